@@ -1,0 +1,44 @@
+package com.elrivio.takephoto;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import unnamed.CompressOptions;
+import unnamed.CropOptions;
+import unnamed.ImageSource2;
+import unnamed.PermissionChecker;
+
+/**
+ * Operations for taking, picking, cropping and compressing photos. onCreate, onSaveInstanceState
+ * and onActivityResult mirror the Activity methods of the same name.
+ */
+public interface TakePhotoHost {
+    /**
+     * Reports one outcome: success with the source, failure with a message, or cancel.
+     */
+    public interface Callback2 {
+        void onSuccess2(ImageSource2 imageSource2);
+
+        void onFailure2(ImageSource2 imageSource2, String message);
+
+        void onCancel();
+    }
+
+    void takePhoto();
+
+    void pickFromGallery(int requestCode);
+
+    void onActivityResult(int requestCode, int ResultCode, Intent data);
+
+    void setListener(PermissionChecker.Listener listener);
+
+    void onCreate(Bundle savedInstanceState);
+
+    void onSaveInstanceState(Bundle outState);
+
+    void setCompressOptions(CompressOptions compressOptions, boolean isBeyond);
+
+    void setCropOptions(CropOptions cropOptions);
+
+    void onCropResult(int requestCode, CropOptions cropOptions);
+}

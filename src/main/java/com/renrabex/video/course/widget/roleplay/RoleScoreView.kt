@@ -1,0 +1,10 @@
+package com.renrabex.video.course.widget.roleplay
+
+import android.annotation.SuppressLint
+import android.widget.LinearLayout
+
+/**
+ * The constructor is protected, so code outside the class cannot create it.
+ */
+@SuppressLint("ViewConstructor")
+class RoleScoreView protected constructor() : LinearLayout(null)

@@ -1,0 +1,121 @@
+package com.zalravia.fanzhuan.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.base.CommonFragment
+import com.zalravia.common.widget.CustomeJsBridgeWebView
+import com.zalravia.fanzhuan.R
+import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
+import com.zalravia.library_model.bean.WebViewResponse
+import unnamed.ApiConfig
+import unnamed.BridgeCallback
+import unnamed.IntentExtras
+import unnamed.JsonParser
+import unnamed.Logger2
+import unnamed.RouteNavigator
+import unnamed.UserSession
+
+/**
+ * A full-page web view of studyUrl. The page calls native code through the "func" bridge handler.
+ */
+class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
+
+    override fun initView(view: View) {
+
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview)
+            .loadUrl(ApiConfig.getInstance().studyUrl)
+        requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview)
+            .registerHandler("func") { data, function -> handleJsBridgeCall(data, function) }
+        requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview).getWebView()
+            ?.setWebChromeClient(object : WebChromeClient() {
+                override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                    super.onProgressChanged(view, newProgress)
+                    // The dialog is shown again on every progress update from 1 to 99. It is
+                    // dismissed once progress reaches 100.
+                    if (newProgress > 0) {
+                        hostActivity.showProgressDialog()
+                    }
+                    if (newProgress >= 100) {
+                        hostActivity.dismissProgressDialog()
+                    }
+                }
+
+                override fun onReceivedTitle(view: WebView?, title: String?) {
+                    super.onReceivedTitle(view, title)
+                }
+            })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_flip_main_study_no_level
+    }
+
+    override fun onClick(view: View?) {
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Runs before the fragment drops its view reference, so requireView() still finds the web
+        // view.
+        requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview)?.destroyWebView()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        // This hint can arrive before the view exists or after it is gone. The null check skips
+        // pause and resume then.
+        if (view?.findViewById<CustomeJsBridgeWebView>(R.id.custom_webview) != null) {
+            if (!isVisibleToUser) {
+                requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview).onPause()
+            } else {
+                requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview).onResume()
+            }
+        }
+    }
+
+
+    companion object {
+        /**
+         * Two methods are handled. The user-info request is answered with the user JSON plus
+         * advisorNo, which falls back to "". The label request navigates and sends no reply. Any
+         * other method is ignored.
+         */
+        private fun handleJsBridgeCall(string: String, function: BridgeCallback?) {
+            Logger2.error("JsBridge调用:$string")
+            // Every exception, such as a malformed payload, is only printed. The callback is then
+            // never called, so the page gets no reply.
+            try {
+                var jssb = JSONObject()
+                val parser = JsonParser().fromJson(string, WebViewResponse::class.java)
+                if (parser.method == FlipWebViewActivity.getUserInfoMethod()) {
+                    var userInfoTabUserInfoJson = UserSession.userInfo
+                    jssb =
+                        JSON.parseObject(userInfoTabUserInfoJson?.userInfoJson)
+                    jssb.put(
+                        "advisorNo", UserSession
+                            .userInfoData?.userNo ?: ""
+                    )
+
+
+                    function?.onResult(jssb.toJSONString())
+                } else if (parser.method == FlipWebViewActivity.getLabelMethod()) {
+                    val bundle = Bundle()
+                    // Flag set to true under the key from IntentExtras.getCourseNo2() for the
+                    // target page.
+                    bundle.putBoolean(IntentExtras.getCourseNo2(), true)
+                    RouteNavigator.navigateWithBundle("/flip/CustomizationForLabel", bundle)
+
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalravia.library_model.bean
+
+class AppConfigDatas {
+    /**
+     * Starts as a new FlutterGradeRule(), but may still be set to null.
+     */
+    var flutterGradeRule: FlutterGradeRule? = FlutterGradeRule()
+}

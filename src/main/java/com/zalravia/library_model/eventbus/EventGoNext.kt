@@ -1,0 +1,6 @@
+package com.zalravia.library_model.eventbus
+
+/**
+ * 前往下一阶段
+ */
+class EventGoNext()

@@ -1,0 +1,6 @@
+package com.zalravia.library_model.eventbus
+
+/**
+ *  刷新我的学习
+ */
+class EventRefreshFgtStudyRcv(var obj: String? = null)

@@ -1,0 +1,6 @@
+package com.zalravia.library_model.eventbus
+
+/**
+ *  刷新首页数据
+ */
+class EventRefreshHomePage(var tag: String = "")

@@ -1,0 +1,233 @@
+package com.zalravia.longvideo.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zalravia.longvideo.R;
+
+/**
+ * Holds the child views of rcv_item_spoken_unit_six_positive: six part buttons, two illustrations,
+ * a review image and the title row. It has no btn_part_seventh. bind builds an instance only after
+ * all fourteen lookups succeed, so every field of it is non-null.
+ */
+public final class RcvItemSpokenUnitSixPositiveBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayoutCompat rootView;
+
+    @NonNull
+    public final AppCompatButton btnPartFifth;
+
+    @NonNull
+    public final AppCompatButton btnPartFirst;
+
+    @NonNull
+    public final AppCompatButton btnPartFourth;
+
+    @NonNull
+    public final AppCompatButton btnPartSecond;
+
+    @NonNull
+    public final AppCompatButton btnPartSixth;
+
+    @NonNull
+    public final AppCompatButton btnPartThird;
+
+    @NonNull
+    public final ConstraintLayout clPart;
+
+    @NonNull
+    public final AppCompatImageView ivIllustrationFirst;
+
+    @NonNull
+    public final AppCompatImageView ivIllustrationSecond;
+
+    @NonNull
+    public final AppCompatImageView ivPartReview;
+
+    @NonNull
+    public final RelativeLayout rlUnitTitle;
+
+    @NonNull
+    public final AppCompatTextView tvUnitHard;
+
+    @NonNull
+    public final AppCompatTextView tvUnitSort;
+
+    @NonNull
+    public final AppCompatTextView tvUnitTitle;
+
+    /**
+     * Six parameters share AppCompatButton and three share AppCompatImageView. A reordered pair
+     * still compiles, so the order must match the call in bind.
+     */
+    public RcvItemSpokenUnitSixPositiveBinding(@NonNull LinearLayoutCompat rootView,
+                                                @NonNull AppCompatButton btnPartFifth, @NonNull AppCompatButton btnPartFirst,
+                                                @NonNull AppCompatButton btnPartFourth, @NonNull AppCompatButton btnPartSecond,
+                                                @NonNull AppCompatButton btnPartSixth, @NonNull AppCompatButton btnPartThird,
+                                                @NonNull ConstraintLayout clPart,
+                                                @NonNull AppCompatImageView ivIllustrationFirst,
+                                                @NonNull AppCompatImageView ivIllustrationSecond,
+                                                @NonNull AppCompatImageView ivPartReview, @NonNull RelativeLayout rlUnitTitle,
+                                                @NonNull AppCompatTextView tvUnitHard, @NonNull AppCompatTextView tvUnitSort,
+                                                @NonNull AppCompatTextView tvUnitTitle) {
+        this.rootView = rootView;
+        this.btnPartFifth = btnPartFifth;
+        this.btnPartFirst = btnPartFirst;
+        this.btnPartFourth = btnPartFourth;
+        this.btnPartSecond = btnPartSecond;
+        this.btnPartSixth = btnPartSixth;
+        this.btnPartThird = btnPartThird;
+        this.clPart = clPart;
+        this.ivIllustrationFirst = ivIllustrationFirst;
+        this.ivIllustrationSecond = ivIllustrationSecond;
+        this.ivPartReview = ivPartReview;
+        this.rlUnitTitle = rlUnitTitle;
+        this.tvUnitHard = tvUnitHard;
+        this.tvUnitSort = tvUnitSort;
+        this.tvUnitTitle = tvUnitTitle;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayoutCompat getRoot() {
+        return rootView;
+    }
+
+    /**
+     * parent may be null only if attachToParent is false. With true, addView on a null parent
+     * throws NullPointerException.
+     */
+    @NonNull
+    public static RcvItemSpokenUnitSixPositiveBinding inflate(@NonNull LayoutInflater inflater,
+                                                              @Nullable ViewGroup parent,
+                                                              boolean attachToParent) {
+        // With attach false the inflater returns the row and uses parent only for layout params.
+        // bind therefore always gets the row root.
+        View root = inflater.inflate(R.layout.rcv_item_spoken_unit_six_positive, parent, false);
+        if (attachToParent) {
+            // Adding after inflation keeps the layout params built from parent.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * rootView must be a LinearLayoutCompat containing all fourteen ids. A missing id throws
+     * NullPointerException naming it, and a root of another type fails the final cast.
+     */
+    @NonNull
+    public static RcvItemSpokenUnitSixPositiveBinding bind(@NonNull View rootView) {
+        // Leaves the block with the id of the first child view that is missing.
+        int id;
+        // Checks stop at the first miss, so only one id is reported per failure. If btn_part_sixth
+        // and iv_illustration_second are both absent, btn_part_sixth is named.
+        missingId: {
+            id = R.ViewIds.btn_part_fifth;
+            AppCompatButton btnPartFifth = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartFifth == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.btn_part_first;
+            AppCompatButton btnPartFirst = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartFirst == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.btn_part_fourth;
+            AppCompatButton btnPartFourth = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartFourth == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.btn_part_second;
+            AppCompatButton btnPartSecond = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartSecond == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.btn_part_sixth;
+            AppCompatButton btnPartSixth = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartSixth == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.btn_part_third;
+            AppCompatButton btnPartThird = ViewBindings.findChildViewById(rootView, id);
+            if (btnPartThird == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.cl_part;
+            ConstraintLayout clPart = ViewBindings.findChildViewById(rootView, id);
+            if (clPart == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.iv_illustration_first;
+            AppCompatImageView ivIllustrationFirst = ViewBindings.findChildViewById(rootView, id);
+            if (ivIllustrationFirst == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.iv_illustration_second;
+            AppCompatImageView ivIllustrationSecond = ViewBindings.findChildViewById(rootView, id);
+            if (ivIllustrationSecond == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.iv_part_review;
+            AppCompatImageView ivPartReview = ViewBindings.findChildViewById(rootView, id);
+            if (ivPartReview == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.rl_unit_title;
+            RelativeLayout rlUnitTitle = ViewBindings.findChildViewById(rootView, id);
+            if (rlUnitTitle == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.tv_unit_hard;
+            AppCompatTextView tvUnitHard = ViewBindings.findChildViewById(rootView, id);
+            if (tvUnitHard == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.tv_unit_sort;
+            AppCompatTextView tvUnitSort = ViewBindings.findChildViewById(rootView, id);
+            if (tvUnitSort == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.tv_unit_title;
+            AppCompatTextView tvUnitTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvUnitTitle == null) {
+                break missingId;
+            }
+
+            // The cast is the last step, so a root of the wrong type throws ClassCastException
+            // only when every child id was found.
+            return new RcvItemSpokenUnitSixPositiveBinding((LinearLayoutCompat) rootView,
+                    btnPartFifth, btnPartFirst, btnPartFourth, btnPartSecond, btnPartSixth,
+                    btnPartThird, clPart, ivIllustrationFirst, ivIllustrationSecond, ivPartReview,
+                    rlUnitTitle, tvUnitHard, tvUnitSort, tvUnitTitle);
+        }
+        // Reached only by a break; id then holds the failed id. getResourceName gives its
+        // package:type/entry name for the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

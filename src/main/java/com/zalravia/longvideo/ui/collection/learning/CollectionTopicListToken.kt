@@ -1,0 +1,10 @@
+package com.zalravia.longvideo.ui.collection.learning
+
+import unnamed.TypeToken
+import com.zalravia.library_model.bean.CollectionTopicOption
+
+/**
+ * The subclass keeps List<CollectionTopicOption> as its generic supertype, which erasure would
+ * otherwise lose.
+ */
+class CollectionTopicListToken : TypeToken<List<CollectionTopicOption>>()

@@ -1,0 +1,11 @@
+package com.zalravia.longvideo.ui.collection.learning
+
+/**
+ * State is reset before finish(); swapping the calls changes that order.
+ */
+class FinishAfterResetCallback(private val activity: CollectionLearningActivity) : () -> Unit {
+    override fun invoke() {
+        activity.resetState()
+        activity.finish()
+    }
+}

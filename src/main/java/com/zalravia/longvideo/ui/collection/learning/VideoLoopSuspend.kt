@@ -1,0 +1,30 @@
+package com.zalravia.longvideo.ui.collection.learning
+
+import androidx.lifecycle.whenResumed
+
+class VideoLoopSuspend(
+    private val videoLoopCoroutine: CollectionLearningActivity,
+    private val result: Int
+) {
+    /**
+     * Runs the block only while the activity is resumed. Result 1 replays the current subtitle,
+     * result 2 also counts a loop, and any other value does nothing.
+     */
+    suspend fun run() {
+        //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
+        videoLoopCoroutine.lifecycle.whenResumed {
+            if (result == 1) {
+                // The replay happens only when the player's currentState is 5. Otherwise the call
+                // is a no-op.
+                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == 5) {
+                    videoLoopCoroutine.playCurrentSubtitle()
+                }
+            } else if (result == 2) {
+                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == 5) {
+                    videoLoopCoroutine.loopCount++
+                    videoLoopCoroutine.playCurrentSubtitle()
+                }
+            }
+        }
+    }
+}

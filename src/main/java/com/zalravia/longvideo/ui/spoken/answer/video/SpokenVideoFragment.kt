@@ -1,0 +1,388 @@
+package com.zalravia.longvideo.ui.spoken.answer.video
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.zalravia.common.base.BaseFragment
+import com.zalravia.common.widget.dialog.WordTranslateBottomFragmentDialog
+import com.zalravia.library_model.bean.SpokenQuestionContentInfo
+import com.zalravia.library_model.bean.SpokenQuestionInfo
+import com.zalravia.library_model.bean.SrtInfo
+import com.zalravia.longvideo.R
+import com.zalravia.longvideo.adapter.SpokenSubtitleAdapter
+import com.zalravia.longvideo.databinding.FragmentSpokenVideoBinding
+import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
+import kotlinx.android.synthetic.main.fragment_spoken_video.video_retry
+import unnamed.Base64Util
+import unnamed.JsonConverter
+import unnamed.JsonUtils
+import unnamed.LearningModeStore
+import unnamed.LearningViewUtil
+import unnamed.O0O0O000O0OO00OO0OO
+import unnamed.PathWhitelist
+import unnamed.PreferenceHelper
+import unnamed.ProgressTicker
+import unnamed.SpokenPartHelper
+import unnamed.SrtParser2
+import unnamed.ToastUtils2
+import unnamed.setOnClick
+
+class SpokenVideoFragment :
+    BaseFragment<FragmentSpokenVideoBinding, SpokenVideoViewModel>() {
+    override fun getViewModelClass(): Class<SpokenVideoViewModel> {
+        return SpokenVideoViewModel::class.java
+    }
+
+    override var state: Int = 1
+
+    // 传递到服务器的Question信息
+    lateinit var questionInfo: SpokenQuestionInfo
+
+    // 当前Question的视频、字幕内容
+    lateinit var questionContentInfo: SpokenQuestionContentInfo
+
+    private var subtitleAdapter: SpokenSubtitleAdapter? = null
+
+    // 当前高亮字幕索引
+    private var currentSubtitleIndex = 0
+
+    // 保存被点击的背景view
+    private var backgroundView: View? = null
+
+    // 重播次数
+    private var retryCount: Int = 0
+
+    private val srtList: ArrayList<SrtInfo> = ArrayList()
+
+    private var playSpeed: Float = 1.0f
+
+    companion object {
+        fun newInstance(questionInfo: SpokenQuestionInfo): SpokenVideoFragment {
+            return SpokenVideoFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("questionInfo", questionInfo)
+                }
+            }
+        }
+    }
+
+    override fun initListener() {
+        super.initListener()
+        arguments?.getParcelable<SpokenQuestionInfo>("questionInfo")?.let { info ->
+            questionInfo = info
+            // 解析 content 字段内容
+            if (!questionInfo.content.isNullOrEmpty()) {
+                // questionContentInfo is assigned only here and only when content is non-empty.
+                // initVideoPlayer reads it.
+                questionContentInfo = JsonUtils.fromJson(
+                    questionInfo.content, SpokenQuestionContentInfo::class.java
+                )
+
+                // The subtitle arrives base64-encoded. The decoded bytes are read as UTF-8 text by
+                // String(ByteArray).
+                if (!questionContentInfo.subtitle.isNullOrEmpty()) {
+                    val base64 = Base64Util.getDecoder().decode(
+                        questionContentInfo.subtitle.toByteArray()
+                    )
+                    // 后台返回的字幕为base64的格式
+                    // 解析 srt 字幕文件内容
+                    SrtParser2.parse(String(base64), srtList)
+
+                    // 设置字幕列表
+                    viewBinding.subtitleList.layoutManager = LinearLayoutManager(requireContext())
+                    // 设置字幕适配器
+                    subtitleAdapter = SpokenSubtitleAdapter(
+                        requireContext(),
+                        srtList,
+                        questionInfo.partId
+                    )
+                    // 初始化字幕列表
+                    viewBinding.subtitleList.adapter = subtitleAdapter
+                }
+            }
+        }
+
+        /**
+         * 监听单词点击
+         */
+        SpokenPartHelper.setWordClickListener { word, view ->
+            backgroundView = view
+            // A null word is sent as an empty string. The tapped view is kept so the dialog's
+            // dismiss callback can clear its background.
+            viewModel.submitWord(word ?: "")
+        }
+    }
+
+    override fun loadData() {
+        super.loadData()
+        if (PreferenceHelper.getBoolean("is_vip")) {
+            // vip用户不需要查询字幕剩余次数
+            viewBinding.tvSubtitleTimes.visibility = View.GONE
+        } else {
+            // 初始化字幕剩余次数
+            viewBinding.tvSubtitleTimes.text = PreferenceHelper.getInt("times").toString()
+        }
+        initVideoPlayer()
+    }
+
+    override fun initView() {
+        super.initView()
+        if (LearningModeStore.getMode() != 0) {
+            LearningModeStore.setMode(0)
+        }
+
+        // 初始化布局方向（内嵌模式中只设置横屏模式的布局）
+        try {
+            val orientation = resources.configuration.orientation
+            // 2 is Configuration.ORIENTATION_LANDSCAPE. Portrait keeps the layout from XML until
+            // onConfigurationChanged runs.
+            if (orientation == 2) { // 横屏
+                setLandscapeLayout()
+            }
+        } catch (e: Exception) {
+            // 捕获异常，防止崩溃
+        }
+
+        viewBinding.clShowSubtitle.setOnClick(1000, false) {
+            // Non-VIP users with zero or fewer remaining uses get the buy dialog, and the
+            // subtitles stay hidden.
+            if (!PreferenceHelper.getBoolean("is_vip")) {
+                // 不是VIP用户
+                if (PreferenceHelper.getInt("times") <= 0) {
+                    //未开通VIP并且字幕剩余次数小于等于0
+                    LearningViewUtil.showBuyVipDialog(requireContext())
+                    return@setOnClick
+                }
+            }
+            viewBinding.clShowSubtitle.visibility = View.GONE
+            viewBinding.subtitleList.visibility = View.VISIBLE
+            // 非VIP用户查询字幕剩余次数
+            if (!PreferenceHelper.getBoolean("is_vip")) {
+                // The refreshed count is saved to "times" by the reportTimes observer.
+                // tvSubtitleTimes is not updated there.
+                viewModel.loadReportTimes()
+            }
+        }
+        viewBinding.tvSubtitleTimes.setOnClick(500, false) { view ->
+            LearningViewUtil.showWordPopup(view, requireContext(), true)
+        }
+        // 监听控制栏继续按钮点击
+        viewBinding.tvContinue.setOnClick(1000, false) {
+            // The part is submitted before leaving. The player is released and the next question
+            // shown only when hosted by SpokenAnswerActivity.
+            submitPartInfo()
+            ProgressTicker.stop()
+            if (activity is SpokenAnswerActivity) {
+                releasePlayer()
+                (activity as SpokenAnswerActivity).moveToNext()
+            }
+        }
+
+        // 监听播放暂停点击
+        viewBinding.ivVideoState.setOnClick(1000, false) {
+            resetToStart()
+        }
+
+        // 监听切换播放速度点击
+        viewBinding.ivVideoSpeed.setOnClick(1000, false) {
+            // 播放速度： 0.6f、1.0f、1.3f
+            if (playSpeed == 1.0f) {
+                playSpeed = 1.3f
+                viewBinding.ivVideoSpeed.setImageResource(com.zalravia.library_res.R.drawable.icon_spoken_quick_speed)
+            } else if (playSpeed == 1.3f) {
+                playSpeed = 0.6f
+                viewBinding.ivVideoSpeed.setImageResource(com.zalravia.library_res.R.drawable.icon_spoken_slow_speed)
+            } else if (playSpeed == 0.6f) {
+                playSpeed = 1.0f
+                viewBinding.ivVideoSpeed.setImageResource(com.zalravia.library_res.R.drawable.icon_spoken_normal_speed)
+            }
+        }
+
+        viewBinding.videoRetry.setOnClick(500, false) {
+            // The first two clicks replay the video. The third moves on to the next question.
+            if (retryCount == 2) {
+                // 已重播两次，跳转到答题页
+                exitToAnswerPage()
+            } else {
+                ++retryCount
+                // 重新开始
+                initVideoPlayer()
+                video_retry.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun initObserver() {
+        super.initObserver()
+        viewModel.apply {
+            // 订阅字幕剩余次数
+            reportTimes.observe(this@SpokenVideoFragment) {
+                PreferenceHelper.put("times", it.remainTime)
+            }
+            // 订阅单词翻译结果，弹出翻译弹窗
+            wordsTranslateData.observe(this@SpokenVideoFragment) {
+                WordTranslateBottomFragmentDialog.newInstance(it).apply {
+                    show(this@SpokenVideoFragment.childFragmentManager, "wordBottomDialog")
+                    setDismissCallback {
+                        // 清除背景色
+                        backgroundView?.setBackgroundColor(Color.TRANSPARENT)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun initVideoPlayer() {
+        if (!questionContentInfo.videoURL.isNullOrEmpty()) {
+            viewBinding.videoPlayer.apply {
+                setPlayPosition(PathWhitelist.nextPlayPosition())
+                setPlayTag("spoken")
+                setUp(questionContentInfo.videoURL, false, "口语视频")
+                setNeedOrientationUtils(false)
+                // 音频焦点冲突时是否释放
+                setReleaseWhenLossAudio(false)
+                // 开始播放
+                startPlayLogic()
+                // 设置回调
+                setVideoAllCallBack(object : O0O0O000O0OO00OO0OO() {
+                    override fun O000O0O0O0O0O0OOO0O(url: String?, vararg objects: Any?) {
+                        super.O000O0O0O0O0O0OOO0O(url, *objects)
+                        // This override reveals the control bar.
+                        viewBinding.videoControl.visibility = View.VISIBLE
+                    }
+
+                    override fun O000O0O0O0O0OO0OO0O(url: String?, vararg objects: Any?) {
+                        super.O000O0O0O0O0OO0OO0O(url, *objects)
+                        // This override shows the play-error toast and reveals the retry button.
+                        ToastUtils2.show(getString(R.string.video_play_error))
+                        viewBinding.videoRetry.visibility = View.VISIBLE
+                    }
+
+                    override fun O000O0O0O0OOOO00OO0(url: String?, vararg objects: Any?) {
+                        super.O000O0O0O0OOOO00OO0(url, *objects)
+                    }
+                })
+
+                // 更新视频时间，高亮当前的字幕
+                ProgressTicker.start(lifecycleScope, 100L) {
+                    val currentTimeMs = viewBinding.videoPlayer.currentPlayer.gsyVideoManager.currentPosition
+                    // Positions of zero or below are skipped, so nothing is highlighted before
+                    // playback reports progress.
+                    if (currentTimeMs > 0) {
+                        // 查找当前时间对应的字幕
+                        val index = srtList.indexOfFirst { currentTimeMs <= it.endTime }
+                        // The ticker fires every 100 ms, so the adapter is only touched when the
+                        // index actually changes.
+                        if (index != -1 && currentSubtitleIndex != index) {
+                            highlightSubtitle(index)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun releasePlayer() {
+        ProgressTicker.stop()
+        viewBinding.videoPlayer.release()
+        // Detaching the callback keeps later player events from reaching the handlers above.
+        viewBinding.videoPlayer.setVideoAllCallBack(null)
+    }
+
+    private fun resetToStart() {
+        // Applies the speed chosen on ivVideoSpeed, hides the control bar and moves the highlight
+        // back to the first entry.
+        viewBinding.videoPlayer.setSpeed(playSpeed)
+        viewBinding.videoControl.visibility = View.INVISIBLE
+        // 重置到第一条字幕
+        highlightSubtitle(0)
+    }
+
+    private fun exitToAnswerPage() {
+        if (activity is SpokenAnswerActivity) {
+            releasePlayer()
+            (activity as SpokenAnswerActivity).moveToNext()
+        }
+    }
+
+    private fun setLandscapeLayout() {
+        // Uses the system display width, not the width of this fragment's container.
+        val screenWidth = Resources.getSystem().displayMetrics.widthPixels
+        val videoWidth = (screenWidth * 0.45).toInt()
+        viewBinding.videoPlayer.layoutParams = (viewBinding.videoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
+            width = videoWidth
+            // Integer division runs before the multiply. A 2400 px screen gives videoWidth 1080,
+            // then 1080 / 16 = 67, and 67 * 9 = 603.
+            height = videoWidth / 16 * 9
+            dimensionRatio = "h,16:9"
+        }
+    }
+
+    private fun setPortraitLayout() {
+        viewBinding.videoPlayer.layoutParams = (viewBinding.videoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            dimensionRatio = "h,16:9"
+        }
+    }
+
+    override fun createBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): FragmentSpokenVideoBinding {
+        return FragmentSpokenVideoBinding.inflate(layoutInflater, container, false)
+    }
+
+    private fun submitPartInfo() {
+        // Serialized as e.g. {"ignore":1,"id":partId,"sort":sort}.
+        val part = HashMap<String, Any>().apply {
+            put("ignore", 1)
+            put("id", questionInfo.partId)
+            put("sort", questionInfo.sort)
+        }
+        viewModel.submitAnswer(JsonConverter.toJson(part))
+    }
+
+    private fun highlightSubtitle(index: Int) {
+        // currentSubtitleIndex starts at 0, so a call with 0 returns here until another entry has
+        // been highlighted.
+        if (index == currentSubtitleIndex) {
+            return  // 如果当前高亮的字幕和传入的索引一致，不做任何处理
+        }
+        currentSubtitleIndex = index
+        subtitleAdapter?.setSelectedPosition(index)
+
+        // 滚动到高亮字幕的下一条
+        if (index + 1 < srtList.size) {
+            viewBinding.subtitleList.smoothScrollToPosition(index + 1)
+        }
+    }
+
+    // 监听屏幕方向变化
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setPortraitLayout() // 切换到竖屏时设置竖屏高度
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setLandscapeLayout() // 切换到横屏时设置横屏高度
+        }
+    }
+
+    override fun onDestroy() {
+        // 释放计时器资源
+        ProgressTicker.stop()
+        // 释放视频资源
+        viewBinding.videoPlayer.destroyPlayer()
+        viewBinding.videoPlayer.setVideoAllCallBack(null)
+        super.onDestroy()
+    }
+
+}

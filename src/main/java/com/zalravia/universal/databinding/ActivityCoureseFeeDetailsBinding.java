@@ -1,0 +1,19 @@
+package com.zalravia.universal.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Callers must assign rootView before calling getRoot, because nothing here sets it.
+ */
+public final class ActivityCoureseFeeDetailsBinding implements ViewBinding {
+  @NonNull
+  public LinearLayoutCompat rootView;
+
+  @Override
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalravia.universal.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Callers must assign rootView before calling getRoot, because nothing here sets it.
+ */
+public final class ActivityDowloadResouceBinding implements ViewBinding {
+  @NonNull
+  public ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

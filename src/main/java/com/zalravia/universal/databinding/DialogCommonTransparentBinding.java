@@ -1,0 +1,21 @@
+package com.zalravia.universal.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Non-final with no constructor: assign rootView before calling getRoot.
+ */
+public final class DialogCommonTransparentBinding implements ViewBinding {
+  @NonNull
+  public FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+}

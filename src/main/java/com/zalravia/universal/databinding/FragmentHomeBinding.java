@@ -1,0 +1,19 @@
+package com.zalravia.universal.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with a LinearLayoutCompat root; getRoot returns whatever rootView holds.
+ */
+public final class FragmentHomeBinding implements ViewBinding {
+  @NonNull
+  public LinearLayoutCompat rootView;
+
+  @Override
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+}

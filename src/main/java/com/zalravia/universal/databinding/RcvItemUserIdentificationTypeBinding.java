@@ -1,0 +1,19 @@
+package com.zalravia.universal.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot hands back the rootView field directly, typed as ConstraintLayout for callers.
+ */
+public final class RcvItemUserIdentificationTypeBinding implements ViewBinding {
+  @NonNull
+  public ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalravia.universal.mvvm.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import unnamed.Callback2
+import unnamed.LambdaBase
+
+/**
+ * Hands out the activity's default ViewModel factory, read again on every invoke rather than
+ * captured at construction.
+ */
+internal class ActivityFactoryGetter(
+    private val activity: ComponentActivity
+) : LambdaBase<ViewModelProvider.Factory>(0), Callback2<ViewModelProvider.Factory> {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalravia.universal.mvvm.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.zalravia.common.widget.flowlayout.FlowLayout
+import com.zalravia.common.widget.flowlayout.TagAdapter
+import com.zalravia.universal.R
+
+import unnamed.DimenUtil
+
+/**
+ * Builds one tag view per answer string for row A; each view has a 3dp left margin.
+ */
+class AnswerAAdapter(ss: Array<String>, private val activity: VideoLearningActivity, private val textSize: Float) : TagAdapter<String?>(ss) {
+
+    override fun getView(parent: FlowLayout, position: Int, s: String?): View {
+        val lp = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT)
+        lp.setMargins(DimenUtil.dpToPx(parent.context, 3), 0, 0, 0)
+        val tv = TextView(parent.context)
+        tv.layoutParams = lp
+        // The colour is chosen from row A's clickable state at build time. Later changes to that
+        // state don't recolour views already built.
+        if (!activity.findViewById<RelativeLayout>(R.id.rl_video_study_answer_a).isClickable){
+            tv.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
+        }else{
+            tv.setTextColor(ContextCompat.getColor(parent.context, R.color.video_group_text))
+        }
+        tv.textSize = textSize
+        tv.typeface = activity.tf
+        tv.text = s
+        // Every build appends, including rebuilds. This list is shared with AnswerCAdapter.
+        activity.answerViews.add(tv)
+        return tv
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalravia.universal.mvvm.activity
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.zalravia.common.base.mvvm.CommonVMActivity
+import com.zalravia.universal.R
+import com.zalravia.universal.mvvm.viewmodel.RenrabexMainClassifyVM
+
+/**
+ * ARouter opens this screen by this path, so callers using it break if it changes.
+ */
+@Route(path = "/go/albumClassify")
+class ClassifyActivity : CommonVMActivity<RenrabexMainClassifyVM>() {
+
+    override fun getLayoutId(): Int = R.layout.activity_classify
+
+    override fun initListener() {
+
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+
+    override fun getTitleText(): String {
+        return "懒人分类"
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.zalravia.universal.mvvm.activity
+
+import unnamed.TypeToken
+
+/**
+ * 数组json数据转换所需
+ */
+class PostImagesTypeTokenAlt : TypeToken<List<String>>() {
+}

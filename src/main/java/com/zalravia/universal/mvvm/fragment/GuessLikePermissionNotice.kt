@@ -1,0 +1,10 @@
+package com.zalravia.universal.mvvm.fragment
+
+import unnamed.ToastUtils
+
+/**
+ * 猜你喜欢权限被拒提示 方法。
+ */
+val GuessLikePermissionNotice: (String) -> Unit = {
+    ToastUtils.showToast("我们需要获取存储权限，来保证声音的正常播放及下载；请在[设置-应用信息页-应用权限]中重新授权")
+}

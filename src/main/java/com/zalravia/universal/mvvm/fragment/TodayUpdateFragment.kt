@@ -1,0 +1,232 @@
+package com.zalravia.universal.mvvm.fragment
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.zalravia.common.base.mvvm.CommonVMFragment
+import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
+import com.zalravia.library_model.bean.EmptyPageBean
+import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
+import com.zalravia.library_model.renrabex_entity.ProgramLatestDatas
+import com.zalravia.universal.R
+import com.zalravia.universal.adapter.TodayUpdateAdapter
+import com.zalravia.universal.mvvm.viewmodel.TodayUpdateViewModel
+
+import unnamed.EventTracker
+
+/**
+ * 今日更新列表
+ */
+class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
+    /**
+     * 下次请求使用的更新时间戳
+     */
+    private var updateTime: Long = 0
+    /**
+     * 列表适配器
+     */
+    private var adapter: TodayUpdateAdapter? = null
+    /**
+     * viewModel
+     */
+    private var viewModel3: TodayUpdateViewModel? = null
+    /**
+     * 请求参数
+     */
+    private val queryParams = HashMap<String, String>()
+    /**
+     * 查询日期
+     */
+    private var queryDay = ""
+
+    /**
+     * 数据集
+     */
+    private var dataList = ArrayList<CategoryProgramItemEntity.DatasBean>()
+
+    /**
+     * 是否需要刷新数据
+     */
+    private var needRefresh = true
+
+    companion object {
+        /**
+         * The day is stored under "queryDay", the key initView reads back.
+         */
+        fun newInstance(queryDay: String?): TodayUpdateFragment {
+            val fragment = TodayUpdateFragment()
+            val args = Bundle()
+            args.putString("queryDay", queryDay)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_today_update
+    }
+
+    override fun initView(view: View) {
+        val params = HashMap<String, String>()
+        params["timeStamp"] = updateTime.toString()
+        params["queryDay"] = ""
+        // Falls back to "" when there are no arguments, or when newInstance was given a null
+        // queryDay.
+        queryDay = arguments?.getString("queryDay", "") ?: ""
+        viewModel3 = ViewModelProvider(this).get(TodayUpdateViewModel::class.java)
+
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+            .O000O0O0O0OO00OOO0O(true);//启用刷新
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+            .O000O0O0O0OO00OO0OO(true);//启用加载
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+            .O000O0O0O0OO0OO0O0O { refreshLayout ->
+                updateTime = 0
+                loadData()
+            }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+            .O000O0O0O0OO0OO00OO { refreshLayout ->
+                loadData()
+            }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        viewModel3?.getLatestDatas()?.observe(this, { datas: ProgramLatestDatas? ->
+            if (datas == null) {
+                // The two checks are separate ifs, not else-if, so both branches can run for the
+                // same null result.
+                if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O0O0OOO00OO()
+                ) {
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                        .setVisibility(View.VISIBLE)
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmpty(QMUIEmptyViewCustom.TYPE_NO_DATA)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OOO0O0OO()
+                }
+                if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O0O0OO0OOO0() == true
+                ) {
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                        .setVisibility(View.INVISIBLE)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OO0OOOO0()
+                }
+                return@observe
+            }
+            val updateList = datas.updateList
+            // A null or empty list gets the same handling as a null result, and the adapter and
+            // updateTime are left as they were.
+            if(updateList.isNullOrEmpty()){
+                if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O0O0OOO00OO()) {
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                        .setVisibility(View.VISIBLE)
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmpty(QMUIEmptyViewCustom.TYPE_NO_DATA)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OOO0O0OO()
+
+                }
+                if(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O0O0OO0OOO0()){
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                        .setVisibility(View.INVISIBLE)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OO0OOOO0()
+                }
+            }else{
+                requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                    .setVisibility(View.INVISIBLE)
+                // Each non-empty batch saves the first item's update_time, and the next loadData
+                // sends it as timeStamp. So the next request's cursor comes from the head of the
+                // latest batch.
+                updateTime = updateList.first().update_time
+                // The adapter is built from the first non-empty batch. Later batches change
+                // dataList in place, then notify the adapter.
+                if (adapter == null) {
+                    dataList.clear()
+                    dataList.addAll(updateList)
+                    requireView().findViewById<RecyclerView>(R.id.rv_today_update)
+                        .setLayoutManager(LinearLayoutManager(requireContext()))
+                    adapter = TodayUpdateAdapter(
+                        requireContext(), dataList
+                    )
+                    requireView().findViewById<RecyclerView>(R.id.rv_today_update)
+                        .setAdapter(adapter)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OOO0O0OO()
+                } else if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O0O0OOO00OO()
+                ) {
+                    dataList.clear()
+                    dataList.addAll(updateList)
+                    adapter?.notifyDataSetChanged()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O0O00OOO0O0OO()
+                } else {
+                    // Take the old size before addAll so the inserted range starts at the first
+                    // new row. For example, 20 rows plus a batch of 10 gives
+                    // notifyItemRangeInserted(20, 10).
+                    var sum = dataList.size
+                    dataList.addAll(updateList)
+                    adapter?.notifyItemRangeInserted(sum, updateList.size)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                        .O000O0O00OOO0OOO0O0()
+                }
+            }
+        })
+
+        // An empty-page event always drops every shown row. Its action reloads with the reset
+        // cursor.
+        viewModel3?.getEmptyPageData()?.observe(viewLifecycleOwner, Observer { bean: EmptyPageBean ->
+            dataList.clear()
+            adapter?.notifyDataSetChanged()
+            //空布局时刷新重新拉去全部数据
+            updateTime = 0
+            needRefresh = true
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                .O000O0O0O00OOO0O0OO()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                .O000O0O00OOO0OOO0O0()
+            requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
+                .setVisibility(View.VISIBLE)
+            requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update).showEmptyWithActionAndText(bean.pageType, bean.errorStr) { v: View? ->
+                loadData()
+            }
+        })
+
+        // Runs when a "buy_vip_success" event is observed.
+        EventTracker.observeEvent<String>(this, "buy_vip_success") { it ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).O000O0O0O0O0OOOO0O0()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).O000O0O00OOO0O0OOO0()
+        }
+    }
+
+    /**
+     * One map is reused, and both keys are overwritten on every call, so each request carries the
+     * current updateTime and queryDay.
+     */
+    private fun loadData() {
+        queryParams["timeStamp"] = updateTime.toString()
+        queryParams["queryDay"] = queryDay
+        viewModel3?.fetchLatestDatas(queryParams)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Clear the flag before the call so the call runs once per time the flag is set. The flag
+        // starts true and is set again only by the empty-page observer.
+        if (needRefresh) {
+            needRefresh = false
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
+                .O000O0O00OOO0OO0O0O(500) //第一次进入触发自动刷新
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalravia.universal.mvvm.viewmodel
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.MutableLiveData
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.base.mvvm.CommonViewModel
+import com.zalravia.library_model.bean.UserCoinInfo
+import unnamed.RequestHelper
+import unnamed.SchedulerProvider
+
+class KidsMineVM : CommonViewModel() {
+
+    var coinInfoLiveData = MutableLiveData<UserCoinInfo>()
+
+    /**
+     * Returns the same LiveData the subscription fills, so a caller can observe it at once. The
+     * value arrives later, on the main thread, as the response's datas.
+     */
+    @SuppressLint("CheckResult")
+    fun loadCoinInfo(): MutableLiveData<UserCoinInfo> {
+        // The subscription is handed to trackDisposable.
+        trackDisposable(
+            flipRetrofitApi
+            .queryUserCoin(RequestHelper.toJsonRequestBody(JSONObject()))
+            .observeOn(SchedulerProvider.mainThread())
+            .subscribe(
+            { response -> coinInfoLiveData.setValue(response.datas) },
+            { throwable -> handleFailure(throwable) }
+        )
+        )
+        return coinInfoLiveData
+    }
+
+}

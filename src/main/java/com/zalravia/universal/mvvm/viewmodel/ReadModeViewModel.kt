@@ -1,0 +1,35 @@
+package com.zalravia.universal.mvvm.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.zalravia.common.bean.LrcBean
+import unnamed.CryptoUtil
+import unnamed.ErrorLogger
+import unnamed.LrcLoader
+
+class ReadModeViewModel : NoteListViewModel() {
+    var lrcMessages = MutableLiveData<List<LrcBean.MessageBean?>?>()
+
+    /**
+     * A null text is decoded as an empty string, but the raw text is passed on unchanged. A null
+     * isBigStorage counts as false.
+     */
+    fun parseLrc(text: String?, isBigStorage: Boolean?) {
+        LrcLoader.load(
+            isBigStorage ?: false,
+            CryptoUtil.decode(text ?: ""),
+            text,
+            object : LrcLoader.Callback {
+                override fun onSuccess(bean: LrcBean?) {
+                    // A null bean posts null.
+                    lrcMessages.setValue(bean?.list_message)
+
+                    ErrorLogger.logBean(bean)
+                }
+
+                override fun onFailure() {
+                    // On failure lrcMessages keeps its previous value.
+                    showError("解析失败")
+                }
+            })
+    }
+}

@@ -1,0 +1,81 @@
+package com.zalravia.universal.mvvm.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.base.mvvm.CommonViewModel
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import unnamed.ApiFactory
+import unnamed.ApiServiceProvider
+import unnamed.ConverterFactories
+import unnamed.ErrorLogger
+import unnamed.InterestApi
+import unnamed.IoScheduler
+import unnamed.RecommendInfo
+import unnamed.RequestHelper
+import unnamed.SchedulerProvider
+
+class RecommendViewModel : CommonViewModel() {
+
+    var recommendData = MutableLiveData<RecommendInfo?>()
+    var errorFlag = MutableLiveData<Boolean>(false)
+
+    /**
+     * A missing or empty next file name raises errorFlag and sends no request.
+     */
+    fun searchByFileName(data: RecommendInfo?) {
+        val fileName = data?.getNext()?.getFileName() ?: ""
+        if (fileName.isEmpty()) {
+            errorFlag.value = true
+            return
+        }
+        val params = HashMap<String, Any>().apply {
+            put("fileNameStr", fileName)
+        }
+        val disposable = getProgramApi().fetchByFilenames(params)
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribeOn(IoScheduler.io())
+            .observeOn(SchedulerProvider.ui())
+            .subscribe({ response ->
+                data?.nextDataList = response.getDatas()
+                // The same data instance is posted after its nextDataList is replaced in place.
+                // postValue delivers it on a later main-thread pass.
+                recommendData.postValue(data)
+            }) { throwable ->
+                ErrorLogger.log(throwable)
+            }
+        addDisposable(disposable)
+    }
+
+    /**
+     * This is a two-step chain: fetch the next item by file name, then search by its next file
+     * name. A failure in this first step raises errorFlag. A failure in the second step is only
+     * logged.
+     */
+    fun requestByFileName(fileName: String?) {
+        val config = ApiServiceProvider
+        ApiFactory().newBuilder().build()
+        val disposable = Retrofit.Builder()
+            .baseUrl(config.baseUrl())
+            .client(config.httpClient())
+            .addConverterFactory(ConverterFactories.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
+            .build()
+            .create(InterestApi::class.java)
+            .getBokeNext(
+                RequestHelper.toJsonRequestBody(JSONObject().apply {
+                    put("fileName", fileName)
+                })
+            )
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribeOn(IoScheduler.io())
+            .observeOn(SchedulerProvider.ui())
+            .subscribe({ response -> searchByFileName(response.getDatas()) }) { throwable ->
+                errorFlag.value = true
+                ErrorLogger.log(throwable)
+            }
+        addDisposable(disposable)
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalravia.universal.others.flipped.base
+
+import android.view.View
+import com.zalravia.common.base.mvp.CommonMvpFragment
+import com.zalravia.common.bean.CommonResponse
+import com.zalravia.universal.R
+import unnamed.BasePresenter
+import unnamed.ErrorListener
+import unnamed.NetworkUtils2
+import unnamed.Tagged
+import unnamed.ToastUtils
+
+abstract class BaseMvpFragment<M : Tagged, V : ErrorListener,
+        P : BasePresenter<M, V>> : CommonMvpFragment<M, V, P>() {
+
+    /**
+     * Holds views keyed by resource id. It is cleared after super.onDestroyView so a recreated
+     * view never gets stale entries.
+     */
+    val views = mutableMapOf<Int, View?>()
+
+    override fun showLoading() {
+        getHostActivity().dismissLoading()
+    }
+
+    override fun hideLoading() {
+        getHostActivity().showLoading(true, "加载中...")
+    }
+
+    override fun isShowing(): Boolean {
+        // Returns false and shows the network error toast while offline. Unlike BaseFragment, the
+        // toast is not posted to the UI thread.
+        if (!NetworkUtils2.isNetworkOnline(getHostActivity())) {
+            getHostActivity().displayToast(getString(R.string.net_error))
+            return false
+        } else {
+            return true
+        }
+    }
+
+    override fun onError3(code: Int, msg: String) {
+        ToastUtils.showError(getHostActivity(), code, msg)
+    }
+
+    override fun showMessage(message: String?) {
+        getHostActivity().showLoading(true, message)
+    }
+
+    override fun handleResponse(response: CommonResponse, isLog: Boolean): Boolean {
+        return BaseActivity.handleResponse(getHostActivity(), response, isLog)
+    }
+
+    override fun showToast(msg: String) {
+        getHostActivity().displayToast(msg)
+    }
+
+    /**
+     * 清空缓存的view
+     */
+    override fun clearViewCache() {
+        views.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

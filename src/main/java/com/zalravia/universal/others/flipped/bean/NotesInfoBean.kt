@@ -1,0 +1,16 @@
+package com.zalravia.universal.others.flipped.bean
+
+/**
+ * Holds the same note fields as MyNotesListBean, without its isEdit and isCheck flags.
+ */
+class NotesInfoBean(
+    var createTime: Long? = 0,  //创建时间
+    var id: Int? = 0, //id
+    var unitLevel: String? = "", //单元级别
+    var unitNo: String? = "",// 单元号
+    var unitNoteSummarize: String? = "",
+    var unitNoteUrl: String? = "",
+    var unitTitle: String? = "",// 单元标题
+    var updateTime: Long? = 0, //更新时间
+    var userNo: String? = ""
+)

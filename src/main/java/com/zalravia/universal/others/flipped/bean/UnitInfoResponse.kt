@@ -1,0 +1,7 @@
+package com.zalravia.universal.others.flipped.bean
+
+import com.zalravia.common.bean.CommonResponse
+
+class UnitInfoResponse(
+    var datas: UnitListBean? = UnitListBean()
+) : CommonResponse()

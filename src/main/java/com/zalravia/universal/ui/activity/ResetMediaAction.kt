@@ -1,0 +1,11 @@
+package com.zalravia.universal.ui.activity
+
+/** 以默认参数复位 Activity 的媒体状态。 */
+class ResetMediaAction(
+    private val activity: ListeningMediaActivity
+) : () -> Unit {
+    override fun invoke() {
+        // No arguments are passed, so resetMediaState falls back to its defaults.
+        activity.resetMediaState()
+    }
+}

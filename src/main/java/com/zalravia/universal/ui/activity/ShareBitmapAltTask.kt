@@ -1,0 +1,25 @@
+package com.zalravia.universal.ui.activity
+
+import android.graphics.Bitmap
+import kotlinx.coroutines.CoroutineScope
+import unnamed.BitmapCompressor
+import unnamed.BitmapUtil
+import unnamed.ShareLauncher
+
+/** 复制并压缩分享缩略图，然后发起分享（最后一个开关参数为 true）。 */
+class ShareBitmapAltTask(
+    private val myBitmap: Bitmap,
+    private val title: String,
+    private val subTitle: String,
+    private val urlTarget: String,
+    private val activity: ListeningMediaActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val bitmap = BitmapUtil.copy(myBitmap, false)
+        val bitmap1 = BitmapCompressor.compressBitmap(
+            bitmap,
+            32768,
+        )
+        // This differs from ShareBitmapTask only in passing true here.
+        ShareLauncher.share(title, subTitle, urlTarget, bitmap1, true, activity.wxApi)
+    }
+}

@@ -1,0 +1,147 @@
+package com.zalravia.universal.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity;
+import com.zalravia.universal.R;
+import com.zalravia.universal.base.BaseFragment;
+import com.zalravia.universal.service.AudioService;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import unnamed.AppEventBus;
+import unnamed.EventSubscription;
+import unnamed.IoSchedulers;
+import unnamed.MainSchedulers;
+import unnamed.PlayStateEvent;
+import unnamed.ReactiveStream;
+import unnamed.SeriesTextStore;
+import unnamed.SettingsChangedEvent;
+import unnamed.SubscriptionTracker;
+import unnamed.TextSizeUtils;
+
+/**
+ * 加载NCE音频的文字解读
+ */
+@ContentView(R.layout.fragment_listening_nce_detail)
+public class ListeningNceDetailFragment extends BaseFragment {
+    @ViewInject(R.id.tv_detail)
+    public TextView detailView;
+
+    public Context context;
+    public AudioService audioService;
+
+    public EventSubscription playStateSubscription;
+    public EventSubscription textSizeSubscription;
+
+    public CategoryProgramItemEntity.DatasBean currentItem;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = x.view().inject(this, inflater, container);
+        context = getActivity();
+
+        audioService = AudioService.getInstance();
+
+        subscribeEvents();
+
+        loadDetail();
+
+        return view;
+    }
+
+    private String queryDetailText(String text) {
+        // The text is looked up by the current item's subcategory and order number; a null or
+        // empty result falls back to a fixed message.
+        String detailText = SeriesTextStore.getInstance().readSeriesText(getActivity(), currentItem.getSubcategory(), currentItem.getOrder_no() + "");
+        if (TextUtils.isEmpty(detailText)) {
+            detailText = "抱歉~本单元没有相应的详解~";
+        }
+
+        return detailText;
+    }
+
+    private void setDetailText(String detailText) {
+        detailView.setText(detailText);
+    }
+
+    public final void loadDetail() {
+        currentItem = audioService.getCurrentProgram();
+
+        // With no current program, whatever text is already shown stays unchanged.
+        if (currentItem==null) {
+            return;
+        }
+
+        // The lookup runs on the io scheduler and the text is set on the main scheduler, because
+        // the view may only be touched from the main thread.
+        ReactiveStream.just("")
+                .map(temp -> queryDetailText(temp))
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.main())
+                .subscribe(detailText -> setDetailText(detailText));
+    }
+
+    private void onPlayStateChanged(PlayStateEvent event){
+        if(event.getState()== 1){
+            // A failed reload is caught here so it does not reach the event stream.
+            try {
+                loadDetail();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void onTextSizeChanged(SettingsChangedEvent event) {
+        if (event.getType() == 2) {
+            // The size is the message text size minus 1 sp, so 16 becomes 15.
+            detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getMessageTextSize(context)-1);
+        }
+    }
+
+    /**
+     * Each subscription is dropped before it is replaced, so repeated calls from onCreateView
+     * leave one live handler per event type.
+     */
+    public final void subscribeEvents(){
+        // 播放状态变化时重新加载详解
+        SubscriptionTracker.unsubscribe(playStateSubscription);
+        playStateSubscription = AppEventBus.getDefault().toObservable(PlayStateEvent.class)
+                .observeOn(MainSchedulers.main())
+                .subscribe(event -> onPlayStateChanged(event));
+        SubscriptionTracker.track(playStateSubscription);
+
+        // 字体大小改变时动态改变字体大小
+        SubscriptionTracker.unsubscribe(textSizeSubscription);
+        textSizeSubscription = AppEventBus.getDefault().toObservable(SettingsChangedEvent.class)
+                .observeOn(MainSchedulers.main())
+                .subscribe(event -> onTextSizeChanged(event));
+        SubscriptionTracker.track(textSizeSubscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The handlers stay subscribed until the fragment itself is destroyed.
+        SubscriptionTracker.unsubscribe(textSizeSubscription);
+        SubscriptionTracker.unsubscribe(playStateSubscription);
+
+        super.onDestroy();
+    }
+}

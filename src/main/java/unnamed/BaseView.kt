@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ *    desc   : 视图基类
+ */
+interface BaseView : tag {
+
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Open and empty, extending ChainBase and extended by ChainLeaf.
+ */
+open class ChainMid : ChainBase() {
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalravia.common.R;
+
+public class ConfirmDialog2 extends Dialog {
+    public ConfirmDialog2(Context context, int theme) {
+        super(context, theme);
+    }
+
+    /**
+     * Builds a ConfirmDialog2 from the fields set below. Clicks never dismiss the dialog on their
+     * own, so a listener has to do that itself.
+     */
+    public static class Builder {
+        public Context context;
+        public String title;
+        public String message;
+        public String positiveText;
+        public String negativeText;
+        public DialogInterface.OnClickListener positiveListener;
+        public DialogInterface.OnClickListener negativeListener;
+        public int titleColor = 0;
+        public View contentView;
+        // When set, create() hides the negative button
+        public boolean cancelable;
+        public int gravity = Gravity.CENTER;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public ConfirmDialog2.Builder setGravity3(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public ConfirmDialog2.Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public ConfirmDialog2.Builder setNegativeButton(String title, DialogInterface.OnClickListener listener) {
+            this.negativeText = title;
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public ConfirmDialog2.Builder setPositiveButton(String title, DialogInterface.OnClickListener listener) {
+            this.positiveText = title;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public ConfirmDialog2.Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public ConfirmDialog2.Builder setTitleColor(int color) {
+            this.titleColor = color;
+            return this;
+        }
+
+        /**
+         * Unlike create(), this does not read the cancelable field. The negative button is shown
+         * or hidden only by whether negativeText is set.
+         */
+        public ConfirmDialog2 createWithCancelable(boolean cancelableOutside) {
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
+            // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
+            // background is visible.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The throwaway LinearLayout lets the root's layout attributes resolve while
+            // attachToRoot false keeps the view unattached.
+            View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
+            dialog.setContentView(layout);
+            Window window = dialog.getWindow();
+            Display display = window.getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = window.getAttributes();
+            // Takes three quarters of the display width, e.g. 1080 px becomes 810 px.
+            params.width = (int)((double)display.getWidth() * 0.75D);
+            window.setAttributes(params);
+            dialog.setCanceledOnTouchOutside(cancelableOutside);
+            // The back key follows the same flag as outside touches.
+            dialog.setCancelable(cancelableOutside);
+            ((TextView)layout.findViewById(R.id.tv_title)).setText(this.title);
+            // A titleColor of 0 means "not set", so a fully transparent title color cannot be
+            // applied.
+            if(this.titleColor != 0) {
+                ((TextView)layout.findViewById(R.id.tv_title)).setTextColor(this.titleColor);
+            }
+
+            if(this.positiveText != null) {
+                ((Button)layout.findViewById(R.id.positiveButton)).setText(this.positiveText);
+                if(this.positiveListener != null) {
+                    ((Button)layout.findViewById(R.id.positiveButton)).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            // -1 is DialogInterface.BUTTON_POSITIVE.
+                            Builder.this.positiveListener.onClick(dialog, -1);
+                        }
+                    });
+                }
+            } else {
+                // 4 is View.INVISIBLE, which keeps the button's space so the other button does not
+                // shift.
+                layout.findViewById(R.id.positiveButton).setVisibility(4);
+            }
+
+            if(this.negativeText != null) {
+                ((Button)layout.findViewById(R.id.negativeButton)).setText(this.negativeText);
+                if(this.negativeListener != null) {
+                    ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(v -> onNegativeClickAlt(dialog, v));
+                }
+            } else {
+                layout.findViewById(R.id.negativeButton).setVisibility(4);
+            }
+
+            // A message takes precedence, and contentView is ignored whenever a message is set.
+            if(this.message != null) {
+                ((TextView)layout.findViewById(R.id.tv_content)).setText(this.message);
+                ((TextView)layout.findViewById(R.id.tv_content)).setGravity(this.gravity);
+            } else if(this.contentView != null) {
+                ((LinearLayout)layout.findViewById(R.id.content)).removeAllViews();
+                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+            }
+
+            dialog.setContentView(layout);
+            return dialog;
+        }
+
+
+
+        /**
+         * This is the same build as createWithCancelable but leaves the dialog's cancel behaviour
+         * at its defaults.
+         */
+        public ConfirmDialog2 create() {
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
+            dialog.setContentView(layout);
+            Window window = dialog.getWindow();
+            Display display = window.getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = (int)((double)display.getWidth() * 0.75D);
+            window.setAttributes(params);
+            ((TextView)layout.findViewById(R.id.tv_title)).setText(this.title);
+            if(this.titleColor != 0) {
+                ((TextView)layout.findViewById(R.id.tv_title)).setTextColor(this.titleColor);
+            }
+
+            if(this.positiveText != null) {
+                ((Button)layout.findViewById(R.id.positiveButton)).setText(this.positiveText);
+                if(this.positiveListener != null) {
+                    ((Button)layout.findViewById(R.id.positiveButton)).setOnClickListener(v -> onPositiveClick(dialog, v));
+                }
+            } else {
+                layout.findViewById(R.id.positiveButton).setVisibility(4);
+            }
+
+            if(this.negativeText != null) {
+                ((Button)layout.findViewById(R.id.negativeButton)).setText(this.negativeText);
+                if(this.negativeListener != null) {
+                    ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(v -> onNegativeClick(dialog, v));
+                }
+            } else {
+                layout.findViewById(R.id.negativeButton).setVisibility(4);
+            }
+
+            if(this.message != null) {
+                ((TextView)layout.findViewById(R.id.tv_content)).setText(this.message);
+                ((TextView)layout.findViewById(R.id.tv_content)).setGravity(this.gravity);
+            } else if(this.contentView != null) {
+                ((LinearLayout)layout.findViewById(R.id.content)).removeAllViews();
+                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+            }
+
+            // This runs after the negativeText branch and overrides it. When cancelable is false,
+            // the button becomes VISIBLE (0) even if no negativeText was set. When it is true, the
+            // button is GONE (8) and frees its space.
+            layout.findViewById(R.id.negativeButton).setVisibility(this.cancelable?8:0);
+            dialog.setContentView(layout);
+            return dialog;
+        }
+
+        private void onPositiveClick(ConfirmDialog2 dialog, View v) {
+            this.positiveListener.onClick(dialog, -1);
+        }
+
+        private void onNegativeClick(ConfirmDialog2 dialog, View v) {
+            // -2 is DialogInterface.BUTTON_NEGATIVE.
+            this.negativeListener.onClick(dialog, -2);
+        }
+        
+        private void onNegativeClickAlt(ConfirmDialog2 dialog, View v) {
+            this.negativeListener.onClick(dialog, -2);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+    }
+}

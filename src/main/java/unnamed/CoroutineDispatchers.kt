@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * These values are read once, when this object is first accessed.
+ */
+object CoroutineDispatchers {
+    val defaultDispatcher: CoroutineContext = ThreadHelper.defaultDispatcher
+    val ioDispatcher: CoroutineContext = IoHelper.ioDispatcher
+    val mainDispatcher: CoroutineContext = MainHelper.mainDispatcher
+
+    fun getSpanContext() = SpanRegistry.spanContext
+}

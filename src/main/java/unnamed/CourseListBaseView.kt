@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * @Description 课程列表的基础 View 接口
+ **/
+interface CourseListBaseView : Tagged {
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface Disposable3 {
+    /**
+     * The single operation for releasing a registration.
+     */
+    fun unregister()
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.zalravia.universal.view.DragLiveView;
+
+public final class DragLiveRunnable implements Runnable {
+
+    public final DragLiveView view;
+
+    public DragLiveRunnable(DragLiveView view, DragLiveView.DragLiveInfo info) {
+        super();
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        // Clears the view's info by passing null to invokeSetInfo.
+        DragLiveView.invokeSetInfo(this.view, null);
+    }
+}

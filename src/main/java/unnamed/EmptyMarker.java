@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface for types without additional behavior.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Declares no members of its own. It only names the base view type over LogBridge.
+ */
+interface FlippedBaseView2 : LogBridge{
+}

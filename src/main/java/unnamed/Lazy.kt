@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * isInitialized tells whether value has been produced yet.
+ */
+interface Lazy<out T> {
+    val value: T
+    fun isInitialized(): Boolean
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Chooses which Lazy implementation lazyWithMode builds.
+ */
+enum class LazyMode { SYNCHRONIZED, PUBLICATION, NONE }

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.alibaba.fastjson.JSON;
+
+import org.xutils.common.Callback;
+
+/**
+ * Only logs: cancel and error go to the error level, success goes to debug as fastjson JSON, and
+ * onFinished does nothing.
+ */
+public class LoggingCallback<T> implements Callback.CommonCallback<T> {
+    @Override
+    public void onCancelled(Callback.CancelledException cex) {
+        Logger2.instance.error("XUtilCallback-onCancelled");
+    }
+
+    @Override
+    public void onError(Throwable err, boolean isOnCallback) {
+        // getMessage() may be null, which logs as "XUtilCallbackError:null".
+        Logger2.instance.error("XUtilCallbackError:" + err.getMessage());
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    @Override
+    public void onSuccess(T data) {
+        Logger2.instance.debug("XUtilCallback:" + JSON.toJSONString(data));
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The view type must accept error callbacks through ErrorListener.
+ */
+public interface ModelViewPresenter<M extends Tagged, V extends ErrorListener, P extends BasePresenter> {
+    P getPresenter();
+
+    V getView();
+
+    M getModel();
+}

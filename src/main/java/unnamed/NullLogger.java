@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Every method ignores its arguments; getLogger ignores the name and always returns the shared
+ * SilentLogger instance.
+ */
+public final class NullLogger {
+
+  public static LogManagerBase getLogger(String name) {
+    return SilentLogger.getInstance();
+  }
+
+  public static void debug(String format, Object... args) {
+    /* No implementation. */
+  }
+
+  public static void debug(Object message) {
+    /* No implementation. */
+  }
+
+  public static void info(String format, Object... args) {
+    /* No implementation. */
+  }
+
+  public static void info(Object message) {
+    /* No implementation. */
+  }
+
+  public static void warn(String format, Object... args) {
+    /* No implementation. */
+  }
+
+  public static void warn(Object message) {
+    /* No implementation. */
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import android.os.Looper
+
+/**
+ * Creates the main dispatcher backed by the Android main looper.
+ */
+internal class O000OO0OOO00O00OOO0 : MainDispatcherFactory {
+    /**
+     * Int.MAX_VALUE / 2 = 1073741823. Among the factories, the one with the highest priority is
+     * used.
+     */
+    override val loadPriority: Int
+        get() = Int.MAX_VALUE / 2
+
+    override fun createDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher {
+        // Fails when no main looper exists, for example in plain JVM unit tests. hintOnError
+        // covers that case.
+        val mainLooper = Looper.getMainLooper() ?: throw IllegalStateException("The main looper is not available")
+        return HandlerContext(mainLooper.asHandler(true))
+    }
+
+    override fun hintOnError(): String =
+        "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used"
+}

@@ -1,0 +1,215 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.bean.RefreshTokenResponse
+import com.zalravia.common.bean.UserInfoResponse
+import com.zalravia.universal.others.flipped.bean.OrderInfoResponse
+import com.zalravia.universal.others.flipped.bean.PayResponse
+import com.zalravia.universal.others.flipped.bean.UploadFileResponse
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+
+/**
+ * Presenter for order submission, payment confirmation, user refresh, token refresh and upload.
+ * Each request needs loadingView set first, since it is passed with !! and throws when null.
+ */
+class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
+    val SDK_PAY_FLAG = 1
+    val SDK_AUTH_FLAG = 2
+
+
+    @SuppressLint("HandlerLeak")
+    val handler: Handler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                SDK_PAY_FLAG -> {
+                    // Unchecked cast: the sender must put a Map<String, String> in obj, or this
+                    // throws ClassCastException.
+                    val payResult = msg.obj as Map<String, String>
+                    val aliPayResult = AliPayResult(payResult)
+                    val resultInfo = aliPayResult.resultInfo
+
+                    Logger2.instance.debug("resultInfo:$resultInfo")
+
+                    val resultStatus = aliPayResult.resultStatus
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        // The sender must put "orderId" in the message bundle; Bundle.getLong
+                        // returns 0 when the key is absent.
+                        val orderId = msg.data.getLong("orderId")
+                        val param = JSONObject()
+                        param["orderId"] = orderId
+
+                        Logger2.instance.debug("orderId:$orderId")
+                        // The server is then asked to confirm, and its reply reaches the view
+                        // through showPayData.
+                        pay(param)
+                    } else {
+                        loadingView?.showToast("支付失败")
+                    }
+                }
+                SDK_AUTH_FLAG -> {
+                    val authResult = msg.obj as Map<String, String>
+                    val aliAuthResult = AliAuthResult(authResult, true)
+                    val resultStatus = aliAuthResult.resultStatus
+
+                    // 判断resultStatus 为“9000”且result_code
+                    // 为“200”则代表授权成功
+                    if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(aliAuthResult.result, "200")) {
+                        loadingView?.showToast("授权成功")
+                    } else {
+                        // 其他状态值则为授权失败
+                        loadingView?.showToast("授权失败")
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    fun requestUserInfo() {
+        val url = ApiConfig.instance.userInfoUrl
+        val param = JSONObject()
+
+        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                view?.showPaySuccess()
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
+                val userInfoResponse = JsonParser().parse(responseDate, UserInfoResponse::class.java)
+
+                // Fields are copied onto the cached user only when one exists; otherwise the
+                // response is dropped.
+                if (userInfoResponse.datas != null) {
+                    val userInfoData = CurrentUser.userInfoData
+                    if (userInfoData != null) {
+                        userInfoData.vipFlag = userInfoResponse.datas?.vipFlag
+                        userInfoData.vipDeadline = userInfoResponse.datas?.vipDeadline
+                        UserDataStore.updateUserInfo(userInfoData)
+                    }
+                } else {
+                    view?.showPaySuccess()
+                }
+            }
+
+        })
+    }
+
+    fun submitOrder(param: JSONObject) {
+        val url = ApiConfig.instance.submitOrderUrl
+
+        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                loadingView?.showToast(t?.message ?: "下单失败")
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
+                val orderInfoResponse = JsonParser().parse(responseDate, OrderInfoResponse::class.java)
+
+                if (orderInfoResponse.datas != null && orderInfoResponse.datas?.orderResult != null) {
+                    // The payType sent with the request is copied onto the result, so the view
+                    // sees the chosen method.
+                    orderInfoResponse.datas?.orderResult?.payType = param.getString("payType")
+
+                    view?.showOrderInfo(orderInfoResponse.datas!!)
+                } else {
+                    loadingView?.showToast("下单失败")
+                }
+            }
+
+        })
+    }
+
+    fun pay(param: JSONObject) {
+        val url = ApiConfig.instance.payUrl
+
+        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                loadingView?.showToast(t?.message ?: "操作失败")
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
+                val payResponse = JsonParser().parse(responseDate, PayResponse::class.java)
+
+                if (payResponse.datas != null) {
+                    view?.showPayData(payResponse.datas!!)
+                } else {
+                    loadingView?.showToast("操作失败")
+                }
+            }
+
+        })
+    }
+
+    fun refreshAccessToken(callBack: String) {
+        val param = JSONObject()
+        // This may be null when no userInfoTab is loaded; the request is still sent.
+        param["refreshToken"] = CurrentUser.userInfoTab?.refreshToken
+
+        val url = ApiConfig.instance.refreshTokenUrl
+
+        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+            /**
+             * 请求失败
+             */
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                // "net_error" is the failure value, while success passes the new access token, so
+                // the view tells them apart by this string.
+                view?.showPayResult(callBack, "net_error")
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
+                val refreshTokenResponse = JsonParser().parse(responseDate, RefreshTokenResponse::class.java)
+
+                if (refreshTokenResponse != null && refreshTokenResponse.datas?.accessToken != null) {
+
+                    val curUserInfoData = CurrentUser.userInfoTab
+                    curUserInfoData?.accessToken = refreshTokenResponse.datas?.accessToken
+                    curUserInfoData?.expiresSecond = refreshTokenResponse.datas?.expiresSecond
+                    // New token fields are set in memory in any case, but they are written to
+                    // storage only when the user has an id.
+                    CurrentUser.userInfoTab?.id?.toLong()?.let {
+                        curUserInfoData?.update(it)//写入数据库
+                    }
+
+                    // Falls back to an empty string if userInfoTab is null, which is not the
+                    // "net_error" value.
+                    view?.showPayResult(callBack, curUserInfoData?.accessToken ?: "")
+                } else {
+                    view?.showPayResult(callBack, "net_error")
+                }
+            }
+        })
+    }
+
+    fun uploadFile(requestBody: RequestBody) {
+        val url = ApiConfig.instance.publicImageUploadUrl
+
+        ApiRequestHelper.requestBody(url, requestBody, true, loadingView!!, object : ApiCallback {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                loadingView?.showToast(t?.message ?: "上传失败")
+            }
+
+            override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
+                val uploadFileResponse = JsonParser().parse(responseDate, UploadFileResponse::class.java)
+                // Both a null and an empty path count as a failed upload.
+                if (uploadFileResponse?.datas?.path.isNullOrEmpty()) {
+                    loadingView?.showToast("上传失败")
+                } else {
+                    view?.showError(uploadFileResponse.datas?.path ?: "")
+                }
+            }
+
+        })
+
+    }
+
+    override fun onCleared() {}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Final, with no members, so it cannot be subclassed and holds no state.
+ */
+public final class Placeholder {
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Producer<T> {
+
+    /**
+     * Results go to consumer; context carries the request and its settings.
+     */
+    void produce(Consumer<T> consumer, ProducerContext2 context);
+}

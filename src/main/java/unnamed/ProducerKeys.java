@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class ProducerKeys {}

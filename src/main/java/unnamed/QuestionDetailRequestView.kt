@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * First type argument of QuestionDetailPresenter; declares nothing beyond LogBridge itself.
+ */
+interface QuestionDetailRequestView : LogBridge

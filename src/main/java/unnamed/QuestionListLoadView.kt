@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * First type argument of QuestionListPresenter; declares nothing beyond LogBridge itself.
+ */
+interface QuestionListLoadView : LogBridge

@@ -1,0 +1,178 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.library_model.base.CommonResponse
+import com.zalravia.library_model.bean.RefreshTokenResponse
+import kotlinx.coroutines.withContext
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import java.io.IOException
+import java.nio.charset.Charset
+
+/**
+ * Reads every response body, optionally decrypts it, and maps the body's status code to a
+ * pass-through, a token refresh and retry, a logout, or an exception.
+ */
+class ResponseInterceptor : Interceptor {
+    @JvmField
+    val tag = "ResponseInterceptor"
+
+    /**
+     * Runs the refresh call synchronously on the interceptor's thread. On failure it returns the
+     * original request unchanged.
+     */
+    @SuppressLint("CheckResult")
+    @Throws(IOException::class)
+    fun refreshToken(request: Request): Request {
+        val jsonObj = JSONObject()
+        jsonObj["refreshToken"] = CurrentUser.getUserInfoTab()?.refreshToken
+        val refreshTokenCall = ApiServiceProvider.createFlipApi().refreshTokenCall(ApiConfig.getInstance().refreshTokenUrl, RequestHelper.toJsonRequestBody(jsonObj))
+        val body = refreshTokenCall.execute()
+        val result = body?.body()?.string()
+        val refreshTokenResponse = JsonUtils.fromJson(result, RefreshTokenResponse::class.java)
+        Logger2.debug("---->重新刷新token<----")
+        var accessToken = refreshTokenResponse.datas?.accessToken
+        return if (refreshTokenResponse.isSuccess) {
+            val userInfoTab = CurrentUser.getUserInfoTab()
+            userInfoTab?.accessToken = refreshTokenResponse.datas?.accessToken
+            userInfoTab?.expiresSecond = refreshTokenResponse.datas?.expiresSecond
+            // Persists the updated token under the stored user's id.
+            CurrentUser.getUserInfoTab()?.id?.toLong()?.let { userInfoTab?.update(it) }
+            Logger2.debug("---->保存token <----: success = ${userInfoTab?.accessToken != null}")
+            val headerBuilder = request.headers().newBuilder()
+            val nameIterator: Iterator<String> = request.headers().names().iterator()
+            while (nameIterator.hasNext()) {
+                val name = nameIterator.next()
+                // The header is replaced only when the request already carries one, in any letter
+                // case.
+                if (StringUtils2.equalsIgnoreCase(name, "authorization", true)) {
+                    headerBuilder.removeAll("Authorization")
+                    headerBuilder.add("Authorization", accessToken)
+                }
+            }
+            val headers = headerBuilder.build()
+            headers.toMultimap().toString()
+            Logger2.debug("---->[end] 重新刷新之前接口 <----: success = ${accessToken != null}")
+            val build = request.newBuilder().headers(headers).build()
+            build
+        } else {
+            request
+        }
+    }
+
+    /**
+     * Clears the user and opens the main tab only when neither the current activity nor the stack
+     * top is a login screen.
+     */
+    fun logout() {
+        AppScope.launchCoroutineDefault(CoroutineDispatchers.default()) {
+            if (arrayOf("mvvm.activity.LoginActivity",
+                    "mvvm.activity.KidsLoginActivity",
+                    "mvvm.activity.KidsPhoneLoginActivity",
+                    "others.flipped.mvp.view.activity.PhoneLoginActivity"
+                ).all {
+                    it != ActivityLauncher.currentActivity()?.localClassName
+                }) {
+                if (arrayOf(
+                        "module.login.LoginActivity",
+                        "module.tellogin.TelLoginActivity"
+                    ).all { it != ActivityStack.activityStack()?.localClassName }
+                ) {
+                    CurrentUser.clear()
+                    // Navigation must run on the main thread.
+                    withContext(CoroutineDispatchers.main()) { RouteNavigator.openMainTab() }
+                }
+            }
+            CoroutineDelay.delay(300)
+        }
+    }
+
+    override fun intercept(chain: Interceptor.Chain?): Response? {
+        // A null chain yields a null response.
+        val request = chain?.request() ?: return null
+        val response = chain.proceed(request)
+        val body = response.body()
+        val source = body?.source()
+        // Buffers the whole body so the buffer holds all of it.
+        source?.request(Long.MAX_VALUE)
+        val buffer = source?.buffer
+        val charset = Charset.forName("UTF-8")
+        val contentType = body?.contentType()
+        val charset2 = contentType?.charset() ?: charset
+        // Reading a clone leaves the original buffer unconsumed.
+        var result: String? = buffer?.clone()?.readString(charset2)
+        val errorCode = response.code()
+        if (errorCode == 503) {
+            val detailMessage = response.message()
+            Logger2.error(detailMessage)
+        }
+        // Any status other than 200 throws before the body is parsed.
+        if (errorCode != 200) {
+            throw CodedException(errorCode, "网络连接异常")
+        }
+
+        // A missing header defaults to "0", so only "1" triggers decryption, and an empty body is
+        // skipped.
+        if ("1" == response.header("encryType", "0")) {
+            if (!JsonUtils.isEmpty(result)) {
+                result = Decryptor.decrypt(result, ApiServiceProvider.getAppKey())
+            }
+        }
+        val commonResponse = JsonUtils.fromJson(result, CommonResponse::class.java)
+        val status = commonResponse.status
+        val dataEmpty = "服务器错误，请稍后重试"
+        // The body is rebuilt from the decoded text because the original may be encrypted.
+        if (commonResponse.isSuccess) {
+            /**
+             * 响应成功后将数据返回
+             */
+            return response
+                .newBuilder()
+                .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                .build()
+        } else when (status) {
+            "611001",
+            "611003",
+            "611005",
+            -> {
+                // These statuses reach the caller as normal responses.
+                return response
+                    .newBuilder()
+                    .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                    .build()
+            }
+            "9104" -> {
+                // The retried response comes from the later interceptors, so this method does not
+                // check it again.
+                return chain.proceed(refreshToken(request))
+            }
+            "9105",
+            "9106",
+            "9666",
+            -> {
+                val url = response.request().url().toString()
+                // Requests to "/data/add" return the body instead of logging out.
+                if (StringUtils2.contains(url, "/data/add", false)) {
+                    return response
+                        .newBuilder()
+                        .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                        .build()
+                }
+                // Logout runs asynchronously, and the exception is still thrown.
+                logout()
+                // The status must be numeric for toInt.
+                throw HttpException2(status.toInt(), commonResponse.message ?: dataEmpty)
+            }
+            "9101" -> {
+                // retry the same request after a short pause
+                Thread.sleep(800)
+                return chain.proceed(request)
+            }
+            else -> throw HttpException2(status.toInt(), commonResponse.message ?: dataEmpty)
+        }
+    }
+}

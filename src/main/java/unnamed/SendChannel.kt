@@ -1,0 +1,12 @@
+package unnamed
+
+interface SendChannel<E> {
+    /**
+     * Declared as Any? here; BaseChannel narrows the return type to Tag2.
+     */
+    fun pollValue(): Any?
+
+    fun put(element: E)
+
+    fun offerWithCallback(element: E, callback: ContextElement2.Callback): Tag2?
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Declares no members; used as SentenceScoreStore's first type argument.
+ */
+interface SentenceScoreListener : LogBridge {
+
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Declares no members; used as SentenceScoreStore's second type argument.
+ */
+interface SentenceScoreObserver : StatusView {
+
+}

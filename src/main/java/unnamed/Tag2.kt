@@ -1,0 +1,9 @@
+package unnamed
+
+public class Tag2 internal constructor(@JvmField val value: String) {
+
+    /**
+     * The value is wrapped in angle brackets, e.g. "a" prints as <a>.
+     */
+    override fun toString(): String = "<$value>"
+}

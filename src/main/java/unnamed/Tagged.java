@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no methods. It only bounds the model type in ModelViewPresenter.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+object TaskRegistry {
+
+    /**
+     * LinkedHashMap keeps registration order for getAll.
+     */
+    val tasks: MutableMap<String, ResultFetcher> = LinkedHashMap()
+
+    /**
+     * The first task for a key stays; a duplicate key returns false.
+     */
+    fun register(task: ResultFetcher): Boolean {
+        return if (!contains(task.getKey())) {
+            tasks[task.getKey()] = task
+            true
+        } else
+            false
+    }
+
+    fun clear() {
+        tasks.clear()
+    }
+
+    fun getAll(): Collection<ResultFetcher> {
+        // This is a live view of the map.
+        return tasks.values
+    }
+    fun size(): Int {
+        return tasks.size
+    }
+
+    fun contains(tag: String): Boolean {
+        return tasks.containsKey(tag)
+    }
+
+    fun remove(tag: String) {
+        tasks.remove(tag)
+    }
+}

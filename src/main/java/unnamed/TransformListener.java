@@ -1,0 +1,12 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+public interface TransformListener {
+  /**
+   * RestrictTo limits callers to the library and subclasses; lint flags other calls.
+   */
+  @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+  void onTransformApplied(@NonNull RefreshLayout layout, @NonNull TransformPoint from, @NonNull TransformPoint to);
+}

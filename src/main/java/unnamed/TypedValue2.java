@@ -1,0 +1,79 @@
+package unnamed;
+
+public abstract class TypedValue2 extends TypeBase {
+    /** Primary type of this instance. */
+    public final TypeCache type;
+
+    /** Variant of {@link #type}, computed on first request; {@code null} until then. */
+    public TypeCache alternateType;
+
+    public TypedValue2(TypedKey key, TypeSource source) {
+        super(key, source);
+
+        // The primary type is fixed at construction. The variant stays null until first requested.
+        this.type = TypeCache.of(getKey().getSource().getTypeId());
+        this.alternateType = null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final int compareTo(EncodedValue other) {
+        // Once the base comparison ties, other must be a TypedValue2 or the cast throws.
+        int compare = super.compareTo(other);
+
+        if (compare != 0) {
+            return compare;
+        }
+
+        TypedValue2 otherTv = (TypedValue2) other;
+
+        return type.compareTo(otherTv.type);
+    }
+
+    /**
+     * Gets the slot count of the type returned by {@link #getTypeVariant(boolean)}.
+     *
+     * @param enough passed on to {@link #getTypeVariant(boolean)}
+     * @return the slot count
+     */
+    public final int getSlotCount(boolean enough) {
+        TypeCache tc = getTypeVariant(enough);
+        return tc.getDescriptor().getSlots();
+    }
+
+    /**
+     * Gets the {@link TypeCache} of this declaration.
+     *
+     * @return the primary type of this declaration
+     */
+    public final TypeCache getPrimaryType() {
+        return type;
+    }
+
+    /**
+     * Gets the {@link TypeCache} to use for dealing with this instance.
+     *
+     * @param enough {@code true} for the primary type; {@code false} for the
+     * variant derived from the source's type id, computed once and cached
+     * @return the type to use
+     */
+    public final TypeCache getTypeVariant(boolean enough) {
+        if (enough) {
+            return type;
+        }
+
+        // Computed from getSource() on first use and reused afterwards. The primary type is never
+        // changed.
+        if (alternateType == null) {
+            TypeId tid = getSource().getTypeId();
+            alternateType = type.intern(tid);
+        }
+
+        return alternateType;
+    }
+
+    @Override
+    public final TypeId getType() {
+        return type.getTypeId();
+    }
+}

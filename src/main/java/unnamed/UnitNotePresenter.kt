@@ -1,0 +1,169 @@
+package unnamed
+
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.bean.CommonResponse
+import com.zalravia.universal.others.flipped.bean.NotesInfoResponse
+import com.zalravia.universal.others.flipped.bean.UploadFileResponse
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import java.io.File
+
+/**
+ * Presenter for unit notes. Every request dereferences progressView with !!, so it must be set
+ * before any of these methods is called.
+ */
+class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
+    public override fun start() {}
+
+    fun downloadFile(url: String, savePath: String) {
+        // Only a non-null downloaded file is acted on. Progress and download errors are ignored.
+        DownloadUtil.getInstance().download(url, savePath, object : DownloadUtil.DownloadListener {
+            override fun onFileReady(file: File?) {
+                if (file != null) {
+                    // Shows the downloaded file's text content through the view, not the file
+                    // itself.
+                    view?.showToast9(FileStorage.readFileText(file))
+                }
+            }
+
+            override fun onProgress(progress: Int) {
+
+            }
+
+            override fun onError(e: Exception?) {
+            }
+
+        })
+    }
+
+    /**
+     * Posts the note fields and shows a loading dialog. It is also the second step of uploadNote.
+     */
+    fun saveNote(params: JSONObject) {
+        ApiRequestHelper.requestJson(
+            ApiConfig.UserInfoHolder
+                .getInstance()
+                .getSaveNoteUrl(),
+            params,
+            isShowDialog = true,
+            progressView!!,
+            object : ResponseCallback {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                    if (progressView != null) progressView
+                        ?.showToast(t?.message ?: "保存失败")
+                }
+
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    data: String,
+                ) {
+                    val response = JsonParser().parse(
+                        data,
+                        CommonResponse::class.java
+                    )
+
+                    if (progressView != null) {
+                        // Any response delivered to this callback is reported with the success
+                        // code.
+                        progressView?.onError3(ToastUtils.getSuccessCode(), "保存成功")
+                    }
+                }
+
+                override fun onError(call: Call<ResponseBody>, e: Throwable) {
+                    super.onError(call, e)
+                }
+            }
+        )
+    }
+
+    /**
+     * Fetches note info first, then downloads the note file to savePath only when the server
+     * returns a URL.
+     */
+    fun loadNote(params: JSONObject, savePath: String) {
+        ApiRequestHelper.requestJson(
+            ApiConfig.UserInfoHolder
+                .getInstance()
+                .getLoadNoteUrl(),
+            params,
+            isShowDialog = true,
+            progressView!!,
+            object : ResponseCallback {
+                // Request failures are silent here, so the caller gets no feedback.
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                }
+
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    data: String,
+                ) {
+                    val response = JsonParser().parse(
+                        data,
+                        NotesInfoResponse::class.java
+                    )
+
+                    // A missing datas or an empty unitNoteUrl skips the download entirely.
+                    if (response.datas != null && !response.datas!!.unitNoteUrl.isNullOrEmpty()) {
+                        downloadFile(response.datas?.unitNoteUrl!!, savePath)
+                    }
+                }
+
+                override fun onError(call: Call<ResponseBody>, e: Throwable) {
+                    super.onError(call, e)
+                }
+
+                override fun onSuccess(call: Call<ResponseBody>, data: String) {
+                    super.onSuccess(call, data)
+                }
+
+            }
+        )
+    }
+
+    /**
+     * Two steps: upload the file, then save the note with the returned path. unitNo and
+     * unitNoteSummarize are only used in the second step.
+     */
+    fun uploadNote(requestBody: RequestBody, unitNo: String, unitNoteSummarize: String) {
+        ApiRequestHelper.requestBody(
+            ApiConfig.UserInfoHolder
+                .getInstance()
+                .getPrivateResourceUploadUrl(),
+            requestBody,
+            isShowDialog = true,
+            progressView!!,
+            object : ResponseCallback {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                    if (progressView != null) progressView
+                        ?.showToast(t?.message ?: "上传失败")
+                }
+
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    data: String,
+                ) {
+                    val response = JsonParser().parse(
+                        data,
+                        UploadFileResponse::class.java
+                    )
+
+                    // Stops before saveNote when no path comes back, so a note is never saved
+                    // without a file URL.
+                    if (response.datas == null || response.datas!!.path.isNullOrEmpty()) {
+                        if (progressView != null) progressView
+                            ?.showToast("上传失败")
+                        return
+                    }
+
+                    val params = JSONObject()
+                    params["unitNo"] = unitNo
+                    params["unitNoteSummarize"] = unitNoteSummarize
+                    params["unitNoteUrl"] = if (response.datas != null) response.datas!!.path else null
+                    saveNote(params)
+                }
+
+            }
+        )
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed
+
+import com.alibaba.fastjson.JSONObject
+import com.elrivio.alipush.R
+import com.zalravia.common.CommonApplication
+import com.zalravia.common.bean.CommonResponse
+import com.zalravia.common.bean.Result
+import com.zalravia.common.http.observable.FRxCompose
+import com.zalravia.common.http.observable.HttpObservable
+import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
+import com.zalravia.universal.others.flipped.bean.SysPartDetailResponse
+import com.zalravia.universal.others.flipped.bean.SysPartlistResponse
+import com.zalravia.universal.others.flipped.bean.SysQuestionListResponse
+import com.zalravia.universal.others.flipped.bean.UnitResourceBean
+import okhttp3.ResponseBody
+import retrofit2.Call
+
+/**
+ * Only requestUnitResource stores its subscription in disposable, so cancelRequest stops just that
+ * request; the ApiRequestHelper calls keep running.
+ */
+class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
+
+    override fun cancelRequest() {
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable!!.dispose()
+        }
+    }
+
+    /**
+     * 获取单元资源链接
+     */
+    fun requestUnitResource(params: JSONObject, type: Int) {
+        // Drop any unit-resource request still running, so a late reply to an earlier call can't
+        // open a stale URL with the wrong type.
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable!!.dispose()
+        }
+        val url: String = UserInfoHolder.getInstance().unitResourceUrl
+        disposable = HttpObservable.post(url, params, baseView)
+            .compose(FRxCompose.JsonObject(UnitResourceBean::class.java))
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe({ result -> handleResourceResult(this, type, result) },
+                { e -> handleResourceError(this, e) })
+    }
+
+
+    fun requestCommonData(params: JSONObject) {
+        val url: String = UserInfoHolder.getInstance().commonDataUrl
+        // baseView must be attached before calling, or the !! throws before any request is sent.
+        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+            override fun onResponse(call: Call<ResponseBody>, response: String) {
+                if (JsonParser().fromJson(
+                        response,
+                        CommonResponse::class.java
+                    ) != null
+                ) {
+                    view?.showLoading2()
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
+            }
+
+        })
+    }
+
+
+    /*  *
+        * 获取资源分类
+        */
+    fun requestPartList(params: JSONObject) {
+        val url: String = UserInfoHolder.getInstance().partListUrl
+        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+            override fun onResponse(call: Call<ResponseBody>, response: String) {
+                val response =
+                    JsonParser().fromJson(response, SysPartlistResponse::class.java)
+                // An unparseable body shows the empty state, while a transport failure shows
+                // load-failed with its message, or "" when the throwable has none.
+                if (response != null) {
+                    view?.showPartList(response);
+                } else {
+                    view?.showError(QMUIEmptyViewCustom.TYPE_EMPTY, null)
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
+                view?.showError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
+            }
+
+        })
+    }
+
+    /*  *
+     * 获取资源分类
+     */
+    fun requestPartListByType(params: JSONObject) {
+        // Handled exactly like requestPartList; only the URL differs.
+        val url: String = UserInfoHolder.getInstance().partListByTypeUrl
+        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+            override fun onResponse(call: Call<ResponseBody>, response: String) {
+                val response =
+                    JsonParser().fromJson(response, SysPartlistResponse::class.java)
+                if (response != null) {
+                    view?.showPartList(response);
+                } else {
+                    view?.showError(QMUIEmptyViewCustom.TYPE_EMPTY, null)
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
+                view?.showError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
+            }
+
+        })
+    }
+
+    fun requestQuestionList(params: JSONObject) {
+        val url: String = UserInfoHolder.getInstance().questionListUrl
+        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+            override fun onResponse(call: Call<ResponseBody>, response: String) {
+                val response =
+                    JsonParser().fromJson(response, SysQuestionListResponse::class.java)
+                view?.showQuestionList(response.datas);
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
+                view?.showQuestionListError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
+            }
+
+        })
+    }
+
+
+    /**
+     * 获取详情后再加载资源分类
+     */
+    fun requestPartDetail(params: JSONObject) {
+        val url: String = UserInfoHolder.getInstance().partDetailUrl
+        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+            override fun onResponse(call: Call<ResponseBody>, response: String) {
+                val response =
+                    JsonParser().fromJson(response, SysPartDetailResponse::class.java)
+                if (response.datas != null) {
+                    view?.showPartDetail(response.datas!!);
+                    // The part list is loaded only after the detail arrives with non-null datas,
+                    // and with the same params; if datas is null, neither is shown.
+                    requestPartList(params);
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
+            }
+
+        })
+    }
+
+    companion object {
+
+        /**
+         * Static helpers take the presenter explicitly and reach it only through nullable views.
+         */
+        private fun handleResourceResult(presenter: UnitResourcePresenter, type: Int, result: Result<UnitResourceBean?>) {
+            if (result.status == result.ok) {
+                val unitResourceUrl = result.datas?.unitResourceUrl
+                // A null or empty URL shows a toast instead, so loadUrl only ever gets a non-empty
+                // URL.
+                if (unitResourceUrl.isNullOrEmpty()) {
+                    presenter.baseView?.showToast("暂无资源")
+                } else {
+                    presenter.view?.loadUrl(unitResourceUrl, type)
+                }
+            } else {
+                // The server message is preferred; the generic network-error string is used only
+                // when the message is null.
+                presenter.baseView?.showToast(result.message
+                    ?: CommonApplication.context?.getString(R.string.net_error))
+            }
+        }
+
+        private fun handleResourceError(presenter: UnitResourcePresenter, e: Throwable?) {
+            presenter.baseView?.showToast(e?.message
+                ?: CommonApplication.context?.getString(R.string.net_error))
+        }
+    }
+}

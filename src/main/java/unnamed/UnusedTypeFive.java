@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final class holding nothing; the implicit constructor is its only member.
+ */
+public final class UnusedTypeFive {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Final class with no members; it only has the default constructor.
+ */
+public final class UnusedTypeTwo {}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface UploadView : ErrorListener {
+    /**
+     * Receives the server path of a successfully uploaded file.
+     */
+    fun showUploadedPath(path:String)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * View 层协议
+ */
+interface ViewScope : tag {
+}
