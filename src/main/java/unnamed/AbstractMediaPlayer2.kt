@@ -17,7 +17,7 @@ abstract class AbstractMediaPlayer2 {
     @Throws(IOException::class)
     abstract fun setDataSourcePath(path: String)
     abstract fun setPlaybackSpeed(speed: Double)
-     abstract fun setListener(mIjkMediaPlayer2:PlayerListener)
+     abstract fun setListener(mIjkMediaPlayer2:PlayerEventListener)
     @Throws(IOException::class)
     abstract fun setSourceWithFlag(path: String, preDownLoad:Boolean)
 

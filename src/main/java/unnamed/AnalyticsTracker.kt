@@ -15,7 +15,7 @@ object AnalyticsTracker {
         attributes["name"] = eventName
         // A failed VIP lookup is ignored. The event is then sent without isVip.
         try {
-            val isVip = SpUtil.getBoolean("is_vip", false)
+            val isVip = PreferenceHelper.getBoolean("is_vip", false)
             attributes["isVip"] = if (isVip) "VIP" else "非VIP"
         } catch (e: Exception) {
         }
@@ -31,7 +31,7 @@ object AnalyticsTracker {
      */
     fun trackModuleEvent(eventID: String, moduleId: String, itemId: String, prefix: String? = "") {
         try {
-            var sessionId = SpUtil.getString("event_session_id")
+            var sessionId = PreferenceHelper.getString("event_session_id")
             // A fresh UUID is not stored, so each call made while no id is stored gets a different
             // one.
             if (sessionId.isEmpty()) {
@@ -39,7 +39,7 @@ object AnalyticsTracker {
             }
             // The count is read before the insert. With 16 stored rows, inserting the 17th starts
             // the upload service.
-            val count = CommonDatabase.dao!!.count()
+            val count = CommonDatabase.dao!!.getCount()
             val info = EventStatisticsInfo()
             info.esId = sessionId
             info.eventId = eventID

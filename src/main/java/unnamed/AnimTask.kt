@@ -1,6 +1,10 @@
 package unnamed
 
-class AnimTask(override var tag: String, val duration: Long) : ResultFetcher {
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
+
+class AnimTask(var tag: String, val duration: Long) : ResultFetcher {
+    override fun getKey(): String = tag
 
     /**
      * Completed by execute. awaitResult suspends until then.

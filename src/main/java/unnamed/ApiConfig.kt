@@ -12,17 +12,25 @@ class ApiConfig {
      * The first access to instance constructs ApiConfig, so CommonApplication.instance must
      * already be set at that point. The line at 45 reads it during construction.
      */
-    companion object InstanceHolder{
+    companion object UserInfoHolder{
         /** ApiConfig的单例  */
+        @JvmField
         var instance = ApiConfig()
 
+        @JvmStatic
+        fun getInstance() = instance
+
         /** 重新创建单例 */
+        @JvmStatic
         fun reset() {
             // This replaces the shared reference but leaves the old object unchanged. Code that
             // stored the previous instance keeps its old URLs, so read ApiConfig.instance at each
             // use instead of caching it.
             instance = ApiConfig()
         }
+
+        @JvmStatic
+        fun init() = reset()
     }
 
     /**
@@ -427,4 +435,49 @@ class ApiConfig {
 
     /** 获取直播入口 */
     val liveEntranceUrl = ApiServiceProvider.ygoneBaseUrl+"stream/queryLiveEntrance"
+
+    /** Other names the callers use for the values above. */
+    val vipUrl = renrabexVipPurchaseUrl
+    val vipPurchaseUrl = renrabexVipPurchaseUrl
+    val vipBuyUrl = renrabexVipPurchaseUrl
+    val vipPayUrl = renrabexVipPurchaseUrl
+    val loginUrl = loginByMobileUrl
+    val phoneLoginUrl = loginByMobileUrl
+    val wechatLoginUrl = loginByWxUrl
+    val sendCodeUrl = securityCodeSendUrl
+    val bindMobileCodeUrl = securityCodeSendUrl
+    val coinUrl = kidCoinUrl
+    val levelTestUrl = flippedStartTestUrl
+    val rankUrl = flippedRenrabexRankUrl
+    val rankingUrl = flippedRenrabexRankUrl
+    val customizationUrl = flippedCustomizeUrl
+    val teacherWechatUrl = flippedJoinWechatUrl
+    val studyGroupUrl = flippedJoinWechatUrl
+    val userAgreementUrl = userHtmlUrl
+    val userProtocolUrl = userHtmlUrl
+    val privacyPolicyUrl = privateFlippedUrl
+    val privacyProtocolUrl = privateFlippedUrl
+    val privacyUrl = privateFlippedUrl
+    val markInfoUrl = subverterMarkInfoUrl
+    val renrabexMarkInfoUrl = subverterMarkInfoUrl
+    val userInfoUrl = subverterInfoUrl
+    val saveProfileUrl = subverterAlterInfoUrl
+    val saveUserInfoUrl = subverterAlterInfoUrl
+    val queryConfigUrl = appQueryConfigUrl
+    val messageListUrl = messagePageListUrl
+    val unitVoiceUrl = rcUnitVoiceExplainUrl
+    val unitResourceUrl = rcUnitResourceUrl
+    val unitInfoUrl = rcUnitInfoUrl
+    val partListUrl = rcUnitPartListUrl
+    val imageBaseUrl = unitImageBaseUrl
+    val advUrl = adListUrl
+    val coursesUrl = rCoursesListUrl
+    val dubMateriaClassifyUrl = dubClassifyListUrl
+    val dubWorkQueryDetailUrl = dubWorkDetailUrl
+    val dubWorkStatusUrl = dubWorkAlterStatusUrl
+    val identityTitleUrl = identityListUrl
+    val identityLevelUrl = userLevelListUrl
+    val userLevelUrl = userLevelListUrl
+    val levelsUrl = renrabexLevelListUrl
+    val successCode = code1001
 }

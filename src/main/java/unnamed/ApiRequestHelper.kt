@@ -5,9 +5,10 @@ import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.CommonApplication
 import com.zalravia.common.R
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Executes POST requests and reports their results to a [ResponseCallback].
@@ -31,7 +32,7 @@ object ApiRequestHelper {
         val canProceed = progressView?.isShowing ?: true
 
         if (!canProceed) {
-            val message = CommonApplication.appContext.getString(R.string.net_error)
+            val message = CommonApplication.applicationContext.getString(R.string.net_error)
             callback.onFailure(null, ApiException(message))
             callback.onError(null, ApiException(message))
             return
@@ -43,7 +44,7 @@ object ApiRequestHelper {
         val requestBody = RequestHelper.toJsonRequestBody(params)
 
         // Results are observed on the main thread, so callbacks may update views.
-        service.postBody(url, requestBody)
+        service.postUrlForResult(url, requestBody)
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { data -> handleResponse(progressView, callback, data) },
@@ -63,8 +64,8 @@ object ApiRequestHelper {
         val canProceed = progressView?.isShowing ?: true
 
         if (!canProceed) {
-            callback.onFailure(null, Throwable(CommonApplication.appContext?.getString(R.string.net_error)))
-            callback.onError(null, Throwable(CommonApplication.appContext?.getString(R.string.net_error)))
+            callback.onFailure(null, Throwable(CommonApplication.applicationContext.getString(R.string.net_error)))
+            callback.onError(null, Throwable(CommonApplication.applicationContext.getString(R.string.net_error)))
             return
         }
 
@@ -72,7 +73,7 @@ object ApiRequestHelper {
 
         val service = ApiServiceProvider.createFlipApi()
 
-        service.postBody(url, requestBody)
+        service.postUrlForResult(url, requestBody)
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { data -> handleBodyResponse(progressView, callback, data) },
@@ -89,8 +90,8 @@ object ApiRequestHelper {
         fileKey: String,
         keyValues: (HashMap<String, String>) -> Unit
     ): RequestBody {
-        val mediaType = MediaType.parse("multipart/form-data")
-        val fileBody = RequestBody.create(mediaType, file)
+        val mediaType = "multipart/form-data".toMediaTypeOrNull()
+        val fileBody = file.asRequestBody(mediaType)
         val filePart = MultipartBody.Part.createFormData(fileKey, file.name, fileBody)
 
         val paramMap = HashMap<String, String>()
@@ -122,8 +123,8 @@ object ApiRequestHelper {
     ) {
         // A null error becomes a net_error Throwable before conversion. Here onError runs before
         // onFailure, the reverse of handleError.
-        callback.onError(null, ApiErrors.convert(error ?: Throwable(CommonApplication.appContext.getString(R.string.net_error))))
-        callback.onFailure(null, ApiErrors.convert(error ?: Throwable(CommonApplication.appContext.getString(R.string.net_error))))
+        callback.onError(null, ApiErrors.convert(error ?: Throwable(CommonApplication.applicationContext.getString(R.string.net_error))))
+        callback.onFailure(null, ApiErrors.convert(error ?: Throwable(CommonApplication.applicationContext.getString(R.string.net_error))))
         progressView?.showLoading()
     }
 
@@ -148,7 +149,7 @@ object ApiRequestHelper {
             callback.onFailure(null, error)
             callback.onError(null, error)
         } else {
-            val message = CommonApplication.appContext.getString(R.string.net_error)
+            val message = CommonApplication.applicationContext.getString(R.string.net_error)
             callback.onFailure(null, HttpException2(502, message))
             callback.onError(null, HttpException2(502, message))
         }

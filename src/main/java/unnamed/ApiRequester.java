@@ -8,6 +8,14 @@ import com.zalravia.common.bean.Result;
 import com.zalravia.common.bean.db.UserInfoTab;
 import com.zalravia.common.http.observable.FRxCompose;
 
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
 import okhttp3.Callback;
 
 /**
@@ -30,7 +38,7 @@ public class ApiRequester {
 
         params.put(PushRegistrar.deviceIdKey, PushRegistrar.deviceId);
 
-        UserInfoTab userInfoTab = CurrentUser.INSTANCE.getCurrentUserTab();
+        UserInfoTab userInfoTab = UserSession.INSTANCE.currentUserTab();
 
         if (userInfoTab != null) {
             new StringBuilder().append("accessToken = ").append(userInfoTab.getAccessToken());
@@ -38,7 +46,7 @@ public class ApiRequester {
 
         // The retry wrapper is built per call, so its retry count starts at zero for every
         // refresh.
-        disposable = createObservable(UserInfoHolder.Companion.getInstance().getPushAlipushBindUrl(), params)
+        disposable = createObservable(ApiConfig.UserInfoHolder.getInstance().getPushAlipushBindUrl(), params)
                 .retryWhen(new RetryWithCount(2, params))
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.getScheduler())
@@ -67,15 +75,15 @@ public class ApiRequester {
 
         // The subscription is not kept, so this post runs to completion. Once the emitter is
         // disposed, EmitterCallback reroutes the outcome.
-        ApiServiceProvider.INSTANCE.createFlipApi().postBody(url, RequestBodyUtils.INSTANCE.toJsonRequestBody(jsonBodyReq))
+        ApiServiceProvider.INSTANCE.createFlipApi().postUrlForResult(url, RequestHelper.INSTANCE.toJsonRequestBody(jsonBodyReq))
                 .subscribeOn(SchedulerProvider.getScheduler())
                 .subscribe((response) -> handleResponse(callback, response),
                         (e) -> handleResponseError(callback, e));
     }
 
-    public static ApiObservable<String> createObservable(String url, JSONObject params) {
+    public static Observable<String> createObservable(String url, JSONObject params) {
 
-        return ApiObservable.create((emitter) -> postJsonToEmitter(url, params, emitter));
+        return Observable.create((emitter) -> postJsonToEmitter(url, params, emitter));
     }
 
     public static void handleResult(Result result) throws Exception {
@@ -85,14 +93,14 @@ public class ApiRequester {
 
     public static void handleError(Throwable throwable) throws Exception {
 
-        Logger.log(throwable, throwable.getMessage());
+        ErrorLogger.error(throwable);
     }
 
     /**
      * Every path ends in exactly one callback call. Parse failures reach onError carrying only
      * their message.
      */
-    public static void handleResponse(ResponseCallback callback, DataObject response) throws Exception {
+    public static void handleResponse(ResponseCallback callback, JsonObject response) throws Exception {
 
         try {
 
@@ -131,19 +139,19 @@ public class ApiRequester {
         e.printStackTrace();
     }
 
-    public static void postJsonToEmitter(String url, JSONObject jsonBodyReq, Emitter e) throws Exception {
+    public static void postJsonToEmitter(String url, JSONObject jsonBodyReq, ObservableEmitter e) throws Exception {
 
         postJson(url, jsonBodyReq, new EmitterCallback(e));
     }
 
-    public static ApiObservable createRequestObservable(String url, JSONObject params) {
+    public static Observable createRequestObservable(String url, JSONObject params) {
 
         return createObservable(url, params);
     }
 
 
     // Re-sends the bind request on error while the retry count stays within maxRetries.
-    public static class RetryWithCount implements RetryFunction<ApiObservable<Throwable>, CollectResult<?>> {
+    public static class RetryWithCount implements Function<Observable<Throwable>, ObservableSource<?>> {
 
         public int maxRetries;
 
@@ -157,7 +165,7 @@ public class ApiRequester {
         }
 
         @Override
-        public CollectResult<?> apply(ApiObservable<Throwable> throwableApiObservable) throws Exception {
+        public ObservableSource<?> apply(Observable<Throwable> throwableApiObservable) throws Exception {
 
             // The count is raised before the check. With maxRetries 2, the first two calls re-send
             // and the third passes errors through.
@@ -171,9 +179,9 @@ public class ApiRequester {
         /**
          * The URL is read again on each retry, while the original params are reused.
          */
-        private CollectResult retryRequest(Throwable throwable) throws Exception {
+        private ObservableSource retryRequest(Throwable throwable) throws Exception {
 
-            return createRequestObservable(UserInfoHolder.Companion.getInstance().getPushAlipushBindUrl(), params);
+            return createRequestObservable(ApiConfig.UserInfoHolder.getInstance().getPushAlipushBindUrl(), params);
         }
 
     }
@@ -198,7 +206,7 @@ public class ApiRequester {
 
         callback.onFailure(null, null);
 
-        Logger.log(throwable, throwable.getMessage());
+        ErrorLogger.error(throwable);
     }
 
     @SuppressLint("CheckResult")
@@ -209,7 +217,7 @@ public class ApiRequester {
         jsonBodyReq.put("pushMsgId", pushMsgId);
 
         // This request is not stored in disposable, so cancelRequest does not stop it.
-        createObservable(UserInfoHolder.Companion.getInstance().getDubWorkCommentPageUrl(), jsonBodyReq)
+        createObservable(ApiConfig.UserInfoHolder.getInstance().getDubWorkCommentPageUrl(), jsonBodyReq)
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.getScheduler())
                 .subscribeOn(IoScheduler.getScheduler())

@@ -94,6 +94,8 @@ import com.zalravia.library_model.renrabex_entity.ProgramListDatas
 import com.zalravia.library_model.renrabex_entity.SearchContentModel
 import com.zalravia.library_model.readmode.AddNoteRequestBean
 
+import io.reactivex.Observable
+
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 

@@ -9,9 +9,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiServiceProvider {
-    val ENV_LOCAL = 0;
-    val ENV_TEST = 1;
-    val ENV_UAT = 2;//正式前一个环境
+    @get:JvmName("getEnvLocal") val ENV_LOCAL = 0;
+    @get:JvmName("getEnvTest") val ENV_TEST = 1;
+    @get:JvmName("getEnvUat") val ENV_UAT = 2;//正式前一个环境
     /**
      * Private, so callers outside this object can only select production by leaving the default.
      */
@@ -19,11 +19,14 @@ object ApiServiceProvider {
 
     /**
      * Every URL getter reads this on each call, so changing it only affects services created
-     * afterwards. Defaults to production.
+     * afterwards. Defaults to production, or to ENV_LOCAL when the system property "api.localHost" is set.
      */
-    var currentEnv = ENV_PROD;
+    var currentEnv = if (System.getProperty("api.localHost") != null) ENV_LOCAL else ENV_PROD;
+
+    /** host:port of ENV_LOCAL, read on each use from the system property "api.localHost" */
+    val localHost: String get() = System.getProperty("api.localHost") ?: "192.168.10.112:8873"
     private var programBaseUrl: String = "";
-    private var universalBaseUrl: String = "";
+    private var universalUrl: String = "";
     private var flippedBaseUrl: String = "";
     private var subAppKey: String = "";
     private var bfAppKey: String = "";
@@ -38,7 +41,7 @@ object ApiServiceProvider {
         // Each branch caches into the field, so an unmatched env returns the last cached URL, or
         // "" if none was ever set.
         if (currentEnv=== ENV_LOCAL) {
-            programBaseUrl = "http://192.168.10.112:8873/main-test/";
+            programBaseUrl = "http://$localHost/main-test/";
         }else if (currentEnv === ENV_TEST) {
             programBaseUrl = "https://s4.service.example/main-test/";
         } else if (currentEnv === ENV_UAT) {
@@ -54,25 +57,27 @@ object ApiServiceProvider {
      */
     fun getUniversalBaseUrl(): String {
         if (currentEnv === ENV_LOCAL) {
-            universalBaseUrl = "http://192.168.10.112:8873/universal/";
+            universalUrl = "http://$localHost/universal/";
         }else if (currentEnv === ENV_TEST) {
-            universalBaseUrl = "https://s4.service.example/universal/";
+            universalUrl = "https://s4.service.example/universal/";
         } else if (currentEnv === ENV_UAT) {
-            universalBaseUrl = "https://s5.service.example/universal/";
+            universalUrl = "https://s5.service.example/universal/";
         } else if (currentEnv === ENV_PROD) {
-            universalBaseUrl = "https://s5.service.example/universal/";
+            universalUrl = "https://s5.service.example/universal/";
         }
-        return universalBaseUrl;
+        return universalUrl;
     }
 
     private var voBaseUrl:String="";
-    private var ygoneBaseUrl:String="";
-    private var webBaseUrl: String = "";
+    private var ygoneUrl:String="";
+    private var webUrl: String = "";
     /**
-     * VO 访问地址，只配置了测试环境和生产环境
+     * VO 访问地址，只配置了本地、测试环境和生产环境
      */
     fun getVoBaseUrl(): String {
-        if (currentEnv === ENV_TEST) {
+        if (currentEnv === ENV_LOCAL) {
+            voBaseUrl = "http://$localHost/";
+        } else if (currentEnv === ENV_TEST) {
             voBaseUrl = "https://s4.service.example/";
         } else if (currentEnv === ENV_PROD) {
             voBaseUrl = "https://one.service.example/";
@@ -80,15 +85,17 @@ object ApiServiceProvider {
         return voBaseUrl;
     }
     /**
-     * Same rule as getVoBaseUrl: only TEST and PROD assign a URL.
+     * Same rule as getVoBaseUrl: only LOCAL, TEST and PROD assign a URL.
      */
     fun getYgoneBaseUrl(): String {
-        if (currentEnv === ENV_TEST) {
-            ygoneBaseUrl = "https://s4.service.example/ygone/";
+        if (currentEnv === ENV_LOCAL) {
+            ygoneUrl = "http://$localHost/ygone/";
+        } else if (currentEnv === ENV_TEST) {
+            ygoneUrl = "https://s4.service.example/ygone/";
         } else if (currentEnv === ENV_PROD) {
-            ygoneBaseUrl = "https://one.service.example/ygone/";
+            ygoneUrl = "https://one.service.example/ygone/";
         }
-        return ygoneBaseUrl;
+        return ygoneUrl;
     }
 
     /**
@@ -96,7 +103,7 @@ object ApiServiceProvider {
      */
     fun getFlippedBaseUrl(): String {
         if (currentEnv === ENV_LOCAL) {
-            flippedBaseUrl = "http://192.168.10.112:8873/flipped/";
+            flippedBaseUrl = "http://$localHost/flipped/";
         }else if (currentEnv === ENV_TEST) {
             flippedBaseUrl = "https://s4.service.example/flipped/";
         } else if (currentEnv === ENV_UAT) {
@@ -112,16 +119,24 @@ object ApiServiceProvider {
      */
     fun getWebBaseUrl(): String {
         if (currentEnv === ENV_LOCAL) {
-            webBaseUrl = "http://192.168.10.207:4396/";
+            webUrl = "http://$localHost/";
         }else if (currentEnv === ENV_TEST) {
-            webBaseUrl = "https://s4.service.example/web/";
+            webUrl = "https://s4.service.example/web/";
         } else if (currentEnv === ENV_UAT) {
-            webBaseUrl = "https://flipped.service.example/web/";
+            webUrl = "https://flipped.service.example/web/";
         } else if (currentEnv === ENV_PROD) {
-            webBaseUrl = "https://flipped.service.example/web/";
+            webUrl = "https://flipped.service.example/web/";
         }
-        return webBaseUrl;
+        return webUrl;
     }
+
+    /** Property forms of the three getters above, read the same way. */
+    @get:JvmName("universalBaseUrlValue")
+    val universalBaseUrl: String get() = getUniversalBaseUrl()
+    @get:JvmName("ygoneBaseUrlValue")
+    val ygoneBaseUrl: String get() = getYgoneBaseUrl()
+    @get:JvmName("webBaseUrlValue")
+    val webBaseUrl: String get() = getWebBaseUrl()
 
     fun peiyinShareUrl(workNo:String):String{
         return "${getWebBaseUrl()}"+"#/share/peiyin?workNo="+workNo
@@ -220,7 +235,7 @@ object ApiServiceProvider {
 
     /**
      * Takes its base URL from getYgoneBaseUrl and skips the verify() call the other factories
-     * make. In LOCAL or UAT the URL may be "", which Retrofit rejects.
+     * make. In UAT the URL may be "", which Retrofit rejects.
      */
     fun createVoApi(): VORetrofitApis {
         return Retrofit.Builder()
@@ -232,6 +247,17 @@ object ApiServiceProvider {
                 .build()
                 .create(VORetrofitApis::class.java);
     }
+    fun createApiService(): ApiService = createService(ApiService::class.java)
+
+    /** Base URL of the generic services (the flipped one). */
+    fun getBaseUrl(): String = getFlippedBaseUrl()
+    fun baseUrl(): String = getBaseUrl()
+    val elrivioBaseUrl: String get() = getBaseUrl()
+
+    fun getOkHttpClient(): OkHttpClient = createHttpClient()
+    fun httpClient(): OkHttpClient = createHttpClient()
+    fun okHttpClient(): OkHttpClient = createHttpClient()
+
     /**
      * Generic services always use the flipped base URL.
      */

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.provider.Settings;
 
 import com.zalravia.library_model.renrabex_entity.UserEntity;
 
@@ -139,11 +141,11 @@ public class ApiUrl {
 
     /**
      * Uses the user from the DAO, and falls back to UserSession.CurrentUser only when
-     * getUserBean() returns null. The id is read each time a URL is built.
+     * getUser() returns null. The id is read each time a URL is built.
      */
     public final String getUserId() {
         String str;
-        UserEntity.DatasBean userBean = UserDaoProvider.getInstance().getUserDao().getUserBean();
+        UserEntity.DatasBean userBean = UserDaoProvider.getInstance().getUserDao().getUser();
         if (userBean == null) {
             str = UserSession.CurrentUser.getUserId();
         } else {
@@ -202,8 +204,31 @@ public class ApiUrl {
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         String md5 = MD5.md5(str + currentTimeMillis);
         // Each call reads the clock, so URLs built in different seconds carry different timestamp
-        // and sign pairs. isVIP is 1 or 0 according to VipChecker.isVip() at build time.
-        return queryParams + "&timestamp=" + currentTimeMillis + "&sign=" + md5 + "&isVIP=" + (VipChecker.isVip() ? 1 : 0);
+        // and sign pairs. isVIP is 1 or 0 according to UserSession.isVip() at build time.
+        return queryParams + "&timestamp=" + currentTimeMillis + "&sign=" + md5 + "&isVIP=" + (UserSession.INSTANCE.isVip() ? 1 : 0);
+    }
+
+    public String getCollectUrl() {
+        return getUpdateCollectionUrl();
+    }
+
+    public String getCancelCollectUrl() {
+        return getDeleteCollectionUrl();
+    }
+
+    public static String getChannelId(Context context, String key) {
+        String channel = AppInfo.getMetaData(context, key);
+        return channel == null ? "" : channel;
+    }
+
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static boolean isPad(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public String getUpdateUsersUrl() {
@@ -213,14 +238,14 @@ public class ApiUrl {
 
     // Picks the base URL by app package and server environment, then builds the shared query prefix.
     public void configure(Context context, String str) {
-        String packageName = AppInfo2.getPackageName(context);
+        String packageName = AppInfo.getApplicationId(context);
 
-        // The package checked first has its own local address. Packages matching neither name get
-        // plain http for UAT, while both named packages get https.
+        // The local environment uses ApiServiceProvider's localHost for every package. Packages
+        // matching neither name get plain http for UAT, while both named packages get https.
         if (!packageName.equals("com.binfenenglish.elrivio")) {
             if (!packageName.equals("com.example.lanrenenglish")) {
                 if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvLocal()) {
-                    baseUrl = "http://192.168.10.112:9999/app/";
+                    baseUrl = "http://" + ApiServiceProvider.INSTANCE.getLocalHost() + "/app/";
                 } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvTest()) {
                     baseUrl = "http://s4.english-app.example/app-test/";
                 } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvUat()) {
@@ -232,7 +257,7 @@ public class ApiUrl {
                 }
             } else {
                 if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvLocal()) {
-                    baseUrl = "http://192.168.10.112:9999/app/";
+                    baseUrl = "http://" + ApiServiceProvider.INSTANCE.getLocalHost() + "/app/";
                 } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvTest()) {
                     baseUrl = "http://s4.english-app.example/app-test/";
                 } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvUat()) {
@@ -243,7 +268,7 @@ public class ApiUrl {
             }
         } else {
             if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvLocal()) {
-                baseUrl = "http://192.168.3.195:9999/app/";
+                baseUrl = "http://" + ApiServiceProvider.INSTANCE.getLocalHost() + "/app/";
             } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvTest()) {
                 baseUrl = "http://s4.english-app.example/app-test/";
             } else if (ApiServiceProvider.INSTANCE.getCurrentEnv() == ApiServiceProvider.INSTANCE.getEnvUat()) {
@@ -255,7 +280,7 @@ public class ApiUrl {
         }
         // Rebuilt from scratch on each call. It starts with "?build=", so buildCommonParams can
         // add its values with "&". str becomes the channel value without encoding.
-        queryParams = "?build=" + AppInfo2.getBuildCode(context) + "&app_id=" + AppInfo2.getPackageName(context) + "&os=android&version=" + AppInfo2.getVersionName(context) + "&channel=" + str;
+        queryParams = "?build=" + AppInfo.getVersionCode(context) + "&app_id=" + AppInfo.getApplicationId(context) + "&os=android&version=" + AppInfo.getVersionName(context) + "&channel=" + str;
     }
 
 }

@@ -1,10 +1,14 @@
 package unnamed
 
-object AsyncDispatcher : TaskDispatcher() {
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlin.coroutines.CoroutineContext
+
+object AsyncDispatcher : CoroutineDispatcher() {
     /**
      * The passed context is ignored, and TaskContextHolder.context is used instead.
      */
-    override fun dispatch(context: DispatchContext, runnable: Runnable) {
+    override fun dispatch(context: CoroutineContext, runnable: Runnable) {
         ThreadHelper.dispatch(
             runnable, TaskContextHolder.context,
             false
@@ -14,7 +18,8 @@ object AsyncDispatcher : TaskDispatcher() {
     /**
      * Same as dispatch, except the final flag is true.
      */
-    override fun dispatchYield(context: DispatchContext, runnable: Runnable) {
+    @InternalCoroutinesApi
+    override fun dispatchYield(context: CoroutineContext, runnable: Runnable) {
         ThreadHelper.dispatch(
             runnable, TaskContextHolder.context,
             true

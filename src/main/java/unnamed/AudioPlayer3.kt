@@ -32,7 +32,7 @@ class AudioPlayer3 {
         }
     }
 
-    fun playFromAsset(path: AssetFileDescriptor?, onComplete: Callback2<Unit>): AudioPlayer3 {
+    fun playFromAsset(path: AssetFileDescriptor?, onComplete: () -> Unit): AudioPlayer3 {
         try {
             if (path != null) {
                 // reset returns the player to idle so a new data source can be set on reuse.
@@ -53,7 +53,7 @@ class AudioPlayer3 {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            NullLogger.log(e)
+            NullLogger.debug(e)
             // The completion callback still fires on a load failure, so callers always hear back.
             onComplete.invoke()
         }
@@ -80,7 +80,7 @@ class AudioPlayer3 {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            NullLogger.log(e)
+            NullLogger.debug(e)
             onComplete.invoke(player)
         }
         return this

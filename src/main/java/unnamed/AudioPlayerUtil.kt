@@ -96,7 +96,7 @@ object AudioPlayerUtil {
             mediaPlayer.prepare()
         } else {
             // A missing file only shows a toast; nothing is thrown.
-            showToast("录音文件不存在")
+            ToastUtils.show("录音文件不存在")
         }
     }
 

@@ -24,7 +24,7 @@ abstract class BaseRepository<Z> {
             disposable: Disposable?
         ) {
             if (isShowLoading) {
-                data.postValue(Resource.loading(loadingMessage) as T)
+                data.postValue(Resource.loading<Any>(loadingMessage) as T)
             }
         }
 
@@ -36,7 +36,7 @@ abstract class BaseRepository<Z> {
             val desc = ApiErrors.convert(err as Throwable)
             // Falls back to a generic message when the converted error has none.
             val msg = desc.errorMsg ?: "网络加载失败,请稍后重试~"
-            data.postValue(Resource.error(Throwable(msg)) as T)
+            data.postValue(Resource.error<Any>(Throwable(msg)) as T)
         }
 
         /**
@@ -49,7 +49,7 @@ abstract class BaseRepository<Z> {
                 //延迟3s后返回1重试
                 ApiObservable.just(1).delay(3000, TimeUnit.MILLISECONDS)
             } else {
-                ApiObservable.error(Throwable("重连次数已达最高,请求超时"))
+                ApiObservable.error<Any>(Throwable("重连次数已达最高,请求超时"))
             }
 
 
@@ -60,7 +60,7 @@ abstract class BaseRepository<Z> {
             disposable: Disposable?
         ) {
             if (isShowLoading) {
-                data.postValue(Resource.loading(loadingMessage) as T)
+                data.postValue(Resource.loading<Any>(loadingMessage) as T)
             }
         }
 
@@ -71,7 +71,7 @@ abstract class BaseRepository<Z> {
         fun <T> postRetryError(data: MutableLiveData<T>, err: Any) {
             val desc = ApiErrors.convert(err as Throwable)
             val msg = desc.errorMsg ?: "网络加载失败,请稍后重试~"
-            data.postValue(Resource.error(Throwable(msg)) as T)
+            data.postValue(Resource.error<Any>(Throwable(msg)) as T)
         }
 
 
@@ -93,7 +93,7 @@ abstract class BaseRepository<Z> {
      * @return 是否没有可用的网络
      */
     val isNetworkUnavailable: Boolean
-        get() = !NetworkUtils3.isNetworkAvailable(CommonApplication.app!!)
+        get() = !NetworkUtils2.isNetworkOnline(CommonApplication.applicationContext)
 
     open fun <T> request(
         api :ApiObservable<*>?,
@@ -141,7 +141,7 @@ abstract class BaseRepository<Z> {
         // With no network, an error is posted and nothing is subscribed, so the previous request
         // keeps running.
         if (isNetworkUnavailable) {
-            data.postValue(Resource.error(Throwable("当前无网络状态")) as T)//网络为空
+            data.postValue(Resource.error<Any>(Throwable("当前无网络状态")) as T)//网络为空
             return data
         } else {
             // Only a request that is still live is removed and disposed. Setting the field to null
@@ -201,7 +201,7 @@ abstract class BaseRepository<Z> {
         val retryCount = intArrayOf(0)//引用重连次数
 
         if (isNetworkUnavailable) {
-            data.postValue(Resource.error(Throwable("当前无网络状态")) as T)//网络为空
+            data.postValue(Resource.error<Any>(Throwable("当前无网络状态")) as T)//网络为空
             return data
         } else {
             if (config.isCancelPrevious) {

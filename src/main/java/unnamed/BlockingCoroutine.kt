@@ -12,7 +12,7 @@ class BlockingCoroutine<T>(
     private val thread: Thread,
     private val job: UseCountDispatcher?
 ) : AbstractCoroutine<T>(context, true, true) {
-    override fun isScopedCoroutine(): Boolean = true
+    override val isScopedCoroutine: Boolean get() = true
 
     /**
      * Completion on another thread must unpark the waiter. On the waiting thread itself, the loop
@@ -37,7 +37,7 @@ class BlockingCoroutine<T>(
                     // the caller.
                     if (Thread.interrupted()) throw InterruptedException().also { cancelCoroutine(it) }
                     // With no dispatcher it waits up to Long.MAX_VALUE, relying on unpark.
-                    val parkNanos = job?.getNextTaskTime() ?: Long.MAX_VALUE
+                    val parkNanos = job?.nextTaskTime ?: Long.MAX_VALUE
                     // note: check for the job completion is only performed after processing all events
                     if (isCompleted) break
 
@@ -51,9 +51,9 @@ class BlockingCoroutine<T>(
             getTimeSource()
         }
 
-        val state = unboxState(getState())
+        val state = getState().unboxState()
         // A failed coroutine's exception is rethrown on the blocked thread.
-        if (state is HandledFailure) throw state.exception
+        if (state is CompletedExceptionally) throw state.cause
         return state as T
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.newCoroutineContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -23,7 +24,7 @@ public fun <T> runBlockingLoop(context: CoroutineContext = EmptyCoroutineContext
         // Otherwise the thread's current loop is used, which may be null. The context is left as
         // passed.
         eventLoop = (contextInterceptor as? UseCountDispatcher)
-            ?.takeIf { it.isThreadBound }
+            ?.takeIf { it.isThreadBound() }
             ?: ThreadLocalEventLoop.currentOrNull()
         newContext = GlobalScope.newCoroutineContext(context)
     }

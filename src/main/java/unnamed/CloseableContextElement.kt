@@ -1,16 +1,19 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
 import java.io.Closeable
+import kotlin.coroutines.AbstractCoroutineContextKey
 
 /**
  * Context element that can be closed.
  */
-abstract class CloseableContextElement : O00OO0O0O0O0O0OO00O(), Closeable {
+abstract class CloseableContextElement : CoroutineDispatcher(), Closeable {
     /**
      * The lambda yields null for elements that are not a CloseableContextElement.
      */
-    companion object Key : O000O0O0OO0OO0O0OO0<O00OO0O0O0O0O0OO00O, CloseableContextElement>(
-        O00OO0O0O0O0O0OO00O.Key,
+    @OptIn(ExperimentalStdlibApi::class)
+    companion object Key : AbstractCoroutineContextKey<CoroutineDispatcher, CloseableContextElement>(
+        CoroutineDispatcher.Key,
         { it as? CloseableContextElement }
     )
 }

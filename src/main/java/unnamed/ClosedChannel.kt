@@ -23,7 +23,7 @@ class ClosedChannel<in E>(val cause: Throwable?) : ChannelBase(), SendChannel<E>
     val closedForReceive: Throwable
         get() = cause ?: InvalidStateException("Channel was closed")
 
-    override fun toString(): String = "Closed@${ObjectIds.hexIdOf(this)}[$cause]"
+    override fun toString(): String = "Closed@${ObjectIds.identityHash(this)}[$cause]"
     override fun pollValue(): ClosedChannel<E> = this
     override fun pollClosed(): ClosedChannel<E> = this
     override fun pollSelectInternal(select: ContextElement2.Select): Tag2 = ChannelResults.CLOSED

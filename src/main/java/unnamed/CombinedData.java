@@ -117,7 +117,7 @@ public class CombinedData extends ChartData<IEntryDataSet<? extends Entry>>
         // The first matching entry wins. A NaN highlight Y matches the first entry at that x.
         // Otherwise the comparison is exact float equality.
         for (Entry entry : entries)
-            if (entry.O000O0O00OO0OO0O0OO() == highlight.getY() || Float.isNaN(highlight.getY()))
+            if (entry.getY() == highlight.getY() || Float.isNaN(highlight.getY()))
                 return entry;
 
         return null;

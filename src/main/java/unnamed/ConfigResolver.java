@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+
 import java.util.Map;
 
 /**
@@ -7,8 +14,8 @@ import java.util.Map;
  */
 public interface ConfigResolver {
 
-    ResolveResult resolve(ResolveInput image, Map<ResolveHint,?> hints)
-            throws NoMatchException, CheckFailedException, BadFormatException;
+    Result resolve(BinaryBitmap image, Map<DecodeHintType,?> hints)
+            throws NotFoundException, ChecksumException, FormatException;
 
     void reset();
 

@@ -1,14 +1,21 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+
 import java.util.Map;
 
 /**
- * Same shape as ConfigResolver but with its own input, hint, result and exception types.
+ * Same shape as ConfigResolver.
  */
 public interface ConfigResolverAlt {
 
-    AltResolveResult resolve(AltResolveInput image, Map<AltResolveHint,?> hints)
-            throws AltNoMatchException, AltCheckFailedException, AltBadFormatException;
+    Result resolve(BinaryBitmap image, Map<DecodeHintType,?> hints)
+            throws NotFoundException, ChecksumException, FormatException;
 
     void reset();
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * These values are read once, when this object is first accessed.
  */

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Runs the suspend block at once in the calling thread, with the thread context of
  * [completion] installed, and resumes [completion] unless the block suspended.

@@ -2,12 +2,16 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.newCoroutineContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
+@OptIn(InternalCoroutinesApi::class)
 fun CoroutineScope.startCoroutine(
     context: CoroutineContext = EmptyCoroutineContext,
     start: CoroutineStart = CoroutineStart.DEFAULT,
@@ -17,7 +21,7 @@ fun CoroutineScope.startCoroutine(
     val coroutine =
         if (start.isLazy)
             ReactiveStateHolder(newContext, block)
-        else StandaloneCoroutine(
+        else StateHolderBase(
             newContext,
             active = true
         )
@@ -26,6 +30,7 @@ fun CoroutineScope.startCoroutine(
     return coroutine
 }
 
+@OptIn(InternalCoroutinesApi::class)
 suspend fun <T> startCoroutineUndispatched(
     context: CoroutineContext,
     block: suspend CoroutineScope.() -> T
@@ -33,7 +38,7 @@ suspend fun <T> startCoroutineUndispatched(
     // Returns block's value directly, or COROUTINE_SUSPENDED if it suspends.
     return suspendCoroutineUninterceptedOrReturn sc@{ uCont ->
         val oldContext = uCont.context
-        val newContext = newCoroutineContext(oldContext, context)
+        val newContext = oldContext.newCoroutineContext(context)
         // Throws before running block if the merged context's job is already cancelled.
         newContext.ensureActive()
         // same context: run the block in place

@@ -1,11 +1,14 @@
 package unnamed
 
-class DefaultOptions : OptionsBase(NotificationBuilder) {
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class DefaultOptions : AbstractCoroutineContextElement(NotificationBuilder) {
     @JvmField
     var enabled: Boolean = false
 
     /**
-     * The companion object is the key passed to OptionsBase above.
+     * The companion object is the key passed to AbstractCoroutineContextElement above.
      */
-    companion object NotificationBuilder : OptionsContext.Key<DefaultOptions>
+    companion object NotificationBuilder : CoroutineContext.Key<DefaultOptions>
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
 import java.util.concurrent.Executor
 
 // Executor
@@ -7,7 +8,7 @@ internal class DispatchedExecutor : Executor {
     /**
      * Must be assigned before execute or toString, or lateinit access throws.
      */
-    lateinit var dispatcher: CoroutineContext
+    lateinit var dispatcher: CoroutineDispatcher
 
     override fun execute(runnable: Runnable) {
         dispatcher.dispatch(EmptyCoroutineContext, runnable)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * 原始调度后续任务
  */
@@ -70,24 +72,24 @@ internal fun DispatchedTask<*>.runUnconfinedEventLoop() {
     val eventLoop = ThreadLocalEventLoop.eventLoop
     // When unconfined events are already being processed, this task is queued rather than resumed
     // inline.
-    if (eventLoop.isUnconfinedLoopActive) {
-        eventLoop.dispatchUnconfined(this)
+    if (eventLoop.hasPendingUse()) {
+        eventLoop.enqueue(this)
         return
     }
     // The use count is incremented here and decremented in finally, so it stays balanced on
     // failure.
-    eventLoop.incrementUseCount(unconfined = true)
+    eventLoop.incrementUseCount(fastUse = true)
     try {
         resumeCore(delegate, true)
         // Drains events queued by nested dispatches during resumeCore.
         while (true) {
             // break when there are no more unconfined events to process
-            if (!eventLoop.processUnconfinedEvent()) break
+            if (!eventLoop.processNextTask()) break
         }
     } catch (e: Throwable) {
         // Any throwable is reported here and not rethrown.
         handleFatalException(e, null)
     } finally {
-        eventLoop.decrementUseCount(unconfined = true)
+        eventLoop.decrementUseCount(fastUse = true)
     }
 }

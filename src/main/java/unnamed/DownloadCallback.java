@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import io.reactivex.ObservableEmitter;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -17,10 +19,10 @@ import okhttp3.ResponseBody;
 public class DownloadCallback implements Callback {
 
     public final DownloadUtil downloadUtil;
-    public final Emitter emitter;
+    public final ObservableEmitter emitter;
     public final String filePath;
 
-    public DownloadCallback(DownloadUtil downloadUtil, Emitter emitter, String filePath) {
+    public DownloadCallback(DownloadUtil downloadUtil, ObservableEmitter emitter, String filePath) {
         this.downloadUtil = downloadUtil;
         this.emitter = emitter;
         this.filePath = filePath;
@@ -64,13 +66,13 @@ public class DownloadCallback implements Callback {
 
             } catch (IOException e) {
                 ErrorLogger.tag("TAG_APP_DownloadUtil").error(e);
-                AppLogger.INSTANCE.error(e.toString() + e.getMessage());
+                Logger2.INSTANCE.error(e.toString() + e.getMessage());
                 emitter.onError(new Exception("文件下载错误:" + e.getMessage()));
             }
         } else {
             ErrorLogger.tag("TAG_APP_DownloadUtil").error(response);
             emitter.onError(new Exception("文件下载失败:" + response.code()));
-            AppLogger.INSTANCE.error("文件下载失败:" + response.code());
+            Logger2.INSTANCE.error("文件下载失败:" + response.code());
         }
     }
 }

@@ -4,6 +4,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -50,7 +54,7 @@ public class DownloadUtil {
 
         // The request is started on the IO scheduler, and listener callbacks arrive on the
         // SchedulerProvider.ui() scheduler.
-        disposable = ApiObservable.create(emitter -> {
+        disposable = Observable.create(emitter -> {
             startDownload(url, filePath, emitter);
         }).subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.ui())
@@ -72,7 +76,7 @@ public class DownloadUtil {
         downloadListener.onError(new Exception(throwable.getMessage()));
     }
 
-    private void startDownload(String url, String filePath, Emitter emitter) throws Exception {
+    private void startDownload(String url, String filePath, ObservableEmitter emitter) throws Exception {
         Request request = new Request.Builder()
                 .url(url)
                 .build();

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.VisibleForTesting;
 
+import com.google.common.base.Preconditions;
+
 public class DownsampleUtil {
 
   /**
@@ -15,7 +17,7 @@ public class DownsampleUtil {
   @VisibleForTesting
   public static float computeScale(
       ImageSource imageSource, ResizeOptions resizeOptions, ImageInfo imageInfo) {
-    ArgChecker.checkArgument(ImageInfo.isValid(imageInfo));
+    Preconditions.checkArgument(ImageInfo.isValid(imageInfo));
     // A missing or non-positive target, or a zero image side, means no scaling.
     if (resizeOptions == null || resizeOptions.height <= 0 || resizeOptions.width <= 0
         || imageInfo.getWidth() == 0 || imageInfo.getHeight() == 0) {
@@ -101,7 +103,7 @@ public class DownsampleUtil {
     }
 
     int angle = imageInfo.getRotationAngle();
-    ArgChecker.checkArgument(
+    Preconditions.checkArgument(
         angle == 0 || angle == 90 || angle == 180 || angle == 270);
     return angle;
   }

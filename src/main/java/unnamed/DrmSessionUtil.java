@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Timeline;
+
 /**
  * Neither method reads its argument, so a null source gives the same results.
  */

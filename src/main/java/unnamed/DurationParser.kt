@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StrikethroughSpan
+import android.text.style.TypefaceSpan
 import android.view.View
 import java.text.DecimalFormat
 import java.text.Format

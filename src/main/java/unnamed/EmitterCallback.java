@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -9,9 +12,9 @@ import retrofit2.Call;
  */
 public class EmitterCallback implements ResponseCallback {
 
-    public final Emitter emitter;
+    public final ObservableEmitter emitter;
 
-    public EmitterCallback(Emitter emitter) {
+    public EmitterCallback(ObservableEmitter emitter) {
 
         this.emitter = emitter;
     }
@@ -23,7 +26,7 @@ public class EmitterCallback implements ResponseCallback {
         if (emitter != null && !emitter.isDisposed())
             emitter.onError(throwable);
         else
-            RxErrorHandlers.handle(throwable);
+            RxJavaPlugins.onError(throwable);
     }
 
     @Override
@@ -34,7 +37,7 @@ public class EmitterCallback implements ResponseCallback {
             emitter.onNext(json);
             emitter.onComplete();
         } else
-            RxErrorHandlers.handle(new Throwable("observable is disposed " + json));
+            RxJavaPlugins.onError(new Throwable("observable is disposed " + json));
     }
 
     /**

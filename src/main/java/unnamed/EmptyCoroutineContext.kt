@@ -1,8 +1,9 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
 import java.io.Serializable
 
-public object EmptyCoroutineContext : ContextElement, Serializable {
+public object EmptyCoroutineContext : CoroutineContext, Serializable {
     private const val serialVersionUID: Long = 0
 
     /**
@@ -10,16 +11,16 @@ public object EmptyCoroutineContext : ContextElement, Serializable {
      */
     private fun readResolve(): Any = EmptyCoroutineContext
 
-    override fun <E : ContextElement.Element> get(key: ContextElement.Key<E>): E? = null
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
 
-    override fun <R> fold(initial: R, operation: (R, ContextElement.Element) -> R): R = initial
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
 
     /**
      * Adding any context to this one returns that context unchanged.
      */
-    override fun plus(context: ContextElement): ContextElement = context
+    override fun plus(context: CoroutineContext): CoroutineContext = context
 
-    override fun minusKey(key: ContextElement.Key<*>): ContextElement = this
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
 
     override fun hashCode(): Int = 0
 

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Context element that is its own key.
  */
-object EmptyCoroutineContext2: ContextElement.Element, ContextElement.Parser<EmptyCoroutineContext2> {
+object EmptyCoroutineContext2: CoroutineContext.Element, CoroutineContext.Key<EmptyCoroutineContext2> {
     /**
      * Returns itself, so this object is both the element and its key.
      */
-    override val key: ContextElement.Parser<*> get() = this
+    override val key: CoroutineContext.Key<*> get() = this
 }

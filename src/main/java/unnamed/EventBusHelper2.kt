@@ -1,7 +1,9 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 /**
- * These forward to EventBusHelper.getDefault(). Unlike EventBusUtil.post, post here logs nothing.
+ * These forward to EventBus.getDefault(). Unlike EventBusUtil.post, post here logs nothing.
  */
 object EventBusHelper2 {
 
@@ -9,20 +11,20 @@ object EventBusHelper2 {
      * 发送事件
      */
     fun post(event: Any) {
-        EventBusHelper.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
      * 注册
      */
     fun register(context: Any) {
-        EventBusHelper.getDefault().register(context)
+        EventBus.getDefault().register(context)
     }
 
     /**
      * 取消注册
      */
     fun unregister(context: Any) {
-        EventBusHelper.getDefault().unregister(context)
+        EventBus.getDefault().unregister(context)
     }
 }

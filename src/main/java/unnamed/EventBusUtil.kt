@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alibaba.fastjson.JSON
+import org.greenrobot.eventbus.EventBus
 
 object EventBusUtil {
     /**
@@ -10,7 +11,7 @@ object EventBusUtil {
      */
     fun post(event: Any) {
         // Each post converts the event to JSON for the log before sending it.
-        LogUtil.log("EventBusUtil:" + JSON.toJSON(event))
-        EventBusHelper.getDefault().post(event)
+        Logger2.debug("EventBusUtil:" + JSON.toJSON(event))
+        EventBus.getDefault().post(event)
     }
 }

@@ -95,7 +95,7 @@ class EventSingleton private constructor() {
             this[ChannelNames.typeKey] = ChannelNames.onEvaluationMethod
 
             val data: Any = ArrayMap<String, Any?>(3).apply {
-                this["score"] = ScoreCalculator.score(result)
+                this["score"] = SentenceScoreCalculator.score(result)
                 this["result"] = resultJson
                 this["audioPath"] = audioPath
             }

@@ -1,13 +1,22 @@
 package unnamed
 
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelFutureOnCancellation
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
 
-class ExecutorDispatcher(@JvmField val executor: Executor) : CloseableCoroutineDispatcher(), Delay {
+@OptIn(InternalCoroutinesApi::class)
+class ExecutorDispatcher(@JvmField val executor: Executor) : CloseableContextElement(), Delay {
     init {
         DispatcherRegistry.register(executor)
     }
@@ -24,7 +33,7 @@ class ExecutorDispatcher(@JvmField val executor: Executor) : CloseableCoroutineD
         }
     }
 
-    override fun dispatch(context: ContextElement, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         try {
             val executor = getExecutor()
             trackTask()
@@ -35,21 +44,21 @@ class ExecutorDispatcher(@JvmField val executor: Executor) : CloseableCoroutineD
             // handed elsewhere.
             handleRejectedTask(context, e)
             // The executor refused the task, so it runs on the default dispatcher instead
-            Dispatchers.getDefault().dispatch(context, block)
+            Dispatchers.Default.dispatch(context, block)
         }
     }
 
-    fun handleRejectedTask(context: ContextElement, e: RejectedExecutionException) {
-        context.resumeWithException(createCancellationException("The task was rejected", e))
+    fun handleRejectedTask(context: CoroutineContext, e: RejectedExecutionException) {
+        context.cancel(CancellationException("The task was rejected", e))
     }
 
     override fun scheduleResumeAfterDelay(
         timeMillis: Long,
-        continuation: ContinuationHandle<Unit>
+        continuation: CancellableContinuation<Unit>
     ) {
         // Gives null for an executor that cannot schedule, or when scheduling is rejected.
         val future = (getExecutor() as? ScheduledExecutorService)
-            ?.scheduleBlock(ResumeAfterDelayRunnable(this, continuation), continuation.context, timeMillis)
+            ?.scheduleBlock(ResumeRunnable(this, continuation), continuation.context, timeMillis)
         if (future != null) {
             // Cancelling the continuation cancels the scheduled future too.
             continuation.cancelFutureOnCancellation(future)
@@ -65,7 +74,7 @@ class ExecutorDispatcher(@JvmField val executor: Executor) : CloseableCoroutineD
      */
     fun ScheduledExecutorService.scheduleBlock(
         block: Runnable,
-        context: ContextElement,
+        context: CoroutineContext,
         timeMillis: Long
     ): ScheduledFuture<*>? =
         try {

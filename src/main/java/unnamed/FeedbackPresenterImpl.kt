@@ -14,7 +14,7 @@ import java.io.File
  */
 class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
     @JvmField
-    var view: FeedbackView? = Checks.checkNotNull(view, "View must not be null...")
+    var view: FeedbackView? = Preconditions.checkNotNull(view, "View must not be null...")
 
     override fun onStart() {
         view?.showLoading()
@@ -25,12 +25,12 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
         params["taskId"] = taskId
 
         view?.apply {
-            addSubscriptions(
+            addDisposable(
                     HttpObservable
                             .post(ApiConfig.getInstance().getDubWorkStatusUrl(), params, this.config)
                             .compose(FRxCompose.JsonString())
                             .observeOn(SchedulerProvider.ui())
-                            .subscribe({ result: Result? -> onUploadSuccess(this@FeedbackPresenterImpl, result) }) { throwable: Throwable? -> onUploadFailure(this@FeedbackPresenterImpl, throwable) })
+                            .subscribe({ result: Result<String>? -> onUploadSuccess(this@FeedbackPresenterImpl, result) }) { throwable: Throwable? -> onUploadFailure(this@FeedbackPresenterImpl, throwable) })
 
         }
     }
@@ -57,12 +57,12 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
 
         observables.add(uploadAudioFiles(params, audioRecords!!))
         view?.apply {
-            addSubscriptions(
+            addDisposable(
                     ApiObservable.zip(observables) { results: Array<Any>? -> joinResults(this@FeedbackPresenterImpl, results) }
                             .flatMap { json: String? -> postFeedback(params, this@FeedbackPresenterImpl, json) }
                             .compose(FRxCompose.JsonString())
                             .observeOn(SchedulerProvider.ui())
-                            .subscribe({ result: Result? -> onPostResult(this@FeedbackPresenterImpl, result) }) { throwable: Throwable? -> onSubmitFailure(this@FeedbackPresenterImpl, throwable) })
+                            .subscribe({ result: Result<String>? -> onPostResult(this@FeedbackPresenterImpl, result) }) { throwable: Throwable? -> onSubmitFailure(this@FeedbackPresenterImpl, throwable) })
 
         }
     }
@@ -72,7 +72,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             imageFileList: List<File?>?
     ): ApiObservable<String> {
         return if (!ListUtils3.isEmpty(imageFileList)) {
-            FileUploader.multipleFileUpload(ApiConfig.getInstance().getPublicImageUploadUrl(), imageFileList, view?.config)
+            FlowFactory.multipleFileUpload(0, imageFileList?.filterNotNull())
                     .flatMap { uploadFiles: List<UpLoadFile?>? -> buildImagesParam(params, imageFileList, uploadFiles) }
         } else {
             params["images"] = ""
@@ -99,8 +99,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
                     }
                 }
             }
-            FileUploader.multipleFileUpload(ApiConfig.getInstance().getPublicFileUploadUrl(),
-                    audioFiles, view?.config)
+            FlowFactory.multipleFileUpload(1, audioFiles.filterNotNull())
                     .flatMap { uploadFiles: List<UpLoadFile?>? -> buildAudiosParam(params, audioTimeList, audioFiles, uploadFiles) }
         } else {
             params["audios"] = ""
@@ -138,7 +137,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
 
         private fun onUploadSuccess(
                 presenter: FeedbackPresenterImpl,
-                result: Result?
+                result: Result<String>?
         ) {
             presenter.view?.hideLoading()
             // Success means status equals ok. datas is cast, so it must be a String or null.
@@ -167,7 +166,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             } else {
                 presenter.view?.onError("网络请求失败,请稍后重试~")
             }
-            Logger.logError(throwable, throwable?.message)
+            ErrorLogger.error(throwable)
         }
 
         private fun buildAudiosParam(
@@ -228,7 +227,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
                     )
         }
 
-        private fun onPostResult(presenter: FeedbackPresenterImpl, result: Result?) {
+        private fun onPostResult(presenter: FeedbackPresenterImpl, result: Result<String>?) {
             presenter.view?.hideLoading()
             if (result?.status == result?.ok) {
                 // Falls back to a fixed message when datas is empty.
@@ -244,7 +243,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
         ) {
             presenter.view?.hideLoading()
             presenter.view?.onError(if (throwable == null) "提交失败,请稍后重试~" else throwable.message)
-            Logger.logError(throwable, throwable?.message)
+            ErrorLogger.error(throwable)
         }
     }
 }

@@ -27,3 +27,10 @@ open class FileException(
 	val other: File? = null,
 	val reason: String? = null
 ) : IOException(formatMessage(file, other, reason))
+
+private fun formatMessage(file: File, other: File?, reason: String?): String {
+	val sb = StringBuilder(file.toString())
+	if (other != null) sb.append(" -> ").append(other)
+	if (reason != null) sb.append(": ").append(reason)
+	return sb.toString()
+}

@@ -1,5 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.exceptions.OnErrorThrowable;
+import rx.plugins.RxJavaHooks;
+
 /** Filter items emitted by an Observable. */
 public final class FilterOperator<T> implements Observable.OnSubscribe<T> {
 

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Declares no members of its own. It only names the base view type over LogBridge.
+ * Declares no members of its own. It only names the base view type over Tagged.
  */
-interface FlippedBaseView2 : LogBridge{
+interface FlippedBaseView2 : Tagged{
 }

@@ -5,6 +5,9 @@ import android.media.MediaCodec;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Keeps the sample encryption fields next to a MediaCodec.CryptoInfo and copies each change into
  * it.

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds nothing to LogBridge. It only fixes the model type for FreeCoursePresenter.
+ * Adds nothing to Tagged. It only fixes the model type for FreeCoursePresenter.
  */
-interface FreeCourseModel : LogBridge
+interface FreeCourseModel : Tagged

@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Defines no loading calls, and onDestroy has nothing to release.
+ * Defines no loading calls, and detach has nothing to release.
  */
 class FreeCoursePresenter :
     BasePresenter<FreeCourseModel, FreeCourseView>() {
-    override fun onDestroy() {
+    override fun detach() {
 
     }
 }

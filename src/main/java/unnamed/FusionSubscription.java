@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
  * 融合订阅标识
  *
  */
-public interface FusionSubscription<T> extends Queue<T> {
+public interface FusionSubscription<T> extends SimpleQueue<T> {
 
     /**
      * Takes the requested fusion mode as an int and returns an int.

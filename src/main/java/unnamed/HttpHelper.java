@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -74,11 +75,11 @@ public class HttpHelper {
                 param.addHeader(entry.getKey(), entry.getValue() + "");
             }
 
-            String queryStringStr = new JsonParser().toJson(param.getQueryStringParams());
-            String headersStr = new JsonParser().toJson(param.getHeaders());
-            String bodyStr = new JsonParser().toJson(param.getBodyParams());
+            String queryStringStr = new Gson().toJson(param.getQueryStringParams());
+            String headersStr = new Gson().toJson(param.getHeaders());
+            String bodyStr = new Gson().toJson(param.getBodyParams());
 
-            Logger2.instance.debug("请求方式：" + method + "\nUrl：" + param.getUri() + "\nHeaders：" + headersStr + "\nQueryString：" + queryStringStr + "\nBodyParams：" + bodyStr);
+            Logger2.INSTANCE.debug("请求方式：" + method + "\nUrl：" + param.getUri() + "\nHeaders：" + headersStr + "\nQueryString：" + queryStringStr + "\nBodyParams：" + bodyStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

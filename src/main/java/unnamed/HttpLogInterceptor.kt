@@ -7,7 +7,7 @@ import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 
 /**
@@ -23,7 +23,7 @@ class HttpLogInterceptor : Interceptor {
          */
         fun readBody(request: Request?): String {
             if (request == null) return ""
-            val requeseBody = request.body() ?: return ""
+            val requeseBody = request.body ?: return ""
 
             try {
                 val buffer = Buffer()
@@ -36,7 +36,7 @@ class HttpLogInterceptor : Interceptor {
         }
     }
 
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val startTime = System.currentTimeMillis()
         var request: Request? = null
         var requestUrl: String? = null
@@ -48,23 +48,23 @@ class HttpLogInterceptor : Interceptor {
         var responseCode: Int = 0
         try {
             request = chain.request()
-            requestUrl = request.url().toString()
-            method = request.method().toString()
+            requestUrl = request.url.toString()
+            method = request.method.toString()
             requestBody = readBody(request)
             response = chain.proceed(request)
-            result = response!!.body()!!.string()
-            responseCode = response!!.code()
-            val mediaType = response!!.body()!!.contentType()
+            result = response!!.body!!.string()
+            responseCode = response!!.code
+            val mediaType = response!!.body!!.contentType()
 
             // string() reads the one-shot body to the end. Rebuilding the response from the string
             // lets callers read the body again.
-            response = response!!.newBuilder().body(ResponseBody.create(mediaType, result!!)).build()//将字符串转为ResponseBody
+            response = response!!.newBuilder().body(result!!.toResponseBody(mediaType)).build()//将字符串转为ResponseBody
 
-            requestHeads = request.headers().toString().replace("\n", ",")
+            requestHeads = request.headers.toString().replace("\n", ",")
 
             // This runs after the rebuild, so only the logged text is decrypted and callers get
             // the body as received.
-            if ("1".equals(response.header("encryType", "0")) && isJson(result)==false) {
+            if ("1".equals(response.header("encryType", "0")) && JsonUtils.isJson(result)==false) {
                 result = Decryptor.decrypt(result!!, ApiServiceProvider.appKey)
             }
         } catch (e: Exception) {
@@ -111,6 +111,6 @@ class HttpLogInterceptor : Interceptor {
                 Logger2.error(logContent)
             }
         }
-        return response
+        return response!!
     }
 }

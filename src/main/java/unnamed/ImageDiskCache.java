@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
-public final class ImageDiskCache extends DiskCacheFactory {
+public final class ImageDiskCache extends DiskLruCacheFactory {
     public ImageDiskCache(final Context context) {
         // 250 * 1024 * 1024 = 262,144,000 bytes (250 MiB). This fits in an int before widening to
         // long.
@@ -13,9 +15,9 @@ public final class ImageDiskCache extends DiskCacheFactory {
 
 
     public ImageDiskCache(final Context context, final String cacheName, final long diskCacheSize) {
-        super(new DiskCacheFactory.CacheDirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
             @Override
-            public File get() {
+            public File getCacheDirectory() {
                 // Resolved only when the cache asks for it. This returns null if there is no cache
                 // dir, and a null cacheName uses the cache root itself.
                 File cacheDirectory = context.getCacheDir();

@@ -40,7 +40,7 @@ object ImageLoader {
         Glide.with(context).load(imageUrl)
             .placeholder(placeholderRes)
             .error(placeholderRes)
-            .transform(CornerRadiusTransform(context, 352, 272, CornerRadiusTransform.CornerPosition.TOP), RoundedCornerTransform(context, 8))
+            .transform(CornerRadiusTransform(context, 352, 272, CornerRadiusTransform.CornerPosition.TOP), RoundedCornersTransform(context, 8))
             .into(imageView)
     }
     fun loadImage(activity: CommonActivity, imageUrl: String, @DrawableRes placeholderRes: Int, imageView: ImageView) {
@@ -50,7 +50,7 @@ object ImageLoader {
         Glide.with(activity).load(imageUrl)
             .placeholder(placeholderRes)
             .error(placeholderRes)
-            .transform(CornerRadiusTransform(activity, 352, 272, CornerRadiusTransform.CornerPosition.TOP), RoundedCornerTransform(activity, 8))
+            .transform(CornerRadiusTransform(activity, 352, 272, CornerRadiusTransform.CornerPosition.TOP), RoundedCornersTransform(activity, 8))
             .into(imageView)
     }
 }

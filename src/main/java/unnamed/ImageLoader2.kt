@@ -28,11 +28,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     context,
                     width ?: 352,
                     height ?: 272,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ), RoundedCornersTransform(context, 8)
             ).into(imageView)
     }
@@ -56,11 +56,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     fragment.requireContext(),
                     width ?: 352,
                     height ?: 272,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ),
                 RoundedCornersTransform(fragment.requireContext(), 8)
             )
@@ -78,11 +78,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     context,
                     352,
                     272,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ), RoundedCornersTransform(context, 8)
             ).into(imageView)
     }
@@ -109,11 +109,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     fragment.requireContext(),
                     352,
                     272,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ), RoundedCornersTransform(fragment.requireContext(), 8)
             ).into(imageView)
     }
@@ -130,11 +130,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     activity,
                     352,
                     272,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ), RoundedCornersTransform(activity, 8)
             ).into(imageView)
     }
@@ -146,11 +146,11 @@ object ImageLoader2 {
             .placeholder(com.zalravia.common.R.mipmap.ic_place_bg_vertical)
             .error(com.zalravia.common.R.mipmap.ic_place_bg_vertical)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     context,
                     500,
                     520,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ), RoundedCornersTransform(context, 6)
             )
             .into(imageView)
@@ -174,11 +174,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     fragment.requireContext(),
                     width ?: 500,
                     height ?: 500,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 ),
                 RoundedCornersTransform(fragment.requireContext(), 8)
             )
@@ -195,11 +195,11 @@ object ImageLoader2 {
             .placeholder(placeholderRes)
             .error(placeholderRes)
             .transform(
-                SizedCornerRadiusTransform(
+                CornerRadiusTransform(
                     activity,
                     600,
                     400,
-                    SizedCornerRadiusTransform.CornerPosition.TOP
+                    CornerRadiusTransform.CornerPosition.TOP
                 )
             )
             .into(imageView)
@@ -214,7 +214,7 @@ object ImageLoader2 {
         Glide.with(activity).load(imageUrl)
             .placeholder(placeholderRes)
             .error(placeholderRes)
-            .transform(SizedCornerRadiusTransform(activity, 400, 240, SizedCornerRadiusTransform.CornerPosition.TOP))
+            .transform(CornerRadiusTransform(activity, 400, 240, CornerRadiusTransform.CornerPosition.TOP))
             .into(imageView)
     }
 

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
@@ -16,7 +17,7 @@ public class IoUtils {
     static {
         // The line separator is taken by printing an empty line, so it equals whatever println
         // emits on this platform.
-        ByteArrayBuffer out = new ByteArrayBuffer(4);
+        StringWriter out = new StringWriter(4);
         PrintWriter w = new PrintWriter(out);
         w.println();
         LINE_SEPARATOR = out.toString();
@@ -72,7 +73,7 @@ public class IoUtils {
     }
 
     public static String readToString(InputStream input, Charset charset) throws IOException {
-        ByteArrayBuffer out = new ByteArrayBuffer();
+        StringWriter out = new StringWriter();
         copy(input, out, charset);
         return out.toString();
     }

@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
+
 /**
  * The `LambdaImpl` class is the base class for `Continuation` implementations
  * that represent suspending lambda expressions.
@@ -20,7 +24,7 @@ internal abstract class LambdaImpl(
      */
     override fun toString(): String =
         if (completion == null)
-            Boxing.renderLambdaToString(this) // this is lambda
+            Reflection.renderLambdaToString(this) // this is lambda
         else
             super.toString() // this is continuation
 }

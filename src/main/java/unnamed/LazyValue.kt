@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.Serializable
 
-class LazyValue<out T>(initializer: () -> T) : LazyLegacy<T>, Serializable {
+class LazyValue<out T>(initializer: () -> T) : Lazy<T>, Serializable {
         private var initializer: (() -> T)? = initializer
         private var _value: Any? = UninitializedValue
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -8,7 +10,7 @@ import java.util.Iterator;
  * Compares iterables element by element, and the first unequal pair decides. A proper prefix sorts
  * first: [1,2] < [1,2,0], and [1,3] > [1,2,9].
  */
-public final class LexicographicalOrdering<T> extends BaseOrdering<Iterable<T>>
+public final class LexicographicalOrdering<T> extends Ordering<Iterable<T>>
         implements Serializable {
 
     private static final long serialVersionUID = 0;

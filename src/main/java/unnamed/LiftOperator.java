@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.plugins.RxJavaHooks;
+
 /** Lift an operator between an {@code OnSubscribe} and {@code Subscriber}. */
 public final class LiftOperator<T, R> implements Observable.OnSubscribe<R> {
 
@@ -17,7 +22,7 @@ public final class LiftOperator<T, R> implements Observable.OnSubscribe<R> {
     public void call(Subscriber<? super R> o) {
         try {
             // The onLift hook may wrap or replace the operator before it is applied.
-            Subscriber<? super T> st = RxJavaHooks.onLift(operator).call(o);
+            Subscriber<? super T> st = RxJavaHooks.onObservableLift(operator).call(o);
 
             try {
                 // new Subscriber created and being subscribed with so 'onStart' it

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.common.base.Objects;
+import com.google.common.collect.Iterators;
+import com.google.common.math.IntMath;
+import com.google.common.primitives.Ints;
+
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -9,6 +14,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.RandomAccess;
+
+import static com.google.common.base.Preconditions.checkElementIndex;
+import static com.google.common.base.Preconditions.checkNotNull;
 
 /**
  * Static utility methods pertaining to {@link List} instances.
@@ -57,7 +65,7 @@ public final class Lists {
 
     public static boolean listEquals(List<?> self, Object object) {
         // The same reference is equal at once, with no element walk.
-        if (object == Checks.checkNotNull(self)) {
+        if (object == checkNotNull(self)) {
             return true;
         }
         if (!(object instanceof List)) {
@@ -73,7 +81,7 @@ public final class Lists {
         // repeated linear get calls.
         if (self instanceof RandomAccess && o instanceof RandomAccess) {
             for (int i = 0; i < size; i++) {
-                if (!ValueEquality.equal(self.get(i), o.get(i))) {
+                if (!Objects.equal(self.get(i), o.get(i))) {
                     return false;
                 }
             }
@@ -92,7 +100,7 @@ public final class Lists {
         } else {
             ListIterator<?> li = self.listIterator();
             while (li.hasNext()) {
-                if (ValueEquality.equal(o, li.next())) {
+                if (Objects.equal(o, li.next())) {
                     // After next(), previousIndex() is the index of the element just returned.
                     return li.previousIndex();
                 }
@@ -131,7 +139,7 @@ public final class Lists {
             // index of the element just returned.
             ListIterator<?> li = self.listIterator(self.size());
             while (li.hasPrevious()) {
-                if (ValueEquality.equal(o, li.previous())) {
+                if (Objects.equal(o, li.previous())) {
                     return li.nextIndex();
                 }
             }
@@ -170,7 +178,7 @@ public final class Lists {
      * elements.
      */
     public static <E> ArrayList<E> newArrayListFromIterable(Iterable<? extends E> elements) {
-        Checks.checkNotNull(elements);
+        checkNotNull(elements);
         // A Collection is copied in one step. Any other Iterable is drained through its iterator.
         return (elements instanceof Collection)
                 ? new ArrayList<>((Collection<? extends E>) elements)
@@ -183,7 +191,7 @@ public final class Lists {
      */
     @SafeVarargs
     public static <E> ArrayList<E> newArrayListOf(E... elements) {
-        Checks.checkNotNull(elements);
+        checkNotNull(elements);
         // The list is presized so adding all the elements never triggers growth.
         int capacity = computeArrayListCapacity(elements.length);
         ArrayList<E> list = new ArrayList<>(capacity);
@@ -215,7 +223,7 @@ public final class Lists {
 
         public HeadAndTailList(E first, E[] rest) {
             this.first = first;
-            this.rest = Checks.checkNotNull(rest);
+            this.rest = checkNotNull(rest);
         }
 
         @Override
@@ -225,7 +233,7 @@ public final class Lists {
 
         @Override
         public E get(int index) {
-            Checks.checkElementIndex(index, size());
+            checkElementIndex(index, size());
             // Index 0 is first, and index i maps to rest[i - 1]. For example, index 2 reads
             // rest[1].
             return (index == 0) ? first : rest[index - 1];

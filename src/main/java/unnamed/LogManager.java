@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieLogger;
+
 public class LogManager {
 
-    public static LogListener listener;
+    public static LottieLogger listener;
 
     static {
         // Default listener; reassigning listener redirects every static method below.

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 public final class LongMath {
 
   public static long max(long... values) {
     // Rejects an empty array before values[0] is read.
-    Checks.checkArgument(values.length > 0);
+    Preconditions.checkArgument(values.length > 0);
     long max = values[0];
     for (int i = 1; i < values.length; i++) {
       long v = values[i];

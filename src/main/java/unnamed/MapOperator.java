@@ -1,5 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.exceptions.OnErrorThrowable;
+import rx.plugins.RxJavaHooks;
+
 /** Applies a function of your choosing to every item emitted by an {@code Observable}, and emits the results of these transformations as its own list of items. */
 public final class MapOperator<T, R> implements Observable.OnSubscribe<R> {
 

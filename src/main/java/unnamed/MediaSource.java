@@ -4,6 +4,17 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
 import java.io.IOException;
 
 /**
@@ -50,10 +61,10 @@ public interface MediaSource {
     /**
      * Identifies a {@link MediaPeriod}.
      */
-    final class MediaPeriodId extends BasePeriodId {
+    final class MediaPeriodId extends com.google.android.exoplayer2.source.MediaPeriodId {
 
         /**
-         * Every constructor only delegates to BasePeriodId; this class adds no fields.
+         * Every constructor only delegates to the base MediaPeriodId; this class adds no fields.
          */
         public MediaPeriodId(Object periodUid) {
             super(periodUid);
@@ -82,16 +93,16 @@ public interface MediaSource {
         /**
          * Wraps an existing base id so it can be used where a MediaPeriodId is required.
          */
-        public MediaPeriodId(BasePeriodId baseId) {
+        public MediaPeriodId(com.google.android.exoplayer2.source.MediaPeriodId baseId) {
             super(baseId);
         }
 
         /**
-         * withPeriodUid yields a BasePeriodId. Wrapping it keeps the result a MediaPeriodId with
-         * the new uid.
+         * copyWithPeriodUid yields a base MediaPeriodId. Wrapping it keeps the result a
+         * MediaPeriodId with the new uid.
          */
         public MediaPeriodId withPeriod (Object object) {
-            return new MediaPeriodId(super.withPeriodUid(object));
+            return new MediaPeriodId(super.copyWithPeriodUid(object));
         }
 
     }
@@ -117,12 +128,12 @@ public interface MediaSource {
      * @param handler A handler to invoke {@code eventListener} methods on.
      * @param eventListener The listener to be added.
      */
-    void addDrmEventListener(Handler handler, com.google.android.exoplayer2.drm.O000O0O00OO0OO0OOO0 eventListener);
+    void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener);
 
     /**
      * @param eventListener The listener to be removed.
      */
-    void removeDrmEventListener(com.google.android.exoplayer2.drm.O000O0O00OO0OO0OOO0 eventListener);
+    void removeDrmEventListener(DrmSessionEventListener eventListener);
 
     void prepare(SourceInfoListener caller);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import java.util.ArrayList;
@@ -127,12 +128,12 @@ public final class MessageHandlerWrapper implements HandlerWrapper {
          */
         @Override
         public void sendMessage() {
-            MessageUtils.checkNotNull(message).sendToTarget();
+            Assertions.checkNotNull(message).sendToTarget();
             recycle();
         }
 
         public boolean sendAtFrontOfQueue(Handler target) {
-            boolean result = target.sendMessageAtFrontOfQueue(MessageUtils.checkNotNull(message));
+            boolean result = target.sendMessageAtFrontOfQueue(Assertions.checkNotNull(message));
             recycle();
             return result;
         }

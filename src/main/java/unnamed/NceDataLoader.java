@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.zalravia.library_model.renrabex_entity.NceEntity;
 
 import java.io.IOException;
@@ -36,8 +37,8 @@ public class NceDataLoader {
                 inputStream.read(buffer);
                 inputStream.close();
                 String json = new String(buffer, "UTF-8");
-                JsonParser parser = new JsonParser();
-                entity = parser.parse(json, NceEntity.class);
+                Gson parser = new Gson();
+                entity = parser.fromJson(json, NceEntity.class);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Forwards nested scroll events from one view to the single ancestor that accepted them. Every
  * dispatch does nothing unless the helper is enabled and startNestedScroll found a parent.
@@ -22,7 +25,7 @@ public class NestedScrollHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = this.nestedScrollingParent;
             if (parent != null) {
-                return NestedParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -32,7 +35,7 @@ public class NestedScrollHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = this.nestedScrollingParent;
             if (parent != null) {
-                return NestedParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
             }
         }
         return false;
@@ -67,7 +70,7 @@ public class NestedScrollHelper {
                     // the method returns false.
                     consumedLocal[0] = 0;
                     consumedLocal[1] = 0;
-                    NestedParentCompat.onNestedPreScroll(nestedScrollingParent, view, dx, dy, consumedLocal);
+                    ViewParentCompat.onNestedPreScroll(nestedScrollingParent, view, dx, dy, consumedLocal);
 
                     if (offsetInWindow != null) {
                         view.getLocationInWindow(offsetInWindow);
@@ -96,7 +99,7 @@ public class NestedScrollHelper {
                     startLeft = offsetInWindow[0];
                     startTop = offsetInWindow[1];
                 }
-                NestedParentCompat.onNestedScroll(nestedScrollingParent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+                ViewParentCompat.onNestedScroll(nestedScrollingParent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] -= startLeft;
@@ -125,7 +128,7 @@ public class NestedScrollHelper {
         // A scroll in progress is stopped whenever the helper was enabled, even when it is being
         // enabled again.
         if (nestedScrollingEnabled) {
-            NestedViewCompat.stopNestedScroll(view);
+            ViewCompat.stopNestedScroll(view);
         }
         nestedScrollingEnabled = enabled;
     }
@@ -141,9 +144,9 @@ public class NestedScrollHelper {
             while (parent != null) {
                 // child is the direct child of parent on the path up from the view; target is
                 // always the view itself.
-                if (NestedParentCompat.onStartNestedScroll(parent, child, view, axes)) {
+                if (ViewParentCompat.onStartNestedScroll(parent, child, view, axes)) {
                     nestedScrollingParent = parent;
-                    NestedParentCompat.onNestedScrollAccepted(parent, child, view, axes);
+                    ViewParentCompat.onNestedScrollAccepted(parent, child, view, axes);
                     return true;
                 }
                 // A parent that is not a View leaves child unchanged.
@@ -158,7 +161,7 @@ public class NestedScrollHelper {
 
     public void stopNestedScroll() {
         if (nestedScrollingParent != null) {
-            NestedParentCompat.onStopNestedScroll(nestedScrollingParent, view);
+            ViewParentCompat.onStopNestedScroll(nestedScrollingParent, view);
             // Clearing the parent makes the next startNestedScroll search the ancestors again.
             nestedScrollingParent = null;
         }

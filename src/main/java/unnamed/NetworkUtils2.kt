@@ -24,7 +24,7 @@ object NetworkUtils2 {
         if (nType == ConnectivityManager.TYPE_MOBILE) {
             val extraInfo = networkInfo.extraInfo
             if (!TextUtils.isEmpty(extraInfo)) {
-                netType = if (extraInfo.toLowerCase() == "cmnet") TYPE_CMNET else TYPE_MOBILE
+                netType = if (extraInfo.lowercase() == "cmnet") TYPE_CMNET else TYPE_MOBILE
             }
         } else if (nType == ConnectivityManager.TYPE_WIFI) {
             netType = TYPE_WIFI

@@ -10,6 +10,27 @@ public final class NullLogger {
     return SilentLogger.getInstance();
   }
 
+  public static TagLogger tag(String tag) {
+    return TagLogger.INSTANCE;
+  }
+
+  /** The logger for one tag; it ignores its arguments as well. */
+  public static final class TagLogger {
+    static final TagLogger INSTANCE = new TagLogger();
+
+    public void debug(Object message) {
+      /* No implementation. */
+    }
+
+    public void info(Object message) {
+      /* No implementation. */
+    }
+
+    public void json(Object json) {
+      /* No implementation. */
+    }
+  }
+
   public static void debug(String format, Object... args) {
     /* No implementation. */
   }

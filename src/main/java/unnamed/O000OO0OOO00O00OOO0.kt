@@ -1,10 +1,14 @@
 package unnamed
 
 import android.os.Looper
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 /**
  * Creates the main dispatcher backed by the Android main looper.
  */
+@OptIn(InternalCoroutinesApi::class)
 internal class O000OO0OOO00O00OOO0 : MainDispatcherFactory {
     /**
      * Int.MAX_VALUE / 2 = 1073741823. Among the factories, the one with the highest priority is

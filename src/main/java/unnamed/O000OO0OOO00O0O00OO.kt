@@ -1,8 +1,11 @@
 package unnamed
 
 import android.os.Build
+import kotlinx.coroutines.CoroutineExceptionHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 
 internal class O000OO0OOO00O0O00OO : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 

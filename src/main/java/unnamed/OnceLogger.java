@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.LottieLogger;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -7,7 +10,7 @@ import java.util.Set;
  * Warnings are deduplicated by exact message text through the static seen set, shared by every
  * instance.
  */
-public class OnceLogger implements LogListener {
+public class OnceLogger implements LottieLogger {
 
     // Warning messages already handled, so each is handled only once.
     public final static Set<String> seen = new HashSet<>();
@@ -24,7 +27,7 @@ public class OnceLogger implements LogListener {
     }
 
     public void debug(String message, Throwable throwable) {
-        boolean enabled = LogSettings.enabled;
+        boolean enabled = L.DBG;
     }
 
     @Override
@@ -39,7 +42,7 @@ public class OnceLogger implements LogListener {
 
     @Override
     public void error(String message, Throwable throwable) {
-        boolean enabled = LogSettings.enabled;
+        boolean enabled = L.DBG;
     }
 
 }

@@ -42,10 +42,9 @@ class OpenNoticeDialog(context: Context) : BaseDialog2(context) {
         }
     }
 
-    override val layoutId: Int
-        get() {
-            return R.layout.dialog_open_notice_layout
-        }
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_open_notice_layout
+    }
 
     object DefaultAction : Callback2<Unit> {
         override fun invoke() {}

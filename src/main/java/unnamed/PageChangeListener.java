@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity;
+
 import java.util.List;
 
 /**
@@ -32,8 +34,8 @@ public interface PageChangeListener {
     void onPageSelected(int position);
 
     /**
-     * Receives the replacement ProgramItem list; the callback itself does not fix when this
+     * Receives the replacement program item list; the callback itself does not fix when this
      * happens relative to paging.
      */
-    void onItemsChanged(List<ProgramItem> items);
+    void onItemsChanged(List<CategoryProgramItemEntity.DatasBean> items);
 }

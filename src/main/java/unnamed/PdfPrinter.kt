@@ -9,6 +9,7 @@ import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.webkit.WebView
 
+import com.android.dx.stock.ProxyBuilder
 import java.io.File
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method

@@ -220,3 +220,33 @@ fun FragmentActivity.requestStoragePermission(
         }
     }
 }
+
+/** The functions of this file for callers that name them through the class. */
+object PermissionUtils {
+    @JvmField val audioPermissions: ArrayList<String> = unnamed.audioPermissions
+    @JvmField val mediaAudioPermissions: ArrayList<String> = unnamed.mediaAudioPermissions
+    @JvmField val imageCameraPermissions: ArrayList<String> = unnamed.imageCameraPermissions
+    @JvmField val cameraPermissions: ArrayList<String> = unnamed.cameraPermissions
+
+    @JvmStatic fun getAudioPermissions(): ArrayList<String> = audioPermissions
+    @JvmStatic fun getMediaAudioPermissions(): ArrayList<String> = mediaAudioPermissions
+    @JvmStatic fun getAudioRecordPermissions(): ArrayList<String> = audioRecordPermissions
+    @JvmStatic fun getImageCameraPermissions(): ArrayList<String> = imageCameraPermissions
+
+    @JvmStatic
+    @JvmOverloads
+    fun requestPermissions(
+        context: Context,
+        agreeFunc: () -> Unit,
+        disagreeFunc: (String) -> Unit,
+        permsArray: ArrayList<String> = audioPermissions
+    ) = context.showRequestPermissionDialog(agreeFunc, disagreeFunc, permsArray)
+
+    @JvmStatic
+    fun requestStoragePermission(activity: FragmentActivity, agreeFunc: () -> Unit, disagreeFunc: (String) -> Unit) =
+        activity.requestStoragePermission(agreeFunc, disagreeFunc)
+
+    @JvmStatic fun bundleSize(bundle: Bundle): Long = bundle.bundleSize()
+
+    @JvmStatic fun formatDate(time: Long, label: String): String = time.formatDate(label)
+}

@@ -62,7 +62,7 @@ object PhotoPicker {
 		}
 		captureUri = FileProvider.getUriForFile(
 			mContext,
-			FileProviderUtil.getAuthority(mContext), file
+			mContext.fileProviderAuthority, file
 		)
 		val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 		// The camera receives captureUri via EXTRA_OUTPUT; this flag grants it read access to that
@@ -74,7 +74,7 @@ object PhotoPicker {
 	
 	// 裁剪图片
 	fun cropImage(uri: Uri, saveUri: Boolean, mContext: Activity) {
-		Logger.instance.debug("startPhotoZoom", "---->startPhotoZoom<----")
+		Logger2.debug("startPhotoZoom", "---->startPhotoZoom<----")
 		val intent = Intent("com.android.camera.action.CROP")
 		intent.setDataAndType(uri, "image/*")
 		intent.putExtra("crop", "true")
@@ -96,7 +96,7 @@ object PhotoPicker {
 		// When saveUri is true, the source uri is reused; otherwise it is a FileProvider uri for a
 		// fixed file on external storage.
 		cropUri = if (saveUri) uri else FileProvider.getUriForFile(
-			mContext, FileProviderUtil.getAuthority(mContext),
+			mContext, mContext.fileProviderAuthority,
 			File(getExternalPath("ic_headorbg.png"))
 		)
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Typeface;
+
 import com.github.mikephil.charting.data.PieEntry;
 
 /**
@@ -22,9 +24,9 @@ public interface PieDataStyle extends ChartDataSet<PieEntry> {
 
     int getValueTextColor();
 
-    ValueFont getValueTypeface();
+    Typeface getValueTypeface();
 
-    ValueFont getValueLineTypeface();
+    Typeface getValueLineTypeface();
 
     boolean isUsingSliceColorsForValueLine();
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  */
 public final class PlaybackState {
 
-  public final O0OO00O0O0O0OO00OO0.O000O0O00OO0O0OOOO0 source;
+  public final MediaSource.MediaPeriodId source;
   public final long positionUs;
   public final long durationUs;
   public final long bufferedPositionUs;
@@ -22,7 +22,7 @@ public final class PlaybackState {
    * The argument order puts ended before buffering, unlike the field order.
    */
   public PlaybackState(
-      O0OO00O0O0O0OO00OO0.O000O0O00OO0O0OOOO0 source,
+      MediaSource.MediaPeriodId source,
       long positionUs,
       long durationUs,
       long bufferedPositionUs,

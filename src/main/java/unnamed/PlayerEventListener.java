@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.PlayerMessage;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**

@@ -10,5 +10,5 @@ class PriorityValue(
         // do nothing
     }
 
-    override fun getRetryCount(): Int = value
+    override val retryCount: Int get() = value
 }

@@ -5,6 +5,7 @@ import com.zalravia.library_model.renrabex_entity.MyProgramDataEntity
 import com.zalravia.library_model.renrabex_entity.PublishedProgramItemEntity
 import com.zalravia.library_model.renrabex_entity.UploadUserEntity
 
+import io.reactivex.Observable
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
@@ -17,12 +18,12 @@ import retrofit2.http.POST
 interface ProgramApi {
 
     @POST("user/upload/list")
-    fun getUploadList(@Body body: RequestBody): ApiObservable<CommonResponse<MyProgramDataEntity>>
+    fun getUploadList(@Body body: RequestBody): Observable<CommonResponse<MyProgramDataEntity>>
 
     @POST("user/upload/column/list")
-    fun getColumnList(@Body body: RequestBody): ApiObservable<CommonResponse<List<PublishedProgramItemEntity>>>
+    fun getColumnList(@Body body: RequestBody): Observable<CommonResponse<List<PublishedProgramItemEntity>>>
 
     @POST("user/upload/column/userInfo")
-    fun getColumnUserInfo(@Body body: RequestBody): ApiObservable<CommonResponse<UploadUserEntity>>
+    fun getColumnUserInfo(@Body body: RequestBody): Observable<CommonResponse<UploadUserEntity>>
 
 }

@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Makes no requests, so clearing has nothing to release here.
+ * Makes no requests, so detaching has nothing to release here.
  */
 class QuestionDetailPresenter :
     BasePresenter<QuestionDetailRequestView,QuestionListUiView>() {
 
-    override fun onCleared() {
+    override fun detach() {
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * First type argument of QuestionDetailPresenter; declares nothing beyond LogBridge itself.
+ * First type argument of QuestionDetailPresenter; declares nothing beyond Tagged itself.
  */
-interface QuestionDetailRequestView : LogBridge
+interface QuestionDetailRequestView : Tagged

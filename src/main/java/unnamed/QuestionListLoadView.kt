@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * First type argument of QuestionListPresenter; declares nothing beyond LogBridge itself.
+ * First type argument of QuestionListPresenter; declares nothing beyond Tagged itself.
  */
-interface QuestionListLoadView : LogBridge
+interface QuestionListLoadView : Tagged

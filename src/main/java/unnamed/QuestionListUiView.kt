@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Second type argument of QuestionDetailPresenter; adds nothing beyond StatusView's members.
+ * Second type argument of QuestionDetailPresenter; adds nothing beyond ErrorListener's members.
  */
-interface QuestionListUiView : StatusView {
+interface QuestionListUiView : ErrorListener {
 }

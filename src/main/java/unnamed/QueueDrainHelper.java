@@ -1,5 +1,13 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.fuseable.SimpleQueue;
+import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+
 public final class QueueDrainHelper {
 
     /**
@@ -8,7 +16,7 @@ public final class QueueDrainHelper {
      * once and queued items are dropped.
      */
     public static <T, U> boolean checkTerminated(
-            boolean d, boolean empty, Subscriber<?> s, boolean delayError, Queue<?> q,
+            boolean d, boolean empty, Subscriber<?> s, boolean delayError, SimpleQueue<?> q,
             Disposable r, DrainTarget<T, U> qd) {
         if (qd.isCancelled()) {
             q.clear();
@@ -55,17 +63,17 @@ public final class QueueDrainHelper {
 
     /**
      * A negative size selects an unbounded queue built with the absolute value, so -16 gives
-     * UnboundedQueue(16).
+     * SpscLinkedArrayQueue(16).
      */
-    public static <T> Queue<T> createQueue(int indicatedQueueSize) {
+    public static <T> SimpleQueue<T> createQueue(int indicatedQueueSize) {
         if (indicatedQueueSize < 0) {
-            return new UnboundedQueue<T>(-indicatedQueueSize);
+            return new SpscLinkedArrayQueue<T>(-indicatedQueueSize);
         } else {
-            return new BoundedQueue<T>(indicatedQueueSize);
+            return new SpscArrayQueue<T>(indicatedQueueSize);
         }
     }
 
-    public static <T, U> void drainLoop(SimpleQueue<T> q, Subscriber<? super U> a,
+    public static <T, U> void drainLoop(SimplePlainQueue<T> q, Subscriber<? super U> a,
                                         boolean delayError, Disposable dispose, DrainTarget<T, U> qd) {
         // Counts the entries this loop must absorb; it starts at 1 for the caller's own entry.
         int missed = 1;

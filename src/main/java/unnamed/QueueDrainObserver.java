@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+
 /**
  * Serialises emissions through wip: only the caller that lifts wip from 0 delivers, and later
  * callers leave their values for it.
@@ -8,7 +13,7 @@ public abstract class QueueDrainObserver<T, U, V> extends ReactiveHolder
         implements Subscriber<T>, DrainTarget<U, V> {
 
     public final Subscriber<? super V> downstream;
-    public final SimpleQueue<U> queue;
+    public final SimplePlainQueue<U> queue;
 
     public volatile boolean cancelled;
     public volatile boolean done;
@@ -17,7 +22,7 @@ public abstract class QueueDrainObserver<T, U, V> extends ReactiveHolder
      */
     public Throwable error;
 
-    public QueueDrainObserver(Subscriber<? super V> actual, SimpleQueue<U> queue) {
+    public QueueDrainObserver(Subscriber<? super V> actual, SimplePlainQueue<U> queue) {
         this.downstream = actual;
         this.queue = queue;
     }
@@ -58,7 +63,7 @@ public abstract class QueueDrainObserver<T, U, V> extends ReactiveHolder
 
     public final void fastPathEmit(U value, boolean delayError, Disposable dispose) {
         final Subscriber<? super V> s = downstream;
-        final SimpleQueue<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
 
         // No one is draining, so the value bypasses the queue. If other emits raised wip
@@ -80,7 +85,7 @@ public abstract class QueueDrainObserver<T, U, V> extends ReactiveHolder
 
     public final void fastPathOrderedEmit(U value, boolean delayError, Disposable dispose) {
         final Subscriber<? super V> s = downstream;
-        final SimpleQueue<U> q = queue;
+        final SimplePlainQueue<U> q = queue;
 
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
             // Even when holding wip, earlier queued values must go first, so the new value is

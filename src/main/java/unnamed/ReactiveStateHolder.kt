@@ -1,16 +1,22 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CoroutineScope
+
 // The block is only prepared here; it runs once onStart is called.
 class ReactiveStateHolder(
-    context: ContextElement,
+    context: CoroutineContext,
     block: suspend CoroutineScope.() -> Unit,
 ) : StateHolderBase(context, false) {
     /**
      * Created during construction, so state exists before onStart launches it.
      */
-    val state = ReactiveStateFactory.create(block, this, this)
+    val state = block.createCoroutineUnintercepted(this, this)
 
     override fun onStart() {
-        CoroutineLauncher.launch(state, this)
+        state.intercepted().resume(Unit)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.channels.ChannelIterator
+import kotlinx.coroutines.channels.ChannelResult
 import java.util.concurrent.CancellationException
 
 /**
@@ -19,5 +21,5 @@ interface ReceiveChannel<E> {
     /**
      * 挂起获取接收结果
      */
-    suspend fun receive(): ReceiveResult<E>
+    suspend fun receive(): ChannelResult<E>
 }

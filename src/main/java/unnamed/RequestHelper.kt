@@ -9,6 +9,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
+import java.net.URLEncoder
 
 object RequestHelper {
     fun toJsonRequestBody(params: JSONObject): RequestBody {
@@ -24,7 +25,7 @@ object RequestHelper {
      */
     fun createMultipartBody(file: File): RequestBody {
         val sign = CryptoUtil.digest(
-            (FileStorage.md5Of(file)?.lowercase() + ApiServiceProvider.bfAppKey)
+            (FileStorage.md5Of(file)?.lowercase() + ApiServiceProvider.getBfAppKey())
         )
         val requestFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
@@ -62,7 +63,7 @@ object RequestHelper {
         commonParams["sign"] = sign.sanitizeValue()
         commonParams["timestamp"] = timestamp
         // The VIP flag is sent as 1 or 0, not true/false.
-        commonParams["isVIP"] = if(UserInfoHolder.CurrentUser.isVip()) 1 else 0
+        commonParams["isVIP"] = if(UserSession.isVip()) 1 else 0
         return commonParams
     }
 
@@ -104,7 +105,7 @@ object RequestHelper {
         return hashMapOf<String, Any>().apply {
             put(
                 "deviceType",
-                if (SpUtil.getBoolean("is_pad")) "Pad" else "Android"
+                if (PreferenceHelper.getBoolean("is_pad")) "Pad" else "Android"
             )
             put(
                 "build",
@@ -134,12 +135,12 @@ object RequestHelper {
             put("osBrand", AppInfo.getPhoneBrand().sanitizeValue())
             // Only an explicit true adds the header; null skips it.
             if (needDeviceId == true) {
-                put("deviceId", SpUtil.getString("device_id").sanitizeValue())
+                put("deviceId", PreferenceHelper.getString("device_id").sanitizeValue())
             }
             put("Content-Type", contentType!!)
             put(
                 "Authorization",
-                UserInfoHolder.CurrentUser.userInfo()?.accessToken.orEmpty().sanitizeValue()
+                UserSession.currentUserTab()?.accessToken.orEmpty().sanitizeValue()
             )
             // NO_WRAP keeps the Base64 output on one line, so it fits in a single header value.
             put(
@@ -163,6 +164,6 @@ object RequestHelper {
                 result = "formatError"
             }
         }
-        return result.encode()
+        return URLEncoder.encode(result, "UTF-8")
     }
 }

@@ -4,12 +4,15 @@ import android.annotation.SuppressLint
 import com.alibaba.fastjson.JSONObject
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.RefreshTokenResponse
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import java.io.IOException
 import java.nio.charset.Charset
 
@@ -29,29 +32,29 @@ class ResponseInterceptor : Interceptor {
     @Throws(IOException::class)
     fun refreshToken(request: Request): Request {
         val jsonObj = JSONObject()
-        jsonObj["refreshToken"] = CurrentUser.getUserInfoTab()?.refreshToken
-        val refreshTokenCall = ApiServiceProvider.createFlipApi().refreshTokenCall(ApiConfig.getInstance().refreshTokenUrl, RequestHelper.toJsonRequestBody(jsonObj))
+        jsonObj["refreshToken"] = UserSession.currentUserTab()?.refreshToken
+        val refreshTokenCall = ApiServiceProvider.createFlipApi().postUrlForBody(ApiConfig.instance.refreshTokenUrl, RequestHelper.toJsonRequestBody(jsonObj))
         val body = refreshTokenCall.execute()
         val result = body?.body()?.string()
         val refreshTokenResponse = JsonUtils.fromJson(result, RefreshTokenResponse::class.java)
         Logger2.debug("---->重新刷新token<----")
         var accessToken = refreshTokenResponse.datas?.accessToken
-        return if (refreshTokenResponse.isSuccess) {
-            val userInfoTab = CurrentUser.getUserInfoTab()
-            userInfoTab?.accessToken = refreshTokenResponse.datas?.accessToken
+        return if (refreshTokenResponse.isSuccess()) {
+            val userInfoTab = UserSession.currentUserTab()
+            userInfoTab?.accessToken = refreshTokenResponse.datas?.accessToken ?: ""
             userInfoTab?.expiresSecond = refreshTokenResponse.datas?.expiresSecond
             // Persists the updated token under the stored user's id.
-            CurrentUser.getUserInfoTab()?.id?.toLong()?.let { userInfoTab?.update(it) }
+            UserSession.currentUserTab()?.id?.toLong()?.let { userInfoTab?.update(it) }
             Logger2.debug("---->保存token <----: success = ${userInfoTab?.accessToken != null}")
-            val headerBuilder = request.headers().newBuilder()
-            val nameIterator: Iterator<String> = request.headers().names().iterator()
+            val headerBuilder = request.headers.newBuilder()
+            val nameIterator: Iterator<String> = request.headers.names().iterator()
             while (nameIterator.hasNext()) {
                 val name = nameIterator.next()
                 // The header is replaced only when the request already carries one, in any letter
                 // case.
                 if (StringUtils2.equalsIgnoreCase(name, "authorization", true)) {
                     headerBuilder.removeAll("Authorization")
-                    headerBuilder.add("Authorization", accessToken)
+                    headerBuilder.add("Authorization", accessToken!!)
                 }
             }
             val headers = headerBuilder.build()
@@ -69,33 +72,32 @@ class ResponseInterceptor : Interceptor {
      * top is a login screen.
      */
     fun logout() {
-        AppScope.launchCoroutineDefault(CoroutineDispatchers.default()) {
+        GlobalScope.launch(CoroutineDispatchers.defaultDispatcher) {
             if (arrayOf("mvvm.activity.LoginActivity",
                     "mvvm.activity.KidsLoginActivity",
                     "mvvm.activity.KidsPhoneLoginActivity",
                     "others.flipped.mvp.view.activity.PhoneLoginActivity"
                 ).all {
-                    it != ActivityLauncher.currentActivity()?.localClassName
+                    it != ActivityStack.currentActivity?.localClassName
                 }) {
                 if (arrayOf(
                         "module.login.LoginActivity",
                         "module.tellogin.TelLoginActivity"
-                    ).all { it != ActivityStack.activityStack()?.localClassName }
+                    ).all { it != ActivityStack.currentActivity?.localClassName }
                 ) {
-                    CurrentUser.clear()
+                    UserSession.deleteAllUserTab()
                     // Navigation must run on the main thread.
-                    withContext(CoroutineDispatchers.main()) { RouteNavigator.openMainTab() }
+                    withContext(CoroutineDispatchers.mainDispatcher) { RouteNavigator.openMainTab() }
                 }
             }
-            CoroutineDelay.delay(300)
+            delay(300)
         }
     }
 
-    override fun intercept(chain: Interceptor.Chain?): Response? {
-        // A null chain yields a null response.
-        val request = chain?.request() ?: return null
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         val response = chain.proceed(request)
-        val body = response.body()
+        val body = response.body
         val source = body?.source()
         // Buffers the whole body so the buffer holds all of it.
         source?.request(Long.MAX_VALUE)
@@ -105,9 +107,9 @@ class ResponseInterceptor : Interceptor {
         val charset2 = contentType?.charset() ?: charset
         // Reading a clone leaves the original buffer unconsumed.
         var result: String? = buffer?.clone()?.readString(charset2)
-        val errorCode = response.code()
+        val errorCode = response.code
         if (errorCode == 503) {
-            val detailMessage = response.message()
+            val detailMessage = response.message
             Logger2.error(detailMessage)
         }
         // Any status other than 200 throws before the body is parsed.
@@ -119,7 +121,7 @@ class ResponseInterceptor : Interceptor {
         // skipped.
         if ("1" == response.header("encryType", "0")) {
             if (!JsonUtils.isEmpty(result)) {
-                result = Decryptor.decrypt(result, ApiServiceProvider.getAppKey())
+                result = Decryptor.decrypt(result, ApiServiceProvider.appKey)
             }
         }
         val commonResponse = JsonUtils.fromJson(result, CommonResponse::class.java)
@@ -132,7 +134,7 @@ class ResponseInterceptor : Interceptor {
              */
             return response
                 .newBuilder()
-                .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                .body((result ?: "").toResponseBody("application/json; charset=utf-8".toMediaTypeOrNull()))
                 .build()
         } else when (status) {
             "611001",
@@ -142,7 +144,7 @@ class ResponseInterceptor : Interceptor {
                 // These statuses reach the caller as normal responses.
                 return response
                     .newBuilder()
-                    .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                    .body((result ?: "").toResponseBody("application/json; charset=utf-8".toMediaTypeOrNull()))
                     .build()
             }
             "9104" -> {
@@ -154,12 +156,12 @@ class ResponseInterceptor : Interceptor {
             "9106",
             "9666",
             -> {
-                val url = response.request().url().toString()
+                val url = response.request.url.toString()
                 // Requests to "/data/add" return the body instead of logging out.
                 if (StringUtils2.contains(url, "/data/add", false)) {
                     return response
                         .newBuilder()
-                        .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), result ?: ""))
+                        .body((result ?: "").toResponseBody("application/json; charset=utf-8".toMediaTypeOrNull()))
                         .build()
                 }
                 // Logout runs asynchronously, and the exception is still thrown.

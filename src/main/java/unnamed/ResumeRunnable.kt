@@ -1,8 +1,11 @@
 package unnamed
 
-internal class ResumeRunnable(private val context: TaskDispatcher, private val continuation: ContinuationHandle<Unit>) : Runnable {
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+
+internal class ResumeRunnable(private val context: CoroutineDispatcher, private val continuation: CancellableContinuation<Unit>) : Runnable {
     override fun run() {
         // Resumes with Unit through the given dispatcher rather than on the calling thread.
-        continuation.dispatch(context, Unit)
+        with(continuation) { this@ResumeRunnable.context.resumeUndispatched(Unit) }
     }
 }

@@ -9,38 +9,34 @@ class RichTextBuilder : RichTextScope {
         // A new style per call, so settings never carry over between addText calls.
         val style = TextStyleBuilder()
         init?.invoke(style)
-        // Each SpanHelper result replaces temp, so spans are applied in block order and later ones
+        // Each with* result replaces temp, so spans are applied in block order and later ones
         // wrap earlier ones.
         var temp: CharSequence = text
         if (style.colorSet) {
             // Every range covers the whole text; empty text gives 0..0.
             val range = 0..text.length
-            temp = SpanHelper.applyColor(
-                    temp,
+            temp = temp.withForegroundColor(
                     range,
                     style.color,
             )
         }
         if (style.strikethrough) {
             val range = 0..text.length
-            temp = SpanHelper.applyShadowColor(
-                    temp,
+            temp = temp.withBackgroundColor(
                     range,
                     style.shadowColor,
             )
         }
         if (style.textSizeSet) {
             val range = 0..text.length
-            temp = SpanHelper.applyTextSize(
-                    temp,
+            temp = temp.withRelativeSize(
                     range,
                     style.textSize,
             )
         }
         if (style.bold) {
             val range = 0..text.length
-            temp = SpanHelper.applyDecoration(
-                    temp,
+            temp = temp.withClickSpan(
                     range,
                     style.color,
                     style.italic,
@@ -49,16 +45,14 @@ class RichTextBuilder : RichTextScope {
         }
         if (style.typefaceSet) {
             val range = 0..text.length
-            temp = SpanHelper.applyTypeface(
-                    temp,
+            temp = temp.withTypeface(
                     style.typeface,
                     range
             )
         }
         if (style.underline) {
             val range = 0..text.length
-            temp = SpanHelper.applyUnderline(
-                    temp,
+            temp = temp.withStrikethrough(
                     range
             )
         }

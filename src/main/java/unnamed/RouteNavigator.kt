@@ -31,7 +31,7 @@ object RouteNavigator {
     fun navigate(path: String) {
         val route = resolveWebPath(path)
         try {
-            ARouter.getInstance().build(route).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build(route).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -42,7 +42,7 @@ object RouteNavigator {
         val route = resolveWebPath(path)
         ARouter.init(CommonApplication.getInstance())
         try {
-            ARouter.getInstance().build(route).with(bundle).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance(), callback)
+            ARouter.getInstance().build(route).with(bundle).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance(), callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -52,7 +52,7 @@ object RouteNavigator {
         val packageName: String = CommonApplication.getInstance().getPackageName()
         if ("com.zalravia.one" == packageName) {
             try {
-                val url: String = if (StringUtils.isTestEnvironment()) "http://one.vendor.example/web/#/one/vip/purchase/v3" else "https://s4.vendor.example/web/#/one/vip/purchase/v3"
+                val url: String = if (ApiServiceProvider.currentEnv == ApiServiceProvider.ENV_LOCAL || ApiServiceProvider.currentEnv == ApiServiceProvider.ENV_TEST) "http://one.vendor.example/web/#/one/vip/purchase/v3" else "https://s4.vendor.example/web/#/one/vip/purchase/v3"
                 val purchaseUrl: String = url + "?sourceAd=" + sourceAd
                 ARouter.getInstance().build("/flip/web").withString("url", purchaseUrl).withString("title", title).navigation()
             } catch (e: Exception) {
@@ -60,7 +60,7 @@ object RouteNavigator {
             }
         } else {
             try {
-                val purchaseUrl: String = UserInfoHolder.getInstance().vipPurchaseUrl + "?sourceAd=" + sourceAd
+                val purchaseUrl: String = ApiConfig.instance.renrabexVipPurchaseUrl + "?sourceAd=" + sourceAd
                 ARouter.getInstance().build("/flip/web").withString("url", purchaseUrl).withString("title", title).navigation()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -71,7 +71,7 @@ object RouteNavigator {
     @JvmStatic
     fun navigateFlipReport(reportType: String?, reloadReport: Boolean?) {
         try {
-            ARouter.getInstance().build("/flip/report").withString(IntentExtras.getStringKey(), reportType).withBoolean(IntentExtras.getBoolKey(), reloadReport!!).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/report").withString(unitNo, reportType).withBoolean(showPop, reloadReport!!).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -88,12 +88,12 @@ object RouteNavigator {
         val bundle = Bundle()
         bundle.putInt("Tab_Position", tabPosition)
         // Fetch the mark info first; the main page opens whether or not the request succeeds
-        HttpObservable.post(UserInfoHolder.getInstance().renrabexMarkInfoUrl, JSONObject(), null)
+        HttpObservable.post(ApiConfig.instance.subverterMarkInfoUrl, JSONObject(), null)
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe({ data ->
                 if (data.ok == data.status) {
-                    bundle.putSerializable(IntentExtras.getParams(), data.datas as Serializable)
+                    bundle.putSerializable(params, data.datas as Serializable)
                 }
                 navigateTo("/go/renrabexMain", bundle, callback)
             }, { throwable ->
@@ -106,7 +106,7 @@ object RouteNavigator {
     fun openLessonInterest(isVideo: Boolean, userKey: String?) {
         val path = if (isVideo) "/go/lessonInterestVideo" else "/go/lessonInterestAudio"
         try {
-            ARouter.getInstance().build(path).withString(IntentExtras.getStringKey(), userKey).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build(path).withString(unitNo, userKey).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -118,15 +118,15 @@ object RouteNavigator {
             if ("com.zalravia.kids" == packageName) {
                 ARouter.getInstance().build("/go/kidsLogin").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation()
             } else {
-                val loungerService = Intent(ActivityStack.currentContext(), LoungerStudyReportService::class.java)
-                ActivityStack.currentContext()?.stopService(loungerService)
-                val voService = Intent(ActivityStack.currentContext(), VOStudyReportService::class.java)
-                ActivityStack.currentContext()?.stopService(voService)
+                val loungerService = Intent(ActivityStack.currentActivity, LoungerStudyReportService::class.java)
+                ActivityStack.currentActivity?.stopService(loungerService)
+                val voService = Intent(ActivityStack.currentActivity, VOStudyReportService::class.java)
+                ActivityStack.currentActivity?.stopService(voService)
                 if (isSwitchUserAccount == false) {
                     ActivityStack.finishAllActivities()
                 }
                 val defaultSwitch = false
-                ARouter.getInstance().build("/go/login").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP).withBoolean(IntentExtras.getIsNetRequestLogin(), true).withBoolean(IntentExtras.getIsSwitchUserAccount(), isSwitchUserAccount ?: defaultSwitch).navigation()
+                ARouter.getInstance().build("/go/login").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP).withBoolean(isNetRequestLogin, true).withBoolean(unnamed.isSwitchUserAccount, isSwitchUserAccount ?: defaultSwitch).navigation()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -165,7 +165,7 @@ object RouteNavigator {
             if (path != null && path.contains("/go/browser")) {
                 val weburl = targetUri.getQueryParameter("url")
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(weburl ?: ""))
-                val context = ActivityLauncher.getCurrentActivity()
+                val context = ActivityStack.currentActivity
                 context?.startActivity(intent)
                 return
             }
@@ -188,7 +188,7 @@ object RouteNavigator {
                     options.putString("radioNoList", radioNo)
                 }
             }
-            options.putString(IntentExtras.getSpeed(), "1")
+            options.putString(speed, "1")
             try {
                 var navCallback = callback
                 if (navCallback == null) {
@@ -202,10 +202,10 @@ object RouteNavigator {
                     }
                 }
                 try {
-                    ARouter.getInstance().build(targetUri).withBundle("options", options).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance(), navCallback)
+                    ARouter.getInstance().build(targetUri).withBundle("options", options).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance(), navCallback)
                 } catch (e: InitException) {
                     initRouter()
-                    ARouter.getInstance().build(targetUri).withBundle("options", options).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance(), navCallback)
+                    ARouter.getInstance().build(targetUri).withBundle("options", options).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance(), navCallback)
                 }
             } catch (e: Exception) {
                 initRouter()
@@ -224,7 +224,7 @@ object RouteNavigator {
     fun openRenrabexMainWithTransition(bundle: Bundle?, callback: NavCallback?) {
         val route = resolveWebPath("/go/renrabexMain")
         try {
-            ARouter.getInstance().build(route).with(bundle).withTransition(R.anim.slide_up, R.anim.slide_exit_up).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance(), callback)
+            ARouter.getInstance().build(route).with(bundle).withTransition(R.anim.slide_up, R.anim.slide_exit_up).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance(), callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -240,7 +240,7 @@ object RouteNavigator {
 
     fun openFlippedQuestionAsk(questionId: String?) {
         try {
-            ARouter.getInstance().build("/flip/flippedQuestionAsk").withString(IntentExtras.getStringKey(), questionId).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/flippedQuestionAsk").withString(unitNo, questionId).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -248,7 +248,7 @@ object RouteNavigator {
 
     fun openRepeatRead(alertData: LrcBean?) {
         try {
-            ARouter.getInstance().build("/flip/repeatRead").withSerializable(IntentExtras.getParams(), alertData).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/repeatRead").withSerializable(params, alertData).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -281,7 +281,7 @@ object RouteNavigator {
 
     fun openRenrabexQuestionAsk(materialNo: String?, tabNo: Int) {
         try {
-            ARouter.getInstance().build("/go/renrabexQuestionAsk").withInt(IntentExtras.getRoute(), tabNo).withString(IntentExtras.getMaterialNo(), materialNo).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/go/renrabexQuestionAsk").withInt(route, tabNo).withString(unnamed.materialNo, materialNo).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -289,14 +289,14 @@ object RouteNavigator {
 
     fun openRenrabexQuestionAsk(materialNo: String?, tabNo: Int, callback: NavCallback?) {
         try {
-            ARouter.getInstance().build("/go/renrabexQuestionAsk").withInt(IntentExtras.getRoute(), tabNo).withString(IntentExtras.getMaterialNo(), materialNo).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance(), callback)
+            ARouter.getInstance().build("/go/renrabexQuestionAsk").withInt(route, tabNo).withString(unnamed.materialNo, materialNo).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance(), callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun initRouter() {
-        if (StringUtils.isDebugBuild()) {
+        if (StringUtils.isDebugBuildFlag) {
             ARouter.openLog()
             ARouter.openDebug()
             ARouter.printStackTrace()
@@ -315,7 +315,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWeb(bundle: Bundle?) {
         try {
-            ARouter.getInstance().build("/flip/web").with(bundle).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").with(bundle).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -324,7 +324,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWeb(url: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(IntentExtras.getStudyDate(), url).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(studyDate, url).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -333,7 +333,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWebWithTitle(url: String?, title: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(IntentExtras.getStudyDate(), url).withString(IntentExtras.getWorkNo(), title).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(studyDate, url).withString(workNo, title).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -342,7 +342,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWebWithTitleAndTag(url: String?, title: String?, tag: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(IntentExtras.getStudyDate(), url).withString(IntentExtras.getWorkNo(), title).withString(IntentExtras.getRecordId(), tag).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(studyDate, url).withString(workNo, title).withString(recordId, tag).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -361,10 +361,40 @@ object RouteNavigator {
         }
     }
 
+    fun openMainTab() = openRenrabexMain(null, null)
+
+    fun open(sourceAd: String) = openVipPurchase(sourceAd)
+
+    fun loadRenrabexMarkInfo(tabPosition: Int, callback: NavCallback?) = openRenrabexMainWithTab(tabPosition, callback)
+
+    @JvmStatic
+    fun navigateRoute(routepath: String) = navigateByRoute(routepath)
+
+    fun navigateToRoute(routepath: String) = navigateByRoute(routepath)
+
+    fun openRoute(routepath: String) = navigateByRoute(routepath)
+
+    @JvmStatic
+    fun navigateWithCallback(path: String, bundle: Bundle? = null, callback: NavCallback? = null) = navigateTo(path, bundle, callback)
+
+    fun JumpRouterWithCall(path: String, bundle: Bundle?, callback: NavCallback?) = navigateTo(path, bundle, callback)
+
+    fun startPage(path: String, bundle: Bundle?) = navigateWithBundle(path, bundle)
+
+    fun openQuestionAsk(materialNo: String?, tabNo: Int, callback: NavCallback? = null) = openRenrabexQuestionAsk(materialNo, tabNo, callback)
+
+    fun navigateToQuestion(materialNo: String?, tabNo: Int, callback: NavCallback?) = openRenrabexQuestionAsk(materialNo, tabNo, callback)
+
+    fun openAskQuestion(unitNo: String?) = openFlippedQuestionAsk(unitNo)
+
+    fun openUrl(url: String?) = openWeb(url)
+
+    fun openPage(url: String?) = openWeb(url)
+
     fun navigateWithBundle(path: String, bundle: Bundle?) {
         val url = resolveWebPath(path)
         try {
-            ARouter.getInstance().build(url).with(bundle).navigation(ActivityLauncher.getCurrentActivity() ?: CommonApplication.getInstance())
+            ARouter.getInstance().build(url).with(bundle).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }

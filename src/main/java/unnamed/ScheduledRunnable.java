@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+
 public class ScheduledRunnable {
 
-    public final Worker2 worker;
+    public final Scheduler.Worker worker;
 
     /** 要执行的 task */
     public final Runnable task;
 
-    public ScheduledRunnable(Worker2 worker, Runnable task) {
+    public ScheduledRunnable(Scheduler.Worker worker, Runnable task) {
         this.worker = worker;
         this.task = task;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Scroll contract for a target that is moved by relative distance through scrollBy.
  */
-public interface ScrollTarget extends com.qmuiteam.qmui.nestedScroll.O000O0O00OO0O0OOO0O {
+public interface ScrollTarget extends com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon {
 
     int scrollBy(int distance);
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Three abstract methods, so this cannot be implemented by a lambda.

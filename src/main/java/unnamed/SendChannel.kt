@@ -1,6 +1,6 @@
 package unnamed
 
-interface SendChannel<E> {
+interface SendChannel<in E> {
     /**
      * Declared as Any? here; BaseChannel narrows the return type to Tag2.
      */
@@ -8,5 +8,5 @@ interface SendChannel<E> {
 
     fun put(element: E)
 
-    fun offerWithCallback(element: E, callback: ContextElement2.Callback): Tag2?
+    fun offerWithCallback(element: E, callback: ContextElement2.Select): Tag2?
 }

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Declares no members; used as SentenceScoreStore's first type argument.
  */
-interface SentenceScoreListener : LogBridge {
+interface SentenceScoreListener : Tagged {
 
 }

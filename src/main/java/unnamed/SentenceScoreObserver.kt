@@ -3,6 +3,6 @@ package unnamed
 /**
  * Declares no members; used as SentenceScoreStore's second type argument.
  */
-interface SentenceScoreObserver : StatusView {
+interface SentenceScoreObserver : ErrorListener {
 
 }

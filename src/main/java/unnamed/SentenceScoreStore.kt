@@ -4,7 +4,7 @@ class SentenceScoreStore : BasePresenter<SentenceScoreListener, SentenceScoreObs
     /**
      * Intentionally empty: this store has nothing to release when finished.
      */
-    override fun onFinished() {
+    override fun detach() {
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed
 import java.io.NotSerializableException
 import java.io.Serializable
 
-class SetBuilder<E>(private val backing: MapBuilder<E, *>) : MutableSetBase<E>(), Serializable {
+class SetBuilder<E>(private val backing: MapBuilder<E, *>) : AbstractMutableSet<E>(), Serializable {
 
     /**
      * The map's values are never used: the set is the map's key set.

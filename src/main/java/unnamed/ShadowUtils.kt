@@ -12,9 +12,9 @@ import com.zalravia.common.R
 
 /** 使用默认阴影配置 */
 fun QMUILinearLayout.applyDefaultShadow() {
-    // The !! throws NullPointerException if the application context is not yet available, so call
-    // this only after the application has started.
-    val application: Application = CommonApplication.GetApplicationContext()!!
+    // Throws if the application context is not yet set, so call this only after the application
+    // has started.
+    val application: Application = CommonApplication.applicationContext
     setShadowColor(
         ContextCompat.getColor(
             application,
@@ -23,15 +23,15 @@ fun QMUILinearLayout.applyDefaultShadow() {
     )
     // Fixed defaults: radius 5 and elevation 8 in dp, converted to pixels, with shadow alpha 0.3.
     setRadiusAndShadow(
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), 5),
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), 8),
+        DimenUtil.dp2px(CommonApplication.applicationContext, 5),
+        DimenUtil.dp2px(CommonApplication.applicationContext, 8),
         0.3f
     )
 }
 
 /** 使用自定义参数配置阴影 */
 fun QMUILinearLayout.applyShadow(radius: Int, elevation: Int) {
-    val application: Application = CommonApplication.GetApplicationContext()!!
+    val application: Application = CommonApplication.applicationContext
     setShadowColor(
         ContextCompat.getColor(
             application,
@@ -40,15 +40,15 @@ fun QMUILinearLayout.applyShadow(radius: Int, elevation: Int) {
     )
     // Radius and elevation are given in dp, and alpha stays fixed at 0.3.
     setRadiusAndShadow(
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), radius),
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), elevation),
+        DimenUtil.dp2px(CommonApplication.applicationContext, radius),
+        DimenUtil.dp2px(CommonApplication.applicationContext, elevation),
         0.3f
     )
 }
 
 /** 使用自定义透明度配置阴影 */
 fun QMUILinearLayout.applyShadowWithAlpha(radius: Int, elevation: Int, alpha: Float) {
-    val application: Application = CommonApplication.GetApplicationContext()!!
+    val application: Application = CommonApplication.applicationContext
     setShadowColor(
         ContextCompat.getColor(
             application,
@@ -57,8 +57,8 @@ fun QMUILinearLayout.applyShadowWithAlpha(radius: Int, elevation: Int, alpha: Fl
     )
     // Alpha is passed through unconverted, unlike radius and elevation.
     setRadiusAndShadow(
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), radius),
-        DimenUtil.dp2px(CommonApplication.GetApplicationContext(), elevation),
+        DimenUtil.dp2px(CommonApplication.applicationContext, radius),
+        DimenUtil.dp2px(CommonApplication.applicationContext, elevation),
         alpha
     )
 }

@@ -48,7 +48,7 @@ class ShareDialog2(context: Context, commentID: String, content: String) : Dialo
         val shareContent = findViewById<RelativeLayout>(R.id.rl_share_content)
         var shareUrl = ""
         // Debug builds link to host-a and all other builds to host-b. commentID is inserted as is.
-        if (StringUtils.isDebugBuild()) {
+        if (StringUtils.isDebugBuildFlag) {
             shareUrl =
                 "http://host-a.share.example/web/#/share/topic?commentId=$commentID"
         } else {
@@ -79,11 +79,11 @@ class ShareDialog2(context: Context, commentID: String, content: String) : Dialo
         shareParams.title = shareTitle
         shareParams.content = ""
         lltTimeline.setOnClickListener {
-            WechatUtil.instance
+            WechatUtil
                     .shareWebToTimeline(shareParams)
         }
         lltWechat.setOnClickListener {
-            WechatUtil.instance
+            WechatUtil
                     .shareWebToSession(shareParams)
         }
 

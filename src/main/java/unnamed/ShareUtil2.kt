@@ -14,20 +14,20 @@ object ShareUtil2 {
      */
     fun copyText(text: String) {
         val mClipboardManager =
-            CommonApplication.instance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            CommonApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         //创建一个新的文本clip对象
         val mClipData = ClipData.newPlainText("text", text)
         //把clip对象放在剪贴板上
         mClipboardManager.setPrimaryClip(mClipData)
         //吐个丝
-        ToastUtils2.showToast("已复制到剪贴板")
+        ToastUtils.showToast("已复制到剪贴板")
     }
 
 
     fun buildLvideoUrl(lid: String): String {
         // Release builds use host-c and every other build uses host-a. user_no is read on each
         // call, so the link follows the current preference value.
-        val shareUrl: String = if (StringUtils.isReleaseBuild()) {
+        val shareUrl: String = if (StringUtils.DEBUG) {
             "https://host-c.share.example/web/#/one/share/lvideo?lid=$lid&userNo=${PreferenceHelper.getString("user_no")}"
         } else {
             "https://host-a.share.example/web/#/one/share/lvideo?lid=$lid&userNo=${PreferenceHelper.getString("user_no")}"
@@ -36,7 +36,7 @@ object ShareUtil2 {
     }
 
     fun buildVideoUrl(vid: String): String {
-        val shareUrl: String = if (StringUtils.isReleaseBuild()) {
+        val shareUrl: String = if (StringUtils.DEBUG) {
             "https://host-c.share.example/web/#/one/share/video?vid=$vid&userNo=${PreferenceHelper.getString("user_no")}"
         } else {
             "https://host-a.share.example/web/#/one/share/video?vid=$vid&userNo=${PreferenceHelper.getString("user_no")}"
@@ -56,19 +56,19 @@ object ShareUtil2 {
         // cannot open.
         copyText(group)
         try {
-            val activity = ActivityStack.currentActivity()
+            val activity = ActivityStack.currentActivity
             // With no current activity, nothing starts and no toast shows.
             activity?.startActivity(intent)
         } catch (e: Exception) {
-            ToastUtils2.showToast("未安装手Q或安装的版本不支持")
+            ToastUtils.showToast("未安装手Q或安装的版本不支持")
         }
     }
 
     fun shareImageToWechat(cover: String, scene: Int) {
-        val weChatUtil = WechatUtil.instance
+        val weChatUtil = WechatUtil
         // Without WeChat, the user gets a toast and nothing is shared.
         if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
-            ToastUtils2.showToast("未安装微信")
+            ToastUtils.showToast("未安装微信")
             return
         }
         weChatUtil.shareImage(cover, scene)
@@ -81,9 +81,9 @@ object ShareUtil2 {
             description: String,
             scene: Int
     ) {
-        val weChatUtil = WechatUtil.instance
+        val weChatUtil = WechatUtil
         if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
-            ToastUtils2.showToast("未安装微信")
+            ToastUtils.showToast("未安装微信")
             return
         }
         weChatUtil.shareVideo(shareUrl, cover, title, description, scene)
@@ -96,9 +96,9 @@ object ShareUtil2 {
         description: String,
         scene: Int
     ) {
-        val weChatUtil = WechatUtil.instance
+        val weChatUtil = WechatUtil
         if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
-            ToastUtils2.showToast("未安装微信")
+            ToastUtils.showToast("未安装微信")
             return
         }
         weChatUtil.shareWeb(shareUrl, cover, title, description, scene)

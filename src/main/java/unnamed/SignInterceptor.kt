@@ -6,7 +6,7 @@ import com.zalravia.common.CommonApplication
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import unnamed.RequestHelper.buildCommonParams
 import unnamed.RequestHelper.buildHeaders
@@ -20,12 +20,12 @@ class SignInterceptor : Interceptor {
      */
     fun createSign(timeStamp: Long, needDeviceId: Boolean?): String {
         return CryptoUtil.encrypt(StringBuilder().apply {
-            append(ApiServiceProvider.subAppKey)
+            append(ApiServiceProvider.getSubAppKey())
             append(timeStamp)
             append(AppInfo.getApplicationId(CommonApplication.applicationContext))
             append(AppInfo.getVersionCode(CommonApplication.applicationContext))
             if (needDeviceId == true) {
-                append(SpUtil.getString("device_id"))
+                append(PreferenceHelper.getString("device_id"))
             }
         }.let {
             it.toString()
@@ -38,7 +38,7 @@ class SignInterceptor : Interceptor {
         val headersBuilder = request.headers.newBuilder()
         // The body is read once here because both the JSON check and the body signature below
         // depend on it.
-        val body = HttpLogInterceptor.reader.readBody(request)
+        val body = HttpLogInterceptor.readBody(request)
         val headers: Headers
         // This is an exact match on the URL path. Only listed paths add the device id to the sign
         // and the headers.
@@ -56,7 +56,7 @@ class SignInterceptor : Interceptor {
             // A GET has no body, so an empty JSON object is signed where other requests sign the
             // body.
             val sign = CryptoUtil.sign(
-                "${ApiServiceProvider.subAppKey}${JSONObject().toJSONString()}${timeStamp}",
+                "${ApiServiceProvider.getSubAppKey()}${JSONObject().toJSONString()}${timeStamp}",
                 true
             )
             /** CommonHeaders **/
@@ -105,14 +105,14 @@ class SignInterceptor : Interceptor {
                 )
             } else {
                 CryptoUtil.encrypt(StringBuilder().apply {
-                    append(ApiServiceProvider.subAppKey)
+                    append(ApiServiceProvider.getSubAppKey())
                     append(jsonObject.toJSONString())
                     append(timeStamp.toString())
                     append(AppInfo.getApplicationId(CommonApplication.applicationContext))
                     append(AppInfo.getVersionCode(CommonApplication.applicationContext))
                     append(
                         if (needDeviceId)
-                            SpUtil.getString("device_id")
+                            PreferenceHelper.getString("device_id")
                         else ""
                     )
                 }.toString())
@@ -125,16 +125,13 @@ class SignInterceptor : Interceptor {
 
 
             // Authorization is removed only from the logged copy. The request still sends it.
-            TraceLog.log(headers.newBuilder().removeAll("Authorization").build().toMultimap().toString())
+            TraceLog.debug(headers.newBuilder().removeAll("Authorization").build().toMultimap().toString())
 
             chain.proceed(
                 request.newBuilder()
                     .headers(headers)
                     .post(
-                        RequestBody.create(
-                            "application/json; charset=utf-8".toMediaTypeOrNull(),
-                            jsonObject.toJSONString()
-                        )
+                        jsonObject.toJSONString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     )
                     .build()
             )
@@ -160,10 +157,7 @@ class SignInterceptor : Interceptor {
                 chain.proceed(
                     newRequest.headers(headers)
                         .post(
-                            RequestBody.create(
-                                "application/json; charset=utf-8".toMediaTypeOrNull(),
-                                ""
-                            )
+                            "".toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                         )
                         .build()
                 )

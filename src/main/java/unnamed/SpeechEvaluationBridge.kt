@@ -32,7 +32,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
     ) {
         // The arguments are serialised once so that each branch can read its fields through
         // fastjson.
-        val argumentsJson = JsonParser().toJsonString(methodCall?.arguments)
+        val argumentsJson = JsonUtils.toJson(methodCall?.arguments)
         when (methodCall?.method) {
             "startEvaluation" -> {
                 val text = JSON.parseObject(argumentsJson).getString("text")
@@ -84,15 +84,15 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                 // The showTabBar argument gates only the tab bar event. flutter_can_back is sent
                 // in every case.
                 if (showTabBar == true) {
-                    EventTracker.track("hidden_tab_bar", "")
+                    EventTracker.trackEvent("hidden_tab_bar", "")
                 }
-                EventTracker.track("flutter_can_back", false)
+                EventTracker.trackEvent("flutter_can_back", false)
             }
             "showTabBar" -> {
                 if (showTabBar == true) {
-                    EventTracker.track("show_tab_bar", "")
+                    EventTracker.trackEvent("show_tab_bar", "")
                 }
-                EventTracker.track("flutter_can_back", true)
+                EventTracker.trackEvent("flutter_can_back", true)
             }
             "openWebView" -> {
                 val dataObject = JSON.parseObject(argumentsJson)
@@ -106,7 +106,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                 val params = dataObject.getJSONObject("params")
                 request(url, method, params, result)
             }
-            "onClose" -> EventTracker.track("flutter_close", "")
+            "onClose" -> EventTracker.trackEvent("flutter_close", "")
             "processGoodComment" -> {
                 ErrorLogger.log(argumentsJson)
                 // The arguments are logged and the reply is always false.
@@ -133,7 +133,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
         // The method is matched case-insensitively. A value other than get or post sends no
         // request and never replies.
         if ("get" == method?.lowercase()) {
-            val disposable = api.getUrlWithQuery(url, requestParams)
+            val disposable = api.getUrlWithQuery(url ?: "", requestParams)
                 .subscribeOn(IoScheduler.scheduler())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
@@ -145,7 +145,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                     },
                     { throwable -> ErrorLogger.log(throwable) }
                 )
-            RequestManager.addTask(disposable)
+            NetworkRequestManager.addTask(disposable)
         }
         if ("post" == method?.lowercase()) {
             val disposable = api.postUrlWithBody(url ?: "", RequestHelper.toJsonRequestBody(params))
@@ -178,7 +178,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                     },
                     { throwable -> ErrorLogger.log(throwable) }
                 )
-            RequestManager.addTask(disposable)
+            NetworkRequestManager.addTask(disposable)
         }
     }
 
@@ -196,7 +196,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
             TencentRecordInstance.attach(owner).startRecord(text ?: "", fileName, recordDir)
             // 其余回调沿用接口的默认实现
             TencentRecordInstance.attach(owner).addListener(object : SpeechRecordListener {
-                override fun onRecordComplete(recordSetting: RecordSetting, jsonString: String?) {
+                override fun onScore(recordSetting: RecordSetting, jsonString: String?) {
                     // A null result string produces no callback at all.
                     jsonString?.let { json ->
                         val sentenceResult = JsonUtils.fromJson(json, SentenceResult::class.java)

@@ -3,6 +3,7 @@ package unnamed;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
 import com.zalravia.library_model.renrabex_entity.ProgramVIPEntity;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class SqliteProgramVipDao implements ProgramVipDao {
             vipEntity.setDescription(cursor.getString(cursor.getColumnIndex("description")));
             vipEntity.setProgram_bg(cursor.getString(cursor.getColumnIndex("program_bg")));
             String categories = cursor.getString(cursor.getColumnIndex("categories"));
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             // The categories column holds JSON for a whole DatasBean. Only its categories list is
             // copied onto the row's entity.
             ProgramVIPEntity.DatasBean programVipEntity = jsonConverter.fromJson(categories, ProgramVIPEntity.DatasBean.class);

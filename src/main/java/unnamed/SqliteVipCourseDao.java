@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zalravia.library_model.renrabex_entity.ExtendUpdateEntity;
 import com.zalravia.library_model.renrabex_entity.SimpleStringListEntity;
 
@@ -31,7 +32,7 @@ public class SqliteVipCourseDao implements VipCourseDao{
                 for (int i = 0; i < vipCourseInfo.size(); i++) {
                     SimpleStringListEntity simpleStringListEntity = new SimpleStringListEntity();
                     simpleStringListEntity.setList(vipCourseInfo.get(i).getDevices());
-                    JsonConverter jsonConverter = new JsonConverter();
+                    Gson jsonConverter = new Gson();
                     // Devices are stored as JSON wrapped in SimpleStringListEntity, and
                     // getVipCoursesByPrefix unwraps them the same way.
                     String str = jsonConverter.toJson(simpleStringListEntity);
@@ -52,7 +53,7 @@ public class SqliteVipCourseDao implements VipCourseDao{
                     cursor.close();
                 }
                 DatabaseManager.getInstance().close();
-                MessageBus.getDefault().post(new LoginStatusEvent(1));
+                EventBus.getDefault().post(new LoginStatusEvent(1));
             }
         });
     }
@@ -88,7 +89,7 @@ public class SqliteVipCourseDao implements VipCourseDao{
             vipEntity.setVip_prefix(cursor.getString(cursor.getColumnIndex("vip_prefix")));
             vipEntity.setTime_end(cursor.getLong(cursor.getColumnIndex("time_end")));
             String dev = cursor.getString(cursor.getColumnIndex("devices"));
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             // Reverses the JSON written by saveVipCourses to recover the device list.
             SimpleStringListEntity simpleStringListEntity = jsonConverter.fromJson(dev, SimpleStringListEntity.class);
             List<String> devs = simpleStringListEntity.getList();

@@ -3,6 +3,7 @@ package unnamed;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
 import com.zalravia.library_model.renrabex_entity.ExtendUpdateEntity;
 import com.zalravia.library_model.renrabex_entity.SimpleStringListEntity;
 
@@ -25,7 +26,7 @@ public class SqliteVipDao implements VipDao{
                 for (int i = 0; i < vipInfo.size(); i++) {
                     SimpleStringListEntity simpleStringListEntity = new SimpleStringListEntity();
                     simpleStringListEntity.setList(vipInfo.get(i).getDevices());
-                    JsonConverter jsonConverter = new JsonConverter();
+                    Gson jsonConverter = new Gson();
                     // Devices are stored as a JSON string and read back by getVipByPrefix.
                     String str = jsonConverter.toJson(simpleStringListEntity);
                     ExtendUpdateEntity.DatasBean.VipInfosBean  vipEntity = vipInfo.get(i);
@@ -42,7 +43,7 @@ public class SqliteVipDao implements VipDao{
                     cursor.close();
                 }
                 DatabaseManager.getInstance().close();
-                MessageBus.getDefault().post(new LoginStatusEvent(0));
+                EventBus.getDefault().post(new LoginStatusEvent(0));
             }
         });
     }
@@ -66,7 +67,7 @@ public class SqliteVipDao implements VipDao{
             vipEntity.setVip_prefix(cursor.getString(cursor.getColumnIndex("vip_prefix")));
             vipEntity.setTime_end(cursor.getLong(cursor.getColumnIndex("time_end")));
             String dev = cursor.getString(cursor.getColumnIndex("devices"));
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             // Turns the stored JSON back into the device list.
             SimpleStringListEntity simpleStringListEntity = jsonConverter.fromJson(dev, SimpleStringListEntity.class);
             List<String> devs = simpleStringListEntity.getList();

@@ -62,7 +62,7 @@ object SrtParser2 {
                         val roundSecond = beginTime.substring(beginTime.indexOf(",") + 1, beginTime.length)
                         //时间变为毫秒单位
                         var beginSecond = (hour * 3600 + minute * 60 + second + NumberUtils.divide(roundSecond.toInt(), 1000.0)) * 1000
-                        info.beginTime = beginSecond.toInt()
+                        info.beginTime = beginSecond.toInt().toDouble()
                     }
                     // Without a "-->" end part, endTime is never set here.
                     if (timeLine.size > 1) {
@@ -74,7 +74,7 @@ object SrtParser2 {
                         val roundSecond = endTime.substring(endTime.indexOf(",") + 1, endTime.length)
                         //时间变为毫秒单位
                         var endSecond = (hour * 3600 + minute * 60 + second + NumberUtils.divide(roundSecond.toInt(), 1000.0)) * 1000
-                        info.endTime = endSecond.toInt()
+                        info.endTime = endSecond.toInt().toDouble()
                     }
 
                     // Both times are in milliseconds, so this difference is divided by 1000 to
@@ -86,7 +86,7 @@ object SrtParser2 {
                     for (i in 1 until l.size) {
                         // Later lines overwrite earlier ones, so the last Chinese line and the
                         // last other non-empty line are kept.
-                        if (StringUtils.containsChinese(l[i])) {
+                        if (StringUtils.isContainChinese(l[i])) {
                             info.chineseStr = l[i]
                         } else if (l[i].isNotEmpty()) {
                             info.englishStr = l[i]

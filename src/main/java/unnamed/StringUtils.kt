@@ -17,7 +17,7 @@ object StringUtils {
 
     //当前渠道id
     val channelId: String
-        get() =AppInfo.getAppMetaData(CommonApplication.applicationContext, "TD_CHANNEL_ID")
+        get() =AppInfo.getMetaData(CommonApplication.applicationContext, "TD_CHANNEL_ID").orEmpty()
 
     val brandName: String
         get() ="Sampleapp"

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds nothing to LogBridge. It only fixes the model type for SysCourseListPresenter.
+ * Adds nothing to Tagged. It only fixes the model type for SysCourseListPresenter.
  */
-interface SysCourseModel : LogBridge
+interface SysCourseModel : Tagged

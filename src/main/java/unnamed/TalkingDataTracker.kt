@@ -193,7 +193,7 @@ object TalkingDataTracker {
         val map = HashMap<String, Any>()
         try {
             val user = UserSession
-            if (user.isVip || user.isMember) {
+            if (user.isVip() || user.isFlippedVip()) {
                 map["isVip"] = "VIP"
             } else {
                 map["isVip"] = "非VIP"
@@ -221,7 +221,7 @@ object TalkingDataTracker {
         val map = HashMap<String, Any>()
         try {
             val user = UserSession
-            if (user.isVip || user.isMember) {
+            if (user.isVip() || user.isFlippedVip()) {
                 map["isVip"] = "VIP"
             } else {
                 map["isVip"] = "非VIP"

@@ -3,6 +3,8 @@ package unnamed
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
@@ -11,7 +13,7 @@ public class TaskQueue(
     public val enabled: Boolean = false,
 ) {
     public val cache = ErrorReporter(ErrorReporter.SilentErrorHandler())
-    private val scope = CoroutineScope(create() + dispatcher() + CoroutineExceptionHandler { context, throwable ->
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { context, throwable ->
         cache.report(throwable)
     })
     /**
@@ -94,7 +96,7 @@ public class TaskQueue(
             }
         }
         finally {
-            removeTask(fetcher.key)
+            removeTask(fetcher.getKey())
         }
     }
 
@@ -106,7 +108,7 @@ public class TaskQueue(
         try {
             return if (canProcessNow) {
                 if (TaskRegistry.register(fetcher)) {
-                    channel.offer(fetcher)
+                    channel.trySend(fetcher)
                     true
                 }
                 else {
@@ -114,19 +116,19 @@ public class TaskQueue(
                 }
             }
             else {
-                removeTask(fetcher.key)
+                removeTask(fetcher.getKey())
                 false
             }
         }
         catch (error : Exception) {
             cache.report(error)
-            removeTask(fetcher.key)
+            removeTask(fetcher.getKey())
             return false
         }
     }
 
     private suspend fun fetchResult (fetcher : ResultFetcher) {
-        fetcher.fetch()
+        fetcher.execute()
     }
 
     public suspend fun removeTask (taskId : String) {

@@ -50,5 +50,5 @@ class TextStyleBuilder : TextStyleSetter {
     val hasTextSize: Boolean
         get() = textSizeSet
 
-    var callback: Callback2<Unit>? = null
+    var callback: (() -> Unit)? = null
 }

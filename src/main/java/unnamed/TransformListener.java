@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
 public interface TransformListener {
   /**
    * RestrictTo limits callers to the library and subclasses; lint flags other calls.

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Marker type. It adds nothing to LogBridge and serves as WordCollectPresenter's first type
+ * Marker type. It adds nothing to Tagged and serves as WordCollectPresenter's first type
  * argument.
  */
-interface UnitNoteView : LogBridge
+interface UnitNoteView : Tagged

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public class UriFetchProducer extends BaseProducer {
   public final ContentResolver resolver;
 
-  public UriFetchProducer(Executor executor, ProducerContext context, ContentResolver resolver) {
+  public UriFetchProducer(Executor executor, ProducerContext2 context, ContentResolver resolver) {
     super(executor, context);
     this.resolver = resolver;
   }
@@ -20,7 +20,7 @@ public class UriFetchProducer extends BaseProducer {
     Uri uri = context.getUri();
 
     InputStream is = resolver.openInputStream(uri);
-    Preconditions2.checkNotNull(is, "ContentResolver returned null InputStream");
+    Preconditions.checkNotNull(is, "ContentResolver returned null InputStream");
     return getImageInfo(is, -1);
   }
 

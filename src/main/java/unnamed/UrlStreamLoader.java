@@ -2,27 +2,37 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Takes URL models, wraps each one in O0O0O00O0OO0O00OO0O and passes it to modelLoader.
+ * Takes URL models, wraps each one in GlideUrl and passes it to modelLoader.
  */
-public class UrlStreamLoader implements O0OO0O000O0O0OOO0O0<URL, InputStream> {
-    public final O0OO0O000O0O0OOO0O0<O0O0O00O0OO0O00OO0O, InputStream> modelLoader;
+public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
+    public final ModelLoader<GlideUrl, InputStream> modelLoader;
 
-    public static class Factory implements O0OO0O000O0OO0O0O0O<URL, InputStream> {
+    public static class Factory implements ModelLoaderFactory<URL, InputStream> {
 
         @NonNull
         @Override
-        public O0OO0O000O0O0OOO0O0<URL, InputStream> O000O0O00OO0O0OOOO0(O0OO0O00O0O0OOO00O0 multiFactory) {
-            // The delegate is the loader that multiFactory gives for O0O0O00O0OO0O00OO0O to
+        public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            // The delegate is the loader that multiFactory gives for GlideUrl to
             // InputStream.
-            return new UrlStreamLoader(multiFactory.O000O0O00OO0OO0OO0O(O0O0O00O0OO0O00OO0O.class, InputStream.class));
+            return new UrlStreamLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
-    public UrlStreamLoader(O0OO0O000O0O0OOO0O0<O0O0O00O0OO0O00OO0O, InputStream> modelLoader) {
+    public UrlStreamLoader(ModelLoader<GlideUrl, InputStream> modelLoader) {
         this.modelLoader = modelLoader;
     }
 
@@ -30,15 +40,15 @@ public class UrlStreamLoader implements O0OO0O000O0O0OOO0O0<URL, InputStream> {
      * Width, height and options are passed to the delegate unchanged.
      */
     @Override
-    public O0OO0O000O0O0OOO0O0.O000O0O00OO0O0OOO0O<InputStream> O000O0O00OO0O0OOOO0(@NonNull URL url, int i, int i2, @NonNull O0OO0OOOO00O000OO00 options) {
-        return this.modelLoader.O000O0O00OO0O0OOOO0(new O0O0O00O0OO0O00OO0O(url), i, i2, options);
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int i, int i2, @NonNull Options options) {
+        return this.modelLoader.buildLoadData(new GlideUrl(url), i, i2, options);
     }
 
     /**
      * Returns true for every URL, whatever its scheme.
      */
     @Override
-    public boolean O000O0O00OO0O0OOO0O(@NonNull URL url) {
+    public boolean handles(@NonNull URL url) {
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 public abstract class UseCountDispatcher : CoroutineDispatcher() {
 
     public var useCount: Long = 0L
@@ -39,11 +41,11 @@ public abstract class UseCountDispatcher : CoroutineDispatcher() {
 
     public open fun shutdown() {}
 
-    public var taskQueue: TaskQueue<QueuedTask<*>>? = null
+    public var taskQueue: ArrayDeque<DispatchedTask<*>>? = null
 
-    public fun enqueue(task: QueuedTask<*>) {
+    public fun enqueue(task: DispatchedTask<*>) {
         // The queue is created on the first enqueue.
-        taskQueue = taskQueue ?: TaskQueue()
+        taskQueue = taskQueue ?: ArrayDeque()
         taskQueue?.add(task)
     }
 

@@ -10,6 +10,8 @@ import com.zalravia.library_model.db.DubbingTab
 import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.litepal.LitePal
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 object UserSession {
 
@@ -50,7 +52,7 @@ object UserSession {
 
 
     fun deleteAll(modelClass: Class<*>, vararg conditions: String): Int {
-        Logger2.instance.error("deleteAll")
+        Logger2.error("deleteAll")
 
         val result = LitePal.deleteAll(modelClass, *conditions)
         return result
@@ -59,7 +61,7 @@ object UserSession {
 
     ///删除所有个人中心的数据
     fun deleteAllUserTab() {
-        Logger2.instance.error("deleteAllUserTab")
+        Logger2.error("deleteAllUserTab")
 
         // In the com.zalravia.one package these preference flags are never written here, so they are
         // left untouched.
@@ -104,7 +106,7 @@ object UserSession {
     fun saveLoginData(loginData: LoginDatas) {
         val userInfo = loginData.subverterVo
         if (userInfo == null || userInfo.userNo.isNullOrEmpty()) {
-            Logger2.instance.error("updatePresentCustomInfo：该用户数据有误")
+            Logger2.error("updatePresentCustomInfo：该用户数据有误")
             return
         }
 
@@ -114,11 +116,11 @@ object UserSession {
         deleteAllUserTab()
 
         val userTab = UserInfoTab()
-        userTab.accessToken = loginData.tokenVo?.accessToken
-        userTab.refreshToken = loginData.tokenVo?.refreshToken
+        userTab.accessToken = loginData.tokenVo?.accessToken ?: ""
+        userTab.refreshToken = loginData.tokenVo?.refreshToken ?: ""
         userTab.expiresSecond = loginData.tokenVo?.expiresSecond
         //此处把这个对象转换成json字符串
-        userTab.userInfoJson = JsonParser().toJson(loginData.subverterVo)
+        userTab.userInfoJson = JsonUtils.toJson(loginData.subverterVo)
         userTab.save()
 
         if (CommonApplication.instance.getPackageName() != "com.zalravia.one") {
@@ -144,7 +146,7 @@ object UserSession {
     //更新用户的信息
     fun updateUserInfo(userInfo: UserInfoData, showPurposeDialog: () -> Unit = {}) {
         if (userInfo == null || userInfo.userNo.isNullOrEmpty()) {
-            Logger2.instance.error("updatePresentCustomInfo：该用户数据有误")
+            Logger2.error("updatePresentCustomInfo：该用户数据有误")
             return
         }
 
@@ -158,13 +160,13 @@ object UserSession {
 
         val currentUser = currentUserTab()
         if (currentUser != null) {
-            currentUser.userInfoJson = JsonParser().toJson(userInfo)
+            currentUser.userInfoJson = JsonUtils.toJson(userInfo)
 
             currentUser.id?.let {
                 currentUser.update(it.toLong()) > 0
             }
 
-            EventBusHelper.instance.post(EventRefreshUserInfo(userInfo))
+            EventBusHelper2.post(EventRefreshUserInfo(userInfo))
         }
 
         //用户登录后，如果需要设置默认的目的
@@ -181,10 +183,10 @@ object UserSession {
         try {
             val currentUser = LitePal.findAll(UserInfoTab::class.java)
             if (currentUser?.size!! > 0) {
-                result = ListUtils2.first(currentUser)
+                result = currentUser.first()
             }
         } catch (e: Exception) {
-            Logger2.instance.debug("" + e.message)
+            Logger2.debug("" + e.message)
         }
         return result
     }
@@ -198,8 +200,8 @@ object UserSession {
             val currentUser =
                 LitePal.findAll(UserInfoTab::class.java)
             if (currentUser?.size!! > 0) {
-                val userTab: UserInfoTab? = ListUtils2.first(currentUser)
-                val data: UserInfoData? = JsonParser().fromJson(
+                val userTab: UserInfoTab? = currentUser.first()
+                val data: UserInfoData? = JsonUtils.fromJson(
                     userTab?.userInfoJson,
                     UserInfoData::class.java
                 )
@@ -207,7 +209,7 @@ object UserSession {
             }
 
         } catch (e: Exception) {
-            Logger2.instance.debug("" + e.message)
+            Logger2.debug("" + e.message)
         }
 
         return result
@@ -223,9 +225,9 @@ object UserSession {
             val currentUser =
                 LitePal.findAll(UserInfoTab::class.java)
             if (currentUser != null && currentUser.size > 0) {
-                val userTab: UserInfoTab? = ListUtils2.first(currentUser)
+                val userTab: UserInfoTab? = currentUser.first()
                 val data: UserInfoData =
-                    JsonParser().fromJson(userTab?.userInfoJson ?: "", UserInfoData::class.java)
+                    JsonUtils.fromJson(userTab?.userInfoJson ?: "", UserInfoData::class.java)
                 result = data.userNo ?: ""
             }
 
@@ -332,13 +334,13 @@ object UserSession {
                 // Membership counts as permanent once its deadline passes 2100-01-01. This branch
                 // needs the deadline to be strictly later, while the flipped branch below also
                 // accepts exactly that instant. A missing deadline becomes 0, so it never counts.
-                val deadlineDate = TimeFormatter.DurationFormatter.parse("21000101")
+                val deadlineDate = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse("21000101")!!
                 return valid > deadlineDate.time
             }
         } else {
             if (isFlippedVip()) {  //判断是否是会员
                 val valid = currentUserData()?.flippedVipDeadline ?: 0L
-                val deadlineDate = TimeFormatter.DurationFormatter.parse("21000101")
+                val deadlineDate = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse("21000101")!!
                 return valid >= deadlineDate.time
             }
         }
@@ -369,4 +371,65 @@ object UserSession {
        var result = "1" == currentUserTab()?.needWifiType
         return result
     }
+
+    /** Other names the callers use for the members above. */
+    @JvmField
+    val CurrentUser: UserSession = this
+
+    fun getUserInfo(): UserInfoData? = currentUserData()
+    fun getUserInfoData(): UserInfoData? = currentUserData()
+    fun getUser(): UserInfoData? = currentUserData()
+    fun getCurrentUser(): UserInfoData? = currentUserData()
+    @get:JvmName("userInfoValue")
+    val userInfo: UserInfoData? get() = currentUserData()
+
+    fun getUserInfoTab(): UserInfoTab? = currentUserTab()
+    fun userInfoTab(): UserInfoTab? = currentUserTab()
+
+    fun getUserNo(): String = currentUserNo()
+    fun userNo(): String = currentUserNo()
+    @get:JvmName("userNoValue")
+    val userNo: String get() = currentUserNo()
+    val authorizedUserNo: String get() = currentUserNo()
+
+    fun getUserId(): String = currentUserData()?.userId ?: ""
+    fun userId(): String = getUserId()
+    @get:JvmName("userIdValue")
+    val userId: String get() = getUserId()
+
+    fun getToken(): String = currentUserTab()?.accessToken ?: ""
+    @get:JvmName("tokenValue")
+    val token: String get() = getToken()
+
+    fun isLogin(): Boolean = hasLogin()
+    fun isLoggedIn(): Boolean = hasLogin()
+    fun isUserLogin(): Boolean = hasLogin()
+    @get:JvmName("isLoginValue")
+    val isLogin: Boolean get() = hasLogin()
+    @get:JvmName("isLoggedInValue")
+    val isLoggedIn: Boolean get() = hasLogin()
+
+    fun isNeedWifi(): Boolean = needWifi()
+    fun isNeedWifiTip(): Boolean = needWifi()
+
+    fun isWordCollected(wordNo: String): Boolean = hasWordNo(wordNo)
+    fun isCollected(wordNo: String): Boolean = hasWordNo(wordNo)
+    fun isWordSaved(wordNo: String): Boolean = hasWordNo(wordNo)
+
+    fun saveWord(wordTab: UnitWordsTab): Boolean = saveWordTab(wordTab)
+    fun addWord(wordTab: UnitWordsTab): Boolean = saveWordTab(wordTab)
+    fun saveLesson(wordTab: UnitWordsTab): Boolean = saveWordTab(wordTab)
+
+    fun deleteWhere(modelClass: Class<*>, vararg conditions: String?): Int = LitePal.deleteAll(modelClass, *conditions)
+    fun delete(modelClass: Class<*>, vararg conditions: String?): Int = deleteWhere(modelClass, *conditions)
+    fun deleteLesson(modelClass: Class<*>, vararg conditions: String?): Int = deleteWhere(modelClass, *conditions)
+
+    fun saveUserInfo(userInfo: UserInfoData) = updateUserInfo(userInfo)
+    fun saveLoginDatas(loginData: LoginDatas) = saveLoginData(loginData)
+
+    fun clear() = deleteAllUserTab()
+    fun clearLoginInfo() = deleteAllUserTab()
+
+    /** Whether speech is scored by the on-device engine (setting sk_engine_type). */
+    fun isNativeEngine(): Boolean = "native" == PreferenceHelper.getString("sk_engine_type")
 }

@@ -1,15 +1,17 @@
 package unnamed
 
-/**
- * Context element that loads a state from a [ContextElement] and stores one back into it.
- */
-interface ValueStore<S> : ContextElement.Key {
+import kotlin.coroutines.CoroutineContext
 
-    fun load(context: ContextElement): S
+/**
+ * Context element that loads a state from a [CoroutineContext] and stores one back into it.
+ */
+interface ValueStore<S> : CoroutineContext.Element {
+
+    fun load(context: CoroutineContext): S
 
     /**
-     * Each store also acts as a ContextElement.Key.
+     * Each store also acts as a CoroutineContext.Element.
      */
-    fun store(context: ContextElement, value: S)
+    fun store(context: CoroutineContext, value: S)
 
 }

@@ -113,7 +113,7 @@ class VideoStudyFeedbackDialog(
                 if (opinionEditText.text.toString().isEmpty()) {
                     ViewUtils.showSystemToast("请输入反馈问题")
                 } else {
-                    activity.lifecycleScope.launch(CoroutineDispatchers.main()) {
+                    activity.lifecycleScope.launch(CoroutineDispatchers.mainDispatcher) {
                         submitFeedback(
                             opinionEditText.text.toString(),
                             selectedReasons
@@ -128,10 +128,10 @@ class VideoStudyFeedbackDialog(
      * 提交反馈
      */
     private fun submitFeedback(opinionText: String, selections: ArrayList<String>) {
-        // The subscription is handed to ToastHelper's disposable container. Callbacks run on the
+        // The subscription is handed to NetworkRequestManager's task container. Callbacks run on the
         // main thread because they show toasts and dismiss the dialog.
-        ToastHelper.addDisposable(
-            ToastHelper.getRequestCache()
+        NetworkRequestManager.addTask(
+            ApiServiceProvider.createApiService()
                 .submitFeedback(RequestHelper.toJsonRequestBody(JSONObject().apply {
                     put("vid", vid)
                     put("opinionText", opinionText)
@@ -148,7 +148,7 @@ class VideoStudyFeedbackDialog(
                         this@VideoStudyFeedbackDialog.dismiss()
                     }
                 }, {
-                    ToastHelper.showToast(activity, "提交反馈失败")
+                    ToastUtils.showToast(activity, "提交反馈失败")
                 })
         )
     }

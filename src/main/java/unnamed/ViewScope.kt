@@ -3,5 +3,5 @@ package unnamed
 /**
  * View 层协议
  */
-interface ViewScope : tag {
+interface ViewScope : Tagged {
 }

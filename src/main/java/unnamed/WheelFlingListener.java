@@ -16,7 +16,7 @@ public final class WheelFlingListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only the vertical velocity is passed on; horizontal velocity is ignored.
-        wheelView.O000O0O00OOOO0O0OO0(velocityY);
+        wheelView.scrollBy(velocityY);
         // Returning true marks the fling as consumed.
         return true;
     }

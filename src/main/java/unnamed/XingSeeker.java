@@ -2,6 +2,12 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+
 public final class XingSeeker implements Seeker {
     public final long dataEndPosition;
     public final long dataSize;
@@ -40,7 +46,7 @@ public final class XingSeeker implements Seeker {
         }
         // A size mismatch is only logged and the table is still used.
         if (!(inputLength == -1 || inputLength == position + dataSize)) {
-            AppLog.w("XingSeeker", "XING data size mismatch: " + inputLength + ", " + (position + dataSize));
+            AppLog.warn("XingSeeker", "XING data size mismatch: " + inputLength + ", " + (position + dataSize));
         }
         return new XingSeeker(position, mpegAudioHeader.frameSize, durationUs, dataSize, tableOfContents);
     }

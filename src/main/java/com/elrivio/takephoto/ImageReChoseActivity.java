@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.elrivio.takephoto.util.TouchImageView;
 
-import unnamed.ClickUtil;
+import unnamed.ClickUtils;
 import unnamed.ImageLoader5;
 import unnamed.ImageSource2;
 import unnamed.NavBarUtil;
@@ -65,14 +65,14 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
                     .load(uri)
                     .placeholder(R.mipmap.backdrop_new)
                     .error(R.mipmap.backdrop_new)
-                    .attach(this)
+                    .lifecycle(this)
                     .into(imageView);
         }else{
             ImageLoader5.with(this)
                     .load("file://" + uri)
                     .placeholder(R.mipmap.backdrop_new)
                     .error(R.mipmap.backdrop_new)
-                    .attach(this)
+                    .lifecycle(this)
                     .into(imageView);
         }
 
@@ -104,7 +104,7 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if(ClickUtil.isFastClick(v)){
+        if(ClickUtils.isFastClick(v)){
             return;
         }
         int id = v.getId();

@@ -11,17 +11,26 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.zalravia.common.listener.AppLifecycleObserver
 import com.zalravia.library_model.bean.AppConfigDatas
 import org.litepal.LitePal
 import unnamed.PreferenceHelper
 
-class CommonApplication : MultiDexApplication() {
+open class CommonApplication : MultiDexApplication() {
     companion object {
         lateinit var applicationContext: Application
         var appConfig: AppConfigDatas? = null
         var appState: Int=0
+
+        fun getInstance(): CommonApplication = applicationContext as CommonApplication
+
+        val instance: CommonApplication
+            @JvmName("instance") get() = getInstance()
+
+        fun getApplication(): Application = applicationContext
+
+        fun getAppContext(): Context = applicationContext
 
         /**
          * Every refresh layout created through the default creator gets the theme's primary color

@@ -29,7 +29,7 @@ public class CommAudioService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The player is released before the notifier is detached.
-        AudioPlayer.getInstance().release2();
+        AudioPlayer.getInstance().release();
         AudioNotifier.getInstance().detach();
     }
 
@@ -68,7 +68,7 @@ public class CommAudioService extends Service {
         // A null intent, a null action or an unknown action does nothing.
         if (intent != null && intent.getAction() != null) {
             if (TextUtils.equals(ACTION_START, intent.getAction())) {
-                AudioPlayer.getInstance().play2();
+                AudioPlayer.getInstance().play();
 
             } else if (TextUtils.equals(ACTION_PREVIOUS, intent.getAction())) {
                 AudioPlayer.getInstance().previous();
@@ -77,13 +77,13 @@ public class CommAudioService extends Service {
                 AudioPlayer.getInstance().next();
 
             } else if (TextUtils.equals(ACTION_PAUSE, intent.getAction())) {
-                AudioPlayer.getInstance().pause2();
+                AudioPlayer.getInstance().pause();
 
             } else if (TextUtils.equals(ACTION_GONE, intent.getAction())) {
-                AudioPlayer.getInstance().release2();
+                AudioPlayer.getInstance().release();
 
             } else if (TextUtils.equals(ACTION_STOP, intent.getAction())) {
-                AudioPlayer.getInstance().stop2();
+                AudioPlayer.getInstance().stop();
             }
         }
 

@@ -44,7 +44,7 @@ open class AliOssViewModel : CommonViewModel() {
                         // 请求异常
                         clientExcepion?.printStackTrace()
                         if (serviceException != null) {
-                            ErrorLogger.logError(serviceException)
+                            ErrorLogger.error(serviceException)
                         }
                     }
 
@@ -53,8 +53,8 @@ open class AliOssViewModel : CommonViewModel() {
                         result: PutObjectResult
                     ) {
                         // 上传成功
-                        ErrorLogger.logInfo("UploadSuccess")
-                        ErrorLogger.logResult(result)
+                        ErrorLogger.log("UploadSuccess")
+                        ErrorLogger.log(result)
                         emitter.onNext(workName)
                     }
                 }

@@ -120,7 +120,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
         super.onDestroy()
     }
 
-    companion object
+    companion object {}
 
     override fun onResume() {
         super.onResume()

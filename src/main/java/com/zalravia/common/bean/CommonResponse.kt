@@ -12,6 +12,6 @@ open class CommonResponse : Serializable {
      * Success is an exact string match of status against the configured success code.
      */
     fun isSuccess(): Boolean {
-        return ApiConfig.UserInfoHolder.getInstance().getSuccessCode() == status
+        return ApiConfig.UserInfoHolder.getInstance().successCode == status
     }
 }

@@ -13,10 +13,10 @@ import com.zalravia.common.bean.SentenceResultError
 import java.io.File
 import unnamed.FileStorage
 import unnamed.JsonUtils
+import unnamed.Logger2
 import unnamed.PreferenceHelper
 import unnamed.SpeechRecordListener
 import unnamed.UserSession
-import unnamed.XZLog
 
 /**
  * 语音录制与评测工具
@@ -77,7 +77,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
     }
 
     fun initPath() {
-        recordPath = FileStorage.getChildPath("tempAudio") + "/userRecord.aac"
+        recordPath = FileStorage.getAppChildPath("tempAudio") + "/userRecord.aac"
     }
 
     init {
@@ -103,7 +103,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
     }
 
     fun playRecord() {
-        val skEgnManager = SkEgnManager.getInstance(CommonApplication.getContext())
+        val skEgnManager = SkEgnManager.getInstance(CommonApplication.applicationContext)
         skEgnManager.playback()
     }
 
@@ -130,7 +130,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
             return
         val scoreSlack: Int = PreferenceHelper.getInt("score_slack", 0)
         var skType = PreferenceHelper.getString("sk_engine_type", "")
-        XZLog.e("scoreSlack::${scoreSlack}")
+        Logger2.error("scoreSlack::${scoreSlack}")
         val isNativeEngine = UserSession.isNativeEngine()
         recordSetting.slack = scoreSlack
         recordSetting.recordName = fileName
@@ -157,7 +157,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
         recordSetting.coreType = "sent.eval"
         recordSetting.refText = originalSentenceEn
         recordSetting.dict_type = "IPA88"
-        val skEgnManager = SkEgnManager.getInstance(CommonApplication.getContext())
+        val skEgnManager = SkEgnManager.getInstance(CommonApplication.applicationContext)
         skEgnManager.startRecord(recordSetting, recorderListener)
     }
 
@@ -204,18 +204,18 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
         override fun onStartRecordFail(err: String) {
             // 应用层处理录音启动失败
             isStarted = false
-            XZLog.logError(err)
+            Logger2.error(err)
             listener?.onRecordError(err)
             CrashReport.postCatchedException(Exception("st->onStartRecordFail::$err"))
         }
     }
 
     fun stopPlay2() {
-        SkEgnManager.getInstance(CommonApplication.getContext()).stopPlay()
+        SkEgnManager.getInstance(CommonApplication.applicationContext).stopPlay()
     }
 
     fun stopRecord2() {
-        SkEgnManager.getInstance(CommonApplication.getContext()).stopRecord()
+        SkEgnManager.getInstance(CommonApplication.applicationContext).stopRecord()
     }
 
     fun addListener(listener: SpeechRecordListener?) {

@@ -11,7 +11,6 @@ import java.util.TimerTask
 import unnamed.JsonConverter
 import unnamed.ListUtils2
 import unnamed.NetworkRequestManager
-import unnamed.RequestManager
 import unnamed.SchedulerProvider
 
 /**
@@ -57,7 +56,7 @@ class EventStatisticsService : Service() {
     private fun uploadEvents() {
         try {
             // 获取所有
-            val events = CommonDatabase.commonDao().getAllEvents()
+            val events = CommonDatabase.dao.getAll()
             if (events.isNullOrEmpty()) {
                 return
             }
@@ -71,12 +70,12 @@ class EventStatisticsService : Service() {
             body["data"] = events
 
             val disposable = NetworkRequestManager.requestCache.postEventStatistics(
-                RequestManager.buildJsonBody(JsonConverter.toJson(body)),
+                NetworkRequestManager.buildJsonBody(JsonConverter.toJson(body)),
             ).observeOn(SchedulerProvider.mainThread()).subscribe({
                 // 处理响应
                 if (it.isSuccess) {
                     // 删除
-                    CommonDatabase.commonDao().deleteEvents(eventCount)
+                    CommonDatabase.dao.deleteById(eventCount)
                 }
             }, {
             })

@@ -7,10 +7,10 @@ import android.os.IBinder
 import com.zalravia.common.listener.AppLifecycleObserver
 import java.util.Timer
 import java.util.TimerTask
+import kotlinx.coroutines.GlobalScope
 import unnamed.CoroutineDispatchers
-import unnamed.GlobalCoroutineScope
 import unnamed.JsonConverter
-import unnamed.RequestManager
+import unnamed.NetworkRequestManager
 import unnamed.SchedulerProvider
 import unnamed.launch
 
@@ -72,9 +72,9 @@ class LoungerStudyReportService : Service() {
     private fun reportLoungerStudy() {
         // The request is built on the IO dispatcher; results are observed on the main thread and
         // ignored.
-        GlobalCoroutineScope.launch(CoroutineDispatchers.io()) {
-            val disposable = RequestManager.loungerApi.reportLoungerStudy(
-                RequestManager.buildJsonBody(
+        GlobalScope.launch(CoroutineDispatchers.ioDispatcher) {
+            val disposable = NetworkRequestManager.loungerApi.reportLoungerStudy(
+                NetworkRequestManager.buildJsonBody(
                     JsonConverter.toJsonString(
                         HashMap<String, Any>())),
             ).observeOn(SchedulerProvider.mainThread()).subscribe({
@@ -82,7 +82,7 @@ class LoungerStudyReportService : Service() {
             }, {
 
             })
-            RequestManager.addTasks(disposable)
+            NetworkRequestManager.addTasks(disposable)
         }
     }
 

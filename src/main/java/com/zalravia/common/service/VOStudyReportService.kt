@@ -10,7 +10,6 @@ import java.util.Timer
 import java.util.TimerTask
 import unnamed.JsonConverter
 import unnamed.NetworkRequestManager
-import unnamed.RequestManager
 import unnamed.SchedulerProvider
 
 /**
@@ -101,7 +100,7 @@ class VOStudyReportService : Service() {
 
         // Called on the timer's thread; results are observed on the main thread and ignored.
         val disposable =
-            NetworkRequestManager.studyApi.reportVOStudy(RequestManager.buildJsonBody(
+            NetworkRequestManager.studyApi.reportVOStudy(NetworkRequestManager.buildJsonBody(
                 JsonConverter.toJson(body))).observeOn(SchedulerProvider.mainThread()).subscribe({
             }, {
             })

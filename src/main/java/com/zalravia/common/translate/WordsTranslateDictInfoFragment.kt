@@ -103,7 +103,7 @@ class WordsTranslateDictInfoFragment : CommonVMFragment<CommonViewModel>() {
                 adapter.setNewData(emptyList())
                 adapter.setEmptyView(
                     QMUIEmptyViewCustom(context)
-                        .setEmptyContent(
+                        .showCustom(
                             R.drawable.ic_bg_emptyview_no_data,
                             "暂无数据"
                         )
@@ -117,7 +117,7 @@ class WordsTranslateDictInfoFragment : CommonVMFragment<CommonViewModel>() {
                 // foreground, so only the first stays readable.
                 adapter.data.forEachIndexed { index, collin ->
                     if (index > 0) {
-                        (collin as Collin).showForeground = true
+                        (collin as Collin).isShowForeground = true
                     }
                 }
 

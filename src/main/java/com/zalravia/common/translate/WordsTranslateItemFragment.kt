@@ -60,7 +60,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
         wordsTranslateFragmentRcv.layoutManager = LinearLayoutManager(context)
         // The tracked event clears the guide flag on this same wordInfo instance and reruns
         // updateGuide, so the guide image is replaced by the list and later calls see first == 0.
-        EventTracker.observeEvent(this, "event_dic_try") { _: Int ->
+        EventTracker.observe(this, "event_dic_try") { _: Int ->
             wordInfo?.first = 0
             updateGuide(wordInfo, tabPosition)
         }
@@ -116,9 +116,9 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 list = wordInfo?.sentence?.onEachIndexed { index, dictSentence ->
                     dictSentence.word = wordInfo.word
                     // Only items after the first are masked when locked. With freeCount 0 and
-                    // three sentences, items 1 and 2 get showForeground and item 0 stays readable.
+                    // three sentences, items 1 and 2 get isShowForeground and item 0 stays readable.
                     if (index > 0 && freeCount <= 0) {
-                        dictSentence.showForeground = true
+                        dictSentence.isShowForeground = true
                     }
                 }
             }
@@ -131,7 +131,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 }
                 list = wordInfo?.syno?.onEachIndexed { index, syno: Syno ->
                     if (index > 0 && freeCount <= 0) {
-                        syno.showForeground = true
+                        syno.isShowForeground = true
                     }
                 }
             }
@@ -142,7 +142,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 }
                 list = wordInfo?.relWord?.onEachIndexed { index, relWord ->
                     if (index > 0 && freeCount <= 0) {
-                        relWord.showForeground = true
+                        relWord.isShowForeground = true
                     }
                 }
             }
@@ -150,7 +150,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 adapter = realExamAdapter
                 list = wordInfo?.realExamSentence?.onEachIndexed { index, realExamSentence ->
                     if (index > 0 && freeCount <= 0) {
-                        realExamSentence.showForeground = true
+                        realExamSentence.isShowForeground = true
                     }
                 }
             }
@@ -158,7 +158,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 adapter = phraseAdapter
                 list = wordInfo?.phrase?.onEachIndexed { index, dictPhrase: Phrase ->
                     if (index > 0 && freeCount <= 0) {
-                        dictPhrase.showForeground = true
+                        dictPhrase.isShowForeground = true
                     }
                 }
             }
@@ -166,7 +166,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 adapter = videoAdapter
                 list = wordInfo?.videos?.onEachIndexed { index, video: Video ->
                     if (index > 0 && freeCount <= 0) {
-                        video.showForeground = true
+                        video.isShowForeground = true
                     }
                 }
             }

@@ -174,7 +174,7 @@ object WechatUtil {
     }
 
     private fun emitThumbnailSmall(shareParams: ShareParams, emit: Emitter<Bitmap?>) {
-        val bitmap = ImageLoader4.loadBitmap(CommonApplication.applicationContext, shareParams.url_img)
+        val bitmap = ImageLoader4.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
         val thumbnail = compressBitmap(bitmap, 32)
         if (thumbnail != null) {
             emit.onNext(thumbnail)
@@ -184,7 +184,7 @@ object WechatUtil {
     }
 
     private fun emitThumbnailLarge(shareParams: ShareParams, emit: Emitter<Bitmap?>) {
-        val bitmap = ImageLoader4.loadBitmap(CommonApplication.applicationContext, shareParams.url_img)
+        val bitmap = ImageLoader4.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
         val thumbnail = compressBitmap(bitmap, 32 * 1024)
         if (thumbnail != null) {
             emit.onNext(thumbnail)

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.zalravia.common.R
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
+import com.github.lzyzsd.jsbridge.BridgeHandler
 import unnamed.DimenUtil
-import unnamed.JsHandler
 import unnamed.Logger2
 import unnamed.NetworkUtils2
 
@@ -194,7 +194,7 @@ class CustomeJsBridgeWebView : FrameLayout {
         }
     }
 
-    fun registerHandler(handlerName: String, handler: JsHandler) {
+    fun registerHandler(handlerName: String, handler: BridgeHandler) {
         webView?.registerHandler(handlerName, handler)
     }
 

@@ -112,7 +112,7 @@ class CustomeWebView : FrameLayout {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = view?.url
-                Logger2.instance.error("shouldOverrideUrlLoading: $url")
+                Logger2.error("shouldOverrideUrlLoading: $url")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
@@ -134,7 +134,7 @@ class CustomeWebView : FrameLayout {
                 } else if (url.contains("https://") || url.contains("http://")) { //加client参数
                     val loadUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
                     view?.loadUrl(loadUrl)
-                    Logger2.instance.debug("loadUrl:$loadUrl")
+                    Logger2.debug("loadUrl:$loadUrl")
                     return true //返回true拦截
                 }
                 return super.shouldOverrideUrlLoading(view, url)

@@ -6,7 +6,7 @@ import java.io.Serializable
  * Envelope for a server reply. Success is judged only by the status string; datas may be null even
  * when status is success.
  */
-class CommonResponse<T> : Serializable {
+open class CommonResponse<T> : Serializable {
 
     /**
      * Kept as a String because codes vary in length ("1001", "611001"). The empty default means an

@@ -76,6 +76,5 @@ public class CommunityProfilePostBean : MultiDelegateItemEntity, MultiItemEntity
      * The adapter view type is just `type`, so changing `type` after binding changes which layout
      * the item maps to. It defaults to 0.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }

@@ -50,8 +50,7 @@ class CourseInfoBean : Serializable, MultiItemEntity {
      * Only types 1, 3, 5 and 9 become their own item type. Anything else, including 7 and null,
      * falls back to 1. For example, courseType 7 gives 1 and courseType 9 gives 9.
      */
-    override val itemType: Int
-        get() {
+    override fun getItemType(): Int {
             return if (courseType == COURSETYPE_ZHUXIU || courseType == COURSETYPE_FUXIU || courseType == COURSETYPE_LIVE || courseType == COURSETYPE_XINGQU) {
                 // courseType is non-null here because it just equalled a constant, so the 1 only
                 // satisfies the Int? type.

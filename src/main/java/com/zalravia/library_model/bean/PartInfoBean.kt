@@ -18,8 +18,7 @@ class PartInfoBean : Serializable, MultiItemEntity {
     var partElapsedTime : Int? = 0
 
     // Only statuses 0..3 are valid item types; anything else falls back to 0
-    override val itemType: Int
-        get() = if (status != null && (status!! < 0 || status!! > 3)) {
+    override fun getItemType(): Int = if (status != null && (status!! < 0 || status!! > 3)) {
             // Example: status 5 or -1 gives type 0, null gives 0, status 2 gives 2.
             0
         } else if (status == null){

@@ -12,8 +12,7 @@ import org.litepal.crud.LitePalSupport
 class UnitWordsTab:LitePalSupport(),java.io.Serializable{
 
     /**
-     * Copied from baseObjId once, at construction. It does not follow the id that a later save
-     * assigns.
+     * Starts as baseObjId (0 for a new object); saving or loading the row sets it to the row id.
      */
     var id: Long? = baseObjId
 

@@ -9,7 +9,6 @@ enum class MainClassifyItemType (var mType: Int) {
      */
     CLASS(1), AI(2), AD(3);
 
-    fun getType(): Int {
-        return mType
-    }
+    val type: Int
+        get() = mType
 }

@@ -20,7 +20,7 @@ abstract class BaseViewModel<T : BaseRepository<*>> : ViewModel() {
         // yet when it is called.
         model = createModel()
         // The repository uses the same disposable set, so onCleared also cancels its requests.
-        model?.compositeDisposable = disposables as CompositeRequestDisposable
+        model?.setCompositeDisposable(disposables as CompositeRequestDisposable)
     }
 
     abstract fun createModel(): T

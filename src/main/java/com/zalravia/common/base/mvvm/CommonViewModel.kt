@@ -13,29 +13,29 @@ import com.zalravia.library_model.bean.UpLoadFileDatas
 import com.zalravia.library_model.bean.UserInfoData
 import com.zalravia.library_model.bean.UserVipInfoDatas
 import com.zalravia.library_model.bean.WordsTranslateData
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiErrors
 import unnamed.ApiService
 import unnamed.ApiServiceProvider
-import unnamed.BridgeCallback
-import unnamed.CommonApis
+import unnamed.ResultListener
+import unnamed.CommonRetrofitApis
 import unnamed.CompositeRequestDisposable
+import unnamed.ApiFactory
 import unnamed.ConverterFactories
 import unnamed.Disposable
-import unnamed.FlipApi
+import unnamed.ErrorLogger
+import unnamed.FlipRetrofitApis
 import unnamed.IoScheduler
 import unnamed.JsonConverter
-import unnamed.JsonConverterBuilder
-import unnamed.LogUtil
 import unnamed.ProgramApiService
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.ToastUtil
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -48,11 +48,11 @@ open class CommonViewModel : ViewModel() {
     @JvmField
     var apiService: ApiService? = null
     @JvmField
-    var flipApi: FlipApi? = null
+    var flipApi: FlipRetrofitApis? = null
     @JvmField
     var programApi: ProgramApiService? = null
     @JvmField
-    var commonApis: CommonApis? = null
+    var commonApis: CommonRetrofitApis? = null
 
     @JvmField
     var appConfigLiveData = MutableLiveData<AppConfigDatas>()
@@ -90,6 +90,8 @@ open class CommonViewModel : ViewModel() {
             compositeDisposable!!.add(this)
         }
     }
+
+    fun addDisposable(disposable: Disposable) = disposable.subscribeCommon()
 
     /**
      * Same rule as subscribeCommon, for several disposables at once. The container is created only
@@ -145,7 +147,7 @@ open class CommonViewModel : ViewModel() {
         return programApi!!
     }
 
-    fun getCommonApis(): CommonApis {
+    fun getCommonApis(): CommonRetrofitApis {
         if(commonApis==null){
             commonApis = ApiServiceProvider.createCommonApi()
         }
@@ -183,12 +185,14 @@ open class CommonViewModel : ViewModel() {
     fun getRenrabexMarkInfoLiveData(): MutableLiveData<RenrabexMarkInfoDatas> {
         return renrabexMarkInfoLiveData
     }
-    fun getFlipApi(): FlipApi {
+    fun getFlipApi(): FlipRetrofitApis {
         if(flipApi==null){
             flipApi = ApiServiceProvider.createFlipApi()
         }
         return flipApi!!
     }
+    fun getFlipRetrofitApi(): FlipRetrofitApis = getFlipApi()
+
     fun getAppConfigLiveData(): MutableLiveData<AppConfigDatas> {
         return appConfigLiveData
     }
@@ -196,7 +200,7 @@ open class CommonViewModel : ViewModel() {
      * The body is always labeled as UTF-8 JSON, whatever params holds.
      */
     fun buildJsonBody(params: String): RequestBody {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params)
+        return params.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
     fun getUpLoadFileLiveData(): MutableLiveData<com.zalravia.library_model.bean.UpLoadFileDatas> {
         return upLoadFileLiveData
@@ -209,13 +213,13 @@ open class CommonViewModel : ViewModel() {
     }
 
     fun uploadFileInfo(fileName: String,type: String) {
-        JsonConverterBuilder().configure().create()
+        ApiFactory().configure().create()
         // 单独构建 Retrofit，回调在 io 线程调度
         val api = Retrofit.Builder().baseUrl(ApiServiceProvider.getBaseUrl())
-                .client(ApiServiceProvider.getOkHttpClient())
+                .client(ApiServiceProvider.createHttpClient())
                 .addConverterFactory(ConverterFactories.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.getIo()))
-                .build().create(CommonApis::class.java)
+                .build().create(CommonRetrofitApis::class.java)
         // The call adapter already subscribes on the io scheduler, so subscribeOn is left out
         // here. Only observeOn moves the result to the main thread, where setting value is
         // allowed.
@@ -233,7 +237,7 @@ open class CommonViewModel : ViewModel() {
                         stringLiveData.value = datas
                     }
                 }, {
-                    LogUtil.e(it)
+                    ErrorLogger.error(it)
                 })
         disposable.subscribeCommon()
     }
@@ -279,7 +283,7 @@ open class CommonViewModel : ViewModel() {
                 .subscribeOn(IoScheduler.getIo())
                 .observeOn(SchedulerProvider.getMain())
                 .subscribe({ response ->
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         wordsTranslateLiveData.value = response.datas
                     }
                 }, {
@@ -311,21 +315,21 @@ open class CommonViewModel : ViewModel() {
      * 根据refreshToken获取新的token
      */
     @SuppressLint("CheckResult")
-    fun refreshToken(callback: BridgeCallback?): MutableLiveData<RefreshTokenDatas> {
+    fun refreshToken(callback: ResultListener?): MutableLiveData<RefreshTokenDatas> {
         val jsonObject = JSONObject()
         // If no user is stored, the request is sent with a null refreshToken.
-        jsonObject["refreshToken"] = UserInfoHolder.getUserInfoTab()?.refreshToken
+        jsonObject["refreshToken"] = UserSession.getUserInfoTab()?.refreshToken
         val disposable = getApiService()
                 .refreshToken(RequestHelper.toJsonRequestBody(jsonObject))
                 .observeOn(SchedulerProvider.getMain())
                 .subscribe({ response ->
                     if (response.datas?.accessToken != null) {
-                        val userInfoTab = UserInfoHolder.getUserInfoTab()
-                        userInfoTab?.accessToken = response.datas?.accessToken
+                        val userInfoTab = UserSession.getUserInfoTab()
+                        userInfoTab?.accessToken = response.datas?.accessToken!!
                         userInfoTab?.expiresSecond = response.datas?.expiresSecond
                         // The token fields are changed on the stored object either way, but they
                         // are persisted through update only when the stored user has an id.
-                        UserInfoHolder.getUserInfoTab()?.id?.toLong()?.let { id ->
+                        UserSession.getUserInfoTab()?.id?.toLong()?.let { id ->
                             userInfoTab?.update(id)
                         }
                         refreshTokenLiveData.postValue(response.datas)
@@ -354,7 +358,7 @@ open class CommonViewModel : ViewModel() {
             .uploadFile(RequestHelper.createMultipartBody(file))
             .observeOn(SchedulerProvider.getMain())
             .subscribe({ response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     upLoadFileLiveData.postValue(response.datas)
                 } else {
                     // A success-less response without a message falls back to a generic retry
@@ -374,16 +378,16 @@ open class CommonViewModel : ViewModel() {
      * 获取用户信息
      */
     @SuppressLint("CheckResult")
-    fun loadUserInfo(callback: BridgeCallback? = null): MutableLiveData<com.zalravia.library_model.bean.UserInfoData> {
+    fun loadUserInfo(callback: ResultListener? = null): MutableLiveData<com.zalravia.library_model.bean.UserInfoData> {
         val disposable = getApiService()
                 .getUserInfo(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.getMain())
                 .subscribe({ response ->
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         // The holder is written only for non-null data, while the LiveData below
                         // receives the raw datas even when it is null.
                         response.datas?.let {
-                            UserInfoHolder.saveUserInfo(it)
+                            UserSession.updateUserInfo(it)
                         }
                         userInfoLiveData.value = response.datas
                         // On success the callback receives the datas serialized as JSON, not the
@@ -409,12 +413,12 @@ open class CommonViewModel : ViewModel() {
      * 获取用户会员信息
      */
     @SuppressLint("CheckResult")
-    fun loadUserVipInfo(callback: BridgeCallback? = null): MutableLiveData<UserVipInfoDatas> {
+    fun loadUserVipInfo(callback: ResultListener? = null): MutableLiveData<UserVipInfoDatas> {
         val disposable = getApiService()
                 .getVipInfo(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.getMain())
                 .subscribe({ response ->
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         // postValue works from any thread, and the value arrives on the main
                         // thread later, not at once.
                         userVipInfoLiveData.postValue(response.datas)
@@ -448,20 +452,20 @@ open class CommonViewModel : ViewModel() {
 
     fun handleError(throwable: Throwable):MutableLiveData<EmptyPageBean> {
         val handleHttpError = ApiErrors.convert(throwable)
-        emptyPageLiveData.postValue(EmptyPageBean(handleHttpError.errorMsg, EmptyPageBean.EMPTY_TYPE_NET_ERROR))
+        emptyPageLiveData.postValue(EmptyPageBean(handleHttpError.errorMsg ?: "", EmptyPageBean.EMPTY_TYPE_NET_ERROR))
         return emptyPageLiveData
     }
 
     fun handleErrorWithTag(throwable: Throwable,tag:String):MutableLiveData<EmptyPageBean> {
         val handleHttpError = ApiErrors.convert(throwable)
         // Same as handleError, but the bean carries the tag as well.
-        emptyPageLiveData.postValue(EmptyPageBean(handleHttpError.errorMsg, EmptyPageBean.EMPTY_TYPE_NET_ERROR, tag))
+        emptyPageLiveData.postValue(EmptyPageBean(handleHttpError.errorMsg ?: "", EmptyPageBean.EMPTY_TYPE_NET_ERROR, tag))
         return emptyPageLiveData
     }
 
     fun showErrorToast(throwable: Throwable){
         val handleHttpError = ApiErrors.convert(throwable)
-        showToast(handleHttpError.errorMsg)
+        showToast(handleHttpError.errorMsg ?: "")
     }
 
     fun handleErrorWithDefault(throwable: Throwable,defaultContent:String){
@@ -469,9 +473,9 @@ open class CommonViewModel : ViewModel() {
         // This checks the raw throwable's message, not the converted one. A null or empty message
         // shows only defaultContent, and otherwise the toast reads "errorMsg--defaultContent".
         if(TextUtils.isEmpty(throwable.message)){
-            ToastUtil.show(defaultContent)
+            ToastUtils.show(defaultContent)
         }else{
-            ToastUtil.show(handleHttpError.errorMsg+"--"+defaultContent)
+            ToastUtils.show(handleHttpError.errorMsg+"--"+defaultContent)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zalravia.common.http.observable;
 
-import unnamed.ApiTransformer;
+import io.reactivex.ObservableTransformer;
 
 /**
  * des: 封装一些常用的ApiTransformer
@@ -10,7 +10,7 @@ public class FRxCompose {
     /**
      * 正常，不做解析
      */
-    public static ApiTransformer<String, String> normal() {
+    public static ObservableTransformer<String, String> normal() {
         // Returns one shared instance; it holds no per-call state, so sharing it is fine.
         return NetWorkTransformer.instance();
     }

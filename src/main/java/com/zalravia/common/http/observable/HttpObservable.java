@@ -9,20 +9,20 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiRequestHelper;
 import unnamed.ErrorLogger;
 import unnamed.ProgressView;
 import unnamed.ResponseCallback;
-import unnamed.RxErrorHandlers;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Each helper sends the same POST and then differs only in how the response string is parsed.
  */
 public class HttpObservable {
 
-    public static ApiObservable<String> post(final String url, final JSONObject params, final ProgressView progressView) {
-        return ApiObservable.create(emitter -> {
+    public static Observable<String> post(final String url, final JSONObject params, final ProgressView progressView) {
+        return Observable.create(emitter -> {
                     ApiRequestHelper.INSTANCE.requestJson(url, params, false, progressView, new ResponseCallback() {
                         @Override
                         public void onSuccess(Call<ResponseBody> call, String result) {
@@ -36,7 +36,7 @@ public class HttpObservable {
                                 // A request emits exactly one value and then completes.
                                 emitter.onComplete();
                             } else {
-                                RxErrorHandlers.reportError(new Throwable("observable is disposed " + result));
+                                RxJavaPlugins.onError(new Throwable("observable is disposed " + result));
                             }
                         }
 
@@ -47,7 +47,7 @@ public class HttpObservable {
                                 // subscriber is left to receive them.
                                 emitter.onError(t);
                             } else {
-                                RxErrorHandlers.reportError(t);
+                                RxJavaPlugins.onError(t);
                             }
                         }
 
@@ -65,21 +65,21 @@ public class HttpObservable {
         );
     }
 
-    public static <T> ApiObservable<Result<T>> postObjectObservable(String url, JSONObject params, ProgressView progressView, Class<T> tClass) {
+    public static <T> Observable<Result<T>> postObjectObservable(String url, JSONObject params, ProgressView progressView, Class<T> tClass) {
         // post emits the raw string; compose adds parsing and the thread switches.
         return post(url, params, progressView).compose(FRxCompose.JsonObject(tClass));
     }
 
 
-    public static ApiObservable<String> postNormalObservable(String url, JSONObject params, ProgressView progressView) {
+    public static Observable<String> postNormalObservable(String url, JSONObject params, ProgressView progressView) {
         return post(url, params, progressView).compose(FRxCompose.normal());
     }
 
-    public static ApiObservable<Result<String>> postStringObservable(String url, JSONObject params, ProgressView progressView) {
+    public static Observable<Result<String>> postStringObservable(String url, JSONObject params, ProgressView progressView) {
         return post(url, params, progressView).compose(FRxCompose.JsonString());
     }
 
-    public static <T> ApiObservable<Result<List<T>>> postArrayObservable(String url, JSONObject params, ProgressView progressView, Class<T> tClass) {
+    public static <T> Observable<Result<List<T>>> postArrayObservable(String url, JSONObject params, ProgressView progressView, Class<T> tClass) {
         return post(url, params, progressView).compose(FRxCompose.JsonArray(tClass));
     }
 }

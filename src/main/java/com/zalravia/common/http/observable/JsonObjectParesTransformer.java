@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.zalravia.common.bean.Result;
 
-import unnamed.ApiObservable;
-import unnamed.ApiTransformer;
-import unnamed.CollectResult;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.ObservableSource;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils;
 import unnamed.SchedulerProvider;
 
-public class JsonObjectParesTransformer<T> implements ApiTransformer<String, Result<T>> {
+public class JsonObjectParesTransformer<T> implements ObservableTransformer<String, Result<T>> {
 
     private final Class<T> zClass;
 
@@ -20,7 +20,7 @@ public class JsonObjectParesTransformer<T> implements ApiTransformer<String, Res
     }
 
     @Override
-    public CollectResult<Result<T>> apply(ApiObservable<String> apiObservable) {
+    public ObservableSource<Result<T>> apply(Observable<String> apiObservable) {
         return apiObservable.compose(new NetWorkTransformer<>())
                 .subscribeOn(IoScheduler.io())
                 .flatMap(response -> {
@@ -39,7 +39,7 @@ public class JsonObjectParesTransformer<T> implements ApiTransformer<String, Res
                     datas2.status = result.status;
                     datas2.timestamp = result.timestamp;
                     datas2.datas = tList;
-                    return ApiObservable.just(datas2);
+                    return Observable.just(datas2);
                 })
                 .observeOn(SchedulerProvider.mainThread());
     }

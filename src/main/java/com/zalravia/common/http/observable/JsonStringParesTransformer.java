@@ -2,17 +2,17 @@ package com.zalravia.common.http.observable;
 
 import com.zalravia.common.bean.Result;
 
-import unnamed.ApiObservable;
-import unnamed.ApiTransformer;
-import unnamed.CollectResult;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.ObservableSource;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils;
 import unnamed.SchedulerProvider;
 
-public class JsonStringParesTransformer implements ApiTransformer<String, Result<String>> {
+public class JsonStringParesTransformer implements ObservableTransformer<String, Result<String>> {
 
     @Override
-    public CollectResult<Result<String>> apply(ApiObservable<String> apiObservable) {
+    public ObservableSource<Result<String>> apply(Observable<String> apiObservable) {
         return apiObservable.compose(new NetWorkTransformer<>())
                 .subscribeOn(IoScheduler.io())
                 .flatMap(response -> {
@@ -30,7 +30,7 @@ public class JsonStringParesTransformer implements ApiTransformer<String, Result
                     datas2.status = result.status;
                     datas2.timestamp = result.timestamp;
                     datas2.datas = datas;
-                    return ApiObservable.just(datas2);
+                    return Observable.just(datas2);
                 })
                 .observeOn(SchedulerProvider.mainThread());
     }

@@ -19,7 +19,7 @@ import unnamed.FileUploadRepository
 import unnamed.DataObject
 
 /**
- * Each request returns null rather than LiveData while mModel is unset, so callers must handle
+ * Each request returns null rather than LiveData while model is unset, so callers must handle
  * null.
  */
 class ApiViewModel : BaseViewModel<FileUploadRepository>() {
@@ -32,7 +32,7 @@ class ApiViewModel : BaseViewModel<FileUploadRepository>() {
      * 登录
      */
     fun login(params: JSONObject): MutableLiveData<Resource<LoginDatas>>? {
-        return mModel?.login(params)
+        return model?.login(params)
     }
 
     /**
@@ -40,7 +40,7 @@ class ApiViewModel : BaseViewModel<FileUploadRepository>() {
      */
     fun submitUnitRecord(unitNo:String,unitName:String?,imageFileList: List<File>, recordList: List<RecordModel>): MutableLiveData<Resource<String>>? {
         // The image files and records are passed through unchanged, and unitName may be null.
-        return mModel?.submitUnitRecord(unitNo,unitName,imageFileList,recordList)
+        return model?.submitUnitRecord(unitNo,unitName,imageFileList,recordList)
     }
 
     /**
@@ -48,40 +48,40 @@ class ApiViewModel : BaseViewModel<FileUploadRepository>() {
      */
     fun fetchResult(params: JSONObject): MutableLiveData<Resource<DataObject>>? {
         // This is named fetchResult but forwards to queryInfo on the repository.
-        return mModel?.queryInfo(params)
+        return model?.queryInfo(params)
     }
 
     /**
      * 查询消息
      */
     fun fetchMessage(params: JSONObject): MutableLiveData<Resource<MessageBean>>? {
-        return mModel?.fetchMessage(params)
+        return model?.fetchMessage(params)
     }
 
     fun fetchText(params: JSONObject): MutableLiveData<Resource<String>>? {
-        return mModel?.fetchText(params)
+        return model?.fetchText(params)
     }
 
     /**
      * 查询节目信息
      */
     fun fetchProgramInfo(params: JSONObject): MutableLiveData<Resource<ProgramInfoTable>>? {
-        return mModel?.fetchProgramInfo(params)
+        return model?.fetchProgramInfo(params)
     }
 
     fun searchContent(params: JSONObject): MutableLiveData<Resource<SearchContentModel>>? {
-        return mModel?.searchContent(params)
+        return model?.searchContent(params)
     }
 
     fun refreshToken(params: JSONObject):  MutableLiveData<Resource<RefreshTokenDatas>>? {
-        return mModel?.refreshToken(params)
+        return model?.refreshToken(params)
     }
 
     /**
      * 查询结果
      */
     fun fetchUnitWords(params: JSONObject): MutableLiveData<Resource<UnitWordsTab>>? {
-        return mModel?.fetchUnitWords(params)
+        return model?.fetchUnitWords(params)
     }
 
     /**
@@ -89,6 +89,6 @@ class ApiViewModel : BaseViewModel<FileUploadRepository>() {
      */
     fun fetchObject(params: JSONObject): MutableLiveData<Resource<Any>>? {
         // The data type is Any, so callers must cast the result themselves.
-        return mModel?.postRequest(params)
+        return model?.postRequest(params)
     }
 }

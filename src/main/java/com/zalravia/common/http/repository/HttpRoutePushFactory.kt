@@ -67,7 +67,7 @@ class HttpRoutePushFactory : LifecycleObserver {
         fun attachToActivity(activity: AppCompatActivity): HttpRoutePushFactory {
             // This must be set before requestUnit; otherwise every lookup skips the local table
             // and goes to the network.
-            setInterestLessonUtil(InterestLessonUtil.getInstance(activity))
+            setInterestLessonUtil(InterestLessonUtil.attachToActivity(activity))
             return attachToLifecycle(activity.lifecycle)
         }
     }

@@ -19,11 +19,11 @@ import unnamed.ApiService
 import unnamed.ApiServiceProvider
 import unnamed.CollectionUtils
 import unnamed.Disposable
+import unnamed.DownloadUtil
 import unnamed.IoScheduler
 import unnamed.ListFilters
 import unnamed.ListUtils
-import unnamed.NetworkUtils
-import unnamed.ReleaseManager
+import unnamed.NetworkUtils2
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.UserSession
@@ -128,7 +128,7 @@ class  InterestLessonUtil : LifecycleObserver {
                         // matches the server. The audio URL is filled only here, when datas is
                         // present.
                         val collectDatas = commonResponse.datas as com.zalravia.library_model.bean.CollectWordDatas
-                        wordInfo.setUpdateTime(collectDatas.getUpdateTime())
+                        wordInfo.updateTime = collectDatas.updateTime
                         util.fillWordAudioUrl(wordInfo)
                     }
                     val collected = UserSession.CurrentUser.addWord(wordInfo)
@@ -164,7 +164,7 @@ class  InterestLessonUtil : LifecycleObserver {
         return null
     }
 
-    private class ProgramUnitFilter(val unitNo: String) : ListFilters.Filter<ProgramInfoTable> {
+    private class ProgramUnitFilter(val unitNo: String) : ListFilters.Predicate<ProgramInfoTable> {
         override fun test(element: ProgramInfoTable): Boolean {
             return TextUtils.equals(unitNo, element.unitNo) && TextUtils.equals(element.userNo,
                 UserSession.CurrentUser.getUserNo())
@@ -180,7 +180,7 @@ class  InterestLessonUtil : LifecycleObserver {
             val baseUrl = ApiServiceProvider.getBaseUrl()
             // baseUrl is joined without a separator, so it must end in "/". For example, word
             // "apple" gives "<baseUrl>fz/word/queryWordAudioUrl?word=apple".
-            wordInfo.setWordAudioUrl("${baseUrl}fz/word/queryWordAudioUrl?word=${wordInfo.word}")
+            wordInfo.wordAudioUrl = "${baseUrl}fz/word/queryWordAudioUrl?word=${wordInfo.word}"
         }
         return wordInfo
     }
@@ -201,8 +201,8 @@ class  InterestLessonUtil : LifecycleObserver {
             // Only the latest tap's response updates the database and shows a toast.
             disposable?.dispose()
         }
-        val context = CommonApplication.appContext
-        val netWorkConnected = NetworkUtils.isNetworkConnected(context)
+        val context = CommonApplication.applicationContext
+        val netWorkConnected = NetworkUtils2.isNetworkOnline(context)
         if (!netWorkConnected) {
             ViewUtils.showToast("当前暂无网络可用")
             // Returns without calling the callback, so the caller's state stays unchanged.
@@ -242,6 +242,6 @@ class  InterestLessonUtil : LifecycleObserver {
             // screen is gone.
             disposable?.dispose()
         }
-        ReleaseManager.getInstance().release()
+        DownloadUtil.getInstance().cancel()
     }
 }

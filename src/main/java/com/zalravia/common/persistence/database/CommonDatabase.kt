@@ -31,7 +31,7 @@ abstract class CommonDatabase : RoomDatabase() {
             // allowMainThreadQueries lets dao calls run on the main thread, where Room would
             // otherwise throw.
             override fun invoke(): CommonDatabase = Room.databaseBuilder(
-                    CommonApplication.getContext(),
+                    CommonApplication.getAppContext(),
                     CommonDatabase::class.java,
                     "CommonDatabase.db"
             )

@@ -12,7 +12,7 @@ import com.zalravia.common.R
 import com.zalravia.library_model.bean.Collin
 import com.zalravia.library_model.bean.Example
 import unnamed.AudioPlayer3
-import unnamed.buildSpannable
+import unnamed.spannable
 
 class WordTranslateDictInfoAdapter :
     BaseQuickAdapter<Collin, BaseViewHolder>(R.layout.item_words_translate_dict) {
@@ -26,14 +26,14 @@ class WordTranslateDictInfoAdapter :
         val root = holder.getView<QMUILinearLayout>(R.id.itemWordsTranslateRoot)
 
         // layoutPosition is zero-based, so the first row is numbered "1.".
-        title.text = buildSpannable {
+        title.text = spannable {
             //序号加粗
-            "${holder.layoutPosition + 1}.".appendStyled {
-                applyStyle(Typeface.BOLD)
+            "${holder.layoutPosition + 1}.".span {
+                style(Typeface.BOLD)
             }
             //词性粗斜体
-            "${item?.posp}".appendStyled {
-                applyStyle(Typeface.BOLD_ITALIC)
+            "${item?.posp}".span {
+                style(Typeface.BOLD_ITALIC)
             }
 
             append("  ${item?.def}")
@@ -64,7 +64,7 @@ class WordTranslateDictInfoAdapter :
             findViewById<ImageView>(R.id.itemWordsTranslateDictSentenceSpeak).setOnClickListener {
                 //播放例句音频，播放结束后释放
                 example?.tts_mp3?.let { url ->
-                    AudioPlayer3().play(url, completion = { player -> player?.release() })
+                    AudioPlayer3().play(url, onComplete = { player -> player?.release() })
                 }
             }
         }

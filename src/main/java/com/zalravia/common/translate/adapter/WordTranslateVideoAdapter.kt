@@ -15,12 +15,7 @@ class WordTranslateVideoAdapter :
         val cover = holder.getView<QMUIRadiusImageView>(R.id.itemWordsTranslateVideoImg)
         // A null cover is passed as an empty string, along with the landscape placeholder
         // resource.
-        ImageLoader4.load(
-            context = mContext,
-            data = video?.cover ?: "",
-            target = cover,
-            placeholderResId = R.mipmap.ic_place_bg_landscape
-        )
+        ImageLoader4.loadImage(mContext, video?.cover ?: "", cover, R.mipmap.ic_place_bg_landscape)
         // Null texts are set as empty strings so a recycled row never keeps the previous video's
         // title or description.
         holder.setText(R.id.itemWordsTranslateVideoTitle, video?.entext ?: "")

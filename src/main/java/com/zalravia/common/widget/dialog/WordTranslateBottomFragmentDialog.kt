@@ -46,11 +46,9 @@ import unnamed.RequestManager
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.ToastUtils
-import unnamed.ToastUtils2
 import unnamed.UserSession
 import unnamed.ViewUtils
-import unnamed.DisplayUtils
-import unnamed.DpConverter
+import unnamed.DimenUtil
 
 class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
     private var descView: TextView? = null
@@ -156,15 +154,15 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         val params = parent.layoutParams
         // Full screen uses the whole screen height; otherwise a 40dp gap is left at the top.
         params.height = if (fullScreen == true) {
-            DisplayUtils.getScreenHeight(context)
+            DimenUtil.getScreenHeight(context)
         } else {
-            DisplayUtils.getScreenHeight(context) - DpConverter.dp2px(40)
+            DimenUtil.getScreenHeight(context) - DimenUtil.dp2px(40)
         }
         val behavior = BottomSheetBehavior.from(parent)
         // In full screen the peek height equals the display height, so collapsed still shows the
         // whole sheet; otherwise 240dp peeks.
         behavior.peekHeight =
-            if (fullScreen == true) resources.displayMetrics.heightPixels else DpConverter.dp2px(
+            if (fullScreen == true) resources.displayMetrics.heightPixels else DimenUtil.dp2px(
                 240
             )
         behavior.state = BottomSheetBehavior.STATE_HIDDEN
@@ -201,7 +199,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
     }
 
     private fun initViews(view: View) {
-        util = InterestLessonUtil.getInstance(requireActivity())
+        util = InterestLessonUtil.attachToComponent(requireActivity())
         val dictInfoGuide = view.findViewById<ImageView>(R.id.wordTranslateDictInfoGuide)
         // The starting look matches the collapsed state: guide shown, content hidden.
         dictInfoGuide.visibility = View.VISIBLE
@@ -303,7 +301,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         // Without an active network a toast is shown and nothing else happens. A null wordNo
         // returns silently.
         if (!NetworkUtils2.hasActiveCapability(context)) {
-            ToastUtils2.showShort("当前网络不可用")
+            ToastUtils.showShort("当前网络不可用")
             return
         }
         if (wordsData?.wordNo == null) {
@@ -377,7 +375,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             !wordsData?.usspeech.isNullOrEmpty() -> wordsData?.usspeech
             !wordsData?.ukspeech.isNullOrEmpty() -> wordsData?.ukspeech
             else -> {
-                util?.queryWord(UnitWordsTab().apply {
+                util?.fillWordAudioUrl(UnitWordsTab().apply {
                     word = wordTab.word ?: ""
                 })?.wordAudioUrl
             }
@@ -507,7 +505,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         val requestJson = JSONObject().apply {
             put("wordNo", wordNo)
         }
-        return ApiServiceProvider.createFlipApi().collectWord(
+        return ApiServiceProvider.createFlipApi().collectWordBook(
             RequestHelper.toJsonRequestBody(
                 requestJson
             )
@@ -521,7 +519,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             put("wordNos", listOf(wordNo ?: ""))
         }
         return ApiServiceProvider.createFlipApi()
-            .cancelCollectWords(RequestHelper.toJsonRequestBody(requestJson))
+            .cancelWordBookCollect(RequestHelper.toJsonRequestBody(requestJson))
     }
 
 

@@ -27,7 +27,7 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0OO00O0OOO0O0O(MotionEvent event) {
+    public void touchDoubleUp(MotionEvent event) {
         // do nothing
     }
 
@@ -39,16 +39,16 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
     public void onAutoComplete() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            mVideoAllCallBack.O000O0O0O0O0O0OOO0O(O000O0O0O0OO0O0OOO0, O000O0O0O0OO0OO0O0O, this);
+            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
     }
     /**
      * 不处理触摸
      */
     @Override
-    public void O000O0OO0O0O0OO0OO0(float absDeltaX, float absDeltaY) {
-        super.O000O0OO0O0O0OO0OO0(absDeltaX, absDeltaY);
-        O000O0O0OO0O0OO0O0O = false;
+    public void touchSurfaceMoveFullLogic(float absDeltaX, float absDeltaY) {
+        super.touchSurfaceMoveFullLogic(absDeltaX, absDeltaY);
+        mChangePosition = false;
     }
 
     @Override
@@ -63,25 +63,25 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
     }
 
     /**
-     * Resumes only when O000O0O0O00OOO0OOO0 is not negative, then resets it to 0. The stored speed
+     * Resumes only when mCurrentPosition is not negative, then resets it to 0. The stored speed
      * is applied before start so playback never begins at the old rate.
      */
     public void resumeVideo() {
         try {
             //并且播放的东西不为空，可恢复播放
-            if (O000O0O0O00OOO0OOO0 >= 0 && getGSYVideoManager() != null) {
+            if (mCurrentPosition >= 0 && getGSYVideoManager() != null) {
                 // The default "1.0f" parses as 1.0 because Java accepts a float suffix. A stored
                 // value that fails to parse throws before start, and the catch leaves playback
                 // stopped.
-                float fastRate = Float.parseFloat(PreferenceHelper.prefs.getString("video_speed", "1.0f"));
+                float fastRate = Float.parseFloat(PreferenceHelper.INSTANCE.getPrefs().getString("video_speed", "1.0f"));
                 getGSYVideoManager().setSpeedPlaying(fastRate, true);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    // Transient focus is requested only when O000O0O0O0OO00OOO0O is false.
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    // Transient focus is requested only when mReleaseWhenLossAudio is false.
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,22 +89,22 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
     }
 
     /**
-     * Unlike resumeVideo, this ignores O000O0O0O00OOO0OOO0 and always seeks to 0 at the stored
+     * Unlike resumeVideo, this ignores mCurrentPosition and always seeks to 0 at the stored
      * speed.
      */
     public void restartVideo() {
         try {
             //并且播放的东西不为空，可恢复播放
             if (getGSYVideoManager() != null) {
-                float fastRate = Float.parseFloat(PreferenceHelper.prefs.getString("video_speed", "1.0f"));
+                float fastRate = Float.parseFloat(PreferenceHelper.INSTANCE.getPrefs().getString("video_speed", "1.0f"));
                 getGSYVideoManager().setSpeedPlaying(fastRate, true);
                 getGSYVideoManager().seekTo(0);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();

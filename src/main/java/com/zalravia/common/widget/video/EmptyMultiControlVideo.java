@@ -11,7 +11,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.zalravia.common.R;
 
-import unnamed.AppLog;
+import unnamed.Logger2;
 import unnamed.PlayerManager;
 import unnamed.PlayerRegistry;
 import unnamed.PreferenceHelper;
@@ -33,7 +33,7 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
 
 
     @Override
-    public void O000O0OO00O0OOO0O0O(MotionEvent event) {
+    public void touchDoubleUp(MotionEvent event) {
         // do nothing
     }
 
@@ -56,8 +56,8 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
     public void onAutoComplete() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            AppLog.debug("onAutoComplete");
-            mVideoAllCallBack.O000O0O0O0O0O0OOO0O(O000O0O0O0OO0O0OOO0, O000O0O0O0OO0OO0O0O, this);
+            Logger2.INSTANCE.debug("onAutoComplete");
+            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
     }
 
@@ -65,17 +65,17 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
      * Only delegates to the base behaviour.
      */
     @Override
-    public void O000O0O00OO0OOOO0O0() {
-        super.O000O0O00OO0OOOO0O0();
+    public void onCompletion() {
+        super.onCompletion();
     }
 
     /**
      * 不处理触摸
      */
     @Override
-    public void O000O0OO0O0O0OO0OO0(float absDeltaX, float absDeltaY) {
-        super.O000O0OO0O0O0OO0OO0(absDeltaX, absDeltaY);
-        O000O0O0OO0O0OO0O0O = false;
+    public void touchSurfaceMoveFullLogic(float absDeltaX, float absDeltaY) {
+        super.touchSurfaceMoveFullLogic(absDeltaX, absDeltaY);
+        mChangePosition = false;
     }
 
     /**
@@ -105,7 +105,7 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
      * The cache check is scoped to this view's key, not to a global player.
      */
     @Override
-    public boolean O000O0O0O00OO0OOOO0(Context context) {
+    public boolean backFromFull(Context context) {
         return PlayerRegistry.isCached(context, getKey());
     }
 
@@ -124,7 +124,7 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
      * Releases only the player registered under this view's key.
      */
     @Override
-    public void O000O0O0O0OO0O0OOO0() {
+    public void releaseVideos() {
         PlayerRegistry.release(getKey());
     }
 
@@ -132,17 +132,17 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
     public void resumeVideo() {
         try {
             //并且播放的东西不为空，可恢复播放
-            if (O000O0O0O00OOO0OOO0 >= 0 && getGSYVideoManager() != null) {
+            if (mCurrentPosition >= 0 && getGSYVideoManager() != null) {
                 // A stored speed that fails to parse throws before start, and the catch leaves
                 // playback stopped.
-                float fastRate = Float.parseFloat(PreferenceHelper.prefs.getString("video_speed", "1.0f"));
+                float fastRate = Float.parseFloat(PreferenceHelper.INSTANCE.getPrefs().getString("video_speed", "1.0f"));
                 getGSYVideoManager().setSpeedPlaying(fastRate, true);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,15 +155,15 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
     public void resumeWithDefaultSpeed() {
         try {
             //并且播放的东西不为空，可恢复播放
-            if (O000O0O0O00OOO0OOO0 >= 0 && getGSYVideoManager() != null) {
+            if (mCurrentPosition >= 0 && getGSYVideoManager() != null) {
                 float fastRate = 1.0f;
                 getGSYVideoManager().setSpeedPlaying(fastRate, true);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,15 +174,15 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
         try {
             //并且播放的东西不为空，可恢复播放
             if (getGSYVideoManager() != null) {
-                float fastRate = Float.parseFloat(PreferenceHelper.prefs.getString("video_speed", "1.0f"));
+                float fastRate = Float.parseFloat(PreferenceHelper.INSTANCE.getPrefs().getString("video_speed", "1.0f"));
                 getGSYVideoManager().setSpeedPlaying(fastRate, true);
                 getGSYVideoManager().seekTo(0);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
 
     /**
      * Always restarts at 1.0 from 1 ms rather than 0, ignoring the stored speed and
-     * O000O0O0O00OOO0OOO0.
+     * mCurrentPosition.
      */
     public void restartFromOneMillisecond() {
         try {
@@ -202,10 +202,10 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
                 getGSYVideoManager().seekTo(1);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,10 +224,10 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
                 getGSYVideoManager().seekTo(1);
                 getGSYVideoManager().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
-                if (mAudioManager != null && !O000O0O0O0OO00OOO0O) {
-                    mAudioManager.requestAudioFocus(O000O0O0O0OOO0O0O0O, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                if (mAudioManager != null && !mReleaseWhenLossAudio) {
+                    mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
-                O000O0O0O00OOO0OOO0 = 0;
+                mCurrentPosition = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,14 +241,14 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
     public String getKey() {
         // The value -22 marks an unset position. Missing values only log, and the key is still
         // built, so views left unset with the same tag share one key and one player.
-        if (O000O0O00OOOO0O0O0O == -22) {
-            AppLog.log(getClass().getSimpleName() + " used getKey() ******* PlayPosition never set. ********");
+        if (mPlayPosition == -22) {
+            Logger2.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayPosition never set. ********");
         }
-        if (TextUtils.isEmpty(O000O0O0O0OO0O0O0OO)) {
-            AppLog.log(getClass().getSimpleName() + " used getKey() ******* PlayTag never set. ********");
+        if (TextUtils.isEmpty(mPlayTag)) {
+            Logger2.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayTag never set. ********");
         }
 
-        return "EmptyMultiControlVideo" + O000O0O00OOOO0O0O0O + O000O0O0O0OO0O0O0OO;
+        return "EmptyMultiControlVideo" + mPlayPosition + mPlayTag;
     }
 
     /**

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The root node a ScopeProvider state hangs under.
+ */
+internal open class ActiveRootNode

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The project's name for RxJava 2's Observable. */
+typealias ApiObservable<T> = io.reactivex.Observable<T>

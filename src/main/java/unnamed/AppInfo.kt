@@ -1,0 +1,43 @@
+package unnamed
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
+
+/**
+ * Facts about the installed app and the device it runs on.
+ */
+object AppInfo {
+    @JvmStatic
+    fun getPhoneBrand(): String = Build.BRAND
+
+    @JvmStatic
+    fun getPhoneModel(): String = Build.MODEL
+
+    @JvmStatic
+    fun getBuildVersion(): String = Build.VERSION.RELEASE
+
+    @JvmStatic
+    fun getApplicationId(context: Context): String = context.packageName
+
+    /** The app's id at WeChat, the same placeholder the share links carry. */
+    @JvmStatic
+    fun getAppId(context: Context): String = "YOUR_APP_ID"
+
+    @JvmStatic
+    fun getVersionName(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun getVersionCode(context: Context): String =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toString()
+
+    /**
+     * The manifest's application meta-data value for key, or null where it has none.
+     */
+    @JvmStatic
+    fun getMetaData(context: Context, key: String): String? =
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.get(key)?.toString()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Callback interface that BaseComponent implements.
+ */
+interface Callbacks

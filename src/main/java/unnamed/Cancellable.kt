@@ -1,0 +1,10 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+/**
+ * Something that can tell why it was cancelled.
+ */
+interface Cancellable {
+    fun getCancellation(): CancellationException?
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A step in a chain of tasks.
+ */
+interface ChainTask

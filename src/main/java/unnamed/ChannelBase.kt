@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * A sender waiting in a channel's list.
+ */
+abstract class ChannelBase : ContextElement2() {
+    /** The element to hand over, or the ClosedChannel. */
+    abstract fun pollClosed(): Any?
+
+    /** Tries to take this sender; null when it can't be resumed. */
+    abstract fun pollSelectInternal(select: ContextElement2.Select): Tag2?
+
+    /** Completes a resume that pollSelectInternal prepared. */
+    abstract fun close()
+
+    /** Tells this sender that the channel is closed. */
+    abstract fun onClosed(channel: ClosedChannel<*>)
+}

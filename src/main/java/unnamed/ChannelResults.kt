@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Result of resuming a node of a closed channel.
+ */
+object ChannelResults {
+    @JvmField
+    val CLOSED = Tag2("CLOSED")
+}

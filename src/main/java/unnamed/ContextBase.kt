@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base class of BaseComponent.
+ */
+abstract class ContextBase

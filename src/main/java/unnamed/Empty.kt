@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Result of offering an element to a waiting receiver: the offer succeeded.
+ */
+object Empty {
+    @JvmField
+    val TAG = Tag2("OFFER_SUCCESS")
+}

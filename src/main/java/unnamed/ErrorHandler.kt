@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives the errors an ErrorReporter reports.
+ */
+interface ErrorHandler {
+    fun onError(e: Throwable)
+}

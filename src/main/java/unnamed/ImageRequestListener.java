@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to the progress of image requests.
+ */
+public interface ImageRequestListener {
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/** The OSS settings the server hands out; OssUploader reads them when it builds its client. */
+object OssConfig {
+    @JvmField var accessKeyId = ""
+    @JvmField var accessKeySecret = ""
+    @JvmField var bucketName = ""
+    @JvmField var endpoint = ""
+    @JvmField var publicUrl = ""
+    @JvmField var callbackUrl = ""
+    @JvmField var stsUrl = ""
+    @JvmField var region = ""
+    @JvmField var locationConstraint = ""
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A permission request whose handling ChainedTaskHolder keeps pending.
+ */
+class PermissionRequest2

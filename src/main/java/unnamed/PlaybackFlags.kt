@@ -1,0 +1,13 @@
+package unnamed
+
+/** Process-wide playback state flags, and the address word audio is fetched from. */
+object PlaybackFlags {
+    @JvmField var playing = false
+    @JvmField var hidePlayer = false
+    @JvmField var isPrepared = false
+    @JvmField var closedByUser = false
+
+    @JvmStatic
+    val WORD_AUDIO_PREFIX: String
+        get() = ApiServiceProvider.getFlippedBaseUrl() + "fz/word/queryWordAudioUrl?word="
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+
+/**
+ * The app's default shared preferences; the application sets applicationContext at start.
+ */
+object PreferenceHelper {
+    lateinit var applicationContext: Context
+
+    val prefs: SharedPreferences
+        get() = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+
+    fun getInt(key: String, defValue: Int = 0): Int = prefs.getInt(key, defValue)
+
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
+    fun getString(key: String, defValue: String = ""): String = prefs.getString(key, defValue) ?: defValue
+
+    fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
+
+    fun getBoolean(key: String, defValue: Boolean = false): Boolean = prefs.getBoolean(key, defValue)
+
+    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    fun getFloat(key: String, defValue: Float = 0f): Float = prefs.getFloat(key, defValue)
+
+    fun putFloat(key: String, value: Float) = prefs.edit().putFloat(key, value).apply()
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Priority of an image request.
+ */
+public enum Priority {
+    LOW, MEDIUM, HIGH
+}

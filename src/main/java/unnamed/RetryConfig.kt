@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Settings a retry policy is made with.
+ */
+interface RetryConfig

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A chart that shows scatter data. */
+public interface ScatterDataProvider {
+    ScatterData getScatterData();
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Why a share to another app failed. */
+class ShareException(message: String?) : Exception(message)

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view a DataSetSource creates for one item.
+ */
+public interface SourceItemView {
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.google.android.material.tabs.TabLayout
+
+/**
+ * Tab listener whose callbacks are set in setupTabs' block; an unset callback does nothing.
+ */
+class TabSelectionHandler : TabLayout.OnTabSelectedListener {
+    var onSelected: ((TabLayout.Tab) -> Unit)? = null
+    var onUnselected: ((TabLayout.Tab) -> Unit)? = null
+    var onReselected: ((TabLayout.Tab) -> Unit)? = null
+
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        onSelected?.invoke(tab)
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        onUnselected?.invoke(tab)
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
+        onReselected?.invoke(tab)
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type that owns an encoded value.
+ */
+public interface TypeDescriptor {
+}

@@ -1,0 +1,27 @@
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (not served): the standard player view; the
+// plain behaviour lives in GSYBaseVideoPlayer.
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+
+public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
+    public StandardGSYVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+}

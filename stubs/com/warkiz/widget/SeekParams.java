@@ -1,0 +1,14 @@
+// Stand-in for IndicatorSeekBar (com.warkiz.widget.SeekParams), not served: the state passed to onSeeking.
+package com.warkiz.widget;
+
+public class SeekParams {
+    public IndicatorSeekBar seekBar;
+    public int progress;
+    public float progressFloat;
+    public boolean fromUser;
+    public int thumbPosition;
+
+    SeekParams(IndicatorSeekBar seekBar) {
+        this.seekBar = seekBar;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ijkplayer (tv.danmaku.ijk.media.player.misc.IMediaDataSource), not served: media bytes read
+// at random offsets.
+package tv.danmaku.ijk.media.player.misc;
+
+import java.io.IOException;
+
+public interface IMediaDataSource {
+    int readAt(long position, byte[] buffer, int offset, int size) throws IOException;
+
+    long getSize() throws IOException;
+
+    void close() throws IOException;
+}
