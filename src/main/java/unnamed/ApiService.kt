@@ -788,4 +788,13 @@ interface ApiService {
     @POST("fz/subverter/alterLevel")
     fun alterUserLevel(@Body body: RequestBody): Observable<CommonResponse<Any>>
 
+    @POST("portal/upload/publicFile")
+    fun uploadFile(@Body body: RequestBody): Observable<CommonResponse<com.zalravia.library_model.bean.UpLoadFileDatas>>
+
+    @POST("portal/file/queryUrl")
+    fun queryFileUrl(@Body body: RequestBody): Observable<CommonResponse<String>>
+
+    @POST("portal/file/queryInfo")
+    fun queryFileInfo(@Body body: RequestBody): Observable<CommonResponse<String>>
+
 }

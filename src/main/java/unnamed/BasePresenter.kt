@@ -6,6 +6,11 @@ package unnamed
 abstract class BasePresenter<M, V> {
     var model: M? = null
     var view: V? = null
+    var progressView: ProgressView? = null
+
+    fun attach(view: ProgressView) {
+        progressView = view
+    }
 
     abstract fun detach()
 }

@@ -30,13 +30,13 @@ public class ConfirmDialog extends BaseDialog2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The left button confirms and the right button cancels. Both dismiss the dialog after the
+        // The left button cancels and the right button confirms. Both dismiss the dialog after the
         // listener returns.
         if (id == R.id.btn_left) {
-            listener.onConfirm(this);
+            listener.onCancel(this);
             dismiss();
         } else if (id == R.id.btn_right) {
-            listener.onCancel();
+            listener.onConfirm();
             dismiss();
         }
     }
@@ -64,7 +64,7 @@ public class ConfirmDialog extends BaseDialog2 implements View.OnClickListener{
     }
 
     public interface OnConfirmClickListener {
-        void onConfirm(ConfirmDialog dialog);
-        void onCancel();
+        void onConfirm();
+        void onCancel(ConfirmDialog dialog);
     }
 }

@@ -32,9 +32,9 @@ public class ConfirmDialog4 extends BaseDialog2 implements View.OnClickListener 
         int id = view.getId();
         // The cancel and confirm ids come from different R classes, and both must exist in
         // dialog_common_vip.
-        if (id == R.id_2.btn_cancel) {
+        if (id == R.id.btn_cancel) {
             dismiss();
-        } else if (id == com.zalravia.universal.R.id_2.btn_confirm) {
+        } else if (id == com.zalravia.universal.R.id.btn_confirm) {
             // The listener runs before the dialog is dismissed, and it must be non-null when
             // confirm is tapped.
             listener.onConfirm();
@@ -45,9 +45,9 @@ public class ConfirmDialog4 extends BaseDialog2 implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button button1 = (Button) findViewById(R.id_2.btn_cancel);
-        Button button2 = (Button) findViewById(com.zalravia.universal.R.id_2.btn_confirm);
-        TextView content = (TextView) findViewById(R.id_2.tv_content);
+        Button button1 = (Button) findViewById(R.id.btn_cancel);
+        Button button2 = (Button) findViewById(com.zalravia.universal.R.id.btn_confirm);
+        TextView content = (TextView) findViewById(R.id.tv_content);
 
         // An empty message keeps the layout's own text. Otherwise a question mark is appended, so
         // pass the message without one.

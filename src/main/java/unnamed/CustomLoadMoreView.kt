@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.zalravia.common.R
 
 /** The list footer shown while more rows load; DEFAULT_TYPE drops the footer at the end, DEFAULT_STYLE shows "no more". */
-class CustomLoadMoreView(private val style: Int = DEFAULT_STYLE) : LoadMoreView() {
+class CustomLoadMoreView @JvmOverloads constructor(private val style: Int = DEFAULT_STYLE) : LoadMoreView() {
 
     override fun getLayoutId(): Int = R.layout.view_custom_load_more
 

@@ -27,7 +27,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
         view?.apply {
             addDisposable(
                     HttpObservable
-                            .post(ApiConfig.getInstance().getDubWorkStatusUrl(), params, this.config)
+                            .post(ApiConfig.getInstance().dubWorkStatusUrl, params, this.config)
                             .compose(FRxCompose.JsonString())
                             .observeOn(SchedulerProvider.ui())
                             .subscribe({ result: Result<String>? -> onUploadSuccess(this@FeedbackPresenterImpl, result) }) { throwable: Throwable? -> onUploadFailure(this@FeedbackPresenterImpl, throwable) })
@@ -223,7 +223,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
                 submit: String?
         ): ApiObservable<String> {
             return HttpObservable
-                    .post(ApiConfig.getInstance().getRecordCommitQuestionUrl(), params, presenter.view?.config
+                    .post(ApiConfig.getInstance().recordCommitQuestionUrl, params, presenter.view?.config
                     )
         }
 

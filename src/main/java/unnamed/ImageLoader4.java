@@ -12,7 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.zalravia.common.R;
 
 /**
@@ -31,7 +41,7 @@ public final class ImageLoader4 {
 
         Glide.with(activity)
                 .load(url)
-                .transition(new DrawableTransitionOptions<>())
+                .transition(new DrawableTransitionOptions())
                 .into(imageView);
 
     }
@@ -43,7 +53,7 @@ public final class ImageLoader4 {
 
         // The same resource is used for placeholder and error, so a failed load leaves the
         // placeholder image on screen.
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder
+        RequestOptions requestOptions = RequestOptions
                 .placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
@@ -72,7 +82,7 @@ public final class ImageLoader4 {
      * throws here.
      */
     public static void loadImageWithPlaceholder(Context context, String url,@DrawableRes int placeholderResId,ImageView imageView) {
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .placeholder(placeholderResId);
         Glide.with(context)
                 .load(url)
@@ -84,14 +94,14 @@ public final class ImageLoader4 {
 
         Glide.with(context)
                 .load(url)
-                .transition(new DrawableTransitionOptions<>())
+                .transition(new DrawableTransitionOptions())
                 .into(imageView);
 
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholderResId) {
 
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -109,7 +119,7 @@ public final class ImageLoader4 {
             return;
         }
 
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -167,9 +177,9 @@ public final class ImageLoader4 {
         Glide.with(activity)
                 .asGif()
                 .load(resourceId)
-                .into(new BitmapTarget<GifDrawable>() {
+                .into(new SimpleTarget<GifDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable GlideTransition<? super GifDrawable> transition) {
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         // 设置gif循环次数，-1表示无限循环
                         resource.setLoopCount(-1);
                         // Loop count is set before start() so the first playback already repeats
@@ -186,9 +196,9 @@ public final class ImageLoader4 {
         Glide.with(context)
                 .asGif()
                 .load(resourceId)
-                .into(new BitmapTarget<GifDrawable>() {
+                .into(new SimpleTarget<GifDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable GlideTransition<? super GifDrawable> transition) {
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         // 设置gif循环次数，-1表示无限循环
                         resource.setLoopCount(-1);
                         imageView.setImageDrawable(resource);
@@ -202,24 +212,24 @@ public final class ImageLoader4 {
 
         Glide.with(context)
                 .load(url)
-                .animate(FadeInAnimation.DEFAULT)
-                .crop(new CircleCropBuilder().build())
+                .transition(FadeInAnimation.DEFAULT)
+                .circleCrop()
                 .into(imageView);
 
 
     }
 
     /**
-     * The transforms run in the order given: CenterCropTransform first, then
-     * RoundedCornersTransform2. Swapping them changes the output.
+     * The transforms run in the order given: CenterCrop first, then
+     * RoundedCorners. Swapping them changes the output.
      */
     public static void loadImageRounded(Context context, @DrawableRes int resourceId, int radius, ImageView imageView) {
 
         Glide.with(context)
                 .load(resourceId)
                 .transform(
-                        new CenterCropTransform(),
-                        new RoundedCornersTransform2(radius))
+                        new CenterCrop(),
+                        new RoundedCorners(radius))
                 .into(imageView);
 
     }
@@ -228,8 +238,8 @@ public final class ImageLoader4 {
 
         // In Glide, transformations apply only to the loaded image. The placeholder and error
         // drawables are shown without rounded corners.
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.bitmapTransform(
-                        new RoundedCornersTransform2(radius))
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(
+                        new RoundedCorners(radius))
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -242,11 +252,11 @@ public final class ImageLoader4 {
 
     public static void loadImageRounded(Context context, String url, int radius, @DrawableRes int placeResId, ImageView imageView) {
 
-        RequestOptionsBuilder requestOptionsBuilder = RequestOptionsBuilder.bitmapTransform(
-                        new RoundedCornersTransform2(radius))
+        RequestOptions requestOptionsBuilder = RequestOptions.bitmapTransform(
+                        new RoundedCorners(radius))
                 .transform(
-                        new CenterCropTransform(),
-                        new RoundedCornersTransform2(radius))
+                        new CenterCrop(),
+                        new RoundedCorners(radius))
                 .error(placeResId)
                 .placeholder(placeResId);
 
@@ -259,8 +269,8 @@ public final class ImageLoader4 {
 
     public static void loadImageRounded(Context context, String url, int radius, ImageView imageView) {
 
-        RequestOptionsBuilder requestOptionsBuilder = RequestOptionsBuilder.bitmapTransform(new RoundedCornersTransform2(radius))
-                .transform(new CenterCropTransform(), new RoundedCornersTransform2(radius));
+        RequestOptions requestOptionsBuilder = RequestOptions.bitmapTransform(new RoundedCorners(radius))
+                .transform(new CenterCrop(), new RoundedCorners(radius));
 
         Glide.with(context)
                 .load(url)
@@ -273,8 +283,7 @@ public final class ImageLoader4 {
     public static void loadImageWithDefault(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .apply(RequestOptionsBuilder
-                        .defaultOptions())
+                .apply(new RequestOptions())
                 .placeholder(R.drawable.ic_default_image)
                 .into(imageView);
     }
@@ -295,10 +304,10 @@ public final class ImageLoader4 {
         Glide.with(activity)
                 .asBitmap()
                 .load(url)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                            @Nullable GlideTransition<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         // This is the only place the callback is called. Errors are not reported
                         // to the caller.
                         callback.accept(resource);
@@ -312,7 +321,7 @@ public final class ImageLoader4 {
             return;
         }
 
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -320,10 +329,10 @@ public final class ImageLoader4 {
                 .asBitmap()
                 .apply(requestOptions)
                 .load(url)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                            @Nullable GlideTransition<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         callback.accept(resource);
                     }
                 });
@@ -338,7 +347,7 @@ public final class ImageLoader4 {
             return;
         }
 
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -349,7 +358,7 @@ public final class ImageLoader4 {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                            ImageTarget<Bitmap> target, boolean isFirstResource) {
+                            Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide go on and show the error drawable in
                         // imageView.
                         return false;
@@ -357,7 +366,7 @@ public final class ImageLoader4 {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model,
-                            ImageTarget<Bitmap> target, GlideDataSource dataSource,
+                            Target<Bitmap> target, DataSource dataSource,
                             boolean isFirstResource) {
                         callback.accept(resource);
                         // Returning false lets Glide still set the bitmap into imageView after the
@@ -377,10 +386,10 @@ public final class ImageLoader4 {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                            @Nullable GlideTransition<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         callback.accept(resource);
                     }
                 });
@@ -395,10 +404,10 @@ public final class ImageLoader4 {
         Glide.with(fragment)
                 .asBitmap()
                 .load(url)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                            @Nullable GlideTransition<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         callback.accept(resource);
                     }
                 });
@@ -411,7 +420,7 @@ public final class ImageLoader4 {
             return;
         }
 
-        RequestOptionsBuilder requestOptions = RequestOptionsBuilder.placeholderOf(placeholderResId)
+        RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .error(placeholderResId)
                 .placeholder(placeholderResId);
 
@@ -419,10 +428,10 @@ public final class ImageLoader4 {
                 .asBitmap()
                 .apply(requestOptions)
                 .load(url)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                            @Nullable GlideTransition<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         callback.accept(resource);
                     }
                 });
@@ -438,7 +447,7 @@ public final class ImageLoader4 {
                     .asBitmap()
                     .load(url)
                     .skipMemoryCache(true)
-                    .animate(FadeInAnimation.DEFAULT)
+                    .transition(FadeInAnimation.DEFAULT)
                     .submit(200, 200)
                     .get();
         }catch (Exception e){

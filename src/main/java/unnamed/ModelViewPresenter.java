@@ -4,9 +4,9 @@ package unnamed;
  * The view type must accept error callbacks through ErrorListener.
  */
 public interface ModelViewPresenter<M extends Tagged, V extends ErrorListener, P extends BasePresenter> {
-    P getPresenter();
+    P createPresenter();
 
-    V getView();
+    V createView();
 
-    M getModel();
+    M createModel();
 }

@@ -48,7 +48,7 @@ public class NceQuestionAdapter extends BaseListAdapter {
 
         // The theme is reapplied on every bind because a recycled row may have been themed while
         // the other mode was active.
-        GuideManager.getInstance().applyTheme(convertView);
+        GuideManager.getInstance().applySkin(convertView);
 
         // Only the first four positions have their own badge; any later position reuses the
         // position-0 badge.

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalravia.common.bean.Result;
 import com.zalravia.common.http.observable.HttpObservable;
 
+import io.reactivex.ObservableSource;
+
 import java.util.List;
 
 /**
@@ -18,7 +20,7 @@ public class OrderListPresenter implements PagedListPresenter {
     public OrderListPresenter(OrderListView view) {
         // The view must be non-null because the presenter registers itself with it on the next
         // line.
-        this.view = Conditions.checkNotNull(view, "view must not be Null....");
+        this.view = Preconditions.checkNotNull(view, "view must not be Null....");
         this.view.setPresenter(this);
     }
 
@@ -29,7 +31,7 @@ public class OrderListPresenter implements PagedListPresenter {
         // Two stages run in order: the list URL, reported through applyEmptyResult, then the page
         // URL, reported through showMore. The subscription is handed to the view to hold.
         view.addDisposable(HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getListUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getAdLazySystematicsUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 BannerItem.class).observeOn(SchedulerProvider.scheduler()).doAfterNext(r -> {
@@ -50,7 +52,7 @@ public class OrderListPresenter implements PagedListPresenter {
         // Four stages run in order: list, items, history and page. An error at any stage skips the
         // remaining stages and goes to handlePageError.
         view.addDisposable(HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getListUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getAdLazySystematicsUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 BannerItem.class).observeOn(SchedulerProvider.scheduler()).doAfterNext(r -> {
@@ -72,9 +74,9 @@ public class OrderListPresenter implements PagedListPresenter {
         }));
     }
 
-    private CollectResult requestPage(Result pageResult) throws Exception{
+    private ObservableSource<? extends Result> requestPage(Result pageResult) throws Exception{
         return HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getPageUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getAdLazySystematicsBottomUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 BannerItem.class);
@@ -105,7 +107,7 @@ public class OrderListPresenter implements PagedListPresenter {
     private void handlePageError(Throwable throwable) throws Exception {
         view.hideLoading();
         view.onError(ErrorMessages.fromThrowable(throwable));
-        Logger.error(throwable,throwable.getMessage());
+        ErrorLogger.error(throwable);
     }
 
 
@@ -121,9 +123,9 @@ public class OrderListPresenter implements PagedListPresenter {
     }
 
 
-    private CollectResult requestAppendPage(Result pageResult) throws Exception {
+    private ObservableSource<? extends Result> requestAppendPage(Result pageResult) throws Exception {
         return HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getPageUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getAdLazySystematicsBottomUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 BannerItem.class);
@@ -142,15 +144,15 @@ public class OrderListPresenter implements PagedListPresenter {
     private void handleAppendError(Throwable throwable) throws Exception {
         view.hideLoading();
         view.onError(ErrorMessages.fromThrowable(throwable));
-        Logger.error(throwable,throwable.getMessage());
+        ErrorLogger.error(throwable);
     }
 
 
 
     
-    private CollectResult requestItems(Result bannerlistResult) throws Exception {
+    private ObservableSource<? extends Result> requestItems(Result bannerlistResult) throws Exception {
         return HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getItemsUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getCoursesLearningListUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 TextRecord.class);
@@ -167,9 +169,9 @@ public class OrderListPresenter implements PagedListPresenter {
     }
 
     
-    private CollectResult requestHistory(Result data) throws Exception {
+    private ObservableSource<? extends Result> requestHistory(Result data) throws Exception {
         return HttpObservable.postArrayObservable(
-                ApiConfig.UserInfoHolder.getInstance().getHistoryUrl(),
+                ApiConfig.UserInfoHolder.getInstance().getCoursesLearnendListUrl(),
                 new JSONObject(),
                 view.getConfig(),
                 TextRecord.class);

@@ -17,7 +17,7 @@ import java.util.List;
  * List adapter for the phrase entries of one DEntity. Row i of phrases and row i of sentences
  * describe the same item, so both lists must keep the same length and order.
  */
-public class PhraseAdapter extends IpaBaseAdapter {
+public class PhraseAdapter extends BaseListAdapter {
     public BaseIpaEntity.AEntity.BEntity.CEntity.DEntity entity;
     public Context context;
     public List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity.ProTeachingEntity.PhraseEntity> phrases;
@@ -81,9 +81,9 @@ public class PhraseAdapter extends IpaBaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.item_ipa_study_learn_3, null);
             holder = new PhraseHolder();
-            PhraseHolder.setEnglish(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_learn_3_item_english));
-            PhraseHolder.setChinese(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_learn_3_item_chinese));
-            PhraseHolder.setLayout(holder, (RelativeLayout) convertView.findViewById(R.ViewIds.rl_2));
+            PhraseHolder.setEnglish(holder, (TextView) convertView.findViewById(R.id.tv_ipa_learn_3_item_english));
+            PhraseHolder.setChinese(holder, (TextView) convertView.findViewById(R.id.tv_ipa_learn_3_item_chinese));
+            PhraseHolder.setLayout(holder, (RelativeLayout) convertView.findViewById(R.id.rl_2));
             convertView.setTag(holder);
         } else {
             holder = (PhraseHolder) convertView.getTag();

@@ -93,12 +93,12 @@ public class RecordDialog extends Dialog implements DialogInterface.OnDismissLis
             // While recording, back and outside touches cannot close the sheet.
             setDismissible(false);
             if(listener != null) {
-                listener.onRecordStop(this);
+                listener.onRecordStart(this);
             }
             recordFinished = true;
         } else {
             if(listener != null) {
-                listener.onRecordStart(this);
+                listener.onRecordStop(this);
             }
             // The listener may already have dismissed the dialog, so dismiss is called again only
             // if it is still showing.

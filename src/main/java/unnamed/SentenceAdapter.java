@@ -17,7 +17,7 @@ import java.util.List;
  * List adapter for the sentence entries of one DEntity. Row i of sentenceEntities and row i of
  * sentences describe the same item, so both lists must keep the same length and order.
  */
-public class SentenceAdapter extends IpaBaseAdapter {
+public class SentenceAdapter extends BaseListAdapter {
     public BaseIpaEntity.AEntity.BEntity.CEntity.DEntity entity;
     public Context context;
     public List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity.ProTeachingEntity.SentenceEntity> sentenceEntities;
@@ -70,9 +70,9 @@ public class SentenceAdapter extends IpaBaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.item_ipa_study_learn_3, null);
             holder = new SentenceHolder();
-            SentenceHolder.setEnglish(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_learn_3_item_english));
-            SentenceHolder.setChinese(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_learn_3_item_chinese));
-            SentenceHolder.setLayout(holder, (RelativeLayout) convertView.findViewById(R.ViewIds.rl_2));
+            SentenceHolder.setEnglish(holder, (TextView) convertView.findViewById(R.id.tv_ipa_learn_3_item_english));
+            SentenceHolder.setChinese(holder, (TextView) convertView.findViewById(R.id.tv_ipa_learn_3_item_chinese));
+            SentenceHolder.setLayout(holder, (RelativeLayout) convertView.findViewById(R.id.rl_2));
             convertView.setTag(holder);
         } else {
             holder = (SentenceHolder) convertView.getTag();

@@ -83,7 +83,7 @@ object SrtParser2 {
                     //对话时长
                     info.durationTime = NumberUtils.divideScaled(durationSecond, 1000.0, 2)
 
-                    for (i in 1 until l.size) {
+                    for (i in 2 until l.size) {
                         // Later lines overwrite earlier ones, so the last Chinese line and the
                         // last other non-empty line are kept.
                         if (StringUtils.isContainChinese(l[i])) {

@@ -3,12 +3,12 @@
 // reports prepare to its listening player view.
 package com.shuyu.gsyvideoplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -57,8 +57,8 @@ public class GSYVideoManager {
     }
 
     public static boolean backFromFull(Context context, int fullId) {
-        View content = GSYBaseVideoPlayer.scanForActivity(context).findViewById(android.R.id.content);
-        View full = content == null ? null : content.findViewById(fullId);
+        Activity activity = GSYBaseVideoPlayer.scanForActivity(context);
+        View full = activity == null ? null : activity.findViewById(fullId);
         if (!(full instanceof GSYBaseVideoPlayer)) return false;
         ((GSYBaseVideoPlayer) full).onBackFullscreen();
         return true;

@@ -111,11 +111,17 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
+    /** The activity context wraps, or null. */
     public static Activity scanForActivity(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return (Activity) context;
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View contentOf(Context context) {
+        Activity activity = scanForActivity(context);
+        return activity == null ? null : activity.findViewById(android.R.id.content);
     }
 
     public GSYVideoManager getGSYVideoManager() {
@@ -491,14 +497,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
 
     /** The full-screen copy while one is shown, else this view. */
     public GSYBaseVideoPlayer getCurrentPlayer() {
-        View content = scanForActivity(getContext()).findViewById(android.R.id.content);
+        View content = contentOf(getContext());
         View full = content == null ? null : content.findViewById(getFullId());
         return full instanceof GSYBaseVideoPlayer ? (GSYBaseVideoPlayer) full : this;
     }
 
     /** Adds a copy of this player over the activity's content view and hands playback to it. */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        ViewGroup content = scanForActivity(context).findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) contentOf(context);
         View old = content.findViewById(getFullId());
         if (old != null) content.removeView(old);
         GSYBaseVideoPlayer full;
@@ -541,8 +547,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
     /** Removes the full-screen copy and hands playback back to the player it was made from. */
     protected void clearFullscreenLayout() {
         if (!mFullAnimEnd) return;
-        ViewGroup content = scanForActivity(getContext()).findViewById(android.R.id.content);
-        View full = content.findViewById(getFullId());
+        ViewGroup content = (ViewGroup) contentOf(getContext());
+        View full = content == null ? null : content.findViewById(getFullId());
         if (full instanceof GSYBaseVideoPlayer) ((GSYBaseVideoPlayer) full).mIfCurrentIsFullscreen = false;
         mIfCurrentIsFullscreen = false;
         if (full != null) content.removeView(full);

@@ -110,6 +110,9 @@ abstract class CommonFragment : Fragment() {
      */
     open fun onViewBound(viewid: View) {}
 
+    /** Clears views a subclass keeps looked up; nothing is kept here. */
+    open fun clearViewCache() {}
+
     /**
      * 当前 Fragment 是否使用 EventBus，默认不使用
      */

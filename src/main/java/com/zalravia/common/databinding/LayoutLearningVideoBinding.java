@@ -277,7 +277,7 @@ public final class LayoutLearningVideoBinding implements ViewBinding {
         missingId: {
             // Set id before each lookup, never after. The error path reads id to name the missing
             // view, and a stale value would name the view found just before.
-            id = R.ViewIds.cl_open_subtitle;
+            id = R.id.cl_open_subtitle;
             // The result is cast to the declared local type, so a view under this id of an
             // unrelated class throws ClassCastException here instead of reaching the missing-id
             // path. The search is rooted at root, so views outside it are not found.
@@ -288,157 +288,157 @@ public final class LayoutLearningVideoBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.countdown_progress;
+            id = R.id.countdown_progress;
             NumberProgressBar countdownProgress = ViewBindings.findChildViewById(root, id);
             if (countdownProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_analysis;
+            id = R.id.iv_analysis;
             AppCompatImageView ivAnalysis = ViewBindings.findChildViewById(root, id);
             if (ivAnalysis == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_answer_type;
+            id = R.id.iv_answer_type;
             AppCompatImageView ivAnswerType = ViewBindings.findChildViewById(root, id);
             if (ivAnswerType == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_feedback;
+            id = R.id.iv_feedback;
             AppCompatImageView ivFeedback = ViewBindings.findChildViewById(root, id);
             if (ivFeedback == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_learning_back;
+            id = R.id.iv_learning_back;
             AppCompatImageView ivLearningBack = ViewBindings.findChildViewById(root, id);
             if (ivLearningBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_learning_collect;
+            id = R.id.iv_learning_collect;
             AppCompatImageView ivLearningCollect = ViewBindings.findChildViewById(root, id);
             if (ivLearningCollect == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_learning_setting;
+            id = R.id.iv_learning_setting;
             AppCompatImageView ivLearningSetting = ViewBindings.findChildViewById(root, id);
             if (ivLearningSetting == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_left_answer_tag;
+            id = R.id.iv_left_answer_tag;
             AppCompatImageView ivLeftAnswerTag = ViewBindings.findChildViewById(root, id);
             if (ivLeftAnswerTag == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_next;
+            id = R.id.iv_next;
             AppCompatImageView ivNext = ViewBindings.findChildViewById(root, id);
             if (ivNext == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_practice;
+            id = R.id.iv_practice;
             AppCompatImageView ivPractice = ViewBindings.findChildViewById(root, id);
             if (ivPractice == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_retry;
+            id = R.id.iv_retry;
             AppCompatImageView ivRetry = ViewBindings.findChildViewById(root, id);
             if (ivRetry == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_right_answer_tag;
+            id = R.id.iv_right_answer_tag;
             AppCompatImageView ivRightAnswerTag = ViewBindings.findChildViewById(root, id);
             if (ivRightAnswerTag == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_share;
+            id = R.id.iv_share;
             AppCompatImageView ivShare = ViewBindings.findChildViewById(root, id);
             if (ivShare == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_shot_video_complete;
+            id = R.id.iv_shot_video_complete;
             AppCompatImageView ivShotVideoComplete = ViewBindings.findChildViewById(root, id);
             if (ivShotVideoComplete == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_show_subtitle;
+            id = R.id.iv_show_subtitle;
             AppCompatImageView ivShowSubtitle = ViewBindings.findChildViewById(root, id);
             if (ivShowSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_switch_language;
+            id = R.id.iv_switch_language;
             AppCompatImageButton ivSwitchLanguage = ViewBindings.findChildViewById(root, id);
             if (ivSwitchLanguage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_video_play;
+            id = R.id.iv_video_play;
             AppCompatImageView ivVideoPlay = ViewBindings.findChildViewById(root, id);
             if (ivVideoPlay == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_video_setting;
+            id = R.id.iv_video_setting;
             AppCompatImageView ivVideoSetting = ViewBindings.findChildViewById(root, id);
             if (ivVideoSetting == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_answer;
+            id = R.id.ll_answer;
             LinearLayout llAnswer = ViewBindings.findChildViewById(root, id);
             if (llAnswer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_choice_subtitle;
+            id = R.id.ll_choice_subtitle;
             LinearLayout llChoiceSubtitle = ViewBindings.findChildViewById(root, id);
             if (llChoiceSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_video_control;
+            id = R.id.ll_video_control;
             LinearLayoutCompat llVideoControl = ViewBindings.findChildViewById(root, id);
             if (llVideoControl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_enter_collection;
+            id = R.id.rl_enter_collection;
             RelativeLayout rlEnterCollection = ViewBindings.findChildViewById(root, id);
             if (rlEnterCollection == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_learning_detail_control;
+            id = R.id.rl_learning_detail_control;
             RelativeLayout rlLearningDetailControl = ViewBindings.findChildViewById(root, id);
             if (rlLearningDetailControl == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_learning_score;
+            id = R.id.rl_learning_score;
             RelativeLayout rlLearningScore = ViewBindings.findChildViewById(root, id);
             if (rlLearningScore == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_left_answer;
+            id = R.id.rl_left_answer;
             RelativeLayout rlLeftAnswer = ViewBindings.findChildViewById(root, id);
             if (rlLeftAnswer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_right_answer;
+            id = R.id.rl_right_answer;
             RelativeLayout rlRightAnswer = ViewBindings.findChildViewById(root, id);
             if (rlRightAnswer == null) {
                 break missingId;
@@ -446,98 +446,98 @@ public final class LayoutLearningVideoBinding implements ViewBinding {
 
             // Cast to ConstraintLayout; a RelativeLayout under this id fails here with
             // ClassCastException.
-            id = R.ViewIds.rl_show_subtitle;
+            id = R.id.rl_show_subtitle;
             ConstraintLayout rlShowSubtitle = ViewBindings.findChildViewById(root, id);
             if (rlShowSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_subtitle;
+            id = R.id.rl_subtitle;
             RelativeLayout rlSubtitle = ViewBindings.findChildViewById(root, id);
             if (rlSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tb_left_answer_result;
+            id = R.id.tb_left_answer_result;
             TagFlowLayout tbLeftAnswerResult = ViewBindings.findChildViewById(root, id);
             if (tbLeftAnswerResult == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tb_right_answer_result;
+            id = R.id.tb_right_answer_result;
             TagFlowLayout tbRightAnswerResult = ViewBindings.findChildViewById(root, id);
             if (tbRightAnswerResult == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tb_subtitle;
+            id = R.id.tb_subtitle;
             TagFlowLayout tbSubtitle = ViewBindings.findChildViewById(root, id);
             if (tbSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ts_learning_score;
+            id = R.id.ts_learning_score;
             TextSwitcher tsLearningScore = ViewBindings.findChildViewById(root, id);
             if (tsLearningScore == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_chinese_left_answer;
+            id = R.id.tv_chinese_left_answer;
             AppCompatTextView tvChineseLeftAnswer = ViewBindings.findChildViewById(root, id);
             if (tvChineseLeftAnswer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_chinese_right_answer;
+            id = R.id.tv_chinese_right_answer;
             AppCompatTextView tvChineseRightAnswer = ViewBindings.findChildViewById(root, id);
             if (tvChineseRightAnswer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_chinese_subtitle;
+            id = R.id.tv_chinese_subtitle;
             AppCompatTextView tvChineseSubtitle = ViewBindings.findChildViewById(root, id);
             if (tvChineseSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_choice_answer_tips;
+            id = R.id.tv_choice_answer_tips;
             AppCompatTextView tvChoiceAnswerTips = ViewBindings.findChildViewById(root, id);
             if (tvChoiceAnswerTips == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_enter_collection;
+            id = R.id.tv_enter_collection;
             AppCompatTextView tvEnterCollection = ViewBindings.findChildViewById(root, id);
             if (tvEnterCollection == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_not_open_subtitle;
+            id = R.id.tv_not_open_subtitle;
             AppCompatTextView tvNotOpenSubtitle = ViewBindings.findChildViewById(root, id);
             if (tvNotOpenSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_open_subtitle;
+            id = R.id.tv_open_subtitle;
             AppCompatTextView tvOpenSubtitle = ViewBindings.findChildViewById(root, id);
             if (tvOpenSubtitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_remaining_time;
+            id = R.id.tv_remaining_time;
             AppCompatTextView tvRemainingTime = ViewBindings.findChildViewById(root, id);
             if (tvRemainingTime == null) {
                 break missingId;
             }
 
             // Distinct from tv_remaining_time just above; both ids must be present in the layout.
-            id = R.ViewIds.tv_remaining_times;
+            id = R.id.tv_remaining_times;
             AppCompatTextView tvRemainingTimes = ViewBindings.findChildViewById(root, id);
             if (tvRemainingTimes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_topic_progress;
+            id = R.id.tv_topic_progress;
             AppCompatTextView tvTopicProgress = ViewBindings.findChildViewById(root, id);
             if (tvTopicProgress == null) {
                 break missingId;

@@ -71,7 +71,7 @@ public abstract class RecyclerMultipleDelegateAdapter<T extends MultiDelegateIte
             // failed inflation is logged with that view type.
             holder = new RecyclerViewHolder(inflater.inflate(layoutIds.get(viewType), parent, false));
         } catch (Exception e) {
-            Logger2.instance.error("viewType:" + viewType);
+            Logger2.INSTANCE.error("viewType:" + viewType);
         }
         return holder;
     }

@@ -110,7 +110,7 @@ open class CommonViewModel : ViewModel() {
      */
     fun addDataRecord(id: String) {
         val disposable = ApiServiceProvider.createApiService()
-                .addData(RequestHelper.toJsonRequestBody(JSONObject().also {
+                .addAnalyticsData(RequestHelper.toJsonRequestBody(JSONObject().also {
                     it.put("id", id)
                 }))
                 .subscribeOn(IoScheduler.getIo())
@@ -165,7 +165,7 @@ open class CommonViewModel : ViewModel() {
     }
     fun loadHomeData() {
         val disposable = ApiServiceProvider.createApiService()
-            .queryHomeInfo(RequestHelper.emptyJsonBody())
+            .queryMarkInfo(RequestHelper.emptyJsonBody())
             .subscribeOn(IoScheduler.getIo())
             .observeOn(SchedulerProvider.getMain())
             .subscribe(
@@ -276,7 +276,7 @@ open class CommonViewModel : ViewModel() {
 
     fun translateWord(word: String){
         val disposable = ApiServiceProvider.createApiService()
-                .translateWord(RequestHelper.toJsonRequestBody(JSONObject().also {
+                .queryWordTranslate(RequestHelper.toJsonRequestBody(JSONObject().also {
                     it["word"] = word
                 }))
                 .debounce (500, TimeUnit.MILLISECONDS)
@@ -301,7 +301,7 @@ open class CommonViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadAppConfig() : MutableLiveData<AppConfigDatas> {
         subscribeAll(getApiService()
-            .queryAppConfig(RequestHelper.toJsonRequestBody(JSONObject()))
+            .queryDynamicConfig(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.getMain())
             .subscribe({
                appConfigLiveData.value = it.datas
@@ -415,7 +415,7 @@ open class CommonViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadUserVipInfo(callback: ResultListener? = null): MutableLiveData<UserVipInfoDatas> {
         val disposable = getApiService()
-                .getVipInfo(RequestHelper.toJsonRequestBody(JSONObject()))
+                .queryVipInfo(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.getMain())
                 .subscribe({ response ->
                     if (response.isSuccess) {
