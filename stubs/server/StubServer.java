@@ -50,6 +50,8 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static HttpServer http;
     private static ExecutorService pool;
+    private static volatile Headers lastHeaders;
+    private static volatile String lastBody;
 
     static {
         route(c -> c.data("app-config"), "app/queryConfig", "appConfig/dynamicConfig");
@@ -87,6 +89,10 @@ public final class StubServer {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8873);
         Thread.currentThread().join();
     }
+
+    /** For tests: a header and the raw body of the last request read. */
+    public static String lastHeader(String name) { return lastHeaders == null ? null : lastHeaders.getFirst(name); }
+    public static String lastBody() { return lastBody; }
 
     static void log(String line) { System.out.println("[stub-server] " + line); }
 
@@ -142,6 +148,8 @@ public final class StubServer {
 
     private static JSONObject params(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
+        lastHeaders = ex.getRequestHeaders();
+        lastBody = body;
         JSONObject params = body.isEmpty() ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {

@@ -19,10 +19,10 @@ import com.bumptech.glide.Glide
 import com.zalravia.common.util.WechatUtil
 import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.MedalInfo
-import unnamed.GlideDataSource
-import unnamed.GlideException
-import unnamed.ImageTarget
-import unnamed.RequestListener
+import com.bumptech.glide.load.DataSource as GlideDataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target as ImageTarget
+import com.bumptech.glide.request.RequestListener
 
 /**
  * Full-screen dialog showing one medal; sharing renders a separate layout into a bitmap and sends

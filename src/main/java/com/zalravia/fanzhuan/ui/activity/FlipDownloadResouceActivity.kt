@@ -36,7 +36,7 @@ import unnamed.JsonUtils
 import unnamed.Logger2
 import unnamed.PermissionUtils
 import unnamed.SchedulerProvider
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UnitType
 import unnamed.UrlUtils

@@ -21,7 +21,7 @@ import com.zalravia.fanzhuan.viewmodel.LoginViewModel
 import com.zalravia.library_model.bean.LoginDatas
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import kotlinx.android.synthetic.main.flip_activity_login.*
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ClickUtils
 import unnamed.DimenUtil

@@ -16,7 +16,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.fanzhuan.viewmodel.LoginViewModel
 import com.zalravia.library_model.bean.LoginDatas
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.CurrentUser

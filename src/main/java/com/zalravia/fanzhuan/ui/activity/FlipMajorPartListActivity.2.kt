@@ -63,7 +63,7 @@ import unnamed.DisposableCollector
 import unnamed.DownloadFlags
 import unnamed.DownloadUtil
 import unnamed.EventBusHelper
-import unnamed.EventSubscribe
+import org.greenrobot.eventbus.Subscribe as EventSubscribe
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler

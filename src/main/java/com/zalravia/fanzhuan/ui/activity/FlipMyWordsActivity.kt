@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import unnamed.PlaybackException
-import unnamed.Player
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.qmui_expande.FlipQMUIEmptyViewCustom
 import com.zalravia.common.widget.verticaltablayout.VerticalTabLayout

@@ -24,7 +24,7 @@ import unnamed.ListUtils3
 import unnamed.RoundedShapeStyle
 import unnamed.RouteNavigator
 import unnamed.SizeFormatter
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.SwipeMenuItem
 import unnamed.ViewUtils
 

@@ -54,7 +54,7 @@ import unnamed.StatusBarUtil
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/flip/partlist")

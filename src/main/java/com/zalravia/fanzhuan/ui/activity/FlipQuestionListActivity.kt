@@ -39,7 +39,7 @@ import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.NetworkUtils2
 import unnamed.RouteNavigator
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 
 /**

@@ -30,13 +30,13 @@ import java.util.Date
 import kotlinx.android.synthetic.main.flip_activity_share_from_calendar.*
 
 import unnamed.ClickUtils
-import unnamed.GlideDataSource
-import unnamed.GlideException
+import com.bumptech.glide.load.DataSource as GlideDataSource
+import com.bumptech.glide.load.engine.GlideException
 import unnamed.ImageLoader
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.IntentExtras
 import unnamed.Logger3
-import unnamed.RequestListener
+import com.bumptech.glide.request.RequestListener
 import unnamed.ShareBottomSheet
 import unnamed.StringUtils
 import unnamed.TalkingDataTracker

@@ -24,12 +24,12 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.fanzhuan.viewmodel.ReportAndShareViewModel
 import com.zalravia.library_model.bean.SharePageDatas
 import kotlinx.android.synthetic.main.flip_activity_share.*
-import unnamed.GlideDataSource
-import unnamed.GlideException
+import com.bumptech.glide.load.DataSource as GlideDataSource
+import com.bumptech.glide.load.engine.GlideException
 import unnamed.ImageLoader
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.IntentExtras
-import unnamed.RequestListener
+import com.bumptech.glide.request.RequestListener
 import unnamed.ShareBottomSheet
 import unnamed.StatusBarUtil
 import unnamed.TalkingDataTracker

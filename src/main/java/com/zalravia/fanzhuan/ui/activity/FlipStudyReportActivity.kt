@@ -33,7 +33,7 @@ import unnamed.ReportPopupWindow
 import unnamed.ResultTextAnimation
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
 
 @Route(path = "/flip/report")

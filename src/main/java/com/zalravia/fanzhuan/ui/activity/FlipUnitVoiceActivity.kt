@@ -31,7 +31,7 @@ import com.zalravia.fanzhuan.services.FlipMediaService
 import com.zalravia.library_model.bean.UnitVoiceBean
 import com.zalravia.library_model.eventbus.EventRefreshVoiceMediaUI
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ErrorLogger

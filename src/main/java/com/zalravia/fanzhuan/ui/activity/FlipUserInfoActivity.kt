@@ -25,7 +25,7 @@ import com.zalravia.library_model.bean.UpLoadFileDatas
 import com.zalravia.library_model.bean.UserInfoData
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import java.io.File
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ConfirmDialog2
 import unnamed.ErrorLogger

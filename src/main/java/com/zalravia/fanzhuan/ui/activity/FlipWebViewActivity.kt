@@ -75,13 +75,13 @@ import unnamed.EXTRA_URL
 import unnamed.EventBusHelper2
 import unnamed.EventTracker
 import unnamed.FilePathUtil
-import unnamed.Gson
+import com.google.gson.Gson
 import unnamed.GsonUtil
 import unnamed.H5UrlConfig
 import unnamed.ImageLoaderUtil
 import unnamed.JsWebViewClient
-import unnamed.JsonObject
-import unnamed.JsonParser
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import unnamed.LevelConfig
 import unnamed.LiveDataBus
 import unnamed.LogUtils
@@ -94,7 +94,7 @@ import unnamed.RouterUtil
 import unnamed.SpUtil
 import unnamed.SpeechRecordListener
 import unnamed.StatusBarUtil
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TOAST_TYPE_SUCCESS
 import unnamed.TipDialog
 import unnamed.ToastUtils

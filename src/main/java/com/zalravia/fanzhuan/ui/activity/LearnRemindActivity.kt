@@ -31,7 +31,7 @@ import unnamed.EventBusHelper
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.SchedulerProvider
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserSession
 

@@ -54,7 +54,7 @@ import unnamed.PageRouter
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
 import unnamed.UserInfoHolder
 

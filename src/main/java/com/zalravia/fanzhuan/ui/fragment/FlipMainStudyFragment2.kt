@@ -28,7 +28,7 @@ import com.zalravia.library_model.bean.EmptyPageBean
 import com.zalravia.library_model.bean.HomeFgtListDatas
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.LevelConfig

@@ -53,7 +53,7 @@ import unnamed.ShadowUtils
 import unnamed.SkinAttrBuilder
 import unnamed.SkinViewBinder
 import unnamed.StringUtils
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TimeFormatter
 import unnamed.UserSession
 import unnamed.ViewUtils
