@@ -57,6 +57,12 @@ public final class StubServer {
         route(c -> c.data("app-config"), "app/queryConfig", "appConfig/dynamicConfig");
         route(c -> c.data("ad-open"), "app/ad/open");
         Accounts.register();
+        FlutterRoutes.register();
+        Uploads.register();
+        KidsRoutes.register();
+        LongVideoRoutes.register();
+        CourseRoutes.register();
+        FanzhuanRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -65,6 +71,10 @@ public final class StubServer {
     public static synchronized String start(int port) throws IOException {
         stop();
         Accounts.reset();
+        KidsRoutes.reset();
+        LongVideoRoutes.reset();
+        CourseRoutes.reset();
+        FanzhuanRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -141,16 +151,20 @@ public final class StubServer {
                 reply.put("message", String.valueOf(e));
             }
             reply.put("timestamp", System.currentTimeMillis());
+            reply.put("sign", "");
             log(ex.getRequestMethod() + " " + raw + " -> " + reply.get("status"));
             send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(UTF_8));
         }
     }
 
     private static JSONObject params(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        String body = new String(bytes, UTF_8).trim(), type = ex.getRequestHeaders().getFirst("Content-Type");
         lastHeaders = ex.getRequestHeaders();
         lastBody = body;
-        JSONObject params = body.isEmpty() ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
+        boolean multipart = type != null && type.startsWith("multipart/");
+        JSONObject params = multipart ? Uploads.parts(bytes, type)
+                : body.isEmpty() ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -161,9 +175,11 @@ public final class StubServer {
         return params;
     }
 
-    /** Serves data/files/name (images and other media the data files point at). */
+    /** Serves data/files/name (images and other media the data files point at) and upload/name (uploaded files). */
     private static void file(HttpExchange ex, String name) throws IOException {
-        Path dir = dataDir().resolve("files").normalize(), f = dir.resolve(name).normalize();
+        boolean upload = name.startsWith(Uploads.PREFIX);
+        Path dir = upload ? Uploads.dir() : dataDir().resolve("files").normalize();
+        Path f = dir.resolve(upload ? name.substring(Uploads.PREFIX.length()) : name).normalize();
         if (!f.startsWith(dir) || !Files.isRegularFile(f)) {
             send(ex, 404, "text/plain", new byte[0]);
             return;

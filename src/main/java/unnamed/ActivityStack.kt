@@ -37,6 +37,18 @@ object ActivityStack {
             return activity
         }
 
+    /** The newest open activity of the given class, or null. */
+    @JvmStatic
+    fun findActivity(cls: Class<*>): Activity? = activityStack?.lastOrNull { cls.isInstance(it) }
+
+    /** The newest open activity whose local class name is className, or null. */
+    @JvmStatic
+    fun getActivity(className: String?): Activity? = activityStack?.lastOrNull { it?.localClassName == className }
+
+    /** True while activity, under className, is the current (top) one. */
+    fun check(activity: Activity, className: String): Boolean =
+        currentActivity === activity && activity.localClassName == className
+
     //结束指定的Activity
     fun finishActivity(activity: Activity?) {
         // Activities already finishing are skipped so finish() is not called twice.
@@ -58,6 +70,14 @@ object ActivityStack {
             }
         }
         activityStack!!.clear()
+    }
+
+    /** The screen the app was entered through (a login screen, when not signed in). */
+    @JvmField
+    var entryClass: Class<*>? = null
+
+    fun markKids(cls: Class<*>) {
+        entryClass = cls
     }
 
     //移除Activity

@@ -31,6 +31,10 @@ class ApiConfig {
 
         @JvmStatic
         fun init() = reset()
+
+        /** The authority of the app's FileProvider (manifest: package + ".fileprovider"). */
+        @JvmStatic
+        fun getAuthority(context: android.content.Context) = context.packageName + ".fileprovider"
     }
 
     /**
@@ -412,6 +416,14 @@ class ApiConfig {
 
     /** 提交提问 */
     val recordCommitQuestionUrl = ApiServiceProvider.ygoneBaseUrl+"class/record/commitQuestionAndAnswer"
+
+    /** The question screens' names for the record addresses above (submit = like, as in the list). */
+    val questionListUrl = recordFetchUrl
+    val questionInfoUrl = recordDetailFetchUrl
+    val praiseUrl = recordLikeUrl
+    val submitUrl = recordLikeUrl
+    val submitCommentUrl = recordCommitQuestionUrl
+    val fileUploadUrl = publicFileUploadUrl
 
     //任务提问规则
     val taskAskTipRuleUrl = ApiServiceProvider.ygoneBaseUrl+"class/task/getAskTipRule"

@@ -1,9 +1,11 @@
 package unnamed
 
+import android.app.Activity
 import android.graphics.Color
 import android.graphics.Outline
 import android.text.SpannableStringBuilder
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.view.WindowManager
 import androidx.core.widget.NestedScrollView
@@ -151,4 +153,28 @@ fun View.setRoundedOutline(radius: Float) {
     }
     // Without this the outline only shapes the shadow and the content is not clipped.
     clipToOutline = true
+}
+
+/** Status bar for a full-screen video page: hidden. */
+fun Activity.applyStatusBarStyle() = StatusBarUtil.setFullScreen(this, true)
+
+/** Leaves the full-screen video style again. */
+fun Activity.releaseCurrentPage() = StatusBarUtil.setFullScreen(this, false)
+
+fun Activity.hooks(color: Int, darkFont: Boolean) = StatusBarUtil.setStatusBarColor(this, color, darkFont)
+
+/** See-through status bar; isDark asks for dark icons. */
+fun Activity.setColor(isDark: Boolean) = StatusBarUtil.setStatusBarColor(this, darkFont = isDark)
+
+fun Activity.setStatusBarColor() = StatusBarUtil.setStatusBarColor(this)
+
+/** Keeps the view visible below a see-through status bar. */
+fun View.setViewVisibility() = StatusBarUtil.setPaddingTop(this)
+
+/** Moves the view down by the status bar height. */
+fun View.setTopMargin() {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+        it.topMargin += StatusBarUtil.statusBarHeight(context)
+        layoutParams = it
+    }
 }

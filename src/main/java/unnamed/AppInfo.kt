@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.pm.PackageInfoCompat
@@ -40,4 +42,23 @@ object AppInfo {
     fun getMetaData(context: Context, key: String): String? =
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             .metaData?.get(key)?.toString()
+
+    /** True on a tablet-sized screen (smallest width 600dp or more). */
+    @JvmStatic
+    fun isTabletMode(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** Opens this app's page in the app market. */
+    @JvmStatic
+    fun openDownloadPage(context: Context) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Counts the video pages opened, so each page's player gets its own play position. */
+    @JvmStatic
+    var playPosition: Int = 0
+
+    /** The app's label, as the launcher shows it. */
+    @JvmStatic
+    val appName: String
+        get() = com.zalravia.common.CommonApplication.getApplication().let { it.applicationInfo.loadLabel(it.packageManager).toString() }
 }

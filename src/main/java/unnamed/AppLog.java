@@ -48,6 +48,11 @@ public final class AppLog {
         }
     }
 
+    /** A debug line under the class's own tag. */
+    public static void log(String message) {
+        debug("AppLog", message);
+    }
+
     @Pure
     public static void debug(@Size(max = 23) String tag, String message) {
         synchronized (lock) {

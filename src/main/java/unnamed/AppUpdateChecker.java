@@ -59,7 +59,7 @@ public class AppUpdateChecker {
                     int newVersionCode = data.getBuild_android();
 
                     // 获取的apk版本
-                    int localVersionCode = AppInfo2.getVersionCode(context);
+                    int localVersionCode = Integer.parseInt(AppInfo.getVersionCode(context));
                     if (-1 != localVersionCode && newVersionCode > localVersionCode) {
                         showUpdate(context, localVersionCode, data);
                     }
@@ -82,7 +82,7 @@ public class AppUpdateChecker {
                     }
 
                     final String version_android = data.getVersion_android(); //服务器版本
-                    String app_version = AppInfo2.getVersionName(context); // 获取的apk版本
+                    String app_version = AppInfo.getVersionName(context); // 获取的apk版本
                     boolean isUnderReview = version_android.equals(app_version);
                     AppPrefs.setUnderReview(context, isUnderReview);
 
@@ -115,7 +115,7 @@ public class AppUpdateChecker {
         int forbid_android = data.getForbid_android();
 
         //删除之前的安装包
-        final File oldApkFile = new File(LessonFiles.getLessonRoot() + "/apk/elrivio_" + lastVersion + "_" + AppInfo2.getPackageName(context).replace(".", "_") + ".apk");
+        final File oldApkFile = new File(LessonFiles.getLessonRoot() + "/apk/elrivio_" + lastVersion + "_" + AppInfo.getApplicationId(context).replace(".", "_") + ".apk");
         if (oldApkFile.exists()) {
             boolean success = oldApkFile.delete();
             if (success) {
@@ -124,7 +124,7 @@ public class AppUpdateChecker {
         }
 
         //新版本安装包的路径
-        String apkUrl = LessonFiles.getLessonRoot() + "/apk/elrivio_" + version_android + "_" + AppInfo2.getPackageName(context).replace(".", "_") + ".apk";
+        String apkUrl = LessonFiles.getLessonRoot() + "/apk/elrivio_" + version_android + "_" + AppInfo.getApplicationId(context).replace(".", "_") + ".apk";
         final File apkFile = new File(apkUrl);
 
         if (apkFile.exists()) {
@@ -135,7 +135,7 @@ public class AppUpdateChecker {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri uri = FileProvider.getUriForFile(context, AppInfo2.getPackageName(context) + ".fileprovider", apkFile);
+                        Uri uri = FileProvider.getUriForFile(context, AppInfo.getApplicationId(context) + ".fileprovider", apkFile);
                         //7.0中文件夹的访问权限
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -149,7 +149,7 @@ public class AppUpdateChecker {
             updateDialog1.show();
         } else {
             //下载apk
-            if (NetworkUtils.isWifi(context)) {
+            if (NetworkUtils2.isWifi(context)) {
                 DubbingStorage.getInstance().downloadFile(url, apkUrl, null);
             } else {
                 BaseUI.showDefaultTag("非wifi环境 禁止更新");

@@ -62,7 +62,7 @@ public class ChoiceAdapter extends IpaBaseAdapter {
     private void playAudio(View view) {
         // The tag holds the position that getView set on this view.
         int pos = ((Integer) view.getTag()).intValue();
-        AudioPlayer2.getInstance().play(this.context, 1,
+        AudioPlayer2.getInstance().playNote(this.context, 1,
                 buildAudioPath(normalizeContent(this.tests.get(pos).getContent())),
                 new AutoPlayListener(this));
         // Highlights the clicked row after playback is requested. AutoPlayListener starts the
@@ -155,10 +155,10 @@ public class ChoiceAdapter extends IpaBaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.item_ipa_study_learn_4, null);
             holder = new ChoiceHolder();
-            ChoiceHolder.setRow(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_study_learn_4_content_1));
-            ChoiceHolder.setCheckMark(holder, (RelativeLayout) convertView.findViewById(R.ViewIds.rl_item_learn_4));
-            ChoiceHolder.setContent(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_study_learn_4_play_1));
-            ChoiceHolder.setPlayIcon(holder, (TextView) convertView.findViewById(R.ViewIds.tv_ipa_learn_4_button));
+            ChoiceHolder.setRow(holder, (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_4_content_1));
+            ChoiceHolder.setCheckMark(holder, (RelativeLayout) convertView.findViewById(R.id.rl_item_learn_4));
+            ChoiceHolder.setContent(holder, (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_4_play_1));
+            ChoiceHolder.setPlayIcon(holder, (TextView) convertView.findViewById(R.id.tv_ipa_learn_4_button));
             convertView.setTag(holder);
         } else {
             holder = (ChoiceHolder) convertView.getTag();

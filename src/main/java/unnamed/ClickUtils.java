@@ -10,6 +10,11 @@ public final class ClickUtils {
     private static long lastClickTime;
     private static int lastViewId = View.NO_ID;
 
+    /** A repeat of the last click made without a view. */
+    public static boolean isFastClick() {
+        return isFastClick(null);
+    }
+
     public static boolean isFastClick(View view) {
         return isFastClick(view, DEFAULT_INTERVAL);
     }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * A progress view contract that adds no members of its own.
+ * The profile screens' model type: it adds no members of its own.
  */
-interface CommonView : ProgressView
+interface CommonView : Tagged

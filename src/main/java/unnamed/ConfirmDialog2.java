@@ -39,6 +39,7 @@ public class ConfirmDialog2 extends Dialog {
         // When set, create() hides the negative button
         public boolean cancelable;
         public int gravity = Gravity.CENTER;
+        public int titleGravity = Gravity.CENTER;
 
         public Builder(Context context) {
             this.context = context;
@@ -71,6 +72,11 @@ public class ConfirmDialog2 extends Dialog {
             return this;
         }
 
+        public ConfirmDialog2.Builder setTitleGravity(int gravity) {
+            this.titleGravity = gravity;
+            return this;
+        }
+
         public ConfirmDialog2.Builder setTitleColor(int color) {
             this.titleColor = color;
             return this;
@@ -100,6 +106,7 @@ public class ConfirmDialog2 extends Dialog {
             // The back key follows the same flag as outside touches.
             dialog.setCancelable(cancelableOutside);
             ((TextView)layout.findViewById(R.id.tv_title)).setText(this.title);
+            ((TextView)layout.findViewById(R.id.tv_title)).setGravity(this.titleGravity);
             // A titleColor of 0 means "not set", so a fully transparent title color cannot be
             // applied.
             if(this.titleColor != 0) {
@@ -162,6 +169,7 @@ public class ConfirmDialog2 extends Dialog {
             params.width = (int)((double)display.getWidth() * 0.75D);
             window.setAttributes(params);
             ((TextView)layout.findViewById(R.id.tv_title)).setText(this.title);
+            ((TextView)layout.findViewById(R.id.tv_title)).setGravity(this.titleGravity);
             if(this.titleColor != 0) {
                 ((TextView)layout.findViewById(R.id.tv_title)).setTextColor(this.titleColor);
             }

@@ -11,4 +11,8 @@ object CoroutineDispatchers {
     val mainDispatcher: CoroutineContext = MainHelper.mainDispatcher
 
     fun getSpanContext() = SpanRegistry.spanContext
+
+    fun main(): CoroutineContext = mainDispatcher
+    fun io(): CoroutineContext = ioDispatcher
+    fun getIO(): CoroutineContext = ioDispatcher
 }

@@ -37,7 +37,7 @@ class CourseFinishDialog constructor(
      */
     private fun onUploadClick(view: View) {
         // 现在上传
-        EventTracker.track("open_upload_note", "上传笔记")
+        EventTracker.trackEvent("open_upload_note", "上传笔记")
         dismiss()
         activity.exitPage()
     }
@@ -72,9 +72,9 @@ class CourseFinishDialog constructor(
 
 
         // Each button ignores further clicks for 1000 ms after a click.
-        ViewClickHelper.setSafeClickListener(btnConfirm, 1000, false) { onConfirmClick(it) }
-        ViewClickHelper.setSafeClickListener(btnDelayUpload, 1000, false) { onDelayUploadClick(it) }
-        ViewClickHelper.setSafeClickListener(btnUpload, 1000, false) { onUploadClick(it) }
+        ViewClickHelper.setDebouncedClick(btnConfirm, 1000, false) { onConfirmClick(it) }
+        ViewClickHelper.setDebouncedClick(btnDelayUpload, 1000, false) { onDelayUploadClick(it) }
+        ViewClickHelper.setDebouncedClick(btnUpload, 1000, false) { onUploadClick(it) }
     }
 
 

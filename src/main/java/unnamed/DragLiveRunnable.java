@@ -6,7 +6,7 @@ public final class DragLiveRunnable implements Runnable {
 
     public final DragLiveView view;
 
-    public DragLiveRunnable(DragLiveView view, DragLiveView.DragLiveInfo info) {
+    public DragLiveRunnable(DragLiveView view, DragLiveView.Builder info) {
         super();
         this.view = view;
     }

@@ -94,7 +94,7 @@ class DubbingStorage {
         // handed off.
         callBack.onStarted()
 
-        DownloadUtil.getInstance()?.startDownload(
+        DownloadUtil.getInstance()?.download(
                 workPlayVideoUrl,
                 tempOutputPath,
                 object : DownloadUtil.DownloadListener {
@@ -159,17 +159,17 @@ class DubbingStorage {
         val chapter: String = bean.prefix!!.trim { it <= ' ' }
         val lesson: String = bean.filename!!.trim { it <= ' ' }
         // 0 downloads the audio, 1 the lyrics
-        val targetUrl: String = when (attrs) {
+        val targetUrl: String? = when (attrs) {
             0 -> bean.mp3
             1 -> bean.lrc
             else -> {
-                EventDispatcher.getInstance().post(DownloadEvent(4, bean, attrs, 0))
+                EventBus.getInstance().post(DownloadEvent(4, bean, attrs, 0))
                 return
             }
         }
 
         if (TextUtils.isEmpty(targetUrl)) {
-            EventDispatcher.getInstance().post(DownloadEvent(4, bean, attrs, 0))
+            EventBus.getInstance().post(DownloadEvent(4, bean, attrs, 0))
             return
         }
 
@@ -179,27 +179,27 @@ class DubbingStorage {
             File(dir).mkdirs()
         }
         //开始下载
-        EventDispatcher.getInstance().post(DownloadEvent(1, bean, attrs, 0))
-        DownloadUtil.getInstance()?.startDownload(targetUrl, path, object : DownloadUtil.DownloadListener {
+        EventBus.getInstance().post(DownloadEvent(1, bean, attrs, 0))
+        DownloadUtil.getInstance()?.download(targetUrl, path, object : DownloadUtil.DownloadListener {
 
             override fun onFileReady(file: File?) {
                 // Counted down on both outcomes so a thread waiting on the latch is released
                 // either way.
                 mCountDownLatch?.countDown()
                 //下载完成
-                EventDispatcher.getInstance().post(DownloadEvent(3, bean, attrs, 0))
+                EventBus.getInstance().post(DownloadEvent(3, bean, attrs, 0))
                 // The item is stored only after its file is ready.
-                ProgramItemRepositoryHolder.getInstance().repository.saveItem(ListHelper.toLessonItem(bean))
+                ProgramItemRepositoryHolder.getInstance().repository.saveAll(listOf(bean))
             }
 
             override fun onProgress(progress: Int) {
             }
 
             override fun onError(e: Exception?) {
-                ErrorLogger.error("下载出错", e)
+                ErrorLogger.tag("下载出错").error(e)
                 mCountDownLatch?.countDown()
                 //下载出错
-                EventDispatcher.getInstance().post(DownloadEvent(4, bean, attrs, 0))
+                EventBus.getInstance().post(DownloadEvent(4, bean, attrs, 0))
             }
         })
     }

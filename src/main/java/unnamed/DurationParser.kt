@@ -156,3 +156,20 @@ fun CharSequence.withStrikethrough(range: IntRange): CharSequence =
     SpannableString(this).apply {
         setSpan(StrikethroughSpan(), range.first, range.last, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
     }
+
+/** Reading the durations and counts that arrive as text, and the app's file-provider name. */
+object DurationParser {
+    /** A number given as text, such as a duration in seconds ("3.5"); text that is no number counts as 0. */
+    @JvmStatic
+    fun parse(text: String?): Double = text?.trim()?.toDoubleOrNull() ?: 0.0
+
+    /** A duration in seconds, given as seconds ("12.5") or as minutes and seconds ("01:05"); unreadable text counts as 0. */
+    @JvmStatic
+    fun parseDuration(text: String?): Double {
+        val parts = text?.trim()?.split(':') ?: return 0.0
+        return parts.fold(0.0) { total, part -> total * 60 + (part.trim().toDoubleOrNull() ?: return 0.0) }
+    }
+
+    @JvmStatic
+    fun getAuthority(context: Context): String = context.fileProviderAuthority
+}

@@ -17,7 +17,9 @@ import retrofit2.Call
 
 class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
 
-    override fun onDestroy() {
+    private var disposable: Disposable? = null
+
+    override fun detach() {
         // Only the unit resource subscription is held, so only it is disposed. requestJson calls
         // are not cancelled here.
         if (disposable != null && disposable?.isDisposed == false) {
@@ -27,7 +29,7 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
 
     fun loadPartList(params: JSONObject) {
         // progressView must be set before calling, or the !! throws.
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().getPartListUrl(), params, false, progressView!!, object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().partListUrl, params, false, progressView!!, object : ResponseCallback {
             override fun onSuccess(call: Call<ResponseBody>, result: String) {
                 super.onSuccess(call, result)
             }
@@ -36,7 +38,7 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
                 val bean: PartListResponse = JsonParser().parse(result, PartListResponse::class.java)
                 // A null or empty list shows the empty state instead of calling showPartList.
                 if (bean.datas == null || bean.datas!!.size == 0) {
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                     return
                 }
                 view?.showPartList(bean.datas!!)
@@ -48,7 +50,7 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // Any transport failure shows the no-network state.
-                view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
             }
         })
     }
@@ -58,7 +60,7 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
         if (disposable != null && disposable?.isDisposed == false) {
             disposable?.dispose()
         }
-        disposable = HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getUnitResourceUrl(), params, progressView)
+        disposable = HttpObservable.post(ApiConfig.getInstance().unitResourceUrl, params, progressView)
                 .compose(FRxCompose.JsonObject<UnitResourceBean>(UnitResourceBean::class.java))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result ->
@@ -73,16 +75,16 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
                         // Falls back to the generic network error text when the server sends no
                         // message.
                         progressView?.showToast(result.message
-                                ?: CommonApplication.context?.getString(R.string.net_error))
+                                ?: CommonApplication.getAppContext().getString(R.string.net_error))
                     }
                 }, { throwable ->
                     progressView?.showToast(throwable?.message
-                            ?: CommonApplication.context?.getString(R.string.net_error))
+                            ?: CommonApplication.getAppContext().getString(R.string.net_error))
                 })
     }
 
     fun loadUnitInfo(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().getUnitInfoUrl(), params, false, progressView!!, object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().unitInfoUrl, params, false, progressView!!, object : ResponseCallback {
 
             override fun onSuccess(call: Call<ResponseBody>, result: String) {
                 super.onSuccess(call, result)
@@ -106,7 +108,7 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
     }
 
     fun loadUnitVoice(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().getUnitVoiceUrl(), params, false, progressView!!, object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().unitVoiceUrl, params, false, progressView!!, object : ResponseCallback {
 
             override fun onSuccess(call: Call<ResponseBody>, result: String) {
                 super.onSuccess(call, result)

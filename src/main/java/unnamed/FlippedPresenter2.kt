@@ -11,7 +11,7 @@ import retrofit2.Call
 /**
  * view is nullable, and every callback goes through view?., so a missing view skips the update.
  */
-class FlippedPresenter : BasePresenter<CallbackMarker, CourseView>() {
+class FlippedPresenter2 : BasePresenter<CallbackMarker, CourseView>() {
     fun loadCourseInfo(params: JSONObject) {
         val url = ApiConfig.getInstance().rCoursesInfoUrl
         // progressView must be set before calling; the !! throws otherwise.
@@ -66,13 +66,13 @@ class FlippedPresenter : BasePresenter<CallbackMarker, CourseView>() {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // Any failure, whatever its cause, is shown as the no-network state with an empty
                 // message.
-                view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
 
             }
         })
 
     }
 
-    override fun onDestroy() {
+    override fun detach() {
     }
 }

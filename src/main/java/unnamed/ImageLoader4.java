@@ -81,6 +81,10 @@ public final class ImageLoader4 {
      * This overload has no lifecycle guard. If the Context is a destroyed Activity, Glide.with
      * throws here.
      */
+    public static void loadImage(Context context, String url, @DrawableRes int placeholderResId, ImageView imageView) {
+        loadImageWithPlaceholder(context, url, placeholderResId, imageView);
+    }
+
     public static void loadImageWithPlaceholder(Context context, String url,@DrawableRes int placeholderResId,ImageView imageView) {
         RequestOptions requestOptions = RequestOptions.placeholderOf(placeholderResId)
                 .placeholder(placeholderResId);
@@ -97,6 +101,11 @@ public final class ImageLoader4 {
                 .transition(new DrawableTransitionOptions())
                 .into(imageView);
 
+    }
+
+    /** Loads the image scaled to width x height px, cropped to fill. */
+    public static void loadImageSized(Context context, String url, ImageView imageView, int width, int height) {
+        Glide.with(context).load(url).override(width, height).centerCrop().into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholderResId) {

@@ -175,3 +175,153 @@ fun Intent.getStringParam(key: String): String {
     // Callers always get a non-null string, "" when no source has the key.
     return value ?: ""
 }
+
+/** The extra keys and readers above under the names callers use. */
+object IntentExtras {
+    @JvmField val unitNo = unnamed.unitNo
+    @JvmField val workNo = unnamed.workNo
+    @JvmField val studyDate = unnamed.studyDate
+    @JvmField val params = unnamed.params
+    @JvmField val mapParams = unnamed.mapParams
+    @JvmField val courseNo = unnamed.courseNo
+    @JvmField val programNo = unnamed.programNo
+    @JvmField val isNetRequestLogin = unnamed.isNetRequestLogin
+    @JvmField val unitNoType = unnamed.unitNoType
+    @JvmField val title = unnamed.title
+    @JvmField val url = unnamed.url
+    @JvmField val route = unnamed.route
+    @JvmField val taskId = unnamed.taskId
+    @JvmField val showPop = unnamed.showPop
+    @JvmField val position = unnamed.position
+    @JvmField val partNo = unnamed.partNo
+    @JvmField val partNos = unnamed.partNos
+    @JvmField val partKey = unnamed.partKey
+    @JvmField val courseType = unnamed.courseType
+    @JvmField val classifyNoExtra = unnamed.classifyNoExtra
+    @JvmField val resouceVersion = unnamed.resouceVersion
+    @JvmField val resourceVersion = unnamed.resouceVersion
+    @JvmField val fileNameStr = unnamed.fileNameStr
+    @JvmField val fileName = unnamed.fileName
+    @JvmField val materialNoKey = unnamed.materialNo
+    @JvmField val keyIsUgc = unnamed.keyIsUgc
+    @JvmField val fromMsgFlagKey = unnamed.fromMsgFlag
+    @JvmField val courseTypeKey = unnamed.courseType
+    @JvmField val userLevelKey = unnamed.intentKeyUserLevel
+    @JvmField val unitNoKey = unnamed.unitNo
+    @JvmField val unitTypeKey = "unitType"
+    @JvmField val unitResourceUrlKey = "unitResourceUrl"
+    @JvmField val unitResourceVersionKey = unnamed.resouceVersion
+    @JvmField val partNoKey = unnamed.partNo
+    @JvmField val partNoListKey = unnamed.partNos
+    @JvmField val partNoNamesKey = "partNoNames"
+    @JvmField val partKeyNamesKey = unnamed.partKeyNames
+    @JvmField val partNameCnKey = unnamed.partNameCnList
+    @JvmField val partNameEnKey = unnamed.partNameEnList
+    @JvmField val sectionNoKey = "sectionNo"
+    @JvmField val sectionCountKey = "sectionCount"
+    @JvmField val scoreKey = unnamed.intentKeyItemScore
+    @JvmField val positionKey = unnamed.position
+    @JvmField val moduleNo = unnamed.moduleNo
+    @JvmField val moduleName = unnamed.moduleName
+    @JvmField val fromComment = unnamed.fromComment
+    @JvmField val materialNo = unnamed.materialNo
+    @JvmField val materialLevel = unnamed.materialLevel
+    val cachedValue get() = unnamed.cachedValue
+
+    @JvmStatic fun keyUnitNo() = unitNo
+    @JvmStatic fun workNoKey() = workNo
+    @JvmStatic fun getParams() = params
+    @JvmStatic fun getTermIdKey() = "termId"
+    @JvmStatic fun intentKeyUnitNo() = unitNo
+    @JvmStatic fun keyUnitTitle() = title
+    @JvmStatic fun keyCourseNo() = courseNo
+    @JvmStatic fun intentKeyCourseNo() = courseNo
+    @JvmStatic fun getCourseNo() = courseNo
+    @JvmStatic fun getCourseTitle() = programNo
+    @JvmStatic fun keyCourseType() = unitTypeKey
+    @JvmStatic fun keyResourceVersion() = resouceVersion
+    @JvmStatic fun keyResourceUrl() = unitResourceUrlKey
+    @JvmStatic fun resourceUrlKey() = url
+    @JvmStatic fun keyPartNo() = partNo
+    @JvmStatic fun keyPartNos() = partNos
+    @JvmStatic fun keyPartKeyName() = partKey
+    @JvmStatic fun keyPartKeyNames() = partKeyNamesKey
+    @JvmStatic fun keyPartNamesCn() = partNameCnKey
+    @JvmStatic fun keyPartNamesEn() = partNameEnKey
+    @JvmStatic fun keySessionId() = "sessionId"
+    @JvmStatic fun getPartNoStr() = partNo
+    @JvmStatic fun lrcBeanKey() = params
+    @JvmStatic fun levelKey() = userLevelKey
+    @JvmStatic fun position() = position
+    @JvmStatic fun getRoute() = route
+    @JvmStatic fun getStudyDate() = studyDate
+    @JvmStatic fun getStringTitle() = title
+    @JvmStatic fun getStringParams() = params
+    @JvmStatic fun getQuestionIdKey() = unitNo
+    @JvmStatic fun getParcelableExtra() = studyDate
+    @JvmStatic fun getSerializableExtra() = workNo
+    @JvmStatic fun getCourseNo2() = unnamed.isFromUserLevel
+
+    @JvmStatic fun getStringExtra(intent: Intent, key: String): String = intent.getStringParam(key)
+    @JvmStatic fun getString(intent: Intent, key: String): String = intent.getStringParam(key)
+    @JvmStatic fun readExtra(intent: Intent, key: String): String = intent.getStringParam(key)
+    @JvmStatic fun readBooleanExtra(intent: Intent, key: String): Boolean = intent.getBooleanParam(key)
+    @JvmStatic fun getSerializableExtra(intent: Intent, key: String): Serializable? = intent.getSerializableParam(key)
+    @JvmStatic fun topPicPosition() = unnamed.topPicPosition
+    @JvmStatic fun topPicTotal() = unnamed.topPicTotal
+    /** The AI page's share content is the task id the share page reads. */
+    @JvmStatic fun shareContent() = taskId
+    /** The report page reads its report under params. */
+    @JvmStatic fun studyReport() = params
+    @JvmStatic fun pageKey() = "page"
+    /** The route the launcher passes on to the main screen. */
+    @JvmStatic fun getUrlKey() = url
+    /** The mark (label) info the launcher passes on to the main screen. */
+    @JvmStatic fun getMarkInfoKey() = params
+
+    /** The flipped-course screens' names for the keys above. */
+    @JvmField val PARAMS = unnamed.params
+    @JvmField val coverUrl = unnamed.coverUrl
+    @JvmField val recordId = unnamed.recordId
+    @JvmField val termId = unnamed.termId
+    @JvmField val needRecord = unnamed.needRecord
+    @JvmField val unitType = unitTypeKey
+    @JvmField val selectedUnitNo = unnamed.unitNo
+    @JvmField val partKeyName = unnamed.partKey
+    @JvmField val partNoList = unnamed.partNos
+    @JvmField val partNameCnList = unnamed.partNameCnList
+    @JvmField val partNameCnAll = unnamed.partKeyNames
+    @JvmField val partNameEnAll = unnamed.partNameEnList
+    @JvmField val unitResourceVersion = unnamed.resouceVersion
+    @JvmField val taskTitle = unnamed.title
+    @JvmField val unitTitle = unnamed.title
+    @JvmField val unitNameKey = unnamed.title
+    @JvmField val sourceName = "sourceName"
+    @JvmField val keyName_dubMainAct = unnamed.params
+    @JvmField val intentKeyTitle = "IntentKey_Title"
+    @JvmField val intentKeySelectedType = "IntentKey_SelectedType"
+    @JvmField val intentKeySelectedValue = "IntentKey_SelectedValue"
+    @JvmStatic fun getIntentParamKey() = params
+    @JvmStatic fun getCommentId() = recordId
+    @JvmStatic fun getExtraId() = recordId
+    @JvmStatic fun getCoursesNoKey() = courseNo
+    @JvmStatic fun getMaterialNo() = materialNo
+    @JvmStatic fun getMaterialNoKey() = materialNo
+    @JvmStatic fun getMaterialLevel() = materialLevel
+    @JvmStatic fun getMobileKey() = "mobile"
+    @JvmStatic fun getPhoneBindTitleKey() = title
+    @JvmStatic fun getOpenStatusKey() = unnamed.openStatus
+    @JvmStatic fun getPosition() = position
+    @JvmStatic fun getRecordId() = recordId
+    @JvmStatic fun getRecordIdKey() = recordId
+    @JvmStatic fun getStatusKey() = unnamed.status
+    @JvmStatic fun getTaskId() = taskId
+    @JvmStatic fun getTaskIdKey() = taskId
+    @JvmStatic fun getTaskTitleKey() = taskTitle
+    @JvmStatic fun getTitle() = title
+    @JvmStatic fun getTitleKey() = title
+    @JvmStatic fun getUserNoKey() = unnamed.userNo
+    @JvmStatic fun getValidityDateKey() = unnamed.validity
+    @JvmStatic fun getWorkNo() = workNo
+    @JvmStatic fun getWorkNoKey() = workNo
+}

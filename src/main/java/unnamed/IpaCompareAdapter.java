@@ -68,19 +68,19 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
         if (convertView == null) {
             viewHolder = new CompareViewHolder();
             convertView = View.inflate(context, R.layout.item_ipa_compare_1, null);
-            viewHolder.layoutSelf = (RelativeLayout) convertView.findViewById(R.id_2.rl_item_learn_1);
-            viewHolder.layoutTarget = (RelativeLayout) convertView.findViewById(R.id_2.rl_item_learn_2);
-            viewHolder.textSelf = (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_content_1);
-            viewHolder.textTarget = (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_content_2);
-            viewHolder.playSelf = (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_play_1);
-            viewHolder.playTarget = (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_play_2);
+            viewHolder.layoutSelf = (RelativeLayout) convertView.findViewById(R.id.rl_item_learn_1);
+            viewHolder.layoutTarget = (RelativeLayout) convertView.findViewById(R.id.rl_item_learn_2);
+            viewHolder.textSelf = (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_content_1);
+            viewHolder.textTarget = (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_content_2);
+            viewHolder.playSelf = (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_play_1);
+            viewHolder.playTarget = (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_play_2);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CompareViewHolder) convertView.getTag();
         }
 
-        viewHolder.textSelf.setText(IpaTextHelper.getHighlightText(context, rows.get(position).getList_2().get(0).getName()));
-        viewHolder.textTarget.setText(IpaTextHelper.getHighlightText(context, rows.get(position).getList_2().get(1).getName()));
+        viewHolder.textSelf.setText(IpaTextHelper.format(context, rows.get(position).getList_2().get(0).getName()));
+        viewHolder.textTarget.setText(IpaTextHelper.format(context, rows.get(position).getList_2().get(1).getName()));
 
         if (rows.get(position).getList_2().get(0).isSelected()) {
             viewHolder.layoutSelf.setBackgroundResource(R.drawable.round_coner_slightdarkwhite_background);
@@ -115,7 +115,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
      */
     private void onSelfWordClick(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().play(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(0).getName())), new PlayFirstListener(this));
+        AudioPlayer2.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(0).getName())), new PlayFirstListener(this));
         // Every cell is cleared, not just the previous one. This keeps exactly one selected
         // without tracking the earlier choice.
         for (int i = 0; i < rows.size(); i++) {
@@ -135,7 +135,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
      */
     private void onTargetWordClick(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().play(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(1).getName())), new PlaySecondListener(this));
+        AudioPlayer2.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(1).getName())), new PlaySecondListener(this));
         for (int i = 0; i < rows.size(); i++) {
             for (int j = 0; j < 2; j++) {
                 if (position == i && 1 == j) {

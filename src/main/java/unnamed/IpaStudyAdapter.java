@@ -37,11 +37,11 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
         if (convertView == null) {
             viewHolder = new StudyViewHolder();
             convertView = View.inflate(context, R.layout.item_ipa_study_learn_1, null);
-            StudyViewHolder.setTitleView(viewHolder, (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_title));
-            StudyViewHolder.setContentFirst(viewHolder, (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_content_1));
-            StudyViewHolder.setContentSecond(viewHolder, (TextView) convertView.findViewById(R.id_2.tv_ipa_study_learn_1_content_2));
-            StudyViewHolder.setLayoutFirst(viewHolder, (RelativeLayout) convertView.findViewById(R.id_2.rl_item_learn_1));
-            StudyViewHolder.setLayoutSecond(viewHolder, (RelativeLayout) convertView.findViewById(R.id_2.rl_item_learn_2));
+            StudyViewHolder.setTitleView(viewHolder, (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_title));
+            StudyViewHolder.setContentFirst(viewHolder, (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_content_1));
+            StudyViewHolder.setContentSecond(viewHolder, (TextView) convertView.findViewById(R.id.tv_ipa_study_learn_1_content_2));
+            StudyViewHolder.setLayoutFirst(viewHolder, (RelativeLayout) convertView.findViewById(R.id.rl_item_learn_1));
+            StudyViewHolder.setLayoutSecond(viewHolder, (RelativeLayout) convertView.findViewById(R.id.rl_item_learn_2));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (StudyViewHolder) convertView.getTag();
@@ -72,13 +72,13 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
 
     private void onPlayFirst(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().play(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(0))), new PlayFirstListener(this));
+        AudioPlayer2.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(0))), new PlayFirstListener(this));
 
     }
 
     private void onPlaySecond(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().play(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(1))), new PlaySecondListener(this));
+        AudioPlayer2.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(1))), new PlaySecondListener(this));
     }
 
     // 将两个#之间的文字标为蓝色，其余原样显示

@@ -21,4 +21,8 @@ object IpaTextHelper {
         }
         return builder
     }
+
+    /** The text without its '#' markers, e.g. for the word to speak. */
+    @JvmStatic
+    fun stripHash(text: String?): String = (text ?: "").replace("#", "")
 }

@@ -90,7 +90,7 @@ object LearningViewUtil {
         // This runs on the main thread inside the activity's lifecycle scope, so nothing runs if
         // the activity is already destroyed.
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            PlayerCache.release()
+            LoadingHelper.release()
             // Both options are locked so a second answer cannot be chosen. The tag adapters also
             // read isClickable to pick word colours.
             learningBinding.rlLeftAnswer.isClickable = false
@@ -120,14 +120,14 @@ object LearningViewUtil {
                     changeResult.invoke(1)
                     if (isResultBlur){
                         //答对了
-                        SoundEffectUtil.playCorrectSound(activity, activity.lifecycleScope)
+                        SoundEffectUtil.playCorrectSoundEffect(activity, activity.lifecycleScope)
                         setAnswerMode(true)
                         submitAnswerResult.invoke(1)
                         learningBinding.ivLeftAnswerTag.setImageResource(ResR.drawable.icon_answer_correct)
                         learningBinding.rlLeftAnswer.background = ContextCompat.getDrawable(activity,ResR.drawable.learning_answer_correct)
                     }else{
                         //答错了
-                        SoundEffectUtil.playWrongSound(activity, activity.lifecycleScope)
+                        SoundEffectUtil.playMistakeSoundEffect(activity, activity.lifecycleScope)
                         setAnswerMode(true)
                         submitAnswerResult.invoke(0)
                         learningBinding.ivLeftAnswerTag.setImageResource(ResR.drawable.icon_answer_mistake)
@@ -139,14 +139,14 @@ object LearningViewUtil {
                     changeResult.invoke(2)
                     if (isResultBlur){
                         //答错了
-                        SoundEffectUtil.playWrongSound(activity, activity.lifecycleScope)
+                        SoundEffectUtil.playMistakeSoundEffect(activity, activity.lifecycleScope)
                         setAnswerMode(false)
                         submitAnswerResult.invoke(0)
                         learningBinding.ivRightAnswerTag.setImageResource(ResR.drawable.icon_answer_mistake)
                         learningBinding.rlRightAnswer.background = ContextCompat.getDrawable(activity,ResR.drawable.learning_answer_mistake_bg)
                     }else{
                         //答对了
-                        SoundEffectUtil.playCorrectSound(activity, activity.lifecycleScope)
+                        SoundEffectUtil.playCorrectSoundEffect(activity, activity.lifecycleScope)
                         setAnswerMode(false)
                         submitAnswerResult.invoke(1)
                         learningBinding.ivRightAnswerTag.setImageResource(ResR.drawable.icon_answer_correct)
@@ -159,7 +159,7 @@ object LearningViewUtil {
                 3 -> {
                     changeResult.invoke(1)
                     changeResult.invoke(2)
-                    SoundEffectUtil.playWrongSound(activity, activity.lifecycleScope)
+                    SoundEffectUtil.playMistakeSoundEffect(activity, activity.lifecycleScope)
                     if (isResultBlur){
                         setAnswerMode(false)
                         submitAnswerResult.invoke(0)
@@ -297,15 +297,15 @@ object LearningViewUtil {
      * 显示答案选项
      */
     fun showAnswerChoices(learningBinding: LayoutLearningVideoBinding, withSubtitle: Boolean) {
-        learningBinding.layoutCover.visibility = View.GONE
+        learningBinding.clOpenSubtitle.visibility = View.GONE
         learningBinding.rlShowSubtitle.visibility = View.GONE
         learningBinding.llAnswer.visibility = View.VISIBLE
         // 选择提示剩余显示次数
-        val tipsTimes = SpUtils.getInt("choice_answer_tips_times", 3)
+        val tipsTimes = PreferenceHelper.getInt("choice_answer_tips_times", 3)
         if (withSubtitle) {
             if (tipsTimes > 0) {
                 if (learningBinding.tvChoiceAnswerTips.visibility == View.VISIBLE) {
-                    SpUtils.putInt("choice_answer_tips_times", tipsTimes - 1)
+                    PreferenceHelper.putInt("choice_answer_tips_times", tipsTimes - 1)
                     val params = learningBinding.tvChoiceAnswerTips.layoutParams as RelativeLayout.LayoutParams
                     // The tip is anchored above the subtitle bar when subtitles are shown,
                     // otherwise above the answer row.
@@ -323,7 +323,7 @@ object LearningViewUtil {
         } else {
             if (tipsTimes > 0) {
                 if (learningBinding.tvChoiceAnswerTips.visibility == View.VISIBLE) {
-                    SpUtils.putInt("choice_answer_tips_times", tipsTimes - 1)
+                    PreferenceHelper.putInt("choice_answer_tips_times", tipsTimes - 1)
                     val params = learningBinding.tvChoiceAnswerTips.layoutParams as RelativeLayout.LayoutParams
                     params.addRule(RelativeLayout.ABOVE, CommonR.id.ll_answer)
                     learningBinding.tvChoiceAnswerTips.layoutParams = params
@@ -345,7 +345,7 @@ object LearningViewUtil {
         , buildRightAnswer: (String) -> Unit
     ) {
         // Language 1 is handled by refreshCnAnswer, so this returns without touching any view.
-        if (VideoSettings.getAnswerLanguage() == 1) return
+        if (VideoSettings.answerLanguage == 1) return
         if (isResultBlur){
             // The translated text lines are used only for answer type 1 when both translations are
             // non-empty. Otherwise the English word tags are shown.
@@ -435,7 +435,7 @@ object LearningViewUtil {
         if (isResultBlur) {
             // This falls back to the English tags when the language is not 1 or either Chinese
             // answer is empty.
-            if (VideoSettings.getAnswerLanguage() == 1
+            if (VideoSettings.answerLanguage == 1
                 && !TextUtils.isEmpty(playingVideo?.cnanswer ?: "")
                 && !TextUtils.isEmpty(playingVideo?.cnanswerBlur ?: "")
             ) {
@@ -469,7 +469,7 @@ object LearningViewUtil {
                 buildRightAnswer.invoke(playingVideo?.enanswerBlur ?: "")
             }
         }else{
-            if (VideoSettings.getAnswerLanguage() == 1
+            if (VideoSettings.answerLanguage == 1
                 && !TextUtils.isEmpty(playingVideo?.cnanswer ?: "")
                 && !TextUtils.isEmpty(playingVideo?.cnanswerBlur ?: "")
             ) {
@@ -525,7 +525,7 @@ object LearningViewUtil {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.gravity = Gravity.CENTER
-                layoutParams.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+                layoutParams.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
                 inflate.layoutParams = layoutParams
                 // Right-side words turn white only after answering with answerMode false.
                 // Otherwise, including before any answer, they use the normal learning text
@@ -588,7 +588,7 @@ object LearningViewUtil {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.gravity = Gravity.CENTER
-                layoutParams.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+                layoutParams.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
                 inflate.layoutParams = layoutParams
                 // This is the mirror of the right side: left words turn white only after answering
                 // with answerMode true.
@@ -647,7 +647,7 @@ object LearningViewUtil {
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.gravity = Gravity.CENTER
-                layoutParams.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+                layoutParams.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
                 inflate.layoutParams = layoutParams
                 // The match is a substring test on the trimmed word. For example, highlighting
                 // "run" also colours "running".
@@ -701,7 +701,7 @@ object LearningViewUtil {
         ivShotVideo: AppCompatImageView,
     ) {
         TaskRegistry.clear()
-        PlayerCache.release()
+        LoadingHelper.release()
         // Animations are stopped before their references are dropped. Without this, the infinite
         // shake would keep running on ivNext.
         fadeAnimation?.let { animation ->
@@ -726,25 +726,15 @@ object LearningViewUtil {
             }
         } catch (e: Exception) {
         }
-        videoPlayer.O000O0O0O0OO0O0O0OO()
+        videoPlayer.release()
         // The callbacks are cleared after the player call, so events fired during that call still
         // reach the old listeners.
         videoPlayer.setVideoAllCallBack(null)
     }
 
     fun showTimesPop(view: View, context: Context, showArrow: Boolean = false) {
-        // The popup is non-modal and focusable, so the video screen underneath still receives
-        // touches.
-        PopupBuilder.NotificationBuilder(context)
-            .setAnchorView(view)
-            .setArrow(showArrow)
-            .setModal(false)
-            .setDimmed(false) //设置背景不变暗
-            .setFocusable(true)
-            .setPlacement(Placement.Top)
-            .setContent(WordPopupContent())
-            .setPopup(TimesPopWindow(context))
-            .show()
+        // The popup attaches over the activity's content, by the view that was tapped.
+        TimesPopWindow(context).show()
     }
 
     fun onWordClick(mActivity: AppCompatActivity, split: String, click: View) {
@@ -752,7 +742,7 @@ object LearningViewUtil {
         // Pure letters go straight to the popup. Otherwise only letters and apostrophes are kept,
         // so "don't," becomes "don't" and "Hi!" becomes "Hi".
         if (Regex(pattern = "[a-zA-Z]+").matches(split)){
-            WordPopUtil.showWordPop(mActivity, click, split)
+            WordPopWindowManager.show(mActivity, click, split)
         }else{
             // 只保留字母和撇号
             val charArray = split.toCharArray()
@@ -765,7 +755,7 @@ object LearningViewUtil {
                 }
             }
             // A token with no letters, such as "42", reaches the popup as an empty word.
-            WordPopUtil.showWordPop(mActivity, click, returnWord)
+            WordPopWindowManager.show(mActivity, click, returnWord)
         }
     }
 }

@@ -152,7 +152,7 @@ class LessonFiles {
             val files = rootDir.listFiles()
 
             // lessons recorded for this prefix
-            val lessons = ProgramItemRepositoryHolder.getInstance().repository.queryLessons(
+            val lessons = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix(
                 prefix, ""
             )
             // A lesson is listed only when both its subtitle and audio file names are in the
@@ -415,7 +415,7 @@ class LessonFiles {
 
         fun parseLrcFile(ECStatus: Int?, prefix: String, filename: String): LrcEntity? {
             val path = getLessonFilePath(prefix, filename)
-            return parseLrcText(ECStatus, NetworkUtils.readText(File(path)))
+            return parseLrcText(ECStatus, FileStorage.readFileText(File(path)))
         }
 
         /**
@@ -423,7 +423,7 @@ class LessonFiles {
          * is returned otherwise.
          */
         fun lessonFileIfPresent(prefix: String, filename: String, path: String?): String {
-            if (!TextUtils.isEmpty(path)) return NetworkUtils.readText(
+            if (!TextUtils.isEmpty(path)) return FileStorage.readFileText(
                 File(
                     getLessonFilePath(
                         prefix,
@@ -436,7 +436,7 @@ class LessonFiles {
 
         fun parseSrtFile(prefix: String, filename: String): LrcEntity {
             val path = getLessonFilePath(prefix, filename)
-            val text = NetworkUtils.readText(File(path))
+            val text = FileStorage.readFileText(File(path))
             BaseUI.showDefaultTag(text)
 
             // Blocks are split on blank lines. When "\n\n" finds none, "\r\n\r\n" is tried.
@@ -637,7 +637,7 @@ class LessonFiles {
                     "ze.getName() = $ze_str"
 
                     val str = "$folderPath/" + ze.getName()
-                    val str_new = String(str.toByteArray(CharsetConstants.DEFAULT_CHARSET), CharsetConstants.DEFAULT_CHARSET)
+                    val str_new = String(str.toByteArray(Charsets.UTF_8), Charsets.UTF_8)
                     "str = $str_new"
 
                     // mkdir creates one level only; file entries below get their missing parent

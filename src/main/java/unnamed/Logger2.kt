@@ -27,6 +27,10 @@ object Logger2 {
         println(Log.ERROR, str)
     }
 
+    fun log(tag: String, str: Any) {
+        println(Log.INFO, str)
+    }
+
     public fun info(str: Any) {
         println(Log.INFO, str)
     }

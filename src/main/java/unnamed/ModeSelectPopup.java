@@ -137,7 +137,7 @@ public class ModeSelectPopup extends PopupWindow implements View.OnClickListener
                 }
                 // Posted after the preference is written, so anything reacting to the event reads
                 // the new value.
-                AppEventBus.getDefault().post(new ModeChangedEvent(0));
+                EventBus.getDefault().post(new ModeChangedEvent(0));
             }
 
             @Override

@@ -15,7 +15,7 @@ class MyNotesPresenter : BasePresenter<NotesBaseView, MyNotesView>() {
      * progressView must be set before calling, or the !! throws.
      */
     fun loadNotes(params: JSONObject) {
-        val url = ApiConfig.UserInfoHolder.instance.userToken
+        val url = ApiConfig.instance.rcuNotesUrl
         ApiRequestHelper.requestJson(
             url = url,
             params = params,
@@ -28,20 +28,20 @@ class MyNotesPresenter : BasePresenter<NotesBaseView, MyNotesView>() {
                     if (entity.datas != null) {
                         view?.showNotes(entity.datas!!)
                     } else {
-                        (view as? MyNotesView)?.onError4(QMUIEmptyViewCustom.TYPE_NO_NOTE, "")
+                        (view as? MyNotesView)?.onError(QMUIEmptyViewCustom.TYPE_NO_NOTE, "")
                     }
                 }
 
                 // Every failure, whatever its cause, shows the no-network empty state.
                 override fun onFailure(call: Call<ResponseBody?>?, e: Throwable?) {
-                    (view as? MyNotesView)?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                    (view as? MyNotesView)?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
                 }
             }
         )
     }
 
     fun deleteNotes(params: JSONObject) {
-        val url = ApiConfig.UserInfoHolder.instance.userId
+        val url = ApiConfig.instance.removeRcuNotesUrl
         ApiRequestHelper.requestJson(
             url = url,
             params = params,

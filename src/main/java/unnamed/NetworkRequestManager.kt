@@ -23,4 +23,23 @@ object NetworkRequestManager {
 
     @JvmStatic
     fun addTask(disposable: Disposable) = addTasks(disposable)
+
+    @JvmStatic
+    fun addDisposable(disposable: Disposable) = addTasks(disposable)
+
+    @JvmStatic
+    fun execute(disposable: Disposable) = addTasks(disposable)
+
+    @JvmStatic
+    fun createRequestBody(json: String): RequestBody = buildJsonBody(json)
+
+    @JvmStatic
+    fun logError(e: Throwable, msg: String) = ErrorLogger.error("$msg: ${e.message}")
+
+    /** Logs the failure and tells the user what failed. */
+    @JvmStatic
+    fun handleError(e: Throwable, msg: String) {
+        logError(e, msg)
+        ToastUtils.show(msg)
+    }
 }

@@ -65,6 +65,25 @@ object NetworkUtils2 {
         return info?.isConnected == true && info.state == NetworkInfo.State.CONNECTED
     }
 
+    @JvmStatic
+    @JvmOverloads
+    fun isNetworkAvailable(context: Context = CommonApplication.getAppContext()): Boolean = isNetworkOnline(context)
+
+    @JvmStatic
+    @JvmOverloads
+    fun isConnected(context: Context = CommonApplication.getAppContext()): Boolean = isNetworkOnline(context)
+
+    @JvmStatic
+    fun isNetworkUnavailable(context: Context): Boolean = !isNetworkOnline(context)
+
+    /** Connected over Wi-Fi. */
+    @JvmStatic
+    fun isWifi(context: Context): Boolean = isNetworkOnline(context) && getNetworkType(context) == TYPE_WIFI
+
+    /** Connected, but not over Wi-Fi. */
+    @JvmStatic
+    fun isMobile(context: Context): Boolean = isNetworkOnline(context) && getNetworkType(context) != TYPE_WIFI
+
     /**
      * Replaces only the first "key=" match, case-sensitively, and does no encoding. Example:
      * ("a?x=1&y=2", "x", "9") gives "a?x=9&y=2". ("a", "x", "9") gives "a?x=9". An empty url or

@@ -16,7 +16,7 @@ import retrofit2.Call
 
 /**
  * Presenter for order submission, payment confirmation, user refresh, token refresh and upload.
- * Each request needs loadingView set first, since it is passed with !! and throws when null.
+ * Each request needs progressView set first, since it is passed with !! and throws when null.
  */
 class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
     val SDK_PAY_FLAG = 1
@@ -31,10 +31,10 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                     // Unchecked cast: the sender must put a Map<String, String> in obj, or this
                     // throws ClassCastException.
                     val payResult = msg.obj as Map<String, String>
-                    val aliPayResult = AliPayResult(payResult)
+                    val aliPayResult = PayResult(payResult)
                     val resultInfo = aliPayResult.resultInfo
 
-                    Logger2.instance.debug("resultInfo:$resultInfo")
+                    Logger2.debug("resultInfo:$resultInfo")
 
                     val resultStatus = aliPayResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
@@ -45,26 +45,26 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                         val param = JSONObject()
                         param["orderId"] = orderId
 
-                        Logger2.instance.debug("orderId:$orderId")
+                        Logger2.debug("orderId:$orderId")
                         // The server is then asked to confirm, and its reply reaches the view
                         // through showPayData.
                         pay(param)
                     } else {
-                        loadingView?.showToast("支付失败")
+                        progressView?.showToast("支付失败")
                     }
                 }
                 SDK_AUTH_FLAG -> {
                     val authResult = msg.obj as Map<String, String>
-                    val aliAuthResult = AliAuthResult(authResult, true)
+                    val aliAuthResult = AuthResult(authResult, true)
                     val resultStatus = aliAuthResult.resultStatus
 
                     // 判断resultStatus 为“9000”且result_code
                     // 为“200”则代表授权成功
-                    if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(aliAuthResult.result, "200")) {
-                        loadingView?.showToast("授权成功")
+                    if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(aliAuthResult.resultCode, "200")) {
+                        progressView?.showToast("授权成功")
                     } else {
                         // 其他状态值则为授权失败
-                        loadingView?.showToast("授权失败")
+                        progressView?.showToast("授权失败")
                     }
                 }
                 else -> {
@@ -77,7 +77,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
         val url = ApiConfig.instance.userInfoUrl
         val param = JSONObject()
 
-        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, param, false, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
                 view?.showPaySuccess()
             }
@@ -88,11 +88,11 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                 // Fields are copied onto the cached user only when one exists; otherwise the
                 // response is dropped.
                 if (userInfoResponse.datas != null) {
-                    val userInfoData = CurrentUser.userInfoData
+                    val userInfoData = UserSession.currentUserData()
                     if (userInfoData != null) {
                         userInfoData.vipFlag = userInfoResponse.datas?.vipFlag
                         userInfoData.vipDeadline = userInfoResponse.datas?.vipDeadline
-                        UserDataStore.updateUserInfo(userInfoData)
+                        UserSession.updateUserInfo(userInfoData)
                     }
                 } else {
                     view?.showPaySuccess()
@@ -103,11 +103,11 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
     }
 
     fun submitOrder(param: JSONObject) {
-        val url = ApiConfig.instance.submitOrderUrl
+        val url = ApiConfig.instance.tradeCreateUrl
 
-        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, param, false, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
-                loadingView?.showToast(t?.message ?: "下单失败")
+                progressView?.showToast(t?.message ?: "下单失败")
             }
 
             override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
@@ -120,7 +120,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
 
                     view?.showOrderInfo(orderInfoResponse.datas!!)
                 } else {
-                    loadingView?.showToast("下单失败")
+                    progressView?.showToast("下单失败")
                 }
             }
 
@@ -128,11 +128,11 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
     }
 
     fun pay(param: JSONObject) {
-        val url = ApiConfig.instance.payUrl
+        val url = ApiConfig.instance.queryOrderUrl
 
-        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, param, false, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
-                loadingView?.showToast(t?.message ?: "操作失败")
+                progressView?.showToast(t?.message ?: "操作失败")
             }
 
             override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
@@ -141,7 +141,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                 if (payResponse.datas != null) {
                     view?.showPayData(payResponse.datas!!)
                 } else {
-                    loadingView?.showToast("操作失败")
+                    progressView?.showToast("操作失败")
                 }
             }
 
@@ -151,11 +151,11 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
     fun refreshAccessToken(callBack: String) {
         val param = JSONObject()
         // This may be null when no userInfoTab is loaded; the request is still sent.
-        param["refreshToken"] = CurrentUser.userInfoTab?.refreshToken
+        param["refreshToken"] = UserSession.currentUserTab()?.refreshToken
 
         val url = ApiConfig.instance.refreshTokenUrl
 
-        ApiRequestHelper.requestJson(url, param, false, loadingView!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, param, false, progressView!!, object : ResponseCallback {
             /**
              * 请求失败
              */
@@ -170,12 +170,12 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
 
                 if (refreshTokenResponse != null && refreshTokenResponse.datas?.accessToken != null) {
 
-                    val curUserInfoData = CurrentUser.userInfoTab
-                    curUserInfoData?.accessToken = refreshTokenResponse.datas?.accessToken
+                    val curUserInfoData = UserSession.currentUserTab()
+                    curUserInfoData?.accessToken = refreshTokenResponse.datas?.accessToken ?: ""
                     curUserInfoData?.expiresSecond = refreshTokenResponse.datas?.expiresSecond
                     // New token fields are set in memory in any case, but they are written to
                     // storage only when the user has an id.
-                    CurrentUser.userInfoTab?.id?.toLong()?.let {
+                    curUserInfoData?.id?.let {
                         curUserInfoData?.update(it)//写入数据库
                     }
 
@@ -192,16 +192,16 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
     fun uploadFile(requestBody: RequestBody) {
         val url = ApiConfig.instance.publicImageUploadUrl
 
-        ApiRequestHelper.requestBody(url, requestBody, true, loadingView!!, object : ApiCallback {
+        ApiRequestHelper.requestBody(url, requestBody, true, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
-                loadingView?.showToast(t?.message ?: "上传失败")
+                progressView?.showToast(t?.message ?: "上传失败")
             }
 
             override fun onResponse(call: Call<ResponseBody>, responseDate: String) {
                 val uploadFileResponse = JsonParser().parse(responseDate, UploadFileResponse::class.java)
                 // Both a null and an empty path count as a failed upload.
                 if (uploadFileResponse?.datas?.path.isNullOrEmpty()) {
-                    loadingView?.showToast("上传失败")
+                    progressView?.showToast("上传失败")
                 } else {
                     view?.showError(uploadFileResponse.datas?.path ?: "")
                 }
@@ -211,5 +211,5 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
 
     }
 
-    override fun onCleared() {}
+    override fun detach() {}
 }

@@ -11,4 +11,8 @@ object OssConfig {
     @JvmField var stsUrl = ""
     @JvmField var region = ""
     @JvmField var locationConstraint = ""
+
+    /** The public URL of an uploaded object, e.g. "https://host/" + "a/b.mp3". */
+    @JvmStatic
+    fun buildFileUrl(objectKey: String): String = publicUrl + objectKey
 }

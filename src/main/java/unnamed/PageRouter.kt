@@ -9,9 +9,11 @@ object PageRouter {
         context: Context,
         fileUrl: String,
         workNo: String? = null,
-        extraParamNo: CommonPageJsonBean? = null
+        extraParamNo: CommonPageJsonBean? = null,
+        source: String? = null
     ) {
         val bundle = Bundle()
+        bundle.putString(EXTRA_TRACK_SOURCE, source)
         if (extraParamNo != null) {
             // Left out when null, so the reader sees no webviewTag entry at all.
             bundle.putSerializable(webviewTag, extraParamNo)
@@ -30,9 +32,11 @@ object PageRouter {
         fileUrl: String,
         workNo: String? = null,
         ugcId: String? = null,
-        extraParamNo: CommonPageJsonBean? = null
+        extraParamNo: CommonPageJsonBean? = null,
+        source: String? = null
     ) {
         val bundle = Bundle()
+        bundle.putString(EXTRA_TRACK_SOURCE, source)
         if (extraParamNo != null) {
             bundle.putSerializable(webviewTag, extraParamNo)
         }

@@ -8,14 +8,14 @@ interface PartListView : ErrorListener {
 
     fun showPartList(partList: SysPartlistResponse)
 
-    fun showQuestionList(questionList: SysQuestionListDatas)
+    fun showQuestionList(questionList: SysQuestionListDatas?)
 
     fun showLoading2()
 
     /**
      * Takes a numeric code plus a display message.
      */
-    fun showError(code: Int, message: String)
+    fun showQuestionListError(code: Int, message: String)
 
     /**
      * The empty default body lets implementers skip this method.

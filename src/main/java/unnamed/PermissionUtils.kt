@@ -243,6 +243,15 @@ object PermissionUtils {
     ) = context.showRequestPermissionDialog(agreeFunc, disagreeFunc, permsArray)
 
     @JvmStatic
+    @JvmOverloads
+    fun requestPermission(
+        context: Context,
+        onAllGranted: () -> Unit,
+        onDenied: (String) -> Unit,
+        permissions: ArrayList<String> = audioPermissions
+    ) = context.showRequestPermissionDialog(onAllGranted, onDenied, permissions)
+
+    @JvmStatic
     fun requestStoragePermission(activity: FragmentActivity, agreeFunc: () -> Unit, disagreeFunc: (String) -> Unit) =
         activity.requestStoragePermission(agreeFunc, disagreeFunc)
 

@@ -8,6 +8,11 @@ import android.preference.PreferenceManager
  * The app's default shared preferences; the application sets applicationContext at start.
  */
 object PreferenceHelper {
+    /** Set once the user agrees to the privacy policy. */
+    const val STATE_AGREEMENT = "hasAgreePolicy"
+    const val KEY_FIRST = "isFirstLaunch"
+    const val KEY_SHOW_NOTE = "showNote"
+
     lateinit var applicationContext: Context
 
     val prefs: SharedPreferences
@@ -28,4 +33,18 @@ object PreferenceHelper {
     fun getFloat(key: String, defValue: Float = 0f): Float = prefs.getFloat(key, defValue)
 
     fun putFloat(key: String, value: Float) = prefs.edit().putFloat(key, value).apply()
+
+    /** Stores Int, Boolean and Float values under their own type, anything else as its text. */
+    fun put(key: String, value: Any?) = when (value) {
+        is Int -> putInt(key, value)
+        is Boolean -> putBoolean(key, value)
+        is Float -> putFloat(key, value)
+        else -> putString(key, value?.toString() ?: "")
+    }
+
+    fun get(key: String): Boolean = getBoolean(key)
+
+    fun get(key: String, defValue: Boolean): Boolean = getBoolean(key, defValue)
+
+    fun get(key: String, defValue: String): String = getString(key, defValue)
 }

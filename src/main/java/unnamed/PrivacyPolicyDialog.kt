@@ -136,18 +136,18 @@ class PrivacyPolicyDialog(context: Context, themeResId: Int) : Dialog(context, t
             )
             tv_content.append(spanEnd)
             //最终用户协议开始
-            ClickableSpanBuilder.appendClickableSpans(tv_content,
+            tv_content.appendClickableSpans(
                 CollectionUtils.asList("《"+context.getString(R.string.app_name)+context.getString(com.zalravia.fanzhuan.R.string.policydialog_user)+"》"),
-                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.instance.debug("setSpansetSpansetSpan")
+                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.debug("setSpansetSpansetSpan")
                 //协议网页中展示
                 val mIntent = Intent(context, FlipWebViewActivity::class.java)
                 mIntent.putExtra(
-                    IntentExtras.workNo,
+                    IntentExtras.title,
                     context.getString(R.string.app_name) + context.getString(com.zalravia.fanzhuan.R.string.policydialog_user)
                 )
                 // Both agreement links send the same two extra keys; only the title string and
                 // this value (token here, privacyToken in the privacy link) differ.
-                mIntent.putExtra(IntentExtras.studyDate,ApiConfig.UserInfoHolder.getInstance().token)
+                mIntent.putExtra(IntentExtras.url,ApiConfig.instance.userHtmlUrl)
                 context.startActivity(mIntent)
             }
             spanEnd = SpannableString("、")
@@ -158,16 +158,16 @@ class PrivacyPolicyDialog(context: Context, themeResId: Int) : Dialog(context, t
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             tv_content.append(spanEnd)
-            ClickableSpanBuilder.appendClickableSpans(tv_content,
+            tv_content.appendClickableSpans(
                 CollectionUtils.asList("《"+context.getString(R.string.app_name)+context.getString(com.zalravia.fanzhuan.R.string.policydialog_private)+"》"),
                 CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {
                 //协议网页中展示
                 val mIntent = Intent(context, FlipWebViewActivity::class.java)
                 mIntent.putExtra(
-                    IntentExtras.workNo,
+                    IntentExtras.title,
                     context.getString(R.string.app_name) + context.getString(com.zalravia.fanzhuan.R.string.policydialog_private)
                 )
-                mIntent.putExtra(IntentExtras.studyDate,ApiConfig.UserInfoHolder.getInstance().privacyToken)
+                mIntent.putExtra(IntentExtras.url,ApiConfig.instance.privateFlippedUrl)
                 context.startActivity(mIntent)
             }
             spanEnd = SpannableString("和")
@@ -182,9 +182,9 @@ class PrivacyPolicyDialog(context: Context, themeResId: Int) : Dialog(context, t
             tv_content.append(spanEnd)
             // Unlike the two agreement links, this one opens a fixed page through
             // LevelConfig.openWebPage, with no token.
-            ClickableSpanBuilder.appendClickableSpans(tv_content,
+            tv_content.appendClickableSpans(
                 CollectionUtils.asList("《个人信息第三方共享清单》"),
-                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.instance.debug("setSpansetSpansetSpan")
+                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.debug("setSpansetSpansetSpan")
                 //协议网页中展示
                 LevelConfig.openWebPage(
                     context,"https://app.example/web/sdk.html",

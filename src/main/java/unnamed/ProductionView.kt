@@ -9,7 +9,7 @@ import com.zalravia.universal.others.flipped.bean.UserProductionData
  * Every method has an empty default body. An implementer overrides only the callbacks its screen
  * uses, and any call it leaves out does nothing.
  */
-interface ProductionView : StatusView {
+interface ProductionView : ErrorListener {
     /**
      * 显示用户信息
      */
@@ -59,4 +59,29 @@ interface ProductionView : StatusView {
      * 显示无更多数据
      */
     fun showNoMore(show: Boolean) {}
+
+    /**
+     * 评论发表结果
+     */
+    fun showCommentResult(success: Boolean) {}
+
+    /**
+     * 评论删除结果
+     */
+    fun showDeleteCommentResult(success: Boolean) {}
+
+    /**
+     * 收藏状态
+     */
+    fun requestCollectSuccess(isCollected: Boolean) {}
+
+    /**
+     * 点赞状态
+     */
+    fun requestLikeSuccess(isLiked: Boolean) {}
+
+    /**
+     * 作品删除结果
+     */
+    fun showDeleted(deleted: Boolean) {}
 }

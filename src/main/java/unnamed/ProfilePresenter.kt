@@ -11,7 +11,7 @@ import retrofit2.Call
 
 class ProfilePresenter : BasePresenter<CommonView, UploadView>() {
 
-    override fun release() {
+    override fun detach() {
     }
 
     fun saveProfile(params: JSONObject) {
@@ -20,17 +20,17 @@ class ProfilePresenter : BasePresenter<CommonView, UploadView>() {
             ApiConfig.instance.saveProfileUrl,
             params,
             true,
-            view!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
                     // A generic message is used when the throwable has no message.
-                    view?.showToast(throwable?.message ?: "保存失败")
+                    progressView?.showToast(throwable?.message ?: "保存失败")
                 }
 
                 override fun onResponse(call: Call<ResponseBody>?, body: String) {
                     val baseResp =
-                        JsonMapper().fromJson(body, LoginResponse::class.java)
-                    val userInfo = UserSession.currentUser.userInfo
+                        JsonConverter().fromJson(body, LoginResponse::class.java)
+                    val userInfo = UserSession.currentUserData()
                     // If the response lacks subverterVo, the assignments below set these fields to
                     // null.
                     val vo = baseResp.datas?.subverterVo
@@ -47,7 +47,7 @@ class ProfilePresenter : BasePresenter<CommonView, UploadView>() {
                         UserSession2.updateUserInfo(userInfo)
 
                     }
-                    view?.showToast("保存成功")
+                    progressView?.showToast("保存成功")
                 }
             }
         )
@@ -55,21 +55,21 @@ class ProfilePresenter : BasePresenter<CommonView, UploadView>() {
     }
 
     fun uploadFile(body: RequestBody) {
-        ApiRequestHelper.requestBody(ApiConfig.instance.publicImageUploadUrl, body, true, view!!, object : ResponseCallback {
+        ApiRequestHelper.requestBody(ApiConfig.instance.publicImageUploadUrl, body, true, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
-                view?.showToast(throwable?.message ?: "上传失败")
+                progressView?.showToast(throwable?.message ?: "上传失败")
             }
 
             override fun onResponse(call: Call<ResponseBody>?, body: String) {
-                val resp = JsonMapper().fromJson(body, UploadFileResponse::class.java)
+                val resp = JsonConverter().fromJson(body, UploadFileResponse::class.java)
                 val path = resp.datas?.path
                 // A null or empty path counts as a failed upload.
                 if (path.isNullOrEmpty())
-                    view?.showToast("上传失败")
+                    progressView?.showToast("上传失败")
                 else {
                     val uploadedPath = resp.datas?.path
-                    view?.showToast(ToastHelper.instance, "上传成功")
-                    uploadView?.showUploadedPath(uploadedPath ?: "")
+                    progressView?.showToast("上传成功")
+                    view?.showUploadedPath(uploadedPath ?: "")
                 }
             }
 

@@ -5,6 +5,7 @@ import com.zalravia.common.bean.UpLoadFile
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.universal.others.flipped.bean.SysQuestionInfoResponse
 import com.zalravia.universal.others.flipped.bean.SysQuestionSendResponse
+import unnamed.ApiConfig.UserInfoHolder
 import unnamed.Disposable
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -21,28 +22,28 @@ class QuestionCommentPresenter :
     var disposable: Disposable? = null
 
     fun fetchQuestionInfo(params: JSONObject) {
-        API.requestJson(
+        ApiRequestHelper.requestJson(
             UserInfoHolder.instance.questionInfoUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     val commentResp =
                         JsonParser().parse(response, SysQuestionInfoResponse::class.java)
                     // A null parse shows the no-reply empty state. Otherwise record info and bar
                     // info are each pushed only when present.
                     if (commentResp != null) {
-                        commentResp.datas?.recordInfo?.let { mView?.showQuestionList(it) }
-                        commentResp.datas?.barInfo?.let { mView?.showBarInfo(it) }
+                        commentResp.datas?.recordInfo?.let { view?.showQuestionList(it) }
+                        commentResp.datas?.barInfo?.let { view?.showBarInfo(it) }
                     } else {
-                        (mView as StatusView?)?.onError4(QMUIEmptyViewCustom.TYPE_NO_REPLY, "")
+                        view?.onError(QMUIEmptyViewCustom.TYPE_NO_REPLY, "")
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
 
-                    (mView as StatusView?)?.onError4(
+                    view?.onError(
                         QMUIEmptyViewCustom.TYPE_LOAD_FAILED,
                         t?.message
                     )
@@ -55,15 +56,15 @@ class QuestionCommentPresenter :
     }
 
     fun setPraised(params: JSONObject, praised: Boolean?) {
-        API.requestJson(
+        ApiRequestHelper.requestJson(
             UserInfoHolder.instance.praiseUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     // Callers must pass a non-null praised, because this success path unwraps it.
-                    mView?.setRefreshing3(praised!!)
+                    view?.setRefreshing3(praised!!)
                 }
             })
     }
@@ -71,7 +72,7 @@ class QuestionCommentPresenter :
     /**
      * Cancels an in-flight audio upload so its callbacks do not run after clearing.
      */
-    override fun onCleared() {
+    override fun detach() {
         disposable?.dispose()
     }
 
@@ -85,7 +86,7 @@ class QuestionCommentPresenter :
             params["audios"] = it.path + "||" + params["audios"]
             _this.submitComment(params)
         } else {
-            _this.mLoadingView?.showToast("上传音频失败，稍后重试~")
+            _this.progressView?.showToast("上传音频失败，稍后重试~")
         }
     }
 
@@ -94,14 +95,14 @@ class QuestionCommentPresenter :
      */
     fun uploadAudio(file: File?, params: JSONObject) {
         if (file != null && file.exists()) {
-            mLoadingView?.hideLoading()
+            progressView?.hideLoading()
             // Only the latest upload may trigger a submit, so an earlier unfinished one is
             // disposed first.
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable?.dispose()
             }
             disposable = FileUploader
-                .upload(UserInfoHolder.instance.fileUploadUrl, file, mLoadingView)
+                .upload(UserInfoHolder.instance.fileUploadUrl, file, progressView)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     handleAudioUpload(params, this, it)
@@ -115,45 +116,45 @@ class QuestionCommentPresenter :
     }
 
     private fun handleAudioUploadError(_this: QuestionCommentPresenter, it: Throwable) {
-        _this.mLoadingView?.showLoading()
-        _this.mLoadingView?.showToast(it.message)
+        _this.progressView?.showLoading()
+        _this.progressView?.showToast(it.message)
     }
 
 
     fun submitComment(params: JSONObject) {
-        API.requestJson(
+        ApiRequestHelper.requestJson(
             UserInfoHolder.instance.submitCommentUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     val question =
                         JsonParser().parse(response, SysQuestionSendResponse::class.java)
                     // A successful response must carry datas, because it is unwrapped here.
-                    mView?.showMoreQuestions(question.datas!!)
-                    mLoadingView?.showLoading()
+                    view?.showMoreQuestions(question.datas!!)
+                    progressView?.showLoading()
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
                     super.onFailure(call, t)
                     // Falls back to a fixed message when the throwable carries none.
-                    mLoadingView?.showToast(t?.message ?: "评论失败，稍后重试~")
-                    mLoadingView?.showLoading()
+                    progressView?.showToast(t?.message ?: "评论失败，稍后重试~")
+                    progressView?.showLoading()
                 }
             })
     }
 
 
     fun requestRefresh(params: JSONObject) {
-        API.requestJson(
+        ApiRequestHelper.requestJson(
             UserInfoHolder.instance.submitUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
-                    mView?.showProgress()
+                    view?.showProgress()
                 }
             })
     }

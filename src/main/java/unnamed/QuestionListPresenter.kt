@@ -15,12 +15,12 @@ class QuestionListPresenter :
 
 
     fun submitQuestion(params: JSONObject) {
-        API.requestJson(
-            UserInfoHolder.instance.submitUrl,
+        ApiRequestHelper.requestJson(
+            ApiConfig.instance.submitUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     val resp = JsonParser().parse(
                         response,
@@ -29,7 +29,7 @@ class QuestionListPresenter :
                     // Success is reported only when the response parses. A null parse gives the
                     // view no callback.
                     if (resp != null) {
-                        mView?.onSubmitSuccess()
+                        view?.onSubmitSuccess()
                     }
                 }
 
@@ -49,16 +49,16 @@ class QuestionListPresenter :
      * another load.
      */
     fun fetchQuestionList(params: JSONObject, isRefresh: Boolean? = false) {
-        API.requestJson(
-            UserInfoHolder.instance.questionListUrl,
+        ApiRequestHelper.requestJson(
+            ApiConfig.instance.questionListUrl,
             params,
             false,
-            mLoadingView!!,
-            object : ApiCallback {
+            progressView!!,
+            object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     val questionListResp =
                         JsonParser().parse(response, SysQuestionListResponse::class.java)
-                    mView?.showQuestionList(
+                    view?.showQuestionList(
                         questionListResp.datas?.list,
                         isRefresh,
                         questionListResp.datas?.hasComplete
@@ -68,7 +68,7 @@ class QuestionListPresenter :
                 // Shows the load-failed empty state with an empty message, whatever the throwable
                 // says.
                 override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
-                    (mView as StatusView?)?.onError4(
+                    (view as ErrorListener?)?.onError(
                         QMUIEmptyViewCustom.TYPE_LOAD_FAILED,
                         ""
                     )
@@ -85,7 +85,7 @@ class QuestionListPresenter :
     /**
      * Starts no subscriptions of its own, so nothing needs releasing.
      */
-    override fun onCleared() {
+    override fun detach() {
 
     }
 }

@@ -50,7 +50,7 @@ object ReadModePopups {
         // text.
         val popup = QuickPopup.Builder(activity)
             .setSize(
-                (AppInfo.getScreenWidth(activity) - DensityUtil.dp2px(activity, 22f)), -2
+                (ViewUtils.getScreenWidth(activity) - DensityUtil.dp2px(activity, 22f)), -2
             )
             .setContentView(contentView)
             .setFocusable(focusable)
@@ -94,7 +94,7 @@ object ReadModePopups {
             .setFocusable(focusable)
             .setOnDismissListener { onDismiss() }
             .build()
-            .showAsDropDown(sourceView, (DisplayUtils.getScreenWidth(contentView.context) - contentView.measuredWidth) / 2, - (contentView.measuredHeight + sourceView.height))
+            .showAsDropDown(sourceView, (ViewUtils.getScreenWidth(contentView.context) - contentView.measuredWidth) / 2, - (contentView.measuredHeight + sourceView.height))
 
         // Only an explicit true hides translate and play. Null behaves like false.
         contentView.findViewById<ImageView>(R.id.read_mode_pop_translate).visibility = if (isQuestion == true) View.GONE else View.VISIBLE
@@ -134,7 +134,7 @@ object ReadModePopups {
         // Null note positions fall back to 0.
         val start = addNoteRequestBean.startPos ?: 0
         val end = addNoteRequestBean.endPos ?: 0
-        val ret = getSelectionPosition(textView, start, end)
+        val ret = textView.getSelectionPosition(start, end)
 
         val popup = QuickPopup.Builder(activity)
             .setSize(-2, -2)
@@ -168,7 +168,7 @@ object ReadModePopups {
         val rvSpeeds = contentView.findViewById<RecyclerView>(R.id.rv_speed)
         rvSpeeds.layoutManager = LinearLayoutManager(activity)
         val adapter = SpeedAdapter(activity, speedOptions, currentSpeed)
-        adapter.setSpeedListener { speedSelected(it) }
+        adapter.speedListener = { speedSelected(it) }
         rvSpeeds.adapter = adapter
 
         contentView.measure(0, 0)

@@ -14,6 +14,7 @@ import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity.Data
 import com.zalravia.universal.R
 import com.zalravia.universal.dialog.CommonTransparentDialog
 import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity
+import unnamed.ApiConfig.UserInfoHolder
 
 /**
  * 工具方法和扩展函数

@@ -324,7 +324,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWeb(url: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(studyDate, url).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(unnamed.url, url).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -333,7 +333,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWebWithTitle(url: String?, title: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(studyDate, url).withString(workNo, title).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(unnamed.url, url).withString(unnamed.title, title).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -342,7 +342,7 @@ object RouteNavigator {
     @JvmStatic
     fun openWebWithTitleAndTag(url: String?, title: String?, tag: String?) {
         try {
-            ARouter.getInstance().build("/flip/web").withString(studyDate, url).withString(workNo, title).withString(recordId, tag).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/web").withString(unnamed.url, url).withString(unnamed.title, title).withString(recordId, tag).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -391,7 +391,9 @@ object RouteNavigator {
 
     fun openPage(url: String?) = openWeb(url)
 
-    fun navigateWithBundle(path: String, bundle: Bundle?) {
+    fun navigateWithBundle(path: String, bundle: Bundle?, callback: NavCallback?) = navigateTo(path, bundle, callback)
+
+    fun navigateWithBundle(path: String, bundle: Bundle? = null) {
         val url = resolveWebPath(path)
         try {
             ARouter.getInstance().build(url).with(bundle).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())

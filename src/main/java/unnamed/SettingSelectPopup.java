@@ -105,7 +105,7 @@ public class SettingSelectPopup extends PopupWindow implements View.OnClickListe
             selectDialog = new ItemSelectDialog();
             selectDialog.setContext(context);
         }
-        return selectDialog.getEntryText(type);
+        return selectDialog.buildEntries(type);
     }
 
 

@@ -26,7 +26,7 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
      */
     fun checkWeChatInstalled() {
         // Only shows a toast; callers then go on to share.
-        if (!WechatUtil.instance.getOrInitWxApi().isWXAppInstalled) {
+        if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
             activity.showToast("未安装微信客户端")
         }
     }
@@ -40,28 +40,28 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
                 checkWeChatInstalled()
                 // For WeChat a bitmap takes precedence over params.
                 if (bitmap != null) {
-                    WechatUtil.instance.sendImageToSession(bitmap!!)
+                    WechatUtil.sendImageToSession(bitmap!!)
 
                 } else if (params != null) {
-                    WechatUtil.instance.shareWebToSession(params!!)
+                    WechatUtil.shareWebToSession(params!!)
                 }
             }
 
             SHARE_TO_WX_TIMELINE -> {
                 checkWeChatInstalled()
                 if (bitmap != null) {
-                    WechatUtil.instance.sendImageToTimeline(bitmap!!)
+                    WechatUtil.sendImageToTimeline(bitmap!!)
                 } else if (params != null) {
-                    WechatUtil.instance.shareWebToTimeline(params!!)
+                    WechatUtil.shareWebToTimeline(params!!)
                 }
             }
 
             SHARE_TO_QQ_FRIEND -> {
                 // QQ targets share only params, never the bitmap.
                 if (params != null) {
-                    QqShareHelper.instance.shareToQqWithAppName(activity, params!!,
+                    QqShareHelper.shareToQqWithAppName(activity, params!!,
                         object : ShareCallback {
-                            override fun onSuccess(response: Any) {
+                            override fun onSuccess(o: Any?) {
 
                             }
 
@@ -69,7 +69,7 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
 
                             }
 
-                            override fun onFailure(exception: ShareException) {
+                            override fun onError(e: ShareException) {
 
                             }
                         }
@@ -79,8 +79,8 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
 
             SHARE_TO_QQ_ZONE -> {
                 if (params != null) {
-                    QqShareHelper.instance.shareToQq(activity, params!!, object : ShareCallback {
-                        override fun onSuccess(response: Any) {
+                    QqShareHelper.shareToQq(activity, params!!, object : ShareCallback {
+                        override fun onSuccess(o: Any?) {
 
                         }
 
@@ -88,7 +88,7 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
 
                         }
 
-                        override fun onFailure(exception: ShareException) {
+                        override fun onError(e: ShareException) {
 
                         }
                     })
@@ -111,7 +111,7 @@ class ShareBottomSheet(@JvmField val activity: CommonActivity) :
         }
         // Items must be added before build() lays out the sheet.
         addOptions()
-        O000O0O00OOO0O0O0OO(true)
+        setAddCancelBtn(true)
         return build()
     }
 

@@ -74,4 +74,10 @@ interface ShortMovieApi {
      */
     @POST("user/short/movie/evaluate")
     fun evaluateShortMovie(@Body body: RequestBody): ApiObservable<CommonResponse<Any>>
+
+    /**
+     * 获取分享码（id、type）
+     */
+    @POST("user/share/code")
+    fun getShareCode(@Body body: RequestBody): ApiObservable<CommonResponse<String>>
 }

@@ -326,4 +326,10 @@ object SoundEffectUtil {
         }
     }
 
+
+    /** Stops and frees the shared player. */
+    fun release() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
 }

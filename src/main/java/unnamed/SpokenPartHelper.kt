@@ -107,7 +107,7 @@ object SpokenPartHelper {
             )
             mp.gravity = Gravity.CENTER
             // Only a 4dp start margin is set, so tags are spaced on their leading side.
-            mp.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+            mp.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
             textView.layoutParams = mp
             textView.setTextColor(textColor)
             textView.text = word
@@ -121,7 +121,7 @@ object SpokenPartHelper {
         // means locked and only shows the toast.
         if (list.size >= 1) {
             if (list.first().studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list.first().routeUrl)
             }
@@ -131,7 +131,7 @@ object SpokenPartHelper {
     fun onSecondPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 2) {
             if (list[1].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[1].routeUrl)
             }
@@ -141,7 +141,7 @@ object SpokenPartHelper {
     fun onThirdPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 3) {
             if (list[2].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[2].routeUrl)
             }
@@ -151,7 +151,7 @@ object SpokenPartHelper {
     fun onFourthPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 4) {
             if (list[3].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[3].routeUrl)
             }
@@ -161,7 +161,7 @@ object SpokenPartHelper {
     fun onFifthPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 5) {
             if (list[4].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[4].routeUrl)
             }
@@ -171,7 +171,7 @@ object SpokenPartHelper {
     fun onSixthPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 6) {
             if (list[5].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[5].routeUrl)
             }
@@ -181,7 +181,7 @@ object SpokenPartHelper {
     fun onSeventhPartClick(list: ArrayList<SpokenPartInfo>, unitInfo: SpokenUnitInfo, index: Int, v: View) {
         if (list.size >= 7) {
             if (list[6].studyState == -1) {
-                ToastUtil.show("完成以上全部等级才可以解锁哦！")
+                ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
                 onSpeakingPartClick(unitInfo.unit, index, list[6].routeUrl)
             }

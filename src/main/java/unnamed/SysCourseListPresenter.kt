@@ -13,22 +13,22 @@ class SysCourseListPresenter :
      * Params are posted unchanged. mConfig must be non-null when this is called.
      */
     fun loadSysCourseList(params: JSONObject) {
-        val url: String =ApiConfig.getInstance().getSysCourseListUrl()
+        val url: String =ApiConfig.getInstance().taskPageListUrl
         ApiRequestHelper.requestJson(
             url,
             params,
             false,
-            mConfig!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody>, response: String) {
-                    val response: SysCourseListReponse =  JsonParser().parseJson<SysCourseListReponse>(response, SysCourseListReponse::class.java)
+                    val response: SysCourseListReponse =  JsonParser().parse(response, SysCourseListReponse::class.java)
                     // Only null counts as empty here. A present but empty datas object still goes
                     // to showSysCourseList.
                     if (response.datas != null) {
-                        mView?.apply { response.datas?.let { it1 -> showSysCourseList(it1) } }
+                        view?.apply { response.datas?.let { it1 -> showSysCourseList(it1) } }
                     } else {
-                        if (mView is ErrorListener) {
-                            mView?.apply { (mView!! as ErrorListener).onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "") }
+                        if (view is ErrorListener) {
+                            view?.apply { (view!! as ErrorListener).onError(QMUIEmptyViewCustom.TYPE_EMPTY, "") }
                         }
                     }
                 }
@@ -36,13 +36,13 @@ class SysCourseListPresenter :
                 // Failures report TYPE_LOAD_FAILED, whereas FlippedHomePresenter.loadCourses
                 // reports TYPE_NO_NETWORK for the same case.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    if (mView is ErrorListener) {
-                        mView?.apply { (mView!! as ErrorListener).onError4(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "") }
+                    if (view is ErrorListener) {
+                        view?.apply { (view!! as ErrorListener).onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "") }
                     }
                 }
             })
     }
 
-    override fun onDestroy() {
+    override fun detach() {
     }
 }

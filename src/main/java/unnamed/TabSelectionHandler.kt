@@ -3,7 +3,7 @@ package unnamed
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Tab listener whose callbacks are set in setupTabs' block; an unset callback does nothing.
+ * Tab listener whose callbacks are set in the block of addOnTabSelectedListenerDSL; an unset callback does nothing.
  */
 class TabSelectionHandler : TabLayout.OnTabSelectedListener {
     var onSelected: ((TabLayout.Tab) -> Unit)? = null
@@ -21,4 +21,21 @@ class TabSelectionHandler : TabLayout.OnTabSelectedListener {
     override fun onTabReselected(tab: TabLayout.Tab) {
         onReselected?.invoke(tab)
     }
+
+    fun onTabSelected(block: (TabLayout.Tab?) -> Unit) {
+        onSelected = block
+    }
+
+    fun onTabUnselected(block: (TabLayout.Tab?) -> Unit) {
+        onUnselected = block
+    }
+
+    fun onTabReselected(block: (TabLayout.Tab?) -> Unit) {
+        onReselected = block
+    }
+}
+
+/** Adds a tab listener whose callbacks the block sets. */
+fun TabLayout.addOnTabSelectedListenerDSL(init: TabSelectionHandler.() -> Unit) {
+    addOnTabSelectedListener(TabSelectionHandler().apply(init))
 }

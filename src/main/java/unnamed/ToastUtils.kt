@@ -35,3 +35,18 @@ object ToastUtils {
     @JvmStatic
     fun toast(msg: CharSequence?) = show(null, msg)
 }
+
+fun showToast(msg: CharSequence?) = ToastUtils.show(msg)
+
+fun showToast(context: Context?, msg: CharSequence?) = ToastUtils.show(context, msg)
+
+fun toast(msg: CharSequence?) = ToastUtils.show(msg)
+
+/** Toast kinds; this toast shows only the text, whatever the kind. */
+const val TOAST_TYPE_SUCCESS = 1
+
+fun defaultType(): Int = 0
+
+fun showToastWithType(type: Int, msg: CharSequence?) = ToastUtils.show(msg)
+
+fun showStatusToast(type: Int, msg: CharSequence?) = ToastUtils.show(msg)

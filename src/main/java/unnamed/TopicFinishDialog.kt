@@ -49,7 +49,7 @@ class TopicFinishDialog(private val activity: CourseVideoActivity, private val u
         }
 
 
-        ViewClickHelper.setSafeClickListener(
+        ViewClickHelper.setDebouncedClick(
             viewBinding.btnTopicConfirm, 1000,
             false
         ) { onConfirmClick(it) }

@@ -14,7 +14,7 @@ import java.io.File
  * before any of these methods is called.
  */
 class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
-    public override fun start() {}
+    override fun detach() {}
 
     fun downloadFile(url: String, savePath: String) {
         // Only a non-null downloaded file is acted on. Progress and download errors are ignored.
@@ -42,11 +42,9 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
      */
     fun saveNote(params: JSONObject) {
         ApiRequestHelper.requestJson(
-            ApiConfig.UserInfoHolder
-                .getInstance()
-                .getSaveNoteUrl(),
+            ApiConfig.getInstance().makeRcuNoteUrl,
             params,
-            isShowDialog = true,
+            true,
             progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
@@ -66,7 +64,7 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
                     if (progressView != null) {
                         // Any response delivered to this callback is reported with the success
                         // code.
-                        progressView?.onError3(ToastUtils.getSuccessCode(), "保存成功")
+                        progressView?.showError(TOAST_TYPE_SUCCESS, "保存成功")
                     }
                 }
 
@@ -83,11 +81,9 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
      */
     fun loadNote(params: JSONObject, savePath: String) {
         ApiRequestHelper.requestJson(
-            ApiConfig.UserInfoHolder
-                .getInstance()
-                .getLoadNoteUrl(),
+            ApiConfig.getInstance().rcuNoteUrl,
             params,
-            isShowDialog = true,
+            true,
             progressView!!,
             object : ResponseCallback {
                 // Request failures are silent here, so the caller gets no feedback.
@@ -127,11 +123,9 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
      */
     fun uploadNote(requestBody: RequestBody, unitNo: String, unitNoteSummarize: String) {
         ApiRequestHelper.requestBody(
-            ApiConfig.UserInfoHolder
-                .getInstance()
-                .getPrivateResourceUploadUrl(),
+            ApiConfig.getInstance().privateResourceUploadUrl,
             requestBody,
-            isShowDialog = true,
+            true,
             progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {

@@ -16,12 +16,14 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
- * Only requestUnitResource stores its subscription in disposable, so cancelRequest stops just that
+ * Only requestUnitResource stores its subscription in disposable, so detach stops just that
  * request; the ApiRequestHelper calls keep running.
  */
 class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
 
-    override fun cancelRequest() {
+    private var disposable: Disposable? = null
+
+    override fun detach() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
@@ -36,19 +38,19 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
-        val url: String = UserInfoHolder.getInstance().unitResourceUrl
-        disposable = HttpObservable.post(url, params, baseView)
+        val url: String = ApiConfig.getInstance().unitResourceUrl
+        disposable = HttpObservable.post(url, params, progressView)
             .compose(FRxCompose.JsonObject(UnitResourceBean::class.java))
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe({ result -> handleResourceResult(this, type, result) },
                 { e -> handleResourceError(this, e) })
     }
 
 
     fun requestCommonData(params: JSONObject) {
-        val url: String = UserInfoHolder.getInstance().commonDataUrl
+        val url: String = ApiConfig.getInstance().recordLikeUrl
         // baseView must be attached before calling, or the !! throws before any request is sent.
-        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 if (JsonParser().fromJson(
                         response,
@@ -70,8 +72,8 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
         * 获取资源分类
         */
     fun requestPartList(params: JSONObject) {
-        val url: String = UserInfoHolder.getInstance().partListUrl
-        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+        val url: String = ApiConfig.getInstance().taskPartListUrl
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysPartlistResponse::class.java)
@@ -80,12 +82,12 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
                 if (response != null) {
                     view?.showPartList(response);
                 } else {
-                    view?.showError(QMUIEmptyViewCustom.TYPE_EMPTY, null)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
-                view?.showError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
+                view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
             }
 
         })
@@ -96,28 +98,28 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
      */
     fun requestPartListByType(params: JSONObject) {
         // Handled exactly like requestPartList; only the URL differs.
-        val url: String = UserInfoHolder.getInstance().partListByTypeUrl
-        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+        val url: String = ApiConfig.getInstance().taskResourceListUrl
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysPartlistResponse::class.java)
                 if (response != null) {
                     view?.showPartList(response);
                 } else {
-                    view?.showError(QMUIEmptyViewCustom.TYPE_EMPTY, null)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
-                view?.showError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
+                view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, e?.message ?: "")
             }
 
         })
     }
 
     fun requestQuestionList(params: JSONObject) {
-        val url: String = UserInfoHolder.getInstance().questionListUrl
-        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+        val url: String = ApiConfig.getInstance().questionListUrl
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysQuestionListResponse::class.java)
@@ -136,8 +138,8 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
      * 获取详情后再加载资源分类
      */
     fun requestPartDetail(params: JSONObject) {
-        val url: String = UserInfoHolder.getInstance().partDetailUrl
-        ApiRequestHelper.requestJson(url, params, false, baseView!!, object : ApiCallback {
+        val url: String = ApiConfig.getInstance().taskDetailUrl
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysPartDetailResponse::class.java)
@@ -166,21 +168,21 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
                 // A null or empty URL shows a toast instead, so loadUrl only ever gets a non-empty
                 // URL.
                 if (unitResourceUrl.isNullOrEmpty()) {
-                    presenter.baseView?.showToast("暂无资源")
+                    presenter.progressView?.showToast("暂无资源")
                 } else {
                     presenter.view?.loadUrl(unitResourceUrl, type)
                 }
             } else {
                 // The server message is preferred; the generic network-error string is used only
                 // when the message is null.
-                presenter.baseView?.showToast(result.message
-                    ?: CommonApplication.context?.getString(R.string.net_error))
+                presenter.progressView?.showToast(result.message
+                    ?: CommonApplication.getAppContext().getString(R.string.net_error))
             }
         }
 
         private fun handleResourceError(presenter: UnitResourcePresenter, e: Throwable?) {
-            presenter.baseView?.showToast(e?.message
-                ?: CommonApplication.context?.getString(R.string.net_error))
+            presenter.progressView?.showToast(e?.message
+                ?: CommonApplication.getAppContext().getString(R.string.net_error))
         }
     }
 }

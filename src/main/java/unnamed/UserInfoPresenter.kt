@@ -9,33 +9,33 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
 
-class UserInfoPresenter : BasePresenter<UserModel, UserInfoView>() {
-    override fun onInitData() {
+class UserInfoPresenter : BasePresenter<UserInfoModel, UserInfoView>() {
+    override fun detach() {
 
     }
 
     /**
-     * Posts an empty JSON body. Throws if loadingView is null, because of the !! assertion. Any
+     * Posts an empty JSON body. Throws if progressView is null, because of the !! assertion. Any
      * failure shows the empty state with a blank message.
      */
     fun loadIdentityLevel() {
         val jsonObject = JSONObject()
         ApiRequestHelper.requestJson(
-            ApiConfig.UserInfoHolder.instance.identityLevelUrl,
+            ApiConfig.instance.identityLevelUrl,
             jsonObject,
             true,
-            loadingView!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody?>?, e: Throwable?) {
                     super.onFailure(call, e)
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
 
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     super.onResponse(call, response)
 
                     val result = JsonUtils.parseObject(response, IdentityLevelResponse::class.java)
-                    view?.showIdentityInfo(result?.datas)
+                    view?.showList(result?.datas)
                 }
             })
     }
@@ -47,43 +47,43 @@ class UserInfoPresenter : BasePresenter<UserModel, UserInfoView>() {
     fun loadIdentityTitle() {
         val jsonObject = JSONObject()
         ApiRequestHelper.requestJson(
-            ApiConfig.UserInfoHolder.instance.identityTitleUrl,
+            ApiConfig.instance.identityTitleUrl,
             jsonObject,
             true,
-            loadingView!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody?>?, e: Throwable?) {
                     super.onFailure(call, e)
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
 
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     super.onResponse(call, response)
 
                     val result = JsonUtils.parseObject(response, IdentityLevelResponse::class.java)
-                    view?.showIdentityInfo(result?.datas)
+                    view?.showList(result?.datas)
                 }
             })
     }
 
     fun saveUserInfo(params: JSONObject) {
         ApiRequestHelper.requestJson(
-            ApiConfig.UserInfoHolder.instance.saveUserInfoUrl,
+            ApiConfig.instance.saveUserInfoUrl,
             params,
             true,
-            loadingView!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody?>?, e: Throwable?) {
                     super.onFailure(call, e)
-                    loadingView?.showLoading()
-                    loadingView?.showToast("保存数据失败~")
+                    progressView?.showLoading()
+                    progressView?.showToast("保存数据失败~")
                 }
 
                 // The same body is parsed twice: as Result for the status check, and as
                 // LoginResponse for the user fields.
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     super.onResponse(call, response)
-                    loadingView?.showLoading()
+                    progressView?.showLoading()
                     val result = JsonUtils.parseObject(response, Result::class.java)
                     val bean = JsonParser().parse(response, LoginResponse::class.java)
                     val data: UserInfoData? = UserSession.CurrentUser.getUser()
@@ -103,7 +103,7 @@ class UserInfoPresenter : BasePresenter<UserModel, UserInfoView>() {
                     // Skipped when no user is in the session. The cache is updated before the
                     // status check, so it is rewritten even when the save reports failure.
                     if (data != null) {
-                        UserCache.updateUserInfo(data)
+                        UserSession2.updateUserInfo(data)
                     }
 
                     // Both status and ok come from the same parsed Result.

@@ -432,4 +432,9 @@ object UserSession {
 
     /** Whether speech is scored by the on-device engine (setting sk_engine_type). */
     fun isNativeEngine(): Boolean = "native" == PreferenceHelper.getString("sk_engine_type")
+
+    /** Whether the (flipped, when isVip is false) membership lasts past 2100, i.e. is permanent. */
+    fun isPermanent(isVip: Boolean): Boolean = isDeadlineValid(isVip)
+
+    val isFlipVipActive: Boolean get() = isFlippedVip()
 }

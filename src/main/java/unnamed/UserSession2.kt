@@ -15,42 +15,42 @@ object UserSession2 {
     @JvmField
     var userStore: UserDao? = null
     @JvmField
-    var prefsHelper: PrefsDao? = null
+    var prefsHelper: WordChecker? = null
 
     /**
      * 保存登录信息
      */
     fun saveLoginResponse(responseData: LoginResponse) {
         // The current session is reset before any of the new login's data is written.
-        UserSession.currentUser.reset()
+        UserSession.deleteAllUserTab()
 
-        val pref = PreferenceHelper.instance
+        val pref = PreferenceHelper
         // VIP is true only when vipFlag is exactly 1. Missing data stores false and an empty user
         // number.
         pref.putBoolean("is_vip", responseData.datas?.subverterVo?.vipFlag == 1)
-        pref.putString("user_no", responseData.datas?.subverterVo?.userId ?: "")
+        pref.putString("user_no", responseData.datas?.subverterVo?.userNo ?: "")
         val user = UserInfoTab()
 
-        user.accessToken = responseData.datas?.tokenVo?.accessToken
-        user.refreshToken = responseData.datas?.tokenVo?.refreshToken
+        user.accessToken = responseData.datas?.tokenVo?.accessToken ?: ""
+        user.refreshToken = responseData.datas?.tokenVo?.refreshToken ?: ""
         user.expiresSecond = responseData.datas?.tokenVo?.expiresSecond
         // The top-level userId is copied into subverterVo before it is serialized and posted, so
         // both carry the id.
         responseData.datas?.subverterVo?.userId = responseData.datas?.userId
 
-        user.userInfoJson = JsonMapper().toJson(responseData.datas?.subverterVo)
+        user.userInfoJson = JsonConverter().toJson(responseData.datas?.subverterVo)
         val res = user.save()
         "SaveUserInfoToDB success = $res"
 
         EventBusHelper.instance.post(EventRefreshUserInfo(responseData.datas?.subverterVo,true))
 
-        CrashReport.setUserId(RenrabexApplication.getInstance(), UserSession.currentUser.userId)
+        CrashReport.setUserId(RenrabexApplication.getInstance(), UserSession.userId)
 
         val dataBean = responseData.datas?.subverterVo
-        val dao = UserDaoProvider.instance.userDao
+        val dao = UserDaoProvider.getInstance().getUserDao()
         // The table is cleared before insert so it holds only the newly logged-in user.
-        dao.clearAll()
-        val store = WordChecker(CommonApplication.instance)
+        dao.clearUser()
+        val store = WordCheckerImpl(CommonApplication.instance)
 
         val userBean = UserEntity.DatasBean()
         userBean.id = responseData.datas?.userId
@@ -64,39 +64,39 @@ object UserSession2 {
         userBean.type = ""
         // A missing vipFlag is stored as 0.
         userBean.vipFlag = dataBean?.vipFlag ?: 0
-        dao.insert(userBean)
-        AppEventBus.instance.post(UserDataEvent(userBean))
+        dao.saveUser(userBean)
+        EventBus.getDefault().post(UserDataEvent(userBean))
     }
 
     /**
      * 更新个人信息
      */
     fun updateUserInfo(userBean: UserInfoData) {
-        val user = UserSession.currentUser
+        val user = UserSession
         if (user.isLogin()) {
-            val pref = PreferenceHelper.instance
+            val pref = PreferenceHelper
             pref.putBoolean("is_vip", userBean.vipFlag == 1)
-            pref.putString("user_no", userBean.userId ?: "")
-            user.userInfoTab?.apply {
-                this.userInfoJson = JsonMapper().toJson(userBean)
+            pref.putString("user_no", userBean.userNo ?: "")
+            user.currentUserTab()?.apply {
+                this.userInfoJson = JsonConverter().toJson(userBean)
                 // The stored row is updated only when the record already has an id.
                 id?.let {
-                    update(it.toLong())
+                    update(it)
                 }
             }
             EventBusHelper.instance.post(EventRefreshUserInfo(userBean))
-            val dao: UserDao = UserDaoProvider.instance.userDao
+            val dao: UserDao = UserDaoProvider.getInstance().getUserDao()
 
-            val userData = UserDaoProvider.instance.userDao.user
+            val userData = dao.user
             userData.username = userBean.userNo
             userData.name = userBean.nickname
             userData.mobile = userBean.mobile
             userData.headPortrait = userBean.headPortrait
             // The table is cleared and the user re-inserted, leaving a single row. Fields not
             // assigned above keep their previous values.
-            dao.clearAll()
-            dao.insert(userData)
-            AppEventBus.instance.post(UserDataEvent(userData))
+            dao.clearUser()
+            dao.saveUser(userData)
+            EventBus.getDefault().post(UserDataEvent(userData))
 
         }
     }
@@ -106,23 +106,23 @@ object UserSession2 {
      * preferences, then resets the session.
      */
     fun init() {
-        userStore = UserDaoProvider.instance.userDao
-        prefsHelper = WordChecker(CommonApplication.instance)
-        userStore?.clearAll()
+        userStore = UserDaoProvider.getInstance().getUserDao()
+        prefsHelper = WordCheckerImpl(CommonApplication.instance)
+        userStore?.clearUser()
         prefsHelper?.clearAll()
-        DaoFactory.instance.collectionDao.clearAll()
+        DaoFactory.getInstance().getCollectionDao().deleteAll()
         CourseDaoProvider.instance.courseDao.clearAll()
         HistoryDaoProvider.instance.historyDao.clearAll()
-        VipDaoProvider.instance.vipDao.clearAll()
-        VipCourseDaoProvider.instance.vipCourseDao.clearAll()
+        VipDaoProvider.getInstance().getVipDao().clearVips()
+        VipCourseDaoProvider.getInstance().getVipCourseDao().clearVipCourses()
 
 
-        UserSession.currentUser.reset()
+        UserSession.deleteAllUserTab()
     }
 
 
     fun getUserId(): String {
-        val ud = UserDaoProvider.instance.userDao.user
+        val ud = UserDaoProvider.getInstance().getUserDao().user
         // Returns an empty string when no user is stored or its id is empty.
         return if (ud != null && !TextUtils.isEmpty(ud.id)) {
             ud.id

@@ -4,6 +4,7 @@ object VideoSettings {
     const val SETTINGS_KEY_Language = "learning_language"
     const val SETTINGS_KEY_Loop = "video_loop_count"
     const val SETTINGS_KEY_Time = "video_interval_time"
+    const val SETTINGS_KEY_AnswerLanguage = "answer_language"
 
     /**
      * 获取视频循环次数
@@ -18,6 +19,11 @@ object VideoSettings {
     var learningLanguage: Int
         get() = PreferenceHelper.getInt(SETTINGS_KEY_Language, 0)
         set(value) = PreferenceHelper.putInt(SETTINGS_KEY_Language, value)
+
+    /** The language the synonym drill shows its answer options in (0 or 1), as its toggle last set it. */
+    var answerLanguage: Int
+        get() = PreferenceHelper.getInt(SETTINGS_KEY_AnswerLanguage, 0)
+        set(value) = PreferenceHelper.putInt(SETTINGS_KEY_AnswerLanguage, value)
 
     /**
      * 获取视频循环间隔时间(毫秒)

@@ -48,7 +48,7 @@ public class VipSettingPopup extends PopupWindow implements View.OnClickListener
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 AppPrefs.setRecordVipShowCn(context, isChecked);
-                EventDispatcher.getInstance().dispatch(new SettingChangedEvent());
+                EventBus.getInstance().post(new SettingChangedEvent());
             }
         });
     }

@@ -14,14 +14,12 @@ import retrofit2.Call
  * non-null when one starts.
  */
 class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
-    public override fun start() {}
+    override fun detach() {}
 
-    public fun collectWord(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder
-            .getInstance()
-            .getCollectWordUrl(),
+    public fun cancelCollectWord(params: JSONObject) {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().wordCancelCollectUrl,
             params,
-            isShowDialog = false,
+            false,
             progressView!!,
             object : ResponseCallback {
                 override fun onSuccess(call: Call<ResponseBody>, data: String) {
@@ -32,7 +30,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
                     // Falls back to the localized network-error text when the throwable has no
                     // message. If the app context is null, the toast text is null.
-                    progressView!!.showToast(t?.message ?: CommonApplication.getAppContext()?.getString(
+                    progressView!!.showToast(t?.message ?: CommonApplication.getAppContext().getString(
                         R.string.net_error
                     ))
                 }
@@ -55,14 +53,12 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
     }
 
     /**
-     * Asks for the update time and passes it on under code 1.
+     * Collects the word and passes the returned update time on under code 1.
      */
-    public fun fetchUpdateTime(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder
-            .getInstance()
-            .getUpdateTimeUrl(),
+    public fun collectWord(params: JSONObject) {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().wordCollectUrl,
             params,
-            isShowDialog = false,
+            false,
             progressView!!,
             object : ResponseCallback {
                 override fun onSuccess(call: Call<ResponseBody>, data: String) {
@@ -71,7 +67,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
-                    progressView!!.showToast(t?.message ?: CommonApplication.getAppContext()?.getString(
+                    progressView!!.showToast(t?.message ?: CommonApplication.getAppContext().getString(
                         R.string.net_error
                     ))
                 }
@@ -93,11 +89,9 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
     }
 
     public fun loadUnitWords(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder
-            .getInstance()
-            .getLoadUnitWordsUrl(),
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().rcUnitWordsUrl,
             params,
-            isShowDialog = false,
+            false,
             progressView!!,
             object : ResponseCallback {
                 override fun onSuccess(call: Call<ResponseBody>, data: String) {
@@ -106,7 +100,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
 
                 // A network failure shows the no-network empty state rather than a toast.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
-                    (view as WordCollectView?)?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                    (view as WordCollectView?)?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
                 }
 
                 override fun onResponse(
@@ -121,7 +115,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
                     // A null or empty list shows the empty state, so onUnitWordsLoaded never
                     // receives an empty list.
                     if (response.datas == null || response.datas!!.size <= 0) {
-                        (view as WordCollectView?)?.onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                        (view as WordCollectView?)?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                     } else {
                         view?.onUnitWordsLoaded(response.datas!!)
                     }

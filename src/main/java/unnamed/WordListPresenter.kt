@@ -15,7 +15,7 @@ import java.util.Collections
 
 class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
 
-    override fun onCleared() {
+    override fun detach() {
     }
 
     /**
@@ -133,26 +133,26 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
      * @param params 参数，idList为被删除词的wordNo列表
      */
     fun deleteWords(params: JSONObject, sortType: Int?) {
-        val url = ApiUrlConfig.getInstance().deleteWordsUrl
+        val url = ApiConfig.getInstance().wordCancelCollectUrl
         // Requires a loading view; the !! throws when none is attached.
-        ApiRequestHelper.requestJson(url, params, false, getLoadingView()!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
-                val commonResponse = JsonParser<CommonResponse>().parse(response, CommonResponse::class.java)
+                val commonResponse = JsonParser().parse(response, CommonResponse::class.java)
 
                 // Each id is removed only from the current user's rows, then the list is reloaded
                 // and arranged with the caller's sort type.
                 params.getJSONArray("idList").forEachIndexed { index, item ->
                     Logger2.debug(item.toString())
-                    LitePal.deleteAll(UnitWordsData::class.java, "userNo = ? and wordNo = ?", UserInfoHolder.currentUserNo, item.toString())
+                    LitePal.deleteAll(UnitWordsData::class.java, "userNo = ? and wordNo = ?", UserSession.currentUserNo(), item.toString())
                 }
                 //重新获取并显示
-                val words = LitePal.where("userNo = ?", UserInfoHolder.currentUserNo)
+                val words = LitePal.where("userNo = ?", UserSession.currentUserNo())
                         .find(UnitWordsData::class.java)
                 arrangeWords(words, sortType)
             }
 
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable?) {
-                getLoadingView()?.showToast(throwable?.message ?: "操作失败")
+                progressView?.showToast(throwable?.message ?: "操作失败")
             }
         })
     }
@@ -161,31 +161,31 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
      * 获取词表
      */
     fun syncWordList() {
-        val url = ApiUrlConfig.getInstance().wordListUrl
+        val url = ApiConfig.getInstance().wordSwBookUrl
         val params = JSONObject()
-        ApiRequestHelper.requestJson(url, params, false, getLoadingView()!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
-                val wordsResponse = JsonParser<UnitWordsResponse>().parse(response, UnitWordsResponse::class.java)
+                val wordsResponse = JsonParser().parse(response, UnitWordsResponse::class.java)
                 // A missing or empty server list shows the empty view and keeps the local cache.
                 if (wordsResponse.datas != null && wordsResponse.datas!!.size > 0) {
                     //整理单词
-                    arrangeWords(wordsResponse.datas!!)
+                    arrangeWords(wordsResponse.datas!!.toMutableList())
                     //清空已有单词
-                    LitePal.deleteAll(UnitWordsData::class.java, "userNo = ?", UserInfoHolder.currentUserNo)
+                    LitePal.deleteAll(UnitWordsData::class.java, "userNo = ?", UserSession.currentUserNo())
                     wordsResponse.datas?.forEachIndexed { index, item ->
-                        item.userNo = UserInfoHolder.currentUserNo
+                        item.userNo = UserSession.currentUserNo()
                         // The audio URL is filled before saving, so the stored row keeps it.
                         fillAudioUrl(item)
                         //入库
                         item.save()
                     }
                 } else {
-                    view?.showCustom(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable?) {
-                view?.showCustom(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
             }
         })
     }
@@ -194,12 +194,12 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
      * 检查词表版本，本地已是最新时直接加载本地词表，否则重新获取
      */
     fun checkWordVersion() {
-        val url = ApiUrlConfig.getInstance().wordVersionUrl
+        val url = ApiConfig.getInstance().wordSwVersionUrl
         val params = JSONObject()
-        ApiRequestHelper.requestJson(url, params, false, getLoadingView()!!, object : ApiCallback {
+        ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
-                val myWordsVersionResponse = JsonParser<MyWordsVersionResponse>().parse(response, MyWordsVersionResponse::class.java)
-                var currentWordList = LitePal.where("userNo = ?", UserInfoHolder.currentUserNo)
+                val myWordsVersionResponse = JsonParser().parse(response, MyWordsVersionResponse::class.java)
+                var currentWordList = LitePal.where("userNo = ?", UserSession.currentUserNo())
                         .find(UnitWordsData::class.java)
                 // Newest first, so first() holds the latest local update time.
                 Collections.sort(currentWordList, NewestFirstComparator())
@@ -224,7 +224,7 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
             // On network failure the cached list is shown in initial order.
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable?) {
                 //从本地加载
-                val currentWordList = LitePal.where("userNo = ?", UserInfoHolder.currentUserNo)
+                val currentWordList = LitePal.where("userNo = ?", UserSession.currentUserNo())
                         .find(UnitWordsData::class.java)
                 arrangeWords(currentWordList)
             }
@@ -237,7 +237,7 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
     fun searchWords(key: String, sortType: Int?) {
 
         //从本地搜索
-        val currentWordList = LitePal.where("userNo = ? and word like ?", UserInfoHolder.currentUserNo, "%$key%")
+        val currentWordList = LitePal.where("userNo = ? and word like ?", UserSession.currentUserNo(), "%$key%")
                 .find(UnitWordsData::class.java)
         arrangeWords(currentWordList, sortType)
     }

@@ -17,6 +17,8 @@ import com.github.ybq.android.spinkit.SpinKitView
 import com.zalravia.longvideo.R
 import com.zalravia.library_model.bean.QueryWordInfo
 import com.zalravia.longvideo.dialog.LandWordDetailsDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * This object keeps the last activity and popup views in static fields until the next show()
@@ -140,8 +142,8 @@ object WordPopWindowManager {
 
     private fun cancelSaveWord() {
         if (activity == null || activity!!.isDestroyed) return
-        activity!!.lifecycleScope.launchCoroutine(
-            context = CoroutineDispatchers.io(),
+        activity!!.lifecycleScope.launch(
+            context = Dispatchers.IO,
             block = {
                 val wordNo = wordInfo?.wordNo ?: ""
                 val map = HashMap<String, Any>()
@@ -152,13 +154,13 @@ object WordPopWindowManager {
                 }
                 val json = JsonUtils.toJson(map)
                 NetworkRequestManager.addTask(
-                    NetworkRequestManager.requestQueue.cancelSaveWord(
+                    NetworkRequestManager.requestQueue.cancelCollectWords(
                         NetworkRequestManager.buildJsonBody(json)
                     )
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe({ response ->
                             if (response.isSuccess) {
-                                ToastUtil.show("取消收藏成功")
+                                ToastUtils.show("取消收藏成功")
                                 markNotCollected()
                             }
                         }, { error ->
@@ -174,8 +176,8 @@ object WordPopWindowManager {
 
     private fun queryWord() {
         if (activity == null || activity!!.isDestroyed) return
-        activity!!.lifecycleScope.launchCoroutine(
-            context = CoroutineDispatchers.io(),
+        activity!!.lifecycleScope.launch(
+            context = Dispatchers.IO,
             block = {
                 val map: HashMap<String, String> = HashMap()
                 map["word"] = word ?: ""
@@ -202,18 +204,18 @@ object WordPopWindowManager {
 
     private fun saveWord() {
         if (activity == null || activity!!.isDestroyed) return
-        activity!!.lifecycleScope.launchCoroutine(
-            context = CoroutineDispatchers.io(),
+        activity!!.lifecycleScope.launch(
+            context = Dispatchers.IO,
             block = {
                 val map: HashMap<String, String> = HashMap()
                 map["word"] = word ?: ""
                 NetworkRequestManager.addTask(
-                    NetworkRequestManager.requestQueue.saveWord(
+                    NetworkRequestManager.requestQueue.collectWord(
                         NetworkRequestManager.buildJsonBody(JsonConverter.toJson(map))
                     ).observeOn(SchedulerProvider.mainThread())
                         .subscribe({ response ->
                             if (response.isSuccess) {
-                                ToastUtil.show("收藏成功")
+                                ToastUtils.show("收藏成功")
                                 markCollected()
                             }
                         }, { error ->
@@ -252,9 +254,9 @@ object WordPopWindowManager {
 
     private fun setPlaying(playing: Boolean) {
         if (playing) {
-            lottieWorldMedia.O000O0O0O0O0OO0O0OO()
+            lottieWorldMedia.playAnimation()
         } else {
-            lottieWorldMedia.O000O0O00OOOO0O0O0O()
+            lottieWorldMedia.cancelAnimation()
             // Rewinding to frame 0 puts the speaker icon back at its start frame after playback.
             lottieWorldMedia.progress = 0f
         }
@@ -263,16 +265,16 @@ object WordPopWindowManager {
     private fun playWord() {
         if (activity == null || activity!!.isDestroyed) return
         setPlaying(true)
-        activity!!.lifecycleScope.launchCoroutine(
-            context = CoroutineDispatchers.io(),
+        activity!!.lifecycleScope.launch(
+            context = Dispatchers.IO,
             block = {
                 try {
-                    // A stored audio URL wins; otherwise the URL is built from AUDIO_BASE_URL plus
+                    // A stored audio URL wins; otherwise the URL is built from the dictionary voice URL plus
                     // the word.
                     val url = if (!TextUtils.isEmpty(wordInfo?.wordAudioUrl)) {
                         wordInfo?.wordAudioUrl
                     } else {
-                        Constants.AUDIO_BASE_URL + wordInfo?.word
+                        ApiConfig.instance.dictVoiceUrl + wordInfo?.word
                     }
                     // Any previous player is released before a new one is created, and it is
                     // stopped first if it is still playing. MediaPlayer.create() returns null on
@@ -290,7 +292,7 @@ object WordPopWindowManager {
                     mediaPlayer?.start()
                     // The completion listener is registered on the main dispatcher because its
                     // callback changes the animation view.
-                    launchUndispatched(context = CoroutineDispatchers.main(), block = {
+                    launch(context = Dispatchers.Main, block = {
                         mediaPlayer?.setOnCompletionListener {
                             if (activity == null || activity!!.isDestroyed) return@setOnCompletionListener
                             setPlaying(false)

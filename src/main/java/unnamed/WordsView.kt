@@ -7,10 +7,10 @@ interface WordsView : ErrorListener {
     /**
      * When type is omitted it defaults to 0.
      */
-    fun onMyWordsDatasSuccess(
-        words: List<UnitWordsData>,
+    fun showWords(
+        words: MutableList<UnitWordsData>,
         type: Int? = 0
     )
 
-    fun showMenus(menus: List<MenuBean>)
+    fun showMenus(menus: List<MenuBean>?)
 }

@@ -31,11 +31,14 @@ class HttpLayerTest {
     companion object {
         const val MOBILE = "13800138000"
 
-        @JvmStatic @BeforeClass fun startServer() { System.setProperty("api.localHost", StubServer.start(0)) }
+        @JvmStatic @BeforeClass fun startServer() {
+            System.setProperty("api.localHost", StubServer.start(0))
+            ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
+        }
         @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
 
         fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-        fun body(vararg kv: Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+        fun body(vararg kv: kotlin.Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
     }
 
     private val api get() = ApiServiceProvider.createApiService()
@@ -75,7 +78,7 @@ class HttpLayerTest {
     }
 
     @Test fun anExpiredTokenIsRefreshedAndTheCallRetried() {
-        val old = loggedIn().tokenVo!!.accessToken
+        val old = loggedIn().tokenVo!!.accessToken!!
         Accounts.expireTokens(MOBILE)
         assertTrue(api.getUserInfo(body()).blockingFirst().isSuccess)
         assertNotEquals(old, UserSession.getToken())
@@ -83,7 +86,7 @@ class HttpLayerTest {
     }
 
     @Test fun theTokenIsRefreshedOnlyOnce() {
-        val old = loggedIn().tokenVo!!.accessToken
+        val old = loggedIn().tokenVo!!.accessToken!!
         val sent = mutableListOf<String?>()
         val client = OkHttpClient.Builder().addInterceptor(ResponseInterceptor()).addInterceptor { chain ->
             sent += chain.request().header("Authorization")

@@ -21,5 +21,7 @@ public final class R {
         public static final int layout_top = com.zhujiayi.lanrenenglish.R.id.layout_top;
         public static final int layout_bottom = com.zhujiayi.lanrenenglish.R.id.layout_bottom;
         public static final int loading = com.zhujiayi.lanrenenglish.R.id.loading;
+        public static final int bottom_progressbar = com.zhujiayi.lanrenenglish.R.id.bottom_progressbar;
+        public static final int lock_screen = com.zhujiayi.lanrenenglish.R.id.lock_screen;
     }
 }

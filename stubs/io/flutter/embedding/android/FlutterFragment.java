@@ -34,6 +34,10 @@ public class FlutterFragment extends Fragment {
         }
     }
 
+    public String getCachedEngineId() {
+        return getArguments() == null ? null : getArguments().getString(ARG_CACHED_ENGINE_ID);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());

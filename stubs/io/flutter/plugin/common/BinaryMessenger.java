@@ -6,4 +6,7 @@ public interface BinaryMessenger {
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     void setStreamHandler(String channel, EventChannel.StreamHandler handler);
+
+    /** A call from the app to Dart on channel; callback (may be null) gets Dart's answer. */
+    void send(String channel, MethodCall call, MethodChannel.Result callback);
 }

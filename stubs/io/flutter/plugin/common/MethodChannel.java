@@ -1,6 +1,5 @@
 // Stand-in for the Flutter engine (io.flutter.plugin.common.MethodChannel), not served. Calls from Dart reach
-// the handler set here (see DartExecutor.invokeMethod); calls to Dart find no Dart code and are answered
-// notImplemented.
+// the handler set here (see DartExecutor.invokeMethod); calls to Dart go to the messenger (see DartExecutor.send).
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -34,6 +33,6 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
-        if (callback != null) callback.notImplemented();
+        messenger.send(name, new MethodCall(method, arguments), callback);
     }
 }

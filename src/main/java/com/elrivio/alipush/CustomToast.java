@@ -34,8 +34,8 @@ public class CustomToast {
             View view = View.inflate(context,  R.layout.layout_ali_push_notification, null);
             QMUIRelativeLayout qmui_layout = view.findViewById(R.id.qmui_layout);
             qmui_layout.setShadowColor(ContextCompat.getColor(context,  R.color.base_shadow_bg_back));
-            qmui_layout.setRadiusAndShadow(DimenUtil.dpToPx(context, 5),
-                    DimenUtil.dpToPx(context, 8), 0.3f);
+            qmui_layout.setRadiusAndShadow(DimenUtil.dp2px(context, 5),
+                    DimenUtil.dp2px(context, 8), 0.3f);
             toast=new Toast(context);
             toast.setView(view);
             toast.setMargin(0, 0);
@@ -168,6 +168,13 @@ public class CustomToast {
                 toast.toast.setGravity(gravity, 0, 0);
             }
             return self();
+        }
+
+        /**
+         * A tap on the card closes it; setClickListener, called after, keeps that and adds its action.
+         */
+        public Builder setDismissible() {
+            return setClickListener(null);
         }
 
         /**

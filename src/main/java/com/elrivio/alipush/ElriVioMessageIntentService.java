@@ -64,7 +64,7 @@ public class ElriVioMessageIntentService extends AliyunMessageIntentService {
 
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
-        Logger2.instance.debug("onNotification ： title:" + title + ", summary:" + summary + ", extraMap: " + PushRegistrar.mapToString(extraMap));
+        Logger2.INSTANCE.debug("onNotification ： title:" + title + ", summary:" + summary + ", extraMap: " + PushRegistrar.mapToString(extraMap));
         // Posted instead of called directly so the toast is created on the UI thread.
         mainHandler.post(() -> showNotification(context, title, summary, extraMap));
     }

@@ -4,7 +4,7 @@ import com.zalravia.common.CommonApplication
 
 import io.flutter.embedding.engine.FlutterEngineGroup
 
-class FlutterApplication : CommonApplication() {
+open class FlutterApplication : CommonApplication() {
 
     lateinit var engineGroup: FlutterEngineGroup
 

@@ -71,8 +71,8 @@ class IpaHomeFragment : CommonVMFragment<CommonViewModel>(), MethodChannelHandle
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        EventTracker.observe(this, "buy_vip_success") { onBuyVipSuccess(it) }
-        EventTracker.observe(this, "buy_vip_switch_account_result") { onUserLoginSuccess(it) }
+        EventTracker.observe<String?>(this, "buy_vip_success") { onBuyVipSuccess(it) }
+        EventTracker.observe<String?>(this, "buy_vip_switch_account_result") { onUserLoginSuccess(it) }
     }
 
     /**
@@ -81,11 +81,11 @@ class IpaHomeFragment : CommonVMFragment<CommonViewModel>(), MethodChannelHandle
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val bridge = SpeechEvaluationBridge(requireActivity())
-        bridge.setShowHomeClose2(showClose)
-        bridge.setShowHomeTitle(showTitle)
-        bridge.setShowHomeBanner(showBanner)
+        bridge.showHomeClose = showClose
+        bridge.showHomeTitle = showTitle
+        bridge.showHomeBanner = showBanner
         bridge.handleMethodCall(lifecycle, call, result)
-        bridge.setResultCallback { data ->
+        bridge.resultCallback = { data ->
             methodChannel?.invokeMethod("onEvaluation", data)
         }
     }

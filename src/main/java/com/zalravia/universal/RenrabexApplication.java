@@ -24,7 +24,10 @@ import com.zalravia.library_model.iap_entitiy.BaseIpaEntity;
 import com.zalravia.library_model.iap_entitiy.CompareIpaEntity;
 import com.zalravia.universal.view.FloatLockController;
 
+import com.previewlibrary.ZoomMediaLoader;
+
 import io.dcloud.common.util.RuningAcitvityUtil;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,12 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppInfo;
-import unnamed.AppInfo2;
 import unnamed.AppPrefs;
-import unnamed.AppUpdater;
+import unnamed.AppUpdateChecker;
 import unnamed.AnalyticsTracker2;
 import unnamed.ApiUrl;
-import unnamed.AudioManager2;
 import unnamed.BaseApplication;
 import unnamed.CommonUtils;
 import unnamed.DatabaseManager;
@@ -49,7 +50,6 @@ import unnamed.JsonParser;
 import unnamed.LogSettings;
 import unnamed.LoggingLevel;
 import unnamed.PushRegistrar;
-import unnamed.RxErrorHandlers;
 import unnamed.TencentApi;
 import unnamed.ToastUtil2;
 
@@ -211,7 +211,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
     }
 
     public final void setErrorHandler() {
-        RxErrorHandlers.setErrorHandler(e -> rethrowError(e));
+        RxJavaPlugins.setErrorHandler(e -> rethrowError(e));
     }
 
     @Override
@@ -227,16 +227,16 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
 
             registerActivityCallbacks();
             GuideManager.getInstance().setApplication(this);
-            ApiUrl.getInstance().configure(context, AppInfo2.getMetaData(context, "TD_CHANNEL_ID"));
-            AudioManager2.getInstance().setImageLoader(new GlideImageLoader());
+            ApiUrl.getInstance().configure(context, AppInfo.getMetaData(context, "TD_CHANNEL_ID"));
+            ZoomMediaLoader.getInstance().init(new GlideImageLoader());
             initSharedPrefs();
             setErrorHandler();
             WorkManager.initialize(this, new Configuration.Builder().build());
             TooLargeTool.startLogging(this);
 
             // Push and ad setup run only for these two package names.
-            if ("com.sample.lanrenenglish".equals(AppInfo2.getAppPackage(context)) ||
-                    "com.binfenyinbiao.elrivio".equals(AppInfo2.getAppPackage(context))) {
+            if ("com.sample.lanrenenglish".equals(AppInfo.getApplicationId(context)) ||
+                    "com.binfenyinbiao.elrivio".equals(AppInfo.getApplicationId(context))) {
                 PushRegistrar.createNotificationChannel(CommonApplication.applicationContext);
                 // With the policy agreed, ad init waits for the push callback to supply the id;
                 // otherwise it starts at once with an empty id.
@@ -269,11 +269,11 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
         } else {
             // The old window is detached first so only one is ever attached.
             if (floatWindow != null) {
-                floatWindow.detach2();
+                floatWindow.detach();
                 floatWindow = null;
             }
             floatWindow = new FloatLockController(context).setup();
-            floatWindow.attach2();
+            floatWindow.attach();
             // The new window starts in the state matching the current foreground or background
             // status.
             if (inBackground) {
@@ -304,19 +304,19 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
 
     public void showFloat() {
         if (floatWindow != null) {
-            floatWindow.show2();
+            floatWindow.show();
         }
     }
 
     public void hideFloat() {
         if (floatWindow != null) {
-            floatWindow.hide2();
+            floatWindow.hide();
         }
     }
 
     public void destroyFloat() {
         if (floatWindow != null) {
-            floatWindow.detach2();
+            floatWindow.detach();
             floatWindow = null;
         }
     }
@@ -325,7 +325,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
         // Calling initIpa more than once duplicates entries in ipaList.
         loadIpaFile(this, "ipa.txt");
         loadIpaFile(this, "compare.txt");
-        new AppUpdater(this).checkUpdate();
+        AppUpdateChecker.getInstance().checkUpdate(this);
     }
 
     public BaseIpaEntity getBaseIpaEntity() {

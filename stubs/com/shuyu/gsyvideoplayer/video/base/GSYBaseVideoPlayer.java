@@ -22,6 +22,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.R;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -51,9 +52,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
     protected boolean mReleaseWhenLossAudio = true, mShowFullAnimation = true, mRotateViewAuto = true;
     protected boolean mNeedOrientationUtils = true, mIsTouchWiget = true, mFullAnimEnd = true;
     protected AudioManager mAudioManager;
+    protected OrientationUtils mOrientationUtils;
     protected VideoAllCallBack mVideoAllCallBack;
     protected GSYVideoProgressListener mGSYVideoProgressListener;
+    protected com.shuyu.gsyvideoplayer.listener.LockClickListener mLockClickListener;
     protected View mStartButton, mThumbImageViewLayout, mTopContainer, mBottomContainer, mLoadingProgressBar;
+    protected View mBottomProgressBar, mLockScreen;
     protected TextView mTitleTextView, mCurrentTimeTextView, mTotalTimeTextView;
     protected ImageView mBackButton, mFullscreenButton;
     protected SeekBar mProgressBar;
@@ -106,7 +110,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         mBackButton = findViewById(R.id.back);
         mFullscreenButton = findViewById(R.id.fullscreen);
         mProgressBar = findViewById(R.id.progress);
+        mBottomProgressBar = findViewById(R.id.bottom_progressbar);
+        mLockScreen = findViewById(R.id.lock_screen);
         if (mStartButton != null) mStartButton.setOnClickListener(this);
+        if (mLockScreen != null) mLockScreen.setOnClickListener(this);
         if (mProgressBar != null) mProgressBar.setOnSeekBarChangeListener(this);
         mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     }
@@ -249,6 +256,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
             case CURRENT_STATE_NORMAL: changeUiToNormal(); break;
             case CURRENT_STATE_PREPAREING: changeUiToPreparingShow(); break;
             case CURRENT_STATE_PLAYING: changeUiToPlayingShow(); post(progressTask); break;
+            case CURRENT_STATE_PLAYING_BUFFERING_START: changeUiToPlayingBufferingShow(); break;
             case CURRENT_STATE_PAUSE: changeUiToPauseShow(); break;
             case CURRENT_STATE_AUTO_COMPLETE: changeUiToCompleteShow(); break;
             case CURRENT_STATE_ERROR: changeUiToError(); break;
@@ -272,6 +280,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         setViewShowState(mThumbImageViewLayout, INVISIBLE);
         setViewShowState(mStartButton, VISIBLE);
         setViewShowState(mLoadingProgressBar, INVISIBLE);
+    }
+
+    protected void changeUiToPlayingBufferingShow() {
+        setViewShowState(mStartButton, INVISIBLE);
+        setViewShowState(mLoadingProgressBar, VISIBLE);
     }
 
     protected void changeUiToPauseShow() {
@@ -327,6 +340,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == mStartButton) clickStartIcon();
+        if (v == mLockScreen) {
+            // The lock button toggles whether touches may change the controls.
+            mLockCurScreen = !mLockCurScreen;
+            if (mLockClickListener != null) mLockClickListener.onClick(v, mLockCurScreen);
+        }
     }
 
     protected void onClickUiToggle(MotionEvent e) {
@@ -403,6 +421,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         mVideoAllCallBack = callBack;
     }
 
+    public void setLockClickListener(com.shuyu.gsyvideoplayer.listener.LockClickListener listener) {
+        mLockClickListener = listener;
+    }
+
     public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
         mGSYVideoProgressListener = listener;
     }
@@ -461,6 +483,22 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
 
     public void setIsTouchWiget(boolean isTouchWiget) {
         mIsTouchWiget = isTouchWiget;
+    }
+
+    public boolean isLockLand() {
+        return mLockLand;
+    }
+
+    public boolean isReleaseWhenLossAudio() {
+        return mReleaseWhenLossAudio;
+    }
+
+    public boolean isShowFullAnimation() {
+        return mShowFullAnimation;
+    }
+
+    public boolean isNeedLockFull() {
+        return mNeedLockFull;
     }
 
     public boolean isNeedOrientationUtils() {
@@ -566,5 +604,26 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
             if (mVideoAllCallBack != null) mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, last);
         }
         last.setStateAndUi(last.mCurrentState);
+    }
+
+    /** Shows the view as the cover inside the thumb area of the layout. */
+    public void setThumbImageView(View view) {
+        if (mThumbImageViewLayout instanceof ViewGroup) {
+            ((ViewGroup) mThumbImageViewLayout).removeAllViews();
+            ((ViewGroup) mThumbImageViewLayout).addView(view);
+        }
+    }
+
+    /** Follows a rotation: landscape opens the full-screen copy, portrait closes it. */
+    public void onConfigurationChanged(Activity activity, android.content.res.Configuration newConfig, OrientationUtils orientationUtils, boolean hideActionBar, boolean hideStatusBar) {
+        if (newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+            if (!mIfCurrentIsFullscreen) startWindowFullscreen(activity, hideActionBar, hideStatusBar);
+        } else if (mIfCurrentIsFullscreen || getCurrentPlayer() != this) {
+            backFromFull(activity);
+        }
+    }
+
+    /** Grabs the frame on screen; the stand-in renders no video, so there is no frame to hand over. */
+    public void taskShotPic(com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener listener) {
     }
 }

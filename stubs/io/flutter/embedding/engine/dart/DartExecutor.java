@@ -1,6 +1,7 @@
 // Stand-in for the Flutter engine (io.flutter.embedding.engine.dart.DartExecutor), not served. It is the
 // engine's messenger and, since no Dart runs, stands in for the Dart side: invokeMethod, listen and cancel
-// deliver to the handlers the app registered on a channel.
+// deliver to the handlers the app registered on a channel; the app's calls to Dart reach the handler set with
+// setDartHandler (none: answered notImplemented).
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -14,6 +15,7 @@ import java.util.Map;
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
     private final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
 
     public static class DartEntrypoint {
         public final String pathToBundle;
@@ -47,6 +49,24 @@ public class DartExecutor implements BinaryMessenger {
         if (handler != null) handler.onMethodCall(call, result);
         else result.notImplemented();
     }
+
+    /** Dart's handler for the app's calls on channel. */
+    public void setDartHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        dartHandlers.put(channel, handler);
+    }
+
+    @Override
+    public void send(String channel, MethodCall call, MethodChannel.Result callback) {
+        MethodChannel.MethodCallHandler handler = dartHandlers.get(channel);
+        if (handler != null) handler.onMethodCall(call, callback != null ? callback : IGNORED);
+        else if (callback != null) callback.notImplemented();
+    }
+
+    private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
+        @Override public void success(Object result) {}
+        @Override public void error(String errorCode, String errorMessage, Object errorDetails) {}
+        @Override public void notImplemented() {}
+    };
 
     /** Dart starts listening on the event channel; returns false when the app registered no stream handler. */
     public boolean listen(String channel, Object arguments, EventChannel.EventSink events) {

@@ -33,11 +33,10 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.HashMap
 import java.util.Locale
-import unnamed.ActivityLauncher
 import unnamed.SchedulerProvider
 import unnamed.ApiConfig
 import unnamed.ActivityStack
-import unnamed.DebugConfig
+import unnamed.StringUtils
 import unnamed.ProgressView
 import unnamed.CompositeRequestDisposable
 import unnamed.Disposable
@@ -88,7 +87,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * The callback may arrive off the main thread. The toast and the EventSingleton calls are
      * moved onto the UI thread.
      */
-    override fun onFlutterError(errorMsg: String) {
+    override fun onScoreError(errorMsg: String) {
         runOnUiThread({
             showToast2(errorMsg)
             EventSingleton.instance.cancel()
@@ -100,11 +99,11 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * The composite is created on the first call and appended to afterwards. onDestroy disposes it
      * and sets it to null, so a later call would start a new one.
      */
-    fun addDisposables(vararg disposable: Disposable?) {
+    fun addDisposables(vararg disposable: Disposable) {
         if (disposables == null) {
             disposables = CompositeRequestDisposable(*disposable)
         } else {
-            disposables!!.add(*disposable)
+            disposables!!.addAll(*disposable)
         }
     }
 
@@ -113,8 +112,8 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * always forwarded.
      */
     fun handleSentenceResult(data: SentenceResult?) {
-        if (DebugConfig.instance.isDebug() && data != null) {
-            val score: Double = SentenceScoreCalculator.Companion.score(data)
+        if (StringUtils.isDebugBuildFlag && data != null) {
+            val score: Double = SentenceScoreCalculator.score(data)
             val suggestedScore = data.result?.suggestedScore
             val pronCompletion = data.result?.pronCompletion
             val pronAccuracy = data.result?.pronAccuracy
@@ -192,7 +191,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         val focusView = currentFocus
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         if (focusView != null && isKeyboardVisible()) {
-            Logger2.instance.debug("hideSoftKeyBoard")
+            Logger2.debug("hideSoftKeyBoard")
             imm.hideSoftInputFromWindow(focusView.windowToken, 0)
         }
     }
@@ -232,7 +231,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         addDisposables(
             HttpObservable
                 .post(
-                    ApiConfig.instance.queryConfigUrl,
+                    ApiConfig.instance.studyProgressReportUrl,
                     jsBean,
                     this
                 )
@@ -267,19 +266,19 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * error dialog.
      */
     private fun requestReport(successBean: StudyReportBean, result: MethodChannel.Result) {
-        ErrorLogger.tag("TAG_LSY_requestGReport").print(successBean)
+        ErrorLogger.tag("TAG_LSY_requestGReport").log(successBean)
         addDisposables(
             HttpObservable
                 .post(
-                    ApiConfig.instance.subverterOtherInfoUrl,
+                    ApiConfig.instance.rcUnitGenerateReportUrl,
                     reportToJson(successBean),
                     this
                 )
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.getInstance())
-                .subscribe({ response: Result ->
+                .subscribe({ response: Result<String> ->
                     if (response.status != response.ok) {
-                        ToastUtils.showErrorDialog(this, response.message, Toast.LENGTH_SHORT)
+                        ToastUtils.show(this, response.message, Toast.LENGTH_SHORT)
                         result.success(resultMap(response.status, response.message))
                     } else {
                         result.success(resultMap(0, response.message))
@@ -292,9 +291,9 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                         commonResponse.timestamp = response.timestamp.toString()
                     }
                 }, { throwable: Throwable ->
-                    ErrorLogger.tag("TAG_LSY_").print(throwable)
+                    ErrorLogger.tag("TAG_LSY_").error(throwable)
                     result.success(resultMap(1, throwable.message))
-                    ToastUtils.showErrorDialog(this, getString(R.string.net_error), Toast.LENGTH_SHORT)
+                    ToastUtils.show(this, getString(R.string.net_error), Toast.LENGTH_SHORT)
                 })
         )
     }
@@ -314,17 +313,17 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     private fun requestPart(successBean: StudyPartSuccessBean?, result: MethodChannel.Result) {
         addDisposables(
             HttpObservable.post(
-                ApiConfig.instance.subverterRcRemoveUrl, partToJson(successBean), this
+                ApiConfig.instance.rcUnitPerformPartUrl, partToJson(successBean), this
             )
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.getInstance())
-                .subscribe({ response: Result ->
+                .subscribe({ response: Result<String> ->
                     val commonResponse = CommonResponse()
                     commonResponse.message = response.message
                     commonResponse.status = response.status.toString()
                     commonResponse.sign = response.sign
                     commonResponse.timestamp = response.timestamp.toString()
-                    if (response.status != response.ok) {
+                    if (response.status == response.ok) {
                         EventBusHelper.getDefault().post(EventRefreshFgtStudyRcv())
                         result.success(resultMap(0, response.message))
                     } else {
@@ -332,7 +331,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     }
                 }, { throwable: Throwable ->
                     result.success(resultMap(1, throwable.message))
-                    ToastUtils.showErrorDialog(this, "", Toast.LENGTH_SHORT)
+                    ToastUtils.show(this, "", Toast.LENGTH_SHORT)
                 })
         )
     }
@@ -340,7 +339,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     /**
      * 停止录音
      */
-    override fun stopRecording() {
+    fun stopRecording() {
         ErrorLogger.tag("TAG_LSY_").debug("4")
         // Stop only if a recording is running. recordCanceled is reset so the next result is not
         // treated as canceled.
@@ -360,8 +359,8 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * true.
      */
     override fun isShowing(): Boolean? {
-        if (!NetworkUtils2.instance.isNetworkOnline(this)) {
-            ToastUtils.showErrorDialog(this, getString(R.string.net_error), Toast.LENGTH_SHORT)
+        if (!NetworkUtils2.isNetworkOnline(this)) {
+            ToastUtils.show(this, getString(R.string.net_error), Toast.LENGTH_SHORT)
             return false
         }
         return true
@@ -373,7 +372,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     class EventSinkStreamHandler : EventChannel.StreamHandler {
         override fun onListen(arguments: Any, events: EventChannel.EventSink) {
-            EventSingleton.instance.dispatch(events)
+            EventSingleton.instance.setEventSink(events)
         }
 
         override fun onCancel(arguments: Any) {
@@ -382,13 +381,13 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
 
     /**
      * The first post is sent after 60 s and then every 60 s on the Timer thread, and only while
-     * ActivityLauncher.check accepts this activity. onDestroy cancels the timer.
+     * ActivityStack.check accepts this activity. onDestroy cancels the timer.
      */
     private fun startHeartbeat() {
         heartbeatTimer = Timer()
         val task = object : TimerTask() {
             override fun run() {
-                if (ActivityLauncher.instance.check(this@AIFlutterPageActivity, localClassName)) {
+                if (ActivityStack.check(this@AIFlutterPageActivity, localClassName)) {
                     postTermJson(buildTermJson())
                 }
             }
@@ -400,7 +399,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     override fun onRecordStart() {
         ErrorLogger.tag("TAG_LSY_").debug("1")
         runOnUiThread({
-            EventSingleton.instance.sendRecordStart()
+            EventSingleton.instance.startRecord()
         })
     }
 
@@ -435,7 +434,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * @param recordSetting  当前带的参数
      * @param scoreJsonStr 语音评测返回的JsonString
      */
-    override fun onSentenceScored(recordSetting: RecordSetting, scoreJsonStr: String?) {
+    override fun onScore(recordSetting: RecordSetting, scoreJsonStr: String?) {
         ErrorLogger.tag("TAG_LSY_").debug("3")
         val narrowScore = JsonParser().parse(
             scoreJsonStr,
@@ -445,32 +444,32 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     }
 
     override fun showMessage(message: String?) {
-        SpeechRecordListener.instance.trackMessage(this@AIFlutterPageActivity, message)
+        ToastUtils.showMessage(this@AIFlutterPageActivity, message)
     }
 
-    override fun onShowMessage(desc: String) {
+    fun onShowMessage(desc: String) {
     }
 
     override fun showLoading() {}
     override fun hideLoading() {}
 
     override fun handleResponse(resultBean: CommonResponse, awsS3: Boolean): Boolean? {
-        return resultBean.isSuccess
+        return resultBean.isSuccess()
     }
 
     override fun showToast(message: String) {
-        ToastUtils.showErrorDialog(this@AIFlutterPageActivity, message, Toast.LENGTH_SHORT)
+        ToastUtils.show(this@AIFlutterPageActivity, message, Toast.LENGTH_SHORT)
     }
 
-    override fun onError3(errorCode: Int, message: String) {
+    override fun showError(errorCode: Int, message: String) {
     }
 
-    override fun onRecordError(errorCode: Int) {}
+    override fun onRecordError(errorCode: String) {}
 
     /**
      * 录音结束
      */
-    override fun onRecordEnd() {
+    fun onRecordEnd() {
     }
 
     /**
@@ -526,11 +525,11 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         super.onCreate(savedInstanceState)
 
         PageInitializer.instance.init(this, IntentExtras.pageKey(), "main")
-        ActivityStack.instance.addActivity(this)
+        ActivityStack.pushActivity(this)
         TencentRecordInstance.attach(lifecycle).addListener(this)
         val intent = intent
         // Both extras are cast to non-null maps, so opening this page without them throws here.
-        routeArgs = intent.getSerializableExtra(IntentExtras.intentKeyPartTotal()) as HashMap<String, String>
+        routeArgs = intent.getSerializableExtra(IntentExtras.mapParams) as HashMap<String, String>
         termId = routeArgs!![IntentExtras.topPicPosition()]
         completeFlag = routeArgs!![IntentExtras.topPicTotal()]
         shareContent = routeArgs!![IntentExtras.shareContent()]
@@ -538,7 +537,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         if ("1" == flagValue) {
             startHeartbeat()
         }
-        routeMap = intent.getSerializableExtra(IntentExtras.intentKeyItemScore()) as HashMap<String?, Any?>
+        routeMap = intent.getSerializableExtra(IntentExtras.cachedValue) as HashMap<String?, Any?>
         "routeMap = $routeMap"
     }
 
@@ -559,7 +558,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         }
         heartbeatTimer = null
 
-        ActivityStack.instance.removeActivity(this)
+        ActivityStack.removeActivity(this)
 
         hideSoftKeyboard()
 
@@ -567,7 +566,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         // deleted.
         TencentRecordInstance.attach(lifecycle).removeListener(this)
         flutterEngine?.dartExecutor?.onDetachedFromJNI()
-        FileStorage.instance.deleteDirectory(FileStorage.instance.getAppChildPath(this, "userDubData"))
+        FileStorage.deleteDirectory(FileStorage.getAppChildDir(this, "userDubData"))
         super.onDestroy()
     }
 
@@ -578,13 +577,13 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger2.instance.log(
+            Logger2.log(
                 "KEY_BACK",
                 String.format(Locale.CHINA, "可否返回: %1\$s", dialogShowing)
             )
             if (!dialogShowing) {
                 runOnUiThread({
-                    invokeFlutterMethod(ChannelNames.CALL_FLUTTER_PAUSE_DIALOG, "")
+                    invokeFlutterMethod(ChannelNames.showPauseDialogMethod, "")
                 })
             }
             true
@@ -610,7 +609,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     Locale.CHINA, "%1\$s.mp3",
                     System.currentTimeMillis() / 1000
                 )
-                dubDataPath = FileStorage.instance.getAppChildPath(this, "userDubData")
+                dubDataPath = FileStorage.getAppChildDir(this, "userDubData")
                 TencentRecordInstance.attach(lifecycle).startRecord(da, recordFileName, dubDataPath)
                 result.success(successMap())
             }
@@ -644,7 +643,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
             "generateRePort" -> {
                 try {
                     val arguments = call.arguments
-                    ErrorLogger.tag("TAG_LSY_").print(arguments)
+                    ErrorLogger.tag("TAG_LSY_").log(arguments)
                     // The arguments are turned back into JSON and parsed into the bean, so field
                     // names must match StudyReportBean.
                     val successReport = JsonParser().parse(
@@ -665,7 +664,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
             "onJumpRenrabexReport" -> {
                 try {
                     val rePortMap: Any = call.arguments
-                    Logger2.instance.log("FlutterPageActivity", rePortMap)
+                    Logger2.log("FlutterPageActivity", rePortMap)
                     val reportBean = JsonParser().parse(
                         JsonParser().toJson(rePortMap),
                         StudyReportBean::class.java
@@ -673,7 +672,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     if (reportBean != null) {
                         val params = Bundle()
                         params.putSerializable(IntentExtras.studyReport(), reportBean)
-                        RouteNavigator.navigate("/go/ReportOneActivity", params, object : NavCallback() {
+                        RouteNavigator.navigateTo("/go/ReportOneActivity", params, object : NavCallback() {
                             override fun onArrival(postcard: Postcard) {
                                 this@AIFlutterPageActivity.finish()
                             }
@@ -694,12 +693,12 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
 
             "performPart" -> {
                 val arguments = call.arguments
-                Logger2.instance.log("FlutterPageActivity", "performPart:$arguments")
+                Logger2.log("FlutterPageActivity", "performPart:$arguments")
                 var successPartBean: StudyPartSuccessBean? = null
                 try {
                     try {
                         val rePortMap: Any = call.arguments
-                        Logger2.instance.log("FlutterPageActivity", rePortMap)
+                        Logger2.log("FlutterPageActivity", rePortMap)
                         successPartBean = JsonParser().parse(
                             JsonParser().toJson(rePortMap),
                             StudyPartSuccessBean::class.java
@@ -751,7 +750,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
             }
 
             "studyComplete" -> if ("1" == completeFlag) {
-                RouteNavigator.instance.openRenrabexMain(shareContent, 1, object : NavCallback() {
+                RouteNavigator.openRenrabexMainWithTab(1, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
                         this@AIFlutterPageActivity.finish()
                     }
@@ -759,7 +758,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
             } else {
                 val params = Bundle()
                 params.putString(IntentExtras.shareContent(), shareContent)
-                RouteNavigator.navigate("/go/SysShareShowActivity", params, object : NavCallback() {
+                RouteNavigator.navigateTo("/go/SysShareShowActivity", params, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
                         this@AIFlutterPageActivity.finish()
                     }
@@ -775,12 +774,12 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     override fun onResume() {
         super.onResume()
-        TalkingDataTracker.instance.startPage(this, "Flutter")
+        TalkingDataTracker.startPage(this, "Flutter")
     }
 
     override fun onStop() {
         super.onStop()
-        TalkingDataTracker.instance.endPage(this, "Flutter")
+        TalkingDataTracker.endPage(this, "Flutter")
     }
 
     companion object

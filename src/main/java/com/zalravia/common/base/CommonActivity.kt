@@ -2,8 +2,15 @@ package com.zalravia.common.base
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import unnamed.EventBusHelper
 import unnamed.LoadingDialog
 import unnamed.ToastUtils
@@ -95,6 +102,28 @@ abstract class CommonActivity : AppCompatActivity() {
 
     fun isActivityDestroyed(): Boolean = isFinishing || isDestroyed
 
+    /** The bottom player AudioService attaches to this screen, if any. */
+    var bottomFragment: Fragment? = null
+
+    /** The view the bottom player is added to. */
+    open fun getBottomContainerId(): Int = android.R.id.content
+
+    /** True while this screen is in front (resumed). */
+    fun isActivityShown(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    private val delayHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /** Runs the action on the main thread after the delay. */
+    fun runDelayed(action: Runnable, delayMillis: Long) = postDelayed(action, delayMillis)
+
+    fun postDelayed(action: Runnable?, delayMillis: Long) {
+        if (action != null) delayHandler.postDelayed(action, delayMillis)
+    }
+
+    fun removeCallbacks(action: Runnable?) {
+        if (action != null) delayHandler.removeCallbacks(action)
+    }
+
     fun mStartActivity(cls: Class<*>, bundle: Bundle? = null) = openActivity(cls, bundle)
 
     fun openActivity(cls: Class<*>, bundle: Bundle? = null) {
@@ -103,5 +132,38 @@ abstract class CommonActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
+    /** The request code navigate uses; onActivityResult sees the result under it. */
+    open fun getRequestCode(): Int = 0x2001
+
+    /** Opens cls with the bundle's extras for a result. */
+    fun navigate(cls: Class<*>, bundle: Bundle?) {
+        val intent = Intent(this, cls)
+        if (bundle != null) intent.putExtras(bundle)
+        startActivityForResult(intent, getRequestCode())
+    }
+
     fun openActivity(cls: Class<*>, params: Map<String, Any?>) = openActivity(cls, bundleOf(*params.toList().toTypedArray()))
+
+    fun startActivityWithParams(cls: Class<*>, params: List<Pair<String, Any?>>?) = openActivity(cls, bundleOf(*(params ?: emptyList()).toTypedArray()))
+
+    fun startActivityWithParams(cls: Class<*>, params: Map<String, Any?>) = openActivity(cls, params)
+
+    /** The whole map goes to the next page as one extra, under mapParams. */
+    fun startActivityWithMap(cls: Class<*>, params: HashMap<String, String>) = startActivity(Intent(this, cls).putExtra(unnamed.mapParams, params))
+
+    /** Image loads pause while the list scrolls and resume when it stops. */
+    fun setupRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
+                if (isActivityDestroyed()) return
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) Glide.with(this@CommonActivity).resumeRequests()
+                else Glide.with(this@CommonActivity).pauseRequests()
+            }
+        })
+    }
+
+    fun attachRecyclerView(recyclerView: RecyclerView) = setupRecyclerView(recyclerView)
+
+    fun openRecyclerViewDivider(recyclerView: RecyclerView) =
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 }

@@ -15,6 +15,11 @@ abstract class CommonFragment : Fragment() {
      */
     lateinit var mActivity: CommonActivity
 
+    val hostActivity: CommonActivity
+        @JvmName("hostActivity") get() = mActivity
+
+    fun getHostActivity(): CommonActivity = mActivity
+
     /**
      * 布局加载器
      */

@@ -144,6 +144,19 @@ object WechatUtil {
     /**
      * 分享图片到微信朋友
      */
+    /** Shares a web page with the bitmap as its thumbnail to a chat (scene session) or the timeline. */
+    fun shareWebPage(context: Context, thumb: Bitmap, title: String?, description: String?, url: String, scene: Int) {
+        val msg = WXMediaMessage(WXWebpageObject().apply { webpageUrl = url })
+        msg.title = title
+        msg.description = description
+        msg.setThumbImage(thumb)
+        val req = SendMessageToWX.Req()
+        req.transaction = buildTransaction("webpage")
+        req.message = msg
+        req.scene = scene
+        getOrInitWxApi().sendReq(req)
+    }
+
     fun sendImageToSession(imageData: Bitmap) {
         val imageObject = WXImageObject(imageData)
         val msg = WXMediaMessage()

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.common.base.MyBaseQuickAdapter
 import com.zalravia.universal.others.flipped.bean.MateriaWorkUserHot
 import io.dcloud.base.R
-import unnamed.DurationParser
+import unnamed.longOrZero
 import unnamed.ImageLoader4
 import unnamed.TimeFormatter
 
@@ -16,14 +16,14 @@ class MateriaDetaillRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserHot>?
         // Stays null when createTime is null, and that null is passed straight to formatDuration.
         var beforeDealTime: Long? = null
         if (item.createTime != null) {
-            beforeDealTime = DurationParser.parse(item.createTime!!)
+            beforeDealTime = item.createTime!!.longOrZero
         }
         helper.setText(R.id.tv_name, item.nickname)
             .setText(com.renrabex.video.course.R.id.tv_time, TimeFormatter.formatDuration(beforeDealTime))
             .setText(com.zalravia.universal.R.id.tv_workPraiseCount, "" + item.workCollectCount)
         //头像
         val headPortrait = item.headPortrait
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             mContext,
             headPortrait,
             helper.getView<View>(com.renrabex.video.course.R.id.iv_headview) as ImageView

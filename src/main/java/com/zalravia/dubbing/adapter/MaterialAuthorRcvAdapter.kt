@@ -16,7 +16,7 @@ class MaterialAuthorRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserNew>?
         val headPortrait = item.headPortrait
         // The item layout must contain iv_icon as an ImageView, otherwise the cast fails while
         // binding.
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             mContext,
             headPortrait,
             helper.getView<View>(com.renrabex.video.course.R.id.iv_icon) as ImageView

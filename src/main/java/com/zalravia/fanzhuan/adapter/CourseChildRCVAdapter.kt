@@ -7,7 +7,7 @@ import com.zalravia.common.base.MyBaseMultiItemQuickAdapter
 import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.CourseInfoBean
 import unnamed.CustomLoadMoreView
-import unnamed.DurationParser
+import unnamed.formatCount
 import unnamed.ImageLoader4
 
 class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
@@ -37,7 +37,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
         // 直播
         if (item.courseType != null && item.courseType == CourseInfoBean.COURSETYPE_LIVE) {
             val iconUrl = item.icon
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 mContext, iconUrl,
                 helper.getView<View>(R.id.iv_cover) as ImageView,
                 com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item
@@ -50,7 +50,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
                 ?.setText(R.id.tv_learning_num, "直播时间：" + item.seedingTime)
         } else {
             val courseCoverPic = item.courseCoverPic
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 mContext, courseCoverPic,
                 helper.getView<View>(R.id.iv_cover) as ImageView,
                 com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item
@@ -75,7 +75,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
                 )
                 ?.setText(
                     R.id.tv_learning_num,
-                    (item.studyCount?.let { DurationParser.formatCount(it) } + "\t人已学")
+                    (item.studyCount?.formatCount() + "\t人已学")
                 )
             // setGone(id, true) makes the view visible. tv_unit is shown first and then hidden
             // below when needed. Because holders are recycled, both views are set on every bind.

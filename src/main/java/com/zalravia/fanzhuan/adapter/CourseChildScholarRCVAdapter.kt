@@ -20,7 +20,7 @@ class CourseChildScholarRCVAdapter(layoutResId: Int, data: MutableList<ScholarBe
             FlipAppContext.flipAppContext,
             helper.getView<QMUILinearLayout>(R.id.qmui_ll_bg), 5
         )
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             mContext, item.coverPic,
             helper.getView<View>(R.id.iv_cover) as ImageView,
             com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item
@@ -29,7 +29,7 @@ class CourseChildScholarRCVAdapter(layoutResId: Int, data: MutableList<ScholarBe
         helper.setText(R.id.tv_title, item.title?:"")
             ?.setText(
                 R.id.tv_desc,
-                TimeFormatter.formatDate(item.createTime)
+                TimeFormatter.formatDate(item.createTime ?: 0L)
             )
     }
 }

@@ -7,7 +7,7 @@ import com.zalravia.common.base.CommonFragment
 import com.zalravia.common.base.CommonFragmentPagerAdapter
 import com.zalravia.library_model.bean.CourseFgtLabelBean
 
-class CourseFgtViewPagerAdapter : CommonFragmentPagerAdapter<CommonFragment?> {
+class CourseFgtViewPagerAdapter : CommonFragmentPagerAdapter<CommonFragment> {
 
     private var titleDatas: ArrayList<CourseFgtLabelBean>? = null
 
@@ -17,13 +17,13 @@ class CourseFgtViewPagerAdapter : CommonFragmentPagerAdapter<CommonFragment?> {
      */
     constructor(
         activity: FragmentActivity,
-        list: ArrayList<CommonFragment?>,
+        list: ArrayList<CommonFragment>,
         titleDatas: ArrayList<CourseFgtLabelBean>
     ) : this(activity.supportFragmentManager, list) {
         this.titleDatas = titleDatas
     }
 
-    constructor(fm: FragmentManager, list: ArrayList<CommonFragment?>) : super(
+    constructor(fm: FragmentManager, list: ArrayList<CommonFragment>) : super(
         fm,
         list
     )
@@ -50,7 +50,7 @@ class CourseFgtViewPagerAdapter : CommonFragmentPagerAdapter<CommonFragment?> {
 
     override fun initFragments(
         fm: FragmentManager,
-        list: ArrayList<CommonFragment?>
+        list: ArrayList<CommonFragment>
     ) {
     }
 

@@ -16,6 +16,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.SentenceResult
 import com.zalravia.library_model.bean.SysPracticeBean
 import unnamed.ErrorLogger
+import unnamed.Logger2
 import unnamed.ImageLoader
 import unnamed.UserSession
 
@@ -94,7 +95,7 @@ class FlipProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
                             .replace(",", " ").replace("!", " ").replace("?", " ")
                             .replace("。", " ").replace("’", "\'").replace("‘", "\'")
 
-                        ErrorLogger.tag("TAG_DEV_ARA").e(origin)
+                        Logger2.error("TAG_DEV_ARA", origin)
 
                         item.dubResult?.result?.words?.forEach { word ->
                             val currentWord = " ${word.word!!.replace(".", " ")
@@ -177,11 +178,11 @@ class FlipProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
                     .setText(R.id.tv_size, "/${data.size}")
 
                 Glide.with(mContext).load(item.teacherImgUrl?.trim()).apply(
-                    ImageLoader.headOptions()
+                    ImageLoader.avatarOptions
                 ).into(helper.getView<View>(R.id.iv_headview) as ImageView)
 
                 Glide.with(mContext).load(UserSession.getCurrentUser()?.headPortrait)
-                    .apply(ImageLoader.headOptions()).into(headImg)
+                    .apply(ImageLoader.avatarOptions).into(headImg)
 
                 Glide.with(mContext).asGif().load(com.zalravia.library_res.R.drawable.gif_flip_recording_green)
                     .into(helper.getView<ImageView>(R.id.iv_dub_gif))

@@ -10,7 +10,7 @@ import unnamed.formatCount
 /**
  * 首页数据列表
  */
-class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean?>) :
+class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean>) :
     MyBaseMultiItemQuickAdapter<CourseInfoBean, BaseViewHolder>(data) {
 
     init {
@@ -40,7 +40,7 @@ class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean?>) :
                     R.id.tv_learning_num,
                     (item.studyCount?.formatCount() + "\t人已学")
                 )//多少人在学
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 mContext,
                 item.courseCoverPic,
                 helper.getView(R.id.iv_cover),
@@ -64,7 +64,7 @@ class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean?>) :
                 helper.setGone(R.id.tv_unit, false)
             }
         } else {
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 mContext,
                 item.icon,
                 helper.getView(R.id.iv_cover),

@@ -36,7 +36,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
 
     protected val context: Context = context
 
-    protected var items: ArrayList<LrcBean.MessageBean>? = ArrayList()
+    var items: ArrayList<LrcBean.MessageBean>? = ArrayList()
 
     protected var itemClickListener: OnItemClickListener? = null
 
@@ -298,7 +298,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
                 adapter.selectedText = null
                 // Scrolling is disabled and the parent is told not to intercept, so later moves go
                 // to highlightWordAtTouch instead of scrolling the list.
-                recyclerView.scrollingEnabled=false
+                recyclerView.setScrollingEnabled(false)
 
                 // Exceptions from the offset arithmetic are only printed, leaving the text as it
                 // was.
@@ -348,7 +348,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
 
                 // Offsets are taken one character left of the touch point and clamped at 0, so a
                 // touch at the very start of a line still indexes the first character.
-                var offset = layout.getOffsetForHorizontal(line, left) - 1//获取偏移值的，每个字符的位置
+                var offset = layout.getOffsetForHorizontal(line, left.toFloat()) - 1//获取偏移值的，每个字符的位置
                 if (offset < 0) {
                     offset = 0
                 }
@@ -511,7 +511,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
                         items?.get(position)?.time_end?.let { TimeFormatter.DurationFormatter.record(it) }
                         itemClickListener?.onItemClick(view, position)
                         selectionHelper?.clear()
-                        recyclerView?.scrollingEnabled=true
+                        recyclerView?.setScrollingEnabled(true)
                         recyclerView?.requestDisallowInterceptTouchEvent(false)
 
                     } else {
@@ -525,7 +525,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
                             if(!TextUtils.isEmpty(selectedText)) {
                                 // 处理长按确认事件逻辑
                                 if (selectionRange.size == 2) {
-                                    selectionHelper = TextSelectionHelper.Builder(currentTextView)
+                                    selectionHelper = TextSelectionHelper.Builder(currentTextView!!)
                                         .setSelectedColor(
                                             ContextCompat.getColor(context, com.zalravia.library_res.R.color.color_lesson_text_selected)
                                         ).setTextSize(12f)
@@ -560,7 +560,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
                     }
                     touchState = 0
                     handler.removeCallbacks(longPressRunnable)
-                    recyclerView?.scrollingEnabled = true
+                    recyclerView?.setScrollingEnabled(true)
                     recyclerView?.requestDisallowInterceptTouchEvent(false)
                 }
             }

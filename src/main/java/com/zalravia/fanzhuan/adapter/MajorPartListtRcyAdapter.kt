@@ -22,14 +22,14 @@ import java.util.Locale
 /**
  * 专业列表
  */
-class MajorPartListtRcyAdapter(data: MutableList<PartInfoBean?>) :
+class MajorPartListtRcyAdapter(data: MutableList<PartInfoBean>) :
     MyBaseMultiItemQuickAdapter<PartInfoBean, BaseViewHolder>(data) {
     /**
      * Types 0 to 3 all map to the same parent layout, so every row renders alike whatever its
      * type.
      */
     init {
-        setLoadMoreView(CustomLoadMoreView(CustomLoadMoreView.DEFAULT))
+        setLoadMoreView(CustomLoadMoreView(CustomLoadMoreView.DEFAULT_STYLE))
         addItemType(0, R.layout.flip_act_major_partlist_rcv_item_parent)
         addItemType(1, R.layout.flip_act_major_partlist_rcv_item_parent)
         addItemType(2, R.layout.flip_act_major_partlist_rcv_item_parent)
@@ -138,7 +138,7 @@ class MajorPartListtRcyAdapter(data: MutableList<PartInfoBean?>) :
                         )
                     }
                     showStarGroupFrameLayoutChild?.isClickable = true
-                    ImageLoader4.load(mContext, keysItem.partKeyIcon, showStarGroupFrameLayoutChild?.findViewById<ImageView>(R.id.iv_item_icon))
+                    ImageLoader4.loadImage(mContext, keysItem.partKeyIcon, showStarGroupFrameLayoutChild?.findViewById<ImageView>(R.id.iv_item_icon))
 
                     ll_partkeys.addView(showStarGroupFrameLayoutChild)
                     helper.addOnClickListener(showStarGroupFrameLayoutChild?.id!!)

@@ -13,7 +13,7 @@ class PartListtRcyAdapter(data: List<PartInfoBean>) :
     MyBaseMultiItemQuickAdapter<PartInfoBean, BaseViewHolder>(data) {
 
     init {
-        setLoadMoreView(CustomLoadMoreView(CustomLoadMoreView.LOAD_MORE_STYLE))
+        setLoadMoreView(CustomLoadMoreView(CustomLoadMoreView.DEFAULT_STYLE))
         // Item types must be 0 to 3. Types 1 and 2 share one layout.
         addItemType(0, R.layout.flip_act_partlist_rcv_item_clock)
         addItemType(1, R.layout.flip_act_partlist_rcv_item_go)

@@ -18,7 +18,7 @@ import com.zalravia.library_model.bean.SysQuestionListBean
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import unnamed.CustomLoadMoreView
-import unnamed.DurationParser
+import unnamed.doubleOrZero
 import unnamed.ImageLoader4
 import unnamed.TimeFormatter
 
@@ -56,7 +56,7 @@ class QuestionInfoAdapter(layoutResId: Int, data: List<SysQuestionListBean>) :
         } else {
             tvChildContent.visibility = View.VISIBLE
         }
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             mContext,
             item.headPort,
             com.zalravia.common.R.mipmap.ic_userhead_boy,
@@ -81,7 +81,7 @@ class QuestionInfoAdapter(layoutResId: Int, data: List<SysQuestionListBean>) :
                 //获取声音时长
                 helper.setText(
                     R.id.iv_dub_time,
-                    TimeFormatter.formatDuration((DurationParser.parseSeconds(infos.last()) * 1000).toInt())
+                    TimeFormatter.formatDuration((infos.last().doubleOrZero * 1000).toInt())
                 )
             } else {
                 helper.setText(R.id.iv_dub_time, "")

@@ -29,7 +29,7 @@ import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
 import unnamed.CustomLoadMoreView
-import unnamed.DurationParser
+import unnamed.doubleOrZero
 import unnamed.ImageLoader4
 import unnamed.TimeFormatter
 
@@ -87,7 +87,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                     tv_child_content.visibility = View.VISIBLE
                 }
                 helper.setText(R.id.tv_child_name, item.nickname ?: "")
-                ImageLoader4.loadHeadImage(mContext, item.headPort,
+                ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort,
                     com.zalravia.common.R.mipmap.ic_userhead_boy, helper.getView<ImageView>(R.id.iv_child_headview))
 
                 val audioList = item.audioList
@@ -102,7 +102,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                         // 2.5 becomes 2500.
                         helper.setText(R.id.iv_dub_time,
                             TimeFormatter.DurationFormatter.format(
-                                (DurationParser.parseDuration(audioParams[audioParams.size - 1]) * 1000).toInt()))
+                                (audioParams[audioParams.size - 1].doubleOrZero * 1000).toInt()))
                     else
                         helper.setText(R.id.iv_dub_time, "")
 
@@ -140,7 +140,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
             .setText(R.id.tv_parent_content, item.text ?: "")
             .setText(R.id.tv_dianzan_num, (item.likeSize?.let { if(it > 0) it else "" } ?: "").toString())
 
-        ImageLoader4.loadHeadImage(mContext, item.headPort,
+        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort,
             com.zalravia.common.R.mipmap.ic_userhead_boy, helper.getView<ImageView>(R.id.iv_parent_headview))
 
         val iv_dianzan = R.id.iv_dianzan
@@ -208,7 +208,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                     if (item.imagesList!!.size - 1 < imageIndex) {
                         break
                     } else {
-                        ImageLoader4.loadImage(mContext, item.imagesList!![imageIndex], 3, imageView)
+                        ImageLoader4.loadImageRounded(mContext, item.imagesList!![imageIndex], 3, imageView)
                         val finalI = i
                         val finalJ = j
                         imageView?.setOnClickListener { v ->
@@ -234,7 +234,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                 val audioParams = audio.split("||")
                 if (audioParams.size > 1)
                     iv_item_dub_time?.text = TimeFormatter.DurationFormatter.format(
-                        (DurationParser.parseDuration(audioParams[audioParams.size - 1]) * 1000).toInt()
+                        (audioParams[audioParams.size - 1].doubleOrZero * 1000).toInt()
                     )
                 else
                     iv_item_dub_time?.text = ""

@@ -16,7 +16,7 @@ import com.zalravia.common.base.mvvm.CommonVMActivity;
 import com.zalravia.fanzhuan.R;
 
 import unnamed.CompressOptions;
-import unnamed.LubanSettings;
+import unnamed.LubanOptions;
 import unnamed.CropOptions;
 import unnamed.ActivityOrFragment;
 import unnamed.PermissionChecker;
@@ -27,7 +27,7 @@ import unnamed.TakePhotoProvider;
 /**
  * 拍照选择图片Activity
  */
-public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends CommonVMActivity<VM> implements PermissionRequester, TakePhotoHost.ResultCallback {
+public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends CommonVMActivity<VM> implements PermissionRequester, TakePhotoHost.Callback2 {
 
     //Fields
     public TakePhotoHost takePhoto;
@@ -47,8 +47,8 @@ public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends Common
         // A new sheet is built on every call. The layout and listeners are set up fresh each time,
         // and max and isCrop are captured by the click handlers.
         QMUIBottomSheet bottomSheet = new QMUIBottomSheet(this);
-        bottomSheet.O000O0O00OO0OOO0O0O(R.layout.flip_dialog_select_album_camera);
-        View dialogView = bottomSheet.O000O0O00OOO0O0OO0O();
+        bottomSheet.addContentView(R.layout.flip_dialog_select_album_camera);
+        View dialogView = bottomSheet.getRootView();
         AppCompatTextView tvDismiss = dialogView.findViewById(R.id.tv_dismiss);
         AppCompatTextView tvTakePhoto = dialogView.findViewById(R.id.tv_open_camera);
         AppCompatTextView tvOpenAlbum = dialogView.findViewById(R.id.tv_open_album);
@@ -135,10 +135,10 @@ public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends Common
      */
     private void handleCameraClick(boolean isCrop, QMUIBottomSheet dialog, View view) {
         //拍照压缩
-        getTakePhoto().setCompressOptions(CompressOptions.ofLuban(new LubanSettings.Builder()
-                .setMaxSize(2 * 1024 * 1024).create()), true);
+        getTakePhoto().setCompressOptions(CompressOptions.ofLuban(new LubanOptions.Builder()
+                .setMaxSize(2 * 1024 * 1024).build()), true);
         if (isCrop) {
-            getTakePhoto().setCropOptions(new CropOptions.Builder().create());
+            getTakePhoto().setCropOptions(new CropOptions.Builder().build());
         } else {
             getTakePhoto().takePhoto();
         }
@@ -159,10 +159,10 @@ public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends Common
     private void handleAlbumClick(boolean isCrop, int max, QMUIBottomSheet dialog, View view) {
         // Uses the same compression settings as the camera path, with a max size of 2 * 1024 *
         // 1024 = 2,097,152.
-        getTakePhoto().setCompressOptions(CompressOptions.ofLuban(new LubanSettings.Builder()
-                .setMaxSize(2 * 1024 * 1024).create()), true);
+        getTakePhoto().setCompressOptions(CompressOptions.ofLuban(new LubanOptions.Builder()
+                .setMaxSize(2 * 1024 * 1024).build()), true);
         if (isCrop) {
-            getTakePhoto().pickFromGalleryWithCrop(max, new CropOptions.Builder().create());
+            getTakePhoto().onCropResult(max, new CropOptions.Builder().build());
         } else {
             getTakePhoto().pickFromGallery(max);
         }

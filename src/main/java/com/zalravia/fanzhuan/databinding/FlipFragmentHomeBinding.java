@@ -134,73 +134,73 @@ public final class FlipFragmentHomeBinding implements ViewBinding {
         {
             // Each cast assumes the layout declares that widget type; a different type throws
             // ClassCastException, not the missing-view error.
-            id = R.id_2.flip_home_fgt_rcv_head_tv_expired;
+            id = R.id.flip_home_fgt_rcv_head_tv_expired;
             TextView headTvExpired = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headTvExpired == null) {
                 break missingId;
             }
 
-            id = R.id_2.iv_forever;
+            id = R.id.iv_forever;
             AppCompatImageView ivForever = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivForever == null) {
                 break missingId;
             }
 
-            id = R.id_2.iv_study_status;
+            id = R.id.iv_study_status;
             AppCompatImageView ivStudyStatus = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivStudyStatus == null) {
                 break missingId;
             }
 
-            id = R.id_2.iv_vip;
+            id = R.id.iv_vip;
             AppCompatImageView ivVip = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivVip == null) {
                 break missingId;
             }
 
-            id = R.id_2.ll_vip_end;
+            id = R.id.ll_vip_end;
             LinearLayoutCompat llVipEnd = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (llVipEnd == null) {
                 break missingId;
             }
 
-            id = R.id_2.pb_studytime_progress;
+            id = R.id.pb_studytime_progress;
             ProgressBar pbStudytimeProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pbStudytimeProgress == null) {
                 break missingId;
             }
 
-            id = R.id_2.qll_study_bar;
+            id = R.id.qll_study_bar;
             QMUIConstraintLayout qllStudyBar = (QMUIConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (qllStudyBar == null) {
                 break missingId;
             }
 
-            id = R.id_2.qll_vip_sales;
+            id = R.id.qll_vip_sales;
             QMUILinearLayout qllVipSales = (QMUILinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (qllVipSales == null) {
                 break missingId;
             }
 
-            id = R.id_2.rcvList;
+            id = R.id.rcvList;
             RecyclerView rcvList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rcvList == null) {
                 break missingId;
             }
 
-            id = R.id_2.rl_level;
+            id = R.id.rl_level;
             RelativeLayout rlLevel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlLevel == null) {
                 break missingId;
             }
 
-            id = R.id_2.rl_vip_end_confirm;
+            id = R.id.rl_vip_end_confirm;
             RelativeLayout rlVipEndConfirm = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlVipEndConfirm == null) {
                 break missingId;
             }
 
-            id = R.id_2.rl_vip_sales;
+            id = R.id.rl_vip_sales;
             RelativeLayout rlVipSales = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlVipSales == null) {
                 break missingId;
@@ -211,49 +211,49 @@ public final class FlipFragmentHomeBinding implements ViewBinding {
             // effect on which id is reported.
             SwipeRefreshLayout rootSwipeLayout = (SwipeRefreshLayout) rootView;
 
-            id = R.id_2.tv_clock_in_day;
+            id = R.id.tv_clock_in_day;
             TextView tvClockInDay = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvClockInDay == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_give_vip_alert;
+            id = R.id.tv_give_vip_alert;
             AppCompatTextView tvGiveVipAlert = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvGiveVipAlert == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_paihang;
+            id = R.id.tv_paihang;
             TextView tvPaihang = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPaihang == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_studytime_tody;
+            id = R.id.tv_studytime_tody;
             CustomFontTextView tvStudytimeTody = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvStudytimeTody == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_studytime_total;
+            id = R.id.tv_studytime_total;
             CustomFontTextView tvStudytimeTotal = (CustomFontTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvStudytimeTotal == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_user_level;
+            id = R.id.tv_user_level;
             AppCompatTextView tvUserLevel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUserLevel == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_vip_end_alert;
+            id = R.id.tv_vip_end_alert;
             AppCompatTextView tvVipEndAlert = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvVipEndAlert == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_vip_sales_content;
+            id = R.id.tv_vip_sales_content;
             TextView tvVipSalesContent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvVipSalesContent == null) {
                 break missingId;

@@ -61,7 +61,7 @@ class FlipMediaService : Service() {
         if (stop) {
             eventRefreshVoiceMediaUI.type = 3
         }
-        eventRefreshVoiceMediaUI.setPaly(false)
+        eventRefreshVoiceMediaUI.isPaly = false
         EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI)
 
         if (isPlaying()) {
@@ -108,7 +108,7 @@ class FlipMediaService : Service() {
             var currentPosition = 0
             try {
                 currentPosition = mExoPlayerManager.player.currentPosition.toInt() // 获取播放位置
-                Logger2.daDebug(currentPosition.toString())
+                Logger2.debug(currentPosition.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -132,7 +132,7 @@ class FlipMediaService : Service() {
                     ended = true // 播放结束
                     val eventRefreshVoiceMediaUI = EventRefreshVoiceMediaUI()
                     eventRefreshVoiceMediaUI.type = 2
-                    eventRefreshVoiceMediaUI.setPaly(false)
+                    eventRefreshVoiceMediaUI.isPaly = false
                     EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI)
                 }
             }
@@ -250,7 +250,7 @@ class FlipMediaService : Service() {
     fun playPath(pathUrl: String) {
         val eventRefreshVoiceMediaUI = EventRefreshVoiceMediaUI()
         eventRefreshVoiceMediaUI.type = 2
-        eventRefreshVoiceMediaUI.setPaly(true)
+        eventRefreshVoiceMediaUI.isPaly = true
         EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI)
         // A repeat request for the current, unfinished path never reloads the source; it only
         // restarts the progress timer when the player is not playing.
@@ -315,7 +315,7 @@ class FlipMediaService : Service() {
     private fun sendPositionUpdate() {
         val eventRefreshVoiceMediaUI = EventRefreshVoiceMediaUI()
         eventRefreshVoiceMediaUI.type = 1 // 设置通知类型为位置更新
-        eventRefreshVoiceMediaUI.setPosition(currentPosition2) // 设置当前位置
+        eventRefreshVoiceMediaUI.position = currentPosition2 // 设置当前位置
         EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI) // 发送通知
     }
 
@@ -406,5 +406,13 @@ class FlipMediaService : Service() {
         val TYPE_SEEK = 4 // 跳转播放
         val TYPE_STOP = 5 // 停止播放
         val TYPE_VOLUME = 6 // 设置音量
+
+        @JvmStatic fun getTypePlay() = TYPE_LOAD
+        @JvmStatic fun getTypePause() = TYPE_PAUSE
+        @JvmStatic fun getTypeSeek() = TYPE_SEEK
+        @JvmStatic fun getPlayAction() = TYPE_LOAD
+        @JvmStatic fun getPauseAction() = TYPE_PAUSE
+        @JvmStatic fun getStopAction() = TYPE_STOP
+        @JvmStatic fun getReleaseAction() = TYPE_STOP
     }
 }

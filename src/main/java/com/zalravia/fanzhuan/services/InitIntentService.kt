@@ -2,23 +2,21 @@ package com.zalravia.fanzhuan.services
 
 import android.app.IntentService
 import android.content.Intent
-import unnamed.AudioManager2
+import com.previewlibrary.ZoomMediaLoader
 import unnamed.GlideImageLoader
-import unnamed.RxErrorHandlers
+import io.reactivex.plugins.RxJavaPlugins
 
 class InitIntentService : IntentService("InitIntentService") {
-    companion object
-
     override fun onHandleIntent(intent: Intent?) {
         // Only the INIT action runs setup; a null intent or any other action is ignored.
         if (intent != null && "com.binfenyingyu.flipped.action.INIT" == intent.action) {
             initErrorHandling()
-            AudioManager2.getInstance().setImageLoader(GlideImageLoader())
+            ZoomMediaLoader.getInstance().init(GlideImageLoader())
         }
     }
 
     private fun initErrorHandling() {
         // Errors that reach the global handler are swallowed
-        RxErrorHandlers.setErrorConsumer { }
+        RxJavaPlugins.setErrorHandler { }
     }
 }

@@ -45,7 +45,7 @@ class HttpRoutePushFactory :LifecycleObserver{
         }
 
         fun bindActivity(activity: AppCompatActivity): HttpRoutePushFactory {
-            lessonUtil = InterestLessonUtil.of(activity)
+            lessonUtil = InterestLessonUtil.bindToActivity(activity)
             return createFor(activity.lifecycle)
         }
 
@@ -55,10 +55,10 @@ class HttpRoutePushFactory :LifecycleObserver{
          */
         fun handleResponse(
             service: HttpRoutePushFactory,
-            response: CommonResponse
+            response: CommonResponse<ProgramInfoTable>
         ) {
             if (response.isSuccess) {
-                val table = response.getDatas<ProgramInfoTable>()
+                val table = response.datas
                 if (table != null) {
                     service.dispatchProgram(table)
                 } else {
@@ -102,7 +102,7 @@ class HttpRoutePushFactory :LifecycleObserver{
     fun dispatchProgram(table: ProgramInfoTable){
         // Types 1 and 2 open the same lesson screen and differ only in the flag passed. Any other
         // value is shown to the user rather than ignored.
-        when(table.getResourceType()){
+        when(table.resourceType){
             1->{
                 //跳转课程详情
                 RouteNavigator.openLessonInterest(false,table.unitNo)

@@ -30,7 +30,7 @@ import unnamed.IoScheduler
 import unnamed.ListFilters
 import unnamed.ListUtils3
 import unnamed.LrcLoader
-import unnamed.NetworkUtils3
+import unnamed.NetworkUtils2
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.StringUtils3
@@ -332,7 +332,7 @@ class InterestLessonUtil : LifecycleObserver {
         // A null errorMessage falls back to the default text. The method always returns true.
         tvLoad.text = errorMessage ?: "网络请求失败 \n请稍后重试~"
         mediaPlayer.setIsLoading(false)
-        mediaPlayer.isLoadFailure = true
+        mediaPlayer.setLoadFailure(true)
         return true
     }
 
@@ -389,7 +389,7 @@ class InterestLessonUtil : LifecycleObserver {
 
         // The earlier request is disposed before this check, so a tap without network still
         // cancels it.
-        if (!NetworkUtils3.isNetworkAvailable(FlipAppContext.getContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(FlipAppContext.getContext())) {
             ViewUtils.showToast("当前暂无网络可用")
             return
         }
@@ -487,7 +487,7 @@ class InterestLessonUtil : LifecycleObserver {
     /**
      * 取消收藏单词
      */
-    private fun requestCollectedWords(wordNo: String): ApiObservable<CommonResponse<Any?>?> {
+    private fun requestCollectedWords(wordNo: String): ApiObservable<CommonResponse<Any>> {
 
         val params = JSONObject()
         // The cancel endpoint takes a list of word numbers, so a one-element list is sent.
@@ -503,7 +503,7 @@ class InterestLessonUtil : LifecycleObserver {
     /**
      * 收藏单词
      */
-    private fun requestWordDetail(wordNo: String): ApiObservable<CommonResponse<CollectWordDatas?>?> {
+    private fun requestWordDetail(wordNo: String): ApiObservable<CommonResponse<CollectWordDatas>> {
 
         val params = JSONObject()
         params["wordNo"] = wordNo
@@ -522,7 +522,7 @@ class InterestLessonUtil : LifecycleObserver {
      */
     fun clearSelection(adapter: LessonInterestAdapter?) {
 
-        if (adapter == null || adapter.isItemsEmpty) return
+        if (adapter == null || adapter.items.isNullOrEmpty()) return
 
         // Only the first selected item is cleared and notified.
         var index = -1
@@ -543,7 +543,7 @@ class InterestLessonUtil : LifecycleObserver {
         private val apiService: ApiService = createApiService()
 
         private fun createApiService(): ApiService {
-            return ApiServiceProvider.getFlippedApiService()
+            return ApiServiceProvider.createFlipApi()
         }
 
         /**

@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.zalravia.fanzhuan.FlipAppContext
-import unnamed.Logger
-import unnamed.NetworkUtils
+import unnamed.ErrorLogger
+import unnamed.NetworkUtils2
 import unnamed.ViewUtils
 
 /**
@@ -106,7 +106,7 @@ class PlayerInstance :LifecycleObserver{
         }
 
         // 网络资源
-        if (path.startsWith("http") && NetworkUtils.isNetworkUnavailable(
+        if (path.startsWith("http") && NetworkUtils2.isNetworkUnavailable(
                 FlipAppContext.getInstance()
             )) {
             ViewUtils.showToast("当前网络不可用")
@@ -142,7 +142,7 @@ class PlayerInstance :LifecycleObserver{
             mediaPlayer?.prepare()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -175,7 +175,7 @@ class PlayerInstance :LifecycleObserver{
             mediaPlayer?.prepare()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -208,7 +208,7 @@ class PlayerInstance :LifecycleObserver{
             mediaPlayer?.prepare()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -222,10 +222,10 @@ class PlayerInstance :LifecycleObserver{
             mediaPlayer?.stop()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }catch (e: Error){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -238,10 +238,10 @@ class PlayerInstance :LifecycleObserver{
             listener?.onStart()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }catch (e: Error){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -254,10 +254,10 @@ class PlayerInstance :LifecycleObserver{
             listener?.onPause()
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }catch (e: Error){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 
@@ -284,10 +284,10 @@ class PlayerInstance :LifecycleObserver{
             mediaPlayer=null
         }catch (e: Exception){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }catch (e: Error){
             e.printStackTrace()
-            Logger.log(e, e.message)
+            ErrorLogger.error(e)
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.FileStorage
-import unnamed.Logger
+import unnamed.ErrorLogger
 import unnamed.SchedulerProvider
 
 class RecorderInstance : LifecycleObserver {
@@ -107,7 +107,7 @@ class RecorderInstance : LifecycleObserver {
                     recorder = null
                     recordingFlag = false
                     callback?.onError("结束录音失败, 请稍后重试~")
-                    Logger.error(it, it.message)
+                    ErrorLogger.error(it)
                 })
     }
 
@@ -135,7 +135,7 @@ class RecorderInstance : LifecycleObserver {
 
             startCountTimer(callback)
         } catch (e: Exception) {
-            Logger.error(e, e.message)
+            ErrorLogger.error(e)
             callback?.onError("录音失败, 请稍后重试~")
         }
     }
@@ -185,7 +185,7 @@ class RecorderInstance : LifecycleObserver {
             recordingFlag = false
             callback?.onRecordingFinished(outputPath!!, getDurationSeconds())
         } catch (e: Exception) {
-            Logger.error(e, e.message)
+            ErrorLogger.error(e)
             callback?.onError("结束录音失败, 请稍后重试~")
         }
     }

@@ -24,19 +24,19 @@ class CourseViewModel : CommonViewModel() {
     fun fetchCourses(params: JSONObject) {
         // The result is posted with postValue, which is allowed from any thread; the other
         // handlers here set value directly on the main thread.
-        getFlipRetrofitApi().getCourses(RequestHelper.createRequestBody(params))
+        getFlipRetrofitApi().queryCourses(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 coursesLiveData.postValue(it.datas)
             }, {
-                onError(it)
+                handleError(it)
             })
     }
 
     @SuppressLint("CheckResulatat")
     fun fetchLiveCourses(params: JSONObject) {
         val disposable =
-            getFlipRetrofitApi().getLiveCourses(RequestHelper.createRequestBody(params))
+            getFlipRetrofitApi().querySeedingList(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     // A response with null datas leaves liveCoursesLiveData unchanged, so
@@ -51,7 +51,7 @@ class CourseViewModel : CommonViewModel() {
                         liveCoursesLiveData.value = it.datas
                     }
                 }, {
-                    onError(it)
+                    handleError(it)
                 })
 
         // The subscription is kept so the view model can dispose it.
@@ -61,12 +61,12 @@ class CourseViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun fetchScholars(params: JSONObject) {
-        getFlipRetrofitApi().getScholars(RequestHelper.createRequestBody(params))
+        getFlipRetrofitApi().queryBookmanArticles(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 scholarLiveData.value = it.datas
             }, {
-                onError(it)
+                handleError(it)
             })
     }
 

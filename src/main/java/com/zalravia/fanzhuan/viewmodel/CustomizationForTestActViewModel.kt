@@ -9,7 +9,7 @@ import com.zalravia.library_model.bean.CustomMadeForTestBean
 
 import unnamed.CollectionUtils
 import unnamed.FileStorage
-import unnamed.Logger
+import unnamed.Logger2
 
 class CustomizationForTestActViewModel : CommonViewModel() {
     val readBlankStemType: String = "read_blank_stem"
@@ -22,8 +22,8 @@ class CustomizationForTestActViewModel : CommonViewModel() {
      * index selects one entry from the JSON list stored by CustomizationForLabelActivity.
      */
     fun loadTestData(index: Int) {
-        val json = FileStorage.readFile(CustomizationForLabelActivity.customMadeForTestJson)
-        Logger.debug(json)
+        val json = FileStorage.readFileText(java.io.File(CustomizationForLabelActivity.customMadeForTestJson))
+        Logger2.debug(json)
         val data = JSON.parseArray(json, CustomMadeForTestBean::class.java)
         // An index past the end of the parsed list is ignored, and customTestLiveData keeps its
         // earlier value.

@@ -32,7 +32,7 @@ class CustomizationViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchInterestDic(params: JSONObject) {
         // Calls saveInterest and posts the returned datas to interestSaveResult.
-        getFlipRetrofitApi().saveInterest(RequestHelper.createRequestBody(params))
+        getFlipRetrofitApi().bindInterestLabel(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 interestSaveResult.value = it.datas
@@ -49,7 +49,7 @@ class CustomizationViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchStudyFrequency(params: JSONObject) {
-        getFlipRetrofitApi().saveStudyFrequency(RequestHelper.createRequestBody(params))
+        getFlipRetrofitApi().bindStudyFrequencyLabel(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 // A failed request posts nothing here, so observers of saveResultLiveData only
@@ -65,7 +65,7 @@ class CustomizationViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchUserLevel(params: JSONObject) {
-        getFlipRetrofitApi().saveUserLevel(RequestHelper.createRequestBody(params))
+        getFlipRetrofitApi().alterUserLevel(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 // The response body is not read; only success or failure is reported.
@@ -84,7 +84,7 @@ class CustomizationViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchInterestList() {
         // An empty JSONObject is sent because this list request takes no parameters.
-        getFlipRetrofitApi().getInterestDicList(RequestHelper.createRequestBody(JSONObject()))
+        getFlipRetrofitApi().queryInterestList(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 // A null datas or list throws here instead of posting null, unlike the two list
@@ -100,7 +100,7 @@ class CustomizationViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchStudyFrequencyList() {
-        getFlipRetrofitApi().getStudyFrequencyDicList(RequestHelper.createRequestBody(JSONObject()))
+        getFlipRetrofitApi().queryStudyFrequencyList(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 studyFrequencyLiveData.value = it.datas?.study_frequency_dic_list
@@ -114,7 +114,7 @@ class CustomizationViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchUserLevelList() {
-        getFlipRetrofitApi().getUserLevelDicList(RequestHelper.createRequestBody(JSONObject()))
+        getFlipRetrofitApi().queryUserLevelList(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 userLevelLiveData.value = it.datas?.user_level_dic_list

@@ -14,13 +14,13 @@ class FlipCalendarActViewModel : HomeViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadCalendar(params: JSONObject) {
-        api().fetchCalendarList(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().queryCalendar(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({response ->
                 calendarList.value = response.datas
             },{ error ->
                 calendarList.value = CalendarListDatas()
-                onRequestError(error)
+                handleError(error)
             })
     }
 }

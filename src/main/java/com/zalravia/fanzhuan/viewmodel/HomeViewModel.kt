@@ -19,14 +19,23 @@ open class HomeViewModel : MyWordsActViewModel() {
 
     var page = 1
 
+    /** A new load starts again from the first page. */
+    fun resetLoadState() {
+        page = 1
+    }
+
+    fun resetPageState() {
+        page = 1
+    }
+
     val studySituation = MutableLiveData<UserStudySituationDatas>()
 
     val vipEndInfo = MutableLiveData<VipEndInfo>()
 
     @SuppressLint("CheckResult")
-    fun loadHomeData() {
+    override fun loadHomeData() {
         //vip结束信息
-        api().fetchVipEndInfo(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipApi().queryVipEnd(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 this@HomeViewModel.vipEndInfo.value = response.datas
@@ -35,12 +44,12 @@ open class HomeViewModel : MyWordsActViewModel() {
     }
 
     private fun onVipRequestFailed(error: Throwable) {
-        onRequestError(error)
+        handleError(error)
     }
 
     @SuppressLint("CheckResult")
     fun loadCourses() {
-        api().fetchCourses(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipApi().queryHomeSeedingList(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 if (response.datas != null) {
@@ -59,7 +68,7 @@ open class HomeViewModel : MyWordsActViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadStudySituation(params: JSONObject) {
-        api().fetchStudySituation(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().queryTodayStudySituation(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 if (response.datas != null) {
@@ -70,7 +79,7 @@ open class HomeViewModel : MyWordsActViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadHomeFgtList(params: JSONObject) {
-        api().fetchHomeFgtList(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().queryCourseSubverterList(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 if (response.datas != null) {
@@ -83,9 +92,9 @@ open class HomeViewModel : MyWordsActViewModel() {
     }
 
     private fun onCoursesFailed(error: Throwable) {
-        onRequestError(error)
+        handleError(error)
     }
     private fun onHomeFgtFailed(error: Throwable) {
-        onRequestError(error)
+        handleError(error)
     }
 }

@@ -16,7 +16,7 @@ class LoginViewModel: CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun sendCode(params: JSONObject): MutableLiveData<Any> {
-        api().fetchCode(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().sendSecurityCode(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 if (response.isSuccess) {
@@ -34,7 +34,7 @@ class LoginViewModel: CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun login(params: JSONObject): MutableLiveData<LoginDatas> {
-        api().fetchLogin(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().loginByMobile(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 loginData.value = response.datas
@@ -46,7 +46,7 @@ class LoginViewModel: CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loginWithCode(params: JSONObject): MutableLiveData<LoginDatas> {
-        api().fetchLoginWithCode(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().loginByWx(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 loginData.value = response.datas

@@ -11,7 +11,6 @@ import com.zalravia.library_model.bean.VersionInfoDatas
 import com.zalravia.library_model.renrabex_entity.MainMinePageDatas
 import com.zalravia.library_model.renrabex_entity.MessagePusgDatas
 import unnamed.Logger2
-import unnamed.MapUtils
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -26,14 +25,11 @@ class MineViewModel : CommonViewModel() {
     }
 
     fun loadUnreadCount() {
-        addDisposable(api().fetchUnreadCount(RequestHelper.toJsonRequestBody(JSONObject()))
+        addDisposable(getFlipApi().countUnreadMessages(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 if (it.isSuccess && ((it.datas as ArrayMap<*, *>?)?.containsKey("count") == true)) {
-                    val value = if (it.datas != null) MapUtils.getValue(
-                        (it.datas as ArrayMap<*, *>),
-                        "count"
-                    ) else null
+                    val value = if (it.datas != null) (it.datas as ArrayMap<*, *>)["count"] else null
                     value?.let { value ->
                         if (value is Number) {
                             messageCount.postValue(value.toInt())
@@ -55,7 +51,7 @@ class MineViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadVersion(): MutableLiveData<VersionInfoDatas> {
-        api().fetchVersionInfo(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipApi().getNewestVersion(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 this@MineViewModel.versionInfo.value = response.datas

@@ -15,7 +15,7 @@ class MoreLiveViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResulatat")
     fun loadLiveCourses(params: JSONObject) {
-        apiService().postLiveCourses(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().querySeedingList(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         {

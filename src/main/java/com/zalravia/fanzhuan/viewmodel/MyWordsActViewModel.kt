@@ -29,7 +29,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     //通知后台删除单词, 成功后删除本地对应的单词
     @SuppressLint("CheckResult")
     fun syncRemoteWords(params: JSONObject) {
-        apiService().postWords(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().cancelWordBookCollect(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         {
@@ -43,7 +43,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     //获取单词列表
     @SuppressLint("CheckResult")
     fun fetchWordList(): MutableLiveData<List<UnitWordsTab>> {
-        apiService().postWordList(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipApi().queryWordBooks(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         {
@@ -59,7 +59,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     //获取远端的单词版本
     @SuppressLint("CheckResult")
     fun fetchVersion(): MutableLiveData<MyWordsVersionDatas> {
-        apiService().postWordsVersion(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipApi().queryWordBookVersion(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         {
@@ -74,7 +74,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     //搜索
     fun searchWords(key: String) {
         // Substring match, limited to the current user's words.
-        val wordsList = LitePal.where("userNo = ? and word like ?", UserSession.CurrentUser.userNo, "%$key%")
+        val wordsList = LitePal.where("userNo = ? and word like ?", UserSession.userNo, "%$key%")
                 .find(UnitWordsTab::class.java)
         buildResult(wordsList, true)
     }
@@ -174,7 +174,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     }
 
     private fun deleteRemovedWords(params: JSONObject, model: MyWordsActViewModel, response: CommonResponse<*>) {
-        val userNo = UserSession.CurrentUser.userNo
+        val userNo = UserSession.userNo
         // Local rows are removed only after the server accepted the request. Without a wordNos
         // array nothing is deleted, but the list is still reloaded.
         val removedWordNos = params.getJSONArray("wordNos")
@@ -189,11 +189,11 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
 
     private fun onDeleteRemovedError(model: MyWordsActViewModel, e: Throwable) {
         // This failure path reports the error and does not reload local words, unlike the others.
-        model.onRequestError(e)
+        model.handleError(e)
     }
 
     private fun syncWords(model: MyWordsActViewModel, response: CommonResponse<*>) {
-        val userNo = UserSession.CurrentUser.userNo
+        val userNo = UserSession.userNo
         // A null or empty remote list never clears the local table.
         val wordList = response.datas as List<UnitWordsTab>?
         if (wordList != null && wordList.size > 0) {
@@ -225,7 +225,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     }
 
     private fun checkWordsVersion(model: MyWordsActViewModel, response: CommonResponse<MyWordsVersionDatas>) {
-        val userNo = UserSession.CurrentUser.userNo
+        val userNo = UserSession.userNo
         val wordInfoList = LitePal.where("userNo = ?", userNo)
                 .find(UnitWordsTab::class.java)
         //按updateTime倒序排
@@ -271,7 +271,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     }
 
     fun loadLocalWords() {
-        val wordInfoList = LitePal.where("userNo = ?", UserSession.CurrentUser.userNo)
+        val wordInfoList = LitePal.where("userNo = ?", UserSession.userNo)
                 .find(UnitWordsTab::class.java)
         buildResult(wordInfoList)
     }

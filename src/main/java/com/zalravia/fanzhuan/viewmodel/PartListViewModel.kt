@@ -12,7 +12,7 @@ import com.zalravia.library_model.bean.UnitResourceBean
 import com.zalravia.library_model.bean.UnitVideoResourceBean
 import com.zalravia.library_model.bean.UnitVoiceBean
 import com.zalravia.library_model.bean.UserStudySituationDatas
-import unnamed.NullLogger
+import unnamed.ErrorLogger
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -36,13 +36,13 @@ class PartListViewModel : QuestionInfoActViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadCourseCoupon() {
-        addSubscription(
+        addDisposable(
             getFlipRetrofitApi()
                 .queryCourseCoupon(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ response: CommonResponse<CourseCouponBean> ->
                     courseCoupon.value = response.datas
-                }) { e -> NullLogger.logError(e) }
+                }) { e -> ErrorLogger.error(e) }
         )
     }
 
@@ -73,7 +73,7 @@ class PartListViewModel : QuestionInfoActViewModel() {
                     partList.value = it.datas
                 }, {
                     // 处理请求错误信息
-                    handlePartListError(it)
+                    handleError(it)
                 })
         )
         return partList
@@ -126,7 +126,7 @@ class PartListViewModel : QuestionInfoActViewModel() {
                     unitInfo.value = it.datas
                 }, {
                     // 处理请求错误信息
-                    handlePartListError(it)
+                    handleError(it)
                 })
         )
         return unitInfo
@@ -178,7 +178,7 @@ class PartListViewModel : QuestionInfoActViewModel() {
     fun fetchUnitVideoResource(params: JSONObject): MutableLiveData<UnitVideoResourceBean> {
         addDisposable(
             getFlipRetrofitApi()
-                .queryUnitVideoResource(RequestHelper.toJsonRequestBody(params))
+                .getPassAuthUrl(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                     {

@@ -25,12 +25,12 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchRecordDetail(params: JSONObject): MutableLiveData<RecordDetailDatas> {
 
-        val disposable = getFlipRetrofitApi().getRecordDetail(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().queryRecordDetail(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 recordDetail.value = it.datas
             }, {
-                showNetworkError(it)
+                handleError(it)
             })
         addDisposable(disposable)
 
@@ -42,14 +42,14 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     //首次保存记录并呼叫师傅
     @SuppressLint("CheckResult")
     fun fetchRecordId(params: JSONObject): MutableLiveData<String> {
-        val disposable = getFlipRetrofitApi().getRecordId(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().deleteRecord(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 // The posted id comes from the request params, not the response body; if params
                 // has no "recordId" key, fastjson's getString gives null.
                 recordId.value = params.getString("recordId")
             }, {
-                showNetworkError(it)
+                handleError(it)
             })
 
         addDisposable(disposable)
@@ -70,7 +70,7 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun uploadAudio(params: JSONObject, audioFile: File?): MutableLiveData<SysQuestionListBean> {
         if (audioFile != null) {
-            val disposable = getCommonRetrofitApi().uploadFile(RequestHelper.createMultipartBody(audioFile))
+            val disposable = getCommonApis().uploadFile(RequestHelper.createMultipartBody(audioFile))
                 .observeOn(SchedulerProvider.io())
                 .subscribe({ result ->
                     val audios = result.datas?.path + "||" + params.get("audios")
@@ -83,7 +83,7 @@ open class QuestionInfoActViewModel:CommonViewModel() {
                     // the error is shown and nothing is submitted.
                     submitRecord(params)
                 }, {
-                    showError(it)
+                    showErrorToast(it)
                 })
             addDisposable(disposable)
 
@@ -99,12 +99,12 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     //提交提问
     @SuppressLint("CheckResult")
     fun submitRecord(params: JSONObject) {
-        val disposable = getFlipRetrofitApi().submitRecord(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().insertRecordReply(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 replyDetail.value = it.datas?.thisReplyDetail
             }, {
-                showError(it)
+                showErrorToast(it)
             })
         addDisposable(disposable)
     }
@@ -113,12 +113,12 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchResult(params: JSONObject): MutableLiveData<String> {
 
-        getFlipRetrofitApi().getResult(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().likeRecord(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 result.value = it.datas
             }, {
-                showError(it)
+                showErrorToast(it)
             })
 
         return result
@@ -127,12 +127,12 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     //咨询中用户问师傅问题列表获取
     @SuppressLint("CheckResult")
     fun fetchQuestionList(params: JSONObject): MutableLiveData<SysQuestionListDatas> {
-        getFlipRetrofitApi().getQuestionList(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().queryRecordPageList(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 questionList.value = it.datas
             }, {
-                showNetworkError(it)
+                handleError(it)
             })
         return questionList
     }
@@ -141,14 +141,14 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchSecondQuestionList(params: JSONObject): MutableLiveData<SysQuestionListDatas> {
 
-        getFlipRetrofitApi().getSecondQuestionList(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().queryRecordReplyPage(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 secondQuestionList.value = it.datas
             }, {
                 // Every failure, network or otherwise, shows the no-data empty page instead of an
                 // error message.
-                showEmptyPage(EmptyPageBean(emptyType = EmptyPageBean.EMPTY_TYPE_NO_DATA_SYS_QA_INFO_RCV))
+                showEmptyPage(EmptyPageBean(pageType = EmptyPageBean.EMPTY_TYPE_NO_DATA_SYS_QA_INFO_RCV))
             })
 
         return secondQuestionList

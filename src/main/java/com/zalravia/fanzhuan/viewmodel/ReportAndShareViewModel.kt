@@ -30,7 +30,7 @@ class ReportAndShareViewModel:CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchCalendarSharePage(params: JSONObject): MutableLiveData<CalendarSharePageDatas> {
-        getFlipRetrofitApi().getCalendarSharePage(
+        getFlipRetrofitApi().shareDakaInfo(
             RequestHelper.toJsonRequestBody(
                 params
             )
@@ -39,7 +39,7 @@ class ReportAndShareViewModel:CommonViewModel() {
             .subscribe({
                 calendarSharePage.value = it.datas
             }, {
-                showNetworkError(it)
+                handleError(it)
             })
 
         return calendarSharePage
@@ -49,12 +49,12 @@ class ReportAndShareViewModel:CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchSharePage(params: JSONObject): MutableLiveData<SharePageDatas> {
-        getFlipRetrofitApi().getSharePage(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().shareUnit(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 sharePage.value = it.datas
             }, {
-                showNetworkError(it)
+                handleError(it)
             })
 
         return sharePage
@@ -68,14 +68,14 @@ class ReportAndShareViewModel:CommonViewModel() {
         // The event is tracked before the request is sent, so it counts share attempts, including
         // failed ones.
         TalkingDataTracker.trackAppEvent("Renrabex_SharePage_Share")
-        getFlipRetrofitApi().shareReport(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().reportShareSituation(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 shareResult.value = it.datas
             }, {
                // Share failures go through showError, while the page fetches report through
                // showNetworkError.
-               showError(it)
+               showErrorToast(it)
             })
         return shareResult
     }
@@ -86,12 +86,12 @@ class ReportAndShareViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchReportPage(params: JSONObject): MutableLiveData<ReportPageDatas>{
 
-        getFlipRetrofitApi().getReportPage(RequestHelper.toJsonRequestBody(params))
+        getFlipRetrofitApi().queryStudyReport(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 reportPage.value = it.datas
             }, {
-               showNetworkError(it)
+               handleError(it)
             })
         return reportPage
     }

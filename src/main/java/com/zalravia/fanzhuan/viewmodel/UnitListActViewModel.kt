@@ -54,7 +54,7 @@ class UnitListActViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadUnitInfo(params: JSONObject): MutableLiveData<UnitInfoBean> {
-        val disposable = getFlipRetrofitApi().getUnitInfo(
+        val disposable = getFlipRetrofitApi().queryLastStudyUnit(
             RequestHelper.toJsonRequestBody(
                 params
             )
@@ -80,7 +80,7 @@ class UnitListActViewModel : CommonViewModel() {
         params["unitNoList"] = unitNoList
 
         // A failure here shows no toast or error page, and unitsByNo keeps its previous value.
-        val disposable = getFlipRetrofitApi().getUnitsByNo(
+        val disposable = getFlipRetrofitApi().queryUnitListByNoList(
             RequestHelper.toJsonRequestBody(
                 params
             )
@@ -102,14 +102,14 @@ class UnitListActViewModel : CommonViewModel() {
     ): MutableLiveData<UnitListDatas> {
 
         // A failure here shows the error page instead of a toast.
-        val disposable = getFlipRetrofitApi().getUnitPages(
+        val disposable = getFlipRetrofitApi().queryUnitList(
             RequestHelper.toJsonRequestBody(params)
         )
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ httpResponse ->
                 unitPages.value = httpResponse.datas
             }, { e->
-                showErrorPage(e)
+                handleError(e)
 
             })
         addDisposable(disposable)

@@ -24,7 +24,7 @@ open class UnitWordsActViewModel : CommonViewModel() {
 
         // On success the response body is ignored. A new empty CollectWordDatas is posted to
         // collectWords to signal that collecting finished.
-        getFlipRetrofitApi().collectWords(
+        getFlipRetrofitApi().cancelWordBookCollect(
             RequestHelper.toJsonRequestBody(params)
         )
             .observeOn(SchedulerProvider.mainThread())
@@ -50,7 +50,7 @@ open class UnitWordsActViewModel : CommonViewModel() {
 
         // Shares collectWords with loadCollectWords. Only page results are given tag 1 here, so
         // observers can tell them from the empty object posted after collecting.
-        getFlipRetrofitApi().getCollectWordsPage(
+        getFlipRetrofitApi().collectWordBook(
             RequestHelper.toJsonRequestBody(params)
         )
             .observeOn(SchedulerProvider.mainThread())
@@ -75,14 +75,14 @@ open class UnitWordsActViewModel : CommonViewModel() {
     fun loadUnitWords(params: JSONObject): MutableLiveData<UnitWordDatas> {
 
         // A failure shows the error page rather than a toast, leaving unitWords unchanged.
-        getFlipRetrofitApi().getUnitWords(
+        getFlipRetrofitApi().queryUnitWords(
             RequestHelper.toJsonRequestBody(params)
         )
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ httpResponse ->
                 unitWords.value = httpResponse.datas
             }, { e->
-                showErrorPage(e)
+                handleError(e)
 
             })
 

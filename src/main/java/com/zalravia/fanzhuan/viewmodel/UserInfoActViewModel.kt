@@ -13,7 +13,7 @@ import unnamed.ApiObservable
 import unnamed.IoScheduler
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 /**
  * Every request result is delivered on the main thread, and failures go to the shared handleError
@@ -28,7 +28,7 @@ class UserInfoActViewModel : CommonViewModel() {
 
     fun fetchLogin(params: JSONObject) {
         addDisposable(
-            api().login(RequestHelper.toJsonRequestBody(params))
+            getFlipApi().bindWechat(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.main())
                 .subscribe({
                     // A non-success response is reported through handleError with the server
@@ -51,7 +51,7 @@ class UserInfoActViewModel : CommonViewModel() {
         var stop = true
         addDisposable(
             ApiObservable.merge(
-                api().countdown(RequestHelper.toJsonRequestBody(JSONObject())),
+                getFlipApi().logout(RequestHelper.toJsonRequestBody(JSONObject())),
                 ApiObservable.interval(1, TimeUnit.SECONDS)
             ).subscribeOn(IoScheduler.computation())
                 .subscribe({
@@ -70,13 +70,13 @@ class UserInfoActViewModel : CommonViewModel() {
 
     fun fetchUserInfo(params: JSONObject) {
         addDisposable(
-            api().userInfo(RequestHelper.toJsonRequestBody(params))
+            getFlipApi().alterSubverterInfo(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.main())
                 .subscribe({
                     if (it.isSuccess) {
                         // A success with null datas leaves the saved user unchanged.
                         it.datas?.apply {
-                            UserInfoHolder.saveUser(this)
+                            UserSession.updateUserInfo(this)
                         }
                     } else {
                         showToast(it.message ?: "网络请求失败,请稍后重试~")
@@ -89,7 +89,7 @@ class UserInfoActViewModel : CommonViewModel() {
 
     fun fetchSubverterInfo(params: JSONObject) {
         addDisposable(
-            api().subverter(RequestHelper.toJsonRequestBody(params))
+            getFlipApi().alterUserInfo(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.main())
                 .subscribe({
                     if (it.isSuccess) {
@@ -97,7 +97,7 @@ class UserInfoActViewModel : CommonViewModel() {
                             // The nested subverterVo is saved as the current user before being
                             // published, so observers read an already-updated holder.
                             subverterVo?.apply {
-                                UserInfoHolder.saveUser(this)
+                                UserSession.updateUserInfo(this)
                                 // Setting the value directly is allowed here because observeOn
                                 // switched to the main thread.
                                 subverterInfo.value = this

@@ -111,7 +111,7 @@ class WebViewActViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun fetchOrder(params: JSONObject): MutableLiveData<OrderInfoDatas?> {
-        api().order(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().createTrade(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.main())
             .subscribe({
                 // payType comes from the request params, not the response; getString gives null if
@@ -128,7 +128,7 @@ class WebViewActViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun fetchPayInfo(params: JSONObject): MutableLiveData<PayDatas?> {
-        api().pay(RequestHelper.toJsonRequestBody(params))
+        getFlipApi().queryOrder(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.main())
             .subscribe({
                 // A response with null datas publishes null.

@@ -87,15 +87,14 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
     }
 
     fun startRecording() {
-        activity.recorder?.playStartSound(activity, object : RecorderInstance.RecordingListener {
+        activity.recorder?.playStartSound(activity, object : RecorderInstance.RecordingCallback {
             override fun onRecordingFinished(path: String, secondDuration: Float) {
-                activity.mPresentDubFile = File(path)
+                activity.audioFile = File(path)
                 activity.audioDuration = secondDuration.toString()
-                // The time shown comes from activity.recordId, not from secondDuration. recordId!!
-                // throws if it is null. The parsed value is multiplied by 1000 and truncated, e.g.
-                // 2.5 becomes 2500.
+                // The recorded length in seconds is multiplied by 1000 and truncated, e.g. 2.5
+                // becomes 2500.
                 tvDubTime.text =
-                    TimeFormatter.format((DurationParser.parse(activity.recordId!!) * 1000).toInt())
+                    TimeFormatter.format((DurationParser.parse(activity.audioDuration) * 1000).toInt())
                 updateSendButton()
                 switchMode(modeResult)
             }
@@ -107,14 +106,14 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
     }
 
     fun restartRecording() {
-        activity.recorder?.playStopSound(activity, object : RecorderInstance.RecordingListener {
+        activity.recorder?.playStopSound(activity, object : RecorderInstance.RecordingCallback {
             // The stop sound call delivers the finished file here, the same way startRecording
             // does.
             override fun onRecordingFinished(path: String, secondDuration: Float) {
-                activity.mPresentDubFile = File(path)
+                activity.audioFile = File(path)
                 activity.audioDuration = secondDuration.toString()
                 tvDubTime.text =
-                    TimeFormatter.format((DurationParser.parse(activity.recordId!!) * 1000).toInt())
+                    TimeFormatter.format((DurationParser.parse(activity.audioDuration) * 1000).toInt())
                 updateSendButton()
                 switchMode(modeResult)
             }
@@ -130,7 +129,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
      * missing. The dialog's button and the activity's button are always set together.
      */
     fun updateSendButton() {
-        if (etReply.text.toString().isNotEmpty() || activity.mPresentDubFile != null) {
+        if (etReply.text.toString().isNotEmpty() || activity.audioFile != null) {
             tvSendReply.isEnabled = true
             activity.findViewById<TextView>(R.id.tv_send_reply_).isEnabled = true
         } else {
@@ -235,7 +234,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
                     }
                     // 退格键事件
                     updateSendButton()
-                    if (activity.isNeedRefresh && activity.mPresentDubFile != null && activity.mPresentDubFile!!.exists()) {
+                    if (activity.needRefresh && activity.audioFile != null && activity.audioFile!!.exists()) {
                         // 检测面板的显示状态
                         val isShow = isAnyPanelVisible()
                         if (isShow) {
@@ -331,7 +330,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
             }
 
             modeResult -> {
-                if (activity.mPresentDubFile != null) {
+                if (activity.audioFile != null) {
                     // etReply gets the voice icon only when a file exists, but tv_reply always
                     // gets it in result mode.
                     etReply.setCompoundDrawablesWithIntrinsicBounds(
@@ -390,7 +389,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
                 activity.findViewById<TextView>(R.id.tv_reply)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 // Clearing the file disables send unless reply text remains.
-                activity.mPresentDubFile = null
+                activity.audioFile = null
                 updateSendButton()
 
                 if (shouldSwitchMode!!) {
@@ -456,12 +455,12 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
                 FlipQuestionListActivity.stopPlaying()
                 // The recording panel appears and recording starts only after the audio permission
                 // is granted. A denial only shows a toast.
-                PermissionUtils.requestAudioRecord(activity, {
+                PermissionUtils.requestPermission(activity, {
                     switchMode(modeBowen)
                     startRecording()
                 }, { errorMessage ->
                     ToastUtils.showToast(activity, errorMessage)
-                })
+                }, PermissionUtils.getAudioRecordPermissions())
             }
 
             gifvStopDub -> {
@@ -469,10 +468,10 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
             }
 
             llMyAudio -> {
-                Logger2.debug("mPresentDubFile:${activity.mPresentDubFile?.path}")
+                Logger2.debug("mPresentDubFile:${activity.audioFile?.path}")
                 // Plays nothing when there is no file. Either way the keep flag goes back to true,
                 // so a false from reset or delete affects only one play.
-                gifMyRecordAudio.let { activity.mPresentDubFile?.path?.let { it1 -> FlipQuestionListActivity.playRecord(it, it1, _isKeepRecord) } }
+                gifMyRecordAudio.let { activity.audioFile?.path?.let { it1 -> FlipQuestionListActivity.playAudio(it, it1, _isKeepRecord) } }
                 _isKeepRecord = true
             }
 
@@ -492,15 +491,15 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
     }
 
     /**
-     * Text and hint are pulled from the activity's tv_reply each time the sheet opens. recordId!!
-     * throws if it is null. The keyboard is requested only when no panel is showing.
+     * Text and hint are pulled from the activity's tv_reply each time the sheet opens. The
+     * keyboard is requested only when no panel is showing.
      */
     override fun show() {
         etReply.setText(activity.findViewById<TextView>(R.id.tv_reply).text.toString())
         etReply.hint = activity.findViewById<TextView>(R.id.tv_reply).hint.toString()
         tvDubTime.text =
-            TimeFormatter.format((DurationParser.parse(activity.recordId!!) * 1000).toInt())
-        if (activity.mPresentDubFile != null) {
+            TimeFormatter.format((DurationParser.parse(activity.audioDuration) * 1000).toInt())
+        if (activity.audioFile != null) {
             etReply.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(
                     activity,

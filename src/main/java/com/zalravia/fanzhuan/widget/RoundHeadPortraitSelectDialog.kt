@@ -29,7 +29,7 @@ import me.shaohui.bottomdialog.BaseBottomDialog
 
 import unnamed.ApiServiceProvider
 import unnamed.CryptoUtil
-import unnamed.DurationParser
+import unnamed.fileProviderAuthority
 import unnamed.FileStorage
 import unnamed.Logger2
 import unnamed.ToastUtils
@@ -112,7 +112,7 @@ class RoundHeadPortraitSelectDialog constructor(
         // is not caught here.
         cameraUri = FileProvider.getUriForFile(
             context,
-            DurationParser.getAuthority(context), file
+            context.fileProviderAuthority, file
         )
         try {
             val intentFromCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -14,7 +14,7 @@ import com.zalravia.library_res.R
 import unnamed.ImageLoader
 import unnamed.RouteNavigator
 import unnamed.TalkingDataTracker
-import unnamed.setDebounceClickListener
+import unnamed.click
 
 /**
  * Rows follow courseList directly; this adapter only reads the list, never changes it.
@@ -43,32 +43,32 @@ class CourseAdapter(private val context: Context, private val courseList: List<C
             // Wraps the count in the label text, e.g. courseCount 12 shows 共12节.
             courseCountText.text = "共${course.courseCount}节"
             courseTagText.text = course.courseTypeLabel
-            ImageLoader.load(
+            ImageLoader.loadImage(
                 context,
                 course.speakerTeacherHead,
                 R.mipmap.ic_place_bg_landscape,
-                ivCourseMainLecturer
+                mainLecturerImage
             )
             mainLecturerText.text = course.speakerTeacherName
 
             //班主任信息
             if (course.classTeacherName.isNullOrEmpty()) {
-                ivCourseHeadTeacher.visibility = View.INVISIBLE
+                headTeacherImage.visibility = View.INVISIBLE
                 headTeacherText.visibility = View.INVISIBLE
                 headTeacherTagText.visibility = View.INVISIBLE
             } else {
                 val classTeacherHead = course.classTeacherHead
                 if (classTeacherHead != null) {
-                    ImageLoader.load(
+                    ImageLoader.loadImage(
                         context,
                         classTeacherHead,
                         R.mipmap.ic_place_bg_landscape,
-                        ivCourseHeadTeacher
+                        headTeacherImage
                     )
                 }
                 headTeacherText.text = course.classTeacherName
 
-                ivCourseHeadTeacher.visibility = View.VISIBLE
+                headTeacherImage.visibility = View.VISIBLE
                 headTeacherText.visibility = View.VISIBLE
                 headTeacherTagText.visibility = View.VISIBLE
             }
@@ -76,10 +76,10 @@ class CourseAdapter(private val context: Context, private val courseList: List<C
             // Clicks within 1000 ms are debounced. The item is looked up by holder.layoutPosition
             // at click time, not the bound position, so a shifted row opens the course it now
             // shows.
-            llItemCourse.setDebounceClickListener(1000, false,
+            courseCard.click(1000, false,
                 {
                     TalkingDataTracker.trackAppEvent("app_course_click_${courseList[holder.layoutPosition].prefix}")
-                    RouteNavigator.navigateWithBundle(courseList[holder.layoutPosition].routeUrl)
+                    RouteNavigator.navigateByRoute(courseList[holder.layoutPosition].routeUrl)
                 })
         }
     }

@@ -58,7 +58,7 @@ class CourseChapterAdapter(
             if (chapterList[position].loadingState == 2 && unitListData != null) {
                 // A loaded chapter always rebinds expanded with the up arrow, whatever the user
                 // last toggled.
-                chapterHolder.binding.rvCourseUnit.layoutManager =
+                chapterHolder.binding.chapterList.layoutManager =
                     LinearLayoutManager(activity);
                 val unitAdapter =
                     CourseUnitAdapter(
@@ -67,24 +67,24 @@ class CourseChapterAdapter(
                         unitListData.routeUrl,
                         prefix
                     );
-                chapterHolder.binding.rvCourseUnit.adapter = unitAdapter;
-                chapterHolder.binding.rvCourseUnit.visibility = View.VISIBLE;
-                chapterHolder.binding.rlUnitLoadingState.visibility = View.GONE;
+                chapterHolder.binding.chapterList.adapter = unitAdapter;
+                chapterHolder.binding.chapterList.visibility = View.VISIBLE;
+                chapterHolder.binding.loadingStateLayout.visibility = View.GONE;
                 chapterHolder.binding.moreImage.setBackgroundResource(R.drawable.icon_arrow_up);
             } else if (chapterList[position].loadingState == 3) {
                 // A failed chapter hides the unit list and shows the error layout with
                 // loadingError.
-                chapterHolder.binding.rvCourseUnit.visibility = View.GONE;
+                chapterHolder.binding.chapterList.visibility = View.GONE;
                 chapterHolder.binding.loadingSpinner.visibility = View.INVISIBLE;
                 chapterHolder.binding.loadingErrorLayout.visibility = View.VISIBLE;
-                chapterHolder.binding.rlUnitLoadingState.visibility = View.VISIBLE;
+                chapterHolder.binding.loadingStateLayout.visibility = View.VISIBLE;
                 chapterHolder.binding.loadingErrorText.text =
                     chapterList[position].loadingError
                 chapterHolder.binding.moreImage.setBackgroundResource(R.drawable.icon_arrow_up);
             }
             //点击更多展开收起
             ViewClickHelper.setDebouncedClick(
-                chapterHolder.binding.rlCourseMore,
+                chapterHolder.binding.moreLayout,
                 500,
                 false
             ) {
@@ -99,20 +99,20 @@ class CourseChapterAdapter(
                     );
                     chapterHolder.binding.loadingErrorLayout.visibility = View.INVISIBLE;
                     chapterHolder.binding.loadingSpinner.visibility = View.VISIBLE;
-                    chapterHolder.binding.rlUnitLoadingState.visibility = View.VISIBLE;
+                    chapterHolder.binding.loadingStateLayout.visibility = View.VISIBLE;
                     chapterHolder.binding.moreImage.setBackgroundResource(
                         R.drawable.icon_arrow_up
                     );
                 } else if (chapterList[position].loadingState == 2) {
                     // Expanded or collapsed is read from the unit list's own visibility and is not
                     // stored in chapterList.
-                    if (chapterHolder.binding.rvCourseUnit.visibility == View.VISIBLE) {
-                        chapterHolder.binding.rvCourseUnit.visibility = View.GONE;
+                    if (chapterHolder.binding.chapterList.visibility == View.VISIBLE) {
+                        chapterHolder.binding.chapterList.visibility = View.GONE;
                         chapterHolder.binding.moreImage.setBackgroundResource(
                             R.drawable.icon_arrow_down
                         );
                     } else {
-                        chapterHolder.binding.rvCourseUnit.visibility = View.VISIBLE;
+                        chapterHolder.binding.chapterList.visibility = View.VISIBLE;
                         chapterHolder.binding.moreImage.setBackgroundResource(
                             R.drawable.icon_arrow_up
                         );
@@ -122,14 +122,14 @@ class CourseChapterAdapter(
                 else if (chapterList[position].loadingState == 3) {
                     // For a failed chapter the toggle shows or hides the error area instead of a
                     // unit list.
-                    if (chapterHolder.binding.rlUnitLoadingState.visibility == View.VISIBLE) {
+                    if (chapterHolder.binding.loadingStateLayout.visibility == View.VISIBLE) {
                         chapterHolder.binding.loadingErrorLayout.visibility = View.GONE;
-                        chapterHolder.binding.rlUnitLoadingState.visibility = View.GONE;
+                        chapterHolder.binding.loadingStateLayout.visibility = View.GONE;
                         chapterHolder.binding.moreImage.setBackgroundResource(
                             R.drawable.icon_arrow_down
                         );
                     } else {
-                        chapterHolder.binding.rlUnitLoadingState.visibility = View.VISIBLE;
+                        chapterHolder.binding.loadingStateLayout.visibility = View.VISIBLE;
                         chapterHolder.binding.loadingErrorLayout.visibility = View.VISIBLE;
                         chapterHolder.binding.moreImage.setBackgroundResource(
                             R.drawable.icon_arrow_up
@@ -139,7 +139,7 @@ class CourseChapterAdapter(
             }
             //点击重新加载
             ViewClickHelper.setDebouncedClick(
-                chapterHolder.binding.tvUnitLoadingRetry, 500, false
+                chapterHolder.binding.retryText, 500, false
             ) {
                 // layoutPosition is the holder's current position, not the position captured when
                 // it was bound.
@@ -149,7 +149,7 @@ class CourseChapterAdapter(
                 )
                 // Back to loading, so the expand toggle does nothing until the retry ends.
                 chapterList[chapterHolder.layoutPosition].loadingState = 1
-                chapterHolder.binding.rlUnitLoadingState.visibility = View.VISIBLE
+                chapterHolder.binding.loadingStateLayout.visibility = View.VISIBLE
                 chapterHolder.binding.loadingSpinner.visibility = View.VISIBLE;
                 chapterHolder.binding.loadingErrorLayout.visibility = View.INVISIBLE
             }

@@ -11,7 +11,7 @@ import com.zalravia.library_model.bean.CourseNoteData
 import com.zalravia.library_res.R
 import unnamed.ImageLoader
 import unnamed.RouteNavigator
-import unnamed.ViewClickHelper
+import unnamed.click
 
 /**
  * One row per note. Tapping the row opens that note's routeUrl.
@@ -34,11 +34,11 @@ class CourseNoteAdapter(
         if (courseNoteData.coin > 0) {
             holder.binding.coinText.text = "金币+" + courseNoteData.coin;
         }
-        ImageLoader.load(
+        ImageLoader.loadImage(
             activity,
             courseNoteData.noteUrl,
             R.mipmap.ic_place_bg_landscape,
-            holder.binding.ivNote
+            holder.binding.noteImage
         );
         /**
          * flag 1 gives a grey "未批改" label and flag 2 a blue "已批改" label. Any other value hides the
@@ -83,7 +83,7 @@ class CourseNoteAdapter(
         /**
          * The click captures this bind's courseNoteData, so each row opens its own route.
          */
-        ViewClickHelper.setDebouncedClick(holder.binding.llItemCourseNote, 1000, false) {
+        holder.binding.noteRootCard.click(1000, false) {
             RouteNavigator.navigate(courseNoteData.routeUrl);
         }
 

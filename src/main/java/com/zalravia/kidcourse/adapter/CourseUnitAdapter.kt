@@ -11,10 +11,10 @@ import com.zalravia.kidcourse.R
 import com.zalravia.kidcourse.databinding.RcvItemCourseUnitBinding
 import com.zalravia.kidcourse.ui.unit.CourseUnitDetailActivity
 import com.zalravia.library_model.bean.CourseUnitData
-import unnamed.EventTracker
-import unnamed.openVipPurchase
-import unnamed.setOnSafeClickListener
-import unnamed.showToast
+import unnamed.RouteNavigator
+import unnamed.TalkingDataTracker
+import unnamed.ToastUtils
+import unnamed.click
 
 /**
  * Lists course units with lock and progress tags. routeUrl is opened when a locked unit is not
@@ -99,32 +99,32 @@ class CourseUnitAdapter(
             holder.binding.typeText.visibility = View.GONE
         }
 
-        holder.binding.llItemCourseUnit.setOnSafeClickListener(1000, false) {
+        holder.binding.unitRoot.click(1000, false) {
             // The unit is looked up by the holder's position at click time, not taken from the
             // data captured at bind.
             if (unitList[holder.layoutPosition].lockFlag == 0) {
                 // 已解锁
                 if (unitList[holder.layoutPosition].buyFlag == 0) {
                     // 未购买
-                    EventTracker.trackAppEvent("app_course_trial_$prefix")
+                    TalkingDataTracker.trackAppEvent("app_course_trial_$prefix")
                 }
                 val intent = Intent(context, CourseUnitDetailActivity::class.java)
                 intent.putExtra("unitId", unitList[holder.layoutPosition].unitId)
                 context.startActivity(intent)
             } else {
                 // 锁定状态
-                EventTracker.trackAppEvent("app_course_unlock_click_$prefix")
+                TalkingDataTracker.trackAppEvent("app_course_unlock_click_$prefix")
                 // A locked unit that is not bought opens the purchase route. A locked unit that is
                 // bought only shows lockAlert, and does nothing more when lockAlert is null or
                 // empty.
                 if (unitList[holder.layoutPosition].buyFlag == 0) {
                     // 未购买 跳转路由页
-                    openVipPurchase(routeUrl)
+                    RouteNavigator.openVipPurchase(routeUrl)
                 } else {
                     // 已购买
                     if (!unitList[holder.layoutPosition].lockAlert.isNullOrEmpty()) {
                         // 有锁定提示时弹出吐司
-                        showToast(unitList[holder.layoutPosition].lockAlert)
+                        ToastUtils.showToast(unitList[holder.layoutPosition].lockAlert)
                     }
                 }
             }

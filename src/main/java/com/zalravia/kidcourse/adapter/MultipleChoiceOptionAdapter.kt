@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalravia.kidcourse.R
 import com.zalravia.library_model.bean.CourseTopicContent
 
-import unnamed.throttleClick
+import unnamed.click
 
 /**
  * 选择题选项Adapter
@@ -90,7 +90,7 @@ class MultipleChoiceOptionAdapter constructor(val context: Context, val topicCon
         // layoutPosition is read at tap time instead of capturing position, so the index matches
         // the row after rebinds. Taps do nothing while the topic is disabled, or when the option
         // is already selected or graded.
-        holder.llItemTopicOption.throttleClick(500, false) {
+        holder.llItemTopicOption.click(500, false) {
             if (!topicContent.isDisable &&
                 topicContent.options[holder.layoutPosition].state == 0) {
                 // Single choice: the tapped option becomes 1 and every other option goes back to

@@ -79,25 +79,25 @@ public final class LayoutCourseChapterCorrectBinding implements ViewBinding {
     // The lookups run in this order, so when several views are absent the exception names the
     // first one checked, starting with btn_sure.
     missingId: {
-      id = R.ViewIds.btn_sure;
+      id = R.id.btn_sure;
       AppCompatButton btnSure = ViewBindings.findChildViewById(rootView, id);
       if (btnSure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_note_correct;
+      id = R.id.iv_note_correct;
       QMUIRadiusImageView ivNoteCorrect = ViewBindings.findChildViewById(rootView, id);
       if (ivNoteCorrect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_note_example;
+      id = R.id.iv_note_example;
       QMUIRadiusImageView ivNoteExample = ViewBindings.findChildViewById(rootView, id);
       if (ivNoteExample == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_teacher_avatar;
+      id = R.id.iv_teacher_avatar;
       QMUIRadiusImageView ivTeacherAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivTeacherAvatar == null) {
         break missingId;
@@ -110,25 +110,25 @@ public final class LayoutCourseChapterCorrectBinding implements ViewBinding {
 
       // The rlCorrectImage field is filled from the ll_correct_image id, so renaming that id in
       // the layout breaks this lookup.
-      id = R.ViewIds.ll_correct_image;
+      id = R.id.ll_correct_image;
       LinearLayoutCompat rlCorrectImage = ViewBindings.findChildViewById(rootView, id);
       if (rlCorrectImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_correct_coin;
+      id = R.id.tv_correct_coin;
       AppCompatTextView tvCorrectCoin = ViewBindings.findChildViewById(rootView, id);
       if (tvCorrectCoin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_correct_remark;
+      id = R.id.tv_correct_remark;
       AppCompatTextView tvCorrectRemark = ViewBindings.findChildViewById(rootView, id);
       if (tvCorrectRemark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_correct_title;
+      id = R.id.tv_correct_title;
       AppCompatTextView tvCorrectTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCorrectTitle == null) {
         break missingId;

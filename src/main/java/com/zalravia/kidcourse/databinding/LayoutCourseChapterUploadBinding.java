@@ -63,19 +63,19 @@ public final class LayoutCourseChapterUploadBinding implements ViewBinding {
     int id;
     // The views are checked in this order, and the first absent id is the one reported.
     missingId: {
-      id = R.ViewIds.iv_chapter_add;
+      id = R.id.iv_chapter_add;
       AppCompatImageView ivChapterAdd = ViewBindings.findChildViewById(rootView, id);
       if (ivChapterAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_chapter_camera;
+      id = R.id.iv_chapter_camera;
       AppCompatImageView ivChapterCamera = ViewBindings.findChildViewById(rootView, id);
       if (ivChapterCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_note_example;
+      id = R.id.iv_note_example;
       QMUIRadiusImageView ivNoteExample = ViewBindings.findChildViewById(rootView, id);
       if (ivNoteExample == null) {
         break missingId;
@@ -85,13 +85,13 @@ public final class LayoutCourseChapterUploadBinding implements ViewBinding {
       // root of another type throws ClassCastException before tv_look_note is checked.
       LinearLayoutCompat rlContent = (LinearLayoutCompat) rootView;
 
-      id = R.ViewIds.tv_look_note;
+      id = R.id.tv_look_note;
       AppCompatTextView tvLookNote = ViewBindings.findChildViewById(rootView, id);
       if (tvLookNote == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_upload_tips;
+      id = R.id.tv_upload_tips;
       AppCompatTextView tvUploadTips = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadTips == null) {
         break missingId;

@@ -59,19 +59,19 @@ public final class LayoutCourseChapterUploadResultBinding implements ViewBinding
     // The order is btn_repeat_upload, btn_sure, iv_chapter_upload_note, then
     // tv_chapter_upload_title. When several are missing, only the first in that order is named.
     missingId: {
-      id = R.ViewIds.btn_repeat_upload;
+      id = R.id.btn_repeat_upload;
       AppCompatButton btnRepeatUpload = ViewBindings.findChildViewById(rootView, id);
       if (btnRepeatUpload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_sure;
+      id = R.id.btn_sure;
       AppCompatButton btnSure = ViewBindings.findChildViewById(rootView, id);
       if (btnSure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_chapter_upload_note;
+      id = R.id.iv_chapter_upload_note;
       QMUIRadiusImageView ivChapterUploadNote = ViewBindings.findChildViewById(rootView, id);
       if (ivChapterUploadNote == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class LayoutCourseChapterUploadResultBinding implements ViewBinding
       // throws ClassCastException instead of the missing-view exception.
       RelativeLayout rlContent = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tv_chapter_upload_title;
+      id = R.id.tv_chapter_upload_title;
       AppCompatTextView tvChapterUploadTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvChapterUploadTitle == null) {
         break missingId;

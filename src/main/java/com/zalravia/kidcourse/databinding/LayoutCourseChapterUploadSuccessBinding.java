@@ -60,19 +60,19 @@ public final class LayoutCourseChapterUploadSuccessBinding implements ViewBindin
     // The lookup order decides which id appears in the exception when more than one view is
     // absent.
     missingId: {
-      id = R.ViewIds.btn_repeat_upload;
+      id = R.id.btn_repeat_upload;
       AppCompatButton btnRepeatUpload = ViewBindings.findChildViewById(rootView, id);
       if (btnRepeatUpload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_sure;
+      id = R.id.btn_sure;
       AppCompatButton btnSure = ViewBindings.findChildViewById(rootView, id);
       if (btnSure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_note_success;
+      id = R.id.iv_note_success;
       QMUIRadiusImageView ivNoteSuccess = ViewBindings.findChildViewById(rootView, id);
       if (ivNoteSuccess == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class LayoutCourseChapterUploadSuccessBinding implements ViewBindin
       // must match RelativeLayout here.
       RelativeLayout rlContent = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tv_note_success_title;
+      id = R.id.tv_note_success_title;
       AppCompatTextView tvNoteSuccessTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvNoteSuccessTitle == null) {
         break missingId;

@@ -65,19 +65,19 @@ public final class RcvItemCourseBeforeClassBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.iv_course_more;
+      id = R.id.iv_course_more;
       AppCompatImageView ivCourseMore = ViewBindings.findChildViewById(rootView, id);
       if (ivCourseMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_course_add_main_lecture;
+      id = R.id.rl_course_add_main_lecture;
       LinearLayoutCompat rlCourseAddMainLecture = ViewBindings.findChildViewById(rootView, id);
       if (rlCourseAddMainLecture == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_course_more;
+      id = R.id.rl_course_more;
       RelativeLayout rlCourseMore = ViewBindings.findChildViewById(rootView, id);
       if (rlCourseMore == null) {
         break missingId;

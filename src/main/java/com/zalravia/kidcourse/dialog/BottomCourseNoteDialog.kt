@@ -56,8 +56,8 @@ class BottomCourseNoteDialog constructor(
         setCanceledOnTouchOutside(true)
         // Assigning flags replaces every other paint flag, so anti-aliasing has to be switched
         // back on after it.
-        viewBinding.layoutUpload.tvUploadHint.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        viewBinding.layoutUpload.tvUploadHint.paint.isAntiAlias = true
+        viewBinding.layoutUpload.tvLookNote.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        viewBinding.layoutUpload.tvLookNote.paint.isAntiAlias = true
         ImageLoader.loadImage(
             activity,
             unitData.unitNoteExample ?: "",
@@ -66,7 +66,7 @@ class BottomCourseNoteDialog constructor(
         )
         // Camera and gallery share one permission set. On denial the message from PermissionUtils
         // is shown as a toast.
-        ViewClickHelper.setOnClick(viewBinding.layoutUpload.ivChapterCamera, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUpload.ivChapterCamera, 1000, false) {
             PermissionUtils.requestPermissions(
                 activity,
                 {
@@ -78,7 +78,7 @@ class BottomCourseNoteDialog constructor(
                 PermissionUtils.imageCameraPermissions
             )
         }
-        ViewClickHelper.setOnClick(viewBinding.layoutUpload.ivChapterAdd, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUpload.ivChapterAdd, 1000, false) {
             PermissionUtils.requestPermissions(
                 activity,
                 {
@@ -90,7 +90,7 @@ class BottomCourseNoteDialog constructor(
                 PermissionUtils.imageCameraPermissions
             )
         }
-        ViewClickHelper.setOnClick(viewBinding.layoutUpload.ivNoteExample, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUpload.ivNoteExample, 1000, false) {
             // Without an example URL only a toast is shown and no preview opens.
             if (!unitData.unitNoteExample.isNullOrEmpty()) {
                 val rectBar = Rect()
@@ -102,8 +102,8 @@ class BottomCourseNoteDialog constructor(
                 GPreviewBuilder.from(activity)
                     .setData(listOf(imageExample))
                     .setCurrentIndex(0)
-                    .O000O0O00OO0OOO0O0O(true)
-                    .O000O0O00OO0OO0OOO0(false)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Dot)
                     .start()
             } else {
@@ -112,23 +112,23 @@ class BottomCourseNoteDialog constructor(
         }
         // The activity's note file URL is reset before returning to the upload panel, so a new
         // photo or pick starts fresh.
-        ViewClickHelper.setOnClick(viewBinding.layoutUploadResult.btnRepeatUpload, 1000, false) {
-            activity.setNoteFileUrl("")
-            viewBinding.layoutUploadResult.resultArea.visibility = View.GONE
-            viewBinding.layoutUpload.uploadArea.visibility = View.VISIBLE
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadResult.btnRepeatUpload, 1000, false) {
+            activity.noteFileUrl = ""
+            viewBinding.layoutUploadResult.rlContent.visibility = View.GONE
+            viewBinding.layoutUpload.rlContent.visibility = View.VISIBLE
         }
         // Confirming hands the upload to the activity. The panel switch happens later through
         // showNoteUrl.
-        ViewClickHelper.setOnClick(viewBinding.layoutUploadResult.btnSure, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadResult.btnSure, 1000, false) {
             activity.uploadNote()
         }
         // Same reset as the result panel, but leaving from the uploaded-note panel.
-        ViewClickHelper.setOnClick(viewBinding.layoutUploadSuccess.btnRepeatUpload, 1000, false) {
-            activity.setNoteFileUrl("")
-            viewBinding.layoutUploadSuccess.uploadArea.visibility = View.GONE
-            viewBinding.layoutUpload.uploadArea.visibility = View.VISIBLE
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadSuccess.btnRepeatUpload, 1000, false) {
+            activity.noteFileUrl = ""
+            viewBinding.layoutUploadSuccess.rlContent.visibility = View.GONE
+            viewBinding.layoutUpload.rlContent.visibility = View.VISIBLE
         }
-        ViewClickHelper.setOnClick(viewBinding.layoutUploadSuccess.ivNoteSuccess, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadSuccess.ivNoteSuccess, 1000, false) {
             // A URL passed to showNoteUrl wins over unitData.noteUrl; when both are empty the tap
             // does nothing.
             if (currentNoteUrl.length > 0) {
@@ -139,8 +139,8 @@ class BottomCourseNoteDialog constructor(
                 GPreviewBuilder.from(activity)
                     .setData(listOf(imageExample))
                     .setCurrentIndex(0)
-                    .O000O0O00OO0OOO0O0O(true)
-                    .O000O0O00OO0OO0OOO0(false)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Dot)
                     .start()
             } else {
@@ -153,21 +153,21 @@ class BottomCourseNoteDialog constructor(
                     GPreviewBuilder.from(activity)
                         .setData(listOf(imageExample))
                         .setCurrentIndex(0)
-                        .O000O0O00OO0OOO0O0O(true)
-                        .O000O0O00OO0OO0OOO0(false)
+                        .setSingleFling(true)
+                        .setDrag(false)
                         .setType(GPreviewBuilder.IndicatorType.Dot)
                         .start()
                 }
             }
         }
         // From the success and correction panels, confirm only closes the dialog.
-        ViewClickHelper.setOnClick(viewBinding.layoutUploadSuccess.btnSure, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadSuccess.btnSure, 1000, false) {
             dismiss()
         }
-        ViewClickHelper.setOnClick(viewBinding.layoutCorrect.btnSure, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutCorrect.btnSure, 1000, false) {
             dismiss()
         }
-        ViewClickHelper.setOnClick(viewBinding.layoutCorrect.ivNoteCorrect, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutCorrect.ivNoteCorrect, 1000, false) {
             // Nothing opens without a note URL; the preview starts at index 0, which is the note.
             if (!unitData.noteUrl.isNullOrEmpty()) {
                 val list = if (unitData.unitNoteExample.isNullOrEmpty()) {
@@ -190,15 +190,15 @@ class BottomCourseNoteDialog constructor(
                 GPreviewBuilder.from(activity)
                     .setData(list)
                     .setCurrentIndex(0)
-                    .O000O0O00OO0OOO0O0O(true)
-                    .O000O0O00OO0OO0OOO0(false)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Dot)
                     .start()
             }
         }
         // When both images exist the list is always note first, example second, so index 1 opens
         // on the tapped example rather than the note.
-        ViewClickHelper.setOnClick(viewBinding.layoutCorrect.ivNoteExample, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.layoutCorrect.ivNoteExample, 1000, false) {
             if (!unitData.unitNoteExample.isNullOrEmpty()) {
                 val list = if (unitData.noteUrl.isNullOrEmpty()) {
                     val rectBar1 = Rect()
@@ -222,16 +222,16 @@ class BottomCourseNoteDialog constructor(
                     GPreviewBuilder.from(activity)
                         .setData(list)
                         .setCurrentIndex(1)
-                        .O000O0O00OO0OOO0O0O(true)
-                        .O000O0O00OO0OO0OOO0(false)
+                        .setSingleFling(true)
+                        .setDrag(false)
                         .setType(GPreviewBuilder.IndicatorType.Dot)
                         .start()
                 } else {
                     GPreviewBuilder.from(activity)
                         .setData(list)
                         .setCurrentIndex(0)
-                        .O000O0O00OO0OOO0O0O(true)
-                        .O000O0O00OO0OO0OOO0(false)
+                        .setSingleFling(true)
+                        .setDrag(false)
                         .setType(GPreviewBuilder.IndicatorType.Dot)
                         .start()
                 }
@@ -241,7 +241,7 @@ class BottomCourseNoteDialog constructor(
         // visible.
         when (unitData.noteFlag) {
             0 -> {
-                viewBinding.layoutUpload.uploadArea.visibility = View.VISIBLE
+                viewBinding.layoutUpload.rlContent.visibility = View.VISIBLE
             }
 
             1 -> {
@@ -261,29 +261,29 @@ class BottomCourseNoteDialog constructor(
     fun updateViews() {
         if (!unitData.speakerTeacherHead.isNullOrEmpty()) {
             Glide.with(activity).load(unitData.speakerTeacherHead)
-                .into(viewBinding.layoutCorrect.ivSpeakerHead)
-            viewBinding.layoutCorrect.ivSpeakerHead.visibility = View.VISIBLE
+                .into(viewBinding.layoutCorrect.ivTeacherAvatar)
+            viewBinding.layoutCorrect.ivTeacherAvatar.visibility = View.VISIBLE
         } else {
-            viewBinding.layoutCorrect.ivSpeakerHead.visibility = View.GONE
+            viewBinding.layoutCorrect.ivTeacherAvatar.visibility = View.GONE
         }
         // An empty remark leaves the text already in the layout unchanged.
         if (!unitData.remark.isNullOrEmpty()) {
-            viewBinding.layoutCorrect.tvRemark.text = unitData.remark
+            viewBinding.layoutCorrect.tvCorrectRemark.text = unitData.remark
         }
         // A null or non-positive coin hides the label with INVISIBLE, so it keeps its space in the
         // layout.
         if (unitData.coin != null) {
             if (unitData.coin!! > 0) {
-                viewBinding.layoutCorrect.tvCoin.visibility = View.VISIBLE
-                viewBinding.layoutCorrect.tvCoin.text = "金币+" + unitData.coin
+                viewBinding.layoutCorrect.tvCorrectCoin.visibility = View.VISIBLE
+                viewBinding.layoutCorrect.tvCorrectCoin.text = "金币+" + unitData.coin
             } else {
-                viewBinding.layoutCorrect.tvCoin.visibility = View.INVISIBLE
+                viewBinding.layoutCorrect.tvCorrectCoin.visibility = View.INVISIBLE
             }
         } else {
-            viewBinding.layoutCorrect.tvCoin.visibility = View.INVISIBLE
+            viewBinding.layoutCorrect.tvCorrectCoin.visibility = View.INVISIBLE
         }
-        viewBinding.layoutUploadSuccess.uploadArea.visibility = View.GONE
-        viewBinding.layoutCorrect.layoutNoteArea.visibility = View.VISIBLE
+        viewBinding.layoutUploadSuccess.rlContent.visibility = View.GONE
+        viewBinding.layoutCorrect.rlContent.visibility = View.VISIBLE
         // Loads noteUrl as it stands; this method does not check it for null or empty.
         Glide.with(activity).load(unitData.noteUrl).into(viewBinding.layoutCorrect.ivNoteCorrect)
         if (unitData.unitNoteExample.isNullOrEmpty()) {
@@ -300,8 +300,8 @@ class BottomCourseNoteDialog constructor(
      */
     fun showNoteUrl(noteUrl: String) {
         currentNoteUrl = noteUrl
-        viewBinding.layoutUploadResult.resultArea.visibility = View.GONE
-        viewBinding.layoutUploadSuccess.uploadArea.visibility = View.VISIBLE
+        viewBinding.layoutUploadResult.rlContent.visibility = View.GONE
+        viewBinding.layoutUploadSuccess.rlContent.visibility = View.VISIBLE
         Glide.with(activity).load(noteUrl)
             .into(viewBinding.layoutUploadSuccess.ivNoteSuccess)
     }
@@ -311,13 +311,13 @@ class BottomCourseNoteDialog constructor(
      */
     fun showUploadedFile(noteUrl: File?) {
         if (noteUrl != null) {
-            viewBinding.layoutUpload.uploadArea.visibility = View.GONE
-            viewBinding.layoutUploadResult.resultArea.visibility = View.VISIBLE
+            viewBinding.layoutUpload.rlContent.visibility = View.GONE
+            viewBinding.layoutUploadResult.rlContent.visibility = View.VISIBLE
             Glide.with(activity).load(noteUrl)
                 .into(viewBinding.layoutUploadResult.ivChapterUploadNote)
             // The tap handler is set again on each call and captures this file, so the preview
             // opens its absolute path.
-            ViewClickHelper.setOnClick(viewBinding.layoutUploadResult.ivChapterUploadNote, 1000, false) {
+            ViewClickHelper.setDebouncedClick(viewBinding.layoutUploadResult.ivChapterUploadNote, 1000, false) {
                 val rectBar = Rect()
                 viewBinding.layoutUploadResult.ivChapterUploadNote.getGlobalVisibleRect(rectBar)
                 val imageExample = ImagePerViewBean(noteUrl.absolutePath)
@@ -325,8 +325,8 @@ class BottomCourseNoteDialog constructor(
                 GPreviewBuilder.from(activity)
                     .setData(listOf(imageExample))
                     .setCurrentIndex(0)
-                    .O000O0O00OO0OOO0O0O(true)
-                    .O000O0O00OO0OO0OOO0(false)
+                    .setSingleFling(true)
+                    .setDrag(false)
                     .setType(GPreviewBuilder.IndicatorType.Dot)
                     .start()
             }

@@ -13,7 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.zalravia.kidcourse.R;
 import com.zalravia.kidcourse.view.seekbar.SignSeekBar;
@@ -23,10 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import unnamed.DebugLog;
-import unnamed.EventReporter;
-import unnamed.ImageLoadOptions;
-import unnamed.PlayerUtils;
-import unnamed.RenderSettings;
+import unnamed.EventTracker;
 import unnamed.SignConfigBuilder;
 
 public class CourseLectureVideo extends StandardGSYVideoPlayer {
@@ -65,12 +65,12 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0O0O00OOOO0O0O(Context context) {
-        super.O000O0O0O00OOOO0O0O(context);
+    public void init(Context context) {
+        super.init(context);
 
         thumbImage = findViewById(R.id.thumbImage);
         seekBar = findViewById(R.id.seekBar);
-        O000O0O0OO00OOO0O0O = 5000;
+        mDismissControlTime = 5000;
 
         AppCompatTextView tv_speed = findViewById(R.id.tv_speed);
         tv_speed.setOnClickListener((view) -> changeSpeed(tv_speed, view));
@@ -80,8 +80,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat) {
                 synchronized (context) {
                     // Drags are ignored while the state is 3.
-                    if (O000O0O00OOO0OOO0O0 != 3) {
-                        O000O0O0OOO0O00OO0O = true;
+                    if (mCurrentState != 3) {
+                        mTouchingProgressBar = true;
 
                         // A lastSeekTime of 0 means no seek has happened yet, so the first drag
                         // seeks at once. Later moves seek only when at least seekThrottleMs have
@@ -111,7 +111,7 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
                         }
 
                         // The flag set above stays true only around the seek call.
-                        O000O0O0OOO0O00OO0O = false;
+                        mTouchingProgressBar = false;
                     }
                 }
             }
@@ -128,8 +128,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
         });
 
         // The view is shown initially only when the state is -1, 0 or 7.
-        if (O000O0OO0O0OO0O0OO0 != null && (O000O0O00OOO0OOO0O0 == -1 || O000O0O00OOO0OOO0O0 == 0 || O000O0O00OOO0OOO0O0 == 7)) {
-            O000O0OO0O0OO0O0OO0.setVisibility(View.VISIBLE);
+        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+            mThumbImageViewLayout.setVisibility(View.VISIBLE);
         }
 
         setDismissControlTime(5000);
@@ -149,12 +149,12 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0O00OO0OOO0O0O() {
-        O000O0O00OO0O0OOOO0();
+    public void onAutoComplete() {
+        onVideoPause();
         setStateAndUi(5);
 
-        if (O000O0O0O0OOO00OO0O != null && O000O0O0O0O0O0OOOO0()) {
-            O000O0O0O0OOO00OO0O.O000O0O0O0O0O0OOO0O(O000O0O0O0OO0O0OOO0, O000O0O0O0OO0OO0O0O, this);
+        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
 
         // 播放结束时进度条拉满
@@ -168,43 +168,43 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0O0O0OOO00OOO0() {
-        super.O000O0O0O0OOO00OOO0();
+    public void startAfterPrepared() {
+        super.startAfterPrepared();
 
-        DebugLog.print("Sample startAfterPrepared");
-        O000O0O0OOO0O0O0O0O(O000O0OO0O0OO0O0O0O, INVISIBLE);
-        O000O0O0OOO0O0O0O0O(O000O0OO00O0O0OOO0O, INVISIBLE);
-        O000O0O0OOO0O0O0O0O(O000O0OO0O0OOO00O0O, View.VISIBLE);
+        DebugLog.debug("Sample startAfterPrepared");
+        setViewShowState(mBottomContainer, INVISIBLE);
+        setViewShowState(mStartButton, INVISIBLE);
+        setViewShowState(mBottomProgressBar, View.VISIBLE);
     }
 
     @Override
-    public void O000O0O0OO00OO0OOO0() {
-        super.O000O0O0OO00OO0OOO0();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
 
         userSeeking = false;
         thumbImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void O000O0O0OO00OOO0OO0() {
-        super.O000O0O0OO00OOO0OO0();
+    public void changeUiToPlayingBufferingShow() {
+        super.changeUiToPlayingBufferingShow();
 
         // userSeeking is set by touch start and by the touch handler, and cleared only by the
         // method above. While it is set, these two views keep their visibility.
         if (!userSeeking) {
-            O000O0O0OOO0O0O0O0O(O000O0OO0O0OO0O0O0O, INVISIBLE);
-            O000O0O0OOO0O0O0O0O(O000O0OO00O0O0OOO0O, INVISIBLE);
+            setViewShowState(mBottomContainer, INVISIBLE);
+            setViewShowState(mStartButton, INVISIBLE);
         }
     }
 
     @Override
-    public void O000O0O0OO0O00OO0OO() {
-        super.O000O0O0OO0O00OO0OO();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
 
-        DebugLog.print("Sample changeUiToPlayingShow");
+        DebugLog.debug("Sample changeUiToPlayingShow");
         if (!userSeeking) {
-            O000O0O0OOO0O0O0O0O(O000O0OO0O0OO0O0O0O, INVISIBLE);
-            O000O0O0OOO0O0O0O0O(O000O0OO00O0O0OOO0O, INVISIBLE);
+            setViewShowState(mBottomContainer, INVISIBLE);
+            setViewShowState(mStartButton, INVISIBLE);
         }
     }
 
@@ -212,34 +212,34 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
      * 准备中
      */
     @Override
-    public void O000O0O0OO0O00OOO0O() {
-        super.O000O0O0OO0O00OOO0O();
+    public void changeUiToPreparingShow() {
+        super.changeUiToPreparingShow();
 
-        DebugLog.print("Sample changeUiToPreparingShow");
-        O000O0O0OOO0O0O0O0O(O000O0OO0O0OO0O0O0O, INVISIBLE);
-        O000O0O0OOO0O0O0O0O(O000O0OO00O0O0OOO0O, INVISIBLE);
+        DebugLog.debug("Sample changeUiToPreparingShow");
+        setViewShowState(mBottomContainer, INVISIBLE);
+        setViewShowState(mStartButton, INVISIBLE);
     }
 
     @Override
-    public void O000O0O0OO0OO0O0O0O(MotionEvent event) {
-        if (O000O0O0O0O0OO0O0OO && O000O0O0OO0OOO0O00O && O000O0O0OOO00OO0O0O) {
-            O000O0O0OOO0O0O0O0O(O000O0OO0O0O0O0OO0O, View.VISIBLE);
+    public void onClickUiToggle(MotionEvent event) {
+        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+            setViewShowState(mLockScreen, View.VISIBLE);
             return;
         }
         userSeeking = true;
-        super.O000O0O0OO0OO0O0O0O(event);
+        super.onClickUiToggle(event);
     }
 
     @Override
-    public void O000O0O0OO0OOO0O00O(long progress, long secProgress, long currentTime, long totalTime, boolean forceChange) {
-        super.O000O0O0OO0OOO0O00O(progress, secProgress, currentTime, totalTime, forceChange);
+    public void setProgressAndTime(long progress, long secProgress, long currentTime, long totalTime, boolean forceChange) {
+        super.setProgressAndTime(progress, secProgress, currentTime, totalTime, forceChange);
 
         // Runs once, on the first progress callback, because that is the first point where
         // totalTime is known. The bar range is 0 to totalTime in milliseconds, the same unit as
         // nodePositions.
         if (topicPending) {
             topicPending = false;
-            O000O0OO0O0O0OO0O0O.setText(PlayerUtils.formatTime(totalTime));
+            mTotalTimeTextView.setText(CommonUtil.stringForTime(totalTime));
             SignConfigBuilder configBuilder = seekBar.getConfigBuilder();
             configBuilder.min(0.0F).max(totalTime).progress(0.0F)
                     .touchToSeek()
@@ -254,71 +254,71 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
         }
 
         // Position, bar progress and elapsed time are updated only while the state is 2.
-        if (O000O0O00OOO0OOO0O0 == 2) {
+        if (mCurrentState == 2) {
             seekPosition = currentTime;
             seekBar.setProgress(currentTime);
             // 播放到当前题目的时间点时展示题目
             if (topics.size() > 0 && topicIndex < topics.size()
                     && currentTime >= topics.get(topicIndex).getNodePosition() * 1000) {
-                O000O0O00OO0O0OOOO0();
-                EventReporter.onEvent("show_topic_info", "\u5c55\u793a\u9898\u76ee");
+                onVideoPause();
+                EventTracker.trackEvent("show_topic_info", "\u5c55\u793a\u9898\u76ee");
             }
             if (currentTime > 0L) {
-                O000O0OO0O0O0O0OOO0.setText(PlayerUtils.formatTime(currentTime));
+                mCurrentTimeTextView.setText(CommonUtil.stringForTime(currentTime));
             }
         }
     }
 
     @Override
-    public void O000O0O0OOO0O0O0O0O(View view, int visibility) {
+    public void setViewShowState(View view, int visibility) {
         // Hide requests for this view are dropped here, so it can only be shown through this
         // method. Other code hides it with setVisibility directly.
-        if (view == O000O0OO0O0OO0O0OO0 && visibility != View.VISIBLE) {
+        if (view == mThumbImageViewLayout && visibility != View.VISIBLE) {
             return;
         }
-        super.O000O0O0OOO0O0O0O0O(view, visibility);
+        super.setViewShowState(view, visibility);
     }
 
     @Override
-    public void O000O0OO0O0O0OO0OO0(float seekTime, float seekTimePosition) {
-        super.O000O0OO0O0O0OO0OO0(seekTime, seekTimePosition);
+    public void touchSurfaceMoveFullLogic(float seekTime, float seekTimePosition) {
+        super.touchSurfaceMoveFullLogic(seekTime, seekTimePosition);
 
-        O000O0O0OO0O0OO0O0O = false;
+        mChangePosition = false;
     }
 
     @Override
-    public void O000O0OO0OO00O0O0OO() {
-        if (O000O0OOO00O0O0O0OO) {
-            O000O0O0O0O0OO0O0OO = false;
+    public void clearFullscreenLayout() {
+        if (mFullAnimEnd) {
+            mIfCurrentIsFullscreen = false;
             int delay = 0;
-            if (O000O0OOO00O0O0OOO0 != null) {
-                delay = O000O0OOO00O0O0OOO0.getExitDelay();
-                O000O0OOO00O0O0OOO0.setEnabled(false);
-                if (O000O0OOO00O0O0OOO0 != null) {
-                    O000O0OOO00O0O0OOO0.release();
-                    O000O0OOO00O0O0OOO0 = null;
+            if (mOrientationUtils != null) {
+                delay = mOrientationUtils.getExitDelay();
+                mOrientationUtils.setEnabled(false);
+                if (mOrientationUtils != null) {
+                    mOrientationUtils.release();
+                    mOrientationUtils = null;
                 }
             }
             // If this flag is false, the exit delay taken from the animation helper is ignored and
             // the exit runs at once.
-            if (!O000O0OO0OOO00O0O0O) {
+            if (!mShowFullAnimation) {
                 delay = 0;
             }
 
             // The content view is searched for a player with the full-screen id. Its flag is
             // cleared before the exit runs.
-            ViewGroup vp = (ViewGroup) (PlayerUtils.findActivity(getContext())).findViewById(android.R.id.content);
+            ViewGroup vp = (ViewGroup) (GSYBaseVideoPlayer.scanForActivity(getContext())).findViewById(android.R.id.content);
             View old = vp.findViewById(getFullId());
             if (old != null) {
-                ((CourseLectureVideo) old).O000O0O0O0O0OO0O0OO = false;
+                ((CourseLectureVideo) old).mIfCurrentIsFullscreen = false;
             }
             if (delay == 0) {
-                O000O0OO0O0OO0O0OO0();
+                backToNormal();
             } else {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        O000O0OO0O0OO0O0OO0();
+                        backToNormal();
                     }
                 }, delay);
             }
@@ -326,20 +326,20 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0OO0OO00O0OO0O(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
-        super.O000O0OO0OO00O0OO0O(from, to);
+    public void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
+        super.cloneParams(from, to);
         CourseLectureVideo player = (CourseLectureVideo) from;
         CourseLectureVideo frome = (CourseLectureVideo) to;
 
         // The flag is carried over from the source player, and the target's hide delay is reset to
         // 5000 ms.
-        frome.O000O0OO0OOO00O0O0O = player.O000O0OO0OOO00O0O0O;
-        frome.O000O0O0OO00OOO0O0O = 5000;
+        frome.mShowFullAnimation = player.mShowFullAnimation;
+        frome.mDismissControlTime = 5000;
     }
 
     @Override
-    public GSYBaseVideoPlayer O000O0OOO00O0O0OOO0(Context context, boolean fullFlag, boolean tiny) {
-        GSYBaseVideoPlayer _super = super.O000O0OOO00O0O0OOO0(context, fullFlag, tiny);
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean fullFlag, boolean tiny) {
+        GSYBaseVideoPlayer _super = super.startWindowFullscreen(context, fullFlag, tiny);
         GSYBaseVideoPlayer t = _super;
         CourseLectureVideo player = (CourseLectureVideo) t;
         // A URL takes precedence. The cover resource is applied only when no URL is set and
@@ -357,13 +357,13 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void O000O0OOO0OO00O0OO0() {
-        if (O000O0O00OOO0OOO0O0 == 2) {
-            O000O0OO00O0O0OOO0O.setBackgroundResource(R.drawable.icon_course_video_pause);
-        } else if (O000O0O00OOO0OOO0O0 == 7) {
-            O000O0OO00O0O0OOO0O.setBackgroundResource(com.shuyu.gsyvideoplayer.R.drawable.video_click_error_selector);
+    public void updateStartImage() {
+        if (mCurrentState == 2) {
+            mStartButton.setBackgroundResource(R.drawable.icon_course_video_pause);
+        } else if (mCurrentState == 7) {
+            mStartButton.setBackgroundResource(com.shuyu.gsyvideoplayer.R.drawable.video_click_error_selector);
         } else {
-            O000O0OO00O0O0OOO0O.setBackgroundResource(R.drawable.icon_course_video_play);
+            mStartButton.setBackgroundResource(R.drawable.icon_course_video_play);
         }
     }
 
@@ -391,13 +391,13 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
         this.url = videoUrl;
         this.sourceType = sourceType;
 
-        ImageLoadOptions options = new ImageLoadOptions()
+        RequestOptions options = new RequestOptions()
                 .frame(1000000L)
                 .centerCrop()
                 .error(sourceType)
                 .placeholder(sourceType);
 
-        Glide.with(getContext().getApplicationContext()).O000O0O0O0O0O0OOO0O(options)
+        Glide.with(getContext().getApplicationContext()).setDefaultRequestOptions(options)
                 .load(videoUrl)
                 .into(thumbImage);
     }
@@ -413,41 +413,41 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
         // these literals are assigned here. Any other speed value makes a click do nothing.
         if (this.speed == 1.f) {
             this.speed = 1.25f;
-            O000O0O0O0OO0OO0OO0(1.25f, true);
+            setSpeedPlaying(1.25f, true);
             tv_speed.setText("1.25X");
         } else if (this.speed == 1.25f) {
             this.speed = 1.5f;
-            O000O0O0O0OO0OO0OO0(1.5f, true);
+            setSpeedPlaying(1.5f, true);
             tv_speed.setText("1.5X");
         } else if (this.speed == 1.5f) {
             this.speed = 0.8f;
-            O000O0O0O0OO0OO0OO0(0.8f, true);
+            setSpeedPlaying(0.8f, true);
             tv_speed.setText("0.8X");
         } else if (this.speed == 0.8f) {
             this.speed = 1.f;
-            O000O0O0O0OO0OO0OO0(1.0f, true);
+            setSpeedPlaying(1.0f, true);
             tv_speed.setText("1.0X");
         }
     }
 
     @Override
-    public void O000O0O00OO0O0OOO0O(Surface surface) {
-        super.O000O0O00OO0O0OOO0O(surface);
-        // The view is hidden on surface update only when the render mode is non-zero. On the other
-        // surface callback below it is hidden regardless.
-        if (RenderSettings.getRenderMode() != 0) {
-            if (O000O0OO0O0OO0O0OO0 != null && O000O0OO0O0OO0O0OO0.getVisibility() == View.VISIBLE) {
-                O000O0OO0O0OO0O0OO0.setVisibility(View.INVISIBLE);
+    public void onSurfaceAvailable(Surface surface) {
+        super.onSurfaceAvailable(surface);
+        // The view is hidden when the surface becomes available only when the render mode is
+        // non-zero. On surface update below it is hidden regardless.
+        if (GSYVideoType.getRenderType() != GSYVideoType.TEXTURE) {
+            if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == View.VISIBLE) {
+                mThumbImageViewLayout.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
-    public void O000O0O00OO0OO0OOO0(Surface surface) {
-        super.O000O0O00OO0OO0OOO0(surface);
+    public void onSurfaceUpdated(Surface surface) {
+        super.onSurfaceUpdated(surface);
 
-        if (O000O0OO0O0OO0O0OO0 != null && O000O0OO0O0OO0O0OO0.getVisibility() == View.VISIBLE) {
-            O000O0OO0O0OO0O0OO0.setVisibility(View.INVISIBLE);
+        if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == View.VISIBLE) {
+            mThumbImageViewLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -471,6 +471,6 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
 
     @Override
     public void setDismissControlTime(int dismissControlTime) {
-        this.O000O0O0OO00OOO0O0O = dismissControlTime;
+        this.mDismissControlTime = dismissControlTime;
     }
 }

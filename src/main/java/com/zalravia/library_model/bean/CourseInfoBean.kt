@@ -5,7 +5,7 @@ import java.io.Serializable
 
 class CourseInfoBean : Serializable, MultiItemEntity {
     var showTitle: String? = ""
-    var isShowMore: Boolean? = false
+    var showMore: Boolean? = false
     var courseCoverPic: String? = ""
     var courseDesc: String? = ""
     var courseNo: String? = ""

@@ -13,7 +13,7 @@ import com.zalravia.longvideo.R
 import com.zalravia.longvideo.ui.category.CategoryFragment
 import unnamed.AnalyticsTracker
 import unnamed.RouteNavigator
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
 /**
@@ -59,7 +59,7 @@ class CategoryAdapter(
             if (album.routeUrl.isNullOrEmpty()) {
                 // A null or empty route shows a toast instead of navigating, so the navigator is
                 // never called without a target.
-                ToastUtils2.showShort("跳转地址为空")
+                ToastUtils.showShort("跳转地址为空")
             } else {
                 // The empty fallback is never used here, because this branch runs only when
                 // routeUrl is non-empty. It only turns the nullable value into a String.

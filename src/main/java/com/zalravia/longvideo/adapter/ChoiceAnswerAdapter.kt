@@ -95,12 +95,12 @@ class ChoiceAnswerAdapter(
             // 正确答案，绿色
             holder.binding.rlItemChoiceAnswer.setBackgroundResource(R.drawable.green_round27_bg)
             holder.binding.ivAnswerIcon.setBackgroundResource(R.drawable.icon_choice_answer_correct)
-            activity.setSourceTime(1)
+            activity.finishTopic(1)
         } else {
             // 错误答案，红色
             holder.binding.rlItemChoiceAnswer.setBackgroundResource(R.drawable.red_round27_bg)
             holder.binding.ivAnswerIcon.setBackgroundResource(R.drawable.icon_choice_answer_mistake)
-            activity.setSourceTime(0)
+            activity.finishTopic(0)
         }
     }
 
@@ -112,7 +112,7 @@ class ChoiceAnswerAdapter(
         // The flag is set before the refresh so every rebound row takes the answered styling. This
         // path always reports 1, whatever was picked.
         notifyDataSetChanged()
-        activity.setSourceTime(1)
+        activity.finishTopic(1)
     }
 
     /**

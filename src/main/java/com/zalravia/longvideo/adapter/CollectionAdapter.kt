@@ -31,7 +31,7 @@ class CollectionAdapter(
         holder.binding.tvTitle.text = data.title
         // The duration is multiplied by 1000 before formatting, so 90 is passed as 90000.
         holder.binding.tvDuration.text =
-            TimeFormatter.formatDuration(data.duration * 1000)
+            TimeFormatter.formatTime(data.duration * 1000)
         // Any hard value other than 1, including 0, shows the second label.
         if (data.hard == 1) {
             holder.binding.tvLevel.text = "初级"

@@ -29,9 +29,9 @@ class DailyLongVideoAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = collectionList[position]
         holder.binding.tvTitle.text = data.title
-        // formatDuration receives duration times 1000, so 45 becomes 45000.
+        // formatTime receives duration times 1000, so 45 becomes 45000.
         holder.binding.tvDuration.text =
-            TimeFormatter.formatDuration(data.duration * 1000)
+            TimeFormatter.formatTime(data.duration * 1000)
         // Only hard == 1 gives the first label; every other value falls to the second.
         if (data.hard == 1) {
             holder.binding.tvLevel.text = "初级"

@@ -57,7 +57,7 @@ class SpokenUnitAdapter(
                         .into(holder.binding.ivIllustrationSecond)
                     // The six-part layouts have no seventh button, so they pass null in that slot.
                     // The seven-part layouts pass btnPartSeventh.
-                    SpokenPartHelper.instance.bindUnitParts(
+                    SpokenPartHelper.bindUnitParts(
                         activity,
                         holder.binding.rlUnitTitle,
                         holder.binding.clPart,
@@ -86,7 +86,7 @@ class SpokenUnitAdapter(
                             ApiConfig.UserInfoHolder.instance.imageBaseUrl + "" + itemBean.unit + "/1.png"
                         )
                         .into(holder.binding.ivIllustrationFirst)
-                    SpokenPartHelper.instance.bindUnitParts(
+                    SpokenPartHelper.bindUnitParts(
                         activity,
                         holder.binding.rlUnitTitle,
                         holder.binding.clPart,
@@ -119,7 +119,7 @@ class SpokenUnitAdapter(
                             ApiConfig.UserInfoHolder.instance.imageBaseUrl + "" + itemBean.unit + "/2.png"
                         )
                         .into(holder.binding.ivIllustrationSecond)
-                    SpokenPartHelper.instance.bindUnitParts(
+                    SpokenPartHelper.bindUnitParts(
                         activity,
                         holder.binding.rlUnitTitle,
                         holder.binding.clPart,
@@ -153,7 +153,7 @@ class SpokenUnitAdapter(
                             ApiConfig.UserInfoHolder.instance.imageBaseUrl + "" + itemBean.unit + "/2.png"
                         )
                         .into(holder.binding.ivIllustrationSecond)
-                    SpokenPartHelper.instance.bindUnitParts(
+                    SpokenPartHelper.bindUnitParts(
                         activity,
                         holder.binding.rlUnitTitle,
                         holder.binding.clPart,

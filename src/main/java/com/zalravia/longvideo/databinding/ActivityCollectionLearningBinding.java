@@ -128,6 +128,9 @@ public final class ActivityCollectionLearningBinding implements ViewBinding {
   @NonNull
   public final EmptyMultiControlVideo videoPlayer;
 
+  @NonNull
+  public final AppCompatImageView videoCover;
+
   /**
    * Stores each view exactly as passed, with no lookups or checks. The argument order must match
    * the field list. Many parameters share a type, so swapping two of them, for example ivBack and
@@ -149,7 +152,7 @@ public final class ActivityCollectionLearningBinding implements ViewBinding {
       @NonNull AppCompatTextView tvChoiceTopicText, @NonNull AppCompatTextView tvListenAgain,
       @NonNull AppCompatTextView tvRemainingTime, @NonNull AppCompatTextView tvSubtitleChinese,
       @NonNull AppCompatTextView tvTopicClose, @NonNull AppCompatTextView tvTopicProgress,
-      @NonNull AppCompatTextView tvTopicTitle, @NonNull EmptyMultiControlVideo videoPlayer) {
+      @NonNull AppCompatTextView tvTopicTitle, @NonNull EmptyMultiControlVideo videoPlayer, @NonNull AppCompatImageView videoCover) {
     this.root = rootView;
     this.countdownProgress = countdownProgress;
     this.ivAnalysis = ivAnalysis;
@@ -183,6 +186,7 @@ public final class ActivityCollectionLearningBinding implements ViewBinding {
     this.tvTopicProgress = tvTopicProgress;
     this.tvTopicTitle = tvTopicTitle;
     this.videoPlayer = videoPlayer;
+    this.videoCover = videoCover;
   }
 
   @Override
@@ -232,195 +236,201 @@ public final class ActivityCollectionLearningBinding implements ViewBinding {
     // order listed, so when several views are missing, only the first one in this order is
     // reported.
     missingId: {
-      id = R.ViewIds.countdown_progress;
+      id = R.id.countdown_progress;
       NumberProgressBar countdownProgress = ViewBindings.findChildViewById(rootView, id);
       if (countdownProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_analysis;
+      id = R.id.iv_analysis;
       AppCompatImageView ivAnalysis = ViewBindings.findChildViewById(rootView, id);
       if (ivAnalysis == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_back;
+      id = R.id.iv_back;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_collection_subtitle_state;
+      id = R.id.iv_collection_subtitle_state;
       AppCompatImageView ivCollectionSubtitleState = ViewBindings.findChildViewById(rootView, id);
       if (ivCollectionSubtitleState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_feedback;
+      id = R.id.iv_feedback;
       AppCompatImageView ivFeedback = ViewBindings.findChildViewById(rootView, id);
       if (ivFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_learning_setting;
+      id = R.id.iv_learning_setting;
       AppCompatImageView ivLearningSetting = ViewBindings.findChildViewById(rootView, id);
       if (ivLearningSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_next;
+      id = R.id.iv_next;
       AppCompatImageView ivNext = ViewBindings.findChildViewById(rootView, id);
       if (ivNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_practice;
+      id = R.id.iv_practice;
       AppCompatImageView ivPractice = ViewBindings.findChildViewById(rootView, id);
       if (ivPractice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_share;
+      id = R.id.iv_share;
       AppCompatImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_shot_video_complete;
+      id = R.id.iv_shot_video_complete;
       AppCompatImageView ivShotVideoComplete = ViewBindings.findChildViewById(rootView, id);
       if (ivShotVideoComplete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_show_subtitle;
+      id = R.id.iv_show_subtitle;
       AppCompatImageView ivShowSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (ivShowSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_play;
+      id = R.id.iv_video_play;
       AppCompatImageView ivVideoPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_setting;
+      id = R.id.iv_video_setting;
       AppCompatImageView ivVideoSetting = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.learning_loading;
+      id = R.id.learning_loading;
       SpinKitView learningLoading = ViewBindings.findChildViewById(rootView, id);
       if (learningLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_video_control;
+      id = R.id.ll_video_control;
       LinearLayoutCompat llVideoControl = ViewBindings.findChildViewById(rootView, id);
       if (llVideoControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_collection_control;
+      id = R.id.rl_collection_control;
       RelativeLayout rlCollectionControl = ViewBindings.findChildViewById(rootView, id);
       if (rlCollectionControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_collection_subtitle;
+      id = R.id.rl_collection_subtitle;
       RelativeLayout rlCollectionSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (rlCollectionSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_collection_topic;
+      id = R.id.rl_collection_topic;
       RelativeLayout rlCollectionTopic = ViewBindings.findChildViewById(rootView, id);
       if (rlCollectionTopic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_show_subtitle;
+      id = R.id.rl_show_subtitle;
       ConstraintLayout rlShowSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (rlShowSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_choice_answer;
+      id = R.id.rv_choice_answer;
       RecyclerView rvChoiceAnswer = ViewBindings.findChildViewById(rootView, id);
       if (rvChoiceAnswer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.space_subtitle;
+      id = R.id.space_subtitle;
       Space spaceSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (spaceSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tb_subtitle_english;
+      id = R.id.tb_subtitle_english;
       TagFlowLayout tbSubtitleEnglish = ViewBindings.findChildViewById(rootView, id);
       if (tbSubtitleEnglish == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_topic_answer;
+      id = R.id.tfl_topic_answer;
       TagFlowLayout tflTopicAnswer = ViewBindings.findChildViewById(rootView, id);
       if (tflTopicAnswer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_topic_text;
+      id = R.id.tfl_topic_text;
       TagFlowLayout tflTopicText = ViewBindings.findChildViewById(rootView, id);
       if (tflTopicText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_choice_topic_text;
+      id = R.id.tv_choice_topic_text;
       AppCompatTextView tvChoiceTopicText = ViewBindings.findChildViewById(rootView, id);
       if (tvChoiceTopicText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_listen_again;
+      id = R.id.tv_listen_again;
       AppCompatTextView tvListenAgain = ViewBindings.findChildViewById(rootView, id);
       if (tvListenAgain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_remaining_time;
+      id = R.id.tv_remaining_time;
       AppCompatTextView tvRemainingTime = ViewBindings.findChildViewById(rootView, id);
       if (tvRemainingTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subtitle_chinese;
+      id = R.id.tv_subtitle_chinese;
       AppCompatTextView tvSubtitleChinese = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitleChinese == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_topic_close;
+      id = R.id.tv_topic_close;
       AppCompatTextView tvTopicClose = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_topic_progress;
+      id = R.id.tv_topic_progress;
       AppCompatTextView tvTopicProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_topic_title;
+      id = R.id.tv_topic_title;
       AppCompatTextView tvTopicTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       EmptyMultiControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
+        break missingId;
+      }
+
+      id = R.id.video_cover;
+      AppCompatImageView videoCover = ViewBindings.findChildViewById(rootView, id);
+      if (videoCover == null) {
         break missingId;
       }
 
@@ -432,7 +442,7 @@ public final class ActivityCollectionLearningBinding implements ViewBinding {
           learningLoading, llVideoControl, rlCollectionControl, rlCollectionSubtitle,
           rlCollectionTopic, rlShowSubtitle, rvChoiceAnswer, spaceSubtitle, tbSubtitleEnglish,
           tflTopicAnswer, tflTopicText, tvChoiceTopicText, tvListenAgain, tvRemainingTime,
-          tvSubtitleChinese, tvTopicClose, tvTopicProgress, tvTopicTitle, videoPlayer);
+          tvSubtitleChinese, tvTopicClose, tvTopicProgress, tvTopicTitle, videoPlayer, videoCover);
     }
     // Reached only through a break, so id belongs to the first missing view. getResourceName gives
     // the full package:type/entry name, so the message shows the layout id rather than a bare

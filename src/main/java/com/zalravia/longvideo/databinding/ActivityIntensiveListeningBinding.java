@@ -99,49 +99,49 @@ public final class ActivityIntensiveListeningBinding implements ViewBinding {
     // Lookups run in field order, and the first view not found breaks out with its id kept. When
     // several are missing, only that first one is named in the error.
     missingId: {
-      id = R.ViewIds.iv_back;
+      id = R.id.iv_back;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_listen_again;
+      id = R.id.iv_listen_again;
       AppCompatImageView ivListenAgain = ViewBindings.findChildViewById(rootView, id);
       if (ivListenAgain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_topic_warn;
+      id = R.id.iv_topic_warn;
       AppCompatImageView ivTopicWarn = ViewBindings.findChildViewById(rootView, id);
       if (ivTopicWarn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nsl_intensive_listening_topic;
+      id = R.id.nsl_intensive_listening_topic;
       NestedScrollView nslIntensiveListeningTopic = ViewBindings.findChildViewById(rootView, id);
       if (nslIntensiveListeningTopic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_topic_answer;
+      id = R.id.tfl_topic_answer;
       TagFlowLayout tflTopicAnswer = ViewBindings.findChildViewById(rootView, id);
       if (tflTopicAnswer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_topic_text;
+      id = R.id.tfl_topic_text;
       TagFlowLayout tflTopicText = ViewBindings.findChildViewById(rootView, id);
       if (tflTopicText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_topic_chinese;
+      id = R.id.tv_topic_chinese;
       AppCompatTextView tvTopicChinese = ViewBindings.findChildViewById(rootView, id);
       if (tvTopicChinese == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       EmptyMultiControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;

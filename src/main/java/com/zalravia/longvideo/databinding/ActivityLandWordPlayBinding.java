@@ -119,73 +119,73 @@ public final class ActivityLandWordPlayBinding implements ViewBinding {
     // failure.
     int id;
     missingId: {
-      id = R.ViewIds.iv_word_play_back;
+      id = R.id.iv_word_play_back;
       AppCompatImageView ivWordPlayBack = ViewBindings.findChildViewById(rootView, id);
       if (ivWordPlayBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_word_replay;
+      id = R.id.iv_word_replay;
       AppCompatImageView ivWordReplay = ViewBindings.findChildViewById(rootView, id);
       if (ivWordReplay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_word_speed_low;
+      id = R.id.iv_word_speed_low;
       AppCompatImageView ivWordSpeedLow = ViewBindings.findChildViewById(rootView, id);
       if (ivWordSpeedLow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_word_speed_quick;
+      id = R.id.iv_word_speed_quick;
       AppCompatImageView ivWordSpeedQuick = ViewBindings.findChildViewById(rootView, id);
       if (ivWordSpeedQuick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_collect_control_video;
+      id = R.id.ll_collect_control_video;
       LinearLayoutCompat llCollectControlVideo = ViewBindings.findChildViewById(rootView, id);
       if (llCollectControlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_word_info;
+      id = R.id.rl_word_info;
       RelativeLayout rlWordInfo = ViewBindings.findChildViewById(rootView, id);
       if (rlWordInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tb_subtitle;
+      id = R.id.tb_subtitle;
       TagFlowLayout tbSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tbSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chinese_subtitle;
+      id = R.id.tv_chinese_subtitle;
       AppCompatTextView tvChineseSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvChineseSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_word;
+      id = R.id.tv_word;
       AppCompatTextView tvWord = ViewBindings.findChildViewById(rootView, id);
       if (tvWord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_word_Paraphrase;
+      id = R.id.tv_word_Paraphrase;
       AppCompatTextView tvWordParaphrase = ViewBindings.findChildViewById(rootView, id);
       if (tvWordParaphrase == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_word_pronunciation;
+      id = R.id.tv_word_pronunciation;
       AppCompatTextView tvWordPronunciation = ViewBindings.findChildViewById(rootView, id);
       if (tvWordPronunciation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       EmptyMultiControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;

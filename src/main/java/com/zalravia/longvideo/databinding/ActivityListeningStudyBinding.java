@@ -116,67 +116,67 @@ public final class ActivityListeningStudyBinding implements ViewBinding {
     // naming that view, so the exception reports the first absent one, not the last.
     int id;
     missingId: {
-      id = R.ViewIds.appbar_listening;
+      id = R.id.appbar_listening;
       AppBarLayout appbarListening = ViewBindings.findChildViewById(rootView, id);
       if (appbarListening == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_listening_study;
+      id = R.id.empty_listening_study;
       QMUIEmptyViewCustom emptyListeningStudy = ViewBindings.findChildViewById(rootView, id);
       if (emptyListeningStudy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_back;
+      id = R.id.iv_back;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_top_bg;
+      id = R.id.iv_top_bg;
       AppCompatImageView ivTopBg = ViewBindings.findChildViewById(rootView, id);
       if (ivTopBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_start_study;
+      id = R.id.ll_start_study;
       LinearLayoutCompat llStartStudy = ViewBindings.findChildViewById(rootView, id);
       if (llStartStudy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_category;
+      id = R.id.tab_category;
       TabLayout tabCategory = ViewBindings.findChildViewById(rootView, id);
       if (tabCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_listening_custom;
+      id = R.id.tv_listening_custom;
       AppCompatTextView tvListeningCustom = ViewBindings.findChildViewById(rootView, id);
       if (tvListeningCustom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_listening_desc;
+      id = R.id.tv_listening_desc;
       AppCompatTextView tvListeningDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvListeningDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_listening_secondary_title;
+      id = R.id.tv_listening_secondary_title;
       AppCompatTextView tvListeningSecondaryTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvListeningSecondaryTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_listening_title;
+      id = R.id.tv_listening_title;
       AppCompatTextView tvListeningTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvListeningTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_category;
+      id = R.id.vp_category;
       ViewPager2 vpCategory = ViewBindings.findChildViewById(rootView, id);
       if (vpCategory == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class ActivityLongTransitBinding implements ViewBinding {
   @NonNull
   public static ActivityLongTransitBinding bind(@NonNull View rootView) {
     // Only one view is required, so a single check replaces the labelled block.
-    int id = R.ViewIds.learning_loading;
+    int id = R.id.learning_loading;
     SpinKitView learningLoading = ViewBindings.findChildViewById(rootView, id);
     if (learningLoading == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -178,127 +178,127 @@ public final class ActivityReadFollowBinding implements ViewBinding {
       // findChildViewById searches only the children of rootView, not rootView itself, so an id
       // placed on the root element is reported as missing. If the view under an id is not of the
       // declared type, the typed assignment throws ClassCastException instead.
-      id = R.ViewIds.gif_read_follow_playback_state;
+      id = R.id.gif_read_follow_playback_state;
       GifImageView gifReadFollowPlaybackState = ViewBindings.findChildViewById(rootView, id);
       if (gifReadFollowPlaybackState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_back;
+      id = R.id.iv_back;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_read_follow_play_state;
+      id = R.id.iv_read_follow_play_state;
       AppCompatImageView ivReadFollowPlayState = ViewBindings.findChildViewById(rootView, id);
       if (ivReadFollowPlayState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_read_follow_record_state;
+      id = R.id.iv_read_follow_record_state;
       AppCompatImageView ivReadFollowRecordState = ViewBindings.findChildViewById(rootView, id);
       if (ivReadFollowRecordState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_read_follow_record_warn;
+      id = R.id.iv_read_follow_record_warn;
       AppCompatImageView ivReadFollowRecordWarn = ViewBindings.findChildViewById(rootView, id);
       if (ivReadFollowRecordWarn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_switch_language;
+      id = R.id.iv_switch_language;
       AppCompatImageButton ivSwitchLanguage = ViewBindings.findChildViewById(rootView, id);
       if (ivSwitchLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_read_follow_control;
+      id = R.id.ll_read_follow_control;
       LinearLayoutCompat llReadFollowControl = ViewBindings.findChildViewById(rootView, id);
       if (llReadFollowControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_read_follow_record_result;
+      id = R.id.ll_read_follow_record_result;
       LinearLayoutCompat llReadFollowRecordResult = ViewBindings.findChildViewById(rootView, id);
       if (llReadFollowRecordResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_completion;
+      id = R.id.progress_completion;
       NumberProgressBar progressCompletion = ViewBindings.findChildViewById(rootView, id);
       if (progressCompletion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_fluency;
+      id = R.id.progress_fluency;
       NumberProgressBar progressFluency = ViewBindings.findChildViewById(rootView, id);
       if (progressFluency == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_integrity;
+      id = R.id.progress_integrity;
       NumberProgressBar progressIntegrity = ViewBindings.findChildViewById(rootView, id);
       if (progressIntegrity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_read_follow_playback_state;
+      id = R.id.rl_read_follow_playback_state;
       RelativeLayout rlReadFollowPlaybackState = ViewBindings.findChildViewById(rootView, id);
       if (rlReadFollowPlaybackState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_read_follow_subtitle;
+      id = R.id.rl_read_follow_subtitle;
       RelativeLayout rlReadFollowSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (rlReadFollowSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tb_subtitle;
+      id = R.id.tb_subtitle;
       TagFlowLayout tbSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tbSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chinese_subtitle;
+      id = R.id.tv_chinese_subtitle;
       AppCompatTextView tvChineseSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvChineseSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_completion;
+      id = R.id.tv_completion;
       AppCompatTextView tvCompletion = ViewBindings.findChildViewById(rootView, id);
       if (tvCompletion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_fluency;
+      id = R.id.tv_fluency;
       AppCompatTextView tvFluency = ViewBindings.findChildViewById(rootView, id);
       if (tvFluency == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_integrity;
+      id = R.id.tv_integrity;
       AppCompatTextView tvIntegrity = ViewBindings.findChildViewById(rootView, id);
       if (tvIntegrity == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_read_follow_total_score;
+      id = R.id.tv_read_follow_total_score;
       AppCompatTextView tvReadFollowTotalScore = ViewBindings.findChildViewById(rootView, id);
       if (tvReadFollowTotalScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       EmptyMultiControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.waveLineView;
+      id = R.id.waveLineView;
       WaveLineView waveLineView = ViewBindings.findChildViewById(rootView, id);
       if (waveLineView == null) {
         break missingId;

@@ -77,25 +77,25 @@ public final class ActivitySpokenAnswerBinding implements ViewBinding {
     // appears in the exception. A root that is not a ConstraintLayout fails with
     // ClassCastException only after all four children are found.
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_spoken_learning;
+      id = R.id.progress_spoken_learning;
       NumberProgressBar progressSpokenLearning = ViewBindings.findChildViewById(rootView, id);
       if (progressSpokenLearning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_top;
+      id = R.id.v_top;
       View vTop = ViewBindings.findChildViewById(rootView, id);
       if (vTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_spoken_learning;
+      id = R.id.vp_spoken_learning;
       ViewPager2 vpSpokenLearning = ViewBindings.findChildViewById(rootView, id);
       if (vpSpokenLearning == null) {
         break missingId;

@@ -85,31 +85,31 @@ public final class ActivitySpokenListBinding implements ViewBinding {
     // it. The root cast to LinearLayoutCompat happens only after all five lookups succeed, so a
     // wrong root type surfaces as ClassCastException rather than the missing-view message.
     missingId: {
-      id = R.ViewIds.empty_spoken_list;
+      id = R.id.empty_spoken_list;
       QMUIEmptyViewCustom emptySpokenList = ViewBindings.findChildViewById(rootView, id);
       if (emptySpokenList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_spoken_back;
+      id = R.id.iv_spoken_back;
       AppCompatImageView ivSpokenBack = ViewBindings.findChildViewById(rootView, id);
       if (ivSpokenBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_spoken_list_title;
+      id = R.id.ll_spoken_list_title;
       LinearLayoutCompat llSpokenListTitle = ViewBindings.findChildViewById(rootView, id);
       if (llSpokenListTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_spoken;
+      id = R.id.refresh_spoken;
       SmartRefreshLayout refreshSpoken = ViewBindings.findChildViewById(rootView, id);
       if (refreshSpoken == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_spoken;
+      id = R.id.rv_spoken;
       RecyclerView rvSpoken = ViewBindings.findChildViewById(rootView, id);
       if (rvSpoken == null) {
         break missingId;

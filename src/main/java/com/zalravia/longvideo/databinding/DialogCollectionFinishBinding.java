@@ -88,7 +88,7 @@ public final class DialogCollectionFinishBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.iv_avatar;
+      id = R.id.iv_avatar;
       QMUIRadiusImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
@@ -96,43 +96,43 @@ public final class DialogCollectionFinishBinding implements ViewBinding {
 
       // The image id iv_rank_change backs rankIcon, while tv_rank_change below backs rankChange.
       // The ids differ only in prefix, so keep them paired with the right types.
-      id = R.ViewIds.iv_rank_change;
+      id = R.id.iv_rank_change;
       AppCompatImageView rankIcon = ViewBindings.findChildViewById(rootView, id);
       if (rankIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_complete_study;
+      id = R.id.tv_complete_study;
       AppCompatTextView completeStudy = ViewBindings.findChildViewById(rootView, id);
       if (completeStudy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_rank;
+      id = R.id.tv_rank;
       AppCompatTextView rank = ViewBindings.findChildViewById(rootView, id);
       if (rank == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_rank_change;
+      id = R.id.tv_rank_change;
       AppCompatTextView rankChange = ViewBindings.findChildViewById(rootView, id);
       if (rankChange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share_study;
+      id = R.id.tv_share_study;
       AppCompatTextView shareStudy = ViewBindings.findChildViewById(rootView, id);
       if (shareStudy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_study_duration;
+      id = R.id.tv_study_duration;
       AppCompatTextView studyDuration = ViewBindings.findChildViewById(rootView, id);
       if (studyDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_study_rate;
+      id = R.id.tv_study_rate;
       AppCompatTextView studyRate = ViewBindings.findChildViewById(rootView, id);
       if (studyRate == null) {
         break missingId;

@@ -64,19 +64,19 @@ public final class DialogCollectionQuitBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.ll_collection_quit;
+      id = R.id.ll_collection_quit;
       LinearLayoutCompat collectionQuit = ViewBindings.findChildViewById(rootView, id);
       if (collectionQuit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView continueText = ViewBindings.findChildViewById(rootView, id);
       if (continueText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_quit;
+      id = R.id.tv_quit;
       AppCompatTextView quitText = ViewBindings.findChildViewById(rootView, id);
       if (quitText == null) {
         break missingId;

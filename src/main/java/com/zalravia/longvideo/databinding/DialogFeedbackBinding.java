@@ -111,49 +111,49 @@ public final class DialogFeedbackBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.et_feedback_address;
+      id = R.id.et_feedback_address;
       AppCompatEditText feedbackAddress = ViewBindings.findChildViewById(rootView, id);
       if (feedbackAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_reason;
+      id = R.id.et_reason;
       AppCompatEditText reason = ViewBindings.findChildViewById(rootView, id);
       if (reason == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_feedback_cancel;
+      id = R.id.iv_feedback_cancel;
       AppCompatImageView feedbackCancel = ViewBindings.findChildViewById(rootView, id);
       if (feedbackCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_feedback_sure;
+      id = R.id.iv_feedback_sure;
       AppCompatImageView feedbackSure = ViewBindings.findChildViewById(rootView, id);
       if (feedbackSure == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_qq_qrcode;
+      id = R.id.iv_qq_qrcode;
       AppCompatImageView qqQrcode = ViewBindings.findChildViewById(rootView, id);
       if (qqQrcode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_contact_us;
+      id = R.id.ll_contact_us;
       LinearLayoutCompat contactUs = ViewBindings.findChildViewById(rootView, id);
       if (contactUs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       SpinKitView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_reason;
+      id = R.id.rl_reason;
       RelativeLayout reasonLayout = ViewBindings.findChildViewById(rootView, id);
       if (reasonLayout == null) {
         break missingId;
@@ -161,25 +161,25 @@ public final class DialogFeedbackBinding implements ViewBinding {
 
       // dialog_feedback_reason uses this same id. Each binding searches only below its own root,
       // so the two lists never resolve to each other.
-      id = R.ViewIds.rv_feedback_reason;
+      id = R.id.rv_feedback_reason;
       RecyclerView reasonList = ViewBindings.findChildViewById(rootView, id);
       if (reasonList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_feedback;
+      id = R.id.tab_feedback;
       TabLayout tabFeedback = ViewBindings.findChildViewById(rootView, id);
       if (tabFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_feedback_reason_warn;
+      id = R.id.tv_feedback_reason_warn;
       AppCompatTextView reasonWarn = ViewBindings.findChildViewById(rootView, id);
       if (reasonWarn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_qq_group;
+      id = R.id.tv_qq_group;
       AppCompatTextView qqGroup = ViewBindings.findChildViewById(rootView, id);
       if (qqGroup == null) {
         break missingId;

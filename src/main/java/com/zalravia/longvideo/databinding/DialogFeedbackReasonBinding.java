@@ -58,7 +58,7 @@ public final class DialogFeedbackReasonBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.iv_confirm;
+      id = R.id.iv_confirm;
       AppCompatImageView confirm = ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
@@ -66,7 +66,7 @@ public final class DialogFeedbackReasonBinding implements ViewBinding {
 
       // dialog_feedback uses the same id. The search is limited to this root, so the match is this
       // layout's list.
-      id = R.ViewIds.rv_feedback_reason;
+      id = R.id.rv_feedback_reason;
       RecyclerView reasonList = ViewBindings.findChildViewById(rootView, id);
       if (reasonList == null) {
         break missingId;

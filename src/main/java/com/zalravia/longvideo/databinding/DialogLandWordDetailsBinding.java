@@ -58,7 +58,7 @@ public final class DialogLandWordDetailsBinding implements ViewBinding {
     // Looks up the required child; if it is missing it is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.web_word_details;
+      id = R.id.web_word_details;
       LollipopFixedJSWebView wordDetails = ViewBindings.findChildViewById(rootView, id);
       if (wordDetails == null) {
         break missingId;

@@ -76,13 +76,13 @@ public final class DialogLearningSettingBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.iv_learning_collect;
+      id = R.id.iv_learning_collect;
       AppCompatImageView learningCollect = ViewBindings.findChildViewById(rootView, id);
       if (learningCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_learning_feedback;
+      id = R.id.ll_learning_feedback;
       LinearLayoutCompat feedback = ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
@@ -93,19 +93,19 @@ public final class DialogLearningSettingBinding implements ViewBinding {
       // so a wrong root type fails with ClassCastException even when later views are also missing.
       LinearLayoutCompat container = (LinearLayoutCompat) rootView;
 
-      id = R.ViewIds.ll_learning_share;
+      id = R.id.ll_learning_share;
       LinearLayoutCompat share = ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_learning_collect;
+      id = R.id.tv_learning_collect;
       AppCompatTextView learningCollectText = ViewBindings.findChildViewById(rootView, id);
       if (learningCollectText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_more_option;
+      id = R.id.tv_more_option;
       AppCompatTextView moreOption = ViewBindings.findChildViewById(rootView, id);
       if (moreOption == null) {
         break missingId;

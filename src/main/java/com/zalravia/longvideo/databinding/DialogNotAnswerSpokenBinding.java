@@ -68,7 +68,7 @@ public final class DialogNotAnswerSpokenBinding implements ViewBinding {
         // id is set before each lookup so that, on break, the exception names the first view that
         // was not found.
         missingId: {
-            id = R.ViewIds.rl_close;
+            id = R.id.rl_close;
             RelativeLayout rlClose = ViewBindings.findChildViewById(rootView, id);
             if (rlClose == null) {
                 break missingId;
@@ -78,13 +78,13 @@ public final class DialogNotAnswerSpokenBinding implements ViewBinding {
             // ClassCastException if the root is not a ShadowLayout.
             ShadowLayout shadowLayout = (ShadowLayout) rootView;
 
-            id = R.ViewIds.tv_answer_result;
+            id = R.id.tv_answer_result;
             AppCompatTextView tvAnswerResult = ViewBindings.findChildViewById(rootView, id);
             if (tvAnswerResult == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_continue;
+            id = R.id.tv_continue;
             AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
             if (tvContinue == null) {
                 break missingId;

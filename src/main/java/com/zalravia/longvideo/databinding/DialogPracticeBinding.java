@@ -58,13 +58,13 @@ public final class DialogPracticeBinding implements ViewBinding {
         // Lookups run in field order and stop at the first miss; id then holds that view's ID for
         // the error message.
         missingId: {
-            id = R.ViewIds.iv_intensive_listening;
+            id = R.id.iv_intensive_listening;
             AppCompatImageView ivIntensiveListening = ViewBindings.findChildViewById(rootView, id);
             if (ivIntensiveListening == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_read_flow;
+            id = R.id.iv_read_flow;
             AppCompatImageView ivReadFlow = ViewBindings.findChildViewById(rootView, id);
             if (ivReadFlow == null) {
                 break missingId;

@@ -62,19 +62,19 @@ public final class DialogShareInformationBinding implements ViewBinding {
         // Each failed lookup breaks here with id still naming that view, so only the first missing
         // ID is reported.
         missingId: {
-            id = R.ViewIds.iv_friends;
+            id = R.id.iv_friends;
             ImageView ivFriends = ViewBindings.findChildViewById(rootView, id);
             if (ivFriends == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_link;
+            id = R.id.iv_link;
             ImageView ivLink = ViewBindings.findChildViewById(rootView, id);
             if (ivLink == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_wechat;
+            id = R.id.iv_wechat;
             ImageView ivWechat = ViewBindings.findChildViewById(rootView, id);
             if (ivWechat == null) {
                 break missingId;

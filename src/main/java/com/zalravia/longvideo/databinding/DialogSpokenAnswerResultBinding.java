@@ -88,19 +88,19 @@ public final class DialogSpokenAnswerResultBinding implements ViewBinding {
         // Lookups follow field order, and id is updated before each one. The exception names the
         // first view not found, even if later ones are missing too.
         missingId: {
-            id = R.ViewIds.iv_answer_result;
+            id = R.id.iv_answer_result;
             AppCompatImageView ivAnswerResult = ViewBindings.findChildViewById(rootView, id);
             if (ivAnswerResult == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_loading;
+            id = R.id.iv_loading;
             SpinKitView ivLoading = ViewBindings.findChildViewById(rootView, id);
             if (ivLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_continue;
+            id = R.id.rl_continue;
             RelativeLayout rlContinue = ViewBindings.findChildViewById(rootView, id);
             if (rlContinue == null) {
                 break missingId;
@@ -111,19 +111,19 @@ public final class DialogSpokenAnswerResultBinding implements ViewBinding {
             // ShadowLayout.
             ShadowLayout shadowLayout = (ShadowLayout) rootView;
 
-            id = R.ViewIds.tv_answer_result;
+            id = R.id.tv_answer_result;
             AppCompatTextView tvAnswerResult = ViewBindings.findChildViewById(rootView, id);
             if (tvAnswerResult == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_continue;
+            id = R.id.tv_continue;
             AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
             if (tvContinue == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_word_explanation;
+            id = R.id.tv_word_explanation;
             AppCompatTextView tvWordExplanation = ViewBindings.findChildViewById(rootView, id);
             if (tvWordExplanation == null) {
                 break missingId;

@@ -63,7 +63,7 @@ public final class DialogSpokenQuitBinding implements ViewBinding {
         // Stops at the first missing view, and id then names it in the exception. Only the first
         // of several missing views is reported.
         missingId: {
-            id = R.ViewIds.ll_collection_quit;
+            id = R.id.ll_collection_quit;
             LinearLayoutCompat llCollectionQuit = ViewBindings.findChildViewById(rootView, id);
             if (llCollectionQuit == null) {
                 break missingId;
@@ -71,13 +71,13 @@ public final class DialogSpokenQuitBinding implements ViewBinding {
 
             // tv_continue is also used in other dialog layouts. The search covers only this root's
             // subtree, so only this layout's view is found.
-            id = R.ViewIds.tv_continue;
+            id = R.id.tv_continue;
             AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
             if (tvContinue == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_quit;
+            id = R.id.tv_quit;
             AppCompatTextView tvQuit = ViewBindings.findChildViewById(rootView, id);
             if (tvQuit == null) {
                 break missingId;

@@ -177,67 +177,67 @@ public final class DialogSpokenRecordResultBinding implements ViewBinding {
     // Each lookup writes id before searching, so after any break id names exactly the view that
     // was not found. Lookups stop at the first miss, so only one missing view is ever reported.
     missingId: {
-      id = R.ViewIds.cl_record_score;
+      id = R.id.cl_record_score;
       ConstraintLayout clRecordScore = ViewBindings.findChildViewById(rootView, id);
       if (clRecordScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_record_vip;
+      id = R.id.cl_record_vip;
       ConstraintLayout clRecordVip = ViewBindings.findChildViewById(rootView, id);
       if (clRecordVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_loading;
+      id = R.id.iv_loading;
       SpinKitView ivLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_look_score;
+      id = R.id.iv_look_score;
       AppCompatImageView ivLookScore = ViewBindings.findChildViewById(rootView, id);
       if (ivLookScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_record_result;
+      id = R.id.iv_record_result;
       AppCompatImageView ivRecordResult = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_score_mask;
+      id = R.id.iv_score_mask;
       AppCompatImageView ivScoreMask = ViewBindings.findChildViewById(rootView, id);
       if (ivScoreMask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_completeness;
+      id = R.id.progress_completeness;
       NumberProgressBar progressCompleteness = ViewBindings.findChildViewById(rootView, id);
       if (progressCompleteness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_correctness;
+      id = R.id.progress_correctness;
       NumberProgressBar progressCorrectness = ViewBindings.findChildViewById(rootView, id);
       if (progressCorrectness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_fluency;
+      id = R.id.progress_fluency;
       NumberProgressBar progressFluency = ViewBindings.findChildViewById(rootView, id);
       if (progressFluency == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_continue;
+      id = R.id.rl_continue;
       RelativeLayout rlContinue = ViewBindings.findChildViewById(rootView, id);
       if (rlContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_record_close;
+      id = R.id.rl_record_close;
       RelativeLayout rlRecordClose = ViewBindings.findChildViewById(rootView, id);
       if (rlRecordClose == null) {
         break missingId;
@@ -247,67 +247,67 @@ public final class DialogSpokenRecordResultBinding implements ViewBinding {
       // then fails with ClassCastException rather than the missing-view message.
       ShadowLayout rootShadowLayout = (ShadowLayout) rootView;
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_completeness;
+      id = R.id.tv_record_completeness;
       AppCompatTextView tvRecordCompleteness = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordCompleteness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_completeness_score;
+      id = R.id.tv_record_completeness_score;
       AppCompatTextView tvRecordCompletenessScore = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordCompletenessScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_correctness;
+      id = R.id.tv_record_correctness;
       AppCompatTextView tvRecordCorrectness = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordCorrectness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_correctness_score;
+      id = R.id.tv_record_correctness_score;
       AppCompatTextView tvRecordCorrectnessScore = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordCorrectnessScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_explanation;
+      id = R.id.tv_record_explanation;
       AppCompatTextView tvRecordExplanation = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordExplanation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_fluency;
+      id = R.id.tv_record_fluency;
       AppCompatTextView tvRecordFluency = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordFluency == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_fluency_score;
+      id = R.id.tv_record_fluency_score;
       AppCompatTextView tvRecordFluencyScore = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordFluencyScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_this_score;
+      id = R.id.tv_record_this_score;
       AppCompatTextView tvRecordThisScore = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordThisScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record_title;
+      id = R.id.tv_record_title;
       AppCompatTextView tvRecordTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_vip_continue;
+      id = R.id.tv_vip_continue;
       AppCompatTextView tvVipContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvVipContinue == null) {
         break missingId;

@@ -68,19 +68,19 @@ public final class DialogVideoSettingBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.seek_speed;
+      id = R.id.seek_speed;
       IndicatorSeekBar seekSpeed = ViewBindings.findChildViewById(rootView, id);
       if (seekSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_interval;
+      id = R.id.tfl_interval;
       TagFlowLayout tflInterval = ViewBindings.findChildViewById(rootView, id);
       if (tflInterval == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_loop;
+      id = R.id.tfl_loop;
       TagFlowLayout tflLoop = ViewBindings.findChildViewById(rootView, id);
       if (tflLoop == null) {
         break missingId;

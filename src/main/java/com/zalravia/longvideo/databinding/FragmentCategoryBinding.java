@@ -71,25 +71,25 @@ public final class FragmentCategoryBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss. If several views are gone, only the
     // first one's name appears in the message.
     missingId: {
-      id = R.ViewIds.empty_album;
+      id = R.id.empty_album;
       QMUIEmptyViewCustom emptyAlbum = ViewBindings.findChildViewById(rootView, id);
       if (emptyAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rcv_album;
+      id = R.id.rcv_album;
       RecyclerView rcvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (rcvAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_empty;
+      id = R.id.scroll_empty;
       NestedScrollView scrollEmpty = ViewBindings.findChildViewById(rootView, id);
       if (scrollEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spl_album;
+      id = R.id.spl_album;
       SmartRefreshLayout splAlbum = ViewBindings.findChildViewById(rootView, id);
       if (splAlbum == null) {
         break missingId;

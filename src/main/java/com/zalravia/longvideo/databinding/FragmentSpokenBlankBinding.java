@@ -67,19 +67,19 @@ public final class FragmentSpokenBlankBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.tfl_option;
+      id = R.id.tfl_option;
       TagFlowLayout tflOption = ViewBindings.findChildViewById(rootView, id);
       if (tflOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tfl_text;
+      id = R.id.tfl_text;
       TagFlowLayout tflText = ViewBindings.findChildViewById(rootView, id);
       if (tflText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_blank_title;
+      id = R.id.tv_blank_title;
       AppCompatTextView tvBlankTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBlankTitle == null) {
         break missingId;
@@ -87,7 +87,7 @@ public final class FragmentSpokenBlankBinding implements ViewBinding {
 
       // The tv_continue id is also bound by DialogSpokenRecordResultBinding. Each lookup searches
       // only under its own rootView, so the two never mix.
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;

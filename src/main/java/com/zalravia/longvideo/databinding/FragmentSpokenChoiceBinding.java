@@ -80,37 +80,37 @@ public final class FragmentSpokenChoiceBinding implements ViewBinding {
     // On a break, id holds the last id tried, so the error names the first missing view in this
     // lookup order.
     missingId: {
-      id = R.ViewIds.gif_horn;
+      id = R.id.gif_horn;
       AppCompatImageView gifHorn = ViewBindings.findChildViewById(rootView, id);
       if (gifHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_horn;
+      id = R.id.iv_horn;
       AppCompatImageView ivHorn = ViewBindings.findChildViewById(rootView, id);
       if (ivHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_horn;
+      id = R.id.rl_horn;
       RelativeLayout rlHorn = ViewBindings.findChildViewById(rootView, id);
       if (rlHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_choice_option;
+      id = R.id.rv_choice_option;
       RecyclerView rvChoiceOption = ViewBindings.findChildViewById(rootView, id);
       if (rvChoiceOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_choice_title;
+      id = R.id.tv_choice_title;
       AppCompatTextView tvChoiceTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvChoiceTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;

@@ -81,37 +81,37 @@ public final class FragmentSpokenInputBinding implements ViewBinding {
     // Lookups stop at the first missing id. Reordering them changes which id is reported when
     // several are absent.
     missingId: {
-      id = R.ViewIds.gif_horn;
+      id = R.id.gif_horn;
       AppCompatImageView gifHorn = ViewBindings.findChildViewById(rootView, id);
       if (gifHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_horn;
+      id = R.id.iv_horn;
       AppCompatImageView ivHorn = ViewBindings.findChildViewById(rootView, id);
       if (ivHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_horn;
+      id = R.id.rl_horn;
       RelativeLayout rlHorn = ViewBindings.findChildViewById(rootView, id);
       if (rlHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_content;
+      id = R.id.rv_content;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_input_title;
+      id = R.id.tv_input_title;
       AppCompatTextView tvInputTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvInputTitle == null) {
         break missingId;

@@ -66,25 +66,25 @@ public final class FragmentSpokenMatchBinding implements ViewBinding {
     int id;
     // id tracks the view being looked up, so the exception reports exactly the first absent one.
     missingId: {
-      id = R.ViewIds.rv_chinese_option;
+      id = R.id.rv_chinese_option;
       RecyclerView rvChineseOption = ViewBindings.findChildViewById(rootView, id);
       if (rvChineseOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_english_option;
+      id = R.id.rv_english_option;
       RecyclerView rvEnglishOption = ViewBindings.findChildViewById(rootView, id);
       if (rvEnglishOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_match_title;
+      id = R.id.tv_match_title;
       AppCompatTextView tvMatchTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvMatchTitle == null) {
         break missingId;

@@ -117,31 +117,31 @@ public final class FragmentSpokenRecordBinding implements ViewBinding {
     // Views are looked up in field order. id is overwritten before each lookup, so after a break
     // it still identifies the view that was not found.
     missingId: {
-      id = R.ViewIds.cl_record_control;
+      id = R.id.cl_record_control;
       ConstraintLayout clRecordControl = ViewBindings.findChildViewById(rootView, id);
       if (clRecordControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_record_subtitle;
+      id = R.id.cv_record_subtitle;
       CardView cvRecordSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (cvRecordSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_record;
+      id = R.id.iv_record;
       AppCompatImageView ivRecord = ViewBindings.findChildViewById(rootView, id);
       if (ivRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_record_playback;
+      id = R.id.iv_record_playback;
       AppCompatImageView ivRecordPlayback = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordPlayback == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_record_translation;
+      id = R.id.iv_record_translation;
       // The declared type must match the layout element. findChildViewById returns its generic
       // type unchecked, so a mismatch throws ClassCastException on this assignment, not a
       // missing-view error.
@@ -150,37 +150,37 @@ public final class FragmentSpokenRecordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.iv_tips_record_cancel;
+      id = R.id.iv_tips_record_cancel;
       AppCompatImageView ivTipsRecordCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivTipsRecordCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_state;
+      id = R.id.iv_video_state;
       AppCompatImageView ivVideoState = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tb_english_subtitle;
+      id = R.id.tb_english_subtitle;
       TagFlowLayout tbEnglishSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tbEnglishSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_chinese_subtitle;
+      id = R.id.tv_chinese_subtitle;
       AppCompatTextView tvChineseSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvChineseSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_not_spoken_topic;
+      id = R.id.tv_not_spoken_topic;
       AppCompatTextView tvNotSpokenTopic = ViewBindings.findChildViewById(rootView, id);
       if (tvNotSpokenTopic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       // A layout element of another class with this id fails with ClassCastException here, not
       // with the missing-view exception below.
       EmptyControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
@@ -188,7 +188,7 @@ public final class FragmentSpokenRecordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.video_retry;
+      id = R.id.video_retry;
       AppCompatTextView videoRetry = ViewBindings.findChildViewById(rootView, id);
       if (videoRetry == null) {
         break missingId;
@@ -196,7 +196,7 @@ public final class FragmentSpokenRecordBinding implements ViewBinding {
 
       // Unlike the other ids, this one is camel case. Renaming it in the layout also means
       // renaming this reference and the field.
-      id = R.ViewIds.waveLineView;
+      id = R.id.waveLineView;
       WaveLineView waveLineView = ViewBindings.findChildViewById(rootView, id);
       if (waveLineView == null) {
         break missingId;

@@ -84,7 +84,7 @@ public final class FragmentSpokenSentenceBinding implements ViewBinding {
     // Breaking out of this block skips the return. id then holds the first id that was not found,
     // and its resource name goes into the exception.
     missingId: {
-      id = R.ViewIds.fl_options;
+      id = R.id.fl_options;
       FlexboxLayout flOptions = ViewBindings.findChildViewById(rootView, id);
       if (flOptions == null) {
         break missingId;
@@ -92,37 +92,37 @@ public final class FragmentSpokenSentenceBinding implements ViewBinding {
 
       // Each id is looked up under rootView only, so rv_content and tv_continue here cannot pick
       // up views of the same name from another layout.
-      id = R.ViewIds.rl_content;
+      id = R.id.rl_content;
       RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_topic_content;
+      id = R.id.rl_topic_content;
       RelativeLayout rlTopicContent = ViewBindings.findChildViewById(rootView, id);
       if (rlTopicContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_content;
+      id = R.id.rv_content;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sentence_question;
+      id = R.id.tv_sentence_question;
       AppCompatTextView tvSentenceQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvSentenceQuestion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sentence_title;
+      id = R.id.tv_sentence_title;
       AppCompatTextView tvSentenceTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSentenceTitle == null) {
         break missingId;

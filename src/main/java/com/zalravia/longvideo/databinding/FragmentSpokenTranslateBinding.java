@@ -86,43 +86,43 @@ public final class FragmentSpokenTranslateBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in this order, so only the first missing view is reported.
-      id = R.ViewIds.et_translate;
+      id = R.id.et_translate;
       AppCompatEditText etTranslate = ViewBindings.findChildViewById(rootView, id);
       if (etTranslate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gif_horn;
+      id = R.id.gif_horn;
       AppCompatImageView gifHorn = ViewBindings.findChildViewById(rootView, id);
       if (gifHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_horn;
+      id = R.id.iv_horn;
       AppCompatImageView ivHorn = ViewBindings.findChildViewById(rootView, id);
       if (ivHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_horn;
+      id = R.id.rl_horn;
       RelativeLayout rlHorn = ViewBindings.findChildViewById(rootView, id);
       if (rlHorn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_translate_question;
+      id = R.id.tv_translate_question;
       AppCompatTextView tvTranslateQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateQuestion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_translate_title;
+      id = R.id.tv_translate_title;
       AppCompatTextView tvTranslateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTranslateTitle == null) {
         break missingId;

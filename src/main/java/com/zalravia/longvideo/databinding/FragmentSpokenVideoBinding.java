@@ -108,67 +108,67 @@ public final class FragmentSpokenVideoBinding implements ViewBinding {
     missingId: {
       // Each lookup searches below rootView. The first null stops the search, and later views are
       // not checked.
-      id = R.ViewIds.cl_show_subtitle;
+      id = R.id.cl_show_subtitle;
       ConstraintLayout clShowSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (clShowSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_subtitle;
+      id = R.id.cv_subtitle;
       CardView cvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (cvSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_speed;
+      id = R.id.iv_video_speed;
       AppCompatImageView ivVideoSpeed = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_state;
+      id = R.id.iv_video_state;
       AppCompatImageView ivVideoState = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_video_control;
+      id = R.id.ll_video_control;
       LinearLayoutCompat llVideoControl = ViewBindings.findChildViewById(rootView, id);
       if (llVideoControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_subtitle;
+      id = R.id.rv_subtitle;
       RecyclerView rvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (rvSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_continue;
+      id = R.id.tv_continue;
       AppCompatTextView tvContinue = ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_show_subtitle;
+      id = R.id.tv_show_subtitle;
       AppCompatTextView tvShowSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvShowSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subtitle_times;
+      id = R.id.tv_subtitle_times;
       AppCompatTextView tvSubtitleTimes = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitleTimes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       EmptyMultiControlVideo videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_retry;
+      id = R.id.video_retry;
       AppCompatTextView videoRetry = ViewBindings.findChildViewById(rootView, id);
       if (videoRetry == null) {
         break missingId;

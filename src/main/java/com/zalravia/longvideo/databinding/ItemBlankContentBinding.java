@@ -61,7 +61,7 @@ public final class ItemBlankContentBinding implements ViewBinding {
       RelativeLayout flItemBlankContent = (RelativeLayout) rootView;
 
       // tvContent is the only child looked up. If it is missing, the error below names it.
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

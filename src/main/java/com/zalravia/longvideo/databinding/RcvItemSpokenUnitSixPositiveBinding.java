@@ -134,85 +134,85 @@ public final class RcvItemSpokenUnitSixPositiveBinding implements ViewBinding {
         // Checks stop at the first miss, so only one id is reported per failure. If btn_part_sixth
         // and iv_illustration_second are both absent, btn_part_sixth is named.
         missingId: {
-            id = R.ViewIds.btn_part_fifth;
+            id = R.id.btn_part_fifth;
             AppCompatButton btnPartFifth = ViewBindings.findChildViewById(rootView, id);
             if (btnPartFifth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_part_first;
+            id = R.id.btn_part_first;
             AppCompatButton btnPartFirst = ViewBindings.findChildViewById(rootView, id);
             if (btnPartFirst == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_part_fourth;
+            id = R.id.btn_part_fourth;
             AppCompatButton btnPartFourth = ViewBindings.findChildViewById(rootView, id);
             if (btnPartFourth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_part_second;
+            id = R.id.btn_part_second;
             AppCompatButton btnPartSecond = ViewBindings.findChildViewById(rootView, id);
             if (btnPartSecond == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_part_sixth;
+            id = R.id.btn_part_sixth;
             AppCompatButton btnPartSixth = ViewBindings.findChildViewById(rootView, id);
             if (btnPartSixth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_part_third;
+            id = R.id.btn_part_third;
             AppCompatButton btnPartThird = ViewBindings.findChildViewById(rootView, id);
             if (btnPartThird == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.cl_part;
+            id = R.id.cl_part;
             ConstraintLayout clPart = ViewBindings.findChildViewById(rootView, id);
             if (clPart == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_illustration_first;
+            id = R.id.iv_illustration_first;
             AppCompatImageView ivIllustrationFirst = ViewBindings.findChildViewById(rootView, id);
             if (ivIllustrationFirst == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_illustration_second;
+            id = R.id.iv_illustration_second;
             AppCompatImageView ivIllustrationSecond = ViewBindings.findChildViewById(rootView, id);
             if (ivIllustrationSecond == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_part_review;
+            id = R.id.iv_part_review;
             AppCompatImageView ivPartReview = ViewBindings.findChildViewById(rootView, id);
             if (ivPartReview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_unit_title;
+            id = R.id.rl_unit_title;
             RelativeLayout rlUnitTitle = ViewBindings.findChildViewById(rootView, id);
             if (rlUnitTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_unit_hard;
+            id = R.id.tv_unit_hard;
             AppCompatTextView tvUnitHard = ViewBindings.findChildViewById(rootView, id);
             if (tvUnitHard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_unit_sort;
+            id = R.id.tv_unit_sort;
             AppCompatTextView tvUnitSort = ViewBindings.findChildViewById(rootView, id);
             if (tvUnitSort == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_unit_title;
+            id = R.id.tv_unit_title;
             AppCompatTextView tvUnitTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvUnitTitle == null) {
                 break missingId;

@@ -23,9 +23,10 @@ import unnamed.FileStorage
 import unnamed.JsWebViewClient
 import unnamed.JsonConverter
 import unnamed.NetworkRequestManager
+import unnamed.requestQueue
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
 import unnamed.setThrottleClick
 
 class AnalysisDialog (
@@ -47,7 +48,7 @@ class AnalysisDialog (
         initWebSettings()
         viewBinding.webAnalysis.setBackgroundColor(Color.TRANSPARENT)
         viewBinding.webAnalysis.background.alpha = 0
-        if (SpUtil.get("is_vip")){
+        if (PreferenceHelper.get("is_vip")){
             viewBinding.ivAnalysisTipsVip.visibility = View.VISIBLE
         }else{
             viewBinding.ivAnalysisTipsVip.visibility = View.INVISIBLE
@@ -56,7 +57,7 @@ class AnalysisDialog (
             loadAnalysis()
         }
         viewBinding.llAnalysisVip.setThrottleClick(500, false) {
-            RouteNavigator.navigateTo("Analysis")
+            RouteNavigator.openVipPurchase("Analysis")
             dismiss()
         }
     }
@@ -90,9 +91,9 @@ class AnalysisDialog (
             cacheMode = WebSettings.LOAD_DEFAULT
             //是否允许访问文件
             allowFileAccess = true
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             loadsImagesAutomatically = true
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             defaultTextEncodingName = "UTF-8"
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
@@ -145,7 +146,7 @@ class AnalysisDialog (
                     .observeOn(SchedulerProvider.ui())
                     .subscribe({ response ->
                         val reportTimesInfo = response.datas as ReportTimesInfo?
-                        SpUtil.put("times",reportTimesInfo?.remainTime?:0)
+                        PreferenceHelper.put("times",reportTimesInfo?.remainTime?:0)
                     }, { throwable ->
                         NetworkRequestManager.logError(throwable,"上报次数失败")
                     })
@@ -170,8 +171,8 @@ class AnalysisDialog (
                 .subscribe({ response ->
                     if (response.isSuccess) {
                         renderAnalysis(response.datas as AnalysisInfo?)
-                        if (vid != SpUtil.get("analysis_id","")){
-                            SpUtil.put("analysis_id",vid)
+                        if (vid != PreferenceHelper.get("analysis_id","")){
+                            PreferenceHelper.put("analysis_id",vid)
                             reportTimes()
                         }
                     }else if(response.status == "611003"){

@@ -27,16 +27,17 @@ import com.zalravia.library_model.bean.WebViewResponse
 import com.zalravia.longvideo.databinding.DialogBottomWordDetailsBinding
 import com.zalravia.longvideo.ui.word.LandWordPlayActivity
 import unnamed.ApiConfig
-import unnamed.BridgeCallback
-import unnamed.DefaultJsHandler
-import unnamed.ErrorHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.github.lzyzsd.jsbridge.DefaultHandler
+import unnamed.NetworkRequestManager
+import unnamed.requestQueue
 import unnamed.EventTracker
 import unnamed.JsWebViewClient
 import unnamed.JsonConverter
 import unnamed.JsonParser
 import unnamed.JsonUtils
 import unnamed.SchedulerProvider
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 
 /**
  * Full-screen bottom sheet that shows a web page for one word and answers its bridge calls to open
@@ -56,7 +57,7 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
      * compares it with isCollected.
      */
     private var isCollectedChanged: Boolean? = null
-    val jsCallbacks: HashMap<String, BridgeCallback> = HashMap()
+    val jsCallbacks: HashMap<String, CallBackFunction> = HashMap()
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,8 +100,8 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
 
         setupWebView()
         registerJsHandlers()
-        // The word is appended directly to the base URL with no separator or encoding.
-        viewBinding.webWordDetails.loadUrl(ApiConfig.UserInfoHolder.getInstance().baseUrl + word)
+        // The word is appended directly to the vocabulary page URL, without encoding.
+        viewBinding.webWordDetails.loadUrl(ApiConfig.instance.vocabularyUrl + word)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -122,9 +123,9 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
         set.databaseEnabled = true
         set.cacheMode = WebSettings.LOAD_DEFAULT //缓存
         set.allowFileAccess = true //设置可以访问文件
-        set.needInitialFocus = true //当webview调用requestFocus时为webview设置节点
+        set.setNeedInitialFocus(true) //当webview调用requestFocus时为webview设置节点
         set.loadsImagesAutomatically = true
-        set.needInitialFocus = true
+        set.setNeedInitialFocus(true)
         set.defaultTextEncodingName = "UTF-8" //设置编码格式
         set.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         viewBinding.webWordDetails.setWebViewClient(object : JsWebViewClient(viewBinding.webWordDetails) {
@@ -142,11 +143,11 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
     }
 
     private fun registerJsHandlers() {
-        viewBinding.webWordDetails.setDefaultHandler(DefaultJsHandler())
+        viewBinding.webWordDetails.setDefaultHandler(DefaultHandler())
         viewBinding.webWordDetails.registerHandler("func") { data, callback -> handleJsMessage(data, callback) }
     }
 
-    private fun handleJsMessage(data: String?, callback: BridgeCallback?) {
+    private fun handleJsMessage(data: String?, callback: CallBackFunction?) {
         try {
             val jObject = JSONObject()
             val webViewResponse = JsonUtils.fromJson(data, WebViewResponse::class.java)
@@ -180,10 +181,10 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
     /**
      * 查询单词
      */
-    private fun queryWordInfo(word: String, callback: BridgeCallback) {
+    private fun queryWordInfo(word: String, callback: CallBackFunction) {
         val params: MutableMap<String, Any> = HashMap()
         params["word"] = word
-        val queryTask = ErrorHandler.apiService().queryWord(ErrorHandler.buildJsonBody(JsonConverter.toJsonBody(params)))
+        val queryTask = NetworkRequestManager.requestQueue.queryWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(params)))
             .observeOn(SchedulerProvider.main())
             .subscribe({ r ->
                 if (r.isSuccess) {
@@ -197,7 +198,7 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                     map["isCollected"] = isCollected
                     map["code"] = 0
                     val jsonResult = buildJsonResult(map)
-                    callback.complete(jsonResult)
+                    callback.onCallBack(jsonResult)
                 }
             }, { e: Throwable ->
                 val map = HashMap<String, Any>()
@@ -206,16 +207,16 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                 map["isCollected"] = true
                 map["code"] = 500
                 val jsonResult = buildJsonResult(map)
-                callback.complete(jsonResult)
-                ErrorHandler.logError(e, "查询单词详情失败")
+                callback.onCallBack(jsonResult)
+                NetworkRequestManager.logError(e, "查询单词详情失败")
             })
-        ErrorHandler.addTasks(queryTask)
+        NetworkRequestManager.addTasks(queryTask)
     }
 
     /**
      * 取消收藏
      */
-    private fun cancelCollectWord(word: String, callback: BridgeCallback) {
+    private fun cancelCollectWord(word: String, callback: CallBackFunction) {
         val objectMap = mutableMapOf<String, Any>().apply {
             // The cancel request takes a list of word numbers, here with one element.
             put("wordNos", arrayOf(word))
@@ -224,26 +225,26 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
         for ((key, value) in objectMap) {
             jsonObject[key] = value
         }
-        ErrorHandler.addTasks(
-            ErrorHandler.apiService().cancelCollect(ErrorHandler.buildJsonBody(JsonUtils.toJson(objectMap)))
+        NetworkRequestManager.addTasks(
+            NetworkRequestManager.requestQueue.cancelCollectWords(NetworkRequestManager.buildJsonBody(JsonUtils.toJson(objectMap)))
                 .observeOn(SchedulerProvider.main())
                 .subscribe({ r ->
                     if (r.isSuccess) {
-                        ToastUtil.show("取消收藏成功")
+                        ToastUtils.show("取消收藏成功")
                         isCollected = false
                         val map = HashMap<String, Any>()
                         map["isCollected"] = isCollected
                         map["code"] = 0
                         val jsonResult = buildJsonResult(map)
-                        callback.complete(jsonResult)
+                        callback.onCallBack(jsonResult)
                     }
                 }, { e: Throwable ->
                     val map = HashMap<String, Any>()
                     map["isCollected"] = true
                     map["code"] = 500
                     val jsonResult = buildJsonResult(map)
-                    callback.complete(jsonResult)
-                    ErrorHandler.logError(e, "取消收藏单词失败")
+                    callback.onCallBack(jsonResult)
+                    NetworkRequestManager.logError(e, "取消收藏单词失败")
                 }))
     }
 
@@ -251,29 +252,29 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
      * 收藏单词
      *
      */
-    private fun collectWord(word: String, callback: BridgeCallback) {
+    private fun collectWord(word: String, callback: CallBackFunction) {
         val params: MutableMap<String, Any> = HashMap()
         params["word"] = word
-        ErrorHandler.addTasks(
-            ErrorHandler.apiService().collectWord(ErrorHandler.buildJsonBody(JsonConverter.toJsonBody(params)))
+        NetworkRequestManager.addTasks(
+            NetworkRequestManager.requestQueue.collectWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(params)))
                 .observeOn(SchedulerProvider.main())
                 .subscribe({ r ->
                     if (r.isSuccess) {
-                        ToastUtil.show("收藏成功")
+                        ToastUtils.show("收藏成功")
                         isCollected = true
                         val map = HashMap<String, Any>()
                         map["isCollected"] = isCollected
                         map["code"] = 0
                         val jsonResult = buildJsonResult(map)
-                        callback.complete(jsonResult)
+                        callback.onCallBack(jsonResult)
                     }
                 }, { e: Throwable ->
                     val map = HashMap<String, Any>()
                     map["isCollected"] = true
                     map["code"] = 500
                     val jsonResult = buildJsonResult(map)
-                    callback.complete(jsonResult)
-                    ErrorHandler.logError(e, "收藏单词失败")
+                    callback.onCallBack(jsonResult)
+                    NetworkRequestManager.logError(e, "收藏单词失败")
                 })
         )
     }

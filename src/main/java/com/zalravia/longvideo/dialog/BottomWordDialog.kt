@@ -11,13 +11,14 @@ import com.zalravia.library_model.bean.EmptyPageBean
 import com.zalravia.library_model.bean.QueryWordInfo
 import com.zalravia.library_res.R
 import com.zalravia.longvideo.databinding.DialogBottomWordBinding
-import unnamed.ErrorHandler
+import unnamed.NetworkRequestManager
+import unnamed.requestQueue
 import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.SchedulerProvider
-import unnamed.ShareUtil
+import unnamed.ShareUtil2
 import unnamed.SoundEffectUtil
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
 /**
@@ -25,11 +26,11 @@ import unnamed.ViewClickHelper
  */
 class BottomWordDialog(context: Context, val word: String, val partId: Int, val queryView: View, themeResId: Int) : BaseDialog<DialogBottomWordBinding>(
     context, themeResId, Gravity.BOTTOM,
-    2, BaseDialog.DialogType.BOTTOM.type) {
+    2, BaseDialog.DialogPosition.BOTTOM.type) {
 
     var wordInfo : QueryWordInfo ? = null
 
-    override fun init() {
+    override fun initView() {
         ViewClickHelper.setClickListener(viewBinding.ivClose, 1000, false) {
             dismiss()
         }
@@ -39,12 +40,12 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
         }
 
         ViewClickHelper.setClickListener(viewBinding.llWordCopy, 1000, false) {
-            ShareUtil.instance.copyText(word)
+            ShareUtil2.copyText(word)
         }
 
         ViewClickHelper.setClickListener(viewBinding.tvWord, 1000, false) {
             // Before the query returns, this passes an empty word and a null audio url.
-            SoundEffectUtil.instance.playWordAudio(context,wordInfo?.word ?: "",wordInfo?.wordAudioUrl)
+            SoundEffectUtil.playWordAudio(context,wordInfo?.word ?: "",wordInfo?.wordAudioUrl)
         }
 
         ViewClickHelper.setClickListener(viewBinding.llWordCollect, 1000, false) {
@@ -74,20 +75,20 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
             jsonObject.put(it.key,it.value)
         }
 
-        ErrorHandler.addTasks(
-            ErrorHandler.requestQueue.cancelWord(ErrorHandler.buildJsonBody(JsonUtils.toJson(map)))
+        NetworkRequestManager.addTasks(
+            NetworkRequestManager.requestQueue.cancelCollectWords(NetworkRequestManager.buildJsonBody(JsonUtils.toJson(map)))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseEntity ->
                 if (baseEntity.isSuccess){
                     // Reset the cached flag so the next collect tap saves the word again instead
                     // of repeating the cancel.
                     wordInfo?.collected = "0"
-                    ToastUtil.showToast("取消收藏成功")
+                    ToastUtils.showToast("取消收藏成功")
                     viewBinding.tvWordCollect.text = "收藏"
                     viewBinding.ivWordCollect.setImageResource(R.drawable.icon_word_collect)
                 }
             }) { throwable ->
-                ErrorHandler.logError(throwable, "取消保存单词失败")
+                NetworkRequestManager.logError(throwable, "取消保存单词失败")
             }
         )
     }
@@ -100,8 +101,8 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
         val map = HashMap<String,String>()
         map["word"] = word
 
-        ErrorHandler.addTasks(
-            ErrorHandler.requestQueue.queryWord(ErrorHandler.buildJsonBody(JsonConverter.stringMapToJson(map)))
+        NetworkRequestManager.addTasks(
+            NetworkRequestManager.requestQueue.queryWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(map)))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseEntity ->
                 if (baseEntity.isSuccess){
@@ -115,7 +116,7 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
                 }
             }) { throwable ->
                 viewBinding.emptyBottomWord.visibility = View.VISIBLE
-                viewBinding.emptyBottomWord.showEmptyPage(EmptyPageBean.EMPTY_TYPE_NET_ERROR,throwable.message) {
+                viewBinding.emptyBottomWord.showEmptyWithActionAndText(EmptyPageBean.EMPTY_TYPE_NET_ERROR, throwable.message) {
                      // Retry from the error page repeats the whole query.
                      queryWordInfo()
                 }
@@ -131,30 +132,29 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
         map["word"] = word
         map["partId"] = partId
 
-        ErrorHandler.addTasks(
-            ErrorHandler.requestQueue.saveWord(ErrorHandler.buildJsonBody(JsonConverter.mapToJson(map)))
+        NetworkRequestManager.addTasks(
+            NetworkRequestManager.requestQueue.collectWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(map)))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseEntity ->
                 if (baseEntity.isSuccess){
                     // Keep the cached flag in step with the server so the next tap on the collect
                     // button sends the opposite request.
                     wordInfo?.collected = "1"
-                    ToastUtil.showToast("收藏成功")
+                    ToastUtils.showToast("收藏成功")
                     viewBinding.tvWordCollect.text = "已收藏"
                     viewBinding.ivWordCollect.setImageResource(R.drawable.icon_word_collected)
                 }
             }) { throwable ->
-                ErrorHandler.logError(throwable, "保存单词失败")
+                NetworkRequestManager.logError(throwable, "保存单词失败")
             }
         )
     }
 
-    override val binding: DialogBottomWordBinding
-        get() {
-            val viewById = window?.decorView?.findViewById<ViewGroup>(android.R.id.content)
-            // Inflated straight into the window's content view with attach set to true.
-            return DialogBottomWordBinding.inflate(layoutInflater, viewById, true)
-        }
+    override fun createBinding(): DialogBottomWordBinding {
+        val viewById = window?.decorView?.findViewById<ViewGroup>(android.R.id.content)
+        // Inflated straight into the window's content view with attach set to true.
+        return DialogBottomWordBinding.inflate(layoutInflater, viewById, true)
+    }
 
     /**
      * 数据绑定
@@ -176,7 +176,7 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
         }
         // Audio plays on its own once the query result is bound, as well as when the word is
         // tapped.
-        SoundEffectUtil.instance.playWordAudio(context,wordInfo?.word ?: "",wordInfo?.wordAudioUrl)
+        SoundEffectUtil.playWordAudio(context,wordInfo?.word ?: "",wordInfo?.wordAudioUrl)
     }
 
     override fun dismiss() {

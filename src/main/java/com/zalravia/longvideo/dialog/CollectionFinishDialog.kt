@@ -13,7 +13,8 @@ import kotlinx.coroutines.launch
 import unnamed.EventTracker
 import unnamed.JsonConverter
 import unnamed.NetworkRequestManager
-import unnamed.PathWhitelist
+import unnamed.requestQueue
+import unnamed.AppInfo
 import unnamed.SchedulerProvider
 import unnamed.ShareUtil2
 import unnamed.buildSpannableString
@@ -31,16 +32,16 @@ class CollectionFinishDialog(
     private val title: String,
     private val close: () -> Unit,
     themeResId: Int,
-) : BaseDialog<DialogCollectionFinishBinding>(activity, themeResId, dialogMode = 1, cancelable = false) {
+) : BaseDialog<DialogCollectionFinishBinding>(activity, themeResId, sizeMode = 1, cancelable = false) {
 
-    override fun init() {
+    override fun initView() {
         // Taps within 1000 ms of the last accepted one are ignored, so the close path cannot run
         // twice.
-        viewBinding.tvCompleteStudy.throttleClick(1000, false) {
+        viewBinding.completeStudy.throttleClick(1000, false) {
             onCloseClicked(it)
         }
 
-        viewBinding.tvShareStudy.throttleClick(1000, false) {
+        viewBinding.shareStudy.throttleClick(1000, false) {
             onShareClicked(it)
         }
 
@@ -60,13 +61,13 @@ class CollectionFinishDialog(
     }
 
     private fun onShareClicked(it: View) {
-        val appInfo = PathWhitelist
+        val appInfo = AppInfo
         ShareInformationDialog(
             activity,
             ShareUtil2.buildLvideoUrl(lid),
             cover,
-            appInfo.name + " · 沉浸式看剧学英语：" + title,
-            appInfo.name + " - 海量视频轻松学",
+            appInfo.appName + " · 沉浸式看剧学英语：" + title,
+            appInfo.appName + " - 海量视频轻松学",
             49 * 2,
             com.zalravia.common.R.style.FullScreenDialogStyle
         ).show()
@@ -92,7 +93,7 @@ class CollectionFinishDialog(
                                     .load(data?.headImg)
                                     .into(viewBinding.avatar)
 
-                                viewBinding.tvStudyDuration.buildSpannableString {
+                                viewBinding.studyDuration.buildSpannableString {
                                     addText(
                                         data?.studyTime.toString(),
                                         changeStyle = {
@@ -108,7 +109,7 @@ class CollectionFinishDialog(
                                     })
                                 }
 
-                                viewBinding.tvStudyRate.buildSpannableString {
+                                viewBinding.studyRate.buildSpannableString {
                                     addText(
                                         data?.rate.toString(),
                                         changeStyle = {
@@ -125,7 +126,7 @@ class CollectionFinishDialog(
                                 // When rankChange is null, neither the rank text nor the icon is
                                 // set, so both keep their layout defaults.
                                 data?.rankChange?.let {
-                                    viewBinding.tvRankChange.buildSpannableString {
+                                    viewBinding.rankChange.buildSpannableString {
                                         addText(
                                             abs(it).toString(),
                                             changeStyle = {

@@ -17,11 +17,11 @@ class CollectionQuitDialog(
     }
 
     override fun initView() {
-        viewBinding.tvQuit.onDebounceClick(2000, false) {
+        viewBinding.quitText.onDebounceClick(2000, false) {
             // The callback runs only on quit, before dismiss; continue just closes the dialog.
             close.invoke()
             dismiss()
         }
-        viewBinding.tvContinue.onDebounceClick(2000, false) { dismiss() }
+        viewBinding.continueText.onDebounceClick(2000, false) { dismiss() }
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.zalravia.common.base.BaseDialog
 import com.zalravia.library_model.bean.FeedbackInfo
 import com.zalravia.library_model.bean.FeedbackReasonInfo
@@ -26,11 +26,12 @@ import kotlinx.coroutines.withContext
 import unnamed.FileStorage
 import unnamed.JsonUtils
 import unnamed.NetworkRequestManager
+import unnamed.requestQueue
 import unnamed.PreferenceHelper
 import unnamed.QQGroupHelper
 import unnamed.RequestParams
 import unnamed.SchedulerProvider
-import unnamed.ToastHelper
+import unnamed.ToastUtils
 import unnamed.click
 import unnamed.clickWithInterval
 
@@ -42,7 +43,7 @@ class FeedbackDialog(
     private val activity: AppCompatActivity,
     private val vid: String,
     style: Int
-) : BaseDialog<DialogFeedbackBinding>(activity, style, dialogType = 3, cancelable = false) {
+) : BaseDialog<DialogFeedbackBinding>(activity, style, sizeMode = 3, cancelable = false) {
 
     // 联系QQ
     var qqGroupInfo: QQGroupInfo? = null
@@ -65,13 +66,13 @@ class FeedbackDialog(
         activity.lifecycleScope.launch(Dispatchers.IO) {
             // 查询QQ群信息
             NetworkRequestManager.addDisposable(
-                NetworkRequestManager.apiService
+                NetworkRequestManager.requestQueue
                     .getQqGroupInfo(NetworkRequestManager.createRequestBody(RequestParams.of(HashMap<String, Any>())))
                     .observeOn(SchedulerProvider.getMain())
                     .subscribe({ response ->
-                        if (response.isSuccess()) {
+                        if (response.isSuccess) {
                             qqGroupInfo = response.datas
-                            viewBinding.tvQqGroup.text = qqGroupInfo?.groupNo ?: ""
+                            viewBinding.qqGroup.text = qqGroupInfo?.groupNo ?: ""
                             Glide.with(activity).load(qqGroupInfo?.qrcode).into(viewBinding.qqQrcode)
                         }
                     }, { throwable ->
@@ -91,9 +92,9 @@ class FeedbackDialog(
         // 读取历史输入
         val address = PreferenceHelper.getString("feedback_address", "")
         if (address.isNotEmpty()) {
-            viewBinding.etFeedbackAddress.setText(address)
+            viewBinding.feedbackAddress.setText(address)
         }
-        viewBinding.rlReason.clickWithInterval(500, false) {
+        viewBinding.reasonLayout.clickWithInterval(500, false) {
             // Guards against clicks before the tab data has loaded, or a position beyond the list.
             // In either case the click does nothing.
             if (feedbackList.size > 0 && feedbackList.size > selectTabPosition) {
@@ -107,30 +108,30 @@ class FeedbackDialog(
             }
         }
 
-        viewBinding.llContactUs.click {
+        viewBinding.contactUs.click {
             // QQ群信息获取失败时不处理
             val info = qqGroupInfo
             // qqGroupInfo stays null until the group request succeeds, so earlier clicks, or
             // clicks after a failure, are ignored.
             if (info != null) {
-                QQGroupHelper.joinQQGroup(info.sign, info.groupNo)
+                QQGroupHelper.joinGroup(info.groupNo, info.sign, activity)
             }
         }
 
-        viewBinding.ivFeedbackSure.click {
-            val feedbackAddress = viewBinding.etFeedbackAddress.text
+        viewBinding.feedbackSure.click {
+            val feedbackAddress = viewBinding.feedbackAddress.text
             if (!feedbackAddress.isNullOrEmpty()) {
                 // Showing the loading view and disabling the button blocks repeat submissions.
                 // Both are restored on a failed response or an error, and on success the dialog is
                 // dismissed instead.
-                viewBinding.loadingView.visibility = View.VISIBLE
-                viewBinding.ivFeedbackSure.isClickable = false
+                viewBinding.loading.visibility = View.VISIBLE
+                viewBinding.feedbackSure.isClickable = false
                 submitFeedback(feedbackAddress.toString())
             } else {
-                ToastHelper.show("邮箱或手机号不能为空")
+                ToastUtils.show("邮箱或手机号不能为空")
             }
         }
-        viewBinding.ivFeedbackCancel.click { dismiss() }
+        viewBinding.feedbackCancel.click { dismiss() }
     }
 
     private fun updateTabs(feedbackList: List<FeedbackInfo>) {
@@ -176,22 +177,22 @@ class FeedbackDialog(
                     && this@FeedbackDialog.feedbackList.size > selectTabPosition
                     && this@FeedbackDialog.feedbackList[selectTabPosition].options.isNotEmpty()
                 ) {
-                    viewBinding.rlReason.visibility = View.VISIBLE
+                    viewBinding.reasonLayout.visibility = View.VISIBLE
                 } else {
-                    viewBinding.rlReason.visibility = View.GONE
+                    viewBinding.reasonLayout.visibility = View.GONE
                 }
                 // 反馈子选项列表
                 updateReasonList()
                 // 选择TAB后，如果未输入内容，则放上该TAB的提示
-                if (viewBinding.etFeedbackContent.text == null
-                    || viewBinding.etFeedbackContent.text.toString().isEmpty()
+                if (viewBinding.reason.text == null
+                    || viewBinding.reason.text.toString().isEmpty()
                 ) {
                     val name =
                         this@FeedbackDialog.feedbackList[selectTabPosition].placehold
                     if (name.isNullOrEmpty()) {
-                        viewBinding.etFeedbackContent.hint = "请输入详情"
+                        viewBinding.reason.hint = "请输入详情"
                     } else {
-                        viewBinding.etFeedbackContent.hint = name
+                        viewBinding.reason.hint = name
                     }
                 }
             }
@@ -225,7 +226,7 @@ class FeedbackDialog(
         if (feedbackList.size > 0 && feedbackList.size > selectTabPosition) {
             val selectReasons: List<FeedbackReasonInfo> =
                 feedbackList[selectTabPosition].options
-                    .filter { it.isSelected() }
+                    .filter { it.isSelected }
             if (selectReasons.isNotEmpty()) {
                 selectedReasons.clear()
                 selectedReasons.addAll(selectReasons)
@@ -253,10 +254,10 @@ class FeedbackDialog(
             val submission: MutableMap<String, Any> = HashMap()
             submission["vid"] = vid
             submission["emailOrPhoneNum"] = feedbackAddress
-            if (viewBinding.etFeedbackContent.text != null
-                && viewBinding.etFeedbackContent.text.toString().isNotEmpty()
+            if (viewBinding.reason.text != null
+                && viewBinding.reason.text.toString().isNotEmpty()
             ) {
-                submission["opinionText"] = viewBinding.etFeedbackContent.text.toString()
+                submission["opinionText"] = viewBinding.reason.text.toString()
             } else {
                 // A single space is sent when no details were typed, so opinionText is never
                 // empty.
@@ -270,7 +271,7 @@ class FeedbackDialog(
             // classify is the current tab's name.
             for (info in feedbackList) {
                 val selection = info.options
-                    .filter { it.isSelected() }
+                    .filter { it.isSelected }
                 if (selection.isNotEmpty()) selectionList.addAll(selection)
             }
             // The selection key is left out entirely when no option is ticked anywhere.
@@ -278,13 +279,13 @@ class FeedbackDialog(
                 submission["selection"] = selectionList.map { it.name }
             }
             NetworkRequestManager.addDisposable(
-                NetworkRequestManager.apiService
+                NetworkRequestManager.requestQueue
                     .submitFeedback(NetworkRequestManager.createRequestBody(RequestParams.from(submission)))
                     .observeOn(SchedulerProvider.getMain())
                     .subscribe(
                         { cr ->
-                            if (cr.isSuccess()) {
-                                ToastHelper.show("提交反馈成功")
+                            if (cr.isSuccess) {
+                                ToastUtils.show("提交反馈成功")
                                 // The address is stored only after a successful submit, and it is
                                 // read back into the field the next time the dialog opens.
                                 PreferenceHelper.putString(
@@ -293,13 +294,13 @@ class FeedbackDialog(
                                 )
                                 dismiss()
                             } else {
-                                viewBinding.loadingView.visibility = View.GONE
-                                viewBinding.ivFeedbackSure.isClickable = true
+                                viewBinding.loading.visibility = View.GONE
+                                viewBinding.feedbackSure.isClickable = true
                             }
                         },
                         { err ->
-                            viewBinding.loadingView.visibility = View.GONE
-                            viewBinding.ivFeedbackSure.isClickable = true
+                            viewBinding.loading.visibility = View.GONE
+                            viewBinding.feedbackSure.isClickable = true
                             NetworkRequestManager.handleError(err, "提交反馈失败")
                         })
             )

@@ -38,7 +38,7 @@ class FeedbackReasonDialog(
         viewBinding.reasonList.layoutManager = LinearLayoutManager(hostActivity)
         viewBinding.reasonList.adapter = FeedbackReasonAdapter(hostActivity, tempReasonList)
 
-        viewBinding.ivConfirm.onDebounceClick(1000, false) {
+        viewBinding.confirm.onDebounceClick(1000, false) {
             var index = 0
             // Copies back by position, which holds only because tempReasonList was built from
             // reasonList with the same size and order.

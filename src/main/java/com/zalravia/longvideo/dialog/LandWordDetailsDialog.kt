@@ -15,15 +15,16 @@ import com.zalravia.longvideo.ui.word.LandWordPlayActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.ApiServiceProvider
-import unnamed.BridgeCallback
-import unnamed.DefaultBridgeHandler
-import unnamed.ErrorHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.github.lzyzsd.jsbridge.DefaultHandler
+import unnamed.NetworkRequestManager
+import unnamed.requestQueue
 import unnamed.JsonConverter
 import unnamed.JsonParser
 import unnamed.JsonUtils
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 
 /**
  * Side panel anchored to the right edge that shows the page for one word and answers its collect
@@ -61,12 +62,12 @@ class LandWordDetailsDialog(
     }
 
 
-    private val callbacks = HashMap<String, BridgeCallback>()
+    private val callbacks = HashMap<String, CallBackFunction>()
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        val webSettings: WebSettings = viewBinding.webWordDetails.getSettings()
-        viewBinding.webWordDetails.requestFocusFromTouch()
+        val webSettings: WebSettings = viewBinding.wordDetails.getSettings()
+        viewBinding.wordDetails.requestFocusFromTouch()
         webSettings.setJavaScriptEnabled(true)
         webSettings.setPluginState(WebSettings.PluginState.ON)
 
@@ -127,10 +128,10 @@ class LandWordDetailsDialog(
     }
 
     private fun setupJsBridge() {
-        viewBinding.webWordDetails.setDefaultHandler(DefaultBridgeHandler())
+        viewBinding.wordDetails.setDefaultHandler(DefaultHandler())
         // A single handler named "func" takes every call from the page; handleJsCall dispatches by
         // method.
-        viewBinding.webWordDetails.registerHandler(
+        viewBinding.wordDetails.registerHandler(
             "func",
             { data, function ->
                 handleJsCall(data, function)
@@ -143,7 +144,7 @@ class LandWordDetailsDialog(
      * or a null callback on the three actions below (function!!), is caught by the empty catch, so
      * the page then gets no reply at all.
      */
-    private fun handleJsCall(data: String?, function: BridgeCallback?) {
+    private fun handleJsCall(data: String?, function: CallBackFunction?) {
         try {
             val jsonObject = JSONObject()
             val jsData = JsonUtils.fromJson(data, WebViewResponse::class.java)
@@ -207,11 +208,11 @@ class LandWordDetailsDialog(
         setupJsBridge()
         // The settings and the "func" handler are set up before the page loads, so the page's
         // first bridge calls find a handler.
-        viewBinding.webWordDetails.loadUrl("${ApiServiceProvider.getVoBaseUrl()}/web/#/one/vocabulary?word=$word")
+        viewBinding.wordDetails.loadUrl("${ApiServiceProvider.getVoBaseUrl()}/web/#/one/vocabulary?word=$word")
 
     }
 
-    private fun cancelSaveWord(wordNo: String, function: BridgeCallback) {
+    private fun cancelSaveWord(wordNo: String, function: CallBackFunction) {
         // Tied to the activity's lifecycle scope. Results are observed on the main thread because
         // the toast and the bridge callback run there.
         activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -226,9 +227,9 @@ class LandWordDetailsDialog(
                 jsonObject[key] = value
             }
             // 发起请求
-            ErrorHandler.addTasks(
-                ErrorHandler.requestQueue.cancelCollectWords(
-                    ErrorHandler.buildJsonBody(
+            NetworkRequestManager.addTasks(
+                NetworkRequestManager.requestQueue.cancelCollectWords(
+                    NetworkRequestManager.buildJsonBody(
                         JsonUtils.toJson(requestData)
                     )
                 )
@@ -236,7 +237,7 @@ class LandWordDetailsDialog(
                     .subscribe(
                         {
                             if (it.isSuccess) {
-                                ToastUtil.show("取消收藏成功")
+                                ToastUtils.show("取消收藏成功")
                                 // 取消收藏成功，更新状态
                                 isCollected = false
                                 val map = java.util.HashMap<String, Any>()
@@ -253,7 +254,7 @@ class LandWordDetailsDialog(
                             map["isCollected"] = true
                             map["code"] = 500
                             function.onCallBack(map.toJsonString())
-                            ErrorHandler.handleError(it, "取消收藏单词失败")
+                            NetworkRequestManager.handleError(it, "取消收藏单词失败")
                         }
                     )
 
@@ -262,19 +263,19 @@ class LandWordDetailsDialog(
     }
 
 
-    private fun saveWord(word: String, function: BridgeCallback) {
+    private fun saveWord(word: String, function: CallBackFunction) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val requestData = HashMap<String, String>()
             requestData["word"] = word
 
             // 发起请求
-            ErrorHandler.addTasks(
-                ErrorHandler.requestQueue.collectWord(ErrorHandler.buildJsonBody(JsonConverter.toJson(requestData)))
+            NetworkRequestManager.addTasks(
+                NetworkRequestManager.requestQueue.collectWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(requestData)))
                     .observeOn(SchedulerProvider.main())
                     .subscribe(
                         {
                             if (it.isSuccess) {
-                                ToastUtil.show("收藏成功")
+                                ToastUtils.show("收藏成功")
                                 // 收藏成功，更新状态
                                 isCollected = true
                                 val map = java.util.HashMap<String, Any>()
@@ -288,7 +289,7 @@ class LandWordDetailsDialog(
                             map["isCollected"] = true
                             map["code"] = 500
                             function.onCallBack(map.toJsonString())
-                            ErrorHandler.handleError(it, "收藏单词失败")
+                            NetworkRequestManager.handleError(it, "收藏单词失败")
                         }
                     )
 
@@ -298,14 +299,14 @@ class LandWordDetailsDialog(
         }
     }
 
-    private fun queryWord(word: String, function: BridgeCallback) {
+    private fun queryWord(word: String, function: CallBackFunction) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val requestData = HashMap<String, String>()
             requestData["word"] = word
 
             // 发起请求
-            ErrorHandler.addTasks(
-                ErrorHandler.requestQueue.queryWordDetail(ErrorHandler.buildJsonBody(JsonConverter.toJson(requestData)))
+            NetworkRequestManager.addTasks(
+                NetworkRequestManager.requestQueue.queryWord(NetworkRequestManager.buildJsonBody(JsonConverter.toJson(requestData)))
                     .observeOn(SchedulerProvider.main())
                     .subscribe(
                         {
@@ -324,7 +325,7 @@ class LandWordDetailsDialog(
                             map["isCollected"] = true
                             map["code"] = 500
                             function.onCallBack(map.toJsonString())
-                            ErrorHandler.handleError(it, "查询单词详情失败")
+                            NetworkRequestManager.handleError(it, "查询单词详情失败")
                         }
                     )
 

@@ -23,14 +23,14 @@ class LearningSettingDialog(
     }
 
     override fun initView() {
-        viewBinding.llLearningFeedback.onDebounceClick(500, false) {
+        viewBinding.feedback.onDebounceClick(500, false) {
             // A null videoInfo falls back to an empty vid, so feedback still opens.
             val vid = videoInfo?.vid ?: ""
             FeedbackDialog(activity, vid, com.zalravia.common.R.style.FullScreenTransparentDialogStyle).show()
             // Closed after opening the next dialog, so only that one stays on screen.
             dismiss()
         }
-        viewBinding.llLearningShare.onDebounceClick(500, false) {
+        viewBinding.share.onDebounceClick(500, false) {
             val vid = videoInfo?.vid ?: ""
             val url = ShareUtil2.buildVideoUrl(vid)
             // Cover and text likewise default to empty strings when videoInfo is null; the share

@@ -37,13 +37,13 @@ class NotAnswerSpokenDialog(
 
     }
 
-    override fun initListeners() {
-        ViewClickHelper.clickWithDebounce(binding.tvContinue, 1000, false) {
+    override fun initView() {
+        ViewClickHelper.clickWithDebounce(viewBinding.tvContinue, 1000, false) {
             activity.skipCurrentQuestion()
             close.invoke()
             dismiss()
         }
-        ViewClickHelper.clickWithDebounce(binding.rlClose, 1000, false) {
+        ViewClickHelper.clickWithDebounce(viewBinding.rlClose, 1000, false) {
             dismiss()
         }
     }

@@ -17,12 +17,12 @@ class PracticeDialog(
     BaseDialog<DialogPracticeBinding>(activity) {
 
 
-    override fun initListeners() {
-        ViewClickHelper.clickWithDebounce(binding.ivReadFlow, 1000, false) {
+    override fun initView() {
+        ViewClickHelper.clickWithDebounce(viewBinding.ivReadFlow, 1000, false) {
             openReadFollow()
         }
 
-        ViewClickHelper.clickWithDebounce(binding.ivIntensiveListening, 1000, false) {
+        ViewClickHelper.clickWithDebounce(viewBinding.ivIntensiveListening, 1000, false) {
             openIntensiveListening()
         }
     }
@@ -30,14 +30,14 @@ class PracticeDialog(
     private fun openIntensiveListening() {
         val url =
             "one:///longVideo/intensiveListening?videoInfo=$videoInfo&srtInfo=${if (bean == null) "" else JsonUtils.toJson(bean)}"
-        RouteNavigator.navigateWithBundle(url)
+        RouteNavigator.navigateByRoute(url)
         dismiss()
     }
 
     private fun openReadFollow() {
         val url =
             "one:///longVideo/readFollow?videoInfo=$videoInfo&srtInfo=${if (bean == null) "" else JsonUtils.toJson(bean)}"
-        RouteNavigator.navigateWithBundle(url)
+        RouteNavigator.navigateByRoute(url)
         dismiss()
     }
 

@@ -24,16 +24,16 @@ class ShareInformationDialog(
     BaseDialog.DialogPosition.RIGHT.type
 ) {
 
-    override fun initListeners() {
-        ViewClickHelper.clickWithDebounce(binding.ivLink, 500, false) {
-            ShareUtil2.instance.copyText(shareUrl)
+    override fun initView() {
+        ViewClickHelper.clickWithDebounce(viewBinding.ivLink, 500, false) {
+            ShareUtil2.copyText(shareUrl)
             dismiss()
         }
-        ViewClickHelper.clickWithDebounce(binding.ivFriends, 500, false) {
+        ViewClickHelper.clickWithDebounce(viewBinding.ivFriends, 500, false) {
             share(2)
             dismiss()
         }
-        ViewClickHelper.clickWithDebounce(binding.ivWechat, 500, false) {
+        ViewClickHelper.clickWithDebounce(viewBinding.ivWechat, 500, false) {
             share(1)
             dismiss()
         }
@@ -58,14 +58,11 @@ class ShareInformationDialog(
     // shareType 决定分享的内容形式，scene 决定分享目标
     private fun share(scene: Int) {
         when (shareType) {
-            0x61 -> ShareUtil2.instance
-                .shareLinkToWechat(shareUrl, cover, title, description, scene)
+            0x61 -> ShareUtil2.shareLinkToWechat(shareUrl, cover, title, description, scene)
 
-            0x62 -> ShareUtil2.instance
-                .shareLinkToTimeline(shareUrl, cover, title, description, scene)
+            0x62 -> ShareUtil2.shareLinkToTimeline(shareUrl, cover, title, description, scene)
 
-            0x63 -> ShareUtil2.instance
-                .shareImageToWechat(cover, scene)
+            0x63 -> ShareUtil2.shareImageToWechat(cover, scene)
 
         }
     }

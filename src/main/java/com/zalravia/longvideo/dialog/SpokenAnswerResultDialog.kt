@@ -26,7 +26,7 @@ class SpokenAnswerResultDialog(
     activity, style,
     Gravity.BOTTOM,
     2,
-    BaseDialog.AnimationType.BOTTOM.type,
+    BaseDialog.DialogPosition.BOTTOM.type,
     false,
 ) {
 
@@ -38,7 +38,7 @@ class SpokenAnswerResultDialog(
             .inflate(layoutInflater, window?.decorView?.findViewById(android.R.id.content), true)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Sound, background, icon, button and colours all follow correct; only the explanation
         // text is set the same way for both outcomes.
         if (correct) {

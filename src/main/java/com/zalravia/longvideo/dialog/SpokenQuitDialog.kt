@@ -18,7 +18,7 @@ class SpokenQuitDialog(
         )
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Quitting finishes the activity, then closes this dialog. Both buttons ignore repeat taps
         // within the 2000 interval.
         viewBinding.tvQuit.clickWithInterval(2000, false) { _ ->

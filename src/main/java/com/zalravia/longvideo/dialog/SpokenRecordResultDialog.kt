@@ -7,7 +7,7 @@ import com.zalravia.common.base.BaseDialog
 import com.zalravia.library_model.bean.RecordResultInfo
 import com.zalravia.longvideo.databinding.DialogSpokenRecordResultBinding
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
-import unnamed.LongFilmDispatchHelper
+import unnamed.RouteNavigator
 import unnamed.setThrottledClickListener
 
 /**
@@ -21,13 +21,13 @@ class SpokenRecordResultDialog(
     private val submitAnswer: (Boolean) -> Unit,
     private val close: () -> Unit,
     style: Int = R.style.FullScreenTransparentDialogStyle
-) : BaseDialog<DialogSpokenRecordResultBinding>(activity, style, 80, 2, BaseDialog.DialogType.BOTTOM.type, false) {
+) : BaseDialog<DialogSpokenRecordResultBinding>(activity, style, 80, 2, BaseDialog.DialogPosition.BOTTOM.type, false) {
 
     override fun createBinding(): DialogSpokenRecordResultBinding {
         return DialogSpokenRecordResultBinding.inflate(layoutInflater, window?.decorView?.findViewById(android.R.id.content), true)
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Without a result, the score panel is replaced by the VIP panel on a yellow background,
         // and only tvVipContinue moves on.
         if (info != null) {
@@ -154,7 +154,7 @@ class SpokenRecordResultDialog(
     }
 
     private fun trackLookScoreClick(view: View) {
-        LongFilmDispatchHelper.openVipSubscription("")
+        RouteNavigator.openVipPurchase("")
     }
 
     private fun onVipContinueClick(view: View) {

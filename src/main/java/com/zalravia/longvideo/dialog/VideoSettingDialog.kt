@@ -15,8 +15,8 @@ import com.zalravia.longvideo.R
 import com.zalravia.longvideo.databinding.DialogVideoSettingBinding
 import unnamed.EventTracker
 import unnamed.PreferenceHelper
-import unnamed.SeekBarListener
-import unnamed.SeekParams
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import unnamed.VideoSettings
 
 class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDialog<DialogVideoSettingBinding>(
@@ -26,7 +26,7 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
     1,
     BaseDialog.DialogPosition.RIGHT.type){
 
-    override fun initData() {
+    override fun initView() {
         val speeds = context.resources.getStringArray(R.array.speeds)
         val intervalArray = context.resources.getIntArray(R.array.interval_time)
         val loopCountArray = context.resources.getIntArray(R.array.loop_count)
@@ -34,14 +34,14 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
         val speed = speeds.indexOf(PreferenceHelper.getString("video_speed","1.0"))
         // Progress is 6 plus twice the index of the saved speed in the speeds array, so index 0
         // gives 6 and index 2 gives 10.
-        binding.seekSpeed.setProgress(6+speed*2f)
-        binding.seekSpeed.setOnSeekChangeListener(SpeedSeekListener(speeds))
+        viewBinding.seekSpeed.setProgress(6+speed*2f)
+        viewBinding.seekSpeed.setOnSeekChangeListener(SpeedSeekListener(speeds))
 
         // indexOf gives -1 when the saved interval is not in interval_time.
         val intervalIndex = intervalArray.indexOf(PreferenceHelper.getInt("video_interval_time",2))
-        binding.tflInterval.adapter = object : TagAdapter<Int>(intervalArray.toList()){
+        viewBinding.tflInterval.adapter = object : TagAdapter<Int>(intervalArray.toList()){
             override fun getView(parent: FlowLayout, position: Int, s: Int): View {
-                val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, binding.tflInterval, false)
+                val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, viewBinding.tflInterval, false)
                 val tvTag: TextView = tv.findViewById<View>(R.id.tv_video_setting_tag) as AppCompatTextView
                 // Values up to 30 are seconds. 97, 98 and 99 are codes for sentence-length
                 // multiples. Any other value above 30 keeps the layout's default text.
@@ -74,15 +74,15 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
         }
         // Index 0 and a missing value (-1) leave nothing preselected.
         if (intervalIndex>0){
-            binding.tflInterval.adapter.setSelectedList(intervalIndex)
+            viewBinding.tflInterval.adapter.setSelectedList(intervalIndex)
         }
 
         // Reads the current count from VideoSettings, but a change is saved under the
         // "video_loop_count" preference.
         val loopCountIndex = loopCountArray.indexOf(VideoSettings.videoLoopCount)
-        binding.tflLoop.adapter = object : TagAdapter<Int>(loopCountArray.toList()){
+        viewBinding.tflLoop.adapter = object : TagAdapter<Int>(loopCountArray.toList()){
             override fun getView(parent: FlowLayout, position: Int, s: Int): View {
-                val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, binding.tflInterval, false)
+                val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, viewBinding.tflInterval, false)
                 val tvTag: TextView = tv.findViewById<View>(R.id.tv_video_setting_tag) as AppCompatTextView
                 // Counts of 99 or more show as unlimited.
                 if (s < 99){
@@ -109,7 +109,7 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
             }
         }
         if (loopCountIndex>0){
-            binding.tflLoop.adapter.setSelectedList(loopCountIndex)
+            viewBinding.tflLoop.adapter.setSelectedList(loopCountIndex)
         }
     }
 
@@ -117,7 +117,7 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
         return DialogVideoSettingBinding.inflate(layoutInflater)
     }
 
-    class SpeedSeekListener(private val speeds: Array<String>): SeekBarListener{
+    class SpeedSeekListener(private val speeds: Array<String>): OnSeekChangeListener{
         override fun onSeeking(seekParams: SeekParams) {
             // The tick position indexes speeds directly, so each tick must match one entry. This
             // saves and tracks on every seeking callback, not only on release.

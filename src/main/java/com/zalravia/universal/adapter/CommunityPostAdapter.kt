@@ -95,7 +95,7 @@ class CommunityPostAdapter(
         Glide.with(fragment).asDrawable().load(cInfo.headPortrait)
             .placeholder(R.drawable.backdrop_round)
             .error(R.drawable.backdrop_round)
-            .transform(CenterCropTransform(), CircleCropTransform()).O000O0O00OO0OOOO0O0().into(holder.avatarImage)
+            .transform(CenterCropTransform(), CircleCropTransform()).dontAnimate().into(holder.avatarImage)
 
         // The mark shows only for a userLabel of exactly "1". Empty or any other value hides it,
         // again keeping its space.

@@ -22,7 +22,7 @@ import com.zalravia.universal.mvvm.activity.CommunityProfileActivity
 import unnamed.CenterCropTransform
 import unnamed.CircleCropTransform
 import unnamed.CornerRadiusTransform
-import unnamed.O0O0O00O0OOO0O0OO00
+import com.google.gson.Gson
 import unnamed.RoundedCornersTransform
 import unnamed.UserSession
 import unnamed.ViewUtils
@@ -126,12 +126,12 @@ class CommunityPostDetailAdapter(
 
         // 用户头像
         Glide.with(context)
-            .O000O0O00OO0O0OOOO0()
+            .asDrawable()
             .load(data.headPortrait)
-            .O000O0O0O0OOO0OO00O(R.drawable.backdrop_round)
-            .O000O0O00OOO0O0OO0O(R.drawable.backdrop_round)
+            .placeholder(R.drawable.backdrop_round)
+            .error(R.drawable.backdrop_round)
             .transform(CenterCropTransform(), CircleCropTransform())
-            .O000O0O00OO0OOOO0O0()
+            .dontAnimate()
             .into(holder.avatarImage)
         // Both the avatar and the nickname open the author's profile with request code 69. Comment
         // rows use 68, so the activity can tell which kind of row started the profile screen.
@@ -202,8 +202,8 @@ class CommunityPostDetailAdapter(
             // The images field is a string parsed into a List<String>. StringListTypeToken fixes
             // the type argument, so the element type survives erasure. A null or empty parse
             // result hides the image card below.
-            val imageList = O0O0O00O0OOO0O0OO00()
-                .O000O0O00OOO0O0OOO0<List<String>>(data.images, StringListTypeToken().O000O0O00OO0OO0OOO0())
+            val imageList = Gson()
+                .fromJson<List<String>>(data.images, StringListTypeToken().type)
 
             if (imageList == null || imageList.isEmpty()) {
                 holder.postImageCard?.visibility = View.GONE
@@ -221,8 +221,8 @@ class CommunityPostDetailAdapter(
 
                     Glide.with(context)
                         .load(imageList[0])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -232,7 +232,7 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image1)
+                        .into(holder.image1!!)
 
                     holder.imageRightLayout?.visibility = View.GONE
                     holder.image4?.visibility = View.GONE
@@ -243,8 +243,8 @@ class CommunityPostDetailAdapter(
 
                     Glide.with(context)
                         .load(imageList[0])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -254,12 +254,12 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image1)
+                        .into(holder.image1!!)
 
                     Glide.with(context)
                         .load(imageList[1])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -269,7 +269,7 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image2)
+                        .into(holder.image2!!)
 
                     holder.imageRightLayout?.visibility = View.VISIBLE
                     holder.image3?.visibility = View.GONE
@@ -279,8 +279,8 @@ class CommunityPostDetailAdapter(
                 if (imageList.size == 3) {
                     Glide.with(context)
                         .load(imageList[0])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -290,13 +290,13 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image1)
+                        .into(holder.image1!!)
 
 
                     Glide.with(context)
                         .load(imageList[1])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -306,13 +306,13 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image2)
+                        .into(holder.image2!!)
 
 
                     Glide.with(context)
                         .load(imageList[2])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -322,7 +322,7 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image3)
+                        .into(holder.image3!!)
 
 
                     holder.imageRightLayout?.visibility = View.VISIBLE
@@ -333,8 +333,8 @@ class CommunityPostDetailAdapter(
                 if (imageList.size == 4) {
                     Glide.with(context)
                         .load(imageList[0])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -344,12 +344,12 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image1)
+                        .into(holder.image1!!)
 
                     Glide.with(context)
                         .load(imageList[1])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -359,12 +359,12 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image2)
+                        .into(holder.image2!!)
 
                     Glide.with(context)
                         .load(imageList[2])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -374,13 +374,13 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image3)
+                        .into(holder.image3!!)
 
 
                     Glide.with(context)
                         .load(imageList[3])
-                        .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                        .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                        .error(R.mipmap.ic_place_bg_landscape)
+                        .placeholder(R.mipmap.ic_place_bg_landscape)
                         .transform(
                             CornerRadiusTransform(
                                 context,
@@ -390,7 +390,7 @@ class CommunityPostDetailAdapter(
                             ),
                             RoundedCornersTransform(context, 0)
                         )
-                        .into(holder.image4)
+                        .into(holder.image4!!)
 
 
                     holder.imageRightLayout?.visibility = View.VISIBLE
@@ -441,12 +441,12 @@ class CommunityPostDetailAdapter(
 
         // 用户头像
         Glide.with(context)
-            .O000O0O00OO0O0OOOO0()
+            .asDrawable()
             .load(data.headPortrait)
-            .O000O0O0O0OOO0OO00O(R.drawable.backdrop_round)
-            .O000O0O00OOO0O0OO0O(R.drawable.backdrop_round)
+            .placeholder(R.drawable.backdrop_round)
+            .error(R.drawable.backdrop_round)
             .transform(CenterCropTransform(), CircleCropTransform())
-            .O000O0O00OO0OOOO0O0()
+            .dontAnimate()
             .into(holder.avatarImage)
         // Comment rows use request code 68 for the profile screen, and the post row uses 69, so
         // results can be told apart.

@@ -97,7 +97,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
     /**
      * 热帖
      */
-    internal inner class HotPostViewHolder protected constructor() : ViewHolder(null)
+    internal inner class HotPostViewHolder protected constructor(itemView: View) : ViewHolder(itemView)
 
     /**
      * Rows are recycled, so every visibility, colour and icon below is set in both branches.
@@ -119,7 +119,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
             .error(R.drawable.backdrop_round)
             .placeholder(R.drawable.backdrop_round)
             .transform(CenterCropTransform(), CircleCropTransform())
-            .build().into(holder.avatarImage)
+            .dontAnimate().into(holder.avatarImage)
         /**
          * The mark is shown only when userLabel is exactly "1". Any other value, null or empty,
          * hides it.
@@ -281,7 +281,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
             .error(R.drawable.backdrop_round)
             .placeholder(R.drawable.backdrop_round)
             .transform(CenterCropTransform(), CircleCropTransform())
-            .build().into(holder.avatarImage)
+            .dontAnimate().into(holder.avatarImage)
         if (!TextUtils.isEmpty(bean.userLabel) && bean.userLabel == "1") {
             holder.postMarkImage.visibility = View.VISIBLE
         } else {
@@ -424,7 +424,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
                 .error(R.drawable.backdrop_round)
                 .placeholder(R.drawable.backdrop_round)
                 .transform(CenterCropTransform(), CircleCropTransform())
-                .build().into(holder.avatar)
+                .dontAnimate().into(holder.avatar)
         }
         if (!TextUtils.isEmpty(bean.userLabel) && bean.userLabel == "1") {
             if (holder.postMark !== null) {

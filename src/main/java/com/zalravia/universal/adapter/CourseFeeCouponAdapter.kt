@@ -24,13 +24,13 @@ class CourseFeeCouponAdapter(private val context: Context, private val couponLis
 
         // intValue drops the fraction, so 1250 fen shows as "12元", with the unit drawn two sizes
         // smaller.
-        holder.binding.amountText.text = Html.fromHtml(yuan.intValue().toString()+ "<font><small><small>元</small></small></font>")
-        holder.binding.tipsText.text = couponInfo.vipCardDisplayLable
-        holder.binding.sourceText.text = couponInfo.couponCardTitle
-        holder.binding.scopeText.text = couponInfo.couponCardDesc
+        holder.binding.tvCouponAmount.text = Html.fromHtml(yuan.toInt().toString()+ "<font><small><small>元</small></small></font>")
+        holder.binding.tvCouponTips.text = couponInfo.vipCardDisplayLable
+        holder.binding.tvCouponSource.text = couponInfo.couponCardTitle
+        holder.binding.tvCouponScope.text = couponInfo.couponCardDesc
         // The listener is replaced on each bind, so it always navigates to the route of the
         // current item.
-        holder.binding.useText.setOnClickListener {
+        holder.binding.tvCouponUse.setOnClickListener {
             RouteNavigator.navigate(couponInfo.routeUrl)
         }
     }

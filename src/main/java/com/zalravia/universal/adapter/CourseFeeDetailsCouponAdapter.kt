@@ -22,19 +22,19 @@ class CourseFeeDetailsCouponAdapter(private val context: Context, private val co
         // -3.
         val fen = BigDecimal(couponInfo.fee)
         val yuan = fen.divide(BigDecimal(100))
-        holder.binding.sourceText.text = couponInfo.title
+        holder.binding.tvDetailsCouponSource.text = couponInfo.title
         // Orange with a plus sign for zero and positive amounts. Dark with a minus sign and the
         // absolute value otherwise.
-        if (yuan.intValue()>=0) {
-            holder.binding.feeText.setTextColor(ContextCompat.getColor(context, R.color.orange_FFAB48))
+        if (yuan.toInt()>=0) {
+            holder.binding.tvDetailsCouponFee.setTextColor(ContextCompat.getColor(context, R.color.orange_FFAB48))
             // The BigDecimal text keeps any fraction: 250 fen shows "+2.5元" and 200 fen shows
             // "+2元".
-            holder.binding.feeText.text =  "+"+yuan + "元"
+            holder.binding.tvDetailsCouponFee.text =  "+"+yuan + "元"
         } else {
-            holder.binding.feeText.setTextColor(ContextCompat.getColor(context, R.color.black_333))
-            holder.binding.feeText.text =  "-"+yuan.abs() + "元"
+            holder.binding.tvDetailsCouponFee.setTextColor(ContextCompat.getColor(context, R.color.black_333))
+            holder.binding.tvDetailsCouponFee.text =  "-"+yuan.abs() + "元"
         }
-        holder.binding.timeText.text = TimeFormatter.DurationFormatter.format(couponInfo.time)
+        holder.binding.tvDetailsCouponTime.text = TimeFormatter.formatDate(couponInfo.time)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -28,16 +28,16 @@ class DubCollectionAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val dubCollectionData = collectionList[position]
         // The landscape placeholder shows until the cover loads.
-        ImageLoader2.load(
+        ImageLoader2.loadActivitySizedImage(
             activity,
             dubCollectionData.cover,
             R.mipmap.ic_place_bg_landscape,
             holder.binding.ivDubCollectionCover
         )
-        holder.binding.titleText.text = dubCollectionData.title
+        holder.binding.tvDubCollectionTitle.text = dubCollectionData.title
         // These produce texts such as "12人正在配" and "共8个".
-        holder.binding.peopleText.text = dubCollectionData.dubCount.toString() + "人正在配"
-        holder.binding.numberText.text = "共" + dubCollectionData.materialCount + "个"
+        holder.binding.tvDubCollectionPeople.text = dubCollectionData.dubCount.toString() + "人正在配"
+        holder.binding.tvDubCollectionNumber.text = "共" + dubCollectionData.materialCount + "个"
         // Taps on the row go through a debounced listener with an interval of 1000. It is set
         // again on each bind, so it always uses the current item's route.
         ViewClickHelper.setDebounceClick(holder.binding.rlDubCollection, 1000 , false, View.OnClickListener {

@@ -9,7 +9,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemDubMaterialBinding
 import unnamed.ImageLoader2
 import unnamed.TimeFormatter
-import unnamed.navigateWithBundle
+import unnamed.RouteNavigator
 import unnamed.setThrottledClick
 
 class DubMaterialAdapter(val activity: CommonActivity, private val materialList: List<DubMaterialData>) :
@@ -28,20 +28,20 @@ class DubMaterialAdapter(val activity: CommonActivity, private val materialList:
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val material = materialList[position]
-        ImageLoader2.LOADER_4.load(
+        ImageLoader2.loadActivitySizedImage(
             activity, material.materialCoverPic,
             R.mipmap.ic_place_bg_landscape,
-            holder.binding.ivDubMaterialCover
+            holder.binding.imgDubMaterialCover
         )
-        holder.binding.difficultyText.text = material.materialLevelStr
+        holder.binding.tvDubMaterialDifficulty.text = material.materialLevelStr
         // The count gets the 句 suffix, so 12 shows as "12句".
-        holder.binding.sentenceCountText.text = "${material.sentenceCount}句"
-        holder.binding.titleText.text = material.materialTitle
-        holder.binding.timeText.text = TimeFormatter.format(material.materialLength)
+        holder.binding.tvDubMaterialSentenceCount.text = "${material.sentenceCount}句"
+        holder.binding.tvDubMaterialTitle.text = material.materialTitle
+        holder.binding.tvDubMaterialTime.text = TimeFormatter.formatTime(material.materialLength)
 
         // Tapping the row navigates to the item's routeUrl, with repeat taps throttled using a
         // 1000 window.
-        holder.binding.llDubMaterial.setThrottledClick(1000, false, click = { material.routeUrl.navigateWithBundle() })
+        holder.binding.materialLayout.setThrottledClick(1000, false, click = { RouteNavigator.navigateWithBundle(material.routeUrl) })
     }
 
     override fun getItemCount(): Int {

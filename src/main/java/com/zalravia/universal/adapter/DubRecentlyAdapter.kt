@@ -39,7 +39,7 @@ class DubRecentlyAdapter(val activity: CommonActivity, private val recentlyList:
         holder.binding.tvDubRecentlyNickname.text = rankingData.nickname
 
         // 子view点击
-        holder.binding.llDubDetailRecently.setThrottledClick(1000, false, click = {
+        holder.binding.llDubRecently.setThrottledClick(1000, false, click = {
             activity.openActivity(DubProductionDetailActivity::class.java,
                 CollectionUtils.toBundle(ParamFactory.create(IntentExtras.workNoKey(),rankingData.workNo)))
         })

@@ -51,7 +51,7 @@ class DubSentenceAdapter (private val activity: DubResultActivity, private val d
             val dubbingData = dubbingList[position]
             holder.binding.tvDubbingEnglish.text = dubbingData.englishStr
             holder.binding.tvDubbingChinese.text = dubbingData.chineseStr
-            ViewClickHelper.setDebouncedClick(
+            ViewClickHelper.setDebounceClick(
                 holder.binding.rlDubSentence,
                 1000,
                 false,
@@ -59,7 +59,7 @@ class DubSentenceAdapter (private val activity: DubResultActivity, private val d
                     override fun onClick(v: View?) {
                         // layoutPosition is read when the click happens, not captured at bind
                         // time, so it follows the row's current place.
-                        activity.selectSentence(holder.layoutPosition, true)
+                        activity.switchSentence(holder.layoutPosition, true)
                     }
                 }
             );

@@ -25,7 +25,7 @@ class DubSubscriptionAdapter (
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val dubInfo = dubList[position]
 
-        ImageLoader2.loadCover(
+        ImageLoader2.loadSizedCornerImage(
             context,
             dubInfo.cover,
             R.mipmap.ic_place_bg_landscape,
@@ -37,7 +37,7 @@ class DubSubscriptionAdapter (
         holder.binding.tvDubSubscribeCount.text = "共" + dubInfo.materialCount + "个"
 
         // Each bind replaces the listener, so a recycled row opens the item it currently shows.
-        holder.binding.rootLayout.setOnClickListener { openRoute(dubInfo, it) }
+        holder.binding.rlVideoCollectionGame.setOnClickListener { openRoute(dubInfo, it) }
     }
 
     private fun openRoute(dubInfo: DubSubscribeData, view: View){

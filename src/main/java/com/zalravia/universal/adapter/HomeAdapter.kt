@@ -61,15 +61,15 @@ class HomeAdapter (private val activity: LongVideoListActivity, private val home
     }
 
     fun bindAd(viewBinding: ItemHomeAdBinding, adInfo: ADInfo) {
-        ImageLoader2.loadImage(
+        ImageLoader2.loadActivityBannerImage(
             activity,
             adInfo.adImgUrl,
             R.mipmap.ic_place_bg_landscape,
-            viewBinding.ivHomeAd
+            viewBinding.imageView
         )
 
         // Clicks are debounced, so taps in quick succession do not open the ad route twice.
-        ViewClickHelper.setDebouncedClick(viewBinding.ivHomeAd, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.imageView, 1000, false) {
             openAdRoute(adInfo, it)
         }
     }
@@ -77,7 +77,7 @@ class HomeAdapter (private val activity: LongVideoListActivity, private val home
     fun bindLongVideo(viewBinding: RcvItemHomeLongVideoBinding, bilibiliHomeData: LongVideoInfo) {
         viewBinding.tvCollectionName.text = bilibiliHomeData.title
         // The duration is multiplied by 1000 before formatting, e.g. 90 becomes 90000.
-        viewBinding.tvCollectionDuration.text = TimeFormatter.format(bilibiliHomeData.duration * 1000)
+        viewBinding.tvCollectionDuration.text = TimeFormatter.formatTime(bilibiliHomeData.duration * 1000)
 
         if (bilibiliHomeData.vip == 1) {
             viewBinding.ivCollectionVip.visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class HomeAdapter (private val activity: LongVideoListActivity, private val home
 
         Glide.with(activity).load(bilibiliHomeData.cover).into(viewBinding.ivCollectionCover)
 
-        ViewClickHelper.setDebouncedClick(viewBinding.llItemCollection, 1000, false) {
+        ViewClickHelper.setDebouncedClick(viewBinding.rlCollection, 1000, false) {
             openVideoRoute(bilibiliHomeData, it)
         }
     }

@@ -54,7 +54,7 @@ class HomeTodayUpdateAdapter(
             holder.topLayout?.visibility = View.GONE
         } else {
             holder.topImage?.let {
-                ImageLoader2.load(
+                ImageLoader2.loadFragmentCornerImage(
                     fragment,
                     albumList[0].albumCoverPic ?: "",
                     com.zalravia.universal.R.mipmap.ic_place_bg_vertical,
@@ -76,7 +76,7 @@ class HomeTodayUpdateAdapter(
                 holder.middleLayout?.visibility = View.GONE
             } else {
                 holder.middleImage?.let {
-                    ImageLoader2.load(
+                    ImageLoader2.loadFragmentCornerImage(
                         fragment,
                         albumList[1].albumCoverPic ?: "",
                         com.zalravia.universal.R.mipmap.ic_place_bg_vertical,
@@ -101,7 +101,7 @@ class HomeTodayUpdateAdapter(
                 holder.bottomLayout?.visibility = View.GONE
             } else {
                 holder.bottomImage?.let {
-                    ImageLoader2.load(
+                    ImageLoader2.loadFragmentCornerImage(
                         fragment,
                         albumList[2].albumCoverPic ?: "",
                         com.zalravia.universal.R.mipmap.ic_place_bg_vertical,

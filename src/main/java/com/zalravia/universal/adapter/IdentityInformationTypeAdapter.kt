@@ -33,13 +33,13 @@ class IdentityInformationTypeAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val typeName = identityTypeList[position]
-        holder.binding.tvIdentityType.text = typeName
+        holder.binding.typeText.text = typeName
         // Selection is a string match against fragment.selectedType. Two groups holding the same
         // tag name would both show it as selected.
-        holder.binding.tvIdentityType.isSelected = fragment.selectedType == typeName
+        holder.binding.typeText.isSelected = fragment.selectedType == typeName
         // The click reads holder.layoutPosition at click time, not the bound position, so it
         // follows the row if items move after binding.
-        ViewClickHelper.clickWithDelay(holder.binding.tvIdentityType, 1000, false,
+        ViewClickHelper.clickWithDelay(holder.binding.typeText, 1000, false,
             onClick = {
                 // 设置选择的身份信息
                 fragment.selectedType = identityTypeList[holder.layoutPosition]

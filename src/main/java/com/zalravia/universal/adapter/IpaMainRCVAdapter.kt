@@ -28,7 +28,7 @@ class IpaMainRCVAdapter(@LayoutRes layoutResId: Int, data: List<IpaExtendEntity.
 
 
     override fun convert(helper: BaseViewHolder, item: IpaExtendEntity.ExtendEntity) {
-        ShadowHelper.instance.setConstraintShadow(
+        ShadowHelper.setConstraintShadow(
             RenrabexApplication.getInstance(),
             helper.getView<QMUIConstraintLayout>(R.id.qmui_ll_bg),
             5
@@ -76,7 +76,7 @@ class IpaMainRCVAdapter(@LayoutRes layoutResId: Int, data: List<IpaExtendEntity.
                     LinearLayout(mContext),
                     false
                 )
-            ShadowHelper.instance.setLinearShadowPadding(
+            ShadowHelper.setLinearShadowPadding(
                 RenrabexApplication.getInstance(),
                 view.findViewById<QMUILinearLayout>(R.id.ll_bg),
                 15,

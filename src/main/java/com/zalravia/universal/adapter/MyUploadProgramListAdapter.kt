@@ -53,7 +53,7 @@ class MyUploadProgramListAdapter<T> :
                 val isVideo = entity?.fileType == 1
                 val type = if (isVideo) "视频" else "音频"
                 // Two spaces separate duration and type, and one space separates type and date.
-                text = "$duration  $type ${TimeFormatter.formatDate(entity?.updateTime?.toLong(), "yyyy-MM-dd")}"
+                text = "$duration  $type ${TimeFormatter.formatDate(entity?.updateTime?.toLong() ?: 0L, "yyyy-MM-dd")}"
             }
             // The tip stays visible even when the status maps to an empty string.
             holder.setVisible(R.id.tv_bottom_tip, true)

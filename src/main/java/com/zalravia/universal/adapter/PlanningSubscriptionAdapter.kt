@@ -10,10 +10,10 @@ import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
 import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemProgramChannelBinding
 
+import unnamed.formatDate
 import unnamed.ImageLoader
 import unnamed.PermissionUtils
 import unnamed.ProgramLauncher
-import unnamed.TimeFormatter
 import unnamed.ToastUtils
 
 class PlanningSubscriptionAdapter(
@@ -34,7 +34,7 @@ class PlanningSubscriptionAdapter(
         val subscriptionEntity = programList[i]
         ImageLoader.loadImage(
                 context, subscriptionEntity.icon_img ?: "",
-                R.mipmap.ic_place_bg_landscape, holder.binding.ivProgramChannelCover
+                R.mipmap.ic_place_bg_landscape, holder.binding.coverImage
         )
         holder.binding.titleView.setText(subscriptionEntity.title ?: "")
         holder.binding.difficultyView.setText(subscriptionEntity.program_level ?: "--")
@@ -66,7 +66,7 @@ class PlanningSubscriptionAdapter(
             // here.
             holder.binding.countView.setText("共" + questionNum + "篇")
         }
-        holder.binding.timeView.setText(TimeFormatter.format(subscriptionEntity.updateTime, "-"))
+        holder.binding.timeView.setText(subscriptionEntity.updateTime.formatDate("-"))
         holder.binding.itemLayout.setOnClickListener {
             // The detail page opens only once the media audio permissions are granted. Otherwise a
             // toast asks the user to grant them in settings.

@@ -17,12 +17,11 @@ import com.zalravia.common.widget.flowlayout.TagFlowLayout
 import com.zalravia.library_model.bean.ProgramReadWordInfo
 import com.zalravia.library_model.bean.SysPracticeBean
 import com.zalravia.universal.R
-import unnamed.CurrentUser
+import unnamed.EventTracker
 import unnamed.DimenUtil
 import unnamed.ImageLoader
-import unnamed.MessageBus
-import unnamed.MyLogger
-import unnamed.TagLog
+import unnamed.ErrorLogger
+import unnamed.UserSession
 import unnamed.normalizeTextLight
 
 /**
@@ -43,7 +42,7 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
      * spaces. Back-to-back spaces give empty tags. The TextViews built for the tags are collected
      * in tv.
      */
-    private fun setupTags(msg: String, tf: TagFlowLayout, @SysPracticeDubAdapter.TextColorType colorType: Int) {
+    private fun setupTags(msg: String, tf: TagFlowLayout, colorType: Int) {
         val tv = ArrayList<TextView>()
         val tagList = if (msg.contains("\u00A0")) {
             msg.replace("\u00A0", " ").split(" ".toRegex())
@@ -79,7 +78,7 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
     private fun handleWordClick(word: String, view: View) {
         if (word.matches("[a-zA-Z]+".toRegex())) {
             view.setBackgroundResource(R.drawable.yellow_bg)
-            MessageBus.post("PROGRAM_READ_AFTER", ProgramReadWordInfo(word, view))
+            EventTracker.trackEvent("PROGRAM_READ_AFTER", ProgramReadWordInfo(word, view))
         } else {
             var filterWord = ""
             word.toCharArray().forEach {
@@ -94,7 +93,7 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
             if (filterWord.isNotEmpty()) {
                 view.setBackgroundResource(R.drawable.yellow_bg)
                 ProgramReadWordInfo(word, view)
-                MessageBus.post("PROGRAM_READ_AFTER", ProgramReadWordInfo(filterWord, view))
+                EventTracker.trackEvent("PROGRAM_READ_AFTER", ProgramReadWordInfo(filterWord, view))
             }
         }
     }
@@ -102,7 +101,7 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
     @SuppressLint("ResourceType")
     override fun convert(helper: BaseViewHolder, item: SysPracticeBean) {
         val tfEnglish = helper.getView<TagFlowLayout>(R.id.tf_english)
-        MyLogger.debug("item.wordEn::${item.wordEn}")
+        ErrorLogger.debug("item.wordEn::${item.wordEn}")
         // The question number is 1-based, so layoutPosition 0 shows as 第1题. Newlines, tabs and
         // spaces are removed from the Chinese text.
         helper.setText(R.id.tv_item_position, "第${helper.layoutPosition + 1}题")
@@ -144,15 +143,15 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
                         // matches are whole words: " go " is not found inside " good ".
                         val contentWord: SpannableString = SpannableString(" " + item.wordEn + " ")
                         val text: String = (" " + item.wordEn + " ").normalizeTextLight()
-                        TagLog.tag("TAG_LSY_").log(text)
+                        ErrorLogger.tag("TAG_LSY_").log(text)
                         // Each search restarts at the start of the last match. A later word is
                         // never looked for before an earlier match.
                         var startIndex = 0
                         item.dubResult?.result?.words?.forEachIndexed { index, it ->
                             val filterItemWord: String = " ${it.word?.normalizeTextLight()} "
-                            TagLog.tag("TAG_LSY_").log(filterItemWord)
+                            ErrorLogger.tag("TAG_LSY_").log(filterItemWord)
                             val indexOf = text.indexOf(filterItemWord, startIndex, true)
-                            TagLog.tag("TAG_LSY_").logInt(indexOf)
+                            ErrorLogger.tag("TAG_LSY_").log(indexOf)
                             if (indexOf != -1) {
                                 // Words at 80 or more overall turn green. Otherwise pronunciation
                                 // of 60 or more gives dark grey, and anything lower gives red.
@@ -197,11 +196,11 @@ class ProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
 
                 Glide.with(mContext)
                     .load(item.teacherImgUrl?.trim())
-                    .apply(ImageLoader.requestOptions())
+                    .apply(ImageLoader.avatarOptions)
                     .into(helper.getView<ImageView>(com.renrabex.video.course.R.id.iv_headview)!!)
                 Glide.with(mContext)
-                    .load(CurrentUser.userInfo?.headPortrait)
-                    .apply(ImageLoader.requestOptions())
+                    .load(UserSession.userInfo?.headPortrait)
+                    .apply(ImageLoader.avatarOptions)
                     .into(iv_user_headview)
                 Glide.with(mContext)
                     .asGif()

@@ -18,7 +18,7 @@ class SearchHistoryAdapter(val activity: SearchHotActivity, val searchHistoryLis
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.binding.historyText.text = searchHistoryList[position]
         holder.binding.rootLayout.setOnClickListener {
-            activity.onSearch(searchHistoryList[position])
+            activity.searchContent(searchHistoryList[position])
         }
     }
 

@@ -38,11 +38,11 @@ class SelectImageAdapter(private val context: Context, private val datas: Mutabl
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val imagePath = datas[position]
-        Glide.with(context).O000O0O00OO0O0OOOO0()
+        Glide.with(context).asDrawable()
             .load(imagePath)
-            .O000O0O0O0OOO0OO00O(R.drawable.backdrop_round)
-            .O000O0O00OOO0O0OO0O(R.drawable.backdrop_round)
-            .O000O0O0OO0O0OO0OO0(CenterCropTransform(), RoundedCornersTransform(context, 16))
+            .placeholder(R.drawable.backdrop_round)
+            .error(R.drawable.backdrop_round)
+            .transform(CenterCropTransform(), RoundedCornersTransform(context, 16))
             .into(holder.selectImage)
     }
 

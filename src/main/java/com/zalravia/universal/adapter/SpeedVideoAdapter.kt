@@ -40,7 +40,7 @@ class SpeedVideoAdapter(val activity: ListeningMediaActivity,
             if (!activity.isDestroyed) {
                 selectedSpeed = speed
                 notifyDataSetChanged()
-                activity.changeVideoSpeed(speed)
+                activity.setPlaySpeed(speed, true)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.zalravia.universal.adapter
 
-import unnamed.OO0O00O00OO000OOOO0
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass fixes List<String> as its superclass's type argument.
  */
-class StringListTypeToken : OO0O00O00OO000OOOO0<List<String>>() {}
+class StringListTypeToken : TypeToken<List<String>>() {}

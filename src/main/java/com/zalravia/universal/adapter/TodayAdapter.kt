@@ -92,7 +92,7 @@ class TodayAdapter(
             if (holder.ivTop != null) {
                 // The cover is requested at 80 x 60 dp, converted to pixels for this view's
                 // context. A null cover URL is passed as an empty string rather than null.
-                ImageLoader2.load(
+                ImageLoader2.loadFragmentCornerImage(
                     fragment,
                     item[0]!!.albumCoverPic ?: "",
                     R.mipmap.ic_place_bg_landscape,
@@ -127,7 +127,7 @@ class TodayAdapter(
                 holder.llMiddle?.visibility = View.GONE
             } else {
                 if (holder.ivMiddle != null) {
-                    ImageLoader2.load(
+                    ImageLoader2.loadFragmentCornerImage(
                         fragment,
                         item[1]!!.albumCoverPic ?: "",
                         R.mipmap.ic_place_bg_landscape,
@@ -163,7 +163,7 @@ class TodayAdapter(
                 holder.llBottom?.visibility = View.GONE
             } else {
                 if (holder.ivBottom != null) {
-                    ImageLoader4.load(
+                    ImageLoader4.loadImage(
                         fragment,
                         item[2]!!.albumCoverPic ?: "",
                         R.mipmap.ic_place_bg_landscape,

@@ -29,13 +29,13 @@ class TodayMorningReadingAdapter(
             val bundle = Bundle()
             // The detail route reads the program number as a String, so prefix is converted to
             // text before it goes into the bundle.
-            bundle.putString(IntentExtras.PROGRAM_NO, programInfo.prefix.toString() + "")
+            bundle.putString(IntentExtras.programNo, programInfo.prefix.toString() + "")
             RouteNavigator.navigateWithBundle("/go/programDetail", bundle, null)
         }
 
         fun openProgramDetailFallback(programInfo: TodayMorningProgramModel, view: View) {
             val bundle = Bundle()
-            bundle.putString(IntentExtras.PROGRAM_NO, programInfo.prefix.toString() + "")
+            bundle.putString(IntentExtras.programNo, programInfo.prefix.toString() + "")
             RouteNavigator.navigateWithBundle("/go/programDetail", bundle, null)
         }
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zalravia.library_model.bean.TodayMorningProgramItemModel
 import com.zalravia.universal.R
+import unnamed.formatDate
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
-import unnamed.TimeFormatter
 import unnamed.ToastUtils
 
 /**
@@ -71,7 +71,7 @@ class TodayMorningReadingProgramAdapter(
             holder.durationView.visibility = View.GONE
         }
         // update_time is widened to Long before being formatted with "-" as the date separator.
-        holder.timeView.text = TimeFormatter.formatDate(valuesBean.update_time.toLong(), "-")
+        holder.timeView.text = valuesBean.update_time.toLong().formatDate("-")
         Glide.with(context).load(valuesBean.icon_url)
             .into(holder.iconView)
         // Only lrcType 1 or 2 adds a label; any other value leaves the suffix empty.

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
 import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemTodayUpdateBinding
+import unnamed.formatDate
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 
@@ -63,7 +64,7 @@ class TodayUpdateAdapter(
             }
             // mp3 may be null, so it is checked before endsWith; null, empty or non-".mp4" values
             // all show as audio.
-            if (!valuesBean.mp3.isNullOrEmpty() && valuesBean.mp3.endsWith(".mp4")) {
+            if (valuesBean.mp3?.endsWith(".mp4") == true) {
                 typeText.text = "视频·$category"
             } else {
                 typeText.text = "音频·$category"
@@ -77,7 +78,7 @@ class TodayUpdateAdapter(
             }
             // duration is multiplied by 1000 before formatting, e.g. 90 becomes 90000.
             durationText.text = TimeFormatter.formatDuration((valuesBean.duration * 1000).toLong()).toString()
-            timeText.text = TimeFormatter.formatDate(valuesBean.update_time,"-")
+            timeText.text = valuesBean.update_time.formatDate("-")
             rootLayout.setOnClickListener {
                 openProgramRoute(valuesBean, it)
             }

@@ -78,11 +78,11 @@ public class TodayUpdateTabAdapter extends RecyclerView.Adapter<TodayUpdateTabAd
         public TextView dayText;
         public TabViewHolder(View view) {
             super(view);
-            rootLayout=view.findViewById(R.ViewIds.rl_today_update_tab);
-            currentDateLayout=view.findViewById(R.ViewIds.ll_current_date);
-            dateText =view.findViewById(R.ViewIds.tv_today_update_tab);
-            monthText =view.findViewById(R.ViewIds.tv_today_update_month);
-            dayText =view.findViewById(R.ViewIds.tv_today_update_day);
+            rootLayout=view.findViewById(R.id.rl_today_update_tab);
+            currentDateLayout=view.findViewById(R.id.ll_current_date);
+            dateText =view.findViewById(R.id.tv_today_update_tab);
+            monthText =view.findViewById(R.id.tv_today_update_month);
+            dayText =view.findViewById(R.id.tv_today_update_day);
         }
     }
 

@@ -40,7 +40,7 @@ class UnitVideoAdapter(
         // 5.0 as "5".
         val decimalFormat = DecimalFormat("#.#")
         // The size is read from the file on every bind, including when a row is recycled.
-        val size = LessonFiles.instance.sizeInMb(File(videoInfo.filePath))
+        val size = LessonFiles.sizeInMb(File(videoInfo.filePath))
         val sizeStr = decimalFormat.format(size) + "M"
 
         // The 1-based index is appended to the title, so the third row of "Unit" reads "Unit-3".

@@ -128,7 +128,7 @@ class VideoGroupAdapter(
                 // the fragment is not attached. Images are not loaded into a destroyed activity.
                 if (!fragment.isAdded || fragment.isDetached || fragment.requireActivity().isDestroyed) return
 
-                ImageLoader4.load(
+                ImageLoader4.loadImage(
                     fragment.requireContext(),
                     bean?.adImgUrl,
                     holder?.imageView,

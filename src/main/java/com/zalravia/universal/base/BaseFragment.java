@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import unnamed.EventBusHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
 
 public class BaseFragment extends com.zalravia.universal.others.flipped.base.BaseFragment {

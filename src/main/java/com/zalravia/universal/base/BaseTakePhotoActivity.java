@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.elrivio.takephoto.TakePhotoCallback;
+import com.elrivio.takephoto.TakePhotoHostImpl;
 import com.elrivio.takephoto.TakePhotoHost;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.zalravia.universal.R;
@@ -16,7 +16,7 @@ import com.zalravia.universal.others.flipped.base.BaseActivity;
 
 import unnamed.ActivityOrFragment;
 import unnamed.CompressOptions;
-import unnamed.CompressOptions2;
+import unnamed.LubanOptions;
 import unnamed.CropOptions;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequest;
@@ -38,7 +38,7 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
     public PermissionChecker.Listener requestPermission(PermissionRequest param) {
         // A WAIT result keeps the request, so onRequestPermissionsResult can hand it back to the
         // checker after the user answers.
-        final PermissionChecker.Listener result = PermissionChecker.check(ActivityOrFragment.of(this), param.getPermissions());
+        final PermissionChecker.Listener result = PermissionChecker.checkPermission(ActivityOrFragment.of(this), param.getTarget());
         if (PermissionChecker.Listener.WAIT.equals(result)) {
             invokeParam = param;
         }
@@ -50,8 +50,8 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
         // reaches the same instance.
         if (null == takePhoto) {
             takePhoto = (TakePhotoHost) TakePhotoProvider
-                    .with(this)
-                    .get(new TakePhotoCallback(this, this));
+                    .of(this)
+                    .bind(new TakePhotoHostImpl(this, this));
         }
         return takePhoto;
     }
@@ -64,22 +64,22 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
         final QMUIBottomSheet bottomSheet = new QMUIBottomSheet(this);
         View contentView = getLayoutInflater().inflate(R.layout.dialog_select_album_camera, null);
 
-        AppCompatTextView tvOpenCamera = contentView.findViewById(R.ViewIds.tv_open_camera);
+        AppCompatTextView tvOpenCamera = contentView.findViewById(R.id.tv_open_camera);
         tvOpenCamera.setText("拍照");
         tvOpenCamera.setOnClickListener(view -> onTakePhotoChosen(needCrop, bottomSheet, view));
 
-        AppCompatTextView tvOpenAlbum = contentView.findViewById(R.ViewIds.tv_open_album);
+        AppCompatTextView tvOpenAlbum = contentView.findViewById(R.id.tv_open_album);
         tvOpenAlbum.setText("从相册中选择");
         tvOpenAlbum.setOnClickListener(view -> onAlbumChosen(needCrop, maxImageCount, bottomSheet, view));
 
-        AppCompatTextView tvDismiss = contentView.findViewById(R.ViewIds.tv_dismiss);
+        AppCompatTextView tvDismiss = contentView.findViewById(R.id.tv_dismiss);
         tvDismiss.setText("取消");
         tvDismiss.setOnClickListener(view -> dismissSheet(bottomSheet, view));
 
         if (bottomSheet.isShowing()) {
             bottomSheet.dismiss();
         }
-        bottomSheet.O000O0O00OO0OOO0OO0(contentView);
+        bottomSheet.addContentView(contentView);
         bottomSheet.show();
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
     private void onTakePhotoChosen(boolean needCrop, QMUIBottomSheet bottomSheet, View view) {
         // 100 * 8 * 1024 = 819200. The compression limit is set before every capture, so the
         // camera and album paths share it.
-        CompressOptions2 compressParams = new CompressOptions2.Builder().setMaxSize(100 * 8 * 1024).build();
+        LubanOptions compressParams = new LubanOptions.Builder().setMaxSize(100 * 8 * 1024).build();
         CompressOptions compressConfig = CompressOptions.ofLuban(compressParams);
         this.getTakePhoto().setCompressOptions(compressConfig, true);
         if (needCrop) {
@@ -109,7 +109,7 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
     }
 
     private void onAlbumChosen(boolean needCrop, int maxImageCount, QMUIBottomSheet bottomSheet, View view) {
-        CompressOptions2 compressParams = new CompressOptions2.Builder().setMaxSize(100 * 8 * 1024).build();
+        LubanOptions compressParams = new LubanOptions.Builder().setMaxSize(100 * 8 * 1024).build();
         CompressOptions compressConfig = CompressOptions.ofLuban(compressParams);
         this.getTakePhoto().setCompressOptions(compressConfig, true);
         if (needCrop) {
@@ -155,7 +155,7 @@ public abstract class BaseTakePhotoActivity extends BaseActivity implements Perm
         // Only request code 119 goes to the checker, together with the request stored by
         // requestPermission; other codes stop at super.
         if (119 == requestCode) {
-            PermissionChecker.handlePermissionResult(this, PermissionChecker.parseGrantResults(permissions, grantResults),
+            PermissionChecker.handlePermissionsResult(this, PermissionChecker.fromGrantResults(permissions, grantResults),
                     invokeParam, this);
         }
     }

@@ -34,7 +34,7 @@ public class BaseUIShare extends BaseUI { //分享
         }
 
         @Override
-        public void onFailure(ShareException e) {
+        public void onError(ShareException e) {
             ToastUtil2.makeText(BaseUIShare.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -43,7 +43,7 @@ public class BaseUIShare extends BaseUI { //分享
      * onCreate calls this, so wxApi is null until then.
      */
     public final void initWechatApi() {
-        wxApi = WechatUtil.instance.getOrInitWxApi();
+        wxApi = WechatUtil.INSTANCE.getOrInitWxApi();
     }
 
     @Override

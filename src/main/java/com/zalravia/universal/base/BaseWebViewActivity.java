@@ -54,6 +54,9 @@ import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -61,7 +64,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.BitmapFileHelper;
 import unnamed.SchedulerProvider;
 import unnamed.ApiConfig;
-import unnamed.AliAuthResult;
+import unnamed.AuthResult;
 import unnamed.UserSession;
 import unnamed.EventBusHelper;
 import unnamed.FileUploader;
@@ -69,11 +72,9 @@ import unnamed.JsonUtils;
 import unnamed.ShareCallback;
 import unnamed.IntentExtras;
 import unnamed.WebJsBridge;
-import unnamed.JsonObjectWrapper;
 import unnamed.Logger2;
 import unnamed.NetworkUtils2;
-import unnamed.AliPayResult;
-import unnamed.EventSubscriber;
+import unnamed.PayResult;
 import unnamed.PhotoPicker;
 import unnamed.TencentApi;
 import unnamed.ToastUtil2;
@@ -95,7 +96,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 case 1: {
                     // 支付宝支付结果
                     @SuppressWarnings("unchecked")
-                    AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResultInfo();
 
                     String resultStatus = payResult.getResultStatus();
@@ -116,7 +117,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 case 2: {
                     // 支付宝授权结果
                     @SuppressWarnings("unchecked")
-                    AliAuthResult authResult = new AliAuthResult((Map<String, String>) msg.obj, true);
+                    AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
                     String resultStatus = authResult.getResultStatus();
                     // 判断resultStatus 为“9000”且result_code 为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
@@ -171,7 +172,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         callJs("getPhotoFromAndroid", path);
     }
 
+    /** The page set-up, run from the base screen's initView. */
     @Override
+    public void initView(Bundle savedInstanceState) {
+        initPage(savedInstanceState);
+    }
+
     public void initPage(Bundle savedInstanceState) {
         appContext = this;
         webView = createWebView();
@@ -306,7 +312,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         signParamsMap.put("noncestr", payReq.nonceStr);
         signParamsMap.put("timestamp", payReq.timeStamp);
         signParamsMap.put("package", payReq.packageValue);
-        WechatUtil.Companion.sendPayRequest(payReq);
+        WechatUtil.INSTANCE.sendPayRequest(payReq);
     }
 
     /**
@@ -320,7 +326,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * 初始化微信API
      */
     public final void registerWeChat() {
-        WechatUtil.Companion.getOrInitWxApi();
+        WechatUtil.INSTANCE.getOrInitWxApi();
     }
 
     /**
@@ -386,7 +392,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     public final void createOrder(JSONObject jSONObject) {
-        addSubscription(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getCreateOrderUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
+        setResources(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getTradeCreateUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
                 OrderInfoData orderInfoData = JsonUtils.parseObject((String) result.datas, OrderInfoData.class);
                 if (orderInfoData != null) {
@@ -406,7 +412,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     public final void createWeChatOrder(JSONObject jSONObject) {
-        addSubscription(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getCreateWeChatOrderUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
+        setResources(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getQueryOrderUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
                 PayData payData = JsonUtils.parseObject((String) result.datas, PayData.class);
                 if (payData != null) {
@@ -428,7 +434,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public final void refreshAccessToken(final String method) {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("refreshToken", UserSession.CurrentUser.getUserInfoTab().getAccessToken());
-        addSubscription(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getRefreshTokenUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
+        setResources(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getRefreshTokenUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
                 RefreshTokenDatas refreshTokenDatas = JsonUtils.parseObject((String) result.datas, RefreshTokenDatas.class);
                 UserSession userSession = UserSession.CurrentUser;
@@ -436,7 +442,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 userInfoTab = userSession.getUserInfoTab();
                 userInfoTab.setAccessToken(refreshTokenDatas.getAccessToken());
                 userInfoTab.setExpiresSecond(refreshTokenDatas.getExpiresSecond());
-                userSession.saveUserInfoTab(userInfoTab);
+                userSession.updateUserInfoTab(userInfoTab);
 
                 // 刷新成功后，将Token回传给调用方
                 callJs(method, userInfoTab.getAccessToken());
@@ -455,7 +461,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      */
     public final void refreshUserInfo() {
         JSONObject jSONObject = new JSONObject();
-        addSubscription(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getUserInfoUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
+        setResources(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getUserInfoUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
                 UserInfoData userInfoData = JsonUtils.parseObject((String) result.datas, UserInfoData.class);
                 UserInfoData userInfoDataTemp = UserSession.CurrentUser.getUserInfo();
@@ -477,9 +483,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * UP LOAD FILE
      */
     public final void uploadFile(File file) {
-        addSubscription(FileUploader.upload(ApiConfig.UserInfoHolder.getInstance().getPublicImageUploadUrl(), file, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
+        setResources(FileUploader.upload(ApiConfig.UserInfoHolder.getInstance().getPublicImageUploadUrl(), file, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result != null) {
-                sendPhotoToJs(result.path);
+                sendPhotoToJs(result.getPath());
             } else {
                 showToast6("上传失败");
             }
@@ -492,7 +498,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * 请求所需权限
      */
     public void requestPermissions() {
-        requestAppPermissions(requiredPermissions, 123);
+        requestPermissions(requiredPermissions, 123);
     }
 
     /**
@@ -576,7 +582,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             payInBackground(orderData.getOrderResult().getPrepayStr(), orderData.getOrderId());
         } else if (TextUtils.equals("2", orderData.getOrderResult().getPayType())) {
             // 检查手机是否安装微信
-            if (!WechatUtil.Companion.getOrInitWxApi().isWXAppInstalled()) {
+            if (!WechatUtil.INSTANCE.getOrInitWxApi().isWXAppInstalled()) {
                 showToast6("没有安装微信");
             } else {
                 payWithWeChat(orderData.getOrderResult().getPrepayMap());
@@ -620,15 +626,15 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     showToast6("您取消了拍照");
                     return;
                 }
-                Logger2.INSTANCE.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.getCaptureUri().toString());
-                PhotoPicker.cropImage(PhotoPicker.getCaptureUri(), true, this);
+                Logger2.INSTANCE.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.INSTANCE.getCaptureUri().toString());
+                PhotoPicker.INSTANCE.cropImage(PhotoPicker.INSTANCE.getCaptureUri(), true, this);
                 break;
             }
             case 6001: {
                 // 相册返回
                 if (resultCode != RESULT_CANCELED && data != null) {
                     Logger2.INSTANCE.debug("OPEN_ALBUM_REQUEST: " + data.getData().toString());
-                    PhotoPicker.cropImage(data.getData(), true, this);
+                    PhotoPicker.INSTANCE.cropImage(data.getData(), true, this);
                     break;
                 }
                 showToast6("您取消了图片选择");
@@ -651,16 +657,16 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 return;
             }
             default:
-                TencentApi.handleActivityResult(requestCode, resultCode, data, shareListener);
+                TencentApi.onActivityResultData(requestCode, resultCode, data, shareListener);
                 // QQ分享结果回调
                 if (requestCode == 10100 && (resultCode == 10103 || resultCode == 10104 || resultCode == 11103)) {
-                    TencentApi.handleShareResult(data, shareListener);
+                    TencentApi.handleResultData(data, shareListener);
                 }
                 break;
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJsCallEvent(EventJavascriptInterface eventJavascriptInterface) {
         String method = eventJavascriptInterface.getMethod();
         if (method != null && !TextUtils.isEmpty(method)) {
@@ -733,7 +739,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         return;
                     }
                     if (message instanceof String) {
-                        JsonObjectWrapper jsonObject = JsonUtils.parseWrapper((String) message);
+                        JsonObject jsonObject = JsonUtils.parseJsonObject((String) message);
                         joinQQGroup(JsonUtils.getString(jsonObject, "qq"), JsonUtils.getString(jsonObject, "sign"));
                     }
                     break;
@@ -760,7 +766,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    @EventSubscriber(priority = 1, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void onLoginEvent(EventRefreshUserInfo eventRefreshUserInfo) {
         if (eventRefreshUserInfo != null) {
             new StringBuilder().append("").append(eventRefreshUserInfo.getWebRefresh());
@@ -770,7 +776,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventPayStatus eventPayStatus) {
         if (!TextUtils.isEmpty(currentOrderId)) {
             JSONObject jSONObject = new JSONObject();

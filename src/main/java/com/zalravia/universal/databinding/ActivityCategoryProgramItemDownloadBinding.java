@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalravia.universal.R;
-import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zalravia.common.widget.flowlayout.TagFlowLayout;
 
 /**
  * Holds the views of activity_category_program_item_download. Every field is a required view, and
@@ -133,31 +133,31 @@ public final class ActivityCategoryProgramItemDownloadBinding implements ViewBin
     // The first missing view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.activity_main_renrabex_rl_bottom;
+      id = R.id.activity_main_renrabex_rl_bottom;
       RelativeLayout flCategoryDetail = ViewBindings.findChildViewById(rootView, id);
       if (flCategoryDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_intensive_type_input_tfl_flow;
+      id = R.id.fragment_intensive_type_input_tfl_flow;
       TagFlowLayout flowLayout = ViewBindings.findChildViewById(rootView, id);
       if (flowLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_select;
+      id = R.id.ll_select;
       LinearLayout llSelect = ViewBindings.findChildViewById(rootView, id);
       if (llSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recy;
+      id = R.id.recy;
       RecyclerView recy = ViewBindings.findChildViewById(rootView, id);
       if (recy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_all_select;
+      id = R.id.rl_all_select;
       RelativeLayout rlAllSelect = ViewBindings.findChildViewById(rootView, id);
       if (rlAllSelect == null) {
         break missingId;
@@ -165,55 +165,55 @@ public final class ActivityCategoryProgramItemDownloadBinding implements ViewBin
 
       // This id and the tv_title id come from other modules' R classes, so the layout must use
       // those exact ids.
-      id = com.zalravia.common.R.ViewIds.rl_back;
+      id = com.zalravia.common.R.id.rl_back;
       RelativeLayout rlBack = ViewBindings.findChildViewById(rootView, id);
       if (rlBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_flow;
+      id = R.id.rl_flow;
       NestedScrollView rlFlow = ViewBindings.findChildViewById(rootView, id);
       if (rlFlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_download;
+      id = R.id.tv_download;
       TextView tvDownload = ViewBindings.findChildViewById(rootView, id);
       if (tvDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_download_size;
+      id = R.id.tv_download_size;
       TextView tvDownloadSize = ViewBindings.findChildViewById(rootView, id);
       if (tvDownloadSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_group;
+      id = R.id.tv_group;
       TextView tvGroup = ViewBindings.findChildViewById(rootView, id);
       if (tvGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num;
+      id = R.id.tv_num;
       TextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_select;
+      id = R.id.tv_select;
       TextView tvSelect = ViewBindings.findChildViewById(rootView, id);
       if (tvSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subcategory;
+      id = R.id.tv_subcategory;
       TextView tvSubcategory = ViewBindings.findChildViewById(rootView, id);
       if (tvSubcategory == null) {
         break missingId;
       }
 
-      id = com.zalravia.kidcourse.R.ViewIds.tv_title;
+      id = com.zalravia.kidcourse.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -3,6 +3,7 @@ package com.zalravia.universal.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -66,6 +67,9 @@ public final class ActivityMainRenrabexBinding implements ViewBinding {
   @NonNull
   public final AppCompatImageView activityMainRenrabexTvSystematics;
 
+  @NonNull
+  public final FrameLayout floatLayout;
+
   /**
    * Stores each view as given. bind is the path that ensures none of them is null.
    */
@@ -83,7 +87,8 @@ public final class ActivityMainRenrabexBinding implements ViewBinding {
       @NonNull AppCompatImageView activityMainRenrabexTvDiscover,
       @NonNull AppCompatTextView activityMainRenrabexTvMessageDot,
       @NonNull AppCompatImageView activityMainRenrabexTvMy,
-      @NonNull AppCompatImageView activityMainRenrabexTvSystematics) {
+      @NonNull AppCompatImageView activityMainRenrabexTvSystematics,
+      @NonNull FrameLayout floatLayout) {
     this.rootView = rootView;
     this.activityMainRenrabexListening = activityMainRenrabexListening;
     this.activityMainRenrabexListeningImage = activityMainRenrabexListeningImage;
@@ -99,6 +104,7 @@ public final class ActivityMainRenrabexBinding implements ViewBinding {
     this.activityMainRenrabexTvMessageDot = activityMainRenrabexTvMessageDot;
     this.activityMainRenrabexTvMy = activityMainRenrabexTvMy;
     this.activityMainRenrabexTvSystematics = activityMainRenrabexTvSystematics;
+    this.floatLayout = floatLayout;
   }
 
   @Override
@@ -226,14 +232,20 @@ public final class ActivityMainRenrabexBinding implements ViewBinding {
         break missingId;
       }
 
-      // This is reached only when all fourteen lookups found a view, so every field of the binding
+      id = R.id.float_layout;
+      FrameLayout floatLayout = ViewBindings.findChildViewById(rootView, id);
+      if (floatLayout == null) {
+        break missingId;
+      }
+
+      // This is reached only when all fifteen lookups found a view, so every field of the binding
       // is non-null.
       return new ActivityMainRenrabexBinding((LinearLayoutCompat) rootView,
           activityMainRenrabexListening, activityMainRenrabexListeningImage, activityMainRenrabexNvpScroll,
           activityMainRenrabexRlBottom, activityMainRenrabexRlCategory, activityMainRenrabexRlDiscover,
           activityMainRenrabexRlMy, activityMainRenrabexRlSystematics, activityMainRenrabexTlBottomPlayer,
           activityMainRenrabexTvCategory, activityMainRenrabexTvDiscover, activityMainRenrabexTvMessageDot,
-          activityMainRenrabexTvMy, activityMainRenrabexTvSystematics);
+          activityMainRenrabexTvMy, activityMainRenrabexTvSystematics, floatLayout);
     }
     // Turns the numeric id into its resource name so the message names the view. Throwing here
     // keeps a binding with a null field from ever being returned.

@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.zalravia.universal.RenrabexApplication
 import unnamed.ReadFollowDao
-import unnamed.ReadFollowEntity
+import unnamed.ReadFollowInfo
 
 /**
  * Changing the entity list or its columns needs a higher version and a migration, or Room fails
@@ -13,7 +13,7 @@ import unnamed.ReadFollowEntity
  */
 @Database(
     entities = [
-        ReadFollowEntity::class
+        ReadFollowInfo::class
     ],
     version = 1,
     exportSchema = true

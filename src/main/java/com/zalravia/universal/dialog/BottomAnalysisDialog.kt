@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zalravia.common.base.CommonActivity
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.VideoStudyAnalysisModel
 import com.zalravia.universal.R
-import unnamed.Coroutines
 import unnamed.CoroutineDispatchers
 import unnamed.ApiConfig
 import unnamed.DimenUtil
@@ -41,7 +41,7 @@ class BottomAnalysisDialog(
         // Results are delivered on the UI scheduler, so both callbacks can touch the views
         // directly.
         ToastHelper.addTasks(
-            request = ToastHelper.requestCache.getVideoAnalysis(
+            request = ToastHelper.requestCache.queryVideoAnalysis(
                 ToastHelper.buildJsonBody(JsonConverter.toJson(params))
             ).observeOn(SchedulerProvider.ui()).subscribe(
                 ::onAnalysisResponse, ::onAnalysisError
@@ -160,8 +160,7 @@ class BottomAnalysisDialog(
         webView = findViewById(R.id.web_analysis)
         buyVipLayout = findViewById(R.id.ll_analysis_buy_vip)
         findViewById<AppCompatImageView>(R.id.iv_analysis_close)?.setOnClickListener(::onCloseClick)
-        Coroutines.launchCoroutine(activity.lifecycleScope,
-            CoroutineDispatchers.main()) {
+        activity.lifecycleScope.launch(CoroutineDispatchers.main()) {
             requestAnalysis()
         }
     }

@@ -67,8 +67,8 @@ public class AudioListenListDialog extends BaseBottomDialog implements View.OnCl
         bindListeners();
         refreshList();
         // The guide is shown only when the dialog sits on a ListeningActivity.
-        if (GuideManager.getInstance().isGuideNeeded() && context instanceof ListeningActivity) {
-            GuideManager.getInstance().showGuide(v);
+        if (GuideManager.getInstance().isNightMode() && context instanceof ListeningActivity) {
+            GuideManager.getInstance().applySkin(v);
         }
     }
 

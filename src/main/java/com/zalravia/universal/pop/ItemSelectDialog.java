@@ -20,7 +20,7 @@ import me.shaohui.bottomdialog.BaseBottomDialog;
 
 import unnamed.ModeChangedEvent;
 import unnamed.AnswerEvent;
-import unnamed.OO00O0000O0OOO0OO0O;
+import unnamed.EventBus;
 import unnamed.OptionListAdapter;
 import unnamed.GuideManager;
 import unnamed.AppPrefs;
@@ -77,8 +77,8 @@ public class ItemSelectDialog extends BaseBottomDialog implements View.OnClickLi
         updateTitle();
 
         // The guide is shown only when one is pending and the host is a ListeningActivity.
-        if (GuideManager.getInstance().needGuide() && context instanceof ListeningActivity) {
-            GuideManager.getInstance().showGuide(view);
+        if (GuideManager.getInstance().isNightMode() && context instanceof ListeningActivity) {
+            GuideManager.getInstance().applySkin(view);
         }
 
         // The adapter gets the same list object that the build methods clear and refill, so later
@@ -615,16 +615,16 @@ public class ItemSelectDialog extends BaseBottomDialog implements View.OnClickLi
             case 3: {
                 AppPrefs.setCircleIndex(context, entries.get(i).getType());
 
-                // Repeat count, speed and difficulty changes also post an event through
-                // OO00O0000O0OOO0OO0O after the value is stored.
-                OO00O0000O0OOO0OO0O.O000O0O00OO0O0OOO0O().O000O0O00OO0OO0O0OO(new AnswerEvent(0));
+                // Repeat count, speed and difficulty changes also post an event on
+                // the EventBus after the value is stored.
+                EventBus.getDefault().post(new AnswerEvent(0));
             }
             break;
             case 4: {
                 // Speed entries carry their value in getSpeed, not in getType.
                 audioService.setPlaybackSpeed(entries.get(i).getSpeed());
 
-                OO00O0000O0OOO0OO0O.O000O0O00OO0O0OOO0O().O000O0O00OO0OO0O0OO(new AnswerEvent(1));
+                EventBus.getDefault().post(new AnswerEvent(1));
             }
             break;
             case 5: {
@@ -634,7 +634,7 @@ public class ItemSelectDialog extends BaseBottomDialog implements View.OnClickLi
             case 6: {
                 AppPrefs.setIntensiveHradLevel(context, entries.get(i).getType());
 
-                OO00O0000O0OOO0OO0O.O000O0O00OO0O0OOO0O().O000O0O00OO0OO0O0OO(new ModeChangedEvent(1));
+                EventBus.getDefault().post(new ModeChangedEvent(1));
             }
             break;
             case 7: {

@@ -373,7 +373,7 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
             itemSelectDialog = new ItemSelectDialog();
             itemSelectDialog.setContext(context);
         }
-        return itemSelectDialog.getEntryText(type);
+        return itemSelectDialog.buildEntries(type);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
                 if (contentEntity.getStatus() == 1001) {
 
                     // The fetched program details are cached before either download starts.
-                    ProgramCacheHolder.getInstance().getCache().put(contentEntity.getDatas());
+                    ProgramCacheHolder.getInstance().getCache().saveAll(contentEntity.getDatas());
 
                     // The count of 2 matches the two downloadLesson calls that share this latch
                     // (modes 1 and 0); adding or removing a call means changing the count too.

@@ -17,7 +17,7 @@ import java.util.List;
 import me.shaohui.bottomdialog.BaseBottomDialog;
 
 import unnamed.DensityUtil;
-import unnamed.OO00O0000O0OOO0OO0O;
+import unnamed.EventBus;
 import unnamed.PositionEvent;
 import unnamed.ProgramListAdapter;
 
@@ -145,7 +145,7 @@ public class MediaListenProgramListDialog extends BaseBottomDialog
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
     // The index is the adapter position, which equals the mediaList index.
-    OO00O0000O0OOO0OO0O.O000O0O00OO0O0OOO0O().O000O0O00OO0OO0O0OO(new PositionEvent(i));
+    EventBus.getDefault().post(new PositionEvent(i));
 
     dismiss();
   }

@@ -61,8 +61,8 @@ class PurposeBottomDialog : BaseBottomDialog() {
     private fun toggleItemSelection(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val item = listAdapter.getItem(position)
         // A null checked counts as unchecked, so the first tap sets it true.
-        val currentChecked = item?.checked ?: false
-        item?.checked = !currentChecked
+        val currentChecked = item?.isChecked ?: false
+        item?.isChecked = !currentChecked
         listAdapter.notifyDataSetChanged()
     }
 
@@ -71,7 +71,7 @@ class PurposeBottomDialog : BaseBottomDialog() {
     }
 
     private fun handleConfirm(v: View?) {
-        val selected = listAdapter.data.filter { it.checked == true }
+        val selected = listAdapter.data.filter { it.isChecked == true }
         // Codes "a" and "c" give "a,c"; a null code leaves an empty slot, as in "a,,c".
         val confirmStr = selected.joinToString(",") { it.code ?: "" }
         // Confirm never dismisses the dialog itself; with nothing selected, onConfirm is not
@@ -89,7 +89,7 @@ class PurposeBottomDialog : BaseBottomDialog() {
             contentTV.background = this@PurposeBottomDialog.context?.let { ctx ->
                 AppCompatResources.getDrawable(ctx, R.drawable.selector_purpose_item_bg)
             }
-            contentTV.isSelected = (item?.checked ?: false)
+            contentTV.isSelected = (item?.isChecked ?: false)
             contentTV.text = (item?.name ?: "")
             // Only taps on this text view reach the item child click listener.
             holder.addOnClickListener(com.zhujiayi.lanrenenglish.R.id.tv_identity_type)

@@ -67,7 +67,7 @@ class RecommendBottomDialog : BaseBottomDialog() {
         val url = model?.recommend?.imageUrl ?: ""
         // An empty URL hides the ad image; the load call still runs.
         adImage?.visibility = if (url.isEmpty()) View.GONE else View.VISIBLE
-        ImageLoader4.loadWithFragment(this, url, adImage, R.mipmap.ic_place_bg_landscape_big)
+        ImageLoader4.loadImage(this, url, adImage, R.mipmap.ic_place_bg_landscape_big)
         startCountdown()
 
         adImage?.setOnClickListener { onAdClick(it) }
@@ -103,7 +103,7 @@ class RecommendBottomDialog : BaseBottomDialog() {
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-        NullLogger.log(model?.nextDataList)
+        NullLogger.debug(model?.nextDataList)
         dismiss()
         // onEach flags every entry and returns the same list; a missing nextDataList passes null
         // to onDataReady.
@@ -197,7 +197,7 @@ class RecommendBottomDialog : BaseBottomDialog() {
                     )
                 )
                 .setVisible(ViewIds.tv_bottom_tip, true)
-            ImageLoader4.loadWithContext(
+            ImageLoader4.loadImage(
                 this@RecommendBottomDialog.context,
                 item?.imageUrl,
                 imageView,

@@ -15,7 +15,7 @@ import com.yalantis.ucrop.UCrop
 import com.zalravia.common.base.CommonActivity
 import com.zalravia.universal.R
 import me.shaohui.bottomdialog.BaseBottomDialog
-import unnamed.BitmapFileHelper
+import unnamed.fileProviderAuthority
 import unnamed.FileStorage
 import unnamed.Logger2
 import unnamed.ToastUtil
@@ -56,7 +56,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
             imageFile.parentFile.mkdirs()
         }
         // The authority must match a FileProvider declared for the app, or getUriForFile throws.
-        cameraUri = FileProvider.getUriForFile(mContext, BitmapFileHelper.getAuthority(mContext), imageFile)
+        cameraUri = FileProvider.getUriForFile(mContext, mContext.fileProviderAuthority, imageFile)
         try {
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // Lets the camera app write through the content URI without storage permission of its

@@ -10,14 +10,15 @@ import com.zalravia.universal.ui.activity.ListeningActivity;
 
 import me.shaohui.bottomdialog.BaseBottomDialog;
 
-import unnamed.AppInfo2;
-import unnamed.EventDispatcher;
+import unnamed.AppInfo;
+import unnamed.AppPrefs;
+import unnamed.EventBus;
 import unnamed.ShareEvent;
 import unnamed.GuideManager;
 
 /**
  * Bottom sheet of share targets. A tap closes it and posts a ShareEvent with a per-row code
- * through EventDispatcher, so the receiver of that event does the sharing, not this class.
+ * through EventBus, so the receiver of that event does the sharing, not this class.
  */
 public class ShareDialog extends BaseBottomDialog implements View.OnClickListener {
 
@@ -36,18 +37,18 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
         initData();
 
         // The guide hook is added only when the host activity is a ListeningActivity.
-        if (GuideManager.getInstance().bindDialogView()) {
+        if (GuideManager.getInstance().isNightMode()) {
             if (getActivity() instanceof ListeningActivity)
-                GuideManager.getInstance().addListeningShare(view);
+                GuideManager.getInstance().applySkin(view);
         }
         // These visibility steps run in order and the later step wins. WeChat rows hidden here are
         // shown again for the two listed packages, and the Sina row is hidden in every case.
-        if (AppInfo2.canShare(getActivity())) {
+        if (AppPrefs.isUnderReview(getActivity())) {
             wechatLayout.setVisibility(View.GONE);
             wechatGroupLayout.setVisibility(View.GONE);
         }
         // These apps always offer WeChat sharing
-        if (AppInfo2.getPackageName(requireContext()).equals("com.example.readerapp") || AppInfo2.getPackageName(requireContext()).equals("com.binfenyinbiao.elrivio")) {
+        if (AppInfo.getApplicationId(requireContext()).equals("com.example.readerapp") || AppInfo.getApplicationId(requireContext()).equals("com.binfenyinbiao.elrivio")) {
             wechatLayout.setVisibility(View.VISIBLE);
             wechatGroupLayout.setVisibility(View.VISIBLE);
         }
@@ -95,22 +96,22 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.rl_share_code_view:
-                EventDispatcher.getInstance().post(new ShareEvent(5));
+                EventBus.getInstance().post(new ShareEvent(5));
                 break;
             case R.id.rl_share_wechat:
-                EventDispatcher.getInstance().post(new ShareEvent(3));
+                EventBus.getInstance().post(new ShareEvent(3));
                 break;
             case R.id.rl_share_wechat_group:
-                EventDispatcher.getInstance().post(new ShareEvent(4));
+                EventBus.getInstance().post(new ShareEvent(4));
                 break;
             case R.id.rl_share_sina:
-                EventDispatcher.getInstance().post(new ShareEvent(2));
+                EventBus.getInstance().post(new ShareEvent(2));
                 break;
             case R.id.rl_share_qq:
-                EventDispatcher.getInstance().post(new ShareEvent(0));
+                EventBus.getInstance().post(new ShareEvent(0));
                 break;
             case R.id.rl_share_qzone:
-                EventDispatcher.getInstance().post(new ShareEvent(1));
+                EventBus.getInstance().post(new ShareEvent(1));
                 break;
         }
     }

@@ -15,7 +15,7 @@ import unnamed.EventBus
 import unnamed.ShareCallback
 import unnamed.ShareEvent
 import unnamed.ShareException
-import unnamed.ShareLauncher
+import unnamed.ShareUtil
 import unnamed.ToastUtil2
 
 /**
@@ -67,20 +67,20 @@ class ShareDubWorkDialog(private val dubData: DubModuleMaterialData) : BaseBotto
      */
     private fun shareTo(i: Int) {
         // The link is rebuilt on every share from the current dubData.
-        val mShareUrl: String = ApiServiceProvider.buildWorkUrl(dubData.workNo)
+        val mShareUrl: String = ApiServiceProvider.peiyinShareUrl(dubData.workNo)
         val mShareIcon = dubData.materialCoverPic
 
         when (i) {
-            0 -> WechatUtil.instance.shareWebToSession(ShareParams("我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, icon = mShareIcon))
-            1 -> WechatUtil.instance.shareWebToTimeline(ShareParams("我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, icon = mShareIcon))
+            0 -> WechatUtil.shareWebToSession(ShareParams("我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, url_img = mShareIcon))
+            1 -> WechatUtil.shareWebToTimeline(ShareParams("我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, url_img = mShareIcon))
             // QQ gets a null callback, so no toast follows a QQ share. Only QZone reports its
             // result.
-            2 -> ShareLauncher.shareLink(context, "我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, mShareIcon, "", null)
+            2 -> ShareUtil.shareToQq(requireContext(), "我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, mShareIcon, "", null)
             3 -> {
                 // shareImages takes a list, so the single cover URL is wrapped in one.
                 val iconList = ArrayList<String>()
                 iconList.add(mShareIcon)
-                ShareLauncher.shareImages(context, "我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, iconList, shareListener)
+                ShareUtil.shareToQzone(requireContext(), "我刚刚完成了一段配音作品，快来看看吧！！！", "", mShareUrl, iconList, shareListener)
             }
         }
     }
@@ -129,7 +129,7 @@ class ShareDubWorkDialog(private val dubData: DubModuleMaterialData) : BaseBotto
      * reach shareTo.
      */
     private val shareListener = object : ShareCallback {
-        override fun onSuccess(o: Any) {
+        override fun onSuccess(o: Any?) {
             ToastUtil2.makeText(context, "分享完成", Toast.LENGTH_SHORT).show()
         }
 

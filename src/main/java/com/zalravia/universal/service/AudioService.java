@@ -33,6 +33,9 @@ import com.aocate.presto.service.IOnPitchAdjustmentAvailableChangedListenerCallb
 import com.aocate.presto.service.IOnPreparedListenerCallback_0_8;
 import com.aocate.presto.service.IOnSpeedAdjustmentAvailableChangedListenerCallback_0_8;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.falconware.prestissimo.SoundService;
 import com.zalravia.common.base.CommonActivity;
 import com.zalravia.library_model.eventbus.EventHanleBottomPlayerView;
@@ -60,24 +63,27 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
+import rx.Observable;
+import rx.Subscription;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityStack;
 import unnamed.SchedulerProvider2;
 import unnamed.PlaybackFlags;
-import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.CenterCropTransform;
 import unnamed.TimeFormatter;
-import unnamed.TimerEvent;
+import unnamed.DismissEvent;
 import unnamed.DownloadEvent;
 import unnamed.LoadingEvent;
 import unnamed.EventBusHelper;
 import unnamed.LessonFiles;
-import unnamed.PlayerController;
+import unnamed.RadioPlayer;
 import unnamed.FmListEvent;
 import unnamed.CornerRadiusTransform;
 import unnamed.HistoryDao;
@@ -88,12 +94,8 @@ import unnamed.DubbingStorage;
 import unnamed.Logger2;
 import unnamed.ErrorLogger;
 import unnamed.NetworkUtils2;
-import unnamed.NotificationImageTarget;
 import unnamed.ThemeDetector;
-import unnamed.ObservableFactory;
 import unnamed.PermissionRequester2;
-import unnamed.PlaybackException;
-import unnamed.Player;
 import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
 import unnamed.EventBus;
@@ -101,9 +103,7 @@ import unnamed.SubscriptionManager;
 import unnamed.StorageUtils;
 import unnamed.IoScheduler2;
 import unnamed.SubscribeCallback;
-import unnamed.Subscribe;
-import unnamed.Subscription2;
-import unnamed.ListenApi;
+import unnamed.SubscriptionManager2;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil2;
 import unnamed.ToastUtil;
@@ -137,16 +137,16 @@ public class AudioService extends SoundService {
     public FmEntity.DatasBean currentFm;
     public int fmIndex;
     public Timer progressTimer;
-    public Subscription2 downloadSubscription;
-    public Subscription2 playStateSubscription;
-    public Subscription2 fmListSubscription;
+    public Subscription downloadSubscription;
+    public Subscription playStateSubscription;
+    public Subscription fmListSubscription;
     public MediaSessionCompat mediaSession;
     public Context context;
     public Handler mainHandler;
     public AudioManager audioManager;
     public BottomPlayerFragment bottomFragment;
     public CommonActivity commonActivity;
-    public PlayerController player;
+    public RadioPlayer player;
     public NotificationManager notificationManager;
     public Notification notification;
     public RemoteViews normalViews;
@@ -198,16 +198,17 @@ public class AudioService extends SoundService {
     }
 
     /**
-     * Acts only on events for the current program's prefix and filename, and only with status 1.
-     * Type 3 reloads lyrics without the checksum and clears the downloading flag.
+     * Acts only on events for the current program's prefix and filename, and only for the
+     * subtitle file (code 1). State 3 reloads lyrics without the checksum and clears the
+     * downloading flag.
      */
     private void onDownloadEvent(DownloadEvent downloadEvent) {
         if (null != this.currentProgram
                 && downloadEvent.getBean().getPrefix().equals(this.currentProgram.getPrefix())
                 && downloadEvent.getBean().getFilename().equals(this.currentProgram.getFilename())) {
-            if (downloadEvent.getStatus() != 1)
+            if (downloadEvent.getCode() != 1)
                 return;
-            switch (downloadEvent.getType()) {
+            switch (downloadEvent.getState()) {
                 case 1:
                     EventBus.getDefault().post(new LoadingEvent(1));
                     break;
@@ -217,7 +218,7 @@ public class AudioService extends SoundService {
                     this.currentProgram.setDownloading(false);
                     break;
                 case 4:
-                    if (PermissionRequester2.hasPermission(context, "android.permission-group.STORAGE")) {
+                    if (PermissionRequester2.isGranted(context, "android.permission-group.STORAGE")) {
                         ToastUtil.showMessage("下载失败 原因: " + DownloadEvent.errorMessage);
                         if (!StorageUtils.isSdCardAvailable()) {
                             ToastUtil.showMessage("sd卡不存在!~");
@@ -245,7 +246,7 @@ public class AudioService extends SoundService {
                 onLrcPlayStatus(playStateEvent.getLrcEntity());
                 break;
             case 7:
-                applyNotificationToggle(playStateEvent.getFlag());
+                applyNotificationToggle(playStateEvent.getValue());
                 break;
         }
     }
@@ -343,7 +344,7 @@ public class AudioService extends SoundService {
      * Needs currentProgram or currentFm for the active contentType.
      */
     public final void saveHistory() {
-        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getUser();
         switch (this.contentType) {
             case 0:
                 if (user == null) {
@@ -353,7 +354,7 @@ public class AudioService extends SoundService {
                     historyEntity.setTimestamp(System.currentTimeMillis());
                     historyDao.insert(historyEntity);
                 } else {
-                    ListenApi.getInstance().addHistory("", user.getId(), 2, currentProgram.getFilename(), true, null,
+                    SubscriptionManager2.getInstance().subscribe("", user.getId(), 2, currentProgram.getFilename(), true, null,
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -372,16 +373,16 @@ public class AudioService extends SoundService {
                 // Remembers the last file per prefix under "<prefix>_memory_filename" and stores
                 // the whole list.
                 PrefsHelper.putString(currentProgram.getPrefix() + "_memory_filename", this, currentProgram.getFilename());
-                AppPrefs.saveListenList(this, programList);
+                AppPrefs.saveHistoryList(this, programList);
                 break;
             case 1:
                 if (user != null) {
                     String radioNo = currentFm.getRadioNo();
-                    ListenApi.getInstance().addHistory("BROADCAST", user.getId(), 2, radioNo, true, null,
+                    SubscriptionManager2.getInstance().subscribe("BROADCAST", user.getId(), 2, radioNo, true, null,
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    Logger2.instance.debug("历史记录新增一条电台数据" + radioNo);
+                                    Logger2.INSTANCE.debug("历史记录新增一条电台数据" + radioNo);
                                 }
 
                                 @Override
@@ -417,7 +418,7 @@ public class AudioService extends SoundService {
         } else {
             pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        PageTracker.instance.trackIntent(intent, "NotificationCompat-> ListeningActivity");
+        PageTracker.trackIntent(intent, "NotificationCompat-> ListeningActivity");
         notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.icon_logo)
                 .setContentIntent(pending)
@@ -450,7 +451,7 @@ public class AudioService extends SoundService {
      * listener. The type 2 event then reports the new player's state.
      */
     public final void initRadioPlayer() {
-        player = new PlayerController(this);
+        player = new RadioPlayer(this);
         player.addListener(new Player.Listener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
@@ -527,6 +528,11 @@ public class AudioService extends SoundService {
         return 0;
     }
 
+    /** Index of the playing item: the station index for radio, else the selected program's. */
+    public int getCurrentIndex() {
+        return contentType == 1 ? fmIndex : getSelectedIndex();
+    }
+
     public CategoryProgramItemEntity.DatasBean getCurrentProgram() {
         return this.currentProgram;
     }
@@ -562,9 +568,9 @@ public class AudioService extends SoundService {
     /**
      * A player created here has no listener attached, unlike one from initRadioPlayer.
      */
-    public PlayerController getPlayer() {
+    public RadioPlayer getPlayer() {
         if (null == player) {
-            player = new PlayerController(this);
+            player = new RadioPlayer(this);
         }
         return player;
     }
@@ -598,14 +604,14 @@ public class AudioService extends SoundService {
                     && ((curIndex == lrcEntity.getList_message().size() - 1 && seekTime >= getDuration2() - 500)
                     || (curIndex != lrcEntity.getList_message().size() - 1 && getCurrentPosition3() >= TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end()) + 500))
                     && listenMode == 514) {
-                ErrorLogger.log(TimeFormatter.instance.format(getCurrentPosition3()) + "::" + TimeFormatter.instance.format(TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end())));
+                ErrorLogger.log(TimeFormatter.formatTime(getCurrentPosition3()) + "::" + TimeFormatter.formatTime(TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end())));
                 // While repeats remain, one is used up, playback is paused and sent back to the
                 // line start, and progressRunnable resumes it after the configured circle
                 // interval.
                 if (1 != retryCount) {
                     retryCount--;
                     scheduleSeekNextLrcLine();
-                    mainHandler.postDelayed(progressRunnable, AppPrefs.getCircleInterval(this));
+                    mainHandler.postDelayed(progressRunnable, AppPrefs.getCircleTime(this));
                     if (playState == 258) {
                         EventBus.getDefault().post(new ModeChangedEvent(2));
                     }
@@ -821,7 +827,7 @@ public class AudioService extends SoundService {
      */
     @MainThread
     public final void initBinder(boolean obj) {
-        Logger2.instance.debug("initBinder" + obj);
+        Logger2.INSTANCE.debug("initBinder" + obj);
         playWhenPrepared = obj;
         releaseRadioPlayer();
         if (this.currentProgram == null) {
@@ -865,8 +871,8 @@ public class AudioService extends SoundService {
      * the fragment attached before later show calls.
      */
     public final void registerActivity(String current) {
-        if (ActivityLauncher.instance.getActivity(current) instanceof CommonActivity) {
-            CommonActivity activity = (CommonActivity) ActivityLauncher.instance.getActivity(current);
+        if (ActivityStack.getActivity(current) instanceof CommonActivity) {
+            CommonActivity activity = (CommonActivity) ActivityStack.getActivity(current);
             commonActivity = activity;
             if (activity != null && activity.getBottomFragment() == null && commonActivity.isActivityShown()) {
                 bottomFragment = new BottomPlayerFragment();
@@ -877,12 +883,12 @@ public class AudioService extends SoundService {
                         .hide(bottomFragment)
                         .commitNow();
             }
-            Logger2.instance.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
+            Logger2.INSTANCE.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
         }
     }
 
     public final void refreshFloatWindow() {
-        if (AppPrefs.getWordFlag(context)) {
+        if (AppPrefs.isDesktopShow(context)) {
             RenrabexApplication.getInstance().checkAndCreateFloat();
         } else {
             RenrabexApplication.getInstance().destroyFloat();
@@ -917,7 +923,7 @@ public class AudioService extends SoundService {
         if (list == null || list.size() == 0) {
             return;
         }
-        Logger2.instance.debug("initFmMode:" + JSON.toJSONString(list));
+        Logger2.INSTANCE.debug("initFmMode:" + JSON.toJSONString(list));
         FmEntity.DatasBean selected = null;
         int selectedCount = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -928,7 +934,7 @@ public class AudioService extends SoundService {
             }
         }
         if (selectedCount != 1) {
-            Logger2.instance.warn("没有选中播放任务或者播放任务不唯一，不做处理！");
+            Logger2.INSTANCE.println(android.util.Log.WARN, "没有选中播放任务或者播放任务不唯一，不做处理！");
             return;
         }
         lrcIndex = -1;
@@ -998,20 +1004,20 @@ public class AudioService extends SoundService {
                 return;
             }
         }
-        Logger2.instance.debug("initListenMode==2");
+        Logger2.INSTANCE.debug("initListenMode==2");
         currentProgram = selected;
-        AnalyticsTracker.instance.track("1000", "BOKE",
+        AnalyticsTracker.INSTANCE.trackModuleEvent("1000", "BOKE",
                 (String) ObjectUtils.defaultIfNull(selected.getFilename(), ""), currentProgram.getPrefix());
         // An item that is not downloaded needs the network. Without it, playback is paused and the
         // switch abandoned, leaving currentProgram already pointing at the new item.
         if (!LessonFiles.isDownloaded(currentProgram)) {
             pauseIfPlaying();
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils2.isNetworkAvailable(context)) {
                 ToastUtil2.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Logger2.instance.debug("initListenMode==3");
+        Logger2.INSTANCE.debug("initListenMode==3");
         seekPoints.clear();
         playState = 257;
         // The copy is taken before clearing because callers such as playNext pass programList
@@ -1043,10 +1049,10 @@ public class AudioService extends SoundService {
                     // The checksum is checked only online. A mismatching file is deleted and
                     // downloaded again, and the download-complete event reloads it. An empty
                     // expected checksum or no network uses the local file as is.
-                    if (NetworkUtils2.instance.isNetworkConnected(context)) {
+                    if (NetworkUtils2.isNetworkAvailable(context)) {
                         if (!TextUtils.isEmpty(lrcMd5) && !lrcMd5.equals(fileMd5)) {
                             file.delete();
-                            DubbingStorage.getInstance().download(currentProgram, 1, new CountDownLatch(1));
+                            DubbingStorage.getInstance().downloadLessonAssets(currentProgram, 1, new CountDownLatch(1));
                         } else {
                             loadLrcAsync(currentProgram);
                         }
@@ -1059,7 +1065,7 @@ public class AudioService extends SoundService {
             }
         } else {
             // No local lyric file: a download is started and its completion event loads it.
-            DubbingStorage.getInstance().download(currentProgram, 1, new CountDownLatch(1));
+            DubbingStorage.getInstance().downloadLessonAssets(currentProgram, 1, new CountDownLatch(1));
         }
     }
 
@@ -1108,7 +1114,7 @@ public class AudioService extends SoundService {
     }
 
     public final void updateNotificationImage(boolean big, RemoteViews remote) {
-        NotificationImageTarget target = new NotificationImageTarget(this, R.id.imgv, remote, notification, notificationId);
+        NotificationTarget target = new NotificationTarget(this, R.id.imgv, remote, notification, notificationId);
         switch (contentType) {
             case 0:
                 Glide.with(getApplicationContext())
@@ -1161,13 +1167,13 @@ public class AudioService extends SoundService {
                         remote.setImageViewResource(R.id.tv_play, !isPlayingNow() ? R.drawable.notbar_black_btn_start : R.drawable.notbar_black_btn_stop);
                         // A word flag that is on shows the "off" icon, since the button offers the
                         // opposite action.
-                        remote.setImageViewResource(com.renrabex.video.course.R.id.tv_word, AppPrefs.getWordFlag(context) ? R.drawable.notbar_black_btn_word_off : R.drawable.notbar_black_btn_word_on);
+                        remote.setImageViewResource(com.renrabex.video.course.R.id.tv_word, AppPrefs.isDesktopShow(context) ? R.drawable.notbar_black_btn_word_off : R.drawable.notbar_black_btn_word_on);
                         remote.setImageViewResource(com.renrabex.video.course.R.id.tv_collect, !isCollected() ? R.drawable.shape_svg_collect_flag_off : R.drawable.shape_svg_collect_flag_on);
                         break;
                     case 1:
                     case 2:
                         remote.setImageViewResource(R.id.tv_play, isPlayingNow() ? R.drawable.notbar_white_btn_stop : R.drawable.notbar_white_btn_start);
-                        remote.setImageViewResource(com.renrabex.video.course.R.id.tv_word, AppPrefs.getWordFlag(context) ? R.drawable.notbar_white_btn_word_off : R.drawable.notbar_white_btn_word_on);
+                        remote.setImageViewResource(com.renrabex.video.course.R.id.tv_word, AppPrefs.isDesktopShow(context) ? R.drawable.notbar_white_btn_word_off : R.drawable.notbar_white_btn_word_on);
                         remote.setImageViewResource(com.renrabex.video.course.R.id.tv_collect, !isCollected() ? R.drawable.shape_svg_collect_flag_off : R.drawable.shape_svg_collect_flag_on);
                         break;
                 }
@@ -1557,7 +1563,7 @@ public class AudioService extends SoundService {
     }
 
     public final void loadPlaybackStatus() {
-        ObservableFactory.just("").observeOn(IoScheduler2.main())
+        Observable.just("").observeOn(IoScheduler2.main())
                 .subscribeOn(SchedulerProvider2.io())
                 .subscribe(o -> postPlaybackStatus(o));
     }
@@ -1600,7 +1606,7 @@ public class AudioService extends SoundService {
      * notification.
      */
     public final void applyNotificationToggle(boolean obj) {
-        AppPrefs.setWordFlag(context, obj);
+        AppPrefs.setDesktopShow(context, obj);
         refreshFloatWindow();
         updateNotification();
     }
@@ -1627,7 +1633,7 @@ public class AudioService extends SoundService {
         params.addHeader("Accept", "application/json");
         params.addParameter("collection", currentFm.getRadioNo());
         params.addParameter("itemType", "BROADCAST");
-        params.addParameter("usersid", UserSession2.instance.getUserId());
+        params.addParameter("usersid", UserSession2.INSTANCE.getUserId());
         HttpHelper.getInstance().get2(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -1679,7 +1685,7 @@ public class AudioService extends SoundService {
     }
 
     public final void loadLrcAsync(CategoryProgramItemEntity.DatasBean bean) {
-        ObservableFactory.just(bean).map(b -> loadLrc(b))
+        Observable.just(bean).map(b -> loadLrc(b))
                 .subscribeOn(SchedulerProvider2.io())
                 .observeOn(IoScheduler2.main())
                 .subscribe(entity -> setLrcEntity(entity));
@@ -1737,7 +1743,7 @@ public class AudioService extends SoundService {
     public final void toggleCollect() {
         if (this.currentProgram != null) {
             boolean collected = 1 != this.currentProgram.getCollectFlag();
-            ListenApi.getInstance().setCollect(this.currentProgram, collected, new SubscribeCallback() {
+            SubscriptionManager2.getInstance().updateCollect(this.currentProgram, collected, new SubscribeCallback() {
                 @Override
                 public void onFailure() {
                     if (collected) {
@@ -1778,7 +1784,7 @@ public class AudioService extends SoundService {
         }
         try {
             getBinder().start(0L);
-            AnalyticsTracker.instance.track("1000", "BOKE",
+            AnalyticsTracker.INSTANCE.trackModuleEvent("1000", "BOKE",
                     (String) ObjectUtils.defaultIfNull(currentProgram.getFilename(), ""), currentProgram.getPrefix());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1910,7 +1916,7 @@ public class AudioService extends SoundService {
                 if (lrcEntity != null) {
                     // Index lookup runs on io and the update on main. The null checks cover lyrics
                     // cleared in between.
-                    ObservableFactory.just(currentIndex)
+                    Observable.just(currentIndex)
                             .map(index -> findCurrentLrcIndex(lrcEntity, index))
                             .subscribeOn(SchedulerProvider2.io())
                             .observeOn(IoScheduler2.main())
@@ -2003,7 +2009,7 @@ public class AudioService extends SoundService {
 
     public void stopPlayback() {
         try {
-            AnalyticsTracker.instance.track("1001", "BOKE",
+            AnalyticsTracker.INSTANCE.trackModuleEvent("1001", "BOKE",
                     (String) ObjectUtils.defaultIfNull(currentProgram.getFilename(), ""), currentProgram.getPrefix());
             getBinder().stop(0L);
         } catch (Exception e) {
@@ -2060,15 +2066,15 @@ public class AudioService extends SoundService {
     @Override
     @SuppressLint("WrongConstant")
     public void onDestroy() {
-        Logger2.instance.debug("onDestroy");
+        Logger2.INSTANCE.debug("onDestroy");
         releaseRadioPlayer();
         releasePlayer();
         cancelProgressTimer();
         stopAllPlayback();
         try {
-            if (ActivityLauncher.instance.getCurrentActivity() instanceof CommonActivity
-                    && ((CommonActivity) ActivityLauncher.instance.getCurrentActivity()).getBottomFragment() != null) {
-                ((BottomPlayerFragment) ((CommonActivity) ActivityLauncher.instance.getCurrentActivity()).getBottomFragment()).hideFragment();
+            if (ActivityStack.INSTANCE.getCurrentActivity() instanceof CommonActivity
+                    && ((CommonActivity) ActivityStack.INSTANCE.getCurrentActivity()).getBottomFragment() != null) {
+                ((BottomPlayerFragment) ((CommonActivity) ActivityStack.INSTANCE.getCurrentActivity()).getBottomFragment()).hideFragment();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2256,10 +2262,10 @@ public class AudioService extends SoundService {
                 stopSelf();
                 break;
             case 273:
-                EventBus.getDefault().post(new TimerEvent(0));
+                EventBus.getDefault().post(new DismissEvent(0));
                 break;
             case 274:
-                EventBus.getDefault().post(new PlayStateEvent(7, !AppPrefs.getWordFlag(context)));
+                EventBus.getDefault().post(new PlayStateEvent(7, !AppPrefs.isDesktopShow(context)));
                 break;
             case 275:
                 toggleCollectAction();

@@ -175,14 +175,18 @@ public class DragLiveView extends View implements LifecycleObserver {
         if (TextUtils.isEmpty(Builder.getImageUrl(builder))) {
             handler.postDelayed(new DragLiveRunnable(this, builder), 250L);
         } else {
-            ImageLoader4.load(getContext(), Builder.getImageUrl(builder), new ImageLoader4.Callback<Bitmap>() {
+            ImageLoader4.loadBitmap(getContext(), Builder.getImageUrl(builder), new ImageLoader4.Callback<Bitmap>() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void accept(Bitmap bitmap) {
                     teacherBitmap = bitmap;
                     applyInfo(null);
                 }
             });
         }
+    }
+
+    public static void invokeSetInfo(DragLiveView view, Builder builder) {
+        view.setInfo(builder);
     }
 
     private void setInfo(Builder builder) {

@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 import com.zalravia.universal.R;
 import com.zalravia.universal.service.AudioService;
 
-import unnamed.AppInfo2;
+import unnamed.AppInfo;
 
 /**
  * 桌面字幕悬浮窗控制器
@@ -82,7 +82,7 @@ public class FloatLockController {
     public final void createNotificationChannel(NotificationManager notificationManager) {
         // This id must equal the channel id in showNotification. Importance and the other settings
         // apply only when the channel is first created.
-        NotificationChannel notificationChannel = new NotificationChannel(AppInfo2.getPackageName( context) + ".notice","解锁通知栏", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(AppInfo.getApplicationId(context) + ".notice","解锁通知栏", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(false);//如果使用中的设备支持通知灯，则说明此通知通道是否应显示灯
         notificationChannel.enableVibration(false);//是否应该为此渠道的通知震动
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);//设置是否应在锁定屏幕上显示此频道的通知
@@ -268,7 +268,7 @@ public class FloatLockController {
             createNotificationChannel(manager);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppInfo2.getPackageName( context) + ".notice");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppInfo.getApplicationId(context) + ".notice");
         builder.setSmallIcon(R.drawable.desktop_pic_lock);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         builder.setContentTitle("桌面字幕已经被锁定啦~");

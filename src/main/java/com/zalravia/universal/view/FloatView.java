@@ -32,7 +32,7 @@ import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
 import unnamed.ProgramLauncher;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 
 public class FloatView extends RelativeLayout implements View.OnClickListener {
@@ -123,8 +123,8 @@ public class FloatView extends RelativeLayout implements View.OnClickListener {
      * -1 means nothing has been shown yet, so the first real event always counts as a change.
      */
     public int currentType = -1;
-    public Subscription2 playDisposable;
-    public Subscription2 dismissDisposable;
+    public Subscription playDisposable;
+    public Subscription dismissDisposable;
     public OnLockListener onLockListener;
 
     /**
@@ -492,21 +492,21 @@ public class FloatView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void onPlayEvent(PlayStateEvent playStateEvent) {
-        // Only events with code 0 update the text or the play button. Every other code is ignored
+        // Only events of type 0 update the text or the play button. Every other type is ignored
         // here.
-        if (playStateEvent.getCode() == 0) {
+        if (playStateEvent.getType() == 0) {
             updatePlayInfo(playStateEvent);
         }
     }
 
     public final void updatePlayInfo(PlayStateEvent playStateEvent) {
-        // Text is replaced only when the event type differs from the last one shown. Repeated
-        // events of the same type update just the play button. A null entity still records the new
-        // type but keeps the previous lines.
-        if (playStateEvent.getType() != currentType) {
+        // Text is replaced only when the subtitle line index differs from the last one shown.
+        // Repeated events for the same line update just the play button. A null entity still
+        // records the new index but keeps the previous lines.
+        if (playStateEvent.getLrcIndex() != currentType) {
             totalLayout.setVisibility(VISIBLE);
-            currentType = playStateEvent.getType();
-            LrcEntity.BaseMessageEntity baseMessageEntity = playStateEvent.getEntity();
+            currentType = playStateEvent.getLrcIndex();
+            LrcEntity.BaseMessageEntity baseMessageEntity = playStateEvent.getCurrentMessage();
             if (baseMessageEntity != null) {
                 if (!TextUtils.isEmpty(baseMessageEntity.getEnglish())) {
                     enText.setText(baseMessageEntity.getEnglish());

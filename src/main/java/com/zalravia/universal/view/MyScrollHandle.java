@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zalravia.universal.R;
 
-import unnamed.ScrollHandle;
-import unnamed.DensityUtil2;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
+import unnamed.DensityUtil;
 
 /**
  * Page-number handle that attaches itself to a PDFView edge. It stays hidden until setScroll runs,
@@ -94,7 +94,7 @@ public class MyScrollHandle extends RelativeLayout implements ScrollHandle {
 
         setBackground(background);
 
-        RelativeLayout.LayoutParams params = new LayoutParams(DensityUtil2.dpToPx(context, width), DensityUtil2.dpToPx(context, height));
+        RelativeLayout.LayoutParams params = new LayoutParams(DensityUtil.dpToPx(context, width), DensityUtil.dpToPx(context, height));
 
         params.setMargins(margin, margin, margin, margin);
 
@@ -229,8 +229,8 @@ public class MyScrollHandle extends RelativeLayout implements ScrollHandle {
         // Clamps to 0 through view size minus 40 dp, so the handle never leaves the PDF view.
         if (handlerPos < 0) {
             handlerPos = 0;
-        } else if (handlerPos > realPos - DensityUtil2.dpToPx(context, 40)) {
-            handlerPos = realPos - DensityUtil2.dpToPx(context, 40);
+        } else if (handlerPos > realPos - DensityUtil.dpToPx(context, 40)) {
+            handlerPos = realPos - DensityUtil.dpToPx(context, 40);
         }
 
         if (pdfView.isSwipeVertical()) {

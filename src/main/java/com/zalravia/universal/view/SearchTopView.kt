@@ -19,9 +19,9 @@ import unnamed.ApiObservable
 import unnamed.CompositeRequestDisposable
 import unnamed.Disposable
 import unnamed.IoScheduler
-import unnamed.Logger
+import unnamed.ErrorLogger
 import unnamed.SchedulerProvider
-import unnamed.addTextChangeListenerDSL
+import unnamed.addTextWatcher
 
 /**
  * @propertyName: SearchTopView
@@ -90,7 +90,7 @@ class SearchTopView @JvmOverloads constructor(context: Context,
      */
     fun initDebounce() {
         val subscription = ApiObservable.create<String> { emitter ->
-            editText?.addTextChangeListenerDSL {
+            editText?.addTextWatcher {
                 afterTextChanged {
                     deleteButton?.visibility = if (it?.length ?: 0 > 0) View.VISIBLE else View.GONE
                     if (it != null) {
@@ -125,7 +125,7 @@ class SearchTopView @JvmOverloads constructor(context: Context,
             }
         }, {
             debouncing = false
-            Logger.e(it, it.message)
+            ErrorLogger.error(it)
         })
         addDisposable(subscription)
     }
@@ -153,7 +153,7 @@ class SearchTopView @JvmOverloads constructor(context: Context,
                 actionSearchListener?.invoke(it)
             }
         }, {
-            Logger.e(it, it.message)
+            ErrorLogger.error(it)
         })
         addDisposable(subscription)
 

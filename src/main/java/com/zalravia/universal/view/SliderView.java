@@ -52,7 +52,7 @@ public class SliderView extends LinearLayout {
 		scroller = new Scroller(context);
 		// The merged layout must provide view_content as a LinearLayout.
 		inflate(context, R.layout.slide_view_merge, this);
-		contentLayout = (LinearLayout) findViewById(R.ViewIds.view_content);
+		contentLayout = (LinearLayout) findViewById(R.id.view_content);
 		maxScroll = Math.round(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, maxScroll, getResources()
 						.getDisplayMetrics()));
@@ -70,7 +70,7 @@ public class SliderView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		ViewGroup vg = (ViewGroup) (this.findViewById(R.ViewIds.holder));
+		ViewGroup vg = (ViewGroup) (this.findViewById(R.id.holder));
 		// With the holder gone, no sliding happens and the event goes straight to the parent.
 		if (vg.getVisibility() == View.GONE) {
 			return super.onTouchEvent(event);

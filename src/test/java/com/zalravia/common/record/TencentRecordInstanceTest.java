@@ -11,7 +11,9 @@ import androidx.activity.ComponentActivity;
 
 import com.stkouyu.setting.RecordSetting;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,8 @@ import unnamed.SpeechRecordListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class TencentRecordInstanceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void oneRecordingAtATimeAndEngineErrorsBecomeMessages() {
@@ -44,8 +48,8 @@ public class TencentRecordInstanceTest {
         TencentRecordInstance recorder = TencentRecordInstance.attach(controller.get().getLifecycle());
         recorder.addListener(listener);
 
-        recorder.startRecord("Good morning", "r1.mp3", "/tmp/dub");
-        recorder.startRecord("Good morning", "r2.mp3", "/tmp/dub");
+        recorder.startRecord("Good morning", "r1.mp3", tmp.getRoot().getPath());
+        recorder.startRecord("Good morning", "r2.mp3", tmp.getRoot().getPath());
         assertTrue(recorder.isStarted());
         recorder.stopRecord2();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,5 +70,6 @@ public class TencentRecordInstanceTest {
         // the activity's end releases the shared recorder, so the next screen starts afresh
         controller.destroy();
         assertTrue(recorder != TencentRecordInstance.attach(controller.get().getLifecycle()));
+        TencentRecordInstance.release();
     }
 }

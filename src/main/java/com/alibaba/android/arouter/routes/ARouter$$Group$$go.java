@@ -9,7 +9,7 @@ import com.zalravia.universal.mvvm.activity.HomeMoudleActivity;
 import com.zalravia.universal.mvvm.activity.KidsLoginActivity;
 import com.zalravia.universal.mvvm.activity.KidsMainActivity;
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity;
-import com.zalravia.universal.mvvm.activity.LoginActivity;
+import com.zalravia.universal.mvvm.activity.IpaActivity;
 import com.zalravia.universal.mvvm.activity.LongVideoListActivity;
 import com.zalravia.universal.mvvm.activity.MineAchievementActivity;
 import com.zalravia.universal.mvvm.activity.ProgramDetailActivity;
@@ -21,7 +21,6 @@ import com.zalravia.universal.mvvm.activity.RadioPalyActivity;
 import com.zalravia.universal.mvvm.activity.ShortMovieLectureActivity;
 import com.zalravia.universal.mvvm.activity.TodayMorningReadingActivity;
 import com.zalravia.universal.mvvm.activity.UniActivity;
-import com.zalravia.universal.mvvm.activity.VideoAnswerActivity;
 import com.zalravia.universal.mvvm.activity.VideoLearningActivity;
 import com.zalravia.universal.mvvm.activity.VideoStudyActivity;
 import com.zalravia.universal.mvvm.activity.WordPlayActivity;
@@ -44,10 +43,10 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDeta
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubRecordActivity;
 import com.zalravia.universal.others.flipped.mvp.view.activity.OldSysTrainCampActivity;
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysQuestionInfoActivity;
+import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity;
+import com.zalravia.universal.others.flipped.activity.FeedbackActivity;
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysTrainCampActivity;
 import com.zalravia.universal.ui.activity.CombineClassActivity;
-import com.zalravia.universal.ui.activity.HelpOrFeedBackActivity;
-import com.zalravia.universal.ui.activity.IpaHomeActivity;
 import com.zalravia.universal.ui.activity.LogoActivity;
 import com.zalravia.universal.ui.activity.MessageCenterActivity;
 import com.zalravia.universal.ui.activity.OfflineCenterActivity;
@@ -80,13 +79,13 @@ public class ARouter$$Group$$go implements IRouteGroup {
     atlas.put("/go/dubMaterialList", RouteMeta.build(RouteType.ACTIVITY, DubMateriaClassifyActivity.class, "/go/dubmateriallist", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/dubRecord", RouteMeta.build(RouteType.ACTIVITY, DubRecordActivity.class, "/go/dubrecord", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/dubWork", RouteMeta.build(RouteType.ACTIVITY, DubProductionDetailActivity.class, "/go/dubwork", "go", null, -1, Integer.MIN_VALUE));
-    atlas.put("/go/helpFeedBack", RouteMeta.build(RouteType.ACTIVITY, HelpOrFeedBackActivity.class, "/go/helpfeedback", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/helpFeedBack", RouteMeta.build(RouteType.ACTIVITY, FeedbackActivity.class, "/go/helpfeedback", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/kidsLogin", RouteMeta.build(RouteType.ACTIVITY, KidsLoginActivity.class, "/go/kidslogin", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/kidsMain", RouteMeta.build(RouteType.ACTIVITY, KidsMainActivity.class, "/go/kidsmain", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/renrabexMain", RouteMeta.build(RouteType.ACTIVITY, RenrabexMainActivity.class, "/go/lanrenmain", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/renrabexQuestionAsk", RouteMeta.build(RouteType.ACTIVITY, SysQuestionAskActivity.class, "/go/lanrenquestionask", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/lesson_lecture", RouteMeta.build(RouteType.ACTIVITY, ShortMovieLectureActivity.class, "/go/lesson_lecture", "go", null, -1, Integer.MIN_VALUE));
-    atlas.put("/go/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/go/login", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/login", RouteMeta.build(RouteType.ACTIVITY, RenrabexLoginActivity.class, "/go/login", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/longVideoList", RouteMeta.build(RouteType.ACTIVITY, LongVideoListActivity.class, "/go/longvideolist", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/messageCenter", RouteMeta.build(RouteType.ACTIVITY, MessageCenterActivity.class, "/go/messagecenter", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/modelDubMaterialList", RouteMeta.build(RouteType.ACTIVITY, DubMaterialListActivity.class, "/go/modeldubmateriallist", "go", null, -1, Integer.MIN_VALUE));
@@ -106,10 +105,10 @@ public class ARouter$$Group$$go implements IRouteGroup {
     atlas.put("/go/termDetailNew", RouteMeta.build(RouteType.ACTIVITY, SysTrainCampActivity.class, "/go/termdetailnew", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/videoCategory", RouteMeta.build(RouteType.ACTIVITY, VideoStudyActivity.class, "/go/videocategory", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/videoNext", RouteMeta.build(RouteType.ACTIVITY, VideoLearningActivity.class, "/go/videonext", "go", null, -1, Integer.MIN_VALUE));
-    atlas.put("/go/videoStudy", RouteMeta.build(RouteType.ACTIVITY, VideoAnswerActivity.class, "/go/videostudy", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/videoStudy", RouteMeta.build(RouteType.ACTIVITY, VideoLearningActivity.class, "/go/videostudy", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/web", RouteMeta.build(RouteType.ACTIVITY, AgentWebActivity.class, "/go/web", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/wordDetail", RouteMeta.build(RouteType.ACTIVITY, WordPlayActivity.class, "/go/worddetail", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/wordTranslateInfo", RouteMeta.build(RouteType.ACTIVITY, WordTranslateInfoActivity.class, "/go/wordtranslateinfo", "go", null, -1, Integer.MIN_VALUE));
-    atlas.put("/go/yinbiaoHome", RouteMeta.build(RouteType.ACTIVITY, IpaHomeActivity.class, "/go/yinbiaohome", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/yinbiaoHome", RouteMeta.build(RouteType.ACTIVITY, IpaActivity.class, "/go/yinbiaohome", "go", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -22,11 +22,12 @@ import unnamed.ImageLoader4
 import unnamed.NetworkUtils2
 import unnamed.RouteNavigator
 import unnamed.applyStatusBarStyle
-import unnamed.booleanExtra
+import unnamed.getBooleanParam
+import unnamed.getStringParam
 import unnamed.hooks
 import unnamed.releaseCurrentPage
 import unnamed.showToast
-import unnamed.stringExtra
+
 
 class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
     var shortMovieId: String? = null
@@ -80,7 +81,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        shortMovieId = intent.stringExtra("shortMovieId")
+        shortMovieId = intent.getStringParam("shortMovieId")
         AnalyticsTracker.trackModuleEvent("1000", "SHORTMOVIE", shortMovieId.orEmpty(), "")
         // Without a network the page closes before any extras are read or data is fetched, but the
         // open event above has already been sent.
@@ -92,8 +93,8 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
         // These fields must be set before the fetch, because the lessons observer reads them.
         lessonId = intent.getStringExtra("lessonId") ?: ""
         detailIndex = intent.getIntExtra("detailIndex", 0)
-        isForLecture = intent.booleanExtra("isForLecture")
-        viewModel.fetchLessonDetail(shortMovieId)
+        isForLecture = intent.getBooleanParam("isForLecture")
+        viewModel.loadLessonDetail(shortMovieId ?: "")
         window.navigationBarColor = Color.BLACK
     }
 
@@ -123,7 +124,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
                     currentDetail,
                     params
                 )
-                instance.onPlayFinished {
+                instance.setOnPlayFinished {
                     moveToNextDetail()
                 }
                 supportFragmentManager.beginTransaction().replace(R.id.activity_lesson_frameLayout, instance)
@@ -165,12 +166,13 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
                 if (nextDetail != null) {
                     currentDetail = nextDetail
                     // The next detail and the step bar update together, 500 ms later.
-                    runDelayed(500) {
+                    window.decorView.postDelayed({
                         showCurrentDetail()
                         stageStepViewModel.stepState.value = StageStepBar.State(
-                            lessonIndex, detailIndex
+                            lessonIndex, detailIndex + 1
                         )
-                    }
+
+                    }, 500)
                 }
             } else {
                 showNextLesson(lesson)

@@ -20,7 +20,7 @@ import com.renrabex.video.course.viewmodel.ShortMovieHomeViewModel
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.adapter.LineaItemDecoration
 import com.zalravia.common.base.mvvm.CommonVMActivity
-import unnamed.DpConverter
+import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
@@ -47,9 +47,9 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         //设置状态栏样式
-        StatusBarUtil.setStatusBarColor(this, isDarkFont = true)
+        StatusBarUtil.setStatusBarColor(this, darkFont = true)
         //腾挪空间，防止遮挡view
-        StatusBarUtil.setStatusBarPadding(findViewById(R.id.shortMovieHomeNav))
+        StatusBarUtil.setPaddingTop(findViewById(R.id.shortMovieHomeNav))
         // Adapters are attached before loading starts, so data that arrives early is bound to
         // lists that are already set up.
         setupRecyclerViews()
@@ -61,7 +61,7 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
             )
         }
         //toolbar渐变
-        findViewById<NestedScrollView>(R.id.shortMovieHomeNestedScroll).bindScrollFractionListener(DpConverter.dpToPx(250).toFloat()) {
+        findViewById<NestedScrollView>(R.id.shortMovieHomeNestedScroll).bindScrollFractionListener(DimenUtil.dpToPx(250).toFloat()) {
             // The scroll callback value is used directly as the alpha of a white bar over the
             // first 250dp of scrolling, and null counts as 0, so the bar stays fully transparent.
             findViewById<FrameLayout>(R.id.shortMovieHomeNav).setBackgroundColor(
@@ -79,14 +79,14 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
         val recommendRecyclerView = findViewById<RecyclerView>(R.id.shortMovieHomeRecommendRcv)
         recommendRecyclerView.run {
             layoutManager = LinearLayoutManager(this@ShortMovieHomeActivity, RecyclerView.HORIZONTAL, false)
-            addItemDecoration(LineaItemDecoration(DpConverter.dpToPx(10), false, true, false))
+            addItemDecoration(LineaItemDecoration(DimenUtil.dpToPx(10), false, true, false))
             adapter = recommendAdapter
         }
         recommendAdapter.setOnItemClickListener { adapter, view, position ->
             val data = recommendAdapter.getItem(position)
             // Recommend items without a route URL ignore clicks.
             data?.routeUrl?.let {
-                RouteNavigator.navigateWithBundle(it)
+                RouteNavigator.navigateByRoute(it)
             }
         }
         val currentUpdateRecyclerView = findViewById<RecyclerView>(R.id.shortMovieHomeCurrentUpdateRcv)
@@ -110,7 +110,7 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
     fun bindData(data: ShortMovieDataBean?) {
         // A null emission leaves the cover, button and both lists as they were.
         data?.let {
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 this,
                 it.backgroudImage,
                 findViewById<AppCompatImageView>(R.id.shortMovieHomeCoverImg),
@@ -120,7 +120,7 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
                 // The listener is replaced on every emission, so a click always uses the latest
                 // bean, and it does nothing when there is no random route.
                 data?.random?.routeUrl?.let { url ->
-                    RouteNavigator.navigateWithBundle(url)
+                    RouteNavigator.navigateByRoute(url)
                 }
             }
             // Each emission replaces the whole list instead of appending to it.

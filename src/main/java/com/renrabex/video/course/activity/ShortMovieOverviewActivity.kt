@@ -27,12 +27,12 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import unnamed.ColorUtils
 import unnamed.ConfirmDialog2
-import unnamed.GlideDataSource
-import unnamed.GlideException
-import unnamed.ImageTarget
-import unnamed.IntentExtras
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import unnamed.PermissionUtils
-import unnamed.RequestListener
+import unnamed.getStringParam
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
@@ -72,8 +72,8 @@ class ShortMovieOverviewActivity : CommonVMActivity<ShortMovieOverviewViewModel>
      */
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarColor(this)
-        StatusBarUtil.setLightMode(findViewById<Toolbar>(R.id.activity_video_course_toolbar))
-        shortMovieId = IntentExtras.getString(intent, "id")
+        StatusBarUtil.setPaddingTop(findViewById<Toolbar>(R.id.activity_video_course_toolbar))
+        shortMovieId = intent.getStringParam("id")
         initRecyclerView()
         findViewById<ImageView>(R.id.activity_video_course_back).setOnClickListener {
             finishAfterTransition()
@@ -215,7 +215,7 @@ class ShortMovieOverviewActivity : CommonVMActivity<ShortMovieOverviewViewModel>
                 // Checks the finishStatus of the data bound here. Each bind replaces this
                 // listener, so it follows the latest load.
                 if (data?.finishStatus == 2) {
-                    openActivity(ShortMovieStudyReportActivity::class.java, listOf("shortMovieId" to shortMovieId))
+                    openActivity(ShortMovieStudyReportActivity::class.java, mapOf("shortMovieId" to shortMovieId))
                 } else {
                     // Resumes at the first non-lecture item with status 1, otherwise falls back to
                     // the first item. first() throws if the list is empty.
@@ -230,11 +230,11 @@ class ShortMovieOverviewActivity : CommonVMActivity<ShortMovieOverviewViewModel>
         Glide.with(this)
                 .load(detail?.coverUrl ?: "")
                 .listener(object : RequestListener<Drawable> {
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         return false
                     }
 
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: ImageTarget<Drawable>?, dataSource: GlideDataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         resource?.toBitmap()?.let {
                             Palette.from(it)
                                     .generate {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import unnamed.GlideException
-import unnamed.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.renrabex.video.course.R
 import com.renrabex.video.course.adapter.ShortMovieRecommendFilterListAdapter
@@ -25,8 +25,8 @@ import com.renrabex.video.course.viewmodel.ShortMovieHomeViewModel
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import kotlin.math.roundToInt
-import unnamed.AppInfo
-import unnamed.DpConverter
+import unnamed.ApiUrl
+import unnamed.DimenUtil
 import unnamed.RouteNavigator
 import unnamed.setStatusBarColor
 import unnamed.setViewVisibility
@@ -68,7 +68,7 @@ class ShortMovieRecommendAllActivity : CommonVMActivity<ShortMovieHomeViewModel>
             adapter = filterAdapter
         }
         filterAdapter.setOnItemClickListener { _, _, position ->
-            filterAdapter.selectedPosition = position
+            filterAdapter.setSelectedPosition(position)
             val item = filterAdapter.getItem(position)
             // Index 0 is the "全部" entry prepended in showData, so it shows the unfiltered list.
             if (position == 0) {
@@ -90,7 +90,7 @@ class ShortMovieRecommendAllActivity : CommonVMActivity<ShortMovieHomeViewModel>
         // 推荐列表
         findViewById<RecyclerView>(R.id.shortMovieHomeRecommendAllRcv).apply {
             // Tablets get three columns and phones get two.
-            val columnSize = if (AppInfo.isTablet(this@ShortMovieRecommendAllActivity)) 3 else 2
+            val columnSize = if (ApiUrl.isPad(this@ShortMovieRecommendAllActivity)) 3 else 2
             layoutManager = GridLayoutManager(this@ShortMovieRecommendAllActivity, columnSize)
             adapter = listAdapter
         }
@@ -106,7 +106,7 @@ class ShortMovieRecommendAllActivity : CommonVMActivity<ShortMovieHomeViewModel>
     private fun setupNavScrollListener() {
         findViewById<NestedScrollView>(R.id.shortMovieHomeRecommendAllScrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val scrollYd = scrollY.toFloat()
-            val totalHeight = DpConverter.dp(300)
+            val totalHeight = DimenUtil.dp(300)
             // Opacity grows linearly over the first 300 dp of scroll. For example, if dp(300) is
             // 900 px, a scrollY of 450 gives 450 / 900 * 255 = 127.5, which rounds to 128.
             val alpha = (scrollYd / totalHeight * 255).roundToInt()

@@ -55,7 +55,7 @@ class ShortMovieStudyHistoryActivity : CommonVMActivity<ShortMovieHomeViewModel>
             val routeUrl = item?.routeUrl
             // Items without a route URL are ignored on tap rather than navigated.
             if (routeUrl != null) {
-                RouteNavigator.navigateWithBundle(routeUrl)
+                RouteNavigator.navigateByRoute(routeUrl)
             }
         }
     }

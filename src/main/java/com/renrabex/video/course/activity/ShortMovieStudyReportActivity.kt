@@ -14,7 +14,7 @@ import com.renrabex.video.course.fragment.report.ShortMovieReportFeedBackFragmen
 import com.renrabex.video.course.viewmodel.ShortMovieStudyReportViewModel
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import kotlinx.android.synthetic.main.activity_short_movie_study_report.*
-import unnamed.DpConverter
+import unnamed.DimenUtil
 import unnamed.bindScrollFractionListener
 import unnamed.setColor
 import unnamed.setTopMargin
@@ -31,11 +31,11 @@ class ShortMovieStudyReportActivity : CommonVMActivity<ShortMovieStudyReportView
 
     override fun observeViewModel() {
         viewModel.reportData.observe(this) { reportData ->
-            onLoadDone()
+            dismissLoading()
             // The finish button stays hidden until a report has arrived.
             activityStudyReportFinish.visibility = View.VISIBLE
             Glide.with(this)
-                .load(reportData.reportImage)
+                .load(reportData?.reportImage)
                 .into(activityReportCoverImg)
             showReportFragments(reportData)
         }
@@ -47,7 +47,7 @@ class ShortMovieStudyReportActivity : CommonVMActivity<ShortMovieStudyReportView
         val targetColor = Color.parseColor(colorRGB)
         // The scroll fraction is used directly as the alpha channel of #fcc67b, so a null value
         // leaves the close bar fully transparent.
-        activityReportScroll.bindScrollFractionListener(DpConverter.dp(300).toFloat()) { scrollFraction ->
+        activityReportScroll.bindScrollFractionListener(DimenUtil.dp(300).toFloat()) { scrollFraction ->
             activityReportCloseView.setBackgroundColor(
                 Color.argb(
                     scrollFraction ?: 0,
@@ -68,7 +68,7 @@ class ShortMovieStudyReportActivity : CommonVMActivity<ShortMovieStudyReportView
 
         // Without the extra a fixed fallback id is used, so fetchReport never receives null here.
         shortMovieId = intent.getStringExtra("shortMovieId") ?: "5"
-        showProgressDialog(false)
+        showLoading(false)
         this.window.navigationBarColor = Color.parseColor("#FFF3E1")
         viewModel.fetchReport(shortMovieId)
     }

@@ -18,10 +18,11 @@ import com.renrabex.video.course.viewmodel.ShortMovieHomeViewModel
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import kotlin.math.roundToInt
-import unnamed.AppInfo
-import unnamed.DpConverter
-import unnamed.ImageLoader
-import unnamed.IntentExtras
+import unnamed.ApiUrl
+import unnamed.DimenUtil
+import unnamed.ImageLoader4
+
+import unnamed.getStringParam
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
 
@@ -38,7 +39,7 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val teacherNo = IntentExtras.getString(intent, "teacherNo")
+        val teacherNo = intent.getStringParam("teacherNo")
         StatusBarUtil.setStatusBarColor(this, darkFont = true)
         val shortMovieTeacherNav = findViewById<FrameLayout>(R.id.shortMovieTeacherNav)
         StatusBarUtil.setPaddingTop(shortMovieTeacherNav)
@@ -47,7 +48,7 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
         initRecyclerViews()
         // Fade the navigation bar in over the first 200dp of scrolling
         findViewById<NestedScrollView>(R.id.shortMovieTeacherScroll).setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            val offset = (scrollY.toFloat() / DpConverter.dp(200) * 255).roundToInt()
+            val offset = (scrollY.toFloat() / DimenUtil.dp(200) * 255).roundToInt()
             // Caps alpha at fully opaque once scrolling passes 200dp. For example, if 200dp is
             // 400px, a scrollY of 200 gives 0.5 × 255 = 127.5, which rounds to 128.
             val alpha = if (offset >= 255) 255 else offset
@@ -61,7 +62,7 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
         tagRcv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tagRcv.adapter = filterAdapter
         filterAdapter.setOnItemClickListener { _, _, position ->
-            filterAdapter.selectedPosition = position
+            filterAdapter.setSelectedPosition(position)
             val categoryName = filterAdapter.getItem(position)
             // Position 0 is always the "全部" tag that updateContent puts first, so it shows the
             // full unfiltered list.
@@ -86,10 +87,10 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
         }
 
         // Uses 3 columns on tablets and 2 on other devices.
-        lessonRcv.layoutManager = GridLayoutManager(this, if (AppInfo.isTablet(this)) 3 else 2)
+        lessonRcv.layoutManager = GridLayoutManager(this, if (ApiUrl.isPad(this)) 3 else 2)
         lessonRcv.adapter = lessonAdapter
         lessonAdapter.setOnItemClickListener { _, _, position ->
-            lessonAdapter.getItem(position)?.routeUrl?.let { RouteNavigator.navigateWithBundle(it) }
+            lessonAdapter.getItem(position)?.routeUrl?.let { RouteNavigator.navigateByRoute(it) }
         }
     }
 
@@ -97,7 +98,7 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
         // Keeps the latest data so the tag click handler can filter it later.
         this.detailData = resultData
         resultData?.let {
-            ImageLoader.loadImage(this, it.background, findViewById<AppCompatImageView>(R.id.shortMovieTeacherCoverImg))
+            ImageLoader4.loadImage(this, it.background, findViewById<AppCompatImageView>(R.id.shortMovieTeacherCoverImg))
             // "全部" goes first so that index 0 matches the unfiltered case in the click handler.
             val tagList = mutableListOf("全部")
             tagList.addAll(it.category ?: emptyList())

@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.WordBlankBean
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import unnamed.DpConverter
+import unnamed.DimenUtil
 
 class MyBlankAdapter :
-    BaseQuickAdapter<WordBlankBean?, BaseViewHolder>(R.layout.item_blank_question) {
+    BaseQuickAdapter<WordBlankBean, BaseViewHolder>(R.layout.item_blank_question) {
 
     override fun convert(holder: BaseViewHolder, item: WordBlankBean?) {
         holder.setText(R.id.item_blank_text, item?.word ?: "")
@@ -20,8 +20,8 @@ class MyBlankAdapter :
         if ((item?.word
                 ?: "").length == 0
         ) {
-            view.minimumHeight = DpConverter.dp(44)
-            view.minimumWidth = DpConverter.dp(44)
+            view.minimumHeight = DimenUtil.dp(44)
+            view.minimumWidth = DimenUtil.dp(44)
         }
         // Validated blanks are green only when isCorrect is true; false or null both give red.
         if (item?.isValidatedStatus == true) {

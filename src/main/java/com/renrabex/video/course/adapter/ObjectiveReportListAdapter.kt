@@ -1,6 +1,7 @@
 package com.renrabex.video.course.adapter
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -27,26 +28,26 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
         val stem = if (typeIsWord) item?.tipTitle.orEmpty() else item?.stem.orEmpty()
         holder.setText(R.id.itemObjectiveTitle, spannable {
             "${(holder.layoutPosition + 1).toString()}/${data.size}".span {
-                foregroundColor(Color.parseColor("#EA8035"))
-                fontSize(10)
+                color(Color.parseColor("#EA8035"))
+                size(10)
             }
             append(stem)
         })
         holder.setText(R.id.itemObjectiveDesc, spannable {
             "解析:\n".span {
-                foregroundColor(mContext.getColor(R.color.black_333))
-                textStyle(16)
+                color(mContext.getColor(R.color.black_333))
+                size(16)
             }
             if (item?.type == "8") {
                 val en = item?.enContent.orEmpty()
                 val cn = item?.cnContent.orEmpty()
                 "$en\n$cn".span {
-                    fontSize(15)
+                    size(15)
                     font(ResourcesCompat.getFont(mContext, R.font.inter_medium))
                 }
             } else {
                 item?.analysis.span {
-                    fontSize(15)
+                    size(15)
                     font(ResourcesCompat.getFont(mContext, R.font.inter_medium))
                 }
             }
@@ -89,19 +90,19 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
                     val suffix = originStem.substring(locateIndex + 1, originStem.length)
                     holder.setText(R.id.itemObjectiveTitle, spannable {
                         "${(holder.layoutPosition + 1).toString()}/${data.size}".span {
-                            foregroundColor(Color.parseColor("#EA8035"))
-                            fontSize(10)
+                            color(Color.parseColor("#EA8035"))
+                            size(10)
                         }
                         append(prefix)
-                        fontSize(10)
+                        space(10)
                         // For example, userAnswer "am|is|" is trimmed to "am|is" and gives two
                         // coloured spans, "am" then "is".
                         newUserAnswers?.forEachIndexed { index, s ->
                             val isCorrect = (newRightAnswers?.get(index) == s)
                             s.span {
-                                fontSize(10)
-                                bold()
-                                foregroundColor(Color.parseColor(if (isCorrect) "#89F187" else "#FF6E6E"))
+                                size(10)
+                                style(Typeface.BOLD)
+                                color(Color.parseColor(if (isCorrect) "#89F187" else "#FF6E6E"))
                             }
                         }
                         append(suffix)

@@ -12,7 +12,7 @@ import com.zalravia.common.bean.SentenceResult
 import unnamed.spannable
 
 class PhoneticInfoReportListAdapter :
-    BaseQuickAdapter<PhoneticResultReport?, BaseViewHolder>(R.layout.item_phonetic_info) {
+    BaseQuickAdapter<PhoneticResultReport, BaseViewHolder>(R.layout.item_phonetic_info) {
     override fun convert(
         holder: BaseViewHolder,
         item: PhoneticResultReport?,
@@ -26,7 +26,7 @@ class PhoneticInfoReportListAdapter :
         } else {
             spannable {
                 append(item?.enContent)
-                gap(10)
+                space(10)
                 image(
                     context = mContext,
                     imageRes = R.drawable.icon_speak,
@@ -48,12 +48,11 @@ class PhoneticInfoReportListAdapter :
                 0,
                 0,
             )
-            // the adapter, not this TextView, is the receiver of spannable
-            text = this@PhoneticInfoReportListAdapter.spannable {
+            text = spannable {
                 // A null score is shown as "0", in larger text than the 分 unit after it.
                 val score = item?.userScore ?: "0"
-                "$score".span { textSize(18) }
-                "分".span { textSize(13) }
+                "$score".span { size(18) }
+                "分".span { size(13) }
             }
         }
         // Taps on the sentence and on itemPhoneticMine go to the adapter's child-click listener.
@@ -89,14 +88,14 @@ class PhoneticInfoReportListAdapter :
                     else -> mContext.getColor(R.color.black_333)
                 }
                 append(
-                    it.word?.spannable {
-                        color(defaultTextColor)
-                        gap(8)
+                    spannable {
+                        it.word.span { color(defaultTextColor) }
+                        space(8)
                     },
                 )
             }
             append(
-                "".spannable {
+                spannable {
                     image(context = mContext, imageRes = R.drawable.icon_speak)
                 },
             )

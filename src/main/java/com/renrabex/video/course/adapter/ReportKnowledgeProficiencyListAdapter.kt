@@ -7,7 +7,7 @@ import com.renrabex.video.course.bean.ScoreReport
 import com.zalravia.common.widget.progress.NumberProgressBar
 
 class ReportKnowledgeProficiencyListAdapter :
-    BaseQuickAdapter<ScoreReport?, BaseViewHolder>(R.layout.item_report_knowledge_proficiency) {
+    BaseQuickAdapter<ScoreReport, BaseViewHolder>(R.layout.item_report_knowledge_proficiency) {
     override fun convert(
         holder: BaseViewHolder,
         item: ScoreReport?,

@@ -9,7 +9,7 @@ import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.DisorderWordBean
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 
-import unnamed.DpConverter
+import unnamed.DimenUtil
 
 class SelectWordListAdapter : BaseQuickAdapter<DisorderWordBean, BaseViewHolder>(R.layout.item_disorder_word) {
     
@@ -24,8 +24,8 @@ class SelectWordListAdapter : BaseQuickAdapter<DisorderWordBean, BaseViewHolder>
         view.visibility = if (selected) View.INVISIBLE else View.VISIBLE
         if (!selected) {
             // A visible chip is never smaller than 44dp square.
-            view.minimumHeight = DpConverter.dpToPx(44)
-            view.minimumWidth = DpConverter.dpToPx(44)
+            view.minimumHeight = DimenUtil.dpToPx(44)
+            view.minimumWidth = DimenUtil.dpToPx(44)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.renrabex.video.course.bean.ShortMovieRecommend
 import com.renrabex.video.course.bean.Teacher
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 
-import unnamed.DpConverter
+import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.RouteNavigator
 
@@ -57,8 +57,8 @@ class ShortMovieCurrentUpdateListAdapter : BaseQuickAdapter<Teacher, BaseViewHol
 			mContext,
 			recommend?.coverUrl,
 			cover,
-			DpConverter.dpToPx(100),
-			DpConverter.dpToPx(86)
+			DimenUtil.dpToPx(100),
+			DimenUtil.dpToPx(86)
 		)
 		val title = view.findViewById<TextView>(R.id.item_short_movie_lesson_name)
 		title.text = recommend?.title ?: ""
@@ -84,7 +84,7 @@ class ShortMovieCurrentUpdateListAdapter : BaseQuickAdapter<Teacher, BaseViewHol
 			// Nothing happens when the recommend or its routeUrl is null.
 			recommend?.let {
 				it.routeUrl?.let { url ->
-					RouteNavigator.navigateWithBundle(
+					RouteNavigator.navigateByRoute(
 						url
 					)
 				}

@@ -8,7 +8,7 @@ import com.renrabex.video.course.bean.ShortMovieRecommend
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.bean.HomeShortMovieItemBean
 
-import unnamed.DpConverter
+import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.setRoundedOutline
 
@@ -22,12 +22,12 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
         val cover = holder.getView<QMUIRadiusImageView>(R.id.item_short_movie_recommend_cover)
         val blurView = holder.getView<RealtimeBlurView>(R.id.item_short_movie_recommend_blur)
         // The blur gets a 10dp rounded outline on every bind.
-        blurView.setRoundedOutline(DpConverter.dpToPx(10).toFloat())
+        blurView.setRoundedOutline(DimenUtil.dpToPx(10).toFloat())
 
         // A null item passes both type checks, so both blocks run. Every cast then yields null and
         // each field takes its null fallback.
         if (item == null || item is ShortMovieRecommend) {
-            ImageLoader4.loadImageWithPlaceholder(
+            ImageLoader4.loadImage(
                 cover.context,
                 (item as ShortMovieRecommend?)?.coverUrl,
                 cover,
@@ -67,7 +67,7 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
 
         // This mirrors the block above field for field. Keep the two mappings in step.
         if (item == null || item is HomeShortMovieItemBean) {
-            ImageLoader4.loadImageWithPlaceholder(
+            ImageLoader4.loadImage(
                 cover.context,
                 (item as HomeShortMovieItemBean?)?.coverUrl,
                 cover,

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Question
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader
+import unnamed.ImageLoader4
 import unnamed.ThrottleAction
 import unnamed.spannable
 import java.util.Locale
@@ -24,7 +24,7 @@ class SummaryListAdapter :
 
         val avatar = helper.getView<QMUIRadiusImageView>(R.id.item_summary_avatar)
 
-        ImageLoader.load(mContext, item?.avatar, R.mipmap.ic_userhead_boy, avatar)
+        ImageLoader4.loadImageWithPlaceholder(mContext, item?.avatar, R.mipmap.ic_userhead_boy, avatar)
 
         helper.setText(R.id.item_summary_word, item?.word ?: "")
 
@@ -52,7 +52,7 @@ class SummaryListAdapter :
         // Selection is cleared only when the item asks. Otherwise it survives rebinding.
         if ((item?.isClearSelectText ?: false)) {
 
-            wordClickListener.clearSelect()
+            wordClickListener.clearSelection()
 
         }
 
@@ -60,7 +60,7 @@ class SummaryListAdapter :
 
         wordClickListener.setSelectTextFrontColor(Color.WHITE)
 
-        wordClickListener.setOnWordClickListener(object : ThrottleAction {
+        wordClickListener.setOnWordClickListener(object : ThrottleAction() {
 
             override fun perform(keyword: String) {
                 // The position is read at click time, so it stays correct after rows move.

@@ -21,6 +21,6 @@ data class Question(
     var knowledge: List<String>?,
     var leftStem: String? = "",
     var rightStem: String? = "",
-    var result: Map<String,Int>? = null,
+    var result: MutableMap<String,Int>? = null,
     var isClearSelectText:Boolean? = true
 ) : SummaryQuestion()

@@ -16,7 +16,7 @@ import com.renrabex.video.course.viewmodel.StageStepViewModel
 import com.loukwn.stagestepbar.StageStepBar
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
-import unnamed.logException
+import unnamed.ErrorLogger
 
 class CourseQuizFragment : CommonVMFragment<CommonViewModel>() {
     private var detail: Detail? = null//详情
@@ -37,7 +37,7 @@ class CourseQuizFragment : CommonVMFragment<CommonViewModel>() {
     private val stageStepViewModel by activityViewModels<StageStepViewModel>()
 
     override fun initView(view: View) {
-        requireView().findViewById<ImageView>(R.id.activityCourseQuizClose).setOnClickListener { hostActivity.finishAfterTransition() }
+        requireView().findViewById<ImageView>(R.id.activityCourseQuizClose).setOnClickListener { mActivity.finishAfterTransition() }
 
         // A missing or wrong-typed argument leaves detail null, and then no question is shown.
         detail = arguments?.getSerializable("detail") as? Detail
@@ -94,32 +94,32 @@ class CourseQuizFragment : CommonVMFragment<CommonViewModel>() {
         when (question.type) {
             "1" -> {
                 val fragment = SingleChoiceQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.onReport = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             "4" -> {
                 val fragment = MatchQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.onSubmit = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             "3" -> {
                 val fragment = FillBlankQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.onSaveReportCallback = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             "6" -> {
                 val fragment = ReadAloudQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.onSaveReport = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             "2" -> {
                 val fragment = DisorderQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.saveReportCallback = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             "8" -> {
                 val fragment = NewDisorderQuestionFragment.newInstance(question, avatar)
-                fragment.answerCallback = { nextQuestion(it) }
+                fragment.onReportSubmit = { nextQuestion(it) }
                 replaceQuestionFragment(fragment)
             }
             else -> {
@@ -135,7 +135,7 @@ class CourseQuizFragment : CommonVMFragment<CommonViewModel>() {
             // stays on screen and no further answer arrives.
             parentFragmentManager.beginTransaction().replace(R.id.activityCourseQuizFrameLayout, fragment).commit()
         } catch (ex: Exception) {
-            ex.logException()
+            ErrorLogger.error(ex)
         }
     }
 

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
 import unnamed.ViewUtils
-import unnamed.buildKnowledgeSpannable
+import unnamed.knowSpannable
 
 class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
 
@@ -57,13 +57,13 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     private fun loadQuestion(question: Question?) {
         // Clearing both the list and the container first keeps a reload from duplicating bubbles.
         chatItems.clear()
-        chatItems.add(ChatItemBean(question?.tipTitle, url = avatarUrl))
+        chatItems.add(ChatItemBean(question?.tipTitle, avatarUrl = avatarUrl))
         chatItems.add(
             ChatItemBean(
-                question?.stem?.replace("_", "___"), url = avatarUrl
+                question?.stem?.replace("_", "___"), avatarUrl = avatarUrl
             )
         )
-        chatItems.add(ChatItemBean(question = question, url = avatarUrl))
+        chatItems.add(ChatItemBean(question = question, avatarUrl = avatarUrl))
         // 清除原有数据
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView).removeAllViews()
         animateChatItems()
@@ -75,10 +75,10 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
             {
                 val userView = LeftChatView(
                     requireContext(), ChatItemBean(
-                        content = message,
-                        matchViewId = ContextCompat.getColor(requireContext(), R.color.ffb54a),
-                        textColor = -1,
-                        url = avatarUrl
+                        message = message,
+                        chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
+                        chatViewTextColor = -1,
+                        avatarUrl = avatarUrl
                     )
                 )
                 requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView).addView(userView)
@@ -91,8 +91,8 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
         val userView = LeftChatView(
             requireContext(),
             ChatItemBean(
-                contentSpannable = question?.let { buildKnowledgeSpannable(it) },
-                url = avatarUrl
+                richMessageText = question?.knowSpannable(),
+                avatarUrl = avatarUrl
             )
         )
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView).addView(userView)
@@ -119,8 +119,8 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
                 if (requireView().findViewById<QMUIButton>(R.id.fragmentDisorderQuestionNext).text == "下一题") {
                     saveReportCallback.invoke(
                         SaveReportQuestion(
-                            answer = disorderView.userAnswer.first,
-                            exerciseTemplateOption = disorderView.userAnswer.second,
+                            userAnswer = disorderView.getUserAnswer().first,
+                            userScore = disorderView.getUserAnswer().second,
                             type = questions.type
                         )
                     )
@@ -174,7 +174,7 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
             )
             layoutParams.gravity = Gravity.END
             rightChatView.layoutParams = layoutParams
-            hostActivity.postDelayed(
+            mActivity.window.decorView.postDelayed(
                 {
                     // An item carrying a question becomes the interactive DisorderView instead of
                     // a text bubble.

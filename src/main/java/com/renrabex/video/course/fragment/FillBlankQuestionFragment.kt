@@ -56,10 +56,10 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
 
     fun bindQuestion(question: Question?) {
         chatItems.clear()
-        chatItems.add(ChatItemBean(content = question?.tipTitle, avatarUrl = avatarUrl))
+        chatItems.add(ChatItemBean(message = question?.tipTitle, avatarUrl = avatarUrl))
         // The avatar is written onto the Question itself, so the fill-blank view gets it through
         // the question.
-        chatItems.add(ChatItemBean(question = question?.also { it.avatar = avatarUrl }))
+        chatItems.add(ChatItemBean(question = question?.also { it.avatar = avatarUrl ?: "" }))
         // Clearing the container and the list together keeps a rebind from stacking the new chat
         // on top of the old one.
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentFillBlankChatView).removeAllViews()
@@ -71,17 +71,17 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
         duration: Long? = 400L,
         isNormalChat: Boolean? = false
     ) {
-        getHostActivity().runDelayed({
+        mActivity.window.decorView.postDelayed({
             val chatView = LeftChatView(
                 requireContext(),
                 if (isNormalChat == true) ChatItemBean(
-                    content = message,
+                    message = message,
                     avatarUrl = avatarUrl
                 )
                 else ChatItemBean(
-                    content = message,
-                    textColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
-                    textSize = -1,
+                    message = message,
+                    chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
+                    chatViewTextColor = -1,
                     avatarUrl = avatarUrl
                 )
             )
@@ -109,7 +109,7 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
             // The first item appears at 600 ms, not immediately. With the two items from
             // bindQuestion, the tip shows at 600 ms and the fill-blank view at 1200 ms.
             val delay = (index + 1) * 600L
-            getHostActivity().runDelayed({
+            mActivity.window.decorView.postDelayed({
                 if (item.question != null) {
                     addFillBlankView(item.question)
                 } else
@@ -123,17 +123,17 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
         question?.let { quest ->
             FillBlankView(requireContext(), quest).apply {
                 // A null or false result posts no message.
-                setAllComplete { if (it == true) showChatMessage("太棒了，全部答对！") }
-                setShowNoticeDialog {
+                allComplete = { if (it == true) showChatMessage("太棒了，全部答对！") }
+                showNoticeDialog = {
                     noticeDialog.setData(quest, avatarUrl)
                     showNoticeIfNeeded()
                     // The dismiss action is set again on each request, so it always clears this
                     // view's inputs.
-                    noticeDialog.setOnDismissAction {
+                    noticeDialog.onDismissAction = {
                         this@apply.clearInputs()
                     }
                 }
-                setShowNextBtn {
+                showNextBtn = {
                     showChatMessage("不要气馁，再接再厉～")
                     // At 500 ms this lands after the 400 ms encouragement message. It uses the
                     // normal chat style instead of the highlighted one.
@@ -153,13 +153,13 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
                         if (btn.text == "下一题") {
                             onSaveReportCallback(
                                 SaveReportQuestion(
-                                    questionType = quest.type,
-                                    leftValue = userAnswer.first as String?,
-                                    rightValue = userAnswer.second as String?
+                                    type = quest.type,
+                                    userAnswer = getUserAnswer().first,
+                                    userScore = getUserAnswer().second
                                 )
                             )
                         } else {
-                            this.allInputAnswer
+                            this.getAllInputAnswer()
                         }
                     }
             }

@@ -53,14 +53,14 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
         chatItems.clear()
         chatItems.add(
             ChatItemBean(
-            tipTitle = bean?.tipTitle,
-            avatar = avatarUrl
+            message = bean?.tipTitle,
+            avatarUrl = avatarUrl
         )
         )
         chatItems.add(
             ChatItemBean(
             question = bean,
-            avatar = avatarUrl
+            avatarUrl = avatarUrl
         )
         )
         fragmentMatchQuestionChatView.removeAllViews()
@@ -69,15 +69,15 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
 
     private fun addLeftMessage(bean: String?) {
         val left = LeftChatView(requireContext(), ChatItemBean(
-            tipTitle = bean,
-            avatar = avatarUrl
+            message = bean,
+            avatarUrl = avatarUrl
         ))
         fragmentMatchQuestionChatView.addView(left)
     }
 
     private fun addMatchQuestion(bean: Question?) {
-        val questionView = MatchQuestionView(context, bean)
-        questionView.setShowNext { isSuccess ->
+        val questionView = MatchQuestionView(requireContext(), bean)
+        questionView.showNext = { isSuccess ->
             fragmentMatchQuestionNext.postDelayed({
                 fragmentMatchQuestionNext.visibility = View.VISIBLE
                 fragmentMatchQuestionSubmit.visibility = View.GONE
@@ -95,11 +95,11 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
                 }, 200)
             }
         }
-        questionView.setShowNoticeDialog {
+        questionView.showNoticeDialog = {
             noticeDialog.setData(bean, avatarUrl)
             showNoticeDialog()
             // Closing the notice dialog resets the question so the user can try again.
-            noticeDialog.setOnDismissAction {
+            noticeDialog.onDismissAction = {
                 questionView.reset()
             }
         }
@@ -116,12 +116,12 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
         }
 
         fragmentMatchQuestionNext.setOnClickListener {
-            // first is sent as the correct count and second as the wrong count.
+            // first is sent as the pairs with their correctness and second as the score.
             val selected = questionView.getSelected()
             onSubmit.invoke(SaveReportQuestion(
                 type = bean?.type,
-                correctNum = selected.first,
-                wrongNum = selected.second
+                userAnswer = selected.first,
+                userScore = selected.second
             ))
         }
     }

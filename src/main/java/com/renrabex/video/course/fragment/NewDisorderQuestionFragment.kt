@@ -19,6 +19,8 @@ import com.renrabex.video.course.widget.chat.RightChatView
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
+import unnamed.ViewUtils
+import unnamed.knowSpannable
 
 class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     private var question: Question? = null
@@ -49,7 +51,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
         chatItems.add(ChatItemBean(question?.tipTitle, avatarUrl = avatarUrl))
         chatItems.add(ChatItemBean(question?.cnContent, avatarUrl = avatarUrl))
         // The avatar is written onto the question object itself so the disorder view can show it.
-        chatItems.add(ChatItemBean(question = question?.apply { this.avatar = avatarUrl }))
+        chatItems.add(ChatItemBean(question = question?.apply { this.avatar = avatarUrl ?: "" }))
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView)!!.removeAllViews()
         replayChatItems()
     }
@@ -70,7 +72,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     }
 
     private fun addLeftChatMessage(string: String) {
-        val chatView = LeftChatView(requireContext(), ChatItemBean(string, textColor = ContextCompat.getColor(requireContext(), R.color.ffb54a), textBgColor = Color.WHITE, avatarUrl = avatarUrl))
+        val chatView = LeftChatView(requireContext(), ChatItemBean(string, chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a), chatViewTextColor = Color.WHITE, avatarUrl = avatarUrl))
         view?.findViewById<ViewGroup>(R.id.fragmentDisorderQuestionChatView)?.addView(chatView)
         addQuestionBubble()
     }
@@ -78,7 +80,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     private fun addQuestionBubble() {
         context?.let {
             val question =
-                ChatItemBean(null, this.question?.buildKnowledgeSpannable(), avatarUrl = avatarUrl)
+                ChatItemBean(null, this.question?.knowSpannable(), avatarUrl = avatarUrl)
             val chatView = LeftChatView(it, question)
             view?.findViewById<ViewGroup>(R.id.fragmentDisorderQuestionChatView)?.addView(chatView)
         }
@@ -97,7 +99,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
             val disorderView = NewDisorderView(ctx, it)
             requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView)!!.addView(disorderView)
 
-            disorderView.setShowNoticeDialog {
+            disorderView.showNoticeDialog = {
                 noticeDialog.setData(it, avatarUrl)
                 showNoticeDialog()
             }
@@ -108,12 +110,12 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
                 }
 
             // Dismissing the notice dialog resets the disorder view so the user can answer again.
-            noticeDialog.setOnDismissAction {
+            noticeDialog.onDismissAction = {
                 disorderView.reset()
             }
 
             // This callback shows a message, then turns the button into "下一题" after 600 ms.
-            disorderView.setShowNext {
+            disorderView.showNext = {
                 postLeftMessage("不要气馁，再接再厉")
                 scheduleNextButtonReveal()
             }
@@ -132,21 +134,21 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
         // The button label doubles as state: only once it reads "下一题" does a click submit the
         // report; any other label means no answer has been confirmed yet.
         if (buttonText == "下一题") {
-            // The pair holds the user's answer first and the right answer second, matching the
-            // report fields below.
-            val first = disorderView.userAnswer.first
-            val second = disorderView.userAnswer.second
+            // The pair holds the user's answer first and its score second, matching the report
+            // fields below.
+            val first = disorderView.getUserAnswer().first
+            val second = disorderView.getUserAnswer().second
             onReportSubmit(
                 SaveReportQuestion(
                     type = question.type,
                     userAnswer = first,
-                    rightAnswer = second
+                    userScore = second
                 )
             )
         } else {
-            // Before that, a click only registers the correct-answer callback, so a correct answer
-            // cannot reveal the next label until the button has been pressed once.
-            disorderView.setOnCorrect {
+            // Before that, a click checks the answer; a correct one shows the praise and turns the
+            // button into "下一题".
+            disorderView.checkAnswers {
                 postLeftMessage("Great, good job！")
                 scheduleNextButtonReveal()
             }

@@ -108,7 +108,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
             // The recorder is set up only from the start sound's callback.
             AudioPlayerUtil.playStartSound(requireContext()) {
                 // With no question, an empty reference text is passed to the recorder.
-                recordInstance?.setRecorder(question?.enContent ?: "", recordName, recordFilePath)
+                recordInstance?.startRecord(question?.enContent ?: "", recordName, recordFilePath)
             }
 
             if (attemptCount > 0) {
@@ -128,31 +128,31 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
             }
             // Next starts a chain: config request, then upload in handleOssConfig, then the save
             // callback from getPlayUrl.
-            viewModel.requestOssConfig()
+            viewModel.fetchOssConfig()
         }
 
-        viewModel.getOssConfigLiveData().observe(this, Observer { data ->
+        viewModel.ossConfigLiveData.observe(this, Observer { data ->
             handleOssConfig(data)
         })
         // A failed upload still reports the question so the flow can move on.
-        viewModel.getFailedLiveData().observe(this, Observer {
+        viewModel.failedLiveData.observe(this, Observer {
             onSaveReport(SaveReportQuestion(recordId, "", question?.type))
         })
-        viewModel.getPlayUrl().observe(this, Observer {
+        viewModel.playUrl.observe(this, Observer {
             onSaveReport(SaveReportQuestion(recordId, it, question?.type))
         })
     }
 
-    override fun onRecordResult(recordSetting: RecordSetting, result: String?) {
+    override fun onScore(recordSetting: RecordSetting, result: String?) {
         this.recordSetting = recordSetting
         val data = JsonUtils.fromJson(result, StResultDataBean::class.java)
         // recordId is kept for both save paths. The success path sends the play URL and the
         // failure path sends an empty URL.
-        recordId = JsonUtils.getRecordId(data)
+        recordId = JsonUtils.toJson(data)
         showResult(recordSetting, data)
     }
 
-    override fun onRecordEnd() {
+    override fun onRecordStart() {
         // runOnUiThread keeps the view changes on the main thread, whatever thread the listener is
         // called on.
         requireActivity().runOnUiThread {
@@ -170,14 +170,14 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
         data?.let {
             // 更新配置
             OssConfig.apply {
-                setAccessKeyId(it.OSS_ACCESS_KEY_ID)
-                setPublicUrl(it.OSS_URL)
-                setCallbackUrl(it.OSS_CALLBACK_URL)
-                setStsUrl(it.STS_SERVER_URL)
-                setAccessKeySecret(it.OSS_ACCESS_KEY_SECRET)
-                setLocation(it.LOCATION_CONSTRANT)
-                setEndpoint(it.OSS_ENDPOINT)
-                setBucketName(it.BUCKET_NAME)
+                accessKeyId = it.OSS_ACCESS_KEY_ID
+                publicUrl = it.OSS_URL
+                callbackUrl = it.OSS_CALLBACK_URL
+                stsUrl = it.STS_SERVER_URL
+                accessKeySecret = it.OSS_ACCESS_KEY_SECRET
+                locationConstraint = it.LOCATION_CONSTRANT
+                endpoint = it.OSS_ENDPOINT
+                bucketName = it.BUCKET_NAME
             }
 
             // 初始化 Uploader
@@ -203,7 +203,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
         result: StResultDataBean?
     ) {
         // The result callback may arrive off the main thread, so all view work is posted to it.
-        getHostActivity().runOnUiThread {
+        mActivity.runOnUiThread {
             val resultData = result?.result
             // A missing score becomes 0.0, which takes the retry branch below.
             val score = resultData?.suggestedScore?.toDouble() ?: 0.0
@@ -220,15 +220,15 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
                     overall >= 40 -> Color.parseColor("#EEAE31")
                     else -> Color.parseColor("#EA2D2D")
                 }
-                span.append(word.word?.spannable {
-                    setTextColor(color)
-                    size(8)
+                span.append(spannable {
+                    word.word.span { color(color) }
+                    space(8)
                 })
             }
 
             // 添加播放图标
-            span.append("".spannable {
-                icon(requireContext(), R.drawable.icon_speak)
+            span.append(spannable {
+                image(requireContext(), R.drawable.icon_speak)
             })
 
             // 添加用户回答
@@ -288,7 +288,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
     }
 
     private fun onWaveClick(view: View) {
-        if (recordInstance?.isStarted() == true) {
+        if (recordInstance?.isStarted == true) {
             recordInstance?.stopRecord2()
         }
 
@@ -298,7 +298,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
 
     override fun onDestroyView() {
         // An active recording is stopped before the view goes away.
-        if (recordInstance?.isStarted() == true) {
+        if (recordInstance?.isStarted == true) {
             recordInstance?.stopRecord2()
         }
         setKeepScreenOn(false)
@@ -310,7 +310,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
 
     override fun onPause() {
         recordInstance?.stopPlay2()
-        if (recordInstance?.isStarted() == true) {
+        if (recordInstance?.isStarted == true) {
             // Clicking the wave view runs onWaveClick, which stops the recording and plays the
             // stop sound, the same as a user tap.
             view?.findViewById<LinearLayoutCompat>(R.id.fragmentReadAloudWaveView)?.performClick()
@@ -351,10 +351,10 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
      */
     private fun addAfterRecordView(span: SpannableStringBuilder) {
         val context = this.context ?: return
-        val rightChatView = RightChatView(context, ChatItemBean(content = span, leftImage = avatarUrl))
-        rightChatView.setChatClick {
-            // Tapping the answer bubble calls startRecord2 on the recorder.
-            recordInstance?.startRecord2()
+        val rightChatView = RightChatView(context, ChatItemBean(richMessageText = span, avatarUrl = avatarUrl))
+        rightChatView.chatClick = {
+            // Tapping the answer bubble plays the recording back.
+            recordInstance?.playRecord()
         }
         // removeRecordViews finds this bubble by this tag.
         rightChatView.tag = "afterRecordView"
@@ -374,29 +374,29 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
         val context = getContext() ?: return
         val span = if ((score < 80)) {
             spannable {
-                icon(requireContext(), R.drawable.icon_speak_not_good)
-                size(10)
+                image(requireContext(), R.drawable.icon_speak_not_good)
+                space(10)
                 // Shown rounded, e.g. 85.5 becomes "86".
                 score.roundToInt().toString().span {
-                    setTextColor(Color.parseColor("#FFA51E"))
-                    textSize(18)
+                    color(Color.parseColor("#FFA51E"))
+                    size(18)
                 }
-                appendText("分，${if (canReTry == true) "请再试一次吧" else "再接再厉！"}")
+                text("分，${if (canReTry == true) "请再试一次吧" else "再接再厉！"}")
             }
         } else {
             spannable {
-                icon(requireContext(), R.drawable.icon_speak_good)
-                size(10)
-                appendText("厉害了！")
+                image(requireContext(), R.drawable.icon_speak_good)
+                space(10)
+                text("厉害了！")
                 score.roundToInt().toString().span {
-                    setTextColor(Color.parseColor("#FFA51E"))
-                    textSize(18)
+                    color(Color.parseColor("#FFA51E"))
+                    size(18)
                 }
-                appendText("分")
+                text("分")
             }
         }
 
-        val chatItemBean = ChatItemBean(content = span, leftImage = avatarUrl)
+        val chatItemBean = ChatItemBean(richMessageText = span, avatarUrl = avatarUrl)
         val leftChatView = LeftChatView(context, chatItemBean)
         // removeRecordViews finds this bubble by this tag.
         leftChatView.tag = "scoreChatView"
@@ -409,7 +409,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
     private fun addReadAloudChatView(question: Question?) {
         val context = this.context ?: return
         val readAloudChatView = ReadAloudChatView(context, question)
-        readAloudChatView.setChatClick {
+        readAloudChatView.chatClick = {
             playQuestionAudio()
         }
         view?.findViewById<LinearLayoutCompat>(R.id.fragmentReadAloudChatView)?.addView(readAloudChatView)
@@ -424,9 +424,9 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
      */
     private fun showQuestion(question: Question?) {
         chatItems.clear()
-        chatItems.add(ChatItemBean(question?.tipTitle, leftImage = avatarUrl))
+        chatItems.add(ChatItemBean(question?.tipTitle, avatarUrl = avatarUrl))
         // This also writes the avatar into the question object taken from the arguments.
-        chatItems.add(ChatItemBean(question = question?.also { it.avatar = avatarUrl }))
+        chatItems.add(ChatItemBean(question = question?.also { it.avatar = avatarUrl ?: "" }))
         // Clearing first keeps a second call from duplicating bubbles.
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentReadAloudChatView).removeAllViews()
         replayChatItems()

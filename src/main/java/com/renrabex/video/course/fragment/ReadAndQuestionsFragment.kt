@@ -25,13 +25,14 @@ import java.util.Locale
 import unnamed.AudioPlayer3
 import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
-import unnamed.IntMath2
+
 import unnamed.JsonUtils
 import unnamed.NetworkUtils2
-import unnamed.NullLogger
+import unnamed.ErrorLogger
 import unnamed.OssConfig
 import unnamed.OssUploader
-import unnamed.SpannableBuilder
+import unnamed.spannable
+import kotlin.math.roundToInt
 import unnamed.SpeechRecordListener
 import unnamed.ToastUtils
 
@@ -138,12 +139,12 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
             OssUploader.initialize(requireContext())
             // Built from the last onRecordResult setting; the upload path comes from the question.
             var path = recordSetting?.recordFilePath + "/" + recordSetting?.recordName
-            NullLogger.log(path)
+            ErrorLogger.log(path)
             reportViewModel.uploadFile(question?.uploadPath, path)
         }
     }
 
-    override fun onRecordResult(setting: RecordSetting, result: String?) {
+    override fun onScore(setting: RecordSetting, result: String?) {
         recordSetting = setting
         var stResultDataBean = JsonUtils.fromJson(result, StResultDataBean::class.java)
         // Stores the parsed bean serialized again, not the raw result string.
@@ -152,7 +153,7 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
     }
 
     fun showResult(setting: RecordSetting, result: StResultDataBean?) {
-        hostActivity.runOnUiThread {
+        mActivity.runOnUiThread {
             view?.findViewById<FrameLayout>(R.id.fragment_video_course_read_start_record)
                 ?.visibility = View.GONE
             view?.findViewById<LinearLayoutCompat>(R.id.fragment_video_course_read_recording)?.visibility =
@@ -172,11 +173,11 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
             // shown number is rounded, so 79.6 displays as 80 but still gets the retry text.
             val scoreText = if (score < 80) "再试一次，" else "完美跟读！"
             view?.findViewById<TextView>(R.id.fragment_video_course_read_score)?.text =
-                SpannableBuilder.build(this@ReadAndQuestionsFragment) {
+                spannable {
                     append(scoreText)
-                    span(IntMath2.round(score).toString()) {
+                    score.roundToInt().toString().span {
                         size(24)
-                        underline(1)
+                        underline()
                     }
                     append("分")
                 }
@@ -192,17 +193,17 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
                     else -> Color.parseColor("#EA2D2D")
                 }
                 builder.append(
-                    it.word?.let { it1 ->
-                        SpannableBuilder.build(it1) {
+                    spannable {
+                        it.word.span {
                             color(color)
-                            spacing(8)
                         }
+                        space(8)
                     }
                 )
 
             }
             builder.append(
-                SpannableBuilder.build(""){
+                spannable {
                     image(requireContext(),R.drawable.icon_speak)
                 }
             )
@@ -228,9 +229,9 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
         Glide.with(this).load(R.drawable.icon_video_course_wave)
             .into(requireView().findViewById<ImageView>(R.id.fragment_video_course_read_waveLine))
         var enStr = question?.enContent ?: ""
-        spannableEnText = SpannableBuilder.build(this) {
+        spannableEnText = spannable {
             append(enStr)
-            spacing(8)
+            space(8)
             image(requireContext(), R.drawable.icon_speak)
         }
         requireView().findViewById<TextView>(R.id.fragment_video_course_read_en).apply {

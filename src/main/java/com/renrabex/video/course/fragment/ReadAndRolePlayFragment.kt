@@ -13,8 +13,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.brioal.selectabletextview.SelectableTextView
 import com.google.android.exoplayer2.ExoPlayer
-import unnamed.MediaItem
-import unnamed.Player
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Chat
@@ -35,7 +35,7 @@ import com.zalravia.library_model.bean.WordsTranslateData
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.IoScheduler
-import unnamed.NullLogger
+import unnamed.ErrorLogger
 import unnamed.SchedulerProvider
 import unnamed.ThrottleAction
 import unnamed.ToastUtils
@@ -74,7 +74,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
         detail = arguments?.getSerializable(DETAIL_KEY) as? Detail
         reportBean = arguments?.getSerializable(REPORT_BEAN_KEY) as? SaveReportBean
         setKeepScreenOn(true)
-        hostActivity.window.navigationBarColor = Color.BLACK
+        mActivity.window.navigationBarColor = Color.BLACK
         if (detail?.type == "rolePlay") {
             // In role play the video is picked by the learner's role; any value other than "roleA"
             // uses roleB's video.
@@ -87,7 +87,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             playVideo(detail?.videoUrl)
         }
         requireView().findViewById<ImageView>(R.id.readQuestionFragmentBack).setOnClickListener {
-            hostActivity.finishAfterTransition()
+            mActivity.finishAfterTransition()
         }
         requireView().findViewById<QMUILinearLayout>(R.id.lesson_video_srt_switch)
             .setOnClickListener {
@@ -102,7 +102,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
     override fun initData(bundle: Bundle?) {
         // Empty or null subtitle lists are ignored, so lrcMessages is never replaced with an empty
         // list here.
-        lessonDetailViewModel.lessons.observe(this) { messages ->
+        lessonDetailViewModel.lrcMessages.observe(this) { messages ->
             if (messages?.isNotEmpty() == true) {
                 lrcMessages = messages
                 updateSubtitleText(lrcIndex)
@@ -119,7 +119,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             requireView().findViewById<StageStepBar>(R.id.readQuestionFragmentStageStep)
                 .setCurrentState(step)
         }
-        shortMovieViewModel.wordTranslateLiveData.observe(this) { data ->
+        shortMovieViewModel.wordsTranslateLiveData.observe(this) { data ->
             showWordTranslation(data)
         }
     }
@@ -178,11 +178,11 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
 
     //生词查询的弹窗
     private fun showWordTranslation(data: WordsTranslateData) {
-        WordTranslateBottomFragmentDialog.factory.newInstance(data).apply {
+        WordTranslateBottomFragmentDialog.newInstance(data).apply {
             show(this@ReadAndRolePlayFragment.childFragmentManager, "bottomWordInfoDialog")
             // A word click pauses video and stops the poll; closing the card clears the selection
             // and restarts both.
-            setDismissCallback {
+            dismissCallback = {
                 this@ReadAndRolePlayFragment.requireView()
                     .findViewById<SelectableTextView>(R.id.readQuestionFragmentSrtEn)
                     .clearSelection()
@@ -250,7 +250,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             "1", "5" -> {
                 //显示弹窗
                 val fragment = ShortMovieStatisticiansAndChoiceFragment.newInstance(question)
-                fragment.setReportCallback {
+                fragment.reportCallback = {
                     //开始继续播放视频
                     reportQuestions.add(it)
                     val fragment: Fragment? = fragment.parentFragmentManager.findFragmentByTag(
@@ -330,7 +330,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
                 transaction.commit()
             }
         } catch (e: Exception) {
-            NullLogger.logError(e)
+            ErrorLogger.error(e)
         }
     }
 
@@ -338,7 +338,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
     private fun bindRolePlayFragment(rolePlayFragment: ShortMovieRolePlayFragment?) {
         // Role-play answers are merged into the overall report. The poll restarts only while chat
         // lines remain; after the last one, playback runs to STATE_ENDED with no more checks.
-        rolePlayFragment?.setOnReportUpdated {
+        rolePlayFragment?.onReportUpdated = {
             //保存到总的里面去
             reportQuestions.addAll(it)
             questionIndex++
@@ -385,7 +385,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
                         requireView().findViewById<PlayerView>(R.id.readQuestionFragmentVideo)
                             .useController = false
                         //显示翻译卡片
-                        shortMovieViewModel.requestWordTranslation(it)
+                        shortMovieViewModel.translateWord(it)
                     }
                 }
             })
@@ -462,7 +462,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             if (!questions.isNullOrEmpty() && questionIndex < questions.size) {
                 nextQuestion = questions[questionIndex]
                 val startMs =
-                    nextQuestion.startTime?.replace(",", ":")?.let { parseDurationMs(it) } ?: -1
+                    nextQuestion.startTime?.replace(",", ":")?.parseDurationMs() ?: -1
                 if (startMs != -1 && ms >= startMs) {
                     //暂停播放
                     player?.pause()
@@ -481,12 +481,12 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             val startTime =
                 if (detail?.roles == "roleA") nextChatItem?.startTimeA else nextChatItem?.startTimeB
             //判断开始时间区间
-            val startTimeMs = startTime?.replace(",", ":")?.let { parseDurationMs(it) } ?: -1
+            val startTimeMs = startTime?.replace(",", ":")?.parseDurationMs() ?: -1
             //判断开始的时间
             if (startTimeMs != -1 && ms >= startTimeMs && questionIndex < questionIndexSize) {
                 //开始播放角色扮演
                 //设置扮演者显示和隐藏，看筛选状态
-                nextChatItem?.needShowRecord = detail?.roles == nextChatItem?.role
+                nextChatItem?.isNeedShowRecord = detail?.roles == nextChatItem?.role
                 showRolePlay(nextChatItem)
                 //先显示上一句，然后内容展示完成后才进入下一条
                 if (detail?.roles != nextChatItem?.role) {
@@ -506,7 +506,7 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
         //根据当前播放时间更新字幕
         lrcMessages.subList(lrcIndex, lrcMessages.size).forEach {
             val startTimeMs =
-                parseDurationMs(lrcMessages[lrcIndex].time_start)
+                lrcMessages[lrcIndex].time_start.parseDurationMs()
             if (lrcIndex < lrcMessages.size && ms >= startTimeMs) {
                 updateSubtitleText(lrcIndex)
                 lrcIndex++

@@ -28,7 +28,7 @@ import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
 import unnamed.JsonUtils
 import unnamed.NetworkUtils2
-import unnamed.NullLogger
+import unnamed.ErrorLogger
 import unnamed.OssConfig
 import unnamed.OssUploader
 import unnamed.SpeechRecordListener
@@ -95,18 +95,18 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
     override fun initData(savedInstanceState: Bundle?) {
         reportViewModel.ossConfigLiveData.observe(this) { onOssConfigLoaded(it) }
         reportViewModel.failedLiveData.observe(this) { onRetryRequested(it) }
-        reportViewModel.playUrl.observe(this) { onAnswerReceived(it) }
+        reportViewModel.playUrl.observe(this) { onAnswerReceived(it ?: "") }
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_role_layout
 
     // region Speech Record Callbacks
-    override fun onRecordStarted() {
+    override fun onRecordStart() {
         // Posted to the UI thread because it changes view visibility.
-        hostActivity.runOnUiThread { showWaveAnimation() }
+        mActivity.runOnUiThread { showWaveAnimation() }
     }
 
-    override fun onRecordFinished(recordSetting: RecordSetting, jsonResult: String?) {
+    override fun onScore(recordSetting: RecordSetting, jsonResult: String?) {
         this.recordSetting = recordSetting
         val evalResult = JsonUtils.fromJson(jsonResult, StResultDataBean::class.java)
         // Holds the serialized evaluation result. addReportQuestion attaches it to the next report
@@ -138,7 +138,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
 
     private fun onWaveClick(view: View) {
         AudioPlayerUtil.playStopSound(requireContext()) {
-            if (recordInstance?.isStarted() == true)
+            if (recordInstance?.isStarted == true)
                 recordInstance?.stopRecord2()
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.roleFragmentWaveView).visibility = View.GONE
@@ -190,7 +190,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
         // Taps 1 and 2 see counts 0 and 1. Tap 3 sees 2, hides the record button and shows Next
         // after 1200 ms.
         if (roundCount >= 2) {
-            hostActivity.postDelayed({
+            mActivity.window.decorView.postDelayed({
                 requireView().findViewById<QMUIButton>(R.id.roleFragmentNext).visibility = View.VISIBLE
             }, 1200)
             requireView().findViewById<ImageView>(R.id.roleFragmentRecord).visibility = View.GONE
@@ -319,13 +319,13 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
             OssConfig.callbackUrl = config.OSS_CALLBACK_URL
             OssConfig.stsUrl = config.STS_SERVER_URL
             OssConfig.accessKeySecret = config.OSS_ACCESS_KEY_SECRET
-            OssConfig.location = config.LOCATION_CONSTRANT
+            OssConfig.locationConstraint = config.LOCATION_CONSTRANT
             OssConfig.endpoint = config.OSS_ENDPOINT
             OssConfig.bucketName = config.BUCKET_NAME
             OssUploader.initClient(requireContext(), 5000, 5000)
             val filePath =
                 recordSetting?.recordFilePath + "/" + recordSetting?.recordName
-            NullLogger.deletePath(filePath)
+            ErrorLogger.log(filePath)
             reportViewModel.uploadFile(chat?.uploadPath, filePath)
         }
     }
@@ -341,7 +341,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
         recordInstance?.stopPlay2()
         // A recording still running at pause goes through the same stop path as a user tap, which
         // also restores the record button.
-        if (recordInstance?.isStarted() == true) {
+        if (recordInstance?.isStarted == true) {
             view?.findViewById<LinearLayoutCompat>(R.id.roleFragmentWaveView)?.performClick()
         }
         super.onPause()

@@ -56,7 +56,7 @@ class ShortMovieStatisticiansAndChoiceFragment : CommonVMFragment<CommonViewMode
             adapter = statisticiansAdapter
         }
         statisticiansAdapter.setOnItemClickListener { _, _, position ->
-            statisticiansAdapter.selectedPosition = position
+            statisticiansAdapter.setSelectedPosition(position)
             selectedAnswer = statisticiansAdapter.getItem(position)
             //单选题和简答题两种不同的结果展示
             if (question?.type == "1") {
@@ -113,8 +113,8 @@ class ShortMovieStatisticiansAndChoiceFragment : CommonVMFragment<CommonViewMode
             }
             reportCallback(
                 SaveReportQuestion(
-                    myAnswers = selectedAnswer,
-                    isKill = if (question?.type == "1") {
+                    userAnswer = selectedAnswer,
+                    userScore = if (question?.type == "1") {
                         isKill
                     } else {
                         "0"

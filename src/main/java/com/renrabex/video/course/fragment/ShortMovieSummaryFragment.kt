@@ -24,7 +24,7 @@ import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.common.widget.dialog.WordTranslateBottomFragmentDialog
 import com.zalravia.library_model.bean.WordsTranslateData
 import unnamed.AudioPlayer3
-import unnamed.DpConverter
+import unnamed.DimenUtil
 import unnamed.ViewUtils
 
 class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
@@ -55,7 +55,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
 
     override fun initView(view: View) {
         requireView().findViewById<ImageView>(R.id.activityCourseSummaryClose).setOnClickListener {
-            hostActivity.finishAfterTransition()
+            mActivity.finishAfterTransition()
         }
         initRecycler()
         val item = arguments?.getSerializable("detail") as? Detail
@@ -63,16 +63,16 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
         val questions = item?.questions
         questions?.forEach {
             // Each question gets the detail's avatar, so its rows match the header bubble.
-            it.avatar = item?.avatar
+            it.avatar = item?.avatar ?: ""
         }
         // -2 is WRAP_CONTENT for both width and height.
         val layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-            bottomMargin = DpConverter.dpToPx(10)
+            bottomMargin = DimenUtil.dpToPx(10)
         }
         adapter.addHeaderView(LeftChatView(requireContext(), ChatItemBean(item?.first ?: "",
-            avatar = item?.avatar)
+            avatarUrl = item?.avatar)
         ).apply {
-            setTextMaxWidth(DpConverter.dpToPx(250))
+            setTextMaxWidth(DimenUtil.dpToPx(250))
             this.layoutParams = layoutParams
         })
 
@@ -94,12 +94,12 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
                         .smoothScrollToPosition(adapter.itemCount - 1)
                 }, 200)
             } else {
-                // The saved report carries an empty question list. Its final type is "2" when
-                // idEnd is true, otherwise "0".
+                // The saved report carries an empty question list. Its status is 2 when idEnd is
+                // true, otherwise 0.
                 reportBean?.run {
                     type = item?.type
                     this.questions = emptyList()
-                    type = if (item?.idEnd == true) "2" else "0"
+                    status = if (item?.idEnd == true) 2 else 0
                 }
                 reportViewModel.saveReport(reportBean)
                 onPlayFinished.invoke()
@@ -117,7 +117,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
             requireView().findViewById<StageStepBar>(R.id.activityCourseSummaryStep)
                 .setCurrentState(state)
         }
-        reportViewModel.wordTranslateData.observe(this) { data ->
+        reportViewModel.wordsTranslateLiveData.observe(this) { data ->
             showWordDialog(data)
         }
     }
@@ -157,7 +157,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
         adapter.wordClickCallback= { res, position ->
             selectedPosition = position?:-1
             res?.let {
-                reportViewModel.recordWord(res)
+                reportViewModel.translateWord(res)
             }
         }
 
@@ -192,14 +192,14 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
             player?.stop()
         }
         val bottomFragmentDialog =
-            WordTranslateBottomFragmentDialog.factory.newInstance(data)
+            WordTranslateBottomFragmentDialog.newInstance(data)
         bottomFragmentDialog.show(
             childFragmentManager,
             "bottomWordInfoDialog"
         )
-        bottomFragmentDialog.setDismissCallback {
+        bottomFragmentDialog.dismissCallback = {
             var item = adapter.getItem(selectedPosition)
-            item?.clearSelectText=true
+            item?.isClearSelectText=true
             adapter.notifyItemChanged(selectedPosition)
         }
     }

@@ -17,7 +17,7 @@ import com.renrabex.video.course.widget.chat.SingleChoiceQuestionView
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
 import kotlinx.android.synthetic.main.fragment_choice_question.*
-import unnamed.buildKnowledgeSpannable
+import unnamed.knowSpannable
 
 @Suppress("NAME_SHADOWING")
 class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
@@ -57,10 +57,10 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
     private fun loadQuestion(question: Question?) {
 
         chatItems.clear()
-        chatItems.add(ChatItemBean(text = question?.tipTitle, avatarUrl = avatarUrl))
+        chatItems.add(ChatItemBean(message = question?.tipTitle, avatarUrl = avatarUrl))
         chatItems.add(
             ChatItemBean(
-                text = question?.stem?.replace("_", "___"),
+                message = question?.stem?.replace("_", "___"),
                 avatarUrl = avatarUrl
             )
         )
@@ -77,7 +77,7 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
      * 添加右侧文字*/
     //玩家消息
     private fun addRightMessage(playerReply: String?) {
-        val tuneDesView = RightChatView(requireContext(), ChatItemBean(text = playerReply, avatarUrl = avatarUrl))
+        val tuneDesView = RightChatView(requireContext(), ChatItemBean(message = playerReply, avatarUrl = avatarUrl))
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -100,10 +100,10 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
         fragmentChoiceQuestionChatView?.postDelayed({
             val leftView = LeftChatView(
                 context = requireContext(),
-                chatItemBean = ChatItemBean(
-                    text = playerReply,
-                    backgroundColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
-                    textColor = Color.WHITE,
+                chatBean = ChatItemBean(
+                    message = playerReply,
+                    chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
+                    chatViewTextColor = Color.WHITE,
                     avatarUrl = avatarUrl,
                 )
             )
@@ -119,7 +119,7 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
         context?.let {
 
             val tuneDesView =
-                LeftChatView(it, ChatItemBean(spanString = question?.buildKnowledgeSpannable(), avatarUrl = avatarUrl))
+                LeftChatView(it, ChatItemBean(richMessageText = question?.knowSpannable(), avatarUrl = avatarUrl))
 
             fragmentChoiceQuestionNext?.postDelayed({
                 fragmentChoiceQuestionChatView?.addView(tuneDesView)
@@ -133,7 +133,7 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
     //选择题
     private fun addChoiceQuestion(question: Question?) {
         if(question != null) {
-            val singleChoiceQuestionView = SingleChoiceQuestionView(hostActivity, question)
+            val singleChoiceQuestionView = SingleChoiceQuestionView(mActivity, question)
             singleChoiceQuestionView.correct = {
                 addRightMessage(it)
             }
@@ -157,9 +157,9 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
                 val score = if (cur == question.right) "100" else "0"
                 onReport(
                     SaveReportQuestion(
-                        questionType = question.type,
-                        answer = cur,
-                        questionScore = score
+                        type = question.type,
+                        userAnswer = cur,
+                        userScore = score
                     )
                 )
 

@@ -44,7 +44,7 @@ class LessonDetailViewModel : ViewModel() {
         // content is overwritten on every success and becomes null when datas is missing, while
         // lessons keeps its previous list unless a non-null list arrives. A failure is only logged
         // and changes neither.
-        RequestManager.addTask(
+        RequestManager.addDisposable(
             api
                 .getShortMovieDetail(RequestHelper.toJsonRequestBody(JSONObject().apply {
                     put("shortMovieId", shortMovieId)
@@ -63,10 +63,10 @@ class LessonDetailViewModel : ViewModel() {
         )
     }
 
-    fun loadSubtitles(url: String) {
-        RequestManager.addTask(
-            // 字幕在调用线程上解析，结果再切到主线程分发
-            ApiObservable.just(LrcLoader.load(SrtParser.parse(url)))
+    fun loadSubtitles(url: String?) {
+        RequestManager.addDisposable(
+            // 字幕在 io 线程下载解析，结果再切到主线程分发
+            ApiObservable.fromCallable { LrcLoader.load(SrtParser.parse(url)) }
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ lrcData ->

@@ -44,12 +44,13 @@ class ShortMovieHomeViewModel : CommonViewModel() {
                 .addConverterFactory(ConverterFactories.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build().create(ShortMovieApi::class.java)
-                .getShortMovieRecommendAll()
+                .getShortMovieHome()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ response ->
                     movieData.value = response.datas
-                }, { error -> showError(error.message ?: "未知错误，请稍后尝试") })
+                }, { error -> showToast(
+error.message ?: "未知错误，请稍后尝试") })
         )
     }
 
@@ -61,17 +62,18 @@ class ShortMovieHomeViewModel : CommonViewModel() {
                 .addConverterFactory(ConverterFactories.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build().create(ShortMovieApi::class.java)
-                .getShortMovieRecommend()
+                .getShortMovieRecommendAll()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ response ->
                     recommendData.value = response.datas
-                }, { error -> showError(error.message ?: "未知错误，请稍后尝试") })
+                }, { error -> showToast(
+error.message ?: "未知错误，请稍后尝试") })
         )
     }
 
 
-    //短片首页列表返回数据
+    //学习记录列表返回数据
     fun loadRecommendList() {
         // An absent datas or list gives an empty list, so recommendList is never set to null by
         // this call.
@@ -81,13 +83,14 @@ class ShortMovieHomeViewModel : CommonViewModel() {
                 .addConverterFactory(ConverterFactories.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build().create(ShortMovieApi::class.java)
-                .getShortMovieHome()
+                .getShortMovieStudyHistory()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ response ->
                     recommendList.value =
                         response.datas?.list ?: CollectionUtils.emptyList()
-                }, { error -> showError(error.message ?: "未知错误，请稍后尝试") })
+                }, { error -> showToast(
+error.message ?: "未知错误，请稍后尝试") })
         )
     }
 
@@ -111,7 +114,8 @@ class ShortMovieHomeViewModel : CommonViewModel() {
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ Response ->
                     teacherData.value = Response.datas
-                }, { error -> showError(error.message ?: "未知错误，请稍后尝试") })
+                }, { error -> showToast(
+error.message ?: "未知错误，请稍后尝试") })
         )
     }
 }

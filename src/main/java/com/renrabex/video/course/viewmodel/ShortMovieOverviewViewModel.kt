@@ -13,10 +13,34 @@ import unnamed.IoScheduler
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.ShortMovieApi
+import unnamed.TalkingDataTracker
 
 class ShortMovieOverviewViewModel : CommonViewModel() {
     val courseData = MutableLiveData<VideoCourseDataBean?>()
     val finished = MutableLiveData<Boolean>()
+    val shareCodeResult = MutableLiveData<String>()
+
+    fun logEvent(eventId: String) = TalkingDataTracker.trackAppEvent(eventId)
+
+    /** Asks the server for a share code of the item; a code arrives in shareCodeResult. */
+    fun fetchShareCode(id: String?, type: String) {
+        val dis = Retrofit.Builder().baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+            .client(ApiServiceProvider.getOkHttpClient())
+            .addConverterFactory(ConverterFactories.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
+            .build().create(ShortMovieApi::class.java)
+            .getShareCode(RequestHelper.toJsonRequestBody(JSONObject().apply {
+                put("id", id)
+                put("type", type)
+            }))
+            .observeOn(SchedulerProvider.ui())
+            .subscribe({
+                if (it.isSuccess && !it.datas.isNullOrEmpty()) shareCodeResult.value = it.datas
+            }, {
+                showToast(it.message ?: "")
+            })
+        addDisposable(dis)
+    }
 
     fun fetchCourseData(shortMovieId: String?) {
         ApiFactory().newBuilder().build()
@@ -33,14 +57,14 @@ class ShortMovieOverviewViewModel : CommonViewModel() {
             }))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
-                // A non-success response leaves courseData unchanged; only thrown errors reach
-                // postError.
+                // A non-success response leaves courseData unchanged; only thrown errors show a
+                // toast.
                 if (it.isSuccess) {
                     courseData.value = it.datas
                 }
             }, {
                 // A throwable without a message is posted as an empty string.
-                postError(it.message ?: "")
+                showToast(it.message ?: "")
             })
         addDisposable(dis)
     }
@@ -66,7 +90,7 @@ class ShortMovieOverviewViewModel : CommonViewModel() {
                     finished.value = true
                 }
             }, {
-                postError(it.message ?: "")
+                showToast(it.message ?: "")
             })
         addDisposable(dis)
     }

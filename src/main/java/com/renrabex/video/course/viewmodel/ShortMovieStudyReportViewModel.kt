@@ -12,7 +12,7 @@ import unnamed.ApiFactory
 import unnamed.ApiServiceProvider
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
-import unnamed.NullLogger
+import unnamed.ErrorLogger
 import unnamed.OssConfig
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
@@ -46,7 +46,7 @@ class ShortMovieStudyReportViewModel : AliOssViewModel() {
                 reportData.value = it.datas
             }, {
                 // Failures are only logged, and reportData keeps its previous value.
-                NullLogger.logError(it.message)
+                ErrorLogger.error(it.message)
             })
         addDisposable(dis)
     }
@@ -66,9 +66,9 @@ class ShortMovieStudyReportViewModel : AliOssViewModel() {
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 // The result is only logged; no LiveData reports whether the save succeeded.
-                NullLogger.logData(it.datas)
+                ErrorLogger.log(it.datas)
             }, {
-                NullLogger.logThrowable(it)
+                ErrorLogger.error(it)
             })
         addDisposable(dis)
     }
@@ -91,7 +91,7 @@ class ShortMovieStudyReportViewModel : AliOssViewModel() {
                 // Set on any emitted response, without checking isSuccess.
                 saved.value = true
             }, {
-                NullLogger.logError(it.message)
+                ErrorLogger.error(it.message)
             })
         addDisposable(dis)
     }
@@ -113,7 +113,7 @@ class ShortMovieStudyReportViewModel : AliOssViewModel() {
             .subscribe({
                 playUrl.value = OssConfig.buildFileUrl(it)
             }, {
-                NullLogger.logError(it.message)
+                ErrorLogger.error(it.message)
                 // Falls back to the custom upload when the OSS upload fails
                 uploadVideoByCustom(displayName ?: "", JSONObject(), {
                     playUrl.value = it.getString("workPlayVideoUrl")

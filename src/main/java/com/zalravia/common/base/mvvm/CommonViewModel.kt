@@ -163,7 +163,7 @@ open class CommonViewModel : ViewModel() {
         }
         return apiService!!
     }
-    fun loadHomeData() {
+    open fun loadHomeData() {
         val disposable = ApiServiceProvider.createApiService()
             .queryMarkInfo(RequestHelper.emptyJsonBody())
             .subscribeOn(IoScheduler.getIo())

@@ -46,8 +46,8 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
         return "绑定手机号-老"
     }
 
-    override fun initView(view: View) {
-        view.findViewById<ImageView>(R.id.iv_topbar_back)?.setOnClickListener { v ->
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.iv_topbar_back)?.setOnClickListener { v ->
             showGiveUpDialog()
         }
     }
@@ -79,7 +79,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
         }
     }
 
-    override fun setupViews(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_topbar_title).text = IntentExtras.getString(intent, IntentExtras.getStringTitle())
         findViewById<AppCompatButton>(R.id.btn_bind_account).text = "手机号绑定"
     }
@@ -128,11 +128,11 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
         // refresh event posted before the screen closes.
         viewModel?.login(params)?.observe(this
         ) { resource ->
-            resource.handler(object:ResourceCallback<LoginDatas>(){
+            resource.handler(object:ResultCallback<LoginDatas>(){
                 override fun onSuccess(datas: LoginDatas?) {
                     super.onSuccess(datas)
                     datas?.let {
-                        UserSession.save(it)
+                        UserSession.saveLoginData(it)
                         EventBusHelper.getInstance().post(EventRefreshUserInfo(it.subverterVo))
                     }
                     ViewUtils.showToast("绑定手机号成功")
@@ -154,7 +154,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
 
         viewModel?.refreshToken(params)?.observe(this
         ) { resource ->
-            resource.handler(object:ResourceCallback<RefreshTokenDatas>(){
+            resource.handler(object:ResultCallback<RefreshTokenDatas>(){
                 override fun onSuccess(datas: RefreshTokenDatas?) {
                     super.onSuccess(datas)
                     // The countdown starts only on success, so a failed request leaves the code

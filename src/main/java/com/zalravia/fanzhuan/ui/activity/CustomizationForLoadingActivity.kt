@@ -16,7 +16,7 @@ import unnamed.ApiConfig
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.IntentExtras
-import unnamed.LevelConfig
+import unnamed.CommonPageJsonBean
 import unnamed.PageRouter
 import unnamed.SchedulerProvider
 import unnamed.TalkingDataTracker
@@ -38,21 +38,21 @@ class CustomizationForLoadingActivity : CommonVMActivity<CustomizationViewModel>
     override fun loadData() {
         val obj = JSONObject()
         obj["flippedUserLevel"] = IntentExtras.readExtra(intent, IntentExtras.userLevelKey)
-        mViewModel.fetchUserLevel(obj)
+        viewModel.fetchUserLevel(obj)
         startCountdown()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // lastResult is set before fetchData so the countdown can see that a result has arrived.
-        mViewModel.successLiveData.observe(this, Observer {
+        viewModel.successLiveData.observe(this, Observer {
             lastResult = it.toString()
-            mViewModel.fetchData()
+            viewModel.loadUserInfo()
         })
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mViewModel.recordGuide("guide_video3")
+        viewModel.addDataRecord("guide_video3")
         TalkingDataTracker.trackAppEvent(TalkingDataTracker.enterCustomizeLoading)
         fromUserLevel = IntentExtras.readBooleanExtra(intent, IntentExtras.resouceVersion)
         val tvTitle = findViewById<CustomFontTextView>(R.id.tv_title)
@@ -85,7 +85,7 @@ class CustomizationForLoadingActivity : CommonVMActivity<CustomizationViewModel>
                 // Past 100 the text is not updated and ticks keep adding until a success or
                 // failure value arrives. Only then is 100% shown and the page left.
                 if (progress > 100) {
-                    if (mViewModel.successValue == lastResult || mViewModel.failedValue == lastResult) {
+                    if (viewModel.successValue == lastResult || viewModel.failedValue == lastResult) {
                         progress = 100
                         findViewById<TextView>(R.id.tv_loading).text = "$progress%"
                         // Cancel and dispose before navigating, so no later tick can launch the
@@ -97,15 +97,15 @@ class CustomizationForLoadingActivity : CommonVMActivity<CustomizationViewModel>
                             TalkingDataTracker.trackAppEvent(TalkingDataTracker.enterCustomizeResult)
                             PageRouter.launchPage(
                                 this,
-                                ApiConfig.UserInfoHolder.getInstance().customizationUrl,
-                                payload = LevelConfig.Payload.CustomizationResult
+                                ApiConfig.UserInfoHolder.getInstance().flippedCustomizeUrl,
+                                extraParamNo = CommonPageJsonBean.CustomizationResult
                             )
                         } else {
                             TalkingDataTracker.trackAppEvent(TalkingDataTracker.enterCustomizeResult)
                             PageRouter.launchPage(
                                 this,
-                                ApiConfig.UserInfoHolder.getInstance().customizationUrl,
-                                payload = LevelConfig.Payload.BandUserLevel_CustomizationResult
+                                ApiConfig.UserInfoHolder.getInstance().flippedCustomizeUrl,
+                                extraParamNo = CommonPageJsonBean.BandUserLevel_CustomizationResult
                             )
                         }
                         finish()

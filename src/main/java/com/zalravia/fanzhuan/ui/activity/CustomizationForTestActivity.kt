@@ -28,11 +28,11 @@ class CustomizationForTestActivity : CommonVMActivity<CustomizationForTestActVie
     override fun getLayoutId(): Int = R.layout.flip_activity_custom_made_for_test
 
     override fun loadData() {
-        mViewModel.loadSections(unitType)
+        viewModel.loadTestData(unitType)
     }
 
     override fun observeViewModel() {
-        mViewModel.customTestLiveData.observe(this, Observer {
+        viewModel.customTestLiveData.observe(this, Observer {
             // Only the section at sectionNo is shown, even when several sections are returned.
             it.sectionValue?.get(sectionNo)?.let { value -> addSection(value) }
         })
@@ -50,14 +50,14 @@ class CustomizationForTestActivity : CommonVMActivity<CustomizationForTestActVie
      */
     fun addSection(datas: SectionValue) {
         when (datas.questionType) {
-            mViewModel.readBlankStemType, mViewModel.retellEvaluateType -> {
+            viewModel.readBlankStemType, viewModel.retellEvaluateType -> {
                 val fragment = TestReadFragment()
                 val bundle = Bundle()
-                bundle.putInt(TestReadFragment.sectionNoKey, sectionNo)
+                bundle.putInt(TestReadFragment.questionNumKey, sectionNo)
                 fragment.arguments = bundle
                 fragments.add(fragment)
             }
-            mViewModel.selectWithAudioType, mViewModel.selectWithCharacterType -> {
+            viewModel.selectWithAudioType, viewModel.selectWithCharacterType -> {
                 fragments.add(TestSelectFragment.newInstance(sectionNo))
             }
             else -> {
@@ -81,7 +81,7 @@ class CustomizationForTestActivity : CommonVMActivity<CustomizationForTestActVie
     fun finishWithResult(score: Int, position: Int, total: Int) {
         val intent = Intent()
         // 0 when no test data has loaded.
-        intent.putExtra(IntentExtras.sectionCountKey, mViewModel.customTestLiveData.value?.sectionValue?.size
+        intent.putExtra(IntentExtras.sectionCountKey, viewModel.customTestLiveData.value?.sectionValue?.size
                 ?: 0)
         intent.putExtra(IntentExtras.unitNoType, unitType)
         intent.putExtra(IntentExtras.scoreKey, score)

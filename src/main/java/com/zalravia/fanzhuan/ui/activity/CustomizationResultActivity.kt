@@ -30,7 +30,7 @@ class CustomizationResultActivity : FlipWebViewActivity() {
         view.findViewById<TextView>(R.id.tv_submit).text = "确认"
         view.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             // Stops a double tap from posting the event twice.
-            if (ClickUtils.isFastDoubleClick(it)) return@setOnClickListener
+            if (ClickUtils.isFastClick(it)) return@setOnClickListener
             EventBusHelper2.post(EventMadeForSales())
             finish()
         }

@@ -12,8 +12,8 @@ import unnamed.ViewUtils
  * Shows the download result: marks the player controller as downloaded and shows a toast.
  */
 class DownloadCallback(private val activity: LessonInterestVideoActivity) :
-    InterestLessonUtil.DownloadListener {
-    override fun onDownloadFinished(downloadSuccess: Boolean) {
+    InterestLessonUtil.DownloadCallback {
+    override fun onComplete(downloadSuccess: Boolean) {
         // The view and toast work runs on the UI thread, whatever thread reports the result.
         activity.runOnUiThread {
             // Without a controller view only the toast appears.

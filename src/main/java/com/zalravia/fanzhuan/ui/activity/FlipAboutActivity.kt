@@ -10,7 +10,7 @@ import com.zalravia.fanzhuan.R
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.AppInfo
-import unnamed.EnvConfig
+import unnamed.StringUtils
 import unnamed.IntentExtras
 
 /**
@@ -36,7 +36,7 @@ class FlipAboutActivity : CommonActivity(), View.OnClickListener{
         return view as T?
     }
 
-    override fun getTopBarTitle(): String {
+    override fun getTitleText(): String {
         return "关于我们-翻转"
     }
 
@@ -49,20 +49,20 @@ class FlipAboutActivity : CommonActivity(), View.OnClickListener{
 
     override fun initData() {
         val name = AppInfo.getMetaData(this, "TD_CHANNEL_ID")
-        if (EnvConfig.isDebug()) {
+        if (StringUtils.isDebugBuildFlag) {
             // The index comes from getCurrentEnv() and must be 0, 1 or 2; any other value throws
             // when the array is read.
             val arrayNames = arrayOf("Local", "Beta", "Release")
-            // The non-null cast throws if the layout has no such view.
-            val tv: TextView = findView(R.id.tv_version) as TextView
+            // The non-null assertion throws if the layout has no such view.
+            val tv: TextView = findView<TextView>(R.id.tv_version)!!
             // With env 1, channel "c", version name "1.2" and code 7, this shows "Beta.c.V1.2（7）"
             // plus a fixed second line.
             tv.text =
-                ("${arrayNames[ApiServiceProvider.getCurrentEnv()]}." + name + ".V"
+                ("${arrayNames[ApiServiceProvider.currentEnv]}." + name + ".V"
                         + AppInfo.getVersionName(this) + "（" + AppInfo.getVersionCode(this) + "）"
                         + "\n 2025-01-07 13:03:47")
         } else {
-            val tv: TextView = findView(R.id.tv_version) as TextView
+            val tv: TextView = findView<TextView>(R.id.tv_version)!!
             // With the same values this shows "V1.2.c（7）"; the channel follows the version here,
             // not the environment.
             tv.text =
@@ -71,26 +71,26 @@ class FlipAboutActivity : CommonActivity(), View.OnClickListener{
                 ) + "）")
         }
 
-        val iv_logo: AppCompatImageView = findView(R.id.iv_logo) as AppCompatImageView
+        val iv_logo: AppCompatImageView = findView<AppCompatImageView>(R.id.iv_logo)!!
         iv_logo.setImageResource(com.zalravia.library_res.R.mipmap.ic_flip_about_logo)
 
-        val tv_xieyi_user: TextView = findView(R.id.tv_xieyi_user) as TextView
+        val tv_xieyi_user: TextView = findView<TextView>(R.id.tv_xieyi_user)!!
         tv_xieyi_user.text = ("《" + getString(com.zalravia.common.R.string.app_name) + "用户协议》")
-        val tv_xieyi_yinsi: TextView = findView(R.id.tv_xieyi_yinsi) as TextView
+        val tv_xieyi_yinsi: TextView = findView<TextView>(R.id.tv_xieyi_yinsi)!!
         tv_xieyi_yinsi.text = ("《" + getString(com.zalravia.common.R.string.app_name) + "隐私协议》")
 
-        val tv_bottom: TextView = findView(R.id.tv_bottom) as TextView
+        val tv_bottom: TextView = findView<TextView>(R.id.tv_bottom)!!
         tv_bottom.text = (getString(com.zalravia.common.R.string.app_name) + "版权所有")
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val title: TextView = findView(R.id.tv_topbar_title) as TextView
+        val title: TextView = findView<TextView>(R.id.tv_topbar_title)!!
         title.text = "关于" + getString(com.zalravia.common.R.string.app_name)
 
-        val tv_xieyi_user: TextView = findView(R.id.tv_xieyi_user) as TextView
+        val tv_xieyi_user: TextView = findView<TextView>(R.id.tv_xieyi_user)!!
         tv_xieyi_user.setOnClickListener(this)
 
-        val tv_xieyi_yinsi: TextView = findView(R.id.tv_xieyi_yinsi) as TextView
+        val tv_xieyi_yinsi: TextView = findView<TextView>(R.id.tv_xieyi_yinsi)!!
         tv_xieyi_yinsi.setOnClickListener(this)
 
     }
@@ -102,15 +102,13 @@ class FlipAboutActivity : CommonActivity(), View.OnClickListener{
         // do nothing.
         if (v == tv_xieyi_user) {
             val intent =  Intent(this, FlipWebViewActivity::class.java)
-            // workNo carries the page title and studyDate the protocol URL for
-            // FlipWebViewActivity.
-            intent.putExtra(IntentExtras.workNo, getString(com.zalravia.common.R.string.app_name)+getString(R.string.policydialog_user))
-            intent.putExtra(IntentExtras.studyDate, ApiConfig.UserInfoHolder.getInstance().getUserProtocolUrl())
+            intent.putExtra(IntentExtras.title, getString(com.zalravia.common.R.string.app_name)+getString(R.string.policydialog_user))
+            intent.putExtra(IntentExtras.url, ApiConfig.UserInfoHolder.getInstance().userProtocolUrl)
             startActivity(intent)
         } else if (v == tv_xieyi_yinsi) {
             val intent =  Intent(this, FlipWebViewActivity::class.java)
-            intent.putExtra(IntentExtras.workNo, getString(com.zalravia.common.R.string.app_name)+getString(R.string.policydialog_private))
-            intent.putExtra(IntentExtras.studyDate, ApiConfig.UserInfoHolder.getInstance().getPrivacyProtocolUrl())
+            intent.putExtra(IntentExtras.title, getString(com.zalravia.common.R.string.app_name)+getString(R.string.policydialog_private))
+            intent.putExtra(IntentExtras.url, ApiConfig.UserInfoHolder.getInstance().privacyProtocolUrl)
             startActivity(intent)
         }
     }

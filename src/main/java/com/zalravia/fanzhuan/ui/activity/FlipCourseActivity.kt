@@ -59,7 +59,7 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
         findViewById<QMUIConstraintLayout>(R.id.qcl_bottom).setOnClickListener(this)
 
         // 设置底部阴影
-        ShadowHelper.instance.setConstraintShadow(
+        ShadowHelper.setConstraintShadow(
             this,
             findViewById<QMUIConstraintLayout>(R.id.qcl_bottom),
             10
@@ -209,7 +209,7 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
             .addItems(items as Array<out CharSequence>?) { dialog, which ->
                 dialog.dismiss()
                 // The chosen label text itself is passed on as the workNo extra.
-                openActivity(
+                startActivityWithParams(
                     CustomizationForLabelActivity::class.java,
                     arrayListOf(IntentExtras.workNo to items[which])
                 )
@@ -227,11 +227,11 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
         when {
             // Clicks are told apart by view identity against the looked-up views.
             v == findViewById<QMUIConstraintLayout>(R.id.qcl_bottom) -> {
-                RouteNavigator.openWeb(ApiConfig.UserInfoHolder.getInstance().webUrl)
+                RouteNavigator.openWeb(ApiConfig.UserInfoHolder.getInstance().flippedIntroductionUrl)
             }
             v == findViewById<CustomFontTextView>(R.id.tv_topbar_title) -> {
                 // The customization menu is reachable only in debug builds, by tapping the title.
-                if (StringUtils.isDebugBuild()) {
+                if (StringUtils.isDebugBuildFlag) {
                     showCustomizationDialog()
                 }
             }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
-import com.example.module_flutter.FlipFlutterPageActivity
+import com.example.module_flutter.flutterframework.AIFlutterPageActivity
 import com.tencent.bugly.crashreport.CrashReport
 import com.zalravia.common.CommonApplication
 import com.zalravia.common.base.mvvm.CommonVMActivity
@@ -28,18 +28,19 @@ import unnamed.AnalyticsTracker2
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.DownloadUtil
-import unnamed.EnvConfig
+import unnamed.StringUtils
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.JsonUtils
 import unnamed.Logger2
 import unnamed.PermissionUtils
+import unnamed.hasPermissions
 import unnamed.SchedulerProvider
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UnitType
-import unnamed.UrlUtils
+import android.webkit.URLUtil
 import unnamed.ZipUtils
 
 /**
@@ -56,7 +57,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     private var unitNo = ""
     private var zipPath = ""
 
-    private var unitType = UnitType.aiType
+    private var unitType = UnitType.AI_TYPE
     private var partKey = ""
     private var unitNoValue = ""
     private var partNo = ""
@@ -71,8 +72,8 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
 
     override fun observeViewModel() {
         // 获取资源失败
-        viewModel.resourceResult.observe(this@FlipDownloadResouceActivity) { bean ->
-            if (checkPermissions(arrayOf("android.permission-group.STORAGE"))) {
+        viewModel.getEmptyPageLiveData().observe(this@FlipDownloadResouceActivity) { bean ->
+            if (hasPermissions(arrayListOf("android.permission-group.STORAGE"))) {
                 showError("获取资源出错：" + bean.errorStr)
             }
         }
@@ -122,7 +123,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     /**
      * 初始化其他参数,传递参数
      */
-    override fun initIntentParams(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val intent: Intent = intent
         // The mapParams extra must be present; a null result fails this non-null cast.
         intentParams =
@@ -131,7 +132,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         unitNoValue = intentParams?.get(IntentExtras.unitNoKey) ?: ""
         partNameCnNames = intentParams?.get(IntentExtras.partNameCnKey) ?: ""
         partKey = intentParams?.get(IntentExtras.partKey) ?: ""
-        unitType = intentParams?.get(IntentExtras.unitTypeKey) ?: UnitType.aiType
+        unitType = intentParams?.get(IntentExtras.unitTypeKey) ?: UnitType.AI_TYPE
         partNo = intentParams?.get(IntentExtras.partNoKey) ?: ""
         partKeyNames = intentParams?.get(IntentExtras.partKeyNamesKey) ?: ""
         partNameEnNames = intentParams?.get(IntentExtras.partNameEnKey) ?: ""
@@ -142,7 +143,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         loadingState = intentParams?.get((IntentExtras.courseType)) ?: ""
         partNoList = intentParams?.get(IntentExtras.partNoListKey) ?: ""
         unitResourceVersion = intentParams?.get(IntentExtras.unitResourceVersionKey) ?: ""
-        Logger2.instance.debug("mIntentParams:$intentParams")
+        Logger2.debug("mIntentParams:$intentParams")
         Glide.with(this).asGif().load(com.zalravia.library_res.R.drawable.gif_flip_download)
             .into(findViewById<ImageView>(R.id.iv_loading))
         unitPath =
@@ -171,11 +172,11 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             }
 
             override fun onError(e: Exception) {
-                Logger2.instance.error("downLoadResourceFailed()")
+                Logger2.error("downLoadResourceFailed()")
                 runOnUiThread {
                     // When checkPermissions passes, the failure is reported; otherwise storage
                     // permission is requested instead of closing at once.
-                    if (checkPermissions(arrayOf("android.permission-group.STORAGE"))) {
+                    if (hasPermissions(arrayListOf("android.permission-group.STORAGE"))) {
                         showError("资源下载错误")
                         return@runOnUiThread
                     }
@@ -189,9 +190,9 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             }
 
             override fun onFileReady(file: File) {
-                Logger2.instance.debug("downLoadResource()")
+                Logger2.debug("downLoadResource()")
                 // Nothing is unzipped once the page is finishing.
-                if (isPageFinished()) return
+                if (isFinishing) return
                 findViewById<TextView>(R.id.tv_desc).text = "正在解压资源…"
                 try {
                     unzipResource(zipPath, unitPath)
@@ -242,7 +243,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
                 .observeOn(SchedulerProvider.ui())
                 .subscribe(
                     { t ->
-                        if (t != null && t == 1 && !isPageFinished()) {
+                        if (t != null && t == 1 && !isFinishing) {
                             // Passes the extraction folder, the same folder as versionPath.
                             jumpToFlutter(File(zipPath).parent)
                         }
@@ -261,26 +262,26 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     fun buildProgressArray(
         mUnitNo: String, mPartNo: String, mPartKey: String
     ): JSONArray {
-        val stringData = AnalyticsTracker2.getCached(
+        val stringData = AnalyticsTracker2.readPref(
             this, AnalyticsTracker2.progressCacheKey, "{}"
         )
         // Cache shape is key to map of progress objects; the "{}" default gives an empty map.
         val progressJson = JSON.parse(stringData) as Map<String, Map<String, JSONObject>>
         // Example: unit "U1", part "P2", key "k" gives "U1_P2_k".
         val unitKey = "${mUnitNo}_${mPartNo}_${mPartKey}"
-        Logger2.instance.debug("$unitKey===\n ${JsonUtils.toJson(progressJson)}")
+        Logger2.debug("$unitKey===\n ${JsonUtils.toJson(progressJson)}")
         val unitProgress: Map<String, JSONObject> = progressJson[unitKey] ?: emptyMap()
         val beanList = mutableListOf<FlutterStudyProgressBean>()
         for (i in unitProgress.entries) {
             val bean =
                 JSON.parseObject(JsonUtils.toJson(i.value), FlutterStudyProgressBean::class.java)
-            Logger2.instance.debug("${i.key}:${JSON.toJSONString(bean)}")
+            Logger2.debug("${i.key}:${JSON.toJSONString(bean)}")
             beanList.add(bean)
         }
         // Orders by position ascending; a null bean or position counts as 0.
         Collections.sort(beanList, PositionComparator())
         val json = JsonUtils.toJson(beanList)
-        Logger2.instance.debug(json)
+        Logger2.debug(json)
         // Serialised and parsed again so the result is a JSONArray of plain JSON objects.
         return JSON.parseArray(json)
     }
@@ -336,7 +337,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
                                         sectionValueObject.getJSONObject("video_learn")
                                     if (sectionValue != null) {
                                         if (sectionValue.containsKey("videoUrl")) {
-                                            if (UrlUtils.isValidUrl(sectionValue.getString("videoUrl"))) {
+                                            if (URLUtil.isValidUrl(sectionValue.getString("videoUrl"))) {
                                                 // Only URLs that pass UrlUtils.isValidUrl are
                                                 // collected into the zipFileList field.
                                                 zipFileList.add(sectionValue.getString("videoUrl"))
@@ -409,7 +410,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
      * 显示错误信息
      */
     fun showError(msg: String) {
-        Logger2.instance.error(msg)
+        Logger2.error(msg)
         ToastUtils.showToast(this, msg)
         findViewById<TextView>(R.id.tv_desc).text = msg
         // 上报异常
@@ -424,7 +425,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     fun jumpToFlutter(unitPath: String) {
         // The study report tick is skipped only for the "com.zalravia.one" package.
         if (this.packageName != "com.zalravia.one") {
-            LoungerStudyReportService.onTick(this, false)
+            LoungerStudyReportService.start(this, false)
         }
         // Splitting an empty string gives a list with one empty element, not an empty list.
         val partkeyNameList = partKeyNames.split(",")
@@ -447,14 +448,14 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             "unitNo" to unitNoValue,
             "path" to unitPath,
             "partNo" to partNo,
-            "debug" to EnvConfig.isDebugBuild(),
+            "debug" to StringUtils.isDebugBuildFlag,
             "unitType" to unitType,
             "partNoList" to partNoList,
             "progress" to buildProgressArray(unitNoValue, partNo, partKey)
         )
-        Logger2.instance.debug(params)
+        Logger2.debug(params)
         findViewById<TextView>(R.id.tv_desc).text = "资源准备完毕,跳转中…"
-        val intent = Intent(this, FlipFlutterPageActivity::class.java).apply {
+        val intent = Intent(this, AIFlutterPageActivity::class.java).apply {
             putExtra(IntentExtras.cachedValue, params)
             // The original parameters go along with the built map, including the resolved resource
             // URL.
@@ -475,7 +476,12 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         super.onDestroy()
     }
 
-    override fun startDownloadCheck() {
+    /** The first check runs once the page is set up. */
+    override fun loadData() {
+        startDownloadCheck()
+    }
+
+    fun startDownloadCheck() {
         // 资源正在下载中,直接提示用户等待
         if (unitNo == "1") {// 单元资源正在下载中
             ToastUtils.showToast(this, "正在下载中，请稍后")
@@ -499,7 +505,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     class PositionComparator() : Comparator<FlutterStudyProgressBean?> {
 
         override fun compare(left: FlutterStudyProgressBean?, right: FlutterStudyProgressBean?): Int {
-            Logger2.instance.debug("${left?.position ?: 0}  ===  ${right?.position ?: 0} ")
+            Logger2.debug("${left?.position ?: 0}  ===  ${right?.position ?: 0} ")
             // 默认为升序
             val compareResult: Int = (left?.position ?: 0).compareTo(right?.position ?: 0)
             // Returns only -1, 0 or 1.
@@ -512,5 +518,5 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         }
     }
 
-    override fun isSwipeEnabled(): Boolean = true
+    override fun isSwipeBackEnabled(): Boolean = true
 }

@@ -17,17 +17,17 @@ import com.zalravia.library_model.bean.AppConfigDatas
 import com.zalravia.library_model.bean.UserInfoData
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
-import unnamed.AnalyticsTracker
+import unnamed.PreferenceHelper
 import unnamed.ApiServiceProvider
 import unnamed.AppInfo
-import unnamed.ConfirmDialog
-import unnamed.MethodOrder
+import unnamed.ConfirmDialog2
+import pub.devrel.easypermissions.AfterPermissionGranted
 import unnamed.PrivacyPolicyDialog
 import unnamed.RouteNavigator
 import unnamed.StringUtils
 import unnamed.UserSession
 
-class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
+class FlipLaunchActivity : CommonVMActivity<CommonViewModel>(), EasyPermissions.PermissionCallbacks {
 
     private var policyDialog: PrivacyPolicyDialog? = null
     private val REQUEST_CODE_PERMISSION = 123
@@ -37,27 +37,26 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
     )
     private val QMUI = com.qmuiteam.qmui.R.style.QMUI_Dialog
     private var hasAgreePolicy = "hasAgreePolicy"
-    override val layoutId: Int
-        get() {
-            // When this launch screen is started again while its task already exists, it finishes
-            // at once. The getter must still return a layout, so setup continues with a finishing
-            // activity.
-            if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
-                finish()
-            }
-            // The launcher theme is set here, before the layout is inflated. A theme set after
-            // setContentView would not apply to the views that are already built.
-            setTheme(R.style.AppTheme_Launcher)
-            return R.layout.flip_activity_launch
+    override fun getLayoutId(): Int {
+        // When this launch screen is started again while its task already exists, it finishes
+        // at once. The getter must still return a layout, so setup continues with a finishing
+        // activity.
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            finish()
         }
+        // The launcher theme is set here, before the layout is inflated. A theme set after
+        // setContentView would not apply to the views that are already built.
+        setTheme(R.style.AppTheme_Launcher)
+        return R.layout.flip_activity_launch
+    }
 
 
     override fun initData() {
-        mViewModel.loadAppConfig()
+        viewModel.loadAppConfig()
     }
 
     override fun onLoadingHidden() {
-        mViewModel.appConfigLiveData.observe(this) { datas: AppConfigDatas? -> FlipAppContext.setAppConfig(datas) }
+        viewModel.appConfigLiveData.observe(this) { datas: AppConfigDatas? -> FlipAppContext.setAppConfig(datas) }
     }
 
     /**
@@ -68,11 +67,11 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
             policyDialog = PrivacyPolicyDialog.Builder(this)
                 .setPositiveButton("  同意  ") { dialogInterface, i ->
                     dialogInterface.dismiss()
-                    AnalyticsTracker.saveBoolean(this, hasAgreePolicy, true)
+                    PreferenceHelper.putBoolean(hasAgreePolicy, true)
                     // Crash reporting starts only after the user agrees, and then after a 2000 ms
                     // delay. It is not started from the agree path on later launches.
                     scheduleCrashReportInit() // 延迟初始化 Crash 服务
-                    if (StringUtils.isDebugBuild) {
+                    if (StringUtils.isDebugBuildFlag) {
                         showSelectServerEnv()
                     } else {
                         checkEasyPermission()
@@ -91,7 +90,7 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
     }
 
     fun scheduleCrashReportInit() {
-        postDelayed({
+        window.decorView.postDelayed({
             initCrashReport()
         }, 2000)
     }
@@ -102,14 +101,14 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
         strategy.setAppChannel(channelId)
         strategy.setAppPackageName(this.packageName)
         strategy.setAppVersion("1.0")
-        CrashReport.setUserId(this, UserSession.CurrentUser.userId)
+        CrashReport.setUserId(this, UserSession.userId)
         CrashReport.putUserData(this, "buildTime", "2025-01-07 13:03:47")
         CrashReport.putUserData(this, "buildCode", 1.toString())
-        CrashReport.setIsDevelopmentDevice(this, StringUtils.isDebugBuild)
+        CrashReport.setIsDevelopmentDevice(this, StringUtils.isDebugBuildFlag)
         CrashReport.initCrashReport(
             this,
             "YOUR_BUGLY_APP_ID",
-            StringUtils.isDebugBuild,
+            StringUtils.isDebugBuildFlag,
             strategy
         )
     }
@@ -118,12 +117,12 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
         // The saved agreement flag gates the whole start flow. Until the user agrees, nothing runs
         // past the policy dialog, including crash reporting, the environment picker and the
         // permission check.
-        if (!AnalyticsTracker.getBoolean(this, hasAgreePolicy, false)) {
+        if (!PreferenceHelper.getBoolean(hasAgreePolicy, false)) {
             showSecretDialog()
-        } else if (StringUtils.isDebugBuild) {
+        } else if (StringUtils.isDebugBuildFlag) {
             showSelectServerEnv()
         } else {
-            postDelayed({ checkEasyPermission() }, 200)
+            window.decorView.postDelayed({ checkEasyPermission() }, 200)
         }
     }
 
@@ -134,8 +133,8 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
         QMUIDialog.MenuDialogBuilder(this)
             .setTitle("请选择服务器环境")
             .addItems(items) { dialog, i ->
-                ApiServiceProvider.setCurrentEnv(i)
-                postDelayed({ checkEasyPermission() }, 200)
+                ApiServiceProvider.currentEnv = i
+                window.decorView.postDelayed({ checkEasyPermission() }, 200)
                 dialog.dismiss()
             }
             .setCancelable(false)
@@ -152,20 +151,20 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
     /**
      * This 123 equals REQUEST_CODE_PERMISSION.
      */
-    @MethodOrder(123)
+    @AfterPermissionGranted(123)
     fun checkEasyPermission() {
         if (hasStoragePermission()) {
-            if (UserSession.CurrentUser.isLoggedIn) {
+            if (UserSession.isLoggedIn) {
                 // After the fetch, this screen navigates only when the session still has no user
                 // info. When info is present, no navigation is triggered here.
-                mViewModel.fetchUserInfo().observe(this, Observer { data: UserInfoData? ->
+                viewModel.loadUserInfo().observe(this, Observer { data: UserInfoData? ->
                     // 获取不到用户信息时跳转
-                    if (UserSession.CurrentUser.getUserInfo() == null) {
-                        RouteNavigator.navigate()
+                    if (UserSession.getUserInfo() == null) {
+                        RouteNavigator.navigate("/flip/LoginForPhoneActivity")
                     }
                 })
             } else {
-                RouteNavigator.navigate()
+                RouteNavigator.navigate("/flip/LoginForPhoneActivity")
             }
 
         } else {
@@ -195,7 +194,7 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>() {
             return
         }
         permissionDialogShown = true
-        val mDialog = ConfirmDialog.Builder(this)
+        val mDialog = ConfirmDialog2.Builder(this)
             .setTitle("用户须知")
             .setMessage(
                 "我们需要获取存储权限，来保证声音的正常播放及下载；" +

@@ -17,8 +17,7 @@ import unnamed.DimenUtil
 class FlipLiveListActivity : CommonVMActivity<MoreLiveViewModel>() {
     var fragments = ArrayList<CommonFragment>()
     private var pagerAdapter: MoreLiveFgtViewPagerAdapter? = null
-    override val layoutId: Int
-        get() = R.layout.activity_flip_live_list
+    override fun getLayoutId(): Int = R.layout.activity_flip_live_list
 
     override fun initView(savedInstanceState: Bundle?) {
 

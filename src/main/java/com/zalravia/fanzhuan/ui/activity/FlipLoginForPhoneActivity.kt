@@ -25,12 +25,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ClickUtils
 import unnamed.DimenUtil
-import unnamed.DurationParser
+import unnamed.isPhoneNumber
 import unnamed.EventBusHelper
-import unnamed.EventBusManager
 import unnamed.IntentExtras
 import unnamed.PageRouter
-import unnamed.UserInfoHolder
+import unnamed.ApiConfig
+import unnamed.UserSession
 import unnamed.appendStyledCheckBoxSpans
 import unnamed.defaultType
 import unnamed.showToast
@@ -49,21 +49,21 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
     }
 
     @SuppressLint("ResourceType")
-    override fun initViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
 
         viewModel.codeResult.observe(this) {
-            cv_send_code.reset()
+            cv_send_code.startCountdown()
             // Runs on every codeResult emission and restores the send-code view's text colour,
             // transparent background and 8dp vertical padding after reset().
             cv_send_code.setTextColor(this.resources.getColorStateList(com.zalravia.common.R.drawable.sel_textcolor_themdart_gray))
             cv_send_code.setBackgroundColor(ContextCompat.getColor(this, com.zalravia.library_res.R.color.base_transparent))
-            cv_send_code.setPadding(0, DimenUtil.dp(this, 8), 0, DimenUtil.dp(this, 8))
+            cv_send_code.setPadding(0, DimenUtil.dp2px(this, 8), 0, DimenUtil.dp2px(this, 8))
         }
 
         viewModel.loginData.observe(this) { loginData ->
             // 隐藏加载中（如果有）
-            hideLoading()
+            dismissLoading()
             // handleLoginSuccess may start another page, so the loading indicator is hidden first.
             handleLoginSuccess(loginData)
         }
@@ -85,7 +85,7 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
         ) {
             PageRouter.launchPage(
                 this,
-                UserInfoHolder.getInstance().userAgreementUrl,
+                ApiConfig.instance.userHtmlUrl,
                 getString(R.string.policydialog_user)
             )
         }
@@ -101,7 +101,7 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
         ) {
             PageRouter.launchPage(
                 this,
-                UserInfoHolder.getInstance().privacyUrl,
+                ApiConfig.instance.privateFlippedUrl,
                 getString(R.string.policydialog_private)
             )
         }
@@ -150,7 +150,7 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
             }
             return false
         }
-        if (!DurationParser.isValidPhone(et_login_phone?.text.toString())) {
+        if (!et_login_phone?.text.toString().isPhoneNumber()) {
             if (showTip!!) {
                 YoYo.with(Techniques.Shake)
                     .duration(800)
@@ -251,7 +251,7 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: WXAuthEventBean) {
-        EventBusManager.getInstance().register(event)
+        EventBusHelper.getInstance().removeStickyEvent(event)
         // TextUtils.isEmpty treats both null and "" as a failed authorization, and no request is
         // sent.
         if (TextUtils.isEmpty(event.dataStr)) {
@@ -289,7 +289,7 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
     // 处理登录成功后的业务逻辑：保存用户信息和跳转页面
     private fun handleLoginSuccess(loginResult: LoginDatas) {
         // The user is saved before the refresh event is posted and before any page switch.
-        UserInfoHolder.CurrentUser.saveUser(loginResult)
+        UserSession.saveLoginData(loginResult)
         EventBusHelper.post(EventRefreshUserInfo(loginResult.subverterVo, true))
         showToastWithType(defaultType(), "登录成功")
         // A null, blank or "A0" level opens CustomizationForLabelActivity. Any other value, such

@@ -19,10 +19,11 @@ import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
-import unnamed.CurrentUser
+import unnamed.UserSession
 import unnamed.EventBusHelper2
 import unnamed.IntentExtras
 import unnamed.ToastUtils
+import unnamed.defaultType
 import unnamed.appendStyledCheckBoxSpans
 
 /**
@@ -63,17 +64,16 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
         // the "和" connector, then the privacy link. Reordering them changes the visible sentence.
         findViewById<AppCompatCheckBox>(R.id.check_protocol).apply {
             appendStyledCheckBoxSpans(
-                this,
                 listOf(getString(R.string.policydialog_user)),
                 listOf(com.zalravia.library_res.R.color.themeColorDark),
-                clickable = true
+                isClickable = true
             ) {
                 // Opens the web page with the same string shown in the label, passed under workNo.
                 startActivityWithParams(
                     FlipWebViewActivity::class.java,
                     listOf(
-                        IntentExtras.studyDate to ApiConfig.UserInfoHolder.getInstance().userId,
-                        IntentExtras.workNo to getString(R.string.policydialog_user)
+                        IntentExtras.url to ApiConfig.instance.userHtmlUrl,
+                        IntentExtras.title to getString(R.string.policydialog_user)
                     )
                 )
             }
@@ -81,26 +81,24 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
         
         findViewById<AppCompatCheckBox>(R.id.check_protocol).apply {
             appendStyledCheckBoxSpans(
-                this,
                 listOf("和"),
                 listOf(com.zalravia.library_res.R.color.color_white_alpha_90),
-                clickable = true
+                isClickable = true
             )
         }
         
         findViewById<AppCompatCheckBox>(R.id.check_protocol).apply {
             appendStyledCheckBoxSpans(
-                this,
                 listOf(getString(R.string.policydialog_private)),
                 listOf(com.zalravia.library_res.R.color.themeColorDark),
-                clickable = true
+                isClickable = true
             ) {
                 // Same as the terms link, but passes privacyPolicyUrl under studyDate.
                 startActivityWithParams(
                     FlipWebViewActivity::class.java,
                     listOf(
-                        IntentExtras.studyDate to ApiConfig.UserInfoHolder.getInstance().privacyPolicyUrl,
-                        IntentExtras.workNo to getString(R.string.policydialog_private)
+                        IntentExtras.url to ApiConfig.instance.privateFlippedUrl,
+                        IntentExtras.title to getString(R.string.policydialog_private)
                     )
                 )
             }
@@ -126,10 +124,10 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
      */
     fun handleLoginSuccess(data: LoginDatas) {
         // 保存登录信息
-        CurrentUser.saveLoginData(data)
+        UserSession.saveLoginData(data)
         // The user info refresh event is posted after the login data is saved and before
         // navigation.
-        EventBusHelper2.post<EventRefreshUserInfo>(
+        EventBusHelper2.post(
             EventRefreshUserInfo(
                 data.subverterVo,
                 true
@@ -137,7 +135,7 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
         )
         ToastUtils.showToast(
             this,
-            ToastUtils.getToastType(),
+            defaultType(),
             "登录成功"
         )
         // 根据用户等级跳转
@@ -230,7 +228,7 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
         return true
     }
     
-    override fun getPageName(): String? {
+    override fun getPageName(): String {
         return "登录-微信方式-翻转"
     }
 }

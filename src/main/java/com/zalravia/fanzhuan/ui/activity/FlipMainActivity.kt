@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -17,7 +18,7 @@ import com.zalravia.fanzhuan.ui.fragment.FlipMainStudyFragment
 import com.zalravia.fanzhuan.ui.fragment.FlipMineFragment
 import com.zalravia.fanzhuan.viewmodel.MyWordsActViewModel
 import kotlinx.android.synthetic.main.flip_activity_main.*
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.ClickUtils
 import unnamed.ToastUtils
 
@@ -35,7 +36,7 @@ class FlipMainActivity : CommonVMActivity<MyWordsActViewModel>(),
         initBottomNav()
         // After one second, run() fixes the pager's height at the measured value and drops its
         // weight, so later layout passes no longer resize it.
-        postDelayed(this, 1000)
+        window.decorView.postDelayed(this, 1000)
         fragments = ArrayList()
         fragments.add(FlipMainStudyFragment())
         fragments.add(FlipMainCourseFragment())
@@ -48,12 +49,12 @@ class FlipMainActivity : CommonVMActivity<MyWordsActViewModel>(),
         vpMainPager.offscreenPageLimit = pagerAdapter?.count!!
     }
 
-    override fun initViewModelData() {
+    fun initViewModelData() {
 
     }
 
     override fun loadData() {
-        mViewModel.fetchVersion()
+        viewModel.fetchVersion()
     }
 
     override fun onPageSelected(position: Int) {
@@ -77,8 +78,8 @@ class FlipMainActivity : CommonVMActivity<MyWordsActViewModel>(),
             intArrayOf()
         )
         val colors = intArrayOf(
-            colorOf(com.zalravia.library_res.R.color.base_text_color_black_333),
-            colorOf(com.zalravia.library_res.R.color.base_text_color_gray_999)
+            ContextCompat.getColor(this, com.zalravia.library_res.R.color.base_text_color_black_333),
+            ContextCompat.getColor(this, com.zalravia.library_res.R.color.base_text_color_gray_999)
         )
         val dItemTextColor = ColorStateList(states, colors)
         navigation.itemTextColor = dItemTextColor
@@ -102,7 +103,7 @@ class FlipMainActivity : CommonVMActivity<MyWordsActViewModel>(),
         if (ClickUtils.isFastClick()) {
             moveTaskToBack(false)
             window.decorView.postDelayed({
-                ActivityLauncher.launch()
+                ActivityStack.finishAllActivities()
             }, 300)
         } else
             ToastUtils.showToast(

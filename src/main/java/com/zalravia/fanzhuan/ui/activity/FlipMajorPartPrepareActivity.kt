@@ -14,9 +14,8 @@ import kotlinx.android.synthetic.main.activity_flip_major_part_prepare.*
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
 import unnamed.getBaseQuickAdapter
-import unnamed.getStringExtraValue
-import unnamed.partKeyNames
-import unnamed.setQuickAdapterDSL
+import unnamed.IntentExtras
+import unnamed.setupDefaultAdapter
 
 class FlipMajorPartPrepareActivity : CommonVMActivity<PartListViewModel>() {
 
@@ -27,8 +26,8 @@ class FlipMajorPartPrepareActivity : CommonVMActivity<PartListViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_flip_major_part_prepare
 
     override fun initData() {
-        partKey = intent.getStringExtraValue(partKeyNames)
-        viewModel.requestPartList(partKey)
+        partKey = IntentExtras.getStringExtra(intent, IntentExtras.unitNo)
+        viewModel.fetchUnitPartPrepare(partKey)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -36,16 +35,16 @@ class FlipMajorPartPrepareActivity : CommonVMActivity<PartListViewModel>() {
         /**
          * 页面数据加载不同状态处理
          */
-        viewModel.emptyPage.observe(this) { bean ->
+        viewModel.emptyPageLiveData.observe(this) { bean ->
             // 显示空页面，点击后重新加载数据
             emptyView?.showEmptyWithActionAndText(bean.pageType, bean.errorStr) {
                 // Retrying reuses the partKey read in initData, so it reloads the same part.
-                viewModel.requestPartList(partKey)
+                viewModel.fetchUnitPartPrepare(partKey)
             }
         }
         viewModel.unitPartPrepare.observe(this) {
             it.list?.let { list ->
-                rcv_list.getBaseQuickAdapter()?.replaceData(list)
+                rcv_list.getBaseQuickAdapter<UnitPartPrepareBean>()?.replaceData(list)
             }
 
             // Only a non-null empty list shows the no-data page. A null list leaves both the
@@ -62,15 +61,15 @@ class FlipMajorPartPrepareActivity : CommonVMActivity<PartListViewModel>() {
         spl_refresh.setColorSchemeColors(ContextCompat.getColor(this, com.zalravia.library_res.R.color.themeColor))
         // The spinner is cleared after 600 ms whether or not the request has finished.
         spl_refresh.setOnRefreshListener {
-            viewModel.requestPartList(partKey)
+            viewModel.fetchUnitPartPrepare(partKey)
             //防止长时间停止旋转
             runDelayed({ spl_refresh.isRefreshing = false }, 600)
         }
 
-        initRecyclerView(rcv_list)
+        setupRecyclerView(rcv_list)
         rcv_list.layoutManager = LinearLayoutManager(this)
-        val adapter = rcv_list.setQuickAdapterDSL(R.layout.flip_act_partprepare_rcv_item, items) {
-            convert { helper, item ->
+        val adapter = rcv_list.setupDefaultAdapter(R.layout.flip_act_partprepare_rcv_item, items) {
+            setConvertCallback { helper, item ->
                 val qmui_ll_bg = helper.getView<QMUILinearLayout>(R.id.qmui_ll_bg)
                 // The shadow padding is set again each time a row is bound, since views are
                 // recycled.
@@ -85,7 +84,7 @@ class FlipMajorPartPrepareActivity : CommonVMActivity<PartListViewModel>() {
             }
             // Items whose url is null do nothing when clicked.
             setOnItemClickListener { _, _, position ->
-                val url = (rcv_list.getBaseQuickAdapter()!!.data[position] as UnitPartPrepareBean).url
+                val url = rcv_list.getBaseQuickAdapter<UnitPartPrepareBean>()!!.data[position].url
                 url?.let {
                     RouteNavigator.openWeb(url)
                 }

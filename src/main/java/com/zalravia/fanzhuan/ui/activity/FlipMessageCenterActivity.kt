@@ -48,7 +48,12 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         return R.layout.flip_act_message_center
     }
 
-    override fun initRecycler() {
+    override fun initView(savedInstanceState: Bundle?) {
+        initTopBar()
+        initRecycler()
+    }
+
+    private fun initRecycler() {
         //RecyclerView布局管理器
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
@@ -69,12 +74,12 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         loadMessages()
     }
 
-    override fun initTopBar(savedInstanceState: Bundle?) {
+    private fun initTopBar() {
         tv_topbar_title.text = "消息中心"
         tv_topbar_right.text = "全部已读"
         // Login state is read once here and captured by the click listener, so a later login does
         // not re-enable the button on this screen.
-        val isLogin: Boolean = UserSession.isUserLogin()
+        val isLogin: Boolean = UserSession.isLogin()
         setRightButtonVisible(false)
 
         if (!isLogin) {
@@ -93,7 +98,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
 
                 holder?.getTextView(R.id.tv_message_name)?.text = bean?.msgTitle
                 holder?.getTextView(R.id.tv_message_dec)?.text = bean?.msgContent
-                holder?.getTextView(R.id.tv_message_date)?.text = TimeFormatter.formatTime(bean?.createTime)
+                holder?.getTextView(R.id.tv_message_date)?.text = TimeFormatter.formatTimestamp(bean?.createTime)
 
                 val img: AppCompatImageView? = holder?.getImageView(R.id.iv_message_logo)
                 //加载图标
@@ -110,7 +115,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
             }
         }
 
-        adp.setOnItemClickListener { view, position -> onItemClick(view, position) }
+        adp.setOnItemClickListener { view: View, position: Int -> onItemClick(view, position) }
 
         return adp
     }
@@ -205,7 +210,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         val jsonObject = JSONObject()
         jsonObject["pageNum"] = pageNum
         jsonObject["pageSize"] = pageSize
-        mViewModel?.getMessageList(jsonObject)?.observe(this) { listApiResponse: Resource<MessageBean> ->
+        viewModel?.fetchMessage(jsonObject)?.observe(this) { listApiResponse: Resource<MessageBean> ->
             handleMessageList(listApiResponse)
         }
     }
@@ -241,7 +246,9 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         } else {
             // Ids are compared as strings because onItemClick passes msgId through string
             // interpolation.
-            val mFind: MessageItemBean? = ListFilters.findFirst(messages) { element -> "${element.msgId}" == msgId }
+            val mFind: MessageItemBean? = ListFilters.findFirst(messages, object : ListFilters.Predicate<MessageItemBean> {
+                override fun test(element: MessageItemBean) = "${element.msgId}" == msgId
+            })
 
             if (null != mFind && 0 == mFind.readFlag) {
                 mFind.readFlag = 1
@@ -263,7 +270,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         // The same msgId, empty or not, goes to the server.
         val jsonObject = JSONObject()
         jsonObject["msgId"] = msgId
-        mViewModel?.readMessage(jsonObject)?.observe(this) { listApiResponse: Resource<String> ->
+        viewModel?.fetchText(jsonObject)?.observe(this) { listApiResponse: Resource<String> ->
             handleMarkRead(listApiResponse)
         }
     }
@@ -273,7 +280,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
      * @param consumptionResponse
      */
     private fun handleMessageList(consumptionResponse: Resource<MessageBean>) {
-        consumptionResponse.handler(object : ResourceCallback<MessageBean>() {
+        consumptionResponse.handler(object : ResultCallback<MessageBean>() {
             override fun onSuccess(result: MessageBean?) {
                 super.onSuccess(result)
                 val messages = result?.list //列表
@@ -286,19 +293,19 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                     val isAdapterEmpty = adapter?.isEmpty ?: false
 
                     if (isAdapterEmpty) { //数据为空
-                        recyclerView.showEmptyView(ResR.mipmap.ic_flip_message_no_data, "暂无消息")
+                        recyclerView.showEmpty(ResR.mipmap.ic_flip_message_no_data, "暂无消息")
                     } else {
-                        recyclerView.showNoMoreData()
+                        recyclerView.showNoMore()
                     }
                 } else {
                     adapter?.addAll(messages)
 
-                    val currentSize = ListUtils3.getSize(messages) //当前数量
+                    val currentSize = messages?.size ?: 0 //当前数量
 
                     // A page shorter than pageSize is taken as the last page, without looking at
                     // total.
                     if (currentSize < pageSize) { //没有更多数据
-                        recyclerView.showNoMoreData()
+                        recyclerView.showNoMore()
                     } else {
                         // A full page may still be the last. With pageSize 10 and total 20, page 2
                         // leaves 20 items in the adapter, and 20 < 20 is false, so no further page
@@ -307,7 +314,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                         if (isCanLoadMore) {
                             recyclerView.showLoadMore()
                         } else {
-                            recyclerView.showNoMoreData()
+                            recyclerView.showNoMore()
                         }
                     }
                 }
@@ -334,9 +341,9 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                 // loaded items stay and the footer shows no more data.
                 val isAdapterEmpty = adapter?.isEmpty ?: false
                 if (isAdapterEmpty) {
-                    recyclerView.showErrorView(ResR.mipmap.ic_flip_bg_emptyview_data_error, msg ?: "数据加载失败,请重试")
+                    recyclerView.showError(ResR.mipmap.ic_flip_bg_emptyview_data_error, msg ?: "数据加载失败,请重试")
                 } else {
-                    recyclerView.showNoMoreData()
+                    recyclerView.showNoMore()
                 }
             }
 
@@ -348,9 +355,9 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
 
                 val isAdapterEmpty = adapter?.isEmpty ?: false
                 if (isAdapterEmpty) {
-                    recyclerView.showErrorView(ResR.mipmap.ic_flip_bg_emptyview_data_error, e?.message ?: "数据加载失败,请重试")
+                    recyclerView.showError(ResR.mipmap.ic_flip_bg_emptyview_data_error, e?.message ?: "数据加载失败,请重试")
                 } else {
-                    recyclerView.showNoMoreData()
+                    recyclerView.showNoMore()
                 }
             }
         })
@@ -361,7 +368,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
      * @param consumptionResponse
      */
     private fun handleMarkRead(consumptionResponse: Resource<String>) {
-        consumptionResponse.handler(object : ResourceCallback<String>(false) {
+        consumptionResponse.handler(object : ResultCallback<String>(false) {
             override fun onSuccess(result: String?) {
                 super.onSuccess(result)
             }
@@ -384,9 +391,9 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         // An empty or null list counts as all read.
         if (ListUtils3.isEmpty(messages)) return true
 
-        val filterMessage = ListFilters.findFirst(messages!!) { element ->
-            0 == element.readFlag //未读
-        }
+        val filterMessage = ListFilters.findFirst(messages!!, object : ListFilters.Predicate<MessageItemBean> {
+            override fun test(element: MessageItemBean) = 0 == element.readFlag //未读
+        })
 
         // True only when no item has readFlag 0.
         return null == filterMessage

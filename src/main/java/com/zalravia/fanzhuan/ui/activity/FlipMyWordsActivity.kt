@@ -39,7 +39,6 @@ import unnamed.EventTracker
 import unnamed.ListPopup
 import unnamed.Logger2
 import unnamed.NetworkUtils2
-import unnamed.NetworkUtils3
 import unnamed.PopupBuilder
 import unnamed.RouteNavigator
 import unnamed.TextFilters
@@ -85,7 +84,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
     override fun initData() {
         viewModel?.fetchVersion()
         // 收藏状态变化时重新加载
-        EventTracker.observeEvent<Int>(
+        EventTracker.observe<Int>(
             this, "word_collect_state"
         ) {
             viewModel?.fetchVersion()
@@ -93,7 +92,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initObserve() {
+    override fun observeViewModel() {
         viewModel?.result?.observe(this, Observer<MyWordsActResult> { result ->
             val menus = result.menuBeanDatas
             if (menus != null && menus.size > 0) {
@@ -128,13 +127,13 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             //编辑状态下新数据同样进入编辑状态
             if (ll_edit_do.visibility == View.VISIBLE && unitWordsDatas != null) {
                 unitWordsDatas.forEach {
-                    it.edit = true
+                    it.isEdit = true
                 }
             }
             tv_words_num.text = "共${unitWordsDatas?.size}个单词"
             myWordsAdapter?.replaceData(unitWordsDatas ?: ArrayList())
             if (unitWordsDatas!!.isEmpty()) {
-                emptyView?.showEmpty(EmptyPageBean.EMPTY_TYPE_NO_WORDS) {
+                emptyView?.showEmptyTypeWithListener(EmptyPageBean.EMPTY_TYPE_NO_WORDS) {
                     viewModel?.fetchVersion()
                 }
                 updateTopBarVisibility(true, result.fromSearch)
@@ -195,11 +194,11 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
      *
      * @return 标题
      */
-    override fun getTopBarTitle(): String? {
+    override fun getTitleText(): String? {
         return "生词本";
     }
 
-    override fun isShowTopBar(): Boolean {
+    fun isShowTopBar(): Boolean {
         return true
     }
 
@@ -297,7 +296,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     viewModel.sortMode.value = position
                     // Sorting works on the rows the adapter holds now, which may be a filtered
                     // search result.
-                    viewModel?.sortWords(myWordsAdapter!!.data)
+                    viewModel?.buildResult(myWordsAdapter!!.data)
                     popSort?.dismiss()
                     popSort?.dismiss()
                 }
@@ -362,7 +361,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
                 //播放错误
-                if (NetworkUtils3.isNetworkAvailable(this@FlipMyWordsActivity)) {
+                if (NetworkUtils2.isNetworkAvailable(this@FlipMyWordsActivity)) {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放异常，请稍后重试");
                 } else {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放失败，请检查网络连接");
@@ -410,7 +409,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             val id = view.id
             if (id == R.id.iv_paly) {
                 //非快速点击
-                if (ClickUtils.isFastDoubleClick(view)) {
+                if (ClickUtils.isFastClick(view)) {
                     return@setOnItemChildClickListener;
                 }
                 //网络状态检测
@@ -639,6 +638,30 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
         return loopEnabled
     }
 
+    /** Whether the play-all bar may come back; it stays hidden once the bottom player is shown. */
+    private var floatingBarEnabled = true
+
+    private fun showFloatingBar() {
+        if (floatingBarEnabled) ll_play_all.visibility = View.VISIBLE
+    }
+
+    private fun hideFloatingBar() {
+        ll_play_all.visibility = View.INVISIBLE
+    }
+
+    private fun resetFloatingBar() {
+        ll_play_all.visibility = View.VISIBLE
+    }
+
+    private fun setFloatingBarEnabled(enabled: Boolean) {
+        floatingBarEnabled = enabled
+    }
+
+    /** Puts the row at position at the top of the list. */
+    private fun scrollToPosition(position: Int, recyclerView: RecyclerView) {
+        (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
+    }
+
     private fun resetUi() {
         resetFloatingBar()
         setFloatingBarEnabled(false)
@@ -652,7 +675,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             ll_search.isEnabled = false
             et_search.isEnabled = false
             myWordsAdapter?.data?.forEach {
-                it.edit = true
+                it.isEdit = true
             }
             stopPlayback()
             clearSelection()
@@ -661,17 +684,17 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             if (wordNos.isNotEmpty()) {
                 //执行删除动作
                 val dialog2 = ConfirmDialog2.Builder(this)
-                    .title("提示")
-                    .titleColor(Gravity.CENTER)
-                    .message("确定删除选定的单词吗？")
-                    .positiveButton("确定") { dialog, which ->
+                    .setTitle("提示")
+                    .setTitleGravity(Gravity.CENTER)
+                    .setMessage("确定删除选定的单词吗？")
+                    .setPositiveButton("确定") { dialog, which ->
                         dialog.dismiss()
                         viewModel?.syncRemoteWords(
                             buildDeleteParams(
                                 wordNos
                             )
                         )
-                    }.negativeButton("取消") { dialog, which ->
+                    }.setNegativeButton("取消") { dialog, which ->
                         dialog.dismiss()
                     }
                     .create()
@@ -701,7 +724,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             et_search?.isEnabled = true
             ll_edit_do?.visibility = View.INVISIBLE
             myWordsAdapter?.data?.forEach {
-                it.edit = false
+                it.isEdit = false
             }
             // Redraws the rows so the checkboxes disappear. Entering edit mode gets its redraw
             // from clearSelection.

@@ -23,9 +23,9 @@ import unnamed.IntentExtras
 import unnamed.ListUtils3
 import unnamed.RoundedShapeStyle
 import unnamed.RouteNavigator
-import unnamed.SizeFormatter
+import unnamed.CacheCleaner
 import org.greenrobot.eventbus.Subscribe
-import unnamed.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import unnamed.ViewUtils
 
 class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
@@ -57,7 +57,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
 
     }
 
-    override fun enableEventBus():Boolean{
+    override fun useEventBus():Boolean{
         return true
     }
 
@@ -67,7 +67,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
     }
 
     @SuppressLint("WrongConstant")
-    override fun initViews() {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -76,8 +76,6 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
         setupSwipeMenu()
         /**创建适配器*/
         setupAdapter()
-        /**加载下载完成数据*/
-        loadData()
     }
 
     override fun initData(bundle: Bundle?) {
@@ -86,7 +84,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
         /** item 间距*/
         itemSpacing = resources.getDimensionPixelOffset(com.zalravia.library_res.R.dimen.dp_10)
         /** 初始化兴趣课类*/
-        lessonUtil = InterestLessonUtil.getInstance(this)
+        lessonUtil = InterestLessonUtil.bindToActivity(this)
     }
 
     /**
@@ -198,7 +196,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
                 // Relies on groupCourses always storing totalSize as an Int.
                 val totalSize:Int = data?.get("totalSize") as Int
                 val mTvMpaSize:TextView? = holder?.getTextView(R.id.tv_mpa_size)
-                mTvMpaSize?.text = "共" + SizeFormatter.formatSize(totalSize)
+                mTvMpaSize?.text = "共" + CacheCleaner.formatSize((totalSize).toDouble())
 
                 /**加载下载数量*/
                 val courseList:List<ProgramInfoTable> = data?.get("courseList") as List<ProgramInfoTable>
@@ -256,9 +254,9 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
     }
 
     /**
-     * 加载下载完成数据
+     * 加载下载完成数据; the first load runs after initViews and initData.
      */
-    fun loadData() {
+    override fun loadData() {
         // 查找栏目库全部数据
         val dataList = DataBaseFactory.findData(ProgramInfoTable::class.java)
 

@@ -26,15 +26,15 @@ import com.zalravia.library_model.db.factory.DataBaseFactory
 
 import kotlinx.android.synthetic.main.flip_act_offline_download.*
 
-import unnamed.SizeFormatter
+import unnamed.CacheCleaner
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.ListUtils
 import unnamed.RouteNavigator
-import unnamed.OO00OO0O00O0OOO00O0
-import unnamed.OO00OO0O0O0O0OO000O
-import unnamed.OO00OO0O0O0O0OO00O0
-import unnamed.OO00OO0O0O0OO0000OO
+import org.greenrobot.eventbus.Subscribe
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import unnamed.ListFilters
 import unnamed.ViewUtils
 
@@ -50,7 +50,7 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
 
     override fun getLayoutId() = R.layout.flip_act_offline_download
 
-    override fun isEventBusEnabled() = true
+    override fun useEventBus() = true
 
     override fun initView() {
         val layoutManager = VirtualLayoutManager(this)
@@ -78,7 +78,7 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
 
                 holder
                     ?.getTextView(R.id.tv_mpa_size)
-                    ?.text = "共${SizeFormatter.format(obj?.resourceSize?.toLong() ?: 0L)}"
+                    ?.text = "共${CacheCleaner.formatSize((obj?.resourceSize?.toLong() ?: 0L).toDouble())}"
             }
         }.apply {
             setOnItemClickListener { itemView, position ->
@@ -93,8 +93,8 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
         loadCourses()
     }
 
-    override fun onInitData(savedInstanceState: Bundle?) {
-        interestLessonUtil = InterestLessonUtil.getInstance(this)
+    override fun initData(savedInstanceState: Bundle?) {
+        interestLessonUtil = InterestLessonUtil.bindToActivity(this)
     }
 
     fun onItemClick(itemView: View?, position: Int) {
@@ -104,22 +104,22 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
         // Turns a list position into an index in courseAdapter by skipping the header row.
         val adapterPosition = if (position > 0) position - 1 else position
         val item = courseAdapter?.getItem(adapterPosition)
-        // 1 and 2 open the same lesson screen, with isOffline false and true; 3 opens a web page.
+        // 1 opens the audio lesson, 2 the video lesson; 3 opens a web page.
         // Any other type is ignored.
         when (item?.resourceType) {
             1 -> {
                 item?.let {
                     RouteNavigator.openLessonInterest(
-                        isOffline = false,
-                        unitNo = it.unitNo
+                        isVideo = false,
+                        userKey = it.unitNo
                     )
                 }
             }
             2 -> {
                 item?.let {
                     RouteNavigator.openLessonInterest(
-                        isOffline = true,
-                        unitNo = it.unitNo
+                        isVideo = true,
+                        userKey = it.unitNo
                     )
                 }
             }
@@ -172,36 +172,38 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
         setEmptyState(false)
         //根据课程码过滤课程
         val filterCourseList =
-            ListFilters.filter(allCourseList) { element -> TextUtils.equals(element.courseNo, courseNo) }
+            ListFilters.filter(allCourseList, object : ListFilters.Predicate<ProgramInfoTable> {
+                override fun test(element: ProgramInfoTable) = TextUtils.equals(element.courseNo, courseNo)
+            })
         countView?.text = "共${filterCourseList.size}个资源"
 
         // Rows are shown in unit order, e.g. units 3, 1, 2 are listed as 1, 2, 3.
-        val sortedList = ListFilters.sortBy(filterCourseList, { lf -> lf.unitNum })
+        val sortedList = filterCourseList.sortedBy { lf -> lf.unitNum }
 
         courseAdapter?.addAll(sortedList)
     }
 
     fun setupSwipeMenu() {
-        mSwipeRecyclerView.setSwipeMenuCreator { _: OO00OO0O0O0O0OO000O, rightMenu: OO00OO0O0O0O0OO000O, position: Int ->
+        mSwipeRecyclerView.setSwipeMenuCreator { _: SwipeMenu, rightMenu: SwipeMenu, position: Int ->
             //0的时候代表HeaderView
             if (position > 0) {
-                val deleteItem = OO00OO0O0O0OO0000OO(this)
-                deleteItem.O000O0O00OOO0O0OOO0(ContextCompat.getColor(this, com.zalravia.library_res.R.color.color_red))
-                deleteItem.O000O0O00OOOO0O0OO0("删除")
-                deleteItem.O000O0O0O00OOO0O0OO(16)
-                deleteItem.O000O0O0O00OOO0OO0O(
+                val deleteItem = SwipeMenuItem(this)
+                deleteItem.setBackgroundColor(ContextCompat.getColor(this, com.zalravia.library_res.R.color.color_red))
+                deleteItem.setText("删除")
+                deleteItem.setTextSize(16)
+                deleteItem.setWidth(
                     resources.getDimensionPixelOffset(com.zalravia.library_res.R.dimen.dp_70)
                 )
-                deleteItem.O000O0O00OOO0OO0OO0(
+                deleteItem.setHeight(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                deleteItem.O000O0O0O00OO0OOO0O(ContextCompat.getColor(this, com.zalravia.library_res.R.color.base_text_color_white))
-                rightMenu.O000O0O00OO0O0OOO0O(deleteItem)
+                deleteItem.setTextColor(ContextCompat.getColor(this, com.zalravia.library_res.R.color.base_text_color_white))
+                rightMenu.addMenuItem(deleteItem)
             }
         }
 
-        mSwipeRecyclerView.setOnItemMenuClickListener { menuBridge: OO00OO0O0O0O0OO00O0, position: Int ->
-            menuBridge.O000O0O00OO0O0OOO0O()
+        mSwipeRecyclerView.setOnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
+            menuBridge.closeMenu()
             // Subtracting 1 turns the list position into an index in courseAdapter.
             removeItem(position - 1)
         }
@@ -241,7 +243,7 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
     }
 
 
-    @OO00OO0O00O0OOO00O0
+    @Subscribe
     fun onEvent(msg: String) {
     }
 

@@ -49,7 +49,7 @@ import unnamed.DimenUtil
 import unnamed.IntentExtras
 import unnamed.PermissionUtils
 import unnamed.PlaybackController
-import unnamed.SizeFormatter
+import unnamed.CacheCleaner
 import unnamed.StatusBarUtil
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
@@ -81,7 +81,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
         return "辅修-阶段列表"
     }
 
-    override fun isEventBusEnabled(): Boolean {
+    override fun useEventBus(): Boolean {
         return true
     }
 
@@ -95,7 +95,6 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
         val toolbar = topbar
         StatusBarUtil.setPaddingTop(toolbar)
         inflater = LayoutInflater.from(this)
-        initLoadingView()
         headView = inflater?.inflate(R.layout.flip_act_partlist_rcv_headview, null)
         // unitNo is required for every request and navigation. Without it the screen closes before
         // any view is wired.
@@ -158,7 +157,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
     override fun onLoadingHidden() {
         // Observers are registered only once loading is hidden, so data that arrives earlier is
         // delivered when they attach.
-        viewModel.emptyPage.observe(this,Observer<EmptyPageBean>{ showEmptyPage(it) })
+        viewModel.emptyPageLiveData.observe(this,Observer<EmptyPageBean>{ showEmptyPage(it) })
         viewModel.unitVoice.observe(this,{
             bindVoice(it,)
         })
@@ -233,7 +232,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
             footTitle?.text = it.unitTitle
             footDesc?.let {fd->
                 fd.text = TimeFormatter.formatDuration(it.explainVoiceLength ?: 0) + "" + "\t\t\t" +
-                        SizeFormatter.formatSize(it.explainVoiceSize ?: 0)
+                        CacheCleaner.formatSize((it.explainVoiceSize ?: 0).toDouble())
             }
 
 
@@ -337,7 +336,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
 
     override fun onClick(v: View?) {
         // Drops a second tap that comes too soon after the last.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return
         }
         //带参数跳转方式
@@ -363,7 +362,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return
         }
 

@@ -29,19 +29,16 @@ import kotlinx.android.synthetic.main.flip_activity_program_read_after.*
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import unnamed.ClickUtils
-import unnamed.FilePathUtils
+import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.LogUtil
-import unnamed.NetStateUtils
-import unnamed.NetworkUtils
+import unnamed.Logger2
+import unnamed.NetworkUtils2
 import unnamed.PermissionUtils
 import unnamed.SpeechRecordListener
-import unnamed.TagLogger
-import unnamed.TimeUtils
+import unnamed.TimeFormatter
 import unnamed.ToastUtils
 import unnamed.UserSession
-import unnamed.VipUtils
 import java.io.File
 
 @Route(path = "/flip/repeatRead")
@@ -83,11 +80,11 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         mediaPlayer = MediaPlayer()
         resourceUrl = intent.getStringExtra(IntentExtras.resourceUrlKey()) ?: ""
         // Recordings are kept in a directory per user id.
-        dubDirName = FilePathUtils.getDirPath("userReadAfterDub${UserSession.userId()}")
+        dubDirName = FileStorage.getAppChildDir(this, "userReadAfterDub${UserSession.userId()}")
         tv_topbar_title.text = "语音跟读"
         initRecycler()
         initSwipeRefresh()
-        initPlayerOptions()
+        configurePlayerOptions()
     }
 
     override fun loadData() {
@@ -106,7 +103,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         adapter?.setEmptyView(emptyView)
         adapter?.setEnableLoadMore(false)
         adapter?.setOnItemClickListener { _, view, position: Int ->
-            LogUtil.d("position:$position")
+            Logger2.debug("position:$position")
             if (ClickUtils.isFastClick(view)) return@setOnItemClickListener
             // 在baseAdapter中,这种方式就可以获取到对象
             val ep: SysPracticeBean? = adapter?.data?.get(position)
@@ -117,7 +114,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             if (selectedPosition != position) {
                 playbackTimestamp = 0
                 pauseAll()
-                val recording = TencentRecordInstance.attach(lifecycle).isStarted()
+                val recording = TencentRecordInstance.attach(lifecycle).isStarted
                 if (recording) {
                     ignoreResult = true
                     handleDubRecord(false)
@@ -130,7 +127,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 adapter?.notifyDataSetChanged()
                 // scrollRunnable scrolls to the row and then starts playing it, so choosing a row
                 // also plays it after 150 ms.
-                postRunnableDelayed(scrollRunnable, 150)
+                postDelayed(scrollRunnable, 150)
             }
         }
         adapter?.setOnItemChildClickListener { _, view, position ->
@@ -177,15 +174,15 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     override fun onLoadingHidden() {
-        viewModel?.vipInfoLiveData()?.observe(this) { datas ->
-            isVip = VipUtils.isVip(datas)
+        viewModel?.getUserVipInfoLiveData()?.observe(this) { datas ->
+            isVip = datas.flippedVipFlag == 1
             loadLrcData()
         }
 
-        viewModel.emptyPageLiveData()
+        viewModel.getEmptyPageLiveData()
             .observe(this) { bean ->
                 emptyView?.showEmptyTypeWithTextAndListener(bean.pageType, bean.errorStr) {
-                    viewModel?.requestData()
+                    viewModel?.loadUserVipInfo()
                 }
             }
     }
@@ -214,14 +211,14 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 extrasBean.currentPosition
             }
         }
-        LogUtil.d("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
+        Logger2.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
         val listMessage = extrasBean.list_message
         // loadLrcData runs from loadData and again whenever VIP info arrives, so the list is
         // cleared and rebuilt each time.
         practiceList?.clear()
         // The player is only built here when there is a connection. playSelected builds it on
         // demand if it is still null.
-        if (NetStateUtils.isConnected(this)) {
+        if (NetworkUtils2.isConnected(this)) {
             initPlayer()
         }
         if (listMessage != null) {
@@ -241,7 +238,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 } else {
                     bean.isSelecte = !isVip && selectedPosition == index
                 }
-                bean.isShowVipLock = index > 0 && !isVip
+                bean.showVipLock = index > 0 && !isVip
                 practiceList?.add(bean)
                 if (bean.isSelecte!!) {
                     lastSelectedBean = bean
@@ -331,7 +328,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun onIjkPrepared(iMediaPlayer: IMediaPlayer) {
-        LogUtil.d("音频已准备就绪")
+        Logger2.debug("音频已准备就绪")
         // With start-on-prepared set to 0 the stream does not play on its own. This start, the
         // seek to 500 ms and the pause 500 ms later leave the player warmed up and paused, so
         // later start() and seekTo() calls respond at once.
@@ -343,34 +340,34 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun onPlaybackCompleted(iMediaPlayer: IMediaPlayer) {
-        LogUtil.d("音频播放完成")
+        Logger2.debug("音频播放完成")
     }
 
     /**
      * Returning true reports the error as handled. Playback is stopped through stopRunnable.
      */
     private fun onPlaybackError(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean {
-        postRunnableDelayed(stopRunnable, 0)
+        postDelayed(stopRunnable, 0)
         ToastUtils.showToast(this, "音频播放失败，请重试")
         return true
     }
 
     private fun onBufferingUpdate(iMediaPlayer: IMediaPlayer, i: Int) {
-        if (i == 100) LogUtil.d("首次缓冲结束")
+        if (i == 100) Logger2.debug("首次缓冲结束")
     }
 
     private fun onPlaybackInfo(iMediaPlayer: IMediaPlayer, mediaInfo: Int, i1: Int): Boolean {
-        LogUtil.d("setOnInfoListener：$mediaInfo")
+        Logger2.debug("setOnInfoListener：$mediaInfo")
         when (mediaInfo) {
             // 加载出错的返回码
             -1010, -1007, -1004, -110, 1, 100, 200 -> {
-                LogUtil.e("加载错误:$mediaInfo")
-                postRunnableDelayed(stopRunnable, 0)
+                Logger2.error("加载错误:$mediaInfo")
+                postDelayed(stopRunnable, 0)
                 ToastUtils.showToast(this, "音频播放失败，请重试($mediaInfo)")
             }
 
             IMediaPlayer.MEDIA_INFO_BUFFERING_START -> {
-                LogUtil.d("开始缓冲")
+                Logger2.debug("开始缓冲")
                 //缓冲开始
                 if (isPlayerStarted) {
                     setPlayerButtonStatus(statusBuffering)
@@ -380,7 +377,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             // The first BUFFERING_END after the player is built only sets isPlayerStarted. From
             // the second one on, the row shows as playing and the sentence-end stop is scheduled.
             IMediaPlayer.MEDIA_INFO_BUFFERING_END -> {
-                LogUtil.d("缓冲结束")
+                Logger2.debug("缓冲结束")
                 //缓冲结束
                 if (isPlayerStarted) {
                     setPlayerButtonStatus(statusPlaying)
@@ -398,8 +395,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     /**
      * 语音识别回调
      */
-    override fun onRecordResult(recordSetting: RecordSetting, jsonStr: String?) {
-        TagLogger.tag("TAG_LSY_").d(jsonStr)
+    override fun onScore(recordSetting: RecordSetting, jsonStr: String?) {
+        Logger2.debug("TAG_LSY_", jsonStr ?: "")
         // ignoreResult is one-shot. It swallows exactly one result and is then cleared.
         if (!ignoreResult) {
 
@@ -415,22 +412,15 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             currentBean?.dubResult = bean
             currentBean?.dubFile = File(dubDirPath + "/" + dubFileName)
 
-            LogUtil.d("refreshNotifyItemChanged:$selectedPosition")
+            Logger2.debug("refreshNotifyItemChanged:$selectedPosition")
             adapter?.notifyItemChanged(selectedPosition)
         } else {
             ignoreResult = false
         }
     }
 
-    override fun onRecordStartEmpty() {
-    }
-
-    override fun onSpeechMessage(message: String?) {
-        super<SpeechRecordListener>.onSpeechMessage(message)
-    }
-
     // 其他语音回调
-    override fun onError(error: String) {
+    override fun onRecordError(error: String) {
         runOnUiThread {
             ToastUtils.showToast(this, error)
             handleDubRecord(false)
@@ -440,7 +430,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     /**
      * 播放开始音效
      */
-    override fun onPlayStartSound() {
+    fun onPlayStartSound() {
         // The start cue is skipped while a result is being ignored.
         if (!ignoreResult) {
             MediaPlayer.create(this, R.raw.action_up).apply {
@@ -454,7 +444,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun registerRecordListener() {
-        TencentRecordInstance.resetInstance()
+        TencentRecordInstance.release()
         TencentRecordInstance.attach(lifecycle).addListener(this)
         TencentRecordInstance.attach(lifecycle).setCanRecord(true)
     }
@@ -475,7 +465,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 selectedPosition,
                 R.id.tv_dub_desc
             ) as TextView
-            TagLogger.tag("TAG_LSY_").e(isRecord)
+            Logger2.error("TAG_LSY_", isRecord)
             if (isRecord) {
                 // Recording begins only after the action_down cue finishes, so the cue plays
                 // before the recorder starts. Each player instance is stopped and released on its
@@ -504,7 +494,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                     start()
                 }
             } else {
-                if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+                if (TencentRecordInstance.attach(lifecycle).isStarted) {
                     TencentRecordInstance.attach(lifecycle).stopRecord2()
                 }
                 gifIv.visibility = View.INVISIBLE
@@ -512,7 +502,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 tvDubDesc.text = "点击话筒，开始跟读练习"
             }
         } catch (e: Exception) {
-            TagLogger.tag("TAG_LSY_").e(e)
+            Logger2.error("TAG_LSY_", e)
             e.printStackTrace()
         }
     }
@@ -575,18 +565,18 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      * ms it is 3500 ms. When resuming the same sentence at 13200 ms it is 15500 - 13200 = 2300 ms.
      */
     fun scheduleSeekUpdate() {
-        rcvList.removeCallbacks(stopRunnable)
+        removeCallbacks(stopRunnable)
         val nextParagraph: SysPracticeBean? = practiceList?.get(selectedPosition)
-        val start = TimeUtils.toMillis(nextParagraph?.time_start)
-        val end = TimeUtils.toMillis(nextParagraph?.time_end)
-        LogUtil.e("time_start:$start === time_end:$end === timestamp:$playbackTimestamp")
+        val start = (nextParagraph?.time_start?.let { TimeFormatter.parseMillis(it) } ?: 0L)
+        val end = (nextParagraph?.time_end?.let { TimeFormatter.parseMillis(it) } ?: 0L)
+        Logger2.error("time_start:$start === time_end:$end === timestamp:$playbackTimestamp")
         // Resume is measured from playbackTimestamp only while the same bean is current and a
         // position was saved. stopRunnable and switching rows reset the timestamp to 0.
         if (nextParagraph == currentBean && playbackTimestamp != 0L) {
-            postRunnableDelayed(stopRunnable, end.minus(playbackTimestamp))
+            postDelayed(stopRunnable, end.minus(playbackTimestamp))
             return
         }
-        postRunnableDelayed(stopRunnable, end.minus(start))
+        postDelayed(stopRunnable, end.minus(start))
     }
 
 
@@ -597,7 +587,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     var playbackTimestamp = 0L
 
     private fun playSelected() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showToast(this, getString(com.zalravia.common.R.string.net_error))
             return
         }
@@ -605,12 +595,12 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             initPlayer()
         }
         checkAudioSource()
-        rcvList.removeCallbacks(stopRunnable)
+        removeCallbacks(stopRunnable)
         val selectBean: SysPracticeBean? = practiceList?.get(selectedPosition)
-        val start = TimeUtils.toMillis(selectBean?.time_start)
-        val end = TimeUtils.toMillis(selectBean?.time_end)
-        LogUtil.e("time_start:$start  time_end:$end  timestamp:$playbackTimestamp")
-        LogUtil.d(JSON.toJSON(selectBean))
+        val start = (selectBean?.time_start?.let { TimeFormatter.parseMillis(it) } ?: 0L)
+        val end = (selectBean?.time_end?.let { TimeFormatter.parseMillis(it) } ?: 0L)
+        Logger2.error("time_start:$start  time_end:$end  timestamp:$playbackTimestamp")
+        Logger2.debug(JSON.toJSON(selectBean))
         // While the original audio plays and the current row is not idle, pressing play acts as
         // pause. The position is read 100 ms later, plus 5 to 10 ms, so a saved position is never
         // 0.
@@ -636,11 +626,11 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         }
     }
 
-    override fun onRecordEnd() {
+    override fun onRecordingFinished() {
         runOnUiThread { handleDubRecord(false) }
     }
 
-    override fun onVolumeChanged(volume: Int) {
+    override fun onRecordingProgress(volume: Int) {
 
     }
 
@@ -660,7 +650,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      * 按钮状态修改
      */
     private fun setPlayerButtonStatus(status: Int) {
-        LogUtil.e("setReoucePlayerBtnStatus======1")
+        Logger2.error("setReoucePlayerBtnStatus======1")
         val presenter: SysPracticeBean? = adapter?.data?.get(selectedPosition)
         if (currentBean != presenter) {
             //恢复上一个播放状态
@@ -678,6 +668,11 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      * The dub is paused directly. The original audio is paused through stopRunnable, which also
      * resets the position and the row status.
      */
+    /** Scrolls the list so the row at position is at the top. */
+    private fun setSelectedItem(position: Int, recyclerView: androidx.recyclerview.widget.RecyclerView) {
+        (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
+    }
+
     private fun pauseAll() {
         pausePlayer()
         scheduledStopAtEnd()
@@ -690,7 +685,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         if (currentBean != null) {
             val isStopped = statusIdle == currentBean?.status?.value
             if (!isStopped) {
-                postRunnableDelayed(stopRunnable, 0)
+                postDelayed(stopRunnable, 0)
             }
         }
     }
@@ -719,8 +714,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      */
     override fun onDestroy() {
         super.onDestroy()
-        removeRunnable(scrollRunnable)
-        removeRunnable(stopRunnable)
+        removeCallbacks(scrollRunnable)
+        removeCallbacks(stopRunnable)
         ijkPlayer?.stop()
         ijkPlayer?.release()
         mediaPlayer?.stop()
@@ -735,7 +730,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     override fun onPause() {
         super.onPause()
         pauseAll()
-        if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+        if (TencentRecordInstance.attach(lifecycle).isStarted) {
             ignoreResult = true
             handleDubRecord(false)
         }

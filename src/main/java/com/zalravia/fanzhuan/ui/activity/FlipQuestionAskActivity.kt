@@ -21,7 +21,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import com.previewlibrary.O000O0O00OO0O0OOO0O
+import com.previewlibrary.GPreviewBuilder
 import com.zalravia.common.base.adapter.RecyclerDelegateAdapter
 import com.zalravia.common.base.adapter.RecyclerViewHolder
 import com.zalravia.common.http.repository.ApiViewModel
@@ -103,15 +103,17 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
         return R.layout.flip_act_question_answer
     }
 
-    override fun initView(view: View) {
+    override fun initView(savedInstanceState: Bundle?) {
         // 返回事件
-        view.findViewById<AppCompatImageView>(com.zalravia.fanzhuan.R.id.iv_topbar_back)
+        findViewById<AppCompatImageView>(com.zalravia.fanzhuan.R.id.iv_topbar_back)
             ?.setOnClickListener {
                 onBackPressed()
             }
+        initRecycler()
+        initTopBar()
     }
 
-    override fun initRecycler() {
+    fun initRecycler() {
         // 布局管理器
         val manager = VirtualLayoutManager(this)
         // 创建适配器
@@ -138,16 +140,16 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
         // 获取Intent数据
         questionId = IntentExtras.getStringExtra(intent, IntentExtras.getQuestionIdKey())
         // 是否使用时间戳命名录音
-        recorder = RecorderInstance.obtain(this)?.apply {
+        recorder = RecorderInstance.createForActivity(this).apply {
             // This names recording files by timestamp so that repeated recordings don't share a
             // file name.
             this.setUseTimestampName(true)
         }
         // 播放器
-        player = PlayerInstance.obtain(this)
+        player = PlayerInstance.create(this)
     }
 
-    override fun initTopBar(savedInstanceState: Bundle?) {
+    fun initTopBar() {
         // 更改状态栏颜色
         StatusBarUtil.setStatusBar(this, Color.WHITE, true)
         // 右上角提交按钮(可见)
@@ -397,7 +399,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
         smallRecordButton = layout.findViewById(com.zalravia.fanzhuan.R.id.btn_small_record)
         smallRecordButton?.setOnClickListener { view ->
             // 权限检测
-            PermissionUtils.requestRecordPermission(
+            PermissionUtils.requestPermission(
                 this@FlipQuestionAskActivity, {
                     view?.visibility = View.GONE
                     // 发起录音
@@ -405,7 +407,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
 
                 }, { message ->
                     ToastUtils.showToast(this@FlipQuestionAskActivity, message)
-                }
+                }, PermissionUtils.getAudioRecordPermissions()
             )
         }
 
@@ -458,9 +460,9 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片回调
      */
-    override fun onPhotoListChanged(source: ImageSource2?) {
-        val photos = source?.photos
-        val photo = source?.photo
+    override fun onSuccess2(source: ImageSource2?) {
+        val photos = source?.images
+        val photo = source?.image
         // 刷新列表
         val lastPosition = photoAdapter?.itemCount?.minus(1)
         // A multi-select result arrives in photos, a single capture in photo. Either way the new
@@ -500,7 +502,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片拍摄失败回调
      */
-    override fun onTakePhotoFailed(source: ImageSource2?, message: String?) {
+    override fun onFailure2(source: ImageSource2?, message: String?) {
         val detail = if (TextUtils.isEmpty(message)) {
             "拍照失败"
         } else {
@@ -523,14 +525,14 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
         // A missing question id or missing text is sent as an empty string.
         val text = editQuestion?.text?.toString()
 
-        viewModel?.postQuestion(
+        viewModel?.submitUnitRecord(
             questionId ?: "",
             text ?: "",
             photoFiles,
             recordList
         )?.apply {
             observe(this@FlipQuestionAskActivity, Observer {
-                it.handler(object : Callback2<String>() {
+                it.handler(object : ResultCallback<String>() {
                     override fun onSuccess(data: String?) {
                         super.onSuccess(data)
 
@@ -597,12 +599,12 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
         // 如果正在播放, 停止
         pausePlayback()
 
-        FlipRecordDialog.Builder(this@FlipQuestionAskActivity)
-            .setListener(object : FlipRecordDialog.Listener {
+        FlipRecordDialog.FlipRecordDialogBuilder(this@FlipQuestionAskActivity)
+            .setListener(object : FlipRecordDialog.FlipRecordDialogListener {
 
                 override fun onRecordStart(recordDialog: FlipRecordDialog) {
                     recorder?.playStartSound(this@FlipQuestionAskActivity, object :
-                        RecorderInstance.RecordingListener {
+                        RecorderInstance.RecordingCallback {
                         override fun onRecordingFinished(path: String, duration: Float) {
 
                             // The recording can end before the user closes the dialog, so the
@@ -642,7 +644,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
                     }
 
                     recorder?.playStopSound(this@FlipQuestionAskActivity, object :
-                        RecorderInstance.RecordingListener {
+                        RecorderInstance.RecordingCallback {
                         override fun onRecordingFinished(path: String, duration: Float) {
                             // 添加录音
                             addRecord(index!!, path, duration)
@@ -662,7 +664,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
                     }
                 }
             })
-            .buildDialog()
+            .dialog
             .show()
     }
 
@@ -672,8 +674,8 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     fun pausePlayback() {
         // This only acts while something is playing. The flags are reset so that no row keeps the
         // playing animation, and the list is redrawn only if some row was marked clicked.
-        if (player?.isPlaying!!) {
-            player?.stopPlayback()
+        if (player?.isPlaying() == true) {
+            player?.stop()
             // 同步状态
             var needRefresh = false
             if (!ListUtils.isEmpty(recordAdapter?.data)) {
@@ -757,17 +759,17 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
                     else -> {
                         // Preview is only shown for positions that have a preview entry.
                         if (position < imageBeans.size) {
-                            O000O0O00OO0O0OOO0O
-                                .O000O0O00OO0O0OOO0O(activity)
+                            GPreviewBuilder
+                                .from(activity)
                                 // 图片列表
-                                .O000O0O00OO0OO0OO0O(imageBeans)
+                                .setData(imageBeans)
                                 // 当前位置
-                                .O000O0O00OO0OO0O0OO(position)
-                                .O000O0O00OO0OOO0O0O(true)
-                                .O000O0O00OO0OO0OOO0(true)
+                                .setCurrentIndex(position)
+                                .setSingleFling(true)
+                                .setDrag(true)
                                 // 指示器
-                                .O000O0O00OO0OOO0OO0(O000O0O00OO0O0OOO0O.O000O0O00OO0O0OOO0O_2.Number)
-                                .O000O0O00OO0OOOO0O0()
+                                .setType(GPreviewBuilder.IndicatorType.Number)
+                                .start()
                         }
                     }
                 }
@@ -841,16 +843,16 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
             // 设置播放动画
             ImageLoader4.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
             // 播放
-            activity.player?.play(item!!.path_own, object : PlayerInstance.Listener() {
-                override fun onPlayResume() {
-                    super.onPlayResume()
+            activity.player?.playUrl(item!!.path_own ?: "", object : PlayerInstance.Listener() {
+                override fun onStart() {
+                    super.onStart()
                     item.isPause = false
                     // 设置播放动画
                     ImageLoader4.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
                 }
 
-                override fun onPlayPause() {
-                    super.onPlayPause()
+                override fun onPause() {
+                    super.onPause()
                     item.isPause = true
                     // 恢复静态图标
                     activity.recordStateIcon?.setImageResource(com.zalravia.library_res.R.mipmap.ic_qa_audio)
@@ -858,22 +860,22 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
 
                 // On completion both flags are reset, so the next tap on this row starts playback
                 // from the beginning.
-                override fun onPlayComplete() {
-                    super.onPlayComplete()
+                override fun onCompletion() {
+                    super.onCompletion()
                     // 重置
                     item.isClicked = false
                     item.isPause = false
                     // 释放
-                    if (activity.player?.isPlaying!!) activity.player?.stopPlayback()
+                    if (activity.player?.isPlaying() == true) activity.player?.stop()
                     activity.recordStateIcon?.setImageResource(com.zalravia.library_res.R.mipmap.ic_qa_audio)
                 }
             })
         } else {
             // 暂停或继续播放
             if (!item!!.isPause)
-                activity.player?.pausePlayer()
+                activity.player?.pause()
             else
-                activity.player?.resumePlayer()
+                activity.player?.play()
         }
     }
 

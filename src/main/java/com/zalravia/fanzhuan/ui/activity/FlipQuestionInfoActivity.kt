@@ -49,14 +49,13 @@ import pl.droidsonroids.gif.GifImageView
 
 import unnamed.DurationParser
 import unnamed.EventBusHelper
-import unnamed.ImageLoadUtils
+import unnamed.ImageLoader4
 import unnamed.IntentExtras
-import unnamed.LifecycleHelper
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog
+import unnamed.ConfirmDialog2
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
-import unnamed.MediaLoaderManager
+import com.previewlibrary.ZoomMediaLoader
 import unnamed.GlideImageLoader
 
 @Route(path = "/flip/askDetail")
@@ -87,8 +86,6 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
 
     var audioFile: File? = null
 
-    private var lifecycleHelper: LifecycleHelper? = null
-
     private var currentBean: SysQuestionListBean? = null
 
     var viewModel: QuestionInfoActViewModel? = null
@@ -114,17 +111,17 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
         recordId = IntentExtras.getStringExtra(intent, IntentExtras.classifyNoExtra)
         fromMsgFlag = IntentExtras.getStringExtra(intent, IntentExtras.fromMsgFlagKey)
         inflater = LayoutInflater.from(this)
-        recorder = RecorderInstance.getInstance(this)
-        player = PlayerInstance.getInstance(this)
+        recorder = RecorderInstance.createForActivity(this)
+        player = PlayerInstance.create(this)
         iv_dub_btn_.setOnClickListener(this)
         tv_reply.setOnClickListener(this)
         tv_send_reply_.setOnClickListener(this)
         initTopBar()
         // If fetching the loader throws, a Glide loader is installed so the image preview has one.
         try {
-            MediaLoaderManager.getInstance().getLoader()
+            ZoomMediaLoader.getInstance().getLoader()
         } catch (e: Exception) {
-            MediaLoaderManager.getInstance().imageLoader = GlideImageLoader()
+            ZoomMediaLoader.getInstance().init(GlideImageLoader())
         }
         if (bottomDialog == null)
             bottomDialog =
@@ -134,6 +131,10 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                 )
         initRecyclerView()
         initRefresh()
+    }
+
+    private fun initTopBar() {
+        findViewById<View>(R.id.iv_topbar_back)?.setOnClickListener { finish() }
     }
 
     fun buildBaseParams(): JSONObject {
@@ -239,7 +240,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
         // they do nothing while it is null.
         viewModel = ViewModelProvider(this).get(QuestionInfoActViewModel::class.java)
         viewModel?.run {
-            emptyPage?.observe(this@FlipQuestionInfoActivity) {
+            getEmptyPageLiveData().observe(this@FlipQuestionInfoActivity) {
                 emptyView?.showEmptyTypeWithTextAndListener(it.pageType, it.errorStr, View.OnClickListener {
                     viewModel?.fetchRecordDetail(buildBaseParams())
                 })
@@ -276,7 +277,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                             intent.putExtra(IntentExtras.unitNo, barInfo.unitNo)
                             startActivity(intent)
                         } else if (barInfo != null && CourseInfoBean.COURSETYPE_XINGQU == barInfo.courseType) {
-                            HttpRoutePushFactory.getInstance(this@FlipQuestionInfoActivity).loadByUnitNo(barInfo.unitNo ?: "")
+                            HttpRoutePushFactory.bindActivity(this@FlipQuestionInfoActivity).loadByUnitNo(barInfo.unitNo ?: "")
                         }
                     }
                 } else {
@@ -395,7 +396,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
             val glIchildImages = headView?.findViewById<GridLayout>(R.id.gl_images)
             val glIchildAudios = headView?.findViewById<LinearLayout>(R.id.ll_parent_audios)
             headView?.findViewById<TextView>(R.id.tv_parent_name)?.text = pageData.nickname ?: ""
-            ImageLoadUtils.loadHead(
+            ImageLoader4.loadImage(
                 this,
                 pageData.headPort,
                 CommonR.mipmap.ic_userhead_boy,
@@ -456,12 +457,12 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                         ) as ImageView
                         // 填充数据
                         if ((imagesList.size - 1) >= index) {
-                            ImageLoadUtils.loadImage(
+                            ImageLoader4.loadImage(
                                 this,
-                                imagesList[index] as String,
                                 3,
-                                CommonR.drawable.shape_image_loading_bg,
-                                view
+                                imagesList[index] as String,
+                                view,
+                                CommonR.drawable.shape_image_loading_bg
                             )
                             // 点击查看大图
                             view.setOnClickListener {
@@ -607,7 +608,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
     fun showDeleteItemConfirmDialog(recordId: String, isMainDelete: Boolean? = false) {
         // Playback is paused before deleting so a clip from a removed post does not keep playing.
         FlipQuestionListActivity.pausePlaying()
-        val builder = ConfirmDialog.Builder(this@FlipQuestionInfoActivity)
+        val builder = ConfirmDialog2.Builder(this@FlipQuestionInfoActivity)
         builder.setTitle("提示")
             .setMessage("确定要删除该消息吗？")
             .setPositiveButton(
@@ -632,7 +633,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
             if (bottomDialog != null && bottomDialog!!.isShowing) {
                 bottomDialog?.dismiss()
             } else {
-                bottomDialog?.showForView(v!!)
+                bottomDialog?.showFromClick(v!!)
             }
         } else if (v == tv_send_reply_) {
             sendReply()
@@ -646,7 +647,7 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
         tv_reply.text = ""
         audioDuration = "00:00"
         audioFile = null
-        bottomDialog!!.setCurrentMode(bottomDialog!!.modeDub)
+        bottomDialog!!.currentMode = bottomDialog!!.modeDub
         FlipQuestionListActivity.pausePlaying()
         tv_reply.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
@@ -659,7 +660,6 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleHelper?.release()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -685,6 +685,18 @@ class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
         super.onStop()
         // Audio is paused whenever the screen leaves the foreground.
         FlipQuestionListActivity.pausePlaying()
+    }
+
+    /** Send is allowed while the reply has text or a recording is attached. */
+    fun setReplyEmpty(isEmpty: Boolean) {
+        tv_send_reply_.isEnabled = !isEmpty || audioFile != null
+    }
+
+    /** Hides the keyboard the reply sheet opened, when the sheet closes or switches to a panel. */
+    fun unregisterDialog(dialog: android.app.Dialog) {
+        val focused = dialog.currentFocus ?: return
+        (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
     }
 
     fun setHeadView(view: View?) {

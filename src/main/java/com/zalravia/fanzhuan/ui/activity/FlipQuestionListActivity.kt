@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import pl.droidsonroids.gif.GifImageView
 
-import unnamed.ActivityLauncher
-import unnamed.AudioManager2
+import unnamed.ActivityStack
+import com.previewlibrary.ZoomMediaLoader
 import unnamed.ClickUtils
 import unnamed.GlideImageLoader
 import unnamed.IntentExtras
@@ -72,7 +72,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
 
     override fun observeViewModel() {
         viewModel = ViewModelProvider(this).get(PartListViewModel::class.java)
-        viewModel?.emptyPageData()?.observe(this) { pageTypeData ->
+        viewModel?.emptyPageLiveData?.observe(this) { pageTypeData ->
             emptyView?.showEmptyTypeWithTextAndListener(pageTypeData.pageType, pageTypeData.errorStr) {
                 viewModel?.fetchQuestionList(getRequestParams())
             }
@@ -168,13 +168,12 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
         findViewById<AppCompatButton>(R.id.btn_go_anwser).setOnClickListener(this)
         initRecyclerView()
         initRefreshLayout()
-        initListeners()
+        setListeners()
         // If init throws, only the image loader is set on the shared instance.
         try {
-            AudioManager2.getInstance().init()
+            ZoomMediaLoader.getInstance().getLoader()
         } catch (e: Exception) {
-            AudioManager2.getInstance()
-                .setImageLoader(GlideImageLoader())
+            ZoomMediaLoader.getInstance().init(GlideImageLoader())
         }
     }
 
@@ -330,7 +329,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
                         playingView?.setImageResource(com.zalravia.library_res.R.drawable.svg_flip_sys_question_play_dub)
                     }
                 }
-            } else Toast.makeText(ActivityLauncher.topActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show()
+            } else Toast.makeText(ActivityStack.currentActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show()
         }
 
         fun pausePlaying() {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.util.WechatUtil
@@ -35,7 +36,7 @@ import com.bumptech.glide.load.engine.GlideException
 import unnamed.ImageLoader
 import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.IntentExtras
-import unnamed.Logger3
+import unnamed.Logger2
 import com.bumptech.glide.request.RequestListener
 import unnamed.ShareBottomSheet
 import unnamed.StringUtils
@@ -69,7 +70,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
         return R.layout.flip_activity_share_from_calendar
     }
 
-    override fun requestData() {
+    override fun loadData() {
         viewModel.fetchCalendarSharePage(buildRequestParams())
     }
 
@@ -77,7 +78,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
     override fun onLoadingHidden() {
 
         //监听页面状态观察者
-        viewModel.getEmptyPageState().observe(this) { bean ->
+        viewModel.getEmptyPageLiveData().observe(this) { bean ->
             qempty_view.showEmptyTypeWithTextAndListener(bean.pageType, bean.errorStr
             ) {
                 //重新请求数据
@@ -86,7 +87,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
         }
 
         //监听data数据观察者
-        viewModel.getCalendarSharePage().observe(this) { it ->
+        viewModel.calendarSharePage.observe(this) { it ->
             if (it != null) {
                 sharePageDatas = it
                  //日期显示格式强制替换
@@ -111,7 +112,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
                 tv_userno.setText( "用户" + (sharePageDatas?.nickname))
                 //头像使用
                 Glide.with(this).load(sharePageDatas?.headPortrait)
-                    .apply(ImageLoader.avatarOptions())
+                    .apply(ImageLoader.avatarOptions)
                     .into(iv_headview)
                 tv_teacher_name.setText((sharePageDatas?.studyDuration).toString())
                 tv_teacher_days.setText((sharePageDatas?.studyDurationTotal).toString())
@@ -119,7 +120,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
                 //background 随机数1-60
                 val randomNum = (1..60).random()
                 val imageUrl = "https://image.example/flipped/png/ai_report_share_${randomNum}.png"
-                Logger3.log("imageUrl:${imageUrl}")
+                Logger2.debug("imageUrl:${imageUrl}")
                 Glide.with(this)
                     .asDrawable()
                     .load(imageUrl)
@@ -162,7 +163,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
     override fun initViews(savedInstanceState: Bundle?) {
         setStatusBarTransparent()
         setStatusBarDarkMode(false)
-        TalkingDataTracker.onEvent(this, "Renrabex_CalendarSharePage_Show")
+        TalkingDataTracker.trackEvent(this, "Renrabex_CalendarSharePage_Show")
         //设置EmptyView的显示内容居中
         qempty_view.setContentGravity(Gravity.CENTER)
         // If the extra is missing, an empty studyDate is sent with every request.
@@ -221,7 +222,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
                     return false
                 }
             })
-            .apply(ImageLoader.avatarOptions())
+            .apply(ImageLoader.avatarOptions)
             .into(iv_headview)
 
     }
@@ -311,7 +312,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
                     }
                     return false
                 } })
-            .apply(ImageLoader.qrCodeOptions())
+            .apply(RequestOptions())
             .into(shareView.findViewById<ImageView>(R.id.iv_qr_code))
 
     }

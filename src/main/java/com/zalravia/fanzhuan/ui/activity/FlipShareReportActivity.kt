@@ -30,6 +30,7 @@ import unnamed.ImageLoader
 import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.IntentExtras
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ShareBottomSheet
 import unnamed.StatusBarUtil
 import unnamed.TalkingDataTracker
@@ -53,19 +54,19 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
     override fun getLayoutId(): Int = R.layout.flip_activity_share
 
     override fun loadData() {
-        mViewModel.fetchSharePage(buildRequestParams())
+        viewModel.fetchSharePage(buildRequestParams())
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeData() {
+    override fun observeViewModel() {
         // Retry sends the same unitNo request again.
-        mViewModel.emptyPage.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             qempty_view.showEmptyTypeWithTextAndListener(
                 it.pageType,
                 it.errorStr
             ) { onRetryClick(it) }
         }
-        mViewModel.sharePage.observe(this) {
+        viewModel.sharePage.observe(this) {
             if (it != null){
                 sharePageData = it
                 // The "Unit N " prefix appears only when unitNum is zero or more; a negative value
@@ -78,7 +79,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 tv_desc.text = "坚持学习课程《${sharePageData?.courseTitle}》"
                 Glide.with(this)
                     .load(sharePageData?.headPortrait)
-                    .apply(ImageLoader.instance.headOptions())
+                    .apply(ImageLoader.avatarOptions)
                     .into(iv_headview)
                 tv_teacher_name.text = "${sharePageData?.studyDuration}"
                 tv_teacher_days.text = "${sharePageData?.studyDurationTotal}"
@@ -86,7 +87,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 // The number is picked from 1 to 60 inclusive, so every new page result may show a
                 // different cover.
                 var imageUrl ="https://image.cdn.example/flipped/png/ai_report_share_${(1..60).random()}.png"
-                TraceLog.d("imageUrl:$imageUrl")
+                TraceLog.debug("imageUrl:$imageUrl")
                 Glide.with(this)
                     .asDrawable()
                     .load(imageUrl)
@@ -140,7 +141,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
         }
     }
     private fun onRetryClick(view: View) {
-        mViewModel.fetchSharePage(buildRequestParams())
+        viewModel.fetchSharePage(buildRequestParams())
     }
 
     /**
@@ -188,7 +189,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 }
 
             })
-            .apply(ImageLoader.instance.headOptions())
+            .apply(ImageLoader.avatarOptions)
             .into(iv_headview)
     }
 
@@ -271,7 +272,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
 
             })
             .apply(
-                ImageLoader.instance.qrOptions())
+                RequestOptions())
             .into(shareView.findViewById<ImageView>(R.id.iv_qr_code))
     }
 
@@ -293,7 +294,7 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 .setResultListener(object :ShareBottomSheet.ResultListener{
                     override fun onSuccess() {
                         // The share is reported only when the sheet says it succeeded.
-                        mViewModel.shareReport(buildRequestParams())
+                        viewModel.shareReport(buildRequestParams())
                     }
 
                 })
@@ -319,14 +320,14 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
     }
     override fun onClick(v: View?) {
         // Taps that come too fast after the previous one are ignored.
-        if (ClickUtils.isFastDoubleClick(v))return
+        if (ClickUtils.isFastClick(v))return
         when(v){
             ll_share ->{
                 // shareBitmap is set only after the whole image chain has finished, so an early
                 // tap shows a toast and refetches instead of sharing.
                 if (sharePageData == null || shareBitmap == null){
                     ToastUtils.showToast(this,"分享参数有误，请稍后重试")
-                    mViewModel.fetchSharePage(buildRequestParams())
+                    viewModel.fetchSharePage(buildRequestParams())
                 }else
                     showShareDialog()
             }
@@ -336,12 +337,12 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
             iv_share_more, iv_white_circle ->{
                 if (sharePageData == null){
                     ToastUtils.showToast(this,"分享参数有误，请稍后重试")
-                    mViewModel.fetchSharePage(buildRequestParams())
+                    viewModel.fetchSharePage(buildRequestParams())
                 }else {
                     // If the bitmap is not built yet, this tap does nothing and shows no message.
                     shareBitmap?.let {
-                        WechatUtil.instance.sendImageToTimeline(it)
-                        mViewModel.shareReport(buildRequestParams())
+                        WechatUtil.sendImageToTimeline(it)
+                        viewModel.shareReport(buildRequestParams())
                     }
                 }
             }

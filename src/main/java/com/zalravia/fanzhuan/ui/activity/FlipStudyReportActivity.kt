@@ -29,7 +29,6 @@ import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.JsonParser
-import unnamed.ReportPopupWindow
 import unnamed.ResultTextAnimation
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
@@ -42,12 +41,12 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
     private var reportPageDatas: ReportPageDatas? = null
     private var studyReportBean: StudyReportBean? = null
     private var pendingAchievement = false
-    private var resultPopup: ReportPopupWindow? = null
+    private var resultPopup: PopupWindow? = null
     private var unitNo = ""
     private val resultDescs = arrayListOf("继续加油", "表现不错", "出类拔萃", "大神降临")
     private val starDelayMillis = 300L
 
-    override fun getLayoutResId(): Int = R.layout.flip_activity_study_report
+    override fun getLayoutId(): Int = R.layout.flip_activity_study_report
 
     override fun loadData() {
         // A missing extra is still sent, as an empty unitNo.
@@ -70,7 +69,7 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
         findViewById<TextView>(R.id.tv_error_share).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_result_share).setOnClickListener(this)
 
-        viewModel.errorPage.observe(this) { emptyPageBean ->
+        viewModel.getEmptyPageLiveData().observe(this) { emptyPageBean ->
             findViewById<LinearLayout>(R.id.ll_loding_view).visibility = View.INVISIBLE
             findViewById<ConstraintLayout>(R.id.cl_result_result).visibility = View.INVISIBLE
             findViewById<ConstraintLayout>(R.id.cl_result_error).visibility = View.VISIBLE
@@ -84,7 +83,7 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 findViewById<ConstraintLayout>(R.id.cl_result_error).visibility = View.INVISIBLE
                 findViewById<ConstraintLayout>(R.id.cl_result_result).visibility = View.VISIBLE
                 reportPageDatas = datas
-                studyReportBean = JsonParser().parseObject(datas.studyReportJson, StudyReportBean::class.java)
+                studyReportBean = JsonParser().fromJson(datas.studyReportJson, StudyReportBean::class.java)
                 // A missing score counts as 0, which gives one star.
                 updateStars(studyReportBean?.unitScore?.toInt() ?: 0)
                 findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = studyReportBean?.unitTitle.toString()
@@ -175,7 +174,7 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
             // Later calls only re-show the same view, and EventLevelUpgrade is posted only on the
             // first build.
             if (resultPopup == null) {
-                resultPopup = ReportPopupWindow(this)
+                resultPopup = PopupWindow(this)
                 // -1 is MATCH_PARENT, so the popup fills the window.
                 resultPopup!!.setHeight(-1)
                 resultPopup?.setWidth(-1)
@@ -225,13 +224,13 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
 
     override fun getPageTitle(): String = "主辅修-学习报告"
 
-    override fun isStatusBarTransparent(): Boolean = true
+    fun isStatusBarTransparent(): Boolean = true
 
     override fun onClick(view: View?) {
         // Only the result share button navigates. It passes unitNo so the share page loads the
         // same unit.
         if (view == findViewById<TextView>(R.id.tv_result_share)) {
-            navigateTo(
+            startActivityWithParams(
                 FlipShareReportActivity::class.java,
                 mutableListOf(IntentExtras.unitNo to unitNo)
             )

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.zalravia.common.base.CommonActivity
+import com.zalravia.common.service.LoungerStudyReportService
 import com.zalravia.common.http.repository.HttpRoutePushFactory
 import com.zalravia.common.qmui_expande.FlipQMUIEmptyViewCustom
 import com.zalravia.common.util.WechatUtil
@@ -34,7 +35,6 @@ import com.zalravia.library_model.bean.UnitListDatas
 import kotlinx.android.synthetic.main.flip_activity_unit_list.*
 import unnamed.ApiConfig
 import unnamed.ApiObservable
-import unnamed.ClipboardHelper
 import unnamed.ColorUtils
 import unnamed.ConfirmDialog2
 import unnamed.CourseTypeFormatter
@@ -47,7 +47,7 @@ import unnamed.MarketChannels
 import unnamed.PageRouter
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.StringUtils
+import unnamed.formatCount
 import unnamed.UserSession
 import unnamed.ViewUtils
 import unnamed.setStatusBar
@@ -96,7 +96,7 @@ class FlipUnitListActivity : CommonActivity() {
         )
 
         tv_add_teacher?.setOnClickListener {
-            ClipboardHelper.copyText(this, courseTeacher?.classTeacherWechatNum ?: "")
+            ViewUtils.copyText(this, courseTeacher?.classTeacherWechatNum ?: "", false)
             showTeacherWechatCopiedDialog()
         }
 
@@ -168,11 +168,11 @@ class FlipUnitListActivity : CommonActivity() {
                     if (UserSession.isLoggedIn()) {
                         PageRouter.launchPageWithExtras(
                             this,
-                            ApiConfig.instance.webHost + "?sourceAd=sample_app_flipped_course_unit",
-                            channel = MarketChannels.vipPayedFlipUnitList
+                            ApiConfig.instance.flippedSalesUrl + "?sourceAd=sample_app_flipped_course_unit",
+                            source = MarketChannels.vipPayedFlipUnitList
                         )
                     } else {
-                        RouteNavigator.openLessonInterest()
+                        RouteNavigator.navigate("/flip/LoginForPhoneActivity")
                     }
                 }
                 //已上锁
@@ -191,7 +191,7 @@ class FlipUnitListActivity : CommonActivity() {
                             startActivity(intent)
                         } else if (unitInfo.courseType == CourseInfoBean.COURSETYPE_XINGQU) {
                             //兴趣课走单元路由
-                            var httpRoutePushUtil: HttpRoutePushFactory = HttpRoutePushFactory.getInstance(this)
+                            var httpRoutePushUtil: HttpRoutePushFactory = HttpRoutePushFactory.attachToActivity(this)
                             httpRoutePushUtil.requestUnit(unitInfo.unitNo ?: "")
                         }
                     }
@@ -261,7 +261,7 @@ class FlipUnitListActivity : CommonActivity() {
         builder.setTitle("已复制老师微信号").setTitleGravity(17)
         builder.setMessage("前往微信添加老师获取必备配套材料")
         builder.setPositiveButton("去添加") { dialog, _ ->
-            WechatUtil.wxApi.openWXApp()
+            WechatUtil.getOrInitWxApi().openWXApp()
             dialog.dismiss()
         }
         builder.setNegativeButton("取消") { dialog, _ ->
@@ -271,9 +271,8 @@ class FlipUnitListActivity : CommonActivity() {
     }
 
 
-    override fun hasToolbar(): Boolean {
-        return true
-    }
+    override val isToolbarEnabled: Boolean
+        get() = true
 
 
     override fun getPageTitle(): String? {
@@ -287,8 +286,8 @@ class FlipUnitListActivity : CommonActivity() {
         // the course info emission then requests pages again.
         viewModel?.emptyPageLiveData?.observe(this, Observer { emptyPageBean: EmptyPageBean ->
             adapter?.loadMoreFail()
-            emptyView?.showEmptyWithListener(emptyPageBean.pageType, emptyPageBean.errorStr) {
-                viewModel?.loadUnitsByNo(buildRequestParams())
+            emptyView?.showEmptyTypeWithTextAndListener(emptyPageBean.pageType, emptyPageBean.errorStr) {
+                viewModel?.loadUnitInfo(buildRequestParams())
                 viewModel?.loadCourseInfo(buildRequestParams())
             }
         })
@@ -353,7 +352,7 @@ class FlipUnitListActivity : CommonActivity() {
                     // unit status.
                     if (UserSession.isLoggedIn()) {
                         if (!unitInfo.courseIntroduction.isNullOrEmpty()) {
-                            onStartStudy()
+                            LoungerStudyReportService.start(this, true)
                             PageRouter.launchPage(
                                 this,
                                 unitInfo.courseIntroduction ?: "",
@@ -363,11 +362,11 @@ class FlipUnitListActivity : CommonActivity() {
                             if (UserSession.isLoggedIn()) {
                                 PageRouter.launchPageWithExtras(
                                     this,
-                                    ApiConfig.instance.webHost + "?sourceAd=sample_app_flipped_course_unit",
-                                    channel = MarketChannels.vipPayedFlipUnitList
+                                    ApiConfig.instance.flippedSalesUrl + "?sourceAd=sample_app_flipped_course_unit",
+                                    source = MarketChannels.vipPayedFlipUnitList
                                 )
                             } else {
-                                RouteNavigator.openLessonInterest()
+                                RouteNavigator.navigate("/flip/LoginForPhoneActivity")
                             }
                         } else if (unitInfo.unitStatus == -1) {
                             showToast(unitInfo.unitLockReason ?: "别急，你还有课程未完成，要循序渐进地学习喔")
@@ -382,11 +381,11 @@ class FlipUnitListActivity : CommonActivity() {
                                 intent.setClass(this, FlipPartListActivity::class.java)
                                 startActivity(intent)
                             } else if (unitInfo.courseType == CourseInfoBean.COURSETYPE_XINGQU) {
-                                HttpRoutePushFactory.getInstance(this).requestUnit(unitInfo.unitNo ?: "")
+                                HttpRoutePushFactory.attachToActivity(this).requestUnit(unitInfo.unitNo ?: "")
                             }
                         }
                     } else {
-                        RouteNavigator.openLessonInterest()
+                        RouteNavigator.navigate("/flip/LoginForPhoneActivity")
                     }
                 }
             } else {
@@ -407,7 +406,7 @@ class FlipUnitListActivity : CommonActivity() {
             // A null course type is labeled as type 1.
             tv_labe2.text = CourseTypeFormatter.getTypeName(courseInfo.courseType ?: 1)
             tv_learning_num.text =
-                courseInfo.studyCount?.let { StringUtils.formatCount(it) } + " 人学习"
+                courseInfo.studyCount?.formatCount() + " 人学习"
             // A missing user or VIP level counts as 0. The add-teacher entry is shown only for
             // major and minor courses and is never hidden again here.
             val vipLevel = UserSession.getUserInfo()?.flippedVipLevel ?: 0
@@ -418,16 +417,17 @@ class FlipUnitListActivity : CommonActivity() {
                 val addTeacherView = headView?.findViewById<LinearLayout>(R.id.ll_head_add_teacher)
                 addTeacherView?.visibility = View.VISIBLE
                 addTeacherView?.setOnClickListener {
-                    RouteNavigator.openLink(
+                    PageRouter.launchPageWithExtras(
+                        this,
                         ApiConfig.instance.teacherWechatUrl,
                         "",
-                        MarketChannels.addTeacherFlipUnitList
+                        source = MarketChannels.addTeacherFlipUnitList
                     )
                 }
             }
             // The cover is shown right away. The bitmap fetched below then replaces it and
             // supplies the palette.
-            ImageLoader4.load(this, courseInfo.courseCoverPic, iv_cover)
+            ImageLoader4.loadImage(this, courseInfo.courseCoverPic, iv_cover)
             try {
                 if (!courseInfo.courseCoverPic.isNullOrEmpty()) {
                     // 后台取封面位图，再用其主色生成顶部渐变背景
@@ -462,7 +462,7 @@ class FlipUnitListActivity : CommonActivity() {
                     )
                 }
             } catch (e: Exception) {
-                Logger2.log(e.message ?: "ExecutionException")
+                Logger2.debug(e.message ?: "ExecutionException")
             }
         })
     }
@@ -476,7 +476,7 @@ class FlipUnitListActivity : CommonActivity() {
         // and the one after it, and interest courses skip this refresh.
         if (firstResume) {
             firstResume = false
-            viewModel?.loadUnitsByNo(buildRequestParams())
+            viewModel?.loadUnitInfo(buildRequestParams())
         } else if (courseInfo?.courseType != CourseInfoBean.COURSETYPE_XINGQU) {//兴趣课不单独请求单元信息
             // 刷新刚点击的单元及其下一个单元
             val array = JSONArray()
@@ -498,7 +498,7 @@ class FlipUnitListActivity : CommonActivity() {
                     )
                 )
             }
-            viewModel?.loadUnitInfo(array)
+            viewModel?.loadUnitsByNo(array)
         }
     }
 }

@@ -62,14 +62,14 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         return R.layout.flip_activity_unit_voice
     }
 
-    override fun initViews() {
+    override fun initViews(savedInstanceState: Bundle?) {
         // The end label and the bar max both come from explainVoiceLength, so progress, seek and
         // the formatter share its units. Missing length gives 0.
         findViewById<TextView>(R.id.tv_endtime).setText(TimeFormatter.DurationFormatter.format(unitVoiceBean?.explainVoiceLength ?: 0))
         findViewById<AppCompatSeekBar>(R.id.mSeekBar).max = unitVoiceBean?.explainVoiceLength ?: 0
         findViewById<CheckBox>(R.id.cb_paly).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
-                Logger2.instance.debug("explainVoiceUrl: ${unitVoiceBean?.explainVoiceUrl}")
+                Logger2.debug("explainVoiceUrl: ${unitVoiceBean?.explainVoiceUrl}")
                 PlaybackController.play(this@FlipUnitVoiceActivity, FlipMediaService.getTypePlay(), unitVoiceBean?.explainVoiceUrl ?: "")
             }else{
                 PlaybackController.play(this@FlipUnitVoiceActivity, FlipMediaService.getTypePause(), unitVoiceBean?.explainVoiceUrl ?: "")
@@ -95,7 +95,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         initPlayback()
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A missing extra gives null, and every URL below then falls back to "". An extra of
         // another type throws ClassCastException.
         unitVoiceBean = intent.getSerializableExtra(IntentExtras.params) as UnitVoiceBean?
@@ -133,7 +133,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         if (NetworkUtils2.isNetworkOnline(this)){  //网络在线
             if (!TextUtils.isEmpty(jumpUrl.toString())){  //url不为空
                 jumpUrl?.let {
-                    Logger2.instance.debug("jumpUrl:${it}")
+                    Logger2.debug("jumpUrl:${it}")
                 }
             }
         }
@@ -170,7 +170,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
             webView: WebView?,
             url: String?
         ): Boolean {
-            Logger2.instance.debug("shouldOverrideUrlLoading:$url")
+            Logger2.debug("shouldOverrideUrlLoading:$url")
             // The "alipay" prefix has no "://", so any scheme starting with it matches. These
             // links go to an external app only if one resolves. Otherwise they fall through to
             // default handling. A null url throws here.
@@ -196,14 +196,14 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
 
     private val webChromeClient: WebTitleChromeClient = WebTitleChromeClient()
 
-    protected override val isTitleBarEnabled: Boolean
+    val isTitleBarEnabled: Boolean
         get() = true
-    protected override val titleText: String?
-        get() {
-            return "轻课-语音讲解"
-        }
 
-    protected override fun setListeners() {
+    override fun getTitleText(): String? {
+        return "轻课-语音讲解"
+    }
+
+    override fun setListeners() {
     }
 
     private fun showSpeedPopup() {
@@ -248,9 +248,9 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
                 .setMarginTop(DimenUtil.dp(this, 5))
                 .setDividerHeight(1)
                 .setMarginRight(DimenUtil.dp(this, 5))
-                .setAnimationStyle(0)
+                .animationStyle(0)
                 .setMarginBottom(DimenUtil.dp(this, 5))
-                .setOutsideTouchable(true)
+                .outsideTouchable(true)
                 .setOnDismissListener {
 
                 }

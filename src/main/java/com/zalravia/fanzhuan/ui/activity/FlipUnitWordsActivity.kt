@@ -49,7 +49,7 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
         return R.layout.flip_activity_unit_words
     }
 
-    override fun getToolbarTitle(): String {
+    override fun getTitleText(): String {
         return "单元单词"
     }
 
@@ -170,7 +170,7 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
 
 
         //加载信息监听
-        viewModel?.emptyPage?.observe(this, Observer {
+        viewModel?.emptyPageLiveData?.observe(this, Observer {
             // Tapping the empty view retries the unit-words request.
             emptyView?.showEmptyTypeWithTextAndListener(it.pageType, it.errorStr,View.OnClickListener { viewModel?.loadUnitWords(buildUnitNoParam()) })
         })

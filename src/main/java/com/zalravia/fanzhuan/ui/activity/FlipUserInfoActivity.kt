@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ConfirmDialog2
 import unnamed.ErrorLogger
+import unnamed.Logger2
 import unnamed.ImageLoader
 import unnamed.IntentExtras
 import unnamed.PermissionUtils
@@ -52,7 +53,7 @@ class FlipUserInfoActivity : CommonActivity() {
 
     override fun getLayoutId(): Int = R.layout.flip_activity_user_info
 
-    override fun initListener() {
+    override fun setListeners() {
         findViewById<TextView>(R.id.tv_outlogin).setOnClickListener { v -> onLogoutClick(v) }
         findViewById<AppCompatImageView>(R.id.iv_topbar_back).setOnClickListener { v -> onBackClick(v) }
         findViewById<LinearLayout>(R.id.ll_name).setOnClickListener { v -> onNameClick(v) }
@@ -63,14 +64,14 @@ class FlipUserInfoActivity : CommonActivity() {
         refreshUserInfo()
     }
 
-    override fun isSwipeEnabled(): Boolean = true
+    override fun isSwipeBackEnabled(): Boolean = true
 
     override fun getPageName(): String = "用户信息-翻转"
 
-    override fun initViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProvider(this).get(UserInfoActViewModel::class.java)
         viewModel?.subverterInfo?.observe(this) { data -> saveUserInfo(data) }
-        viewModel?.uploadResult?.observe(this) { datas -> onAvatarUploaded(datas) }
+        viewModel?.getUpLoadFileLiveData()?.observe(this) { datas -> onAvatarUploaded(datas) }
         viewModel?.loginData?.observe(this) { datas -> onWeChatBound(datas) }
         viewModel?.finished?.observe(this) { b -> onLogoutResult(b) }
     }
@@ -89,7 +90,7 @@ class FlipUserInfoActivity : CommonActivity() {
             ViewUtils.showToast("暂不支持更换绑定微信号")
             return
         }
-        val wx = WechatUtil.instance
+        val wx = WechatUtil
         val isWxInstalled = wx.getOrInitWxApi().isWXAppInstalled()
         if (!isWxInstalled) {
             ViewUtils.showToast("没有安装微信")
@@ -116,17 +117,17 @@ class FlipUserInfoActivity : CommonActivity() {
         findViewById<TextView>(R.id.tv_bind_weixin).text = isWxConfigured
         Glide.with(this)
                 .load(profile.userInfo?.headPortrait)
-                .apply(ImageLoader.circleOptions())
+                .apply(ImageLoader.avatarOptions)
                 .into(findViewById<QMUIRadiusImageView>(R.id.iv_headview))
     }
 
     private fun saveUserInfo(data: UserInfoData) {
         // This only updates the session. The views on this page are not redrawn here.
-        UserSession.CurrentUser.updateUserInfo(data)
+        UserSession.updateUserInfo(data)
     }
 
     private fun onWeChatBound(datas: LoginDatas) {
-        UserSession.CurrentUser.saveLoginData(datas)
+        UserSession.saveLoginData(datas)
         ViewUtils.showToast("绑定微信成功")
         // The session is saved first so the refresh reads the new WeChat bind state.
         refreshUserInfo()
@@ -157,7 +158,7 @@ class FlipUserInfoActivity : CommonActivity() {
         ConfirmDialog2.Builder(this)
                 .setMessage("确认退出当前账号？")
                 .setTitle("提示")
-                .setGravity(Gravity.CENTER)
+                .setGravity3(Gravity.CENTER)
                 .setPositiveButton("退出") {
                     dialog, _ -> onLogoutConfirm(dialog)
                 }
@@ -177,7 +178,7 @@ class FlipUserInfoActivity : CommonActivity() {
      * logout, then closes this page.
      */
     private fun onLogoutResult(b: Boolean) {
-        UserSession.CurrentUser.clear()
+        UserSession.clear()
         RouteNavigator.logout()
         finish()
     }
@@ -197,7 +198,7 @@ class FlipUserInfoActivity : CommonActivity() {
                     avatarDialog?.show(supportFragmentManager)
                 },
                 {
-                    ErrorLogger.tag("TAG_DEV_").log(it)
+                    Logger2.debug("TAG_DEV_", it)
                     ToastUtils.show(this, it)
                 }, PermissionUtils.imageCameraPermissions)
     }
@@ -211,8 +212,8 @@ class FlipUserInfoActivity : CommonActivity() {
 
     class AvatarListener(private val activity: FlipUserInfoActivity) : RoundHeadPortraitSelectDialog.ImageCallback {
         override fun onImageReady(uploadFile: File) {
-            // The uploaded file's result arrives in onAvatarUploaded through uploadResult.
-            activity.viewModel?.uploadAvatar(uploadFile)
+            // The uploaded file's result arrives in onAvatarUploaded through the upload LiveData.
+            activity.viewModel?.uploadFile(uploadFile)
         }
     }
 
@@ -222,7 +223,7 @@ class FlipUserInfoActivity : CommonActivity() {
         userInfo.headPortrait = datas.fileUrl
         Glide.with(this)
                 .load(datas.fileUrl)
-                .apply(ImageLoader.circleOptions())
+                .apply(ImageLoader.avatarOptions)
                 .into(findViewById<QMUIRadiusImageView>(R.id.iv_headview))
         val body = JSONObject()
         body["headPortrait"] = datas.fileUrl

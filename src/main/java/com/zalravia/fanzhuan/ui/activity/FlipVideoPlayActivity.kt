@@ -7,18 +7,18 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.shuyu.gsyvideoplayer.O000O0O00OO0OO0O0OO
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.common.base.CommonActivity
 import com.zalravia.common.util.player.LandLayoutVideo
 import com.zalravia.fanzhuan.R
 import unnamed.AppLog
 import unnamed.IntentExtras
 import unnamed.LearningModeStore
-import unnamed.OrientationHelper2
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
-import unnamed.VideoAllCallBack
-import unnamed.VideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import unnamed.ViewClickHelper
 
 /**
@@ -27,7 +27,7 @@ import unnamed.ViewClickHelper
 @Route(path = "/flip/video")
 class FlipVideoPlayActivity : CommonActivity() {
 
-    private var orientationHelper: OrientationHelper2? = null
+    private var orientationHelper: OrientationUtils? = null
     private var fullscreenEntered = false
     private var fullscreenSuppressed = false
 
@@ -62,7 +62,7 @@ class FlipVideoPlayActivity : CommonActivity() {
 
         val ivFlipVideoBack = findViewById<AppCompatImageView>(R.id.iv_flip_video_back)
         // Clicks within 1000 ms are ignored, and the video is released before finishing.
-        ViewClickHelper.setSafeClick(ivFlipVideoBack, 1000, false) {
+        ViewClickHelper.setDebouncedClick(ivFlipVideoBack, 1000, false) {
             findViewById<LandLayoutVideo>(R.id.flip_video_player).releaseVideo()
             finish()
         }
@@ -85,13 +85,13 @@ class FlipVideoPlayActivity : CommonActivity() {
         hideTitleBar()
 
         // 初始化横竖屏帮助类（传入当前 Activity 和要拦截监听的 View）
-        orientationHelper = OrientationHelper2(this, videoView).apply {
+        orientationHelper = OrientationUtils(this, videoView).apply {
             // 默认不启用
-            setEnable(false)
+            setEnabled(false)
         }
 
         // 构建视频参数
-        val builder = VideoOptionBuilder()
+        val builder = GSYVideoOptionBuilder()
         builder.setIsTouchWiget(true)
             .setRotateViewAuto(false)
             .setLockLand(false)
@@ -101,7 +101,7 @@ class FlipVideoPlayActivity : CommonActivity() {
             .setUrl(videoUrl)
             .setCacheWithPlay(true)
             .setVideoTitle("视频播放")
-            .setVideoAllCallBack(object : VideoAllCallBack() {
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onStartPrepared(url: String, vararg objects: Any?) {
                     super.onStartPrepared(url, *objects)
                 }
@@ -113,13 +113,13 @@ class FlipVideoPlayActivity : CommonActivity() {
                 override fun onAutoComplete(url: String, vararg objects: Any?) {
                     super.onAutoComplete(url, *objects)
                     // 播放完成，禁用横竖屏
-                    orientationHelper?.disable()
+                    orientationHelper?.setEnabled(false)
                 }
 
                 override fun onPrepared(url: String, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
                     // 视频播放准备好时，尝试启用横竖屏
-                    orientationHelper?.setEnable(videoView.isFullscreen);
+                    orientationHelper?.setEnabled(videoView.isFullscreen);
                     // This is set on prepare, not on entering fullscreen; from then on
                     // onConfigurationChanged forwards rotation to the player.
                     fullscreenEntered = true
@@ -131,14 +131,14 @@ class FlipVideoPlayActivity : CommonActivity() {
                     AppLog.log("***** onEnterFullscreen **** " + objects[1])
                 }
             })
-            .setLockClickListener { view: View?, lock ->
-                orientationHelper?.setEnable(!lock)
+            .setLockClickListener { view: View?, lock: Boolean ->
+                orientationHelper?.setEnabled(!lock)
             }.build(videoView)
 
         // 全屏按钮点击
         videoView.getFullscreenButton().setOnClickListener {
             // 切换是否由 OrientationHelper 控制横竖屏
-            orientationHelper?.toggleLandscape()
+            orientationHelper?.resolveByClick()
             videoView.enterFullscreen(this, false, true)
         }
 
@@ -163,11 +163,11 @@ class FlipVideoPlayActivity : CommonActivity() {
     override fun onBackPressed() {
         // The video is released before the check below, so playback stops even when the press is
         // consumed.
-        orientationHelper?.disable();
+        orientationHelper?.setEnabled(false);
         //释放所有
         findViewById<LandLayoutVideo>(R.id.flip_video_player).releaseVideo()
         //先返回正常状态
-        if (O000O0O00OO0OO0O0OO.O000O0O0O0OO00OO0OO(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()

@@ -59,10 +59,10 @@ import kotlinx.android.synthetic.main.flip_activity_web_view.*
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import unnamed.AudioPlayerUtil
-import unnamed.BridgeCallback
-import unnamed.ClickUtil
-import unnamed.DBUtil
-import unnamed.DefaultBridgeHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import unnamed.ClickUtils
+import unnamed.UserSession
+import com.github.lzyzsd.jsbridge.DefaultHandler
 import unnamed.DeviceInfoUtil
 import unnamed.EXTRA_COMBINE_TERM_ID
 import unnamed.EXTRA_COURSE_NO
@@ -74,32 +74,32 @@ import unnamed.EXTRA_TRACK_SOURCE
 import unnamed.EXTRA_URL
 import unnamed.EventBusHelper2
 import unnamed.EventTracker
-import unnamed.FilePathUtil
 import com.google.gson.Gson
-import unnamed.GsonUtil
-import unnamed.H5UrlConfig
-import unnamed.ImageLoaderUtil
-import unnamed.JsWebViewClient
+import unnamed.JsonUtils
+import unnamed.ApiConfig
+import unnamed.ImageLoader4
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import unnamed.LevelConfig
+import unnamed.CommonPageJsonBean
 import unnamed.LiveDataBus
-import unnamed.LogUtils
 import unnamed.Logger2
-import unnamed.NetworkUtil
+import unnamed.NetworkUtils2
 import unnamed.PermissionUtil
 import unnamed.PhotoItem
 import unnamed.QQGroupHelper
-import unnamed.RouterUtil
-import unnamed.SpUtil
+import unnamed.RouteNavigator
+import unnamed.FileStorage
+import unnamed.PageRouter
+import unnamed.ResultListener
+import unnamed.ImageSource2
+import unnamed.PreferenceHelper
 import unnamed.SpeechRecordListener
 import unnamed.StatusBarUtil
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TOAST_TYPE_SUCCESS
-import unnamed.TipDialog
+import unnamed.ConfirmDialog2
 import unnamed.ToastUtils
-import unnamed.WebPageLauncher
-import unnamed.WebViewConfig
 import unnamed.optStringExtra
 import unnamed.showStatusToast
 import unnamed.toast
@@ -231,7 +231,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
     private var topbarTitle = ""
 
-    private val callbacks: HashMap<String, BridgeCallback> = HashMap()
+    private val callbacks: HashMap<String, CallBackFunction> = HashMap()
 
     override fun onBackPressed() {
         if (isCustomizationPage) {
@@ -242,12 +242,12 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     private var isCustomizationPage = false
-    private var currentPayload: LevelConfig.Payload? = null
+    private var currentPayload: CommonPageJsonBean? = null
 
     fun showCustomizationResult() {
-        TipDialog.Builder(this).setTitle("去意已决？")
+        ConfirmDialog2.Builder(this).setTitle("去意已决？")
             .setMessage("现在报名，还有学习讲义、学习礼包赠送～")
-            .setMessageGravity(Gravity.CENTER)
+            .setGravity3(Gravity.CENTER)
             .setPositiveButton("继续报名") { dialog, _ -> dialog.dismiss() }
             .setNegativeButton("忍痛离开") { dialog, _ ->
                 dialog.dismiss()
@@ -258,11 +258,11 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
     fun handleBackNavigation() {
         when (currentPayload) {
-            LevelConfig.Payload.CustomizationSalesPage, LevelConfig.Payload.BandUserLevel_SalesPage -> {
+            CommonPageJsonBean.CustomizationSalesPage, CommonPageJsonBean.BandUserLevel_SalesPage -> {
                 if (web_content.canGoBack()) {
                     web_content.goBack()
                 } else {
-                    RouterUtil.goMain(0, object : NavCallback() {
+                    RouteNavigator.openRenrabexMainWithTab(0, object : NavCallback() {
                         override fun onArrival(postcard: Postcard?) {
                             finish()
                         }
@@ -270,7 +270,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                 }
             }
 
-            LevelConfig.Payload.CustomizationResult -> return
+            CommonPageJsonBean.CustomizationResult -> return
 
             else -> {
                 if (web_content.canGoBack()) {
@@ -320,29 +320,28 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
             if (orderIdText.isNotEmpty()) {
                 val data = JSONObject()
                 data["orderId"] = orderIdText
-                viewModel!!.queryPayResult(data)
+                viewModel!!.fetchPayInfo(data)
             }
         }
     }
 
-    override fun isNeedIntercept(): Boolean {
+    override fun useEventBus(): Boolean = true
+
+    fun isNeedIntercept(): Boolean {
         return true
     }
 
-    override fun onCameraSuccess() {
+    override fun onCancel() {
         ToastUtils.show("取消拍照")
     }
 
-    override fun onAlbumSuccess(photoItem: PhotoItem?, bitmapPath: String?) {
-        ToastUtils.show((if (TextUtils.isEmpty(bitmapPath)) "拍照失败" else bitmapPath).toString())
+    override fun onFailure2(imageSource2: ImageSource2?, message: String?) {
+        ToastUtils.show((if (TextUtils.isEmpty(message)) "拍照失败" else message).toString())
     }
 
-    override fun onTakePhotoSuccess(photoItem: PhotoItem?) {
-        val image = photoItem?.image
-        val originalPath = image?.originalPath
-        val compressPath = image?.compressPath
-        "filePath: $originalPath \n composePath: $compressPath"
-        viewModel?.uploadImage(image?.compressPath)
+    override fun onSuccess2(imageSource2: ImageSource2?) {
+        val image = imageSource2?.image
+        viewModel?.uploadFile(image?.compressPath)
     }
 
     override fun onRecordStart() {
@@ -352,15 +351,15 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         function?.onCallBack(json.toJSONString())
     }
 
-    override fun onRecordResult(recordSetting: RecordSetting, result: String?) {
+    override fun onScore(recordSetting: RecordSetting, result: String?) {
         try {
-            val info = GsonUtil.fromJson(result, RecordInfo::class.java)
+            val info = JsonUtils.fromJson(result, RecordInfo::class.java)
             if (info.errId == 0) {
                 val function = callbacks[nativeMethod_onRecordTestEngineStop]
                 val json = JSONObject()
                 json["code"] = 0
                 val recordData = WebRecordData()
-                recordData.audioPath = FilePathUtil.getRecordDir(this) + "/" + recordFileName
+                recordData.audioPath = FileStorage.getRecordDir(this) + "/" + recordFileName
                 recordData.pronAccuracy = info.result.pronunciation
                 val pronCompletion = BigDecimal(info.result.integrity).divide(BigDecimal(100)).toDouble()
                 val pronFluency = BigDecimal(info.result.fluency).divide(BigDecimal(100)).toDouble()
@@ -397,7 +396,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         }
     }
 
-    override fun onRecordError(error: String?) {
+    override fun onRecordError(error: String) {
         val function = callbacks[nativeMethod_onRecordTestEngineStart]
         val json = JSONObject()
         json["code"] = 1
@@ -418,20 +417,21 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         initPayload()
         initWebSettings()
         web_content.loadUrl(getLoadUrl())
-        LogUtils.d(getLoadUrl())
+        Logger2.debug(getLoadUrl())
         initJsBridge()
         initWebClient()
     }
 
-    override fun initObserve() {
-        viewModel.orderInfoData.observe(this, Observer { datas ->
+    override fun observeViewModel() {
+        viewModel.orderInfo.observe(this, Observer { datas ->
+            if (datas == null) return@Observer
             orderIdText = datas.orderId.toString()
             if ("1" == datas.orderResult?.payType) {
                 payTypeText = WebViewBean.PayType.ALI
                 aliPay(datas.orderResult?.prepayStr ?: "", datas.orderId ?: 0L)
             } else if ("2" == datas.orderResult?.payType) {
                 payTypeText = WebViewBean.PayType.WECHAT
-                if (!WechatUtil.wxApi().isWXAppInstalled) {
+                if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                     toast("没有安装微信")
                 } else {
                     wechatPay(datas.orderResult?.prepayMap ?: WXOrderInfoBean())
@@ -439,7 +439,8 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
             }
             EventTracker.trackCreateOrder(orderIdText, datas.orderPaymentFee ?: 0)
         })
-        viewModel!!.payResultData.observe(this, Observer { datas ->
+        viewModel!!.payData.observe(this, Observer { datas ->
+            if (datas == null) return@Observer
             val payResult = HashMap<String, String>()
             if (datas.tradeStatusCode != 4) {
                 payResult["payStatus"] = "0"
@@ -447,7 +448,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
             } else {
                 EventTracker.trackPaySuccess(payTypeText, datas.orderId.toString(), datas.orderPaymentFee ?: 0)
                 val url = web_content.url
-                if (url != null && url.contains(H5UrlConfig.instance().salesPageUrl())) {
+                if (url != null && url.contains(ApiConfig.instance.flippedSalesUrl)) {
                     if (intent.optStringExtra(EXTRA_TRACK_SOURCE).isNotEmpty()) {
                         EventTracker.trackBuySource(intent.optStringExtra(EXTRA_TRACK_SOURCE))
                     } else {
@@ -456,18 +457,18 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                 }
                 payResult["payStatus"] = "1"
                 showStatusToast(TOAST_TYPE_SUCCESS, "支付成功")
-                viewModel?.getUserInfo()?.observe(this, Observer<UserInfoData> { })
+                viewModel?.loadUserInfo()
                 LiveDataBus.post("buy_vip_success", "购买成功")
             }
             callbacks[nativeMethod_pay]?.onCallBack(toJsonString(payResult))
             callbacks[nativeMethod_flippedpay]?.onCallBack(toJsonString(payResult))
         })
-        viewModel.uploadFileData.observe(this, Observer { datas ->
+        viewModel.uploadData.observe(this, Observer { datas ->
             if (datas == null) {
                 ToastUtils.show("上传图片失败~")
             } else {
                 val path = datas.path
-                if (path != null) {
+                if (path.isNotEmpty()) {
                     val json = JSONObject()
                     json["imageUrl"] = path
                     callbacks[nativeMethod_openAlbumCameraSelect]?.onCallBack(json.toJSONString())
@@ -498,7 +499,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun getLoadUrl(): String {
         var url = intent.optStringExtra(EXTRA_URL)
         Logger2.debug("mTitle:$topbarTitle\nmUrl:$url")
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             val flavor = if (packageName != "com.example.flipapp") "default" else "renrabex"
             if (TextUtils.equals(getString(R.string.login_xieyi), topbarTitle)
                 || topbarTitle.contains(getString(R.string.policydialog_private))
@@ -517,7 +518,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
             Logger2.debug("golAiPay: $orderInfo")
             val result: Map<String, String> = PayTask(this).payV2(orderInfo, true)
             val msg = Message()
-            msg.what = viewModel!!.payData
+            msg.what = viewModel!!.payRequestCode
             msg.obj = result
             val bundle = Bundle()
             bundle.putLong("orderId", orderId)
@@ -536,11 +537,11 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         req.partnerId = bean.partnerid
         req.nonceStr = bean.noncestr
         req.sign = bean.sign
-        WechatUtil.sendPayReq(req)
+        WechatUtil.sendPayRequest(req)
     }
 
     fun initWebClient() {
-        web_content.webViewClient = object : JsWebViewClient(web_content) {
+        web_content.webViewClient = object : BridgeWebViewClient(web_content) {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 if (request?.isForMainFrame == true) {
@@ -639,16 +640,16 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         if (intent.getSerializableExtra(EXTRA_PAYLOAD) == null) {
             return
         }
-        val payload = intent.getSerializableExtra(EXTRA_PAYLOAD) as LevelConfig.Payload?
+        val payload = intent.getSerializableExtra(EXTRA_PAYLOAD) as CommonPageJsonBean?
         currentPayload = payload
         when (payload) {
-            LevelConfig.Payload.CustomizationSalesPage, LevelConfig.Payload.BandUserLevel_SalesPage -> {
+            CommonPageJsonBean.CustomizationSalesPage, CommonPageJsonBean.BandUserLevel_SalesPage -> {
                 iv_topbar_back.visibility = View.INVISIBLE
                 tv_topbar_right.visibility = View.VISIBLE
                 tv_custom_skip.visibility = View.VISIBLE
                 tv_custom_skip.setOnClickListener {
                     EventTracker.onEvent(this, EventTracker.customSkipEvent())
-                    RouterUtil.goMain(0, object : NavCallback() {
+                    RouteNavigator.openRenrabexMainWithTab(0, object : NavCallback() {
                         override fun onArrival(postcard: Postcard?) {
                             finish()
                         }
@@ -656,33 +657,33 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                 }
             }
 
-            LevelConfig.Payload.ChangeLevel -> {
+            CommonPageJsonBean.ChangeLevel -> {
                 tv_topbar_right.text = "更改等级"
                 tv_topbar_right.setOnClickListener {
-                    WebPageLauncher.openWebForSource(
-                        this, H5UrlConfig.instance().changeLevelUrl(),
+                    PageRouter.launchPage(
+                        this, ApiConfig.instance.flippedChangeLevelUrl,
                         source = EventTracker.changeLevelSource()
                     )
                 }
             }
 
-            LevelConfig.Payload.CustomizationResult, LevelConfig.Payload.BandUserLevel_CustomizationResult -> {
+            CommonPageJsonBean.CustomizationResult, CommonPageJsonBean.BandUserLevel_CustomizationResult -> {
                 iv_topbar_back.visibility = View.INVISIBLE
                 val footView = LayoutInflater.from(this)
                     .inflate(R.layout.flip_activity_custom_made_resule, LinearLayout(this), false)
                 footView.findViewById<TextView>(R.id.tv_submit).text = "确认"
                 footView.findViewById<TextView>(R.id.tv_submit).setOnClickListener { view ->
-                    if (ClickUtil.isFastViewClick(view)) {
+                    if (ClickUtils.isFastClick(view)) {
                         return@setOnClickListener
                     }
-                    if (currentPayload == LevelConfig.Payload.CustomizationResult) {
+                    if (currentPayload == CommonPageJsonBean.CustomizationResult) {
                         EventBusHelper2.post(EventMadeForSales())
                     } else {
                         EventTracker.onEvent(this, EventTracker.customResultConfirmEvent())
-                        WebPageLauncher.openWeb(
+                        PageRouter.launchPage(
                             this,
-                            H5UrlConfig.instance().salesPageUrl() + "?sourceAd=renrabex_app_flipped_guide",
-                            payload = LevelConfig.Payload.BandUserLevel_SalesPage
+                            ApiConfig.instance.flippedSalesUrl + "?sourceAd=renrabex_app_flipped_guide",
+                            extraParamNo = CommonPageJsonBean.BandUserLevel_SalesPage
                         )
                     }
                     finish()
@@ -715,25 +716,25 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun checkErrorPage() {
-        if (!NetworkUtil.isNetworkAvailable(this)
+        if (!NetworkUtils2.isNetworkAvailable(this)
             && !topbarTitle.contains(getString(R.string.policydialog_private))
             && !topbarTitle.contains(getString(R.string.policydialog_user))
         ) {
-            if (!page_error.isShowing()) {
+            if (!page_error.isEmptyViewVisible()) {
                 showErrorPage(msg = "网络异常")
             }
             return
         }
-        if (page_error.isShowing() && page_error.isShowing()) {
+        if (page_error.isEmptyViewVisible()) {
             page_error.visibility = View.INVISIBLE
         }
     }
 
     @SuppressLint("Range")
     fun initJsBridge() {
-        web_content.setDefaultHandler(DefaultBridgeHandler())
+        web_content.setDefaultHandler(DefaultHandler())
         web_content.registerHandler("func") { jsonData, function ->
-            LogUtils.i("JsBridge调用:$jsonData")
+            Logger2.info("JsBridge调用:$jsonData")
             try {
                 val json = JSONObject()
                 val response = Gson().fromJson(jsonData, WebViewResponse::class.java)
@@ -751,14 +752,14 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
                     nativeMethod_getPlatform -> {
                         val params = Gson().toJson(DeviceInfoUtil.getPlatformParams())
-                        LogUtils.json(params)
+                        Logger2.debug(params)
                         runDelayed({ function?.onCallBack(params) }, 100L)
                     }
 
                     nativeMethod_getAccessToken -> {
-                        if (DBUtil.isLogin()) {
-                            json["Authorization"] = DBUtil.getUserInfoTab()?.accessToken ?: ""
-                            json["accessToken"] = DBUtil.getUserInfoTab()?.accessToken ?: ""
+                        if (UserSession.isLogin()) {
+                            json["Authorization"] = UserSession.getUserInfoTab()?.accessToken ?: ""
+                            json["accessToken"] = UserSession.getUserInfoTab()?.accessToken ?: ""
                             function?.onCallBack(json.toJSONString())
                         } else {
                             function?.onCallBack(json.toJSONString())
@@ -766,8 +767,8 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_getUser -> {
-                        val userInfo: JSONObject = JSON.parseObject(DBUtil.getUserInfoTab()?.userInfoJson)
-                        userInfo["advisorNo"] = DBUtil.getUserInfoData()?.userNo ?: ""
+                        val userInfo: JSONObject = JSON.parseObject(UserSession.getUserInfoTab()?.userInfoJson)
+                        userInfo["advisorNo"] = UserSession.getUserInfoData()?.userNo ?: ""
                         function?.onCallBack(userInfo.toJSONString())
                     }
 
@@ -779,7 +780,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                             val groupJson = JSON.parseObject(JSON.toJSONString(groupData))
                             val qq = groupJson.getString("qq")
                             val sign = groupJson.getString("sign")
-                            val tencentInstance = FlipAppContext.instance().tencentInstance
+                            val tencentInstance = FlipAppContext.getInstance().tencentInstance
                             if (tencentInstance != null && tencentInstance.isQQInstalled(this)) {
                                 QQGroupHelper.joinGroup(qq, sign, this)
                                 return@registerHandler
@@ -789,14 +790,20 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_qqInstalled -> {
-                        val tencentInstance = FlipAppContext.instance().tencentInstance
+                        val tencentInstance = FlipAppContext.getInstance().tencentInstance
                         json["qqInstalled"] =
                             if (tencentInstance != null && tencentInstance.isQQInstalled(this)) "1" else "0"
                         function?.onCallBack(json.toJSONString())
                     }
 
                     nativeMethod_getAccessTokenByRefreshToken -> {
-                        viewModel?.refreshAccessToken(function)
+                        viewModel?.refreshToken(ResultListener { token ->
+                            if ("net_error" != token) {
+                                json["Authorization"] = token
+                                json["accessToken"] = token
+                            }
+                            function?.onCallBack(json.toJSONString())
+                        })
                     }
 
                     nativeMethod_hiddenSkip -> {
@@ -842,12 +849,12 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                         when (bean.payType) {
                             WebViewBean.PayType.ALI -> {
                                 orderParams["payType"] = "1"
-                                viewModel?.createOrder(orderParams)
+                                viewModel?.fetchOrder(orderParams)
                             }
 
                             WebViewBean.PayType.WECHAT -> {
                                 orderParams["payType"] = "2"
-                                viewModel?.createOrder(orderParams)
+                                viewModel?.fetchOrder(orderParams)
                             }
 
                             else -> toast("支付类型错误")
@@ -862,21 +869,21 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_doUserLogin -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
-                        SpUtil.putString("refresh_token", "")
-                        SpUtil.putString("access_token", "")
-                        val loginData = GsonUtil.parse(JSON.toJSONString(response.data))
+                        PreferenceHelper.putString("refresh_token", "")
+                        PreferenceHelper.putString("access_token", "")
+                        val loginData = JsonParser.parseString(JSON.toJSONString(response.data))
                         val isChangeUserAccount = (loginData as JsonObject).get("isChangeUserAccount")?.asBoolean
-                        RouterUtil.goLogin(isChangeUserAccount)
+                        RouteNavigator.logout(isChangeUserAccount)
                     }
 
                     nativeMethod_flippedGoToLesson -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
-                        RouterUtil.goMain(0, object : NavCallback() {
+                        RouteNavigator.openRenrabexMainWithTab(0, object : NavCallback() {
                             override fun onArrival(postcard: Postcard?) {
                                 finish()
                             }
@@ -885,7 +892,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
                     nativeMethod_goNativRoute -> {
                         val bean = Gson().fromJson(JSON.toJSONString(response.data), WebViewBean::class.java)
-                        RouterUtil.navigate(bean.routePath ?: "", object : NavCallback() {
+                        RouteNavigator.navigateByRoute(bean.routePath ?: "", object : NavCallback() {
                             override fun onArrival(postcard: Postcard?) {
                                 if (bean.closePage == 1) {
                                     finish()
@@ -895,15 +902,15 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_goToLesson -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
                         val bean = Gson().fromJson(JSON.toJSONString(response.data), WebLessonBean::class.java)
-                        if (DBUtil.getUserInfoData()?.newUserFlag != 1) {
+                        if (UserSession.getUserInfoData()?.newUserFlag != 1) {
                             if (TextUtils.equals("1", bean.comboFlag)) {
                                 val bundle = Bundle()
                                 bundle.putString(EXTRA_COMBINE_TERM_ID, bean.termId)
-                                RouterUtil.navigateWithBundle("/go/CombineClassActivity", bundle, object : NavCallback() {
+                                RouteNavigator.navigateWithBundle("/go/CombineClassActivity", bundle, object : NavCallback() {
                                     override fun onArrival(postcard: Postcard?) {
                                         finish()
                                     }
@@ -912,7 +919,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                             }
                             val bundle = Bundle()
                             bundle.putString(EXTRA_TERM_ID, bean.termId)
-                            RouterUtil.navigateWithBundle("/go/termDetail", bundle, object : NavCallback() {
+                            RouteNavigator.navigateWithBundle("/go/termDetail", bundle, object : NavCallback() {
                                 override fun onArrival(postcard: Postcard?) {
                                     finish()
                                 }
@@ -921,13 +928,13 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_goToCourseDetail -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
                         val bean = Gson().fromJson(JSON.toJSONString(response.data), WebCourseDetailBean::class.java)
                         val bundle = Bundle()
                         bundle.putString(EXTRA_COURSE_NO, bean.courseNo)
-                        RouterUtil.navigateWithBundle("/go/aiUnitList", bundle, object : NavCallback() {
+                        RouteNavigator.navigateWithBundle("/go/aiUnitList", bundle, object : NavCallback() {
                             override fun onArrival(postcard: Postcard?) {
                                 finish()
                             }
@@ -935,24 +942,24 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_goToMiniProgram -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
                         val data = Gson().fromJson(JSON.toJSONString(response.data), MiniProgramBean::class.java)
-                        WechatUtil.openMiniProgram(data)
+                        WechatUtil.launchMiniProgram(data)
                     }
 
                     nativeMethod_openCustomzation -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
                         val bundle = Bundle()
                         bundle.putBoolean(EXTRA_FROM_WEB, true)
-                        RouterUtil.startPage("/flip/CustomizationForLabel", bundle)
+                        RouteNavigator.startPage("/flip/CustomizationForLabel", bundle)
                     }
 
                     nativeMethod_openBrowser -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
                         try {
@@ -977,10 +984,10 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_addTeacherWechat, nativeMethod_showAddTeacherAlert -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
-                        if (getLoadUrl() == H5UrlConfig.instance().changeLevelUrl()) {
+                        if (getLoadUrl() == ApiConfig.instance.flippedChangeLevelUrl) {
                             showGoWeChatDialog("前往微信添加老师更改等级")
                             return@registerHandler
                         }
@@ -1004,10 +1011,10 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_openWechat -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
-                        WechatUtil.wxApi().openWXApp()
+                        WechatUtil.getOrInitWxApi().openWXApp()
                     }
 
                     nativeMethod_setNaviteSpot -> {
@@ -1016,16 +1023,23 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_openAlbumCameraSelect -> {
-                        if (ClickUtil.isFastClick()) {
+                        if (ClickUtils.isFastClick()) {
                             return@registerHandler
                         }
-                        openPhotoSelect(1, false)
+                        showPhotoDialog(1, false)
                     }
 
                     nativeMethod_onRecordTestEngineStart -> {
                         PermissionUtil.requestRecordAudio(this, {
-                            TencentRecordInstance.getInstance(lifecycle)
-                                .startRecord(JSON.toJSONString(response.data), this)
+                            val recordParams = JSON.parseObject(JSON.toJSONString(response.data))
+                            recordFileName = "web_record_${System.currentTimeMillis()}"
+                            val recorder = TencentRecordInstance.attach(lifecycle)
+                            recorder.addListener(this)
+                            recorder.startRecord(
+                                recordParams?.getString("refText") ?: "",
+                                recordFileName,
+                                FileStorage.getRecordDir(this)
+                            )
                         }, {
                             val result = JSONObject()
                             result["code"] = 1
@@ -1034,15 +1048,15 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_onRecordTestEngineStop -> {
-                        TencentRecordInstance.getInstance(lifecycle).stopRecord()
+                        TencentRecordInstance.attach(lifecycle).stopRecord2()
                     }
 
                     nativeMethod_onPlayRecordWithAudioPath -> {
                         try {
-                            val jsonObject = JsonParser.parseString(GsonUtil.toJson(response.data)).asJsonObject
+                            val jsonObject = JsonParser.parseString(JsonUtils.toJson(response.data)).asJsonObject
                             if (jsonObject != null && jsonObject.has("audioPath")) {
                                 val audioPath = jsonObject.get("audioPath").asString
-                                AudioPlayerUtil.play(audioPath)
+                                AudioPlayerUtil.playFile(audioPath)
                                 json["code"] = 0
                                 function?.onCallBack(json.toJSONString())
                                 return@registerHandler
@@ -1060,14 +1074,14 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                         if ((response.data?.toString() ?: "").isEmpty()) {
                             return@registerHandler
                         }
-                        val callData = GsonUtil.parse(JSON.toJSONString(response.data))
+                        val callData = JsonParser.parseString(JSON.toJSONString(response.data))
                         try {
                             val mobile = (callData as JsonObject).get("mobile")?.asString
                             val intent = Intent(Intent.ACTION_DIAL)
                             intent.data = Uri.parse("tel:$mobile")
                             startActivity(intent)
                         } catch (e: Exception) {
-                            LogUtils.e(e)
+                            Logger2.error(e)
                         }
                     }
 
@@ -1092,21 +1106,21 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         shareParams.title = bean.title!!
         shareParams.content = bean.content!!
         shareParams.url_img = bean.image!!
-        ImageLoaderUtil.loadBitmap(this, bean.image) { _ ->
+        ImageLoader4.loadBitmap(this, bean.image) { _ ->
             when (bean.type) {
                 "wechat" -> {
-                    if (!WechatUtil.wxApi().isWXAppInstalled) {
+                    if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                         toast("没有安装微信")
                     } else {
-                        WechatUtil.shareToFriend(shareParams)
+                        WechatUtil.shareWebToSession(shareParams)
                     }
                 }
 
                 "wechatTimeline" -> {
-                    if (!WechatUtil.wxApi().isWXAppInstalled) {
+                    if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                         toast("没有安装微信")
                     } else {
-                        WechatUtil.shareToTimeline(shareParams)
+                        WechatUtil.shareWebToTimeline(shareParams)
                     }
                 }
             }
@@ -1114,12 +1128,12 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun showReceiveAwardDialog() {
-        TipDialog.Builder(this)
+        ConfirmDialog2.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage("咨询你的班主任领取哦，仅限训练营期间享有")
-            .setMessageGravity(Gravity.CENTER)
+            .setGravity3(Gravity.CENTER)
             .setPositiveButton("前往微信") { dialog, _ ->
-                WechatUtil.wxApi().openWXApp()
+                WechatUtil.getOrInitWxApi().openWXApp()
                 dialog.dismiss()
             }
             .setNegativeButton("稍后再去") { dialog, _ -> dialog.dismiss() }
@@ -1129,8 +1143,8 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun showErrorPage(type: Int? = EmptyPageBean.EMPTY_TYPE_NET_ERROR, msg: String? = "加载异常") {
         page_error.setContentGravity(Gravity.CENTER)
         page_error.visibility = View.VISIBLE
-        page_error.showEmpty(type!!, msg) {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+        page_error.showEmptyTypeWithTextAndListener(type!!, msg) {
+            if (NetworkUtils2.isNetworkAvailable(this)) {
                 web_content.reload()
             } else {
                 toast(getString(com.zalravia.common.R.string.net_error))
@@ -1139,12 +1153,12 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun showGoWeChatDialog(content: String? = null) {
-        TipDialog.Builder(this)
+        ConfirmDialog2.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage(content ?: "前往微信添加老师获取必备配套材料")
-            .setMessageGravity(Gravity.CENTER)
+            .setGravity3(Gravity.CENTER)
             .setPositiveButton("去添加") { dialog, _ ->
-                WechatUtil.wxApi().openWXApp()
+                WechatUtil.getOrInitWxApi().openWXApp()
                 dialog.dismiss()
             }
             .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -1156,20 +1170,17 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun releaseWebView() {
-        if (WebViewConfig.needClearCache()) {
-            ll_content.removeAllViews()
-            if (web_content != null) {
-                web_content.clearHistory()
-                web_content.clearCache(true)
-            }
-        }
-        web_content?.destroy()
+        val webView = web_content
+        ll_content.removeAllViews()
+        webView.clearHistory()
+        webView.clearCache(true)
+        webView.destroy()
     }
 
     private var orderIdText: String = ""
     private var payTypeText: String = ""
-    private var recordFileName: String = ""
-    override fun getTitleName(): String {
+    var recordFileName: String = ""
+    override fun getTitleText(): String {
         return "内部浏览器-新版"
     }
 }

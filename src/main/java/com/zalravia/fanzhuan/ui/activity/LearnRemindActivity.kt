@@ -25,11 +25,10 @@ import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiConfig
-import unnamed.DebugLogger
+import unnamed.Logger2
 import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.JsonUtils
-import unnamed.Logger
 import unnamed.SchedulerProvider
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
@@ -50,15 +49,15 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
     }
 
     override fun loadData() {
-        mViewModel.load()
+        viewModel.loadUserInfo()
     }
 
     override fun onLoadingHidden() {
-        mViewModel.subverterInfo.observe(this){
+        viewModel.subverterInfo.observe(this){
             refreshUI(it)
         }
 
-        mViewModel.userInfo.observe(this){
+        viewModel.getUserInfoLiveData().observe(this){
             refreshUI(it)
         }
 
@@ -82,7 +81,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
 
     }
 
-    override fun getTopBarTitle(): String {
+    override fun getTitleText(): String {
         return "学习提醒"
     }
 
@@ -120,13 +119,13 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
             requestDisposable!!.dispose()
             requestDisposable = null
         }
-        showProgressDialog(false)
+        showLoading(false)
         requestDisposable = HttpObservable.post(ApiConfig.instance.bindWxUrl, jsonObject, null) //请求参数 map
             .compose(FRxCompose.JsonString())
             .observeOn(SchedulerProvider.ui())
             .subscribe(
                 {
-                    dismissProgressDialog()
+                    dismissLoading()
                     // Success needs both an ok status and non-empty datas; any other reply shows
                     // only the server message, if there is one.
                     if (it != null && it.ok == it.status && !TextUtils.isEmpty(it.datas)) {
@@ -136,7 +135,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
                             // session already shows the account as bound.
                             UserSession.saveLoginDatas(extendAccountBean)
                             ToastUtils.show(this, "绑定微信成功")
-                            mViewModel.fetchSubverterInfo(JSONObject().apply {
+                            viewModel.fetchSubverterInfo(JSONObject().apply {
                                 put("wxRemind", "1")
                             })
                         } else {
@@ -151,15 +150,15 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
                     }
                 },
                 {
-                    dismissProgressDialog()
+                    dismissLoading()
                     ToastUtils.show(this,it.message?:"绑定微信失败，请稍后重试~")
-                    Logger.error(it,it.message)
+                    Logger2.error(it)
                 }
             )
     }
 
     fun refreshUI(datas: UserInfoData){
-        DebugLogger.debug("refreshUI")
+        Logger2.debug("refreshUI")
 
         // Data without a userNo is ignored, so the switches keep their current state.
         if (datas.userNo.isNullOrEmpty()) return
@@ -172,7 +171,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
         findViewById<Switch>(R.id.switch_btn_weixin).isChecked = datas.wxRemind == 1
         findViewById<Switch>(R.id.switch_btn_app).setOnCheckedChangeListener { buttonView, isChecked ->
             if(buttonView.isPressed){
-                mViewModel.fetchSubverterInfo(JSONObject().apply {
+                viewModel.fetchSubverterInfo(JSONObject().apply {
                     put("appRemind", if(isChecked) "1" else "0")
                 })
             }
@@ -180,11 +179,11 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
 
         findViewById<Switch>(R.id.switch_btn_weixin).setOnCheckedChangeListener{ buttonView, isChecked ->
             if(buttonView.isPressed){
-                DebugLogger.debug("bindWxFlag:=="+UserSession.getUserInfo()?.bindWxFlag)
+                Logger2.debug("bindWxFlag:=="+UserSession.getUserInfo()?.bindWxFlag)
                 // A missing bind flag counts as 0 (unbound).
                 val wxRemindFlag = UserSession.getUserInfo()?.bindWxFlag?:0
                 if(wxRemindFlag == 1) {
-                    mViewModel.fetchSubverterInfo(JSONObject().apply {
+                    viewModel.fetchSubverterInfo(JSONObject().apply {
                         put("wxRemind", if(isChecked) "1" else "0")
                     })
                 }else{

@@ -25,14 +25,14 @@ import com.zalravia.common.receiver.HeadsetBroadcastReceiver
 import com.zalravia.common.widget.CustomFontTextView
 import com.zalravia.common.widget.PlayerControllerView
 import com.zalravia.fanzhuan.R as FanzhuanR
-import com.zalravia.fanzhuan.R.id
 import com.zalravia.fanzhuan.adapter.LessonInterestAdapter
 import com.zalravia.fanzhuan.util.InterestLessonUtil
 import com.zalravia.fanzhuan.util.PlayerInstance
 import com.zalravia.fanzhuan.widget.LessonInterestRecyclerView
 import com.zalravia.library_model.db.ProgramInfoTable
 import com.zalravia.library_model.db.UnitWordsTab
-import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.StringUtils
 import unnamed.AudioInfo
 import unnamed.AudioPlayer
 import unnamed.ClickAction
@@ -99,10 +99,10 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
      */
     private val progressRunnable: Runnable = object : Runnable {
         override fun run() {
-            val pos = AudioPlayer.getInstance().getCurrentPosition().toInt()
+            val pos = AudioPlayer.getInstance().currentPosition.toInt()
             // A position of -1 is skipped, so the bar keeps its last value instead of jumping.
             if (pos != -1) {
-                findViewById<PlayerControllerView>(id.controller).setProgress(pos)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller).setProgress(pos)
             }
             handler.postDelayed(this, 500)
         }
@@ -111,28 +111,28 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
     private val audioReceiver: AbstractAudioBroadcastReceiver = object : AbstractAudioBroadcastReceiver() {
         override fun onBufferingUpdate(percent: Int) {}
 
-        override fun onAudioInfoChanged(audioInfo: AudioInfo?) {}
+        override fun onInitSource(source: AudioInfo?) {}
 
         override fun onAudioStatus() {
             val status = AudioPlayer.getInstance().getState()
             when (status) {
                 AudioPlayer.PlayerState.STARTED -> {
                     // 更新界面为播放状态
-                    findViewById<PlayerControllerView>(id.controller).setIsLoading(false)
+                    findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsLoading(false)
                     // This is null when lessonUtil is not set yet, and then the no-text state is
                     // left unchanged.
                     val isPlaceholder = lessonUtil?.isPlaceholderLyric(lrcBean)
                     if (isPlaceholder != null)
-                        findViewById<PlayerControllerView>(id.controller).setIsNoText(isPlaceholder)
-                    findViewById<PlayerControllerView>(id.controller).setIsPlay(true)
+                        findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsNoText(isPlaceholder)
+                    findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(true)
                     // startAudio removes this runnable before every play or seek, so each STARTED
                     // event begins a single polling chain rather than stacking another one.
                     handler.post(progressRunnable)
                 }
-                AudioPlayer.PlayerState.INITIALIZED -> findViewById<PlayerControllerView>(id.controller).setIsPlay(true)
+                AudioPlayer.PlayerState.INITIALIZED -> findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(true)
                 else -> {
                     // 更新界面为暂停状态
-                    findViewById<PlayerControllerView>(id.controller).setIsPlay(false)
+                    findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(false)
                     // 移除进度更新
                     handler.removeCallbacks(progressRunnable)
                 }
@@ -140,36 +140,36 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         }
 
         override fun onCompletion() {
-            val startTime = lrcBean?.start_time?.let { TimeFormatter.parseMillis(it) }
+            val startTime = lrcBean?.start_time?.let { TimeFormatter.parseMillis(it)?.toInt() }
             // Looping needs both single-sentence mode and a parsable start time for the current
             // sentence. Otherwise the track ends normally.
             if (startTime == null || !isLooping) {
                 // 播放完成后的操作
                 handler.removeCallbacks(progressRunnable)
-                findViewById<PlayerControllerView>(id.controller).setIsPlay(false)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(false)
                 //重置状态
                 isLrcReady = lessonUtil?.resetLrcTimes(lrcBean) ?: true
                 // While this is true, list clicks are ignored until CLICK_PLAY clears the
                 // selection and resets it.
                 isPlayCompleted = true
                 // Previous and next stay disabled after completion until play is pressed again.
-                findViewById<PlayerControllerView>(id.controller)?.setPreviousNextEnabled(false, false)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setPreviousNextEnabled(false, false)
             } else {
                 //循环播放
                 startAudio(startTime, true)
-                findViewById<PlayerControllerView>(id.controller).setProgress(startTime)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller).setProgress(startTime)
             }
         }
 
         override fun onError(what: Int, extra: Int) {
             //异常处理
             handler.removeCallbacks(progressRunnable)
-            findViewById<PlayerControllerView>(id.controller).setIsPlay(false)
+            findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(false)
             // The code treats -1001 as the network-unavailable case. It keeps previous and next
             // enabled so a sentence can be retried, while other errors disable both.
             if (what == -1001) {
-                findViewById<PlayerControllerView>(id.controller)?.setPreviousNextEnabled(true, true)
-            } else findViewById<PlayerControllerView>(id.controller)?.setPreviousNextEnabled(false, false)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setPreviousNextEnabled(true, true)
+            } else findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setPreviousNextEnabled(false, false)
             ViewUtils.showToast(
                 if (what == -1001) {
                     "当前网络不可用"
@@ -180,7 +180,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         }
 
         override fun onPrepared() {
-            findViewById<PlayerControllerView>(id.controller).setIsPlay(true)
+            findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(true)
         }
     }
 
@@ -188,18 +188,18 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         return FanzhuanR.layout.flip_act_lesson_interest_audio
     }
 
-    override fun initViews() {
+    override fun initViews(savedInstanceState: Bundle?) {
         AbstractAudioBroadcastReceiver.register(this, audioReceiver)
         HeadsetBroadcastReceiver.register(this, headsetReceiver)
         val manager = VirtualLayoutManager(this)
         layoutManager = manager
         delegateAdapter = DelegateAdapter(manager)
-        layoutManager?.let { findViewById<LessonInterestRecyclerView>(id.recyclerView).setLayoutManager(it) }
-        delegateAdapter?.let { findViewById<LessonInterestRecyclerView>(id.recyclerView).setAdapter(it) }
+        layoutManager?.let { findViewById<LessonInterestRecyclerView>(FanzhuanR.id.recyclerView).setLayoutManager(it) }
+        delegateAdapter?.let { findViewById<LessonInterestRecyclerView>(FanzhuanR.id.recyclerView).setAdapter(it) }
         lessonAdapter = createAdapter()
         delegateAdapter?.addAdapter(lessonAdapter)
-        val unitNo = intent.getStringExtra(IntentExtras.getPartNoStr())
-        playerInstance = PlayerInstance.getInstance(this)
+        val unitNo = intent.getStringExtra(IntentExtras.unitNo)
+        playerInstance = PlayerInstance.create(this)
         // lessonUtil is assigned in initEvents. If it is still null here, program is null and the
         // resource is fetched by unitNo instead of read locally.
         val program = lessonUtil?.findProgramByUnit(unitNo ?: "")
@@ -209,17 +209,17 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         } else {
             //已经下载的数据
             programInfo = program
-            findViewById<PlayerControllerView>(id.controller)?.setDownLoaded(true)
+            findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setDownLoaded(true)
             bindProgramInfo(program, true)
         }
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initEvents(savedInstanceState: Bundle?) {
-        lessonUtil = InterestLessonUtil.getInstance(this)
-        findViewById<AppCompatImageView>(id.iv_btn_back)
+    override fun setListeners() {
+        lessonUtil = InterestLessonUtil.bindToActivity(this)
+        findViewById<AppCompatImageView>(FanzhuanR.id.iv_btn_back)
             .setOnClickListener { view: View -> onBackClick(view) }
-        findViewById<AppCompatImageView>(id.iv_btn_right).apply {
+        findViewById<AppCompatImageView>(FanzhuanR.id.iv_btn_right).apply {
             visibility = View.VISIBLE
         }.setOnClickListener { view: View -> onShareClick(view) }
         bindControlViews()
@@ -233,11 +233,11 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         // Fast repeated taps are dropped so only one share sheet request goes through.
         if (ViewUtils.isFastDoubleClick()) return
         if (programInfo != null) {
-            val partNoStr = intent.getStringExtra(IntentExtras.getPartNoStr())
+            val partNoStr = intent.getStringExtra(IntentExtras.unitNo)
             val shareParams = ShareParams()
             shareParams.title = programInfo?.unitTitle ?: ""
             shareParams.content = "我正在学习${this.getString(R.string.app_name)}系统课程"
-            shareParams.url = ApiConfig.getWebBaseUrl() + "/#/flipped/share?unitNo=" + partNoStr + "&appId=YOUR_APP_ID"
+            shareParams.url = ApiServiceProvider.webBaseUrl + "/#/flipped/share?unitNo=" + partNoStr + "&appId=YOUR_APP_ID"
             shareParams.url_img = programInfo?.courseCoverPic.toString()
             showShareDialog(shareParams, partNoStr ?: "")
         } else ToastUtils.showToast(this, this.getString(R.string.share_params_error))
@@ -268,13 +268,13 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
      * 列表条目点击
      */
     private fun createAdapter(): LessonInterestAdapter {
-        return object : LessonInterestAdapter(this, LinearLayoutHelper(), findViewById<LessonInterestRecyclerView>(id.recyclerView)) {
-            override fun onBindItem(helper: RecyclerViewHolder?, item: LrcBean.MessageBean, position: Int) {}
+        return object : LessonInterestAdapter(this@LessonInterestAudioActivity, LinearLayoutHelper(), findViewById<LessonInterestRecyclerView>(FanzhuanR.id.recyclerView)) {
+            override fun onBindItem(holder: RecyclerViewHolder, bean: LrcBean.MessageBean, position: Int) {}
         }.also {
             //点击播放该指定内容
             it.setOnItemClickListener { view, position ->
                 //加载中不可点击
-                if (findViewById<PlayerControllerView>(id.controller).getIsLoading()) return@setOnItemClickListener
+                if (findViewById<PlayerControllerView>(FanzhuanR.id.controller).getIsLoading()) return@setOnItemClickListener
                 //无字幕时不可点击
                 if (lessonUtil?.isPlaceholderLyric(lrcBean) == true) return@setOnItemClickListener
                 //当已经播放完成后 点击事件不可用
@@ -323,7 +323,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
      * 控制按钮点击
      */
     private fun bindControlViews() {
-        findViewById<PlayerControllerView>(id.controller)?.setOnControllerClickListener(object : PlayerControllerView.ControllerClickListener {
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setOnControllerClickListener(object : PlayerControllerView.ControllerClickListener {
             override fun onControlClick(action: ClickAction?) {
                 when (action) {
                     ClickAction.CLICK_PREVIOUS -> {
@@ -340,7 +340,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                         if (isPlayCompleted) {
                             lessonUtil?.clearSelection(lessonAdapter)
                             isPlayCompleted = false
-                            findViewById<PlayerControllerView>(id.controller)?.setPreviousNextEnabled(true, true)
+                            findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setPreviousNextEnabled(true, true)
                         }
                         startAudio()
                     }
@@ -359,12 +359,12 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                 isLooping = isSingleSentence
             }
         })
-        findViewById<PlayerControllerView>(id.controller).setOnExpandClickListener(object : PlayerControllerView.ExpandClickListener {
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller).setOnExpandClickListener(object : PlayerControllerView.ExpandClickListener {
             override fun onDownloadClick() {
                 lessonUtil?.downloadResource(lrcBean, object : InterestLessonUtil.DownloadCallback {
-                    override fun onDownloadResult(result: Boolean) {
+                    override fun onComplete(result: Boolean) {
                         runOnUiThread {
-                            findViewById<PlayerControllerView>(id.controller)?.setDownLoaded(result)
+                            findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setDownLoaded(result)
                             ViewUtils.showToast(if (result) "下载成功" else "下载失败")
                         }
                     }
@@ -378,7 +378,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                 }
                 // The controller is switched to paused before navigating, so returning shows the
                 // paused state.
-                findViewById<PlayerControllerView>(id.controller).setIsPlay(false)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsPlay(false)
                 stopPlayback()
                 RouteNavigator.openRepeatRead(lrcBean)
             }
@@ -404,7 +404,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                 lessonAdapter?.notifyDataSetChanged()
             }
         })
-        findViewById<PlayerControllerView>(id.controller)?.setOnSeekBarChangeListener(object : PlayerControllerView.PlaybackSeekListener {
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setOnSeekBarChangeListener(object : PlayerControllerView.PlaybackSeekListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Drags are ignored here and handled in onStopTrackingTouch. Only programmatic
@@ -430,7 +430,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
             }
         })
         // This default is replaced by the saved mode once the lyrics load in bindProgramInfo.
-        findViewById<PlayerControllerView>(id.controller).setTransformMode(TransformMode.TRANSFORM_DEFAULT)
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller).setTransformMode(TransformMode.TRANSFORM_DEFAULT)
     }
 
     /**
@@ -438,7 +438,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
      */
     private fun stopPlayback() {
         handler.removeCallbacks(progressRunnable)
-        AudioPlayer.getInstance().pause2()
+        AudioPlayer.getInstance().pause()
     }
 
     private fun playProgram(progress: ProgramInfoTable, cache: Boolean) {
@@ -484,9 +484,9 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
     }
 
     private fun onProgressUpdated(progress: Int) {
-        findViewById<PlayerControllerView>(id.controller).setSeeBarText(progress)
-        val startTime = lrcBean?.start_time?.let { TimeFormatter.parseMillis(it) }
-        val endTime = lrcBean?.end_time?.let { TimeFormatter.parseMillis(it) }
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller).setSeeBarText(progress)
+        val startTime = lrcBean?.start_time?.let { TimeFormatter.parseMillis(it)?.toInt() }
+        val endTime = lrcBean?.end_time?.let { TimeFormatter.parseMillis(it)?.toInt() }
         val index = lrcBean?.currentPosition
         // Example: the current sentence spans 2000 to 5000 ms. Progress 3000 keeps it selected. At
         // 5200 ms single-sentence mode seeks back to 2000, and otherwise index + 1 is selected.
@@ -500,7 +500,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                 if (isLooping) {
                     //单句循环时回到句首
                     startAudio(startTime, true)
-                    findViewById<PlayerControllerView>(id.controller).setProgress(startTime)
+                    findViewById<PlayerControllerView>(FanzhuanR.id.controller).setProgress(startTime)
                 } else {
                     if (lrcBean?.list_message?.isNotEmpty() == true) {
                         //需满足index+1   < list.size 否则会下标问题
@@ -523,35 +523,35 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
     private fun fetchProgramInfo(unitNo: String) {
         val json = JSONObject().apply { this["unitNo"] = unitNo }
         viewModel?.fetchProgramInfo(json)?.observe(this) { resource ->
-            resource.handler(object : ProgramRefreshCallback<ProgramInfoTable>(false) {
+            resource.handler(object : ResultCallback<ProgramInfoTable>(false) {
 
                 override fun onLoading(message: String?) {
                     super.onLoading(message)
-                    findViewById<AppCompatTextView>(id.tvLoading).apply {
+                    findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading).apply {
                         text = "加载中..."
                         visibility = View.VISIBLE
                     }
-                    findViewById<PlayerControllerView>(id.controller).setIsLoading(true)
+                    findViewById<PlayerControllerView>(FanzhuanR.id.controller).setIsLoading(true)
                 }
 
                 override fun onSuccess(program: ProgramInfoTable?) {
                     super.onSuccess(program)
                     programInfo = program
                     if (program != null) {
-                        findViewById<AppCompatTextView>(id.tvLoading).visibility = View.GONE
+                        findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading).visibility = View.GONE
                         bindProgramInfo(program, false)
                     } else
-                        lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(id.tvLoading), findViewById(id.controller), "数据为空~")
+                        lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading), findViewById(FanzhuanR.id.controller), "数据为空~")
                 }
 
                 override fun onFailure(errorMessage: String?) {
-                    lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(id.tvLoading), findViewById(id.controller), errorMessage)
+                    lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading), findViewById(FanzhuanR.id.controller), errorMessage)
                 }
 
                 override fun onError(throwable: Throwable?) {
                     lessonUtil?.showLoadFailure(
-                        findViewById<AppCompatTextView>(id.tvLoading),
-                        findViewById(id.controller),
+                        findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading),
+                        findViewById(FanzhuanR.id.controller),
                         if (throwable == null || throwable.message == null) "网络加载失败,请稍后重试~"
                         else throwable.message
                     )
@@ -566,8 +566,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
      */
     private fun fetchWordInfo(value: String?) {
         val json = JSONObject().apply { this["word"] = value }
-        viewModel?.fetchWordInfo(json)?.observe(this) { resource ->
-            resource.handler(object : ProgramRefreshCallback<UnitWordsTab>(false) {
+        viewModel?.fetchUnitWords(json)?.observe(this) { resource ->
+            resource.handler(object : ResultCallback<UnitWordsTab>(false) {
                 override fun onSuccess(word: UnitWordsTab?) {
                     super.onSuccess(word)
                     // isPlaybackPending is checked again on arrival, so a reply that comes after
@@ -588,8 +588,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                                 }
                                 .setOutsideTouchable(false)
                                 .setCollectListener { popup, resp ->
-                                    lessonUtil?.collectWord(resp, object : InterestLessonUtil.CollectCallback {
-                                        override fun onCollectResult(result: Boolean) {
+                                    lessonUtil?.collectWord(resp, object : InterestLessonUtil.ResultCallback {
+                                        override fun onComplete(result: Boolean) {
                                             popup?.updateCollectState(result)
                                         }
                                     })
@@ -598,8 +598,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                                     RouteNavigator.openWebWithTitle(lessonUtil?.buildDictUrl(resp.word), "")
                                 }.setCopyListener { resp ->
                                     //复制文字到剪切板内
-                                    ViewUtils.copyToClipboard(this@LessonInterestAudioActivity, resp.word)
-                                }.setDismissListener {
+                                    StringUtils.copyToClipboard(this@LessonInterestAudioActivity, resp.word ?: "")
+                                }.setOnDismissListener {
                                     //恢复暂停和滚动
                                     resetPlayState()
                                 }
@@ -620,16 +620,16 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
     private fun bindProgramInfo(info: ProgramInfoTable, isCache: Boolean) {
         // The current user number is stamped on the program before the lyrics and audio use it.
         info.userNo = UserSession.getUserNo()
-        findViewById<PlayerControllerView>(id.controller).setMaxProgress(info.resourceLength)
+        findViewById<PlayerControllerView>(FanzhuanR.id.controller).setMaxProgress(info.resourceLength)
         LrcLoader.load(false, info.unitNo, info.lrcUrl, object : LrcLoader.Callback {
             override fun onSuccess(lrc: LrcBean) {
                 lrcBean = lrc
                 lrcBean?.programInfo = info
                 val transformMode = TransformModePrefs.getTransformMode(this@LessonInterestAudioActivity)
                 lrcBean?.setTransformMode(transformMode)
-                findViewById<PlayerControllerView>(id.controller)?.setTransformMode(transformMode)
-                findViewById<CustomFontTextView>(id.tv_title).text = "Unit " + info.unitNum + ": " + info.unitTitle
-                lessonAdapter?.setItems(lrcBean)
+                findViewById<PlayerControllerView>(FanzhuanR.id.controller)?.setTransformMode(transformMode)
+                findViewById<CustomFontTextView>(FanzhuanR.id.tv_title).text = "Unit " + info.unitNum + ": " + info.unitTitle
+                lessonAdapter?.setLrcBean(lrcBean)
                 // The line items are added and the timing state is reset only when the lyric has
                 // lines. The header data is set either way.
                 if (lrc.list_message.isNotEmpty()) {
@@ -643,7 +643,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
 
             override fun onError() {
                 runOnUiThread {
-                    lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(id.tvLoading), findViewById(id.controller), "解析字幕失败")
+                    lessonUtil?.showLoadFailure(findViewById<AppCompatTextView>(FanzhuanR.id.tvLoading), findViewById(FanzhuanR.id.controller), "解析字幕失败")
                     // Playback still starts when the lyrics fail to parse. The audio is only
                     // played without synced text.
                     playProgram(info, isCache)
@@ -662,7 +662,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
                     val json = JSONObject().apply { this["unitNo"] = contentShareId }
                     // A share is reported only when the sheet signals success, and dismissing the
                     // sheet resumes playback.
-                    viewModel?.reportShare(json)
+                    viewModel?.fetchObject(json)
                 }
             })
             .setDismissListener { dialog: DialogInterface? -> startAudio() }.build()
@@ -676,8 +676,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         // Cancelling first keeps only one polling chain alive. The STARTED status event posts a
         // new one.
         handler.removeCallbacks(progressRunnable)
-        if (isSeek) AudioPlayer.getInstance().seekTo4(position)
-        else AudioPlayer.getInstance().play2()
+        if (isSeek) AudioPlayer.getInstance().seekTo(position)
+        else AudioPlayer.getInstance().play()
     }
 
     private fun updateSelectItem(position: Int, isClick: Boolean = false) {
@@ -689,7 +689,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
             //点击句子后,跳转到句首播放
             val messageBean = lessonAdapter?.getItem(position)
             if (messageBean != null && isClick && messageBean.time_start != null) {
-                val startPosition = TimeFormatter.parseMillis(messageBean.time_start)
+                val startPosition = (TimeFormatter.parseMillis(messageBean.time_start)?.toInt() ?: 0)
                 stopPlayback()
                 startAudio(startPosition, true)
             }
@@ -708,8 +708,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         AbstractAudioBroadcastReceiver.unregister(this, audioReceiver)
         HeadsetBroadcastReceiver.unregister(this, headsetReceiver)
         //将音频移交系统回收
-        AudioPlayer.getInstance().release2()
-        AudioPlayer.getInstance().stop2()
+        AudioPlayer.getInstance().release()
+        AudioPlayer.getInstance().stop()
         // Pending resource downloads are cancelled with the page.
         DownloadUtil.getInstance().cancel()
         super.onDestroy()

@@ -13,12 +13,12 @@ import com.zalravia.fanzhuan.widget.LessonInterestRecyclerView
  * type, so construction fails.
  */
 internal class LessonInterestRecyclerAdapter(
-    activity: LessonInterestVideoActivity?,
-    helper: LinearLayoutHelper?,
+    activity: LessonInterestVideoActivity,
+    helper: LinearLayoutHelper,
     parent: View? /* = com.zalravia.fanzhuan.widget.LessonInterestRecyclerView */
 ) :
     LessonInterestAdapter(activity, helper, parent as LessonInterestRecyclerView) {
-    override fun onBindItem(holder: RecyclerViewHolder?, item: LrcBean.MessageBean, position: Int) {
+    override fun onBindItem(holder: RecyclerViewHolder, bean: LrcBean.MessageBean, position: Int) {
 
     }
 

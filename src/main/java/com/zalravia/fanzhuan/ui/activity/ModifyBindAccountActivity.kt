@@ -86,7 +86,7 @@ class ModifyBindAccountActivity : CommonVMActivity<ApiViewModel>() {
         }
     }
 
-    override fun getTopBarTitle(): String {
+    override fun getTitleText(): String {
         return "绑定账号"
     }
 
@@ -146,12 +146,12 @@ class ModifyBindAccountActivity : CommonVMActivity<ApiViewModel>() {
         requestJsonObject["securityCode"] = code
 
         viewModel?.login(requestJsonObject)?.observe(this, Observer<Resource<LoginDatas>> {
-            it.handler(object : ResourceHandler<LoginDatas>() {
+            it.handler(object : ResultCallback<LoginDatas>() {
                 override fun onSuccess(datas: LoginDatas?) {
                     super.onSuccess(datas)
                     if (datas != null) {
                         //存储用户登录信息，记录登录状态
-                        UserSession.CurrentUser.save(datas)
+                        UserSession.saveLoginData(datas)
                         EventBusHelper.getInstance()
                             .post(EventRefreshUserInfo(datas.subverterVo))
                     }
@@ -174,7 +174,7 @@ class ModifyBindAccountActivity : CommonVMActivity<ApiViewModel>() {
         requestJsonObject["codeType"] = "2"
 
         viewModel?.refreshToken(requestJsonObject)?.observe(this, Observer<Resource<RefreshTokenDatas>> {
-            it.handler(object : ResourceHandler<RefreshTokenDatas>() {
+            it.handler(object : ResultCallback<RefreshTokenDatas>() {
                 override fun onSuccess(datas: RefreshTokenDatas?) {
                     super.onSuccess(datas)
                     // The countdown starts only after a successful send. A failed request leaves

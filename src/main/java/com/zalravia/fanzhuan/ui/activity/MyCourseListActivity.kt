@@ -16,7 +16,7 @@ import com.zalravia.library_model.bean.CourseInfoBean
 import com.zalravia.library_model.bean.HomeFgtListDatas
 import unnamed.CollectionUtils
 import unnamed.IntentExtras
-import unnamed.LevelFormatter
+import unnamed.CourseTypeFormatter
 import unnamed.ParamFactory
 import unnamed.UserSession
 import java.io.Serializable
@@ -34,10 +34,10 @@ class MyCourseListActivity : CommonActivity(), SwipeRefreshLayout.OnRefreshListe
 
     override fun getLayoutId(): Int = R.layout.flip_activity_courselist
 
-    override fun getTopBarTitle(): String = "我的课程列表"
+    override fun getTitleText(): String = "我的课程列表"
 
         override fun initData() {
-            val user = UserSession.CurrentUser.userInfo;
+            val user = UserSession.userInfo;
             //获取启动参数
             val args: Serializable? = intent.getSerializableExtra(IntentExtras.params)
             listDatas = args as HomeFgtListDatas
@@ -45,14 +45,14 @@ class MyCourseListActivity : CommonActivity(), SwipeRefreshLayout.OnRefreshListe
             val courseType: Int = intent.getIntExtra(IntentExtras.courseTypeKey, 1)
 
             if (courseType == CourseInfoBean.COURSETYPE_ZHUXIU) {
-                courseList = listDatas?.zxkList!!
+                courseList = listDatas?.zxkList!!.toMutableList()
             }else if (courseType == CourseInfoBean.COURSETYPE_FUXIU) {
-                courseList = listDatas?.fxkList
+                courseList = listDatas?.fxkList?.toMutableList()
             } else if (courseType == CourseInfoBean.COURSETYPE_XINGQU) {
-                courseList = listDatas?.xqkList
+                courseList = listDatas?.xqkList?.toMutableList()
             }
             //回显标题
-            findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = user?.flippedUserLevel + LevelFormatter.format(courseType)
+            findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = user?.flippedUserLevel + CourseTypeFormatter.getTypeName(courseType)
 
             //回显数据
             courseList?.forEachIndexed { _, courseInfoBean ->
@@ -113,7 +113,7 @@ class MyCourseListActivity : CommonActivity(), SwipeRefreshLayout.OnRefreshListe
     override fun onRefresh() {
     }
 
-    override fun initListener() {
+    override fun setListeners() {
 
     }
 }

@@ -6,7 +6,7 @@ import java.util.Locale
 import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
 import unnamed.JsonUtils
-import unnamed.JsonWrapperFactory
+import com.google.gson.JsonParser
 
 /**
  * 处理响应
@@ -22,9 +22,9 @@ class ResponseHandler(private val webViewResponse: WebViewResponse,
     override fun invoke() {
 
         // Recording later starts only if the response data holds a "refText" string.
-        val jsonObj = JsonWrapperFactory.wrap(JsonUtils.toJson(webViewResponse.data))
-        val data = jsonObj?.asDataObject()
-        val refText = data?.get("refText")?.asString()
+        val jsonObj = JsonParser.parseString(JsonUtils.toJson(webViewResponse.data))
+        val data = if (jsonObj.isJsonObject) jsonObj.asJsonObject else null
+        val refText = data?.get("refText")?.asString
 
 
         //音频文件名
@@ -32,7 +32,7 @@ class ResponseHandler(private val webViewResponse: WebViewResponse,
                 "%1\$s.mp3",
                 System.currentTimeMillis() / 1000);
         // The name is stored on the activity; the start call below reads it back from there.
-        activity.audioFileName = audioName;
+        activity.recordFileName = audioName;
 
         //增加activity的录制音频监听
         val recordListener = TencentRecordInstance.attach(activity.lifecycle)
@@ -47,7 +47,7 @@ class ResponseHandler(private val webViewResponse: WebViewResponse,
             if (refText != null) {
                 // Recording begins only after the start sound finishes.
                 TencentRecordInstance.attach(activity.lifecycle)
-                        .startRecord(refText, activity.audioFileName, recordDir)
+                        .startRecord(refText, activity.recordFileName, recordDir)
             }
         }
 

@@ -9,7 +9,7 @@ import com.zalravia.common.base.CommonActivity
 import com.zalravia.fanzhuan.R
 import unnamed.DimenUtil
 import unnamed.ModuleInfo
-import unnamed.navigateByRoute
+import unnamed.RouteNavigator
 import unnamed.setupDefaultAdapter
 
 class SDKInfoActivity: CommonActivity() {
@@ -17,7 +17,7 @@ class SDKInfoActivity: CommonActivity() {
         return R.layout.activity_s_d_k_info
     }
 
-    override fun initTopBar(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_topbar_title).text="第三方SDK使用说明"
     }
 
@@ -52,7 +52,7 @@ class SDKInfoActivity: CommonActivity() {
         findViewById<RecyclerView>(R.id.rcv_list).setupDefaultAdapter(R.layout.rcv_item_sdklistinfo,getSdkList()){
             // The trailing Unit makes the lambda return Unit instead of the value of the setText
             // chain.
-            convertCallback={ helper, item ->
+            setConvertCallback { helper, item ->
                 helper.setText(R.id.tv_title,item.title)
                     .setText(R.id.tv_goal,"使用目的："+item.goal)
                     .setText(R.id.tv_permission,"数据类型："+item.permission)
@@ -62,7 +62,7 @@ class SDKInfoActivity: CommonActivity() {
             setOnItemClickListener { adapter, view, position ->
                 val data = adapter.getItem(position) as ModuleInfo
                 // The tapped row's url is handed to route navigation.
-                navigateByRoute(data.url)
+                RouteNavigator.navigateByRoute(data.url)
             }
         }.apply {
             // The explanatory text is built in code and added as a header, so it scrolls above the

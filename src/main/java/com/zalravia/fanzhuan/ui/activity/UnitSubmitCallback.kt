@@ -15,7 +15,7 @@ internal class UnitSubmitCallback(
     override fun onSuccess() {
         val jsonObject = JSONObject()
         jsonObject["unitNo"] = unitNo
-        (LessonInterestVideoActivity.getMViewModel(activity) as ApiViewModel).fetchObject(jsonObject)
+        LessonInterestVideoActivity.getMViewModel(activity)?.fetchObject(jsonObject)
     }
 
 }

@@ -7,13 +7,13 @@ import android.text.TextUtils
 import android.view.View
 import android.webkit.WebView
 import com.zalravia.common.widget.LollipopFixedJSWebView
-import unnamed.JsWebViewClient
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import unnamed.Logger2
 
 /**
  * The view passed in must be a LollipopFixedJSWebView or this cast throws.
  */
-class WebClient(private val activity: FlipWebViewActivity, bridgeWebView: View) : JsWebViewClient(bridgeWebView as LollipopFixedJSWebView) {
+class WebClient(private val activity: FlipWebViewActivity, bridgeWebView: View) : BridgeWebViewClient(bridgeWebView as LollipopFixedJSWebView) {
 
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

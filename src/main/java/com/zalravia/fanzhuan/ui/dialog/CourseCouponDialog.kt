@@ -17,27 +17,27 @@ class CourseCouponDialog(context: Context) : BaseDialog<DialogCourseCouponLayout
         return DialogCourseCouponLayoutBinding.inflate(layoutInflater, window?.decorView?.findViewById(android.R.id.content), true)
     }
 
-    override fun initViews() {
-        binding.closeView.setOnClickListener { dismiss() }
-        binding.doneButton.setOnClickListener {
+    override fun initView() {
+        viewBinding.closeView.setOnClickListener { dismiss() }
+        viewBinding.doneButton.setOnClickListener {
             ToastUtils.show("领取成功")
             dismiss()
         }
         // The fields are filled only here, so a bean passed to setCouponBean after this runs never
         // reaches the card. A null price shows just "元".
         couponBean?.let {
-            binding.moneyText.text = "${it.price ?: ""}元"
-            ImageLoader4.load(context, it.iconUrl ?: "", binding.couponImage)
-            binding.descText.text = it.detail ?: ""
+            viewBinding.moneyText.text = "${it.price ?: ""}元"
+            ImageLoader4.loadImage(context, it.iconUrl ?: "", viewBinding.couponImage)
+            viewBinding.descText.text = it.detail ?: ""
         }
 
-        binding.buyButton.setOnClickListener {
+        viewBinding.buyButton.setOnClickListener {
             couponBean?.let {
                 // With no routeUrl the button does nothing and the dialog stays open. Otherwise
                 // the dialog closes before navigating.
                 it.routeUrl?.run {
                     dismiss()
-                    RouteNavigator.navigateWithBundle(this)
+                    RouteNavigator.navigateByRoute(this)
                 }
             }
         }

@@ -55,7 +55,7 @@ class CourseChildFragment : CommonFragment() {
                 adapter?.replaceData(list)
             } else {
                 // A null or empty result shows the no-data page and skips replaceData.
-                viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
             }
         }
 
@@ -130,7 +130,7 @@ class CourseChildFragment : CommonFragment() {
         if (-1!=courseType){
             viewModel.fetchCourses(buildRequestParams())
         }else{
-            viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NET_ERROR))
+            viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NET_ERROR))
         }
 
     }

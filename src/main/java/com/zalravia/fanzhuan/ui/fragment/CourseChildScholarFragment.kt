@@ -41,7 +41,7 @@ class CourseChildScholarFragment : CommonFragment() {
         viewModel.apply {
             // The failure path marks the pending load-more as failed and shows the error with a
             // retry action.
-            liveCoursesLiveData.observe(this@CourseChildScholarFragment, Observer { it ->
+            emptyPageLiveData.observe(this@CourseChildScholarFragment, Observer { it ->
                 adapter?.loadMoreFail()
                 // Retry reloads from the first page
                 emptyView?.showEmptyTypeWithTextAndListener(it.pageType, it.errorStr) {
@@ -50,6 +50,7 @@ class CourseChildScholarFragment : CommonFragment() {
                 }
             })
             scholarLiveData.observe(this@CourseChildScholarFragment, Observer { it ->
+                if (it == null) return@Observer
                 pages = it.pages?:1
                 pageNum = pages
                 val list = it.list
@@ -116,8 +117,8 @@ class CourseChildScholarFragment : CommonFragment() {
                 val item = adapter?.data!![position] as ScholarBean
                 getHostActivity().startActivityWithParams(
                     FlipWebViewActivity::class.java,
-                    bundleOf(
-                        IntentExtras.studyDate to item.routeUrl
+                    listOf(
+                        IntentExtras.url to item.routeUrl
                     )
                 )
             }

@@ -49,7 +49,7 @@ class CourseLiveChildFragment : CommonFragment() {
             showError(it)
         }
         viewModel.liveCoursesLiveData.observe(this) {
-            handleCourseData(it)
+            it?.let { handleCourseData(it) }
         }
         initRecyclerView()
     }
@@ -129,7 +129,7 @@ class CourseLiveChildFragment : CommonFragment() {
         if(courseType!=-1){
             viewModel.fetchLiveCourses(buildRequestParams())
         } else {
-            viewModel.postEmptyPage(
+            viewModel.showEmptyPage(
                 EmptyPageBean(
                     "",
                     EmptyPageBean.EMPTY_TYPE_NET_ERROR
@@ -167,7 +167,7 @@ class CourseLiveChildFragment : CommonFragment() {
             // load-more, so rows already shown stay.
             if (pageNum == 1) {
                 //加载无数据
-                viewModel.postEmptyPage(
+                viewModel.showEmptyPage(
                     EmptyPageBean(
                         "",
                         EmptyPageBean.EMPTY_TYPE_NO_DATA

@@ -93,7 +93,7 @@ class FlipMainCourseFragment : CommonFragment(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        val makeChildFragmentData: MutableList<CourseFgtLabelBean> = mutableListOf()
+        val makeChildFragmentData: ArrayList<CourseFgtLabelBean> = arrayListOf()
         makeChildFragmentData.add(
             CourseFgtLabelBean(
                 getString(R.string.course_tab_title_zhuxiu),
@@ -150,7 +150,7 @@ class FlipMainCourseFragment : CommonFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view == requireView().findViewById<QMUIConstraintLayout>(R.id.qcl_bottom)) {
-            RouteNavigator.openWeb(ApiConfig.getInstance().webUrl)
+            RouteNavigator.openWeb(ApiConfig.getInstance().flippedIntroductionUrl)
 
         }
 

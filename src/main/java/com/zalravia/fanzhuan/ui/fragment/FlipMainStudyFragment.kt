@@ -46,17 +46,17 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.ClickUtils
 import unnamed.DimenUtil
-import unnamed.DurationParser
+import unnamed.intOrZero
+import unnamed.formatDate
 import unnamed.EventBusHelper
 import unnamed.ImageConstants
 import unnamed.IntentExtras
 import unnamed.PageRouter
-import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewModel>(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -123,7 +123,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
             }
 
         view?.findViewById<QMUILinearLayout>(R.id.qll_vip_sales)
-            ?.setRadius(DimenUtil.dp(requireActivity(),7))
+            ?.setRadius(DimenUtil.dp(requireActivity(), 7))
 
         view?.findViewById<RelativeLayout>(R.id.rl_vip_sales)?.setOnClickListener(this)
         view?.findViewById<RelativeLayout>(R.id.rl_level)?.setOnClickListener(this)
@@ -149,7 +149,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
         super.initObserver()
 
         // The retry on the empty page reloads only the home course list, not the study summary.
-        viewModel.emptyPage.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             emptyView?.showEmptyTypeWithTextAndListener(
                 it.pageType,
                 it.errorStr
@@ -179,7 +179,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                 bar.progress = if (datas.studyDuration == null) {
                     20
                 } else {
-                    DurationParser.parseMinutes(datas.studyDuration!!)
+                    datas.studyDuration!!.intOrZero
                 }
             }
             // Only a flag of exactly 1 shows the checked-in icon. Any other value, including null,
@@ -196,7 +196,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
 
         }
 
-        viewModel.userInfoUpdate.observe(this) {
+        viewModel.userInfoLiveData.observe(this) {
             refreshUserInfo()
         }
 
@@ -252,7 +252,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
             // The empty page is posted here, but loadCourses still runs. If live courses come
             // back, the courses observer adds them and notifies the adapter.
             if ((courseList?.size ?: 0) == 0) {
-                viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
             }
 
             //加载课程数据
@@ -276,7 +276,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
             }
 
             if ((courseList?.size ?: 0) == 0) {
-                viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
             } else {
                 adapter?.notifyDataSetChanged()
             }
@@ -311,8 +311,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
     }
 
 
-    override val viewModelClass: Class<HomeViewModel>
-        get() = HomeViewModel::class.java
+    override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -322,7 +321,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
         return FlipFragmentHomeBinding.inflate(inflater, container, false)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
     }
 
 
@@ -342,7 +341,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
     private fun updateVipStatus() {
         // 仅在 Fragment 已附加且宿主未销毁时更新会员信息
         if (this.isAdded && !this.isDetached && !requireActivity().isDestroyed && !requireActivity().supportFragmentManager.isDestroyed) {
-            val userInfoHolder = UserInfoHolder
+            val userInfoHolder = UserSession
             val userInfo = userInfoHolder.userInfo
             // A user counts as VIP only when the flag is exactly 1. With no user info, the user is
             // treated as non-VIP with level "A0" and no VIP level.
@@ -365,7 +364,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                         "$status ${getString(R.string.flip_home_fgt_rcv_head_vip_permanent)}"
                     } else {
                         val deadline = userInfo?.flippedVipDeadline
-                        val date = if (deadline != null) PermissionUtils.formatDate(deadline, ".") else null
+                        val date = if (deadline != null) deadline.formatDate(".") else null
                         "$status $date"
                     }
                     view?.findViewById<TextView>(R.id.tv_vip_sales_content)?.setText(status)
@@ -380,9 +379,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                         view?.findViewById<QMUILinearLayout>(R.id.qll_vip_sales)?.setBackgroundColor(Color.parseColor("#ABABAB"))
                         var statusExpired = getString(R.string.flip_home_fgt_rcv_head_vip_activated)
                         statusExpired = "$statusExpired ${userInfo?.flippedVipDeadline?.let {
-                            PermissionUtils.formatDate(
-                                it, "."
-                            )
+                            it.formatDate(".")
                         }}"
                         view?.findViewById<TextView>(R.id.flip_home_fgt_rcv_head_tv_expired)?.isInvisible = false
                         view?.findViewById<TextView>(R.id.tv_vip_sales_content)?.text = statusExpired
@@ -397,8 +394,8 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
         // This block runs whether or not the attach check above passed. The icon is hidden for
         // permanent members and shown for time-limited members and for non-VIPs with a level above
         // 0.
-        if (UserInfoHolder.isFlipVipActive) {
-            if (UserInfoHolder.isPermanent(false)) {//永久
+        if (UserSession.isFlipVipActive) {
+            if (UserSession.isPermanent(false)) {//永久
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.GONE
             } else {//会员
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.VISIBLE
@@ -407,7 +404,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
             }
         } else {//等级
             val show =
-                UserInfoHolder.userInfo?.flippedVipLevel?.let { it > 0 } ?: false
+                UserSession.userInfo?.flippedVipLevel?.let { it > 0 } ?: false
             if (show) {
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.VISIBLE
                 Glide.with(this).load(ImageConstants.FOREVER_ICON)
@@ -484,7 +481,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                         navigateTo(FlipLiveListActivity::class.java)
                     }else{
                         val bundle = Bundle()
-                        bundle.putInt(IntentExtras.courseTypeKey, data?.courseType ?: CourseInfoBean.COURSETYPE_ZHUXIU)
+                        bundle.putInt(IntentExtras.route, data?.courseType ?: CourseInfoBean.COURSETYPE_ZHUXIU)
                         RouteNavigator.startPage("/flip/courseList", bundle)
                     }
                 }
@@ -514,7 +511,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
      * 携带参数跳转页面
      *
      */
-    fun navigateWithExtras(cls: Class<out Activity>, params: List<Pair<String, String>>?) {
+    fun navigateWithExtras(cls: Class<out Activity>, params: List<Pair<String, String?>>?) {
         val intent = Intent(requireActivity(), cls)
         // Each pair is added as a String extra. A null list starts the activity with no extras.
         params?.forEach { (key, value) -> intent.putExtra(key, value) }
@@ -558,9 +555,9 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                 "studyTimeTotal" to studyTimeGoal.toString()
             ))
         }else if (v == view?.findViewById<RelativeLayout>(R.id.rl_vip_sales)){
-            PageRouter.launchPageWithExtras(requireActivity(), ApiConfig.getInstance().vipPurchaseUrl+"?sourceAd=renrabex_app_flipped_xitongxue_top", extras = TalkingDataTracker.videoAnswerSpeed13())
+            PageRouter.launchPageWithExtras(requireActivity(), ApiConfig.getInstance().vipPurchaseUrl+"?sourceAd=renrabex_app_flipped_xitongxue_top", source = TalkingDataTracker.videoAnswerSpeed13)
         }else if (v == view?.findViewById<RelativeLayout>(R.id.rl_level)){
-            PageRouter.launchPage(requireActivity(), ApiConfig.getInstance().levelUrl)
+            PageRouter.launchPage(requireActivity(), ApiConfig.getInstance().flippedChangeLevelUrl)
         }else if (v == view?.findViewById<TextView>(R.id.tv_paihang)){
             PageRouter.launchPage(requireActivity(), ApiConfig.getInstance().rankUrl)
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSONObject
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import unnamed.TickerUtils
+import com.robinhood.ticker.TickerUtils
 import com.robinhood.ticker.TickerView
 import com.zalravia.common.base.CommonFragment
 import com.zalravia.common.qmui_expande.FlipQMUIEmptyViewCustom
@@ -31,7 +31,7 @@ import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
-import unnamed.LevelConfig
+import unnamed.CommonPageJsonBean
 import unnamed.IntentExtras
 import unnamed.PageRouter
 import unnamed.PageSource
@@ -76,7 +76,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
         // delivers to this owner once it is started.
         observeViewModels()
         headerView =
-            getInflater()?.inflate(R.layout.flip_home_fgt_rcv_head_renrabex, null)
+            layoutInflater.inflate(R.layout.flip_home_fgt_rcv_head_renrabex, null)
         tvTitle = headerView?.findViewById(R.id.tv_title)
         tvLevelDesc = headerView?.findViewById(R.id.tv_level_desc)
         qllVipSales = headerView?.findViewById(R.id.qll_vip_sales)
@@ -87,7 +87,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
         // The header layout must contain qll_study_bar, or this throws. It is lateinit because
         // onClick compares against it directly.
         head_ll_study_bar = headerView?.findViewById<QMUILinearLayout>(R.id.qll_study_bar)!!
-        qllVipSales?.setRadius(DimenUtil.getDimen(getHostActivity(), 7))
+        qllVipSales?.setRadius(DimenUtil.getDimenPx(getHostActivity(), 7))
         qllVipSales?.setOnClickListener(this)
         tvLevelDesc?.setOnClickListener(this)
         head_ll_study_bar.setOnClickListener(this)
@@ -102,8 +102,8 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        homeViewModel?.fetchInitialData()
-        homeViewModel?.fetchCommonData()
+        homeViewModel?.loadAppConfig()
+        homeViewModel?.loadUserInfo()
     }
 
     // level刷新之后,更新当前级别
@@ -126,13 +126,13 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         homeViewModel?.let {
             // 1.系统App基本配置
-            it.appConfigData()?.observe(this, {
+            it.getAppConfigLiveData().observe(this, {
                 // 保存App基本配置
                 FlipAppContext.saveAppConfig(it)
             })
 
             // 2.空页面
-            it.emptyPageData()?.observe(this, {
+            it.getEmptyPageLiveData().observe(this, {
                 emptyView?.showEmptyTypeWithTextAndListener(
                     it.pageType, it.errorStr, View.OnClickListener {
                         retryLoad()
@@ -140,7 +140,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
             })
 
             // 3.学习情况
-            it.studySituationData()?.observe(this, { userStudySituation ->
+            it.studySituation.observe(this, { userStudySituation ->
                 tickerNumber1?.setCharacterLists(TickerUtils.provideNumberList())
                 tickerNumber2?.setCharacterLists(TickerUtils.provideNumberList())
                 tickerNumber3?.setCharacterLists(TickerUtils.provideNumberList())
@@ -150,12 +150,12 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
             })
 
             // 4.用户基本信息
-            it.userInfoData()?.observe(this, {
+            it.getUserInfoLiveData().observe(this, {
                 updateUserLevel()
             })
 
             // 5.课程列表
-            it.homeFgtListData()?.observe(this, {
+            it.homeFgtList.observe(this, {
                 listData = it
                 // courseList is the same instance the adapter was built with, so clearing and
                 // refilling it here is what the adapter displays.
@@ -202,7 +202,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
                 // An empty result goes through emptyPageData, whose observer shows the empty view
                 // with a retry listener.
                 if (courseList!!.size == 0) {
-                    homeViewModel?.setEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                    homeViewModel?.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
                 } else {
                     courseAdapter?.notifyDataSetChanged()
                 }
@@ -283,15 +283,15 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
             qllVipSales -> {
                 PageRouter.launchPage(
                     getHostActivity(),
-                    ApiConfig.getInstance().userNo,
+                    ApiConfig.getInstance().flippedSalesUrl,
                     source = PageSource.vipSalesSource()
                 )
             }
             tvLevelDesc -> {
                 PageRouter.launchPageWithExtras(
                     getHostActivity(),
-                    ApiConfig.getInstance().levelNo,
-                    payload = LevelConfig.Payload.ChangeLevel
+                    ApiConfig.getInstance().flippedChangeLevelUrl,
+                    extraParamNo = CommonPageJsonBean.ChangeLevel
                 )
             }
             head_ll_study_bar -> {
@@ -316,7 +316,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
      * This runs the same three loads as onResume.
      */
     override fun onRefresh() {
-        homeViewModel?.refreshData()
+        homeViewModel?.resetLoadState()
         homeViewModel?.loadStudySituation(createRequestParams())
         homeViewModel?.loadHomeFgtList(createRequestParams())
         // The spinner is cleared immediately rather than when the loads finish; their results
@@ -328,7 +328,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
         super.onResume()
         // Data reloads on every resume, so returning from course, level or calendar screens shows
         // current values.
-        homeViewModel?.refreshData()
+        homeViewModel?.resetLoadState()
         homeViewModel?.loadStudySituation(createRequestParams())
         homeViewModel?.loadHomeFgtList(createRequestParams())
     }

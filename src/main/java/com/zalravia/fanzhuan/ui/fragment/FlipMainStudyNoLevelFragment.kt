@@ -12,7 +12,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.library_model.bean.WebViewResponse
 import unnamed.ApiConfig
-import unnamed.BridgeCallback
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import unnamed.IntentExtras
 import unnamed.JsonParser
 import unnamed.Logger2
@@ -20,7 +20,7 @@ import unnamed.RouteNavigator
 import unnamed.UserSession
 
 /**
- * A full-page web view of studyUrl. The page calls native code through the "func" bridge handler.
+ * A full-page web view of the flipped introduction page, shown before a level is chosen. The page calls native code through the "func" bridge handler.
  */
 class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
 
@@ -30,7 +30,7 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview)
-            .loadUrl(ApiConfig.getInstance().studyUrl)
+            .loadUrl(ApiConfig.getInstance().flippedIntroductionUrl)
         requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview)
             .registerHandler("func") { data, function -> handleJsBridgeCall(data, function) }
         requireView().findViewById<CustomeJsBridgeWebView>(R.id.custom_webview).getWebView()
@@ -40,10 +40,10 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
                     // The dialog is shown again on every progress update from 1 to 99. It is
                     // dismissed once progress reaches 100.
                     if (newProgress > 0) {
-                        hostActivity.showProgressDialog()
+                        hostActivity.showLoading()
                     }
                     if (newProgress >= 100) {
-                        hostActivity.dismissProgressDialog()
+                        hostActivity.dismissLoading()
                     }
                 }
 
@@ -87,25 +87,25 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
          * advisorNo, which falls back to "". The label request navigates and sends no reply. Any
          * other method is ignored.
          */
-        private fun handleJsBridgeCall(string: String, function: BridgeCallback?) {
+        private fun handleJsBridgeCall(string: String, function: CallBackFunction?) {
             Logger2.error("JsBridge调用:$string")
             // Every exception, such as a malformed payload, is only printed. The callback is then
             // never called, so the page gets no reply.
             try {
                 var jssb = JSONObject()
                 val parser = JsonParser().fromJson(string, WebViewResponse::class.java)
-                if (parser.method == FlipWebViewActivity.getUserInfoMethod()) {
-                    var userInfoTabUserInfoJson = UserSession.userInfo
+                if (parser.method == FlipWebViewActivity.nativeMethod_getUser) {
+                    var userInfoTabUserInfoJson = UserSession.getUserInfoTab()
                     jssb =
                         JSON.parseObject(userInfoTabUserInfoJson?.userInfoJson)
                     jssb.put(
                         "advisorNo", UserSession
-                            .userInfoData?.userNo ?: ""
+                            .getUserInfoData()?.userNo ?: ""
                     )
 
 
-                    function?.onResult(jssb.toJSONString())
-                } else if (parser.method == FlipWebViewActivity.getLabelMethod()) {
+                    function?.onCallBack(jssb.toJSONString())
+                } else if (parser.method == FlipWebViewActivity.nativeMethod_openCustomzation) {
                     val bundle = Bundle()
                     // Flag set to true under the key from IntentExtras.getCourseNo2() for the
                     // target page.

@@ -38,20 +38,20 @@ import com.zalravia.library_model.bean.VersionInfoDatas
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
-import unnamed.AttrUtils
+import com.qmuiteam.qmui.util.QMUIResHelper
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import unnamed.CommonPageJsonBean
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.ImageLoader
 import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.MarketLauncher
-import unnamed.PageExtras
 import unnamed.PageRouter
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
-import unnamed.ShadowUtils
-import unnamed.SkinAttrBuilder
-import unnamed.SkinViewBinder
+import unnamed.applyShadowWithAlpha
 import unnamed.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TimeFormatter
@@ -104,7 +104,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         // A null status counts as 0; only a positive status rebuilds the second list with the
         // update row.
         if ((datas.status ?: 0) > 0) {
-            Logger2.d("requestVersionInfo:" + datas.status)
+            Logger2.debug("requestVersionInfo:" + datas.status)
             refreshSecondSection(true)
         }
     }
@@ -170,10 +170,10 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
             // titles were equal, only the first matching branch would run.
             when (text) {
                 getString(R.string.mine_graoup) -> { //加入群组
-                    PageRouter.joinQqGroup(
+                    PageRouter.launchPage(
                         mActivity,
-                        ApiConfig.getInstance().getSubverterOtherInfoUrl(),
-                        extra = PageExtras.getGroupExtra()
+                        ApiConfig.getInstance().flippedJoinWechatUrl,
+                        extraParamNo = CommonPageJsonBean.JoinGroup
                     )
                 }
                 getString(R.string.mine_download) -> { //离线下载
@@ -189,10 +189,10 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
                     val intent = Intent()
                     intent.setClass(mActivity, FlipWebViewActivity::class.java)
                     intent.putExtra(
-                        IntentExtras.getParcelableExtra(),
-                        ApiConfig.getInstance().getPublicFileUploadUrl()
+                        IntentExtras.url,
+                        ApiConfig.getInstance().feedbackUrl
                     )
-                    intent.putExtra(IntentExtras.getSerializableExtra(), getString(R.string.mine_rcv_fankui))
+                    intent.putExtra(IntentExtras.title, getString(R.string.mine_rcv_fankui))
                     mActivity.startActivity(intent)
                 }
                 "关于${getString(CommonR.string.app_name)}" -> { //关于我们
@@ -209,7 +209,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
      * WeChat is opened first and the dialog is then closed. Cancel only closes it.
      */
     private fun onOpenWechatClick(di: DialogInterface, i: Int) {
-        WechatUtil.wXAPI.openWXApp()
+        WechatUtil.getOrInitWxApi().openWXApp()
         di.dismiss()
     }
 
@@ -232,7 +232,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         setupFirstGroupList()
         refreshSecondSection()
 
-        ShadowUtils.applyShadowWithAlpha(requireView().findViewById<QMUILinearLayout>(R.id.qll_headview), 80, 8, 0.4F)
+        requireView().findViewById<QMUILinearLayout>(R.id.qll_headview).applyShadowWithAlpha(80, 8, 0.4F)
 
         requireView().findViewById<LinearLayout>(R.id.ll_vip).setOnClickListener(this)
         requireView().findViewById<ConstraintLayout>(R.id.cl_userinfo).setOnClickListener(this)
@@ -241,7 +241,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
     }
 
     override fun initData(bundle: Bundle?) {
-        mineViewModel.requestMessageCount()
+        mineViewModel.loadUnreadCount()
     }
 
     override fun getLayoutId(): Int {
@@ -254,7 +254,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         requireView().findViewById<QMUIRadiusImageView>(R.id.iv_headview)?.let {
             Glide.with(this)
                 .load(data?.headPortrait)
-                .O000O0O00OO0O0OOO0O(ImageLoader.getDefaultOptions())
+                .apply(ImageLoader.avatarOptions)
                 .into(it)
         }
         // An empty token means no login: the ID line says not logged in, and the level badge goes
@@ -268,7 +268,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tv_userno)?.let { it.text = "翻转ID：${data?.userNo}" }
             // Only logged-in users ask for version info. The reply reaches onVersionInfo and may
             // add the update row.
-            mineViewModel.getVersionInfo()
+            mineViewModel.loadVersion()
         }
         // A null nickname shows the guest label.
         requireView().findViewById<CustomFontTextView>(R.id.tv_name)?.let { it.text = data?.nickname ?: "游客用户" }
@@ -283,10 +283,10 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         arrowView.scaleType = ImageView.ScaleType.CENTER
         // The chevron colour is bound as a skin attribute, so it follows skin changes. The builder
         // goes back to its pool once bound.
-        val builder = SkinAttrBuilder.instance()
-        builder.addAttr(QmuiR.attr.qmui_skin_support_common_list_chevron_color)
-        SkinViewBinder.bind(arrowView, builder)
-        SkinAttrBuilder.release(builder)
+        val builder = QMUISkinValueBuilder.acquire()
+        builder.tintColor(QmuiR.attr.qmui_skin_support_common_list_chevron_color)
+        QMUISkinHelper.setSkinValue(arrowView, builder)
+        builder.release()
         return arrowView
     }
 
@@ -294,16 +294,16 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         mineViewModel = ViewModelProviders.of(this).get(MineViewModel::class.java)
 
         // Observers are tied to the fragment's lifecycle, so updates stop once it is destroyed.
-        mineViewModel.getMessagePush().observe(this, Observer<String> { })
-        mineViewModel.getMessageCount().observe(this, Observer { integer -> updateMessageBadge(integer) })//未读消息数
-        mineViewModel.getUserInfoData().observe(this, Observer { data -> onUserInfoChanged(data) })
-        mineViewModel.getVersionInfoData().observe(this, Observer { datas -> onVersionInfo(datas) })//获取版本信息
-        mineViewModel.getTeacherData().observe(this, Observer { bean -> onTeacherInfo(bean) })//请求老师微信号
-        mineViewModel.getUserVipInfo().observe(this, Observer { datas -> updateVipView(datas) })
+        mineViewModel.notification.observe(this, Observer<String> { })
+        mineViewModel.messageCount.observe(this, Observer { integer -> updateMessageBadge(integer) })//未读消息数
+        mineViewModel.getUserInfoLiveData().observe(this, Observer { data -> onUserInfoChanged(data) })
+        mineViewModel.versionInfo.observe(this, Observer { datas -> onVersionInfo(datas) })//获取版本信息
+        mineViewModel.courseTeacher.observe(this, Observer { bean -> onTeacherInfo(bean) })//请求老师微信号
+        mineViewModel.getUserVipInfoLiveData().observe(this, Observer { datas -> updateVipView(datas) })
     }
 
     fun setupFirstGroupList() {
-        val size = AttrUtils.getListItemHeight(mActivity, QmuiR.attr.qmui_list_item_height)
+        val size = QMUIResHelper.getAttrDimen(mActivity, QmuiR.attr.qmui_list_item_height)
         // Icons are 20 dp wide with their natural height.
         val imageSize = DimenUtil.dpToPx(mActivity, 20)
         val leftIcon = mutableListOf<MineFgtItemBean>()
@@ -324,13 +324,13 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
             item1.setTipPosition(0)
             section.addItemView(item1, itemClickListener)
         }
-        section.O000O0O00OOO0O0OOO0(false)
-        section.O000O0O00OOO0O0O0OO(false)
+        section.setUseTitleViewForSectionSpace(false)
+        section.setUseDefaultTitleIfNone(false)
         section.addTo(requireView().findViewById(R.id.mGroupListView1))
     }
 
     fun refreshSecondSection(isUpdate: Boolean? = false) {
-        val size = AttrUtils.getListItemHeight(mActivity, QmuiR.attr.qmui_list_item_height)
+        val size = QMUIResHelper.getAttrDimen(mActivity, QmuiR.attr.qmui_list_item_height)
         val imageSize = DimenUtil.dpToPx(mActivity, 20)
 
         // Clearing first keeps repeated rebuilds, such as one per version reply, from stacking
@@ -355,12 +355,12 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
             item1.accessoryContainerView.addView(createArrowView().apply { setImageResource(CommonR.drawable.svg_right_arrow_gray) })
             item1.setTipPosition(0)
             if (getString(R.string.mine_rcv_update) == bean.tileDesc) {
-                item1.O000O0O00OOO0O0OOO0(false)
+                item1.showNewTip(false)
             }
             mSection2.addItemView(item1, itemClickListener)
         }
-        mSection2.O000O0O00OOO0O0OOO0(false)
-        mSection2.O000O0O00OOO0O0O0OO(false)
+        mSection2.setUseTitleViewForSectionSpace(false)
+        mSection2.setUseDefaultTitleIfNone(false)
         mSection2.addTo(requireView().findViewById(R.id.mGroupListView2))
     }
 
@@ -386,13 +386,13 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
                 if (UserSession.isLogin()) {
                     mActivity.mStartActivity(FlipUserInfoActivity::class.java)
                 } else {
-                    RouteNavigator.loginByOneKey()
+                    RouteNavigator.navigate("/flip/LoginForPhoneActivity")
                 }
             }
             requireView().findViewById<LinearLayout>(R.id.ll_vip) -> {
                 PageRouter.launchPage(
                     mActivity,
-                    ApiConfig.getInstance().getPublicImageUploadUrl()
+                    ApiConfig.getInstance().flippedSalesUrl
                 )
             }
         }
@@ -415,7 +415,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         super.onResume()
         // User info and version are asked for again on every resume, so changes made on other
         // screens show when the user comes back.
-        mineViewModel.requestUserInfo()
+        mineViewModel.loadUserInfo()
         mineViewModel.loadVersion()
     }
 

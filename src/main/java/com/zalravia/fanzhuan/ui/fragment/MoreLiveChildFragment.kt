@@ -37,7 +37,7 @@ class MoreLiveChildFragment: CommonFragment() {
     override fun initView(view: View) {
         viewModel = ViewModelProviders.of(this).get(MoreLiveViewModel::class.java)
         //空页面显示
-        viewModel.emptyPage.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             emptyView?.showEmptyTypeWithTextAndListener(it.pageType,it.errorStr) { v->retryLoad(this) }
         }
         //课程列表数据改变
@@ -83,7 +83,7 @@ class MoreLiveChildFragment: CommonFragment() {
         }
 
         adapter!!.setOnLoadMoreListener({onLoadMore(this)},rcvList)
-        hostActivity.applyRecyclerView(rcvList)
+        hostActivity.setupRecyclerView(rcvList)
     }
 
     private fun onCoursesLoaded(fragment: MoreLiveChildFragment, pageBean: CoursesDatas?){
@@ -117,7 +117,7 @@ class MoreLiveChildFragment: CommonFragment() {
             fragment.pageNum++
         }else{
             //获取数据失败，空页面显示
-            viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+            viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
         }
     }
 
@@ -131,7 +131,7 @@ class MoreLiveChildFragment: CommonFragment() {
         adapter?.data!![position].apply {
             val courseType = (this as CourseInfoBean).courseType
             val routeUrl = this.routeUrl
-            RouteNavigator.navigateWithBundle(routeUrl?:"")
+            RouteNavigator.navigateByRoute(routeUrl?:"")
         }
     }
 

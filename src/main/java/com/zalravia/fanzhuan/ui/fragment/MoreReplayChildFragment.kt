@@ -39,7 +39,7 @@ class MoreReplayChildFragment: CommonFragment() {
     override fun initView(view: View) {
         viewModel = ViewModelProviders.of(this).get(MoreLiveViewModel::class.java)
 
-        viewModel.emptyPage
+        viewModel.emptyPageLiveData
             .observe(this, Observer {
                 // Retry sends buildParams() with the current page, which is the page that failed
                 // or returned nothing.
@@ -83,7 +83,7 @@ class MoreReplayChildFragment: CommonFragment() {
                 } else {
                     // A null result goes out as a no-data empty page, and the emptyPage observer
                     // above shows it.
-                    viewModel.postEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                    viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
                 }
             })
         initRecyclerView()
@@ -139,7 +139,7 @@ class MoreReplayChildFragment: CommonFragment() {
         adapter!!.setEnableLoadMore(false)
         adapter!!.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { helper, view, position ->
-                RouteNavigator.navigateWithBundle(
+                RouteNavigator.navigateByRoute(
                     adapter!!.data[position].routeUrl?:""
                 )
             }

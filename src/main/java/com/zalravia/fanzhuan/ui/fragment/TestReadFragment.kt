@@ -87,7 +87,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
      * This is lazy because it needs mActivity, so the first read must come after the fragment is
      * attached.
      */
-    private val savePath by lazy { FileStorage.getAudioDir(mActivity) + "/$audioFileName" }
+    private val savePath by lazy { FileStorage.getRecordDir(mActivity) + "/$audioFileName" }
 
     // 倒计时时长（秒）
     private val countdownSeconds: Int = 10
@@ -95,7 +95,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
     // 剩余秒数
     var remainingSeconds: Int = countdownSeconds
 
-    override fun showError(error: String) {
+    override fun onRecordError(error: String) {
         // This is posted to the main thread because it touches views.
         lifecycleScope.launch(Dispatchers.Main) {
             toast(error)
@@ -140,7 +140,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
 
             val bundle = Bundle()
             bundle.putString(IntentExtras.levelKey(), "A1")
-            RouteNavigator.navigate("/flip/CustomizationForLoadingActivity", bundle, object : NavCallback() {
+            RouteNavigator.navigateWithBundle("/flip/CustomizationForLoadingActivity", bundle, object : NavCallback() {
                 override fun onArrival(postcard: Postcard) {
                     mActivity.finishAfterTransition()
                 }
@@ -166,7 +166,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         return R.layout.flip_test_read_blank_fragment
     }
 
-    override fun showEndOfSpeech() {
+    override fun onResultReceived() {
         lifecycleScope.launch(Dispatchers.Main) {
             this@TestReadFragment.handleDubRecord(false)
         }
@@ -183,10 +183,10 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
             releaseTimers()
 
             // 通知activity,告知本段音频的得分情况
-            (mActivity as CustomizationForTestActivity).updateScore(
+            (mActivity as CustomizationForTestActivity).finishWithResult(
                 scoreValue,
-                sectionCount,
-                questionNum
+                questionNum,
+                sectionCount
             )
         }
     }
@@ -206,7 +206,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
             if (started) {
                 // Recording starts only in the beforeRecord callback, with the view changes posted
                 // to the main thread.
-                AudioPlayerUtil.beforeRecord(mActivity) {
+                AudioPlayerUtil.playStartSound(mActivity) {
                     this@TestReadFragment.lifecycleScope.launch(Dispatchers.Main) {
                         view?.findViewById<LinearLayout>(R.id.ll_record)?.visibility =
                             View.VISIBLE
@@ -219,11 +219,11 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                 }
             } else {
                 // 正在录音则停止
-                if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+                if (TencentRecordInstance.attach(lifecycle).isStarted) {
                     // This freezes the countdown until onRecordResult clears the flag. It is set
                     // only when a recording was actually running.
                     isStoppedManually = true
-                    TencentRecordInstance.attach(lifecycle).stopRecord()
+                    TencentRecordInstance.attach(lifecycle).stopRecord2()
                 }
                 // 隐藏录音布局，显示开始录音按钮
                 view?.findViewById<LinearLayout>(R.id.ll_record)?.visibility = View.INVISIBLE
@@ -248,9 +248,9 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
             }
 
             val afd = mActivity.assets.openFd(fileName)
-            player?.play(afd, object : PlayerInstance.Listener() {
-                override fun onComplete() {
-                    super.onComplete()
+            player?.playFd(afd, object : PlayerInstance.Listener() {
+                override fun onCompletion() {
+                    super.onCompletion()
 
                     // 更换播放按钮
                     this@TestReadFragment.updatePlayIcon()
@@ -263,8 +263,8 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                     }
                 }
 
-                override fun onStart(player: MediaPlayer) {
-                    super.onStart(player)
+                override fun onStart() {
+                    super.onStart()
 
                     // 更换播放按钮
                     this@TestReadFragment.updatePlayIcon()
@@ -277,11 +277,11 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         }
     }
 
-    override fun onRecordVolumeChanged(volume: Int) {
+    override fun onRecordingProgress(volume: Int) {
 
     }
 
-    override fun onRecordStarted() {
+    override fun onRecordStart() {
 
     }
 
@@ -289,7 +289,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
      * The result is parsed before the interrupted check. A recording that onPause stopped is
      * discarded once, and the flag is cleared for the next result.
      */
-    override fun onRecordResult(recordSetting: RecordSetting, result: String?) {
+    override fun onScore(recordSetting: RecordSetting, result: String?) {
         val sentenceResult = Gson().fromJson(result, SentenceResult::class.java)
 
         // 取消录音，不检测录音结果
@@ -335,11 +335,11 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         timer = null
 
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecord()
+        TencentRecordInstance.attach(lifecycle).stopRecord2()
         isDestroyed = true
     }
 
-    override fun showRecordButton() {
+    override fun onRecordingFinished() {
         // An interrupted stop has already reset the buttons in handleDubRecord, so afterRecord is
         // skipped here.
         if (recordInterrupted) {
@@ -357,7 +357,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         requireView().findViewById<LinearLayout>(R.id.ll_record).visibility = View.INVISIBLE
         requireView().findViewById<TextView>(R.id.tv_dub_start).visibility = View.VISIBLE
 
-        AudioPlayerUtil.afterRecord(mActivity)
+        AudioPlayerUtil.playStopSound(mActivity) {}
     }
 
     fun updatePlayIcon() {
@@ -415,7 +415,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                             if (remainingSeconds < 0) {
                                 // 倒计时结束
                                 if (canRetry && !isMaxRepeatReached()) {
-                                    val started = TencentRecordInstance.attach(lifecycle).isStarted()
+                                    val started = TencentRecordInstance.attach(lifecycle).isStarted
                                     if (started) {
                                         // 如果在录音状态，则停止录音
                                         this@TestReadFragment.handleDubRecord(false)
@@ -470,10 +470,10 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
 
         // 4. 播放再试一次 提示
         tryAgainPlayer?.stop()
-        tryAgainPlayer?.playRaw(mActivity, com.zalravia.library_res.R.raw.try_again, object :
+        tryAgainPlayer?.playResource(mActivity, com.zalravia.library_res.R.raw.try_again, object :
             PlayerInstance.Listener() {
-            override fun onComplete() {
-                super.onComplete()
+            override fun onCompletion() {
+                super.onCompletion()
 
                 // This starts the next attempt. allowReplay lets the replayed question audio start
                 // the countdown again when it finishes.
@@ -484,8 +484,8 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                 this@TestReadFragment.playTopicAudio()
             }
 
-            override fun onStart(player: MediaPlayer) {
-                super.onStart(player)
+            override fun onStart() {
+                super.onStart()
 
             }
         })
@@ -503,7 +503,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
             }
 
             // The question audio cannot be replayed over an active recording.
-            if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+            if (TencentRecordInstance.attach(lifecycle).isStarted) {
                 mActivity.showToast("请先结束录音")
                 return
             }
@@ -541,7 +541,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                 if (this@TestReadFragment.isMaxRepeatReached()) {
                     this@TestReadFragment.startTimer()
                 }
-            }, { toast(it) }, PermissionUtils.recordPermissions())
+            }, { toast(it) }, PermissionUtils.getAudioRecordPermissions())
         } else if (v == requireView().findViewById<ImageView>(R.id.iv_dub_gif)) {
             // 结束录音
             this.handleDubRecord(false)
@@ -562,7 +562,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
             player?.pause()
             updatePlayIcon()
         }
-        if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+        if (TencentRecordInstance.attach(lifecycle).isStarted) {
             // This is set before stopping, so the result callback and showRecordButton ignore this
             // stop.
             recordInterrupted = true

@@ -28,12 +28,11 @@ class CourseFragment : BaseFragment<FragmentCourseBinding, CourseViewModel>(){
         return CourseViewModel::class.java
     }
     private var spanCount: Int = 3
-    override fun getState(): Int {
-        return spanCount
-    }
-    override fun setState(int: Int) {
-        this.spanCount = int
-    }
+    override var state: Int
+        get() = spanCount
+        set(int) {
+            this.spanCount = int
+        }
     override fun loadData() {
         super.loadData()
         viewModel.loadCourses()
@@ -69,7 +68,7 @@ class CourseFragment : BaseFragment<FragmentCourseBinding, CourseViewModel>(){
         }
         // Shows the error page. Its action button re-runs loadCourses, and a later non-empty list
         // hides it again.
-        viewModel.emptyPage.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             empty_course.showEmptyWithActionAndText(it.pageType,
                 it.errorStr,
                 View.OnClickListener { viewModel.loadCourses() })

@@ -20,7 +20,7 @@ class CourseViewModel : CommonViewModel() {
     fun loadCourses() {
         // Sends an empty JSON object as the body. Results are moved to the main thread because
         // postCourseList sets LiveData.value, which must be called there.
-        request().post(
+        getApiService().queryKidsCourses(
             RequestHelper.toJsonRequestBody(JSONObject())
         ).observeOn(SchedulerProvider.mainThread()
         ).subscribe(

@@ -22,13 +22,13 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ClickUtils
 import unnamed.EventBusHelper
 import unnamed.ImageLoader
-import unnamed.IntentExtras
-import unnamed.IntentExtras.hasStringExtra
-import unnamed.LiveEventHelper
+import org.greenrobot.eventbus.Subscribe
+import unnamed.EventTracker
 import unnamed.RouteNavigator
-import unnamed.Subscribe
 import unnamed.TimeFormatter
-import unnamed.ViewClickHelper.click
+import unnamed.click
+import unnamed.getStringParam
+import unnamed.prefix
 
 @Route(path = "/kids/kidsCourseDetail")
 class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
@@ -44,13 +44,13 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
     }
 
     override fun initData() {
-        courseId = intent.hasStringExtra(IntentExtras.prefix)
+        courseId = intent.getStringParam(prefix)
 
         // Observers are attached before the first load so its result is not missed.
         viewModel.courseDetailLiveData.observe(this, ::bindCourseDetail)
         viewModel.courseUnitListLiveData.observe(this, ::onUnitListLoaded)
-        viewModel.chapterErrorLiveData.observe(this, ::onChapterError)
-        LiveEventHelper.observe(this, "refresh_course_detail") { _: String ->
+        viewModel.emptyPageLiveData.observe(this, ::onChapterError)
+        EventTracker.observe(this, "refresh_course_detail") { _: String ->
             refreshUnitList()
         }
         viewModel.loadCourseDetail(courseId)
@@ -66,7 +66,7 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
     }
 
     fun refreshUnitList() {
-        showProgressDialog()
+        showLoading()
         // 逐个重新请求已加载过的章节，每次间隔 500ms
         lifecycleScope.launch(Dispatchers.Main) {
            // Chapters are re-requested one at a time, 500ms apart. Only state 2 (already loaded)
@@ -86,10 +86,10 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
             tv_course_date.setText("课程有效期：未购买")
         } else tv_course_date.setText(
             ("课程有效期：至"
-                    + TimeFormatter.DurationFormatter.format(detail.course.classEndTime))
+                    + TimeFormatter.formatDate(detail.course.classEndTime!!))
         )
         ImageLoader
-            .load(
+            .loadImage(
                 this,
                 detail.course.speakerTeacherHead,
                 com.zalravia.library_res.R.mipmap.ic_place_bg_landscape,
@@ -97,7 +97,7 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
             )
         tv_course_main_lecturer.setText(detail.course.speakerTeacherName)
         rl_course_detail_head_teacher.click(1000, false) {
-            RouteNavigator.navigateWithBundle(detail.course.routeUrl)
+            RouteNavigator.navigateByRoute(detail.course.routeUrl)
         }
         var hasHeadTeacher = true
         if (detail.course.classTeacherName.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
             hasHeadTeacher = false
         } else {
             val classTeacherHead = detail.course.classTeacherHead
-            if (classTeacherHead != null) ImageLoader.load(
+            if (classTeacherHead != null) ImageLoader.loadImage(
                 this,
                 classTeacherHead,
                 com.zalravia.library_res.R.mipmap.ic_place_bg_landscape,
@@ -201,7 +201,7 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
 
         }
         // The dialog is hidden after every response, including each one during a refresh.
-        hideProgressDialog()
+        dismissLoading()
     }
 
     fun requestUnitList(position: Int, chapterId: String) {

@@ -51,7 +51,7 @@ class CourseDetailVM: CommonViewModel() {
             }
             courseUnitListLiveData.value = it.datas
         },{
-            handleError(it, chapterId)
+            handleErrorWithTag(it, chapterId)
         }).apply {
             addDisposable(this)
         }
@@ -70,7 +70,7 @@ class CourseDetailVM: CommonViewModel() {
             }
             courseUnitListLiveData.value = it.datas
         },{
-            handleError(it, chapterId)
+            handleErrorWithTag(it, chapterId)
         }).apply {
             addDisposable(this)
         }

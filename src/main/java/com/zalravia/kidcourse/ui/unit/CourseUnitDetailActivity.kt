@@ -26,20 +26,19 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.google.gson.reflect.TypeToken
+import unnamed.ApiConfig
 import unnamed.BitmapCompressor
 import unnamed.CryptoUtil
-import unnamed.DurationParser
 import unnamed.EventTracker
-import unnamed.IntentExtras
-import unnamed.JsonConverter
-import unnamed.JsonTypeHolder
 import unnamed.JsonUtils
 import unnamed.MediaPathResolver
 import unnamed.PhotoPicker
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.ViewClickHelper
+import unnamed.getIntParam
 
 @Route(path = "/kids/kidsUnitDetail")
 class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
@@ -62,17 +61,17 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
 
     override fun initData() {
 
-        unitId = IntentExtras.getIntValue(intent, IntentExtras.getUnitIdKey())
-        autoOpenNote = IntentExtras.getIntValue(intent, IntentExtras.getShowNote())
+        unitId = intent.getIntParam(unnamed.unitId)
+        autoOpenNote = intent.getIntParam(unnamed.showNote)
 
         // A non-null result means the file reached the server, so its URL is submitted as the note
         // right away. Null is treated as a failed file upload.
-        viewModel.getUploadFileData().observe(this@CourseUnitDetailActivity) { uploadFileData ->
+        viewModel.getUpLoadFileLiveData().observe(this@CourseUnitDetailActivity) { uploadFileData ->
             if (uploadFileData != null) {
                 // The URL is kept so that a later uploadNote() call resubmits it without uploading
                 // the file again.
-                noteFileUrl = uploadFileData.fileUrl
-                viewModel.uploadNote(unitId, uploadFileData.fileUrl)
+                noteFileUrl = uploadFileData.fileUrl ?: ""
+                viewModel.uploadNote(unitId, noteFileUrl)
                 // The local image is deleted once the server URL is known. After this point,
                 // retries depend only on noteFileUrl.
                 if (noteImageFile != null) {
@@ -87,13 +86,13 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
             }
         }
 
-        viewModel.getUploadResult().observe(this@CourseUnitDetailActivity) { uploadResponse ->
+        viewModel.uploadResult.observe(this@CourseUnitDetailActivity) { uploadResponse ->
             if (uploadResponse.isSuccess) {
                 noteDialog?.showNoteUrl(noteFileUrl)
                 dismissLoading()
                 // This activity also observes this event (see below) and reloads the unit, so the
                 // button changes to its uploaded state.
-                EventTracker.track("refresh_course_detail", "刷新课程详情")
+                EventTracker.trackEvent("refresh_course_detail", "刷新课程详情")
                 ToastUtils.showToast(this@CourseUnitDetailActivity, "笔记上传成功")
             } else {
                 ToastUtils.showToast(this@CourseUnitDetailActivity, "笔记上传失败")
@@ -103,7 +102,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
 
         // This runs on every reload, including reloads triggered by the refresh event. The click
         // handlers below are rebound each time with the latest data.
-        viewModel.getUnitDetailData().observe(this@CourseUnitDetailActivity) { unitDetailData ->
+        viewModel.unitDetailData.observe(this@CourseUnitDetailActivity) { unitDetailData ->
             unitDetail = unitDetailData
             if (autoOpenNote == 1) {
                 noteDialog = BottomCourseNoteDialog(this@CourseUnitDetailActivity, unitDetailData)
@@ -119,9 +118,9 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
                 if (!unitDetailData.unitNoteNode.isNullOrEmpty()) {
                     // unitNoteNode holds a JSON array of ints, and only its length is shown. For
                     // example, "[3,7,12]" gives 3 note points.
-                    val intList = JsonConverter().fromJson<List<Int>>(
+                    val intList = JsonUtils.fromJson<List<Int>>(
                         unitDetailData.unitNoteNode,
-                        object : JsonTypeHolder<List<Int>>() {}.type
+                        object : TypeToken<List<Int>>() {}.type
                     )
                     findViewById<AppCompatTextView>(R.id.tv_note_count).text = "本节课有${intList.size}个笔记点"
                 }
@@ -197,7 +196,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
 
         // An empty tag means a full-page error with a retry action. Otherwise the current content
         // stays and only a toast is shown.
-        viewModel.getEmptyPageData().observe(this@CourseUnitDetailActivity) { emptyData ->
+        viewModel.getEmptyPageLiveData().observe(this@CourseUnitDetailActivity) { emptyData ->
             if (emptyData.tag.isNullOrEmpty()) {
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_unit_detail).visibility = View.VISIBLE
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_unit_detail).showEmptyWithActionAndText(emptyData.pageType, emptyData.errorStr) {
@@ -211,14 +210,14 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
         }
 
         // The event is ignored until the unit detail has loaded at least once.
-        EventTracker.observeEvent(this@CourseUnitDetailActivity, "open_upload_note") { _ ->
+        EventTracker.observe<Any?>(this@CourseUnitDetailActivity, "open_upload_note") { _ ->
             unitDetail?.let {
                 noteDialog = BottomCourseNoteDialog(this@CourseUnitDetailActivity, it)
                 noteDialog?.show()
             }
         }
 
-        EventTracker.observeEvent(this@CourseUnitDetailActivity, "refresh_course_detail") { _ ->
+        EventTracker.observe<Any?>(this@CourseUnitDetailActivity, "refresh_course_detail") { _ ->
             viewModel.loadUnitDetail(unitId)
         }
 
@@ -226,7 +225,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setStatusBar(this@CourseUnitDetailActivity, Color.WHITE, true)
+        StatusBarUtil.setStatusBarColor(this@CourseUnitDetailActivity, Color.WHITE, true)
         //这个是设置底部导航栏的背景色
         window.navigationBarColor = Color.parseColor("#f1f3f8")
 
@@ -241,7 +240,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
     fun startCourseVideo() {
         // A new session id is built from the user id and the current time on each launch, so every
         // playback gets its own id.
-        unitDetail?.viewSessionId = CryptoUtil.encrypt(UserInfoHolder.CurrentUser.getUserId() + System.currentTimeMillis(),false)
+        unitDetail?.viewSessionId = CryptoUtil.encrypt(UserSession.getUserId() + System.currentTimeMillis(),false)
         val intent = Intent(this@CourseUnitDetailActivity, CourseVideoActivity::class.java)
         // The video page receives the whole unit as JSON under the "unitInfo" key.
         intent.putExtra("unitInfo", JsonUtils.toJson(unitDetail))
@@ -271,7 +270,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
         }
         // The authority must match a FileProvider declared for this app, or getUriForFile throws.
         // This call sits outside the try block.
-        photoUri = FileProvider.getUriForFile(this,DurationParser.getAuthority(this), noteImageFile!!)
+        photoUri = FileProvider.getUriForFile(this,ApiConfig.getAuthority(this), noteImageFile!!)
         try {
             val openCameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -279,7 +278,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
             startActivityForResult(openCameraIntent, cameraRequestCode)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ToastUtils.showGlobalToast("相机开启失败")
+            ToastUtils.showToast("相机开启失败")
         }
     }
 
@@ -309,7 +308,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
             }else{
                 noteImageFile?.let {
                     showLoading(true, "笔记上传中...")
-                    viewModel.uploadNoteFile(it)
+                    viewModel.uploadFile(it)
                 }
             }
         }

@@ -26,16 +26,16 @@ class CourseUnitDetailVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadUnitDetail(unitId: Int): MutableLiveData<CourseUnitDetailData> {
-        val apiService = getFlipRetrofitApi()
+        val apiService = getApiService()
         val params = JSONObject().apply { put("unitId", unitId) }
         // Results arrive on the main thread because setting LiveData.value from another thread
         // throws.
-        val disposable = apiService.requestUnitDetail(RequestHelper.toJsonRequestBody(params))
+        val disposable = apiService.queryUnitDetail(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 unitDetailData.value = response.datas
             }, { error ->
-                showErrorPage(error)
+                handleError(error)
             })
         addDisposable(disposable)
         return unitDetailData
@@ -43,19 +43,19 @@ class CourseUnitDetailVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun uploadNote(unitId: Int, noteUrl: String): MutableLiveData<CommonResponse<Any>> {
-        val apiService = getFlipRetrofitApi()
+        val apiService = getApiService()
         val params = JSONObject().apply {
             put("unitId", unitId)
             put("noteUrl", noteUrl)
         }
         // A failed upload shows a message instead of the error page and leaves uploadResult
         // unchanged.
-        val disposable = apiService.uploadUnitNote(RequestHelper.toJsonRequestBody(params))
+        val disposable = apiService.addCourseNote(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 uploadResult.value = response
             }, { error ->
-                showError(error, "上传失败")
+                handleErrorWithTag(error, "上传失败")
             })
         addDisposable(disposable)
         return uploadResult

@@ -9,7 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.reflect.TypeToken
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.tencent.bugly.crashreport.CrashReport
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.kidcourse.R
@@ -25,7 +27,6 @@ import unnamed.AnalyticsTracker
 import unnamed.CourseFinishDialog
 import unnamed.EventTracker
 import unnamed.JsonConverter
-import unnamed.JsonParser
 import unnamed.JsonUtils
 import unnamed.LearningModeStore
 import unnamed.PlayerRegistry
@@ -33,9 +34,7 @@ import unnamed.StatusBarUtil
 import unnamed.ToastCompat
 import unnamed.ToastUtils
 import unnamed.TopicFinishDialog
-import unnamed.TypeToken
-import unnamed.VideoAllCallBack
-import unnamed.onClick
+import unnamed.click
 
 /**
  * @desc   : 魔法课程视频互动页面
@@ -77,7 +76,7 @@ class CourseVideoActivity :
         }
 
         viewModel.finishUnitData.observe(this) { finishUnit -> // 课程结束，用以获取当次课程奖励
-            dismissProgressDialog()
+            dismissLoading()
             EventTracker.trackEvent("refresh_course_detail", "刷新课程详情")
             // Type 3 shows the topic result dialog. Type 2 shows the coin dialog only when
             // noteFlag is 0. Type 1 always shows it. Other types show nothing.
@@ -106,18 +105,18 @@ class CourseVideoActivity :
                 // The player needs the new index so it triggers the next topic, not the one just
                 // answered.
                 videoPlayer.setCurrentTopicPosition(currentTopicPosition)
-                dismissProgressDialog()
+                dismissLoading()
                 ToastUtils.show(this, "答题成功")
             }
         }
 
-        viewModel.loadErrorData.observe(this) { // 错误响应
-            dismissProgressDialog()
+        viewModel.emptyPageLiveData.observe(this) { // 错误响应
+            dismissLoading()
             ToastUtils.show(this, it.errorStr)
         }
 
         //字符串接受普通事件
-        EventTracker.observeEvent(
+        EventTracker.observe<Any?>(
             this,
             "show_topic_info"
         ) {
@@ -135,7 +134,7 @@ class CourseVideoActivity :
         PlayerRegistry.register(Exo2PlayerManager::class.java)
         // 题目框确定按钮
         val btnConfirm = findViewById<AppCompatButton>(R.id.btn_topic_confirm)
-        btnConfirm.onClick(1000, false) {
+        btnConfirm.click(1000, false) {
             val btnText = btnConfirm.text.toString()
             // The button text doubles as state. "确定" means the topic is unanswered and submits.
             // Any other text ("关闭", set after a successful submit) closes the overlay and resumes
@@ -151,23 +150,23 @@ class CourseVideoActivity :
         }
         // 退出按钮
         val btnBack = findViewById<AppCompatImageView>(R.id.iv_back)
-        btnBack.onClick(1000, false) {
+        btnBack.click(1000, false) {
             exitPage()
         }
         // 外层遮盖，不让点击
         val topicOuter = findViewById<RelativeLayout>(R.id.rl_course_topic)
         // A click handler with no action makes the overlay consume taps, so they don't reach the
         // player beneath it.
-        topicOuter.onClick(1000, false)
-        if (LearningModeStore.getLearningMode() != 1) {
-            LearningModeStore.putLearningMode(1)
+        topicOuter.click(1000, false)
+        if (LearningModeStore.getMode() != 1) {
+            LearningModeStore.setMode(1)
         }
     }
 
     fun setupVideoPlayer() {
-        val learningMode = LearningModeStore.getLearningMode()
+        val learningMode = LearningModeStore.getMode()
         if (learningMode != 1) {
-            LearningModeStore.putLearningMode(1)
+            LearningModeStore.setMode(1)
         }
         // 首先添加视频的互动题目
         if (topics.isNotEmpty()) {
@@ -205,13 +204,13 @@ class CourseVideoActivity :
         // still gets an empty list with the duration.
         if (!unitNoteNode.isNullOrEmpty()) {
             val intType = object : TypeToken<List<Int>>() {}.type
-            noteNodeIds = JsonParser().fromJson(unitNoteNode, intType)
+            noteNodeIds = JsonUtils.fromJson(unitNoteNode, intType)
             videoPlayer.setNodePositions(unitData.duration, noteNodeIds)
         } else {
             videoPlayer.setNodePositions(unitData.duration, noteNodeIds)
         }
         //设置播放回调监听
-        videoPlayer.setVideoAllCallBack(object : VideoAllCallBack() {
+        videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
             }
@@ -240,7 +239,7 @@ class CourseVideoActivity :
 
     // 上报是否看完课里视频
     fun reportUnitView() {
-        showProgressDialog()
+        showLoading()
         val postData: HashMap<String, Any?> = HashMap()
         postData["unitId"] = unitData.unitId
         // Only exercise units (type 3) send viewSessionId with the completion report.
@@ -290,7 +289,7 @@ class CourseVideoActivity :
         topicContents.clear()
         val listType = object : TypeToken<List<CourseTopicContent>>() {}.type
         val list: ArrayList<CourseTopicContent> =
-            JsonParser().fromJson(currentTopic.exerciseContent, listType)
+            JsonUtils.fromJson(currentTopic.exerciseContent, listType)
         topicContents.addAll(list)
         if (currentTopic.exerciseType == 1) {
             val adapterTf = JudgmentQuestionsAdapter(this, topicContents)
@@ -315,14 +314,14 @@ class CourseVideoActivity :
         // can't change after submit.
         if (currentTopic.exerciseType != 2) {
             for (content in topicContents) {
-                content.disable = true
+                content.isDisable = true
                 if (content.state != 0) {
                     content.state = 3
                 }
             }
         } else {
             for (content in topicContents) {
-                content.disable = true
+                content.isDisable = true
                 for (option in content.options) {
                     if (option.state == 1) {
                         option.state = 2

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.FinishUnitData
-import unnamed.RequestManager
 import unnamed.SchedulerProvider
 
 /**
@@ -22,14 +21,14 @@ class CourseVideoVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun finishUnit(params: String): MutableLiveData<FinishUnitData> {
-        val apiService = getFlipRetrofitApi()
+        val apiService = getApiService()
         // params should already be a JSON string. It goes to buildJsonBody as given.
-        val disposable = apiService.finishUnit(RequestManager.buildJsonBody(params))
+        val disposable = apiService.finishUnit(buildJsonBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 finishUnitData.value = response.datas
             }, { error ->
-                showErrorPage(error)
+                handleError(error)
             })
         addDisposable(disposable)
         return finishUnitData
@@ -37,15 +36,15 @@ class CourseVideoVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun submitUnit(params: String): MutableLiveData<CommonResponse<Any>> {
-        val apiService = getFlipRetrofitApi()
+        val apiService = getApiService()
         // Only a successful submit updates submitResult. Failures go to the error page, like
         // finishUnit.
-        val disposable = apiService.submitUnit(RequestManager.buildJsonBody(params))
+        val disposable = apiService.submitKidsAnswer(buildJsonBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 submitResult.value = response
             }, { error ->
-                showErrorPage(error)
+                handleError(error)
             })
         addDisposable(disposable)
         return submitResult

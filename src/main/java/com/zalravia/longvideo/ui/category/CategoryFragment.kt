@@ -12,7 +12,7 @@ import com.zalravia.library_model.bean.EmptyPageBean
 import com.zalravia.longvideo.adapter.CategoryAdapter
 import com.zalravia.longvideo.databinding.FragmentCategoryBinding
 import unnamed.JsonConverter
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CategoryFragment :
     BaseFragment<FragmentCategoryBinding, CategoryViewModel>() {
@@ -50,13 +50,11 @@ class CategoryFragment :
 
     private var layoutId = 1
 
-    override fun getState(): Int {
-        return layoutId
-    }
-
-    override fun setState(i: Int) {
-        layoutId = i
-    }
+    override var state: Int
+        get() = layoutId
+        set(value) {
+            layoutId = value
+        }
 
     private fun loadAlbums(){
         val params = HashMap<String, Any>();
@@ -95,12 +93,12 @@ class CategoryFragment :
 
     override fun initView() {
         super.initView()
-        with(binding){
+        with(viewBinding){
             splAlbum.setEnableRefresh(true)
             splAlbum.setEnableLoadMore(false)
         }
-        binding.splAlbum.setOnRefreshListener { onRefresh(it) }
-        binding.splAlbum.setOnLoadMoreListener { onLoadMore(it) }
+        viewBinding.splAlbum.setOnRefreshListener { onRefresh(it) }
+        viewBinding.splAlbum.setOnLoadMoreListener { onLoadMore(it) }
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout){
@@ -131,37 +129,37 @@ class CategoryFragment :
                 albums.addAll(info.list);
                 if (adapter == null) {
                     val layoutManager= GridLayoutManager(requireContext(),2,)
-                    binding.rcvAlbum.layoutManager = layoutManager
+                    viewBinding.rcvAlbum.layoutManager = layoutManager
                     adapter = CategoryAdapter(this, albums)
-                    binding.rcvAlbum.adapter = adapter;
+                    viewBinding.rcvAlbum.adapter = adapter;
                 } else {
                     adapter?.notifyDataSetChanged()
                 }
 
-                binding.splAlbum.finishRefresh()
+                viewBinding.splAlbum.finishRefresh()
             }else{
-                binding.splAlbum.finishLoadMore()
+                viewBinding.splAlbum.finishLoadMore()
                 // The size before appending is the insert position, e.g. 10 loaded plus 10 new
                 // notifies positions 10 to 19.
                 val start = albums.size
                 albums.addAll(info.list)
                 adapter?.notifyItemRangeInserted(start, info.list.size)
             }
-            binding.scrollEmpty.visibility = View.GONE
-            binding.splAlbum.visibility = View.VISIBLE
+            viewBinding.scrollEmpty.visibility = View.GONE
+            viewBinding.splAlbum.visibility = View.VISIBLE
         } else {
             // An empty first page only stops the refresh and keeps the current items; an empty
             // later page marks the end of data.
             if (pageNum == 1){
-                binding.splAlbum.finishRefresh()
+                viewBinding.splAlbum.finishRefresh()
             }else{
-                binding.splAlbum.finishLoadMoreWithNoMoreData()
+                viewBinding.splAlbum.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     private  fun showError(bean: EmptyPageBean){
-        binding.emptyAlbum.setError(bean.pageType, bean.getErrorStr()) { v: View ->
+        viewBinding.emptyAlbum.showEmptyWithActionAndText(bean.pageType, bean.errorStr) { v: View ->
             onRetryClick(
                 v
             )
@@ -169,8 +167,8 @@ class CategoryFragment :
 
         // The error view and the list are shown one at a time; a non-empty load switches back to
         // the list.
-        binding.scrollEmpty.visibility = View.VISIBLE
-        binding.splAlbum.visibility = View.GONE
+        viewBinding.scrollEmpty.visibility = View.VISIBLE
+        viewBinding.splAlbum.visibility = View.GONE
     }
 
     private fun onRetryClick(v: View) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.AlbumListInfo
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class CategoryViewModel : CommonViewModel() {
@@ -14,7 +15,7 @@ class CategoryViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun requestAlbumList(params: String): MutableLiveData<AlbumListInfo> {
         addDisposable(
-            api().getAlbumList(createBody(params))
+            voApi().getAlbumList(buildJsonBody(params))
                 .observeOn(SchedulerProvider.ui()).subscribe({
                     onAlbumListSuccess(it)
                 }){

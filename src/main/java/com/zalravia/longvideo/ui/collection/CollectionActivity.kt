@@ -41,13 +41,13 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
     override fun getLayoutId() = R.layout.activity_collection
 
     override fun initData() {
-        viewModel.getCollectionInfo().observe(this, Observer {
+        viewModel.getCollectionInfoValue().observe(this, Observer {
             bindCollectionInfo(it)
         })
-        viewModel.getCollectionList().observe(this, Observer {
+        viewModel.getCollectionListValue().observe(this, Observer {
             bindCollectionList(it)
         })
-        viewModel.getEmptyPage().observe(this, Observer {
+        viewModel.getEmptyPageLiveData().observe(this, Observer {
             showEmptyPage(it)
         })
         EventTracker.observe(this, "buy_vip_success") { s: String -> onBuyVipSuccess(s) }
@@ -56,7 +56,7 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
         }
         // These requests send collectionId, which is read from the "gid" extra in initView.
         viewModel.fetchCollectionInfo(collectionId)
-        loadData()
+        loadPage()
     }
 
 
@@ -66,13 +66,13 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
         window.navigationBarColor = Color.parseColor("#161311")
         collectionId = intent.getStringValue("gid")
         findViewById<SmartRefreshLayout>(R.id.refresh_collection).setNestedScrollingEnabled(true)// 是否启用嵌套滚动
-        findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O00OO0O0OOOO0(true)
-        findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O0OO0O0OO0O(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O0OO0OO00OO {
+        findViewById<SmartRefreshLayout>(R.id.refresh_collection).setEnableAutoLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_collection).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_collection).setOnLoadMoreListener {
             // Page is advanced before the request, because the response handler reads page to
             // decide between replacing and appending.
             page++
-            loadData()
+            loadPage()
         }//加载更多事件监听
         findViewById<AppCompatImageView>(R.id.iv_collection_back).clickWithTrigger(2000, false){
             finish()
@@ -82,11 +82,10 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
         }
     }
 
-    override fun onClick(viewid: View) {
-        super.onClick(viewid)
+    fun onClick(viewid: View) {
     }
 
-    private fun loadData(){
+    private fun loadPage(){
         viewModel.fetchCollectionList(collectionId, page)
     }
 
@@ -148,7 +147,7 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
             }
             Glide.with(this)
                 .load(info.cover2)
-                .O000O0O00OOO0O0OO0O(R.drawable.collection_top_bg)
+                .placeholder(R.drawable.collection_top_bg)
                 .into(findViewById<AppCompatImageView>(R.id.iv_collection_top_bg))
         }
     }
@@ -165,19 +164,19 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
                     findViewById<AppCompatImageView>(R.id.iv_empty_collection).visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.tv_empty_collection).visibility = View.VISIBLE
                     //没有更多数据了
-                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O0OO0O0O0OO(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).setEnableLoadMore(false)
                 }else{
                     //没有更多数据了
-                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O00OO0OOOO0()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).finishLoadMoreWithNoMoreData()
                 }
             }else{
                 // Only an exact match with the reported page count is treated as the last page.
                 if (page==list.pages){
                     //没有更多数据了
-                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O00OO0OOOO0()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).finishLoadMoreWithNoMoreData()
                 }else{
                     //结束加载
-                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O00OOO0OOO0O0()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).finishLoadMore()
                 }
                 // The first page replaces the list and builds a new two-column grid and adapter;
                 // any later page only appends.
@@ -204,7 +203,7 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
             // Resetting to page 1 makes the next list response replace the list instead of
             // appending to it.
             page = 1
-            loadData()
+            loadPage()
             viewModel.fetchCollectionInfo(collectionId)
         }
     }
@@ -213,8 +212,8 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
         // Resetting to page 1 makes the next list response rebuild the list from scratch.
         page = 1
         viewModel.fetchCollectionInfo(collectionId)
-        loadData()
-        findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O0O0OOOO0O0()
+        loadPage()
+        findViewById<SmartRefreshLayout>(R.id.refresh_collection).resetNoMoreData()
     }
 
     override fun getPageTitle(): String  = "视频合集页"
@@ -222,7 +221,7 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
     private fun handleRefreshCollectionList(type:String?){
         // The type argument is not read, so every refresh event reloads from page 1.
         page = 1
-        loadData()
-        findViewById<SmartRefreshLayout>(R.id.refresh_collection).O000O0O0O0O0OOOO0O0()
+        loadPage()
+        findViewById<SmartRefreshLayout>(R.id.refresh_collection).resetNoMoreData()
     }
 }

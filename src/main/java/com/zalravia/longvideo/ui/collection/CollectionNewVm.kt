@@ -13,6 +13,7 @@ import unnamed.JsonConverter
 import unnamed.LrcLoader
 import unnamed.NullLogger
 import unnamed.RequestHelper
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class CollectionNewVm : CommonViewModel() {
@@ -29,8 +30,8 @@ class CollectionNewVm : CommonViewModel() {
     fun fetchCollectionVideo(lid: String) {
         // The bean is not published here. It reaches collectionVideo only after its subtitles
         // load. Request failures are only logged, so observers get no error signal.
-        addDisposables(
-            flipApi().collectionVideo(
+        addDisposable(
+            voApi().collectionVideo(
                 RequestHelper.toJsonRequestBody(
                     JSONObject().apply {
                         put("lid", lid)
@@ -66,8 +67,8 @@ class CollectionNewVm : CommonViewModel() {
             videoBean?.srtUrl,
             object : LrcLoader.Callback {
 
-                override fun onFailure() {
-                    NullLogger.logMessage("onLoadLrcFailure")
+                override fun onError() {
+                    NullLogger.debug("onLoadLrcFailure")
                 }
 
                 override fun onSuccess(bean: LrcBean) {
@@ -75,7 +76,7 @@ class CollectionNewVm : CommonViewModel() {
                     // already read lrcData. If loading fails, collectionVideo keeps its old value.
                     lrcData.value = bean
                     collectionVideo.value = videoBean
-                    NullLogger.logLrc(bean)
+                    NullLogger.debug(bean)
                 }
             }
         )
@@ -89,8 +90,8 @@ class CollectionNewVm : CommonViewModel() {
     fun submitAnswer(lid: String?, vid: Int?): MutableLiveData<CommonResponse<SubmitAnswerResult?>?> {
         // Every call returns the same LiveData. The result arrives later on the UI thread and
         // replaces the previous one.
-        addDisposables(
-            flipApi().submitAnswer(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        addDisposable(
+            voApi().submitAnswer(RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("lid", lid)
                 put("vid", vid)
                 put("videoType", 1)
@@ -115,9 +116,9 @@ class CollectionNewVm : CommonViewModel() {
     fun reportPlayTimes(): MutableLiveData<ReportTimesInfo?> {
         // The request body is an empty JSON object. The shared LiveData is returned before the
         // response arrives.
-        addDisposables(
-            flipApi().reportTimes(
-                toRequestBody(
+        addDisposable(
+            voApi().reportTimes(
+                buildJsonBody(
                     JsonConverter.toJson(HashMap<String, Any?>())
                 )
             ).observeOn(SchedulerProvider.ui())
@@ -144,7 +145,7 @@ class CollectionNewVm : CommonViewModel() {
      * 记录错误
      */
     private fun logError(e: Throwable) {
-        NullLogger.logError(e)
+        NullLogger.debug(e)
     }
 
     /**
@@ -163,7 +164,7 @@ class CollectionNewVm : CommonViewModel() {
      * 答案提交错误处理
      */
     private fun onSubmitError(vm: CollectionNewVm, e: Throwable) {
-        vm.handleError(e, "提交答案失败")
+        vm.handleErrorWithTag(e, "提交答案失败")
     }
 
     /**
@@ -180,6 +181,6 @@ class CollectionNewVm : CommonViewModel() {
      * 上报次数错误处理
      */
     private fun onReportError(vm: CollectionNewVm, e: Throwable) {
-        vm.handleError(e, "上报次数失败")
+        vm.handleErrorWithTag(e, "上报次数失败")
     }
 }

@@ -8,6 +8,7 @@ import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.CollectionInfo
 import com.zalravia.library_model.bean.CollectionListInfo
 import unnamed.RequestHelper
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -45,7 +46,7 @@ class CollectionVM : CommonViewModel() {
         // This returns the shared LiveData at once, and the value is set later on the UI thread.
         // Repeated calls overwrite the earlier result.
         addDisposable(
-            flipApi().collectionInfo(
+            voApi().collectionInfo(
                 RequestHelper.toJsonRequestBody(
                     JSONObject().apply {
                         put("gid", gid)
@@ -73,7 +74,7 @@ class CollectionVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchCollectionList(gid: String, pageNum: Int): MutableLiveData<CollectionListInfo?> {
         addDisposable(
-            flipApi().collectionList(
+            voApi().collectionList(
                 RequestHelper.toJsonRequestBody(
                     JSONObject().apply {
                         put("gid", gid)
@@ -111,7 +112,7 @@ class CollectionVM : CommonViewModel() {
      */
     private fun onCollectionInfoError(vm: CollectionVM, e: Throwable) {
         // Any failure shows the error page instead of only being logged.
-        vm.showErrorPage(e)
+        vm.handleError(e)
     }
 
     /**
@@ -129,6 +130,6 @@ class CollectionVM : CommonViewModel() {
     private fun onCollectionListError(vm: CollectionVM, e: Throwable) {
         // This also covers failures on later pages, so a failed page beyond the first still
         // replaces the screen with the error page.
-        vm.showErrorPage(e)
+        vm.handleError(e)
     }
 }

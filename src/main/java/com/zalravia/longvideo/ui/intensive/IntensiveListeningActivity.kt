@@ -32,15 +32,15 @@ import kotlinx.coroutines.withContext
 import unnamed.IndexSampler
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.MapEncoder
+import unnamed.JsonConverter
 import unnamed.NullLogger
-import unnamed.O0O0O000O0OO00OO0OO
-import unnamed.PathWhitelist
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.AppInfo
 import unnamed.PlayerRegistry
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
 import unnamed.StatusBarUtil
 import unnamed.TimeFormatter
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
 import unnamed.ViewClickHelper
 import java.util.ArrayList
@@ -90,7 +90,7 @@ class IntensiveListeningActivity :
         val info = lrcMessage
         if (info != null) {
             val timeStartStr = info.time_start ?: ""
-            val timeStart = TimeFormatter.parse(timeStartStr)
+            val timeStart = TimeFormatter.parseTime(timeStartStr)
             viewBinding.videoPlayer.seekTo(timeStart)
             viewBinding.videoPlayer.resumeVideo()
         } else {
@@ -108,7 +108,7 @@ class IntensiveListeningActivity :
                 // chip with the same text and stops, so it always points at the next blank to
                 // fill.
                 for (it in topicTextList) {
-                    if (it.shouldHide && it.trueHide) {
+                    if (it.isShouldHide && it.isTrueHide) {
                         for ((index, value) in topicAnswerList.withIndex()) {
                             if (value.content == it.content) {
                                 // Child positions in tflTopicAnswer follow topicAnswerList,
@@ -134,7 +134,7 @@ class IntensiveListeningActivity :
         }
     }
 
-    override fun setViewModelClass2(): Class<IntensiveListeningViewModel> =
+    override fun setViewModelClass(): Class<IntensiveListeningViewModel> =
         IntensiveListeningViewModel::class.java
 
     override fun initData() {
@@ -234,12 +234,12 @@ class IntensiveListeningActivity :
                                 it
                             )
                             topicAnswerList.add(topicTextInfo)
-                            topicTextList[it].shouldHide = true
+                            topicTextList[it].isShouldHide = true
                         }
                         withContext(Dispatchers.Main) {
                             viewBinding.apply {
-                                topicChinese.text = info.cntext
-                                topicText.adapter = object :
+                                tvTopicChinese.text = info.cntext
+                                tflTopicText.adapter = object :
                                     TagAdapter<IntensiveTopicTextInfo>(topicTextList) {
                                     @SuppressLint("MissingInflatedId")
                                     override fun getView(
@@ -249,17 +249,17 @@ class IntensiveListeningActivity :
                                         val view: View
                                         val tvContent: TextView
                                         // Hidden words use the select layout. The text stays
-                                        // invisible while trueHide holds, but keeps its width so
+                                        // invisible while isTrueHide holds, but keeps its width so
                                         // the blank matches the word.
-                                        if (topicTextInfo.shouldHide) {
+                                        if (topicTextInfo.isShouldHide) {
                                             view = LayoutInflater.from(this@IntensiveListeningActivity)
                                                 .inflate(
                                                     R.layout.intensive_listening_tv_select,
-                                                    viewBinding.topicText,
+                                                    viewBinding.tflTopicText,
                                                     false
                                                 )
                                             tvContent = view.findViewById(R.id.tv_content)
-                                            if (topicTextInfo.trueHide) {
+                                            if (topicTextInfo.isTrueHide) {
                                                 tvContent.visibility = View.INVISIBLE
                                             } else {
                                                 tvContent.visibility = View.VISIBLE
@@ -269,7 +269,7 @@ class IntensiveListeningActivity :
                                                 LayoutInflater.from(this@IntensiveListeningActivity)
                                                     .inflate(
                                                         R.layout.intensive_listening_tv_normal,
-                                                        viewBinding.topicText,
+                                                        viewBinding.tflTopicText,
                                                         false
                                                     )
                                             tvContent = view.findViewById(R.id.tv_content)
@@ -291,7 +291,7 @@ class IntensiveListeningActivity :
                                             LayoutInflater.from(this@IntensiveListeningActivity)
                                                 .inflate(
                                                     R.layout.intensive_listening_tv_answer,
-                                                    viewBinding.topicText,
+                                                    viewBinding.tflTopicText,
                                                     false
                                                 )
                                         val tvContent =
@@ -315,16 +315,16 @@ class IntensiveListeningActivity :
                                         // flashes the tapped chip red.
                                         val answerInfo = topicAnswerList[position]
                                         for (item in topicTextList) {
-                                            if (item.shouldHide && item.trueHide) {
+                                            if (item.isShouldHide && item.isTrueHide) {
                                                 if (answerInfo.content == item.content) {
-                                                    item.trueHide = false
-                                                    topicText.adapter.notifyDataChanged()
+                                                    item.isTrueHide = false
+                                                    tflTopicText.adapter.notifyDataChanged()
                                                     topicAnswerList.removeAt(position)
                                                     tflTopicAnswer.adapter.notifyDataChanged()
                                                     // When the last answer is placed the report is sent,
                                                     // unless an earlier report already succeeded.
                                                     if (topicAnswerList.isEmpty()) {
-                                                        if (!SpUtil.get(
+                                                        if (!PreferenceHelper.get(
                                                                 "report_intensive_listening",
                                                                 false
                                                             )
@@ -332,7 +332,7 @@ class IntensiveListeningActivity :
                                                             val params =
                                                                 HashMap<String, String>()
                                                             viewModel.loadReport(
-                                                                MapEncoder.encode(params)
+                                                                JsonConverter.toJson(params)
                                                             )
                                                         }
                                                     }
@@ -391,8 +391,8 @@ class IntensiveListeningActivity :
             // This tag is the one unregistered in onDestroy.
             setPlayTag("intensive_listening")
             // Each setup takes a fresh shared play index as this player's position.
-            PathWhitelist.playIndex++
-            setPlayPosition(PathWhitelist.playIndex)
+            AppInfo.playPosition++
+            setPlayPosition(AppInfo.playPosition)
 
 
             setUp(
@@ -409,29 +409,29 @@ class IntensiveListeningActivity :
             currentPlayer.setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
                 onProgressUpdate(progress, secProgress, currentPosition, duration)
             }
-            setVideoAllCallBack(object : O0O0O000O0OO00OO0OO() {
-                override fun O000O0O0O0OOOO00OO0(url: String?, vararg objects: Any?) {
-                    super.O000O0O0O0OOOO00OO0(url, *objects)
+            setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     // Jumps to the segment start, so only the chosen line is heard.
                     lrcMessage?.let {//可完成视频定位
                         viewBinding.videoPlayer.seekTo(
-                            TimeFormatter.parse(
+                            TimeFormatter.parseTime(
                                 it.time_start
                             )
                         )
                     }
                 }
 
-                override fun O000O0O0O0O0O0OOO0O(url: String?, vararg objects: Any?) {
-                    super.O000O0O0O0O0O0OOO0O(url, *objects)
+                override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                    super.onAutoComplete(url, *objects)
                     // Marks playback as finished and brings in the cloze panel.
                     videoFinished = true
                     showTopicPanel()
                 }
 
-                override fun O000O0O0O0O0OO0OO0O(url: String?, vararg objects: Any?) {
-                    super.O000O0O0O0O0OO0OO0O(url, *objects)
-                    ToastUtil.show(getString(R.string.video_play_error))
+                override fun onPlayError(url: String?, vararg objects: Any?) {
+                    super.onPlayError(url, *objects)
+                    ToastUtils.show(getString(R.string.video_play_error))
                 }
             })
         }
@@ -443,7 +443,7 @@ class IntensiveListeningActivity :
         currentPosition: Long,
         duration: Long
     ) {
-        NullLogger.d("progress::$progress" + "   currentPosition::$currentPosition")
+        NullLogger.debug("progress::$progress" + "   currentPosition::$currentPosition")
         checkSegmentEnd(currentPosition)
     }
 
@@ -455,7 +455,7 @@ class IntensiveListeningActivity :
         lrcMessage?.let {
             // time_end is parsed with the same TimeFormatter as time_start, so both are in the
             // player's position units.
-            if (currentPosition > TimeFormatter.parse(it.time_end)) {
+            if (currentPosition > TimeFormatter.parseTime(it.time_end)) {
                 onPause()
                 //片段播放完成，显示跟读面板
                 showTopicPanel()
@@ -467,7 +467,7 @@ class IntensiveListeningActivity :
         // Only flag 1 records success. Any other value leaves the report to be sent again next
         // time.
         if (it.flag == 1) {
-            SpUtil.put("report_intensive_listening", true)
+            PreferenceHelper.put("report_intensive_listening", true)
         }
     }
 
@@ -477,7 +477,7 @@ class IntensiveListeningActivity :
     override fun onDestroy() {
         // The callback is cleared after release, and the tag is dropped from the registry before
         // that.
-        PlayerRegistry.unregister("intensive_listening")
+        PlayerRegistry.release("intensive_listening")
         viewBinding.videoPlayer.release()
         viewBinding.videoPlayer.setVideoAllCallBack(null)
         super.onDestroy()

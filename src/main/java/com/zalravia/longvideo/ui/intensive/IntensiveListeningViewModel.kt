@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.ReportIntensiveListeningInfo
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class IntensiveListeningViewModel : CommonViewModel() {
@@ -12,7 +13,7 @@ class IntensiveListeningViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadReport(params: String): MutableLiveData<ReportIntensiveListeningInfo> {
-        addDisposable(apiService().getReport(buildParams(params))
+        addDisposable(voApi().getReport(buildJsonBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 reportInfo.value = it.datas

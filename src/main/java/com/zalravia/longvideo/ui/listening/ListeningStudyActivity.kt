@@ -43,7 +43,7 @@ class ListeningStudyActivity : BaseActivity<ActivityListeningStudyBinding, Liste
         return ActivityListeningStudyBinding.inflate(layoutInflater)
     }
 
-    override fun setViewModelClass2(): Class<ListeningStudyViewModel> {
+    override fun setViewModelClass(): Class<ListeningStudyViewModel> {
         return ListeningStudyViewModel::class.java
     }
 
@@ -95,8 +95,8 @@ class ListeningStudyActivity : BaseActivity<ActivityListeningStudyBinding, Liste
                 }
             }
         })
-        viewModel.emptyPage.observe(this, Observer {
-            viewBinding.emptyListeningStudy.showState(it.pageType, it.errorStr) {
+        viewModel.emptyPageLiveData.observe(this, Observer {
+            viewBinding.emptyListeningStudy.showEmptyWithActionAndText(it.pageType, it.errorStr) {
                 // Retry sends the same empty JSON object that initData sends.
                 viewModel.loadCategory(JsonConverter.toJson(HashMap<String, Any>()))
             }

@@ -34,17 +34,18 @@ import pl.droidsonroids.gif.GifDrawable
 import unnamed.JsonUtils
 import unnamed.LearningViewUtil
 import unnamed.NullLogger
-import unnamed.O0O0O000O0OO00OO0OO
-import unnamed.PathWhitelist
-import unnamed.PermissionDialog
-import unnamed.PermissionList
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.AppInfo
+import androidx.appcompat.app.AlertDialog
+import com.stkouyu.SkEgnManager
 import unnamed.PermissionRequester2
+import unnamed.PermissionUtils
 import unnamed.PlayerRegistry
-import unnamed.ScreenUtils
-import unnamed.SpUtil
+import unnamed.DimenUtil
+import unnamed.PreferenceHelper
 import unnamed.StatusBarUtil
 import unnamed.TimeFormatter
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
 import unnamed.ViewClickHelper
 import unnamed.WordPopWindowManager
@@ -123,7 +124,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
             // 录制结束自动回放
             playRecord()
             // 上报会员次数
-            if (!SpUtil.getBoolean("is_vip")){
+            if (!PreferenceHelper.getBoolean("is_vip")){
                 viewModel.reportTimes()
             }
         }
@@ -131,12 +132,12 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         override fun onStartRecordFail(msg: String) {
             // Restores the idle record icon so another attempt can be started.
             viewBinding.ivReadFollowRecordState.setBackgroundResource(R.drawable.icon_read_follow_record)
-            ToastUtil.showToast("录制失败，请重试")
+            ToastUtils.showToast("录制失败，请重试")
         }
 
     }
 
-    override fun setViewModelClass2(): Class<ReadFollowViewModel> =
+    override fun setViewModelClass(): Class<ReadFollowViewModel> =
         ReadFollowViewModel::class.java
 
     override fun createViewBinding(): ActivityReadFollowBinding =
@@ -144,7 +145,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
 
     override fun initData() {
         // The layout's background must be a GifDrawable, or this cast throws.
-        playGif = viewBinding.gifPlaybackState.background as GifDrawable
+        playGif = viewBinding.gifReadFollowPlaybackState.background as GifDrawable
         // 初始时不播放动图
         playGif?.stop()
         intent.apply {
@@ -197,14 +198,14 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
             if (lrcMessage != null) {
                 // With a sentence loaded, every tap seeks to the sentence start and replays it.
                 // The finished, pause and resume branches apply only when there is no sentence.
-                viewBinding.videoPlayer.O000O0O0O0OO0OO00OO(TimeFormatter.parseDuration(lrcMessage?.time_start.orEmpty()))
+                viewBinding.videoPlayer.seekTo(TimeFormatter.parseTime(lrcMessage?.time_start.orEmpty()))
                 resetPlayer()
             } else if (isPlayFinished) {
                 resetPlayer()
             } else if (viewBinding.videoPlayer.currentState == 5) {
                 pausePlayback()
             } else {
-                viewBinding.videoPlayer.O000O0O00OO0O0OOOO0()
+                viewBinding.videoPlayer.onVideoPause()
                 viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_play)
             }
         }
@@ -215,7 +216,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         ViewClickHelper.click(viewBinding.ivReadFollowRecordState, 1000, false) {
             // Recording is gated on VIP or a positive "times" value. That value is only refreshed
             // by the reportTimes observer after a scored take.
-            if (SpUtil.getBoolean("is_vip") || SpUtil.getInt("times") > 0){
+            if (PreferenceHelper.getBoolean("is_vip") || PreferenceHelper.getInt("times") > 0){
                 requestRecordPermission()
             }else{
                 LearningViewUtil.showBuyVipDialog(this)
@@ -228,7 +229,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         // 停止录制
         ViewClickHelper.click(viewBinding.waveLineView, 1000, false) {
             // Tapping the wave view stops recording. The score then arrives through onScore.
-            PermissionList.getInstance(this).stopRecord()
+            SkEgnManager.getInstance(this).stopRecord()
         }
         // 切换字幕语言
         viewBinding.ivSwitchLanguage.setOnTouchListener { v, event ->
@@ -250,7 +251,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
             false
         }
         // 回放监听
-        PermissionList.getInstance(this).setPlayerListener(object : OnPlayerListener {
+        SkEgnManager.getInstance(this).setPlayerListener(object : OnPlayerListener {
             override fun onPlayStart() {
 
             }
@@ -273,7 +274,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         super.initObserver()
         viewModel.reportTimes.observe(this) {
             // This stored count is what the record button checks before asking for permissions.
-            SpUtil.put("times",it.remainTime)
+            PreferenceHelper.put("times",it.remainTime)
         }
     }
 
@@ -283,8 +284,8 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         viewBinding.videoPlayer.setPlayTag("readFollow")
         // Each opening takes a new shared play position. The "readFollow" tag is released again in
         // onDestroy.
-        PathWhitelist.playPosition += 1
-        viewBinding.videoPlayer.setPlayPosition(PathWhitelist.playPosition)
+        AppInfo.playPosition += 1
+        viewBinding.videoPlayer.setPlayPosition(AppInfo.playPosition)
         viewBinding.videoPlayer.setUp(
             VideoPlayerManager.getInstance(this)
                 .getProxyUrl(videoInfo?.videoUrl),
@@ -293,35 +294,35 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         )
         viewBinding.videoPlayer.isNeedOrientationUtils = false
         viewBinding.videoPlayer.setReleaseWhenLossAudio(false)
-        viewBinding.videoPlayer.O000O0O0O0OOO0O0O0O()
+        viewBinding.videoPlayer.startPlayLogic()
         // Checked on every progress tick, so playback stops shortly after the sentence end time.
         viewBinding.videoPlayer.currentPlayer.setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
-            NullLogger.log("progress::$progress   currentPosition::$currentPosition")
+            NullLogger.debug("progress::$progress   currentPosition::$currentPosition")
             // 判断是否播放结束
             checkPlayEnd(currentPosition)
         }
-        viewBinding.videoPlayer.setVideoAllCallBack(object : O0O0O000O0OO00OO0OO() {
-            override fun O000O0O0O0O0O0OOO0O(url: String?, vararg objects: Any?) {
-                super.O000O0O0O0O0O0OOO0O(url, *objects)
+        viewBinding.videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
+            override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                super.onAutoComplete(url, *objects)
                 // Marks playback finished, so the next play tap restarts through resetPlayer.
                 isPlayFinished = true
                 viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_play)
             }
 
-            override fun O000O0O0O0O0OO0OO0O(url: String?, vararg objects: Any?) {
-                super.O000O0O0O0O0OO0OO0O(url, *objects)
-                ToastUtil.showToast(getString(R.string.video_play_error))
+            override fun onPlayError(url: String?, vararg objects: Any?) {
+                super.onPlayError(url, *objects)
+                ToastUtils.showToast(getString(R.string.video_play_error))
             }
 
             // Enables the play button and, when a sentence exists, seeks to its start, so playback
             // begins at the sentence rather than at zero.
-            override fun O000O0O0O0OOOO00OO0(url: String?, vararg objects: Any?) {
-                super.O000O0O0O0OOOO00OO0(url, *objects)
+            override fun onPrepared(url: String?, vararg objects: Any?) {
+                super.onPrepared(url, *objects)
                 viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_pause)
                 viewBinding.ivReadFollowPlayState.isClickable = true
                 // 进入播放位置
                 lrcMessage?.let {
-                    viewBinding.videoPlayer.O000O0O0O0OO0OO00OO(TimeFormatter.parseDuration(it.time_start))
+                    viewBinding.videoPlayer.seekTo(TimeFormatter.parseTime(it.time_start))
                 }
             }
         })
@@ -343,7 +344,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 params.gravity = Gravity.CENTER
-                params.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+                params.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
                 view.layoutParams = params
                 view.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
                 view.textSize = 16f
@@ -373,7 +374,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         // letters and apostrophes is dropped, so "don't," becomes "don't", "Hello!" becomes
         // "Hello", and "42" becomes an empty word.
         if (regex.matches(word)) {
-            WordPopWindowManager.showWordPop(this, view, word)
+            WordPopWindowManager.show(this, view, word)
         } else {
             val charArray: CharArray = word.toCharArray()
             var finalWord = ""
@@ -384,7 +385,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                     finalWord += c
                 }
             }
-            WordPopWindowManager.showWordPop(this, view, finalWord)
+            WordPopWindowManager.show(this, view, finalWord)
         }
     }
 
@@ -393,7 +394,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         lrcMessage?.let {
             // Once playback passes the sentence's end time, this activity's onPause body runs.
             // That pauses the video, cancels any recording in progress and resets the controls.
-            if (currentPosition > TimeFormatter.parseDuration(it.time_end)) {
+            if (currentPosition > TimeFormatter.parseTime(it.time_end)) {
                 onPause()
             }
         }
@@ -403,14 +404,14 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
     private fun resetRecordViews() {
         viewBinding.waveLineView.reset()
         viewBinding.waveLineView.visibility = View.INVISIBLE
-        viewBinding.ivRecordWarn.visibility = View.INVISIBLE
+        viewBinding.ivReadFollowRecordWarn.visibility = View.INVISIBLE
     }
 
     // 播放视频时的基础配置
     private fun pausePlayback() {
         viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_pause)
         isPlayFinished = false
-        viewBinding.videoPlayer.O000O0OOO0OO0OO00O0()
+        viewBinding.videoPlayer.onVideoResume()
     }
 
     // 回放录音
@@ -419,28 +420,28 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         // failure callbacks.
         if (hasRecorded) {
             if (isPlayingBack) {
-                ToastUtil.showToast("回放录音中...")
+                ToastUtils.showToast("回放录音中...")
             } else {
                 playGif?.start()
-                PermissionList.getInstance(this).playback()
+                SkEgnManager.getInstance(this).playback()
                 isPlayingBack = true
             }
         } else {
-            ToastUtil.showToast("未进行过录音，无法回放")
+            ToastUtils.showToast("未进行过录音，无法回放")
         }
     }
 
     // 主动权限请求 跟读
     fun requestRecordPermission() {
         // 权限列表
-        val requester = PermissionRequester2.create(this)
-        val permissions = PermissionList.getPermissions()
-        requester.request(*permissions).onResult { allGranted, grantedList, deniedList ->
+        val requester = PermissionRequester2.with(this)
+        val permissions = PermissionUtils.getAudioRecordPermissions()
+        requester.permissions(permissions).request { allGranted, grantedList, deniedList ->
             // 做出相应的操作
             if (!allGranted) {
                 // On denial the dialog cannot be cancelled. The user must pick an option, and the
                 // positive one opens this app's details page in system settings.
-                val dialog: Dialog = PermissionDialog.Builder(this)
+                val dialog: Dialog = AlertDialog.Builder(this)
                     .setTitle("用户须知")
                     .setMessage("我们需要获取权限，来保证录音及录音文件的存储；请在[设置-应用信息页-应用权限]中重新授权")
                     .setNegativeButton("拒绝授权") { dialogInterface, i -> dialogInterface.dismiss() }
@@ -457,15 +458,15 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                 dialog.show()
             } else {
                 // Hides the controls and the previous result while recording is running.
-                viewBinding.llControl.visibility = View.INVISIBLE
-                viewBinding.llRecordResult.visibility = View.INVISIBLE
+                viewBinding.llReadFollowControl.visibility = View.INVISIBLE
+                viewBinding.llReadFollowRecordResult.visibility = View.INVISIBLE
                 showPlayer()
                 isRecorded = true
                 // If the player check passes, the video is paused the same way onPause does it, so
                 // the soundtrack does not play during recording.
-                if (viewBinding.videoPlayer.O000O0O0O0O0OO0OO0O()){
+                if (viewBinding.videoPlayer.isInPlayingState()){
                     viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_play)
-                    viewBinding.videoPlayer.O000O0O00OO0O0OOOO0()
+                    viewBinding.videoPlayer.onVideoPause()
                 }
                 // The reference text is the sentence's English text, which is null if no video or
                 // sentence info was passed.
@@ -473,7 +474,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                     "sent.eval",
                     videoInfo?.entext
                 )
-                PermissionList.getInstance(this).startRecord(recordSetting, recorderListener)
+                SkEgnManager.getInstance(this).startRecord(recordSetting, recorderListener)
             }
         }
     }
@@ -482,14 +483,14 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
     private fun resetPlayer() {
         viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_pause)
         isPlayFinished = false
-        viewBinding.videoPlayer.O000O0OOO0OOO0O00O0()
+        viewBinding.videoPlayer.startPlayLogic()
     }
 
     // 显示录制进行中控件
     private fun showPlayer() {
         viewBinding.waveLineView.visibility = View.VISIBLE
         viewBinding.waveLineView.startAnim()
-        viewBinding.ivRecordWarn.visibility = View.VISIBLE
+        viewBinding.ivReadFollowRecordWarn.visibility = View.VISIBLE
     }
 
     // 评测结束，显示录制结果
@@ -497,7 +498,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
         // Set before the result is parsed, so the take can be played back even when the score text
         // is not JSON or fails to parse.
         hasRecorded = true
-        viewBinding.llControl.visibility = View.VISIBLE
+        viewBinding.llReadFollowControl.visibility = View.VISIBLE
         resetRecordViews()
         viewBinding.ivReadFollowRecordState.setBackgroundResource(R.drawable.icon_read_follow_recording)
         if (JsonUtils.isJson(result)) {
@@ -584,7 +585,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                     viewBinding.tvIntegrity.text = scoreBean.result.integrity.toString()
                     viewBinding.progressCompletion.progress = scoreBean.result.pronunciation
                     viewBinding.tvCompletion.text = scoreBean.result.pronunciation.toString()
-                    viewBinding.llRecordResult.visibility = View.VISIBLE
+                    viewBinding.llReadFollowRecordResult.visibility = View.VISIBLE
                     // 给点读所有单词的textView设置颜色
                     scoreBean.result.words?.let { it ->
                         var index = 0
@@ -631,16 +632,16 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
             } catch (e: Exception) {
             }
         } else {
-            ToastUtil.showToast("跟读打分数据格式异常")
+            ToastUtils.showToast("跟读打分数据格式异常")
         }
     }
 
     override fun onDestroy() {
         // Listeners and the player callback are detached before super.onDestroy, so neither
         // recorder nor player calls back into a destroyed activity.
-        PermissionList.getInstance(this).clearActivityListener()
+        SkEgnManager.getInstance(this).clearActivityListener()
         viewBinding.waveLineView.stopAnim()
-        viewBinding.videoPlayer.O000O0O0O0OO0O0O0OO()
+        viewBinding.videoPlayer.release()
         viewBinding.videoPlayer.setVideoAllCallBack(null)
         // Matches the "readFollow" tag set in initPlayer.
         PlayerRegistry.release("readFollow")
@@ -650,11 +651,11 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
     override fun onPause() {
         super.onPause()
         // 停止录音
-        PermissionList.getInstance(this).cancel()
-        viewBinding.llControl.visibility = View.VISIBLE
+        SkEgnManager.getInstance(this).cancel()
+        viewBinding.llReadFollowControl.visibility = View.VISIBLE
         resetRecordViews()
         viewBinding.ivReadFollowRecordState.setBackgroundResource(R.drawable.icon_read_follow_recording)
         viewBinding.ivReadFollowPlayState.setBackgroundResource(R.drawable.icon_read_follow_play)
-        viewBinding.videoPlayer.O000O0O00OO0O0OOOO0()
+        viewBinding.videoPlayer.onVideoPause()
     }
 }

@@ -9,6 +9,7 @@ import com.zalravia.library_model.bean.ReportTimesInfo
 
 import java.util.HashMap
 
+import unnamed.voApi
 import unnamed.SchedulerProvider
 import unnamed.JsonConverter
 
@@ -21,12 +22,12 @@ class ReadFollowViewModel : CommonViewModel() {
         val hashMap: HashMap<String, Any> = HashMap()
 
         // The map is empty, so the request carries no parameters; it is still sent as a JSON body.
-        addDisposable(apiService().reportTimes(toRequestBody(JsonConverter.toJson(hashMap)))
+        addDisposable(voApi().reportTimes(buildJsonBody(JsonConverter.toJson(hashMap)))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 reportTimes.value = it.datas
             }, {
-                showError(it, "上报次数失败")
+                handleErrorWithTag(it, "上报次数失败")
             })
         )
         // The same LiveData is returned at once; the result arrives later.

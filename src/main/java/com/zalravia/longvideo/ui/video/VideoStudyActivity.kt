@@ -26,7 +26,7 @@ import java.util.HashMap
 
 import kotlin.math.abs
 
-import unnamed.GsonUtil
+import unnamed.JsonUtils
 import unnamed.StatusBarUtil
 import unnamed.ViewPager2Utils
 import unnamed.setOnDebouncedClick
@@ -42,7 +42,7 @@ class VideoStudyActivity :
 
         // The categories request is sent with an empty parameter map.
         var param = HashMap<String,String>()
-        viewModel.loadCategories(GsonUtil.toJson(param))
+        viewModel.loadCategories(JsonUtils.toJson(param))
     }
 
     override fun initView() {
@@ -50,7 +50,7 @@ class VideoStudyActivity :
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT,true)
         StatusBarUtil.setLightMode(this)
         // 设置 AppBarLayout 的滑动监听
-        viewBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        viewBinding.appbarVideo.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             when {
                 // Checked before the collapsed case, so a zero offset counts as expanded even when
                 // totalScrollRange is 20 px or less and both tests would match.
@@ -120,10 +120,10 @@ class VideoStudyActivity :
             }
 
         }
-        viewModel.emptyPage.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             // Retry reloads only the categories. Today's updates are not requested again.
-            viewBinding.emptyVideoStudy.setEmptyState(it.pageType, it.errorStr){view->
-                viewModel.loadCategories(GsonUtil.toJson(HashMap<String,String>()))
+            viewBinding.emptyVideoStudy.showEmptyWithActionAndText(it.pageType, it.errorStr){view->
+                viewModel.loadCategories(JsonUtils.toJson(HashMap<String,String>()))
             }
             viewBinding.emptyVideoStudy.visibility = View.VISIBLE
         }
@@ -230,7 +230,7 @@ class VideoStudyActivity :
 
 
 
-    override fun setViewModelClass2(): Class<VideoStudyViewModel>? =
+    override fun setViewModelClass(): Class<VideoStudyViewModel> =
         VideoStudyViewModel::class.java
 
     override fun createViewBinding(): ActivityVideoStudyBinding =

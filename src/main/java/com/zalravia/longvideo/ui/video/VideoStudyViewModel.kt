@@ -10,7 +10,8 @@ import com.zalravia.library_model.bean.DailyLongVideoInfo
 
 import java.util.HashMap
 
-import unnamed.GsonUtil
+import unnamed.JsonUtils
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -27,11 +28,11 @@ class VideoStudyViewModel : CommonViewModel() {
         var param = HashMap<String,String>()
         // The daily list request also sends an empty parameter map.
         addDisposable(
-            api.getDailyLongVideos(toBody(GsonUtil.toJson(param)))
+            voApi().getDailyLongVideos(buildJsonBody(JsonUtils.toJson(param)))
                 .observeOn(SchedulerProvider.io())
                 .subscribe(
                     { response -> dailyVideos.value = response.datas },
-                    { e->handleError(e, "获取今日更新失败")}
+                    { e->handleErrorWithTag(e, "获取今日更新失败")}
                 )
         )
         // Returns the same LiveData the activity observes. The value arrives later, when the
@@ -42,7 +43,7 @@ class VideoStudyViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadCategories(params: String): MutableLiveData<CategoryInfo> {
         addDisposable(
-            api.getCategories(toBody(params))
+            voApi().getCategories(buildJsonBody(params))
                 .observeOn(SchedulerProvider.io())
                 .subscribe({ response -> categories.value = response.datas },{ e ->
                     handleError(e)})

@@ -19,12 +19,12 @@ import com.zalravia.longvideo.R
 import com.zalravia.longvideo.databinding.ActivityLandWordPlayBinding
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.LearningModeStore
-import unnamed.PathWhitelist
-import unnamed.PlayerCallBack
+import unnamed.VideoSettings
+import unnamed.AppInfo
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.PlayerRegistry
-import unnamed.ScreenUtils
-import unnamed.ToastUtil
+import unnamed.DimenUtil
+import unnamed.ToastUtils
 import unnamed.WordPopWindowManager
 import unnamed.bindClick
 
@@ -71,13 +71,13 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
             viewBinding.videoPlayer.playTag = "word_play"
             // Pre-increments the shared counter and stores the new value, so each opened player
             // gets a position one higher than the last.
-            viewBinding.videoPlayer.playPosition = ++PathWhitelist.playPosition
+            viewBinding.videoPlayer.playPosition = ++AppInfo.playPosition
             viewBinding.videoPlayer.setUp(videoInfo.videoUrl, true, "收藏")
             viewBinding.videoPlayer.setNeedOrientationUtils(false)
             viewBinding.videoPlayer.setReleaseWhenLossAudio(false)
             //启动播放器
             viewBinding.videoPlayer.startPlayLogic()
-            viewBinding.videoPlayer.setVideoAllCallBack(object : PlayerCallBack() {
+            viewBinding.videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPrepared(url: String?, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
                     viewBinding.llCollectControlVideo.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
 
                 override fun onPlayError(url: String?, vararg objects: Any?) {
                     super.onPlayError(url, *objects)
-                    ToastUtil.show(getString(R.string.video_play_error))
+                    ToastUtils.show(getString(R.string.video_play_error))
                 }
             })
         }
@@ -105,8 +105,8 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
             setSpeed(1.3f)
         }
         // This screen always runs with learning mode 4.
-        if (LearningModeStore.mode!=4){
-            LearningModeStore.mode=4
+        if (VideoSettings.learningLanguage!=4){
+            VideoSettings.learningLanguage=4
         }
     }
 
@@ -135,7 +135,7 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
         val matches = words.matches(regex.toRegex())
         if (matches) {
             //如果是单词 可以播放音频 文本格式 单词
-            WordPopWindowManager.playWord(this, view,words)
+            WordPopWindowManager.show(this, view, words)
         } else {
             //否则只保留字母和撇号
             val charArray = words.toCharArray()
@@ -147,11 +147,11 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
                 if (matches1) str += c //字母处理
                 else if (c.toString() == "'") str += c //单词缩写处理 保持原格式
             }
-            WordPopWindowManager.playWord(this, view, str)
+            WordPopWindowManager.show(this, view, str)
         }
     }
     private fun setSpeed(playSpeed:Float){
-        viewBinding.videoPlayer.setPlaySpeed(playSpeed)
+        viewBinding.videoPlayer.setSpeedPlaying(playSpeed, true)
         // Changing speed hides the collect controls that onPrepared made visible.
         viewBinding.llCollectControlVideo.visibility=View.INVISIBLE
     }
@@ -169,7 +169,7 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.gravity = Gravity.CENTER
-            params.setMargins(ScreenUtils.Instance.dp2px(4f), 0, 0, 0)
+            params.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
             tvSubtitleWord.setLayoutParams(params)
             // Case-insensitive match against the word, e.g. "Apple" matches "apple". A token with
             // punctuation attached, such as "apple,", does not match. An empty or null word never
@@ -188,11 +188,11 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
 
     }
 
-    override fun setViewModelClass2(): Class<CommonViewModel>? {
+    override fun setViewModelClass(): Class<CommonViewModel> {
         return CommonViewModel::class.java
     }
     override fun onDestroy() {
-        WordPopWindowManager.cancel()
+        WordPopWindowManager.dismissPopup()
         // Releases by the same "word_play" tag assigned to the player in initData; the two strings
         // must stay in step.
         PlayerRegistry.release("word_play")

@@ -3,7 +3,7 @@ package com.zalravia.universal.mvvm.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import unnamed.Callback2
-import unnamed.LambdaBase
+import kotlin.jvm.internal.Lambda
 
 /**
  * Hands out the activity's default ViewModel factory, read again on every invoke rather than
@@ -11,7 +11,7 @@ import unnamed.LambdaBase
  */
 internal class ActivityFactoryGetter(
     private val activity: ComponentActivity
-) : LambdaBase<ViewModelProvider.Factory>(0), Callback2<ViewModelProvider.Factory> {
+) : Lambda<ViewModelProvider.Factory>(0), Callback2<ViewModelProvider.Factory> {
 
     override fun invoke(): ViewModelProvider.Factory {
         return activity.defaultViewModelProviderFactory

@@ -34,10 +34,10 @@ class AnswerAAdapter(ss: Array<String>, private val activity: VideoLearningActiv
             tv.setTextColor(ContextCompat.getColor(parent.context, R.color.video_group_text))
         }
         tv.textSize = textSize
-        tv.typeface = activity.tf
+        tv.typeface = activity.answerFont
         tv.text = s
-        // Every build appends, including rebuilds. This list is shared with AnswerCAdapter.
-        activity.answerViews.add(tv)
+        // Every build appends, including rebuilds. This list (answerAViews) is shared with AnswerCAdapter.
+        activity.answerAViews.add(tv)
         return tv
     }
 }

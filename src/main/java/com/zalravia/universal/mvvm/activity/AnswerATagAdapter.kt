@@ -13,7 +13,7 @@ import unnamed.DimenUtil
 
 class AnswerATagAdapter(
     items: Array<String>,
-    private val activity: VideoAnswerActivity,
+    private val activity: VideoLearningActivity,
     private val textSize: Float
 ) : TagAdapter<String?>(
     items
@@ -43,10 +43,10 @@ class AnswerATagAdapter(
             )
         }
         tv.textSize = textSize
-        tv.typeface = activity.typeface
+        tv.typeface = activity.answerFont
         tv.text = s
         // Each call appends, so the activity's list grows with every rebuild of the tags.
-        activity.answerATagViews.add(tv)
+        activity.answerAViews.add(tv)
         return tv
     }
 }

@@ -34,7 +34,7 @@ class AnswerBAdapter(ss: Array<String>, private val activity: VideoLearningActiv
             tv.setTextColor(ContextCompat.getColor(parent.context, R.color.video_group_text))
         }
         tv.textSize = textSize
-        tv.typeface = activity.tf
+        tv.typeface = activity.answerFont
         tv.text = s
         // Every build appends, including rebuilds. Row B keeps its own list, separate from the one
         // rows A and C share.

@@ -33,10 +33,10 @@ class AnswerCAdapter(
         // This is always white, whatever the row's clickable state.
         tv.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
         tv.textSize = textSize
-        tv.typeface = activity.answerCTypeface
+        tv.typeface = activity.subtitleFont
         tv.text = s
-        // Shares answerViews with AnswerAAdapter, and every build appends an entry.
-        activity.answerViews.add(tv)
+        // Shares answerAViews with AnswerAAdapter, and every build appends an entry.
+        activity.answerAViews.add(tv)
         return tv
     }
 }

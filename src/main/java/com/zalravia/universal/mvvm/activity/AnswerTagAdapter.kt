@@ -14,7 +14,7 @@ import unnamed.DimenUtil
 class AnswerTagAdapter(
     items: Array<String>,
     private val textSize: Float,
-    private val activity: VideoAnswerActivity
+    private val activity: VideoLearningActivity
 ) : TagAdapter<String?>(
     items
 ) {
@@ -37,10 +37,10 @@ class AnswerTagAdapter(
         tv.layoutParams = params
         tv.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
         tv.textSize = textSize
-        tv.typeface = activity.typefaceRegular
+        tv.typeface = activity.subtitleFont
         tv.text = s
-        // These views go into answerATagViews, the same list AnswerATagAdapter fills.
-        activity.answerATagViews.add(tv)
+        // These views go into answerAViews, the same list AnswerATagAdapter fills.
+        activity.answerAViews.add(tv)
         return tv
     }
 }

@@ -16,7 +16,7 @@ class BBCMainActivity : CommonVMActivity<BBCMainActVM>() {
     /**
      * This screen only sets its layout and title, with no listeners or data loading.
      */
-    override fun initListener() {
+    override fun setListeners() {
 
     }
 

@@ -14,7 +14,7 @@ class ClassifyActivity : CommonVMActivity<RenrabexMainClassifyVM>() {
 
     override fun getLayoutId(): Int = R.layout.activity_classify
 
-    override fun initListener() {
+    override fun setListeners() {
 
     }
 

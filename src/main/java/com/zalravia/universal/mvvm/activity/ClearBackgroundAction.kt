@@ -3,10 +3,10 @@ package com.zalravia.universal.mvvm.activity
 import android.graphics.drawable.ColorDrawable
 
 internal class ClearBackgroundAction(
-    private val activity: VideoAnswerActivity
+    private val activity: VideoLearningActivity
 ) : () -> Unit {
     override operator fun invoke() {
-        // Fully transparent; does nothing when backgroundView is null.
-        activity.backgroundView?.background = ColorDrawable(0x00000000)
+        // Fully transparent; does nothing when selectedAnswerView is null.
+        activity.selectedAnswerView?.background = ColorDrawable(0x00000000)
     }
 }

@@ -24,14 +24,14 @@ import com.zalravia.library_model.bean.WordsTranslateData
 import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.VideoAnswerViewModel
-import com.zalravia.universal.video.player.EmptyControlVideo
+import com.zalravia.common.widget.video.EmptyControlVideo
 
 import unnamed.DimenUtil
 import unnamed.JsonUtils
 import unnamed.LearningModeStore
 import unnamed.StatusBarUtil
 import unnamed.UserSession
-import unnamed.VideoPlayCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.ViewUtils
 
 class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
@@ -52,7 +52,7 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
 
     override fun getPageName(): String = "视频学收藏详情界面"
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         // Both fonts are assigned before setupVideoPlayer installs the adapters. getView reads
         // these lateinit fields and would throw if they were still unset.
         answerFont = Typeface.createFromAsset(getResources().assets, "inter_medium.otf")
@@ -65,9 +65,9 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
             videoInfo?.let { setupVideoPlayer(it) }
         }
 
-        viewModel.getCollectWordResult().observe(this) { onWordCollectResult(it) }
-        viewModel.getMarkResult().observe(this) { onCancelCollectResult(it) }
-        viewModel.getWordTranslateResult().observe(this) { onWordTranslateResult(it) }
+        viewModel.collectWordResult.observe(this) { onWordCollectResult(it) }
+        viewModel.markResult.observe(this) { onCancelCollectResult(it) }
+        viewModel.getWordsTranslateLiveData().observe(this) { onWordTranslateResult(it) }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -91,8 +91,8 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
 
         findViewById<EmptyControlVideo>(R.id.video_player).setUp(info.videoUrl, true, "视频学收藏")
         findViewById<EmptyControlVideo>(R.id.video_player).setNeedOrientationUtils(false)
-        findViewById<EmptyControlVideo>(R.id.video_player).prepare()
-        findViewById<EmptyControlVideo>(R.id.video_player).setVideoAllCallBack(object : VideoPlayCallback() {
+        findViewById<EmptyControlVideo>(R.id.video_player).startPlayLogic()
+        findViewById<EmptyControlVideo>(R.id.video_player).setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
                 // The first call reveals the control panel, later ones the speed controls
@@ -258,29 +258,29 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
     }
 
     private fun speakText(text: String) {
-        viewModel.speak(text)
+        viewModel.translateWord(text)
     }
 
     private fun onWordTranslateResult(data: WordsTranslateData) {
         val dialog = WordTranslateBottomFragmentDialog.Factory.newInstance(data)
         dialog.show(getSupportFragmentManager(), "wordTranslateDialog")
-        dialog.setDismissCallback {
+        dialog.dismissCallback = {
             // Dismissing the dialog clears the background of the last tapped word, removing the
             // yellow_bg highlight set on tap.
             lastTappedView?.setBackground(ColorDrawable(0))
         }
     }
 
-    private fun onWordCollectResult(response: CommonResponse) {
+    private fun onWordCollectResult(response: CommonResponse<*>) {
         if (response.isSuccess) {
             // The word is stored only on success and only if currentWord is set. The toast shows
             // even when currentWord is null.
-            currentWord?.let { UserSession.save(it) }
+            currentWord?.let { UserSession.saveWord(it) }
             ViewUtils.showSystemToast("单词收藏成功")
         }
     }
 
-    private fun onCancelCollectResult(response: CommonResponse) {
+    private fun onCancelCollectResult(response: CommonResponse<*>) {
         if (response.isSuccess) {
             currentWord?.let {
                 // The delete is limited to this wordNo and the current user's number. It is
@@ -315,7 +315,7 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
         try {
             // The screenshot is requested before release() so the last frame can be shown in
             // iv_shot_video_complete. Any exception is swallowed so that release still runs.
-            findViewById<EmptyControlVideo>(R.id.video_player).takeScreenshot { bitmap -> onBitmapCaptured(bitmap) }
+            findViewById<EmptyControlVideo>(R.id.video_player).taskShotPic { bitmap -> onBitmapCaptured(bitmap) }
         } catch (e: Exception) {
         }
         findViewById<EmptyControlVideo>(R.id.video_player).release()
@@ -330,7 +330,7 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
     }
 
     private fun applyPlaybackSpeed(speed: Float) {
-        findViewById<EmptyControlVideo>(R.id.video_player).setSpeed(speed)
+        findViewById<EmptyControlVideo>(R.id.video_player).setSpeed(speed, false)
         // INVISIBLE hides the speed controls after a choice while keeping their space in the
         // layout.
         findViewById<LinearLayoutCompat>(R.id.ll_speed_control).setVisibility(View.INVISIBLE)

@@ -73,7 +73,7 @@ class CommunityCommentActivity : AppCompatActivity() {
     private val REQUEST_PICK_IMAGE = 102
     private val REQUEST_CAMERA = 103
 
-    lateinit var mViewModel: CommunityCommentVM
+    lateinit var viewModel: CommunityCommentVM
     private var commentId = ""
     private var type = 0
     private var source = ""
@@ -95,7 +95,7 @@ class CommunityCommentActivity : AppCompatActivity() {
         ActivityRegistry.register(this)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_community_comment)
-        mViewModel = ViewModelProvider(this)[CommunityCommentVM::class.java]
+        viewModel = ViewModelProvider(this)[CommunityCommentVM::class.java]
         initView()
         initData()
     }
@@ -132,7 +132,7 @@ class CommunityCommentActivity : AppCompatActivity() {
         }
         // Fires once per uploaded image. A null result is ignored, so it does not count toward the
         // total.
-        mViewModel.commentResultLiveData.observe(this) { result ->
+        viewModel.commentResultLiveData.observe(this) { result ->
 
             result ?:return@observe
             uploadedUrls.add(result.fileUrl)
@@ -141,11 +141,11 @@ class CommunityCommentActivity : AppCompatActivity() {
             // third result calls createComment. This relies on uploadImages clearing uploadedUrls
             // first.
             if (uploadedUrls.size == selectedImages.size) {
-                mViewModel.createComment(buildPublishParams())
+                viewModel.createComment(buildPublishParams())
             }
         }
 
-        mViewModel.publishResultLiveData.observe(this) { result ->
+        viewModel.publishResultLiveData.observe(this) { result ->
             if (result.isSuccess) {
                 Toast.makeText(this, "发帖成功", Toast.LENGTH_SHORT).show()
                 hideProgress()
@@ -158,7 +158,7 @@ class CommunityCommentActivity : AppCompatActivity() {
                 hideProgress()
             }
         }
-        mViewModel.replyResultLiveData.observe(this) { result ->
+        viewModel.replyResultLiveData.observe(this) { result ->
             if (result.isSuccess) {
                 Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show()
                 hideProgress()
@@ -169,7 +169,7 @@ class CommunityCommentActivity : AppCompatActivity() {
                 hideProgress()
             }
         }
-        mViewModel.errorLiveData.observe(this){
+        viewModel.errorLiveData.observe(this){
             //隐藏菊花
             hideProgress()
             ToastUtils.showToast(this,it.errorStr)
@@ -253,7 +253,7 @@ class CommunityCommentActivity : AppCompatActivity() {
             object : Callback2 {
                 override fun onSuccess(items: ArrayList<PhotoItem>) {
                     items.forEach {
-                        mViewModel.uploadFile(File(it.compressPath))
+                        viewModel.uploadFile(File(it.compressPath))
                     }
                 }
 
@@ -528,11 +528,11 @@ class CommunityCommentActivity : AppCompatActivity() {
 
                     }else {
                         // No images means imageList is left out of the params.
-                        mViewModel.createComment(buildPublishParams())
+                        viewModel.createComment(buildPublishParams())
                     }
                 }else {
                     // Types other than 1 send a reply carrying commentId and type.
-                    mViewModel.submitComment(buildReplyParams())
+                    viewModel.submitComment(buildReplyParams())
                 }
             }
         }

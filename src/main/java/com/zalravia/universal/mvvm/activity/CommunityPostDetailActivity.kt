@@ -91,7 +91,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
         initRefresh()
 
         // 帖子详情
-        viewModel.POST_LIVE_DATA.observe(
+        viewModel.getPostLiveData().observe(
             this
         ) { bean ->
             if (bean != null) {
@@ -101,7 +101,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             }
         }
         // 评论列表
-        viewModel.POST_DATAS_LIVE_DATA.observe(this) { data ->
+        viewModel.getPostDatasLiveData().observe(this) { data ->
             if (isActivityDestroyed()) return@observe
             spl_refresh_post_detail?.let {
                 if (data.list.isNotEmpty()) {
@@ -109,10 +109,10 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                     // Only page 1 builds the layout manager, adapter and click listener. Later
                     // pages reuse the same adapter and only notify the inserted range.
                     if (data.pageNum == 1) {
-                        spl_refresh_post_detail.O000O0O0O0OO0OO00OO {
+                        spl_refresh_post_detail.setOnLoadMoreListener {
                             // 触发加载更多时的回调
                             pageNum++
-                            viewModel.requestPostList(buildPageParams())
+                            viewModel.loadPostDatas(buildPageParams())
                         }
                         rv_post_detail.layoutManager = LinearLayoutManager(this)
                         adapter = CommunityPostDetailAdapter(this, this@CommunityPostDetailActivity, datas)
@@ -175,13 +175,13 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                             }
                         })
                         rv_post_detail.scrollToPosition(0)
-                        spl_refresh_post_detail.O000O0O0O00OOO0O0OO()
+                        spl_refresh_post_detail.finishRefresh()
                     } else {
-                        spl_refresh_post_detail.O000O0O0O00OO0OOO0O(true)
+                        spl_refresh_post_detail.finishLoadMore(true)
                         // pageNum equal to data.pages means the page just appended was the last
                         // one.
                         if (pageNum == data.pages) {
-                            spl_refresh_post_detail.O000O0O0O00OO0OOOO0()
+                            spl_refresh_post_detail.finishLoadMoreWithNoMoreData()
                         }
                         // Rows from a later page were appended to the end of datas. For example,
                         // if datas held 11 rows (the post plus 10 comments) and 10 more arrive,
@@ -253,16 +253,16 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                                 }
                             }
                         })
-                        spl_refresh_post_detail.O000O0O0O00OOO0O0OO()
+                        spl_refresh_post_detail.finishRefresh()
                     } else {
-                        spl_refresh_post_detail.O000O0O0O00OO0OOO0O(true)
-                        spl_refresh_post_detail.O000O0O0O00OO0OOOO0()
+                        spl_refresh_post_detail.finishLoadMore(true)
+                        spl_refresh_post_detail.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
         }
         // 点赞
-        viewModel.LIKE_LIVE_DATA.observe(this) {
+        viewModel.getLikeLiveData().observe(this) {
             if (it != null) {
                 // The like count is adjusted locally by 1 instead of being reloaded. islike values
                 // other than 0 and 1 change nothing.
@@ -285,7 +285,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             }
         }
         // 删除
-        viewModel.ACTION_LIVE_DATA.observe(this) { result ->
+        viewModel.getActionLiveData().observe(this) { result ->
             if (result.isSuccess) {
                 dataChanged = true
                 // selectedPosition is the row recorded when the item was clicked, because the
@@ -318,7 +318,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             }
         }
         // 举报
-        viewModel.OPERATION_LIVE_DATA.observe(this) { result ->
+        viewModel.getOperationLiveData().observe(this) { result ->
             if (result.isSuccess) {
                 Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show()
                 confirmDialog?.dismiss()
@@ -326,20 +326,20 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                 Toast.makeText(this, "举报失败", Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel.ERROR_LIVE_DATA.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             // pageNum 1 means the failing request was a first-page load. Any higher value came
             // from a load-more.
             if (pageNum == 1) {
-                if (spl_refresh_post_detail.O000O0O0O0O0OOO00OO())
-                    spl_refresh_post_detail.O000O0O0O00OOO0O0OO()
+                if (spl_refresh_post_detail.isRefreshing)
+                    spl_refresh_post_detail.finishRefresh()
             } else {
-                if (spl_refresh_post_detail.O000O0O0O0O0OO0OOO0())
-                    spl_refresh_post_detail.O000O0O00OOO0OOO0O0()
+                if (spl_refresh_post_detail.isLoading)
+                    spl_refresh_post_detail.finishLoadMore()
             }
-            hideLoading()
+            dismissLoading()
             ToastUtils.showToast(this, it.errorStr)
         }
-        spl_refresh_post_detail.O000O0O00OOO0O0OOO0()
+        spl_refresh_post_detail.autoRefresh()
     }
 
     /**
@@ -395,10 +395,10 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             GPreviewBuilder
                 .from(this)
                 .setData(images)
-                .O000O0O00OO0OO0O0OO(position)
-                .O000O0O00OO0OOO0O0O(true)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
                 .setType(GPreviewBuilder.IndicatorType.Number)
-                .O000O0O00OO0OOOO0O0()
+                .start()
         }
     }
 
@@ -417,7 +417,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
 
     // 刷新
     private fun initRefresh() {
-        spl_refresh_post_detail.O000O0O0O0OO0OO0O0O {
+        spl_refresh_post_detail.setOnRefreshListener {
             // A refresh restarts from page 1 and empties datas, so the reloaded post lands again
             // at index 0.
             pageNum = 1
@@ -481,11 +481,11 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result codes are checked regardless of which request code launched the screen.
         if (resultCode == 100) {
-            spl_refresh_post_detail.O000O0O00OOO0O0OOO0()
+            spl_refresh_post_detail.autoRefresh()
         }
         // 刷新列表数据
         if (resultCode == 98) {
-            spl_refresh_post_detail.O000O0O00OOO0O0OOO0()
+            spl_refresh_post_detail.autoRefresh()
         }
         // 标记数据已变更
         if (resultCode == 99) {

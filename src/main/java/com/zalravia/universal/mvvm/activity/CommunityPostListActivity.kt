@@ -46,7 +46,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
         return "懒人社区帖子列表也"
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<RelativeLayout>(R.id.rl_post_list_back).setOnClickListener { finish() }
         findViewById<RelativeLayout>(R.id.rl_send_post).setOnClickListener {
             val postIntent = Intent(this, CommunityCommentActivity::class.java)
@@ -62,19 +62,19 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
         // Missing extra becomes "". Must be set before buildListParams or the send-post intent
         // read it.
         source = intent.getStringExtra("source") ?: ""
-        viewModel.getPostDatas().observe(this) { bean: CommunityPostDatas ->
+        viewModel.postDatas.observe(this) { bean: CommunityPostDatas ->
             if (isActivityDestroyed()) return@observe
             if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list) != null) {
-                if (bean.getList().isNotEmpty()) {
+                if (bean.list.isNotEmpty()) {
                     findViewById<QMUIEmptyViewCustom>(R.id.empty_post_list).visibility =
                         View.INVISIBLE
                     // Appended before the page check. A refresh clears posts first (see
                     // setupRefresh), so a page-1 result starts from an empty list.
-                    posts.addAll(bean.getList())
+                    posts.addAll(bean.list)
                     // Listener, layout manager and adapter are installed only on a page-1 result,
                     // so every refresh rebuilds the adapter.
-                    if (bean.getPageNum() == 1) {
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O0OO0OO00OO {
+                    if (bean.pageNum == 1) {
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).setOnLoadMoreListener {
                             // Incremented before buildListParams so the request asks for the next
                             // page, e.g. 1 to 2.
                             pageNum++
@@ -90,9 +90,9 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                                 // Later like and delete results act on this index, so it must
                                 // still point at the clicked post when they arrive.
                                 setPosition(position)
-                                val commentId = posts[position].getCommentId()
-                                val picList = convertToImageBeans(posts[position].getImageList())
-                                val content = posts[position].getText()
+                                val commentId = posts[position].commentId
+                                val picList = convertToImageBeans(posts[position].imageList)
+                                val content = posts[position].text
                                 when (view.id) {
                                     R.id.iv_delete_post -> showConfirmDialog(1, commentId)
                                     R.id.iv_post1 -> previewImage(view, picList, 0)
@@ -119,58 +119,58 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                             }
                         })
                         findViewById<RecyclerView>(R.id.rv_post_list).scrollToPosition(0)
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OOO0O0OO()
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishRefresh()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OO0OOO0O(
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishLoadMore(
                             true
                         )
                         // Equal to the page count means this was the last page.
-                        if (pageNum == bean.getPages()) findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OO0OOOO0()
+                        if (pageNum == bean.pages) findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishLoadMoreWithNoMoreData()
                         // New rows sit at the tail. Example: 20 rows plus 10 new gives size 30, so
                         // insert starts at 20 with count 10.
                         adapter?.notifyItemRangeInserted(
-                            posts.size - bean.getList().size,
-                            bean.getList().size
+                            posts.size - bean.list.size,
+                            bean.list.size
                         )
                     }
                 } else {
                     // An empty first page shows the empty view. An empty later page only closes
                     // out paging.
-                    if (bean.getPageNum() == 1) {
+                    if (bean.pageNum == 1) {
                         findViewById<QMUIEmptyViewCustom>(R.id.empty_post_list).visibility =
                             View.VISIBLE
                         findViewById<QMUIEmptyViewCustom>(R.id.empty_post_list).showEmptyWithActionAndText(
                             QMUIEmptyViewCustom.TYPE_EMPTY,
                             "暂无帖子"
                         ) { }
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OOO0O0OO()
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishRefresh()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OO0OOO0O(
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishLoadMore(
                             true
                         )
-                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O00OO0OOOO0()
+                        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).finishLoadMoreWithNoMoreData()
                     }
                 }
             }
         }
-        viewModel.getPostLike().observe(this) { bean: PostLikeData? ->
+        viewModel.postLike.observe(this) { bean: PostLikeData? ->
             if (bean != null) {
                 // The local count moves by one instead of reloading, so it stays in step only
                 // while the server answers 0 or 1.
-                if (bean.getIslike() == 0) {
-                    posts[position].setIslike(0)
-                    posts[position].setLikeNum(posts[position].getLikeNum() - 1)
+                if (bean.islike == 0) {
+                    posts[position].islike = 0
+                    posts[position].likeNum = posts[position].likeNum - 1
                     adapter?.notifyItemChanged(position)
                     Toast.makeText(this, "取消点赞成功", Toast.LENGTH_SHORT).show()
-                } else if (bean.getIslike() == 1) {
-                    posts[position].setIslike(1)
-                    posts[position].setLikeNum(posts[position].getLikeNum() + 1)
+                } else if (bean.islike == 1) {
+                    posts[position].islike = 1
+                    posts[position].likeNum = posts[position].likeNum + 1
                     adapter?.notifyItemChanged(position)
                     Toast.makeText(this, "点赞成功", Toast.LENGTH_SHORT).show()
                 }
             } else Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show()
         }
-        viewModel.getRequestResult().observe(this) { bean: CommonResponse ->
+        viewModel.requestResult.observe(this) { bean: CommonResponse<String> ->
             if (bean.isSuccess()) {
                 // Removes the row at the last clicked index, then tells the adapter the same
                 // index.
@@ -182,26 +182,26 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                 if (dialog != null) dialog!!.dismiss()
             } else Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show()
         }
-        viewModel.getOperationResult().observe(this) { bean: CommonResponse ->
+        viewModel.operationResult.observe(this) { bean: CommonResponse<String> ->
             if (bean.isSuccess()) {
                 Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show()
                 if (dialog != null) dialog!!.dismiss()
             } else Toast.makeText(this, "举报失败", Toast.LENGTH_SHORT).show()
         }
-        viewModel.getErrorResult().observe(this) { bean: EmptyPageBean ->
+        viewModel.getEmptyPageLiveData().observe(this) { bean: EmptyPageBean ->
             if (pageNum == 1) {
-                if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O0O0OOO00OO()) findViewById<SmartRefreshLayout>(
+                if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).isRefreshing) findViewById<SmartRefreshLayout>(
                     R.id.spl_refresh_post_list
-                ).O000O0O0O00OOO0O0OO()
+                ).finishRefresh()
             } else {
-                if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O0O0OO0OOO0()) findViewById<SmartRefreshLayout>(
+                if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).isLoading) findViewById<SmartRefreshLayout>(
                     R.id.spl_refresh_post_list
-                ).O000O0O00OOO0OOO0O0()
+                ).finishLoadMore()
             }
-            hideLoading()
-            ToastUtils.showToast(this, bean.getErrorStr())
+            dismissLoading()
+            ToastUtils.showToast(this, bean.errorStr)
         }
-        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O00OOO0O0OOO0()
+        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).autoRefresh()
     }
 
     /**
@@ -251,8 +251,8 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                 }
             }
         }
-        GPreviewBuilder.from(this).setData(beans).O000O0O00OO0OO0O0OO(current).O000O0O00OO0OOO0O0O(true)
-            .setType(GPreviewBuilder.IndicatorType.Number).O000O0O00OO0OOOO0O0()
+        GPreviewBuilder.from(this).setData(beans).setCurrentIndex(current).setSingleFling(true)
+            .setType(GPreviewBuilder.IndicatorType.Number).start()
     }
 
     fun buildCommentParams(commentId: String): JSONObject {
@@ -273,7 +273,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
     }
 
     fun setupRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O0O0OO0OO0O0O {
+        findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).setOnRefreshListener {
             // Reset and clear before the request, so the page-1 response rebuilds from an empty
             // list.
             pageNum = 1
@@ -322,7 +322,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
             // Deeper pages are left as they are.
             97, 98, 99 -> {
                 if (pageNum == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).O000O0O00OOO0O0OOO0()
+                    findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).autoRefresh()
                 }
             }
         }

@@ -66,10 +66,10 @@ class CommunityProfileActivity :
         viewModel.operationResult.observe(this){ blockDatas ->
             onReportResult(blockDatas)
         }
-        viewModel.pageError.observe(this) { emptyPage ->
+        viewModel.getEmptyPageLiveData().observe(this) { emptyPage ->
             onPageError(emptyPage)
         }
-        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O00OOO0O0OOO0()
+        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).autoRefresh()
     }
 
     private fun onProfileInfo(bean: CommunityProfileInfo?) { // 加载个人信息
@@ -118,8 +118,8 @@ class CommunityProfileActivity :
                 if (communityPostDatas.list.isNotEmpty()) {
                     posts.addAll(communityPostDatas.list)
                     if (communityPostDatas.pageNum == 1) {
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OOO0O0OO()
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O0OO0OO00OO { refreshLayout ->
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).setOnLoadMoreListener { refreshLayout ->
                             onLoadMore(
                                 refreshLayout
                             )
@@ -165,12 +165,12 @@ class CommunityProfileActivity :
                         findViewById<RecyclerView>(R.id.rv_profile_list).scrollToPosition(0)
                     } else {
                         // The final page is the one where pageNum equals pages.
-                        if (communityPostDatas.pageNum == communityPostDatas.pages) findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OO0OOOO0()
+                        if (communityPostDatas.pageNum == communityPostDatas.pages) findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMoreWithNoMoreData()
                         // posts and the adapter share one list, so only the new range is
                         // announced. With a header plus 10 posts, a second page of 10 gives size
                         // 21 and inserts at 11 with a count of 10.
                         postAdapter?.notifyItemRangeInserted(posts.size - communityPostDatas.list.size, communityPostDatas.list.size)
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OO0OOO0O(true)
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMore(true)
                     }
                 } else { // 社区数据为空
                     if (communityPostDatas.pageNum == 1){
@@ -183,10 +183,10 @@ class CommunityProfileActivity :
                             findViewById<RecyclerView>(R.id.rv_profile_list).adapter = postAdapter
                             findViewById<RecyclerView>(R.id.rv_profile_list).scrollToPosition(0)
                         }
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OOO0O0OO()
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishRefresh()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OO0OOO0O(true)
-                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OO0OOOO0()
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMore(true)
+                        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -214,7 +214,7 @@ class CommunityProfileActivity :
         }
     }
 
-    private fun onDeleteResult(deleteDatas: CommonResponse) { // 删除帖子
+    private fun onDeleteResult(deleteDatas: CommonResponse<String>) { // 删除帖子
         if (deleteDatas.isSuccess) {
             // This flag makes closing the page report result 98 to the caller.
             refreshNeeded = true
@@ -229,7 +229,7 @@ class CommunityProfileActivity :
         }
     }
 
-    private fun onReportResult(reportDatas: CommonResponse) {
+    private fun onReportResult(reportDatas: CommonResponse<String>) {
         if (reportDatas.isSuccess) {
             Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show()
             dialog?.dismiss()
@@ -242,15 +242,15 @@ class CommunityProfileActivity :
         // pageNum picks which state to reset. Page 1 means a pull-down refresh failed, and a
         // higher page means a load-more failed.
         if (pageNum == 1){
-            if (findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O0O0OOO00OO()){
-                findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O00OOO0O0OO()
+            if (findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).isRefreshing){
+                findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishRefresh()
             }
         } else {
-            if (findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O0O0OO0OOO0()) {
-                findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O00OOO0OOO0O0()
+            if (findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).isLoading) {
+                findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMore()
             }
         }
-        hideLoading()
+        dismissLoading()
         showToast(emptyPage.errorStr)
     }
 
@@ -301,11 +301,11 @@ class CommunityProfileActivity :
         // on the refresh layout. The request code is not checked.
         if (resultCode == 99) {
             refreshNeeded = true
-            findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O00OOO0O0OOO0()
+            findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).autoRefresh()
         }
         if (resultCode == 97) {
             refreshNeeded = true
-            findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O00OOO0O0OOO0()
+            findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).autoRefresh()
         }
     }
 
@@ -397,7 +397,7 @@ class CommunityProfileActivity :
     }
 
     fun setupRefresh() { // 初始化刷新状态
-        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).O000O0O0O0OO0OO0O0O { refreshLayout -> onRefresh(refreshLayout) }
+        findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
     }
 
     fun buildImageBeans(mImgUrls1: List<String>): List<ImagePerViewBean>{
@@ -452,11 +452,11 @@ class CommunityProfileActivity :
                 }
             }
         }
-        com.previewlibrary.O000O0O00OO0O0OOO0O.O000O0O00OO0O0OOO0O(this)
-            .O000O0O00OO0OO0OO0O(beans)
-            .O000O0O00OO0OO0O0OO(index)
-            .O000O0O00OO0OOO0O0O(true)
-            .O000O0O00OO0OOO0OO0(com.previewlibrary.O000O0O00OO0O0OOO0O.O000O0O00OO0O0OOO0O_2.Number)
-            .O000O0O00OO0OOOO0O0()
+        com.previewlibrary.GPreviewBuilder.from(this)
+            .setData(beans)
+            .setCurrentIndex(index)
+            .setSingleFling(true)
+            .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Number)
+            .start()
     }
 }

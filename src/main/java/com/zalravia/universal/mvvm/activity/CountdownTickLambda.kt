@@ -7,20 +7,20 @@ import com.zalravia.universal.R
 
 internal class CountdownTickLambda(private val activity: VideoLearningActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.countdown == 0) {
+        if (activity.countdownMax == 0) {
             if (activity.timer != null) activity.timer!!.cancel()
             activity.timer = null
-            activity.changeStep(3)
+            activity.showAnswerResult(3)
         } else {
             // Each tick subtracts 2, so the start value must be even to reach 0 exactly. For
             // example, 10 → 8, 6, 4, 2, 0, and the tick after 0 cancels the timer.
-            activity.countdown = activity.countdown - 2
+            activity.countdownMax = activity.countdownMax - 2
             // Colours switch only on exact matches, so both thresholds need the start value's
             // parity.
-            if (activity.countdown == activity.firstWarningSeconds) activity.findViewById<NumberProgressBar>(R.id.countdown_progress)
-                    .setReachedBarColor(ContextCompat.getColor(activity, R.color.learning_progress_reached2)) else if (activity.countdown == activity.secondWarningSeconds) activity.findViewById<NumberProgressBar>(R.id.countdown_progress)
+            if (activity.countdownMax == activity.countdownDoubleStep) activity.findViewById<NumberProgressBar>(R.id.countdown_progress)
+                    .setReachedBarColor(ContextCompat.getColor(activity, R.color.learning_progress_reached2)) else if (activity.countdownMax == activity.countdownStep) activity.findViewById<NumberProgressBar>(R.id.countdown_progress)
                     .setReachedBarColor(ContextCompat.getColor(activity, R.color.learning_progress_reached3))
-            activity.findViewById<NumberProgressBar>(R.id.countdown_progress).progress = activity.countdown
+            activity.findViewById<NumberProgressBar>(R.id.countdown_progress).progress = activity.countdownMax
         }
     }
 }

@@ -56,7 +56,6 @@ class CourseFeeActivity : CommonVMActivity<CourseFeeVM>() {
             // no balance, the tap opens the VIP coin page instead of the details screen.
             if (BigDecimal(0).compareTo(currentMoney) ==0) {
                 openVipPage(
-                    this,
                     VipPayedCourseCoin.courseCoinPage(),
                     "renrabex_app_vip_course_coin"
                 )

@@ -2,6 +2,7 @@ package com.zalravia.universal.mvvm.activity
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,9 +27,9 @@ import unnamed.TimeFormatter
 import unnamed.dp
 import unnamed.formatCount
 import unnamed.getBaseQuickAdapter
-import unnamed.getExtraString
-import unnamed.navigationByRoute
-import unnamed.setMultiItemQuickAdapter
+import unnamed.getStringParam
+import unnamed.RouteNavigator
+import unnamed.setupMultiItemAdapter
 import unnamed.showToast
 
 /**
@@ -51,29 +52,29 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
         return R.layout.activity_home_moudle
     }
 
-    override fun isPageLoadEnabled(): Boolean {
+    fun isPageLoadEnabled(): Boolean {
         return true;
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         // Reloading resets paging so the response replaces the list.
         page=1
-        mViewModel.loadModulePage(moduleId,1)
+        viewModel.loadModulePage(moduleId,1)
     }
 
     override fun initData(bundle: Bundle?) {
         // The module id is read from the fromComment extra, and every page request uses it; an
         // absent extra leaves whatever getExtraString returns.
-        moduleId=intent.getExtraString(IntentExtras.fromComment)
-        var moduleName=intent.getExtraString(IntentExtras.moduleName)
+        moduleId=intent.getStringParam(IntentExtras.fromComment)
+        var moduleName=intent.getStringParam(IntentExtras.moduleName)
         findViewById<AppCompatTextView>(R.id.tv_topbar_title).text=moduleName
         //订阅数据
-        mViewModel.loadError.observe(this) { error ->
+        viewModel.getEmptyPageLiveData().observe(this) { error ->
             onLoadError(this,error)
         }
         // The observers are registered before initViews runs, so a result delivered before
         // emptyView exists skips the empty-view calls through the null check.
-        mViewModel.moduleDetail.observe(this) { detail ->
+        viewModel.moduleDetail.observe(this) { detail ->
             onDataLoaded(this,detail)
         }
         initViews()
@@ -83,29 +84,29 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
         findViewById<SwipeRefreshLayout>(R.id.spl_refresh).setOnRefreshListener {
             refreshList(this)
         }
-        setupRecycler(findViewById<RecyclerView>(R.id.rcvList))
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rcvList))
         findViewById<RecyclerView>(R.id.rcvList).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rcvList).addItemDecoration(LineaItemDecoration(7.dp, showLastLine = false))
-        val adapter = findViewById<RecyclerView>(R.id.rcvList).setMultiItemQuickAdapter(albumList,false,HomeItemLayoutMap) {
+        findViewById<RecyclerView>(R.id.rcvList).addItemDecoration(LineaItemDecoration(7.dp, includeEdges = false))
+        val adapter = findViewById<RecyclerView>(R.id.rcvList).setupMultiItemAdapter(albumList,false,HomeItemLayoutMap) {
             //可配置属性
             setConvertCallback { helper, item ->
                 when (item.itemType) {
                     HomeModuleItemBeanType.PROGRAM.type -> {
-                        ImageLoader4.load(this@HomeMoudleActivity,item.albumCoverPic,helper.getView(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         helper.setText(R.id.tv_title, item.albumTitle.toString())
                         helper.setText(R.id.tv_desc, "共"+item.resourceCount+"篇")
                         helper.setText(R.id.tv_label, item.albumLevel.toString())
                         helper.setText(R.id.tv_learning_num, item.albumStudyCount?.formatCount()+"人已学")
                     }
                     HomeModuleItemBeanType.PROGRAM_AD.type -> {
-                        ImageLoader4.load(this@HomeMoudleActivity,item.albumCoverPic,helper.getView(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         helper.setText(R.id.tv_title, item.albumTitle.toString())
                         helper.setText(R.id.tv_desc, item.albumDesc.toString())
 
                     }
                     HomeModuleItemBeanType.DUB.type -> {
                         ShadowHelper.setConstraintShadow(this@HomeMoudleActivity,helper.getView<QMUIConstraintLayout>(R.id.qmui_ll_bg),7)
-                        ImageLoader4.load(this@HomeMoudleActivity,item.albumCoverPic,helper.getView(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         // A missing material length is formatted as zero.
                         helper.setText(R.id.tv_duration,TimeFormatter.format(item.dubMaterialLength?:0L).toString())
                         helper.setText(R.id.tv_desc, item.albumTitle.toString())
@@ -115,16 +116,16 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
                 }
             }
             setOnItemClickListener { adapter, view, position ->
-                val itemData = findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter()?.data?.get(position) as ModuleAlbumBean?
-                itemData?.albumRouteUrl?.let { navigationByRoute(it) }
+                val itemData = findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()?.data?.get(position) as ModuleAlbumBean?
+                itemData?.albumRouteUrl?.let { RouteNavigator.navigateByRoute(it) }
             }
             setOnLoadMoreListener({
-                val loadMoreModule = findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter()
+                val loadMoreModule = findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()
                 // The page counter only advances while the adapter reports a load in progress, so
                 // a callback outside a load requests nothing.
                 if (loadMoreModule?.isLoading == true) {
                     page++
-                    mViewModel.loadModulePage(moduleId,page)
+                    viewModel.loadModulePage(moduleId,page)
                 }
             }, findViewById<RecyclerView>(R.id.rcvList))
         }
@@ -132,12 +133,12 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
         adapter.emptyView = this@HomeMoudleActivity.emptyView
         adapter.setEnableLoadMore(true)
         adapter.setOnItemClickListener { adapter, view, position -> onAlbumClick(this,adapter, view, position) }
-        setupRecycler(findViewById<RecyclerView>(R.id.rcvList))
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rcvList))
     }
 
     private fun refreshList(activity: HomeMoudleActivity) {
         activity.page=1
-        activity.mViewModel.loadModulePage(activity.moduleId,1)
+        activity.viewModel.loadModulePage(activity.moduleId,1)
         // The spinner is cleared right after the request is sent, not when data arrives.
         activity.findViewById<SwipeRefreshLayout>(R.id.spl_refresh).isRefreshing = false
     }
@@ -146,11 +147,11 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
      * An item without a route URL shows a toast instead of navigating.
      */
     private fun onAlbumClick(activity: HomeMoudleActivity, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter()?.data?.get(position) as ModuleAlbumBean?
+        val item = activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()?.data?.get(position) as ModuleAlbumBean?
         if (item?.albumRouteUrl.isNullOrEmpty()) {
             activity.showToast("路由为空")
         } else {
-            navigationByRoute(item?.albumRouteUrl ?: "")
+            RouteNavigator.navigateByRoute(item?.albumRouteUrl ?: "")
         }
     }
 
@@ -159,7 +160,7 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
      */
     private fun onLoadError(activity: HomeMoudleActivity, bean: EmptyPageBean){
         // Marking load-more as failed lets the footer be tapped to try the next page again.
-        activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter()?.loadMoreFail()
+        activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()?.loadMoreFail()
         // Retrying from the empty view always restarts at page 1.
         activity.emptyView?.showEmptyWithActionAndText(bean.pageType,bean.errorStr){ view: View -> onRetry(activity,view) }
     }
@@ -169,14 +170,14 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
      */
     private fun onRetry(activity: HomeMoudleActivity, view: View) {
         activity.page=1
-        activity.mViewModel.loadModulePage(activity.moduleId,1)
+        activity.viewModel.loadModulePage(activity.moduleId,1)
     }
 
     /**
      * 数据加载成功
      */
     private fun onDataLoaded(activity: HomeMoudleActivity, detail: HomeModuleDetailDatas) {
-        activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter()?.apply {
+        activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()?.apply {
             loadMoreComplete()
             // Page 1 replaces the whole list, so a refresh or retry drops appended pages instead
             // of duplicating them.

@@ -9,7 +9,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.fragment.KidsCourseFragment
 import com.zalravia.universal.mvvm.fragment.KidsMineFragment
 import kotlinx.android.synthetic.main.activity_kids_main.*
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.click
 
 /**
@@ -23,12 +23,12 @@ class KidsMainActivity: CommonActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_kids_main
 
-    override fun initImmersion() {
+    fun initImmersion() {
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
-        ActivityLauncher.register()
+        ActivityStack.pushActivity(this)
 
         // Cleared first so that a repeated setup does not append duplicate pages.
         fragments.clear()

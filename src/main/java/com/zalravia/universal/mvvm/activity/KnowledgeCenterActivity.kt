@@ -16,17 +16,17 @@ import kotlinx.android.synthetic.main.activity_knowledge_layout.*
 class KnowledgeCenterActivity : CommonVMActivity<CommonViewModel>() {
 
     // Titles are looked up by pager position, so their order must match the fragments added in
-    // setupViews.
+    // initView.
     private val titles = listOf("句子", "笔记")
     private val adapterLazy = lazy { FragmentTabAdapter() }
     private val fragments = mutableListOf<Fragment>()
 
     override fun getLayoutId(): Int = R.layout.activity_knowledge_layout
 
-    override fun initImmersion() {
+    fun initImmersion() {
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A missing extra becomes an empty string so both fragments always get a non-null name.
         var fileName = intent.getStringExtra("fileName")
         if (fileName == null) {

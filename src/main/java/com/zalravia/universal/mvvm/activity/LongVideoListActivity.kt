@@ -54,7 +54,7 @@ class LongVideoListActivity : CommonVMActivity<LongVideoListVM>() {
 
     override fun onLoadingHidden() {
         super.onLoadingHidden()
-        viewModel.getHomeList().observe(this) {
+        viewModel.homeList.observe(this) {
             val list = it.list
             if (!list.isNullOrEmpty()) {
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_long_video).visibility = View.GONE
@@ -114,7 +114,7 @@ class LongVideoListActivity : CommonVMActivity<LongVideoListVM>() {
                 }
             }
         }
-        viewModel.getEmptyPage().observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             findViewById<QMUIEmptyViewCustom>(R.id.empty_long_video).showEmptyWithActionAndText(
                 it.pageType,
                 it.errorStr

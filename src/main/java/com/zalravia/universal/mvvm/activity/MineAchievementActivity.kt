@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -32,7 +33,7 @@ class MineAchievementActivity : CommonVMActivity<MineAchievementVM>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#f9f9f9"), true)
-        titleView?.text = getString(R.string.renrabex_mine_item_achievement)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.renrabex_mine_item_achievement)
         findViewById<RelativeLayout>(R.id.rl_achievement_back).setOnClickListener {
             finish()
         }
@@ -49,7 +50,7 @@ class MineAchievementActivity : CommonVMActivity<MineAchievementVM>() {
 
     override fun loadData() {
         // Observers are attached before loadMedals below, so the first result is handled here.
-        viewModel.getMedalList().observe(this) {
+        viewModel.medalList.observe(this) {
             // A null or empty list shows the empty view, and its action does nothing.
             if (it == null || it.size == 0) {
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_achievement).visibility = View.VISIBLE
@@ -85,14 +86,14 @@ class MineAchievementActivity : CommonVMActivity<MineAchievementVM>() {
             // closes.
             findViewById<SmartRefreshLayout>(R.id.spl_refresh_achievement).finishRefresh()
         }
-        viewModel.getEmptyPage().observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             // The error can also follow the first load, when no refresh is running.
             if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_achievement).isRefreshing) {
                 findViewById<SmartRefreshLayout>(R.id.spl_refresh_achievement).finishRefresh()
             }
             // The loading indicator is hidden here because an error produces no list result for
             // the list observer to handle.
-            hideLoading()
+            dismissLoading()
             ToastUtils.showToast(
                 this,
                 it.errorStr

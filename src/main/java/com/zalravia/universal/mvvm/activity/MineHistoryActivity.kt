@@ -115,7 +115,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         // 重置分页游标并重新加载
         updateDateCursor = 0
         // A cursor of 0 makes onListLoaded replace the list rather than append.
-        mViewModel.loadSecondProgramItems(updateDateCursor)
+        viewModel.loadSecondProgramItems(updateDateCursor)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -135,11 +135,11 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         initDataSources()
 
         // 观察ViewModel数据变化
-        mViewModel.emptyPage.observe(this) { emptyPageBean ->
+        viewModel.emptyPage.observe(this) { emptyPageBean ->
             showEmptyPage(emptyPageBean)
         }
 
-        mViewModel.secondProgramItems.observe(this) { itemDatas ->
+        viewModel.secondProgramItems.observe(this) { itemDatas ->
             onListLoaded(itemDatas)
         }
 
@@ -233,7 +233,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 // than replacing the list.
                 val item = rcv_list.getBaseQuickAdapter()?.data?.firstOrNull() as CategoryProgramItemEntity.DatasBean?
                 updateDateCursor = item?.update_date ?: -1
-                mViewModel.loadSecondProgramItems(updateDateCursor)
+                viewModel.loadSecondProgramItems(updateDateCursor)
             }
         }
 
@@ -336,7 +336,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
     private fun refreshFromStart() {
         // A cursor of 0 makes onListLoaded replace the list rather than append.
         updateDateCursor = 0
-        mViewModel.loadSecondProgramItems(updateDateCursor)
+        viewModel.loadSecondProgramItems(updateDateCursor)
 
         // 延迟关闭刷新状态
         runDelayed({ spl_refresh.isRefreshing = false }, REFRESH_DELAY_MS)
@@ -365,7 +365,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
     private fun retryLoad(it: View) {
         // A retry always restarts from the first page, whichever page failed.
         updateDateCursor = 0
-        mViewModel.loadSecondProgramItems(updateDateCursor)
+        viewModel.loadSecondProgramItems(updateDateCursor)
     }
 
     /**
@@ -413,7 +413,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         // The empty page is shown only when the adapter holds no items after merging. An empty
         // later page therefore ends load-more without blanking rows already shown.
         if (baseAdapter != null && dataList != null && dataList.size == 0) {
-            mViewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
+            viewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
         }
     }
 
@@ -488,7 +488,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
             val baseAdapter = rcv_list.getBaseQuickAdapter()
             // Emptying the adapter here shows the empty page at once, without a reload.
             baseAdapter?.replaceData(historyItems)
-            mViewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
+            viewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
             updateClearButtonState()
         }
         builder.setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -547,7 +547,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         if (lockedFlag) {
             lockedFlag = false    //重置标志
             updateDateCursor = 0   //重置分页游标
-            mViewModel.loadSecondProgramItems(updateDateCursor)   //ViewModel重新加载数据
+            viewModel.loadSecondProgramItems(updateDateCursor)   //ViewModel重新加载数据
 
             // The refresh indicator is stopped after 600 ms whether or not the load has returned.
             runDelayed({

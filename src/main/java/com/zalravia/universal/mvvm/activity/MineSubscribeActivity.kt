@@ -54,7 +54,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
     /**
      * Paging resets to the first page: cursor 0 and a request with 0.
      */
-    override fun resetPaging() {
+    override fun loadData() {
         updateDate = 0
         viewModel.loadProgramContents(0L)
     }
@@ -65,7 +65,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
         findViewById<TextView>(R.id.tv_delete).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_success).setOnClickListener(this)
         // 观察页面状态
-        viewModel.emptyPageData.observe(this, Observer { bean: EmptyPageBean ->
+        viewModel.getEmptyPageLiveData().observe(this, Observer { bean: EmptyPageBean ->
 
             emptyView?.showEmptyWithActionAndText(bean.pageType, bean.errorStr) {
                 // Retry reloads from the first page, so the result replaces the list.
@@ -75,7 +75,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
         })
         viewModel.statusText.observe(this) { str: String ->
             //删除操作
-            val adapter = getBaseQuickAdapter(findViewById<RecyclerView>(R.id.rcv_list))
+            val adapter = findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<DatasBean>()
             if (adapter != null) {
                 // The iterator lets checked rows be removed while walking adapter.data. Every
                 // statusText emission removes the checked rows, whatever the string says.
@@ -97,7 +97,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
             }
         }
         viewModel.programContents.observe(this, Observer { list ->
-            val adapter = getBaseQuickAdapter(findViewById<RecyclerView>(R.id.rcv_list))
+            val adapter = findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<DatasBean>()
             adapter?.loadMoreComplete()
             if (!list.isNullOrEmpty()) {
                 // updateDate of 0 marks a first-page load (refresh, retry or reset), so the list
@@ -120,7 +120,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
     }
 
 
-    override fun isTopBarEnabled(): Boolean = true
+    fun isTopBarEnabled(): Boolean = true
 
     override fun getLayoutId(): Int {
         return R.layout.activity_mine_subscribe
@@ -181,7 +181,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
 
     fun getCheckedPrefixes():String {
         var result = ""
-        val data = getBaseQuickAdapter(findViewById<RecyclerView>(R.id.rcv_list))?.data
+        val data = findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<DatasBean>()?.data
         if (data != null) {
             for (datasBean in data as List<DatasBean>) {
                 if (datasBean.isChecked == true) {
@@ -204,10 +204,9 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
         findViewById<RecyclerView>(R.id.rcv_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcv_list).addItemDecoration(LineaItemDecoration(DimenUtil.dp(22), null, null, false))
         // Every course type shares one row layout; AD and FM use their own.
-        val adapter = setupMultiItemAdapter(
-            findViewById<RecyclerView>(R.id.rcv_list),
+        val adapter = findViewById<RecyclerView>(R.id.rcv_list).setupMultiItemAdapter(
             items,
-            itemTypeMapping = {
+            itemTypeMap = {
                 this[ProgramContentType.XQK.type] = R.layout.fragment_renrabex_program_rcv_item
                 this[ProgramContentType.ZXK.type] = R.layout.fragment_renrabex_program_rcv_item
                 this[ProgramContentType.FXK.type] = R.layout.fragment_renrabex_program_rcv_item
@@ -219,10 +218,10 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
 
             }
         ) {
-            onBind { helper, item ->
+            setConvertCallback { helper, item ->
 
 
-                ImageLoader4.load(
+                ImageLoader4.loadImageWithPlaceholder(
                     this@MineSubscribeActivity,
                     item.icon_img,
                     helper.getView<ImageView>(R.id.iv_cover),
@@ -244,7 +243,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
                     ProgramContentType.AD.type -> {
                     }
                     ProgramContentType.FM.type -> {
-                        helper.setText(R.id.tv_learning_num, "${formatCount(item.count)} 人已学")
+                        helper.setText(R.id.tv_learning_num, "${item.count.formatCount()} 人已学")
                         helper.setGone(R.id.tv_learning_num, false)
                     }
                     ProgramContentType.PROGRAM.type,
@@ -270,7 +269,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
                         val programLabel = item.program_level ?: "--"
                         helper.setText(R.id.tv_desc, "共${count}篇")
                             .setText(R.id.tv_label, programLabel)
-                            .setText(R.id.tv_learning_num, "${formatCount(item.count)} 人已学")
+                            .setText(R.id.tv_learning_num, "${item.count.formatCount()} 人已学")
                             .setText(
                                 R.id.tv_date,
                                 TimeFormatter.format(
@@ -334,7 +333,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
             }
 
             setOnLoadMoreListener {
-                val listAdapter = getBaseQuickAdapter(findViewById<RecyclerView>(R.id.rcv_list))
+                val listAdapter = findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<DatasBean>()
                 // The next-page cursor is the update_date of the first row, not the last. With no
                 // rows it falls back to 0, which the programContents observer treats as a
                 // first-page load and answers with a replace.
@@ -348,6 +347,6 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
         emptyView = customEmptyView
         adapter.setEmptyView(customEmptyView)
         adapter.setEnableLoadMore(true)
-        setupPaging(findViewById<RecyclerView>(R.id.rcv_list))
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rcv_list))
     }
 }

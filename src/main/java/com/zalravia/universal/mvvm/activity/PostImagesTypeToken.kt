@@ -1,6 +1,6 @@
 package com.zalravia.universal.mvvm.activity
 
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassed so the List<String> type argument is kept at runtime for parsing.

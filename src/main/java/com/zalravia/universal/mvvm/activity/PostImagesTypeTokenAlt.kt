@@ -1,6 +1,6 @@
 package com.zalravia.universal.mvvm.activity
 
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 数组json数据转换所需

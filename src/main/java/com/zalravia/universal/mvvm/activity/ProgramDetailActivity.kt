@@ -38,13 +38,14 @@ import com.zalravia.universal.ui.activity.CategoryProgramItemDownloadActivity
 import kotlin.math.abs
 import unnamed.ApiObservable
 import unnamed.ClickUtils
-import unnamed.ColonSplitter
+import java.util.regex.Pattern
 import unnamed.ColorUtils
-import unnamed.DurationParser
+import unnamed.formatCount
+import unnamed.getParcelableParam
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.KeyboardUtils
+import unnamed.ViewUtils
 import unnamed.ListUtils2
 import unnamed.Logger2
 import unnamed.ProgramCacheHolder
@@ -83,17 +84,17 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
     var themeColor = Color.parseColor("#D7B15E")
 
     override fun initData() {
-        val programNo = IntentExtras.getProgramNo()
+        val programNo = IntentExtras.programNo
         val passNo = IntentExtras.getStringExtra(intent, programNo)
         // A non-empty program number means only the prefix is known. Otherwise the caller must
         // pass the entity under EXTRA_ENTITY_KEY, or the cast fails.
         val firstLoad = if (passNo.isNotEmpty()) {
             CategoryProgramContentEntity.DatasBean().apply { prefix = passNo }
         } else {
-            IntentExtras.getParcelableExtra(intent, EXTRA_ENTITY_KEY) as CategoryProgramContentEntity.DatasBean
+            intent.getParcelableParam(EXTRA_ENTITY_KEY) as CategoryProgramContentEntity.DatasBean
         }
         currentDatas = firstLoad
-        val isUgcValue = IntentExtras.getStringExtra(intent, IntentExtras.getIsUgcKey())
+        val isUgcValue = IntentExtras.getStringExtra(intent, IntentExtras.keyIsUgc)
         // Only the exact string "ugc" enables column mode. Any other value, including an empty
         // one, loads normal program content.
         isUgc = isUgcValue == "ugc"
@@ -116,7 +117,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBarColor(this)
         StatusBarUtil.setTransparent(this)
-        StatusBarUtil.setPadding(findViewById<Toolbar>(R.id.topbar))
+        StatusBarUtil.setPaddingTop(findViewById<Toolbar>(R.id.topbar))
         //设置右侧的图标
         findViewById<AppCompatImageView>(R.id.iv_topbar_right1).setImageResource(R.drawable.svg_programdetail_top_download)
         findViewById<AppCompatImageView>(R.id.iv_topbar_right).setOnClickListener(this)
@@ -133,7 +134,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 // With an empty keyword the search action is still consumed, but nothing is
                 // refreshed.
                 if (keyword?.isNotEmpty() == true) {
-                    KeyboardUtils.setSoftInputVisible(findViewById<AppCompatEditText>(R.id.et_program_search),false)
+                    ViewUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_program_search))
                     refreshCurrentPage()
                 }
                 true
@@ -205,7 +206,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         updateSubscribeIcon()
                     }
 
-                    override fun onFail() {
+                    override fun onFailure() {
                         if (subscribe) {
                             ToastUtil2.makeText(this@ProgramDetailActivity, "订阅失败", Toast.LENGTH_SHORT).show()
                         } else {
@@ -264,7 +265,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
             }
             //切换到搜索标题栏
             view === findViewById<AppCompatImageView>(R.id.iv_topbar_search) -> {
-                KeyboardUtils.showSoftInput(findViewById<AppCompatEditText>(R.id.et_program_search))//显示键盘
+                ViewUtils.showKeyboard(this, findViewById<AppCompatEditText>(R.id.et_program_search))//显示键盘
                 // INVISIBLE keeps the title bar's space, so swapping to the search bar does not
                 // shift the layout.
                 findViewById<LinearLayoutCompat>(R.id.cl_program_common_title).visibility = View.INVISIBLE
@@ -276,7 +277,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 // on.
                 findViewById<AppCompatEditText>(R.id.et_program_search).setText("")
                 refreshCurrentPage()
-                KeyboardUtils.setSoftInputVisible(findViewById<AppCompatEditText>(R.id.et_program_search),true)
+                ViewUtils.showKeyboard(this, findViewById<AppCompatEditText>(R.id.et_program_search))
                 findViewById<LinearLayoutCompat>(R.id.cl_program_common_title).visibility = View.VISIBLE
                 findViewById<LinearLayoutCompat>(R.id.ll_program_search_title).visibility = View.INVISIBLE
 
@@ -288,7 +289,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
         return R.layout.activity_program_detail
     }
 
-    override fun isStatusBarEnabled(): Boolean {
+    fun isStatusBarEnabled(): Boolean {
         return true
     }
 
@@ -297,9 +298,9 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
     }
 
     override fun onLoadingHidden() {
-        viewModel.getContentData().observe(this) {
+        viewModel.contentData.observe(this) {
             it?.let { response ->
-                ProgramCacheHolder.getInstance().getCache().put(response.datas)
+                ProgramCacheHolder.getInstance().getCache().saveAll(response.datas)
                 // Only the first item of datas is used. It replaces whatever currentDatas was
                 // built from the intent.
                 val entity = response.datas?.let { datas -> ListUtils2.firstItem(datas) }
@@ -374,8 +375,8 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
         } else {
             findViewById<AppCompatTextView>(R.id.tv_excellent_class).visibility = View.GONE
         }
-        findViewById<TextView>(R.id.tv_learning_num).text = DurationParser.format(datas.count) + "人学习"
-        ImageLoader4.load(this, datas.icon_img, findViewById<QMUIRadiusImageView>(R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
+        findViewById<TextView>(R.id.tv_learning_num).text = datas.count.formatCount() + "人学习"
+        ImageLoader4.loadImageWithPlaceholder(this, datas.icon_img, findViewById<QMUIRadiusImageView>(R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
         try {
             // With no cover URL, this returns before the palette step, so themeColor and the top
             // background keep their defaults.
@@ -393,8 +394,8 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                     Glide.with(this).load(bitmap).into(findViewById<QMUIRadiusImageView>(R.id.iv_cover))
                     Palette.from(bitmap).generate { palette ->
                         val color = palette?.dominantSwatch?.rgb ?: Color.parseColor("#279E86")
-                        val startColor: Int = ColorUtils.deepenColor(color)
-                        val endColor: Int = ColorUtils.complementColor(startColor)
+                        val startColor: Int = ColorUtils.toThemeColor(color)
+                        val endColor: Int = ColorUtils.toGradientEndColor(startColor)
                         // The toolbar takes themeColor when fully collapsed. A collapse before the
                         // palette finishes still uses the default.
                         themeColor = startColor
@@ -407,7 +408,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                     }
                 }
         } catch (e: Exception) {
-            Logger2.instance.error(e.message ?: "ExecutionException")
+            Logger2.error(e.message ?: "ExecutionException")
         }
     }
 
@@ -427,7 +428,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
             // Each entry is split on "|". "Title|sub" gives a title and subcategory, and
             // "Title|sub|12" also sets num to 12. Entries with any other number of parts are
             // dropped.
-            val parts = ColonSplitter("\\|").split(labels[index], 0).toTypedArray()
+            val parts = Pattern.compile("\\|").split(labels[index], 0)
             when (parts.size) {
                 2 -> {
                     entity.title = parts[0]

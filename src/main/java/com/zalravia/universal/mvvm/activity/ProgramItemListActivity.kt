@@ -16,7 +16,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.adapter.ProgramListItemAdapter
 import com.zalravia.universal.mvvm.viewmodel.ProgramItemListVM
 import unnamed.IntentExtras
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @Route(path = "/go/modelItemList")
 class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
@@ -34,7 +34,7 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
     private var keyword = ""
 
     override fun observeViewModel() {
-        viewModel.emptyPageData.observe(this) { bean: EmptyPageBean ->
+        viewModel.getEmptyPageLiveData().observe(this) { bean: EmptyPageBean ->
             onEmptyPageChanged(
                 bean
             )
@@ -62,19 +62,19 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
     fun initRefreshAndList() {
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.spl_refresh)
 
-        smartRefreshLayout.O000O0O0O0OO00OOO0O(true)
-        smartRefreshLayout.O000O0O0O0OO00OO0OO(true)
-        smartRefreshLayout.O000O0O0O0OO0OO0O0O { refreshLayout: RefreshLayout ->
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout ->
             this@ProgramItemListActivity.onRefresh(
                 refreshLayout
             )
         }
-        smartRefreshLayout.O000O0O0O0OO0OO00OO { refreshLayout: RefreshLayout ->
+        smartRefreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
             this@ProgramItemListActivity.onLoadMore(
                 refreshLayout
             )
         }
-        initRecyclerView(findViewById<RecyclerView>(R.id.rcv_list))
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rcv_list))
     }
 
     fun onRefresh(refreshLayout: RefreshLayout) {
@@ -95,10 +95,10 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
         if (programItemListDatas.list.isNullOrEmpty()) {
             if (page == 1) {
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_view).visibility = View.VISIBLE
-                findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OOO0O0OO()
+                findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishRefresh()
             } else {
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_view).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OO0OOOO0()
+                findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishLoadMoreWithNoMoreData()
             }
         } else {
             findViewById<QMUIEmptyViewCustom>(R.id.empty_view).visibility = View.GONE
@@ -115,7 +115,7 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
                 } else {
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OOO0O0OO()
+                findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishRefresh()
             } else {
                 // Only the appended range is notified. For example, with 20 items held and 10 more
                 // received, the range inserted is positions 20–29.
@@ -124,7 +124,7 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
                 if (adapter != null) {
                     adapter!!.notifyItemRangeInserted(start, programItemListDatas.list!!.size)
                 }
-                findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O00OOO0OOO0O0()
+                findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishLoadMore()
             }
         }
     }
@@ -139,11 +139,11 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
     }
 
     private fun onRetryClick(view: View) {
-        if (findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O0O0OOO00OO()) {
-            findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OOO0O0OO()
+        if (findViewById<SmartRefreshLayout>(R.id.spl_refresh).isRefreshing) {
+            findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishRefresh()
         }
-        if (findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O0O0OO0OOO0()) {
-            findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OO0OOO0O(false)
+        if (findViewById<SmartRefreshLayout>(R.id.spl_refresh).isLoading) {
+            findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishLoadMore(false)
         }
         // A retry always restarts from the first page, so a successful result replaces the list.
         page = 1
@@ -155,7 +155,7 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
         return R.layout.activity_program_item_list
     }
 
-    override fun isTopBarVisible(): Boolean {
+    fun isTopBarVisible(): Boolean {
         return true
     }
 

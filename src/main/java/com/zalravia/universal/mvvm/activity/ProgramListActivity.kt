@@ -36,16 +36,16 @@ class ProgramListActivity : CommonVMActivity<RenrabexMainClassifyVM>() {
 
     override fun getPageTitle(): String = "节目列表"
 
-    override fun isStatusBarVisible(): Boolean = true
+    fun isStatusBarVisible(): Boolean = true
 
     override fun loadData() {
         viewModel.loadProgramList(selectedClassifyNo)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        selectedClassifyNo = IntentExtras.getStringExtra(intent, IntentExtras.getClassifyNo())
+        selectedClassifyNo = IntentExtras.getStringExtra(intent, IntentExtras.classifyNoExtra)
         viewModel.programListLiveData.observe(this) { datas ->
-            onDatasLoaded(datas)
+            datas?.let { onDatasLoaded(it) }
         }
     }
 
@@ -86,7 +86,7 @@ class ProgramListActivity : CommonVMActivity<RenrabexMainClassifyVM>() {
             val fragment = ProgramListChildFragment()
             val bundle = Bundle()
             // A null classifyNo is passed on as an empty string.
-            bundle.putString(IntentExtras.getClassifyNo(), classify.classifyNo ?: "")
+            bundle.putString(IntentExtras.classifyNoExtra, classify.classifyNo ?: "")
             fragment.arguments = bundle
             fragments.add(fragment)
         }

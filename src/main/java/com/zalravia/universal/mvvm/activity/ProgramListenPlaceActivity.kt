@@ -16,7 +16,7 @@ import unnamed.ToastUtils
 class ProgramListenPlaceActivity : CommonVMActivity<ProgramLatestVM>() {
 
     /**
-     * Read from the extra keyed by IntentExtras.getSpeed(). An empty value closes the page.
+     * Read from the extra keyed by IntentExtras.fileNameStr. An empty value closes the page.
      */
     private var programId = ""
 
@@ -51,16 +51,16 @@ class ProgramListenPlaceActivity : CommonVMActivity<ProgramLatestVM>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        programId = IntentExtras.getStringExtra(intent, IntentExtras.getSpeed())
+        programId = IntentExtras.getStringExtra(intent, IntentExtras.fileNameStr)
         programType = IntentExtras.getStringExtra(intent, "type")
         if (programId.isEmpty()) {
             ToastUtils.showToast(this@ProgramListenPlaceActivity, "参数获取失败")
             finish()
         }
         viewModel.programItems.observe(this) {
-            onProgramsLoaded(it)
+            onProgramsLoaded(it.orEmpty())
         }
-        viewModel.loadErrorLiveData.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             onLoadFailed(it)
         }
     }
@@ -70,17 +70,17 @@ class ProgramListenPlaceActivity : CommonVMActivity<ProgramLatestVM>() {
             // The first item is marked selected, and its program_type decides how the list is
             // opened.
             val airDatas = programList.first()
-            airDatas.selected = true
+            airDatas.isSelected = true
             val firstProgramType = airDatas.program_type
             programList.forEach {
                 // Every item gets the same ugc flag, taken from the requested type rather than
                 // from the item.
-                it.ugc = programType == "ugc"
+                it.isUgc = programType == "ugc"
             }
-            ProgramLauncher.openProgramListWithFlag(
+            ProgramLauncher.openProgramList(
                 this@ProgramListenPlaceActivity,
                 firstProgramType,
-                programList,
+                ArrayList(programList),
                 programType == "read"
             )
         } else {

@@ -82,7 +82,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                     startPlayService()
                     return
                 }
-                mViewModel.collectRadio(radioNoList)
+                viewModel.collectRadio(radioNoList)
                 return
             }
         }
@@ -116,13 +116,13 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         findViewById<AppCompatImageView>(R.id.iv_player_next).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.iv_topbar_right).setOnClickListener(this)
 
-        mViewModel.radioList.observe(this) { datas ->
+        viewModel.radioList.observe(this) { datas ->
             onRadioListLoaded(datas)
         }
-        mViewModel.collectResult.observe(this) { datas ->
+        viewModel.collectResult.observe(this) { datas ->
             onCollectResult(datas)
         }
-        mViewModel.errorEvent.observe(this) { bean ->
+        viewModel.errorEvent.observe(this) { bean ->
             onErrorReceived(bean)
         }
 
@@ -340,7 +340,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     private fun onRadioListLoaded(datas: RadioListDatas) {
         // An empty or missing list asks the view model to reload instead of clearing the pager.
         if (datas?.list == null || datas?.list!!.isEmpty()) {
-            mViewModel.refresh()
+            viewModel.refresh()
         } else {
             resetPage(datas!!.list!!, radioNo, false)
             startPlayService()

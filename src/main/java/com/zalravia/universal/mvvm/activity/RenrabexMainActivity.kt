@@ -42,30 +42,29 @@ import com.zalravia.universal.mvvm.fragment.RenrabexSysBlankFragment
 import com.zalravia.universal.mvvm.fragment.PlanningFragment
 import com.zalravia.universal.mvvm.viewmodel.PurposeViewModel
 import com.zalravia.universal.service.AudioService
-import unnamed.ActivityLauncher
-import unnamed.ApiUrls
-import unnamed.AudioEvent
-import unnamed.BusSubscription
+import unnamed.ActivityStack
+import unnamed.ApiConfig
+import unnamed.AnswerEvent
+import rx.Subscription
 import unnamed.ClipboardRouteDialog
-import unnamed.DisposableTask
+import io.reactivex.disposables.Disposable
 import unnamed.ErrorLogger
-import unnamed.EventDispatcher
-import unnamed.EventHandler
+import unnamed.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.IntentExtras
-import unnamed.JsonTreeParser
+import com.google.gson.JsonParser
 import unnamed.JsonUtils
-import unnamed.MainThreadSchedulers
-import unnamed.MessageBus
-import unnamed.PackageUtils
-import unnamed.PageRouter
+import unnamed.EventTracker
+import unnamed.EventStatistics
+import unnamed.SchedulerProvider2
+import unnamed.PackageUtil
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.StatusBarHelper
+import unnamed.StatusBarUtil
 import unnamed.SubscriptionManager
-import unnamed.TabClickStatistics
 import unnamed.TabEvent
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import java.util.ArrayList
 import org.greenrobot.eventbus.ThreadMode
 
@@ -78,9 +77,9 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     }
     private var blankFragment: RenrabexSysBlankFragment? = null
     private lateinit var pageAdapter: PageAdapter
-    private var routeSubscription: BusSubscription? = null
-    private var tabSubscription: BusSubscription? = null
-    private var disposable: DisposableTask? = null
+    private var routeSubscription: Subscription? = null
+    private var tabSubscription: Subscription? = null
+    private var disposable: Disposable? = null
     /**
      * This is the pager position last passed to selectTabIcons.
      */
@@ -106,7 +105,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         val text = readClipboardText()
         // Only clipboard text containing this marker is sent for a route lookup.
         if (text.contains("LROR")) {
-            purposeViewModel.checkRouteCode(text)
+            purposeViewModel.submitOutUrl(text)
         }
     }
 
@@ -124,18 +123,18 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         binding.activityMainRenrabexTlBottomPlayer.visibility = View.VISIBLE
     }
 
-    private fun onEventStartAudio(o: AudioEvent) {
+    private fun onEventStartAudio(o: AnswerEvent) {
         // Only audio events carrying this code start AudioService. Other codes are ignored.
         if (o.code == -10086) {
             val audioIntent = Intent(this, AudioService::class.java)
-            ProgramLauncher.startService(mContext, audioIntent)
+            ProgramLauncher.startAudioService(this, audioIntent)
         }
     }
 
     private fun onTabEvent(o: TabEvent) {
         var page = o.position
-        if (binding.activityMainRenrabexPager.adapter != null) {
-            val size = binding.activityMainRenrabexPager.adapter?.itemCount ?: 0
+        if (binding.activityMainRenrabexNvpScroll.adapter != null) {
+            val size = binding.activityMainRenrabexNvpScroll.adapter?.itemCount ?: 0
             if (page <= size - 1 && page < 0) {
                 page = 0
             }
@@ -150,7 +149,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
 
     private fun postClipboardCheck() {
         // Posted to the pager so the clipboard is read after onResume has returned, not during it.
-        binding.activityMainRenrabexPager.post { checkClipboard() }
+        binding.activityMainRenrabexNvpScroll.post { checkClipboard() }
     }
 
     /**
@@ -160,31 +159,29 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         if (response.status == response.ok) {
             response.datas?.let {
                 val info = it as UserInfoData
-                UserInfoHolder.saveUserInfo(info)
+                UserSession.saveUserInfo(info)
             }
         }
     }
 
     private fun logError(throwable: Throwable) {
-        ErrorLogger.log(
-            throwable, throwable.message
-        )
+        ErrorLogger.log(throwable)
     }
 
     private fun loadUserInfo() {
-        addDisposable(
-            HttpObservable.post(ApiUrls.getInstance().userInfoUrl, JSONObject(), this)
+        setResources(
+            HttpObservable.post(ApiConfig.getInstance().userInfoUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(UserInfoData::class.java))
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result -> handleMainInfo(result) }, { e -> logError(e) })
         )
     }
 
     private fun loadMainTypes() {
-        addDisposable(
-            HttpObservable.post(ApiUrls.getInstance().purposeTypeUrl, JSONObject(), this)
+        setResources(
+            HttpObservable.post(ApiConfig.getInstance().purposeListUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(Any::class.java))
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result -> handleTypeResult(result) }, { e -> handleTypeError(e) })
         )
     }
@@ -196,33 +193,28 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     private fun handleTypeResult(data: Result<*>) {
         if (data.ok == data.status) {
             val o =
-                JsonTreeParser.parse(
+                JsonParser.parseString(
                     JsonUtils.toJson(data.datas)
                 )
-                    .asObject()
+                    .takeIf { it.isJsonObject }?.asJsonObject
             if (o != null && o.has("type")) {
                 val type: Int =
-                    o.get("type").asNumber().toInt()
-                PageRouter.open(
-                    this, PageRouter.TYPE_PAGE, type
-                )
+                    o.get("type").asNumber.toInt()
+                switchTab(MainBottomNavigationType.TypeOf(type))
             }
         }
     }
 
     private fun handleTypeError(throwable: Throwable) {
         hideLoadingState()
-        ErrorLogger.log(
-            throwable,
-            throwable.message
-        )
+        ErrorLogger.log(throwable)
     }
 
     private fun loadMarkInfo(z: Boolean) {
-        addDisposable(
-            HttpObservable.post(ApiUrls.getInstance().markInfoUrl, JSONObject(), this)
+        setResources(
+            HttpObservable.post(ApiConfig.getInstance().markInfoUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result -> handleMarkInfo(z, result) }, { e -> handleMarkError(e) })
         )
     }
@@ -241,9 +233,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
 
     private fun handleMarkError(throwable: Throwable) {
         hideLoadingState()
-        ErrorLogger.log(
-            throwable, throwable.message
-        )
+        ErrorLogger.log(throwable)
     }
 
     /**
@@ -281,44 +271,44 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
                 intent, IntentExtras.getUrlKey()
             )
         if (!TextUtils.isEmpty(url)) {
-            RouteNavigator.navigate(url, null)
+            RouteNavigator.navigate(url.orEmpty())
         }
     }
 
     private fun selectTabIcons(position: Int) {
         currentTab = position
-        binding.ivHome.setImageResource( if (position == 0) {R.drawable.label_bottom_home_selected}else{R.drawable.label_bottom_home_default})
-        binding.ivCourse.setImageResource( if (position == 1) {R.drawable.label_bottom_course_selected}else{R.drawable.label_bottom_course_default})
+        binding.activityMainRenrabexTvDiscover.setImageResource( if (position == 0) {R.drawable.label_bottom_home_selected}else{R.drawable.label_bottom_home_default})
+        binding.activityMainRenrabexTvSystematics.setImageResource( if (position == 1) {R.drawable.label_bottom_course_selected}else{R.drawable.label_bottom_course_default})
         // Icon slots follow the pager layout: with the listening tab shown there are five pages,
         // otherwise planning is page 2 and mine is page 3.
         if (binding.activityMainRenrabexListening.visibility == View.VISIBLE) {
-            binding.ivListening.setImageResource( if (position == 2) {R.drawable.label_bottom_listening_selected}else{R.drawable.label_bottom_listening_default})
-            binding.ivPlanning.setImageResource( if (position == 3) {R.drawable.label_bottom_planning_selected}else{R.drawable.label_bottom_planning_default})
-            binding.ivMine.setImageResource(  if (position == 4) {R.drawable.label_bottom_mine_selected}else{R.drawable.label_bottom_mine_default})
+            binding.activityMainRenrabexListeningImage.setImageResource( if (position == 2) {R.drawable.label_bottom_listening_selected}else{R.drawable.label_bottom_listening_default})
+            binding.activityMainRenrabexTvCategory.setImageResource( if (position == 3) {R.drawable.label_bottom_planning_selected}else{R.drawable.label_bottom_planning_default})
+            binding.activityMainRenrabexTvMy.setImageResource(  if (position == 4) {R.drawable.label_bottom_mine_selected}else{R.drawable.label_bottom_mine_default})
         } else {
-            binding.ivPlanning.setImageResource( if (position == 2) {R.drawable.label_bottom_planning_selected}else{R.drawable.label_bottom_planning_default})
-            binding.ivMine.setImageResource( if (position == 3) {R.drawable.label_bottom_mine_selected}else{R.drawable.label_bottom_mine_default})
+            binding.activityMainRenrabexTvCategory.setImageResource( if (position == 2) {R.drawable.label_bottom_planning_selected}else{R.drawable.label_bottom_planning_default})
+            binding.activityMainRenrabexTvMy.setImageResource( if (position == 3) {R.drawable.label_bottom_mine_selected}else{R.drawable.label_bottom_mine_default})
         }
     }
 
     private fun openCanBackObservers() {
-        MessageBus.observe(this, "flutter_can_back") { aBoolean: Boolean? ->
+        EventTracker.observe(this, "flutter_can_back") { aBoolean: Boolean? ->
             onCanBackChanged(aBoolean)
         }
-        MessageBus.observe(this, "hidden_tab_bar") { _: String ->
+        EventTracker.observe(this, "hidden_tab_bar") { _: String ->
             hideTabBar()
         }
-        MessageBus.observe(this, "show_tab_bar") { _: String -> showTabBar() }
+        EventTracker.observe(this, "show_tab_bar") { _: String -> showTabBar() }
         SubscriptionManager.remove(routeSubscription)
-        routeSubscription = EventDispatcher.getDefault()
-            .toObservable(AudioEvent::class.java)
-            .observeOn(SchedulerProvider.mainThread())
+        routeSubscription = EventBus.getDefault()
+            .toObservable(AnswerEvent::class.java)
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe { o -> onEventStartAudio(o) }
         SubscriptionManager.add(routeSubscription)
         SubscriptionManager.remove(tabSubscription)
-        tabSubscription = EventDispatcher.getDefault()
+        tabSubscription = EventBus.getDefault()
             .toObservable(TabEvent::class.java)
-            .observeOn(SchedulerProvider.mainThread())
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe { o -> onTabEvent(o) }
         SubscriptionManager.add(tabSubscription)
     }
@@ -350,10 +340,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
             }
             if (flutterCanBack == true) {
                 fragments.add(
-                    IpaHomeFragment.newInstance(
-                        isChildFragment = true,
-                        isLandingOnMain = true
-                    )
+                    IpaHomeFragment.newInstance(true, true)
                 )
             } else {
                 fragments.add(HomeFragment.newInstance())
@@ -372,7 +359,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
             }
             fragments.add(PlanningFragment())
             fragments.add(RenrabexMainMineFragment())
-            if (UserInfoHolder.shouldOpenCourse()) {
+            if (UserSession.isFlippedVip()) {
                 targetTab = MainBottomNavigationType.COURSE
             }
         } else {
@@ -386,19 +373,19 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
             runDelayed({ hideLoadingState() }, 3000L)
         }
         pageAdapter = PageAdapter(this)
-        binding.activityMainRenrabexPager.adapter = pageAdapter
+        binding.activityMainRenrabexNvpScroll.adapter = pageAdapter
         // The page list is rebuilt on every creation, so the pager does not save and restore its
         // own state.
-        binding.activityMainRenrabexPager.isSaveEnabled = false
+        binding.activityMainRenrabexNvpScroll.isSaveEnabled = false
         if (flutterCanBack == false) {
             // Keeps every page alive in the non-IPA layout. With four pages the limit is 3, and
             // the list never has fewer than four entries here.
-            binding.activityMainRenrabexPager.offscreenPageLimit = fragments.size - 1
+            binding.activityMainRenrabexNvpScroll.offscreenPageLimit = fragments.size - 1
         }
         // Swiping is off, so pages change only through switchTab.
-        binding.activityMainRenrabexPager.isUserInputEnabled = false
+        binding.activityMainRenrabexNvpScroll.isUserInputEnabled = false
         // Keeps the icons in sync with the page, whichever path changed it.
-        binding.activityMainRenrabexPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.activityMainRenrabexNvpScroll.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectTabIcons(position)
             }
@@ -425,16 +412,13 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         systemFlag = info.systemFlag
         // The old adapter is detached before the list is rebuilt, so the pager stops serving
         // fragments from the previous list.
-        binding.activityMainRenrabexPager.adapter = null
+        binding.activityMainRenrabexNvpScroll.adapter = null
         var targetTab: MainBottomNavigationType = MainBottomNavigationType.HOME
         // Same package check as flutterCanBack, repeated here at rebuild time.
-        val detecteds = "com.example.partner" == PackageUtils.getPackageName(this)
+        val detecteds = "com.example.partner" == PackageUtil.getPackageName(this)
         if (detecteds) {
             fragments.add(
-                IpaHomeFragment.newInstance(
-                    isChildFragment = true,
-                    isLandingOnMain = true
-                )
+                IpaHomeFragment.newInstance(true, true)
             )
         } else {
             fragments.add(HomeFragment.newInstance())
@@ -451,11 +435,11 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         }
         fragments.add(PlanningFragment())
         fragments.add(RenrabexMainMineFragment())
-        if (UserInfoHolder.shouldOpenCourse()) {
+        if (UserSession.isFlippedVip()) {
             targetTab = MainBottomNavigationType.COURSE
         }
         pageAdapter = PageAdapter(this)
-        binding.activityMainRenrabexPager.adapter = pageAdapter
+        binding.activityMainRenrabexNvpScroll.adapter = pageAdapter
         // true 时切到默认页，否则停留在当前页
         if (cache) {
             val targetPage = targetTab.getmType()
@@ -479,7 +463,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     private fun hideLoadingState() {
         if (blankFragment != null) {
             if (blankFragment!!.emptyView != null) {
-                blankFragment!!.emptyView.showError(QMUIEmptyViewCustom.TYPE_ERROR
+                blankFragment!!.emptyView.showEmptyWithAction(QMUIEmptyViewCustom.TYPE_LOAD_FAILED
                 ) { view -> onBlankButtonClick(view) }
             }
         }
@@ -513,7 +497,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         // layout.
         try {
             markInfo =
-                IntentExtras.getSerializable(
+                IntentExtras.getSerializableExtra(
                     intent, IntentExtras.getMarkInfoKey()
                 ) as RenrabexMarkInfoDatas
         } catch (e: Exception) {
@@ -521,41 +505,41 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         }
         setupTabs(markInfo)
         loadMainTypes()
-        if (UserInfoHolder.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             loadUserInfo()
         }
         // Route lookups started by checkClipboard come back here and open the route dialog.
-        purposeViewModel.routeInfoLiveData.observe(this, Observer { item ->
-            onRouteInfo(item)
+        purposeViewModel.routeInfo.observe(this, Observer { item ->
+            item?.let { onRouteInfo(it) }
         })
     }
 
     @SuppressLint("ResourceType")
     override fun onClick(v: View) {
         when (v.id) {
-            R.id_2.activity_main_renrabex_rl_discover -> {
-                val mainJump = TabClickStatistics
+            R.id.activity_main_renrabex_rl_discover -> {
+                val mainJump = EventStatistics
                 mainJump.onEvent(this, mainJump.discoverTabEvent)
                 switchTab(MainBottomNavigationType.HOME)
             }
-            R.id_2.activity_main_renrabex_rl_systematics -> {
-                val mainJump = TabClickStatistics
+            R.id.activity_main_renrabex_rl_systematics -> {
+                val mainJump = EventStatistics
                 mainJump.onEvent(
                     this,
                     mainJump.systematicsTabEvent
                 )
                 switchTab(MainBottomNavigationType.COURSE)
             }
-            R.id_2.activity_main_renrabex_rl_category -> {
-                val mainJump = TabClickStatistics
+            R.id.activity_main_renrabex_rl_category -> {
+                val mainJump = EventStatistics
                 mainJump.onEvent(
                     this, mainJump.categoryTabEvent
                 )
                 switchTab(MainBottomNavigationType.PLANNING)
             }
-            R.id_2.activity_main_renrabex_listening -> switchTab(MainBottomNavigationType.LISTENING)
-            R.id_2.activity_main_renrabex_rl_my -> {
-                val mainJump = TabClickStatistics
+            R.id.activity_main_renrabex_listening -> switchTab(MainBottomNavigationType.LISTENING)
+            R.id.activity_main_renrabex_rl_my -> {
+                val mainJump = EventStatistics
                 mainJump.onEvent(
                     this,
                     mainJump.myTabEvent
@@ -567,12 +551,12 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StatusBarHelper.setStatusBar(this, Color.WHITE, true)
-        ActivityLauncher.finishAll()
+        StatusBarUtil.setStatusBar(this, Color.WHITE, true)
+        ActivityStack.finishAllActivities()
         super.onCreate(savedInstanceState)
         window.navigationBarColor = Color.WHITE
         // 当前包名为指定包名时使用 IPA 首页
-        flutterCanBack = "com.example.partner" == PackageUtils.getPackageName(this)
+        flutterCanBack = "com.example.partner" == PackageUtil.getPackageName(this)
         var intentHZC = Intent(this, LoungerStudyReportService::class.java)
         stopService(intentHZC)
         intentHZC =  Intent(this, EventStatisticsService::class.java)
@@ -593,9 +577,9 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
             // Any URL starting with "http", including "https", opens as a web page. Anything else
             // goes through the router.
             if (adUrl.startsWith("http")) {
-                RouteNavigator.openWeb(adUrl, adTitle ?: "")
+                RouteNavigator.openWebWithTitle(adUrl, adTitle ?: "")
             } else {
-                RouteNavigator.navigate(adUrl, null)
+                RouteNavigator.navigate(adUrl)
             }
         }
 
@@ -611,14 +595,14 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         super.onDestroy()
     }
 
-    interface Callback2 {
-        fun onCallback()
+    interface CheckVersionCallback {
+        fun onComplete()
 
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ("com.example.partner" == PackageUtils.getPackageName(this)) {
+            if ("com.example.partner" == PackageUtil.getPackageName(this)) {
                 // For the partner package, back is swallowed unless the "flutter_can_back" message
                 // last set this to true. A null value also blocks it.
                 if (backEnabled != true) {
@@ -635,7 +619,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
                 intentHZC = Intent(this, EventStatisticsService::class.java)
                 stopService(intentHZC)
 
-                ActivityLauncher.finishActivity(RenrabexMainActivity::class.java)
+                ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
                 val intent = Intent(Intent.ACTION_MAIN)
                 // NEW_TASK plus CATEGORY_HOME brings up the launcher, leaving the app in the
                 // background.
@@ -648,7 +632,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(info: EventLoadMarkInfo?) {
         loadMarkInfo(true)
     }
@@ -669,17 +653,17 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         postClipboardCheck()
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event1: EventChangeMainTab?) {
         event1?.let { switchTab(it.pageType) }
     }
 
-    override fun isNightMode(): Boolean {
+    fun isNightMode(): Boolean {
         return true
     }
 
     override fun getLayoutId(): Int {
-        return R.id_2.activity_main_renrabex_tl_bottom_player
+        return 0
     }
 
     override fun getTitleText(): String {
@@ -695,6 +679,6 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         if (fragments.size == 4 && index > 2) {
             position = index - 1
         }
-        binding.activityMainRenrabexPager.setCurrentItem(position, false)
+        binding.activityMainRenrabexNvpScroll.setCurrentItem(position, false)
     }
 }

@@ -9,13 +9,13 @@ class RenrabexMainCommunityActivity: CommonVMActivity<MainCommunityViewModel>() 
 
     override fun getLayoutId(): Int = R.layout.activity_renrabex_main_community
 
-    override fun initImmersion() {
+    fun initImmersion() {
     }
 
     /**
      * Nothing is set up here beyond the layout id and page title.
      */
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 
     override fun getPageTitle(): String {

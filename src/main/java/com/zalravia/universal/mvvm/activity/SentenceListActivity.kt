@@ -10,15 +10,15 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.adapter.SentenceListAdapter
 import com.zalravia.universal.mvvm.viewmodel.MySpaceViewModel
 import kotlinx.android.synthetic.main.activity_sentence_layout.*
-import unnamed.O0OO0OOO00O0O000O0O
-import unnamed.OO000O0OOO00OO0O0O0
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RouteNavigator
 
 /**
  * Pages through the notes list; page 1 replaces the adapter data and every later page is appended
  * to it.
  */
-class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), O0OO0OOO00O0O000O0O,
+class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {
     private val adapter by lazy { SentenceListAdapter() }
     var page = 1
@@ -27,15 +27,15 @@ class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), O0OO0OOO00O0O
      * Resetting page to 1 before reloading makes the observer replace the list instead of
      * appending to it.
      */
-    override fun O000O0O0O00OOO0OOO0(refreshLayout: OO000O0OOO00OO0O0O0) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
-        mViewModel.loadNotes(page)
+        viewModel.loadNotes(page)
     }
 
-    override fun observeData() {
-        mViewModel.notes.observe(this@SentenceListActivity, Observer { items ->
+    override fun observeViewModel() {
+        viewModel.notes.observe(this@SentenceListActivity, Observer { items ->
             adapter.loadMoreComplete()
-            sentenceRefresh.O000O0O0O00OOO0O0OO()
+            sentenceRefresh.finishRefresh()
             if (page == 1) {
                 if (items.isEmpty()) {
                     adapter.setNewData(emptyList())
@@ -70,13 +70,13 @@ class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), O0OO0OOO00O0O
             val adapter = adapter
             val data = adapter.data
             for (item in data) {
-                item.showTranslate = showTranslate
+                item.isShowTranslate = showTranslate
             }
             adapter.setNewData(data)
         }
         setupRecyclerView()
-        sentenceRefresh.O000O0O00OOO0OO0O0O(800);
-        sentenceRefresh.O000O0O0O0OO0OO0O0O(this)
+        sentenceRefresh.autoRefresh(800);
+        sentenceRefresh.setOnRefreshListener(this)
     }
 
     override fun getLayoutId(): Int {
@@ -110,7 +110,7 @@ class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), O0OO0OOO00O0O
         // The page number only advances while the adapter reports loading, so the next result is
         // appended rather than replacing page 1.
         if (adapter.isLoading) {
-            mViewModel.loadNotes(++page)
+            viewModel.loadNotes(++page)
         }
     }
 

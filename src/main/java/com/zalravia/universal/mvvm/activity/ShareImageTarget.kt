@@ -2,9 +2,11 @@ package com.zalravia.universal.mvvm.activity
 
 import android.graphics.Bitmap
 import com.zalravia.common.util.WechatUtil
-import unnamed.BitmapTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import unnamed.BitmapUtil
-import unnamed.GlideTransition
+import com.bumptech.glide.request.transition.Transition
+import com.zalravia.universal.base.BaseUIShare
+import unnamed.ShareUtil
 import unnamed.ShareEvent
 import unnamed.ShareLauncher
 
@@ -15,31 +17,31 @@ import unnamed.ShareLauncher
 
 class ShareImageTarget(
     private val shareEvent: ShareEvent, //分享内容
-    private val activity: ProgramActivity,
+    private val activity: BaseUIShare,
     private val shareUrl: String,
     private val title: String?,
     private val desc: String?,
     private val imageUrl: String?,
     private val extraUrl: String?,
-) : BitmapTarget<Bitmap?>() {
+) : SimpleTarget<Bitmap>() {
     /**
      * Types 4 and 3 share the loaded bitmap through WeChat and differ only in the boolean passed
      * to shareImageMessage. Types 1 and 0 pass imageUrl instead, and any other type shares
      * nothing.
      */
-    override fun onResourceReady(myBitmap: Bitmap, glideAnimation: GlideTransition<in Bitmap?>?) {
-        val bitmap = BitmapUtil.processBitmap(myBitmap, false)
-        when (shareEvent.shareType) {
+    override fun onResourceReady(myBitmap: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+        val bitmap = BitmapUtil.copy(myBitmap, false)
+        when (shareEvent.type) {
             4 -> {
                 // Without WeChat installed the user gets a toast and nothing is shared.
-                if (!WechatUtil.instance.getOrInitWxApi().isWXAppInstalled) {
+                if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                     activity.showToast4("没有安装微信")
                     return
                 }
                 ShareLauncher.shareImageMessage(shareUrl,title, desc, bitmap, true, activity.wxApi)
             }
             3 -> {
-                if (!WechatUtil.instance.getOrInitWxApi().isWXAppInstalled) {
+                if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                     activity.showToast4("没有安装微信")
                     return
                 }
@@ -48,10 +50,10 @@ class ShareImageTarget(
             1 -> { // 分享图片
                 val imageList: MutableList<String?> = ArrayList()
                 imageList.add(imageUrl)
-                ShareLauncher.shareImageList(activity, shareUrl,title, desc, imageList, activity.shareListener)
+                ShareUtil.shareToQzone(activity, title, desc, shareUrl, imageList, activity.shareListener)
             }
             0 -> { // 分享链接
-                ShareLauncher.shareWebPage(activity, shareUrl,title, desc, imageUrl, extraUrl, activity.shareListener)
+                ShareUtil.shareToQq(activity, title, desc, shareUrl, imageUrl, extraUrl, activity.shareListener)
             }
         }
     }

@@ -5,7 +5,7 @@ import unnamed.ShareException
 import unnamed.ViewUtils
 
 class ShareListener: ShareCallback {
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: Any?) {
         ViewUtils.showSystemToast("分享完成")
     }
 

@@ -12,7 +12,7 @@ class ShareResultCallback() : ShareCallback {
 
     }
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         ViewUtils.showSystemToast("分享完成")
     }
 

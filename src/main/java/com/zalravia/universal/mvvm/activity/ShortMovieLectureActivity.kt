@@ -7,7 +7,7 @@ import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.fragment.ProgramLectureFragment
 import unnamed.AnalyticsTracker
-import unnamed.CryptoUtil
+import unnamed.DecryptUtil
 import unnamed.IntentExtras
 
 @Route(path = "/go/lesson_lecture")
@@ -32,13 +32,13 @@ class ShortMovieLectureActivity : CommonVMActivity<CommonViewModel>() {
         // The fragment gets both the decrypted content and the raw extra.
         beginTransaction.replace(
             R.id.lesson_lecture_frameLayout, ProgramLectureFragment.newInstance(
-                CryptoUtil.decryptContent(guidance), "", guidance
+                DecryptUtil.decrypt(guidance).orEmpty(), "", guidance
             )
         );
         beginTransaction.commit();
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
 
     }
 

@@ -20,8 +20,8 @@ class TodayMorningReadingActivity : CommonVMActivity<TodayMorningReadingViewMode
         return "每日晨读"
     }
 
-    override fun observeData() {
-        mViewModel.readingModel.observe(this@TodayMorningReadingActivity, Observer { itemData ->
+    override fun observeViewModel() {
+        viewModel.readingModel.observe(this@TodayMorningReadingActivity, Observer { itemData ->
             val programs = itemData.programs
             // If programs is null or empty, the list is left without an adapter. Otherwise every
             // emission builds a new layout manager and adapter.
@@ -36,8 +36,8 @@ class TodayMorningReadingActivity : CommonVMActivity<TodayMorningReadingViewMode
                 }
             }
         })
-        // Requested only after the observer is registered, from observeData rather than initView.
-        mViewModel.loadTodayReading()
+        // Requested only after the observer is registered, from observeViewModel rather than initView.
+        viewModel.loadTodayReading()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

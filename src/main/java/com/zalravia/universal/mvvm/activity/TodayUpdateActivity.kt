@@ -30,7 +30,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import unnamed.OpenNoticeDialog
-import unnamed.SpUtil
+import unnamed.Callback2
+import unnamed.PreferenceHelper
 import unnamed.setPageChangeCallback
 
 class TodayUpdateActivity : CommonVMActivity<MainHomeViewModel>() {
@@ -84,15 +85,15 @@ class TodayUpdateActivity : CommonVMActivity<MainHomeViewModel>() {
         val today = getTodayDate()
         // The prompt appears at most once per day key. It is skipped when notifications are
         // enabled or the key is already stored.
-        val notify = SpUtil.getBoolean(today, false)
+        val notify = PreferenceHelper.getBoolean(today, false)
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && !notify) {
             notifyDialog.show()
-            notifyDialog.setOnComplete {
-                openNotificationSettings()
+            notifyDialog.onComplete = object : Callback2<Unit> {
+                override fun invoke() = openNotificationSettings()
             }
             // Any dismissal stores the flag, whether or not settings were opened.
             notifyDialog.setOnDismissListener {
-                SpUtil.putBoolean(getTodayDate(), true)
+                PreferenceHelper.putBoolean(getTodayDate(), true)
             }
 
 

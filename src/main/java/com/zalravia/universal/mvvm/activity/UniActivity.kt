@@ -30,16 +30,15 @@ import unnamed.EventTracker
 import unnamed.FileStorage
 import unnamed.IatJsonParser
 import unnamed.JsonParser
-import unnamed.PermissionList
 import unnamed.PermissionRequester2
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
 import unnamed.SplashActivity
 import unnamed.StatusBarUtil
 import unnamed.ToastHelper
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 @Route(path = "/go/speakAI")
 class UniActivity : CommonVMActivity<CommonViewModel>() {
@@ -73,7 +72,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
 
     private var audioPath = ""
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBar(this)
         // 申请权限
         PermissionUtils.requestPermissions(this, { // 权限申请成功的回调
@@ -138,7 +137,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
             .setMenuDefFontWeight("normal")
             //是否允许小程序在后台运行
             .setEnableBackground(false)
-            .setCustomOAID(SpUtil.getString("device_id",""))
+            .setCustomOAID(PreferenceHelper.getString("device_id",""))
             .build()
 
         val activity = this@UniActivity
@@ -179,9 +178,9 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
                 // here.
                 val dataJson = JSONObject(any.toString())
                 val imgUrl = dataJson.getString("imgPath")
-                PermissionRequester2.with(activity).request(
-                    *PermissionList.getCameraPermissions()
-                ).onResult { isSuc, grantedList, deniedList ->
+                PermissionRequester2.with(activity).permissions(
+                    PermissionUtils.cameraPermissions
+                ).request { isSuc, grantedList, deniedList ->
                     onPermissionResult(activity, imgUrl, isSuc, grantedList, deniedList)
                 }
             }
@@ -226,15 +225,15 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
             // 存放自定义的扩展参数
             openConfiguration.extraData.put(
                 "accessToken",
-                UserInfoHolder.CurrentUser.userInfoTab?.accessToken ?: ""
+                UserSession.getUserInfoTab()?.accessToken ?: ""
             )
             openConfiguration.extraData.put(
                 "refreshToken",
-                UserInfoHolder.CurrentUser.userInfoTab?.refreshToken ?: ""
+                UserSession.getUserInfoTab()?.refreshToken ?: ""
             )
             openConfiguration.extraData.put(
                 "deviceId",
-                SpUtil.getString("device_id")
+                PreferenceHelper.getString("device_id")
             )
             openConfiguration.extraData.put(
                 "appId",
@@ -245,7 +244,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
             uniMP =
                 DCUniMPSDK.getInstance().openUniMP(this, "__UNI__YOUR_APP_ID", openConfiguration)
         } catch (e: Exception) {
-            ToastHelper.show("进入失败，请尝试重新进入")
+            ToastHelper.showToast("进入失败，请尝试重新进入")
             finish()
         }
     }
@@ -270,7 +269,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
             data.put("code", 0)
             activity.pendingCallback?.invoke(data)
         }
-        EventTracker.observeForever("uni_login_result") { loginResult: String ->
+        EventTracker.register("uni_login_result", false) { loginResult: String ->
             val tokenBean = JsonParser().fromJson(loginResult, TokenBean::class.java)
             val data = JSONObject()
             data.put("code", 0)
@@ -414,7 +413,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
         super.onDestroy()
         // This must be removed explicitly because observeForever is not released with the
         // lifecycle.
-        EventTracker.remove("uni_login_result")
+        EventTracker.unregister("uni_login_result")
         // 关闭小程序
         uniMP?.closeUniMP()
         // 取消语音识别
@@ -427,5 +426,5 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
     override fun initData() {
     }
 
-    override fun getModuleName(): String = "uniSdk"
+    override fun getPageName(): String = "uniSdk"
 }

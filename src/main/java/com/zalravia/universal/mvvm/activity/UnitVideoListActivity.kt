@@ -18,7 +18,7 @@ import unnamed.JsonUtils
 
 class UnitVideoListActivity : CommonActivity() {
     /**
-     * Set in observeData from the intent JSON. It must be assigned before loadLocalVideos, which
+     * Set in observeViewModel from the intent JSON. It must be assigned before loadLocalVideos, which
      * reads it.
      */
     lateinit var cacheInfo: CategoryProgramContentEntity.DatasBean
@@ -31,7 +31,7 @@ class UnitVideoListActivity : CommonActivity() {
     }
 
     private val videos: ArrayList<UnitVideoInfo> = ArrayList()
-    override fun observeData() {
+    override fun observeViewModel() {
         cacheInfo = JsonUtils.fromJson(
             intent.getStringExtra("cacheInfo"),
             CategoryProgramContentEntity.DatasBean::class.java

@@ -13,15 +13,15 @@ import kotlinx.android.synthetic.main.activity_unit_video_play.*
 import unnamed.AppLog
 import unnamed.JsonUtils
 import unnamed.LearningModeStore
-import unnamed.OrientationHelper2
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import unnamed.RequestOptionsBuilder
-import unnamed.VideoAllCallBack
-import unnamed.VideoOptionBuilder
-import unnamed.clickEvents
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import unnamed.click
 
 class UnitVideoPlayActivity : CommonActivity() {
 
-    private var playerHelper: OrientationHelper2? = null
+    private var playerHelper: OrientationUtils? = null
     private var isPrepared = false
     private var orientationLocked = false
     lateinit var videoInfo: UnitVideoInfo
@@ -34,13 +34,13 @@ class UnitVideoPlayActivity : CommonActivity() {
         initPlayer()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_unit_video_play
-    override val pageTitle: String?
-        get() = "离线缓存视频播放"
+    override fun getLayoutId(): Int =
+        R.layout.activity_unit_video_play
+    override fun getPageTitle(): String? =
+        "离线缓存视频播放"
 
     override fun initView(savedInstanceState: Bundle?) {
-        iv_unit_video_back.clickEvents(1000, false) {
+        iv_unit_video_back.click(1000, false) {
             // Stop and release playback before finishing.
             unit_video_player.release()
             this.finish()
@@ -57,10 +57,10 @@ class UnitVideoPlayActivity : CommonActivity() {
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         loadCover(imageView, this@UnitVideoPlayActivity.videoInfo.cover ?: "");
         hideTitleAndBack()
-        playerHelper = OrientationHelper2(this, unit_video_player)
+        playerHelper = OrientationUtils(this, unit_video_player)
         // Off until the video is prepared or the player loses focus.
-        playerHelper?.setEnable(false)
-        VideoOptionBuilder()
+        playerHelper?.setEnabled(false)
+        GSYVideoOptionBuilder()
             .setThumbImageView(imageView)
             .setIsTouchWiget(true)
             .setShowFullAnimation(false)
@@ -71,7 +71,7 @@ class UnitVideoPlayActivity : CommonActivity() {
             .setUrl(videoInfo.filePath)
             .setCacheWithPlay(false)
             .setVideoTitle(videoInfo.title)
-            .setVideoAllCallBack(object : VideoAllCallBack() {
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onStartPrepared(url: String, vararg objects: Any?) {
                     super.onStartPrepared(url, *objects)
                 }
@@ -88,7 +88,7 @@ class UnitVideoPlayActivity : CommonActivity() {
                     AppLog.log("***** onQuitFullscreen **** " + objects[1])
 
                     if (playerHelper != null) {
-                        playerHelper?.disable()
+                        playerHelper?.backToProtVideo()
                     }
                 }
 
@@ -98,7 +98,7 @@ class UnitVideoPlayActivity : CommonActivity() {
                     super.onPrepared(url, *objects)
                     // Orientation tracking turns on here only if playback is already fullscreen
                     // when preparation finishes.
-                    playerHelper?.setEnable(unit_video_player.isFullscreen)
+                    playerHelper?.setEnabled(unit_video_player.isIfCurrentIsFullscreen)
                     // Gates configuration handling in onConfigurationChanged.
                     isPrepared = true
                 }
@@ -109,22 +109,22 @@ class UnitVideoPlayActivity : CommonActivity() {
                     AppLog.log("***** onEnterFullscreen **** " + objects[1]);
                 }
             }).setVideoFocusChangeListener { v, hasFocus ->
-                playerHelper?.setEnable(!hasFocus);
+                playerHelper?.setEnabled(!hasFocus);
             }
             .build(unit_video_player)
         unit_video_player.fullscreenButton.setOnClickListener(View.OnClickListener {
             // Lock the orientation before entering window fullscreen.
-            playerHelper?.lockOrientation()
+            playerHelper?.resolveByClick()
             unit_video_player.startWindowFullscreen(this@UnitVideoPlayActivity, false, true)
         })
-        unit_video_player.initUi()
+        unit_video_player.startPlayLogic()
     }
 
     private fun loadCover(imageView: ImageView, url: String) {
         imageView?.scaleType = ImageView.ScaleType.CENTER_CROP;
         val options = RequestOptionsBuilder()
-            .timeout(3000000L).build()
-        Glide.with(this@UnitVideoPlayActivity).O000O0O0O0O0O0OOO0O(options).load(url).into(imageView)
+            .timeout(3000000)
+        Glide.with(this@UnitVideoPlayActivity).applyDefaultRequestOptions(options).load(url).into(imageView)
     }
 
     private fun hideTitleAndBack() {
@@ -133,7 +133,7 @@ class UnitVideoPlayActivity : CommonActivity() {
     }
 
     override fun onBackPressed() {
-        playerHelper?.disable()
+        playerHelper?.backToProtVideo()
         unit_video_player.release()
         // If the player is in window fullscreen, back only leaves fullscreen and the activity
         // stays open.
@@ -156,7 +156,7 @@ class UnitVideoPlayActivity : CommonActivity() {
         // Detach the callback first so the released player cannot call back into the finishing
         // activity.
         unit_video_player.setVideoAllCallBack(null)
-        unit_video_player.releaseVideo()
+        unit_video_player.release()
         playerHelper?.release()
         super.onDestroy()
     }

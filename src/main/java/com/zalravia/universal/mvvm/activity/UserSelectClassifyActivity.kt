@@ -16,11 +16,11 @@ import com.zalravia.universal.mvvm.viewmodel.UserSelectedClassifyViewModel
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
 import com.zalravia.universal.view.animation.FadeOutTransformation
 import kotlinx.android.synthetic.main.activity_user_select_classify.*
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.EventBusHelper2
-import unnamed.LevelConfig
+import unnamed.CommonPageJsonBean
 import unnamed.RouteNavigator
 
 class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewModel>() {
@@ -42,12 +42,12 @@ class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewMode
         return "分类标签选择"
     }
 
-    override fun initViews() {
+    override fun initView() {
         classify_viewpager.adapter = pagerAdapter
         classify_viewpager.setPageTransformer(FadeOutTransformation())
     }
 
-    override fun initWithBundle(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         EventBusHelper2.register(this)
         // A missing or differently typed extra leaves markInfo null, so skip falls to the else
         // branch and opens UserLabelChooseActivity.
@@ -90,11 +90,11 @@ class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewMode
         } else if (markInfo?.jump3 == 0) {
             // 打开销售网页
             val bundle = Bundle()
-            bundle.putSerializable("webview_tag", LevelConfig.Payload.BandUserLevel_SalesPage)
+            bundle.putSerializable("webview_tag", CommonPageJsonBean.BandUserLevel_SalesPage)
             bundle.putString("title", null)
             bundle.putString(
                 "url",
-                ApiConfig.getInstance().baseUrl + "?sourceAd=renrabex_app_flipped_guide"
+                ApiConfig.getInstance().flippedSalesUrl + "?sourceAd=renrabex_app_flipped_guide"
             )
             RouteNavigator.openWeb(bundle)
             finishAfterTransition()
@@ -113,7 +113,7 @@ class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewMode
     }
 
     override fun onDestroy() {
-        // Pairs with the register call in initWithBundle.
+        // Pairs with the register call in initData.
         EventBusHelper2.unregister(this)
         super.onDestroy()
     }

@@ -20,7 +20,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.shuyu.gsyvideoplayer.O000O0O00OO0OO0O0OO
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.bean.ShareParams
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
@@ -38,7 +40,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.dialog.BottomAnalysisDialog
 import com.zalravia.universal.mvvm.viewmodel.VideoLearningViewModel
 import com.zalravia.universal.pop.ShareDialog
-import com.zalravia.universal.video.player.EmptyControlVideo
+import com.zalravia.common.widget.video.EmptyControlVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
@@ -47,30 +49,28 @@ import java.util.Timer
 import java.util.TimerTask
 import unnamed.AnalyticsTracker
 import unnamed.ApiConfig
-import unnamed.AppEnvironment
+import unnamed.ApiServiceProvider
 import unnamed.AppInfo
 import unnamed.ConfirmDialog2
 import unnamed.EventStatistics
-import unnamed.EventSubscribe
-import unnamed.HtmlCleaner
+import org.greenrobot.eventbus.Subscribe
+import unnamed.DecryptUtil
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.PreloadIndexHolder
-import unnamed.QQShareUtil
+import unnamed.BaseConfig
+import unnamed.ShareUtil
 import unnamed.RouteNavigator
-import unnamed.RxEventBus
-import unnamed.RxSchedulers
-import unnamed.RxSubscription
+import unnamed.EventBus
+import unnamed.SchedulerProvider2
+import rx.Subscription
 import unnamed.ShareCallback
 import unnamed.ShareEvent
 import unnamed.StatusBarUtil
-import unnamed.SubscriptionHolder
+import unnamed.SubscriptionManager
 import unnamed.ToastHelper
-import unnamed.ToastUtils2
+import unnamed.ViewUtils
 import unnamed.UserSession
-import unnamed.VideoDisplayType
-import unnamed.VideoPlayCallback
-import unnamed.VideoPlayerHelper
+import unnamed.VideoPlayerManager
 import unnamed.VideoStudyFeedbackDialog
 import unnamed.clicks
 
@@ -82,8 +82,8 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     // 0: not collected, 1: collected
     private var collectState = 0
     private var lastAnswerClickTime = 0L
-    private var selectedAnswerView: View? = null
-    private var shareSubscription: RxSubscription? = null
+    var selectedAnswerView: View? = null
+    private var shareSubscription: Subscription? = null
     private var isVipUser = false
     private var feedbackDialog: VideoStudyFeedbackDialog? = null
     private var videoModel: VideoStudyModel? = null
@@ -109,7 +109,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     // true when answer A holds the correct sentence
     private var randomFlag = true
     var isFirstPlay = true
-    private var timer: Timer? = Timer()
+    var timer: Timer? = Timer()
 
     /**
      * Each tick removes 2 from countdownMax, and countdownMax starts at duration * 100, so the
@@ -165,7 +165,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         answerFont = Typeface.createFromAsset(resources.assets, "inter_medium.otf")
         subtitleFont = Typeface.createFromAsset(resources.assets, "inter_semibold.otf")
 
-        O000O0O00OO0OO0O0OO.O000O0O0O0OO00OOO0O().O000O0O0O0O0OOO0O0O(false)
+        GSYVideoManager.instance().setNeedMute(false)
 
         // When a model comes with the intent, it plays at once, and requestNextVideo then only
         // preloads the next video.
@@ -181,26 +181,26 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         requestNextVideo()
     }
 
-    override fun createObserver() {
-        super.createObserver()
-        mViewModel.videoData.observe(this) { response -> handleVideoResponse(response) }
-        mViewModel.submitAnswerResult.observe(this) { result -> handleSaveResult(result) }
-        mViewModel.collectResult.observe(this) { response -> handleCollectSuccess(response) }
-        mViewModel.cancelCollectResult.observe(this) { response -> handleCancelCollectSuccess(response) }
-        mViewModel.videoLoadState.observe(this) { state -> handleLoadState(state) }
-        mViewModel.submitState.observe(this) { state -> handleSubmitState(state) }
-        mViewModel.emptyPage.observe(this) { emptyPage -> handleEmptyPage(emptyPage) }
-        shareSubscription = RxEventBus.getInstance()
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.studyModelResult.observe(this) { response -> handleVideoResponse(response) }
+        viewModel.answerResult.observe(this) { result -> result?.let { handleSaveResult(it) } }
+        viewModel.saveResult.observe(this) { response -> handleCollectSuccess(response) }
+        viewModel.updateResult.observe(this) { response -> handleCancelCollectSuccess(response) }
+        viewModel.loadState.observe(this) { state -> handleLoadState(state) }
+        viewModel.submitState.observe(this) { state -> handleSubmitState(state) }
+        viewModel.getEmptyPageLiveData().observe(this) { emptyPage -> handleEmptyPage(emptyPage) }
+        shareSubscription = EventBus.getDefault()
             .toObservable(ShareEvent::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe { event -> handleShareEvent(event) }
-        SubscriptionHolder.add(shareSubscription)
-        mViewModel.wordsTranslateData.observe(this) { wordsTranslate -> handleWordsTranslate(wordsTranslate) }
+        SubscriptionManager.add(shareSubscription)
+        viewModel.getWordsTranslateLiveData().observe(this) { wordsTranslate -> handleWordsTranslate(wordsTranslate) }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setImmersive(this)
-        StatusBarUtil.addStatusBarPadding(findViewById<LinearLayoutCompat>(R.id.ll_video_answer_title))
+        StatusBarUtil.setPaddingTop(findViewById<LinearLayoutCompat>(R.id.ll_video_answer_title))
 
         window.navigationBarColor = Color.parseColor("#333333")
 
@@ -238,15 +238,15 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
 
     fun applyVideoModel(model: VideoStudyModel) {
         AnalyticsTracker.trackModuleEvent("1000", "SPX", model.vid ?: "")
-        if (VideoDisplayType.getShowType() != 4) {
-            VideoDisplayType.setShowType(4)
+        if (GSYVideoType.getShowType() != 4) {
+            GSYVideoType.setShowType(4)
         }
 
         vidValue = model.vid
         coverUrl = model.cover
         todayCountValue = model.todayCount
 
-        if (UserSession.isUnlimited()) {
+        if (UserSession.isPermanent(true)) {
             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = "无限次"
         } else {
             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = model.todayCount.toString()
@@ -263,12 +263,12 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         applyCountdown(model)
 
         val player = findViewById<EmptyControlVideo>(R.id.video_player)
-        player.setUp(VideoPlayerHelper.getInstance(this).buildUrl(model.videoUrl), false, "视频学")
+        player.setUp(VideoPlayerManager.getInstance(this).getProxyUrl(model.videoUrl), false, "视频学")
         player.setNeedOrientationUtils(false)
         player.startPlayLogic()
-        player.setVideoAllCallBack(object : VideoPlayCallback() {
-            override fun onPlayComplete(url: String?, vararg objects: Any?) {
-                super.onPlayComplete(url, *objects)
+        player.setVideoAllCallBack(object : GSYSampleCallBack() {
+            override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                super.onAutoComplete(url, *objects)
                 isPlaying = false
                 // Only the first completion starts the answer countdown and unlocks next, analysis
                 // and settings. Later completions come from replays started by a speed button and
@@ -290,21 +290,21 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                 }
             }
 
-            override fun onPlayStopped(url: String?, vararg objects: Any?) {
+            override fun onComplete(url: String?, vararg objects: Any?) {
                 isPlaying = false
-                super.onPlayStopped(url, *objects)
+                super.onComplete(url, *objects)
             }
         })
     }
 
     fun applyAnswers(model: VideoStudyModel) {
-        // The fields are cleaned in place, so the model keeps the cleaned text afterwards.
-        model.cnanswer = HtmlCleaner.clean(model.cnanswer)
-        model.enanswer = HtmlCleaner.clean(model.enanswer)
-        model.cnanswerBlur = HtmlCleaner.clean(model.cnanswerBlur)
-        model.enanswerBlur = HtmlCleaner.clean(model.enanswerBlur)
-        model.cntext = HtmlCleaner.clean(model.cntext)
-        model.entext = HtmlCleaner.clean(model.entext)
+        // The fields are decrypted in place, so the model keeps the plain text afterwards.
+        model.cnanswer = DecryptUtil.decrypt(model.cnanswer).orEmpty()
+        model.enanswer = DecryptUtil.decrypt(model.enanswer).orEmpty()
+        model.cnanswerBlur = DecryptUtil.decrypt(model.cnanswerBlur).orEmpty()
+        model.enanswerBlur = DecryptUtil.decrypt(model.enanswerBlur).orEmpty()
+        model.cntext = DecryptUtil.decrypt(model.cntext).orEmpty()
+        model.entext = DecryptUtil.decrypt(model.entext).orEmpty()
         englishText = model.entext
 
         findViewById<AppCompatTextView>(R.id.tv_video_study_subtitle_chines).text = model.cntext
@@ -388,7 +388,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
 
     fun setSubtitleTags(answer: String) {
         val splitList = answer.split(" ".toRegex()).toTypedArray()
-        findViewById<TagFlowLayout>(R.id.tf_subtitle).setAdapter(SubtitleAdapter(splitList, 14f, this))
+        findViewById<TagFlowLayout>(R.id.tf_subtitle).setAdapter(AnswerCAdapter(splitList, 14f, this))
         findViewById<TagFlowLayout>(R.id.tf_subtitle).setOnTagClickListener { tagView, position, _ ->
             if (System.currentTimeMillis() - lastAnswerClickTime > 500) {
                 lastAnswerClickTime = System.currentTimeMillis()
@@ -530,12 +530,12 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     }
 
     fun translateWord(word: String) {
-        mViewModel.translateWord(word)
+        viewModel.translateWord(word)
     }
 
     fun submitCurrentAnswer(index: Int) {
         answerCount = index
-        mViewModel.submitAnswer(vidValue, index)
+        viewModel.submitAnswer(vidValue, index)
     }
 
     /**
@@ -543,7 +543,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
      * type does nothing. The share subtitle is the English line.
      */
     fun shareVideo(event: ShareEvent) {
-        val shareUrl = if (AppEnvironment.isTestEnv()) {
+        val shareUrl = if (ApiServiceProvider.currentEnv == ApiServiceProvider.ENV_TEST) {
             "http://s4.share.example/web/#/one/share/video?vid=" + vidValue + "&userNo=" +
                 UserSession.getUserNo() + "&appId=" + AppInfo.getAppId(this)
         } else {
@@ -561,7 +561,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         when (event.type) {
             0 -> {
                 EventStatistics.onEvent(applicationContext, EventStatistics.shareQq)
-                QQShareUtil.shareToQQ(
+                ShareUtil.shareToQq(
                     this,
                     "发现一个有趣的英语视频，你能看懂嘛？",
                     subTitle, shareUrl, imageUrl, "other", shareListener
@@ -573,7 +573,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                 // Qzone sharing takes a list of images, so the single cover is wrapped.
                 val imageList = ArrayList<String>()
                 imageList.add(imageUrl)
-                QQShareUtil.shareToQzone(
+                ShareUtil.shareToQzone(
                     this,
                     "发现一个有趣的英语视频，你能看懂嘛？",
                     subTitle, shareUrl, imageList, shareListener
@@ -582,19 +582,19 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
 
             3 -> {
                 EventStatistics.onEvent(applicationContext, EventStatistics.shareWechat)
-                if (!WechatUtil.api.isWXAppInstalled) {
-                    ToastUtils2.showSystemToast("没有安装微信")
+                if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
+                    ViewUtils.showSystemToast("没有安装微信")
                 } else {
-                    WechatUtil.shareToSession(params)
+                    WechatUtil.shareWebToSession(params)
                 }
             }
 
             4 -> {
                 EventStatistics.onEvent(applicationContext, EventStatistics.shareMoments)
-                if (!WechatUtil.api.isWXAppInstalled) {
-                    ToastUtils2.showSystemToast("没有安装微信")
+                if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
+                    ViewUtils.showSystemToast("没有安装微信")
                 } else {
-                    WechatUtil.shareToTimeline(params)
+                    WechatUtil.shareWebToTimeline(params)
                 }
             }
         }
@@ -634,16 +634,16 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         collectBtn.setOnClickListener {
             EventStatistics.onEvent(this, EventStatistics.videoCollect)
             if (collectState == 0) {
-                mViewModel.collectVideo(vidValue)
+                viewModel.fetchVideoSave(vidValue)
             } else {
-                mViewModel.cancelCollectVideo(vidValue)
+                viewModel.fetchVideoUpdate(vidValue)
             }
         }
 
         popView.findViewById<AppCompatImageView>(R.id.iv_video_study_share).setOnClickListener {
             settingPopup?.dismiss()
             EventStatistics.onEvent(this, EventStatistics.videoShare)
-            ShareDialog().showDialog(supportFragmentManager)
+            ShareDialog().show(supportFragmentManager)
         }
 
         // Resets the selected background that handleSettingMoreClick set.
@@ -680,7 +680,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         timer?.cancel()
         timer = null
         try {
-            findViewById<EmptyControlVideo>(R.id.video_player).captureFrame { bitmap ->
+            findViewById<EmptyControlVideo>(R.id.video_player).taskShotPic { bitmap ->
                 findViewById<AppCompatImageView>(R.id.iv_shot_video_complete).setImageBitmap(bitmap)
                 findViewById<AppCompatImageView>(R.id.iv_shot_video_complete).visibility = View.VISIBLE
             }
@@ -695,7 +695,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         // isPlaying is set only here, so onPause and onResume pause and resume playback only after
         // a speed button has been used. The speed panel stays hidden until the next completion.
         isPlaying = true
-        findViewById<EmptyControlVideo>(R.id.video_player).setSpeed(rate)
+        findViewById<EmptyControlVideo>(R.id.video_player).setSpeed(rate, false)
         findViewById<LinearLayoutCompat>(R.id.ll_speed_control).visibility = View.INVISIBLE
     }
 
@@ -704,12 +704,12 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         // is loaded first. Otherwise the next video is requested, which serves as the preload.
         if (vidArg.isNotEmpty()) {
             if (videoModel == null) {
-                mViewModel.loadVideo(vidArg)
+                viewModel.fetchStudyModel(vidArg)
             } else {
-                mViewModel.loadNextVideo()
+                viewModel.fetchStudyModel()
             }
         } else {
-            mViewModel.loadNextVideo()
+            viewModel.fetchStudyModel()
         }
     }
 
@@ -793,8 +793,8 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                     requestNextVideo()
                 } else {
                     videoModel = data
-                    PreloadIndexHolder.index = PreloadIndexHolder.index + 1
-                    VideoPlayerHelper.getInstance(this).load(data.videoUrl, PreloadIndexHolder.index)
+                    BaseConfig.preloadIndex = BaseConfig.preloadIndex + 1
+                    VideoPlayerManager.getInstance(this).preload(data.videoUrl, BaseConfig.preloadIndex)
                     // After a user-info refresh, every later response treats the user as VIP. It
                     // saves vipFlag 1 locally and hides the top-up entry.
                     if (userInfoRefreshed) {
@@ -805,7 +805,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                             UserSession.saveUserInfo(info)
                         }
                         todayCountValue = data.todayCount
-                        if (UserSession.isUnlimited()) {
+                        if (UserSession.isPermanent(true)) {
                             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = "无限次"
                         } else {
                             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = todayCountValue.toString()
@@ -822,17 +822,17 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                     // Next was tapped while a request was still pending. This path and
                     // handleSaveResult both check submitState, so the screen moves on once the
                     // submit has reached state 2.
-                    if (waitingForNext && mViewModel.submitState.value == 2) {
+                    if (waitingForNext && viewModel.submitState.value == 2) {
                         stopVideoAndClear()
                         openNextVideo()
                     }
                 }
             }
         } else if (response.status == "611001") {
-            dismissProgressDialog()
+            dismissLoading()
             showLimitDialog()
         } else if (response.status == "611005") {
-            dismissProgressDialog()
+            dismissLoading()
             showEmptyAlert(false)
         }
     }
@@ -840,10 +840,10 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     private fun handleSaveResult(result: SubmitAnswerResult) {
         // The server count replaces the local one. Unlimited users keep their label.
         todayCountValue = result.todayFreeCount
-        if (!UserSession.isUnlimited()) {
+        if (!UserSession.isPermanent(true)) {
             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = todayCountValue.toString()
         }
-        if (waitingForNext && mViewModel.submitState.value == 2) {
+        if (waitingForNext && viewModel.submitState.value == 2) {
             stopVideoAndClear()
             openNextVideo()
         }
@@ -856,7 +856,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     private fun handleCollectSuccess(response: CommonResponse<*>) {
         if (response.isSuccess) {
             collectState = 1
-            ToastUtils2.showSystemToast("视频收藏成功")
+            ViewUtils.showSystemToast("视频收藏成功")
             val popup = settingPopup
             if (popup != null && popup.isShowing) {
                 popup.contentView.findViewById<AppCompatImageView>(R.id.iv_video_study_collect)
@@ -868,7 +868,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     private fun handleCancelCollectSuccess(response: CommonResponse<*>) {
         if (response.isSuccess) {
             collectState = 0
-            ToastUtils2.showSystemToast("取消收藏视频成功")
+            ViewUtils.showSystemToast("取消收藏视频成功")
             val popup = settingPopup
             if (popup != null && popup.isShowing) {
                 popup.contentView.findViewById<AppCompatImageView>(R.id.iv_video_study_collect)
@@ -882,13 +882,13 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
      */
     private fun handleSubmitState(state: Int?) {
         if (state == null || state != 1) {
-            dismissProgressDialog()
+            dismissLoading()
         }
     }
 
     private fun handleLoadState(state: Int?) {
         if (state == null || state != 1) {
-            dismissProgressDialog()
+            dismissLoading()
         }
     }
 
@@ -952,17 +952,17 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
             // When both the load and the submit are at state 2, the next screen opens immediately.
             // Otherwise waitingForNext is set, a request at state 3 is sent again, and the
             // matching result handler opens the next screen when it completes.
-            if (mViewModel.videoLoadState.value == 2 && mViewModel.submitState.value == 2) {
+            if (viewModel.loadState.value == 2 && viewModel.submitState.value == 2) {
                 stopVideoAndClear()
                 openNextVideo()
                 return
             }
-            showProgressDialog(false)
+            showLoading(false)
             waitingForNext = true
-            if (mViewModel.videoLoadState.value == 3) {
+            if (viewModel.loadState.value == 3) {
                 requestNextVideo()
             }
-            if (mViewModel.submitState.value == 3) {
+            if (viewModel.submitState.value == 3) {
                 submitCurrentAnswer(answerCount)
             }
         } else {
@@ -1007,12 +1007,12 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     }
 
     override fun onDestroy() {
-        SubscriptionHolder.remove(shareSubscription)
-        VideoPlayerHelper.getInstance(this).release(videoModel?.videoUrl)
+        SubscriptionManager.remove(shareSubscription)
+        VideoPlayerManager.getInstance(this).release(videoModel?.videoUrl)
         super.onDestroy()
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventRefreshUserInfo) {
         userInfoRefreshed = true
         // The response that follows applies the refreshed VIP state in handleVideoResponse.
@@ -1037,7 +1037,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         return true
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_video_answer
     }
 

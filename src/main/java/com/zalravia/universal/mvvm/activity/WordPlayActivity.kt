@@ -23,7 +23,7 @@ import com.zalravia.library_model.bean.WordDetailsVideoInfo
 import com.zalravia.library_model.bean.WordsTranslateData
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.VideoAnswerViewModel
-import com.zalravia.universal.video.player.EmptyMultiControlVideo
+import com.zalravia.common.widget.video.EmptyMultiControlVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -16,11 +16,46 @@ import unnamed.IoScheduler
 import unnamed.RecommendInfo
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
+import unnamed.ShortMovieApi
+import unnamed.TalkingDataTracker
 
 class RecommendViewModel : CommonViewModel() {
 
     var recommendData = MutableLiveData<RecommendInfo?>()
     var errorFlag = MutableLiveData<Boolean>(false)
+
+    /** The program the listening screens play, set by them. */
+    var fileName: String? = null
+    /** true: show the full screen ad. */
+    val playFlag = MutableLiveData<Boolean>()
+    /** true: toggle playback through the play button. */
+    val adFlag = MutableLiveData<Boolean>()
+    val resumeLiveData = MutableLiveData<Boolean>()
+    /** A share code fetched by getShareCode. */
+    val shareFlag = MutableLiveData<String>()
+
+    fun countEvent(eventId: String) = TalkingDataTracker.trackAppEvent(eventId)
+
+    /** Reports that the program is being played. */
+    fun uploadPlayRecord(fileName: String?) {
+        if (!fileName.isNullOrEmpty()) addDataRecord(fileName)
+    }
+
+    /** Asks the server for a share code of the program; it arrives in shareFlag. */
+    fun getShareCode(fileName: String?, type: String) {
+        val disposable = Retrofit.Builder().baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+            .client(ApiServiceProvider.getOkHttpClient())
+            .addConverterFactory(ConverterFactories.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
+            .build().create(ShortMovieApi::class.java)
+            .getShareCode(RequestHelper.toJsonRequestBody(JSONObject().apply {
+                put("id", fileName)
+                put("type", type)
+            }))
+            .observeOn(SchedulerProvider.ui())
+            .subscribe({ if (it.isSuccess && !it.datas.isNullOrEmpty()) shareFlag.value = it.datas }) { ErrorLogger.log(it) }
+        addDisposable(disposable)
+    }
 
     /**
      * A missing or empty next file name raises errorFlag and sends no request.

@@ -34,7 +34,7 @@ import unnamed.UserDataEvent;
 import unnamed.DimenUtil;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.AppUpdateChecker;
 
 @ContentView(R.layout.activity_main_ipa)
@@ -44,34 +44,34 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
     *  发现  目录 我的
     *  主页面  bottom切换fragment  */
 
-    public Subscription2 serviceSubscription;
-    public Subscription2 networkSubscription;
-    public Subscription2 eventSubscription;
+    public Subscription serviceSubscription;
+    public Subscription networkSubscription;
+    public Subscription eventSubscription;
 
-    @ViewInject(R.ViewIds.vp_main)
+    @ViewInject(R.id.vp_main)
     public ViewPager viewPager;
-    @ViewInject(R.ViewIds.rl_home)
+    @ViewInject(R.id.rl_home)
     public RelativeLayout homeLayout;//首页按钮
-    @ViewInject(R.ViewIds.tv_home_icon)
+    @ViewInject(R.id.tv_home_icon)
     public TextView homeIcon;
-    @ViewInject(R.ViewIds.tv_home)
+    @ViewInject(R.id.tv_home)
     public TextView homeText;
-    @ViewInject(R.ViewIds.activity_main_renrabex_rl_category)
+    @ViewInject(R.id.activity_main_renrabex_rl_category)
     public RelativeLayout categoryLayout;//分类按钮
-    @ViewInject(R.ViewIds.tv_category_icon)
+    @ViewInject(R.id.tv_category_icon)
     public TextView categoryIcon;
-    @ViewInject(R.ViewIds.activity_main_renrabex_tv_category)
+    @ViewInject(R.id.activity_main_renrabex_tv_category)
     public TextView categoryText;
-    @ViewInject(R.ViewIds.rl_user)
+    @ViewInject(R.id.rl_user)
     public RelativeLayout userLayout;//用户按钮
-    @ViewInject(R.ViewIds.tv_user_icon)
+    @ViewInject(R.id.tv_user_icon)
     public TextView userIcon;
-    @ViewInject(R.ViewIds.tv_user)
+    @ViewInject(R.id.tv_user)
     public TextView userText;
 
-    @ViewInject(R.ViewIds.activity_main_renrabex_rl_bottom)
+    @ViewInject(R.id.activity_main_renrabex_rl_bottom)
     public RelativeLayout bottomLayout;
-    @ViewInject(com.renrabex.video.course.R.ViewIds.ll_bottom)
+    @ViewInject(com.renrabex.video.course.R.id.ll_bottom)
     public LinearLayout bottomBar;
 
     public BottomPlayerFragment bottomPlayerFragment;
@@ -88,7 +88,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
         // nothing extra, and onCreate goes on either way.
         requestPermissions();
 
-        initBase();
+        init2();
 
         ProgramLauncher.onActivityCreated(this);
 
@@ -103,7 +103,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
 
         initViewPager();
 
-        AppUpdateChecker.getInstance().check(context);
+        AppUpdateChecker.getInstance().checkUpdate(context);
     }
 
     /**
@@ -118,7 +118,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
                     finish();
                     return null;
                 },
-                PermissionUtils.getRequiredPermissions()
+                PermissionUtils.getAudioPermissions()
         );
     }
 
@@ -315,17 +315,17 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.ViewIds.activity_main_renrabex_rl_category :
+            case R.id.activity_main_renrabex_rl_category :
                 // Passing false skips the scroll animation. The tab look is set by hand because
                 // the page listener does not update it.
                 viewPager.setCurrentItem(1, false);
                 updateTabSelection(1);
                 break;
-            case R.ViewIds.rl_user :
+            case R.id.rl_user :
                 viewPager.setCurrentItem(2, false);
                 updateTabSelection(2);
                 break;
-            case R.ViewIds.rl_home :
+            case R.id.rl_home :
                 viewPager.setCurrentItem(0, false);
                 updateTabSelection(0);
                 break;

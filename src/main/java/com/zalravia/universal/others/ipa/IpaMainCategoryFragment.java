@@ -32,8 +32,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.ItemViewDelegate;
-import unnamed.AppInfo2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import unnamed.AppInfo;
 import unnamed.PrefsHelper;
 import unnamed.NoticeDialog;
 import unnamed.AppPrefs;
@@ -175,8 +175,8 @@ public class IpaMainCategoryFragment extends BaseFragment {
             // Holders are recycled, so the sub-category rows are rebuilt on every bind.
             viewGroup.removeAllViews();
 
-            if (AppInfo2.isTabletMode(context) && AppPrefs.isUnderReview(context)) {
-                holder.O000O0O00OOO0O0OOO0(R.id.rl_total, position >= 5);
+            if (AppInfo.isTabletMode(context) && AppPrefs.isUnderReview(context)) {
+                holder.setVisible(R.id.rl_total, position >= 5);
             }
 
             // One row per three sub-categories
@@ -236,28 +236,28 @@ public class IpaMainCategoryFragment extends BaseFragment {
             // back to the broadcast picture.
             switch (som.getPrefix().trim()) {
                 case "news":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_broadcast);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_broadcast);
                     break;
                 case "pinpai":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_speak);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_speak);
                     break;
                 case "tingli":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_quality_hearing);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_quality_hearing);
                     break;
                 case "exam":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_test);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_test);
                     break;
                 case "word":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_hearing);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_hearing);
                     break;
                 case "kouyu":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_notebook);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_notebook);
                     break;
                 case "movie":
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_movie_music);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_movie_music);
                     break;
                 default:
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_img, R.drawable.home_list_pic_broadcast);
+                    holder.setBackgroundRes(R.id.tv_img, R.drawable.home_list_pic_broadcast);
                     break;
             }
             holder.setText(com.zalravia.kidcourse.R.id.tv_title, som.getTitle());
@@ -305,11 +305,11 @@ public class IpaMainCategoryFragment extends BaseFragment {
 
         @Override
         public void convert(ViewHolder holder, final CategoryEntity.DatasBean som, int position) {
-            holder.O000O0O00OOO0O0OOO0(R.id.rl_total, !AppPrefs.isUnderReview(context));
+            holder.setVisible(R.id.rl_total, !AppPrefs.isUnderReview(context));
             holder.setOnClickListener(R.id.tv_download, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppInfo2.openDownloadPage(context);
+                    AppInfo.openDownloadPage(context);
                 }
             });
         }
@@ -328,7 +328,7 @@ public class IpaMainCategoryFragment extends BaseFragment {
 
         @Override
         public void convert(ViewHolder holder, final CategoryEntity.DatasBean som, int position) {
-            holder.O000O0O00OOO0O0OOO0(R.id.rl_title, false);
+            holder.setVisible(R.id.rl_title, false);
         }
     }
 
@@ -339,11 +339,11 @@ public class IpaMainCategoryFragment extends BaseFragment {
         // context must be set before setupSwipeRefresh, which resolves colours through it, and
         // before hasHeader is read by addHeaderAndFooter.
         context = getActivity();
-        hasHeader = AppInfo2.isTabletMode(context);
+        hasHeader = AppInfo.isTabletMode(context);
 
         setupSwipeRefresh();
 
-        String mAppVersion = PrefsHelper.load("json_Elrivio_Category",
+        String mAppVersion = PrefsHelper.getString("json_Elrivio_Category",
                 getActivity());
         // With a cache, the cached list is shown first and then refreshed from the network. If the
         // cached status is not 1001, nothing is shown and no request is sent.

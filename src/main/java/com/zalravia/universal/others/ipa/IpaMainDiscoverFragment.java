@@ -40,12 +40,12 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.ToastUtil;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtils2;
 import unnamed.CenterCropTransform;
 import unnamed.FirstRunDialog;
 import unnamed.JsonParser;
-import unnamed.ItemViewDelegate;
-import unnamed.PrefsUtils;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import unnamed.PrefsHelper;
 import unnamed.RouteNavigator;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
@@ -115,7 +115,7 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
         loadAds();
 
         // The dialog shows each time the view is created while this stored flag is false.
-        if (!PrefsUtils.getBoolean("isFirstDialogShow", context)) {
+        if (!PrefsHelper.getBoolean("isFirstDialogShow", context)) {
             FirstRunDialog firstRunDialog = new FirstRunDialog(context);
             firstRunDialog.show();
         }
@@ -167,7 +167,7 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                 try {
                     // Different messages depending on whether a network connection exists at the
                     // time of the error.
-                    if(NetworkUtils.isNetworkConnected(getActivity())){
+                    if(NetworkUtils2.isNetworkAvailable(getActivity())){
                         showToast3(getResources().getString(R.string.elrivio_internet_error_1));
                     }else {
                         showToast3(getResources().getString(R.string.elrivio_internet_error));

@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.ToastUtil;
 import unnamed.SchedulerProvider2;
 import unnamed.CircleCropTransform;
@@ -42,10 +42,10 @@ import unnamed.UserDaoProvider;
 import unnamed.VipCourseDaoProvider;
 import unnamed.ProgramVipDaoProvider;
 import unnamed.UserDataEvent;
-import unnamed.AppInfo2;
+import unnamed.AppInfo;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.LoginStatusEvent;
 import unnamed.VipChecker;
 
@@ -109,9 +109,9 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
     @ViewInject(R.id.ll_course)
     public LinearLayout llCourse;
 
-    public Subscription2 userDataSubscription;
+    public Subscription userDataSubscription;
 
-    public Subscription2 loginStatusSubscription;
+    public Subscription loginStatusSubscription;
 
 
     public Context context;
@@ -185,7 +185,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
 
         super.onResume();
-        String packageName = AppInfo2.getPackageName(context);
+        String packageName = AppInfo.getApplicationId(context);
         switch (packageName) {
             case "com.binfenyingyu.speaking":
                 break;
@@ -200,7 +200,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void hideCourseForSpeaking() {
-        String packageName = AppInfo2.getPackageName(context);
+        String packageName = AppInfo.getApplicationId(context);
         switch (packageName) {
             case "com.binfenyingyu.speaking":
                 llCourse.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
         // exists. getVipInfos() must not return null here.
         llCourse.setVisibility(user == null ? View.GONE : View.VISIBLE);
         if (user == null) return;
-        List<ExtendUpdateEntity.DatasBean.VipInfosBean> vipInfos = VipCourseDaoProvider.getInstance().getVipCourseDao().getVipInfos();
+        List<ExtendUpdateEntity.DatasBean.VipInfosBean> vipInfos = VipCourseDaoProvider.getInstance().getVipCourseDao().getAllVipCourses();
         llCourse.setVisibility(vipInfos.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -262,14 +262,14 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
         if (user == null) {
             return;
         }
-        List<ProgramVIPEntity.DatasBean> datas = ProgramVipDaoProvider.getInstance().getProgramVipDao().getDatas(2);
+        List<ProgramVIPEntity.DatasBean> datas = ProgramVipDaoProvider.getInstance().getProgramVipDao().getProgramVipsByType(2);
         // Cleared and refilled in place because the adapter built below keeps this same list
         // object. Assigning a new list would leave the adapter showing the old one.
         vipDatas.clear();
         for (ProgramVIPEntity.DatasBean data : datas) {
             // Entries whose prefix fails VipChecker are left out. If every entry fails, the strip
             // is hidden.
-            if (!VipChecker.check(data.getPrefix())) continue;
+            if (!VipChecker.isVip(data.getPrefix())) continue;
             vipDatas.add(data);
         }
         llVip.setVisibility(vipDatas.size() == 0 ? View.GONE : View.VISIBLE);
@@ -358,7 +358,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
 
                 // Every VIP course prefix is passed to CourseListActivity under
                 // "Key_Intent_Prefix". With no VIP entries, the list is sent empty.
-                List<ExtendUpdateEntity.DatasBean.VipInfosBean> vipInfos = VipCourseDaoProvider.getInstance().getVipCourseDao().getVipInfos();
+                List<ExtendUpdateEntity.DatasBean.VipInfosBean> vipInfos = VipCourseDaoProvider.getInstance().getVipCourseDao().getAllVipCourses();
                 ArrayList<String> prefixs = new ArrayList<>();
                 for (ExtendUpdateEntity.DatasBean.VipInfosBean vipInfo : vipInfos) {
                     prefixs.add(vipInfo.getVip_prefix());

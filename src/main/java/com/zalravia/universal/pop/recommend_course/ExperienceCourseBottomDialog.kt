@@ -11,7 +11,7 @@ import com.zalravia.library_model.bean.CommonDialogDataBean
 import com.zalravia.universal.R
 import me.shaohui.bottomdialog.BaseBottomDialog
 import unnamed.ImageLoader
-import unnamed.routeTo
+import unnamed.RouteNavigator
 
 /**
  * Bottom sheet for a trial course. Call setCourseBean before show: bindView reads the bean once,
@@ -37,7 +37,7 @@ class ExperienceCourseBottomDialog : BaseBottomDialog() {
 
             // 绑定课程图片
             val courseImage: QMUIRadiusImageView = view.findViewById(R.id.experience_course_image)
-            ImageLoader.loadImage(this, courseBean?.coverUrl ?: "", R.mipmap.ic_place_bg_vertical, courseImage)
+            ImageLoader.loadImage(requireContext(), courseBean?.coverUrl ?: "", R.mipmap.ic_place_bg_vertical, courseImage)
 
             // 绑定课程标题
             val courseTitile: TextView = view.findViewById<AppCompatTextView>(R.id.experience_course_name)
@@ -58,7 +58,7 @@ class ExperienceCourseBottomDialog : BaseBottomDialog() {
                     // routeUrl is null.
                     dismiss()
                     onConfirm()
-                    courseBean?.routeUrl?.let { routeTo(it) }
+                    courseBean?.routeUrl?.let { RouteNavigator.navigate(it) }
                 }
             }
         }

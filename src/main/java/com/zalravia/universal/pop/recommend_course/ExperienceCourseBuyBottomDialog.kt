@@ -10,7 +10,7 @@ import com.zalravia.library_model.bean.RecommendCourseBean
 import com.zalravia.universal.R
 import me.shaohui.bottomdialog.BaseBottomDialog
 import unnamed.ImageLoader
-import unnamed.routeTo
+import unnamed.RouteNavigator
 import unnamed.spannable
 
 /**
@@ -32,7 +32,7 @@ class ExperienceCourseBuyBottomDialog : BaseBottomDialog() {
 
             // 绑定课程图片
             val courseImage: QMUIRadiusImageView = view.findViewById(R.id.experience_course_buy_image)
-            ImageLoader.loadImage(this, course?.coverUrl ?: "", R.mipmap.ic_place_bg_vertical, courseImage)
+            ImageLoader.loadImage(requireContext(), course?.coverUrl ?: "", R.mipmap.ic_place_bg_vertical, courseImage)
 
             // 绑定课程标题
             val courseTitile: TextView = view.findViewById<AppCompatTextView>(R.id.experience_course_buy_name)
@@ -48,8 +48,8 @@ class ExperienceCourseBuyBottomDialog : BaseBottomDialog() {
             // 绑定原价
             val coursePriceBefore: TextView = view.findViewById<AppCompatTextView>(R.id.experience_course_buy_origin_price)
             // Same for the original price: a null priceBefore leaves just "元".
-            coursePriceBefore.text = spannable(view) {
-                "${course?.priceBefore ?: ""}元".append()
+            coursePriceBefore.text = spannable {
+                text("${course?.priceBefore ?: ""}元")
             }
 
             // 绑定优惠券
@@ -63,7 +63,7 @@ class ExperienceCourseBuyBottomDialog : BaseBottomDialog() {
                     // routeUrl is null.
                     dismiss()
                     onConfirm()
-                    course?.routeUrl?.let { routeTo(it) }
+                    course?.routeUrl?.let { RouteNavigator.navigate(it) }
                 }
             }
         }

@@ -11,12 +11,12 @@ class AdapterSetupAction(
 ) : Function1<RecyclerMultipleAdapter<Any>, Unit> {
     override fun invoke(adapter: RecyclerMultipleAdapter<Any>) {
         // Registers one layout per item kind.
-        setupAdapter(adapter, R.layout.layout_search_title, TitleItemsConfigurer(activity))
-        setupAdapter(adapter, R.layout.layout_search_word, WordItemsConfigurer(activity))
+        adapter.setupAdapter(R.layout.layout_search_title, TitleItemsConfigurer(activity))
+        adapter.setupAdapter(R.layout.layout_search_word, WordItemsConfigurer(activity))
         // Dub and program registrars both use layout_search_dub_program.
-        setupAdapter(adapter, R.layout.layout_search_dub_program, DubItemRegistrar(activity, setup))
-        setupAdapter(adapter, R.layout.layout_search_dub_program, ProgramRegistrar(activity, setup))
+        adapter.setupAdapter(R.layout.layout_search_dub_program, DubItemRegistrar(activity, setup))
+        adapter.setupAdapter(R.layout.layout_search_dub_program, ProgramRegistrar(activity, setup))
         // SearchProgramItem rows bind through ListItemRegistrar.
-        setupAdapter(adapter, R.layout.rcv_item_program_info, ListItemRegistrar(activity))
+        adapter.setupAdapter(R.layout.rcv_item_program_info, ListItemRegistrar(activity))
     }
 }

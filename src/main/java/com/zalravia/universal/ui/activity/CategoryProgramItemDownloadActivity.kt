@@ -17,8 +17,8 @@ import com.zalravia.universal.databinding.ActivityCategoryProgramItemDownloadBin
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
-import com.zhy.view.flowlayout.FlowLayout
-import com.zhy.view.flowlayout.TagAdapter
+import com.zalravia.common.widget.flowlayout.FlowLayout
+import com.zalravia.common.widget.flowlayout.TagAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +28,8 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import unnamed.ApiConfig
 import unnamed.ApiUrl
-import unnamed.Downloader
+import unnamed.DubbingStorage
+import unnamed.showConfirmDialog
 import unnamed.ErrorLogger
 import unnamed.FileSizeFormatter
 import unnamed.HttpHelper
@@ -82,13 +83,13 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = ActivityCategoryProgramItemDownloadBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setListeners()
+        bindListeners()
         readIntent()
         setupGroups()
         loadPrograms()
     }
 
-    private fun setListeners() {
+    private fun bindListeners() {
         binding.rlBack.setOnClickListener(this)
         binding.rlAllSelect.setOnClickListener(this)
         binding.tvDownload.setOnClickListener(this)
@@ -96,9 +97,9 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
     }
 
     private fun readIntent() {
-        programPrefix = intent.getStringExtra("Key_Program_Prefix")
-        subcategory = intent.getParcelableExtra<ProgramItemSubcategoryEntity>("Key_Program_Subcategory")
-        programType = intent.getIntExtra("Key_Program_Type", 0)
+        programPrefix = getIntent().getStringExtra("Key_Program_Prefix")
+        subcategory = getIntent().getParcelableExtra<ProgramItemSubcategoryEntity>("Key_Program_Subcategory")
+        programType = getIntent().getIntExtra("Key_Program_Type", 0)
         // finish() does not return from this method. The rest of readIntent and onCreate,
         // including the first load, still runs.
         if (TextUtils.isEmpty(programPrefix)) {
@@ -130,10 +131,10 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
         // are updated here.
         selectGroup(pageNumber, false)
 
-        binding.tagFlow.adapter = object : TagAdapter<ProgramItemGroupEntity>(groups) {
+        binding.flowLayout.adapter = object : TagAdapter<ProgramItemGroupEntity>(groups) {
             override fun getView(parent: FlowLayout, position: Int, group: ProgramItemGroupEntity): View {
                 val flowTagView = LayoutInflater.from(context)
-                    .inflate(R.layout.item_flow_group, binding.tagFlow, false) as RelativeLayout
+                    .inflate(R.layout.item_flow_group, binding.flowLayout, false) as RelativeLayout
 
                 val contentView = flowTagView.findViewById<RelativeLayout>(R.id.rl_content)
                 val textView = flowTagView.findViewById<TextView>(R.id.tv_content)
@@ -154,7 +155,7 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                     pageNumber = index
                     selectGroup(index, true)
                     // The page picker closes once a page is chosen.
-                    binding.flowScrollView.visibility = View.GONE
+                    binding.rlFlow.visibility = View.GONE
                     loadPrograms()
                 }
                 textView.text = group.content
@@ -172,7 +173,7 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
             }
 
             if (isUpdateView) {
-                binding.tagFlow.onChanged()
+                binding.flowLayout.onChanged()
             }
 
             binding.tvGroup.text = groups[index].content
@@ -180,7 +181,7 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
     }
 
     private fun setupRecycler() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.recy.layoutManager = LinearLayoutManager(context)
 
         adapter = object : CommonAdapter<CategoryProgramItemEntity.DatasBean>(
             context, R.layout.item_programe_item_download, items
@@ -190,19 +191,19 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                 val doc = item.title
                 val code = item.type
                 val audio_video = when (code) {
-                    0 -> mContext.resources.getString(R.string.elrivio_programe_item_none)
-                    1 -> mContext.resources.getString(R.string.elrivio_programe_item_double)
-                    2 -> mContext.resources.getString(R.string.elrivio_programe_item_single)
-                    else -> mContext.resources.getString(R.string.elrivio_programe_item_single)
+                    0 -> context.resources.getString(R.string.elrivio_programe_item_none)
+                    1 -> context.resources.getString(R.string.elrivio_programe_item_double)
+                    2 -> context.resources.getString(R.string.elrivio_programe_item_single)
+                    else -> context.resources.getString(R.string.elrivio_programe_item_single)
                 }
 
                 when (programType) {
                     0 -> {
-                        holder.O000O0O00OO0OO0OO0O(R.id.tv_type_mp3_img, R.drawable.program_pic_video)
+                        holder.setBackgroundRes(R.id.tv_type_mp3_img, R.drawable.program_pic_video)
                         size = "音频"
                     }
-                    1 -> holder.O000O0O00OO0OO0OO0O(R.id.tv_type_mp3_img, R.drawable.program_pic_audio)
-                    else -> holder.O000O0O00OO0OO0OO0O(R.id.tv_type_mp3_img, R.drawable.program_pic_audio)
+                    1 -> holder.setBackgroundRes(R.id.tv_type_mp3_img, R.drawable.program_pic_audio)
+                    else -> holder.setBackgroundRes(R.id.tv_type_mp3_img, R.drawable.program_pic_audio)
                 }
 
                 holder.setText(R.id.tv_type_lrc, audio_video)
@@ -222,18 +223,18 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                 // selectable.
                 if (item.locked_flag == null || 1 != item.locked_flag) {
                     if (item.isDownloaded) {
-                        holder.O000O0O00OO0OO0OO0O(R.id.tv_select, R.drawable.program_btn_check_d)
+                        holder.setBackgroundRes(R.id.tv_select, R.drawable.program_btn_check_d)
                     } else {
                         // isSelected must be non-null for every item. The !! here and in the
                         // click, status and download code throws otherwise.
-                        holder.O000O0O00OO0OO0OO0O(R.id.tv_select,
+                        holder.setBackgroundRes(R.id.tv_select,
                             if (item.isSelected!!) R.drawable.program_btn_check_s else R.drawable.program_btn_check_n)
                     }
                 } else {
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_select, R.drawable.svg_program_btn_programcourse_lock)
+                    holder.setBackgroundRes(R.id.tv_select, R.drawable.svg_program_btn_programcourse_lock)
                 }
 
-                holder.O000O0O00OOO0O0OOO0(R.id.tv_has_download, item.isDownloaded)
+                holder.setVisible(R.id.tv_has_download, item.isDownloaded)
             }
         }.apply {
             setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
@@ -251,22 +252,22 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
 
                 override fun onItemLongClick(view: View, holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int): Boolean {
                     if (items[position].isDownloaded) {
-                        ErrorLogger.logEntry(items[position])
+                        ErrorLogger.log(items[position])
                         val item = items[position]
-                        ErrorLogger.logEntry(item)
+                        ErrorLogger.log(item)
                         val mp3 = when (item.type) {
                             1 -> item.lrc
                             0 -> item.mp3
                             else -> item.lrc
                         }
-                        ErrorLogger.logMessage(LessonFiles.getLessonFilePath(item.prefix ?: "", item.filename ?: ""))
+                        ErrorLogger.log(LessonFiles.getLessonFilePath(item.prefix ?: "", item.filename ?: ""))
                     }
                     return true
                 }
             })
         }
 
-        binding.recyclerView.adapter = adapter
+        binding.recy.adapter = adapter
     }
 
     private fun loadPrograms() {
@@ -308,7 +309,7 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                     // itself. Later loads refill that list and only need a notify.
                     if (adapter == null) setupRecycler() else adapter!!.notifyDataSetChanged()
                     refreshDownloadStatus()
-                    ProgramItemRepositoryHolder.getInstance().repository.saveItems(entity.datas)
+                    ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(entity.datas)
                 } else {
                     showToast5(entity.message)
                 }
@@ -392,7 +393,7 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
     private fun downloadSelected() {
         // Both a stored user and a passing login check are required. Otherwise a confirm dialog
         // offers the VIP purchase page instead.
-        if (UserSession.getUserInfo() != null && UserSession.checkLogin(true)) {
+        if (UserSession.getUserInfo() != null && UserSession.isLogin()) {
             var isDownloadSome = false
             var i = 0
             val num: Int = items.size
@@ -406,13 +407,13 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                             // 0). The waiting thread wakes only after both count down, and blocks
                             // for good if either never does.
                             val latch = CountDownLatch(2)
-                            Downloader.getInstance().downloadWorkVideo(mydown, 1, latch)
-                            Downloader.getInstance().downloadWorkVideo(mydown, 0, latch)
+                            DubbingStorage.getInstance().downloadLessonAssets(mydown, 1, latch)
+                            DubbingStorage.getInstance().downloadLessonAssets(mydown, 0, latch)
                             thread {
                                 try {
                                     latch.await() // 等待两次任务执行完毕
                                     runOnUiThread {
-                                        ErrorLogger.logMessage("这对下载完成，进行后续操作！")
+                                        ErrorLogger.log("这对下载完成，进行后续操作！")
                                     }
                                 } catch (e: InterruptedException) {
                                     e.printStackTrace()
@@ -436,12 +437,12 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
             val str_title = getString(R.string.activity_cpid_has_batch_download)
             val str_msg = getString(R.string.activity_cpid_has_batch_download_authority)
             val btn_sure = getString(R.string.activity_cpid_has_to_open)
-            PermissionUtils.showConfirmDialog(
-                this, false, str_title, str_msg, btn_sure,
+            showConfirmDialog(
+                false, str_title, str_msg, btn_sure,
                 { dialog, _ ->
                     dialog.dismiss()
                     RouteNavigator.openWebWithTitleAndTag(
-                        ApiConfig.getInstance().getVipPurchaseUrl() + "?sourceAd=renrabex_app_vip_download",
+                        ApiConfig.getInstance().vipPurchaseUrl + "?sourceAd=renrabex_app_vip_download",
                         "","LR_Vip_Payed_ProgramDownload"
                     )
                 }
@@ -457,15 +458,15 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                 // Downloading starts only after the media audio permissions are granted.
                 PermissionUtils.requestPermissions(this,
                     { downloadSelected() },
-                    { onPermissionFailed(it) },
+                    { showToast5(it) },
                     PermissionUtils.getMediaAudioPermissions()
                 )
             }
             R.id.ll_select -> {
-                if (binding.flowScrollView.visibility == View.VISIBLE) {
-                    binding.flowScrollView.visibility = View.GONE
+                if (binding.rlFlow.visibility == View.VISIBLE) {
+                    binding.rlFlow.visibility = View.GONE
                 } else {
-                    binding.flowScrollView.visibility = View.VISIBLE
+                    binding.rlFlow.visibility = View.VISIBLE
                 }
             }
         }

@@ -24,15 +24,15 @@ import org.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
-import unnamed.IntRange;
+import unnamed.IntRangeEvent;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
 import unnamed.LoginLauncher;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.LoginStatusEvent;
 import unnamed.LoggingCallback;
@@ -56,8 +56,8 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
     public String dataPrefix;
     public boolean isEnrolled = false;
     public Context context3;
-    public Subscription2 orderSubscription;
-    public Subscription2 studySubscription;
+    public Subscription orderSubscription;
+    public Subscription studySubscription;
     public CourseListEntity.DatasBean courseEntity;
 
     /**
@@ -82,7 +82,7 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
         String courseUrl = ApiUrl.getInstance().getCourseUrl();
         RequestParams params = new RequestParams(courseUrl);
         params.addHeader("Accept", "application/json");
-        UserEntity.DatasBean currentUser = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean currentUser = UserDaoProvider.getInstance().getUserDao().getUser();
         // user_id is sent only when someone is logged in; anonymous requests omit it.
         if (currentUser != null) {
             params.addParameter("user_id", currentUser.getId());
@@ -166,11 +166,11 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
         unnamed.SubscriptionManager.unsubscribe(orderSubscription);
         unnamed.SubscriptionManager.add(orderSubscription =
                 unnamed.EventBus.getInstance()
-                        .ofType(unnamed.IntRange.class)
+                        .ofType(unnamed.IntRangeEvent.class)
                         .observeOn(unnamed.SchedulerProvider2.uiScheduler())
-                        .subscribe(new Action1<unnamed.IntRange>() {
+                        .subscribe(new Action1<unnamed.IntRangeEvent>() {
                             @Override
-                            public void call(unnamed.IntRange introduceEvent) {
+                            public void call(unnamed.IntRangeEvent introduceEvent) {
                                 // The event's start value picks the action: 0 opens the list, 1
                                 // opens study, 2 pops the back stack. Any other value is ignored.
                                 switch (introduceEvent.getStart()) {
@@ -239,7 +239,7 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
      * reloads the course.
      */
     public final void showStudyFragmentIfLoggedIn() {
-        if (UserDaoProvider.getInstance().getUserDao().getCurrentUser() == null) {
+        if (UserDaoProvider.getInstance().getUserDao().getUser() == null) {
             LoginLauncher.launch(context3);
             return;
         }

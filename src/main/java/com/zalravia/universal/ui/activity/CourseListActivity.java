@@ -85,7 +85,7 @@ public class CourseListActivity extends BaseUI implements View.OnClickListener {
 
         params.addHeader("Accept", "application/json");
 
-        UserEntity.DatasBean userInfo = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean userInfo = UserDaoProvider.getInstance().getUserDao().getUser();
         // Without a current user, the request goes out with no user_id.
         if (userInfo != null) {
             params.addParameter("user_id", userInfo.getId());

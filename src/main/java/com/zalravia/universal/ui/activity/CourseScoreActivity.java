@@ -36,7 +36,7 @@ import unnamed.LessonFiles;
 import unnamed.JsonParser;
 import unnamed.MessageDialog;
 import unnamed.UserDaoProvider;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.RecordAnalyzer;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
@@ -75,7 +75,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        requestPermission(permissions, 2654);
+        requestPermissions(permissions, 2654);
         // Order matters here. Extras must be read before scoring, and the score and flags must be
         // computed before the list is built and before the score is submitted to the server.
         readIntentExtras();
@@ -163,13 +163,13 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
         @Override
         public void convert(ViewHolder holder, ScoreItem item, int position) {
             //设置图片
-            holder.O000O0O00OO0OO0OO0O(R.id.tv_star_1,
+            holder.setBackgroundRes(R.id.tv_star_1,
                     score > 0?R.drawable.course_list_pic_big_star_h:R.drawable.course_list_pic_big_star_n);
-            holder.O000O0O00OO0OO0OO0O(R.id.tv_star_2,
+            holder.setBackgroundRes(R.id.tv_star_2,
                     score > 1?R.drawable.course_list_pic_big_star_h:R.drawable.course_list_pic_big_star_n);
-            holder.O000O0O00OO0OO0OO0O(R.id.tv_star_3,
+            holder.setBackgroundRes(R.id.tv_star_3,
                     score > 2?R.drawable.course_list_pic_big_star_h:R.drawable.course_list_pic_big_star_n);
-            holder.O000O0O00OO0OO0OO0O(R.id.tv_star_4,
+            holder.setBackgroundRes(R.id.tv_star_4,
                     score > 3?R.drawable.course_list_pic_big_star_h:R.drawable.course_list_pic_big_star_n);
             //点击展开说明
             holder.setOnClickListener(R.id.ll_explain, new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
                             // against. Records without one are listed without a span.
                             if (!TextUtils.isEmpty(test.getResult())) {
                                 RecordAnalyzer analyzer = RecordAnalyzer.getInstance();
-                                test.setSpan(analyzer.evaluate(test.getText(), test.getResult()).toSpan());
+                                test.setSpan(analyzer.evaluate(test.getText(), test.getResult()).spannable);
                             }
                         }
                         break;
@@ -407,7 +407,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
 
     private void submitScore() {
         //提交服务器，记录分数
-        UserEntity.DatasBean userEntity = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean userEntity = UserDaoProvider.getInstance().getUserDao().getUser();
         if (userEntity == null) return;
         String url = ApiUrl.getInstance().getSubmitSectionProgressUrl();
         RequestParams params = new RequestParams(url);

@@ -53,18 +53,18 @@ public class CourseScoreExplainActivity extends BaseUI implements View.OnClickLi
                 switch (position) {
                     // 0~85分: stars 2, 3 and 4 get the star_n drawable.
                     case 0:
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_2, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_3, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_2, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_3, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
                         break;
                     case 1:
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_3, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_3, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
                         break;
                     // 91~95分 changes only star 4. 96~100分 (position 3) has no case, so every star
                     // keeps the drawable from the item layout.
                     case 2:
-                        holder.O000O0O00OO0OO0OO0O(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
+                        holder.setBackgroundRes(com.zalravia.universal.R.id.tv_star_4, com.zalravia.universal.R.drawable.course_list_pic_medium_star_n);
                         break;
                 }
             }

@@ -73,7 +73,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
@@ -91,7 +91,7 @@ import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.IoScheduler2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.ViewAnimator;
 import unnamed.HttpHelper;
@@ -169,7 +169,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     public String saveFilePath;
     public CourseListEntity.DatasBean course;
 
-    public Subscription2 subscription;
+    public Subscription subscription;
     public String baseUrl//资源的保存路径
             , lessonPrefix//课时的前缀
             , coursePrefix//课程的前缀
@@ -209,11 +209,11 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setupWindow();
+        init2();
         super.onCreate(savedInstanceState);
         context6 = CourseTestActivity.this;
         viewModel = new ViewModelProvider(this).get(CommonViewModel.class);
-        requestAppPermissions(permissions, 5684);
+        requestPermissions(permissions, 5684);
         enterFullscreen();
         // Must run before loadEntities, which needs baseUrl, saveFilePath and loadSaved.
         readIntentExtras();

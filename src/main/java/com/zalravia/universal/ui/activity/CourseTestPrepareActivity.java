@@ -20,16 +20,17 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.AnimationStopListener;
 import unnamed.NetworkUtils;
-import unnamed.StorageDirs;
+import unnamed.LessonFiles;
+import unnamed.FileStorage;
 import unnamed.FileFunction;
 import unnamed.ObservableFactory;
 import unnamed.IoScheduler2;
 import unnamed.ViewAnimator;
-import unnamed.HttpClient;
+import unnamed.HttpHelper;
 
 /**
  * Makes sure the section's unpacked package is on disk and up to date, downloading and unzipping
@@ -67,7 +68,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
         sectionEntity = getIntent().getParcelableExtra("Key_Section_Entity");
         // Example: course prefix c1, lesson l2, section s3 give ap_course/c1/l2/s3. The zip is
         // saved into ap_course/c1/l2 and must unpack into the s3 folder.
-        courseUrl = StorageDirs.getStoragePath("ap_course/" + courseEntity.getPrefix() + "/" + sectionEntity.getLesson_prefix() + "/" + sectionEntity.getPrefix());
+        courseUrl = FileStorage.INSTANCE.getStorageChildPath(context, "ap_course/" + courseEntity.getPrefix() + "/" + sectionEntity.getLesson_prefix() + "/" + sectionEntity.getPrefix());
         versionFilePath = courseUrl + "/version.txt";
         savePath = courseUrl + "/save.txt";
         resourceUrl = sectionEntity.getResource();
@@ -83,7 +84,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
             // A folder without version.txt counts as incomplete. Deleting it sends the recursive
             // call into the download branch.
             if (!versionFile.exists()) {
-                StorageDirs.deleteDir(courseUrl);
+                LessonFiles.deleteDir(courseUrl);
                 checkResources();
                 return;
             }
@@ -98,7 +99,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
             }
             // local copy is outdated: drop it and fetch again
             if (localVer < sectionEntity.getVersion()) {
-                StorageDirs.deleteDir(courseUrl);
+                LessonFiles.deleteDir(courseUrl);
                 checkResources();
                 return;
             }
@@ -113,7 +114,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
             // unzipping, the second pass reports failure instead of downloading again.
             if (!retried) {
                 retried = true;
-                String folderUrl = StorageDirs.getStoragePath("ap_course/" + courseEntity.getPrefix() + "/" + sectionEntity.getLesson_prefix());
+                String folderUrl = FileStorage.INSTANCE.getStorageChildPath(context, "ap_course/" + courseEntity.getPrefix() + "/" + sectionEntity.getLesson_prefix());
                 downloadPackage(folderUrl);
             } else showToast5("下载文件失败");
         }
@@ -151,7 +152,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
         params.setSaveFilePath(packagePath);
         // Limits onLoading to roughly one call per 150 ms.
         params.setLoadingUpdateMaxTimeSpan(150);
-        HttpClient.getInstance().get2(params, new Callback.ProgressCallback<File>() {
+        HttpHelper.getInstance().get2(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
                 unzipPackage(result, path);
@@ -197,7 +198,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
             public Boolean call(File file) {
                 boolean ok;
                 try {
-                    StorageDirs.unzip(file, targetPath);
+                    LessonFiles.unzip(file, targetPath);
                     ok = true;
                 } catch (IOException e) {
                     ok = false;
@@ -225,7 +226,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
                             }
                             checkResources();
                         } else {
-                            StorageDirs.deleteDir(courseUrl);
+                            LessonFiles.deleteDir(courseUrl);
                             showToast5("解压失败");
                         }
                     }
@@ -285,7 +286,7 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.initBeforeCreate();
+        this.init2();
         super.onCreate(savedInstanceState);
         setFullScreen();
         setClickListeners();

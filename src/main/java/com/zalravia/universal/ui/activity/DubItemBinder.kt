@@ -33,7 +33,7 @@ class DubItemBinder(private val activity: SearchNewActivity, private val setup: 
                 RoundedCornersTransform(setup.context, 5)
             )
             .into(image)
-        (creator.getView(io.dcloud.base.R.id.tv_name) as AppCompatTextView).text = model.materialTitle
+        (creator.getView(R.id.tv_name) as AppCompatTextView).text = model.materialTitle
         (creator.getView(R.id.tv_dec) as AppCompatTextView).run {
             // Set on every bind; the program binder sets 10sp on the same view id.
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -44,9 +44,9 @@ class DubItemBinder(private val activity: SearchNewActivity, private val setup: 
             if (ViewUtils.isFastDoubleClick()) return@setOnClickListener
             // Without a route, open the local dub material detail page.
             if (model.routeUrl.isNullOrEmpty()) {
-                activity.startActivity(
+                activity.openActivity(
                     DubMaterialDetailActivity::class.java, CollectionUtils.toParamMap(
-                        ParamFactory.create(IntentExtras.getPartKeyNames2(), model.materialNo),
+                        ParamFactory.create(IntentExtras.materialNoKey, model.materialNo),
                     )
                 )
             } else {

@@ -16,7 +16,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.AppInfo2;
+import unnamed.AppInfo;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
 import unnamed.JsonParser;
@@ -25,19 +25,19 @@ import unnamed.UserDaoProvider;
 @ContentView(com.zalravia.universal.R.layout.activity_error_correction)
 public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListener {
 
-    @ViewInject(com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_left)
+    @ViewInject(com.zhujiayi.lanrenenglish.R.id.rl_title_left)
     public RelativeLayout rlTitleLeft;
-    @ViewInject(com.zalravia.kidcourse.R.ViewIds.tv_title)
+    @ViewInject(com.zalravia.kidcourse.R.id.tv_title)
     public TextView tvTitle;
 
-    @ViewInject(com.zalravia.common.R.ViewIds.tv_english)
+    @ViewInject(com.zalravia.common.R.id.tv_english)
     public TextView tvEnglish;
-    @ViewInject(com.zalravia.common.R.ViewIds.tv_chinese)
+    @ViewInject(com.zalravia.common.R.id.tv_chinese)
     public TextView tvChinese;
-    @ViewInject(com.zalravia.universal.R.ViewIds.edt_write)
+    @ViewInject(com.zalravia.universal.R.id.edt_write)
     public EditText edtWrite;
 
-    @ViewInject(com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_right)
+    @ViewInject(com.zhujiayi.lanrenenglish.R.id.rl_title_right)
     public RelativeLayout rlTitleRight;
 
     public String filePrefix;
@@ -57,15 +57,15 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
         requestParams.addParameter("filename", fileName);
         requestParams.addParameter("prefix", filePrefix);
         requestParams.addParameter("os", "android");
-        UserEntity.DatasBean userBean = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean userBean = UserDaoProvider.getInstance().getUserDao().getUser();
         // User id and mobile are sent only when a current user exists. Otherwise these fields are
         // left out of the request.
         if (userBean != null) {
             requestParams.addParameter("usersid", userBean.getId());
             requestParams.addParameter("mobile_info", userBean.getMobile()+"");
         }
-        requestParams.addParameter("app_id", AppInfo2.getAppId(this));
-        requestParams.addParameter("build", AppInfo2.getBuildNumber(this));
+        requestParams.addParameter("app_id", AppInfo.getAppId(this));
+        requestParams.addParameter("build", AppInfo.getVersionCode(this));
         requestParams.addParameter("mobile_version", Build.MODEL);
         String content;
         // A question order id of 0 means none was passed, so the line number and shown sentence
@@ -169,9 +169,9 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_left) {
+        if (id == com.zhujiayi.lanrenenglish.R.id.rl_title_left) {
             finish();
-        } else if (id == com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_right) {
+        } else if (id == com.zhujiayi.lanrenenglish.R.id.rl_title_right) {
             // Blank input shows a notice and sends no request.
             if (TextUtils.isEmpty(edtWrite.getText().toString())) {
                 showToast5(getString(com.zalravia.universal.R.string.elrivio_error_correction_notcie));

@@ -6,8 +6,8 @@ class ListItemRegistrar(
     private val activity: SearchNewActivity
 ) : Function1<AdapterBuilder<Any>, Unit> {
     override fun invoke(builder: AdapterBuilder<Any>) {
-        // Binds with ProgramItemBinder only the items ProgramItemMatcher accepts.
+        // Binds with SearchProgramItemBinder only the items ProgramItemMatcher accepts.
         builder.match(ProgramItemMatcher)
-        builder.bind(ProgramItemBinder(activity))
+        builder.bind(SearchProgramItemBinder(activity))
     }
 }

@@ -54,46 +54,45 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
-import unnamed.AppActivityManager
-import unnamed.AppConfig
-import unnamed.AppUtil
-import unnamed.AudioEvent
-import unnamed.BundleUtil
-import unnamed.ClickUtil
-import unnamed.ClipboardUtil
 import unnamed.DensityUtil
 import unnamed.DownloadEvent
-import unnamed.ExportTextDialog
 import unnamed.FloatViewState
-import unnamed.FullScreenAdManager
-import unnamed.ImageTarget
-import unnamed.IntentConstants
 import unnamed.ListeningPresenter
 import unnamed.ListeningPresenterFactory
-import unnamed.LiveDataBus
-import unnamed.LogUtil
 import unnamed.NightModeUtil
 import unnamed.PlayerEvent
-import unnamed.ProgramUtil
-import unnamed.QQShareUtil
-import unnamed.Router
-import unnamed.RxBus
-import unnamed.RxDisposable
-import unnamed.RxSubscriptions
-import unnamed.SPUtil
-import unnamed.ServiceUtil
-import unnamed.SettingUtil
-import unnamed.ShareConfig
 import unnamed.ShareEvent
-import unnamed.SpeedPopup
-import unnamed.StatisticsUtil
 import unnamed.StatusBarUtil
-import unnamed.TargetTransition
-import unnamed.TimeUtil
 import unnamed.ToastUtil
-import unnamed.UiSchedulers
+import unnamed.ToastUtils
 import unnamed.addOnTabSelectedListenerDSL
-import unnamed.applyDefaultStyle
+import unnamed.setup
+import unnamed.ActivityStack
+import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.AppPrefs
+import unnamed.ClickUtils
+import unnamed.EventBus
+import unnamed.EventTracker
+import unnamed.ExportDialog
+import unnamed.FullScreenAdHelper
+import unnamed.IntentExtras
+import unnamed.Logger2
+import unnamed.PermissionUtils
+import unnamed.PlayStateEvent
+import unnamed.PrefsHelper
+import unnamed.ProgramLauncher
+import unnamed.ReadModePopups
+import unnamed.RouteNavigator
+import unnamed.SchedulerProvider2
+import unnamed.ShareUtil
+import unnamed.SubscriptionManager
+import unnamed.TimeUtils
+import unnamed.ViewUtils
+import unnamed.VipChecker
+import rx.Subscription as RxDisposable
+import com.bumptech.glide.request.target.SimpleTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as TargetTransition
 import java.lang.ref.WeakReference
 import java.util.Timer
 import com.zalravia.common.R as CommonR
@@ -268,7 +267,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             // Progress is read as parts of 10000 of durationMs, e.g. progress 2500 of a 200000 ms
             // track gives 50000 ms. durationMs is a Long, so the product does not overflow Int.
             val time = progress * durationMs / 10000
-            timeLeftView!!.text = TimeUtil.formatTime(time)
+            timeLeftView!!.text = TimeUtils.formatTime(time)
         }
 
         /**
@@ -294,13 +293,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 return
             }
             val time = seekBar.progress * durationMs / 10000
-            val intent1 = Intent(mContext, AudioService::class.java)
+            val intent1 = Intent(context, AudioService::class.java)
             // The "COMMOND" key and code 258 must match what AudioService reads; the same seek
             // command is built in seekToSentence and the previous and next sentence helpers.
             intent1.putExtra("COMMOND", 258)
             intent1.putExtra("SEEK_TIME", time.toInt())
             intent1.putExtra("PLAY", false)
-            ServiceUtil.startService(mContext, intent1)
+            ProgramLauncher.startAudioService(context, intent1)
         }
     }
 
@@ -354,7 +353,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             findViewById<TextView>(R.id.rl_ab_exit_text),
             findViewById<TextView>(R.id.rl_ab_reset_text)
         )
-        StatusBarUtil.setColor(this, backgroundColor, !isNight)
+        StatusBarUtil.setStatusBarColor(this, backgroundColor, !isNight)
         window.navigationBarColor = backgroundColor
     }
 
@@ -370,15 +369,15 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             if (showType != 0) {
                 bean!!.lrc = ""
             }
-            LiveDataBus.post("ListeningProgram", EventListeningProgram(bean))
+            EventTracker.trackEvent("ListeningProgram", EventListeningProgram(bean))
             if (!bean?.explain_ali2.isNullOrEmpty()) {
                 if (tabTitles.contains("讲义")) {
                     if (fragments[tabTitles.indexOf("讲义")] is ProgramLectureFragment) {
                         val fragment = fragments[tabTitles.indexOf("讲义")] as ProgramLectureFragment
                         // The lecture is reloaded only when the file changes, so the same program
                         // does not reload its page.
-                        if (fragment.fileName != (bean?.filename ?: "")) {
-                            fragment.setData(
+                        if (fragment.getFilename() != "lecture_" + (bean?.filename ?: "")) {
+                            fragment.setLectureParams(
                                 bean?.prefix ?: "",
                                 "lecture_" + (bean?.filename ?: ""),
                                 bean?.explain_ali2 ?: ""
@@ -420,24 +419,24 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun applySpeed(speed: Float?, save: Boolean? = true) {
-        audioService?.setSpeed(speed ?: 1.0f)
+        audioService?.setPlaybackSpeed(speed ?: 1.0f)
         findViewById<TextView>(R.id.tv_bar2_speed).text = "${speed}x"
         // Only a saved change is stored per program prefix; initPlaybackSpeed passes false so that
         // loading a speed does not write it back.
         if (save == true) {
-            currentProgram?.prefix?.let { SettingUtil.saveSpeed(it, speed ?: 1.0f) }
+            currentProgram?.prefix?.let { AppPrefs.setFloatValue(it, speed ?: 1.0f) }
         }
     }
 
     // Plays the recommendation when the last program of the list has finished
     fun checkPlayComplete(timeNow: String, timeDuration: String): Boolean {
-        if (!SettingUtil.isRecommendEnabled(this)) {
+        if (!AppPrefs.isRecommendSwitch(this)) {
             return false
         }
         // Completion is detected when the formatted position equals the formatted duration. Tracks
         // of 1000 ms or less, including an unknown duration of 0, never count as complete.
         if (durationMs > 1000L && timeNow == timeDuration) {
-            val playMode = SettingUtil.getPlayMode(this)
+            val playMode = AppPrefs.getCircleType(this)
             val list = audioService?.programList
             val isListMode = playMode == 1025 || playMode == 1026
             val lastFromRecommend = list?.lastOrNull()?.isFromRecommend == true
@@ -458,7 +457,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 requestRecommend()
                 return true
             }
-            LogUtil.d("playListSize:: ${list?.size}:: player complete")
+            Logger2.debug("playListSize:: ${list?.size}:: player complete")
         }
         return false
     }
@@ -472,7 +471,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun requestRecommend() {
-        recommendViewModel.searchByFileName(audioService?.currentProgram?.filename)
+        recommendViewModel.requestByFileName(audioService?.currentProgram?.filename)
     }
 
     fun openErrorCorrection() {
@@ -488,34 +487,34 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         }
         if (isQuestionPage) {
             pausePlayback()
-            mIntent.setClass(mContext, ErrorCorrectionActivity::class.java)
-            mIntent.putExtra("key_English", questionText)
-            mIntent.putExtra("key_Chinese", "")
-            mIntent.putExtra("key_FileName", currentProgram!!.filename)
-            mIntent.putExtra("Key_Prefix", currentProgram!!.prefix)
-            mIntent.putExtra("Key_Question_OrderID", orderId)
-            openActivity(mIntent)
+            intent.setClass(context, ErrorCorrectionActivity::class.java)
+            intent.putExtra("key_English", questionText)
+            intent.putExtra("key_Chinese", "")
+            intent.putExtra("key_FileName", currentProgram!!.filename)
+            intent.putExtra("Key_Prefix", currentProgram!!.prefix)
+            intent.putExtra("Key_Question_OrderID", orderId)
+            openActivity(intent)
         } else {
             pausePlayback()
-            mIntent.setClass(mContext, ErrorCorrectionActivity::class.java)
+            intent.setClass(context, ErrorCorrectionActivity::class.java)
             // Uses the current sentence when there is one, otherwise the first line; an empty
             // lyric shows the toast.
             if (-1 != currentSentenceIndex) {
-                mIntent.putExtra("key_English", lrcEntity!!.list_message[currentSentenceIndex].english)
-                mIntent.putExtra("key_Chinese", lrcEntity!!.list_message[currentSentenceIndex].chinese)
+                intent.putExtra("key_English", lrcEntity!!.list_message[currentSentenceIndex].english)
+                intent.putExtra("key_Chinese", lrcEntity!!.list_message[currentSentenceIndex].chinese)
             } else {
                 if (lrcEntity!!.list_message.size <= 0) {
                     showToast("暂不支持该操作")
                     return
                 }
-                mIntent.putExtra("key_English", lrcEntity!!.list_message[0].english)
-                mIntent.putExtra("key_Chinese", lrcEntity!!.list_message[0].chinese)
+                intent.putExtra("key_English", lrcEntity!!.list_message[0].english)
+                intent.putExtra("key_Chinese", lrcEntity!!.list_message[0].chinese)
             }
-            mIntent.putExtra("key_FileName", currentProgram!!.filename)
-            mIntent.putExtra("Key_Prefix", currentProgram!!.prefix)
-            openActivity(mIntent)
+            intent.putExtra("key_FileName", currentProgram!!.filename)
+            intent.putExtra("Key_Prefix", currentProgram!!.prefix)
+            openActivity(intent)
         }
-        StatisticsUtil.onEvent(mContext, "play_setting_wrong")
+        ToastUtil.countEvent(context, "play_setting_wrong")
     }
 
     fun shareProgram(shareEvent: ShareEvent) {
@@ -527,7 +526,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         val title = currentProgram!!.title
         // Share link built from the base URL and the program file name; a fallback icon is used
         // when the program has none.
-        val url = ShareConfig.shareBaseUrl + "#/share/lesson?fileNameStr=" + currentProgram!!.filename
+        val url = ApiServiceProvider.webBaseUrl + "#/share/lesson?fileNameStr=" + currentProgram!!.filename
         val description = if (programContent != null) programContent.description else ""
         val imageUrl = if (currentProgram?.icon_url.isNullOrEmpty()) {
             "https://images.example/app/icon/180.png"
@@ -537,13 +536,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         // Platforms 0 and 1 are QQ and Qzone, 3 and 4 are WeChat chat and timeline, and 5 requests
         // a share code. Any other value does nothing.
         when (shareEvent.platform) {
-            0 -> QQShareUtil.shareToQQ(this, title, description, url, imageUrl, "", uiListener)
+            0 -> ShareUtil.shareToQq(this, title, description, url, imageUrl, "", shareListener)
             1 -> {
                 val list = ArrayList<String?>()
                 list.add(imageUrl)
-                QQShareUtil.shareToQzone(this, title, description, url, list, uiListener)
+                ShareUtil.shareToQzone(this, title, description, url, list, shareListener)
             }
-            3 -> if (!WechatUtil.getWxApi().isWXAppInstalled) {
+            3 -> if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                 showMessage("没有安装微信")
             } else {
                 // The thumbnail is loaded first, and the request is sent off the main thread once
@@ -556,7 +555,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     }
                 })
             }
-            4 -> if (!WechatUtil.getWxApi().isWXAppInstalled) {
+            4 -> if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
                 showMessage("没有安装微信")
             } else {
                 Glide.with(this).asBitmap().load(imageUrl).into(object : ImageTarget<Bitmap>() {
@@ -587,7 +586,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         req.transaction = "webpage" + System.currentTimeMillis()
         req.message = message
         req.scene = scene
-        WechatUtil.getWxApi().sendReq(req)
+        WechatUtil.getOrInitWxApi().sendReq(req)
     }
 
     fun hideAbBar() {
@@ -598,7 +597,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     fun pauseAudio() {
         // Skipped once the screen is destroyed.
         if (!isDestroyed) {
-            audioService!!.pauseService()
+            audioService!!.pausePlayback()
         }
     }
 
@@ -627,7 +626,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         }
         findViewById<AppCompatTextView>(R.id.tv_program_channel_name).text = currentProgram?.program_title ?: ""
         findViewById<AppCompatTextView>(R.id.tv_program_desc_channel_name).text = currentProgram?.program_title ?: ""
-        RxBus.getDefault().post(AudioEvent(2))
+        EventBus.getDefault().post(PlayStateEvent(2))
         showNoticeOnce()
     }
 
@@ -645,12 +644,12 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             abSetALayout!!.visibility = View.INVISIBLE
             abSetBLayout!!.visibility = View.INVISIBLE
             abPositions.clear()
-            abPositions.addAll(audioService!!.list_ab_position)
+            abPositions.addAll(audioService!!.seekPoints)
             // The service duration is used when no progress event has arrived yet; with neither,
             // the AB state is reset instead.
             var duration = durationMs.toInt()
             if (duration == 0) {
-                duration = audioService!!.duration
+                duration = audioService!!.duration2
             }
             if (duration == 0) {
                 resetAbState()
@@ -675,7 +674,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun updateTranslationIcon() {
         val ecStatus = lrcEntity?.ecStatus
-        val programTranslationType: Int = SettingUtil.getProgramTranslationType()
+        val programTranslationType: Int = AppPrefs.getPlayIndex()
         // With no lyric, or a status other than 1001 or 1002, the icon is left as it is.
         if (ecStatus != null) {
             var res = R.drawable.label_text_english_white
@@ -703,16 +702,16 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun observeViewModels() {
-        LiveDataBus.observe(this, "program_position_change", observer = Observer<Int> { seekToSentence(it) })
-        LiveDataBus.observe(this, "program_show_translation", observer = Observer<String> {
-            SettingUtil.setTranslationType(0)
+        EventTracker.observe(this, "program_position_change", false, Observer<Int> { seekToSentence(it) })
+        EventTracker.observe(this, "program_show_translation", false, Observer<String> {
+            AppPrefs.setPlayIndex(0)
             updateTranslationIcon()
         })
-        LiveDataBus.observe(this, "event_query_word", observer = Observer<String> { handleWordQuery(it) })
+        EventTracker.observe(this, "event_query_word", false, Observer<String> { handleWordQuery(it) })
         // The ad manager gets a weak reference so it does not keep this screen alive.
         recommendViewModel.playFlag.observe(this, Observer { isShowAd ->
             if (isShowAd) {
-                FullScreenAdManager.showAd(
+                FullScreenAdHelper.loadFullScreenAd(
                     WeakReference(this),
                     object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                         override fun onAdClose() {
@@ -724,7 +723,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                         // restart it.
                         override fun onAdShow() {
                             pausePlayback()
-                            if (audioService?.isPlaying() == true) {
+                            if (audioService?.isPlayingNow() == true) {
                                 pendingAdShow = true
                                 sendPlayCommand()
                             }
@@ -742,8 +741,8 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     })
             }
         })
-        recommendViewModel.recommendFlag.observe(this, Observer { data ->
-            recommendDialog.setData(data)
+        recommendViewModel.recommendData.observe(this, Observer { data ->
+            recommendDialog.model = data
             // The dialog always gets the data, but it only pops up once playback has passed the
             // first second.
             if (positionMs < 1000L) {
@@ -758,18 +757,18 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             }
         })
         recommendViewModel.shareFlag.observe(this, Observer {
-            ClipboardUtil.copyText(this, it, false)
-            ToastUtil.showToast(this, "已复制分享码，快去粘贴吧~")
+            ViewUtils.copyText(this, it, false)
+            ToastUtils.show(this, "已复制分享码，快去粘贴吧~")
         })
-        recommendViewModel.wordFlag.observe(this, Observer {
+        recommendViewModel.wordsTranslateLiveData.observe(this, Observer {
             showWordTranslateDialog(it)
         })
 
         // Any earlier subscription is removed first, so calling this again does not stack
         // handlers. The error callbacks do nothing.
-        RxSubscriptions.remove(programEventSubscription)
-        programEventSubscription = RxBus.getDefault().toObservable(AudioEvent::class.java)
-            .observeOn(UiSchedulers.main())
+        SubscriptionManager.remove(programEventSubscription)
+        programEventSubscription = EventBus.getDefault().toObservable(PlayStateEvent::class.java)
+            .observeOn(SchedulerProvider2.main())
             .subscribe({ event ->
                 when (event.type) {
                     0 -> onPlaybackProgress(event)
@@ -779,17 +778,17 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     }
                 }
             }, { })
-        RxSubscriptions.add(programEventSubscription)
+        SubscriptionManager.add(programEventSubscription)
 
-        RxSubscriptions.remove(shareEventSubscription)
-        shareEventSubscription = RxBus.getDefault().toObservable(ShareEvent::class.java)
-            .observeOn(UiSchedulers.main())
+        SubscriptionManager.remove(shareEventSubscription)
+        shareEventSubscription = EventBus.getDefault().toObservable(ShareEvent::class.java)
+            .observeOn(SchedulerProvider2.main())
             .subscribe({ shareEvent -> shareProgram(shareEvent) }, { })
-        RxSubscriptions.add(shareEventSubscription)
+        SubscriptionManager.add(shareEventSubscription)
 
-        RxSubscriptions.remove(playerEventSubscription)
-        playerEventSubscription = RxBus.getDefault().toObservable(PlayerEvent::class.java)
-            .observeOn(UiSchedulers.main())
+        SubscriptionManager.remove(playerEventSubscription)
+        playerEventSubscription = EventBus.getDefault().toObservable(PlayerEvent::class.java)
+            .observeOn(SchedulerProvider2.main())
             .subscribe({ event ->
                 when (event.type) {
                     0 -> {
@@ -801,11 +800,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     3 -> updateKeepScreenOn()
                 }
             }, { })
-        RxSubscriptions.add(playerEventSubscription)
+        SubscriptionManager.add(playerEventSubscription)
     }
 
     fun updateKeepScreenOn() {
-        if (SettingUtil.isKeepScreenOn(this)) {
+        if (AppPrefs.isMessageLight(this)) {
             // Flag 128 is added or cleared to follow the keep-screen-on setting.
             window.addFlags(128)
         } else {
@@ -837,10 +836,10 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.rl_program_channel)!!.setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.rl_program_desc_channel)!!.setOnClickListener(this)
         // Download events are matched to the current program in onDownloadEvent.
-        RxSubscriptions.remove(downloadEventSubscription)
-        downloadEventSubscription = RxBus.getDefault().toObservable(DownloadEvent::class.java)
+        SubscriptionManager.remove(downloadEventSubscription)
+        downloadEventSubscription = EventBus.getDefault().toObservable(DownloadEvent::class.java)
             .subscribe({ onDownloadEvent(it) }, { })
-        RxSubscriptions.add(downloadEventSubscription)
+        SubscriptionManager.add(downloadEventSubscription)
     }
 
     private fun onDownloadEvent(downloadEvent: DownloadEvent) {
@@ -860,7 +859,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     3 -> when (downloadEvent.code) {
                         // Rebinds the settings dialog only if it has been opened at least once.
                         0 -> moreSettingDialog?.let {
-                            it.bindViews()
+                            it.bindViews(it.rootView)
                             showToast("下载成功了哦~")
                         }
                         // Code 1 in state 3 means the text is available: the sentence index is
@@ -886,7 +885,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun showReadModeGuide() {
-        if (!SPUtil.getBoolean("read_mode_guide", this)) {
+        if (!PrefsHelper.getBoolean("read_mode_guide", this)) {
             findViewById<FrameLayout>(R.id.read_mode_guide_view).visibility = View.VISIBLE
         }
         // First tap swaps the hint image for the pop image. A second tap hides the guide and
@@ -894,7 +893,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         findViewById<FrameLayout>(R.id.read_mode_guide_view).setOnClickListener {
             if (findViewById<ImageView>(R.id.read_mode_guide_pop_image).visibility == View.VISIBLE) {
                 findViewById<FrameLayout>(R.id.read_mode_guide_view).visibility = View.GONE
-                SPUtil.putBoolean("read_mode_guide", this, true)
+                PrefsHelper.putBoolean("read_mode_guide", this, true)
             } else {
                 findViewById<ImageView>(R.id.read_mode_guide_image).visibility = View.GONE
                 findViewById<ImageView>(R.id.read_mode_guide_pop_image).visibility = View.VISIBLE
@@ -915,33 +914,33 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         isAdReady = false
         // Earlier items are deselected and the recommended items appended as selected before the
         // list goes back to the service.
-        recommendDialog.setOnDataReady { list: List<CategoryProgramItemEntity.DatasBean>? ->
+        recommendDialog.onDataReady = { list: List<CategoryProgramItemEntity.DatasBean>? ->
             val programList = audioService?.programList
             programList?.forEach { it.isSelected = false }
             if (list != null) {
                 list.forEach { it.isSelected = true }
                 programList?.addAll(list)
-                audioService?.setProgramList(programList, true)
+                audioService?.initListenMode(programList, true)
             }
             val first = list?.firstOrNull()?.apply {
                 lrc = if (showType != 0) "" else lrc
             }
-            RxBus.getDefault().post(EventListeningProgram(first))
+            EventBus.getDefault().post(EventListeningProgram(first))
         }
         // Cancelling the dialog sets adFlag, which toggles playback through the play button.
-        recommendDialog.setOnCancel {
+        recommendDialog.onCancel = {
             recommendViewModel.adFlag.value = true
         }
     }
 
     fun applyPackageSpecificConfig() {
-        when (AppUtil.getPackageName(this)) {
+        when (packageName) {
             "com.binfenenglish.kouyutong" -> hideShareButton()
             "com.binfenenglish.elrivio" -> {}
             "com.lanrenxue.nce" -> {}
         }
         // Review mode hides sharing whatever the package.
-        if (AppUtil.isReviewMode(this)) {
+        if (AppPrefs.isUnderReview(this)) {
             hideShareButton()
         }
     }
@@ -954,15 +953,15 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun updateShareVisibility() {
-        if (currentProgram != null && ProgramUtil.isPrivateProgram(currentProgram!!.prefix)) {
+        if (currentProgram != null && VipChecker.isVip(currentProgram!!.prefix)) {
             hideShareButton()
         }
     }
 
     fun initPlaybackSpeed() {
-        val savedSpeed = SettingUtil.getSpeed(this)
+        val savedSpeed = AppPrefs.getSpeed(this)
         var speed: Number = 1
-        audioService?.currentProgram?.prefix?.let { speed = SettingUtil.parseSpeed(it) }
+        audioService?.currentProgram?.prefix?.let { speed = AppPrefs.parseSpeed(it) }
         applySpeed(speed.toFloat(), false)
         // Fall back to the global speed when the program has none of its own
         if (speed == 1.0f && savedSpeed != 1.0f) {
@@ -1065,7 +1064,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             // The pager keeps no saved state of its own; the fragments live only in the fragments
             // list and are rebuilt here.
             programPager?.isSaveEnabled = false
-            programPager?.applyDefaultStyle()
+            programPager?.setup()
             programPager?.offscreenPageLimit = 1
             TabLayoutMediator(
                 findViewById<TabLayout>(R.id.tab_program),
@@ -1089,11 +1088,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun loadIntentExtras() {
         currentProgram = audioService?.currentProgram
-        showType = intent.getIntExtra("Key_Show_Type", 0)
+        showType = getIntent().getIntExtra("Key_Show_Type", 0)
         // When set, the last tab is selected after the tab layout has been laid out, and playback
         // is paused.
-        val selectLastTab = intent.getBooleanExtra(IntentConstants.KEY_TYPE, false)
-        isUgc = intent.getBooleanExtra(IntentConstants.KEY_IS_UGC, false)
+        val selectLastTab = getIntent().getBooleanExtra(IntentExtras.route, false)
+        isUgc = getIntent().getBooleanExtra(IntentExtras.keyIsUgc, false)
 
         // Tabs are built after currentProgram and showType are read, because they depend on both.
         initTabAndViewPager()
@@ -1104,12 +1103,12 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         updateSpeedTextView()
         updateKeepScreenOn()
-        recommendViewModel.setFileName(currentProgram?.filename)
+        recommendViewModel.fileName = currentProgram?.filename
         if (selectLastTab) {
             findViewById<TabLayout>(R.id.tab_program).post {
                 findViewById<TabLayout>(R.id.tab_program).getTabAt(fragments.lastIndex)?.select()
-                if (audioService?.isPlaying() == true) {
-                    audioService?.pause()
+                if (audioService?.isPlayingNow() == true) {
+                    audioService?.pausePlayback()
                 }
             }
         }
@@ -1135,30 +1134,30 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
      * Callers must check that currentSentenceIndex is at least 1.
      */
     fun seekToPrevSentence() {
-        val intent1 = Intent(mContext, AudioService::class.java)
+        val intent1 = Intent(context, AudioService::class.java)
         intent1.putExtra("COMMOND", 258)
         intent1.putExtra("SEEK_POSITION", currentSentenceIndex - 1)
         intent1.putExtra(
-            "SEEK_TIME", TimeUtil.parseTime(
+            "SEEK_TIME", TimeUtils.parseTime(
                 lrcEntity!!.list_message[currentSentenceIndex - 1].time_start
             )
         )
-        ServiceUtil.startService(mContext, intent1)
+        ProgramLauncher.startAudioService(context, intent1)
     }
 
     /**
      * Callers must check that a next sentence exists.
      */
     fun seekToNextSentence() {
-        val intent1 = Intent(mContext, AudioService::class.java)
+        val intent1 = Intent(context, AudioService::class.java)
         intent1.putExtra("COMMOND", 258)
         intent1.putExtra("SEEK_POSITION", currentSentenceIndex + 1)
         intent1.putExtra(
-            "SEEK_TIME", TimeUtil.parseTime(
+            "SEEK_TIME", TimeUtils.parseTime(
                 lrcEntity!!.list_message[currentSentenceIndex + 1].time_start
             )
         )
-        ServiceUtil.startService(mContext, intent1)
+        ProgramLauncher.startAudioService(context, intent1)
     }
 
     fun restartAbSelection() {
@@ -1171,7 +1170,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         // still sent with SEEK_TIME -1.
         if (-1 != i) {
             currentSentenceIndex = i
-            val intent1 = Intent(mContext, AudioService::class.java)
+            val intent1 = Intent(context, AudioService::class.java)
             intent1.putExtra("COMMOND", 258)
             intent1.putExtra("SEEK_POSITION", currentSentenceIndex)
             val list = lrcEntity?.list_message
@@ -1179,7 +1178,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 val index = currentSentenceIndex
                 if (index >= 0 && index < (lrcEntity?.list_message?.size ?: 0)) {
                     intent1.putExtra(
-                        "SEEK_TIME", TimeUtil.parseTime(
+                        "SEEK_TIME", TimeUtils.parseTime(
                             lrcEntity?.list_message?.get(currentSentenceIndex)?.time_start
                         )
                     )
@@ -1189,14 +1188,14 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             } else {
                 intent1.putExtra("SEEK_TIME", -1)
             }
-            ServiceUtil.startService(mContext, intent1)
+            ProgramLauncher.startAudioService(context, intent1)
         }
     }
 
     fun setAbPointA() {
         var duration = durationMs.toInt()
         if (duration == 0) {
-            duration = audioService!!.duration
+            duration = audioService!!.duration2
         }
         if (duration == 0) {
             return
@@ -1224,7 +1223,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             val margin = DensityUtil.dip2px(this, 16.0f)
             var duration = durationMs.toInt()
             if (duration == 0) {
-                duration = audioService!!.duration
+                duration = audioService!!.duration2
             }
             if (duration == 0) {
                 return
@@ -1249,7 +1248,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun updateCirculateIcon() {
         val listenMode = AudioService.listenMode
-        val cycleCount = SettingUtil.getCycleCount(mContext)
+        val cycleCount = AppPrefs.getCircleIndex(context)
         var res = R.drawable.icon_program_single_selected_white
         if (listenMode == 514) {
             when (cycleCount) {
@@ -1293,10 +1292,10 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         }
         // Cycles the translation type 0, 1, 2, 3 and back to 0, posting the new type before saving
         // it. A stored value outside 0 to 3 changes nothing, though the icon is still refreshed.
-        when (SettingUtil.getProgramTranslationType()) {
+        when (AppPrefs.getPlayIndex()) {
             0 -> {
-                LiveDataBus.post("program_translation_type", 1)
-                SettingUtil.setTranslationType(1)
+                EventTracker.trackEvent("program_translation_type", 1)
+                AppPrefs.setPlayIndex(1)
             }
             1 -> {
                 val entity = lrcEntity
@@ -1308,27 +1307,27 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     showToast("该节目没有翻译")
                     return
                 }
-                LiveDataBus.post("program_translation_type", 2)
-                SettingUtil.setTranslationType(2)
+                EventTracker.trackEvent("program_translation_type", 2)
+                AppPrefs.setPlayIndex(2)
             }
             2 -> {
-                LiveDataBus.post("program_translation_type", 3)
-                SettingUtil.setTranslationType(3)
+                EventTracker.trackEvent("program_translation_type", 3)
+                AppPrefs.setPlayIndex(3)
             }
             3 -> {
-                LiveDataBus.post("program_translation_type", 0)
-                SettingUtil.setTranslationType(0)
+                EventTracker.trackEvent("program_translation_type", 0)
+                AppPrefs.setPlayIndex(0)
             }
         }
         updateTranslationIcon()
-        RxBus.getDefault().post(PlayerEvent(2))
+        EventBus.getDefault().post(PlayerEvent(2))
     }
 
-    fun onPlaybackProgress(audioEvent: AudioEvent) {
+    fun onPlaybackProgress(audioEvent: PlayStateEvent) {
         val duration = audioEvent.duration
-        val timeDuration = TimeUtil.formatTime(duration)
-        val currentTime = audioEvent.currentTime
-        val timeNow = TimeUtil.formatTime(currentTime)
+        val timeDuration = TimeUtils.formatTime(duration)
+        val currentTime = audioEvent.position
+        val timeNow = TimeUtils.formatTime(currentTime)
         // Position and duration are stored before checkPlayComplete, which reads durationMs.
         positionMs = currentTime
         durationMs = duration
@@ -1346,7 +1345,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             if (audioEvent.isPlaying) R.drawable.icon_program_bottom_video_pause
             else R.drawable.icon_program_bottom_video_play
         )
-        val position = audioEvent.position
+        val position = audioEvent.lrcIndex
         // A position of -1 means the event names no sentence, so the last known sentence is kept.
         if (-1 != position) {
             currentSentenceIndex = position
@@ -1354,7 +1353,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun updateSpeedTextView() {
-        speedTextView?.text = "${AudioService.speed}x"
+        speedTextView?.text = "${AudioService.playbackSpeed}x"
     }
 
     fun showAbLayout() {
@@ -1370,7 +1369,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun showNoticeOnce() {
         // Shown once: the stored flag is set as soon as the notice is displayed.
-        if (!SPUtil.getBoolean("isShowDefault", this)) {
+        if (!PrefsHelper.getBoolean("isShowDefault", this)) {
             noticeLayout!!.visibility = View.VISIBLE
             // Three pages means lecture, main and reading, so the reading hint is shifted right by
             // 130 dp.
@@ -1380,18 +1379,18 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 layoutParams.marginStart = DensityUtil.dip2px(this, 130.0f)
                 findViewById<ImageView>(R.id.rl_notice_read).layoutParams = layoutParams
             }
-            SPUtil.putBoolean("isShowDefault", this, true)
+            PrefsHelper.putBoolean("isShowDefault", this, true)
         }
     }
 
     fun handleWordQuery(word: String?) {
         if (!isDestroyed) {
-            if (audioService?.isPlaying() == true) {
-                // Playback pauses before the lookup; the result arrives through wordFlag.
-                audioService?.pause()
+            if (audioService?.isPlayingNow() == true) {
+                // Playback pauses before the lookup; the result arrives through wordsTranslateLiveData.
+                audioService?.pausePlayback()
             }
             if (word != null) {
-                recommendViewModel.queryWord(word)
+                recommendViewModel.translateWord(word)
             }
         }
     }
@@ -1399,11 +1398,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     fun showWordTranslateDialog(data: WordsTranslateData) {
         val dialog = WordTranslateBottomFragmentDialog.newInstance(data)
         dialog.show(supportFragmentManager, "showWordTranslateDialog")
-        dialog.setOnCloseListener { }
+        dialog.dismissCallback = { }
     }
 
     fun syncAbPositions() {
-        audioService!!.setAbPositions(abPositions)
+        audioService!!.setSeekPoints(ArrayList(abPositions))
     }
 
     fun showVipAd() {
@@ -1417,17 +1416,17 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             findViewById<ImageView>(R.id.iv_ad_vip).visibility = View.GONE
         }, 5000L)
         findViewById<ImageView>(R.id.iv_ad_vip).setOnClickListener {
-            Router.openAdPage("renrabex_app_listening_ad")
+            RouteNavigator.open("renrabex_app_listening_ad")
         }
     }
 
     // Toggles play and pause at the current position
     fun sendPlayCommand() {
-        val intent1 = Intent(mContext, AudioService::class.java)
+        val intent1 = Intent(context, AudioService::class.java)
         intent1.putExtra("COMMOND", 257)
         // Sends the last reported position so the service resumes from where the UI last saw it.
         intent1.putExtra("SEEK_TIME", positionMs.toInt())
-        ServiceUtil.startService(mContext, intent1)
+        ProgramLauncher.startAudioService(context, intent1)
     }
 
     fun cancelTimer() {
@@ -1435,22 +1434,22 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     fun pausePlayback() {
-        audioService?.pause()
+        audioService?.pausePlayback()
     }
 
     override fun onClick(v: View) {
         // Clicks on the same view within 500 ms are dropped.
-        if (ClickUtil.isFastClick(v, 500)) {
+        if (ClickUtils.isFastClick(v, 500)) {
             return
         }
         when (v.id) {
             R.id.rl_ab_exit -> {
                 resetAbState()
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_ab_exit))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_ab_exit))
             }
             R.id.rl_ab_reset -> {
                 restartAbSelection()
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_ab_reset))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_ab_reset))
             }
             R.id.rl_ab_set_a -> {
                 setAbPointA()
@@ -1466,18 +1465,18 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     // Mode 514 is turned off, or else turned on; when AB is active (state 259) the
                     // toast warns that AB playback comes first.
                     if (AudioService.listenMode == 514) {
-                        audioService!!.setListenMode(false)
+                        audioService!!.setListenModeFlag(false)
                     } else {
                         if (AudioService.playState == 259) {
                             showToast("我们将优先进行AB模式播放哦~")
                         }
-                        audioService!!.setListenMode(true)
+                        audioService!!.setListenModeFlag(true)
                     }
                     updateCirculateIcon()
                 } else {
                     showToast(getString(R.string.listening_single_error_notice))
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_circle))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_circle))
             }
             RenrabexR.id.rl_bar1_expand -> {
                 if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN) {
@@ -1501,7 +1500,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 } else {
                     showToast(getString(R.string.listening_refused_error_notice))
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_last))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_last))
             }
             RenrabexR.id.rl_bar1_next -> {
                 if (hasLrcLineWithStart()) {
@@ -1513,11 +1512,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 } else {
                     showToast(getString(R.string.listening_refused_error_notice))
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_next))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_next))
             }
             RenrabexR.id.rl_bar1_play -> {
                 sendPlayCommand()
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_play))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_play))
             }
             RenrabexR.id.rl_bar2_ab -> {
                 if (AudioService.playState != 259) {
@@ -1525,11 +1524,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 } else {
                     showToast("当前已处于ab状态~")
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_ab))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_ab))
             }
             RenrabexR.id.rl_bar2_ce -> {
                 toggleTranslation()
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_ce))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_ce))
             }
             RenrabexR.id.rl_bar2_intensive -> {
                 if (hasLrcLineWithStart()) {
@@ -1537,13 +1536,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     // The play state is set to 258 before the intensive screen opens, after any AB
                     // segment has been cleared.
                     AudioService.playState = 258
-                    mIntent.setClass(mContext, ListeningIntensiveActivity::class.java)
-                    mIntent.putExtra("Key_Position", currentSentenceIndex)
-                    openActivity(mIntent)
+                    intent.setClass(context, ListeningIntensiveActivity::class.java)
+                    intent.putExtra("Key_Position", currentSentenceIndex)
+                    openActivity(intent)
                 } else {
                     showToast(getString(R.string.listening_intensive_error_notice))
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_write))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_write))
             }
             RenrabexR.id.rl_bar2_speak -> {
                 if (hasLrcLineWithStart()) {
@@ -1551,22 +1550,22 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     // Playback is paused and the lyric, audio data and sentence index are handed
                     // to the read-after screen.
                     pausePlayback()
-                    mIntent.setClass(mContext, ProgramReadAfterActivity::class.java)
-                    mIntent.putExtra(IntentConstants.KEY_POSITION, currentSentenceIndex)
-                    mIntent.putExtra(IntentConstants.KEY_AUDIO, audioService!!.programData)
-                    mIntent.putExtra(IntentConstants.KEY_LRC, lrcEntity)
-                    mIntent.putExtra(IntentConstants.KEY_FILENAME, currentProgram?.filename ?: "")
-                    openActivity(mIntent)
+                    intent.setClass(context, ProgramReadAfterActivity::class.java)
+                    intent.putExtra(IntentExtras.position, currentSentenceIndex)
+                    intent.putExtra(IntentExtras.studyDate, audioService!!.currentUrl)
+                    intent.putExtra(IntentExtras.params, lrcEntity)
+                    intent.putExtra(IntentExtras.fileName, currentProgram?.filename ?: "")
+                    openActivity(intent)
                 } else {
                     showToast(getString(R.string.listening_record_error_notice))
                 }
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_listening_speak))
+                ToastUtil.countEvent(context, getString(R.string.count_listening_speak))
             }
             RenrabexR.id.rl_bar2_speed -> {
-                SpeedPopup.show(
+                ReadModePopups.showSpeedPopup(
                     this,
                     findViewById<RelativeLayout>(R.id.rl_bar2_speed),
-                    AudioService.speed
+                    AudioService.playbackSpeed
                 ) { speed: Float? ->
                     applySpeed(speed ?: 0.0f)
                 }
@@ -1576,18 +1575,18 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             RenrabexR.id.rl_program_channel -> {
                 if (currentProgram != null) {
                     val bundle = Bundle()
-                    bundle.putString(IntentConstants.KEY_PREFIX, "" + currentProgram?.prefix)
+                    bundle.putString(IntentExtras.programNo, "" + currentProgram?.prefix)
                     // Only this entry passes the UGC type; the description entry sends the prefix
                     // alone.
-                    bundle.putString(IntentConstants.KEY_TYPE, if (isUgc == true) "ugc" else "")
-                    Router.navigate("/go/programDetail", bundle, null)
+                    bundle.putString(IntentExtras.route, if (isUgc == true) "ugc" else "")
+                    RouteNavigator.navigateWithBundle("/go/programDetail", bundle, null)
                 }
             }
             RenrabexR.id.rl_program_desc_channel -> {
                 if (currentProgram != null) {
                     val bundle = Bundle()
-                    bundle.putString(IntentConstants.KEY_PREFIX, "" + currentProgram?.prefix)
-                    Router.navigate("/go/programDetail", bundle, null)
+                    bundle.putString(IntentExtras.programNo, "" + currentProgram?.prefix)
+                    RouteNavigator.navigateWithBundle("/go/programDetail", bundle, null)
                 }
             }
             R.id.rl_set -> {
@@ -1601,7 +1600,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                         // With more than one page the user picks between the lecture and main
                         // exports; with a single page only a ProgramFragment is exported.
                         if (fragments.size > 1) {
-                            ExportTextDialog(
+                            ExportDialog(
                                 this@ListeningActivity,
                                 { (fragments.firstOrNull { it is ProgramLectureFragment } as? ProgramLectureFragment)?.exportPdf() },
                                 { (fragments.firstOrNull { it is ProgramFragment } as? ProgramFragment)?.exportPdf() }
@@ -1615,13 +1614,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     }
 
                     override fun report() {
-                        val reportUrl = AppConfig.getInstance().reportUrl
-                        Router.openWebUrl(reportUrl + "?informFileName=" + currentProgram!!.filename)
+                        val reportUrl = ApiConfig.getInstance().reportUrl
+                        RouteNavigator.openWeb(reportUrl + "?informFileName=" + currentProgram!!.filename)
                     }
 
                     override fun note() {
                         pausePlayback()
-                        Router.navigateTo("/flip/myWords")
+                        RouteNavigator.navigate("/flip/myWords")
                     }
 
                     override fun correct() {
@@ -1634,13 +1633,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                     }
                 })
                 moreSettingDialog?.show(supportFragmentManager)
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_setting))
+                ToastUtil.countEvent(context, getString(R.string.count_setting))
             }
             R.id.rl_share -> {
                 val dialog = ShareDialog()
                 dialog.setShowCodeView(true)
                 dialog.show(supportFragmentManager)
-                StatisticsUtil.onEvent(mContext, getString(R.string.count_share))
+                ToastUtil.countEvent(context, getString(R.string.count_share))
             }
         }
     }
@@ -1673,14 +1672,14 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        LogUtil.d("ListeningActivity::onDestroy")
+        Logger2.debug("ListeningActivity::onDestroy")
         // Every bus subscription made by this screen is released here.
-        RxSubscriptions.remove(downloadEventSubscription)
-        RxSubscriptions.remove(shareEventSubscription)
-        RxSubscriptions.remove(playerEventSubscription)
-        RxSubscriptions.remove(programEventSubscription)
-        RxSubscriptions.remove(recommendEventSubscription)
-        AppActivityManager.getInstance().removeActivity(this)
+        SubscriptionManager.remove(downloadEventSubscription)
+        SubscriptionManager.remove(shareEventSubscription)
+        SubscriptionManager.remove(playerEventSubscription)
+        SubscriptionManager.remove(programEventSubscription)
+        SubscriptionManager.remove(recommendEventSubscription)
+        ActivityStack.removeActivity(this)
         cancelTimer()
         // Clears the flag that updateKeepScreenOn may have set.
         window.clearFlags(128)
@@ -1689,19 +1688,19 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     override fun onPause() {
         cancelTimer()
-        LogUtil.d("ListeningActivity::onPause")
+        Logger2.debug("ListeningActivity::onPause")
         super.onPause()
     }
 
     override fun onResume() {
-        LogUtil.d("ListeningActivity::onResume")
+        Logger2.debug("ListeningActivity::onResume")
         super.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Drop oversized state to avoid TransactionTooLargeException
-        if (BundleUtil.sizeOf(outState) > 409600L) {
+        if (PermissionUtils.bundleSize(outState) > 409600L) {
             // 409600 bytes is 400 KiB. Once cleared, no state is restored on recreation.
             outState.clear()
         }

@@ -36,9 +36,9 @@ import unnamed.ProgramLauncher;
 import unnamed.AnswerEvent;
 import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.TimeUtils;
 import unnamed.AppPrefs;
 
@@ -93,10 +93,10 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
     public String getPageTitle() {
         return "听力-听写";
     }
-    public Subscription2 modeSubscription;
-    public Subscription2 stopSubscription;
+    public Subscription modeSubscription;
+    public Subscription stopSubscription;
 
-    public Subscription2 playbackSubscription;
+    public Subscription playbackSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,18 +222,18 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         // Each subscription is dropped before it is recreated, so calling initObserver again does
         // not deliver events twice. Handlers run on the main thread because they touch views.
         SubscriptionManager.unsubscribe(modeSubscription);
-        modeSubscription =AppEventBus.getDefault().ofType(ModeChangedEvent.class)
+        modeSubscription =EventBus.getDefault().ofType(ModeChangedEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(this::onModeChanged);
         SubscriptionManager.add(modeSubscription);
 
         SubscriptionManager.unsubscribe(stopSubscription);
-        stopSubscription = AppEventBus.getDefault().ofType(AnswerEvent.class)
+        stopSubscription = EventBus.getDefault().ofType(AnswerEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(this::onStopRequested);
         SubscriptionManager.add(stopSubscription);
         SubscriptionManager.unsubscribe(playbackSubscription);
-        playbackSubscription = AppEventBus.getDefault().ofType(PlayStateEvent.class)
+        playbackSubscription = EventBus.getDefault().ofType(PlayStateEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(this::onPlaybackUpdate);
         SubscriptionManager.add(playbackSubscription);
@@ -316,9 +316,9 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         // Posts 3 when autoplay is enabled and 4 otherwise, so the mode fragment knows whether
         // playback continues after a seek.
         if (isAutoPlayEnabled()) {
-            AppEventBus.getDefault().post(new PlayStateEvent(3));
+            EventBus.getDefault().post(new PlayStateEvent(3));
         } else {
-            AppEventBus.getDefault().post(new PlayStateEvent(4));
+            EventBus.getDefault().post(new PlayStateEvent(4));
         }
     }
 
@@ -352,7 +352,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
             updateProgressText();
             currentSentence = message.getSentence();
             if (currentSentence != null && currentSentence.getEnglish() != null) {
-                AppEventBus.getDefault().post(new ContentResponse(currentSentence));
+                EventBus.getDefault().post(new ContentResponse(currentSentence));
             }
         }
 
@@ -386,7 +386,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
 
         // Playback is paused before the message is shown. A null message is shown as an empty
         // string.
-        if(mService.isPlaying2()) {
+        if(mService.isPlayingNow()) {
             mService.pausePlayback();
         }
 
@@ -440,7 +440,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
                 showNoticeTip();
                 break;
             case R.id.tv_intensive_tip:
-                AppEventBus.getDefault().post(new ModeChangedEvent(3));
+                EventBus.getDefault().post(new ModeChangedEvent(3));
                 break;
             case R.id.rl_notice:
                 rl_notice.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
             case R.id.rl_notice_total:
                 // 判断当前句子是否为null
                 if (currentSentence != null) {
-                    AppEventBus.getDefault().post(new ModeChangedEvent(4));
+                    EventBus.getDefault().post(new ModeChangedEvent(4));
                 } else {
                     showToast5("请耐心等待加载");
                 }
@@ -504,7 +504,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         if (mService != null) {
             mService.setKeepPlaying(false);
         }
-        AppEventBus.getDefault().post(new AnswerEvent(0));
+        EventBus.getDefault().post(new AnswerEvent(0));
         SubscriptionManager.unsubscribe(modeSubscription);
         SubscriptionManager.unsubscribe(stopSubscription);
         SubscriptionManager.unsubscribe(playbackSubscription);
@@ -513,7 +513,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
 
     public final void requestUiUpdates() {
         // Posted in this order: 2 first, then 3.
-        AppEventBus.getDefault().post(new PlayStateEvent(2));
-        AppEventBus.getDefault().post(new PlayStateEvent(3));
+        EventBus.getDefault().post(new PlayStateEvent(2));
+        EventBus.getDefault().post(new PlayStateEvent(3));
     }
 }

@@ -21,7 +21,7 @@ class ListeningMediaTabListener(
         // The last fragment's tab hides the media views and every other tab shows them. A null tab
         // counts as neither the first nor the last.
         val mediaVisibility = if (tab?.position == CollectionUtils.lastIndex(activity.fragments)) View.GONE else View.VISIBLE
-        activity.bottomMask?.visibility = mediaVisibility
+        activity.findViewById<View?>(R.id.v_bottom_split)?.visibility = mediaVisibility
         activity.findViewById<LinearLayout>(R.id.ll_bottom_control).visibility = mediaVisibility
         // The sheet is always hidden first, and only tabs other than the last collapse it again
         // below.
@@ -34,7 +34,7 @@ class ListeningMediaTabListener(
         // Reassigning layoutParams is what makes the new margin take effect.
         channelContainer.layoutParams = layoutParams
         if (tab?.position == CollectionUtils.lastIndex(activity.fragments)) {
-            activity.openMediaPage()
+            activity.resetPlayer()
         } else {
             activity.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             activity.findViewById<RelativeLayout>(R.id.rl_bar1_expand).performClick()

@@ -34,13 +34,14 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.AppInfo;
+import unnamed.VipChecker;
 import unnamed.NetworkUtils;
 import unnamed.RecordAnalyzer;
-import unnamed.StorageDirs;
+import unnamed.LessonFiles;
+import unnamed.FileStorage;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil2;
-import unnamed.UpdatePrefs;
+import unnamed.AppPrefs;
 
 /**
  * 精听跟读打分
@@ -51,19 +52,19 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
     /**
      * 标题
      */
-    @ViewInject(com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_left)
+    @ViewInject(com.zhujiayi.lanrenenglish.R.id.rl_title_left)
     public RelativeLayout mRlLeft;
-    @ViewInject(com.zalravia.kidcourse.R.ViewIds.tv_title)
+    @ViewInject(com.zalravia.kidcourse.R.id.tv_title)
     public TextView mTvTitle;
 
     /**
      * vip提示
      */
-    @ViewInject(R.ViewIds.tv_try)
+    @ViewInject(R.id.tv_try)
     public TextView tv_try;
-    @ViewInject(R.ViewIds.rl_close)
+    @ViewInject(R.id.rl_close)
     public RelativeLayout rl_close;
-    @ViewInject(R.ViewIds.rl_vip)
+    @ViewInject(R.id.rl_vip)
     public RelativeLayout rl_vip;
     public static boolean isVipOpen = true;
 
@@ -78,7 +79,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
     public List<LrcEntity.BaseMessageEntity> list_message;
 
-    @ViewInject(R.ViewIds.recy)
+    @ViewInject(R.id.recy)
     public RecyclerView mRecyclerView;
     public CommonAdapter commonAdapter;
     public AudioService audioService;
@@ -124,7 +125,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
         }
 
         //动态权限
-        requestRuntimePermissions(permissions, (int) Math.random());
+        requestPermissions(permissions, (int) Math.random());
 
         initLeftTitle();
         initData();
@@ -139,7 +140,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
         super.onDestroy();
 
         //删除录音文件
-        StorageDirs.deleteDir(RecordAnalyzer.getInstance().getRecordDir());
+        LessonFiles.deleteDir(RecordAnalyzer.getInstance().getRecordDir());
 
         //adapter
         if (commonAdapter != null) {
@@ -176,12 +177,12 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.rl_close) {
+        if (id == R.id.rl_close) {
             isVipOpen = false;
             hideVipLayout();
-        } else if (id == com.zhujiayi.lanrenenglish.R.ViewIds.rl_title_left) {
+        } else if (id == com.zhujiayi.lanrenenglish.R.id.rl_title_left) {
             finish();
-        } else if (id == R.ViewIds.tv_try) {
+        } else if (id == R.id.tv_try) {
             //立即试用
             intent.setClass(context, ListeningRecordVipActivity.class);
             intent.putExtra("Key_Is_Vip_Demo", true);
@@ -438,31 +439,31 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                     //英文
                     String en = mBeanEntity.getEnglish();
                     boolean hasEn = !TextUtils.isEmpty(en);
-                    holder.setText(com.zalravia.common.R.ViewIds.tv_english, hasEn ? en : "")
-                            .setVisible(com.zalravia.common.R.ViewIds.tv_english,
+                    holder.setText(com.zalravia.common.R.id.tv_english, hasEn ? en : "")
+                            .setVisible(com.zalravia.common.R.id.tv_english,
                                     hasEn);
 
-                    TextView tvEnglish = holder.getView(com.zalravia.common.R.ViewIds.tv_english);
-                    tvEnglish.setTextSize(TypedValue.COMPLEX_UNIT_SP, UpdatePrefs.getMessageTextSize(context));
+                    TextView tvEnglish = holder.getView(com.zalravia.common.R.id.tv_english);
+                    tvEnglish.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getMessageTextSize(context));
 
                     //中文
                     String cn = mBeanEntity.getChinese();
                     boolean hasCn = !TextUtils.isEmpty(en);
-                    holder.setText(com.zalravia.common.R.ViewIds.tv_chinese,
+                    holder.setText(com.zalravia.common.R.id.tv_chinese,
                             hasCn ? cn : "")
-                            .setVisible(com.zalravia.common.R.ViewIds.tv_chinese,
+                            .setVisible(com.zalravia.common.R.id.tv_chinese,
                                     hasCn);
 
-                    TextView tvChinese = holder.getView(com.zalravia.common.R.ViewIds.tv_chinese);
+                    TextView tvChinese = holder.getView(com.zalravia.common.R.id.tv_chinese);
                     // The Chinese line is 2sp smaller than the English, for example 16sp against
                     // 18sp.
-                    tvChinese.setTextSize(TypedValue.COMPLEX_UNIT_SP, UpdatePrefs.getMessageTextSize(context) - 2);
+                    tvChinese.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getMessageTextSize(context) - 2);
 
                     //判断是否选择
                     if (mBeanEntity.isSelected()) {
 
                         try {
-                            ImageView img2 = holder.getView(R.ViewIds.img_left);
+                            ImageView img2 = holder.getView(R.id.img_left);
                             Glide.with(context).asGif()
                                     .load(R.drawable.gif)
                                     .into(img2);
@@ -471,32 +472,32 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                         }
 
                         //将英文、中文设置为加粗，背景设置为白色
-                        holder.setVisible(R.ViewIds.ll_selected, true).
-                                setVisible(R.ViewIds.ll_selected_2, false).
-                                setVisible(R.ViewIds.rl_two, false).
-                                setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), com.zalravia.common.R.ViewIds.tv_english, com.zalravia.common.R.ViewIds.tv_chinese)
-                                .setBackgroundColor(com.zalravia.common.R.ViewIds.rl_back, ContextCompat.getColor(context, R.color.white));
+                        holder.setVisible(R.id.ll_selected, true).
+                                setVisible(R.id.ll_selected_2, false).
+                                setVisible(R.id.rl_two, false).
+                                setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), com.zalravia.common.R.id.tv_english, com.zalravia.common.R.id.tv_chinese)
+                                .setBackgroundColor(com.zalravia.common.R.id.rl_back, ContextCompat.getColor(context, R.color.white));
 
                         //录音之后
                         if (list_message.get(position).isRecorded()) {
                             //显示返回按钮，播放按钮
-                            holder.setVisible(R.ViewIds.tv_play, true);
+                            holder.setVisible(R.id.tv_play, true);
 
                             //左侧操作:播放
                             switch (mBeanEntity.getLeft_bt_status()) {
                                 case 257:
                                     //显示播放符号
-                                    holder.setImageResource(R.ViewIds.tv_play, R.drawable.listening_play_green);
+                                    holder.setImageResource(R.id.tv_play, R.drawable.listening_play_green);
                                     break;
                                 case 258:
                                     //播放中；
-                                    holder.setImageResource(R.ViewIds.tv_play, R.drawable.listening_playgreen_p);
+                                    holder.setImageResource(R.id.tv_play, R.drawable.listening_playgreen_p);
                                     break;
 
                             }
 
                             //显示返回按钮，播放按钮
-                            holder.setVisible(R.ViewIds.tv_play_back,
+                            holder.setVisible(R.id.tv_play_back,
                                     true);
 
                             //右侧:预览
@@ -506,15 +507,15 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                                 // codes above and below are 257 idle and 258 playing.
                                 case 513:
                                     //默认--消失
-                                    holder.getView(R.ViewIds.tv_play_back).setVisibility(View.INVISIBLE);
+                                    holder.getView(R.id.tv_play_back).setVisibility(View.INVISIBLE);
                                     break;
                                 case 514:
                                     //新的默认
-                                    holder.setImageResource(R.ViewIds.tv_play_back, R.drawable.listening_play_record_playgreen);
+                                    holder.setImageResource(R.id.tv_play_back, R.drawable.listening_play_record_playgreen);
                                     break;
                                 case 515:
                                     //播放中
-                                    holder.setImageResource(R.ViewIds.tv_play_back, R.drawable.listening_play_record_playgreen_p);
+                                    holder.setImageResource(R.id.tv_play_back, R.drawable.listening_play_record_playgreen_p);
                                     break;
                             }
 
@@ -526,19 +527,19 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                         } else {
                             //标题
                             //显示位置
-                            holder.setVisible(com.zalravia.kidcourse.R.ViewIds.tv_title, true)
-                                    .setVisible(R.ViewIds.rl_two, false)
-                                    .setText(com.zalravia.kidcourse.R.ViewIds.tv_title, "第" + (position + 1) + "句 共" + list_message.size() + "句");
+                            holder.setVisible(com.zalravia.kidcourse.R.id.tv_title, true)
+                                    .setVisible(R.id.rl_two, false)
+                                    .setText(com.zalravia.kidcourse.R.id.tv_title, "第" + (position + 1) + "句 共" + list_message.size() + "句");
 
                             //根据播放状态改变图片
                             switch (mBeanEntity.getLeft_bt_status()) {
                                 case 257:
                                     //显示播放符号
-                                    holder.setImageResource(R.ViewIds.tv_play, R.drawable.listening_play_green);
+                                    holder.setImageResource(R.id.tv_play, R.drawable.listening_play_green);
                                     break;
                                 case 258:
                                     //播放中；
-                                    holder.setImageResource(R.ViewIds.tv_play, R.drawable.listening_playgreen_p);
+                                    holder.setImageResource(R.id.tv_play, R.drawable.listening_playgreen_p);
                                     break;
 
                             }
@@ -549,48 +550,48 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                         if (mBeanEntity.isRecording()) {
 
                             //录音中
-                            holder.setVisible(R.ViewIds.ll_selected_2, true);
+                            holder.setVisible(R.id.ll_selected_2, true);
                             // INVISIBLE rather than GONE keeps the row height while recording.
-                            holder.getView(R.ViewIds.ll_selected).setVisibility(View.INVISIBLE);
+                            holder.getView(R.id.ll_selected).setVisibility(View.INVISIBLE);
 
                         } else {
                             //未录音
-                            holder.setVisible(R.ViewIds.ll_selected_2, false);
-                            holder.getView(R.ViewIds.ll_selected).setVisibility(View.VISIBLE);
+                            holder.setVisible(R.id.ll_selected_2, false);
+                            holder.getView(R.id.ll_selected).setVisibility(View.VISIBLE);
 
                         }
                         //开始录音
-                        holder.setVisible(R.ViewIds.rl_record_notice, true);
+                        holder.setVisible(R.id.rl_record_notice, true);
 
                     } else {
 
                         //将英文、中文设置为正常，背景设置为灰色
                         holder.
-                                setVisible(R.ViewIds.ll_selected, false).
-                                setVisible(R.ViewIds.ll_selected_2, false).
-                                setVisible(R.ViewIds.rl_record_notice, false).
-                                setVisible(R.ViewIds.rl_two, true).
-                                setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL), com.zalravia.common.R.ViewIds.tv_english, com.zalravia.common.R.ViewIds.tv_chinese).
-                                setBackgroundColor(com.zalravia.common.R.ViewIds.rl_back, ContextCompat.getColor(context, R.color.line));
+                                setVisible(R.id.ll_selected, false).
+                                setVisible(R.id.ll_selected_2, false).
+                                setVisible(R.id.rl_record_notice, false).
+                                setVisible(R.id.rl_two, true).
+                                setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL), com.zalravia.common.R.id.tv_english, com.zalravia.common.R.id.tv_chinese).
+                                setBackgroundColor(com.zalravia.common.R.id.rl_back, ContextCompat.getColor(context, R.color.line));
 
                     }
 
                     //录音
-                    holder.setTag(R.ViewIds.rl_record, position);
-                    holder.setOnClickListener(R.ViewIds.rl_record,
+                    holder.setTag(R.id.rl_record, position);
+                    holder.setOnClickListener(R.id.rl_record,
                             (v) -> startRecording(v));
 
                     //录音结束
-                    holder.setTag(R.ViewIds.rl_close, position);
-                    holder.setOnClickListener(R.ViewIds.rl_close, (v) -> stopRecording(v));
+                    holder.setTag(R.id.rl_close, position);
+                    holder.setOnClickListener(R.id.rl_close, (v) -> stopRecording(v));
 
                     //播放原文
-                    holder.setTag(R.ViewIds.rl_play, position);
-                    holder.setOnClickListener(R.ViewIds.rl_play, (v) -> playOrPauseSentence((Integer) v.getTag()));
+                    holder.setTag(R.id.rl_play, position);
+                    holder.setOnClickListener(R.id.rl_play, (v) -> playOrPauseSentence((Integer) v.getTag()));
 
                     //录音预览
-                    holder.setTag(R.ViewIds.rl_play_back, position);
-                    holder.setOnClickListener(R.ViewIds.rl_play_back,
+                    holder.setTag(R.id.rl_play_back, position);
+                    holder.setOnClickListener(R.id.rl_play_back,
                             (v) -> toggleRecordPlayback((Integer) v.getTag()));
 
                 }
@@ -665,7 +666,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         //是不是vip用户
         //vip用户隐藏
-        if (AppInfo.isVipUser(context)) {
+        if (VipChecker.isVip()) {
             hideVipLayout();
         }
     }

@@ -100,7 +100,7 @@ public class ListeningRecordVipActivity extends BaseUI implements View.OnClickLi
             return;
         }
 
-        requestRuntimePermissions(permissions,(int) Math.random());
+        requestPermissions(permissions, (int) Math.random());
 
         // Must run before initRecords, because vipDemo chooses between sample data and lesson
         // data.
@@ -139,7 +139,7 @@ public class ListeningRecordVipActivity extends BaseUI implements View.OnClickLi
         }else{
             tvTitle.setText("口语录音");
             if(audioService.getLrcEntity()!=null){
-                String audioUrl=audioService.audioPath;
+                String audioUrl=audioService.currentUrl;
                 List<LrcEntity.BaseMessageEntity> messageList = audioService.getLrcEntity()
                         .getList_message();
                 if(messageList!=null){

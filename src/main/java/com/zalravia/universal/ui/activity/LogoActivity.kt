@@ -53,44 +53,42 @@ import kotlin.math.abs
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
 import org.xutils.x
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.AnalyticsTracker2
 import unnamed.ApiConfig
-import unnamed.ApiEnv
 import unnamed.ApiServiceProvider
 import unnamed.ApiUrl
-import unnamed.AppData
+import unnamed.IntentExtras
 import unnamed.AppLaunchTracker
 import unnamed.AppPrefs
 import unnamed.ChannelStore
 import unnamed.CoroutineDispatchers
-import unnamed.CurrentUser
+import unnamed.UserSession
 import unnamed.Disposable
 import unnamed.DubbingStorage
-import unnamed.FileConstants
+import unnamed.StorageUtils
 import unnamed.ImageLoader4
 import unnamed.LessonFiles
 import unnamed.LogoActivityNext
-import unnamed.Observable
-import unnamed.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
 import unnamed.PackageUtil
 import unnamed.PreferenceHelper
 import unnamed.PrivacyPolicyDialog
 import unnamed.PushRegistrar
-import unnamed.RequestBodies
+import unnamed.RequestHelper
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.ServiceRegistry
 import unnamed.ShakeAnimator
-import unnamed.SpUtil
 import unnamed.StartupConfig
 import unnamed.StartupTracker
 import unnamed.StatusBarUtil
 import unnamed.StringUtils
 import unnamed.SwipeHintAnimator
 import unnamed.ViewClickHelper
-import unnamed.delay
-import unnamed.launch
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @ContentView(R.layout.activity_logo)
 @Route(path = "/go/splash")
@@ -115,7 +113,7 @@ class LogoActivity : BaseUI(){
 
     var agreementDialog: PrivacyPolicyDialog? = null
 
-    override fun isSwipeEnabled() = true
+    override fun isSwipeBackEnabled() = true
 
     val policyKey = "hasAgreePolicy"
 
@@ -150,24 +148,24 @@ class LogoActivity : BaseUI(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         CommonApplication.appState = 1
-        SpUtil.putBoolean("is_pad", ApiUrl.isPad(this))
-        StatusBarUtil.transparentStatusBar(this)
-        StatusBarUtil.setFlag(this,false)
-        StatusBarUtil.setFlag2(this,true)
+        PreferenceHelper.putBoolean("is_pad", ApiUrl.isPad(this))
+        StatusBarUtil.setTransparent(this)
+        StatusBarUtil.setFullScreen(this, false)
+        StatusBarUtil.setLightMode(this, true)
 
-        initWindow()
+        StatusBarUtil.setImmersive(this)
 
         super.onCreate(savedInstanceState)
 
         //任务被带到前台时不重复启动
-        if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+        if ((getIntent().flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish()
             return
         }
-        viewModel.markInfoLiveData().observe(this) { datas ->
+        viewModel.getRenrabexMarkInfoLiveData().observe(this) { datas ->
             val bundle = Bundle()
             bundle.putSerializable("markInfo", datas)
-            RouteNavigator.navigate("/flip/CustomizationForLabel", bundle)
+            RouteNavigator.navigateWithBundle("/flip/CustomizationForLabel", bundle)
         }
 
 
@@ -175,7 +173,7 @@ class LogoActivity : BaseUI(){
 
     fun saveDeviceId() {
         //缓存device ID
-        SpUtil.putString(
+        PreferenceHelper.putString(
             "device_id",
             ApiUrl.getDeviceId(this)
         )
@@ -187,15 +185,14 @@ class LogoActivity : BaseUI(){
         val currentPackage = PackageUtil.getCurrentPackage(context)
         when (currentPackage) {
             "com.zalravia.kids" -> {
-                if (CurrentUser.isLoggedIn() && PreferenceHelper.getBoolean(
-                        this,
+                if (UserSession.isLoggedIn() && PreferenceHelper.getBoolean(
                         PreferenceHelper.STATE_AGREEMENT,
                         false
                     )
                 ) {
-                    val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+                    val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
                     if (!TextUtils.isEmpty(intentUrl)
-                        && ActivityLauncher.findActivity(
+                        && ActivityStack.findActivity(
                             RenrabexMainActivity::class.java
                         ) != null
                     ) {
@@ -216,7 +213,7 @@ class LogoActivity : BaseUI(){
                         return
                     }
                 } else {
-                    ActivityLauncher.markKids(KidsLoginActivity::class.java)
+                    ActivityStack.markKids(KidsLoginActivity::class.java)
                     startActivity(Intent(this, KidsLoginActivity::class.java))
                     overridePendingTransition(0, 0)
                     return
@@ -231,16 +228,15 @@ class LogoActivity : BaseUI(){
             "com.binfenyingyu.bbc",
             "com.binfenyingyu.ted",
             "com.binfenyingyu.voa" -> {
-                if (CurrentUser.isLoggedIn() && PreferenceHelper.getBoolean(
-                        this,
+                if (UserSession.isLoggedIn() && PreferenceHelper.getBoolean(
                         PreferenceHelper.STATE_AGREEMENT,
                         false
                     )
                 ) {
-                    val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+                    val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
                     //路由的携带参数不为空，并且LanrenMainActivity 已打开
                     if (!TextUtils.isEmpty(intentUrl)
-                        && ActivityLauncher.findActivity(
+                        && ActivityStack.findActivity(
                             RenrabexMainActivity::class.java
                         ) != null
                     ) {
@@ -263,12 +259,12 @@ class LogoActivity : BaseUI(){
                 } else {
                     //进入登录页面
                     if (PackageUtil.getCurrentPackage(context) == "com.zalravia.kids") {
-                        ActivityLauncher.markKids(KidsLoginActivity::class.java)
+                        ActivityStack.markKids(KidsLoginActivity::class.java)
                         startActivity(Intent(this, KidsLoginActivity::class.java))
                         overridePendingTransition(0, 0)
                         return
                     } else {
-                        ActivityLauncher.markKids(LoginActivity::class.java)
+                        ActivityStack.markKids(LoginActivity::class.java)
                         startActivity(Intent(this, LoginActivity::class.java))
                         overridePendingTransition(0, 0)
                         return
@@ -280,7 +276,7 @@ class LogoActivity : BaseUI(){
             }
         }
         if (!TextUtils.equals("com.zhujiayi.lanrenenglish", PackageUtil.getCurrentPackage(context))) {
-            addDisposable(Observable.just("500")
+            setResources(Observable.just("500")
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.main())
                 .subscribe({ s: String? ->
@@ -293,7 +289,7 @@ class LogoActivity : BaseUI(){
 
 
     fun checkSdCard(){
-        if(!FileConstants.cardExit()){
+        if(!StorageUtils.isSdCardAvailable()){
             showToast5("sd卡不存在! 可能无法正常使用软件!")
         }
     }
@@ -308,7 +304,7 @@ class LogoActivity : BaseUI(){
                 onSkipClicked(view)
             }
 
-            ImageLoader4.load(
+            ImageLoader4.loadBitmap(
                 this,
                 openScreenInfo?.adUrl
             ) { bitmap: Bitmap ->
@@ -387,14 +383,14 @@ class LogoActivity : BaseUI(){
         }
 
         if (markInfo != null) {
-            bundle.putSerializable(AppData.intentParams, markInfo)
+            bundle.putSerializable(IntentExtras.getMarkInfoKey(), markInfo)
             var systemFlag = markInfo!!.systemFlag
-            var level = CurrentUser.getUserInfo()?.flippedUserLevel
+            var level = UserSession.getUserInfo()?.flippedUserLevel
             if (systemFlag != null && systemFlag.toInt() == 0
                 && (TextUtils.isEmpty(level) || level == "A0") //用户等级为A0
-                && !PreferenceHelper.getBoolean(this, PreferenceHelper.KEY_SHOW_NOTE, false)
+                && !PreferenceHelper.getBoolean(PreferenceHelper.KEY_SHOW_NOTE, false)
             ) {
-                viewModel.requestNext()
+                viewModel.loadHomeData()
             } else {
                 go2Next(bundle, hasTransition)
             }
@@ -446,9 +442,9 @@ class LogoActivity : BaseUI(){
             "com.binfenyingyu.bbc",
             "com.binfenyingyu.ted",
             "com.binfenyingyu.voa" -> {
-                val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+                val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
                 if (!TextUtils.isEmpty(intentUrl)) {
-                    bundle?.putString(AppData.intentType, intentUrl) //跳转路由
+                    bundle?.putString(IntentExtras.getUrlKey(), intentUrl) //跳转路由
                 }
                 if (hasTransition) {
                     RouteNavigator.openRenrabexMainWithTransition(bundle, object : NavCallback() {
@@ -467,9 +463,9 @@ class LogoActivity : BaseUI(){
                 return
             }
             "com.zalravia.kids" -> {
-                val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+                val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
                 if (!TextUtils.isEmpty(intentUrl)) {
-                    bundle?.putString(AppData.intentType, intentUrl) //跳转路由
+                    bundle?.putString(IntentExtras.getUrlKey(), intentUrl) //跳转路由
                 }
                 RouteNavigator.openKidsMain(bundle, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
@@ -484,9 +480,9 @@ class LogoActivity : BaseUI(){
         }
 
 
-        val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+        val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
         if (!TextUtils.isEmpty(intentUrl)) {
-            bundle?.putString(AppData.intentType, intentUrl) //跳转路由
+            bundle?.putString(IntentExtras.getUrlKey(), intentUrl) //跳转路由
         }
         RouteNavigator.openRenrabexMain(bundle, object : NavCallback() {
             override fun onArrival(postcard: Postcard) {
@@ -497,10 +493,10 @@ class LogoActivity : BaseUI(){
 
     override fun onStart() {
         super.onStart()
-        if (!PreferenceHelper.getBoolean(this, policyKey, false)) {
+        if (!PreferenceHelper.getBoolean(policyKey, false)) {
             showPolicyDialog()
         } else {
-            if (StringUtils.isDebugBuild()) {
+            if (StringUtils.isDebugBuildFlag) {
                 showServerEnvDialog()
             } else {
                 initApp()
@@ -512,8 +508,8 @@ class LogoActivity : BaseUI(){
         if (agreementDialog == null) {
             agreementDialog = PrivacyPolicyDialog.Builder(this).setPositiveButton("  同意  ") { dialog, which ->
                 dialog.dismiss()
-                PreferenceHelper.putBoolean(this, policyKey, true)
-                if (StringUtils.isDebugBuild()) {
+                PreferenceHelper.putBoolean(policyKey, true)
+                if (StringUtils.isDebugBuildFlag) {
                     showServerEnvDialog()
                 } else {
                     initApp()
@@ -542,7 +538,7 @@ class LogoActivity : BaseUI(){
             items
         ) { dialog, which ->
             dialog.dismiss()
-            ApiEnv.setCurrentEnv(which)
+            ApiServiceProvider.currentEnv = which
             //初始化一下配置
             ApiConfig.init()
             ChannelStore.getInstance().setChannel(context, PackageUtil.getMetaData(context, "TD_CHANNEL_ID"))
@@ -562,8 +558,8 @@ class LogoActivity : BaseUI(){
         AnalyticsTracker2.trackStart(AnalyticsTracker2.splashPage)
         AppLaunchTracker.getInstance().trackLaunch(this)
 
-        if (PreferenceHelper.getBoolean(this, PreferenceHelper.KEY_FIRST, true)) {
-            PreferenceHelper.putBoolean(this, PreferenceHelper.KEY_FIRST, false)
+        if (PreferenceHelper.getBoolean(PreferenceHelper.KEY_FIRST, true)) {
+            PreferenceHelper.putBoolean(PreferenceHelper.KEY_FIRST, false)
             AnalyticsTracker2.trackStart(AnalyticsTracker2.firstLaunchPage)
         }
         StartupTracker.trackStartup(ShakeAnimator::class.java)
@@ -582,7 +578,7 @@ class LogoActivity : BaseUI(){
         //判断包名
         navigateByPackage()
 
-        SpUtil.putString("event_session_id", UUID.randomUUID().toString())
+        PreferenceHelper.putString("event_session_id", UUID.randomUUID().toString())
 
     }
 
@@ -625,10 +621,10 @@ class LogoActivity : BaseUI(){
         strategy.setDeviceID(ApiUrl.getDeviceId(this))
         strategy.setAppReportDelay(5000)
         strategy.deviceModel = Build.MODEL
-        CrashReport.setUserId(this, CurrentUser.getUserId())
+        CrashReport.setUserId(this, UserSession.getUserId())
         CrashReport.putUserData(this, "buildTime", "2025-01-07 13:03:47")
         CrashReport.putUserData(this, "buildCode", "183")
-        CrashReport.setIsDevelopmentDevice(this, StringUtils.isDebugBuild())
+        CrashReport.setIsDevelopmentDevice(this, StringUtils.isDebugBuildFlag)
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy)
     }
 
@@ -649,7 +645,7 @@ class LogoActivity : BaseUI(){
     }
 
     fun initWechat() {
-        WechatUtil.registerApi()
+        WechatUtil.registerWechat()
     }
 
     fun initEngine() {
@@ -660,7 +656,7 @@ class LogoActivity : BaseUI(){
             .initEngine(
                 "YOUR_ENGINE_APP_KEY",
                 "YOUR_ENGINE_SECRET_KEY",
-                SpUtil.getString("device_id"),
+                PreferenceHelper.getString("device_id"),
                 engineSetting
             )
     }
@@ -686,7 +682,7 @@ class LogoActivity : BaseUI(){
             .setMenuDefFontColor("#ff00ff") //更多应用菜单字体颜色
             .setMenuDefFontWeight("normal") //更多应用菜单字体粗细
             .setEnableBackground(false)
-            .setCustomOAID(SpUtil.getString("device_id", ""))
+            .setCustomOAID(PreferenceHelper.getString("device_id", ""))
             .build()
         DCUniMPSDK.getInstance()
             .initialize(
@@ -710,9 +706,7 @@ class LogoActivity : BaseUI(){
     }
 
     fun onGoNext() {
-        val provider: ApiServiceProvider = ApiServiceProvider.getInstance().setCurrentEnv(8).createCommonApi(
-                "Creditcustomer"
-            ).getInstance()
+        val provider: ApiServiceProvider = ApiServiceProvider
         ServiceRegistry.launch(LogoActivityNext(provider))
 
     }
@@ -723,9 +717,9 @@ class LogoActivity : BaseUI(){
 
 
             val bundle = Bundle()
-            val intentUrl = AppData.getStringExtra(intent, AppData.intentType)
+            val intentUrl = IntentExtras.getStringExtra(getIntent(), IntentExtras.getUrlKey())
             if (!TextUtils.isEmpty(intentUrl)) {
-                bundle.putString(AppData.intentType, intentUrl) //跳转路由
+                bundle.putString(IntentExtras.getUrlKey(), intentUrl) //跳转路由
             }
             RouteNavigator.openKidsMain(bundle, object : NavCallback() {
                 override fun onArrival(postcard: Postcard) {
@@ -741,7 +735,7 @@ class LogoActivity : BaseUI(){
                             RenrabexMarkInfoDatas::class.java
                         )
                     ),
-                ApiEnv.getApiService().getOpenScreenInfo(RequestBodies.fromJson(JSONObject()))
+                ApiServiceProvider.createApiService().openAd(RequestHelper.toJsonRequestBody(JSONObject()))
             )
                 .timeout(3000L, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.main())
@@ -762,8 +756,8 @@ class LogoActivity : BaseUI(){
                         }
 
                         if(data is CommonResponse<*>){
-                            if(data.isSuccess() && data.getDatas()!=null && data.getDatas() is OpenScreenInfo){
-                                openScreenInfo = data.getDatas() as OpenScreenInfo
+                            if(data.isSuccess && data.datas!=null && data.datas is OpenScreenInfo){
+                                openScreenInfo = data.datas as OpenScreenInfo
                             }
                         }
 

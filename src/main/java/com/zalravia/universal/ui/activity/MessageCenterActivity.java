@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import unnamed.ApiConfig;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.ImageLoader4;
 import unnamed.ListFilters;
@@ -40,7 +40,7 @@ import unnamed.MessageResponse.MessageItem;
 import unnamed.RouteNavigator;
 import unnamed.SchedulerProvider;
 import unnamed.TimeFormatter;
-import unnamed.UserInfoHolder;
+import unnamed.UserSession;
 import unnamed.ViewUtils;
 
 @ContentView(R.layout.act_message_center)
@@ -89,7 +89,7 @@ public class MessageCenterActivity extends BaseUI {
 
         // Login state is read once here, and the click listener keeps this captured value, so
         // logging in later does not enable the button on this screen.
-        boolean isLogin = UserInfoHolder.INSTANCE.isLogin();
+        boolean isLogin = UserSession.INSTANCE.isLogin();
         if (!isLogin) {
             rightButton.setTextColor(ContextCompat.getColor(this, R.color.color_dcdc));
         }
@@ -108,7 +108,7 @@ public class MessageCenterActivity extends BaseUI {
                 }
                 if (ViewUtils.isFastDoubleClick()) return;
                 if (allRead) {
-                    showToast4("消息已全读");
+                    showToast("消息已全读");
                     return;
                 }
                 // An empty id sends markRead down the mark-all branch, and that same empty id goes
@@ -142,7 +142,7 @@ public class MessageCenterActivity extends BaseUI {
             public void convert(RecyclerViewHolder holder, MessageItem item, int i) {
                 holder.getTextView(R.id.tv_message_name).setText(item.title);
                 holder.getTextView(R.id.tv_message_dec).setText(item.content);
-                holder.getTextView(R.id.tv_message_date).setText(TimeFormatter.DurationFormatter.format(item.time));
+                holder.getTextView(R.id.tv_message_date).setText(TimeFormatter.formatDate(item.time));
                 QMUIRadiusImageView coverView = holder.getView(R.id.iv_message_cover_img);
                 coverView.setVisibility(TextUtils.isEmpty(item.cover) ? View.GONE : View.VISIBLE);
                 // A null cover is passed as an empty string; the view is already hidden in that
@@ -150,7 +150,7 @@ public class MessageCenterActivity extends BaseUI {
                 ImageLoader2.CurrentUser.loadImage(MessageCenterActivity.this.context,
                         item.cover == null ? "" : item.cover, coverView);
                 AppCompatImageView logoView = holder.getImageView(R.id.iv_message_logo);
-                ImageLoader4.loadLogo(MessageCenterActivity.this, item.logo, logoView);
+                ImageLoader4.loadImage(MessageCenterActivity.this, item.logo, logoView);
                 View viewById = holder.getTextView(R.id.red_circle);
                 // Status 0 means unread and shows the red dot; markRead sets status to 1.
                 if (item.status == 0) {
@@ -222,7 +222,7 @@ public class MessageCenterActivity extends BaseUI {
         JSONObject params = new JSONObject();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        addDisposable(HttpObservable.post(ApiConfig.Companion.getInstance().getMessageListUrl(), params, this)
+        addDisposable(HttpObservable.post(ApiConfig.getInstance().getMessageListUrl(), params, this)
                 .compose(FRxCompose.JsonObject(MessageResponse.class))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onMessagesLoaded, this::onLoadError));
@@ -287,7 +287,7 @@ public class MessageCenterActivity extends BaseUI {
      */
     public final void markRead(String msgId) {
         if (adapter.isEmpty()) {
-            showToast4("暂无消息");
+            showToast("暂无消息");
             return;
         }
         List<MessageItem> data = adapter.getData();
@@ -329,7 +329,7 @@ public class MessageCenterActivity extends BaseUI {
 
         JSONObject params = new JSONObject();
         params.put("msgId", msgId);
-        addDisposable(HttpObservable.post(ApiConfig.Companion.getInstance().getMessageReadUrl(), params, this)
+        addDisposable(HttpObservable.post(ApiConfig.getInstance().getMessageReadUrl(), params, this)
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
@@ -339,7 +339,7 @@ public class MessageCenterActivity extends BaseUI {
 
     private void onMessageReadResult(String msgId, Result<String> res) throws Exception {
         // The event is posted for any server response, whatever its status.
-        AppEventBus.getDefault().post(new EventMessageRead());
+        EventBus.getDefault().post(new EventMessageRead());
         new StringBuilder().append(" queryMessageRead , success = ").append(res.status == res.ok)
                 .append(", msgId = ").append(msgId);
     }

@@ -44,7 +44,7 @@ import unnamed.ProgramContentDao
 import unnamed.ProgramItemRepositoryHolder
 import unnamed.RoundedShapeStyle
 import unnamed.RouteNavigator
-import unnamed.SwipeActionItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeActionItem
 import unnamed.ViewUtils
 
 @Route(path = "/go/offlineCenter")
@@ -57,7 +57,7 @@ class OfflineCenterActivity : BaseActivity() {
         return "离线中心"
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -84,14 +84,14 @@ class OfflineCenterActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<AppCompatTextView>(R.id.tv_topbar_title).text = "离线中心"
-        repository = ProgramCacheHolder.instance.cache
+        repository = ProgramCacheHolder.getInstance().getCache()
         itemSpacing = resources.getDimensionPixelOffset(R.dimen.dp_10)
     }
 
     private var isFirstLoad = true
 
-    private fun loadData() {
-        showProgressDialog(false)
+    private fun loadCacheList() {
+        showLoading(false)
         // File listing, the media scan and the database reads all run on the IO dispatcher. Only
         // the adapter refill and the visibility switch go back to the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -102,7 +102,7 @@ class OfflineCenterActivity : BaseActivity() {
                 }
                 val incompletes = mutableListOf<CacheEntity>()
                 allItems.forEach {
-                    val pre: String = it.getPrograme().getPrefix()
+                    val pre: String = it.programe.prefix ?: ""
                     val isEmpty = isDownloadIncomplete(pre)
                     if (isEmpty) {
                         incompletes += it
@@ -122,17 +122,17 @@ class OfflineCenterActivity : BaseActivity() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    hideProgressDialog()
+                    dismissLoading()
                     adapter.clear()
                     adapter.addAll(allItems)
                     showEmptyView(adapter.isEmpty)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    hideProgressDialog()
+                    dismissLoading()
                     showEmptyView(adapter.isEmpty)
                     Logger2.error(e.toString())
-                    showToast4("卡了一下，退出重进试试~")
+                    showToast("卡了一下，退出重进试试~")
                 }
             }
         }
@@ -181,7 +181,7 @@ class OfflineCenterActivity : BaseActivity() {
                         // "12.3M" and 5.0 becomes "5M".
                         size = "${
                             DecimalFormat("#.#").format(
-                                LessonFiles.getFileSize(file)
+                                LessonFiles.sizeInMb(file)
                             )
                         }M"
                         programe = item
@@ -219,7 +219,7 @@ class OfflineCenterActivity : BaseActivity() {
                         for (file in files) {
                             if (file.name.endsWith(".mp4")) {
                                 val lessonFiles = LessonFiles
-                                size += lessonFiles.getFileSize(file)
+                                size += lessonFiles.sizeInMb(file)
                                 count++
                             }
                         }
@@ -284,7 +284,7 @@ class OfflineCenterActivity : BaseActivity() {
         val dir = if (File(internalDbPathAddress).exists()) File(internalDbPathAddress) else File(oldDbPathAddress)
         val fileList = dir.listFiles()
 
-        val items = ProgramItemRepositoryHolder.instance.repository.findItems(prefix, "")
+        val items = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix(prefix, "")
         items.forEach { entity ->
             val lrcName = entity.filename + lessonFiles.getFileExtension(entity.lrc)
             val videoName = entity.filename + lessonFiles.getFileExtension(entity.mp3)
@@ -327,8 +327,8 @@ class OfflineCenterActivity : BaseActivity() {
                 val rlBg: View? = holder?.getView(R.id.rl_background)
                 if (rlBg is RoundedShapeStyle) {
                     rlBg.setGradientColors(
-                        DimenUtil.colorOf(5),
-                        DimenUtil.colorOf(6),
+                        DimenUtil.dp(5),
+                        DimenUtil.dp(6),
                         0.3f
                     )
                 }
@@ -359,7 +359,7 @@ class OfflineCenterActivity : BaseActivity() {
                     // 200 give 307200 for the formatter.
                     val tempArr = list.map { it.size * 1024 }
 
-                    val formattedSize = FileSizeFormatter.format(tempArr.sum())
+                    val formattedSize = FileSizeFormatter.format(tempArr.sum().toDouble())
 
                     ImageLoader4.loadImage(this@OfflineCenterActivity, coverImg, iv_cover)
 
@@ -406,9 +406,9 @@ class OfflineCenterActivity : BaseActivity() {
     private fun initSwipeMenu() {
         findViewById<SwipeRecyclerView>(R.id.mSwipeRecyclerView).setSwipeMenuCreator { _, rightMenu, _ ->
             SwipeActionItem(this).also {
-                it.setIcon(R.drawable.svg_offline_delete)
-                it.width = resources.getDimensionPixelOffset(R.dimen.dp_70)
-                it.textColor = Color.WHITE
+                it.setImage(R.drawable.svg_offline_delete)
+                it.setWidth(resources.getDimensionPixelOffset(R.dimen.dp_70))
+                it.setTextColor(Color.WHITE)
             }.let {
                 rightMenu.addMenuItem(it)
             }
@@ -461,7 +461,7 @@ class OfflineCenterActivity : BaseActivity() {
         // Calls made before initAdapter has run do nothing, because loadData depends on the
         // adapter.
         if (::adapter.isInitialized) {
-            loadData()
+            loadCacheList()
         }
     }
 

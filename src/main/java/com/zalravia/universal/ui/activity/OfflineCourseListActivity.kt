@@ -25,14 +25,15 @@ import kotlinx.android.synthetic.main.act_offline_center.*
 
 import unnamed.FileSizeFormatter
 import unnamed.IntentExtras
-import unnamed.IoScheduler
+import unnamed.IoScheduler2
 import unnamed.LessonFiles
-import unnamed.Logger
+import unnamed.ConfirmDialog3
+import unnamed.ErrorLogger
 import unnamed.NetworkChecker
 import unnamed.ObservableFactory
 import unnamed.ProgramLauncher
-import unnamed.SchedulerProvider
-import unnamed.SwipeMenuItem
+import unnamed.SchedulerProvider2
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import unnamed.ViewUtils
 
 @Route(path = "/go/offlineCourseList")
@@ -86,7 +87,7 @@ class OfflineCourseListActivity : BaseActivity() {
                 if (i >= 0 && i < (listAdapter?.itemCount ?: 0)) {
                     val bean = listAdapter?.getItem(i)
                     bean?.isSelected = true
-                    val nextAction = Runnable { ProgramLauncher.openProgramList(this, courseType, listAdapter?.data ?: arrayListOf()) }
+                    val nextAction = ConfirmDialog3.ConfirmListener { ProgramLauncher.openProgramList(this, courseType, listAdapter?.data ?: arrayListOf()) }
                     // A true result opens the list at once; otherwise opening is left to the
                     // checker, which is handed nextAction.
                     if (NetworkChecker.checkNetworkForDownload(this, bean, nextAction)) {
@@ -127,21 +128,21 @@ class OfflineCourseListActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     fun loadCourseFromIntent() {
-        val param = intent.getParcelableExtra<CategoryProgramContentEntity.DatasBean>(IntentExtras.PARAMS)
+        val param = intent.getParcelableExtra<CategoryProgramContentEntity.DatasBean>(IntentExtras.params)
         // Without the extra, nothing loads and only the empty state shows.
         if (param != null) {
             tv_topbar_title.text = "离线中心-${param.title}"
             courseType = param.type
-            showProgressDialog(false)
+            showLoading(false)
             ObservableFactory.create(param.prefix)
                 .map {
                     // listLessons runs on the IO scheduler; any exception here, including from
                     // it!!, goes to the error callback.
                     LessonFiles.listLessons(it!!)
-                }.subscribeOn(IoScheduler.io())
-                .observeOn(SchedulerProvider.ui())
+                }.subscribeOn(IoScheduler2.io())
+                .observeOn(SchedulerProvider2.ui())
                 .subscribe({
-                    dismissProgressDialog()
+                    dismissLoading()
                     // Clearing first makes a reload replace the list instead of appending to it.
                     if (listAdapter?.isEmpty2() == false) {
                         listAdapter?.clear()
@@ -152,10 +153,10 @@ class OfflineCourseListActivity : BaseActivity() {
                     val empty = listAdapter?.isEmpty2() ?: false
                     showEmptyState(empty)
                 }, {
-                    dismissProgressDialog()
+                    dismissLoading()
                     val empty = listAdapter?.isEmpty2() ?: false
                     showEmptyState(empty)
-                    Logger.error(it)
+                    ErrorLogger.log(it)
                 })
         } else {
             tv_topbar_title.text = "离线中心"
@@ -179,12 +180,12 @@ class OfflineCourseListActivity : BaseActivity() {
         mSwipeRecyclerView.setSwipeMenuCreator { view1, view2, i ->
             if (i > 0) {
                 val deleteItem = SwipeMenuItem(this)
-                deleteItem.background = ContextCompat.getColor(this, R.color.color_red)
-                deleteItem.title = "删除"
-                deleteItem.titleSize = 16
-                deleteItem.width = resources.getDimensionPixelOffset(R.dimen.dp_70)
-                deleteItem.height = ViewGroup.LayoutParams.MATCH_PARENT
-                deleteItem.titleColor = ContextCompat.getColor(this, R.color.white)
+                deleteItem.setBackgroundColor(ContextCompat.getColor(this, R.color.color_red))
+                deleteItem.setText("删除")
+                deleteItem.setTextSize(16)
+                deleteItem.setWidth(resources.getDimensionPixelOffset(R.dimen.dp_70))
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                deleteItem.setTextColor(ContextCompat.getColor(this, R.color.white))
                 view2.addMenuItem(deleteItem)
             }
         }

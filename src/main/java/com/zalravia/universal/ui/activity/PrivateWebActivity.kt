@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.universal.R
 import unnamed.IntentExtras
-import unnamed.UserInfoHolder
+import unnamed.ApiConfig.UserInfoHolder
 
 /**
  * Pass-through screen that opens FlipWebViewActivity for the privacy policy or the user agreement,

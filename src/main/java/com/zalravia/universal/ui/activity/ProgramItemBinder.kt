@@ -27,16 +27,16 @@ class ProgramItemBinder(private val activity: SearchNewActivity, private val set
             (creator.getView(R.id.tv_author) as AppCompatTextView).text = model.creator ?: ""
             // FM covers load rounded; every other type loads at a fixed 100×80 dp.
             if (model.contentType == ProgramContentType.FM.type) {
-                ImageLoader4.loadRounded(
+                ImageLoader4.loadImageRounded(
                     activity,
                     model.coverPic,
-                    DimenUtil.toRadius(activity, 3),
+                    DimenUtil.dp2px(activity, 3),
                     R.mipmap.ic_place_bg_landscape,
                     image
                 )
             } else {
                 // A null coverPic becomes empty here, while the FM path passes it unchanged.
-                ImageLoader2.LOADER_4.loadSized(
+                ImageLoader2.loadCornerImage(
                     activity,
                     model.coverPic ?: "",
                     R.mipmap.ic_place_bg_landscape,
@@ -46,7 +46,7 @@ class ProgramItemBinder(private val activity: SearchNewActivity, private val set
                 )
             }
         }
-        (creator.getView(io.dcloud.base.R.id.tv_name) as AppCompatTextView).text = model.title
+        (creator.getView(R.id.tv_name) as AppCompatTextView).text = model.title
         (creator.getView(R.id.tv_dec) as AppCompatTextView).run {
             // Set on every bind; the dub binder sets 12sp on the same view id.
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)

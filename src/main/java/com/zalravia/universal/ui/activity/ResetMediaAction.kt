@@ -5,7 +5,6 @@ class ResetMediaAction(
     private val activity: ListeningMediaActivity
 ) : () -> Unit {
     override fun invoke() {
-        // No arguments are passed, so resetMediaState falls back to its defaults.
-        activity.resetMediaState()
+        activity.resetPlayback()
     }
 }

@@ -32,8 +32,8 @@ import unnamed.AnalyticsTracker2
 import unnamed.DataObject
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.OO0O00O00OO000OOOO0
-import unnamed.ParamFactory
+import com.google.gson.reflect.TypeToken
+import unnamed.CollectionUtils
 import unnamed.ViewUtils
 
 class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
@@ -45,8 +45,8 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
     var searchType: String? = ""
     private var searchText: String = ""
     val historyList = arrayListOf<String>()
-    override fun onInit(savedInstanceState: Bundle?) {
-        searchType = intent.getStringExtra("search_type")
+    override fun initView(savedInstanceState: Bundle?) {
+        searchType = getIntent().getStringExtra("search_type")
         initSearchView()
         val layoutManager = VirtualLayoutManager(this@SearchHotActivity)
         //设置 RecyclerView 复用池大小
@@ -203,15 +203,15 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
                     visibility = View.GONE
                 }
                 holder?.getTextView(
-                    R.id.tv_search_text)?.apply {
-                    this@apply.visibility = View.VISIBLE
+                    R.id.tv_search_text)?.apply textView@{
+                    this@textView.visibility = View.VISIBLE
                     val text = this@SearchHotActivity
                     val word = data.word ?: ""
                     // Matching is case-insensitive, but the highlighted span is cut from the
                     // original word so its casing is kept. With word "Apple" and searchText "app",
                     // indexOf gives 0 and searchContent becomes "App".
-                    word.toLowerCase().indexOf(
-                        searchText.toLowerCase()
+                    word.lowercase().indexOf(
+                        searchText.lowercase()
                     ).apply {
                         // If the query is not found in the word, the raw query is passed on for
                         // highlighting as typed.
@@ -222,7 +222,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
                         }
 
                         ViewUtils.highlightText(
-                            this@apply, word, searchContent,
+                            this@textView, word, searchContent,
                             ContextCompat.getColor(
                                 text,
                                 R.color.search_match_text_color
@@ -262,7 +262,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
                     visibility = if (TextUtils.equals(data, "搜索历史")) View.VISIBLE else View.GONE
                     setOnClickListener { clearHistory() }
                 }
-                holder?.getView(R.id.v_space)?.apply {
+                holder?.getView<View>(R.id.v_space)?.apply {
                     visibility = View.GONE
                 }
             }
@@ -282,16 +282,16 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         if (!TextUtils.isEmpty(searchType)) {
             navigate(
                 SearchNewActivity::class.java,
-                ParamFactory.toBundle(
-                    IntentExtras.getParams() to searchText,
+                CollectionUtils.toBundle(
+                    IntentExtras.url to searchText,
                     "search_type" to searchType
                 )
             )
         } else {
             navigate(
                 SearchNewActivity::class.java,
-                ParamFactory.toBundle(
-                    IntentExtras.getParams() to searchText
+                CollectionUtils.toBundle(
+                    IntentExtras.url to searchText
                 )
             )
         }
@@ -333,7 +333,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         param["vagueSearchText"] = text
         param["searchType"] = "9"
         viewModel?.searchContent(param)?.observe(this@SearchHotActivity) {
-            it.handler(object : ResourceCallback<SearchContentModel>(false) {
+            it.handler(object : ResultCallback<SearchContentModel>(false) {
                 override fun onSuccess(data: SearchContentModel?) {
                     if (data != null) {
                         showSearchResults(data.word)
@@ -372,7 +372,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         }
     }
 
-    override fun setupViews() {
+    override fun initData() {
         refreshHistory()
         // Delegate adapters render in the order they are added, so the title must go in before the
         // hot list.
@@ -384,15 +384,15 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         // Rows are appended to hotSearchAdapter when the response arrives, after both adapters are
         // attached.
         viewModel?.fetchResult(JSONObject())?.observe(this@SearchHotActivity) {
-            it.handler(object : ResourceCallback<DataObject?>() {
+            it.handler(object : ResultCallback<DataObject?>() {
                 override fun onSuccess(data: DataObject?) {
                     data?.let { value ->
-                        if (value.has("hotSearchList") && !value.get("hotSearchList").isEmpty()
-                            && value.get("hotSearchList").isArray()
+                        if (value.has("hotSearchList") && value.get("hotSearchList").isJsonArray
+                            && value.getAsJsonArray("hotSearchList").size() > 0
                         ) {
                             JsonUtils.fromJson<List<String>>(
-                                value.get("hotSearchList"),
-                                object : OO0O00O00OO000OOOO0<List<String>>() {}.O000O0O00OO0OO0OOO0()
+                                value.get("hotSearchList").toString(),
+                                object : TypeToken<List<String>>() {}.type
                             )?.let { list ->
                                 if (!list.isNullOrEmpty()) {
                                     hotSearchAdapter.addAll(list)
@@ -405,7 +405,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getPageTitle(): String {
         return "搜索-热门搜索"
@@ -421,7 +421,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
         // key empties the search box.
         if (resultCode == RESULT_OK && requestCode == getRequestCode()) {
             data?.let { intent ->
-                val isClear = intent.getBooleanExtra(IntentExtras.getParams(), false)
+                val isClear = intent.getBooleanExtra(IntentExtras.url, false)
                 "onActivityResult isClear = $isClear"
                 if (isClear) {
                     findViewById<SearchTopView>(R.id.mSearchTopView).setText("")

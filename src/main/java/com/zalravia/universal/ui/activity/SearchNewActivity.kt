@@ -21,39 +21,39 @@ import com.zalravia.universal.ui.fragment.SearchWordFragment
 import com.zalravia.universal.view.EmptyLayout
 import com.zalravia.universal.view.SearchTopView
 import unnamed.AudioPlayer3
-import unnamed.BridgeCallback
+import com.github.lzyzsd.jsbridge.CallBackFunction as BridgeCallback
 import unnamed.Callback2
 import unnamed.IntentExtras
 import unnamed.addOnTabSelectedListenerDSL
 import unnamed.clear
 import unnamed.getCount
 import unnamed.setData
-import unnamed.setup
+import unnamed.recyclerView
 
 class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
     private var emptyLayout: EmptyLayout? = null
     private var searchText: String? = null
-    private var interestLessonUtil: InterestLessonUtil? = null
-    private var wordAudioPlayer: AudioPlayer3? = null
-    private var lastTabTitle: String? = null
+    var interestLessonUtil: InterestLessonUtil? = null
+    var wordAudioPlayer: AudioPlayer3? = null
+    var lastTabTitle: String? = null
     private val openWordInVideoKey = "openWordInVideo"
     private val setWordIsCollectedKey = "setWordIsCollected"
     private val getWordIsCollectedKey = "getWordIsCollected"
     private var searchTopOffset = 5
-    private var searchType = "0"  //    0全部/
+    var searchType = "0"  //    0全部/
     private val wordCache = HashMap<String, BridgeCallback>()
 
-    override fun setupViews() {
+    override fun initData() {
         // Replaces the default with the dimension in pixels, so the initial 5 holds only until
         // setupViews runs.
         searchTopOffset = resources.getDimensionPixelOffset(R.dimen.dp_5)
         searchText = intent.getStringExtra(IntentExtras.url)
         findViewById<SearchTopView>(R.id.mSearchTopView).setText(searchText ?: "")
         loadSearchResults()
-        interestLessonUtil = InterestLessonUtil.create(this)
+        interestLessonUtil = InterestLessonUtil.attachToActivity(this)
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val type = intent.getStringExtra("search_type");
         // A null or blank extra keeps the default "0".
         if (!type.isNullOrEmpty()) {
@@ -89,9 +89,9 @@ class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
 
     @SuppressLint("SetTextI18n")
     fun setupResultList() {
-        findViewById<RecyclerView>(R.id.mRecyclerView).setup<Any> {
+        findViewById<RecyclerView>(R.id.mRecyclerView).recyclerView<Any> {
             layoutManager(LayoutManagerFactory(this@SearchNewActivity))
-            initAdapter(SearchResultAdapterSetupAction(this@SearchNewActivity, this))
+            initAdapter(AdapterSetupAction(this@SearchNewActivity, this))
         }
     }
 
@@ -155,15 +155,15 @@ class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
         lastTabTitle = null
         val resultList: MutableList<Any?> = mutableListOf()
         // Clear old results before the new request so they don't show under the new query.
-        if (getCount<Any>(findViewById<RecyclerView>(mRecyclerView)) > 0) {
-            clear<Any>(findViewById<RecyclerView>(mRecyclerView))
+        if (findViewById<RecyclerView>(mRecyclerView).getCount<Any>() > 0) {
+            findViewById<RecyclerView>(mRecyclerView).clear<Any>()
         }
         val map = JSONObject()
         map["vagueSearchText"] = searchText
         map["searchType"] = searchType
         // With no view model, no request is made and the list stays cleared.
         viewModel?.searchContent(map)?.observe(this@SearchNewActivity) {
-            it.handler(object : Callback2<SearchContentModel?> {
+            it.handler(object : ResultCallback<SearchContentModel?>() {
                 override fun onError(throwable: Throwable?) {
                     showEmpty(throwable?.message, true)
                 }
@@ -207,7 +207,7 @@ class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
                     if (resultList.isEmpty()) {
                         showEmpty("没有搜索到相关内容")
                     } else {
-                        findViewById<RecyclerView>(mRecyclerView).setData(resultList as MutableList<Any>?)
+                        findViewById<RecyclerView>(mRecyclerView).setData(resultList as MutableList<Any>)
                     }
                 }
 
@@ -241,10 +241,10 @@ class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
 
         findViewById<RecyclerView>(R.id.mRecyclerView).visibility = View.GONE
         findViewById<FrameLayout>(R.id.searchNewWordFrameLayout).visibility = View.VISIBLE
-        if (wordAudioPlayer?.isPlaying == true) wordAudioPlayer?.stop()
+        if (wordAudioPlayer?.isPlaying() == true) wordAudioPlayer?.stop()
         // With no search text, no lookup is made, but the observer below is still registered.
-        searchText?.let { getCommonViewModel.searchWord(it) }
-        getCommonViewModel.getWordsLiveData().observe(this) {
+        searchText?.let { getCommonViewModel.translateWord(it) }
+        getCommonViewModel.getWordsTranslateLiveData().observe(this) {
             // Each emitted result replaces the fragment in the word frame.
             supportFragmentManager.beginTransaction()
                 .replace(

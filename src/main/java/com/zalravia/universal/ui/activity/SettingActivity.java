@@ -42,24 +42,25 @@ import unnamed.SchedulerProvider2;
 import unnamed.NetworkUtils;
 import unnamed.CacheCleaner;
 import unnamed.ConfirmDialog2;
-import unnamed.UserInfoHolder;
+import unnamed.UserSession;
 import unnamed.AppInfo;
 import unnamed.BitmapUtil;
 import unnamed.ApiServiceProvider;
 import unnamed.PackageUtil;
 import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
-import unnamed.RxBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.ShareEvent;
 import unnamed.ShareLauncher;
-import unnamed.BitmapTarget;
-import unnamed.Subscription2;
+import unnamed.ShareUtil;
+import com.bumptech.glide.request.target.SimpleTarget;
+import rx.Subscription;
 import unnamed.TimeUtils;
-import unnamed.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.AppPrefs;
 import unnamed.ConfigStore;
-import unnamed.SpUtil;
+import unnamed.PreferenceHelper;
 
 /**
  * 设置界面
@@ -166,7 +167,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
 
     public final void loadCacheSize() {
         try {
-            tv_cache_size.setText(CacheCleaner.INSTANCE.getTotalCacheSize(this));
+            tv_cache_size.setText(CacheCleaner.INSTANCE.getCacheSize(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +291,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         rl_desktop.setOnClickListener(this);
         // 类型 7：桌面悬浮窗开关
         tb_desktop.setOnCheckedChangeListener((button, isChecked) -> {
-            RxBus.getDefault().post(new PlayStateEvent(7, isChecked));
+            EventBus.getDefault().post(new PlayStateEvent(7, isChecked));
         });
         rl_home_back.setOnClickListener(this);
         tb_back.setOnCheckedChangeListener((button, isChecked) -> {
@@ -298,13 +299,13 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         });
 
         SubscriptionManager.unsubscribe(scoreSubscription);
-        scoreSubscription = RxBus.getDefault()
+        scoreSubscription = EventBus.getDefault()
                 .ofType(ShareEvent.class)
                 .subscribe(event -> shareApp(event));
         SubscriptionManager.add(scoreSubscription);
 
         SubscriptionManager.unsubscribe(engineSubscription);
-        engineSubscription = RxBus.getDefault()
+        engineSubscription = EventBus.getDefault()
                 .ofType(PlayStateEvent.class)
                 .subscribeOn(SchedulerProvider2.io())
                 .subscribe((playStateEvent -> {
@@ -320,8 +321,8 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         tb_light.setChecked(AppPrefs.isMessageLight(context));
     }
 
-    public Subscription2 scoreSubscription;
-    public Subscription2 engineSubscription;
+    public Subscription scoreSubscription;
+    public Subscription engineSubscription;
     public final void loadSettingValues() {
         String code = "";
         String packageName = PackageUtil.getPackageName(context);
@@ -397,12 +398,12 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         float saveSpeed = AppPrefs.getSpeed(this);
         speedText.setText(saveSpeed + "x");
 
-        int scoreSlack = SpUtil.INSTANCE.getInt("score_slack",0);
+        int scoreSlack = PreferenceHelper.INSTANCE.getInt("score_slack",0);
         if (scoreSlack == -1) scoreSlack = 1;
         setting_score_text.setText(item[scoreSlack]);
 
-        String type = SpUtil.INSTANCE.getString("sk_engine_type","");
-        boolean isLogin = UserInfoHolder.Companion.isLoggedIn();
+        String type = PreferenceHelper.INSTANCE.getString("sk_engine_type","");
+        boolean isLogin = UserSession.INSTANCE.isLoggedIn();
         if (type.isEmpty()){
             type = isLogin ?  "native" : "cloud";
         }
@@ -467,30 +468,30 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         dialog.show(getSupportFragmentManager());
     }
     public final void showScoreDialog() {
-        new QMUIDialog.O000O0O00OO0OO0O0OO(this)
-        .O000O0O0O0O0OOOO00O(engineItems,(dialog,i)-> {
+        new QMUIDialog.MenuDialogBuilder(this)
+        .addItems(engineItems,(dialog,i)-> {
             dialog.dismiss();
             setting_score_engine_text.setText(engineItems[i]);
-            SpUtil.INSTANCE.putString("sk_engine_type",i == 0 ? "native" : "cloud");
-        }).O000O0O0O0O0O0OOO0O();
+            PreferenceHelper.INSTANCE.putString("sk_engine_type",i == 0 ? "native" : "cloud");
+        }).show();
     }
     public final void showEngineDialog() {
-        new QMUIDialog.O000O0O00OO0OO0O0OO(this)
-                .O000O0O0O0O0OOOO00O(item,(dialog,i)-> {
+        new QMUIDialog.MenuDialogBuilder(this)
+                .addItems(item,(dialog,i)-> {
                     dialog.dismiss();
                     setting_score_text.setText(item[i]);
-                    SpUtil.INSTANCE.putInt("score_slack",i == 1 ? -1 : i);
-                }).O000O0O0O0O0O0OOO0O();
+                    PreferenceHelper.INSTANCE.putInt("score_slack",i == 1 ? -1 : i);
+                }).show();
     }
     public final void showSpeedDialog() {
-        speedDialog = new QMUIDialog.O000O0O00OO0O0OOO0O(this)
-                .O000O0O0O00OOOO0O0O("请选择播放速度")
-                .O000O0O0O0O0OOO0OO0(checkboxSpeed, (dialog, which) -> {
+        speedDialog = new QMUIDialog.CheckableDialogBuilder(this)
+                .setTitle("请选择播放速度")
+                .addItems(checkboxSpeed, (dialog, which) -> {
                     dialog.dismiss();
                     AppPrefs.setSpeed(this, Float.parseFloat(checkboxSpeed[which]));
                     speedText.setText(checkboxSpeed[which] + "x");
                 })
-                .O000O0O0O0O0O0OOO0O();
+                .show();
     }
 
     public final boolean checkVersion(String versionName) {
@@ -642,19 +643,19 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         Glide.with(SettingActivity.this)
                 .asBitmap()
                 .load(logo)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
-                        Bitmap thumbBmp = BitmapUtil.thumbnail(resource, false);
+                    public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Bitmap thumbBmp = BitmapUtil.copy(resource, false);
                         String immediateImage = logo;
                         switch (event.getType()) {
                             case 0:
-                                ShareLauncher.shareWeb(context, title, text, url, immediateImage, "", shareListener);
+                                ShareUtil.shareToQq(context, title, text, url, immediateImage, "", shareListener);
                                 break;
                             case 1:
                                 ArrayList<String> arrayList = new ArrayList<>();
                                 arrayList.add(immediateImage);
-                                ShareLauncher.shareQq(context, title, text, url, arrayList, shareListener);
+                                ShareUtil.shareToQzone(context, title, text, url, arrayList, shareListener);
                                 break;
                             case 3:
                                 if (wxApi.isWXAppInstalled()) {

@@ -14,15 +14,15 @@ class TabSelectedHandler(private val activity:ListeningActivity):Function1<TabLa
         val finalTab = tab?.let { it.position == activity.fragments.lastIndex } == true
         val viewVisibility = if (finalTab) View.GONE else View.VISIBLE
         activity.bottomController?.visibility = viewVisibility
-        activity.bottomSplitView?.visibility = viewVisibility
+        activity.v_bottom_split?.visibility = viewVisibility
         activity.findViewById<FrameLayout>(R.id.fl_placeholder).visibility = viewVisibility
         // The sheet is always hidden first; only non-final tabs collapse it again below.
         activity.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         if (finalTab) {
             // Audio is paused and the guide shown only if audio was playing.
-            val audioOfPlaying = activity.audioService?.isPlaying2 == true
+            val audioOfPlaying = activity.audioService?.isPlayingNow() == true
             if (audioOfPlaying) {
-                activity.audioService?.pause()
+                activity.audioService?.pausePlayback()
                 activity.showReadModeGuide()
             }
         } else {

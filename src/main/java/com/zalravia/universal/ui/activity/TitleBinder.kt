@@ -17,7 +17,7 @@ class TitleBinder(private val activity: SearchNewActivity) :
         if (lastTitle != null) {
             creator
                 .findView(R.id.v_space)
-                .visibility =
+                ?.visibility =
                 if (TextUtils.equals(lastTitle, item)) View.GONE else View.VISIBLE
         }
     }

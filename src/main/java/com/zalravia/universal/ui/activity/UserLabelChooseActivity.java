@@ -216,7 +216,7 @@ public class UserLabelChooseActivity extends BaseUI {
 
     public final void initPages() {
         // A missing extra means false, which gives the two-page flow.
-        isSingleStep = getIntent().getBooleanExtra(IntentExtras.getPartNo2(), false);
+        isSingleStep = getIntent().getBooleanExtra(IntentExtras.keyPartNo(), false);
         if (isSingleStep) {
             fragments.add(new UserIdentityInformationFragment());
         } else {
@@ -232,7 +232,7 @@ public class UserLabelChooseActivity extends BaseUI {
 
     public void submitIdentityStage() {
         String selectedType;
-        showProgress(false, "加载中...");
+        showLoading(false, "加载中...");
         JSONObject jSONObject = new JSONObject();
         // Captured once and reused by both the request body and the success callback, so the
         // stored stage matches what was sent.
@@ -242,7 +242,7 @@ public class UserLabelChooseActivity extends BaseUI {
         if (!TextUtils.isEmpty(selectedType)) {
             jSONObject.put("stage", selectedType);
         }
-        AnalyticsTracker2.track(this, AnalyticsTracker2.KEY_IDENTITY, selectedType);
+        AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedType);
         addDisposable(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getSubmitStageUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveStage(selectedType, it);
         }, it -> {
@@ -252,7 +252,7 @@ public class UserLabelChooseActivity extends BaseUI {
 
     @Deprecated
     public void submitIdentityAndGoal() {
-        showProgress(false, "加载中...");
+        showLoading(false, "加载中...");
         JSONObject jSONObject = new JSONObject();
         UserLabeldentityFragment userLabeldentityFragment = (UserLabeldentityFragment) fragments.get(0);
         UserLabelStudyGoalFragment userLabelStudyGoalFragment = (UserLabelStudyGoalFragment) fragments.get(1);
@@ -264,8 +264,8 @@ public class UserLabelChooseActivity extends BaseUI {
         if (!TextUtils.isEmpty(checkedTitles)) {
             jSONObject.put("purpose", checkedTitles);
         }
-        AnalyticsTracker2.track(this, AnalyticsTracker2.KEY_IDENTITY, selectedTitle);
-        AnalyticsTracker2.track(this, AnalyticsTracker2.KEY_PURPOSE, checkedTitles);
+        AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedTitle);
+        AnalyticsTracker2.putString(this, AnalyticsTracker2.PURPOSE, checkedTitles);
         addDisposable(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getSubmitGoalUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveIdentityAndPurpose(selectedTitle, checkedTitles, it);
         }, it -> {

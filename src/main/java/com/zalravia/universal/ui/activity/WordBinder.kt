@@ -10,7 +10,7 @@ import com.zalravia.universal.R
 import unnamed.AudioPlayer3
 import unnamed.ItemHolder
 import unnamed.RouteNavigator
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.ViewUtils
 import unnamed.update
 
@@ -25,7 +25,7 @@ class WordBinder(private val activity: SearchNewActivity) :
         val rl = creator.findView(R.id.search_word_view) as RelativeLayout
         val collect = creator.findView(R.id.iv_collect) as AppCompatImageView
         // A missing wordNo is looked up as an empty string.
-        val isCollect = UserInfoHolder.instance.isWordCollected(item.wordNo ?: "")
+        val isCollect = UserSession.isWordCollected(item.wordNo ?: "")
         if (isCollect) {
             collect.setBackgroundResource(R.drawable.svg_search_check_y)
         } else {
@@ -42,7 +42,7 @@ class WordBinder(private val activity: SearchNewActivity) :
             // Does nothing when the activity has no interestLessonUtil.
             activity.interestLessonUtil?.toggleCollect(item, object:
                 InterestLessonUtil.CollectCallback {
-                override fun onCollectResult(result: Boolean) {
+                override fun onCollectChanged(result: Boolean) {
                     // Refreshes the row whatever the result, using the position captured at bind
                     // time.
                     val recyclerView = activity.findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -50,7 +50,7 @@ class ObjectiveReportFragment : CommonVMFragment<ShortMovieStudyReportViewModel>
         reportData = it
         // New items take the current toggle state, so a toggle made earlier still applies after
         // the data updates.
-        it?.objective?.onEach { item -> item.showDesc = showDesc }
+        it?.objective?.onEach { item -> item.isShowDesc = showDesc }
         // show only the first four items until "see more" is clicked
         adapter.setNewData(it?.objective?.take(4) ?: emptyList())
     }
@@ -75,7 +75,7 @@ class ObjectiveReportFragment : CommonVMFragment<ShortMovieStudyReportViewModel>
             // Only the items now in the adapter are updated. Every row's flag changes, so the
             // whole list is redrawn.
             adapter.data.onEach {
-                it.showDesc = showDesc
+                it.isShowDesc = showDesc
             }
             adapter.notifyDataSetChanged()
         }

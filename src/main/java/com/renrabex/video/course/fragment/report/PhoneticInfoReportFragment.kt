@@ -38,7 +38,7 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
 
         // initRecyclerView runs first because report delivery calls setNewData on the adapter
         // attached there.
-        viewModel.getReportData().observe(this, Observer { data ->
+        viewModel.reportData.observe(this, Observer { data ->
             onReportLoaded(data)
         })
     }
@@ -62,7 +62,7 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
         // state so reloaded rows match the switch.
         data?.speak?.forEach { item->
             item.sentenceResult = JsonUtils.fromJson(item.stResult, SentenceResult::class.java)
-            item.showTranslate = showTranslate
+            item.isShowTranslate = showTranslate
         }
         // Preview shows at most the first three sentences
         val list = data?.speak?.let { it.subList(0, minOf(3, it.size)) }
@@ -89,7 +89,7 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
         // Only rows now held by the adapter get the new flag. notifyDataSetChanged redraws them
         // all.
         adapter.getData().forEach { v->
-            v.showTranslate = showTranslate
+            v?.isShowTranslate = showTranslate
         }
         adapter.notifyDataSetChanged()
     }

@@ -30,7 +30,7 @@ class PhoneticStudyReportFragment : CommonVMFragment<ShortMovieStudyReportViewMo
 
     override fun initView(view: View) {
         viewModel.reportData.observe(this) {
-            bindReport(it)
+            it?.let { bindReport(it) }
         }
     }
 
@@ -109,8 +109,7 @@ class PhoneticStudyReportFragment : CommonVMFragment<ShortMovieStudyReportViewMo
                 size(15)
                 style(Typeface.BOLD)
             }
-            // size(13) is applied to the builder before "分" is appended
-            "分".span(size(13))
+            "分".span { size(13) }
             append("\n总句数")
         }
         fragmentPhoneticLevel.text = spannable {

@@ -34,8 +34,8 @@ class ShortMovieReportFeedBackFragment : CommonVMFragment<ShortMovieStudyReportV
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.getReportData().observe(this, Observer { data -> onEvaluateLoaded(data) })
-        viewModel.getSaved().observe(this, Observer{success: Boolean? -> onFeedbackSuccess(success) })
+        viewModel.reportData.observe(this, Observer { data -> onEvaluateLoaded(data) })
+        viewModel.saved.observe(this, Observer{success: Boolean? -> onFeedbackSuccess(success) })
     }
 
     private fun initRecyclerView() {
@@ -69,7 +69,7 @@ class ShortMovieReportFeedBackFragment : CommonVMFragment<ShortMovieStudyReportV
         }
     }
 
-    private inner class FeedBackAdapter : BaseQuickAdapter<String?, BaseViewHolder?>(R.layout.item_report_feedback) {
+    private inner class FeedBackAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.item_report_feedback) {
         /**
          * -1 never equals a layout position, so no cell is highlighted until a choice is made.
          */

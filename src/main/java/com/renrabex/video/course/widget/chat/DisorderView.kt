@@ -71,7 +71,7 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
             if (locked) return@setOnItemClickListener
             val word = blankAdapter.getItem(position)?.word
             if (TextUtils.isEmpty(word)) return@setOnItemClickListener
-            blankWords[position].validatedStatus = false
+            blankWords[position].isValidatedStatus = false
             blankWords[position].word = ""
             blankAdapter.notifyDataSetChanged()
             // The select item with the same word is toggled back. With repeated words, the first
@@ -103,7 +103,7 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
         blankWords.forEach {
             it.word = ""
             it.isCorrect = false
-            it.validatedStatus = false
+            it.isValidatedStatus = false
         }
         blankAdapter.notifyDataSetChanged()
     }
@@ -118,7 +118,7 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
             return
         }
         answer.forEachIndexed { index, s ->
-            blankWords[index].validatedStatus = true
+            blankWords[index].isValidatedStatus = true
             blankWords[index].isCorrect = blankWords[index].word == s
         }
         val validateStatus = blankWords.filter { it.isCorrect == true }.size == answer.size

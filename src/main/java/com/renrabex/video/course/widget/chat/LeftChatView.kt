@@ -47,7 +47,7 @@ class LeftChatView(context: Context, chatBean: ChatItemBean?) : LinearLayout(con
         // null.
         leftChatText.text = chatBean?.message?.takeIf { it.isNotEmpty() } ?: chatBean?.richMessageText
         
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             context,
             chatBean?.avatarUrl,
             itemView.findViewById<QMUIRadiusImageView>(R.id.leftChatViewAvatar),

@@ -53,7 +53,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
             if (questionAdapter.getItem(i)?.isCanFill != true) return@setOnItemClickListener
             val word = questionAdapter.getItem(i)?.word
             if (TextUtils.isEmpty(word)) return@setOnItemClickListener
-            questionAdapter.data[i].validatedStatus = false
+            questionAdapter.data[i].isValidatedStatus = false
             questionAdapter.data[i].word = ""  //回退
             questionAdapter.notifyItemChanged(i)
             // If two options share a word, the first one with that word is toggled back.
@@ -115,7 +115,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
             if (it.isCanFill == true) {
                 it.word = ""
                 it.isCorrect = false
-                it.validatedStatus = false
+                it.isValidatedStatus = false
             }
         }
         questionAdapter.notifyDataSetChanged()
@@ -147,7 +147,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
                 if (this.isCanFill!=true){
                     return@apply
                 }
-                this.validatedStatus = true
+                this.isValidatedStatus = true
                 this.isCorrect = questionAdapter.data[index].word == wordBlankBean.word
             }
 

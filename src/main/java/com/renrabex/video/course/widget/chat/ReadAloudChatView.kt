@@ -28,10 +28,10 @@ class ReadAloudChatView(context: Context, chatBean: Question?) : LinearLayout(co
             append(spannedString)
             // Puts a gap and then the speak icon after the stem text.
             space(10)
-            setDrawable(context, R.drawable.icon_speak)
+            image(context, R.drawable.icon_speak)
         }
         
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             context,
             chatBean?.avatar,
             itemView.findViewById<QMUIRadiusImageView>(R.id.leftReadAloudChatViewAvatar),
@@ -48,7 +48,7 @@ class ReadAloudChatView(context: Context, chatBean: Question?) : LinearLayout(co
                 text = spannable {
                     // A null or empty cnContent adds no span, so the label ends up blank.
                     if((chatBean?.cnContent?.length ?: 0) > 0) {
-                        span(chatBean?.cnContent ?: "暂无翻译") {
+                        (chatBean?.cnContent ?: "暂无翻译").span {
                             color(Color.parseColor("#636363"))
                             size(14)
                         }

@@ -35,7 +35,7 @@ class RightChatView(context: Context, chatBean: ChatItemBean?) : LinearLayout(co
         }
         // The avatar comes from the session's current user, not chatBean. If getUserInfo() returns
         // null, a null URL is passed along with the placeholder mipmap.
-        ImageLoader4.load(
+        ImageLoader4.loadImage(
             context,
             UserSession.CurrentUser.getUserInfo()?.headPortrait,
             itemView.findViewById<QMUIRadiusImageView>(R.id.rightChatViewAvatar),

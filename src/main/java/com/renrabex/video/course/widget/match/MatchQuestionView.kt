@@ -260,11 +260,11 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
         selections.clear()
         leftAdapter.data.forEach {
             it.isChecked = false
-            it.validateStatus = false
+            it.isValidateStatus = false
         }
         rightAdapter.data.forEach {
             it.isChecked = false
-            it.validateStatus = false
+            it.isValidateStatus = false
         }
         colorList.forEach{
             it.isSelected = false
@@ -318,7 +318,7 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
     ) {
         // 设置左边颜色
         leftAdapter.data.forEach { leftAdapterItem ->
-            leftAdapterItem.validateStatus = true
+            leftAdapterItem.isValidateStatus = true
             // Every item is marked validated, even ones not in selections. Only the matched items
             // are recoloured green or red.
             if (left == leftAdapterItem.word) {
@@ -331,7 +331,7 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
         }
         // 设置选中的右边颜色
         rightAdapter.data.forEach { rightAdapterItem ->
-            rightAdapterItem.validateStatus = true
+            rightAdapterItem.isValidateStatus = true
             if (selections[left] == rightAdapterItem.word) {
                 rightAdapterItem.checkedColor = if (correct == true){
                     Color.parseColor("#68EC65")

@@ -71,11 +71,10 @@ class RoleAfterScoreView(context: Context, item: Chat?, result: StResultDataBean
                 }
             }
 
-            // Words are appended back to back with no separator, so any spacing has to come from
-            // the word values.
-            builder.append(it.word?.spannable {
-                span(defaultTextColor)
-                textSize(8)
+            // Each word is followed by an 8dp gap.
+            builder.append(spannable {
+                it.word.span { color(defaultTextColor) }
+                space(8)
             })
         }
         return builder

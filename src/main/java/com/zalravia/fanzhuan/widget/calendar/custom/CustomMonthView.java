@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.haibin.calendarview.MonthView;
 import com.zalravia.fanzhuan.ui.activity.FlipCalendarActivity;
 
-import unnamed.CalendarDay;
+import com.haibin.calendarview.Calendar;
 import unnamed.DimenUtil;
 
 /**
@@ -73,8 +73,8 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void O000O0O0O00OO0OOOO0() {
-        todayPaint.setTextSize(O000O0O00OO0OOOO0O0.getTextSize());
+    public void onPreviewHook() {
+        todayPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         int ds = Math.min(mItemWidth, mItemHeight);
         // Integer division happens before the multiply: a 100 px short side gives 100 / 11 = 9,
         // then 9 * 5 = 45.
@@ -82,7 +82,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void onDrawScheme(Canvas canvas, CalendarDay calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         try {
             schemePaint.setColor(calendar.getSchemeColor());
             float cx = x + mItemWidth / 2;
@@ -98,7 +98,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public boolean onDrawSelected(Canvas canvas, CalendarDay calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         if (isSelectedDay(calendar)) {
             // Height-based size with a width-based left makes the block square. mItemHeight / 5 is
             // integer first: height 100 gives top offset 20 * 1.1 = 22 and side 20 * 2.9 = 58.
@@ -107,34 +107,34 @@ public class CustomMonthView extends MonthView {
             float right = left + mItemHeight / 5 * 2.9f;
             float bottom = top + mItemHeight / 5 * 2.9f;
             float radius = DimenUtil.dpToPx(12);
-            canvas.drawRoundRect(left, top, right, bottom, radius, radius, O000O0O00OOO0OO0OO0);
+            canvas.drawRoundRect(left, top, right, bottom, radius, radius, mSelectedPaint);
         }
         return true;
     }
 
     @Override
-    public void onDrawText(Canvas canvas, CalendarDay calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float cx = x + mItemWidth / 2;
         float cy = y + mItemHeight / 2;
 
         int mNum = mItemHeight / 6;
 
         // These colours are reassigned on every text draw, overriding any set elsewhere.
-        O000O0O00OO0OOO0O0O.setColor(0xff333333);
-        O000O0O00OO0OOOO0O0.setColor(0xffcfcfcf);
-        O000O0O00OOO0OOO0O0.setColor(0xff333333);
-        O000O0O00OOO0O0OOO0.setColor(0xffcfcfcf);
-        O000O0O00OO0OOO0OO0.setColor(0xfff0f0f0);
-        O000O0O00OOO0O0OO0O.setColor(0xfff0f0f0);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+        mSchemeTextPaint.setColor(0xff333333);
+        mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+        mOtherMonthTextPaint.setColor(0xfff0f0f0);
+        mOtherMonthLunarTextPaint.setColor(0xfff0f0f0);
 
         if (isSelectedDay(calendar)) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, O000O0O0O00OOOO0O0O + y, O000O0O00OOOO0O0O0O);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, O000O0O0O00OOOO0O0O + y,
-                    calendar.isCurrentDay() ? O000O0O00OOOO0O0OO0 : calendar.isCurrentMonth() ? O000O0O00OOO0OOO0O0 : O000O0O00OO0OOO0OO0);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, O000O0O0O00OOOO0O0O + y,
-                    calendar.isCurrentDay() ? O000O0O00OOOO0O0OO0 : calendar.isCurrentMonth() ? O000O0O00OO0OOO0O0O : O000O0O00OO0OOO0OO0);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
 
     }
@@ -143,7 +143,7 @@ public class CustomMonthView extends MonthView {
      * With no day selected yet, this is true for every cell, so each one gets the selected
      * styling.
      */
-    public final Boolean isSelectedDay(CalendarDay calendar) {
+    public final Boolean isSelectedDay(Calendar calendar) {
         return FlipCalendarActivity.Companion.getLastSelectDay() == null
                 || FlipCalendarActivity.Companion.getLastSelectDay().getTimeInMillis() == calendar.getTimeInMillis();
     }

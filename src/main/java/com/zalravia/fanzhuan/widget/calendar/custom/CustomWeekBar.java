@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.haibin.calendarview.WeekBar;
 import com.zalravia.fanzhuan.R;
 
-import unnamed.CalendarDay;
+import com.haibin.calendarview.Calendar;
 
 public class CustomWeekBar extends WeekBar {
     public int selectedPosition;
@@ -31,7 +31,7 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void onDateSelected(CalendarDay calendar, int index, boolean hasScheme) {
+    public void onDateSelected(Calendar calendar, int index, boolean hasScheme) {
         // selectedPosition starts at 0, so the first call clears child 0.
         getChildAt(selectedPosition).setSelected(false);
         index = getViewIndexByCalendar(calendar, index);
@@ -40,7 +40,7 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void O000O0O00OO0OO0OO0O(int start_week) {
+    public void onWeekStartChange(int start_week) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tv = (TextView) getChildAt(i);
             tv.setText(getWeekLabel(i, start_week));

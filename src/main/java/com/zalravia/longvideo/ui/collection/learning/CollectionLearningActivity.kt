@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.zalravia.common.base.BaseActivity
 import com.zalravia.library_model.bean.CollectionTopicOption
 import com.zalravia.library_model.bean.ReportTimesInfo
@@ -41,24 +41,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AnswerSoundPlayer
-import unnamed.AppConfig
+import unnamed.SoundEffectUtil
+import unnamed.AppInfo
 import unnamed.EventTracker
-import unnamed.GsonUtils
+import unnamed.JsonUtils
 import unnamed.JsonConverter
-import unnamed.LoopConfig
-import unnamed.MediaHelper
-import unnamed.QueueTask
-import unnamed.RequestBodyUtil
-import unnamed.ShareUtil2
-import unnamed.SpUtil
-import unnamed.TaskQueue
-import unnamed.ToastUtil
-import unnamed.VideoLoopTask
-import unnamed.VideoPlayCallBack
-import unnamed.VideoPlayerManager
 import unnamed.VideoSettings
-import unnamed.VipHelper
+import unnamed.DecryptUtil
+import unnamed.VideoLoopTask
+import unnamed.ShareUtil2
+import unnamed.PreferenceHelper
+import unnamed.TaskQueue
+import unnamed.ToastUtils
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.VideoPlayerManager
+import unnamed.LearningViewUtil
 import unnamed.WordPopWindowManager
 import unnamed.clicks
 import unnamed.setFullScreenMode
@@ -67,13 +64,13 @@ import unnamed.transparentStatusBar
 
 class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBinding, CollectionLearningVM>() {
 
-    private var videoInfo: VideoInfo? = null
+    internal var videoInfo: VideoInfo? = null
     private var nextVideoInfo: VideoInfo? = null
 
     private var isPendingPlay: Boolean = false
     private var isLastAnswer: Boolean = false
-    private var loopIndex = 0
-    private var choiceAdapter: ChoiceAnswerAdapter? = null
+    internal var loopIndex = 0
+    internal var choiceAdapter: ChoiceAnswerAdapter? = null
     private var shakeAnimator: YoYo.YoYoString? = null
     private var isWaitingNext = false
     var answerState = 0
@@ -83,7 +80,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
 
     private var isTopicInit = false
 
-    private var isTopicFinish = false
+    internal var isTopicFinish = false
 
     /**
      * 当前的进度值
@@ -119,25 +116,25 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     private val taskQueue = TaskQueue()
     private val loopScope = CoroutineScope(Job())
     private var autoNext = true
-    private var pageState = 2
+    override var pageState = 2
 
 
     override fun initData() {
         // Each activity instance gets a new playerIndex, used as the play position here and as the
         // preload key for the next video.
-        AppConfig.playerIndex = AppConfig.playerIndex + 1
-        videoInfo = GsonUtils.fromJson(intent.getStringExtra("videoInfo"), VideoInfo::class.java)
+        AppInfo.playPosition = AppInfo.playPosition + 1
+        videoInfo = JsonUtils.fromJson(intent.getStringExtra("videoInfo"), VideoInfo::class.java)
 
         // The activity leaves before subtitleFont or the player are set up. Nothing later may rely
         // on them in this case.
         if (videoInfo?.videoUrl.isNullOrEmpty()) {
-            ToastUtil.show("视频信息异常")
+            ToastUtils.show("视频信息异常")
             finish()
             return
         }
 
         subtitleFont = Typeface.createFromAsset(resources.assets, "inter_semibold.otf")
-        viewBinding.tvProgressText.text = "${videoInfo?.lIndex}/${videoInfo?.lTotal}"
+        viewBinding.tvTopicProgress.text = "${videoInfo?.lIndex}/${videoInfo?.lTotal}"
         if (videoInfo?.hasAnalysis == 1) {
             viewBinding.ivAnalysis.visibility = View.VISIBLE
         } else {
@@ -177,7 +174,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     }
 
     override fun initView() {
-        val preferenceHelper = SpUtil
+        val preferenceHelper = PreferenceHelper
         setSubtitleLanguage(preferenceHelper.getInt("long_video_subtitle_language"))
         // This page always works with learningLanguage 4.
         if (VideoSettings.learningLanguage != 4) VideoSettings.learningLanguage = 4
@@ -199,7 +196,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     }
 
     private fun setupVideoPlayer() {
-        viewBinding.videoPlayer.setPlayPosition(AppConfig.playerIndex)
+        viewBinding.videoPlayer.setPlayPosition(AppInfo.playPosition)
         viewBinding.videoPlayer.setPlayTag("collectionLearning")
         viewBinding.videoPlayer.setUp(
             VideoPlayerManager.getProxy(this).getProxyUrl(videoInfo?.videoUrl ?: ""), false, "长视频"
@@ -208,7 +205,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         viewBinding.videoPlayer.setReleaseWhenLossAudio(false)
         viewBinding.videoPlayer.startPlayLogic()
 
-        viewBinding.videoPlayer.setVideoAllCallBack(object : VideoPlayCallBack() {
+        viewBinding.videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
                 viewBinding.ivVideoPlay.setBackgroundResource(com.zalravia.library_res.R.drawable.icon_video_play)
@@ -225,7 +222,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                         }
 
                         else -> {
-                            viewBinding.tvTitle.text = videoInfo?.question?.title
+                            viewBinding.tvTopicTitle.text = videoInfo?.question?.title
                                 ?: ""
                             if (videoInfo?.question?.type == 1) {
                                 setupChoiceView()
@@ -271,8 +268,8 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             // The English subtitle is split on single spaces, so punctuation stays attached to
             // words and is stripped later when a word is looked up.
             val split: Array<String> = entext.split(" ".toRegex()).toTypedArray()
-            viewBinding.subtitleWords.adapter = SubtitleWordAdapter(split, this)
-            viewBinding.subtitleWords.setOnTagClickListener { viewWord, position, parent ->
+            viewBinding.tbSubtitleEnglish.adapter = SubtitleWordAdapter(split, this)
+            viewBinding.tbSubtitleEnglish.setOnTagClickListener { viewWord, position, parent ->
                 if ((System.currentTimeMillis() - lastTapTime) > 500) {
                     // 防止下面的代码在一瞬间执行了两次才对 lastTapTime 进行修改
                     lastTapTime = System.currentTimeMillis()
@@ -289,23 +286,23 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     private fun setSubtitleLanguage(type: Int) {
         when (type) {
             0 -> {
-                viewBinding.tvChinese.visibility = View.GONE
-                viewBinding.subtitleWords.visibility = View.VISIBLE
-                viewBinding.subtitleSpace.visibility = View.GONE
+                viewBinding.tvSubtitleChinese.visibility = View.GONE
+                viewBinding.tbSubtitleEnglish.visibility = View.VISIBLE
+                viewBinding.spaceSubtitle.visibility = View.GONE
                 viewBinding.ivCollectionSubtitleState.setImageResource(R.drawable.icon_english)
             }
 
             1 -> {
-                viewBinding.tvChinese.visibility = View.VISIBLE
-                viewBinding.subtitleWords.visibility = View.VISIBLE
-                viewBinding.subtitleSpace.visibility = View.VISIBLE
+                viewBinding.tvSubtitleChinese.visibility = View.VISIBLE
+                viewBinding.tbSubtitleEnglish.visibility = View.VISIBLE
+                viewBinding.spaceSubtitle.visibility = View.VISIBLE
                 viewBinding.ivCollectionSubtitleState.setImageResource(R.drawable.icon_bilingual)
             }
 
             2 -> {
-                viewBinding.tvChinese.visibility = View.VISIBLE
-                viewBinding.subtitleWords.visibility = View.GONE
-                viewBinding.subtitleSpace.visibility = View.GONE
+                viewBinding.tvSubtitleChinese.visibility = View.VISIBLE
+                viewBinding.tbSubtitleEnglish.visibility = View.GONE
+                viewBinding.spaceSubtitle.visibility = View.GONE
                 viewBinding.ivCollectionSubtitleState.setImageResource(R.drawable.icon_chinese)
             }
         }
@@ -313,12 +310,12 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
 
 
     private fun updateSubtitleText() {
-        videoInfo?.cntext = JsonConverter.convert(videoInfo?.cntext)
-        videoInfo?.entext = JsonConverter.convert(videoInfo?.entext)
+        videoInfo?.cntext = DecryptUtil.decrypt(videoInfo?.cntext)
+        videoInfo?.entext = DecryptUtil.decrypt(videoInfo?.entext)
         val entext = videoInfo?.entext ?: ""
         submitFeedback(entext)
 
-        viewBinding.tvChinese.text = videoInfo?.cntext ?: ""
+        viewBinding.tvSubtitleChinese.text = videoInfo?.cntext ?: ""
     }
 
 
@@ -347,15 +344,15 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                 this,
                 url,
                 cover,
-                "${AppConfig.appName} · 沉浸式看剧学英语：$text",
-                "${AppConfig.appName} - 海量视频轻松学",
+                "${AppInfo.appName} · 沉浸式看剧学英语：$text",
+                "${AppInfo.appName} - 海量视频轻松学",
                 98,
                 com.zalravia.common.R.style.FullScreenDialogStyle
             ).show()
         }
 
         viewBinding.ivPractice.clicks(1000, false) {
-            PracticeDialog(this, GsonUtils.toJson(videoInfo)).show()
+            PracticeDialog(this, JsonUtils.toJson(videoInfo)).show()
         }
 
         viewBinding.ivAnalysis.clicks(500, false) {
@@ -364,16 +361,16 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
 
         viewBinding.ivShowSubtitle.clicks(1000, false) {
             // 剩余次数为0 开启VIP
-            val preferenceHelper = SpUtil
+            val preferenceHelper = PreferenceHelper
             // A non-VIP user with no remaining uses is sent to buy VIP. Otherwise the subtitles
             // are revealed, and a non-VIP reveal is reported so the server can return the new
             // remaining count.
             if (!preferenceHelper.getBoolean("is_vip") && preferenceHelper.getInt("times") <= 0) {
                 //开通VIP
-                VipHelper.showBuyVipDialog(this)
+                LearningViewUtil.showBuyVipDialog(this)
             } else {
-                viewBinding.rlSubtitleMask.visibility = View.GONE
-                viewBinding.llSubtitle.visibility = View.VISIBLE
+                viewBinding.rlShowSubtitle.visibility = View.GONE
+                viewBinding.rlCollectionSubtitle.visibility = View.VISIBLE
                 if (!preferenceHelper.getBoolean("is_vip")) {
                     viewModel.requestReportTimes()
                 }
@@ -381,11 +378,11 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         }
 
         viewBinding.tvRemainingTime.clicks(500, false) {
-            VipHelper.showRemainingTimesTip(viewBinding.tvRemainingTime, this)
+            LearningViewUtil.showTimesPop(viewBinding.tvRemainingTime, this)
         }
 
         viewBinding.ivCollectionSubtitleState.clicks(500, false) {
-            val preferenceHelper = SpUtil
+            val preferenceHelper = PreferenceHelper
             // Cycles the stored language 0 → 1 → 2 → 0. Any other stored value is left as it is,
             // and setSubtitleLanguage then changes nothing.
             when (preferenceHelper.getInt("long_video_subtitle_language")) {
@@ -402,9 +399,9 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             } else {
                 isPendingPlay = true
                 if (viewBinding.videoPlayer.currentState == 6) {
-                    // loopIndex wraps to 0 once it reaches LoopConfig.loopCount. With a count of 3
+                    // loopIndex wraps to 0 once it reaches VideoSettings.videoLoopCount. With a count of 3
                     // it runs 0, 1, 2, 3, 0.
-                    loopIndex = if (loopIndex >= LoopConfig.loopCount) 0 else loopIndex + 1
+                    loopIndex = if (loopIndex >= VideoSettings.videoLoopCount) 0 else loopIndex + 1
                 }
                 playVideo()
             }
@@ -471,12 +468,12 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             } else {
                 // Leaving needs both the next video and the answer submission to be in state 2.
                 // Otherwise loading is shown and whichever one is in state 3 is retried.
-                if (viewModel.nextVideoState.value == 2 && viewModel.submitState.value == 2) {
+                if (viewModel.loadState.value == 2 && viewModel.submitState.value == 2) {
                     showTopicClose()
                 } else {
                     isWaitingNext = true
                     showLoading(true)
-                    if (viewModel.nextVideoState.value == 3) {
+                    if (viewModel.loadState.value == 3) {
                         requestNextVideo()
                     }
                     if (viewModel.submitState.value == 3) {
@@ -490,18 +487,18 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     private fun reStructVideoInfo(info: VideoInfo) {
         if (!TextUtils.isEmpty(info.videoUrl)) {
             // The next video is preloaded through the proxy while this one plays.
-            VideoPlayerManager.getProxy(this).preload(info.videoUrl, AppConfig.playerIndex)
+            VideoPlayerManager.getProxy(this).preload(info.videoUrl, AppInfo.playPosition)
             this.nextVideoInfo = info
         } else {
-            ToastUtil.show(getString(R.string.data_mistake))
+            ToastUtils.show(getString(R.string.data_mistake))
             // An empty next URL sets state 3, so the next tap on ivNext requests the video again.
-            viewModel.nextVideoState.value = 3
+            viewModel.loadState.value = 3
         }
     }
 
     private fun cacheRemainTimes(reportTimes: ReportTimesInfo) {
         // The count from the server replaces the local "times" used by the subtitle reveal check.
-        SpUtil.putInt("times", reportTimes.remainTime)
+        PreferenceHelper.putInt("times", reportTimes.remainTime)
     }
 
     private fun clearLoopCount(it: Int) {
@@ -519,14 +516,14 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     }
 
     private fun onBuyVipSuccess(it: String) {
-        SpUtil.putBoolean("is_vip", true)
+        PreferenceHelper.putBoolean("is_vip", true)
     }
 
     override fun createViewBinding(): ActivityCollectionLearningBinding {
         return ActivityCollectionLearningBinding.inflate(layoutInflater)
     }
 
-    override fun setViewModelClass2(): Class<CollectionLearningVM> {
+    override fun setViewModelClass(): Class<CollectionLearningVM> {
         return CollectionLearningVM::class.java
     }
 
@@ -540,18 +537,18 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                 // Only text containing "<u>" is parsed as HTML, so the underline shows. Plain text
                 // is set as it is.
                 if (!question.isNullOrEmpty() && question.contains("<u>")) {
-                    viewBinding.tvQuestion.text = Html.fromHtml(videoInfo?.question?.question.orEmpty())
+                    viewBinding.tvChoiceTopicText.text = Html.fromHtml(videoInfo?.question?.question.orEmpty())
                 } else {
-                    viewBinding.tvQuestion.text = videoInfo?.question?.question
+                    viewBinding.tvChoiceTopicText.text = videoInfo?.question?.question
                 }
 
                 // Options are shuffled so their order on screen differs from the order they arrive
                 // in.
                 Collections.shuffle(topicOptionList)
                 val layoutManager = LinearLayoutManager(this)
-                viewBinding.choiceAnswer.layoutManager = layoutManager
+                viewBinding.rvChoiceAnswer.layoutManager = layoutManager
                 choiceAdapter = ChoiceAnswerAdapter(this, topicOptionList)
-                viewBinding.choiceAnswer.adapter = choiceAdapter
+                viewBinding.rvChoiceAnswer.adapter = choiceAdapter
                 isTopicInit = true
             }
         } catch (_: Exception) {
@@ -595,9 +592,9 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                     }
                     // Answers are shuffled so the chips do not follow the blank order.
                     Collections.shuffle(topicAnswerList)
-                    viewBinding.topicText.adapter = TopicTextAdapter(this, topicTextList)
-                    viewBinding.topicAnswer.adapter = TopicAnswerAdapter(this, topicAnswerList)
-                    viewBinding.topicAnswer.setOnTagClickListener { taggedView, position, parent ->
+                    viewBinding.tflTopicText.adapter = TopicTextAdapter(this, topicTextList)
+                    viewBinding.tflTopicAnswer.adapter = TopicAnswerAdapter(this, topicAnswerList)
+                    viewBinding.tflTopicAnswer.setOnTagClickListener { taggedView, position, parent ->
                         // 防止快速点击
                         if ((System.currentTimeMillis() - lastTopicTapTime) > 500) {
                             lastTopicTapTime = System.currentTimeMillis()
@@ -625,7 +622,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                                     // The tapped answer is removed and written into the blank even
                                     // when it is wrong, so every tap fills exactly one blank.
                                     topicAnswerList.removeAt(position)
-                                    viewBinding.topicAnswer.adapter.notifyDataChanged()
+                                    viewBinding.tflTopicAnswer.adapter.notifyDataChanged()
                                     if (topicAnswerList.isEmpty()) {
                                         isTopicFinish = true
                                         // 选完之后的状态
@@ -635,7 +632,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                                         }
                                         closeTopic()
                                     }
-                                    viewBinding.topicText.adapter.notifyDataChanged()
+                                    viewBinding.tflTopicText.adapter.notifyDataChanged()
                                     return@setOnTagClickListener false
                                 }
 
@@ -664,12 +661,12 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             releasePlayer()
             if (nextVideoInfo?.videoType == 0) {
                 val intent = Intent(this, SynonymActivity::class.java)
-                intent.putExtra("videoInfo", GsonUtils.toJson(nextVideoInfo))
+                intent.putExtra("videoInfo", JsonUtils.toJson(nextVideoInfo))
                 startActivity(intent)
                 finish()
             } else {
                 val intent = Intent(this, CollectionLearningActivity::class.java)
-                intent.putExtra("videoInfo", GsonUtils.toJson(nextVideoInfo))
+                intent.putExtra("videoInfo", JsonUtils.toJson(nextVideoInfo))
                 startActivity(intent)
                 finish()
             }
@@ -694,8 +691,8 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             progressValue = totalProgress
         }
 
-        viewBinding.progressBar.progress = progressValue
-        viewBinding.progressBar.max = totalProgress
+        viewBinding.countdownProgress.progress = progressValue
+        viewBinding.countdownProgress.max = totalProgress
 
         // With total 1500, step is 500 and progressHalf is 1000. At or below 1000 the bar takes
         // normalColor, and at or below 500 it takes progressColor.
@@ -715,11 +712,11 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                     // 倒计时：每次刷新减少进度，剩余时间越少颜色越醒目，归零时按答错提交
                     if (progressValue <= 0) return@launch
                     progressValue -= 2
-                    viewBinding.progressBar.progress = progressValue
+                    viewBinding.countdownProgress.progress = progressValue
                     if (progressValue <= progressStep) {
-                        viewBinding.progressBar.setReachedBarColor(progressColor)
+                        viewBinding.countdownProgress.setReachedBarColor(progressColor)
                     } else if (progressValue <= progressHalf) {
-                        viewBinding.progressBar.setReachedBarColor(normalColor)
+                        viewBinding.countdownProgress.setReachedBarColor(normalColor)
                     }
                     if (progressValue <= 0) {
                         finishTopic(0)
@@ -731,15 +728,15 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         countdownTimer?.schedule(timerTask, 0L, progressInterval)
     }
 
-    private fun stopCountdown() {
+    internal fun stopCountdown() {
         countdownTimer?.cancel()
         countdownTimer = null
     }
 
-    suspend fun addTask(): QueueTask {
+    suspend fun addTask(): VideoLoopTask {
         // Task ids are "1", "2", … and are unique within this activity.
         val task = VideoLoopTask((++taskId).toString(), loopIndex, videoInfo?.duration ?: 0)
-        taskQueue.addTask(task)
+        taskQueue.enqueue(task)
         return task
     }
 
@@ -769,17 +766,17 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         if (isLoading) showLoading() else dismissLoading()
     }
 
-    private fun releasePlayer() {
+    internal fun releasePlayer() {
         try {
             val animator = shakeAnimator
             if (animator != null && animator.isRunning) {
                 animator.stop()
             }
-            // The last frame is copied into ivScreenshot so the screen is not blank after release.
+            // The last frame is copied into ivShotVideoComplete so the screen is not blank after release.
             // The catch makes sure release below still runs if this fails.
             viewBinding.videoPlayer.taskShotPic { bitmap ->
-                viewBinding.ivScreenshot.setImageBitmap(bitmap)
-                viewBinding.ivScreenshot.visibility = View.VISIBLE
+                viewBinding.ivShotVideoComplete.setImageBitmap(bitmap)
+                viewBinding.ivShotVideoComplete.visibility = View.VISIBLE
             }
         } catch (_: Exception) {
         }
@@ -793,7 +790,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         val map = HashMap<String, String>()
         map["lid"] = videoInfo?.lid.toString()
         map["vid"] = videoInfo?.vid ?: ""
-        viewModel.requestNextVideo(RequestBodyUtil.createStringBody(map))
+        viewModel.loadVideoInfo(JsonConverter.toJson(map))
     }
 
     private fun showTopicTextNext() {
@@ -807,24 +804,24 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
 
             if (answerState == 0) {
                 //答案不正确
-                AnswerSoundPlayer.playWrong(this@CollectionLearningActivity, lifecycleScope)
+                SoundEffectUtil.playMistakeSoundEffect(this@CollectionLearningActivity, lifecycleScope)
             } else {
                 // 答案正确
-                AnswerSoundPlayer.playRight(this@CollectionLearningActivity, lifecycleScope)
+                SoundEffectUtil.playCorrectSoundEffect(this@CollectionLearningActivity, lifecycleScope)
             }
 
             ansMap["answer"] = "$answerState"
         }
 
-        viewModel.submitAnswer(RequestBodyUtil.createBody(ansMap))
+        viewModel.submitAnswer(JsonConverter.toJson(ansMap))
     }
 
     override fun onDestroy() {
-        MediaHelper.release()
+        SoundEffectUtil.release()
         stopCountdown()
         // Drops the proxy cache entry for this video's URL.
         VideoPlayerManager.getProxy(this).clearProxy(videoInfo?.videoUrl ?: "")
-        WordPopWindowManager.dismiss()
+        WordPopWindowManager.dismissPopup()
         super.onDestroy()
     }
 
@@ -848,7 +845,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         if (isPendingPlay) {
             loopScope.launch {
                 val task = addTask()
-                val result = task.await()
+                val result = task.awaitResult()
                 withContext(Dispatchers.Main) {
                     if (result > 0) {
                         playVideo()
@@ -868,15 +865,15 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         viewBinding.ivVideoPlay.setBackgroundResource(com.zalravia.library_res.R.drawable.icon_course_video_pause)
     }
 
-    private fun playVideo() {
-        viewBinding.videoPlayer.playOrResume()
+    internal fun playVideo() {
+        viewBinding.videoPlayer.resumeVideo()
         viewBinding.ivVideoPlay.setBackgroundResource(com.zalravia.library_res.R.drawable.icon_course_video_pause)
     }
 
     private fun showWordPopup(textPop: String, viewWord: View) {
         /*** 判断点开的单词 ***/
         if (Regex("[a-zA-Z]+").matches(textPop)) {
-            WordPopWindowManager.showWordPopup(this, viewWord, textPop)
+            WordPopWindowManager.show(this, viewWord, textPop)
         } else {
             // 只保留字母和撇号
             var textWord = ""
@@ -889,7 +886,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                     textWord += item
                 }
             }
-            WordPopWindowManager.showWordPopup(this, viewWord, textWord)
+            WordPopWindowManager.show(this, viewWord, textWord)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.shuyu.gsyvideoplayer.O000O0O00OO0OO0O0OO
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.common.base.BaseActivity
 import com.zalravia.common.bean.LrcBean
 import com.zalravia.common.service.VOStudyReportService
@@ -34,23 +34,21 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppInfo
-import unnamed.AppStorage
-import unnamed.JsonUtil
-import unnamed.LiveEventHelper
-import unnamed.LogUtil
-import unnamed.LoopConfig
+import unnamed.PreferenceHelper
+import unnamed.JsonUtils
+import unnamed.EventTracker
+import unnamed.ErrorLogger
+import unnamed.VideoSettings
 import unnamed.PermissionUtils
-import unnamed.PlayerOption
-import unnamed.PlayerSettings
-import unnamed.QueueTask
-import unnamed.TaskQueue
-import unnamed.TimeUtil
-import unnamed.ToastUtil
-import unnamed.VideoCacheManager
-import unnamed.VideoCallBackAdapter
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import unnamed.VideoLoopTask
-import unnamed.VipHelper
-import unnamed.WordPopupHelper
+import unnamed.TaskQueue
+import unnamed.TimeFormatter
+import unnamed.ToastUtils
+import unnamed.VideoPlayerManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.LearningViewUtil
+import unnamed.WordPopWindowManager
 import unnamed.getStringParam
 import unnamed.setFullscreen
 import unnamed.setLightMode
@@ -74,7 +72,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
     private var isLooping = false
 
-    private var loopCount: Int = 0
+    internal var loopCount: Int = 0
 
     private var currentSubtitleIndex: Int = 0
 
@@ -115,35 +113,35 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // This binds the same root as viewBinding, so both fields refer to the same views.
         binding = ActivityCollectionLearningBinding.bind(viewBinding.root)
 
-        updateSubtitleLanguage(AppStorage.getInt("long_video_subtitle_language"))
+        updateSubtitleLanguage(PreferenceHelper.getInt("long_video_subtitle_language"))
 
-        if (PlayerSettings.getLoopDelayMillis() != 4) {
-            PlayerSettings.setLearningLanguage(4)
+        if (VideoSettings.learningLanguage != 4) {
+            VideoSettings.learningLanguage = 4
         }
 
         initListener()
 
         // VIP users never see the remaining-times counter.
-        if (AppStorage.getBoolean("is_vip")) {
+        if (PreferenceHelper.getBoolean("is_vip")) {
             viewBinding.tvRemainingTime.visibility = View.GONE
         } else {
-            viewBinding.tvRemainingTime.text = AppStorage.getInt("times").toString()
+            viewBinding.tvRemainingTime.text = PreferenceHelper.getInt("times").toString()
         }
     }
 
     override fun initData() {
         lid = intent.getStringParam("lid")
-        viewModel.fetchCollectionVideo(lid, currentSubtitleIndex)
+        viewModel.fetchCollectionVideo(lid ?: "")
         VOStudyReportService.start(this, true, lid?.toInt())
         // Subtitles are requested only after audio permission is granted. Denying it closes the
         // screen.
-        PermissionUtils.bindAnswerWords(this, {
-            viewModel.fetchLrcData(lid ?: "")
+        PermissionUtils.requestPermissions(this, {
+            viewModel.loadLrc(video)
         }, {
             finishAfterTransition()
-        }, PermissionUtils.audioPermissions())
-        if (PlayerSettings.getLoopDelayMillis() != 4) {
-            PlayerSettings.setLearningLanguage(4)
+        }, PermissionUtils.audioPermissions)
+        if (VideoSettings.learningLanguage != 4) {
+            VideoSettings.learningLanguage = 4
         }
     }
 
@@ -152,15 +150,15 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
         viewModel.collectionVideo.observe(this) { bean ->
             video = bean
-            LogUtil.d("vid::${bean?.vid}")
-            if (!TextUtils.isEmpty(bean.videoUrl)) {
-                VideoCacheManager.getInstance(this).preload(bean.videoUrl, AppInfo.getPlayPositionKey())
+            ErrorLogger.debug("vid::${bean?.vid}")
+            if (!TextUtils.isEmpty(bean?.videoUrl)) {
+                VideoPlayerManager.getInstance(this).preload(bean?.videoUrl, AppInfo.playPosition)
             } else {
-                ToastUtil.show(getString(com.zalravia.longvideo.R.string.data_mistake))
+                ToastUtils.show(getString(com.zalravia.longvideo.R.string.data_mistake))
             }
             // The vid also serves as the subtitle index. A null or empty vid starts from the first
             // subtitle.
-            currentSubtitleIndex = if (bean.vid.isNullOrEmpty()) 0 else (bean.vid ?: "0").toInt()
+            currentSubtitleIndex = if (bean?.vid.isNullOrEmpty()) 0 else (bean?.vid ?: "0").toInt()
             initPlayer()
         }
 
@@ -168,33 +166,33 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
             subtitleList = src.list_message
             // Each end time is stored once in milliseconds, so progress checks compare plain
             // numbers.
-            subtitleTimes = src.list_message.map { TimeUtil.toMillis(it.time_end).toLong() }
-            LogUtil.printObject(subtitleList)
+            subtitleTimes = src.list_message.map { TimeFormatter.parseTime(it.time_end).toLong() }
+            ErrorLogger.debug(subtitleList)
         }
 
         viewModel.reportTimes.observe(this) { info ->
-            AppStorage.putInt("times", info.remainTime)
-            viewBinding.tvRemainingTime.text = info.remainTime.toString()
+            PreferenceHelper.putInt("times", info?.remainTime ?: 0)
+            viewBinding.tvRemainingTime.text = info?.remainTime.toString()
         }
 
-        LiveEventHelper.observe(this, "video_change_loop_count", observer = Observer<Int> {
+        EventTracker.observe(this, "video_change_loop_count", false, Observer<Int> {
             // Changing the loop count setting restarts the replay counter.
             if (loopCount != 0) {
                 loopCount = 0
             }
         })
-        LiveEventHelper.observe(this, "video_change_speed", observer = Observer<String> { speed ->
+        EventTracker.observe(this, "video_change_speed", false, Observer<String> { speed ->
             // 2: 播放中
             if (viewBinding.videoPlayer.currentState == 2) {
                 viewBinding.videoPlayer.setSpeedPlaying(speed.toFloat(), true)
             }
         })
-        LiveEventHelper.observe(this, "buy_vip_success", observer = Observer<String> {
-            AppStorage.putBoolean("is_vip", true)
+        EventTracker.observe(this, "buy_vip_success", false, Observer<String> {
+            PreferenceHelper.putBoolean("is_vip", true)
         })
     }
 
-    suspend fun addTask(): QueueTask {
+    suspend fun addTask(): VideoLoopTask {
         // The counter is pre-incremented, so the first task id is "1". nextSubtitle resets it to
         // 0. A missing video gives duration 0.
         val task = VideoLoopTask(
@@ -207,10 +205,10 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
     //初始化播放器
     fun initPlayer() {
-        viewBinding.videoPlayer.playPosition = AppInfo.getPlayPositionKey()
+        viewBinding.videoPlayer.playPosition = AppInfo.playPosition
         viewBinding.videoPlayer.playTag = "collectionLearning"
         viewBinding.videoPlayer.setUp(
-            VideoCacheManager.getInstance(this).getProxyUrl(video?.videoUrl ?: ""),
+            VideoPlayerManager.getInstance(this).getProxyUrl(video?.videoUrl ?: ""),
             false, "长视频"
         )
 
@@ -220,13 +218,13 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // 失去音频焦点时不释放播放器
         viewBinding.videoPlayer.setReleaseWhenLossAudio(false)
 
-        viewBinding.videoPlayer.initPlayer()
+        viewBinding.videoPlayer.startPlayLogic()
         viewBinding.videoPlayer.currentPlayer.setGSYVideoProgressListener { _, _, currentPosition, _ ->
-            LogUtil.d("currentPosition::$currentPosition")
+            ErrorLogger.debug("currentPosition::$currentPosition")
             checkSubtitlePosition(currentPosition)
         }
 
-        viewBinding.videoPlayer.setVideoAllCallBack(object : VideoCallBackAdapter() {
+        viewBinding.videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
 
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
@@ -244,7 +242,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
                 // stays put on the first line or when no subtitles are loaded.
                 if (currentSubtitleIndex != 0 && subtitleTimes.isNotEmpty()) {
                     viewBinding.videoPlayer.seekTo(
-                        TimeUtil.toMillis(subtitleList[currentSubtitleIndex].time_start).toLong()
+                        TimeFormatter.parseTime(subtitleList[currentSubtitleIndex].time_start).toLong()
                     )
                 }
             }
@@ -257,7 +255,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         if (!TextUtils.isEmpty(subtitle)) {
             // The text is split on single spaces, so tag positions match the indexes in words.
             val words = subtitle.split(" ".toRegex()).toTypedArray()
-            viewBinding.tagFlowLayout.adapter = object : TagAdapter<String>(words) {
+            viewBinding.tbSubtitleEnglish.adapter = object : TagAdapter<String>(words) {
                 override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                     return TextView(this@CollectionNewLearningActivity).apply {
                         text = t
@@ -265,7 +263,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
                     }
                 }
             }
-            viewBinding.tagFlowLayout.setOnTagClickListener { view, position, _ ->
+            viewBinding.tbSubtitleEnglish.setOnTagClickListener { view, position, _ ->
                 if (System.currentTimeMillis() - lastClickTime > 500) {
                     lastClickTime = System.currentTimeMillis()
                     view.setBackgroundResource(com.zalravia.longvideo.R.drawable.yellow_bg)
@@ -282,23 +280,23 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // unchanged.
         when (language) {
             0 -> { // 英语
-                viewBinding.subtitleChinese.visibility = View.GONE
-                viewBinding.tagFlowLayout.visibility = View.VISIBLE
-                viewBinding.subtitleDivider.visibility = View.GONE
+                viewBinding.tvSubtitleChinese.visibility = View.GONE
+                viewBinding.tbSubtitleEnglish.visibility = View.VISIBLE
+                viewBinding.spaceSubtitle.visibility = View.GONE
                 viewBinding.ivCollectionSubtitleState.setImageResource(com.zalravia.longvideo.R.drawable.icon_english)
             }
 
             1 -> { // 双语
-                viewBinding.subtitleChinese.visibility = View.VISIBLE
-                viewBinding.tagFlowLayout.visibility = View.VISIBLE
-                viewBinding.subtitleDivider.visibility = View.VISIBLE
+                viewBinding.tvSubtitleChinese.visibility = View.VISIBLE
+                viewBinding.tbSubtitleEnglish.visibility = View.VISIBLE
+                viewBinding.spaceSubtitle.visibility = View.VISIBLE
                 viewBinding.ivCollectionSubtitleState.setImageResource(com.zalravia.longvideo.R.drawable.icon_bilingual)
             }
 
             2 -> { // 中文
-                viewBinding.subtitleChinese.visibility = View.VISIBLE
-                viewBinding.tagFlowLayout.visibility = View.GONE
-                viewBinding.subtitleDivider.visibility = View.GONE
+                viewBinding.tvSubtitleChinese.visibility = View.VISIBLE
+                viewBinding.tbSubtitleEnglish.visibility = View.GONE
+                viewBinding.spaceSubtitle.visibility = View.GONE
                 viewBinding.ivCollectionSubtitleState.setImageResource(com.zalravia.longvideo.R.drawable.icon_chinese)
             }
         }
@@ -310,7 +308,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // kept: "don't," becomes "don't" and "Hello!" becomes "Hello".
         val wordsRegex = Regex("[a-zA-Z]+")
         if (wordsRegex.matches(word)) {
-            WordPopupHelper.showWordPopup(
+            WordPopWindowManager.show(
                 this, anchorView, word
             )
         } else {
@@ -325,7 +323,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
                     }
                 }
             }
-            WordPopupHelper.showWordPopup(
+            WordPopWindowManager.show(
                 this, anchorView, newWord
             )
         }
@@ -341,16 +339,16 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // isPlaybackStarted is false only while nextSubtitle moves to the next line, so progress
         // reports during that window never pause playback.
         if (currentPosition > needPause && isPlaybackStarted) {
-            LogUtil.d("needPause::$needPause   currentPosition::$currentPosition")
+            ErrorLogger.debug("needPause::$needPause   currentPosition::$currentPosition")
             pauseVideo()
             showShakeHint()
             // When not looping, the paused line's texts and a counter are shown. For example,
             // index 0 of 12 subtitles shows "1/12".
             if (!isLooping) {
-                binding.subtitleChinese.text = subtitleList[currentSubtitleIndex].chinese
+                binding.tvSubtitleChinese.text = subtitleList[currentSubtitleIndex].chinese
                 val english = subtitleList[currentSubtitleIndex].english
                 lookupWordsInSubtitle(english)
-                binding.subtitleEnglish.text = "${currentSubtitleIndex + 1}/${subtitleTimes.size}"
+                binding.tvTopicProgress.text = "${currentSubtitleIndex + 1}/${subtitleTimes.size}"
             }
             // While looping, each pause at the line's end queues another replay of the same line.
             if (isLooping) {
@@ -361,7 +359,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
     //显示手摇提示
     fun showShakeHint() {
-        viewBinding.nextTipLayout.visibility = View.VISIBLE
+        viewBinding.ivShotVideoComplete.visibility = View.VISIBLE
         viewBinding.ivNext.visibility = View.VISIBLE
         // repeat(-1) shakes without end, 5000 ms per cycle, until hideShakeHint or releaseVideo
         // stops it.
@@ -373,14 +371,14 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
     //隐藏手摇提示
     fun hideShakeHint() {
-        viewBinding.nextTipLayout.visibility = View.GONE
+        viewBinding.ivShotVideoComplete.visibility = View.GONE
         // Hiding the hint also masks the subtitles again for the next line.
-        viewBinding.subtitleMask.visibility = View.VISIBLE
-        viewBinding.subtitleLayout.visibility = View.GONE
+        viewBinding.rlShowSubtitle.visibility = View.VISIBLE
+        viewBinding.rlCollectionSubtitle.visibility = View.GONE
         shakeAnimator?.stop()
     }
 
-    fun initListener() {
+    override fun initListener() {
         viewBinding.ivBack.setOnIntervalClickListener(2000, false) {
             onBackPressed()
         }
@@ -396,8 +394,8 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         viewBinding.ivShare.setOnIntervalClickListener(1000, false) {
             val videoUrl = video?.videoUrl ?: ""
             val cover = video?.cover ?: ""
-            val title = "${AppInfo.getAppName()} · 沉浸式看剧学英语：${video?.longVideoTitle ?: ""}"
-            val desc = "${AppInfo.getAppName()} - 海量视频轻松学"
+            val title = "${AppInfo.appName} · 沉浸式看剧学英语：${video?.longVideoTitle ?: ""}"
+            val desc = "${AppInfo.appName} - 海量视频轻松学"
             ShareInformationDialog(
                 this, videoUrl, cover, title, desc, 98, com.zalravia.common.R.style.FullScreenDialogStyle
             ).show()
@@ -407,7 +405,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
                 return@setOnIntervalClickListener
             }
             val lidValue = lid?.toInt()
-            val json = JsonUtil.toJson(
+            val json = JsonUtils.toJson(
                 VideoInfo(
                     vid = video?.vid,
                     cover = video?.cover,
@@ -421,27 +419,27 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
             // Non-VIP users with no remaining times get the VIP dialog. Otherwise subtitles are
             // revealed, and non-VIP use is reported so the reportTimes observer can update the
             // count.
-            if (!AppStorage.getBoolean("is_vip") && AppStorage.getInt("times") <= 0) {
-                VipHelper.showOpenVipDialog(this)
+            if (!PreferenceHelper.getBoolean("is_vip") && PreferenceHelper.getInt("times") <= 0) {
+                LearningViewUtil.showBuyVipDialog(this)
             } else {
-                viewBinding.subtitleMask.visibility = View.GONE
-                viewBinding.subtitleLayout.visibility = View.VISIBLE
-                if (!AppStorage.getBoolean("is_vip")) {
-                    viewModel.reportStudyTimes()
+                viewBinding.rlShowSubtitle.visibility = View.GONE
+                viewBinding.rlCollectionSubtitle.visibility = View.VISIBLE
+                if (!PreferenceHelper.getBoolean("is_vip")) {
+                    viewModel.reportPlayTimes()
                 }
             }
         }
         viewBinding.tvRemainingTime.setOnIntervalClickListener(500, false) {
-            VipHelper.showRemainingTimesPopup(viewBinding.tvRemainingTime, this)
+            LearningViewUtil.showTimesPop(viewBinding.tvRemainingTime, this)
         }
         viewBinding.ivCollectionSubtitleState.setOnIntervalClickListener(500, false) {
             // The setting cycles 0 → 1 → 2 → 0. A stored value outside 0..2 is not changed.
-            when (AppStorage.getInt("long_video_subtitle_language")) {
-                0 -> AppStorage.putInt("long_video_subtitle_language", 1)
-                1 -> AppStorage.putInt("long_video_subtitle_language", 2)
-                2 -> AppStorage.putInt("long_video_subtitle_language", 0)
+            when (PreferenceHelper.getInt("long_video_subtitle_language")) {
+                0 -> PreferenceHelper.putInt("long_video_subtitle_language", 1)
+                1 -> PreferenceHelper.putInt("long_video_subtitle_language", 2)
+                2 -> PreferenceHelper.putInt("long_video_subtitle_language", 0)
             }
-            updateSubtitleLanguage(AppStorage.getInt("long_video_subtitle_language"))
+            updateSubtitleLanguage(PreferenceHelper.getInt("long_video_subtitle_language"))
         }
         viewBinding.ivVideoPlay.setOnIntervalClickListener(1000, false) {
             // 2: 播放中，5: 已暂停
@@ -450,10 +448,10 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
             } else {
                 isLooping = true
                 // Each replay from the paused state raises loopCount until it reaches
-                // LoopConfig.getLoopTimes(), then wraps. With a limit of 3 it goes 0 → 1 → 2 → 3 →
+                // VideoSettings.videoLoopCount, then wraps. With a limit of 3 it goes 0 → 1 → 2 → 3 →
                 // 0.
                 if (viewBinding.videoPlayer.currentState == 5) {
-                    val maxLoopCount = LoopConfig.getLoopTimes()
+                    val maxLoopCount = VideoSettings.videoLoopCount
                     if (loopCount >= maxLoopCount) {
                         loopCount = 0
                     } else {
@@ -497,7 +495,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         viewBinding.ivNext.visibility = View.GONE
         if (subtitleTimes.isNotEmpty()) {
             viewBinding.videoPlayer.seekTo(
-                TimeUtil.toMillis(subtitleList[currentSubtitleIndex].time_start).toLong()
+                TimeFormatter.parseTime(subtitleList[currentSubtitleIndex].time_start).toLong()
             )
             resumePlayback()
         }
@@ -522,7 +520,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         currentSubtitleIndex =
             if (currentSubtitleIndex == subtitleTimes.lastIndex) subtitleTimes.lastIndex else currentSubtitleIndex + 1
         if (currentSubtitleIndex != subtitleTimes.lastIndex) {
-            viewModel.fetchCollectionVideo(lid, currentSubtitleIndex)
+            viewModel.fetchCollectionVideo(lid ?: "")
         }
         // Loop state is cleared and any pending loop job is cancelled, so a queued replay cannot
         // restart the previous line.
@@ -536,7 +534,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         val videoPlayer = binding.videoPlayer
         val gsyVideoPlayerView = videoPlayer.currentPlayer
         // seekOnStart makes the resumed player start at the new line's start time.
-        gsyVideoPlayerView.seekOnStart = TimeUtil.toMillis(subtitleList[currentSubtitleIndex].time_start).toLong()
+        gsyVideoPlayerView.setSeekOnStart(TimeFormatter.parseTime(subtitleList[currentSubtitleIndex].time_start).toLong())
         videoPlayer.onVideoResume()
         hideShakeHint()
         isPlaybackStarted = true
@@ -548,7 +546,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
             // updates switch to Main.
             videoLoopJob = coroutineScope.launch {
                 val task = addTask()
-                val result = task.await()
+                val result = task.awaitResult()
                 withContext(Dispatchers.Main) {
                     // The task's result becomes the new loopCount before the line replays.
                     loopCount = result
@@ -580,9 +578,9 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
                 animator.stop()
             }
             // The cover frame is shown over the player so the view is not blank after release.
-            viewBinding.videoPlayer.setVideoCoverBitmap { bitmap ->
-                viewBinding.shakeHintView.setImageBitmap(bitmap)
-                viewBinding.shakeHintView.visibility = View.VISIBLE
+            viewBinding.videoPlayer.taskShotPic { bitmap ->
+                viewBinding.ivShotVideoComplete.setImageBitmap(bitmap)
+                viewBinding.ivShotVideoComplete.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
 
@@ -607,12 +605,12 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
     fun enableAccurateSeek() {
         // Builds a one-item option list with enable-accurate-seek set to 1 and passes it to the
         // player library.
-        val seek = PlayerOption(
+        val seek = VideoOptionModel(
             4, "enable-accurate-seek", 1
         )
-        val lists = mutableListOf<PlayerOption>()
+        val lists = mutableListOf<VideoOptionModel>()
         lists.add(seek)
-        O000O0O00OO0OO0O0OO.O000O0O0O0OO00OOO0O().O000O0O0O0O0OOO0OO0(lists)
+        GSYVideoManager.instance().setOptionModelList(lists)
     }
 
     override fun onResume() {
@@ -624,7 +622,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         }
     }
 
-    override fun viewModelClass(): Class<CollectionNewVm> {
+    override fun setViewModelClass(): Class<CollectionNewVm> {
         return CollectionNewVm::class.java
     }
 }

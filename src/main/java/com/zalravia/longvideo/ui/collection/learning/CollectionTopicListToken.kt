@@ -1,6 +1,6 @@
 package com.zalravia.longvideo.ui.collection.learning
 
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.zalravia.library_model.bean.CollectionTopicOption
 
 /**

@@ -1,34 +1,34 @@
 package com.zalravia.longvideo.ui.collection.learning
 
 internal fun CollectionLearningActivity.countdownTick(secondColor: Int, firstColor: Int) {
-    // Choice questions (type 1) only mark answered; other types show results, reset optionPosition
+    // Choice questions (type 1) only mark answered; other types show results, reset answerState
     // and stop.
-    if (countdownSeconds == 0) {
+    if (progressValue == 0) {
         val isChoice = videoInfo?.question?.type == 1
         if (isChoice) {
             choiceAdapter?.markAnswered()
         } else {
             // 非选择题：倒计时结束后显示结果
-            showResult = true
-            viewBinding.optionsRecycler.adapter.notifyDataChanged()
-            onAnswerTimeout()
-            optionPosition = 0
+            isTopicFinish = true
+            viewBinding.tflTopicText.adapter.notifyDataChanged()
+            closeTopic()
+            answerState = 0
             stopCountdown()
         }
     } else {
         // Drops by 2 per call, e.g. 10 then 8.
-        countdownSeconds -= 2
-        // secondThreshold is checked first, so it wins once both are passed; colour is set only on
+        progressValue -= 2
+        // progressStep is checked first, so it wins once both are passed; colour is set only on
         // change.
-        if(countdownSeconds <= secondThreshold()){
-            if(viewBinding.countdownBar.reachedBarColor != secondColor){
-                viewBinding.countdownBar.reachedBarColor = secondColor
+        if(progressValue <= progressStep){
+            if(viewBinding.countdownProgress.reachedBarColor != secondColor){
+                viewBinding.countdownProgress.reachedBarColor = secondColor
             }
-        }else if(countdownSeconds <= firstThreshold()){
-            if(viewBinding.countdownBar.reachedBarColor != firstColor){
-                viewBinding.countdownBar.reachedBarColor = firstColor
+        }else if(progressValue <= progressHalf){
+            if(viewBinding.countdownProgress.reachedBarColor != firstColor){
+                viewBinding.countdownProgress.reachedBarColor = firstColor
             }
         }
-        viewBinding.countdownBar.setProgress(countdownSeconds)
+        viewBinding.countdownProgress.setProgress(progressValue)
     }
 }

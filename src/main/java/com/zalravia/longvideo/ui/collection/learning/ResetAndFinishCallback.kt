@@ -5,7 +5,7 @@ package com.zalravia.longvideo.ui.collection.learning
  */
 class ResetAndFinishCallback(private val activity: CollectionLearningActivity) : () -> Unit {
     override fun invoke() {
-        activity.resetState()
+        activity.releasePlayer()
         activity.finish()
     }
 }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.zalravia.common.R
 import com.zalravia.common.widget.flowlayout.FlowLayout
 import com.zalravia.common.widget.flowlayout.TagAdapter
+import unnamed.DimenUtil
 
 class SubtitleWordAdapter(datas: Array<String>, private val activity: CollectionLearningActivity) : TagAdapter<String>(datas) {
 
@@ -20,11 +21,11 @@ class SubtitleWordAdapter(datas: Array<String>, private val activity: Collection
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER
         // Only a 4dp left margin separates neighbouring words; top, right and bottom stay 0.
-        layoutParams.setMargins(ScreenUtils.dp2px(4f), 0, 0, 0)
+        layoutParams.setMargins(DimenUtil.dp2px(4), 0, 0, 0)
         tvSubtitleWord.layoutParams = layoutParams
         tvSubtitleWord.setTextColor(ContextCompat.getColor(parent.context, R.color.base_text_color_white))
         tvSubtitleWord.textSize = 16f
-        tvSubtitleWord.typeface = activity.typeface
+        tvSubtitleWord.typeface = activity.subtitleFont
         tvSubtitleWord.text = t
 
         return tvSubtitleWord

@@ -27,7 +27,7 @@ class TopicTextAdapter(private val activity: CollectionLearningActivity, data: A
             if (!topicTextInfo.isTrueHide) {
                 // Once results are shown, the word turns white on green when correct, red
                 // otherwise.
-                if (activity.showResult) {
+                if (activity.isTopicFinish) {
                     content.setTextColor(ContextCompat.getColor(parent.context, R.color.white))
                     content.text = topicTextInfo.content
                     if (topicTextInfo.isCorrect) {
@@ -39,7 +39,7 @@ class TopicTextAdapter(private val activity: CollectionLearningActivity, data: A
                     // Before results, the filled text uses the activity's typeface and the
                     // layout's colour.
                     content.text = topicTextInfo.content
-                    content.typeface = activity.typeface
+                    content.typeface = activity.subtitleFont
                 }
             }
         } else {

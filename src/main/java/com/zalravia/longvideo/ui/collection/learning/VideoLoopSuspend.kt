@@ -3,7 +3,7 @@ package com.zalravia.longvideo.ui.collection.learning
 import androidx.lifecycle.whenResumed
 
 class VideoLoopSuspend(
-    private val videoLoopCoroutine: CollectionLearningActivity,
+    private val videoLoopCoroutine: CollectionNewLearningActivity,
     private val result: Int
 ) {
     /**

@@ -11,7 +11,7 @@ class FinishSynonymBackupAction(private val activity: SynonymActivity) : () -> U
      */
     override fun invoke() {
         // 1. 释放播放器
-        activity.releasePlayer()
+        activity.releaseVideo()
         // 2. 关闭Activity
         activity.finish()
     }

@@ -8,6 +8,6 @@ class InitDataCoroutine(private val activity: SynonymActivity) {
      * Data setup here consists only of initializing the player.
      */
     suspend fun run() {
-        activity.initPlayer()
+        activity.setupVideoPlayer()
     }
 }

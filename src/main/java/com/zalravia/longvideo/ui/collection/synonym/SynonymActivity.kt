@@ -27,25 +27,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AnalyticsHelper
+import unnamed.AnalyticsTracker
 import unnamed.DecryptUtil
 import unnamed.EventTracker
 import unnamed.JsonUtils
-import unnamed.LearningModeStore
+import unnamed.VideoSettings
 import unnamed.LearningViewUtil
 import unnamed.LoadingHelper
-import unnamed.PlaySettings
-import unnamed.QueueTask
-import unnamed.RequestBodyUtil
-import unnamed.ShareUtil2
-import unnamed.SpUtil
-import unnamed.SystemBarUtil
-import unnamed.TaskQueue
-import unnamed.ToastUtil
+import unnamed.AppInfo
 import unnamed.VideoLoopTask
+import unnamed.JsonConverter
+import unnamed.ShareUtil2
+import unnamed.PreferenceHelper
+import unnamed.StatusBarUtil
+import unnamed.TaskQueue
+import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
-import unnamed.VideoSettings
-import unnamed.VideoStateCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.ViewClickHelper
 import unnamed.WordPopWindowManager
 import java.util.Random
@@ -71,7 +69,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     var isPendingPlay = false
 
     /** 视频已循环播放的次数 */
-    private var loopCount = 0
+    internal var loopCount = 0
 
     /** 重试播放的次数 */
     private var retryCount = 0
@@ -128,14 +126,14 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
 
     override fun initData() {
-        isTipsShow = SpUtil.getBoolean("is_tips_show", false)
+        isTipsShow = PreferenceHelper.getBoolean("is_tips_show", false)
 
         // A missing or unparsable extra, or an empty videoUrl, finishes the page before the player
-        // or the report request is set up.
+        // or the next-video request is set up.
         videoInfo = JsonUtils.fromJson(intent.getStringExtra("videoInfo"), VideoInfo::class.java)
 
         if (videoInfo?.videoUrl.isNullOrEmpty()) {
-            ToastUtil.show("视频信息异常")
+            ToastUtils.show("视频信息异常")
             finish()
             return
         }
@@ -151,17 +149,17 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
             withContext(Dispatchers.Main) { initViewData() }
         }
-        // The reportTimes result from this request gates playNextVideo, both on the ivNext tap and
+        // The load state of this next-video request gates playNextVideo, both on the ivNext tap and
         // in processVideoInfo.
         startFavoriteTimer()
     }
 
     override fun initView() {
-        SystemBarUtil.setStatusBar(this)
-        SystemBarUtil.setLightStatusBar(this, false)
-        SystemBarUtil.setFullScreen(this, true)
+        StatusBarUtil.setStatusBar(this)
+        StatusBarUtil.setLightStatusBar(this, false)
+        StatusBarUtil.setFullScreen(this, true)
 
-        LearningViewUtil.resetAnswers()
+        LearningViewUtil.reset()
 
         learningBinding = LayoutLearningVideoBinding.bind(viewBinding.root)
         learningBinding.rlLearningDetailControl.visibility = View.GONE
@@ -170,10 +168,10 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
         // Bumped once per page open. The player tag position and the preload in processVideoInfo
         // both read this value.
-        PlaySettings.playPosition += 1
+        AppInfo.playPosition += 1
         // Forces learningLanguage to 4, writing only when it differs.
-        if (LearningModeStore.learningLanguage != 4) {
-            LearningModeStore.learningLanguage = 4
+        if (VideoSettings.learningLanguage != 4) {
+            VideoSettings.learningLanguage = 4
         }
 
     }
@@ -184,7 +182,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         viewModel.videoInfoLiveData.observe(this) { videoInfo -> processVideoInfo(videoInfo) }
 
         // The cached "times" value is what the subtitle gates and the remaining-times labels read.
-        viewModel.loadState.observe(this) { cacheRemainTimes(it) }
+        viewModel.reportTimes.observe(this) { cacheRemainTimes(it) }
 
         viewModel.submitResult.observe(this) {
             if (it.isSuccess) {
@@ -201,26 +199,26 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
                 // stored holds "1" or "0" as text. The collect button and initViewData branch on
                 // that exact string.
                 videoInfo?.stored = "1"
-                ToastUtil.show("收藏成功")
+                ToastUtils.show("收藏成功")
                 learningBinding.ivLearningCollect.setImageResource(com.zalravia.library_res.R.drawable.icon_favorite_success)
             }
         }
         viewModel.cancelCollectResult.observe(this) {
             if (it.isSuccess) {
                 videoInfo?.stored = "0"
-                ToastUtil.show("取消收藏成功")
+                ToastUtils.show("取消收藏成功")
                 learningBinding.ivLearningCollect.setImageResource(com.zalravia.library_res.R.drawable.icon_favorite)
             }
         }
 
         // Both 2 and 3 end the loading overlay; any other value leaves it on.
-        viewModel.submitState.observe(this) { state ->
+        viewModel.loadState.observe(this) { state ->
             if (state == 2 || state == 3) {
                 setLoading(false)
             }
         }
 
-        viewModel.reportTimes.observe(this) { state ->
+        viewModel.submitState.observe(this) { state ->
             if (state == 2 || state == 3) {
                 setLoading(false)
             }
@@ -238,12 +236,12 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         // which throws on non-numeric text.
         EventTracker.observe<String>(this, "video_change_speed") { speed ->
             if (viewBinding.videoPlayer.currentState == 2) {
-                viewBinding.videoPlayer.setPlaybackSpeed(speed.toFloat(), true)
+                viewBinding.videoPlayer.setSpeedPlaying(speed.toFloat(), true)
             }
         }
 
         EventTracker.observe<String>(this, "buy_vip_success") {
-            SpUtil.putBoolean("is_vip", true)
+            PreferenceHelper.putBoolean("is_vip", true)
         }
 
     }
@@ -266,7 +264,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
         learningBinding.tbSubtitle.visibility = View.VISIBLE
 
-        LearningViewUtil.setAnswerMode(learningBinding, isPlaying)
+        LearningViewUtil.showAnswerChoices(learningBinding, isPlaying)
     }
 
     /**
@@ -300,10 +298,10 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             learningSettingDialog?.show()
         }
         ViewClickHelper.setupClick(learningBinding.ivShare, 1000, false) {
-            val shareUrl = ShareUtil2.getShareUrl(videoInfo?.lid.toString())
+            val shareUrl = ShareUtil2.buildLvideoUrl(videoInfo?.lid.toString())
             val cover = videoInfo?.cover ?: ""
-            val title = PlaySettings.appName + " · 沉浸式看剧学英语：" + (videoInfo?.longVideoTitle ?: "")
-            val description = PlaySettings.appName + " - 海量视频轻松学"
+            val title = AppInfo.appName + " · 沉浸式看剧学英语：" + (videoInfo?.longVideoTitle ?: "")
+            val description = AppInfo.appName + " - 海量视频轻松学"
             ShareInformationDialog(this, shareUrl, cover, title, description, 98,
                 com.zalravia.common.R.style.FullScreenDialogStyle).show()
         }
@@ -325,7 +323,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             // Logged at most once per page, and only while the subtitle-choice panel is visible.
             if (isFirstVideoLoad && learningBinding.llChoiceSubtitle.visibility == View.VISIBLE) {
                 isFirstVideoLoad = false
-                AnalyticsHelper.onEvent("app_unanswered_replay", "未开始答题重播视频")
+                AnalyticsTracker.trackEventWithName("app_unanswered_replay", "未开始答题重播视频")
             }
             if (viewBinding.videoPlayer.currentState == 2) {
                 pauseVideoAndUpdate()
@@ -335,7 +333,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
                 if (viewBinding.videoPlayer.currentState == 6) {
                     // Cycles the counter on each replay after completion. With a max of 3, it goes
                     // 0→1→2→3→0.
-                    val maxLoopCount = VideoSettings.maxLoopCount
+                    val maxLoopCount = VideoSettings.videoLoopCount
                     if (loopCount >= maxLoopCount) {
                         loopCount = 0
                     } else {
@@ -350,41 +348,41 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         }
 
         ViewClickHelper.setupClick(learningBinding.clOpenSubtitle, 1000, false) {
-            AnalyticsHelper.onEvent("APP_VIDEO_STUDY_SELECT_CAPTION", "开启字幕答题")
+            AnalyticsTracker.trackEventWithName("APP_VIDEO_STUDY_SELECT_CAPTION", "开启字幕答题")
             // Non-VIP users with 0 or fewer cached times get the purchase dialog. Otherwise
             // subtitles are enabled, and non-VIP users consume one time.
-            if (!SpUtil.getBoolean("is_vip") && SpUtil.getInt("times") <= 0) {
+            if (!PreferenceHelper.getBoolean("is_vip") && PreferenceHelper.getInt("times") <= 0) {
                 LearningViewUtil.showBuyVipDialog(this)
             } else {
                 setPlayingState(true)
                 startCountdown()
-                if (!SpUtil.getBoolean("is_vip")) {
-                    viewModel.consumeTimes()
+                if (!PreferenceHelper.getBoolean("is_vip")) {
+                    viewModel.fetchReportTimes()
                 }
             }
         }
         ViewClickHelper.setupClick(learningBinding.tvNotOpenSubtitle, 1000, false) {
-            AnalyticsHelper.onEvent("APP_VIDEO_STUDY_SELECT_NO_CAPTION", "不开启字幕答题")
+            AnalyticsTracker.trackEventWithName("APP_VIDEO_STUDY_SELECT_NO_CAPTION", "不开启字幕答题")
             setPlayingState(false)
             startCountdown()
         }
         // Same gate as clOpenSubtitle, but without starting the countdown.
         ViewClickHelper.setupClick(learningBinding.ivShowSubtitle, 1000, false) {
-            if (!SpUtil.getBoolean("is_vip") && SpUtil.getInt("times") <= 0) {
+            if (!PreferenceHelper.getBoolean("is_vip") && PreferenceHelper.getInt("times") <= 0) {
                 LearningViewUtil.showBuyVipDialog(this)
             } else {
                 setPlayingState(true)
-                if (!SpUtil.getBoolean("is_vip")) {
-                    viewModel.consumeTimes()
+                if (!PreferenceHelper.getBoolean("is_vip")) {
+                    viewModel.fetchReportTimes()
                 }
             }
         }
 
         ViewClickHelper.setupClick(learningBinding.tvRemainingTimes, 500, false) {
-            LearningViewUtil.showTimesTips(learningBinding.tvRemainingTimes, this)
+            LearningViewUtil.showTimesPop(learningBinding.tvRemainingTimes, this)
         }
         ViewClickHelper.setupClick(learningBinding.tvRemainingTime, 500, false) {
-            LearningViewUtil.showTimesTips(learningBinding.tvRemainingTime, this)
+            LearningViewUtil.showTimesPop(learningBinding.tvRemainingTime, this)
         }
 
         // Toggles answerLanguage between 0 and 1, then rebinds both answer texts. The same value
@@ -436,21 +434,21 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
                 // When both states are already 2, the next video starts at once. Otherwise the tap
                 // is parked in isPendingPlay behind a loading overlay, and processVideoInfo
                 // finishes it later.
-                if (viewModel.submitState.value == 2 && viewModel.reportTimes.value == 2) {
+                if (viewModel.loadState.value == 2 && viewModel.submitState.value == 2) {
                     playNextVideo()
                     return@setupClick
                 }
                 isPendingPlay = true
                 setLoading(true)
-                if (viewModel.submitState.value == 3) {
+                if (viewModel.loadState.value == 3) {
                     startFavoriteTimer()
                 }
                 // 答案提交失败时按选项顺序重新提交
-                if (viewModel.reportTimes.value == 3) {
+                if (viewModel.submitState.value == 3) {
                     // Picks the resubmitted value from whether the first option is correct and
                     // whether the sides were swapped. Correct and swapped sends 1, correct and not
                     // swapped sends 0, and the two cases invert when the first option is wrong.
-                    if (LearningViewUtil.isFirstOptionCorrect()) {
+                    if (LearningViewUtil.isAnswerMode()) {
                         if (isAnswerSwapped) {
                             submitAnswer(1)
                         } else {
@@ -468,15 +466,15 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     }
 
     private fun cacheRemainTimes(data: ReportTimesInfo) {
-        SpUtil.putInt("times", data.remainTime)
+        PreferenceHelper.putInt("times", data.remainTime)
     }
 
     fun bindLeftAnswer(text: String) {
-        LearningViewUtil.bindLeftAnswer(this, learningBinding, text) { selectAnswer(1) }
+        LearningViewUtil.showLeftAnswer(this, learningBinding, text) { selectAnswer(1) }
     }
 
     fun bindRightAnswer(text: String) {
-        LearningViewUtil.bindRightAnswer(this, learningBinding, text) { selectAnswer(2) }
+        LearningViewUtil.showRightAnswer(this, learningBinding, text) { selectAnswer(2) }
     }
 
     fun showSubtitle(text: String) {
@@ -487,36 +485,36 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     fun cancelCollectVideo() {
         val map = HashMap<String, String>()
         map["vid"] = videoInfo?.vid ?: ""
-        viewModel.cancelCollect(RequestBodyUtil.fromStringMap(map))
+        viewModel.cancelCollect(JsonConverter.toJson(map))
     }
 
     fun showAnswerResult(answer: Int) {
-        LearningViewUtil.showAnswerResult(this, answer, learningBinding)
+        LearningViewUtil.highlightWords(this, answer, learningBinding)
     }
 
     fun collectVideo() {
         val map = HashMap<String, String>()
         map["vid"] = videoInfo?.vid ?: ""
-        viewModel.collect(RequestBodyUtil.fromStringMap(map))
+        viewModel.collect(JsonConverter.toJson(map))
     }
 
     fun selectAnswer(answer: Int) {
-        LearningViewUtil.selectAnswer(this, learningBinding, videoInfo, answer, isAnswerSwapped,
+        LearningViewUtil.controlAnswerShow(this, learningBinding, videoInfo, answer, isAnswerSwapped,
             { showAnswerResult(it) }, { submitAnswer(it) })
     }
 
     fun setupAnswers() {
-        LearningViewUtil.setupAnswers(learningBinding, isAnswerSwapped, videoInfo,
+        LearningViewUtil.refreshCnAnswer(learningBinding, isAnswerSwapped, videoInfo,
             { bindLeftAnswer(it) }, { bindRightAnswer(it) })
     }
 
     fun refreshAnswers(type: Int) {
-        LearningViewUtil.setupAnswersByType(learningBinding, isAnswerSwapped, type, videoInfo,
+        LearningViewUtil.refreshEnAnswer(learningBinding, isAnswerSwapped, type, videoInfo,
             { bindLeftAnswer(it) }, { bindRightAnswer(it) })
     }
 
     /**
-     * With no next video cached, the tap is parked and the report request is sent again. With one
+     * With no next video cached, the tap is parked and the next video is requested again. With one
      * cached, the player is released first, then videoType 0 reopens this page and any other type
      * opens CollectionLearningActivity. Both paths finish the current page.
      */
@@ -541,7 +539,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         }
     }
 
-    private fun pauseVideoAndUpdate() {
+    internal fun pauseVideoAndUpdate() {
         viewBinding.videoPlayer.onVideoPause()
         learningBinding.ivVideoPlay.setBackgroundResource(com.zalravia.library_res.R.drawable.icon_video_play)
     }
@@ -552,7 +550,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     }
 
     fun releaseVideo() {
-        LearningViewUtil.releasePlayer(viewBinding.videoPlayer, learningBinding.ivShotVideoComplete)
+        LearningViewUtil.releaseVideo(viewBinding.videoPlayer, learningBinding.ivShotVideoComplete)
     }
 
     fun startVideo() {
@@ -563,18 +561,18 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     private fun startFavoriteTimer() {
         val params = hashMapOf("lid" to "${videoInfo?.lid}", "vid" to (videoInfo?.vid ?: ""))
 
-        viewModel.getReportTimes(RequestBodyUtil.fromStringMap(params))
+        viewModel.loadVideoInfo(JsonConverter.toJson(params))
     }
 
     /**
      * State 2 plays the next video now. State 1 only shows loading and waits for the running
-     * request. Any other state shows loading and sends the report request again.
+     * request. Any other state shows loading and requests the next video again.
      */
     fun toNextVideo() {
         isPendingPlay = true
-        if (viewModel.submitState.value == 2) {
+        if (viewModel.loadState.value == 2) {
             playNextVideo()
-        } else if (viewModel.submitState.value == 1) {
+        } else if (viewModel.loadState.value == 1) {
             setLoading(true)
         } else {
             setLoading(true)
@@ -586,12 +584,12 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         // Swap is rerolled each time view data is set up. selectAnswer, setupAnswers and the
         // resubmit path all take this flag into account.
         isAnswerSwapped = random.nextBoolean()
-        if (SpUtil.getBoolean("is_vip")) {
+        if (PreferenceHelper.getBoolean("is_vip")) {
             learningBinding.tvRemainingTimes.visibility = View.GONE
             learningBinding.tvRemainingTime.visibility = View.GONE
         } else {
-            learningBinding.tvRemainingTimes.text = SpUtil.getInt("times").toString()
-            learningBinding.tvRemainingTime.text = SpUtil.getInt("times").toString()
+            learningBinding.tvRemainingTimes.text = PreferenceHelper.getInt("times").toString()
+            learningBinding.tvRemainingTime.text = PreferenceHelper.getInt("times").toString()
         }
         if (VideoSettings.answerLanguage == 0) {
             learningBinding.ivAnswerType.setImageResource(com.zalravia.library_res.R.drawable.label_answer_chinese)
@@ -599,7 +597,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             learningBinding.ivAnswerType.setImageResource(com.zalravia.library_res.R.drawable.label_answer_english)
         }
         // Shows the position in the set, e.g. lIndex 3 and lTotal 10 give "3/10".
-        learningBinding.tbSubtitle.text = "${videoInfo?.lIndex}/${videoInfo?.lTotal}"
+        learningBinding.tvTopicProgress.text = "${videoInfo?.lIndex}/${videoInfo?.lTotal}"
         if (videoInfo?.stored == "1") {
             learningBinding.ivLearningCollect.setImageResource(com.zalravia.library_res.R.drawable.icon_favorite_success)
         } else {
@@ -623,7 +621,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         map["answer"] = answer.toString()
         map["lang"] = VideoSettings.answerLanguage
         map["isCaptions"] = captionsFlag
-        viewModel.submitAnswer(RequestBodyUtil.fromMap(map))
+        viewModel.submitAnswer(JsonConverter.toJson(map))
     }
 
     /**
@@ -644,20 +642,20 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
                     learningBinding.tvChineseSubtitle.text = videoInfo?.cntext
                 }
                 learningBinding.tvChineseSubtitle.visibility = View.VISIBLE
-                learningBinding.llEnglishSubtitle.visibility = View.GONE
+                learningBinding.tbSubtitle.visibility = View.GONE
             } else {
                 isSubtitleShown = true
                 if (!isSubtitleLoaded) {
                     showSubtitle(videoInfo?.entext ?: "")
                 }
-                learningBinding.llEnglishSubtitle.visibility = View.VISIBLE
+                learningBinding.tbSubtitle.visibility = View.VISIBLE
                 learningBinding.tvChineseSubtitle.visibility = View.GONE
             }
         } catch (e: Exception) {
         }
     }
 
-    override fun setViewModelClass2(): Class<SynonymVM> = SynonymVM::class.java
+    override fun setViewModelClass(): Class<SynonymVM> = SynonymVM::class.java
     override fun createViewBinding(): ActivitySynonymBinding {
         return ActivitySynonymBinding.inflate(layoutInflater)
     }
@@ -667,7 +665,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
      * questionIndex is incremented before use, so task ids start at "1". A null duration is passed
      * as 0.
      */
-    suspend fun addTask(): QueueTask {
+    suspend fun addTask(): VideoLoopTask {
         val task = VideoLoopTask((++questionIndex).toString(), loopCount, videoInfo?.duration ?: 0)
         taskQueue.enqueue(task)
         return task
@@ -692,9 +690,9 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
     }
 
     /** 播放视频 */
-    private fun setupVideoPlayer() {
+    internal fun setupVideoPlayer() {
         viewBinding.videoPlayer.playTag = "synonym"
-        viewBinding.videoPlayer.playPosition = PlaySettings.playPosition
+        viewBinding.videoPlayer.playPosition = AppInfo.playPosition
 
         viewBinding.videoPlayer.setUp(
             VideoPlayerManager.getInstance(this).getVideoUrl(videoInfo?.videoUrl),
@@ -703,10 +701,10 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         )
 
         viewBinding.videoPlayer.isNeedOrientationUtils = false
-        viewBinding.videoPlayer.isReleaseWhenLossAudio = false
+        viewBinding.videoPlayer.setReleaseWhenLossAudio(false)
 
-        viewBinding.videoPlayer.initPlayer()
-        viewBinding.videoPlayer.setVideoAllCallBack(object : VideoStateCallback() {
+        viewBinding.videoPlayer.startPlayLogic()
+        viewBinding.videoPlayer.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 super.onPrepared(url, *objects)
                 learningBinding.ivVideoPlay.setBackgroundResource(com.zalravia.library_res.R.drawable.icon_video_play)
@@ -723,7 +721,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
             override fun onPlayError(url: String?, vararg objects: Any?) {
                 super.onPlayError(url, *objects)
-                ToastUtil.show(getString(com.zalravia.longvideo.R.string.video_play_error))
+                ToastUtils.show(getString(com.zalravia.longvideo.R.string.video_play_error))
                 learningBinding.ivRetry.visibility = View.VISIBLE
             }
 
@@ -735,22 +733,22 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
     private fun processVideoInfo(videoInfo: VideoInfo) {
         if (!TextUtils.isEmpty(videoInfo.videoUrl)) {
-            VideoPlayerManager.getInstance(this).play(videoInfo.videoUrl, PlaySettings.playPosition)
+            VideoPlayerManager.getInstance(this).play(videoInfo.videoUrl, AppInfo.playPosition)
             playingVideoInfo = videoInfo
 
-            // A parked "next" tap goes ahead only once reportTimes is 2. Otherwise
+            // A parked "next" tap goes ahead only once submitState is 2. Otherwise
             // playingVideoInfo is stored and the page waits for another trigger.
             if (isPendingPlay) {
-                val value = viewModel.reportTimes.value
+                val value = viewModel.submitState.value
                 if (value == 2) {
                     playNextVideo()
                 }
             }
         } else {
-            ToastUtil.show(getString(com.zalravia.longvideo.R.string.data_mistake))
-            // Setting 3 ends the loading overlay through the submitState observer. The next tap on
-            // ivNext then sends the report request again.
-            viewModel.submitState.value = 3
+            ToastUtils.show(getString(com.zalravia.longvideo.R.string.data_mistake))
+            // Setting 3 ends the loading overlay through the loadState observer. The next tap on
+            // ivNext then requests the next video again.
+            viewModel.loadState.value = 3
         }
     }
 
@@ -770,7 +768,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         // Releases by this page's videoUrl. The next video preloaded in processVideoInfo is not
         // passed here.
         VideoPlayerManager.getInstance(this).release(videoInfo?.videoUrl)
-        WordPopWindowManager.dismiss()
+        WordPopWindowManager.dismissPopup()
         super.onDestroy()
     }
 

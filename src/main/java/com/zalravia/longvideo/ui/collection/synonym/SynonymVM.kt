@@ -10,6 +10,7 @@ import com.zalravia.library_model.bean.TimesInfo
 import com.zalravia.library_model.bean.VideoInfo
 import java.util.HashMap
 import unnamed.JsonConverter
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -35,14 +36,14 @@ class SynonymVM : CommonViewModel() {
         // This is set synchronously before the request, so callers must be on the main thread.
         // Results arrive there through observeOn.
         submitState.value = 1
-        addDisposable(api().submitAnswer(toRequestBody(params))
+        addDisposable(voApi().submitAnswer(buildJsonBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 submitResult.value = it
                 submitState.value = 2
             }, {
                 submitState.value = 3
-                handleError(it, "提交答案失败")
+                handleErrorWithTag(it, "提交答案失败")
             }))
         return submitResult
     }
@@ -50,7 +51,7 @@ class SynonymVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadVideoInfo(params: String, silentLoading: Boolean = false): MutableLiveData<VideoInfo> {
         loadState.value = 1 // 设置为加载中状态
-        addDisposable(api().getVideoInfo(toRequestBody(params))
+        addDisposable(voApi().getVideoInfo(buildJsonBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 videoInfoLiveData.value = it.datas
@@ -60,7 +61,7 @@ class SynonymVM : CommonViewModel() {
                 // A silent load still reports failure as loadState 3; only the error message is
                 // suppressed.
                 if (!silentLoading) {
-                    handleError(it, "获取视频信息失败")
+                    handleErrorWithTag(it, "获取视频信息失败")
                 }
             }))
         return videoInfoLiveData
@@ -70,24 +71,24 @@ class SynonymVM : CommonViewModel() {
     fun collect(params: String): MutableLiveData<CommonResponse<Any>> {
         // There is no state field here. A failure leaves collectResult unchanged and is reported
         // only through handleError.
-        addDisposable(api().collect(toRequestBody(params))
+        addDisposable(voApi().collect(buildJsonBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 collectResult.value = it
             }, {
-                handleError(it, "收藏失败")
+                handleErrorWithTag(it, "收藏失败")
             }))
         return collectResult
     }
 
     @SuppressLint("CheckResult")
     fun cancelCollect(params: String): MutableLiveData<CommonResponse<Any>> {
-        addDisposable(api().cancelCollect(toRequestBody(params))
+        addDisposable(voApi().cancelCollect(buildJsonBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 cancelCollectResult.value = it
             }, {
-                handleError(it, "取消收藏失败")
+                handleErrorWithTag(it, "取消收藏失败")
             }))
         return cancelCollectResult
     }
@@ -97,12 +98,12 @@ class SynonymVM : CommonViewModel() {
     fun fetchReportTimes(): MutableLiveData<ReportTimesInfo> {
         // The request body is an empty JSON object.
         val params = JsonConverter.toJson(HashMap<String, Any>())
-        addDisposable(api().getReportTimes(toRequestBody(params))
+        addDisposable(voApi().reportTimes(buildJsonBody(params))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 reportTimes.value = it.datas
             }, {
-                handleError(it, "上报次数失败")
+                handleErrorWithTag(it, "上报次数失败")
             }))
         return reportTimes
     }

@@ -11,13 +11,13 @@ class VideoLoopStepCoroutine (private val result: Int,private val activity: Syno
         // Results other than 1 and 2 do nothing, and both pause only at player state 6.
         when (result) {
             1 -> {
-                if(activity.viewBinding.playerView.currentState == 6) activity.pauseVideo()
+                if(activity.viewBinding.videoPlayer.currentState == 6) activity.pauseVideoAndUpdate()
             }
             2 -> {
                 // Only result 2 counts a loop, and only when it pauses.
-                if(activity.viewBinding.playerView.currentState == 6) {
+                if(activity.viewBinding.videoPlayer.currentState == 6) {
                     activity.loopCount ++
-                    activity.pauseVideo()
+                    activity.pauseVideoAndUpdate()
                 }
             }
         }

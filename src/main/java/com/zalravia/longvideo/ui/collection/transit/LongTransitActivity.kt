@@ -10,14 +10,14 @@ import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
 import com.zalravia.longvideo.ui.collection.synonym.SynonymActivity
 import java.util.HashMap
 import kotlinx.coroutines.delay
-import unnamed.CoroutineDispatchers
-import unnamed.Coroutines
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import unnamed.IntentExtras
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.PathWhitelist
+import unnamed.AppInfo
 import unnamed.StatusBarUtil
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
 
 @Route(path = "/longVideo/collectionVideo")
@@ -34,7 +34,7 @@ class LongTransitActivity :
         val intent = intent
         val lid = IntentExtras.getStringExtra(intent, "lid")
         if (lid.isEmpty()) {
-            ToastUtil.show("长视频参数缺失")
+            ToastUtils.show("长视频参数缺失")
             finish()
             return
         }
@@ -51,15 +51,15 @@ class LongTransitActivity :
 
     override fun initObserver() {
         super.initObserver()
-        // Runs on every delivery of videoInfo. Each delivery advances PathWhitelist.index, starts
+        // Runs on every delivery of videoInfo. Each delivery advances AppInfo.playPosition, starts
         // playback and starts the study report with the lid from the response.
         viewModel.videoInfo.observe(this) { videoInfo ->
-            PathWhitelist.index++
-            VideoPlayerManager.attach(this).play(videoInfo.videoUrl, PathWhitelist.index)
+            AppInfo.playPosition++
+            VideoPlayerManager.attach(this).play(videoInfo.videoUrl, AppInfo.playPosition)
             VOStudyReportService.start(this, true, videoInfo.lid)
             // Tied to lifecycleScope, so if the activity is destroyed within the one-second delay,
             // no next screen is opened.
-            Coroutines.launchCoroutine(lifecycleScope, CoroutineDispatchers.main()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 delay(1000L)
                 // 视频类型为 0 时进入近义词页面，其余进入学习页面
                 when (videoInfo.videoType) {
@@ -86,8 +86,8 @@ class LongTransitActivity :
             }
         }
         // On a load failure the screen shows a message and closes instead of waiting.
-        viewModel.videoLoadError.observe(this) {
-            ToastUtil.show("视频获取失败，请重试")
+        viewModel.emptyPageLiveData.observe(this) {
+            ToastUtils.show("视频获取失败，请重试")
             finish()
         }
     }
@@ -96,7 +96,7 @@ class LongTransitActivity :
         return ActivityLongTransitBinding.inflate(layoutInflater)
     }
 
-    override fun setViewModelClass2(): Class<LongTransitViewModel> {
+    override fun setViewModelClass(): Class<LongTransitViewModel> {
         return LongTransitViewModel::class.java
     }
 }

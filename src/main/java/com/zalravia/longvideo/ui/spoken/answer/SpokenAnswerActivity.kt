@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.zalravia.common.R
 import com.zalravia.common.base.BaseActivity
 import com.zalravia.common.service.VOStudyReportService
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalyticsTracker
 import unnamed.PlayerRegistry
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.fitStatusBarHeight
 import unnamed.getIntExtra
 import unnamed.onSingleClick
@@ -45,7 +45,7 @@ class SpokenAnswerActivity() : BaseActivity<ActivitySpokenAnswerBinding, SpokenA
         val questionInfo = intent.getStringExtra("questions_info")
         // With no question list there is nothing to show, so the screen closes.
         if (questionInfo.isNullOrEmpty()) {
-            ToastUtil.showToast("题目信息异常")
+            ToastUtils.showToast("题目信息异常")
             finish()
             return
         }
@@ -215,7 +215,7 @@ class SpokenAnswerActivity() : BaseActivity<ActivitySpokenAnswerBinding, SpokenA
                 }
                 // 句子的排序
                 "sort" -> {
-                    fragments[position] = SpokenSentenceFragment.newInstance(questionInfo)
+                    fragments[position] = SpokenSentenceFragment.newFragment(questionInfo)
                     fragmentAdapter.notifyItemInserted(position)
                     return
                 }
@@ -263,7 +263,7 @@ class SpokenAnswerActivity() : BaseActivity<ActivitySpokenAnswerBinding, SpokenA
         removeQuestion(position)
     }
 
-    override fun setViewModelClass2(): Class<SpokenAnswerViewModel> {
+    override fun setViewModelClass(): Class<SpokenAnswerViewModel> {
         return SpokenAnswerViewModel::class.java
     }
 

@@ -16,7 +16,7 @@ import unnamed.EventTracker
 import unnamed.JsonConverter
 import unnamed.setOnClick
 import unnamed.setPaddingTop
-import unnamed.setStatusBarColor
+import unnamed.StatusBarUtil
 import unnamed.setTransparent
 
 @Route(path = "/longVideo/spokenList")
@@ -39,7 +39,7 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
     }
 
     override fun initView() {
-        setStatusBarColor()
+        StatusBarUtil.setStatusBarColor(this)
         setTransparent()
         viewBinding.llSpokenListTitle.setPaddingTop()
         initRecyclerView()
@@ -142,15 +142,15 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
         viewModel.listResults.observeForever(
             specifiedListInfoObserver
         )
-        viewModel.emptyPageResults.observe(this) {
-            viewBinding.emptySpokenList.setEmptyData(it.pageType, it.errorStr) { baseView: View? ->
+        viewModel.emptyPageLiveData.observe(this) {
+            viewBinding.emptySpokenList.showEmptyWithActionAndText(it.pageType, it.errorStr) { baseView: View? ->
                 pageNum = 1
                 loadPage(1)
             }
             viewBinding.emptySpokenList.setVisibility(View.VISIBLE)
         }
 
-        EventTracker.register("refresh_spoken_list", false) { _ ->
+        EventTracker.register<String>("refresh_spoken_list", false) { _ ->
             val ids = if (currentVisiblePosition == spokenUnits.size - 1) intArrayOf(spokenUnits[currentVisiblePosition].id) else intArrayOf(spokenUnits[currentVisiblePosition].id,spokenUnits[currentVisiblePosition + 1].id)
             requestUnitsByIds(ids)
         }
@@ -177,7 +177,7 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
         if (isCurrent == true) {
             params["isCurrent"] = "1"
         }
-        viewModel.loadSearch(JsonConverter.stringMapToJson(params))
+        viewModel.loadSearch(JsonConverter.toJson(params))
     }
 
     private fun setItemBackground(i: Int) {
@@ -229,7 +229,7 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
     }
 
 
-    override fun setViewModelClass2(): Class<SpokenListViewModel> {
+    override fun setViewModelClass(): Class<SpokenListViewModel> {
         return SpokenListViewModel::class.java
     }
 

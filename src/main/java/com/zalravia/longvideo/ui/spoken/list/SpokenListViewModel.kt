@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.CommonListInfo
 import com.zalravia.library_model.bean.SpokenUnitInfo
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -23,7 +24,7 @@ class SpokenListViewModel : CommonViewModel() {
     fun loadList(params: String): MutableLiveData<CommonListInfo<SpokenUnitInfo>> {
         // The same LiveData is returned on every call. Each successful call sets a new value on
         // the main thread, and failures go to handleError without changing it.
-        addDisposable(api.getSpokenList(buildRequestBody(params))
+        addDisposable(voApi().getSpokenList(buildJsonBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseBean ->
                 listResults.setValue(baseBean.datas)
@@ -36,7 +37,7 @@ class SpokenListViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadSearch(params: String): MutableLiveData<CommonListInfo<SpokenUnitInfo>> {
-        addDisposable(api.searchSpoken(buildRequestBody(params))
+        addDisposable(voApi().searchSpoken(buildJsonBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseBean ->
                 searchResults.setValue(baseBean.datas)

@@ -10,9 +10,9 @@ import com.zalravia.longvideo.adapter.SpokenReportWordAdapter
 import com.zalravia.longvideo.adapter.SpokenReviewSentenceAdapter
 import com.zalravia.longvideo.databinding.ActivitySpokenReportBinding
 import unnamed.EventTracker
-import unnamed.Gson
+import com.google.gson.Gson
 import unnamed.JsonConverter
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import unnamed.buildSpannableString
 import unnamed.intExtra
 import unnamed.setClickListener
@@ -48,19 +48,19 @@ class SpokenReportActivity : BaseActivity<ActivitySpokenReportBinding, SpokenRep
             // 加载报告内容
             if (info.type == 0) {
                 // 学习反馈
-                viewBinding.reportTitleText.text = "学习报告"
+                viewBinding.tvReportTitle.text = "学习报告"
 
                 // The word list and its empty view are switched together, so exactly one of them
                 // is visible.
                 if (info.collectedWords.isNullOrEmpty()) {
-                    viewBinding.reportWordsList.visibility = View.GONE
+                    viewBinding.rvReportWords.visibility = View.GONE
                     viewBinding.emptyWords.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     viewBinding.emptyWords.setDetailText("你没有收藏单词哦~")
                     viewBinding.emptyWords.visibility = View.VISIBLE
                 } else {
-                    viewBinding.reportWordsList.layoutManager = LinearLayoutManager(this)
-                    viewBinding.reportWordsList.adapter = SpokenReportWordAdapter(this, info.collectedWords!!)
-                    viewBinding.reportWordsList.visibility = View.VISIBLE
+                    viewBinding.rvReportWords.layoutManager = LinearLayoutManager(this)
+                    viewBinding.rvReportWords.adapter = SpokenReportWordAdapter(this, info.collectedWords!!)
+                    viewBinding.rvReportWords.visibility = View.VISIBLE
                     viewBinding.emptyWords.visibility = View.GONE
                 }
 
@@ -69,18 +69,18 @@ class SpokenReportActivity : BaseActivity<ActivitySpokenReportBinding, SpokenRep
                 // In a learning report the key sentences arrive as one JSON array string, which is
                 // parsed into a list here.
                 val keySentences : List<SpokenSentenceInfo> = Gson().fromJson(info.keySentence, type)
-                viewBinding.reportSentencesList.layoutManager = LinearLayoutManager(this)
-                viewBinding.reportSentencesList.adapter = SpokenReportSentenceAdapter(this, keySentences)
+                viewBinding.rvReportSentences.layoutManager = LinearLayoutManager(this)
+                viewBinding.rvReportSentences.adapter = SpokenReportSentenceAdapter(this, keySentences)
             } else {
                 // 复习反馈
-                viewBinding.reportTitleText.text = "复习报告"
-                viewBinding.sentenceTitleText.visibility = View.GONE
-                viewBinding.reportSentencesCard.visibility = View.GONE
-                viewBinding.collectedWordsText.visibility = View.GONE
-                viewBinding.reportWordsList.visibility = View.GONE
+                viewBinding.tvReportTitle.text = "复习报告"
+                viewBinding.tvSentenceTitle.visibility = View.GONE
+                viewBinding.cvReportSentences.visibility = View.GONE
+                viewBinding.tvCollectedWords.visibility = View.GONE
+                viewBinding.rvReportWords.visibility = View.GONE
 
-                viewBinding.reviewSentencesList.visibility = View.VISIBLE
-                viewBinding.reviewSentenceTitleText.visibility = View.VISIBLE
+                viewBinding.rvReportReviewSentences.visibility = View.VISIBLE
+                viewBinding.tvReviewSentenceTitle.visibility = View.VISIBLE
 
                 // In a review report each entry is its own JSON array string. All of them are
                 // parsed and appended into allSentences.
@@ -91,13 +91,13 @@ class SpokenReportActivity : BaseActivity<ActivitySpokenReportBinding, SpokenRep
                         val sentences : List<SpokenSentenceInfo> = Gson().fromJson(sentence, type)
                         allSentences.addAll(sentences)
                     }
-                    viewBinding.reviewSentencesList.layoutManager = LinearLayoutManager(this)
-                    viewBinding.reviewSentencesList.adapter = SpokenReviewSentenceAdapter(this, allSentences)
+                    viewBinding.rvReportReviewSentences.layoutManager = LinearLayoutManager(this)
+                    viewBinding.rvReportReviewSentences.adapter = SpokenReviewSentenceAdapter(this, allSentences)
                 }
             }
             // Shows the minutes followed by a unit drawn at half size. For example, studyTime 12
             // shows "12" and then a smaller " min".
-            viewBinding.studyDurationText.buildSpannableString {
+            viewBinding.tvStudyDuration.buildSpannableString {
                 addText(info.studyTime.toString())
                 addText(" min") {
                     setTextSize(0.5f)
@@ -108,19 +108,15 @@ class SpokenReportActivity : BaseActivity<ActivitySpokenReportBinding, SpokenRep
             // 87.6 reads "87%".
             viewBinding.rate.text = "${info.rate.toDouble().toInt()}%"
 
-            // A successful report hides the overlay that pageState may have shown.
+            // A successful report hides the overlay that the error page may have shown.
             viewBinding.emptySpokenReport.visibility = View.GONE
         }
 
-        viewModel.pageState.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             // The retry action sends the same request again for the current partId.
-            viewBinding.emptySpokenReport.showEmptyWithActionAndText(
-                emptyType = it.pageType,
-                detailTxt = it.errorStr,
-                onAction = {
-                    loadReport()
-                }
-            )
+            viewBinding.emptySpokenReport.showEmptyWithActionAndText(it.pageType, it.errorStr) {
+                loadReport()
+            }
             viewBinding.emptySpokenReport.visibility = View.VISIBLE
         }
     }
@@ -135,5 +131,5 @@ class SpokenReportActivity : BaseActivity<ActivitySpokenReportBinding, SpokenRep
 
     override fun createViewBinding() = ActivitySpokenReportBinding.inflate(layoutInflater)
 
-    override fun setViewModelClass2() = SpokenReportViewModel::class.java
+    override fun setViewModelClass() = SpokenReportViewModel::class.java
 }

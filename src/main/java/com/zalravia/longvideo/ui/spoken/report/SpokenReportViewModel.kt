@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.SpokenReportInfo
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class SpokenReportViewModel : CommonViewModel() {
@@ -14,7 +15,7 @@ class SpokenReportViewModel : CommonViewModel() {
     fun loadReport(params: String): MutableLiveData<SpokenReportInfo> {
         // Each call posts the report to the same LiveData on the main thread. Errors go to
         // handleError and leave the previous value in place.
-        addDisposable(api.getSpokenReport(buildRequestBody(params))
+        addDisposable(voApi().getSpokenReport(buildJsonBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ baseBean ->
                 reportInfo.setValue(baseBean.datas)

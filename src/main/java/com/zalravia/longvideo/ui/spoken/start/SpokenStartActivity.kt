@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.zalravia.common.base.BaseActivity
 import com.zalravia.library_model.bean.SpokenQuestionInfo
 import com.zalravia.library_model.bean.SpokenSentenceInfo
@@ -18,7 +18,7 @@ import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.buildSpannableString
 import unnamed.getIntExtra
 import unnamed.setClickListener
@@ -33,7 +33,7 @@ class SpokenStartActivity : BaseActivity<ActivitySpokenStartBinding, SpokenStart
      */
     var partId: Int = -1
 
-    override fun setViewModelClass2(): Class<SpokenStartViewModel> {
+    override fun setViewModelClass(): Class<SpokenStartViewModel> {
         return SpokenStartViewModel::class.java
     }
 
@@ -86,8 +86,8 @@ class SpokenStartActivity : BaseActivity<ActivitySpokenStartBinding, SpokenStart
             // keySentence is a JSON array string of sentences, not a list. It is parsed here with
             // Gson.
             val sentenceList = gson.fromJson<List<SpokenSentenceInfo>>(it.videoPart.keySentence, type)
-            viewBinding.partSentencesList.layoutManager = LinearLayoutManager(this)
-            viewBinding.partSentencesList.adapter = SpokenPreviewSentenceAdapter(this, sentenceList)
+            viewBinding.rvPartSentences.layoutManager = LinearLayoutManager(this)
+            viewBinding.rvPartSentences.adapter = SpokenPreviewSentenceAdapter(this, sentenceList)
             // Hides the empty page so a successful retry clears an earlier error view.
             viewBinding.emptySpokenStart.visibility = View.GONE
         }
@@ -95,7 +95,7 @@ class SpokenStartActivity : BaseActivity<ActivitySpokenStartBinding, SpokenStart
             val list = it.list
             // A null or empty list shows a toast and opens no answer page.
             if (list.isNullOrEmpty()) {
-                ToastUtil.show("题目数据异常")
+                ToastUtils.show("题目数据异常")
                 return@observe
             }
             // Resumes at the question whose sort matches questionSort, so earlier questions are
@@ -116,10 +116,10 @@ class SpokenStartActivity : BaseActivity<ActivitySpokenStartBinding, SpokenStart
             // identical. Question failures only toast. Other failures show the empty page.
             if (it.tag == "获取口语题目失败") {
                 dismissLoading()
-                ToastUtil.show(it.errorStr)
+                ToastUtils.show(it.errorStr)
             } else {
                 // Retry reloads only the part, not the questions.
-                viewBinding.emptySpokenStart.setEmptyState(it.pageType, it.errorStr, {
+                viewBinding.emptySpokenStart.showEmptyWithActionAndText(it.pageType, it.errorStr, {
                     loadPart()
                 })
                 viewBinding.emptySpokenStart.visibility = View.VISIBLE

@@ -9,6 +9,7 @@ import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.SpokenPart
 import com.zalravia.library_model.bean.SpokenQuestionListInfo
 
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -23,7 +24,7 @@ class SpokenStartViewModel : CommonViewModel() {
     fun fetchPart(params: String): MutableLiveData<SpokenPart> {
         // Results switch to the main thread because the LiveData value setter must run there.
         addDisposable(
-            api.getSpokenPart(params.createBody()).observeOn(SchedulerProvider.mainThread())
+            voApi().getSpokenPart(buildJsonBody(params)).observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onPartLoaded, this::onPartError)
         )
         // Returns the same LiveData the activity observes.
@@ -33,7 +34,7 @@ class SpokenStartViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchQuestions(params: String): MutableLiveData<SpokenQuestionListInfo> {
         addDisposable(
-            api.getSpokenQuestions(params.createBody()).observeOn(SchedulerProvider.mainThread())
+            voApi().getSpokenQuestions(buildJsonBody(params)).observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onQuestionsLoaded, this::onQuestionsError)
         )
         return questionListLiveData
@@ -44,7 +45,7 @@ class SpokenStartViewModel : CommonViewModel() {
     }
 
     private fun onPartError(e: Throwable) {
-        handleError(e, "获取口语详情失败")
+        handleErrorWithTag(e, "获取口语详情失败")
     }
 
     private fun onQuestionsLoaded(response: CommonResponse<SpokenQuestionListInfo>) {
@@ -53,7 +54,7 @@ class SpokenStartViewModel : CommonViewModel() {
 
     private fun onQuestionsError(e: Throwable) {
         // The activity matches this exact text to tell question failures apart.
-        handleError(e, "获取口语题目失败")
+        handleErrorWithTag(e, "获取口语题目失败")
     }
 
 }

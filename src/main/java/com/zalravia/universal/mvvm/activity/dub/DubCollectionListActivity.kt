@@ -60,7 +60,7 @@ class DubCollectionListActivity : CommonVMActivity<DubCollectionVM>() {
             } else {
                 if (page == 1){
                     empty_dub_collection.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
-                    empty_dub_collection.detailText  = ("暂无数据～")
+                    empty_dub_collection.setDetailText("暂无数据～")
                     empty_dub_collection.visibility = View.VISIBLE
                     refresh_dub_collection.finishRefresh()
                 } else {
@@ -74,11 +74,11 @@ class DubCollectionListActivity : CommonVMActivity<DubCollectionVM>() {
         viewModel.loadList(page)
     }
 
-    override val pageTitle: String?
-        get() = "配音合集列表页"
+    override fun getPageTitle(): String? =
+        "配音合集列表页"
 
-    override val layoutId: Int
-        get() = R.layout.activity_dub_collection_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_dub_collection_list
 
     override fun initView(savedInstanceState: Bundle?) {
         ViewClickHelper.setThrottledClick(rl_back, 1000, false) {

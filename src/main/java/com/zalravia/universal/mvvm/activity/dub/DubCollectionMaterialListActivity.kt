@@ -13,11 +13,11 @@ import com.zalravia.universal.R
 import com.zalravia.universal.adapter.DubMaterialAdapter
 import com.zalravia.universal.mvvm.viewmodel.DubCollectionMaterialVM
 import kotlinx.android.synthetic.main.activity_dub_collection_material_list.*
-import unnamed.Dimens
-import unnamed.clickDelay
+import unnamed.DimenUtil
+import unnamed.click
 import unnamed.setupStatusBar
 import unnamed.showToast
-import unnamed.stringExtra
+import unnamed.getStringParam
 
 /**
  * 配音合集素材列表
@@ -40,7 +40,7 @@ class DubCollectionMaterialListActivity : CommonVMActivity<DubCollectionMaterial
     private val materials = arrayListOf<DubMaterialData>()
 
     override fun initData() {
-        groupId = intent.stringExtra("gid")
+        groupId = intent.getStringParam("gid")
         viewModel.materialListData.observe(this) {
             val detail = it.groupInfo
             // Hidden on every result so a page with data isn't covered by an earlier empty view.
@@ -86,7 +86,7 @@ class DubCollectionMaterialListActivity : CommonVMActivity<DubCollectionMaterial
                     rv_dub_collection_material
                         .addItemDecoration(
                             RecyclerViewGridSpaceItemDecoration(
-                                Dimens.spec2px(
+                                DimenUtil.dp2px(
                                     12
                                 )
                             )
@@ -132,7 +132,7 @@ class DubCollectionMaterialListActivity : CommonVMActivity<DubCollectionMaterial
 
     override fun initView(savedInstanceState: Bundle?) {
         setupStatusBar()
-        iv_back.clickDelay(1000, false) {
+        iv_back.click(1000, false) {
             finish()
         }
         refresh_dub_collection_material
@@ -146,7 +146,7 @@ class DubCollectionMaterialListActivity : CommonVMActivity<DubCollectionMaterial
                 // Pre-increment asks for the next page, e.g. 2 after page 1.
                 viewModel.loadMaterialList(groupId, ++page)
             }
-        iv_dub_collection_material_collect.clickDelay(1000, false) {
+        iv_dub_collection_material_collect.click(1000, false) {
             if (isCollected) {
                 // When already collected this calls collect, and collectResult success clears
                 // isCollected; uncollect is the path that marks it collected.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.shuyu.gsyvideoplayer.O000O0O00OO0OO0O0OO
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.common.widget.RadiusCardView
@@ -31,13 +31,13 @@ import com.zalravia.universal.video.player.SampleCoverVideo
 import unnamed.CollectionUtils
 import unnamed.LearningModeStore
 import unnamed.IntentExtras
-import unnamed.SimpleVideoCallBack
-import unnamed.openRoute
-import unnamed.requestAppPermissions
-import unnamed.setPaddingSmart
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.RouteNavigator
+import unnamed.PermissionUtils
+import unnamed.setPaddingTop
 import unnamed.showToast
-import unnamed.singleClick
-import unnamed.statusBarZoomLight
+import unnamed.click
+import unnamed.setupStatusBar
 
 @Route(path = "/go/dubMaterialDetail")
 class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
@@ -57,26 +57,26 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
     override fun getLayoutId(): Int = R.layout.activity_dub_detail
 
     override fun initView(savedInstanceState: Bundle?) {
-        statusBarZoomLight(isDarkFont = false)
+        setupStatusBar(darkFont = false)
         val statusBar = this.findViewById<View>(R.id.iv_back)
         // The back button takes the status-bar padding.
-        statusBar.setPaddingSmart()
+        statusBar.setPaddingTop()
         this.window.navigationBarColor = ContextCompat.getColor(this, R.color.black_333)
 
         // A 1000 ms debounce applies. DubbingActivity opens only after permissions are granted,
         // and it gets workNo under the same key that initData reads. A refusal message is shown as
         // a toast.
-        findViewById<AppCompatButton>(R.id.btn_start_dub).singleClick(1000, false) {
-            requestAppPermissions({
+        findViewById<AppCompatButton>(R.id.btn_start_dub).click(1000, false) {
+            PermissionUtils.requestPermissions(this, {
                 openActivity(
                     DubbingActivity::class.java,
-                    CollectionUtils.mapOf(arrayOf(IntentExtras.getPartKeyNames2() to workNo)))
+                    CollectionUtils.mapOf(arrayOf(IntentExtras.materialNo to workNo)))
             }, { msg ->
                 showToast(msg)
             })
         }
 
-        findViewById<AppCompatImageView>(R.id.iv_back).singleClick(1000, false) {
+        findViewById<AppCompatImageView>(R.id.iv_back).click(1000, false) {
             this@DubDetailActivity.finish()
         }
     }
@@ -84,9 +84,9 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
     override fun initData() {
         // workNo must be read before fetchDetail. The retry in showEmptyPage reuses the same
         // value.
-        workNo = IntentExtras.getStringExtra(intent, IntentExtras.getPartKeyNames2())
+        workNo = IntentExtras.getStringExtra(intent, IntentExtras.materialNo)
 
-        viewModel.detail.observe(this) { data ->
+        viewModel.detailData.observe(this) { data ->
             bindDetail(data)
         }
         viewModel.likeResult.observe(this) { r -> onLikeSuccess(r) }
@@ -94,7 +94,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         viewModel.collectResult.observe(this) { r -> onCollectSuccess(r) }
         viewModel.cancelWorkNosResult.observe(this) { r -> onCancelCollectSuccess(r) }
 
-        viewModel.emptyPageData.observe(this) { emptyPageBean -> showEmptyPage(emptyPageBean) }
+        viewModel.getEmptyPageLiveData().observe(this) { emptyPageBean -> showEmptyPage(emptyPageBean) }
 
         // The fetch runs after every observer is registered, so the first result is not missed.
         viewModel.fetchDetail(workNo)
@@ -145,7 +145,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         }
 
         // 来源跳转
-        findViewById<AppCompatTextView>(R.id.tv_dub_detail_source).singleClick(1000, false) {
+        findViewById<AppCompatTextView>(R.id.tv_dub_detail_source).click(1000, false) {
             openGroupRoute(data)
         }
 
@@ -175,7 +175,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         viewModel.like(workNo)
     }
 
-    private fun onLikeSuccess(result: CommonResponse) {
+    private fun onLikeSuccess(result: CommonResponse<Any>) {
         if (result.isSuccess) {
             // The bounds check stops a reload of hotList between the tap and the result from
             // indexing past the list. An out-of-range result updates nothing and shows no toast.
@@ -191,7 +191,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         }
     }
 
-    private fun onCancelLikeSuccess(result: CommonResponse) {
+    private fun onCancelLikeSuccess(result: CommonResponse<Any>) {
         if (result.isSuccess) {
             if (selectedPosition >= 0 && selectedPosition < hotList.size) {
                 hotList[selectedPosition].likeFlag = 0
@@ -204,7 +204,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         }
     }
 
-    private fun onCollectSuccess(result: CommonResponse) {
+    private fun onCollectSuccess(result: CommonResponse<Any>) {
         if (result.isSuccess) {
             if (selectedPosition >= 0 && selectedPosition < hotList.size) {
                 hotList[selectedPosition].collectFlag = 1
@@ -217,7 +217,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         }
     }
 
-    private fun onCancelCollectSuccess(result: CommonResponse) {
+    private fun onCancelCollectSuccess(result: CommonResponse<Any>) {
         if (result.isSuccess) {
             if (selectedPosition >= 0 && selectedPosition < hotList.size) {
                 hotList[selectedPosition].collectFlag = 0
@@ -241,17 +241,17 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
      * This is a nested class, not an inner one, so it holds no reference to the activity. Each
      * override only forwards to super.
      */
-    private class LoggerTree : SimpleVideoCallBack() {
-        override fun logDebug(message: String?, vararg objects: Any?) {
-            super.logDebug(message, *objects)
+    private class LoggerTree : GSYSampleCallBack() {
+        override fun onPrepared(url: String?, vararg objects: Any?) {
+            super.onPrepared(url, *objects)
         }
 
-        override fun logError(message: String?, vararg objects: Any?) {
-            super.logError(message, *objects)
+        override fun onPlayError(url: String?, vararg objects: Any?) {
+            super.onPlayError(url, *objects)
         }
 
-        override fun logInfo(message: String?, vararg objects: Any?) {
-            super.logInfo(message, *objects)
+        override fun onAutoComplete(url: String?, vararg objects: Any?) {
+            super.onAutoComplete(url, *objects)
         }
     }
 
@@ -272,22 +272,22 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         findViewById<SampleCoverVideo>(R.id.video_player).setShowFullAnimation(true)
         findViewById<SampleCoverVideo>(R.id.video_player).setIsTouchWiget(false)
         findViewById<SampleCoverVideo>(R.id.video_player).setNeedLockFull(false)
-        findViewById<SampleCoverVideo>(R.id.video_player).O000O0O0O0OOO0O0O0O()
+        findViewById<SampleCoverVideo>(R.id.video_player).startPlayLogic()
         findViewById<SampleCoverVideo>(R.id.video_player).setVideoAllCallBack(LoggerTree())
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<SampleCoverVideo>(R.id.video_player).O000O0O00OO0O0OOOO0()
+        findViewById<SampleCoverVideo>(R.id.video_player).onVideoPause()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<SampleCoverVideo>(R.id.video_player).O000O0O00OO0OOOO0O0()
+        findViewById<SampleCoverVideo>(R.id.video_player).onVideoResume()
     }
 
     override fun onDestroy() {
-        O000O0O00OO0OO0O0OO.O000O0O0O0OO00OOOO0()
+        GSYVideoManager.releaseAllVideos()
         // The callback is cleared before super.onDestroy so LoggerTree receives nothing after the
         // activity is destroyed.
         findViewById<SampleCoverVideo>(R.id.video_player).setVideoAllCallBack(null)
@@ -297,7 +297,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
     private fun openGroupRoute(data: DubDetailData) {
         // 接口返回 groupRouteUrl 时跳转
         if (!data.groupRouteUrl.isNullOrEmpty()) {
-            openRoute(data.groupRouteUrl ?: "")
+            RouteNavigator.navigateByRoute(data.groupRouteUrl ?: "")
         }
     }
 

@@ -35,8 +35,9 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.DubMateriaClassif
 import com.zalravia.universal.pop.ShareDubWorkDialog
 import com.zalravia.universal.ui.activity.SearchHotActivity
 import unnamed.DimenUtil.dp
+import unnamed.ImageLoader
 import unnamed.ImageLoader2
-import unnamed.OO000O0OOO00OO0O0O0
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 import unnamed.ViewClickHelper
@@ -62,11 +63,11 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
      */
     private val moduleList = arrayListOf<DubModuleData>()
 
-    override fun provideContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_dub_home
     }
 
-    override fun initTopBar(): String {
+    override fun getPageTitle(): String {
         return "配音主页"
     }
 
@@ -96,7 +97,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
         ) { view -> onCategoryClick(view) }
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         viewModel.homeData.observe(this) {
             handleHomeData(it)
         }
@@ -115,14 +116,14 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
             val refreshView = findViewById<SmartRefreshLayout>(R.id.refresh_dub_home)
             // An empty response never clears moduleList or the adapter. When this check is false,
             // the modules already shown stay on screen.
-            if (refreshView.O000O0O0O0O0OOO00OO()) {
-                refreshView.O000O0O0O00OOO0O0OO()
+            if (refreshView.isRefreshing) {
+                refreshView.finishRefresh()
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_dub_home).apply {
                     this.setType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     this.setDetailText("暂无数据～")
                 }.setVisibility(View.VISIBLE)
             } else {
-                refreshView.O000O0O0O00OO0OOOO0()
+                refreshView.finishLoadMoreWithNoMoreData()
             }
         } else {
             //有数据显示列表页
@@ -133,9 +134,9 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
             if (pageIndex == 0) {
                 moduleList.clear()
                 delegateAdapter?.clear()
-                findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).O000O0O0O00OOO0O0OO()
+                findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).O000O0O00OOO0OOO0O0()
+                findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).finishLoadMore()
             }
             // moduleList keeps every received module, including types that buildModules skips, so
             // the next load-more sort can come from a module that was never displayed.
@@ -149,8 +150,8 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
     /**
      * 刷新
      */
-    private fun onRefresh(refreshLayout: OO000O0OOO00OO0O0O0) {
-        findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).O000O0O0O0O0OOOO0O0()
+    private fun onRefresh(refreshLayout: RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_dub_home).resetNoMoreData()
         // Reset before requesting so that handleHomeData treats the response as a first page and
         // clears the old modules.
         pageIndex = 0
@@ -160,7 +161,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
     /**
      * 加载更多
      */
-    private fun onLoadMore(refreshLayout: OO000O0OOO00OO0O0O0) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         viewModel.loadHomeData(getLastModuleSort())
     }
 
@@ -267,10 +268,10 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
 
         //添加下拉刷新和上拉加载的功能
         val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_dub_home)
-        refreshLayout.O000O0O0O0OO0OO0O0O {
+        refreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
-        refreshLayout.O000O0O0O0OO0OO00OO {
+        refreshLayout.setOnLoadMoreListener {
             onLoadMore(it)
         }
     }
@@ -388,13 +389,13 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                     t: DubModuleMaterialData,
                     i: Int
                 ) {
-                    val itemType2 = t.itemType_2
+                    val itemType2 = t.itemType
                     // The layout comes from typeArray, but the binding is chosen by the itemType_2
                     // string. An item matching none of these branches is inflated without any data
                     // bound to it.
                     if (itemType2 == DubModuleItemType.DUB_ITEM_CHOICE.typeStr) {
                         //绑定一般布局的数据，可类比 ListView adapter 中的 convert 方法
-                        ImageLoader2.instance.loadImage(
+                        ImageLoader.loadImage(
                             this@DubHomeActivity,
                             t.materialCoverPic,
                             R.mipmap.ic_place_bg_landscape,
@@ -428,7 +429,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                             }
                         }
                     } else if (itemType2 == DubModuleItemType.DUB_ITEM_COLLECTION.typeStr) {
-                        ImageLoader2.instance.loadGridImage(
+                        ImageLoader2.loadActivityBannerImage(
                             this@DubHomeActivity,
                             t.cover,
                             R.mipmap.ic_place_bg_landscape,
@@ -440,7 +441,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                         holder.setText(R.id.tv_dub_collection_people,"${t.dubCount}人正在配")
                     } else if (itemType2 == DubModuleItemType.DUB_ITEM_EXCELLENT_WORK.typeStr) {
                         //优秀作品布局
-                        ImageLoader2.instance.loadImage(
+                        ImageLoader.loadImage(
                             this@DubHomeActivity,
                             t.materialCoverPic,
                             R.mipmap.ic_place_bg_landscape,
@@ -462,7 +463,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
 
                     } else if (itemType2 == DubModuleItemType.DUB_ITEM_MATERIAL_INFO.typeStr) {
                         //配音素材布局
-                        ImageLoader2.instance.loadGridImage(
+                        ImageLoader2.loadActivityBannerImage(
                             this@DubHomeActivity,
                             t.materialCoverPic,
                             R.mipmap.ic_place_bg_landscape,

@@ -17,7 +17,7 @@ import com.zalravia.universal.adapter.DubMaterialAdapter
 import com.zalravia.universal.mvvm.viewmodel.DubMaterialVM
 import unnamed.DimenUtil
 import unnamed.clickWithDelay
-import unnamed.getStringExtraNonNull
+import unnamed.getStringParam
 
 @Route(path = "/go/modelDubMaterialList")
 class DubMaterialListActivity : CommonVMActivity<DubMaterialVM>() {
@@ -27,16 +27,16 @@ class DubMaterialListActivity : CommonVMActivity<DubMaterialVM>() {
     val materials: ArrayList<DubMaterialData> = ArrayList()
     var adapter: DubMaterialAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_dub_material_list
-    override val titleText: String
-        get() = "配音素材列表页"
+    override fun getLayoutId(): Int =
+        R.layout.activity_dub_material_list
+    override fun getTitleText(): String =
+        "配音素材列表页"
 
     override fun initData() {
-        val classifyName = intent.getStringExtraNonNull("classifyName")
-        classifyNo = intent.getStringExtraNonNull("classifyNo")
+        val classifyName = intent.getStringParam("classifyName")
+        classifyNo = intent.getStringParam("classifyNo")
         findViewById<AppCompatTextView>(R.id.tv_dub_material_title).text = classifyName
-        viewModel.getMaterialListData.observe(this@DubMaterialListActivity) {
+        viewModel.materialListData.observe(this@DubMaterialListActivity) {
             // An empty page means two things. During pull-to-refresh it is an empty category, so
             // the empty view is shown. Otherwise paging has reached the end, so load-more is
             // closed with no more data.

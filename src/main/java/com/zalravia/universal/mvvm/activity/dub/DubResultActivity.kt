@@ -25,20 +25,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.ApiConfig
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.LearningModeStore
-import unnamed.O0O0O000O0OO00OO0OO
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.OssConfig
 import unnamed.OssUploader
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.click
 
 class DubResultActivity : CommonVMActivity<DubResultVM>() {
@@ -72,9 +72,9 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
 
         ProgramLauncher.sendPlayCommand(this)
 
-        materialNo = IntentExtras.getStringExtra(intent, IntentExtras.partKeyNames2)
+        materialNo = IntentExtras.getStringExtra(intent, IntentExtras.materialNo)
         level = IntentExtras.getStringExtra(intent, IntentExtras.materialLevel)
-        title = IntentExtras.getStringExtra(intent, IntentExtras.materialTitle)
+        title = IntentExtras.getStringExtra(intent, IntentExtras.title)
         findViewById<AppCompatTextView>(R.id.tv_dub_result_title).text = title
         findViewById<AppCompatTextView>(R.id.tv_dub_result_level).text = level
 
@@ -90,7 +90,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
         // The dubbing rows are read on IO. Every view update that uses them is switched back to
         // Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val list = UserInfoHolder.CurrentUser.queryDubbingTabs(materialNo)
+            val list = UserSession.findDubbingByMaterial(materialNo)
             dubbingTabs.clear()
             dubbingTabs.addAll(list)
             withContext(Dispatchers.Main) {
@@ -112,7 +112,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
         // The publish flow runs in this order: the publish button, then requestPublish, then this
         // config, then the uploader setup, then publishWork. All OssConfig fields must be set
         // before OssUploader.setup reads them.
-        viewModel.ossConfigData.observe(this) {
+        viewModel.ossConfigLiveData.observe(this) {
             OssConfig.accessKeyId = it.OSS_ACCESS_KEY_ID
             OssConfig.publicUrl = it.OSS_URL
             OssConfig.callbackUrl = it.OSS_CALLBACK_URL
@@ -126,30 +126,30 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
         }
         // The share page opens before the recording activity and this one finish, so back
         // navigation does not return to a completed dub.
-        viewModel.publishData.observe(this) {
+        viewModel.getPublishData().observe(this) {
             ToastUtils.show(this@DubResultActivity, "作品发布成功")
-            hideLoading()
+            dismissLoading()
             openActivity(
                 DubShareActivity::class.java,
                 bundleOf(
-                    IntentExtras.materialTitle to title,
+                    IntentExtras.title to title,
                     IntentExtras.workNo to it.workNo,
-                    IntentExtras.fromMsgFlag to dubbingTabs.first().materialCover
+                    unnamed.coverUrl to dubbingTabs.first().materialCover
                 )
             )
 
-            (ActivityLauncher.findActivity(DubbingActivity::class.java))?.finish()
+            (ActivityStack.findActivity(DubbingActivity::class.java))?.finish()
             finish()
         }
 
-        viewModel.errorData.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             ToastUtils.show(this@DubResultActivity, it.errorStr)
-            hideLoading()
+            dismissLoading()
         }
     }
 
     override fun initView(bundle: Bundle?) {
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.black_333), false)
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this,R.color.black_333), false)
         window.navigationBarColor = ContextCompat.getColor(this, R.color.black_333)
 
         findViewById<AppCompatButton>(R.id.btn_record_again).click(1000, false) {
@@ -159,7 +159,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
             RouteNavigator.navigate(ApiConfig.instance.vipPurchaseUrl + "?sourceAd=renrabex_app_vip_dub_record")
         }
         findViewById<AppCompatButton>(R.id.btn_start_publish).click(1000, false) {
-            viewModel.requestPublish()
+            viewModel.fetchOssConfig()
         }
         findViewById<AppCompatImageView>(R.id.iv_back).click(1000, false) {
             finish()
@@ -170,10 +170,10 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
         coverImage: String
     ) {
         // The play mode is written only when it differs from 0.
-        if (LearningModeStore.getPlayMode() != 0) {
-            LearningModeStore.setPlayMode(0)
+        if (LearningModeStore.getMode() != 0) {
+            LearningModeStore.setMode(0)
         }
-        findViewById<DubResultVideo>(R.id.video_player).loadCover(coverImage, R.mipmap.ic_place_bg_landscape_big) //加载封面
+        findViewById<DubResultVideo>(R.id.video_player).loadCoverImage(coverImage, R.mipmap.ic_place_bg_landscape_big) //加载封面
         findViewById<DubResultVideo>(R.id.video_player).playTag = "DUB_DETAIL"
         // The title given here is hidden on the next line.
         findViewById<DubResultVideo>(R.id.video_player).setUp(workVideoPath , false, null, null, "这是title")
@@ -185,18 +185,18 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
         findViewById<DubResultVideo>(R.id.video_player).isShowFullAnimation = true //全屏动画
         findViewById<DubResultVideo>(R.id.video_player).setIsTouchWiget(false) //禁触屏手势
         findViewById<DubResultVideo>(R.id.video_player).isNeedLockFull = false //  锁屏手势
-        findViewById<DubResultVideo>(R.id.video_player).initUiConfig()
-        findViewById<DubResultVideo>(R.id.video_player).setVideoAllCallBack(object: O0O0O000O0OO00OO0OO() {
-            override fun O000O0O0O0O0O0OOO0O(tag: String?, vararg objects: Any) {
-                super.O000O0O0O0O0O0OOO0O(tag, *objects)
+        findViewById<DubResultVideo>(R.id.video_player).startPlayLogic()
+        findViewById<DubResultVideo>(R.id.video_player).setVideoAllCallBack(object: GSYSampleCallBack() {
+            override fun onPrepared(url: String?, vararg objects: Any?) {
+                super.onPrepared(url, *objects)
             }
 
-            override fun O000O0O0O0OOOO00OO0(tag: String?, vararg objects: Any) {
-                super.O000O0O0O0OOOO00OO0(tag, *objects)
+            override fun onPlayError(url: String?, vararg objects: Any?) {
+                super.onPlayError(url, *objects)
             }
 
-            override fun O000O0O0OO0O0OO00OO(tag: String?, vararg objects: Any) {
-                super.O000O0O0OO0O0OO00OO(tag, *objects)
+            override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                super.onAutoComplete(url, *objects)
             }
         })
         // Inside this listener, currentPosition is the playback position passed in, and
@@ -216,7 +216,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
     private fun updateResultViews() {
         // When no user is logged in, the VIP panel replaces the score panel. The averages are then
         // never computed and stay 0.
-        if (!UserInfoHolder.CurrentUser.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             findViewById<LinearLayoutCompat>(R.id.ll_dub_result_record).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.ll_dub_result_vip).visibility = View.VISIBLE
         } else {
@@ -320,7 +320,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
             // Only a caller that picks a sentence passes true, which moves playback to the start
             // of that sentence.
             if (scrollProgress) {
-                findViewById<DubResultVideo>(R.id.video_player).seekTo(dubbingTabs[currentPosition].beginTime.toInt())
+                findViewById<DubResultVideo>(R.id.video_player).seekTo(dubbingTabs[currentPosition].beginTime.toLong())
             }
         }
     }

@@ -15,16 +15,13 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.DubMaterialVM
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity
 import unnamed.ApiServiceProvider
-import unnamed.CoverUrl
-import unnamed.MaterialNo
+import unnamed.IntentExtras
+import unnamed.StatusBarUtil
 import unnamed.ShareUtil
-import unnamed.Title
 import unnamed.clickWithDelay
-import unnamed.getStringExtraNonNull
-import unnamed.pairOf
-import unnamed.setPadding
-import unnamed.setStatusBarColor
-import unnamed.toBundle
+import unnamed.getStringParam
+import unnamed.setPaddingTop
+import androidx.core.os.bundleOf
 
 class DubShareActivity : CommonVMActivity<DubMaterialVM>() {
 
@@ -32,15 +29,15 @@ class DubShareActivity : CommonVMActivity<DubMaterialVM>() {
     var title: String = ""
     var coverUrl: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_dub_share
-    override val titleText: String
-        get() = "配音素材列表页"
+    override fun getLayoutId(): Int =
+        R.layout.activity_dub_share
+    override fun getTitleText(): String =
+        "配音素材列表页"
 
     override fun initData() {
-        materialNo = intent.getStringExtraNonNull(MaterialNo)
-        title = intent.getStringExtraNonNull(Title)
-        coverUrl = intent.getStringExtraNonNull(CoverUrl)
+        materialNo = intent.getStringParam(IntentExtras.workNo)
+        title = intent.getStringParam(IntentExtras.title)
+        coverUrl = intent.getStringParam(unnamed.coverUrl)
         findViewById<AppCompatTextView>(R.id.tv_dub_share_title).text = title
         Glide.with(this@DubShareActivity).load(coverUrl).into(findViewById<QMUIRadiusImageView>(R.id.iv_dub_share_cover))
         findViewById<AppCompatImageView>(R.id.iv_wechat).clickWithDelay(1000, false) {
@@ -55,8 +52,8 @@ class DubShareActivity : CommonVMActivity<DubMaterialVM>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setStatusBarColor(darkFont = false)
-        findViewById<FrameLayout>(R.id.dub_top).setPadding()
+        StatusBarUtil.setStatusBarColor(this, darkFont = false)
+        findViewById<FrameLayout>(R.id.dub_top).setPaddingTop()
         window.navigationBarColor = Color.parseColor("#333333")
         findViewById<RelativeLayout>(R.id.rl_back).clickWithDelay(500, false) {
             openProductionDetail()
@@ -67,9 +64,9 @@ class DubShareActivity : CommonVMActivity<DubMaterialVM>() {
      * The detail screen receives only the material number; title and cover are not passed on.
      */
     fun openProductionDetail() {
-        startActivity(
+        openActivity(
             DubProductionDetailActivity::class.java,
-            toBundle(pairOf(MaterialNo, materialNo))
+            bundleOf(IntentExtras.workNo to materialNo)
         )
         // Both transition animations are zero, so opening the detail screen and finishing this one
         // appear as a single switch.
@@ -83,26 +80,26 @@ class DubShareActivity : CommonVMActivity<DubMaterialVM>() {
     fun shareToPlatform(type: Int) {
         // Every platform shares the same link, built only from materialNo. The cover URL serves as
         // the thumbnail.
-        val url = ApiServiceProvider.getShareUrl(materialNo)
+        val url = ApiServiceProvider.peiyinShareUrl(materialNo)
         val imageUrl = coverUrl
         val mShareParams = ShareParams(
             "我刚刚完成了一段配音作品，快来看看吧！！！",
             "",
             url,
-            imageUrl = imageUrl
+            url_img = imageUrl
         )
         // Type 2 goes through ShareUtil instead of WechatUtil. Any other value shares nothing.
         when (type) {
             0 -> {
-                WechatUtil.instance.shareWebToSession(mShareParams)
+                WechatUtil.shareWebToSession(mShareParams)
             }
             1 -> {
-                WechatUtil.instance.shareWebToTimeline(mShareParams)
+                WechatUtil.shareWebToTimeline(mShareParams)
             }
             2 -> {
-                ShareUtil.share(
+                ShareUtil.shareToQq(
                     this@DubShareActivity, "我刚刚完成了一段配音作品，快来看看吧！！！",
-                    "", url = url, icon = imageUrl, type = "", callback = null
+                    "", url, imageUrl, "", null
                 )
             }
         }

@@ -26,28 +26,26 @@ import java.util.Base64
 import kotlinx.android.synthetic.main.activity_dubbing.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AppToast
+import unnamed.ToastCompat
 import unnamed.BaseConfig
 import unnamed.DownloadUtil
-import unnamed.DubCommandBuilder
+import unnamed.FfmpegCommands
 import unnamed.DubbingEndEvent
 import unnamed.DubbingStartEvent
-import unnamed.EventTracker
+import unnamed.AnalyticsTracker
+import unnamed.EventBusHelper
+import unnamed.IntentExtras
+import unnamed.VideoPlayerManager
 import unnamed.FileStorage
-import unnamed.INTENT_KEY_LEVEL_DESC
-import unnamed.INTENT_KEY_MATERIAL_TITLE
-import unnamed.INTENT_KEY_PART_NO
-import unnamed.PlayerRegistry
-import unnamed.SimpleVideoCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.SrtUtil
-import unnamed.UserInfoHolder
 import unnamed.UserSession
-import unnamed.VideoManager
-import unnamed.VideoScreenType
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import unnamed.click
 import unnamed.getStringValue
-import unnamed.immersiveStatusBar
-import unnamed.paddingStatusBar
+import unnamed.setupStatusBar
+import unnamed.setPaddingTop
 
 /**
  * 配音界面
@@ -113,7 +111,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
     val fragments = ArrayList<DubbingFragment>()
 
     override fun initData() {
-        materialNo = intent.getStringValue(INTENT_KEY_PART_NO)
+        materialNo = intent.getStringValue(IntentExtras.materialNo)
         workDir = FileStorage.getDubDir(this, materialNo)
         silentVideoPath = "$workDir/dub_silent.mp4"
         bgMusicPath = "$workDir/dub_background_music.${BaseConfig.ConversionAudioSuffix}"
@@ -121,7 +119,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         dubWorkPath = "$workDir/dub_work.mp4"
 
         // The observer is registered before the fetch so the result is not missed.
-        viewModel.dubbingDetail.observe(this) { data -> onDetailLoaded(data) }
+        viewModel.getDubbingDetail().observe(this) { data -> onDetailLoaded(data) }
         viewModel.fetchDubbingDetail(materialNo)
     }
 
@@ -130,21 +128,21 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         // value taken from the intent.
         materialNo = data.materialNo
         // Paired with the "1001" event sent in onDestroy for the same material.
-        EventTracker.trackEvent("1000", "YYPY", materialNo)
+        AnalyticsTracker.trackModuleEvent("1000", "YYPY", materialNo)
         materialTitle = data.materialTitle
         materialLevelDesc = DubLevelType.getDubLevelTypeDesc(data.materialLevel)
         playVideoUrl = data.materialPlayVideoUrl
         coverPic = data.materialCoverPic
         // Each preload gets a new global index.
         BaseConfig.preloadIndex++
-        PlayerRegistry.getPlayer(this).preload(playVideoUrl, BaseConfig.preloadIndex)
+        VideoPlayerManager.getInstance(this).preload(playVideoUrl, BaseConfig.preloadIndex)
         prepareSilentVideo(data.materialOverdubVideoUrl)
         compareSrt(data.materialCaptionText)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        immersiveStatusBar(isDarkFont = false)
-        iv_back.paddingStatusBar()
+        setupStatusBar(darkFont = false)
+        iv_back.setPaddingTop()
         window.navigationBarColor = ContextCompat.getColor(this, R.color.black_333)
         Glide.with(this)
             .asGif()
@@ -153,15 +151,15 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         iv_back.click(1000, false) {
             finish()
         }
-        UserSession.hideKeyboard(DubbingStartEvent::class.java)
+        EventBusHelper.post(DubbingStartEvent())
     }
 
     /**
      * The two commands run in sequence. The merge step starts in onEnd of the mix step, whatever
      * its result.
      */
-    private fun runFFmpeg(mixAudioCommand: Array<String>?, mergeVideoCommand: Array<String>) {
-        FFmpegCmd.execute(mixAudioCommand, object : FFmpegOnHandleListener {
+    private fun runFFmpeg(mixAudioCommand: Array<String?>, mergeVideoCommand: Array<String?>) {
+        FFmpegCmd.execute(mixAudioCommand.requireNoNulls(), object : FFmpegOnHandleListener {
             override fun onMsg(msg: String) {}
             override fun onProgress(time: Int, duration: Int) {}
             override fun onEnd(result: Int, msg: String) {
@@ -214,7 +212,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         // Runs on the IO dispatcher because it reads and writes the database. dubbingTabs is
         // filled here and only used by views after runOnUiThread below.
         lifecycleScope.launch(Dispatchers.IO) {
-            val saveDubbings = UserInfoHolder.getDubbingTabs(materialNo)
+            val saveDubbings = UserSession.findDubbingByMaterial(materialNo)
             // The encoded caption, not the raw text, is what gets stored and compared.
             val encodeText = Base64.getEncoder().encodeToString(materialCaptionText.toByteArray())
             if (saveDubbings.isNullOrEmpty()) {
@@ -228,7 +226,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
                     dubbingTabs.clear()
                     dubbingTabs.addAll(saveDubbings)
                 } else {
-                    UserInfoHolder.deleteDubbing(materialNo)
+                    UserSession.deleteDubbingByMaterial(materialNo)
                     saveTabs(materialCaptionText, encodeText)
                 }
             }
@@ -245,7 +243,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
      */
     private fun saveTabs(materialCaptionText: String, encodeText: String) {
         SrtUtil.parse(materialCaptionText, dubbingTabs)
-        val userId = UserInfoHolder.userId
+        val userId = UserSession.userId
         // dubbingPosition stores the segment order. Each row also keeps the encoded caption used
         // by compareSrt.
         dubbingTabs.forEachIndexed { index, dubbingTab ->
@@ -333,14 +331,13 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
      */
     fun setupPlayer(videoUrl: String?, cover: String?) {
         // The show type is forced back to 0 before setup.
-        if (VideoScreenType.getShowType() != 0) {
-            VideoScreenType.setShowType(0)
+        if (GSYVideoType.getShowType() != 0) {
+            GSYVideoType.setShowType(0)
         }
-        video_player.setUpLazy(cover, R.mipmap.ic_place_bg_landscape_big)
-        // The "Dubbing" tag is what onDestroy uses to release this player.
+        video_player.loadCoverImage(cover, R.mipmap.ic_place_bg_landscape_big)
         video_player.setPlayTag("Dubbing")
         video_player.setUp(
-            PlayerRegistry.getPlayer(this).getUrl(videoUrl),
+            VideoPlayerManager.getInstance(this).getProxyUrl(videoUrl),
             false,
             null,
             null,
@@ -359,7 +356,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         // 不需要屏幕旋转
         video_player.setNeedLockFull(false)
         // 播放
-        video_player.onPlayStart()
+        video_player.startPlayLogic()
         // 设置播放回调
         video_player.setVideoAllCallBack(DubbingLogger())
         // 播放到当前片段结束时间时暂停
@@ -370,17 +367,17 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         }
     }
 
-    class DubbingLogger : SimpleVideoCallback() {
-        override fun logDebug(msg: String?, vararg obj: Any?) {
-            super.logDebug(msg, *obj)
+    class DubbingLogger : GSYSampleCallBack() {
+        override fun onPrepared(msg: String?, vararg obj: Any?) {
+            super.onPrepared(msg, *obj)
         }
 
-        override fun logWarn(msg: String?, vararg obj: Any?) {
-            super.logWarn(msg, *obj)
+        override fun onPlayError(msg: String?, vararg obj: Any?) {
+            super.onPlayError(msg, *obj)
         }
 
-        override fun logInfo(msg: String?, vararg obj: Any?) {
-            super.logInfo(msg, *obj)
+        override fun onAutoComplete(msg: String?, vararg obj: Any?) {
+            super.onAutoComplete(msg, *obj)
         }
     }
 
@@ -461,7 +458,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         })
         iv_dubbing_previous.click(800, false) {
             if (isRecording) {
-                AppToast.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
+                ToastCompat.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
                 return@click
             }
             if (currentPosition > 0) {
@@ -470,7 +467,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         }
         iv_dubbing_next.click(800, false) {
             if (isRecording) {
-                AppToast.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
+                ToastCompat.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
                 return@click
             }
             // This stops at the last page. With 5 tabs, next works from positions 0 to 3.
@@ -480,7 +477,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         }
         tv_preview_dub.click(500, false) {
             if (isRecording) {
-                AppToast.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
+                ToastCompat.makeText(this, "请先结束录音", Toast.LENGTH_SHORT).show()
             } else {
                 showLoading(false, "配音作品生成中...")
                 // Any earlier work file is removed before a new one is generated.
@@ -488,8 +485,8 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
                     File(dubWorkPath).delete()
                 }
                 val buildMixDubbingCommand =
-                    DubCommandBuilder.buildMixDubbingCommand(dubbingTabs, bgMusicPath, recordAudioPath)
-                val buildMixSrtDubbingCommand = DubCommandBuilder.buildMixSrtDubbingCommand(silentVideoPath, recordAudioPath, dubWorkPath)
+                    FfmpegCommands.buildMixDubbingCommand(dubbingTabs, bgMusicPath, recordAudioPath)
+                val buildMixSrtDubbingCommand = FfmpegCommands.buildMergeAudioVideoCommand(silentVideoPath, recordAudioPath, dubWorkPath)
                 runFFmpeg(buildMixDubbingCommand, buildMixSrtDubbingCommand)
             }
         }
@@ -510,7 +507,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         }
         // Resuming seeks to the current segment's beginTime, which keeps the video aligned with
         // the selected page.
-        video_player.seekTo(dubbingTabs[currentPosition].beginTime.toInt())
+        video_player.seekTo(dubbingTabs[currentPosition].beginTime.toLong())
     }
 
     /**
@@ -518,19 +515,19 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
      * @param stings 合成命令
      */
     @SuppressLint("CheckResult")
-    fun runFFmpegAndOpenResult(stings: Array<String>?) {
-        FFmpegCmd.execute(stings, object : FFmpegOnHandleListener {
+    fun runFFmpegAndOpenResult(stings: Array<String?>) {
+        FFmpegCmd.execute(stings.requireNoNulls(), object : FFmpegOnHandleListener {
             override fun onMsg(msg: String) {}
             override fun onProgress(time: Int, duration: Int) {}
             override fun onEnd(result: Int, msg: String) {
                 // 关闭加载框
                 dismissLoading()
-                startActivity(
+                openActivity(
                     DubResultActivity::class.java,
                     bundleOf(
-                        INTENT_KEY_PART_NO to materialNo,
-                        INTENT_KEY_MATERIAL_TITLE to materialTitle,
-                        INTENT_KEY_LEVEL_DESC to materialLevelDesc
+                        IntentExtras.materialNo to materialNo,
+                        IntentExtras.title to materialTitle,
+                        IntentExtras.materialLevel to materialLevelDesc
                     )
                 )
             }
@@ -540,7 +537,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
     }
 
     fun setVideoMuted(needMute: Boolean) {
-        video_player.needMute = needMute
+        video_player.gsyVideoManager.isNeedMute = needMute
     }
 
     fun setCurrentPosition(position: Int) {
@@ -567,7 +564,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
     }
 
     fun isVideoMuted(): Boolean {
-        return video_player.needMute
+        return video_player.gsyVideoManager.isNeedMute
     }
 
     override fun getLayoutId(): Int {
@@ -578,11 +575,11 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
     }
 
     override fun onDestroy() {
-        EventTracker.trackEvent("1001", "YYPY", materialNo)
-        UserSession.hideKeyboard(DubbingEndEvent::class.java)
+        AnalyticsTracker.trackModuleEvent("1001", "YYPY", materialNo)
+        EventBusHelper.post(DubbingEndEvent())
         // 移除视频回调
         video_player.setVideoAllCallBack(null)
-        VideoManager.clearAllVideo("Dubbing")
+        GSYVideoManager.releaseAllVideos()
         super.onDestroy()
     }
 

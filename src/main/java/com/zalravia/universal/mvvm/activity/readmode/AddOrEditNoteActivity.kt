@@ -21,9 +21,9 @@ import com.zalravia.universal.mvvm.viewmodel.AddOrEditNodeViewModel
 import unnamed.EventTracker
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
-import unnamed.addTextChangeListenerDSL
+import unnamed.addTextWatcher
 import unnamed.openVipPage
-import unnamed.spannable
+import unnamed.withBackgroundColor
 
 class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
     private var requestBean: AddNoteRequestBean? = null
@@ -36,7 +36,7 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
         findViewById<ImageView>(R.id.addNoteClose).setOnClickListener {
             finishAfterTransition()
         }
-        findViewById<AppCompatEditText>(R.id.addNoteEdit).addTextChangeListenerDSL {
+        findViewById<AppCompatEditText>(R.id.addNoteEdit).addTextWatcher {
             afterTextChanged {
                 findViewById<TextView>(R.id.addNoteInputNum).text = "${it?.length ?: 0}/1000"
             }
@@ -66,8 +66,8 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
                     }
                     addAction("购买") { dialog, _ ->
                         dialog.dismiss()
-                        val tab = TalkingDataTracker.appTabSystematics()
-                        openVipPage(this@AddOrEditNoteActivity, tab, "ReadingNote")
+                        val tab = TalkingDataTracker.appTabSystematics
+                        openVipPage(tab, "ReadingNote")
                     }
                 }.create()
                 buyDialog?.show()
@@ -108,17 +108,17 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
         // Each result posts its change event, then finishWithResult posts another and returns
         // RESULT_OK to the caller.
         viewModel.addResult.observe(this) {
-            EventTracker.post("event_readMode_edit_or_delete", EventReadModelAddOrEdit())
+            EventTracker.trackEvent("event_readMode_edit_or_delete", EventReadModelAddOrEdit())
             ToastUtils.showToast(this, "保存成功")
             finishWithResult()
         }
         viewModel.editResult.observe(this) {
-            EventTracker.post("event_readMode_edit_or_delete", EventReadModelAddOrEdit())
+            EventTracker.trackEvent("event_readMode_edit_or_delete", EventReadModelAddOrEdit())
             ToastUtils.showToast(this, "编辑成功")
             finishWithResult()
         }
         viewModel.renameResult.observe(this) {
-            EventTracker.post("EventDeleteReadMode", EventDeleteReadMode(requestBean))
+            EventTracker.trackEvent("EventDeleteReadMode", EventDeleteReadMode(requestBean))
             ToastUtils.showToast(this, "删除成功")
             finishWithResult()
         }
@@ -142,7 +142,7 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
     }
 
     private fun finishWithResult() {
-        EventTracker.post("note_edit_or_delete_result", "")
+        EventTracker.trackEvent("note_edit_or_delete_result", "")
         setResult(Activity.RESULT_OK)
         finishAfterTransition()
     }
@@ -163,17 +163,15 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
             findViewById<TextView>(R.id.addNoteLimitDesc).text =
                 "已添加${it.userCount ?: 0}条笔记，点我升级无限容量"
             findViewById<LinearLayoutCompat>(R.id.addNoteLimitView).setOnClickListener {
-                val tab = TalkingDataTracker.appTabSystematics()
-                openVipPage(this@AddOrEditNoteActivity, tab, "ReadingNote")
+                val tab = TalkingDataTracker.appTabSystematics
+                openVipPage(tab, "ReadingNote")
             }
         }
     }
 
     private fun fillNote(bean: AddNoteRequestBean) {
         findViewById<TextView>(R.id.addNoteSelectText).text =
-            spannable(this@AddOrEditNoteActivity) {
-                highlight(bean.tagWords, Color.parseColor("#FDF5C7"))
-            }
+            bean.tagWords.withBackgroundColor(bean.tagWords.indices, Color.parseColor("#FDF5C7"))
         if (bean.noteDetail.isNullOrEmpty().not()) {
             findViewById<AppCompatEditText>(R.id.addNoteEdit).text =
                 Editable.Factory.getInstance().newEditable(bean.noteDetail ?: "")
@@ -200,8 +198,8 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_or_edit_layout
-    override val pageTitle: String
-        get() = "编辑或者新增笔记"
+    override fun getLayoutId(): Int =
+        R.layout.activity_add_or_edit_layout
+    override fun getPageTitle(): String =
+        "编辑或者新增笔记"
 }

@@ -15,7 +15,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.adapter.AllNoteListAdapter
 import com.zalravia.universal.mvvm.viewmodel.AllNoteViewModel
 import unnamed.CollectionUtils
-import unnamed.navigateByRoute
+import unnamed.RouteNavigator
 
 class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -33,14 +33,13 @@ class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.R
         return "全部笔记"
     }
 
-    override fun isToolbarEnabled(): Boolean {
-        return true
-    }
+    override val isToolbarEnabled: Boolean
+        get() = true
 
-    override fun observeData() {
-        mViewModel.fetchNotes(pageIndex)
-        mViewModel.getNotes().observe(this) { list ->
-            (findViewById<SmartRefreshLayout>(R.id.allNoteRefresh)).O000O0O0O00OOO0O0OO()
+    override fun observeViewModel() {
+        viewModel.loadNotes(pageIndex)
+        viewModel.notes.observe(this) { list ->
+            (findViewById<SmartRefreshLayout>(R.id.allNoteRefresh)).finishRefresh()
             adapter.loadMoreComplete()
             if (pageIndex == 1) {
                 // An empty first page shows the no-note view; the list is still set right after.
@@ -68,10 +67,10 @@ class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.R
             // Keeps load-more from firing when the first page does not fill the screen.
             this@AllNoteActivity.adapter.disableLoadMoreIfNotFullPage(this)
         }
-        findViewById<SmartRefreshLayout>(R.id.allNoteRefresh).O000O0O0O0OO0OO0O0O {
+        findViewById<SmartRefreshLayout>(R.id.allNoteRefresh).setOnRefreshListener {
             // Pull-to-refresh goes back to page 1 so the result replaces the list.
             pageIndex = 1
-            mViewModel.fetchNotes(pageIndex)
+            viewModel.loadNotes(pageIndex)
         }
         findViewById<RelativeLayout>(R.id.rl_title_left).setOnClickListener {
             onBackPressed()
@@ -83,7 +82,7 @@ class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.R
             when(view.id) {
                 R.id.item_all_note_prefix_view -> {
                     if (fileRouteUrl != null) {
-                        navigateByRoute(fileRouteUrl)
+                        RouteNavigator.navigateByRoute(fileRouteUrl)
                     }
                 }
                 R.id.item_all_note_view -> {
@@ -109,7 +108,7 @@ class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.R
         // to the top first.
         if (resultCode == Activity.RESULT_OK) {
             findViewById<RecyclerView>(R.id.allNoteRecyclerView).scrollToPosition(0)
-            findViewById<SmartRefreshLayout>(R.id.allNoteRefresh).O000O0O00OOO0O0OOO0()
+            findViewById<SmartRefreshLayout>(R.id.allNoteRefresh).autoRefresh()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -119,7 +118,7 @@ class AllNoteActivity : CommonVMActivity<AllNoteViewModel>(), BaseQuickAdapter.R
         // page.
         if (adapter.isLoading) {
             pageIndex++
-            mViewModel.fetchNotes(pageIndex)
+            viewModel.loadNotes(pageIndex)
         }
     }
 }

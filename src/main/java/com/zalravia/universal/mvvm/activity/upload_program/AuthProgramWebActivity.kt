@@ -36,7 +36,7 @@ class AuthProgramWebActivity : CommonVMActivity<AuthProgramWebViewModel>() {
         return R.layout.activity_auth_program_web
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         // Only a true result closes the page; a false one keeps it open so the user can tap
         // authorize again or cancel.
         viewModel.authSuccess.observe(this) { isSuccess ->

@@ -63,7 +63,7 @@ class MyProgramActivity : CommonVMActivity<CommonViewModel>() {
         return R.layout.activity_my_program_layout
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
     }
 
     override fun getPageTitle(): String {

@@ -59,8 +59,8 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
         }
 
         // 请求数据
-        mViewModel.loadUploadUser(userNo)
-        mViewModel.loadPublishedPrograms(userNo = userNo)
+        viewModel.loadUploadUser(userNo)
+        viewModel.loadPublishedPrograms(userNo = userNo)
     }
 
     private fun initRecyclerView() {
@@ -79,7 +79,7 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
     }
 
     override fun observeViewModel() {
-        mViewModel.publishedPrograms.observe(this) {
+        viewModel.publishedPrograms.observe(this) {
             // An empty result clears old rows before the empty view is attached, so stale items
             // are not shown above it.
             if (it.isEmpty()) {
@@ -94,7 +94,7 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
             }
         }
 
-        mViewModel.uploadUser.observe(this) {
+        viewModel.uploadUser.observe(this) {
             showUserInfo(it)
         }
     }

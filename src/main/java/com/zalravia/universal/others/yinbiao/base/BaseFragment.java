@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.zalravia.library_model.iap_entitiy.BaseIpaEntity;
 import com.zalravia.universal.RenrabexApplication;
 
+import unnamed.ToastUtils;
+
 /**
  * Base fragment that looks up IPA entries by digit code and plays IPA sounds from the app assets.
  */
@@ -51,6 +53,10 @@ public class BaseFragment extends Fragment {
                 .getC().get(chars[2] - 48)
                 .getD().get(chars[3] - 48)
                 .getPronunciation();
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.show(getContext(), msg);
     }
 
     public String stripHash(String str) {

@@ -21,9 +21,8 @@ import com.zalravia.longvideo.dialog.SpokenAnswerResultDialog
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.ListHelper
 import unnamed.SpokenPartHelper
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
 /**
@@ -104,7 +103,7 @@ class SpokenBlankFragment : BaseFragment<FragmentSpokenBlankBinding, SpokenBlank
                     // the expected answer for each blank.
                     val correctList = options.filter { option -> option.isRight }
                     correctOptions.addAll(correctList)
-                    optionList.addAll(ListHelper.copy(options))
+                    optionList.addAll(options.toList())
                     buildBlankList()
                 }
             }
@@ -120,9 +119,9 @@ class SpokenBlankFragment : BaseFragment<FragmentSpokenBlankBinding, SpokenBlank
                 resultDialog?.onTurnToNext()
             }
         }
-        viewModel.submitError.observe(this) { error ->
+        viewModel.emptyPageLiveData.observe(this) { error ->
             resultDialog?.enableContinue()
-            ToastUtil.showToast(error.errorStr)
+            ToastUtils.showToast(error.errorStr)
         }
     }
 

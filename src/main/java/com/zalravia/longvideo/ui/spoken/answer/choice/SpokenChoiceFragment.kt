@@ -33,13 +33,11 @@ import unnamed.showToast
 class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenChoiceViewModel>() {
     private var layoutId = 1
 
-    override fun getState(): Int {
-        return layoutId
-    }
-
-    override fun setState(state: Int) {
-        this.layoutId = state
-    }
+    override var state: Int
+        get() = layoutId
+        set(value) {
+            layoutId = value
+        }
 
     lateinit var questionInfo: SpokenQuestionInfo
     lateinit var questionContentInfo: SpokenQuestionContentInfo
@@ -78,9 +76,9 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
                     SpokenQuestionContentInfo::class.java
                 )
 
-                binding.tvChoiceTitle.text = questionContentInfo.title
+                viewBinding.tvChoiceTitle.text = questionContentInfo.title
 
-                binding.rvChoiceOption.layoutManager = LinearLayoutManager(requireContext())
+                viewBinding.rvChoiceOption.layoutManager = LinearLayoutManager(requireContext())
 
                 if (!questionContentInfo.audioURL.isNullOrEmpty()){
 
@@ -88,17 +86,17 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
                         DiskCacheStrategy.DATA)
 
                     Glide.with(this@SpokenChoiceFragment).asDrawable().load(R.drawable.red_horn)
-                        .apply(requestOptions).into(binding.gifHorn)
+                        .apply(requestOptions).into(viewBinding.gifHorn)
 
                 }else{
                     // INVISIBLE rather than GONE keeps the horn's space in the layout.
-                    binding.rlHorn.visibility = View.INVISIBLE
+                    viewBinding.rlHorn.visibility = View.INVISIBLE
                 }
 
                 val options = questionContentInfo.options
                 if (!options.isNullOrEmpty()) {
                     optionAdapter = ChoiceOptionAdapter(this@SpokenChoiceFragment, options.toList())
-                    binding.rvChoiceOption.adapter = optionAdapter
+                    viewBinding.rvChoiceOption.adapter = optionAdapter
                 }
             }
 
@@ -110,8 +108,8 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
         if (!questionContentInfo.audioURL.isNullOrEmpty()) {
             playNetAudio()
             // Audio plays automatically on load, so the static icon is swapped for the gif.
-            binding.ivHorn.visibility = View.INVISIBLE
-            binding.gifHorn.visibility = View.VISIBLE
+            viewBinding.ivHorn.visibility = View.INVISIBLE
+            viewBinding.gifHorn.visibility = View.VISIBLE
         }
 
     }
@@ -120,10 +118,10 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
         super.initView()
 
         // 点击播放音频
-        binding.rlHorn.setThrottledClickListener(1000, false) {
+        viewBinding.rlHorn.setThrottledClickListener(1000, false) {
             // Taps do nothing until Glide has put a GifDrawable into gifHorn.
-            if (binding.gifHorn.drawable is GifDrawable) {
-                val drawable = binding.gifHorn.drawable as GifDrawable
+            if (viewBinding.gifHorn.drawable is GifDrawable) {
+                val drawable = viewBinding.gifHorn.drawable as GifDrawable
                 if (!drawable.isRunning) { // 检查动画是否正在运行
                     playGif(true)
                     drawable.start()
@@ -132,7 +130,7 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
             }
         }
 
-        binding.tvContinue.setThrottledClickListener(1000, false) {
+        viewBinding.tvContinue.setThrottledClickListener(1000, false) {
             // -1 means no option is selected.
             if (optionAdapter?.selectedPosition == -1) {
                 showToast("请选择答案")
@@ -142,7 +140,7 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
         }
 
         // 暂不能点击继续
-        binding.tvContinue.isClickable = false
+        viewBinding.tvContinue.isClickable = false
 
     }
 
@@ -155,7 +153,7 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
                 resultDialog?.onTurnToNext()
             }
         }
-        viewModel.submitError.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             // The dialog's continue action is re-enabled so the user can try submitting again.
             resultDialog?.enableContinue()
             showToast(it.errorStr)
@@ -168,26 +166,26 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
      * 播放或暂停gif
      */
     private fun playGif(isPlay: Boolean){
-        if (binding.gifHorn.drawable is GifDrawable) {
-            val gifDrawable = binding.gifHorn.drawable as GifDrawable
+        if (viewBinding.gifHorn.drawable is GifDrawable) {
+            val gifDrawable = viewBinding.gifHorn.drawable as GifDrawable
             if (isPlay) {
                 gifDrawable.start()
-                binding.ivHorn.visibility = View.INVISIBLE
-                binding.gifHorn.visibility = View.VISIBLE
+                viewBinding.ivHorn.visibility = View.INVISIBLE
+                viewBinding.gifHorn.visibility = View.VISIBLE
             } else {
                 gifDrawable.stop()
-                binding.ivHorn.visibility = View.VISIBLE
-                binding.gifHorn.visibility = View.INVISIBLE
+                viewBinding.ivHorn.visibility = View.VISIBLE
+                viewBinding.gifHorn.visibility = View.INVISIBLE
             }
         }
     }
 
     fun enableContinueButton() {
         // The guard makes repeated calls a no-op once the button is enabled.
-        if (!binding.tvContinue.isClickable) {
-            binding.tvContinue.isClickable = true
-            binding.tvContinue.setTextColor(ContextCompat.getColor(requireContext(), com.zalravia.library_res.R.color.white))
-            binding.tvContinue.setBackgroundResource(com.zalravia.library_res.R.drawable.red_btn_bg)
+        if (!viewBinding.tvContinue.isClickable) {
+            viewBinding.tvContinue.isClickable = true
+            viewBinding.tvContinue.setTextColor(ContextCompat.getColor(requireContext(), com.zalravia.library_res.R.color.white))
+            viewBinding.tvContinue.setBackgroundResource(com.zalravia.library_res.R.drawable.red_btn_bg)
         }
     }
 
@@ -245,12 +243,12 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
         this.isCorrect = isCorrect
         if (activity is SpokenAnswerActivity) {
             resultDialog = SpokenAnswerResultDialog(
-                activity!!,
+                activity as SpokenAnswerActivity,
                 questionContentInfo.explanation ?: "", isCorrect, {
                     handlePendingResult()
-                }) {
-                submitAnswer()
-            }
+                }, {
+                    submitAnswer()
+                })
             resultDialog?.show()
         }
         // Submission starts right away, while the dialog is still showing, so the response may

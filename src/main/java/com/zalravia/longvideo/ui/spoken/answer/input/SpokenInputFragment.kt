@@ -10,6 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zalravia.common.base.BaseFragment
 import com.zalravia.library_model.bean.EmptyPageBean
@@ -23,15 +26,14 @@ import com.zalravia.longvideo.databinding.FragmentSpokenInputBinding
 import com.zalravia.longvideo.dialog.SpokenAnswerResultDialog
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import kotlinx.coroutines.launch
-import unnamed.CoroutineDispatchers
-import unnamed.DiskCacheStrategy
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.PunctuationStripper
-import unnamed.RequestOptionsBuilder
-import unnamed.SplitUtils
+import com.bumptech.glide.request.RequestOptions
 import unnamed.StringUtils2
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
 class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInputViewModel>() {
@@ -74,10 +76,10 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
                     } else {
                         // This local options is the Glide request options and shadows the field of
                         // answer options within this branch.
-                        val options = RequestOptionsBuilder()
-                            .withDefaults()
+                        val options = RequestOptions()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        Glide.with(this@SpokenInputFragment).O000O0O00OO0OO0OOO0().load(R.drawable.red_horn).apply(options)
+                        Glide.with(this@SpokenInputFragment).asGif().load(R.drawable.red_horn).apply(options)
                             .into(viewBinding.gifHorn)
                     }
                     setupAnswerList()
@@ -94,7 +96,7 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
             onSubmitResult(it)
         }
         // 观察提交答案失败
-        viewModel.submitAnswerError.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             onSubmitError(it)
         }
     }
@@ -137,7 +139,7 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
         viewBinding.tvContinue.isClickable = false
     }
 
-    private fun updateSubmitButton(isEnabled: Boolean) {
+    internal fun updateSubmitButton(isEnabled: Boolean) {
         if (isEnabled) {
             // Colors and background are reset only when isClickable actually changes, so
             // isClickable must stay in step with the look. initView starts it as false.
@@ -177,7 +179,7 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
 
     private fun playNetAudio() {
         if (!questionContentInfo.audioURL.isNullOrEmpty()) {
-            lifecycleScope.launch(CoroutineDispatchers.main()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     // A player that is still playing is stopped and released before a new one is
                     // created, so two clips never overlap.
@@ -222,13 +224,13 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
         val question = questionContentInfo.question
         if (!question.isNullOrEmpty()) {
             // The question is split on spaces, and the adapter gets one entry per piece.
-            val strArray = SplitUtils.split(question, arrayOf(" "), false)
+            val strArray = question.split(" ", ignoreCase = false)
 
             viewBinding.rvContent.layoutManager = FlexboxLayoutManager(requireContext())
             val flexboxLayoutManager = FlexboxLayoutManager(requireContext())
-            flexboxLayoutManager.O000O0O0O0OOO0O0OO0(0)
-            flexboxLayoutManager.O000O0O0O0OOO0OO00O(1)
-            flexboxLayoutManager.O000O0O0O0OOO0O0O0O(4)
+            flexboxLayoutManager.flexDirection = FlexDirection.ROW
+            flexboxLayoutManager.flexWrap = FlexWrap.WRAP
+            flexboxLayoutManager.alignItems = AlignItems.STRETCH
 
             viewBinding.rvContent.layoutManager = flexboxLayoutManager
 
@@ -248,10 +250,10 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
             resultDialog = SpokenAnswerResultDialog(
                 activity as SpokenAnswerActivity,
                 questionContentInfo.explanation ?: "", answerRight,
-                onDismissResult = {
+                {
                     dismissOrDeferResult()
                 },
-                submit = {
+                {
                     // 提交答案
                     submitAnswer()
                 })
@@ -343,14 +345,12 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
     private fun onSubmitError(bean: EmptyPageBean){
         // Re-enables the dialog's continue button so the submit can be retried.
         resultDialog?.enableContinue()
-        ToastUtils2.showToast(bean.errorStr)
+        ToastUtils.showToast(bean.errorStr)
     }
 
-    override fun getState(): Int {
-        return currentState
-    }
-
-    override fun setState(state: Int) {
-        currentState = state
-    }
+    override var state: Int
+        get() = currentState
+        set(value) {
+            currentState = value
+        }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.SpokenSubmitAnswerInfo
 
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class SpokenInputViewModel : CommonViewModel() {
@@ -20,7 +21,7 @@ class SpokenInputViewModel : CommonViewModel() {
         // params goes straight into the request body, so the caller must pass the already-built
         // payload.
         addDisposable(
-            apiService().submitAnswer(toRequestBody(params))
+            voApi().submitSpokenAnswer(buildJsonBody(params))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe(
                     {

@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalravia.common.base.BaseFragment
 import unnamed.JsonConverter
-import com.zalravia.common.utils.JsonUtils
+import unnamed.JsonUtils
 import unnamed.SoundEffectUtil
-import com.zalravia.common.utils.ToastUtil
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 import com.zalravia.library_model.bean.SpokenMatchOptionInfo
 import com.zalravia.library_model.bean.SpokenQuestionContentInfo
@@ -37,7 +37,7 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
      * Returned and replaced through getState/setState from BaseFragment. It is not read anywhere
      * else in this class.
      */
-    private var state = 1
+    private var stateValue = 1
     val chineseOptions = ArrayList<SpokenMatchOptionInfo>()
     val englishOptions = ArrayList<SpokenMatchOptionInfo>()
     /**
@@ -51,13 +51,11 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
     private lateinit var questionInfo: SpokenQuestionInfo
     private lateinit var questionContentInfo: SpokenQuestionContentInfo
     private var hasFinished = false
-    override fun getState(): Int {
-        return state
-    }
-
-    override fun setState(state: Int) {
-        this.state = state
-    }
+    override var state: Int
+        get() = stateValue
+        set(value) {
+            stateValue = value
+        }
 
     companion object {
         /**
@@ -82,8 +80,7 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
         return FragmentSpokenMatchBinding.inflate(layoutInflater, container, false)
     }
 
-    override val viewModelClass: Class<SpokenMatchViewModel>
-        get() = SpokenMatchViewModel::class.java
+    override fun getViewModelClass(): Class<SpokenMatchViewModel> = SpokenMatchViewModel::class.java
 
 
     override fun initListener() {
@@ -128,7 +125,7 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
                     chineseOptions.addAll(shuffledList)
                 }
                 if (englishOptions.size != chineseOptions.size) {
-                    ToastUtil.showToast("题目信息异常")
+                    ToastUtils.showToast("题目信息异常")
                     return@let
                 }
                 // 初始化英文选项
@@ -165,10 +162,10 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
             finishAnswer()
         }
         // 异常返回点，恢复按钮可点击
-        viewModel.errorData.observe(this) {
+        viewModel.emptyPageLiveData.observe(this) {
             // 校验异常
             viewBinding.tvContinue.setClickable(true)
-            ToastUtil.showToast(it.errorStr)
+            ToastUtils.showToast(it.errorStr)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.zalravia.common.base.mvvm.CommonViewModel
 
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class SpokenMatchViewModel : CommonViewModel() {
@@ -20,7 +21,7 @@ class SpokenMatchViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun submitAnswer(params: String): MutableLiveData<Any> {
         addDisposable(
-            apiService().submitAnswer(toRequestBody(params))
+            voApi().submitSpokenAnswer(buildJsonBody(params))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe(
                     {

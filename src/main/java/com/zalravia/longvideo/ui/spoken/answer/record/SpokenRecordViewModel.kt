@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.SpokenSubmitAnswerInfo
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -17,7 +18,7 @@ class SpokenRecordViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun submitAnswer(submitJson: String): MutableLiveData<SpokenSubmitAnswerInfo> {
         addDisposable(
-            apiService().submitSpokenAnswer(toRequestBody(submitJson))
+            voApi().submitSpokenAnswer(buildJsonBody(submitJson))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
                     // Set on the UI scheduler because LiveData.setValue must run on the main

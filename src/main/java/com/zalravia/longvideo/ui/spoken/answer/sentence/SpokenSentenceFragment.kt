@@ -31,13 +31,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.FetchTask
+import unnamed.AnimTask
 import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.DimenUtil
 import unnamed.ResultFetcher
 import unnamed.TaskQueue
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
 /**
@@ -132,9 +132,9 @@ class SpokenSentenceFragment :
             }
         }
         // 观察 错误 响应
-        viewModel.errorInfo.observe(this) { error ->
+        viewModel.emptyPageLiveData.observe(this) { error ->
             resultDialog?.enableContinue()
-            ToastUtil.showToast(error.errorStr)
+            ToastUtils.showToast(error.errorStr)
         }
     }
 
@@ -178,7 +178,7 @@ class SpokenSentenceFragment :
         scope.launch {
             clickCount++
             val fetchTask = addTask(clickCount, 500L)
-            fetchTask.fetchData()
+            fetchTask.awaitResult()
             // scope has no dispatcher of its own, so view work must switch to Main.
             withContext(Dispatchers.Main) {
                 val flexLines = viewBinding.flOptions.flexLines
@@ -204,7 +204,7 @@ class SpokenSentenceFragment :
      * clickCount gives each enqueued task a distinct id.
      */
     private suspend fun addTask(index: Int, length: Long): ResultFetcher {
-        val fetchTask: ResultFetcher = FetchTask(index.toString(), length)
+        val fetchTask: ResultFetcher = AnimTask(index.toString(), length)
         taskQueue.enqueue(fetchTask)
         return fetchTask
     }
@@ -227,7 +227,7 @@ class SpokenSentenceFragment :
         scope.launch {
             clickCount++
             val fetchTask = addTask(clickCount, 50L)
-            fetchTask.fetchData()
+            fetchTask.awaitResult()
             withContext(Dispatchers.Main) {
                 //把自己变为选过
                 val tvOption = view.findViewById<AppCompatTextView>(R.id.tv_option)

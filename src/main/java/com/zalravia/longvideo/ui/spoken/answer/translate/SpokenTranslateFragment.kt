@@ -21,13 +21,13 @@ import com.zalravia.longvideo.R
 import com.zalravia.longvideo.databinding.FragmentSpokenTranslateBinding
 import com.zalravia.longvideo.dialog.SpokenAnswerResultDialog
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
-import unnamed.CoroutineDispatchers
-import unnamed.DiskCacheStrategy
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.ListUtils2
 import unnamed.PunctuationStripper
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.StringUtils2
 import unnamed.clickWithDelay
 import unnamed.launch
@@ -48,12 +48,11 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
     }
 
     private var layoutId = 1
-    override fun getState(): Int {
-        return layoutId
-    }
-    override fun setState(state: Int) {
-        layoutId = state
-    }
+    override var state: Int
+        get() = layoutId
+        set(value) {
+            layoutId = value
+        }
     private lateinit var questionInfo: SpokenQuestionInfo
     private lateinit var questionContentInfo: SpokenQuestionContentInfo
     private var options: java.util.ArrayList<SpokenOptionInfo>? =
@@ -87,7 +86,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
                         viewBinding.rlHorn.visibility = View.GONE
                     }else{
                         val options = RequestOptions()
-                            .O000O0O00OOO0O0OOO0()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                         Glide.with(this)
                             .asGif()
@@ -220,7 +219,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
     fun playNetAudio() {
         val audioURL=questionContentInfo.audioURL
         if(!audioURL.isNullOrEmpty()){
-            lifecycleScope.launch(CoroutineDispatchers.dispatcher()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     // A previous player is stopped and released here only while it is still
                     // playing.
@@ -268,13 +267,13 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
         this@SpokenTranslateFragment.answered = result
         if(activity is SpokenAnswerActivity){
             resultDialog= SpokenAnswerResultDialog(
-                host = (activity as SpokenAnswerActivity),
-                analysis = questionContentInfo.explanation?:"",
-                state = result,
-                onShown = {
+                (activity as SpokenAnswerActivity),
+                questionContentInfo.explanation?:"",
+                result,
+                {
                     showResultIfReady()
                 },
-                onNext = {
+                {
                     submitAnswer()
                 }
             )
@@ -299,7 +298,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
             }
             params["answer"] = 0
         }
-        viewModel.submitAnswer(JsonConverter.convert(params))
+        viewModel.submitAnswer(JsonConverter.toJson(params))
     }
     /**
      * The dialog calls this once it is shown. If the submit result has already arrived, it moves
@@ -323,7 +322,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -19,19 +19,18 @@ import com.zalravia.longvideo.R
 import com.zalravia.longvideo.adapter.SpokenSubtitleAdapter
 import com.zalravia.longvideo.databinding.FragmentSpokenVideoBinding
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
-import kotlinx.android.synthetic.main.fragment_spoken_video.video_retry
-import unnamed.Base64Util
+import java.util.Base64
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.LearningModeStore
+import unnamed.VideoSettings
 import unnamed.LearningViewUtil
-import unnamed.O0O0O000O0OO00OO0OO
-import unnamed.PathWhitelist
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import unnamed.AppInfo
 import unnamed.PreferenceHelper
 import unnamed.ProgressTicker
 import unnamed.SpokenPartHelper
 import unnamed.SrtParser2
-import unnamed.ToastUtils2
+import unnamed.ToastUtils
 import unnamed.setOnClick
 
 class SpokenVideoFragment :
@@ -88,15 +87,15 @@ class SpokenVideoFragment :
                 // The subtitle arrives base64-encoded. The decoded bytes are read as UTF-8 text by
                 // String(ByteArray).
                 if (!questionContentInfo.subtitle.isNullOrEmpty()) {
-                    val base64 = Base64Util.getDecoder().decode(
-                        questionContentInfo.subtitle.toByteArray()
+                    val base64 = Base64.getDecoder().decode(
+                        questionContentInfo.subtitle!!.toByteArray()
                     )
                     // 后台返回的字幕为base64的格式
                     // 解析 srt 字幕文件内容
                     SrtParser2.parse(String(base64), srtList)
 
                     // 设置字幕列表
-                    viewBinding.subtitleList.layoutManager = LinearLayoutManager(requireContext())
+                    viewBinding.rvSubtitle.layoutManager = LinearLayoutManager(requireContext())
                     // 设置字幕适配器
                     subtitleAdapter = SpokenSubtitleAdapter(
                         requireContext(),
@@ -104,7 +103,7 @@ class SpokenVideoFragment :
                         questionInfo.partId
                     )
                     // 初始化字幕列表
-                    viewBinding.subtitleList.adapter = subtitleAdapter
+                    viewBinding.rvSubtitle.adapter = subtitleAdapter
                 }
             }
         }
@@ -112,11 +111,11 @@ class SpokenVideoFragment :
         /**
          * 监听单词点击
          */
-        SpokenPartHelper.setWordClickListener { word, view ->
+        SpokenPartHelper.wordClickListener = { word, view ->
             backgroundView = view
-            // A null word is sent as an empty string. The tapped view is kept so the dialog's
+            // The tapped view is kept so the dialog's
             // dismiss callback can clear its background.
-            viewModel.submitWord(word ?: "")
+            viewModel.translateWord(word)
         }
     }
 
@@ -134,8 +133,8 @@ class SpokenVideoFragment :
 
     override fun initView() {
         super.initView()
-        if (LearningModeStore.getMode() != 0) {
-            LearningModeStore.setMode(0)
+        if (VideoSettings.learningLanguage != 0) {
+            VideoSettings.learningLanguage = 0
         }
 
         // 初始化布局方向（内嵌模式中只设置横屏模式的布局）
@@ -162,7 +161,7 @@ class SpokenVideoFragment :
                 }
             }
             viewBinding.clShowSubtitle.visibility = View.GONE
-            viewBinding.subtitleList.visibility = View.VISIBLE
+            viewBinding.rvSubtitle.visibility = View.VISIBLE
             // 非VIP用户查询字幕剩余次数
             if (!PreferenceHelper.getBoolean("is_vip")) {
                 // The refreshed count is saved to "times" by the reportTimes observer.
@@ -171,7 +170,7 @@ class SpokenVideoFragment :
             }
         }
         viewBinding.tvSubtitleTimes.setOnClick(500, false) { view ->
-            LearningViewUtil.showWordPopup(view, requireContext(), true)
+            LearningViewUtil.showTimesPop(view, requireContext(), true)
         }
         // 监听控制栏继续按钮点击
         viewBinding.tvContinue.setOnClick(1000, false) {
@@ -214,7 +213,7 @@ class SpokenVideoFragment :
                 ++retryCount
                 // 重新开始
                 initVideoPlayer()
-                video_retry.visibility = View.GONE
+                viewBinding.videoRetry.visibility = View.GONE
             }
         }
     }
@@ -227,10 +226,10 @@ class SpokenVideoFragment :
                 PreferenceHelper.put("times", it.remainTime)
             }
             // 订阅单词翻译结果，弹出翻译弹窗
-            wordsTranslateData.observe(this@SpokenVideoFragment) {
+            wordsTranslateLiveData.observe(this@SpokenVideoFragment) {
                 WordTranslateBottomFragmentDialog.newInstance(it).apply {
                     show(this@SpokenVideoFragment.childFragmentManager, "wordBottomDialog")
-                    setDismissCallback {
+                    dismissCallback = {
                         // 清除背景色
                         backgroundView?.setBackgroundColor(Color.TRANSPARENT)
                     }
@@ -242,7 +241,7 @@ class SpokenVideoFragment :
     private fun initVideoPlayer() {
         if (!questionContentInfo.videoURL.isNullOrEmpty()) {
             viewBinding.videoPlayer.apply {
-                setPlayPosition(PathWhitelist.nextPlayPosition())
+                setPlayPosition(++AppInfo.playPosition)
                 setPlayTag("spoken")
                 setUp(questionContentInfo.videoURL, false, "口语视频")
                 setNeedOrientationUtils(false)
@@ -251,22 +250,22 @@ class SpokenVideoFragment :
                 // 开始播放
                 startPlayLogic()
                 // 设置回调
-                setVideoAllCallBack(object : O0O0O000O0OO00OO0OO() {
-                    override fun O000O0O0O0O0O0OOO0O(url: String?, vararg objects: Any?) {
-                        super.O000O0O0O0O0O0OOO0O(url, *objects)
+                setVideoAllCallBack(object : GSYSampleCallBack() {
+                    override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                        super.onAutoComplete(url, *objects)
                         // This override reveals the control bar.
-                        viewBinding.videoControl.visibility = View.VISIBLE
+                        viewBinding.llVideoControl.visibility = View.VISIBLE
                     }
 
-                    override fun O000O0O0O0O0OO0OO0O(url: String?, vararg objects: Any?) {
-                        super.O000O0O0O0O0OO0OO0O(url, *objects)
+                    override fun onPlayError(url: String?, vararg objects: Any?) {
+                        super.onPlayError(url, *objects)
                         // This override shows the play-error toast and reveals the retry button.
-                        ToastUtils2.show(getString(R.string.video_play_error))
+                        ToastUtils.show(getString(R.string.video_play_error))
                         viewBinding.videoRetry.visibility = View.VISIBLE
                     }
 
-                    override fun O000O0O0O0OOOO00OO0(url: String?, vararg objects: Any?) {
-                        super.O000O0O0O0OOOO00OO0(url, *objects)
+                    override fun onPrepared(url: String?, vararg objects: Any?) {
+                        super.onPrepared(url, *objects)
                     }
                 })
 
@@ -299,8 +298,8 @@ class SpokenVideoFragment :
     private fun resetToStart() {
         // Applies the speed chosen on ivVideoSpeed, hides the control bar and moves the highlight
         // back to the first entry.
-        viewBinding.videoPlayer.setSpeed(playSpeed)
-        viewBinding.videoControl.visibility = View.INVISIBLE
+        viewBinding.videoPlayer.setSpeed(playSpeed, true)
+        viewBinding.llVideoControl.visibility = View.INVISIBLE
         // 重置到第一条字幕
         highlightSubtitle(0)
     }
@@ -362,7 +361,7 @@ class SpokenVideoFragment :
 
         // 滚动到高亮字幕的下一条
         if (index + 1 < srtList.size) {
-            viewBinding.subtitleList.smoothScrollToPosition(index + 1)
+            viewBinding.rvSubtitle.smoothScrollToPosition(index + 1)
         }
     }
 
@@ -380,7 +379,7 @@ class SpokenVideoFragment :
         // 释放计时器资源
         ProgressTicker.stop()
         // 释放视频资源
-        viewBinding.videoPlayer.destroyPlayer()
+        viewBinding.videoPlayer.release()
         viewBinding.videoPlayer.setVideoAllCallBack(null)
         super.onDestroy()
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.bean.ReportTimesInfo
 import unnamed.JsonConverter
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 /**
@@ -22,13 +23,13 @@ class SpokenVideoViewModel : CommonViewModel() {
         // The request body is an empty JSON object. On failure the fixed tip text is passed
         // instead of the plain handleError.
         addDisposable(
-            apiService().reportStudyTimes(toRequestBody(JsonConverter.toJson(HashMap<String, Any>())))
+            voApi().reportTimes(buildJsonBody(JsonConverter.toJson(HashMap<String, Any>())))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
                     // Set on the main thread, as setValue requires.
                     reportTimes.value = it.datas
                 }, { throwable ->
-                    handleErrorWithTip(throwable, "上报次数失败")
+                    handleErrorWithTag(throwable, "上报次数失败")
                 })
         )
         return reportTimes
@@ -37,7 +38,7 @@ class SpokenVideoViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun submitAnswer(submitJson: String): MutableLiveData<Any> {
         addDisposable(
-            apiService().submitSpokenAnswer(toRequestBody(submitJson))
+            voApi().submitSpokenAnswer(buildJsonBody(submitJson))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
                     // Typed Any, so observers get datas unchecked. On failure submitResult keeps

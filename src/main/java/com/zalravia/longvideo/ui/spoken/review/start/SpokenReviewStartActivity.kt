@@ -10,7 +10,7 @@ import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 
 import unnamed.JsonConverter
 import unnamed.clickNoRepeat
-import unnamed.getInt
+import unnamed.getIntExtra
 import unnamed.showToast
 import unnamed.toJson
 
@@ -23,11 +23,11 @@ class SpokenReviewStartActivity : BaseActivity<ActivitySpokenReviewStartBinding,
         return ActivitySpokenReviewStartBinding.inflate(layoutInflater)
     }
 
-    override fun setViewModelClass2(): Class<SpokenReviewStartViewModel> {
+    override fun setViewModelClass(): Class<SpokenReviewStartViewModel> {
         return SpokenReviewStartViewModel::class.java
     }
     override fun initData() {
-        partId = intent.getInt("partId")
+        partId = intent.getIntExtra("partId")
     }
 
     override fun initView() {

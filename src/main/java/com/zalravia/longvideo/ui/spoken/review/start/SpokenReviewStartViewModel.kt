@@ -9,6 +9,7 @@ import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.SpokenPart
 import com.zalravia.library_model.bean.SpokenQuestionListInfo
 
+import unnamed.voApi
 import unnamed.SchedulerProvider
 
 class SpokenReviewStartViewModel : CommonViewModel() {
@@ -23,13 +24,13 @@ class SpokenReviewStartViewModel : CommonViewModel() {
     }
 
     private fun error(e: Throwable) {
-        handleError(e, "获取口语题目失败")
+        handleErrorWithTag(e, "获取口语题目失败")
     }
 
     @SuppressLint("CheckResult")
     fun loadQuestions(params: String): MutableLiveData<SpokenQuestionListInfo> {
         addDisposable(
-            api().getSpokenQuestions(requestBody(params))
+            voApi().getSpokenQuestions(buildJsonBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ success(it) }, { error(it) })
         )

@@ -26,14 +26,14 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.DensityUtil;
 import unnamed.IndexHolder;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.StatusBarUtil;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ViewAnimator;
 
 @ContentView(R.layout.activity_ipa_introduce)
@@ -50,7 +50,7 @@ public class IpaCompareActivity extends BaseUI implements View.OnClickListener {
 
     public CompareIpaEntity.ComparesEntity compareEntity;
 
-    public Subscription2 disposable;
+    public Subscription disposable;
     /**
      * Position i holds the step of type i. Several methods use getType() as a list index, so type
      * and position must stay equal.
@@ -317,7 +317,7 @@ public class IpaCompareActivity extends BaseUI implements View.OnClickListener {
         // updateProgress reads context, so it must be set before buildEntities.
         context = this;
         StatusBarUtil.setStatusBar(this, 0, Boolean.TRUE);
-        checkPermissions(permissions, (int) Math.random());
+        requestPermissions(permissions, (int) Math.random());
         // Must run before buildEntities, which reads compareEntity to get the step count.
         readIntentEntity();
         bindListeners();

@@ -13,7 +13,7 @@ import com.zalravia.universal.others.yinbiao.base.BaseUI;
 
 import unnamed.GoToCommentDialog;
 import unnamed.CompareAdapter;
-import unnamed.PrefsUtils;
+import unnamed.PrefsHelper;
 import unnamed.StatusBarUtil;
 
 public class IpaComparePreActivity extends BaseUI implements View.OnClickListener {
@@ -71,7 +71,7 @@ public class IpaComparePreActivity extends BaseUI implements View.OnClickListene
         super.onNewIntent(intent);
         // Runs only when this existing instance receives a new intent. The dialog is skipped once
         // the "isCommentDialogShow" flag is true.
-        if (!PrefsUtils.getBoolean("isCommentDialogShow", this)) {
+        if (!PrefsHelper.getBoolean("isCommentDialogShow", this)) {
             new GoToCommentDialog(this).show();
         }
     }

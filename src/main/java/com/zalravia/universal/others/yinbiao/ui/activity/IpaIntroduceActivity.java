@@ -25,14 +25,14 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.Action1;
-import unnamed.SchedulerProvider;
+import rx.functions.Action1;
+import unnamed.SchedulerProvider2;
 import unnamed.DensityUtil;
 import unnamed.IndexHolder;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.StatusBarUtil;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.ViewAnimator;
 
 /**
@@ -41,11 +41,11 @@ import unnamed.ViewAnimator;
 @ContentView(R.layout.activity_ipa_introduce)
 public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener {
 
-    @ViewInject(R.ViewIds.rl_home)
+    @ViewInject(R.id.rl_home)
     public RelativeLayout homeLayout;
-    @ViewInject(R.ViewIds.tv_pro)
+    @ViewInject(R.id.tv_pro)
     public TextView progressText;
-    @ViewInject(R.ViewIds.tv_num)
+    @ViewInject(R.id.tv_num)
     public TextView numberText;
 
     public Subscription subscription;//事件订阅
@@ -109,7 +109,7 @@ public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener
         // Index 0 to 3 mean next, previous, reset and close, and other values are ignored.
         SubscriptionManager.add(subscription = EventBus.getDefault().
                 toObservable(IndexHolder.class).
-                observeOn(SchedulerProvider.mainThread()).
+                observeOn(SchedulerProvider2.mainThread()).
                 subscribe(new Action1<IndexHolder>() {
                     @Override
                     public void call(IndexHolder event) {
@@ -162,9 +162,9 @@ public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener
             // commitAllowingStateLoss lets a step change go through even after state has been
             // saved, for example when an event arrives while stopped. Such a change is not
             // restored.
-            transaction.replace(R.ViewIds.rl_content, fragment).addToBackStack(name).commitAllowingStateLoss();
+            transaction.replace(R.id.rl_content, fragment).addToBackStack(name).commitAllowingStateLoss();
         } else {
-            transaction.replace(R.ViewIds.rl_content, fragment).commitAllowingStateLoss();
+            transaction.replace(R.id.rl_content, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -231,7 +231,7 @@ public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.rl_home:
+            case R.id.rl_home:
                 finish();
                 break;
         }
@@ -241,7 +241,7 @@ public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.setLightStatusBar(this, 0, true);
+        StatusBarUtil.setLightMode(this, 0, true);
 
         // Set before initEntities, since updateProgress needs context to convert dp.
         context = this;

@@ -112,7 +112,7 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
      * 加载头像数据
      */
     public final void loadHeadPortriat(){
-        UserEntity.DatasBean datasBean = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean datasBean = UserDaoProvider.getInstance().getUserDao().getUser();
         // With no current user, Glide is not called and the image keeps its layout drawable.
         if(datasBean != null){
             Glide.with(context)
@@ -137,7 +137,7 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
         player = new MediaPlayer();
         try {
             // openFd only works on assets stored uncompressed.
-            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("ipa/" + stripHash(BaseFragment.toFileName(word) + "_audio.mp3"));
+            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("ipa/" + stripHash(BaseFragment.formatWord(word) + "_audio.mp3"));
             // The offset and length are needed because the asset lies inside the APK file rather
             // than in its own file.
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
@@ -175,13 +175,13 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                 llIpaLeft.setBackgroundResource(R.drawable.round_coner_compare_grey_background);
                 llIpaRight.setBackgroundResource(R.drawable.round_coner_null_background);
                 selfSelected = true;
-                playPronunciation(getActivity(),compareEntity.getValue().getSelf().getProID());
+                playAudio(getActivity(),compareEntity.getValue().getSelf().getProID());
                 break;
             case R.id.ll_ipa_right:
                 llIpaRight.setBackgroundResource(R.drawable.round_coner_compare_grey_background);
                 llIpaLeft.setBackgroundResource(R.drawable.round_coner_null_background);
                 selfSelected = false;
-                playPronunciation(getActivity(),compareEntity.getValue().getTarget().getProID());
+                playAudio(getActivity(),compareEntity.getValue().getTarget().getProID());
                 break;
             case R.id.tv_play://播放示范
                 playAudio(context,selfSelected?compareEntity.getValue().getSelf().getProID():compareEntity.getValue().getTarget().getProID(),

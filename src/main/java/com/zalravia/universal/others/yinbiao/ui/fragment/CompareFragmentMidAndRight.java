@@ -24,11 +24,11 @@ import org.xutils.x;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import unnamed.ResultCallback;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.LessonFiles;
 import unnamed.FileFunction;
-import unnamed.ObservableFactory;
+import rx.Observable;
 import unnamed.IoScheduler2;
 
 /**
@@ -203,7 +203,7 @@ public class CompareFragmentMidAndRight extends BaseFragment implements View.OnC
     public final void downloadAndPlay(String fileName,String filePath,boolean isGif){
         // The copy runs on IoScheduler2 through subscribeOn. The callback touches views, so it is
         // observed on SchedulerProvider2.
-        ObservableFactory.create("")
+        Observable.just("")
                 .map(new FileFunction<String, String>() {
                     @Override
                     public String call(String baseIpaEntity) {
@@ -214,7 +214,7 @@ public class CompareFragmentMidAndRight extends BaseFragment implements View.OnC
                 })
                 .subscribeOn(IoScheduler2.getInstance())
                 .observeOn(SchedulerProvider2.getInstance())
-                .subscribe(new ResultCallback<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // isGif is captured so the same clip kind is retried.

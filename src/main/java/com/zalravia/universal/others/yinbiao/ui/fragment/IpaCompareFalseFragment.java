@@ -21,7 +21,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.IndexHolder;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * Shown after a wrong choice. Its two buttons either move on or clear the current group and choose
@@ -81,14 +81,14 @@ public class IpaCompareFalseFragment extends BaseFragment implements View.OnClic
                         // Cleared before posting so that whoever handles the event sees this group
                         // as not shown.
                         currentEntity.setShow(false);
-                        EventDispatcher.getDefault().post(new IndexHolder(1));
+                        EventBus.getDefault().post(new IndexHolder(1));
                         break ;
                     case "跳过":
-                        EventDispatcher.getDefault().post(new IndexHolder(3));
+                        EventBus.getDefault().post(new IndexHolder(3));
                         break ;
                     case "下一组":
                         // 下一组
-                        EventDispatcher.getDefault().post(new IndexHolder(0));
+                        EventBus.getDefault().post(new IndexHolder(0));
                         break ;
 
                 }
@@ -97,7 +97,7 @@ public class IpaCompareFalseFragment extends BaseFragment implements View.OnClic
                 if (getString(R.string.ipa_study_select_again).equals(tvNext.getText())){
                     // 再选一次
                     currentEntity.setShow(false);
-                    EventDispatcher.getDefault().post(new IndexHolder(1));
+                    EventBus.getDefault().post(new IndexHolder(1));
                 }
                 break ;
             default:break ;

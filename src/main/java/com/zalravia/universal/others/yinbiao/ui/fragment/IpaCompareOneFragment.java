@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.IndexHolder;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * Three tabs. Left opens CompareFragmentLeft, mid opens the self clip, and right opens the target
@@ -114,11 +114,11 @@ public class IpaCompareOneFragment extends BaseFragment implements View.OnClickL
 
             case R.id.tv_last :
                 // 上一组
-                EventDispatcher.getDefault().post(new IndexHolder(1));
+                EventBus.getDefault().post(new IndexHolder(1));
                 break ;
             case R.id.tv_next :
                 // 下一组
-                EventDispatcher.getDefault().post(new IndexHolder(0));
+                EventBus.getDefault().post(new IndexHolder(0));
                 break ;
             default: break ;
         }

@@ -27,7 +27,7 @@ import org.xutils.x;
 
 import unnamed.AudioPlayer2;
 import unnamed.ClickUtils;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.IndexHolder;
 
 //音标对比测试：随机播放上方或下方的音标，由用户选择听到的是哪一个
@@ -102,7 +102,7 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
         playText.setBackgroundResource(R.drawable.contrast_play_p);
         String audioCode = cleanPronunciation(topIsCorrect ? topString : bottomString);
         AudioPlayer2.getInstance()
-                .play(context,
+                .playNote(context,
                         1, audioCode,
                         new AudioPlayer2.PlaybackListener() {
                             @Override
@@ -235,7 +235,7 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                 if (getString(R.string.last).equals(tv_last.getText())) {//上一步
                     //上一个动作
                     currentEntity.setShow(false);
-                    EventDispatcher.getInstance().post(new IndexHolder(1));
+                    EventBus.getInstance().post(new IndexHolder(1));
                 } else if (getString(R.string.last_group).equals(tv_last.getText())) {//上一组
                     //上一组
                     currentEntity.setShow(false);
@@ -248,7 +248,7 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                             break;
                         }
                     }
-                    EventDispatcher.getInstance().post(new IndexHolder(8));
+                    EventBus.getInstance().post(new IndexHolder(8));
 
                 }
                 break;
@@ -258,7 +258,7 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                         // Posts 6 when the chosen side matches the side that was played, and 7
                         // otherwise.
                         IndexHolder index = new IndexHolder(topIsCorrect == topSelected ? 6 : 7);
-                        EventDispatcher.getInstance().post(index);
+                        EventBus.getInstance().post(index);
                     } else {
                         showToast3("请先选择选项");
                     }

@@ -18,9 +18,9 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.AppUpdater;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.IndexHolder;
-import unnamed.PrefsUtils;
+import unnamed.PrefsHelper;
 import unnamed.ProgressUpdater;
 
 @ContentView(R.layout.fragment_ipa_compare_true)
@@ -90,17 +90,17 @@ public class IpaCompareTrueFragment extends BaseFragment implements View.OnClick
                     case "上一步":
                         //上一个动作
                         currentEntity.setShow(false);
-                        EventDispatcher.getInstance().post(new IndexHolder(1));
+                        EventBus.getInstance().post(new IndexHolder(1));
                         break;
                     case "上一组":
                         //上一组
                         currentEntity.setShow(false);
                         // The previous-step and previous-group labels both clear the current entry
                         // and post the same event.
-                        EventDispatcher.getInstance().post(new IndexHolder(1));
+                        EventBus.getInstance().post(new IndexHolder(1));
                         break;
                     case "重学一遍":
-                        EventDispatcher.getInstance().post(new IndexHolder(2));
+                        EventBus.getInstance().post(new IndexHolder(2));
                         break;
                 }
                 break;
@@ -109,15 +109,15 @@ public class IpaCompareTrueFragment extends BaseFragment implements View.OnClick
                 switch (nextText) {
                     case "下一组":
                         //进入下一组
-                        EventDispatcher.getInstance().post(new IndexHolder(0));
+                        EventBus.getInstance().post(new IndexHolder(0));
 
                         break;
                     case "完成":
                         //完成
-                        String positionString = PrefsUtils.getString("position", context);
+                        String positionString = PrefsHelper.getString("position", context);
                         helper.update(Integer.parseInt(positionString), "2");
 
-                        EventDispatcher.getInstance().post(new IndexHolder(3));
+                        EventBus.getInstance().post(new IndexHolder(3));
                         break;
                 }
                 break;

@@ -19,7 +19,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.IndexHolder;
 import unnamed.IpaCompareAdapter;
 
@@ -81,11 +81,11 @@ public class IpaCompareTwoFragment extends BaseFragment implements View.OnClickL
 
             case R.id.tv_last:
                 // Navigation only posts an event. No entry state changes here.
-                EventDispatcher.getInstance().post(new IndexHolder(1));
+                EventBus.getInstance().post(new IndexHolder(1));
 
                 break;
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(0));
+                EventBus.getInstance().post(new IndexHolder(0));
 
                 break;
         }

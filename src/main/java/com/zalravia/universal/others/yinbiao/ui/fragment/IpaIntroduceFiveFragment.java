@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.IndexHolder;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 @ContentView(R.layout.fragment_ipa_introduce_5)
 public class IpaIntroduceFiveFragment extends BaseFragment implements View.OnClickListener {
@@ -44,10 +44,10 @@ public class IpaIntroduceFiveFragment extends BaseFragment implements View.OnCli
             // Back posts 1 and next posts 0. The sixth page is the only one that uses other
             // values.
             case R.id.tv_last:
-                EventDispatcher.getInstance().post(new IndexHolder(1));
+                EventBus.getInstance().post(new IndexHolder(1));
                 break;
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(0));
+                EventBus.getInstance().post(new IndexHolder(0));
                 break;
         }
     }

@@ -14,11 +14,11 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.IndexHolder;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * First introduction page, which has a next button but no back button. Its layout is bound by
- * xUtils, and the button only posts an IndexHolder on the EventDispatcher.
+ * xUtils, and the button only posts an IndexHolder on the EventBus.
  */
 @ContentView(R.layout.fragment_ipa_introduce_1)
 public class IpaIntroduceOneFragment extends BaseFragment implements View.OnClickListener {
@@ -43,7 +43,7 @@ public class IpaIntroduceOneFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             // Next posts 0, the same value the other pages' next buttons send, except the sixth.
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(0));
+                EventBus.getInstance().post(new IndexHolder(0));
                 break;
         }
     }

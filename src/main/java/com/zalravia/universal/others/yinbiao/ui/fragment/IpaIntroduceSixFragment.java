@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.IndexHolder;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * Introduction page bound by xUtils. Its buttons post IndexHolder values that differ from the
@@ -45,13 +45,13 @@ public class IpaIntroduceSixFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // Back posts 2 and next posts 3, not the 1 and 0 posted elsewhere. Subscribers on the
-        // EventDispatcher see different numbers from this page.
+        // EventBus see different numbers from this page.
         switch (v.getId()) {
             case R.id.tv_last:
-                EventDispatcher.getInstance().post(new IndexHolder(2));
+                EventBus.getInstance().post(new IndexHolder(2));
                 break;
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(3));
+                EventBus.getInstance().post(new IndexHolder(3));
                 break;
         }
     }

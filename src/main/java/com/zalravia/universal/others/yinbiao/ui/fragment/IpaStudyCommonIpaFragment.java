@@ -18,11 +18,11 @@ import org.xutils.x;
 
 import unnamed.IndexHolder;
 import unnamed.IpaStudyAdapter;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 
 /**
  * Study page that shows one DEntity: its level-three category, its pronunciation and a list built
- * by IpaStudyAdapter. Back and next post 1 and 0 on the EventDispatcher.
+ * by IpaStudyAdapter. Back and next post 1 and 0 on the EventBus.
  */
 @ContentView(R.layout.fragment_ipa_study_common_ipa)
 public class IpaStudyCommonIpaFragment extends BaseFragment implements View.OnClickListener {
@@ -71,10 +71,10 @@ public class IpaStudyCommonIpaFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_last:
-                EventDispatcher.getInstance().post(new IndexHolder(1));
+                EventBus.getInstance().post(new IndexHolder(1));
                 break;
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(0));
+                EventBus.getInstance().post(new IndexHolder(0));
                 break;
         }
     }

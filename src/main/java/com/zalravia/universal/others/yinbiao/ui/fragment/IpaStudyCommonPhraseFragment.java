@@ -32,7 +32,7 @@ import unnamed.IpaTextHelper;
 import unnamed.SoundPlayer;
 import unnamed.AudioPlayer2;
 import unnamed.RecordAnalyzer;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.ToastUtil2;
 
 /**
@@ -103,10 +103,10 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                     int index = (Integer) rl1.getTag();
                     // Only one sentence stays selected: the tapped one is marked and played, and
                     // every other one is cleared.
-                    for (int i = 0; i < adapter.items.size(); i++) {
+                    for (int i = 0; i < adapter.sentences.size(); i++) {
                         if (i == index) {
-                            adapter.items.get(i).setSelected(true);
-                            AudioPlayer2.getInstance().play(mContext, 1, IpaTextHelper.getAudioPath(adapter.items.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            adapter.sentences.get(i).setSelected(true);
+                            AudioPlayer2.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
                                     player.start();
@@ -117,7 +117,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                                 }
                             });
                         } else {
-                            adapter.items.get(i).setSelected(false);
+                            adapter.sentences.get(i).setSelected(false);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
 
     //加载头像
     public final void loadAvatar() {
-        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getUser();
         if (user != null) {
             // Glide.with(this) ties the load to this fragment's lifecycle; with no current user
             // the placeholder image stays.
@@ -171,18 +171,18 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
         switch (v.getId()) {
             case R.id.tv_last:
                 // 1: 上一个
-                EventDispatcher.getDefault().post(new IndexHolder(1));
+                EventBus.getDefault().post(new IndexHolder(1));
                 break;
             case R.id.tv_next:
                 // 0: 下一个
-                EventDispatcher.getDefault().post(new IndexHolder(0));
+                EventBus.getDefault().post(new IndexHolder(0));
                 break;
             case R.id.tv_play:  //播放第一个选中的句子
                 // Only the first selected sentence is played; with nothing selected, the tap does
                 // nothing beyond the stop above.
-                for (TeachSentence entity : adapter.items) {
+                for (TeachSentence entity : adapter.sentences) {
                     if (entity.isSelected()) {
-                        AudioPlayer2.getInstance().play(mContext, 1, IpaTextHelper.getAudioPath(entity.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        AudioPlayer2.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(entity.getEnglish()), new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();

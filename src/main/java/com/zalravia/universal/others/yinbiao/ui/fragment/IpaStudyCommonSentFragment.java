@@ -105,7 +105,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                     for (int i = 0; i < adapter.sentences.size(); i++) {
                         if (i == currId) {
                             adapter.sentences.get(i).setSelected(true);
-                            AudioPlayer2.getInstance().play(context, 1, IpaTextHelper.toIpa(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
                                     player.start();
@@ -131,13 +131,13 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
     }
 
     public final void loadAvatar() {
-        UserEntity.DatasBean userEntity = UserDaoProvider.getInstance().getUserDao().getUserDao();
+        UserEntity.DatasBean userEntity = UserDaoProvider.getInstance().getUserDao().getUser();
         // Nothing is loaded when no user is stored, so the view keeps its layout image.
         if (userEntity != null) {
             Glide.with(this)
                     .load(userEntity.getHeadPortrait())
-                    .O000O0O00OOO0O0OO0O(R.drawable.my_pic_favicon)
-                    .O000O0O0OO0O0O0OOO0(new CircleCropTransform())
+                    .error(R.drawable.my_pic_favicon)
+                    .transform(new CircleCropTransform())
                     .into(imgv_playback);
         }
     }
@@ -174,7 +174,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                 // Plays only the first selected sentence. If none is selected, nothing plays.
                 for (TeachSentence sentence : adapter.sentences) {
                     if (sentence.isSelected()) {
-                        AudioPlayer2.getInstance().play(context, 1, IpaTextHelper.toIpa(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();

@@ -20,8 +20,8 @@ import org.xutils.x;
 
 import unnamed.ChoiceAdapter;
 import unnamed.IndexHolder;
-import unnamed.MessageBus;
-import unnamed.PrefsUtils;
+import unnamed.EventBus;
+import unnamed.PrefsHelper;
 
 @ContentView(R.layout.fragment_ipa_study_common_test)
 public class IpaStudyCommonTestFragment extends BaseFragment implements View.OnClickListener {
@@ -149,13 +149,13 @@ public class IpaStudyCommonTestFragment extends BaseFragment implements View.OnC
                 // the label exactly; any other label posts nothing.
                 switch (tv_last.getText().toString()) {
                     case "上一步":
-                        MessageBus.getDefault().post(new IndexHolder(1));
+                        EventBus.getDefault().post(new IndexHolder(1));
                         break;
                     case "重学一遍":
-                        MessageBus.getDefault().post(new IndexHolder(2));
+                        EventBus.getDefault().post(new IndexHolder(2));
                         break;
                     case "跳过":
-                        MessageBus.getDefault().post(new IndexHolder(3));
+                        EventBus.getDefault().post(new IndexHolder(3));
                         break;
                     default:
                         break;
@@ -171,7 +171,7 @@ public class IpaStudyCommonTestFragment extends BaseFragment implements View.OnC
                         showToast3(getString(R.string.ipa_study_please_select));
                     }else {
                         // The grading event is posted before any row is marked or relabelled.
-                        MessageBus.getDefault().post(new IndexHolder(4));
+                        EventBus.getDefault().post(new IndexHolder(4));
                         for (int i = 0; i < adapter.tests.size(); i++) {
                             // With result 0, every correct answer is marked right, whether or not
                             // it was checked.
@@ -214,11 +214,11 @@ public class IpaStudyCommonTestFragment extends BaseFragment implements View.OnC
                         }
                     }
                 } else if (getString(R.string.ipa_study_select_again).equals(tv_next.getText().toString())) {
-                    MessageBus.getDefault().post(new IndexHolder(5));
+                    EventBus.getDefault().post(new IndexHolder(5));
                 } else if (getString(R.string.elrivio_complete).equals(tv_next.getText().toString())) {
                     //保存该节点的完成状态
-                    PrefsUtils.save(nowEntity.getProID(),mContext,true);
-                    MessageBus.getDefault().post(new IndexHolder(3));
+                    PrefsHelper.putBoolean(nowEntity.getProID(),mContext, true);
+                    EventBus.getDefault().post(new IndexHolder(3));
                 }
                 break;
         }

@@ -25,7 +25,7 @@ import org.xutils.x;
 
 import unnamed.AudioPlayer2;
 import unnamed.CircleCropTransform;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.IndexHolder;
 import unnamed.IpaTextHelper;
 import unnamed.RecordAnalyzer;
@@ -113,7 +113,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                             adapter.sentences.get(i).setSelected(true);
 
                             //自动播放单词声音
-                            AudioPlayer2.getInstance().playWord(activity6, 1, IpaTextHelper.getAssetPath(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            AudioPlayer2.getInstance().playNote(activity6, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
                                 //准备好了
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
@@ -181,7 +181,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                 //播放示范音
                 for (TeachSentence sentence : adapter.sentences) {
                     if (sentence.isSelected()) {
-                        AudioPlayer2.getInstance().playWord(activity6, 1,IpaTextHelper.getAssetPath(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        AudioPlayer2.getInstance().playNote(activity6, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 //播放
@@ -280,12 +280,12 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
             case R.id.tv_last: {
                 // The previous button posts 1 and the next button posts 0; receivers tell the
                 // direction apart only by this value.
-                EventCenter.getDefault().post(new IndexHolder(1));
+                EventBus.getDefault().post(new IndexHolder(1));
             }
             break;
 
             case R.id.tv_next: {
-                EventCenter.getDefault().post(new IndexHolder(0));
+                EventBus.getDefault().post(new IndexHolder(0));
             }
             break;
         }

@@ -83,7 +83,7 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
         entity?.let {
             tvCategory!!.text = it.getProCategory().getCategoryLevelThree()
             tvPronunce!!.text = it.getPronunciation()
-            tvEn!!.text = IpaTextHelper.styleText(mContext, it.getProInstance())
+            tvEn!!.text = IpaTextHelper.format(requireContext(), it.getProInstance())
             tvCn!!.text = it.getProInstanceCn()
             tvProun!!.text = it.getProInstanceIPA()
             val picName = it.getProIntroduceImage()
@@ -93,7 +93,7 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                 .load(internalPath)
                 .transform(
                     CenterCropTransform(),
-                    RoundedCornersTransform(mContext, 10)
+                    RoundedCornersTransform(requireContext(), 10)
                 )
                 .into(imgv!!)
 
@@ -115,10 +115,10 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                         // 调起
                         var audioPlayer =
                             AudioPlayer2.getInstance()
-                        audioPlayer.play(
+                        audioPlayer.playNote(
                             mContext,
                             1,
-                            IpaTextHelper.toAudioName(entity!!.getProInstance()),
+                            IpaTextHelper.stripHash(entity!!.getProInstance()),
                             object : AudioPlayer2.PlaybackListener {
                                 override fun onPrepared(player: MediaPlayer) {
                                     // Clicks are blocked while audio plays so overlapping requests

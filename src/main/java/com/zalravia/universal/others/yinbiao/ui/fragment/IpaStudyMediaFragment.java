@@ -21,12 +21,12 @@ import org.xutils.x;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.LessonFiles;
 import unnamed.FileFunction;
 import unnamed.IndexHolder;
-import unnamed.ObservableFactory;
+import rx.Observable;
 import unnamed.EventBus;
 import unnamed.IoScheduler2;
 
@@ -136,7 +136,7 @@ public class IpaStudyMediaFragment extends BaseFragment implements View.OnClickL
 
     // Copies the missing media file in the background, then retries playback on the main thread.
     public final void downloadMedia(final String fileName, final String url, final boolean isAnimation){
-        ObservableFactory.just("")
+        Observable.just("")
                 .map(new FileFunction<String, String>() {
                     @Override
                     public String call(String s) {
@@ -188,11 +188,11 @@ public class IpaStudyMediaFragment extends BaseFragment implements View.OnClickL
             case R.id.tv_last:
                 // Posts 1 for the previous item. The next button posts 0.
                 IndexHolder indexHolder = new IndexHolder(1);
-                EventBus.instance().post(indexHolder);
+                EventBus.getInstance().post(indexHolder);
                 break;
             case R.id.tv_next:
                 IndexHolder indexHolder2 = new IndexHolder(0);
-                EventBus.instance().post(indexHolder2);
+                EventBus.getInstance().post(indexHolder2);
                 break;
             default:
                 break;

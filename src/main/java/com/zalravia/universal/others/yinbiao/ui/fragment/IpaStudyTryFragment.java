@@ -23,7 +23,7 @@ import org.xutils.x;
 
 import unnamed.CircleCropTransform;
 import unnamed.AudioPlayer2;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.IndexHolder;
 import unnamed.PermissionUtils;
 import unnamed.RecordAnalyzer;
@@ -85,13 +85,13 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void loadAvatar() {
-        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getUser();
         // Without a current user, the image keeps its layout drawable.
         if (user != null) {
             Glide.with(context)
                     .load(user.getHeadPortrait())
-                    .O000O0O00OOO0O0OO0O(R.drawable.my_pic_favicon)
-                    .O000O0O0OO0O0O0OOO0(new CircleCropTransform())
+                    .error(R.drawable.my_pic_favicon)
+                    .transform(new CircleCropTransform())
                     .into(imgv_playback);
 
         }
@@ -223,11 +223,11 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.tv_last:
-                EventDispatcher.getInstance().post(new IndexHolder(1));
+                EventBus.getInstance().post(new IndexHolder(1));
                 break;
 
             case R.id.tv_next:
-                EventDispatcher.getInstance().post(new IndexHolder(0));
+                EventBus.getInstance().post(new IndexHolder(0));
                 break;
 
             case R.id.tv_play:
@@ -246,7 +246,7 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case R.id.tv_record:
-                PermissionUtils.requestPermissions(requireContext(), this::toggleRecord, this::onRecognized, PermissionUtils.getRecordPermissions());
+                PermissionUtils.requestPermissions(requireContext(), this::toggleRecord, this::onRecognized, PermissionUtils.getAudioRecordPermissions());
                 break;
             case R.id.tv_playback:
                 // For a new source the recording plays from the start; otherwise the button

@@ -29,7 +29,6 @@ import unnamed.CourseListPresenter
 import unnamed.CourseListView
 import unnamed.IntentExtras
 import unnamed.ParamFactory
-import unnamed.ParamPair
 import unnamed.ProgramLauncher
 
 @Route(path = "/go/aiCourseList")
@@ -42,7 +41,7 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
     var topbarImage : ImageView? = null
     var banner : BGABanner? = null
     var emptyView : QMUIEmptyViewCustom? = null
-    var courseList : ArrayList<CourseInfoBean?>? = null
+    var courseList : ArrayList<CourseInfoBean>? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_course
@@ -52,9 +51,8 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
         return "轻课-课程列表"
     }
 
-    override fun isToolbarEnabled(): Boolean {
-        return true
-    }
+    override val isToolbarEnabled: Boolean
+        get() = true
 
     override fun initView(bundle: Bundle?) {
         findViewById<CustomFontTextView>(R.id.tv_topbar_title).setText("互动口语")
@@ -73,7 +71,7 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
         initRefresh()
     }
 
-    override fun showCourseList(datas: MutableList<CourseInfoBean?>) {
+    override fun showCourseList(datas: List<CourseInfoBean>) {
         // Both pull-to-refresh and retry end here on success, so the spinner is cleared whichever
         // started the load.
         findViewById<SwipeRefreshLayout>(R.id.spl_refresh).setRefreshing(false)
@@ -85,11 +83,11 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
         return CourseListModel()
     }
 
-    override fun getView(): CourseListView {
+    override fun createView(): CourseListView {
         return this
     }
 
-    override fun onError4(code: Int, message: String?) {
+    override fun onError(code: Int, message: String?) {
         // The empty view doubles as the error view, and its action reloads the whole list.
         emptyView?.showEmptyWithAction(code) { view: View? -> onRetryClick(this@AICourseListActivity, view) }
     }
@@ -105,7 +103,7 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
         presenter?.loadCourseList()
     }
 
-    override fun loadCourseList() {
+    override fun loadData() {
         presenter?.loadCourseList()
     }
 
@@ -180,8 +178,8 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
             // 课程单元列表
             imTabActivity.openActivity(
                 AIUnitListActivity::class.java, CollectionUtils.createBundle(
-                    arrayOf<ParamPair>(
-                        ParamFactory.newParam(
+                    arrayOf<Pair<String, Any?>>(
+                        ParamFactory.create(
                             IntentExtras.getCourseNo(),
                             (imTabActivity.adapter?.getData()?.get(position) as CourseInfoBean).coursesNo
                         )

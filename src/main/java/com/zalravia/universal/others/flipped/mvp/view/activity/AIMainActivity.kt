@@ -11,7 +11,8 @@ import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.adapter.MainViewPagerAdapter
 import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.eventbus.EventRefreshMainBottomBar
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
+import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.MainModel
 import unnamed.MainModelImpl
@@ -31,7 +32,7 @@ class AIMainActivity : BaseMvpActivity<MainModel, MainView, MainPresenter>(), Vi
         // The first matching state wins, so checked must come before the empty state, which
         // matches everything. A checked icon gets themeColor and every other icon the disabled
         // color.
-        val colors = intArrayOf(getResColor(R.color.themeColor), getResColor(R.color.base_view_bg_enabled_false))
+        val colors = intArrayOf(ContextCompat.getColor(this, R.color.themeColor), ContextCompat.getColor(this, R.color.base_view_bg_enabled_false))
         val states = arrayOfNulls<IntArray>(2)
         val checked = intArrayOf(android.R.attr.state_checked)
         states[0] = checked
@@ -127,7 +128,7 @@ class AIMainActivity : BaseMvpActivity<MainModel, MainView, MainPresenter>(), Vi
         }
     }
 
-    override fun canSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -146,11 +147,11 @@ class AIMainActivity : BaseMvpActivity<MainModel, MainView, MainPresenter>(), Vi
      * Returns the activity itself as the view for the presenter. This is separate from the
      * id-based lookup below.
      */
-    override fun getView(): MainView {
+    override fun createView(): MainView {
         return this
     }
 
-    override fun refreshData() {
+    override fun loadData() {
 
     }
 
@@ -163,7 +164,7 @@ class AIMainActivity : BaseMvpActivity<MainModel, MainView, MainPresenter>(), Vi
     /**
      * Only found views are cached. A missing id is searched again on every call.
      */
-    open fun getView(id: Int): View? {
+    override fun getView(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById<View>(id)

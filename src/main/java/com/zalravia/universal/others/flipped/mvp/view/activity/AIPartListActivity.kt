@@ -50,8 +50,8 @@ import java.util.LinkedHashMap
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.BitmapFileHelper
-import unnamed.SizeFormatter
-import unnamed.DurationFormatter
+import unnamed.FileSizeFormatter
+import unnamed.TimeFormatter.DurationFormatter
 import unnamed.IntentExtras
 import unnamed.ProgramLauncher
 import unnamed.MediaPlayerController
@@ -61,11 +61,12 @@ import unnamed.FlippedPresenter
 import unnamed.FlippedBaseView2
 import unnamed.FlippedModelImpl
 import unnamed.DimenUtil
-import unnamed.ShadowUtilsKt
+import unnamed.applyDefaultShadow
 import unnamed.RouteNavigator
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
+import unnamed.StatusBarUtil
 import unnamed.ToastUtils
-import unnamed.CurrentUser
+import unnamed.UserSession
 
 /**
  * 资源列表
@@ -112,10 +113,10 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         findViewById<QMUIProgressBar>(R.id.circleProgressBar).maxValue = datas.explainVoiceLength?.toInt() ?: 0
         findViewById<CheckBox>(R.id.cb_paly).setOnCheckedChangeListener { button, isChecked ->
             if (isChecked) MediaPlayerController.play(
-                this@AIPartListActivity, MediaService.sourceTypeVoice(), datas.explainVoiceUrl ?: ""
+                this@AIPartListActivity, MediaService.TYPE_PLAY, datas.explainVoiceUrl ?: ""
             )
             else MediaPlayerController.play(
-                this@AIPartListActivity, MediaService.sourceTypeOther(),
+                this@AIPartListActivity, MediaService.TYPE_PAUSE,
                 datas.explainVoiceUrl ?: ""
             )
         }
@@ -127,9 +128,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         footTitle = footView?.findViewById(R.id.tv_foot_title)
         footDesc = footView?.findViewById(R.id.tv_foot_desc)
         footView?.findViewById<QMUILinearLayout>(R.id.qmui_ll_bg)?.let {
-            ShadowUtilsKt.applyDefaultShadow(
-                it
-            )
+            it.applyDefaultShadow()
         }
         findViewById<TextView>(R.id.tv_longtime).text =
             (DurationFormatter.format(datas.explainVoiceLength?.toInt() ?: 0))
@@ -164,7 +163,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         footTitle?.text = datas.unitTitle
         footDesc?.text =
             DurationFormatter.format(datas.explainVoiceLength?.toInt() ?: 0) + "\t\t\t" +
-                    SizeFormatter.format(datas.explainVoiceSize?.toInt() ?: 0)
+                    FileSizeFormatter.format(datas.explainVoiceSize?.toDouble() ?: 0.0)
         // The foot layout is passed to setHeaderView, so the voice item goes through the adapter's
         // header slot, not a footer.
         adapter?.setHeaderView(footView)
@@ -185,7 +184,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
     }
 
 
-    override fun onError4(error: Int, message: String?) {
+    override fun onError(error: Int, message: String?) {
         // The retry action reloads only the part list.
         emptyView?.showEmptyWithAction(error) {
             presenter?.loadPartList(buildUnitNoJson())
@@ -210,14 +209,14 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
                 else partNos += partListData.partNo
             }
             // Playback is stopped before leaving for the download screen.
-            MediaPlayerController.play(this, MediaService.sourceTypeStop())
-            val params: MutableMap<String, String> = HashMap()
+            MediaPlayerController.play(this, MediaService.TYPE_STOP)
+            val params: HashMap<String, String> = HashMap()
             params[IntentExtras.unitNo] = unitNo
             params[IntentExtras.resourceVersion] = resourceVersion.toString()
             params[IntentExtras.partNo] = partData?.partNo ?: ""
             params[IntentExtras.partNos] = partNos
             params[IntentExtras.url] = url
-            startWithParams(DownloadResouceActivity::class.java, params)
+            startActivityWithMap(DownloadResouceActivity::class.java, params)
         }
     }
 
@@ -227,7 +226,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         findViewById<TextView>(R.id.tv_title).text = datas.unitTitle
         findViewById<TextView>(R.id.tv_desc).text = datas.unitDesc
         findViewById<TextView>(R.id.tv_label).text = datas.unitLevel
-        BitmapFileHelper.applyLabel(findViewById<TextView>(R.id.tv_label))
+        BitmapFileHelper.hideIfEmpty(findViewById<TextView>(R.id.tv_label))
         // Overwrites the version taken from the intent in initData. A missing value falls back to
         // -1, which blocks showResourceUrl.
         resourceVersion = datas.unitResourceVersion?.toInt() ?: -1
@@ -238,14 +237,14 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
     /**
      * Requests the unit voice data with the unit number only, not the part list.
      */
-    override fun loadPartList() {
+    override fun loadData() {
         presenter?.loadUnitVoice(buildUnitNoJson())
     }
 
 
     override fun initData(savedInstanceState: Bundle?) {
         inflater = LayoutInflater.from(this)
-        initHeader()
+        StatusBarUtil.initStatusBar(this)
         // Sends the pause command before the list is set up.
         ProgramLauncher.sendPauseCommand(this)
         headView = inflater?.inflate(R.layout.act_partlist_rcv_headview, null)
@@ -287,7 +286,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
     }
 
 
-    override fun isEventBusEnabled() = true
+    override fun useEventBus() = true
 
     override fun getLayoutId() = R.layout.activity_part_list
 
@@ -361,20 +360,20 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         }
         // Each top-bar action stops playback before leaving or closing the bar.
         if (view == findViewById<AppCompatImageView>(R.id.iv_topbar_right1)) {
-            MediaPlayerController.play(this, MediaService.sourceTypeStop())
+            MediaPlayerController.play(this, MediaService.TYPE_STOP)
             val params = Bundle()
             params.putString(IntentExtras.unitNo, unitNo)
             params.putString(IntentExtras.unitTitle, findViewById<CustomFontTextView>(R.id.tv_topbar_title).text.toString())
             RouteNavigator.navigateWithBundle("/flip/unitWords", params)
         } else if (view == findViewById<AppCompatImageView>(R.id.iv_topbar_right)) {
-            MediaPlayerController.play(this, MediaService.sourceTypeStop())
+            MediaPlayerController.play(this, MediaService.TYPE_STOP)
             val intent = Intent(
                 this, UnitNotesActivity::class.java
             )
             intent.putExtra(IntentExtras.params, unitBean)
             startActivity(intent)
         } else if (view == findViewById<AppCompatImageView>(R.id.iv_bottom_close)) {
-            MediaPlayerController.play(this, MediaService.sourceTypeStop())
+            MediaPlayerController.play(this, MediaService.TYPE_STOP)
             hideBottomBar()
         }
     }
@@ -384,7 +383,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         // Cancelling the endless rotation stops it from running after the screen is gone. The
         // player is told to release at the same time.
         iconAnimator?.cancel()
-        MediaPlayerController.play(this, MediaService.sourceTypeRelease())
+        MediaPlayerController.play(this, MediaService.TYPE_RELEASE)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -417,7 +416,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
      */
     override fun onResume() {
         super.onResume()
-        if (CurrentUser.isLogin()) {
+        if (UserSession.isLogin()) {
             presenter?.loadPartList(buildUnitNoJson())
             presenter?.loadUnitInfo(buildUnitNoJson())
             hideBottomBar()

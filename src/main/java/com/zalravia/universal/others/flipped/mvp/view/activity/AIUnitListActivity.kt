@@ -36,12 +36,11 @@ import unnamed.FlippedPresenter2
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.Logger2
-import unnamed.RequestManager
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
-import unnamed.ContinuationMarker
+import unnamed.CallbackMarker
 import unnamed.CourseView
 import unnamed.UnitListModel
 import unnamed.UserSession
@@ -53,7 +52,7 @@ import com.bumptech.glide.Glide
  * 轻课-课程详情：展示课程信息和单元列表
  */
 @Route(path = "/go/aiUnitList")
-class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, FlippedPresenter2>(), CourseView {
+class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPresenter2>(), CourseView {
     private var unitList: ArrayList<UnitListBean>? = null
     private var emptyView: QMUIEmptyViewCustom? = null
     private var adapter: UnitListtRcyAdapter? = null
@@ -65,7 +64,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
 
     override fun getLayoutId(): Int = R.layout.activity_unit_list
 
-    override fun isToolbarEnabled(): Boolean = true
+    override val isToolbarEnabled: Boolean = true
 
     override fun getPageName(): String = "轻课-课程详情"
 
@@ -88,7 +87,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
 
     override fun createPresenter(): FlippedPresenter2? = FlippedPresenter2()
 
-    override fun createModel(): ContinuationMarker? = UnitListModel()
+    override fun createModel(): CallbackMarker? = UnitListModel()
 
     @SuppressLint("CheckResult")
     override fun onCourseInfoSuccess(datas: CourseInfoBean) {
@@ -96,7 +95,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
         findViewById<TextView>(R.id.tv_title).text = datas.coursesTitle
         findViewById<TextView>(R.id.tv_desc).text = datas.coursesDesc
         findViewById<TextView>(R.id.tv_label).text = datas.coursesLevel
-        BitmapFileHelper.applyStyle(findViewById<TextView>(R.id.tv_label))
+        BitmapFileHelper.hideIfEmpty(findViewById<TextView>(R.id.tv_label))
         findViewById<TextView>(R.id.tv_learning_num).text = datas.learningNum?.let { DurationParser.format(it) } + " 人学习"
         Glide.with(this).load(datas.coursesCoverPic).into(findViewById<QMUIRadiusImageView>(R.id.iv_cover))
 
@@ -112,7 +111,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
                         // If the cover has no muted swatch, the default top bar colour is kept.
                         setTopbarColor(it?.mutedSwatch?.rgb ?: Color.parseColor("#D7B15E"))
                     }
-                    RequestManager.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_bg_top))
+                    Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_bg_top))
                 }
             }
         } catch (e: Exception) {
@@ -120,7 +119,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
         }
     }
 
-    override fun onUnitListSuccess(datas: UnitListResponse, integer: Int?) {
+    override fun onUnitListDatasSuccess(datas: UnitListResponse, integer: Int?) {
         // The server's page number, when present, overrides the local counter, so later steps work
         // from the page actually returned.
         if (datas.datas?.pageNum != null) {
@@ -174,7 +173,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
                     } else {
                         openVipPage()
                     }
-                } else mSingleStartActivity(RenrabexLoginActivity::class.java)
+                } else mStartActivity(RenrabexLoginActivity::class.java)
             }
         } else {
             // A null last-study result hides the bottom bar.
@@ -182,7 +181,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
         }
     }
 
-    override fun onError4(i: Int, s: String) {
+    override fun onError(i: Int, s: String) {
         adapter?.loadMoreFail()
         // Retrying reloads the unit list with the current page counter.
         emptyView?.showEmptyWithAction(i) { presenter?.loadUnitList(getUnitListParams(true)) }
@@ -245,7 +244,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
                         putExtra(IntentExtras.getParams(), bean)
                     })
                 }
-            } else mSingleStartActivity(RenrabexLoginActivity::class.java)
+            } else mStartActivity(RenrabexLoginActivity::class.java)
         }
         adapter?.setOnItemChildClickListener { _, _, _ ->
 
@@ -255,7 +254,7 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
         adapter?.setOnLoadMoreListener({
             presenter?.loadUnitList(getUnitListParams(true))
         }, findViewById<RecyclerView>(R.id.rcvList))
-        onRecyclerViewReady(findViewById<RecyclerView>(R.id.rcvList))
+        setupRecyclerView(findViewById<RecyclerView>(R.id.rcvList))
     }
 
     /**
@@ -288,12 +287,12 @@ class AIUnitListActivity : BaseMvpActivity<ContinuationMarker, CourseView, Flipp
 
     private fun openVipPage() {
         if (UserSession.isLoggedIn)
-            RouteNavigator.openWebWithTitleAndTag(ApiConfig.getInstance().getVipUrl(), getString(R.string.mine_rcv_vip), TalkingDataTracker.getVipTag())
+            RouteNavigator.openWebWithTitleAndTag(ApiConfig.getInstance().vipUrl, getString(R.string.mine_rcv_vip), TalkingDataTracker.vipPayedAiUnitList)
         else
             mStartActivity(RenrabexLoginActivity::class.java)
     }
 
-    override fun getView(): CourseView {
+    override fun createView(): CourseView {
         return this
     }
 }

@@ -279,7 +279,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         return OrderPayPresenter()
     }
 
-    override fun getView(): PayView {
+    override fun createView(): PayView {
         return this
     }
 

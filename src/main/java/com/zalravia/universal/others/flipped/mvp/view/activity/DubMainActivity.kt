@@ -20,7 +20,8 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.DubMainSectionBean
 import unnamed.DimenUtil
 import unnamed.DubMainActPresenter
-import unnamed.DubMainModel
+import unnamed.ViewScope
+import unnamed.StatusBarUtil
 import unnamed.DubMainModelImpl
 import unnamed.DubbingView
 import unnamed.IntentExtras
@@ -31,7 +32,7 @@ import unnamed.RouteNavigator
  * Dubbing home screen: a two-column list of sections under a clickable header, with
  * pull-to-refresh and an empty view that offers a retry.
  */
-class DubMainActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPresenter>(),
+class DubMainActivity : BaseMvpActivity<ViewScope, DubbingView, DubMainActPresenter>(),
     DubbingView, SwipeRefreshLayout.OnRefreshListener {
 
     private var sectionList: ArrayList<DubMainSectionBean>? = null
@@ -53,14 +54,14 @@ class DubMainActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPre
         })
 
         // headView must exist before initRecyclerView, which installs it as the adapter header.
-        initDefaults()
+        StatusBarUtil.initStatusBar(this)
         ProgramLauncher.sendPauseCommand(this)
         initRecyclerView()
         initRefresh()
     }
 
 
-    override fun createModel(): DubMainModel {
+    override fun createModel(): ViewScope {
         return DubMainModelImpl()
     }
 
@@ -145,7 +146,7 @@ class DubMainActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPre
     /**
      * On error the empty view shows the code and message, and its action retries the load.
      */
-    override fun onError4(errorCode: Int, errorMsg: String?) {
+    override fun onError(errorCode: Int, errorMsg: String?) {
         emptyView?.showEmptyWithActionAndText(
             errorCode, errorMsg
         ) {
@@ -153,11 +154,11 @@ class DubMainActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPre
         }
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         presenter?.loadDubModules()
     }
 
-    override fun getView(): DubbingView {
+    override fun createView(): DubbingView {
         return this
     }
 
@@ -167,7 +168,7 @@ class DubMainActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPre
     /**
      * Only found views are cached. A missing id is searched again on every call.
      */
-    open fun getView(id: Int): View? {
+    override fun getView(id: Int): View? {
         var view = viewMap[id]
         if (view == null) {
             view = findViewById<View>(id)

@@ -30,7 +30,6 @@ import com.zalravia.universal.others.flipped.bean.DubMainSectionBean
 import com.zalravia.universal.others.flipped.bean.MateriaClassifyDatas
 import com.zalravia.universal.others.flipped.bean.MaterialDetailBean
 import unnamed.AnalyticsTracker2
-import unnamed.ClassifyPopup
 import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.DubMainActPresenter
@@ -39,9 +38,8 @@ import unnamed.DubbingView
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
 import unnamed.ViewScope
-import unnamed.classifyNoKey
-import unnamed.getStringExtraSafe
-import unnamed.materialNoKey
+import unnamed.IntentExtras
+import unnamed.getStringParam
 
 @Route(path = "/go/dubMaterialList")
 class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMainActPresenter>(),
@@ -52,14 +50,14 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
     var selectedClassifyNo: String = ""
     var pageNum: Int = 1
     var emptyView: QMUIEmptyViewCustom? = null
-    var classifyPopup: ClassifyPopup? = null
+    var classifyPopup: PopupWindow? = null
     var classifyAdapter: MyBaseItemDraggableAdapter<DubClassifyBean, BaseViewHolder>? = null
     var difficultyList: ArrayList<DubClassifyBean> = ArrayList()
     var typeList: ArrayList<DubClassifyBean> = ArrayList()
     /**
      * pageNum is advanced only on success, so a retry here requests the same page again.
      */
-    override fun onError4(code: Int, message: String?) {
+    override fun onError(code: Int, message: String?) {
         adapter?.loadMoreFail()
         emptyView?.showEmptyWithActionAndText(
             code,
@@ -88,7 +86,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
         // If nothing is loaded at all, the empty view shows with a retry action that reloads using
         // the current filters.
         if ((adapter?.data?.size ?: 0) == 0) {
-            this.onError4(
+            this.onError(
                 QMUIEmptyViewCustom.TYPE_EMPTY,
                 "请耐心等待，该类型素材上架中…"
             )
@@ -98,14 +96,14 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
         pageNum++
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         presenter?.loadClassifyList()
         presenter.loadMaterialClassifyDetail(buildRequestParams())
     }
 
     override fun initView(bundle: Bundle?) {
         findViewById<CustomFontTextView>(R.id.tv_topbar_title).setText("配音素材分类")
-        selectedClassifyNo = intent.getStringExtraSafe(classifyNoKey)
+        selectedClassifyNo = intent.getStringParam(IntentExtras.classifyNoExtra)
         findViewById<LinearLayout>(R.id.ll_calssify_difficulty)
             .setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_calssify_type).setOnClickListener(this)
@@ -129,7 +127,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
         return DubMainActPresenter()
     }
 
-    override fun getView(): DubbingView? {
+    override fun createView(): DubbingView? {
         return this
     }
 
@@ -260,7 +258,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
 
     fun restoreTypes() {
         var classifyListStr =
-            AnalyticsTracker2.getString(this, AnalyticsTracker2.classifyTypeKey, "");
+            AnalyticsTracker2.readPref(this, AnalyticsTracker2.CLASSIFY_LIST, "");
         if (TextUtils.isEmpty(classifyListStr) == false) {
             var parseArray = JSON.parseArray(classifyListStr, DubClassifyBean::class.java)
             typeList.addAll(parseArray)
@@ -326,7 +324,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
                     openActivity(
                         DubDetailActivity::class.java,
                         bundleOf(
-                            materialNoKey to bean!!.materialNo
+                            IntentExtras.materialNo to bean!!.materialNo
                         )
                     )
                 } else if (bean!!.itemType == DubMainSectionBean.ADV) {
@@ -481,7 +479,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
         }
         classifyAdapter?.bindToRecyclerView(rcvClassify)
         classifyPopup =
-            ClassifyPopup(
+            PopupWindow(
                 view,
                 DimenUtil.getScreenWidth(this),
                 DimenUtil.getScreenHeight(this) - (findViewById<LinearLayout>(R.id.ll_calssify).bottom),

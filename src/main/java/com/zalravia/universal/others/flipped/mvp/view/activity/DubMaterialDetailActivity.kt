@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -42,12 +43,12 @@ import unnamed.DubMainActPresenter
 import unnamed.DubMainModelImpl
 import unnamed.DubbingView
 import unnamed.DurationParser
-import unnamed.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.IntentExtras
-import unnamed.LanguageUtils
+import unnamed.StatusBarUtil
 import unnamed.ParamFactory
 import unnamed.PermissionUtils
-import unnamed.SimpleVideoCallback
 import unnamed.UserSession
 import unnamed.ViewScope
 import java.util.ArrayList
@@ -78,9 +79,8 @@ public class DubMaterialDetailActivity :
         return viewCache.getOrPut(id) { findViewById<View>(id) ?: return null }
     }
 
-    override fun isToolbarEnabled(): Boolean {
-        return true
-    }
+    override val isToolbarEnabled: Boolean
+        get() = true
 
     override fun getLayoutId(): Int {
         return R.layout.activity_dub_material_detail
@@ -98,7 +98,7 @@ public class DubMaterialDetailActivity :
         return DubMainActPresenter()
     }
 
-    override fun getLoginView(): DubbingView? {
+    override fun createView(): DubbingView? {
         return this
     }
 
@@ -119,7 +119,7 @@ public class DubMaterialDetailActivity :
         bindDetail(data)
     }
 
-    override fun onLoadError(errCode: Int, errMsg: String?) {
+    override fun onError(errCode: Int, errMsg: String?) {
         // The retry action reloads with the same material number.
         emptyView?.showEmptyWithActionAndText(errCode, errMsg) {
             presenter?.loadMaterialDetailByNo(buildMaterialParams())
@@ -130,11 +130,11 @@ public class DubMaterialDetailActivity :
         super.showMateriaClassify(datas)
     }
 
-    override fun setRefreshingState(isRefreshing: Boolean) {
-        super.setRefreshingState(isRefreshing)
+    override fun setRefreshing2(isRefreshing: Boolean) {
+        super.setRefreshing2(isRefreshing)
     }
 
-    override fun showUploadResult(datas: UploadProductionDatas) {
+    override fun showUploadResult(datas: UploadProductionDatas?) {
         super.showUploadResult(datas)
     }
 
@@ -142,7 +142,7 @@ public class DubMaterialDetailActivity :
         super.setSubmitting(isSubmitting)
     }
 
-    override fun checkWorkExists() {
+    override fun loadData() {
         // With no material number no request is made. The page shows the empty state and hides the
         // ranking heading.
         if (materialNo.isNotEmpty()) {
@@ -154,8 +154,8 @@ public class DubMaterialDetailActivity :
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        loadDraft()
-        LanguageUtils.initLanguage(this)
+        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.setLightStatusBar(this, true)
         (getView(R.id.iv_back) as AppCompatImageView).setOnClickListener(this)
         (getView(R.id.btn_commit) as Button).setOnClickListener(this)
         // Inflated with no parent, so the root's layout params from XML are not applied. This must
@@ -194,7 +194,7 @@ public class DubMaterialDetailActivity :
         tvTitle?.text = infoTv
         // A null count, or one that parses to zero or below, shows the no-dubbing text. Otherwise
         // the raw string is shown, not the parsed value.
-        if ((data.materialDubUserCount?.let { DurationParser.parse(it) } ?: 0) <= 0) {
+        if ((data.materialDubUserCount?.let { DurationParser.parse(it) } ?: 0.0) <= 0) {
             val tvAuthorNum = headView?.findViewById<TextView>(R.id.tv_author_num)
             tvAuthorNum?.text = "没有人完成配音"
         } else {
@@ -270,7 +270,7 @@ public class DubMaterialDetailActivity :
         adapterAuthor!!.setEnableLoadMore(false)
         adapterAuthor!!.setOnItemClickListener { adapter, view, position ->
             val mwun = authorDatas!![position]
-            startDetail(DubProductionDetailActivity::class.java, ParamFactory.build(IntentExtras.workNoKey to mwun.workNo))
+            openActivity(DubProductionDetailActivity::class.java, bundleOf(IntentExtras.workNo to mwun.workNo))
         }
     }
 
@@ -293,12 +293,12 @@ public class DubMaterialDetailActivity :
         // The position looks up the same list the adapter displays.
         adapterDetail!!.setOnItemClickListener { adapter, view, position ->
             val mwuh = detailDatas!![position]
-            startDetail(DubProductionDetailActivity::class.java, ParamFactory.build(IntentExtras.workNoKey to mwuh.workNo))
+            openActivity(DubProductionDetailActivity::class.java, bundleOf(IntentExtras.workNo to mwuh.workNo))
         }
         adapterDetail!!.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == com.renrabex.video.course.R.id.iv_headview) {
                 val mwuh = adapterDetail?.data!![position] as MateriaWorkUserHot
-                startDetail(DubProductionDetailActivity::class.java, ParamFactory.build(IntentExtras.workNoKey to mwuh.workNo))
+                openActivity(DubProductionDetailActivity::class.java, bundleOf(IntentExtras.workNo to mwuh.workNo))
             }
         }
     }
@@ -311,7 +311,7 @@ public class DubMaterialDetailActivity :
     fun playVideo(urlVideo: String, imageUrl: String) {
         // Each bind sets up and starts playback again, so a refresh or reload restarts the video.
         var videoUrl: String = urlVideo
-        (getView(R.id.myJzvdStd) as SampleCoverVideo).setCoverImage(imageUrl, R.mipmap.ic_place_bg_landscape_big)
+        (getView(R.id.myJzvdStd) as SampleCoverVideo).loadCoverImage(imageUrl, R.mipmap.ic_place_bg_landscape_big)
         (getView(R.id.myJzvdStd) as SampleCoverVideo).setPlayTag("DUB_DETAIL")
         (getView(R.id.myJzvdStd) as SampleCoverVideo).setUp(videoUrl, false, null, null, "这是title")
         (getView(R.id.myJzvdStd) as SampleCoverVideo).titleTextView.visibility = View.GONE
@@ -322,14 +322,14 @@ public class DubMaterialDetailActivity :
         (getView(R.id.myJzvdStd) as SampleCoverVideo).setShowFullAnimation(true)
         (getView(R.id.myJzvdStd) as SampleCoverVideo).setIsTouchWiget(false)
         (getView(R.id.myJzvdStd) as SampleCoverVideo).setNeedLockFull(false)
-        (getView(R.id.myJzvdStd) as SampleCoverVideo).startVideo()
-        (getView(R.id.myJzvdStd) as SampleCoverVideo).setVideoAllCallBack(object : SimpleVideoCallback() {
+        (getView(R.id.myJzvdStd) as SampleCoverVideo).startPlayLogic()
+        (getView(R.id.myJzvdStd) as SampleCoverVideo).setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
                 super.onEnterFullscreen(url, *objects)
             }
 
-            override fun onCompletion(url: String?, vararg objects: Any?) {
-                super.onCompletion(url, *objects)
+            override fun onComplete(url: String?, vararg objects: Any?) {
+                super.onComplete(url, *objects)
             }
 
             override fun onClickStartIcon(url: String?, vararg objects: Any?) {
@@ -350,7 +350,7 @@ public class DubMaterialDetailActivity :
             (getView(R.id.btn_commit) as Button) -> {
                 if (UserSession.isLogin()) {
 
-                    PermissionUtils.check(this,
+                    PermissionUtils.requestPermissions(this,
                         {
                             // The number comes from the loaded detail, not the intent. Until a
                             // detail has loaded, the commit button does nothing after permission
@@ -365,11 +365,11 @@ public class DubMaterialDetailActivity :
                                 startActivity(intent)
                             }
                        },
-                        { onErrorMessage(it) },
+                        { showToast(it) },
                     )
                 } else {
                     // Without a login, the login screen opens instead of the permission check.
-                    mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    mStartActivity(RenrabexLoginActivity::class.java)
                 }
             }
             else -> Unit
@@ -382,20 +382,20 @@ public class DubMaterialDetailActivity :
         super.onDestroy()
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(success: EventPublishWorkSuccess) {
         // 刷新素材页作品状态
-        checkWorkExists()
+        loadData()
     }
 
     override fun onPause() {
         super.onPause()
-        (getView(R.id.myJzvdStd) as SampleCoverVideo).onPause()
+        (getView(R.id.myJzvdStd) as SampleCoverVideo).onVideoPause()
     }
 
     override fun onResume() {
         super.onResume()
-        (getView(R.id.myJzvdStd) as SampleCoverVideo).onResume()
+        (getView(R.id.myJzvdStd) as SampleCoverVideo).onVideoResume()
     }
 
     // 下拉刷新

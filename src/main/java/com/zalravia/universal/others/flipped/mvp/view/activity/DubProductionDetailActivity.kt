@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
-import unnamed.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.zalravia.common.bean.ShareParams
 import com.zalravia.common.bean.db.ProductionDatailTab
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
@@ -46,34 +46,31 @@ import org.litepal.LitePal
 import org.xutils.common.Callback
 import unnamed.ApiConfig
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog
+import unnamed.ConfirmDialog2
+import unnamed.ApiServiceProvider
+import unnamed.ShareLauncher
+import unnamed.ImageLoader4
+import unnamed.StatusBarUtil
+import unnamed.formatCount
 import unnamed.DimenUtil
-import unnamed.FlippedModel
-import unnamed.FlippedScope
-import unnamed.ImageLoader
+import unnamed.ProductionModel
+import unnamed.ProductionModelImpl
 import unnamed.IntentExtras
 import unnamed.PermissionUtils
-import unnamed.PlayCountFormatter
 import unnamed.ProductionPresenter
 import unnamed.ProductionView
 import unnamed.RouteNavigator
-import unnamed.ShareUrlHelper
-import unnamed.ShareUtil
 import unnamed.TimeFormatter
 import unnamed.UserSession
 import unnamed.WorkDownloader
-import unnamed.checkDubPermissions
-import unnamed.checkPermissions
-import unnamed.hide
 import unnamed.setLightMode
 import unnamed.showConfirmDialog
-import unnamed.storagePermissions
 import unnamed.toast
 
 @Route(path = "/go/dubWork")
-class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView, ProductionPresenter>(), ProductionView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionView, ProductionPresenter>(), ProductionView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
-    override fun getMvpView(): ProductionView = this
+    override fun createView(): ProductionView = this
 
     //用于获取视频所需 - 作品号
     private var workNo = ""
@@ -153,9 +150,9 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
     override fun initData() {
         // With no workNo, no request is made and the empty state is shown straight away.
         if (TextUtils.isEmpty(workNo)) {//作品号为空
-            onLoadError(QMUIEmptyViewCustom.TYPE_EMPTY_WORK, "作品不存在")
+            onError(QMUIEmptyViewCustom.TYPE_EMPTY, "作品不存在")
         } else {//作品号不为空
-            viewModel?.loadProductionDetail(buildWorkNoParams())
+            presenter?.loadProductionDetail(buildWorkNoParams())
         }
     }
 
@@ -174,9 +171,9 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         // Playback starts from the beginning instead of a saved position.
         Jzvd.SAVE_PROGRESS = false
         myJzvdStd.bottomProgressBar.visibility = View.GONE
-        myJzvdStd.setfullscreenButtonVisibility(View.GONE)
+        myJzvdStd.fullscreenButton.visibility = View.GONE
         myJzvdStd.setUp(source1, 0)
-        Glide.with(this@DubProductionDetailActivity).load(imageUrl).into(myJzvdStd.thumbImageView)
+        Glide.with(this@DubProductionDetailActivity).load(imageUrl).into(myJzvdStd.posterImageView)
         // Simulating a start-button click makes the video play as soon as it is set up.
         myJzvdStd.startButton.performClick()
     }
@@ -194,7 +191,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                 // from tv_pinglun.
                 tv_pinglun?.text = content
                 if (dialog != null && dialog.isShowing) dialog.dismiss()
-                viewModel?.requestComment(buildCommentParams())
+                presenter?.requestComment(buildCommentParams())
             }
         }).show()
     }
@@ -214,8 +211,8 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         return "配音-作品详情"
     }
 
-    override fun createModel(): FlippedScope {
-        return FlippedModel()
+    override fun createModel(): ProductionModel {
+        return ProductionModelImpl()
     }
 
     override fun createPresenter(): ProductionPresenter {
@@ -223,11 +220,10 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setLightMode(isLight = false)
-        iv_back.hide()
+        setLightMode(false)
+        iv_back.visibility = View.GONE
         window.navigationBarColor = Color.parseColor("#" + "2d2d2d")
-        initTitleBar()
-        PermissionUtils.init(this)
+        StatusBarUtil.initStatusBar(this)
         tv_head_user?.setOnClickListener(this)
         tv_collect?.setOnClickListener(this)
         tv_like?.setOnClickListener(this)
@@ -333,7 +329,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
             // here.
             commentPosition = adapterPosition
 
-            viewModel?.requestDeleteComment(buildDeleteCommentParams(bean?.commentNo ?: ""))
+            presenter?.requestDeleteComment(buildDeleteCommentParams(bean?.commentNo ?: ""))
         }
 
         adapter?.setOnItemClickListener { _, _, _ ->
@@ -343,16 +339,16 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         adapter?.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_headview) {//头像
                 val datas = adapter?.data
-                startActivityForParams(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to datas!![position].userNo))
+                openActivity(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to datas!![position].userNo))
             } else if (view.id == R.id.tv_delete) {//删除评论
-                ConfirmDialog.Builder(this).setTitle("提示")
+                ConfirmDialog2.Builder(this).setTitle("提示")
                         .setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111))
                         .setMessage("确定删除该评论？")
                         .setPositiveButton("确定") { dialog, _ ->
                             dialog.dismiss()
                             val bean = adapter?.data?.get(position)
                             setCommentPosition(position)
-                            viewModel?.requestDeleteComment(buildDeleteCommentParams(bean?.commentNo ?: ""))
+                            presenter?.requestDeleteComment(buildDeleteCommentParams(bean?.commentNo ?: ""))
                         }
                         .setNegativeButton("  取消  ") { dialog, _ -> dialog.dismiss() }
                         .create()
@@ -372,7 +368,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
 
         // Uses the current pageNum, which showComments has already advanced past the last page
         // received.
-        adapter?.setOnLoadMoreListener({ viewModel.loadProductionComments(buildCommentPageParams()) }, rcv_paihang)
+        adapter?.setOnLoadMoreListener({ presenter.loadProductionComments(buildCommentPageParams()) }, rcv_paihang)
     }
 
     // ************************************************* 分享到 *****************************************************
@@ -393,10 +389,10 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                         // the tag, never on position.
                         val tag = itemView.tag as Int
                         val dubWorkNoDetail = detailDatas?.workNo ?: ""
-                        val workUrl = ShareUrlHelper.buildWorkUrl(dubWorkNoDetail)
+                        val workUrl = ApiServiceProvider.peiyinShareUrl(dubWorkNoDetail)
                         val title = "发现一段好玩的配音《" + detailDatas?.materialTitle + "》，快来围观！！！"
                         val coverPic = detailDatas?.materialCoverPic ?: ""
-                        val params = ShareParams(title, "", workUrl, coverPic = coverPic)
+                        val params = ShareParams(title, "", workUrl, url_img = coverPic)
                         when (tag) {
                             0 -> {//微信好友
                                 if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
@@ -412,7 +408,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                                     WechatUtil.shareWebToTimeline(params)
                                 }
                             }
-                            2 -> ShareUtil.shareWeb(this, title, "", workUrl, coverPic, "", null)//分享QQ
+                            2 -> ShareLauncher.shareToQQ(this, title, "", workUrl, coverPic, "", null)//分享QQ
                         }
                     }.build()
             shareSheet?.show()
@@ -461,7 +457,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         // The page counter is reset so the first comment request after a (re)load asks for page 1.
         // The request needs only workNo, so it can go out before detailDatas is assigned.
         pageNum = 1
-        viewModel?.loadProductionComments(buildCommentPageParams())
+        presenter?.loadProductionComments(buildCommentPageParams())
         detailDatas = data
         // Lets the header still show when the comment list is empty.
         adapter?.setHeaderFooterEmpty(true, false)
@@ -478,9 +474,9 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         tv_nandu.text = DubLevelType.getDubLevelTypeDesc(datas.materialLevel ?: 0).toString()
         updateCollectState()
         updateLikeState()
-        ImageLoader.load(this, datas.headPortrait, iv_headview)
+        ImageLoader4.loadImage(this, datas.headPortrait, iv_headview)
         tv_username?.text = datas.nickname
-        tv_time?.text = TimeFormatter.format(datas.createTime) + " " + datas.workPlayCount?.let { PlayCountFormatter.format(it) } + "次播放"
+        tv_time?.text = TimeFormatter.format(datas.createTime) + " " + datas.workPlayCount?.formatCount() + "次播放"
         emptyView?.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
     }
 
@@ -520,15 +516,15 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
     override fun showCommentResult(success: Boolean) {
         // After a comment is posted the list reloads from page 1 and the draft is cleared.
         pageNum = 1
-        viewModel?.loadProductionComments(buildCommentPageParams())
+        presenter?.loadProductionComments(buildCommentPageParams())
         tv_pinglun?.text = ""
     }
 
-    override fun onLoadError(type: Int, message: String?) {
+    override fun onError(type: Int, message: String?) {
         adapter?.loadMoreFail()
         if (emptyView != null) {
             // Retrying reloads the detail, and the detail in turn reloads page 1 of the comments.
-            emptyView!!.showEmptyWithActionAndText(type, message, View.OnClickListener { viewModel?.loadProductionDetail(buildWorkNoParams()) })
+            emptyView!!.showEmptyWithActionAndText(type, message, View.OnClickListener { presenter?.loadProductionDetail(buildWorkNoParams()) })
         }
     }
 
@@ -602,14 +598,14 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
         }
 
         override fun onStarted() {
-            activity.showLoadingDialog(false, "下载中")
+            activity.showLoading(false, "下载中")
         }
 
         override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {
         }
 
         override fun onSuccess(result: File?) {
-            activity.dismissLoadingDialog()
+            activity.dismissLoading()
             activity.scanMediaFile(result)
             activity.showConfirmDialog(false, "下载成功", "该作品已下载到本地相册", "去查看", { _, _ ->
                 activity.intent = Intent(Intent.ACTION_VIEW)
@@ -641,7 +637,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
     override fun onRefresh() {
         // The spinner is cleared at once. Progress is not tied to the request.
         spl_refresh.isRefreshing = false
-        viewModel?.loadProductionDetail(buildWorkNoParams())
+        presenter?.loadProductionDetail(buildWorkNoParams())
     }
 
     override fun onClick(v: View) {
@@ -656,7 +652,7 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                 if (UserSession.isLogin) {
                     showCommentDialog()
                 } else {
-                    mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    mStartActivity(RenrabexLoginActivity::class.java)
                 }
             /**
              * 返回
@@ -669,12 +665,12 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
             R.id.tv_like ->
                 if (UserSession.isLogin) {
                     if (detailDatas?.likeFlag == 1) {//已赞
-                        viewModel?.requestLikeCancel(buildWorkOperateParams())
+                        presenter?.requestLikeCancel(buildWorkOperateParams())
                     } else {//未赞
-                        viewModel?.requestLike(buildWorkOperateParams())
+                        presenter?.requestLike(buildWorkOperateParams())
                     }
                 } else {
-                    mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    mStartActivity(RenrabexLoginActivity::class.java)
                 }
             /**
              * 下载
@@ -683,8 +679,8 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                 if (UserSession.isLogin) {
                     // Download requires both a logged-in user and VIP status. Everyone else gets
                     // an offer dialog.
-                    if (UserSession.vipInfo != null && UserSession.isVip(true)) {
-                        checkPermissions({
+                    if (UserSession.currentUserData() != null && UserSession.isVipFlag(true)) {
+                        PermissionUtils.requestPermissions(this, {
                             // Only codes -3 to -1 produce a message. Any other code is silent, and
                             // progress is reported through DownloadCallback.
                             val code = WorkDownloader.getInstance().download(this, detailDatas, DownloadCallback(this))
@@ -693,10 +689,10 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                                 -2 -> toast("请检查权限")
                                 -1 -> toast("无法获取节目的地址")
                             }
-                        }, { msg -> toast(msg) }, storagePermissions())
+                        }, { msg -> toast(msg) }, PermissionUtils.mediaAudioPermissions)
                     } else {
                         showConfirmDialog(true, "本地下载", "资源下载功能仅对VIP用户开放", "去开通", { _, _ ->
-                            RouteNavigator.openWebWithTitleAndTag(ApiConfig.getInstance().getFlippedBaseUrl() + "?sourceAd=renrabex_app_vip_dub_work_download", "", "LR_Vip_Payed_DubWork")
+                            RouteNavigator.openWebWithTitleAndTag(ApiConfig.getInstance().vipPayUrl + "?sourceAd=renrabex_app_vip_dub_work_download", "", "LR_Vip_Payed_DubWork")
                         })
                     }
                 } else {
@@ -711,30 +707,30 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
              * 跳转到配音用户作品列表
              */
             R.id.iv_headview ->
-                startActivityForParams(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to detailDatas?.userNo))
+                openActivity(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to detailDatas?.userNo))
             R.id.tv_head_user ->
-                startActivityForParams(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to detailDatas?.userNo))
+                openActivity(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to detailDatas?.userNo))
             R.id.btn_start_dub ->
-                checkDubPermissions({
-                    startActivityForParams(DubbingActivity::class.java, bundleOf(IntentExtras.getMaterialNoKey() to materialNo))
-                }, { msg -> toast(msg) })
+                PermissionUtils.requestPermissions(this, {
+                    openActivity(DubbingActivity::class.java, bundleOf(IntentExtras.getMaterialNoKey() to materialNo))
+                }, { msg -> toast(msg) }, PermissionUtils.getAudioRecordPermissions())
             R.id.ll_other_dub ->
-                startActivityForParams(DubMaterialDetailActivity::class.java, bundleOf(IntentExtras.getMaterialNoKey() to detailDatas?.materialNo))
+                openActivity(DubMaterialDetailActivity::class.java, bundleOf(IntentExtras.getMaterialNoKey() to detailDatas?.materialNo))
             R.id.tv_collect ->
                 if (UserSession.isLogin) {
                     if (detailDatas?.collectFlag == 1) {//已收藏
                         // Cancelling a collect sends a workNos array, while collecting sends a
                         // single workNo.
-                        viewModel?.requestCancelCollect(buildWorkNosParams())
+                        presenter?.requestCancelCollect(buildWorkNosParams())
                     } else {//未收藏
-                        viewModel?.requestCollect(buildWorkOperateParams())
+                        presenter?.requestCollect(buildWorkOperateParams())
                     }
                 } else {
-                    mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    mStartActivity(RenrabexLoginActivity::class.java)
                 }
             R.id.tv_commit ->
                 if (UserSession.isLogin) {
-                    checkDubPermissions({
+                    PermissionUtils.requestPermissions(this, {
                         val materialNo = detailDatas?.materialNo
                         if (materialNo != null) {
                             // Releases the player before recording so audio does not keep playing
@@ -744,9 +740,9 @@ class DubProductionDetailActivity : BaseMvpActivity<FlippedScope,ProductionView,
                             intent.putExtra(IntentExtras.getMaterialNoKey(), materialNo)
                             startActivity(intent)
                         }
-                    }, { msg -> showMessage(msg) })
+                    }, { msg -> showMessage(msg) }, PermissionUtils.getAudioRecordPermissions())
                 } else {
-                    mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    mStartActivity(RenrabexLoginActivity::class.java)
                 }
             else -> {
             }

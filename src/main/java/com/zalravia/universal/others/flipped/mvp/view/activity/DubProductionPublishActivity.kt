@@ -33,30 +33,30 @@ import com.zalravia.universal.others.flipped.bean.eventbus.EventPublishWorkSucce
 import com.zalravia.universal.others.flipped.media.MyJZVideoPlayer
 import org.greenrobot.eventbus.ThreadMode
 import org.litepal.LitePal
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.ApiConfig
 import unnamed.ClickUtils
 import unnamed.DubMainActPresenter
-import unnamed.DubMainModel
+import unnamed.ViewScope
 import unnamed.DubMainModelImpl
 import unnamed.DubbingView
 import unnamed.EventBusUtil
 import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.RouteNavigator
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.showToast
 
 /**
  * 配音作品发布页面
  */
-class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, DubMainActPresenter>(),
+class DubProductionPublishActivity : BaseMvpActivity<ViewScope, DubbingView, DubMainActPresenter>(),
     DubbingView, View.OnClickListener, Runnable {
 
 
-    override fun isPresenterBound(): Boolean {
+    fun isPresenterBound(): Boolean {
         return true
     }
 
@@ -77,7 +77,7 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
      * return leaves getView before getOrPut stores anything, so a missing id is never cached and
      * is looked up again on the next call.
      */
-    protected fun <T : View> getView(viewId: Int): T? {
+    protected fun <T : View> findView(viewId: Int): T? {
         return viewCache.getOrPut(viewId) { findViewById<T>(viewId) ?: return null } as T
     }
     override fun getLayoutId(): Int =R.layout.activity_mix_video_result
@@ -90,11 +90,11 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
         return DubMainActPresenter()
     }
 
-    override fun createModel(): DubMainModel {
+    override fun createModel(): ViewScope {
         return DubMainModelImpl()
     }
 
-    override fun onError4(i: Int, s: String?) {
+    override fun onError(i: Int, s: String?) {
 
     }
 
@@ -113,10 +113,10 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        getView<CustomFontTextView>(R.id.tv_commit)!!.setOnClickListener(this)
-        getView<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(this)
-        getView<ImageView>(R.id.iv_hide_score)!!.setOnClickListener(this)
-        getView<TextView>(R.id.tv_buyvip)!!.setOnClickListener(this)
+        findView<CustomFontTextView>(R.id.tv_commit)!!.setOnClickListener(this)
+        findView<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findView<ImageView>(R.id.iv_hide_score)!!.setOnClickListener(this)
+        findView<TextView>(R.id.tv_buyvip)!!.setOnClickListener(this)
     }
 
     override fun onDestroy() {
@@ -147,66 +147,66 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
     }
 
     private fun playVideo() {
-        getView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.setUp(mixVideoPath,
+        findView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.setUp(mixVideoPath,
             "", Jzvd.SCREEN_NORMAL)
-        getView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.setfullscreenButtonVisibility(View.GONE)
+        findView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.fullscreenButton.visibility = View.GONE
 
         Glide.with(this)
             .load(coverPic)
-            .into(getView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.thumbImageView)
+            .into(findView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.posterImageView)
 
-        getView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.startVideo()
+        findView<MyJZVideoPlayer>(R.id.myJzvdStd)!!.startVideo()
     }
 
     @SuppressLint("SetTextI18n")
     private fun refreshData() {
-        getView<TextView>(R.id.tv_title)!!.text = "${materialDetail?.materialTitle} ——《${materialDetail?.materialSource}》"
+        findView<TextView>(R.id.tv_title)!!.text = "${materialDetail?.materialTitle} ——《${materialDetail?.materialSource}》"
         // A missing material level is treated as level 0.
-        getView<TextView>(R.id.tv_nandu)!!.text = DubLevelType.getDubLevelTypeDesc(materialDetail?.materialLevel?:0).toString()
+        findView<TextView>(R.id.tv_nandu)!!.text = DubLevelType.getDubLevelTypeDesc(materialDetail?.materialLevel?:0).toString()
         // 循环标签
         materialDetail?.materialClassifyList?.let { showMaterialClassifyTabs(it) }
 
-        if (UserInfoHolder.getInstance().isVip(true)){
-            getView<LinearLayout>(R.id.ll_show_score)!!.visibility = View.VISIBLE
-            getView<ImageView>(R.id.iv_hide_score)!!.visibility = View.INVISIBLE
-            getView<LinearLayout>(R.id.ll_buyvip)!!.visibility = View.INVISIBLE
+        if (UserSession.isVipFlag(true)){
+            findView<LinearLayout>(R.id.ll_show_score)!!.visibility = View.VISIBLE
+            findView<ImageView>(R.id.iv_hide_score)!!.visibility = View.INVISIBLE
+            findView<LinearLayout>(R.id.ll_buyvip)!!.visibility = View.INVISIBLE
             try {
-                getView<TextView>(R.id.tv_source)!!.text = "${intentParam?.score}"
+                findView<TextView>(R.id.tv_source)!!.text = "${intentParam?.score}"
                 // The animated setProgress overload exists only from API 24. Older devices set the
                 // value without animation.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    getView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(intentParam?.pronAccuracy?:0, true)
-                    getView<ProgressBar>(R.id.pb_liuli)!!.setProgress(intentParam?.pronFluency?:0, true)
-                    getView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(intentParam?.pronCompletion?:0, true)
+                    findView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(intentParam?.pronAccuracy?:0, true)
+                    findView<ProgressBar>(R.id.pb_liuli)!!.setProgress(intentParam?.pronFluency?:0, true)
+                    findView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(intentParam?.pronCompletion?:0, true)
                 } else {
-                    getView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(intentParam?.pronAccuracy?:0)
-                    getView<ProgressBar>(R.id.pb_liuli)!!.setProgress(intentParam?.pronFluency?:0)
-                    getView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(intentParam?.pronCompletion?:0)
+                    findView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(intentParam?.pronAccuracy?:0)
+                    findView<ProgressBar>(R.id.pb_liuli)!!.setProgress(intentParam?.pronFluency?:0)
+                    findView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(intentParam?.pronCompletion?:0)
                 }
-                getView<TextView>(R.id.tv_zhunque_source)!!.text = intentParam?.pronAccuracy?.toString()
-                getView<TextView>(R.id.tv_liuli_source)!!.text = intentParam?.pronFluency?.toString()
-                getView<TextView>(R.id.tv_wanzheng_source)!!.text = intentParam?.pronCompletion?.toString()
+                findView<TextView>(R.id.tv_zhunque_source)!!.text = intentParam?.pronAccuracy?.toString()
+                findView<TextView>(R.id.tv_liuli_source)!!.text = intentParam?.pronFluency?.toString()
+                findView<TextView>(R.id.tv_wanzheng_source)!!.text = intentParam?.pronCompletion?.toString()
             }catch (e: NumberFormatException){
-                Logger2.instance.error(getString(R.string.data_error))
+                Logger2.error(getString(R.string.data_error))
             }
 
         }else{
-            getView<LinearLayout>(R.id.ll_show_score)!!.visibility = View.INVISIBLE
-            getView<ImageView>(R.id.iv_hide_score)!!.visibility = View.VISIBLE
-            getView<LinearLayout>(R.id.ll_buyvip)!!.visibility = View.VISIBLE
+            findView<LinearLayout>(R.id.ll_show_score)!!.visibility = View.INVISIBLE
+            findView<ImageView>(R.id.iv_hide_score)!!.visibility = View.VISIBLE
+            findView<LinearLayout>(R.id.ll_buyvip)!!.visibility = View.VISIBLE
             // Non-VIP bars are fixed at 50 so they give away nothing about the real scores.
-            getView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(50)
-            getView<ProgressBar>(R.id.pb_liuli)!!.setProgress(50)
-            getView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(50)
+            findView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(50)
+            findView<ProgressBar>(R.id.pb_liuli)!!.setProgress(50)
+            findView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(50)
 
             val accuracy = intentParam?.pronAccuracy?.toString()
             val fluency = intentParam?.pronFluency?.toString()
             val completion = intentParam?.pronCompletion?.toString()
             // Without VIP only the last digit of each score is revealed after a "?", e.g. an
             // accuracy of 87 shows "?7".
-            getView<TextView>(R.id.tv_zhunque_source)!!.text = "?"+accuracy?.get(accuracy.lastIndex)
-            getView<TextView>(R.id.tv_liuli_source)!!.text ="?"+fluency?.get(fluency.lastIndex)
-            getView<TextView>(R.id.tv_wanzheng_source)!!.text ="?"+completion?.get(completion.lastIndex)
+            findView<TextView>(R.id.tv_zhunque_source)!!.text = "?"+accuracy?.get(accuracy.lastIndex)
+            findView<TextView>(R.id.tv_liuli_source)!!.text ="?"+fluency?.get(fluency.lastIndex)
+            findView<TextView>(R.id.tv_wanzheng_source)!!.text ="?"+completion?.get(completion.lastIndex)
 
 
 
@@ -220,7 +220,7 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
     private fun showMaterialClassifyTabs(labelList: List<MaterialClassify>) {
         // Clearing first keeps tabs from piling up, since refreshData runs again on every
         // user-info event and every run() call.
-        getView<LinearLayout>(R.id.ll_tabs)?.removeAllViews()
+        findView<LinearLayout>(R.id.ll_tabs)?.removeAllViews()
         labelList.forEachIndexed { index, item ->
             if (index < 3) {//默认显示3个
                 val tabView = TextView(this)
@@ -237,7 +237,7 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
                 tabView.layoutParams = params
                 tabView.gravity=Gravity.CENTER
                 tabView.background= ContextCompat.getDrawable(this,R.drawable.shape_material_label_bg_oval)
-                getView<LinearLayout>(R.id.ll_tabs)?.addView(tabView)
+                findView<LinearLayout>(R.id.ll_tabs)?.addView(tabView)
             }
         }
     }
@@ -251,7 +251,7 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
         Jzvd.releaseAllVideos();
         // Any existing DubRecordActivity is finished before a fresh one is started with
         // materialNo, so only one recording page exists afterwards.
-        ActivityLauncher.finishActivity(DubRecordActivity::class.java)
+        ActivityStack.finishActivity(ActivityStack.findActivity(DubRecordActivity::class.java))
 
         val tl1Intent = Intent(this, DubRecordActivity::class.java)
         tl1Intent.putExtra(IntentExtras.getMaterialNoKey(), materialNo)
@@ -265,15 +265,15 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
 
     override fun onClick(v: View?) {
         // Rapid repeated taps are ignored before any branch runs.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return
         }
-        if (v == getView<AppCompatImageView>(R.id.iv_back)) {
+        if (v == findView<AppCompatImageView>(R.id.iv_back)) {
             backToDubRecord()
-        } else if (v == getView<CustomFontTextView>(R.id.tv_commit)) {
+        } else if (v == findView<CustomFontTextView>(R.id.tv_commit)) {
             // Submit stays disabled until showUploadResult re-enables it, which blocks a second
             // upload of the same work while one is in flight.
-            getView<CustomFontTextView>(R.id.tv_commit)!!.setEnabled(false)
+            findView<CustomFontTextView>(R.id.tv_commit)!!.setEnabled(false)
             var json = JSONObject()
             json.put("materialNo",materialNo)
             json.put("workScore",intentParam?.score)
@@ -282,13 +282,13 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
             json.put("workIntegrity",intentParam?.pronCompletion)
             presenter?.submitWork(materialNo,mixVideoPath,json)
 
-        }  else if (v == getView<ImageView>(R.id.iv_hide_score)) {
-        } else if (v == getView<TextView>(R.id.tv_buyvip)) {
+        }  else if (v == findView<ImageView>(R.id.iv_hide_score)) {
+        } else if (v == findView<TextView>(R.id.tv_buyvip)) {
             var intent = Intent()
-            if (UserInfoHolder.getInstance().isLoggedIn){
+            if (UserSession.isLoggedIn){
                 // 开通VIP专享统计子渠道号  跳转
                 val vipWebUrl = ApiConfig.getInstance().vipPayUrl + "?sourceAd=renrabex_app_vip_dub_result"
-                RouteNavigator.openWebWithTitleAndTag(vipWebUrl, "", TalkingDataTracker.videoAnswerSpeed08())
+                RouteNavigator.openWebWithTitleAndTag(vipWebUrl, "", TalkingDataTracker.videoAnswerSpeed08)
             }else{
                 intent.setClass(this@DubProductionPublishActivity, RenrabexLoginActivity::class.java)
                 // CLEAR_TOP with SINGLE_TOP reuses an existing login screen instead of stacking
@@ -306,14 +306,14 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
         refreshData()
     }
 
-    override fun getDubbingView(): DubbingView {
+    override fun createView(): DubbingView {
         return this
     }
     @SuppressLint("WrongConstant")
     override fun showUploadResult(uploadProductionDatas: UploadProductionDatas?) {
         // The button is re-enabled on both success and failure, so a failed publish can be
         // retried.
-        getView<CustomFontTextView>(R.id.tv_commit)!!.setEnabled(true)
+        findView<CustomFontTextView>(R.id.tv_commit)!!.setEnabled(true)
         uploadProductionDatas?.let {
             // 将 intentParam 传递给分享页
             val tl2Intent = Intent(this, DubProductionShareActivity::class.java)
@@ -326,7 +326,7 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
             EventBusUtil.post(EventPublishWorkSuccess())
 
             // 删除草稿
-            LitePal.deleteAll(DraftBean::class.java, "userId = ? and materialNo= ?", UserInfoHolder.getInstance().getUserNo(),materialNo);
+            LitePal.deleteAll(DraftBean::class.java, "userId = ? and materialNo= ?", UserSession.getUserNo(),materialNo);
             // The player is released before finish so that playback does not continue after the
             // page closes.
             Jzvd.backPress()
@@ -338,19 +338,19 @@ class DubProductionPublishActivity : BaseMvpActivity<DubMainModel, DubbingView, 
 
     }
 
-    override fun showClassifyList(classifyList: ArrayList<DubClassifyBean>?) {
+    override fun showClassifyList(classifyList: ArrayList<DubClassifyBean>) {
         super<DubbingView>.showClassifyList(classifyList)
     }
 
-    override fun showSectionList(mainSectionList: ArrayList<DubMainSectionBean>?) {
+    override fun showSectionList(mainSectionList: ArrayList<DubMainSectionBean>) {
         super<DubbingView>.showSectionList(mainSectionList)
     }
 
-    override fun showMaterialDetail(materialDetailBean: MaterialDetailBean?) {
+    override fun showMaterialDetail(materialDetailBean: MaterialDetailBean) {
         super<DubbingView>.showMaterialDetail(materialDetailBean)
     }
 
-    override fun showMateriaClassify(materiaClassifyDatas: MateriaClassifyDatas?) {
+    override fun showMateriaClassify(materiaClassifyDatas: MateriaClassifyDatas) {
         super<DubbingView>.showMateriaClassify(materiaClassifyDatas)
     }
 

@@ -52,12 +52,12 @@ class DubProductionShareActivity : CommonActivity(), View.OnClickListener {
             }
             tv_share -> {
                 // A missing work number still gives a link, built from an empty string.
-                val shareUrl = ApiServiceProvider.getDubShareUrl(intentParam?.workNo ?: "")
+                val shareUrl = ApiServiceProvider.peiyinShareUrl(intentParam?.workNo ?: "")
                 val shareParams = ShareParams(
                     title = "我刚刚完成了一段配音作品，快来看看吧！！！",
-                    desc = "",
-                    linkUrl = shareUrl,
-                    logoUrl = materialDetail?.materialCoverPic ?: ""
+                    content = "",
+                    url = shareUrl,
+                    url_img = materialDetail?.materialCoverPic ?: ""
                 )
                 // With no option checked, the id is -1 and the tap does nothing.
                 when (rg_share.checkedRadioButtonId) {

@@ -67,7 +67,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         return ProductionPresenter()
     }
 
-    override fun getMvpView(): ProductionView {
+    override fun createView(): ProductionView {
         return this
     }
 
@@ -362,7 +362,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         }
     }
 
-    override fun onError4(type: Int, msg: String?) {
+    override fun onError(type: Int, msg: String?) {
         // Ends any pending load-more in a failed state so the footer can offer another try.
         adapter?.loadMoreFail()
         emptyView?.showEmptyWithActionAndText(type, msg

@@ -136,7 +136,7 @@ class ModifyUserInfoActivity :
         return UserInfoPresenter()
     }
 
-    override fun getView(): UserInfoView {
+    override fun createView(): UserInfoView {
         return this
     }
 

@@ -42,7 +42,7 @@ class MyNotesActivity : BaseMvpActivity<NotesBaseView, MyNotesView, MyNotesPrese
         return R.layout.activity_my_notes
     }
 
-    override fun getView(): MyNotesView {
+    override fun createView(): MyNotesView {
         return this
     }
 
@@ -122,7 +122,7 @@ class MyNotesActivity : BaseMvpActivity<NotesBaseView, MyNotesView, MyNotesPrese
         tv_topbar_title.text = "我的笔记"
     }
 
-    override fun onError4(errCode: Int, errMsg: String?) {
+    override fun onError(errCode: Int, errMsg: String?) {
 
     }
 

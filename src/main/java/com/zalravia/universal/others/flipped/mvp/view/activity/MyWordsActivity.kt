@@ -48,7 +48,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         return WordListPresenter()
     }
 
-    override fun getView(): WordsView {
+    override fun createView(): WordsView {
         return this
     }
 
@@ -92,7 +92,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         }
     }
 
-    override fun onError4(resId: Int, errorMsg: String) {
+    override fun onError(resId: Int, errorMsg: String) {
         emptyView?.showEmptyWithAction(resId) { presenter.checkWordVersion() }
     }
 

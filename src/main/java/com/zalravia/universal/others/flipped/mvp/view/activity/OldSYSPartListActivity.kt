@@ -317,7 +317,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
      * Part-list failures show on the part empty view, and its action retries only the part
      * request.
      */
-    override fun onError4(code: Int, desc: String?) {
+    override fun onError(code: Int, desc: String?) {
         partEmptyView?.showEmptyWithAction(code
         ) { presenter?.requestPartListByType(buildTaskParams()) }
     }

@@ -59,7 +59,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
     }
 
 
-    override fun displaySysCourseList(datas: SysCourseListDatas) {
+    override fun showSysCourseList(datas: SysCourseListDatas) {
         // Page 1 replaces the adapter data, so a refresh or retry drops old rows. Later pages
         // append. Every caller sets pageNum before it loads.
         if (pageNum == 1) {
@@ -81,7 +81,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         }
     }
 
-    override fun showNetError(errorCode: Int, errorMsg: String?) {
+    override fun onError(errorCode: Int, errorMsg: String?) {
         courseAdapter?.loadMoreFail()
         emptyView?.showEmptyWithAction(errorCode) {
             // The retry restarts from page 1 so the response replaces whatever was already shown.
@@ -103,7 +103,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         // only when headDesc is not empty.
         headDesc = intent.getStringExtra(IntentExtras.coverUrl) ?: ""
         headView?.findViewById<TextView?>(R.id.tv_head_desc)?.text = headDesc
-        getView<CustomFontTextView>(R.id.tv_topbar_title)!!.text = "课程目录"
+        findView<CustomFontTextView>(R.id.tv_topbar_title)!!.text = "课程目录"
         initRecyclerView()
         initSwipeRefresh()
     }
@@ -130,10 +130,10 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         courseList = ArrayList()
-        getView<RecyclerView>(R.id.rcvList)!!.layoutManager = layoutManager
+        findView<RecyclerView>(R.id.rcvList)!!.layoutManager = layoutManager
 // 创建Adapter，将List添加到Adapter中
         courseAdapter = OldSysCourseListRcyAdapter(courseList!!)
-        courseAdapter?.bindToRecyclerView(getView<RecyclerView?>(R.id.rcvList))
+        courseAdapter?.bindToRecyclerView(findView<RecyclerView?>(R.id.rcvList))
         courseAdapter?.disableLoadMoreIfNotFullPage()
         emptyView = QMUIEmptyViewCustom(this)
         courseAdapter?.emptyView = emptyView
@@ -149,12 +149,12 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
             // A direct-open item opens its web address whatever its open status is. An item with
             // open status 0 shows a waiting toast. Any other item opens the part list, which
             // receives openStatus as a string.
-            if (courseBean?.isDirectOpen() == 1) {
+            if (courseBean?.isDirectOpen == 1) {
                 RouteNavigator.openWeb(courseBean.directOpenUrl)
             } else if (courseBean?.openStatus == 0) {
                 ToastUtil2.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT).show()
             } else {
-                jumpTo(
+                startActivityWithParams(
                     OldSYSPartListActivity::class.java, CollectionUtils.buildParams(
                         ParamFactory.create(
                             IntentExtras.materialNo,
@@ -170,13 +170,13 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         courseAdapter?.setOnLoadMoreListener({
             pageNum++
             presenter?.loadSysCourseList(buildRequestParams())
-        }, getView<RecyclerView>(R.id.rcvList))
+        }, findView<RecyclerView>(R.id.rcvList))
     }
 
 
     private fun initSwipeRefresh() {
-        getView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setOnRefreshListener(this)
-        getView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setColorSchemeColors(
+        findView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setOnRefreshListener(this)
+        findView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setColorSchemeColors(
             ContextCompat.getColor(
                 this,
                 R.color.themeColor
@@ -186,7 +186,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
 
     override fun onRefresh() {
         // The pull indicator is cleared at once rather than when the response arrives.
-        getView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setRefreshing(false)
+        findView<SwipeRefreshLayout>(R.id.spl_refresh)!!.setRefreshing(false)
         pageNum = 1
         presenter?.loadSysCourseList(buildRequestParams())
     }
@@ -200,7 +200,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
      * again on every call. The cast is unchecked, so a wrong type parameter fails only where the
      * view is used.
      */
-    override fun <T : View?> getView(id: Int): T {
+    fun <T : View?> findView(id: Int): T {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -219,7 +219,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         return "系统学-课程列表-老"
     }
 
-    override fun getMvpView(): SysCourseListView {
+    override fun createView(): SysCourseListView {
         return this
     }
 }

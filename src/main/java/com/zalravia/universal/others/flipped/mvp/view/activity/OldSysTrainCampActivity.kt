@@ -37,15 +37,16 @@ import kotlinx.android.synthetic.main.old_activity_train_camp.*
 
 import java.util.ArrayList
 
-import unnamed.ActivityStackManager
+import unnamed.ActivityStack
 import unnamed.ClickUtils
 import unnamed.CollectionUtils
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.IntentExtras
-import unnamed.LogUtil
+import unnamed.Logger2
+import unnamed.StatusBarUtil
 import unnamed.ParamFactory
-import unnamed.PreferenceUtil
+import unnamed.AnalyticsTracker2
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.ToastUtil2
@@ -58,7 +59,7 @@ import unnamed.TrainCampView
  * Description: <系统学-期数详情页（旧版）>
  */
 @Route(path = "/go/termDetail")
-class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, TrainCampPresenter>(), TrainCampView,
+class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, TrainCampPresenter>(), TrainCampView,
     SwipeRefreshLayout.OnRefreshListener,
     View.OnClickListener {
   private var sysTrainCampAdapter: SysTrainCampRcyAdapter? = null
@@ -106,7 +107,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
     this.iv_topbar_right.setOnClickListener(this)
     ll_hasprize.setOnClickListener(this)
 
-    initTopBar()
+    StatusBarUtil.initStatusBar(this)
     ProgramLauncher.sendPauseCommand(this)
     initRecyclerView()
     initRefreshLayout()
@@ -120,13 +121,13 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
   fun checkNotificationPermission() {
     val notificationManagerCompat = NotificationManagerCompat.from(this)
     val areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled()
-    LogUtil.debug("checkNotificationPermission:" + areNotificationsEnabled)
+    Logger2.debug("checkNotificationPermission:" + areNotificationsEnabled)
     // The preference is written before the dialog shows, so the prompt appears at most once even
     // if the user just closes it. It is not shown while notifications are enabled.
-    if (!areNotificationsEnabled && !PreferenceUtil.getBoolean(this, "sysIsShowNotfication", false)) {
-      PreferenceUtil.putBoolean(this, "sysIsShowNotfication", true)
-      val mDialog: ReusableDialog = ReusableDialog.Builder(this)
-          .setContentView3(R.layout.dialog_permission)
+    if (!areNotificationsEnabled && !AnalyticsTracker2.getBoolean(this, "sysIsShowNotfication", false)) {
+      AnalyticsTracker2.putBoolean(this, "sysIsShowNotfication", true)
+      val mDialog: ReusableDialog = ReusableDialog.ReusableDialogBuilder(this)
+          .setContentView(R.layout.dialog_permission)
           .setOnClickListener(com.renrabex.video.course.R.id.tv_commit) { dialog, view ->
             dialog.dismiss()
             val intent: Intent = Intent()
@@ -219,7 +220,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
           if (campInfo?.isDirectOpen == 1) {
             RouteNavigator.openWeb(campInfo.directOpenUrl)
           } else if (campInfo?.openStatus == -1) {
-            launchActivity(
+            startActivityWithParams(
                 OldSysCourseListActivity::class.java,
                 CollectionUtils.of(
                     ParamFactory.pair(IntentExtras.getParams(), termId),
@@ -233,7 +234,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
             ToastUtil2.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT)
                 .show()
           } else {
-            launchActivity(
+            startActivityWithParams(
                 OldSYSPartListActivity::class.java,
                 CollectionUtils.of(
                     ParamFactory.pair(IntentExtras.getTaskIdKey(), campInfo?.taskId),
@@ -323,7 +324,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
       clipboard.setPrimaryClip(clip)
       showCopyWechatDialog()
     } else if (view == iv_topbar_right) {
-      launchActivity(
+      startActivityWithParams(
           OldSysCourseListActivity::class.java,
           CollectionUtils.of(
               ParamFactory.pair(IntentExtras.getParams(), termId),
@@ -342,14 +343,14 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
 
   override fun onRefresh() {
     spl_refresh.isRefreshing = false
-    presenter?.requestPageData(buildTermParams())
-    presenter?.requestCampList(buildTermParams())
+    presenter?.getPageData(buildTermParams())
+    presenter?.getTrainCampList(buildTermParams())
   }
 
-  override fun showCampList(datas: SysTrainCampListDatas) {
+  override fun showTrainCampList(datas: SysTrainCampListDatas) {
     val list: ArrayList<SysTrainCampListBean> = ArrayList()
     datas.list?.let {
-      list.addAll(it)
+      list.addAll(it.filterNotNull())
       // Appended only when the server list is non-null: a trailing entry with openStatus -1 that,
       // when clicked, opens the full course list. Page counts therefore include it, so 5 days show
       // as "/6".
@@ -372,22 +373,22 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView?, 
     }, 50)
   }
 
-  override fun showError(code: Int, errorMsg: String?) {
+  override fun onError(code: Int, errorMsg: String?) {
     // Retrying from the empty view repeats the same pair of requests as onResume.
     emptyView?.showEmptyWithAction(code) { v ->
-      presenter?.requestPageData(buildTermParams())
-      presenter?.requestCampList(buildTermParams())
+      presenter?.getPageData(buildTermParams())
+      presenter?.getTrainCampList(buildTermParams())
     }
   }
 
   public override fun onResume() {
     super.onResume()
-    LogUtil.debug("onResume:" + ActivityStackManager.currentActivity()?.localClassName)
+    Logger2.debug("onResume:" + ActivityStack.currentActivity?.localClassName)
     // Both requests are reissued on every resume, which refreshes the page after returning from a
     // day or the course list. No request is made while the login screen is on top.
-    if (ActivityStackManager.currentActivity() !is RenrabexLoginActivity) {
-      presenter?.requestPageData(buildTermParams())
-      presenter?.requestCampList(buildTermParams())
+    if (ActivityStack.currentActivity !is RenrabexLoginActivity) {
+      presenter?.getPageData(buildTermParams())
+      presenter?.getTrainCampList(buildTermParams())
     }
   }
 }

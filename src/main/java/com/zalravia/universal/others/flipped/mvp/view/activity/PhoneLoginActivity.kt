@@ -72,7 +72,7 @@ import unnamed.appendStyledSpans
 // 手机号登录页面
 // ============================================================
 
-class PhoneLoginActivity : BaseMvpActivity<Any?, LoginSuccessView, LoginPresenter?>(),
+class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, LoginPresenter>(),
     View.OnClickListener, LoginSuccessView {
 
     var isUniLogin = false

@@ -62,15 +62,14 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
 
     override fun getLayoutId(): Int = R.layout.act_wechat_login
 
-    override fun getLoginView(): LoginSuccessView? =this
+    override fun createView(): LoginSuccessView? =this
 
     override fun getPageTitle(): String?  = "登录-微信登录"
 
 
 
-    override fun isToolbarEnabled(): Boolean {
-        return true
-    }
+    override val isToolbarEnabled: Boolean
+        get() = true
 
     override fun onBackPressed() {
         exitPage()

@@ -249,7 +249,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 R.id.iv_dianzan, R.id.tv_dianzan_num -> {
                     val ss1 = bean?.isCanLike == 1
                     if (ss1) {
-                        mPresenter?.requestCommonData(buildRecordParams(bean!!.id ?: ""))
+                        presenter?.requestCommonData(buildRecordParams(bean!!.id ?: ""))
                     } else {
                         ToastUtils.showToast(this, "该消息暂不支持点赞")
                     }
@@ -277,7 +277,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
     }
 
     override fun loadPartList() {
-        mPresenter?.requestPartDetail(buildTaskIdParams())
+        presenter?.requestPartDetail(buildTaskIdParams())
     }
 
     @Suppress("DEPRECATION")
@@ -320,7 +320,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             override fun onUnitClick(unitNo: String, unitVersion: Int) {
                 // 记录当前点击的单元号
                 selectedUnitNo = unitNo
-                mPresenter?.requestUnitResource(buildUnitParams(unitNo), unitVersion)
+                presenter?.requestUnitResource(buildUnitParams(unitNo), unitVersion)
             }
         })
     }
@@ -431,7 +431,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(eventBus: EventSYSQuestionComplete) {
-        mPresenter?.requestQuestionList(buildTaskParams())
+        presenter?.requestQuestionList(buildTaskParams())
     }
 
     @SuppressLint("SetTextI18n")
@@ -481,14 +481,14 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
     override fun showError(code: Int, desc: String) {
         // The retry action reloads only the question list.
         questionEmptyView?.showEmptyWithActionAndText(code, desc) {
-            mPresenter?.requestQuestionList(buildTaskParams())
+            presenter?.requestQuestionList(buildTaskParams())
         }
     }
 
-    override fun onError4(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
         // The retry action reloads only the part list.
         partEmptyView?.showEmptyWithActionAndText(code, msg) {
-            mPresenter?.requestPartList(buildTaskIdParams())
+            presenter?.requestPartList(buildTaskIdParams())
         }
     }
 
@@ -498,11 +498,11 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         // it is still 0 the task detail is requested; otherwise the part list is reloaded. The
         // questions are reloaded on every resume.
         if (unitResourceVersion == 0) {
-            mPresenter?.requestPartDetail(buildTaskIdParams())
+            presenter?.requestPartDetail(buildTaskIdParams())
         } else {
-            mPresenter?.requestPartList(buildTaskIdParams())
+            presenter?.requestPartList(buildTaskIdParams())
         }
-        mPresenter?.requestQuestionList(buildTaskParams())
+        presenter?.requestQuestionList(buildTaskParams())
     }
 
     fun buildTaskParams(): JSONObject {
@@ -565,7 +565,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         return PartListModelImpl()
     }
 
-    override fun getView(): PartListView {
+    override fun createView(): PartListView {
         return this
     }
 

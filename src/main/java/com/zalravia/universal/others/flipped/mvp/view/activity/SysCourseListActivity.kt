@@ -82,7 +82,7 @@ class SysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView,
         return SysCourseListPresenter()
     }
 
-    override fun getMvpView(): SysCourseListView {
+    override fun createView(): SysCourseListView {
         return this
     }
 
@@ -199,7 +199,7 @@ class SysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView,
         }
     }
 
-    override fun onError4(code: Int, message: String?) {
+    override fun onError(code: Int, message: String?) {
         adapter?.loadMoreFail()
         emptyView?.showEmptyWithAction(code) {
             // A retry from the error view always restarts from page 1.
@@ -218,7 +218,7 @@ class SysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView,
     /**
      * 通过id获取view对象
      */
-    private fun getView(@IdRes id: Int): View? {
+    override fun getView(@IdRes id: Int): View? {
         var view = viewMap[id]
         // A missing view is not cached, so later calls look it up again.
         if (view == null) {

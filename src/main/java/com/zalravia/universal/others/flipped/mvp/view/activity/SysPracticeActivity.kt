@@ -127,7 +127,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     private var dubFileName = ""
     private var dubDirCopy = ""
     
-    override fun getMvpView(): FreeCourseView = this
+    override fun createView(): FreeCourseView = this
 
     override fun getTitleText(): String = "系统学-实战演练"
 

@@ -39,14 +39,14 @@ import unnamed.Logger2
 import unnamed.NetworkUtils2
 import unnamed.ParamFactory
 import unnamed.ProgramLauncher
-import unnamed.QuestionListModel
+import unnamed.QuestionListLoadView
 import unnamed.QuestionListModelImpl
 import unnamed.QuestionListPresenter
 import unnamed.QuestionListView2
 import unnamed.RouteNavigator
 import unnamed.showToast
 
-class SysQuestionListActivity : BaseMvpActivity<QuestionListModel, QuestionListView2, QuestionListPresenter?>()
+class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionListView2, QuestionListPresenter>()
     , QuestionListView2
     , SwipeRefreshLayout.OnRefreshListener
     , View.OnClickListener {
@@ -84,7 +84,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListModel, QuestionListV
         }
     }
 
-    override fun createModel(): QuestionListModel {
+    override fun createModel(): QuestionListLoadView {
         return QuestionListModelImpl()
     }
 
@@ -92,7 +92,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListModel, QuestionListV
         return QuestionListPresenter()
     }
 
-    override fun getView(): QuestionListView2 {
+    override fun createView(): QuestionListView2 {
         return this
     }
 
@@ -283,7 +283,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListModel, QuestionListV
         presenter?.fetchQuestionList(getRequestParams(true), true)
     }
 
-    override fun onError4(errorCode: Int, msg: String?) {
+    override fun onError(errorCode: Int, msg: String?) {
         emptyView?.showEmptyWithAction(errorCode) { presenter?.fetchQuestionList(getRequestParams()) }
     }
 

@@ -31,21 +31,22 @@ import com.zalravia.universal.others.flipped.bean.SysTrainCampListDatas
 import com.zalravia.universal.others.flipped.bean.SysTrainCampPageData
 import com.zalravia.universal.pop.ReusableDialog
 import kotlinx.android.synthetic.main.activity_train_camp.*
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.AnalyticsTracker2
 import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
-import unnamed.DisplayUtils
+import unnamed.DimenUtil
 import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
+import unnamed.StatusBarUtil
 import unnamed.ToastUtil2
 import unnamed.TrainCampModel
 import unnamed.TrainCampModelImpl
 import unnamed.TrainCampPresenter
 import unnamed.TrainCampView
-import unnamed.bundle
+import androidx.core.os.bundleOf
 import java.text.DecimalFormat
 import java.util.ArrayList
 
@@ -67,7 +68,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 		var mStudyProgressFlag:Int = 0
 	}
 
-	override fun initInjector() {
+	fun initInjector() {
 	}
 
 	override fun getLayoutId(): Int {
@@ -82,7 +83,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 		return TrainCampModelImpl()
 	}
 
-	override fun getMvpView(): TrainCampView {
+	override fun createView(): TrainCampView {
 		return this
 	}
 
@@ -113,7 +114,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 		iv_topbar_right.setOnClickListener(this)
 		ll_hasprize.setOnClickListener(this)
 
-		initStatusBar()
+		StatusBarUtil.initStatusBar(this)
 		ProgramLauncher.sendPauseCommand(this)
 		initRecyclerView()
 		initSwipeRefresh()
@@ -129,7 +130,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 		val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(this)
 		val areNotificationsEnabled = notificationManager.areNotificationsEnabled()
-		Logger2.instance.debug("checkNotificationPermission:$areNotificationsEnabled")
+		Logger2.debug("checkNotificationPermission:$areNotificationsEnabled")
 
 		// The prompt is shown at most once: the stored flag is set before the dialog opens, so
 		// closing it or never tapping still counts as shown.
@@ -142,8 +143,8 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 			val builder: ReusableDialog.ReusableDialogBuilder = ReusableDialog.ReusableDialogBuilder(this)
 			val permissionDialog: ReusableDialog = builder
-					.setContentView3(R.layout.dialog_permission)
-					.setButtonListener(com.renrabex.video.course.R.id.tv_commit) { dialog, view ->
+					.setContentView(R.layout.dialog_permission)
+					.setOnClickListener(com.renrabex.video.course.R.id.tv_commit) { dialog, view ->
 						dialog.dismiss()
 						val intent = Intent()
 						// Android O and later take the package through the provider extra. Older
@@ -158,7 +159,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 						}
 						startActivity(intent)
 					}
-					.setButtonListener(com.renrabex.video.course.R.id.iv_close) { dialog, view ->
+					.setOnClickListener(com.renrabex.video.course.R.id.iv_close) { dialog, view ->
 						dialog.dismiss()
 					}
 					.create()
@@ -206,17 +207,17 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 			// A direct-open bean goes to its web page whatever its openStatus. After that, -1 is
 			// the appended course-list entry, 0 is a locked day, and any other status opens the
 			// part list.
-			if (bean?.isDirectOpen() == 1) {
+			if (bean?.isDirectOpen == 1) {
 				RouteNavigator.openWeb(bean.directOpenUrl)
 			}else if(bean?.openStatus == -1){
-					openActivity(SysCourseListActivity::class.java, bundle(
+					openActivity(SysCourseListActivity::class.java, bundleOf(
 							IntentExtras.getParams() to termId,
 							IntentExtras.getValidityDateKey() to mPageDatas?.validityDate
 					))
 			}else if (bean?.openStatus == 0) {
 				ToastUtil2.makeText(this,"每日解锁1课，请耐心等待解锁哦～",Toast.LENGTH_SHORT).show()
 			} else {
-				openActivity(SYSPartListActivity::class.java, bundle(
+				openActivity(SYSPartListActivity::class.java, bundleOf(
 						IntentExtras.getTaskIdKey() to bean?.taskId,
 						IntentExtras.getTitleKey() to bean?.taskTitle,
 						IntentExtras.getStatusKey() to bean?.openStatus.toString()
@@ -258,7 +259,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 	fun applyCardStyle(qmui_ll_bg: QMUILinearLayout) {
 		qmui_ll_bg.setShadowColor(ContextCompat.getColor(this, R.color.base_shadow_bg_back))
-		qmui_ll_bg.setRadiusAndShadow(DisplayUtils.dp2px(this, 5), DisplayUtils.dp2px(this, 8), 0.3f)
+		qmui_ll_bg.setRadiusAndShadow(DimenUtil.dp2px(this, 5), DimenUtil.dp2px(this, 8), 0.3f)
 	}
 
 	override fun onClick(v: View?) {
@@ -275,7 +276,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 			showCopiedDialog()
 		}else if(v == iv_topbar_right){
-			openActivity(SysCourseListActivity::class.java, bundle(
+			openActivity(SysCourseListActivity::class.java, bundleOf(
 					IntentExtras.getParams() to termId,
 					IntentExtras.getTitleKey() to mPageDatas?.termTitle,
 					IntentExtras.getValidityDateKey() to mPageDatas?.validityDate
@@ -291,7 +292,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 		builder.setTitle("已复制老师微信号")
 		builder.setMessage("尽快前往微信添加班主任老师微信号，加入专属学习群，获取名师答疑")
 		builder.setPositiveButton("好的") { dialog, _ ->
-			val iwxapi= WechatUtil.instance.getOrInitWxApi()
+			val iwxapi= WechatUtil.getOrInitWxApi()
 			if (iwxapi != null) {
 				iwxapi.openWXApp()
 			}
@@ -324,7 +325,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 	 */
 	override fun onResume() {
 		super.onResume()
-		Logger2.instance.debug("onResume:${ActivityLauncher.instance.getCurrentActivity()?.localClassName}")
+		Logger2.debug("onResume:${ActivityStack.currentActivity?.localClassName}")
 		presenter?.getPageData(buildParams())
 		presenter?.getTrainCampList(buildParams())
 
@@ -336,7 +337,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 	}
 
-	override fun showError(errorCode: Int, msg: String?) {
+	override fun onError(errorCode: Int, msg: String?) {
 		emptyView?.showEmptyWithAction(errorCode, View.OnClickListener {
 			presenter?.getPageData(buildParams())
 			presenter?.getTrainCampList(buildParams())
@@ -387,7 +388,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 		var listData = mutableListOf<SysTrainCampListBean>()
 		if (null != datas.list) {
-			listData.addAll(datas.list!!)
+			listData.addAll(datas.list!!.filterNotNull())
 			var bean=SysTrainCampListBean()
 			bean.openStatus=-1
 			listData.add(bean)
@@ -400,13 +401,13 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 		// Waits 50 ms so the new data is laid out before scrolling. Index 0 is skipped because the
 		// list already starts there.
-		runDelayed(50) {
+		runDelayed({
 			if ((datas.dayArrayIndex ?: 0) > 0){
 					val layoutManager = this@SysTrainCampActivity.rcvList.getLayoutManager() as LinearLayoutManager
 					layoutManager.scrollToPositionWithOffset(datas.dayArrayIndex!!,0)
 					layoutManager.stackFromEnd=false
 			}
-		}
+		}, 50)
 	}
 
 	override fun showStudyProgress(datas: StudyProgressBean) {

@@ -72,7 +72,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionLi
         return QuestionDetailPresenter()
     }
 
-    override fun getMvpView(): QuestionListUiView {
+    override fun createView(): QuestionListUiView {
         return this
     }
 

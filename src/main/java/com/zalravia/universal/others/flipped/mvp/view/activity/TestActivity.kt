@@ -21,7 +21,7 @@ class TestActivity : BaseMvpActivity<TestRequestView, TestUiView, TestModel>(), 
         return TestModel()
     }
 
-    override fun getMvpView(): TestUiView {
+    override fun createView(): TestUiView {
         return this
     }
 

@@ -118,7 +118,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
         }
     }
 
-    override fun getMvpView(): MessageView {
+    override fun createView(): MessageView {
         return this
     }
 

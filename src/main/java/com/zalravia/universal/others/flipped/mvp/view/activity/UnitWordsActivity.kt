@@ -43,7 +43,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
     override fun getTitleText(): String = "单元单词-老"
     override fun createModel(): UnitNoteView = UnitWordsModel()
     override fun createPresenter(): WordCollectPresenter = WordCollectPresenter()
-    override fun getMvpView(): WordCollectView = this
+    override fun createView(): WordCollectView = this
 
     override fun initData(bundle: Bundle?) {
         // Missing extras fall back to empty strings, so the unit request is still built with an

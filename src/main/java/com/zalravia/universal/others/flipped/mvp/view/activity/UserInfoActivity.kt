@@ -115,7 +115,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         }
     }
 
-    override fun getView(): UploadView {
+    override fun createView(): UploadView {
         return this
     }
 

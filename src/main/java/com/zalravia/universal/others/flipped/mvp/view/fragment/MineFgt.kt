@@ -43,7 +43,7 @@ import unnamed.UserSession
  * "Mine" tab: a header with the user's ID, name, avatar, VIP badge and word count, above a fixed
  * settings list. Header taps need a login first.
  */
-class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter?>(), MineView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private var adapter: SettingRcyAdapter? = null
     private var emptyView: QMUIEmptyViewCustom? = null
     private var headView: View? = null
@@ -67,7 +67,7 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter?>(), MineView
         return MinePresenter()
     }
 
-    override fun getMvpView(): MineView {
+    override fun createView(): MineView {
         return this
     }
 

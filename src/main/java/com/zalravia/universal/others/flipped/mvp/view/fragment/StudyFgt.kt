@@ -185,7 +185,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         return FlippedHomePresenter()
     }
 
-    override fun getMvpView(): FlippedHomeView {
+    override fun createView(): FlippedHomeView {
         return this
     }
 

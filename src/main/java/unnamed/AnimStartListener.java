@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a ViewAnimator animation starts. */
+public interface AnimStartListener {
+    void onStart();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a ViewAnimator animation ends. */
+public interface AnimationStopListener {
+    void onStop();
+}

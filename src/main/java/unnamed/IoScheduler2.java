@@ -1,0 +1,17 @@
+package unnamed;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** RxJava 1 schedulers: io (the default), and the main thread under its own name. */
+public final class IoScheduler2 {
+    public static Scheduler io() { return Schedulers.io(); }
+
+    public static Scheduler getInstance() { return Schedulers.io(); }
+
+    public static Scheduler get() { return Schedulers.io(); }
+
+    public static Scheduler getScheduler() { return Schedulers.io(); }
+
+    public static Scheduler main() { return SchedulerProvider2.mainThread(); }
+}

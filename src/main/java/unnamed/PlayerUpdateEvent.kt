@@ -1,0 +1,4 @@
+package unnamed
+
+/** Tells screens with a bottom player bar to redraw it. */
+class PlayerUpdateEvent

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The outcome of a user data request (history, subscription, collection). */
+interface SubscribeCallback {
+    fun onSuccess()
+    fun onFailure()
+}

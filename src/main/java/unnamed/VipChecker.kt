@@ -1,0 +1,24 @@
+package unnamed
+
+import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
+import com.zalravia.library_model.renrabex_entity.ProgramVIPEntity
+
+/** Whether the user is a member, and whether a program belongs to a paid (VIP) series. */
+object VipChecker {
+    @JvmStatic
+    fun isVip(): Boolean = UserSession.isVip()
+
+    /** The paid series entry for the prefix, or null for a free program. */
+    @JvmStatic
+    fun getProgramVip(prefix: String?): ProgramVIPEntity.DatasBean? =
+        ProgramVipDaoProvider.getInstance().programVipDao.allProgramVips?.firstOrNull { it.prefix == prefix }
+
+    @JvmStatic
+    fun isVip(prefix: String?): Boolean = getProgramVip(prefix) != null
+
+    @JvmStatic
+    fun isVipType(type: Int): Boolean = type == CategoryProgramContentEntity.DatasBean.Type_Normal_Vip ||
+        type == CategoryProgramContentEntity.DatasBean.Type_Media_Vip ||
+        type == CategoryProgramContentEntity.DatasBean.Type_Drawable_Vip ||
+        type == CategoryProgramContentEntity.DatasBean.Type_Webview_Vip
+}

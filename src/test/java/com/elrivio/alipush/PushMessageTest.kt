@@ -1,0 +1,75 @@
+package com.elrivio.alipush
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.sdk.android.push.PushChannel
+import com.example.module_flutter.FakeDart
+import com.example.module_flutter.registerRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.PushRegistrar
+
+@RunWith(RobolectricTestRunner::class)
+class PushMessageTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val route = "renrabex://app/go/yinbiaoHome?tab=2"
+
+    @Before fun routes() = registerRoutes({ it["/go/yinbiaoHome"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/go/yinbiaohome", "go", null, -1, Int.MIN_VALUE) })
+
+    /** The activity the next navigation starts, waiting for ARouter's interceptor thread. */
+    private fun opened(tries: Int = 50): Intent? {
+        var intent: Intent? = null
+        FakeDart.settle(tries) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent
+    }
+
+    @Test fun pushShowsTheInAppToastWhoseClickOpensItsRouteAsAVendorClickDoes() {
+        val ids = mutableListOf<String>()
+        PushRegistrar.init(app) { ids += it }
+        FakeDart.settle { ids.isNotEmpty() }
+        assertEquals(listOf(PushRegistrar.deviceId), ids)
+
+        val push = PushChannel.notification(app, "今日学习", "去练习音标吧", mapOf("route" to route))
+        assertEquals(ElriVioMessageIntentService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        Robolectric.buildService(ElriVioMessageIntentService::class.java, push).create().startCommand(0, 1)
+        FakeDart.settle { ShadowToast.getLatestToast() != null }
+        val card = ShadowToast.getLatestToast().view!!
+        assertEquals(listOf("今日学习", "现在", "去练习音标吧"), listOf(R.id.tv_title, R.id.tv_time, R.id.tv_dec).map { card.findViewById<TextView>(it).text.toString() })
+        card.performClick()
+        val target = opened()!!
+        assertEquals(Activity::class.java.name, target.component!!.className)
+        assertEquals("2", target.getBundleExtra("options")!!.getString("tab"))
+
+        val popup = Robolectric.buildActivity(PopupPushActivity::class.java,
+            PushChannel.vendorClick(app, PopupPushActivity::class.java, "今日学习", "去练习音标吧", mapOf("route" to route))).setup().get()
+        assertEquals("2", opened()!!.getBundleExtra("options")!!.getString("tab"))
+        assertTrue(popup.isFinishing)
+    }
+
+    @Test fun onlyAPushNamingARouteOpensAPageAndATrayClickOpensItToo() {
+        fun run(intent: Intent) = Robolectric.buildService(ElriVioMessageIntentService::class.java, intent).create().startCommand(0, 1)
+        PushRegistrar.init(app, null)
+        run(PushChannel.opened(app, "t", "s", mapOf("from" to "console")))
+        run(PushChannel.clickedWithNoAction(app, "t", "s", null))
+        assertNull(opened(tries = 5))
+        run(PushChannel.opened(app, "t", "s", mapOf("route" to route)))
+        assertEquals("2", opened()!!.getBundleExtra("options")!!.getString("tab"))
+
+        val popup = Robolectric.buildActivity(PopupPushActivity::class.java,
+            PushChannel.vendorClick(app, PopupPushActivity::class.java, "t", "s", emptyMap())).setup().get()
+        assertTrue(popup.isFinishing)
+        assertNull(opened(tries = 5))
+    }
+}

@@ -1,0 +1,115 @@
+package com.example.module_flutter.flutterframework
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.example.module_flutter.FakeDart
+import com.example.module_flutter.registerRoutes
+import com.zalravia.common.CommonApplication
+import com.zalravia.library_model.eventbus.EventRefreshFgtStudyRcv
+import org.greenrobot.eventbus.Subscribe
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.FlutterRoutes
+import server.StubServer
+import unnamed.ApiConfig
+import unnamed.ChannelNames
+import unnamed.EventBusHelper
+import unnamed.IntentExtras
+
+@RunWith(RobolectricTestRunner::class)
+class AIFlutterPageActivityTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() { System.setProperty("api.localHost", StubServer.start(0)) }
+        @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
+    }
+
+    @Before fun urlsOfThisServer() = ApiConfig.reset()
+
+    private fun open(termId: String, completeFlag: String): Pair<AIFlutterPageActivity, FakeDart> {
+        val args = hashMapOf(IntentExtras.topPicPosition() to termId, IntentExtras.topPicTotal() to completeFlag, IntentExtras.shareContent() to "task9")
+        val route = hashMapOf<String, Any>("appId" to "renrabex", "unitNo" to "U7", "partNoList" to listOf("P1", "P2"))
+        val intent = Intent(CommonApplication.applicationContext, AIFlutterPageActivity::class.java)
+            .putExtra(IntentExtras.mapParams, args).putExtra(IntentExtras.cachedValue, route)
+        val activity = Robolectric.buildActivity(AIFlutterPageActivity::class.java, intent).setup().get()
+        return activity to FakeDart(activity.flutterEngine!!.dartExecutor)
+    }
+
+    @Test fun aiLessonRecordsScoresPostsPartsAndReportThenOpensTheSharePage() {
+        val (activity, dart) = open("T1", "0")
+        val channel = ChannelNames.aiRouteChannel
+        dart.listen(ChannelNames.aiEventChannel)
+        dart.listen(ChannelNames.yinbiaoMethodChannel, "evaluation")
+        FakeDart.settle { dart.events.isNotEmpty() }
+        assertEquals(ChannelNames.initRouteMethod, dart.events[0][ChannelNames.typeKey])
+        assertEquals("U7", (dart.events[0][ChannelNames.dataKey] as Map<*, *>)["unitNo"])
+
+        assertEquals("application/json", (dart.call(channel, "getCommonHeaders") as Map<*, *>)["Content-Type"])
+        assertEquals(0, (dart.call(channel, "startRecord", listOf("Good morning")) as Map<*, *>)["code"])
+        assertEquals(0, (dart.call(channel, "stopRecord") as Map<*, *>)["code"])
+        FakeDart.settle { dart.events.any { it[ChannelNames.typeKey] == ChannelNames.onEvaluationMethod } }
+        val types = dart.events.drop(1).map { it[ChannelNames.typeKey] }
+        assertEquals(listOf(ChannelNames.startRecordMethod, ChannelNames.stopRecordMethod, ChannelNames.onEvaluationMethod), types)
+        val scored = dart.events.last()[ChannelNames.dataKey] as Map<*, *>
+        assertTrue(scored["audioPath"].toString().endsWith(".mp3"))
+        assertEquals(listOf("Good", "morning"), ((scored["result"] as Map<*, *>)["words"] as List<*>).map { (it as Map<*, *>)["word"] })
+
+        val part = mapOf("unitNo" to "U7", "partNo" to "P1", "partScore" to 92.5, "partElapsedTime" to 41.0, "partKey" to "read")
+        assertEquals(0, (dart.call(channel, "performPart", part) as Map<*, *>)["code"])
+        assertEquals(92.5, FlutterRoutes.performed("U7")["P1"]!!.getDoubleValue("partScore"), 0.0)
+        val report = mapOf("unitNo" to "U7", "unitScore" to 88.0, "learnWordNum" to 12.0, "accuracy" to 90.0)
+        assertEquals(0, (dart.call(channel, "generateRePort", report) as Map<*, *>)["code"])
+        assertTrue(StubServer.lastBody().contains("\"unitScore\":88"))
+        dart.call(channel, "showToast", "加油", tries = 1)
+        assertEquals("加油", ShadowToast.getTextOfLatestToast())
+
+        registerRoutes({ it["/go/SysShareShowActivity"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/go/sysshareshowactivity", "go", null, -1, Int.MIN_VALUE) })
+        dart.call(channel, "studyComplete", tries = 1)
+        FakeDart.settle { activity.isFinishing }
+        val share = shadowOf(CommonApplication.getInstance()).nextStartedActivity
+        assertEquals("task9", share.getStringExtra(IntentExtras.shareContent()))
+        assertTrue(activity.isFinishing)
+    }
+
+    class Refreshes { val seen = mutableListOf<Any>(); @Subscribe fun on(event: EventRefreshFgtStudyRcv) { seen += event } }
+
+    @Test fun aPartRefreshesTheStudyListOnlyWhenTheServerTakesItAndRefusalsReachFlutterAsFailures() {
+        val (_, dart) = open("T2", "0")
+        val channel = ChannelNames.aiRouteChannel
+        val refreshes = Refreshes().also { EventBusHelper.getDefault().register(it) }
+        fun code(reply: Any?) = (reply as Map<*, *>)["code"]
+        assertEquals(1, code(dart.call(channel, "performPart", mapOf("unitNo" to "U8"))))
+        assertTrue(refreshes.seen.isEmpty())
+        assertEquals(0, code(dart.call(channel, "performPart", mapOf("unitNo" to "U8", "partNo" to "P2"))))
+        assertEquals(1, refreshes.seen.size)
+        val refused = dart.call(channel, "generateRePort", mapOf("unitScore" to 70.0)) as Map<*, *>
+        assertEquals(hashMapOf("code" to 1, "message" to "缺少参数unitNo"), refused)
+        EventBusHelper.getDefault().unregister(refreshes)
+    }
+
+    @Test fun backKeyAsksFlutterForThePauseDialogOnlyWhileNoneShowsAndOnlyOnCloseEndsThePage() {
+        val (activity, dart) = open("T3", "0")
+        val channel = ChannelNames.aiRouteChannel
+        dart.answer(channel, true)
+        repeat(2) { assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) }
+        assertEquals(listOf(ChannelNames.showPauseDialogMethod), dart.calls.map { it.method })
+        dart.call(channel, "dismissDialog")
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(2, dart.calls.size)
+        assertFalse(activity.isFinishing)
+        assertEquals(0, (dart.call(channel, "onClose") as Map<*, *>)["code"])
+        assertTrue(activity.isFinishing)
+    }
+}
