@@ -231,6 +231,7 @@ public final class CourseRoutes {
             audio.add(score(dim[0], Math.round(average(speak, dim[1])), speak.size()));
         }
         data.put("audioResult", audio);
+        objective.forEach(o -> ((JSONObject) o).remove("knowledge"));
         return data;
     }
 

@@ -11,6 +11,8 @@ object AnalyticsTracker2 {
     const val firstLaunchPage = "first_launch_page"
     /** Set once a login has succeeded. */
     const val KEY_LOGIN = "key_login"
+    /** Set once the user has been through the customization pages. */
+    const val KEY_CUSTOMIZATION = "key_customization"
     /** The dubbing material classify list (JSON), kept for the classify screen's filter. */
     const val CLASSIFY_LIST = "classify_list"
     /** The Flutter lessons' study progress, a JSON map from "unitNo_partNo_partKey" to progress entries. */

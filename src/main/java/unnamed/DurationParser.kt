@@ -170,6 +170,12 @@ object DurationParser {
         return parts.fold(0.0) { total, part -> total * 60 + (part.trim().toDoubleOrNull() ?: return 0.0) }
     }
 
+    /** The authority of the app's FileProvider as the manifest declares it. */
     @JvmStatic
-    fun getAuthority(context: Context): String = context.fileProviderAuthority
+    fun getAuthority(context: Context): String {
+        val providers = context.packageManager
+            .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+        return providers?.firstOrNull { it.name == "androidx.core.content.FileProvider" }?.authority
+            ?.split(';')?.first() ?: context.fileProviderAuthority
+    }
 }

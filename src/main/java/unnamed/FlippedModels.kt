@@ -30,3 +30,5 @@ class SysPracticeModel : FreeCourseModel
 class QuestionListModelImpl : QuestionListLoadView
 
 class AdvModel : AdvBaseView
+
+class QuestionDetailModel : QuestionDetailRequestView

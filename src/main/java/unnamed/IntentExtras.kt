@@ -226,6 +226,8 @@ object IntentExtras {
     @JvmField val fromComment = unnamed.fromComment
     @JvmField val materialNo = unnamed.materialNo
     @JvmField val materialLevel = unnamed.materialLevel
+    @JvmField val topicId = unnamed.topicId
+    @JvmField val type = unnamed.type
     val cachedValue get() = unnamed.cachedValue
 
     @JvmStatic fun keyUnitNo() = unitNo
@@ -281,6 +283,7 @@ object IntentExtras {
 
     /** The flipped-course screens' names for the keys above. */
     @JvmField val PARAMS = unnamed.params
+    @JvmField val isSwitchUserAccount = unnamed.isSwitchUserAccount
     @JvmField val coverUrl = unnamed.coverUrl
     @JvmField val recordId = unnamed.recordId
     @JvmField val termId = unnamed.termId
@@ -298,9 +301,9 @@ object IntentExtras {
     @JvmField val unitNameKey = unnamed.title
     @JvmField val sourceName = "sourceName"
     @JvmField val keyName_dubMainAct = unnamed.params
-    @JvmField val intentKeyTitle = "IntentKey_Title"
-    @JvmField val intentKeySelectedType = "IntentKey_SelectedType"
-    @JvmField val intentKeySelectedValue = "IntentKey_SelectedValue"
+    @JvmField val intentKeyTitle = unnamed.workNo
+    @JvmField val intentKeySelectedType = unnamed.url
+    @JvmField val intentKeySelectedValue = unnamed.route
     @JvmStatic fun getIntentParamKey() = params
     @JvmStatic fun getCommentId() = recordId
     @JvmStatic fun getExtraId() = recordId

@@ -54,4 +54,12 @@ public final class NullLogger {
   public static void warn(Object message) {
     /* No implementation. */
   }
+
+  public static void log(Object message) {
+    /* No implementation. */
+  }
+
+  public static void logError(Object error) {
+    /* No implementation. */
+  }
 }

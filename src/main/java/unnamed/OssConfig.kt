@@ -15,4 +15,9 @@ object OssConfig {
     /** The public URL of an uploaded object, e.g. "https://host/" + "a/b.mp3". */
     @JvmStatic
     fun buildFileUrl(objectKey: String): String = publicUrl + objectKey
+
+    /** The object key of a dubbing work: one folder per user, one file per material and upload. */
+    @JvmStatic
+    fun buildWorkObjectKey(materialNo: String, userPath: String): String =
+        "dubbing/$userPath/${materialNo}_${System.currentTimeMillis()}.mp4"
 }

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -34,17 +32,4 @@ object ShareLauncher {
     @JvmStatic
     fun shareImageMessage(url: String?, title: String?, description: String?, thumb: Bitmap?, isTimeline: Boolean, api: IWXAPI?) =
         share(title, description, url, thumb, isTimeline, api)
-
-    /** Hands a web page (title, description, link) to QQ through the system share sheet; no QQ: onError. */
-    @JvmStatic
-    fun shareToQQ(context: Context, title: String?, description: String?, url: String?, imageUrl: String?, appName: String?, listener: ShareCallback?) {
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mobileqq")
-            .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, listOfNotNull(title, description, url).joinToString("\n"))
-        if (intent.resolveActivity(context.packageManager) == null) {
-            listener?.onError(ShareException("QQ未安装"))
-        } else {
-            context.startActivity(intent)
-            listener?.onSuccess(null)
-        }
-    }
 }

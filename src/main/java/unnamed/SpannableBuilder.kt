@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
+import android.text.style.BackgroundColorSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.text.style.ReplacementSpan
@@ -24,6 +25,13 @@ class SpannableBuilder : SpannableStringBuilder() {
         val start = builder.length
         builder.append(this ?: return)
         Style().apply(block).spans.forEach { builder.setSpan(it, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+    }
+
+    /** Appends text on a [bgColor] background; null appends nothing. */
+    fun highlight(text: String?, bgColor: Int) {
+        val start = length
+        append(text ?: return)
+        setSpan(BackgroundColorSpan(bgColor), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     /** Appends plain text; null appends nothing. */

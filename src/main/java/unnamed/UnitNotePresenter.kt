@@ -13,7 +13,7 @@ import java.io.File
  * Presenter for unit notes. Every request dereferences progressView with !!, so it must be set
  * before any of these methods is called.
  */
-class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView?>() {
+class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView>() {
     override fun detach() {}
 
     fun downloadFile(url: String, savePath: String) {

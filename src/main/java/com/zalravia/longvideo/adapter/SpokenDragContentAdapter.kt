@@ -28,7 +28,7 @@ class SpokenDragContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_blank_option, parent, false))
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sentence_content, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

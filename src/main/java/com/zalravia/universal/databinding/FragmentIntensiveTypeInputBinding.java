@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalravia.universal.R;
-import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zalravia.common.widget.flowlayout.TagFlowLayout;
 
 public final class FragmentIntensiveTypeInputBinding implements ViewBinding {
   @NonNull

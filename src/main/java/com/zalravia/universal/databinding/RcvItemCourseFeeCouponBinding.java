@@ -81,31 +81,31 @@ public final class RcvItemCourseFeeCouponBinding implements ViewBinding {
       // view. A root of another type throws ClassCastException.
       LinearLayoutCompat couponLayout = (LinearLayoutCompat) rootView;
 
-      id = R.ViewIds.tv_coupon_amount;
+      id = R.id.tv_coupon_amount;
       AppCompatTextView tvCouponAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_coupon_scope;
+      id = R.id.tv_coupon_scope;
       AppCompatTextView tvCouponScope = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponScope == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_coupon_source;
+      id = R.id.tv_coupon_source;
       AppCompatTextView tvCouponSource = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponSource == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_coupon_tips;
+      id = R.id.tv_coupon_tips;
       AppCompatTextView tvCouponTips = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponTips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_coupon_use;
+      id = R.id.tv_coupon_use;
       AppCompatTextView tvCouponUse = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponUse == null) {
         break missingId;

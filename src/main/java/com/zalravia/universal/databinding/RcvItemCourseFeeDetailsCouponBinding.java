@@ -73,19 +73,19 @@ public final class RcvItemCourseFeeDetailsCouponBinding implements ViewBinding {
 
       // findChildViewById searches only below rootView, so the root's own id cannot satisfy these
       // lookups.
-      id = R.ViewIds.tv_details_coupon_fee;
+      id = R.id.tv_details_coupon_fee;
       AppCompatTextView tvDetailsCouponFee = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailsCouponFee == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_details_coupon_source;
+      id = R.id.tv_details_coupon_source;
       AppCompatTextView tvDetailsCouponSource = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailsCouponSource == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_details_coupon_time;
+      id = R.id.tv_details_coupon_time;
       AppCompatTextView tvDetailsCouponTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailsCouponTime == null) {
         break missingId;

@@ -82,13 +82,13 @@ public final class RcvItemDubCollectionBinding implements ViewBinding {
     // Lookups run in field order, and id is set before each check. After a break it identifies the
     // first missing view.
     missingId: {
-      id = R.ViewIds.iv_dub_collection_cover;
+      id = R.id.iv_dub_collection_cover;
       QMUIRadiusImageView ivDubCollectionCover = ViewBindings.findChildViewById(rootView, id);
       if (ivDubCollectionCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_dub_fire;
+      id = R.id.iv_dub_fire;
       AppCompatImageView ivDubFire = ViewBindings.findChildViewById(rootView, id);
       if (ivDubFire == null) {
         break missingId;
@@ -99,19 +99,19 @@ public final class RcvItemDubCollectionBinding implements ViewBinding {
       // ClassCastException here.
       RelativeLayout rlDubCollection = (RelativeLayout) rootView;
 
-      id = R.ViewIds.tv_dub_collection_number;
+      id = R.id.tv_dub_collection_number;
       AppCompatTextView tvDubCollectionNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvDubCollectionNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dub_collection_people;
+      id = R.id.tv_dub_collection_people;
       AppCompatTextView tvDubCollectionPeople = ViewBindings.findChildViewById(rootView, id);
       if (tvDubCollectionPeople == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dub_collection_title;
+      id = R.id.tv_dub_collection_title;
       AppCompatTextView tvDubCollectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDubCollectionTitle == null) {
         break missingId;

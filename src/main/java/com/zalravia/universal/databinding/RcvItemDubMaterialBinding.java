@@ -83,7 +83,7 @@ public final class RcvItemDubMaterialBinding implements ViewBinding {
     missingId: {
       // The field is named imgDubMaterialCover, but the view id is iv_dub_material_cover. Search
       // layouts by the id, not the field name.
-      id = R.ViewIds.iv_dub_material_cover;
+      id = R.id.iv_dub_material_cover;
       QMUIRadiusImageView imgDubMaterialCover = ViewBindings.findChildViewById(rootView, id);
       if (imgDubMaterialCover == null) {
         break missingId;
@@ -93,25 +93,25 @@ public final class RcvItemDubMaterialBinding implements ViewBinding {
       // ClassCastException instead of the missing-view error.
       LinearLayoutCompat materialLayout = (LinearLayoutCompat) rootView;
 
-      id = R.ViewIds.tv_dub_material_difficulty;
+      id = R.id.tv_dub_material_difficulty;
       AppCompatTextView tvDubMaterialDifficulty = ViewBindings.findChildViewById(rootView, id);
       if (tvDubMaterialDifficulty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dub_material_sentence_count;
+      id = R.id.tv_dub_material_sentence_count;
       AppCompatTextView tvDubMaterialSentenceCount = ViewBindings.findChildViewById(rootView, id);
       if (tvDubMaterialSentenceCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dub_material_time;
+      id = R.id.tv_dub_material_time;
       AppCompatTextView tvDubMaterialTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDubMaterialTime == null) {
         break missingId;
       }
 
-      id = com.zhujiayi.lanrenenglish.R.ViewIds.tv_dub_material_title;
+      id = com.zhujiayi.lanrenenglish.R.id.tv_dub_material_title;
       AppCompatTextView tvDubMaterialTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDubMaterialTitle == null) {
         break missingId;

@@ -626,8 +626,8 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
                     // The count of 2 matches the two downloadLesson calls that share this latch
                     // (modes 1 and 0); adding or removing a call means changing the count too.
                     CountDownLatch countDownLatch = new CountDownLatch(2);
-                    DubbingStorage.getInstance().downloadLesson(audioListBean, 1, countDownLatch);
-                    DubbingStorage.getInstance().downloadLesson(audioListBean, 0, countDownLatch);
+                    DubbingStorage.getInstance().downloadLessonAssets(audioListBean, 1, countDownLatch);
+                    DubbingStorage.getInstance().downloadLessonAssets(audioListBean, 0, countDownLatch);
                 } else {
                     if (TextUtils.isEmpty(contentEntity.getMessage())) {
                         ViewUtils.showSystemToast("节目详情加载失败，请稍后重试");

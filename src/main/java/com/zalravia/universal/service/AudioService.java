@@ -1010,7 +1010,7 @@ public class AudioService extends SoundService {
                 (String) ObjectUtils.defaultIfNull(selected.getFilename(), ""), currentProgram.getPrefix());
         // An item that is not downloaded needs the network. Without it, playback is paused and the
         // switch abandoned, leaving currentProgram already pointing at the new item.
-        if (!LessonFiles.isDownloaded(currentProgram)) {
+        if (!LessonFiles.hasLessonFiles(currentProgram)) {
             pauseIfPlaying();
             if (!NetworkUtils2.isNetworkAvailable(context)) {
                 ToastUtil2.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();

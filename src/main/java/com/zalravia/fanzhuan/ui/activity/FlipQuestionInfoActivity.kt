@@ -59,7 +59,7 @@ import com.previewlibrary.ZoomMediaLoader
 import unnamed.GlideImageLoader
 
 @Route(path = "/flip/askDetail")
-class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
+open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
 

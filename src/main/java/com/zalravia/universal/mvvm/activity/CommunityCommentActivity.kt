@@ -40,16 +40,15 @@ import com.zalravia.universal.pop.CommentImageSelectDialog
 import java.io.File
 
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.ActivityRegistry
+import unnamed.ActivityStack
 import unnamed.BitmapFileHelper
-import unnamed.Callback2
 import unnamed.CompressOptions
 import unnamed.CompressOptions2
 import unnamed.ConfirmDialog2
@@ -63,7 +62,7 @@ import unnamed.RouteNavigator
 import unnamed.ToastHelper
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 /**
  * 功能描述：社区评论界面
@@ -92,7 +91,7 @@ class CommunityCommentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with unregister in onDestroy.
-        ActivityRegistry.register(this)
+        ActivityStack.pushActivity(this)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_community_comment)
         viewModel = ViewModelProvider(this)[CommunityCommentVM::class.java]
@@ -112,7 +111,7 @@ class CommunityCommentActivity : AppCompatActivity() {
 
         source = intent.getStringExtra("source")?:""
 
-        userInfo = UserInfoHolder.CurrentUser.get()
+        userInfo = UserSession.getUserInfo()
         if(type != 1){
             if(type == 3){
                 replyNickname = intent.getStringExtra("toNickname")?:""
@@ -132,10 +131,10 @@ class CommunityCommentActivity : AppCompatActivity() {
         }
         // Fires once per uploaded image. A null result is ignored, so it does not count toward the
         // total.
-        viewModel.commentResultLiveData.observe(this) { result ->
+        viewModel.getUpLoadFileLiveData().observe(this) { result ->
 
             result ?:return@observe
-            uploadedUrls.add(result.fileUrl)
+            uploadedUrls.add(result.fileUrl.orEmpty())
 
             // The post is created only after every selected image has a URL. With 3 images, the
             // third result calls createComment. This relies on uploadImages clearing uploadedUrls
@@ -145,7 +144,7 @@ class CommunityCommentActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.publishResultLiveData.observe(this) { result ->
+        viewModel.getCreateResultLiveData().observe(this) { result ->
             if (result.isSuccess) {
                 Toast.makeText(this, "发帖成功", Toast.LENGTH_SHORT).show()
                 hideProgress()
@@ -158,7 +157,7 @@ class CommunityCommentActivity : AppCompatActivity() {
                 hideProgress()
             }
         }
-        viewModel.replyResultLiveData.observe(this) { result ->
+        viewModel.getCommentResultLiveData().observe(this) { result ->
             if (result.isSuccess) {
                 Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show()
                 hideProgress()
@@ -169,7 +168,7 @@ class CommunityCommentActivity : AppCompatActivity() {
                 hideProgress()
             }
         }
-        viewModel.errorLiveData.observe(this){
+        viewModel.getEmptyPageLiveData().observe(this){
             //隐藏菊花
             hideProgress()
             ToastUtils.showToast(this,it.errorStr)
@@ -243,14 +242,14 @@ class CommunityCommentActivity : AppCompatActivity() {
         }
 
         // Each image is compressed to about 777 KB (777 * 1024 bytes) before upload. Each
-        // compressed file is uploaded separately, and its URL comes back through
-        // commentResultLiveData.
+        // compressed file is uploaded separately, and its URL comes back through the upload-file
+        // live data.
         CompressOptions2.compress(this,
             CompressOptions.ofLuban(
-                LubanOptions.Builder().maxSize(777 * 1024).build()
+                LubanOptions.Builder().setMaxSize(777 * 1024).build()
             ),
             photoItems,
-            object : Callback2 {
+            object : CompressOptions2.Listener {
                 override fun onSuccess(items: ArrayList<PhotoItem>) {
                     items.forEach {
                         viewModel.uploadFile(File(it.compressPath))
@@ -556,7 +555,7 @@ class CommunityCommentActivity : AppCompatActivity() {
                 imageSelectDialog?.show(supportFragmentManager)
             },
             { permissions ->
-                NullLogger.tag("TAG_DEV_").log(permissions)
+                NullLogger.tag("TAG_DEV_").debug(permissions)
                 ToastUtils.showToast(this, permissions)
             },
             PermissionUtils.getImageCameraPermissions()
@@ -576,9 +575,9 @@ class CommunityCommentActivity : AppCompatActivity() {
 
                 //去绑定手机号
                 val bundle = Bundle()
-                bundle.putString(IntentExtras.KEY_TITLE, "手机号绑定")
-                bundle.putString(IntentExtras.KEY_URL, "")
-                bundle.putBoolean(IntentExtras.KEY_CAN_BACK, true)
+                bundle.putString(IntentExtras.title, "手机号绑定")
+                bundle.putString(IntentExtras.url, "")
+                bundle.putBoolean(unnamed.intentKeyCanBack, true)
                 RouteNavigator.navigateWithBundle("/go/bindPhone", bundle)
                 dialogInterface.dismiss()
             }
@@ -622,7 +621,7 @@ class CommunityCommentActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        ActivityRegistry.unregister(this)
+        ActivityStack.removeActivity(this)
         super.onDestroy()
     }
 
@@ -630,7 +629,7 @@ class CommunityCommentActivity : AppCompatActivity() {
     fun onRefreshCommentUserInfoEvent(event: EventRefreshCommentUserInfo) {
         // Re-read the current user so the mobile check in submitComment sees the newly bound
         // number.
-        userInfo = UserInfoHolder.CurrentUser.get()
+        userInfo = UserSession.getUserInfo()
 
         //更新手机号后重新提交
         this.lifecycleScope.launch(Dispatchers.Main) {

@@ -171,7 +171,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
             } else Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show()
         }
         viewModel.requestResult.observe(this) { bean: CommonResponse<String> ->
-            if (bean.isSuccess()) {
+            if (bean.isSuccess) {
                 // Removes the row at the last clicked index, then tells the adapter the same
                 // index.
                 posts.removeAt(position)
@@ -183,7 +183,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
             } else Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show()
         }
         viewModel.operationResult.observe(this) { bean: CommonResponse<String> ->
-            if (bean.isSuccess()) {
+            if (bean.isSuccess) {
                 Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show()
                 if (dialog != null) dialog!!.dismiss()
             } else Toast.makeText(this, "举报失败", Toast.LENGTH_SHORT).show()

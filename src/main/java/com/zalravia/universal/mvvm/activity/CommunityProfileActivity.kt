@@ -25,10 +25,10 @@ import com.zalravia.library_model.renrabex_entity.PostLikeData
 import com.zalravia.universal.R
 import com.zalravia.universal.adapter.CommunityProfileAdapter
 import com.zalravia.universal.mvvm.viewmodel.CommunityProfileVM
-import unnamed.ConfirmDialog
-import unnamed.UserInfoHolder
-import unnamed.RefreshHandle
-import unnamed.ShareDialog
+import unnamed.ConfirmDialog2
+import unnamed.UserSession
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import unnamed.ShareDialog2
 import unnamed.showToast
 
 class CommunityProfileActivity :
@@ -46,7 +46,7 @@ class CommunityProfileActivity :
         source = intent.getStringExtra("source")
         // The title shows only when the signed-in user is viewing their own profile. INVISIBLE
         // keeps its layout space.
-        if (UserInfoHolder.getUserNo() == userNo) {
+        if (UserSession.getUserNo() == userNo) {
             findViewById<AppCompatTextView>(R.id.tv_community_profile_title).visibility = View.VISIBLE
         } else {
             findViewById<AppCompatTextView>(R.id.tv_community_profile_title).visibility = View.INVISIBLE
@@ -113,7 +113,7 @@ class CommunityProfileActivity :
 
     private fun onPostsLoaded(communityPostDatas: CommunityPostDatas) { // 加载帖子
         // Results that arrive after the page has closed are dropped rather than touching views.
-        if (!isPageClosed()){
+        if (!isActivityDestroyed()){
             findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh)?.let {
                 if (communityPostDatas.list.isNotEmpty()) {
                     posts.addAll(communityPostDatas.list)
@@ -139,7 +139,7 @@ class CommunityProfileActivity :
                                 if (view.id ==  R.id.ll_post_like){ // 点赞
                                     viewModel.likePost(buildCommentParams(commentId))
                                 } else if (view.id ==  R.id.rl_post_share){ // 分享
-                                    ShareDialog(view.context, commentId, text).show()
+                                    ShareDialog2(view.context, commentId, text).show()
                                 } else if (view.id ==  R.id.iv_comment_delete_post){ // 删除
                                     showConfirmDialog(1, commentId)
                                 } else if (view.id ==  R.id.iv_delete_post) { // 删除
@@ -254,13 +254,13 @@ class CommunityProfileActivity :
         showToast(emptyPage.errorStr)
     }
 
-    private fun onLoadMore(refreshLayout: RefreshHandle) { // 加载更多
+    private fun onLoadMore(refreshLayout: RefreshLayout) { // 加载更多
         // pageNum is raised before the request so that buildProfileParams sends the next page.
         pageNum++
         viewModel.loadPosts(buildProfileParams())
     }
 
-    private fun onRefresh(refreshLayout: RefreshHandle) { // 下拉刷新
+    private fun onRefresh(refreshLayout: RefreshLayout) { // 下拉刷新
         pageNum = 1
         posts.clear()
         // The Activity must be started with a "userNo" extra, or this throws.
@@ -356,7 +356,7 @@ class CommunityProfileActivity :
     /**
      * The dialog is held in a field so the result handlers can dismiss it.
      */
-    private var dialog: ConfirmDialog? = null
+    private var dialog: ConfirmDialog2? = null
 
     /**
      * data 1 means delete and 2 means report. Any other value gives an empty title and a positive
@@ -372,7 +372,7 @@ class CommunityProfileActivity :
             title = "举报"
             message = "您确定要举报该帖吗？"
         }
-        dialog = ConfirmDialog.Builder(this)
+        dialog = ConfirmDialog2.Builder(this)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton("确定"

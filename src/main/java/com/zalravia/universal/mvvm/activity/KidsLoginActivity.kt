@@ -40,16 +40,15 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.ActivityLauncher
 import unnamed.ApiConfig
-import unnamed.AppInfo
+import unnamed.AnalyticsTracker2
 import unnamed.EventBusHelper
 import unnamed.ApiRequester
 import unnamed.IntentExtras
 import unnamed.DimenUtil
 import unnamed.RouteNavigator
-import unnamed.AnalyticsTracker2
-import unnamed.Subscribe
+import unnamed.ActivityStack
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
 import unnamed.UserSession2
@@ -81,8 +80,8 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
         return "小学英语登录"
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        TalkingDataTracker.trackEvent(this, TalkingDataTracker.trackEventVipPayedMainMine)
+    override fun initView(savedInstanceState: Bundle?) {
+        TalkingDataTracker.trackEvent(this, TalkingDataTracker.vipPayedMainMine)
     }
 
     override fun isSwipeBackEnabled(): Boolean {
@@ -184,10 +183,10 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
                 .setCustomInterface { context: Context ->
                     this.phoneAuthHelper?.hideLoginLoading()
                     // Leaving for phone login always takes the same order: close the auth page,
-                    // clear the task down to KidsPhoneLoginActivity, start it with no transition,
+                    // finish the open screens, start KidsPhoneLoginActivity with no transition,
                     // then finish this activity.
                     this.phoneAuthHelper?.quitLoginPage()
-                    ActivityLauncher.clearTaskTo(KidsPhoneLoginActivity::class.java)
+                    ActivityStack.finishAllActivities()
                     startActivity(Intent(this@KidsLoginActivity, KidsPhoneLoginActivity::class.java))
                     overridePendingTransition(0, 0)
                     finish()
@@ -221,8 +220,8 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
                                         // check. Both events are recorded when the request is
                                         // sent, before any authorisation code returns.
                                         if (isAgreementChecked) {
-                                            TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackAccountWehatLogin)
-                                            TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackEventLoginSuccess)
+                                            TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginByWechat)
+                                            TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
                                             wxUtil.sendAuthRequest()
                                         } else {
                                             ToastUtils.showToast(
@@ -248,7 +247,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
         } else {
             id = 7
         }
-        AppInfo.putString(this, "APP_LOGO")
+        AnalyticsTracker2.putString(this, "APP_LOGO", null)
         this.phoneAuthHelper?.setAuthUIConfig(
             AuthUIConfig.Builder()
                 .setPageBackgroundDrawable(
@@ -359,8 +358,8 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
 
     private fun runTouristsLogin() {
 
-        TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackEventLoginSuccess)
-        TalkingDataTracker.trackEvent(this, TalkingDataTracker.trackEventTouristLogin)
+        TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
+        TalkingDataTracker.trackEvent(this, TalkingDataTracker.loginByVisitor)
         showLoading(false, "游客登录中...")
         // The result arrives on loginDataSecondary. The loading shown here is hidden at the end of
         // handleLoginSuccess.
@@ -390,7 +389,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(eventBean: WXAuthEventBean) {
-        EventBusHelper.instance.post(eventBean)
+        EventBusHelper.getInstance().post(eventBean)
         // An empty or null dataStr counts as a failed WeChat authorisation; anything else is used
         // as the login code.
         if (TextUtils.isEmpty(eventBean.dataStr)) {
@@ -407,12 +406,12 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
     fun handleLoginSuccess(loginDatas: LoginDatas) {
         val loginResponse = LoginResponse()
         loginResponse.datas = loginDatas
-        TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackEventLoginComplete)
+        TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
         // The session is saved before the access token refresh and before navigation, so both see
         // the new login.
         UserSession2.saveLoginResponse(loginResponse)
 
-        AnalyticsTracker2.trackOrderDefault(CommonApplication.getAppContext(), AnalyticsTracker2.appLaunch, true)
+        TalkingDataTracker.trackEvent(CommonApplication.getAppContext(), TalkingDataTracker.appLaunch)
 
         ApiRequester.refreshAccessToken()
 
@@ -420,7 +419,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
         // after it covers the tourist and token routes.
         phoneAuthHelper?.quitLoginPage()
         bindClickListeners()
-        hideLoading()
+        dismissLoading()
     }
 
     private fun bindClickListeners() {
@@ -466,7 +465,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
             isAuthPageVisible = false
             phoneAuthHelper?.quitLoginPage()
 
-            ActivityLauncher.clearTaskTo(KidsPhoneLoginActivity::class.java)
+            ActivityStack.finishAllActivities()
             startActivity(Intent(this@KidsLoginActivity, KidsPhoneLoginActivity::class.java))
             overridePendingTransition(0, 0)
             finish()
@@ -482,8 +481,8 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
                     accelerateLogin(3000)
                 } else if ("600000" == msg.code) {
                     // 获取token成功
-                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackAccountDirectLogin)
-                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.trackEventLoginSuccess)
+                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginByOneKey)
+                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
                     loginWithAliToken(msg.token)
                 }
             } catch (e: Exception) {
@@ -491,7 +490,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
                 isAuthPageVisible = false
                 phoneAuthHelper?.quitLoginPage()
 
-                ActivityLauncher.clearTaskTo(KidsPhoneLoginActivity::class.java)
+                ActivityStack.finishAllActivities()
                 startActivity(Intent(this@KidsLoginActivity, KidsPhoneLoginActivity::class.java))
                 overridePendingTransition(0, 0)
                 finish()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextWatcher
+import android.widget.CheckBox
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -29,21 +30,21 @@ import com.zalravia.universal.mvvm.viewmodel.LoginViewModel
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.PrivateWebActivity
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivityLauncher
 import unnamed.AgreementDialog
 import unnamed.AnalyticsTracker2
 import unnamed.ApiRequester
-import unnamed.ClickableSpanBuilder
+import unnamed.appendClickableSpans
+import unnamed.appendStyledCheckBoxSpans
 import unnamed.CollectionUtils
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
 import unnamed.UserSession2
-import unnamed.isValidPhone
-import unnamed.setDebouncedClickListener
+import unnamed.isPhoneNumber
+import unnamed.click
 
 /**
  * 儿童版本手机号+验证码登录
@@ -70,7 +71,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         viewModel.statusLiveData.observe(this, Observer {
             // A status response means the SMS was requested, so the countdown starts here rather
             // than on click.
-            this@KidsPhoneLoginActivity.hideProgressDialog()
+            this@KidsPhoneLoginActivity.dismissLoading()
             this@KidsPhoneLoginActivity.startCountdown()
         })
         // Three login routes share one success path. Primary is WeChat (onMessageEvent), secondary
@@ -87,7 +88,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         // On this response only the progress dialog is closed, so the form stays usable for
         // another try.
         viewModel.emptyPageLiveData.observe(this, Observer {
-            this@KidsPhoneLoginActivity.hideProgressDialog()
+            this@KidsPhoneLoginActivity.dismissLoading()
         })
     }
 
@@ -105,14 +106,13 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     override fun initData() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         fromMainActivity = intent.getBooleanExtra(IntentExtras.isNetRequestLogin, false)
         bindClickListeners()
         findViewById<AppCompatTextView>(R.id.tv_icon).text =
             "欢迎来到${getString(com.zalravia.universal.R.string.app_name)}！"
         // 用户协议
-        ClickableSpanBuilder.appendStyledCheckBoxSpans(
-            findViewById(R.id.cb_xieyi),
+        findViewById<CheckBox>(R.id.cb_xieyi).appendStyledCheckBoxSpans(
             CollectionUtils.asList(getString(R.string.policydialog_user_line)),
             CollectionUtils.asList(R.color.themeColor),
             true,
@@ -127,14 +127,12 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
             )
         }
         // The spans are appended in order, so this grey "和" sits between the two links.
-        ClickableSpanBuilder.appendClickableSpans(
-            findViewById(R.id.cb_xieyi),
+        findViewById<CheckBox>(R.id.cb_xieyi).appendClickableSpans(
             CollectionUtils.asList("和"),
             CollectionUtils.asList(R.color.base_text_color_gray_999), true
         )
         // 隐私政策
-        ClickableSpanBuilder.appendStyledCheckBoxSpans(
-            findViewById(R.id.cb_xieyi),
+        findViewById<CheckBox>(R.id.cb_xieyi).appendStyledCheckBoxSpans(
             CollectionUtils.asList(getString(R.string.policydialog_private_line)),
             CollectionUtils.asList(R.color.themeColor),
             true,
@@ -211,7 +209,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
                 ToastUtils.showToast(this, getString(R.string.login_phone_input_hint))
                 return false
             } else if (!findViewById<ClearEditText>(R.id.et_login_phone)?.text.toString()
-                    .isValidPhone()
+                    .isPhoneNumber()
             ) {
                 YoYo.with(Techniques.Shake)
                     .duration(800)
@@ -233,31 +231,31 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     fun bindClickListeners() {
         // 验证码获取
         findViewById<RelativeLayout>(R.id.rl_verification_code)
-            .setDebouncedClickListener(1000, false) {
+            .click(1000, false) {
                 // Clicks within 1 000 ms of the last one are ignored, so one tap sends one SMS
                 // request.
-                showProgressDialog(message = "获取中...")
+                showLoading(message = "获取中...")
                 viewModel.requestStatus(buildSmsRequestParams())
             }
         // Starts disabled until the phone watcher sees 11 characters. This is set after the
         // listener is bound, so this state is the one that stays.
         findViewById<RelativeLayout>(R.id.rl_verification_code).isClickable = false
         // 快速登录
-        findViewById<Button>(R.id.btn_login).setDebouncedClickListener(1000, false) {
+        findViewById<Button>(R.id.btn_login).click(1000, false) {
             if (validateInput(false)) {
-                showProgressDialog(message = "登录中...")
+                showLoading(message = "登录中...")
                 viewModel.requestQuaternaryLogin(buildLoginParams())
             }
         }
         // Starts disabled until the code watcher sees 4 characters.
         findViewById<Button>(R.id.btn_login).isClickable = false
         // 微信授权
-        findViewById<ImageButton>(R.id.iv_loginway_weichat).setDebouncedClickListener(2000, false) {
+        findViewById<ImageButton>(R.id.iv_loginway_weichat).click(2000, false) {
             if (validateInput(true)) {
                 // The progress dialog shown here stays until a login response or the empty-page
                 // response closes it.
-                if (WechatUtil.orInitWxApi.isWXAppInstalled) {
-                    showProgressDialog(message = "登录中...")
+                if (WechatUtil.getOrInitWxApi().isWXAppInstalled) {
+                    showLoading(message = "登录中...")
                     TalkingDataTracker.trackAppEvent(TalkingDataTracker.appTabHome)
                     TalkingDataTracker.trackAppEvent(TalkingDataTracker.videoAnswerShareTimeline)
                     WechatUtil.sendAuthRequest()
@@ -267,7 +265,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
             }
         }
         // 游客登录
-        findViewById<TextView>(R.id.tv_tourist).setDebouncedClickListener(1000, false) {
+        findViewById<TextView>(R.id.tv_tourist).click(1000, false) {
             startTouristLogin()
         }
     }
@@ -280,7 +278,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     }
 
     fun onAgreementConfirmed(isWechatLogin: Boolean) {
-        showProgressDialog(message = "登录中...")
+        showLoading(message = "登录中...")
         // Ticks the box so later attempts pass validateInput without the dialog.
         findViewById<AppCompatCheckBox>(R.id.login_fliepped_a_cb_agree).isChecked = true
         if (isWechatLogin) {
@@ -297,16 +295,16 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         TalkingDataTracker.trackAppEvent(TalkingDataTracker.appTabVideoStudy)
         // The login response is saved before the token refresh and navigation that follow.
         UserSession2.saveLoginResponse(response)
-        AnalyticsTracker2.setProperty(
+        AnalyticsTracker2.putBoolean(
             CommonApplication.getInstance(),
-            AnalyticsTracker2.loginKey,
+            AnalyticsTracker2.KEY_LOGIN,
             true
         )
         ApiRequester.refreshAccessToken()
 
-        ActivityLauncher.launch(KidsMainActivity::class.java)
+        startActivity(Intent(this, KidsMainActivity::class.java))
 
-        hideProgressDialog()
+        dismissLoading()
 
         // The login page finishes only when the route reports arrival, so it stays open if
         // navigation does not complete.
@@ -320,7 +318,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     fun startTouristLogin() {
         TalkingDataTracker.trackEvent(this, TalkingDataTracker.videoAnswerShareWechat)
         TalkingDataTracker.trackEvent(this, TalkingDataTracker.videoAnswerShareTimeline)
-        showProgressDialog(message = "登录中...")
+        showLoading(message = "登录中...")
         viewModel.requestSecondaryLogin()
     }
 

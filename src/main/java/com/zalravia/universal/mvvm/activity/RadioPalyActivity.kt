@@ -34,7 +34,6 @@ import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.EventBus
 import unnamed.FmListEvent
-import unnamed.GlideLoader
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.IoScheduler
@@ -45,11 +44,11 @@ import unnamed.ScreenshotHelper
 import unnamed.SchedulerProvider
 import unnamed.SchedulerProvider2
 import unnamed.StatusBarUtil
-import unnamed.Subscription2
+import rx.Subscription
 import unnamed.SubscriptionManager
 import unnamed.ToastUtils
 import unnamed.getPagerBaseQuickAdapter
-import unnamed.setQuickAdapterDSL
+import unnamed.setupPagerAdapter
 
 @Route(path = "/go/redioDetail")
 class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener {
@@ -58,9 +57,9 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     private var radioNoList: String? = ""
     val fmList = ArrayList<FmEntity.DatasBean>()
 
-    private var disposable: Subscription2? = null
+    private var disposable: Subscription? = null
 
-    override fun loadIntentData() {
+    override fun loadData() {
         radioNoList = IntentExtras.getStringExtra(intent, "radioNoList")
         val s = IntentExtras.getStringExtra(intent, "radioNo")
 
@@ -82,7 +81,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                     startPlayService()
                     return
                 }
-                viewModel.collectRadio(radioNoList)
+                viewModel.collectRadio(radioNoList ?: "")
                 return
             }
         }
@@ -106,7 +105,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     override fun initView(savedInstanceState: Bundle?) {
 
         StatusBarUtil.setStatusBar(this, 0, true)
-        StatusBarUtil.setPaddingSmart(findViewById(R.id.ll_topbar))
+        StatusBarUtil.setPaddingTop(findViewById<View>(R.id.ll_topbar))
 
         PlaybackFlags.playing = false
 
@@ -122,7 +121,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         viewModel.collectResult.observe(this) { datas ->
             onCollectResult(datas)
         }
-        viewModel.errorEvent.observe(this) { bean ->
+        viewModel.getEmptyPageLiveData().observe(this) { bean ->
             onErrorReceived(bean)
         }
 
@@ -171,23 +170,23 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
      * 处理播放服务发来的事件
      */
     private fun onPlayEvent(oo: FmListEvent) {
-        Logger2.instance.debug("event:" + JSON.toJSONString(oo))
+        Logger2.debug("event:" + JSON.toJSONString(oo))
         // Types 1, 2 and 4 change the player controls. Type 3 only copies collectFlag onto the
         // matching station.
         when (oo.type) {
             1, 2, 4 -> updatePlayState(oo)
             3 -> {
-                if (oo.bean != null) {
+                if (oo.currentFm != null) {
                     for (item in fmList) {
-                        if (item.radioNo.equals(oo.bean.radioNo)) {
-                            item.collectFlag = oo.bean.collectFlag
+                        if (item.radioNo.equals(oo.currentFm!!.radioNo)) {
+                            item.collectFlag = oo.currentFm!!.collectFlag
                             break
                         }
                     }
                     // The top-bar icon is changed only when the updated station is the page on
                     // screen. A collectFlag of 1 means collected.
-                    if (fmList[findViewById<ViewPager2>(R.id.rcv_list).currentItem].radioNo.equals(oo.bean.radioNo)) {
-                        findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (oo.bean.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
+                    if (fmList[findViewById<ViewPager2>(R.id.rcv_list).currentItem].radioNo.equals(oo.currentFm!!.radioNo)) {
+                        findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (oo.currentFm!!.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
                     }
                 }
             }
@@ -209,22 +208,22 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         // 94%.
         addPageTransformers(compositePageTransformer, 12, 12, 22, 0.94f)
 
-        findViewById<ViewPager2>(R.id.rcv_list).setQuickAdapterDSL(R.layout.rcv_item_act_radioplay, fmList) {
-            convertCallback = { holder, item ->
+        findViewById<ViewPager2>(R.id.rcv_list).setupPagerAdapter(R.layout.rcv_item_act_radioplay, fmList) {
+            setConvertCallback { holder, item ->
                 val layout = holder.getView<QMUIConstraintLayout>(R.id.cl_bg)
                 layout.shadowAlpha = 1f
                 layout.shadowColor = Color.parseColor("#589CFF")
                 layout.shadowElevation = DimenUtil.dp2px(20)
                 layout.radius = DimenUtil.dp2px(12)
 
-                ImageLoader4.loadImage(this@RadioPalyActivity, item.icon_url,
+                ImageLoader4.loadBitmap(this@RadioPalyActivity, item.icon_url,
                                        object : ImageLoader4.Callback<Bitmap> {
                                            // The pixel is read 10 px in from the bottom-right
                                            // corner, so the bitmap must be wider and taller than
                                            // 10 px or getPixel throws. Alpha is forced to 255, and
                                            // pure white is swapped for #999999 before it becomes
                                            // the shadow color.
-                                           override fun onResourceReady(t: Bitmap) {
+                                           override fun accept(t: Bitmap) {
                                                val interval = 10
                                                val pixel = t.getPixel(
                                                    t.width - interval,
@@ -241,9 +240,8 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                                                        "#999999"
                                                                                                                    ) else pixelColor)
                                            }
-                                       }, holder.getView<ImageView>(com.zalravia.common.R.id.iv_cover),
-                                       R.mipmap.ic_place_bg_vertical
-                                          )
+                                       })
+                ImageLoader4.loadImageWithPlaceholder(this@RadioPalyActivity, item.icon_url, holder.getView<ImageView>(com.zalravia.common.R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
             }
         }
 
@@ -256,7 +254,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                 // list.
                 val b = fmList[position]
 
-                Logger2.instance.debug("==s==" + b.description)
+                Logger2.debug("==s==" + b.description)
 
                 findViewById<TextView>(R.id.tv_desc).text = (if (b.description != null && b.description?.isNotEmpty() == true) b.description else "欢迎收听" + b.title).toString()
                 findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = b.title.toString()
@@ -275,7 +273,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                 }.subscribeOn(IoScheduler.io())
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe { t: Bitmap ->
-                            GlideLoader.with(this@RadioPalyActivity).load(
+                            Glide.with(this@RadioPalyActivity).load(
                                     ScreenshotHelper.cropTopPortion(
                                             t
                                                                    )
@@ -337,10 +335,10 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 处理电台列表
      */
-    private fun onRadioListLoaded(datas: RadioListDatas) {
+    private fun onRadioListLoaded(datas: RadioListDatas?) {
         // An empty or missing list asks the view model to reload instead of clearing the pager.
         if (datas?.list == null || datas?.list!!.isEmpty()) {
-            viewModel.refresh()
+            viewModel.collectRadio(radioNoList ?: "")
         } else {
             resetPage(datas!!.list!!, radioNo, false)
             startPlayService()
@@ -350,10 +348,10 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 收藏结果
      */
-    private fun onCollectResult(datas: LanCollectResultDatas) {
+    private fun onCollectResult(datas: LanCollectResultDatas?) {
         // The flag is written to both the local list and the service's list so they stay in step.
         // The icon changes only if the result matches the selected station.
-        if (datas.isSuccess == true) {
+        if (datas?.isSuccess == true) {
             val s = getSelectedBean()?.radioNo
             if (s == datas?.id) {
                 findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (datas.isCollect == true) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
@@ -379,7 +377,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         } else {
             // On failure, isCollect names the action that was tried, and that choice decides the
             // message.
-            if (datas.isCollect == true) {
+            if (datas?.isCollect == true) {
                 ToastUtils.show(this, "收藏失败了")
             } else {
                 ToastUtils.show(this, "取消收藏失败了")
@@ -402,7 +400,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         // id, then scroll. An empty s keeps whatever isSelect flags the given beans have.
         fmList.clear()
         fmList.addAll(list)
-        findViewById<ViewPager2>(R.id.rcv_list).getPagerBaseQuickAdapter()?.notifyDataSetChanged()
+        findViewById<ViewPager2>(R.id.rcv_list).getPagerBaseQuickAdapter<FmEntity.DatasBean>()?.notifyDataSetChanged()
 
         if (s?.isNotEmpty() == true) {
             fmList.forEachIndexed { index, datas ->

@@ -27,13 +27,13 @@ import com.zalravia.common.widget.video.EmptyMultiControlVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AudioPlayer
+import unnamed.WordPlayer
+import unnamed.DimenUtil
 import unnamed.JsonUtils
-import unnamed.SimpleVideoCallBack
-import unnamed.dp2px
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.fitStatusBarHeight
 import unnamed.getStringExtraOrEmpty
-import unnamed.immersiveStatusBar
+import unnamed.setupStatusBar
 
 /**
  * @describe 词典详情视频页面
@@ -47,7 +47,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
 
     private var selectedView: View? = null
 
-    private var audioPlayer: AudioPlayer? = null
+    private var audioPlayer: WordPlayer? = null
 
     private val audioUrlPrefix =
         "https://app.example/fz/word/queryWordAudioUrl?word="
@@ -67,7 +67,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
         // Loaded before setupVideoPlayer, because the subtitle tags it builds read subtitleFont,
         // and an unset lateinit would throw.
         subtitleFont = Typeface.createFromAsset(resources.assets, "inter_semibold.otf")
-        intent.getStringExtraOrEmpty("videoInfo").let {
+        getStringExtraOrEmpty("videoInfo").let {
             if (it.isNotEmpty()) {
                 val info = JsonUtils.fromJson(it, WordDetailsVideoInfo::class.java)
                 wordInfo = info
@@ -91,13 +91,13 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
 
             }
         }
-        viewModel.wordTranslateData.observe(this) {
+        viewModel.getWordsTranslateLiveData().observe(this) {
             showTranslateDialog(it)
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        immersiveStatusBar()
+        setupStatusBar()
         findViewById<FrameLayout>(R.id.ll_collect_video_study_title).fitStatusBarHeight()
         window.navigationBarColor = Color.parseColor("#333333")
         // 返回点击
@@ -126,9 +126,9 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
         findViewById<AppCompatTextView>(R.id.tv_word).setOnClickListener {
             // Created on first tap and reused for later ones.
             if (audioPlayer == null){
-                audioPlayer = AudioPlayer(this)
+                audioPlayer = WordPlayer(this)
             }
-            audioPlayer?.play(audioUrlPrefix + wordInfo?.word)
+            audioPlayer?.setCurrentUrl(audioUrlPrefix + wordInfo?.word)
         }
     }
 
@@ -139,7 +139,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
             setUp(videoInfo.videoUrl, true, "收藏")
             setNeedOrientationUtils(false)
             startPlayLogic()
-            setVideoAllCallBack(object : SimpleVideoCallBack() {
+            setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onAutoComplete(url: String?, vararg objects: Any?) {
                     super.onAutoComplete(url, *objects)
                     // The first completion shows the full control bar. Every later completion
@@ -213,7 +213,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
      */
     private fun playAudio(word: String?) {
         if ((word ?: "").isNotEmpty()) {
-            viewModel.queryWordTranslate(word ?: "")
+            viewModel.translateWord(word ?: "")
         }
     }
 
@@ -233,7 +233,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
     }
 
     private fun setPlaySpeed(speed: Float) {
-        findViewById<EmptyMultiControlVideo>(R.id.video_word_detail_player).setSpeed(speed)
+        findViewById<EmptyMultiControlVideo>(R.id.video_word_detail_player).setSpeed(speed, false)
         // INVISIBLE keeps the row's space, so the layout doesn't shift when it hides.
         findViewById<LinearLayoutCompat>(R.id.ll_speed_control).visibility = View.INVISIBLE
     }
@@ -248,7 +248,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
         WordTranslateBottomFragmentDialog.newInstance(tranInfo)
             .apply {
                 show(supportFragmentManager, "showWordTranslateDialog")
-            }.setDismissCallback {
+            }.dismissCallback = {
                 // Clears the highlight from the most recently tapped tag.
                 selectedView?.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
             }
@@ -266,7 +266,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
             )
             params.setMargins(
-                parent.context.dp2px(3),
+                DimenUtil.dp2px(parent.context, 3),
                 0,
                 0,
                 0

@@ -12,7 +12,7 @@ import com.zalravia.universal.R
 
 import unnamed.ImageLoader4
 import unnamed.SpanHighlighter
-import unnamed.SpannableBuilder
+import unnamed.spannable
 
 /**
  * A null showPrefix is treated like false, because it is only ever compared with true.
@@ -45,8 +45,8 @@ class AllNoteListAdapter(private val showPrefix: Boolean? = true) :
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 fullText
             } else {
-                SpannableBuilder.build(this@AllNoteListAdapter) {
-                    with(bean?.tagWords) { applyTagSpan(this, Color.parseColor("#ffe8af")) }
+                spannable {
+                    with(bean?.tagWords) { highlight(this, Color.parseColor("#ffe8af")) }
                 }
             }
             text = noteWords
@@ -55,7 +55,7 @@ class AllNoteListAdapter(private val showPrefix: Boolean? = true) :
         holder.setGone(R.id.item_all_note_divider, showPrefix == true)
         holder.setText(R.id.item_all_note_detail, bean?.noteDetail ?: "")
         holder.setText(R.id.item_all_note_name, bean?.fileTitle ?: "")
-        ImageLoader4.loadCover(
+        ImageLoader4.loadImage(
             mContext,
             bean?.fileIconUrl,
             holder.getView<QMUIRadiusImageView>(R.id.item_all_note_icon)

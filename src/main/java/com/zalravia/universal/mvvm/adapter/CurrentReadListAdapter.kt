@@ -17,7 +17,7 @@ class CurrentReadListAdapter :
         holder.setText(R.id.itemCurrentReadTitle, entity?.title ?: "")
         // The cover is requested at a fixed 60×60 dp. A null icon becomes an empty string, and the
         // landscape placeholder is passed.
-        ImageLoader2.loadCover(
+        ImageLoader2.loadCornerImage(
             mContext,
             entity?.iconImg ?: "",
             R.mipmap.ic_place_bg_landscape,

@@ -36,7 +36,7 @@ class GuessLikeListAdapter(private val hostFragment: Fragment) :
         )
         // This loads through hostFragment rather than mContext, at 90×110 dp with the vertical
         // placeholder.
-        ImageLoader2.loadCover(
+        ImageLoader2.loadFragmentCornerImage(
             hostFragment,
             entity?.iconUrl ?: "", R.mipmap.ic_place_bg_vertical, imageCover, DpConverter.dp(90), DpConverter.dp(
                 110

@@ -14,7 +14,7 @@ class MyCaptiveListAdapter :
 
     override fun convert(holder: BaseViewHolder, entity: HomeTodayUpdateEntity?) {
         // A fixed 85×90 dp target is used. A null iconUrl is passed as an empty string.
-        ImageLoader4.loadSized(
+        ImageLoader4.loadImageSized(
             mContext,
             entity?.iconUrl ?: "",
             holder.getView<QMUIRadiusImageView>(R.id.item_my_captive_image),

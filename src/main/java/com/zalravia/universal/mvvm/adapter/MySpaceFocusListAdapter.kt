@@ -40,7 +40,7 @@ class MySpaceFocusListAdapter :
             R.id.item_my_space_first_level,
             (firstItem?.userLevel ?: "").isNotEmpty()
         )
-        ImageLoader2.loadIcon(
+        ImageLoader2.loadLandscapeImage(
             mContext,
             firstItem?.iconUrl ?: "",
             firstImage
@@ -56,7 +56,7 @@ class MySpaceFocusListAdapter :
                 R.id.item_my_space_second_level,
                 (secondItem?.userLevel ?: "").isNotEmpty()
             )
-            ImageLoader2.loadIcon(
+            ImageLoader2.loadLandscapeImage(
                 mContext,
                 secondItem?.iconUrl ?: "", secondImage
             )

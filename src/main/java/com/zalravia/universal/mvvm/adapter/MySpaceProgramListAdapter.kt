@@ -17,7 +17,7 @@ class MySpaceProgramListAdapter :
     ) {
         val image = holder.getView<QMUIRadiusImageView>(R.id.item_my_space_program_image)
         // A null cover is passed as an empty string.
-        ImageLoader2.loadCover(mContext, entity?.cover ?: "", image)
+        ImageLoader2.loadLandscapeImage(mContext, entity?.cover ?: "", image)
         holder.setText(R.id.item_my_space_program_title, entity?.name ?: "")
     }
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.library_model.readmode.AddNoteRequestBean
 import com.zalravia.universal.R
-import unnamed.SpannableBuilder
+import unnamed.spannable
 
 class NoteListAdapter :
     BaseQuickAdapter<AddNoteRequestBean, BaseViewHolder>(R.layout.item_note_list) {
@@ -21,7 +21,7 @@ class NoteListAdapter :
         holder.setText(R.id.item_node_detail, noteDetail)
 
         val tagTextView =  holder.getView<TextView>(R.id.item_node_select_text)
-        tagTextView.text = SpannableBuilder.build(this) {
+        tagTextView.text = spannable {
             bean?.tagWords?.let { word ->
                 highlight(word, bgColor = Color.parseColor("#fff1bf"))
             }

@@ -5,7 +5,7 @@ import com.zalravia.common.base.CommonFragment
 import com.zalravia.common.base.CommonFragmentPagerAdapter
 import com.zalravia.library_model.renrabex_entity.ChildClassify
 
-class ProgramListPagerAdapter protected constructor() : CommonFragmentPagerAdapter<CommonFragment>(null) {
+class ProgramListPagerAdapter protected constructor(fm: FragmentManager) : CommonFragmentPagerAdapter<CommonFragment>(fm) {
 
     open var classifies: List<ChildClassify>? = null
 

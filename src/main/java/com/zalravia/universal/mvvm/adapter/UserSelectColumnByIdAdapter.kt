@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.library_model.bean.ClassifyBean
 import com.zalravia.library_model.bean.ColumnBean
 import com.zalravia.universal.R
-import com.zhy.view.flowlayout.FlowLayout
+import com.zalravia.common.widget.flowlayout.FlowLayout
 import unnamed.DensityUtil
 import unnamed.NullLogger
 

@@ -40,7 +40,7 @@ import unnamed.Logger2
 import unnamed.RouteNavigator
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.normalizeText
 import unnamed.setThrottleClick
 
@@ -75,7 +75,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             dubbing?.let {
                 // The raw result JSON is persisted on the tab so initDubbingViews can show the
                 // score again without re-recording.
-                UserInfoHolder.CurrentUser.saveDubbingTab(it)
+                UserSession.CurrentUser.updateDubbing(it)
             }
 
             // 更新UI显示分数
@@ -321,7 +321,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         }
         // Only the first line, or any line for a VIP, is sent to the scoring engine. Other lines
         // are just recorded. updateVipResultVisibility applies the same condition.
-        if (position != 0 && !UserInfoHolder.CurrentUser.isVip){
+        if (position != 0 && !UserSession.CurrentUser.isVip){
             val audioPath = "${recordDir}/${nowFileName}"
             // 仅录音，不进行评分
             val ep1 = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
@@ -386,7 +386,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 dubbingActivity.updateDubFile(dubFilePath,position)
                 dubbingTab?.apply {
                     dubFile = dubFilePath
-                    UserInfoHolder.CurrentUser.saveDubbingTab(this)
+                    UserSession.CurrentUser.updateDubbing(this)
                     playDubFile()
                 }
             }
@@ -405,7 +405,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 dubbingActivity.updateDubFile(dubFilePath,position)
                 dubbingTab?.apply {
                     dubFile = dubFilePath
-                    UserInfoHolder.CurrentUser.saveDubbingTab(this)
+                    UserSession.CurrentUser.updateDubbing(this)
                     playDubFile()
                 }
             }
@@ -452,7 +452,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                     FileStorage.renameFile( accelerateFilePath,slowFilePath)
                     dubbingTab?.apply {
                         dubFile = slowFilePath
-                        UserInfoHolder.CurrentUser.saveDubbingTab(this)
+                        UserSession.CurrentUser.updateDubbing(this)
                     }
                     withContext(CoroutineDispatchers.io()) {
                         dubbingActivity.updateDubFile(slowFilePath,position)
@@ -697,7 +697,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
     public fun updateVipResultVisibility(){
         // Mirrors the scoring condition in beginRecording. Lines that were only recorded show the
         // VIP prompt instead of scores.
-        if (position == 0 || UserInfoHolder.CurrentUser.isVip ){
+        if (position == 0 || UserSession.CurrentUser.isVip ){
             ll_dubbing_record_vip?.visibility = View.GONE
             ll_dubbing_record_result?.visibility = View.VISIBLE
         }else{
@@ -761,7 +761,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         SkEgnManager.getInstance(context).clearActivityListener()
         // Only non-VIP users can reach the STRecorder path, so only they have an instance to
         // finalize.
-        if (!UserInfoHolder.CurrentUser.isVip){
+        if (!UserSession.CurrentUser.isVip){
             STRecorder.getInstance().finalize()
         }
         wv_dubbing_record?.release()

@@ -47,7 +47,7 @@ import unnamed.LiveDataBus
 import unnamed.PageRouter
 import unnamed.RouteNavigator
 import unnamed.ToastUtil
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.ViewPagerHelper
 
 class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
@@ -140,7 +140,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
         ImageLoader.loadImage(
             requireContext(),
             DimenUtil.dpToPx(66),
-            UserInfoHolder.getUserInfo()?.headPortrait,
+            UserSession.getUserInfo()?.headPortrait,
             requireView().findViewById<AppCompatImageView>(R.id.iv_avatar),
             R.mipmap.ic_place_userhead_boy
         )

@@ -240,7 +240,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                 dialog?.setCancelable(false)
                 dialog?.show()
             } else {
-                RouteNavigator.openWeb("${ApiConfig.UserInfoHolder.getInstance().getVipExplainUrl()}?sourceAd=renrabex_app_vip_explain_${prefix}")
+                RouteNavigator.openWeb("${ApiConfig.getInstance().getVipExplainUrl()}?sourceAd=renrabex_app_vip_explain_${prefix}")
             }
         }else {
             setVipState()

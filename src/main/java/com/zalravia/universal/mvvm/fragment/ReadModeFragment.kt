@@ -37,7 +37,7 @@ import unnamed.ContentPopup
 import unnamed.DensityUtil
 import unnamed.EventBusHelper
 import unnamed.NoteLinkMovementMethod
-import unnamed.O000OO0OOO00OO0O0O0
+import unnamed.SchedulerProvider
 import unnamed.O0O0000O0OOO0O0OOO0
 import unnamed.O0OO0O0OOO0O0O0000O
 import unnamed.OO00O000OOO00O0O0OO
@@ -469,7 +469,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         // the target. For example, a target of 5000 ms could pause at about 5390 ms.
         readTimer = O0OO0O0OOO0O0O0000O.interval(400, TimeUnit.MILLISECONDS)
             .subscribeOn(OO00O000OOO00O0O0OO.O000O0O00OO0OO0O0OO())
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe { _ ->
                 val currentPosition = mAudioPlayer?.player?.currentPosition ?: 0L
                 // Playback pauses once the position reaches the given time, and polling then

@@ -56,7 +56,7 @@ import unnamed.TalkingDataTracker
 import unnamed.ThemeAttrResolver
 import unnamed.TimeFormatter
 import unnamed.ToastUtil
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 import unnamed.ViewUtils
 import unnamed.openVipPage
 
@@ -150,7 +150,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             if(v == rl_message){
                 hostActivity.mStartActivity(MessageCenterActivity::class.java)
             }else if(v == ll_user_info){
-                if (UserInfoHolder.isLogin()){
+                if (UserSession.isLogin()){
                     hostActivity.mStartActivity(UserInfoActivity::class.java)
                 }else{
                     hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
@@ -159,8 +159,8 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
                 requireContext().openVipPage(TalkingDataTracker.getVipSource(), "renrabex_app_vip_mine")
             }else if(v == tv_btn_copy_id){
                 // The user number is only copied when logged in; otherwise the login page opens.
-                if (UserInfoHolder.isLogin()) {
-                    ViewUtils.copyText(v.context, UserInfoHolder.getUserNo())
+                if (UserSession.isLogin()) {
+                    ViewUtils.copyText(v.context, UserSession.getUserNo())
                 } else {
                     hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
                 }
@@ -173,7 +173,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             }else if(v == ll_mine_study_warn){
                 // Returns before building the reminder intent, so logged-out users only reach the
                 // login page.
-                if (!UserInfoHolder.isLogin()) {
+                if (!UserSession.isLogin()) {
                     hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
                     return@OnClickListener
                 }
@@ -308,7 +308,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
 
     private fun refreshUserInfo() {
 
-        val data = UserInfoHolder.getUserInfo()
+        val data = UserSession.getUserInfo()
 
         val vipFlag = data?.vipFlag == 1
 
@@ -357,7 +357,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             fragment_renrabex_main_mine_iv_vip_flag?.setImageResource(R.mipmap.fragment_renrabex_main_mine_vip_logo)
             tv_mine_buy_vip.text = "尊贵的懒人英语会员"
             tv_mine_buy_vip_tips.text = "您已获取超多优质畅学资源及学习辅助功能"
-            if (UserInfoHolder.isPermanentVip(true)) {
+            if (UserSession.isPermanent(true)) {
                 tv_vip_time.text = "永久有效 查看权益"
             } else {
                 tv_vip_time.text = "${TimeFormatter.formatDate(data?.vipDeadline, "-")}到期 立即续费"

@@ -15,11 +15,11 @@ import unnamed.JsonUtils
 import unnamed.NoteApi
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.SerializerBuilder
+import unnamed.ApiFactory
 
 /**
  * Each request builds its own Retrofit service. Results reach observers through the LiveData
- * fields, and failures go to showError without touching those fields.
+ * fields, and failures go to showToast without touching those fields.
  */
 class AddOrEditNodeViewModel : CommonViewModel() {
 
@@ -37,7 +37,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
 
     fun addNote(addNoteRequestBean: AddNoteRequestBean) {
         // built and discarded before the service is created
-        SerializerBuilder().configure().build()
+        ApiFactory().configure().build()
         // The call adapter runs each request on the io scheduler. The observeOn below moves
         // callbacks to the main thread, where LiveData.value must be set.
         val noteApi = Retrofit.Builder()
@@ -47,7 +47,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build()
             .create(NoteApi::class.java)
-        addDisposables(
+        addDisposable(
             noteApi
                 .addNote(RequestHelper.toJsonRequestBody(JsonUtils.fromJson(JsonUtils.toJson(addNoteRequestBean), JSONObject::class.java)))
                 .observeOn(SchedulerProvider.main())
@@ -60,7 +60,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
 
     fun renameNode(id: Int?, fileName: String?) {
         // built and discarded before the service is created
-        SerializerBuilder().configure().build()
+        ApiFactory().configure().build()
         val noteApi = Retrofit.Builder()
             .baseUrl(ApiServiceProvider.baseUrl())
             .client(ApiServiceProvider.okHttpClient())
@@ -68,7 +68,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build()
             .create(NoteApi::class.java)
-        addDisposables(
+        addDisposable(
             noteApi
                 .removeNote(RequestHelper.toJsonRequestBody(JSONObject().apply {
                     // A null id or fileName is put into the object as it is.
@@ -85,7 +85,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
 
     fun editNote(addNoteRequestBean: AddNoteRequestBean) {
         // built and discarded before the service is created
-        SerializerBuilder().configure().build()
+        ApiFactory().configure().build()
         val noteApi = Retrofit.Builder()
             .baseUrl(ApiServiceProvider.baseUrl())
             .client(ApiServiceProvider.okHttpClient())
@@ -93,7 +93,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build()
             .create(NoteApi::class.java)
-        addDisposables(
+        addDisposable(
             noteApi
                 .updateNote(RequestHelper.toJsonRequestBody(JsonUtils.fromJson(JsonUtils.toJson(addNoteRequestBean), JSONObject::class.java)))
                 .observeOn(SchedulerProvider.main())
@@ -106,8 +106,8 @@ class AddOrEditNodeViewModel : CommonViewModel() {
 
     fun loadDetail() {
         // built and discarded before the service is created
-        SerializerBuilder().configure().build()
-        addDisposables(
+        ApiFactory().configure().build()
+        addDisposable(
             Retrofit.Builder()
                 .baseUrl(ApiServiceProvider.baseUrl())
                 .client(ApiServiceProvider.okHttpClient())
@@ -132,7 +132,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
 
         private fun onAddNoteError(viewModel: AddOrEditNodeViewModel, e: Throwable) {
             // Uses a fixed fallback text when the throwable carries no message.
-            viewModel.showError(e.message ?: "未知错误")
+            viewModel.showToast(e.message ?: "未知错误")
         }
 
         private fun onRenameSuccess(viewModel: AddOrEditNodeViewModel, response: CommonResponse<*>) {
@@ -140,7 +140,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
         }
 
         private fun onRenameError(viewModel: AddOrEditNodeViewModel, e: Throwable) {
-            viewModel.showError(e.message ?: "未知错误")
+            viewModel.showToast(e.message ?: "未知错误")
         }
 
         private fun onEditSuccess(viewModel: AddOrEditNodeViewModel, response: CommonResponse<*>) {
@@ -148,7 +148,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
         }
 
         private fun onEditError(viewModel: AddOrEditNodeViewModel, e: Throwable) {
-            viewModel.showError(e.message ?: "未知错误")
+            viewModel.showToast(e.message ?: "未知错误")
         }
 
         private fun onLoadDetailSuccess(viewModel: AddOrEditNodeViewModel, response: CommonResponse<NodeOverViewInfo>) {
@@ -157,7 +157,7 @@ class AddOrEditNodeViewModel : CommonViewModel() {
         }
 
         private fun onLoadDetailError(viewModel: AddOrEditNodeViewModel, e: Throwable) {
-            viewModel.showError(e.message ?: "未知错误，请稍后重试")
+            viewModel.showToast(e.message ?: "未知错误，请稍后重试")
         }
     }
 

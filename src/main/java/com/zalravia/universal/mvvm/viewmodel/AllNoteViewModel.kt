@@ -16,7 +16,7 @@ import unnamed.NoteApi
 import unnamed.NullLogger
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.SerializerBuilder
+import unnamed.ApiFactory
 
 class AllNoteViewModel : CommonViewModel() {
     val notes = MutableLiveData<List<AddNoteRequestBean>>()
@@ -26,7 +26,7 @@ class AllNoteViewModel : CommonViewModel() {
      */
     fun loadNotes(pageNum: Int? = 1, pageSize: Int? = 10) {
         // built and discarded before the service is created
-        SerializerBuilder().configure().build()
+        ApiFactory().configure().build()
         val noteApi = Retrofit.Builder()
             .baseUrl(ApiServiceProvider.baseUrl())
             .client(ApiServiceProvider.okHttpClient())

@@ -17,7 +17,7 @@ class AuthProgramWebViewModel : CommonViewModel() {
     fun authProgram(token: String?) {
         addDisposable(
             ApiServiceProvider.createFlipApi()
-                .loginByAliToken(RequestHelper.toRequestBody(JSONObject().apply {
+                .loginByAliToken(RequestHelper.toJsonRequestBody(JSONObject().apply {
                     put("code", token ?: "")
                 }))
                 .observeOn(SchedulerProvider.main())
@@ -39,7 +39,7 @@ class AuthProgramWebViewModel : CommonViewModel() {
         }
 
         private fun onAuthError(viewModel: AuthProgramWebViewModel, e: Throwable) {
-            viewModel.showError(e.message ?: "未知错误，请稍后重试")
+            viewModel.showToast(e.message ?: "未知错误，请稍后重试")
         }
     }
 }

@@ -28,7 +28,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
         // Sends the selected ids under "vids" to cancelVideoStore. The response goes to
         // collectVideosLiveData. A failure goes only to handleError and leaves that LiveData
         // unchanged.
-        val observable = api.cancelVideoStore(
+        val observable = getApiService().cancelVideoStore(
             RequestHelper.toJsonRequestBody(
                 JSONObject().apply {
                     put("vids", vids)
@@ -54,7 +54,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
     fun loadVideoStudyPage(pageNum: Int, pageSize: Int) {
         // pageNum and pageSize are sent as given. Each page replaces the previous value in
         // videoStudyLiveData instead of adding to it.
-        val observable = api.listVideoStore(
+        val observable = getApiService().listVideoStore(
             RequestHelper.toJsonRequestBody(
                 JSONObject().apply {
                     put("pageNum", pageNum)

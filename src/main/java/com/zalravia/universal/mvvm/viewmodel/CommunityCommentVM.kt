@@ -34,7 +34,7 @@ class CommunityCommentVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun submitComment(params: JSONObject): MutableLiveData<CommonResponse<String>> {
-        val observable = api.replyCommunityPost(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().replyCommunityPost(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             // setValue is only allowed on the main thread, so the response is observed on
@@ -55,7 +55,7 @@ class CommunityCommentVM : CommonViewModel() {
     fun createComment(params: JSONObject): MutableLiveData<CommonResponse<String>> {
         // Same flow as submitComment, but results go to createResultLiveData. On error only
         // handleError runs and no value is set.
-        val observable = api.publishCommunityPost(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().publishCommunityPost(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             observeOn(mainThread).subscribe(

@@ -64,13 +64,13 @@ class CommunityPostDetailVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadPostDetail(commentId: String) {
         // 帖子详情
-        val postDetail = api.queryTopicDetail(RequestHelper.toJsonRequestBody(
+        val postDetail = getApiService().queryTopicDetail(RequestHelper.toJsonRequestBody(
             JSONObject().apply {
                 put("commentId", commentId)
             }
         ))
         // 请求分页数据
-        val postDatas = api.queryReplyList(RequestHelper.toJsonRequestBody(
+        val postDatas = getApiService().queryReplyList(RequestHelper.toJsonRequestBody(
             JSONObject().apply {
                 // Only the first page of replies is requested here. loadPostDatas takes its paging
                 // params from the caller.
@@ -112,7 +112,7 @@ class CommunityPostDetailVM : CommonViewModel() {
     fun loadPostDatas(params: JSONObject): MutableLiveData<CommunityPostDatas> {
         // Writes into the same postDatasLiveData as loadPostDetail, so observers see whichever
         // page arrives last. Pages replace each other and are not appended.
-        val observable = api.queryReplyList(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().queryReplyList(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             observeOn(mainThread).subscribe(
@@ -134,7 +134,7 @@ class CommunityPostDetailVM : CommonViewModel() {
     fun requestAction(params: JSONObject): MutableLiveData<CommonResponse<String>> {
         // Calls deleteTopic. Every call returns the same actionLiveData instance. On error only
         // handleError runs, so observers get no value for a failed delete.
-        val observable = api.deleteTopic(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().deleteTopic(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             observeOn(mainThread).subscribe(
@@ -154,7 +154,7 @@ class CommunityPostDetailVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun likePost(params: JSONObject): MutableLiveData<PostLikeData> {
         // likeLiveData receives only response.datas. The rest of the CommonResponse is not kept.
-        val observable = api.likeCommunityPost(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().likeCommunityPost(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             observeOn(mainThread).subscribe(
@@ -176,7 +176,7 @@ class CommunityPostDetailVM : CommonViewModel() {
     fun requestOperation(params: JSONObject): MutableLiveData<CommonResponse<String>> {
         // Calls reportTopic. Its result goes to operationLiveData, which is separate from
         // actionLiveData, so delete and report results reach different observers.
-        val observable = api.reportTopic(RequestHelper.toJsonRequestBody(params))
+        val observable = getApiService().reportTopic(RequestHelper.toJsonRequestBody(params))
         observable.apply {
             val mainThread = SchedulerProvider.mainThread()
             observeOn(mainThread).subscribe(

@@ -26,7 +26,7 @@ class CourseFeeDetailsVM : CommonViewModel() {
                 .subscribe(
                         { response -> details.value = response.datas },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return details
     }
 }

@@ -25,7 +25,7 @@ class CourseFeeVM : CommonViewModel() {
                 .subscribe(
                         { response -> fee.value = response.datas },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return fee
     }
 }

@@ -32,7 +32,7 @@ class DubCollectionMaterialVM : CommonViewModel() {
                 .subscribe(
                         { response -> collectResult.value = response },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return collectResult
     }
 
@@ -45,7 +45,7 @@ class DubCollectionMaterialVM : CommonViewModel() {
                 .subscribe(
                         { response -> uncollectResult.value = response },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return uncollectResult
     }
 
@@ -63,7 +63,7 @@ class DubCollectionMaterialVM : CommonViewModel() {
                 .subscribe(
                         { response -> materialListData.value = response.datas },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return materialListData
     }
 }

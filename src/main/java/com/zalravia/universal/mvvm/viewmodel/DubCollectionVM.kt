@@ -25,7 +25,7 @@ class DubCollectionVM : CommonViewModel() {
                 .subscribe(
                         { response -> listData.value = response.datas },
                         { handleError(it) }
-                ).addDisposable()
+                ).subscribeCommon()
         return listData
     }
 }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.DubDetailData
-import unnamed.O000OO0OOO00OO0O0O0
+import unnamed.SchedulerProvider
 import unnamed.RequestHelper
 
 /**
@@ -35,10 +35,10 @@ class DubDetailVM : CommonViewModel() {
     fun fetchDetail(materialNo: String): MutableLiveData<DubDetailData> {
         // The request is subscribed here and the LiveData is returned at once. Until the response
         // arrives it still holds the previous value, if any.
-        apiService.queryDubMaterialDetail(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().queryDubMaterialDetail(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("materialNo", materialNo)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onDetailSuccess(it) },
                 { onDetailError(it) }
@@ -64,10 +64,10 @@ class DubDetailVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun like(workNo: String): MutableLiveData<CommonResponse<Any>> {
-        apiService.likeDubWork(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().likeDubWork(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("workNo", workNo)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onLikeSuccess(it) },
                 { onLikeError(it) }
@@ -89,10 +89,10 @@ class DubDetailVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun cancel(workNo: String): MutableLiveData<CommonResponse<Any>> {
-        apiService.cancelDubLike(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().cancelDubLike(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("workNo", workNo)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onCancelSuccess(it) },
                 { onCancelError(it) }
@@ -114,10 +114,10 @@ class DubDetailVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun collect(workNo: String): MutableLiveData<CommonResponse<Any>> {
-        apiService.collectDubWork(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().collectDubWork(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("workNo", workNo)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onCollectSuccess(it) },
                 { onCollectError(it) }
@@ -139,12 +139,12 @@ class DubDetailVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun cancelWorkNos(workNo: String): MutableLiveData<CommonResponse<Any>> {
-        apiService.cancelDubCollect(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().cancelDubCollect(RequestHelper.toJsonRequestBody(JSONObject().apply {
             // Unlike the other calls, this one sends a list under workNos, here with one entry,
             // e.g. "w1" is sent as ["w1"].
             put("workNos", arrayOf(workNo))
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onCancelWorkNosSuccess(it) },
                 { onCancelWorkNosError(it) }

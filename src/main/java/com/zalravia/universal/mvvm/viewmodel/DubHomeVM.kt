@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.DubHomeData
-import unnamed.O000OO0OOO00OO0O0O0
+import unnamed.SchedulerProvider
 import unnamed.RequestHelper
 
 /**
@@ -23,10 +23,10 @@ class DubHomeVM : CommonViewModel() {
     fun loadHomeData(sort: Int): MutableLiveData<DubHomeData> {
         // Every call, whatever the sort, writes to the same homeData. Nothing cancels an earlier
         // request, so a slower earlier response can overwrite a newer one.
-        apiService.queryDubModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().queryDubModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("sort", sort)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onHomeDataSuccess(it) },
                 { onHomeDataError(it) }

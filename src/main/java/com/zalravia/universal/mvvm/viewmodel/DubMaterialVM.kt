@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.bean.DubMaterialListData
-import unnamed.O000OO0OOO00OO0O0O0
+import unnamed.SchedulerProvider
 import unnamed.RequestHelper
 
 /**
@@ -23,11 +23,11 @@ class DubMaterialVM : CommonViewModel() {
     fun loadMaterialList(classifyNo: String, pageNum: Int): MutableLiveData<DubMaterialListData> {
         // classifyNo and pageNum are sent as given, with no check for an empty value or an
         // out-of-range page.
-        apiService.listMoreDubMaterials(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().listMoreDubMaterials(RequestHelper.toJsonRequestBody(JSONObject().apply {
             put("classifyNo", classifyNo)
             put("pageNum", pageNum)
         }))
-            .observeOn(O000OO0OOO00OO0O0O0.O000O0O00OO0O0OOO0O())
+            .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { onMaterialListSuccess(it) },
                 { onMaterialListError(it) }

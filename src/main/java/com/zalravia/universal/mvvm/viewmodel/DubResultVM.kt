@@ -20,10 +20,10 @@ class DubResultVM : AliOssViewModel() {
 
     @SuppressLint("CheckResult")
     fun publish(params: JSONObject): MutableLiveData<DubPublishData> {
-        apiService.publishDubWork(RequestHelper.toJsonRequestBody(params))
+        getApiService().publishDubWork(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe({ postPublishData(it) }, { handlePublishError(it) })
-            .putToDisposeSet()
+            .subscribeCommon()
 
         return dubPublishData
     }
@@ -32,7 +32,7 @@ class DubResultVM : AliOssViewModel() {
     fun submitDub(materialNo: String, dubWorkPath: String, params: JSONObject) {
         // The object key is built from the material number and the current user's path, so each
         // user's upload of a material gets its own key.
-        val workBucketPath = OssConfig.buildWorkObjectKey(materialNo, UserSession.CurrentUser.getUserNoObsPath())
+        val workBucketPath = OssConfig.buildWorkObjectKey(materialNo, UserSession.CurrentUser.getUserNo())
 
         // The upload runs on the IO scheduler, but both callbacks run on the main thread because
         // they call publish and assign LiveData.value.
@@ -40,7 +40,7 @@ class DubResultVM : AliOssViewModel() {
             .subscribeOn(IoScheduler.provideIoScheduler())
             ?.observeOn(SchedulerProvider.provideMainScheduler())
             ?.subscribe({ putVideoUrlAndPublish(params, it) }, { retryUpload(dubWorkPath, params, it) })
-            ?.putToDisposeSet()
+            ?.subscribeCommon()
     }
 
     private fun uploadToOss(s: String, params: JSONObject) {
@@ -52,7 +52,7 @@ class DubResultVM : AliOssViewModel() {
     }
 
     private fun handlePublishError(it: Throwable) {
-        it.handleError()
+        handleError(it)
     }
 
     /**

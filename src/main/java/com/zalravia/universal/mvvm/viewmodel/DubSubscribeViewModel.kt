@@ -16,14 +16,14 @@ class DubSubscribeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadSubscribeList(page: Int) {
-        apiService.dubSubscribeList(
+        getApiService().dubSubscribeList(
             RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("pageNum", page)
             })
         )
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe({ postSubscribeList(it) }, { onSubscribeError(it) })
-            .putToDisposeSet()
+            .subscribeCommon()
     }
 
     private fun postSubscribeList(it: CommonResponse<DubSubscribeListData>) {
@@ -35,6 +35,6 @@ class DubSubscribeViewModel : CommonViewModel() {
      * emission.
      */
     private fun onSubscribeError(it: Throwable) {
-        it.handleError()
+        handleError(it)
     }
 }

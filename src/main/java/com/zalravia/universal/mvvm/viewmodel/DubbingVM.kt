@@ -16,12 +16,12 @@ class DubbingVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun fetchDubbingDetail(materialNo: String): MutableLiveData<DubbingDetailData> {
-        apiService.dubbingDetail(
+        getApiService().dubbingDetail(
             RequestHelper.toJsonRequestBody(JSONObject().apply { put("materialNo", materialNo) })
         )
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe({ postDubbingDetail(it) }, { onDubbingError(it) })
-            .putToDisposeSet()
+            .subscribeCommon()
         return dubbingDetail
     }
 
@@ -31,6 +31,6 @@ class DubbingVM : CommonViewModel() {
     }
 
     private fun onDubbingError(it: Throwable) {
-        it.handleError()
+        handleError(it)
     }
 }

@@ -13,7 +13,7 @@ import unnamed.ConverterFactories
 import unnamed.ErrorLogger
 import unnamed.InterestApi
 import unnamed.IoScheduler
-import unnamed.JsonConfigBuilder
+import unnamed.ApiFactory
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -43,7 +43,7 @@ class ExperienceCourseViewModel : CommonViewModel() {
      * 公共弹框
      */
     fun requestCommonDialog() {
-        JsonConfigBuilder().configure().create()
+        ApiFactory().configure().create()
 
         Retrofit.Builder()
             .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
@@ -60,7 +60,7 @@ class ExperienceCourseViewModel : CommonViewModel() {
             .subscribeOn(IoScheduler.provideIoScheduler())
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe(::postCommonDialogData, ::ignoreError)
-            .putToDisposeSet()
+            .subscribeCommon()
     }
 
     /**
@@ -70,10 +70,10 @@ class ExperienceCourseViewModel : CommonViewModel() {
         // There is no subscribeOn here, so which thread the request runs on depends on the call
         // adapter inside createFlipApi.
         ApiServiceProvider.createFlipApi()
-            .getWechatAccInfo(RequestHelper.toJsonRequestBody(JSONObject()))
+            .getCourseInfo(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe(this::postAddWechatData, this::logError)
-            .putToDisposeSet()
+            .subscribeCommon()
     }
 
     /**
@@ -81,7 +81,7 @@ class ExperienceCourseViewModel : CommonViewModel() {
      */
     fun submitUserAction(userAction: String?, investId: Int?) {
 
-        JsonConfigBuilder().configure().create()
+        ApiFactory().configure().create()
 
         Retrofit.Builder()
             .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
@@ -101,15 +101,15 @@ class ExperienceCourseViewModel : CommonViewModel() {
             .subscribeOn(IoScheduler.provideIoScheduler())
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe({ ignoreResponse(it) }, { ignoreFailure(it) })
-            .putToDisposeSet()
+            .subscribeCommon()
     }
 
     /**
-     * Failures are reported as non-fatal so they can be tracked without crashing. addWechatData is
+     * Failures are logged without crashing. addWechatData is
      * left unchanged.
      */
     private fun logError(it: Throwable) {
-        ErrorLogger.reportNonFatal(it)
+        ErrorLogger.error(it)
     }
 
     private fun postAddWechatData(it: CommonResponse<AddWechatBean>) {

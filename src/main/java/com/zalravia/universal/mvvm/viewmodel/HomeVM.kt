@@ -17,7 +17,7 @@ class HomeVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchTimes(): MutableLiveData<TimesInfo> {
         addDisposable(
-            retrofitApi.getHomeTimes(RequestHelper.toJsonRequestBody(JSONObject()))
+            getApiService().getHomeTimes(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.provideMainScheduler())
                 .subscribe({ postTimesInfo(it) }, { ignoreError(it) })
         )

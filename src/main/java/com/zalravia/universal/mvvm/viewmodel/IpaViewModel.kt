@@ -18,7 +18,7 @@ class IpaViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadAdList() {
-        flipRetrofitApi
+        getFlipRetrofitApi()
             .queryHomeTopAd(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(

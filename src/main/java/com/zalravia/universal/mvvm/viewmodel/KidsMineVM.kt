@@ -18,14 +18,14 @@ class KidsMineVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadCoinInfo(): MutableLiveData<UserCoinInfo> {
-        // The subscription is handed to trackDisposable.
-        trackDisposable(
-            flipRetrofitApi
+        // The subscription is handed to addDisposable.
+        addDisposable(
+            getFlipRetrofitApi()
             .queryUserCoin(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
             { response -> coinInfoLiveData.setValue(response.datas) },
-            { throwable -> handleFailure(throwable) }
+            { throwable -> showErrorToast(throwable) }
         )
         )
         return coinInfoLiveData

@@ -26,27 +26,27 @@ class LoginViewModel : CommonViewModel() {
 
     /**
      * Every request here registers its subscription with addDisposable. Every failure is passed to
-     * handleError and then to handleFailure, in that order.
+     * handleError and then to showErrorToast, in that order.
      */
     fun requestTertiaryLogin(params: JSONObject) {
-        addDisposable(flipRetrofitApi
+        addDisposable(getFlipRetrofitApi()
             .loginByAliToken(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { response -> loginDataTertiary.value = response.datas },
                 { throwable -> this.handleError(throwable)
-                    this.handleFailure(throwable)}
+                    this.showErrorToast(throwable)}
             ))
     }
 
     fun requestQuaternaryLogin(params: JSONObject) {
-        addDisposable(flipRetrofitApi
+        addDisposable(getFlipRetrofitApi()
             .loginByMobileOauth(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { response -> loginDataQuaternary.value = response.datas },
                 { throwable -> this.handleError(throwable)
-                    this.handleFailure(throwable)}
+                    this.showErrorToast(throwable)}
             ))
     }
 
@@ -54,7 +54,7 @@ class LoginViewModel : CommonViewModel() {
      * This route takes no caller parameters and always sends an empty JSON body to touristLogin.
      */
     fun requestSecondaryLogin() {
-        addDisposable(flipRetrofitApi
+        addDisposable(getFlipRetrofitApi()
             .touristLogin(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
@@ -62,7 +62,7 @@ class LoginViewModel : CommonViewModel() {
                     loginDataSecondary.value = response.datas
                 },
                 { throwable -> this.handleError(throwable)
-                    this.handleFailure(throwable)})
+                    this.showErrorToast(throwable)})
         )
     }
 
@@ -70,24 +70,24 @@ class LoginViewModel : CommonViewModel() {
      * Caller params are sent as-is as the JSON body for loginByWechat.
      */
     fun requestPrimaryLogin(params: JSONObject) {
-        addDisposable(flipRetrofitApi
+        addDisposable(getFlipRetrofitApi()
             .loginByWechat(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { response -> loginDataPrimary.value = response.datas },
                 { throwable -> this.handleError(throwable)
-                    this.handleFailure(throwable)})
+                    this.showErrorToast(throwable)})
         )
     }
 
     fun requestStatus(params: JSONObject) {
-        addDisposable(flipRetrofitApi
+        addDisposable(getFlipRetrofitApi()
             .sendSecurityCode(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { response -> statusLiveData.value = response.datas },
                 { throwable -> this.handleError(throwable)
-                    this.handleFailure(throwable)}
+                    this.showErrorToast(throwable)}
             ))
     }
 

@@ -18,7 +18,7 @@ class LongVideoListVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadPage(pageNum: Int): MutableLiveData<HomeListInfo> {
-        val disposable = flipApi.queryLongVideos(
+        val disposable = getFlipApi().queryLongVideos(
             RequestHelper.toJsonRequestBody(JSONObject().apply { put("pageNum",pageNum) }))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
@@ -26,7 +26,7 @@ class LongVideoListVM : CommonViewModel() {
             }, { error ->
                 postListError(error)
             })
-        addDisposables(disposable)
+        addDisposable(disposable)
         return homeList
     }
 

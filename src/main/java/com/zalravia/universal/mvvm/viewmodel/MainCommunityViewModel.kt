@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.CommunityPostDatas
 import com.zalravia.library_model.renrabex_entity.HotPostDatas
 import com.zalravia.library_model.renrabex_entity.PostLikeData
 import unnamed.ApiObservable
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -36,11 +36,11 @@ class MainCommunityViewModel : CommonViewModel() {
     // Loads the hot posts first, then the first page of community posts.
     @SuppressLint("CheckResult")
     fun loadHotPosts() {
-        val hotObservable = flipRetrofitApi.fetchHotTopicList(
+        val hotObservable = getFlipRetrofitApi().fetchHotTopicList(
             RequestHelper.toJsonRequestBody(JSONObject())
         )
 
-        val communityObservable = flipRetrofitApi.fetchCommunityPosts(
+        val communityObservable = getFlipRetrofitApi().fetchCommunityPosts(
             RequestHelper.toJsonRequestBody(JSONObject().apply { put("pageNum", 1) })
         )
 
@@ -59,7 +59,7 @@ class MainCommunityViewModel : CommonViewModel() {
     fun requestCommunityPosts(params: JSONObject): MutableLiveData<CommunityPostDatas> {
         // Writes the same communityPosts that loadHotPosts fills, so whichever result arrives last
         // is what observers see.
-        val disposable = flipRetrofitApi.fetchCommunityPosts(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().fetchCommunityPosts(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postCommunityResult(response)
@@ -72,7 +72,7 @@ class MainCommunityViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun submitOperation(params: JSONObject): MutableLiveData<CommonResponse<String>> {
-        val disposable = flipRetrofitApi.sendOperation(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().sendOperation(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postOperationResult(response)
@@ -85,7 +85,7 @@ class MainCommunityViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun likePost(params: JSONObject): MutableLiveData<PostLikeData> {
-        val disposable = flipRetrofitApi.likeCommunityPost(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().likeCommunityPost(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postLikeResult(response)
@@ -98,7 +98,7 @@ class MainCommunityViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun requestExtra(params: JSONObject): MutableLiveData<CommonResponse<String>> {
-        val disposable = flipRetrofitApi.queryExtra(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().queryExtra(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postExtraResult(response)
@@ -115,9 +115,9 @@ class MainCommunityViewModel : CommonViewModel() {
         // other type, match neither branch and are dropped.
         if (response.datas is HotPostDatas) {
             hotPosts.value = response.datas as HotPostDatas
-            Logger.debug("=============1")
+            Logger2.debug("=============1")
         } else if (response.datas is CommunityPostDatas) {
-            Logger.debug("=============2")
+            Logger2.debug("=============2")
             communityPosts.value = response.datas as CommunityPostDatas
         }
     }

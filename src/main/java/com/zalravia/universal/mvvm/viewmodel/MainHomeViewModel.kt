@@ -37,13 +37,13 @@ class MainHomeViewModel : CommonViewModel() {
 
     fun loadNavigation() {
         addDisposable(
-            apiService.getCourseUrl(RequestHelper.emptyJsonBody())
+            getApiService().getCourseUrl(RequestHelper.emptyJsonBody())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
                     // A safe cast, so a non-String payload publishes null instead of throwing.
                     message.value = it.datas as? String
                 }, {
-                    showMessage(it.message ?: "未知错误，请稍后重试")
+                    showToast(it.message ?: "未知错误，请稍后重试")
                 })
         )
     }
@@ -51,7 +51,7 @@ class MainHomeViewModel : CommonViewModel() {
 
     fun loadTodayUpdateList(complete: () -> Unit) {
         addDisposable(
-            apiService.fetchLikedTodayUpdates(RequestHelper.emptyJsonBody())
+            getApiService().fetchLikedTodayUpdates(RequestHelper.emptyJsonBody())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
                     // Both paths call complete and then set loading to true, so the final step of
@@ -71,7 +71,7 @@ class MainHomeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadModulePage(moduleNo: String, pageNum: Int) {
-        apiService.queryModuleAlbums(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().queryModuleAlbums(RequestHelper.toJsonRequestBody(JSONObject().apply {
             this["moduleNo"] = moduleNo
             this["pageNum"] = pageNum
         })).observeOn(SchedulerProvider.ui())
@@ -84,7 +84,7 @@ class MainHomeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadModuleSorted(sort: Double) {
-        apiService.queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        getApiService().queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
             this["sort"] = sort
         })).observeOn(SchedulerProvider.ui())
             .subscribe({
@@ -103,7 +103,7 @@ class MainHomeViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadHomeBanners(sort: Double) {
-        apiService.queryHomeBanners(RequestHelper.toJsonRequestBody(JSONObject()))
+        getApiService().fetchHomeBanner(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 bannerDatas.value = it.datas
@@ -125,8 +125,8 @@ class MainHomeViewModel : CommonViewModel() {
         // arrive in that order. Each one is routed by the runtime type of datas, and any other
         // type is ignored.
         val disposable: Disposable = ApiObservable.concat(
-            apiService.queryHomeNavigation(RequestHelper.toJsonRequestBody(JSONObject())),
-            apiService.queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
+            getApiService().queryHomeNavigation(RequestHelper.toJsonRequestBody(JSONObject())),
+            getApiService().queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
                 this["sort"] = sort
             }))
         ).observeOn(SchedulerProvider.ui())
@@ -145,11 +145,11 @@ class MainHomeViewModel : CommonViewModel() {
             }, {
                 NullLogger.log(it)
             })
-        addSubscription(disposable)
+        addDisposable(disposable)
     }
 
     fun loadShortMovies(complete: () -> Unit) {
-        val disposable = apiService.shortMovieList()
+        val disposable = getApiService().getShortMovieList()
             .subscribeOn(IoScheduler.io())
             .observeOn(SchedulerProvider.ui())
             .subscribe({
@@ -169,7 +169,7 @@ class MainHomeViewModel : CommonViewModel() {
 
     fun loadTodayUpdates(complete: () -> Unit) {
         addDisposable(
-            apiService.fetchTodayUpdates(RequestHelper.toJsonRequestBody(JSONObject()))
+            getApiService().fetchTodayUpdates(RequestHelper.toJsonRequestBody(JSONObject()))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
@@ -186,12 +186,12 @@ class MainHomeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadAds() {
-        apiService.listAds(RequestHelper.toJsonRequestBody(buildAdRequest()))
+        getApiService().listAds(RequestHelper.toJsonRequestBody(buildAdRequest()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 adList.value = it
             }, {
-                showError(it)
+                showErrorToast(it)
             })
     }
 

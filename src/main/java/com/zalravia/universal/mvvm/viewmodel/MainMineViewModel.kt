@@ -18,8 +18,7 @@ import unnamed.MapUtils
 import unnamed.Logger2
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.UserInfoHolder
-import unnamed.UserSession2
+import unnamed.UserSession
 
 /**
  * Holds the "mine" page state. Each load call starts its own request, and its result replaces the
@@ -68,7 +67,7 @@ class MainMineViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadMinePage(): MutableLiveData<MainMinePageDatas> {
         addDisposable(
-            flipRetrofitApi.getMinePage(RequestHelper.toJsonRequestBody(JSONObject()))
+            getFlipRetrofitApi().queryExtUserInfo(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                     {
@@ -86,8 +85,8 @@ class MainMineViewModel : CommonViewModel() {
      * logged and leave count as it was.
      */
     fun loadCount() {
-        addSubscription(
-            flipRetrofitApi.countUnreadMessages(RequestHelper.toJsonRequestBody(JSONObject()))
+        addDisposable(
+            getFlipRetrofitApi().countUnreadMessages(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                     {
@@ -122,28 +121,28 @@ class MainMineViewModel : CommonViewModel() {
     fun loadProgramItems(timestamp: Long) {
         val params = JSONObject()
         params.put("timestamp", timestamp.toString())
-        params["userNo"] = UserInfoHolder.CurrentUser.userId
+        params["userNo"] = UserSession.CurrentUser.userId
         addDisposable(
-            elrivioRetrofitApi.getCollectionList(RequestHelper.toJsonRequestBody(params))
+            getCommonApisInstance().getCollectionList(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     programItemList.value = it.datas
 
                 }, {
-                    handleLoadError(it)
+                    handleError(it)
                 }
                 )
         )
     }
 
     /**
-     * The user id comes from UserSession2, not UserInfoHolder, and is sent as a plain map rather
+     * The user id is sent as a plain map rather
      * than a JSON body.
      */
     @SuppressLint("CheckResult")
     fun updateSubscribes(subscribes: String) {
         addDisposable(
-            elrivioRetrofitApi.deleteSubscribe(hashMapOf("subscribe" to subscribes, "usersid" to UserSession2.userId))
+            getCommonApisInstance().deleteSubscribe(hashMapOf("subscribe" to subscribes, "usersid" to UserSession.userId))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     Logger2.debug("===ss==s=ss")
@@ -161,15 +160,15 @@ class MainMineViewModel : CommonViewModel() {
     fun loadSecondProgramItems(timestamp: Long) {
         val params = JSONObject()
         params.put("timestamp", timestamp.toString())
-        params["userNo"] = UserInfoHolder.CurrentUser.userId
+        params["userNo"] = UserSession.CurrentUser.userId
         addDisposable(
-            elrivioRetrofitApi.getHistoryList(RequestHelper.toJsonRequestBody(params))
+            getCommonApisInstance().getHistoryList(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     secondProgramItems.value = it.datas
 
                 }, {
-                    handleLoadError(it)
+                    handleError(it)
                 }
                 )
         )
@@ -179,15 +178,15 @@ class MainMineViewModel : CommonViewModel() {
     fun loadProgramContents(timestamp: Long) {
         val params = JSONObject()
         params.put("timestamp", timestamp.toString())
-        params["userNo"] = UserInfoHolder.CurrentUser.userId
+        params["userNo"] = UserSession.CurrentUser.userId
         addDisposable(
-            elrivioRetrofitApi.getSubscribeList(RequestHelper.toJsonRequestBody(params))
+            getCommonApisInstance().getSubscribeList(RequestHelper.toJsonRequestBody(params))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     programContents.value = it.datas
 
                 }, {
-                    handleLoadError(it)
+                    handleError(it)
                 }
                 )
         )
@@ -200,7 +199,7 @@ class MainMineViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadMessagePush(openStatus: Int): MutableLiveData<MessagePusgDatas> {
         addDisposable(
-            flipRetrofitApi.updatePushOpenStatus(RequestHelper.toJsonRequestBody(JSONObject().apply {
+            getFlipRetrofitApi().updatePushOpenStatus(RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("openStatus", openStatus)
             }))
                 .observeOn(SchedulerProvider.mainThread())

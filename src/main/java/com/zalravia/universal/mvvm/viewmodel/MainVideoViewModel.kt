@@ -23,14 +23,14 @@ class MainVideoViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadVideoTab() {
         // The subscription is not passed to addDisposable.
-        flipRetrofitApi.queryVideoLabels(RequestHelper.toJsonRequestBody(JSONObject()))
+        getFlipRetrofitApi().queryVideoLabels(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 {
                     videoTab.value = it
                 },
                 {
-                    handleLoadError(it)
+                    handleError(it)
                 }
             )
     }

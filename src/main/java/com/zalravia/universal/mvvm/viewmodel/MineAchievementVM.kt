@@ -22,12 +22,12 @@ class MineAchievementVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadMedals() :MutableLiveData<ArrayList<MedalInfo>>{
         addDisposable(
-            flipRetrofitApi.queryMedalList(RequestHelper.toJsonRequestBody(JSONObject()))
+            getFlipRetrofitApi().queryMedalList(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
                     medalList.value = it.datas
                 }, {
-                    handleLoadError(it)
+                    handleError(it)
                 }
                 )
         )

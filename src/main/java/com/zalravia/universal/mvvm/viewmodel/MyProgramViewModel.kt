@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import unnamed.ApiFactory
-import unnamed.ConfigBuilder
+import unnamed.ApiFactory
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
 import unnamed.NullLogger
@@ -33,13 +33,13 @@ class MyProgramViewModel : CommonViewModel() {
      */
     fun loadPrograms(pageSize: Int? = 100, userNo: String? = "") {
         // Runs on every call before the Retrofit instance is built. Its return value is not kept.
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val apiService = Retrofit.Builder().baseUrl(ApiFactory.baseUrl())
             .client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ProgramApi::class.java)
-        RequestHelper.buildRequestBody(JSONObject().apply {
+        RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("pageSize", pageSize)
                 put("pageNum", 1)
                 if (!userNo.isNullOrEmpty()) {
@@ -58,13 +58,13 @@ class MyProgramViewModel : CommonViewModel() {
     }
 
     fun loadProgramsPage(pageNum: Int?) {
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val apiService = Retrofit.Builder().baseUrl(ApiFactory.baseUrl())
             .client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ProgramApi::class.java)
-        RequestHelper.createRequestBody(JSONObject().apply {
+        RequestHelper.toJsonRequestBody(JSONObject().apply {
                 // pageNum is passed through even when null. The page size is fixed at 15.
                 put("pageNum", pageNum)
                 put("pageSize", 15)
@@ -73,19 +73,19 @@ class MyProgramViewModel : CommonViewModel() {
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<MyProgramDataEntity> ->
                         programItems.value = response.datas?.list
-                    }, { throwable: Throwable -> NullLogger.nullLog(throwable) })
+                    }, { throwable: Throwable -> NullLogger.log(throwable) })
                 addDisposable(disposable)
             }
     }
 
     fun loadUploadUser(userNo: String) {
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val apiService = Retrofit.Builder().baseUrl(ApiFactory.baseUrl())
             .client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ProgramApi::class.java)
-        RequestHelper.createRequestBody(JSONObject().apply {
+        RequestHelper.toJsonRequestBody(JSONObject().apply {
                 // userNo is required here, unlike in loadPrograms where it is optional.
                 put("userNo", userNo)
             }).let {
@@ -93,7 +93,7 @@ class MyProgramViewModel : CommonViewModel() {
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<UploadUserEntity> ->
                         uploadUser.value = response.datas
-                    }, { throwable: Throwable -> NullLogger.nullLog(throwable) })
+                    }, { throwable: Throwable -> NullLogger.log(throwable) })
                 addDisposable(disposable)
             }
     }

@@ -16,7 +16,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiFactory
 import unnamed.ApiService2
 import unnamed.CollectionUtils
-import unnamed.ConfigBuilder
+import unnamed.ApiFactory
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
 import unnamed.NullLogger
@@ -30,51 +30,51 @@ class MySpaceViewModel : CommonViewModel() {
     val updates = MutableLiveData<List<HomeTodayUpdateEntity>>()
 
     fun loadUpdates() {
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val service = Retrofit.Builder()
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ApiService2::class.java)
         // This request sends no body. The result goes to updates and may be null.
-        val disposable = service.mySpaceFocusList()
+        val disposable = service.getMySpaceFocusList()
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<List<HomeTodayUpdateEntity>> ->
                         updates.value = response.datas
                     }, { throwable: Throwable ->
-                        NullLogger.nullLog(throwable)
+                        NullLogger.log(throwable)
                     })
         addDisposable(disposable)
     }
 
     fun loadCaptive() {
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val service = Retrofit.Builder()
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ApiService2::class.java)
-        val disposable = service.sentenceList()
+        val disposable = service.getMyCaptiveList()
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<MySpaceCaptiveEntity> ->
                         nextItems.value = response.datas?.next
                         // Either list may be null when datas or the field is missing.
                         currentItems.value = response.datas?.current
                     }, { throwable: Throwable ->
-                        NullLogger.nullLog(throwable)
+                        NullLogger.log(throwable)
                     })
         addDisposable(disposable)
     }
 
     fun loadNotes(pageNum: Int?) {
-        ConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         val service = Retrofit.Builder()
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build().create(ApiService2::class.java)
         val disposable = service.getSentenceList(
-                        RequestHelper.createRequestBody(JSONObject().apply {
+                        RequestHelper.toJsonRequestBody(JSONObject().apply {
                             put("pageNum", pageNum)
                             put("pageSize", 15)
                         })
@@ -83,7 +83,7 @@ class MySpaceViewModel : CommonViewModel() {
                     .subscribe({ response: CommonResponse<SentenceEntity> ->
                         notes.value = response.datas?.list ?: CollectionUtils.emptyList()
                     }, { throwable: Throwable ->
-                        NullLogger.nullLog(throwable)
+                        NullLogger.log(throwable)
                     })
         addDisposable(disposable)
     }

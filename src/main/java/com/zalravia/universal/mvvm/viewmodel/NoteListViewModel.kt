@@ -25,8 +25,8 @@ open class NoteListViewModel : CommonViewModel() {
         // must be set there. A null datas is published as an empty list, so observers never
         // receive null.
         val disposable = Retrofit.Builder()
-            .baseUrl(ApiServiceProvider.flippedBaseUrl)
-            .client(ApiServiceProvider.okHttpClient)
+            .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+            .client(ApiServiceProvider.okHttpClient())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
             .build()
@@ -35,12 +35,12 @@ open class NoteListViewModel : CommonViewModel() {
             )
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
-                { response: CommonResponse ->
+                { response: CommonResponse<*> ->
                     notes.value =
                         response.datas as List<AddNoteRequestBean>? ?: emptyList()
                 },
                 { handleError(it) }
             )
-        addDisposables(disposable)
+        addDisposable(disposable)
     }
 }

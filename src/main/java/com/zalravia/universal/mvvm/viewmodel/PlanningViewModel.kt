@@ -31,7 +31,7 @@ class PlanningViewModel : CommonViewModel() {
             )
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
-                { response: CommonResponse ->
+                { response: CommonResponse<*> ->
                     todayUpdates.value = response.datas as List<HomeTodayUpdateEntity>?
                 },
                 { /* errors are ignored */ }
@@ -47,7 +47,7 @@ class PlanningViewModel : CommonViewModel() {
         // here show a toast rather than going to handleError.
         val disposable = getFlipRetrofitApi().queryExtUserInfo(
             RequestHelper.toJsonRequestBody(JSONObject())
-        ).observeOn(SchedulerProvider.mainThread()).subscribe({ t: CommonResponse ->
+        ).observeOn(SchedulerProvider.mainThread()).subscribe({ t: CommonResponse<*> ->
             mainMinePageData.value = t.datas as MainMinePageDatas?
         }, {
             showErrorToast(it)
@@ -64,7 +64,7 @@ class PlanningViewModel : CommonViewModel() {
         // which is overwritten with null.
         getFlipRetrofitApi().queryTodayStudySituation(
             RequestHelper.toJsonRequestBody(params)
-        ).observeOn(SchedulerProvider.mainThread()).subscribe({ t: CommonResponse ->
+        ).observeOn(SchedulerProvider.mainThread()).subscribe({ t: CommonResponse<*> ->
             if (t.datas != null) {
                 studySituation.value = t.datas as UserStudySituationDatas?
             }

@@ -20,7 +20,7 @@ import unnamed.Logger2
 import unnamed.LoggingCallback
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.UserSession2
+import unnamed.UserSession
 import unnamed.ApiUrl
 import unnamed.JsonParser
 
@@ -33,10 +33,10 @@ class ProgramDetailVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadLastStudy(prefix: String) {
         val body = JSONObject().apply {
-            put("user_id", UserSession2.userId)
+            put("user_id", UserSession.userId)
             put("prefix", prefix)
         }
-        programApi()
+        getCommonApisInstance()
             .queryLastStudyRecord(RequestHelper.toJsonRequestBody(body))
             .observeOn(SchedulerProvider.ui())
             .subscribe { onLastStudyLoaded(it) }
@@ -136,12 +136,12 @@ class ProgramDetailVM : CommonViewModel() {
                 if (1001 == categoryProgramItemEntity.status) {
                     val datas = categoryProgramItemEntity.datas
                     // A page shorter than the fixed page size of 20 marks the end. For example, 13
-                    // items returned sets isEnd, and so does a null datas.
+                    // items returned sets end, and so does a null datas.
                     if (datas == null || datas.size < 20) {
-                        categoryProgramItemEntity.isEnd = true
+                        categoryProgramItemEntity.end = true
                     }
                     // Page 0 always replaces the list, even when needReplace is false.
-                    categoryProgramItemEntity.setNeedReplace(needReplace or (pageNum == 0))
+                    categoryProgramItemEntity.needReplace = needReplace or (pageNum == 0)
                     itemData.postValue(categoryProgramItemEntity)
                 } else {
                     // A non-success status still posts an empty entity, so observers get a
@@ -187,7 +187,7 @@ class ProgramDetailVM : CommonViewModel() {
                 needReplace = pageNum?.let { it == 0 } ?: false
                 this.datas = ArrayList(datas)
                 // The end rule matches loadPrograms: fewer than 20 items means no more pages.
-                isEnd = datas.size < 20
+                end = datas.size < 20
             })
         }
     }

@@ -20,7 +20,7 @@ class ProgramItemListVM : CommonViewModel() {
         }
         // The response is switched to the UI thread before subscribe, so onDatasLoaded can assign
         // .value directly. The disposable is registered with the view model.
-        apiService().queryModuleItems(RequestHelper.toJsonRequestBody(json))
+        getApiService().queryModuleItems(RequestHelper.toJsonRequestBody(json))
             .observeOn(SchedulerProvider.ui()) // 提前转换线程
             .subscribe(
                 { onDatasLoaded(it) },

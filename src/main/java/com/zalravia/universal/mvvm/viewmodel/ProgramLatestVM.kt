@@ -11,8 +11,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.CollectionUtils
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
-import unnamed.JsonConfigBuilder
-import unnamed.NetWorkConfig
+import unnamed.ApiFactory
+import unnamed.ApiServiceProvider
 import unnamed.ProgramApiService
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
@@ -28,7 +28,7 @@ class ProgramLatestVM : CommonViewModel() {
         // The timestamp travels as a string in the query map, so 42 is sent as "42". The JSON body
         // is always an empty object.
         var map = hashMapOf(Pair("timeStamp", ts.toString()))
-        getElrivioRetrofitApi()
+        getCommonApisInstance()
             .queryRecentUpdates(RequestHelper.toJsonRequestBody(JSONObject()),map)
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ t ->
@@ -41,7 +41,7 @@ class ProgramLatestVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadProgramByFileName(l:String){
         var map = hashMapOf(Pair("fileNameStr", l))
-        getElrivioRetrofitApi()
+        getCommonApisInstance()
             .fetchByFilenames(map)
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
@@ -56,13 +56,13 @@ class ProgramLatestVM : CommonViewModel() {
 
     fun loadProgramById(l:String?){
         // built for its side effects only, the result is not used
-        JsonConfigBuilder().configure().build()
+        ApiFactory().configure().build()
         // This builds its own Retrofit on the flipped base URL instead of the shared
-        // getElrivioRetrofitApi() service. Calls run on IoScheduler and are moved to the main
+        // getCommonApisInstance() service. Calls run on IoScheduler and are moved to the main
         // thread below.
         var retrofit = Retrofit.Builder()
-            .baseUrl(NetWorkConfig.getFlippedBaseUrl())
-            .client(NetWorkConfig.createHttpClient())
+            .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+            .client(ApiServiceProvider.createHttpClient())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(
                 RxJava2CallAdapterFactory.createWithScheduler(

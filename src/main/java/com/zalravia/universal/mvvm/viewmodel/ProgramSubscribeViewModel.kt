@@ -8,7 +8,7 @@ import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
 import unnamed.CollectionUtils
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 class ProgramSubscribeViewModel : CommonViewModel(){
 
@@ -17,12 +17,12 @@ class ProgramSubscribeViewModel : CommonViewModel(){
 
     @SuppressLint("CheckResult")
     fun loadSubscribeItems(ts:Long,orderType:Int){
-        getElrivioRetrofitApi().run {
+        getCommonApisInstance().run {
             var jObj = JSONObject()
             // The timestamp is sent as a string while orderType stays numeric.
             jObj["timestamp"] = ts.toString()
             jObj["orderType"] = orderType
-            jObj["userNo"] = UserInfoHolder.getUserNo()
+            jObj["userNo"] = UserSession.getUserNo()
             getSubscribeList(RequestHelper.toJsonRequestBody(jObj))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({

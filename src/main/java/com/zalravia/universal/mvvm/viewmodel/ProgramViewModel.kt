@@ -6,14 +6,14 @@ import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.library_model.base.CommonResponse
 import com.zalravia.library_model.readmode.AddNoteRequestBean
-import unnamed.GsonUtils
-import unnamed.LogUtils
+import unnamed.ErrorLogger
+import unnamed.JsonUtils
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
 class ProgramViewModel : CommonViewModel() {
 
-    val primaryResult = MutableLiveData<CommonResponse<Any>>()
+    val primaryResult = MutableLiveData<CommonResponse<*>>()
 
     val secondaryResult = MutableLiveData<CommonResponse<Any>>()
 
@@ -57,7 +57,7 @@ class ProgramViewModel : CommonViewModel() {
             .run {
                 // The entity goes through Gson and back into a fastjson JSONObject so it can
                 // become a JSON request body.
-                val jObj = GsonUtils.fromJson(GsonUtils.toJson(entity),JSONObject::class.java)
+                val jObj = JsonUtils.fromJson(JsonUtils.toJson(entity),JSONObject::class.java)
                 addSentence(RequestHelper.toJsonRequestBody(jObj))
             }
             .observeOn(SchedulerProvider.mainThread())
@@ -71,7 +71,7 @@ class ProgramViewModel : CommonViewModel() {
     fun checkAddNote(entity:AddNoteRequestBean?,success:() -> Unit){
         getFlipRetrofitApi()
             .run {
-                val jObj: JSONObject = GsonUtils.fromJson(GsonUtils.toJson(entity),JSONObject::class.java)
+                val jObj: JSONObject = JsonUtils.fromJson(JsonUtils.toJson(entity),JSONObject::class.java)
                 // This sends the same body shape as addNote, but to removeSentence.
                 removeSentence(RequestHelper.toJsonRequestBody(jObj))
             }.observeOn(SchedulerProvider.mainThread())
@@ -86,14 +86,14 @@ class ProgramViewModel : CommonViewModel() {
             .run {
                 val jObj: JSONObject = JSONObject()
                 jObj["fileName"] = filename
-                getByFileName(RequestHelper.toJsonRequestBody(jObj))
+                listSentences(RequestHelper.toJsonRequestBody(jObj))
             }
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 noteBeans.value = it.datas
             },{
                 // Errors are only logged, so noteBeans keeps its previous value.
-                LogUtils.e(it)
+                ErrorLogger.error(it)
             })
             .also { addDisposable(it) }
     }

@@ -42,11 +42,11 @@ class PurposeViewModel : CommonViewModel() {
             .saveInterest()
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
-                val list = response.getDatas() ?: CollectionUtils.emptyList<Any>()
+                val list = response.datas ?: CollectionUtils.emptyList<Any>()
                 // A null or empty list leaves purposes unchanged, so observers keep the previous
                 // list and get no update.
                 if (!list.isEmpty()) {
-                    purposes.setValue(response.getDatas())
+                    purposes.setValue(response.datas)
                 }
             }) { throwable ->
                 ErrorLogger.log(throwable)
@@ -75,7 +75,7 @@ class PurposeViewModel : CommonViewModel() {
             )
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
-                routeInfo.setValue(response.getDatas())
+                routeInfo.setValue(response.datas)
             }) { }
         addDisposable(disposable)
     }

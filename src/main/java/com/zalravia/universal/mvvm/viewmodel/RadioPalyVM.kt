@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.RadioListDatas
 import unnamed.ProgramApiService
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 /**
  * Loads radio detail data for the current user into radioList.
@@ -26,20 +26,20 @@ class RadioPalyVM : CommonViewModel() {
     fun collectRadio(radioNos: String) {
         // The disposable is discarded, which is why CheckResult is suppressed. This view model
         // cannot cancel the request, and it runs to completion.
-        getProgramApi()
+        getCommonApisInstance()
             .queryPodcastDetail(
                 RequestHelper.toJsonRequestBody(JSONObject().apply {
                     // The user number is read when the request is built, not when the view model
                     // is created.
-                    put("userNo", UserInfoHolder.CurrentUser.getUserNo())
+                    put("userNo", UserSession.CurrentUser.getUserNo())
                     put("radioNo", radioNos)
                 })
             )
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
-                radioList.value = response.getDatas()
+                radioList.value = response.datas
             }) { throwable ->
-                onError(throwable)
+                handleError(throwable)
             }
     }
 

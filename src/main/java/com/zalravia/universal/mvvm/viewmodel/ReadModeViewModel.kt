@@ -10,25 +10,24 @@ class ReadModeViewModel : NoteListViewModel() {
     var lrcMessages = MutableLiveData<List<LrcBean.MessageBean?>?>()
 
     /**
-     * A null text is decoded as an empty string, but the raw text is passed on unchanged. A null
+     * A null text is hashed as an empty string, but the raw text is passed on unchanged. A null
      * isBigStorage counts as false.
      */
     fun parseLrc(text: String?, isBigStorage: Boolean?) {
         LrcLoader.load(
             isBigStorage ?: false,
-            CryptoUtil.decode(text ?: ""),
+            CryptoUtil.digest(text ?: ""),
             text,
             object : LrcLoader.Callback {
-                override fun onSuccess(bean: LrcBean?) {
-                    // A null bean posts null.
-                    lrcMessages.setValue(bean?.list_message)
+                override fun onSuccess(bean: LrcBean) {
+                                        lrcMessages.setValue(bean.list_message)
 
-                    ErrorLogger.logBean(bean)
+                    ErrorLogger.log(bean)
                 }
 
-                override fun onFailure() {
+                override fun onError() {
                     // On failure lrcMessages keeps its previous value.
-                    showError("解析失败")
+                    showToast("解析失败")
                 }
             })
     }

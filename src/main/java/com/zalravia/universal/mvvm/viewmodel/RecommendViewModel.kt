@@ -61,20 +61,20 @@ class RecommendViewModel : CommonViewModel() {
      * A missing or empty next file name raises errorFlag and sends no request.
      */
     fun searchByFileName(data: RecommendInfo?) {
-        val fileName = data?.getNext()?.getFileName() ?: ""
+        val fileName = data?.next?.fileName ?: ""
         if (fileName.isEmpty()) {
             errorFlag.value = true
             return
         }
-        val params = HashMap<String, Any>().apply {
+        val params = HashMap<String, String>().apply {
             put("fileNameStr", fileName)
         }
-        val disposable = getProgramApi().fetchByFilenames(params)
+        val disposable = getCommonApisInstance().fetchByFilenames(params)
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribeOn(IoScheduler.io())
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
-                data?.nextDataList = response.getDatas()
+                data?.nextDataList = response.datas
                 // The same data instance is posted after its nextDataList is replaced in place.
                 // postValue delivers it on a later main-thread pass.
                 recommendData.postValue(data)
@@ -107,7 +107,7 @@ class RecommendViewModel : CommonViewModel() {
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribeOn(IoScheduler.io())
             .observeOn(SchedulerProvider.ui())
-            .subscribe({ response -> searchByFileName(response.getDatas()) }) { throwable ->
+            .subscribe({ response -> searchByFileName(response.datas) }) { throwable ->
                 errorFlag.value = true
                 ErrorLogger.log(throwable)
             }

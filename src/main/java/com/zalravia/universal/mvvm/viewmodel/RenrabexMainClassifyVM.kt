@@ -33,7 +33,7 @@ class RenrabexMainClassifyVM : CommonViewModel() {
      * any request failure. This lets a failed check be told apart from a missing flag.
      */
     fun loadCheckState() {
-        flipRetrofitApi
+        getFlipRetrofitApi()
             .checkCourseEntrance()
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
@@ -49,19 +49,19 @@ class RenrabexMainClassifyVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadClassify() {
-        flipRetrofitApi
+        getFlipRetrofitApi()
             .queryClassifyList(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { t ->
                     albumClassifyLiveData.value = t.datas?.albumClassifyList },
-                { throwable -> handleFailure(throwable)}
+                { throwable -> showErrorToast(throwable)}
             )
     }
 
     @SuppressLint("CheckResult")
     fun loadProgramList(classifyNo: String) {
-        flipRetrofitApi
+        getFlipRetrofitApi()
             .queryClassifyDetail(RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("classifyNo", classifyNo)
             }))
@@ -90,7 +90,7 @@ class RenrabexMainClassifyVM : CommonViewModel() {
                     categoryContentLiveData.value = categoryContentEntity.datas
                     // The list just set is what gets saved to the program cache. Nothing is cached
                     // on failure.
-                    ProgramCacheHolder.getInstance().getCache().save(categoryContentLiveData.value)
+                    ProgramCacheHolder.getInstance().getCache().saveAll(categoryContentLiveData.value)
                 } else {
                     showEmptyPage(EmptyPageBean())
                 }

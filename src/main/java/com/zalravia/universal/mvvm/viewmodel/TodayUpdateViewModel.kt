@@ -18,8 +18,8 @@ class TodayUpdateViewModel : CommonViewModel() {
     fun fetchLatestDatas(params: HashMap<String, String>) {
         // Body is an empty JSON object and the query params travel separately. Results are
         // observed on the main thread because LiveData value assignment requires it.
-        val disposable = elrivioRetrofitApi.getProgramLatest(
-                RequestHelper.toRequestBody(JSONObject()),
+        val disposable = getCommonApisInstance().queryRecentUpdatesToday(
+                RequestHelper.toJsonRequestBody(JSONObject()),
                 params)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(

@@ -17,8 +17,8 @@ class UserIdentityInformationVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchIdentityInfo(): MutableLiveData<IdentityInformationData> {
         // Empty JSON body. The result is delivered on the main thread so setValue is legal there.
-        val disposable = flipRetrofitApi.getIdentityInformation(
-                RequestHelper.toRequestBody(JSONObject()))
+        val disposable = getFlipRetrofitApi().getIdentityInformation(
+                RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         { t: CommonResponse<IdentityInformationData> ->

@@ -9,11 +9,11 @@ import com.zalravia.library_model.bean.ColumnBean
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiFactory
-import unnamed.BackgroundSchedulers
+import unnamed.IoScheduler
 import unnamed.ConverterFactories
 import unnamed.ErrorLogger
 import unnamed.InterestApi
-import unnamed.NetWorkConfig
+import unnamed.ApiServiceProvider
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -28,13 +28,13 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
         // Built on each call with an io-scheduler call adapter, so the request runs off the main
         // thread. observeOn then brings results back to the main thread.
         val api: InterestApi = Retrofit.Builder()
-                .baseUrl(NetWorkConfig.flipBaseUrl)
-                .client(NetWorkConfig.okHttpClient)
+                .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+                .client(ApiServiceProvider.okHttpClient())
                 .addConverterFactory(ConverterFactories.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(BackgroundSchedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build()
                 .create(InterestApi::class.java)
-        val disposable = api.getColumnList(RequestHelper.toRequestBody(JSONObject()))
+        val disposable = api.getColumnList(RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
                         { t: CommonResponse<List<ClassifyBean>> -> onClassifysLoaded(t) },
@@ -47,9 +47,9 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
      */
     private fun onClassifysError(t: Throwable) {
         t.message?.let {
-            showError(it)
+            showToast(it)
         } ?: kotlin.run {
-            showError("未知错误，稍后重试")
+            showToast("未知错误，稍后重试")
         }
     }
 
@@ -65,15 +65,15 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
     fun saveColumns(selectIds: String) {
         ApiFactory().configure().create()
         val api: InterestApi = Retrofit.Builder()
-                .baseUrl(NetWorkConfig.flipBaseUrl)
-                .client(NetWorkConfig.okHttpClient)
+                .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+                .client(ApiServiceProvider.okHttpClient())
                 .addConverterFactory(ConverterFactories.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(BackgroundSchedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build()
                 .create(InterestApi::class.java)
         val request = api
                 .saveInterest(
-                        RequestHelper.toRequestBody(JSONObject().apply { put("columns", selectIds) }))
+                        RequestHelper.toJsonRequestBody(JSONObject().apply { put("columns", selectIds) }))
         val observable = request
                 .observeOn(SchedulerProvider.mainThread())
         val disposable = observable
@@ -90,14 +90,14 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
     fun saveCategorys(selectIds: String, success: () -> Unit) {
         ApiFactory().configure().create()
         val api: InterestApi = Retrofit.Builder()
-                .baseUrl(NetWorkConfig.flipBaseUrl)
-                .client(NetWorkConfig.okHttpClient)
+                .baseUrl(ApiServiceProvider.getFlippedBaseUrl())
+                .client(ApiServiceProvider.okHttpClient())
                 .addConverterFactory(ConverterFactories.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(BackgroundSchedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
                 .build()
                 .create(InterestApi::class.java)
         val request = api
-                .getInterestList(RequestHelper.toRequestBody(JSONObject().apply { put("categorys", selectIds) }))
+                .getInterestList(RequestHelper.toJsonRequestBody(JSONObject().apply { put("categorys", selectIds) }))
         val observable = request
                 .observeOn(SchedulerProvider.mainThread())
         val disposable = observable

@@ -16,7 +16,7 @@ import unnamed.SchedulerProvider
 class VideoLearningViewModel : CommonViewModel() {
 
     /** 下一个视频学习模型 */
-    val studyModelResult = MutableLiveData<CommonResponse<VideoStudyModel?>>()
+    val studyModelResult = MutableLiveData<CommonResponse<VideoStudyModel>>()
     /** 加载状态：1=加载中 2=成功 3=失败 */
     val loadState = MutableLiveData<Int>()
 
@@ -26,9 +26,9 @@ class VideoLearningViewModel : CommonViewModel() {
     val submitState = MutableLiveData<Int>()
 
     /** 收藏本条视频 */
-    val saveResult = MutableLiveData<CommonResponse<Any?>>()
+    val saveResult = MutableLiveData<CommonResponse<Any>>()
     /** 取消收藏本条视频 */
-    val updateResult = MutableLiveData<CommonResponse<Any?>>()
+    val updateResult = MutableLiveData<CommonResponse<Any>>()
 
     /** 取消收藏本条视频 */
     @SuppressLint("CheckResult")
@@ -114,4 +114,7 @@ class VideoLearningViewModel : CommonViewModel() {
                 }
             )
     }
+
+    /** A failed next-video load leaves the page in its error state and tells the user why. */
+    private fun handleVideoAnswerError(e: Throwable) = showErrorToast(e)
 }

@@ -11,7 +11,7 @@ import com.zalravia.library_model.renrabex_entity.HomeBannerDatas
 
 import unnamed.ApiObservable
 import unnamed.Logger2
-import unnamed.RequestHelper.toJsonRequestBody
+import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
 /**
@@ -30,7 +30,7 @@ class VideoStudyViewModel : CommonViewModel() {
         val apiService = getApiService()
         var jsob = JSONObject()
         jsob["lableId"] = lableId
-        val bannerOBB = apiService.queryHomeBanner(jsob.toJsonRequestBody())
+        val bannerOBB = apiService.queryVideoBanner(RequestHelper.toJsonRequestBody(jsob))
 
         // Only the group request carries paging fields; the banner request above sends the label
         // id alone.
@@ -38,7 +38,7 @@ class VideoStudyViewModel : CommonViewModel() {
         jsob2["lableId"] = lableId
         jsob2["pageNum"] = pageNum
         jsob2["pageSize"] = pageSize
-        val planOBB = apiService.listVideoGroups(jsob2.toJsonRequestBody())
+        val planOBB = apiService.listVideoGroups(RequestHelper.toJsonRequestBody(jsob2))
         ApiObservable.concat(bannerOBB, planOBB).observeOn(SchedulerProvider.io()).subscribe({ xNetResponse ->
             val objdata = xNetResponse.datas
             // Both responses arrive in one callback, so the runtime type of datas decides which
@@ -67,7 +67,7 @@ class VideoStudyViewModel : CommonViewModel() {
 
         // Each call replaces videoGroupData with this page's result only; earlier pages are not
         // merged in.
-        apiService.listVideoGroups(jsob1.toJsonRequestBody()).observeOn(
+        getApiService().listVideoGroups(RequestHelper.toJsonRequestBody(jsob1)).observeOn(
             SchedulerProvider.io()
         ).subscribe(
             { xNetResponse ->

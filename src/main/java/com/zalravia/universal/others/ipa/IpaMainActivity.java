@@ -254,7 +254,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
         // Only code -10086 starts AudioService. Any other code is ignored.
         if (event.getCode() == -10086) {
             Intent serviceIntent = new Intent(this, AudioService.class);
-            ProgramLauncher.startService(context, serviceIntent);
+            ProgramLauncher.startAudioService(context, serviceIntent);
         }
     }
 

@@ -350,7 +350,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
         }));
         // Lookup results are observed with this activity as lifecycle owner and shown in a bottom
         // dialog.
-        viewModel.getWordsLiveData().observe(this, this::showWordTranslation);
+        viewModel.getWordsTranslateLiveData().observe(this, this::showWordTranslation);
 
     }
 
@@ -1642,7 +1642,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     public void showMessage3(String str) {
         // Empty or null labels are ignored, so no lookup is made for them.
         if (!TextUtils.isEmpty(str)) {
-            viewModel.lookupWord(str);
+            viewModel.translateWord(str);
         }
     }
 

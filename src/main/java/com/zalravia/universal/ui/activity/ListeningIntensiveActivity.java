@@ -218,7 +218,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
      * 注册观察者
      */
     public final void initObserver() {
-        viewModel.getWordLiveData().observe(this, this::onWordTranslate);
+        viewModel.getWordsTranslateLiveData().observe(this, this::onWordTranslate);
         // Each subscription is dropped before it is recreated, so calling initObserver again does
         // not deliver events twice. Handlers run on the main thread because they touch views.
         SubscriptionManager.unsubscribe(modeSubscription);
@@ -344,13 +344,13 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
 
     public final void handlePlaybackEvent(PlayStateEvent message) {
         playPositionMs = message.getPosition();
-        int index = message.getIndex();
+        int index = message.getLrcIndex();
         // An index of -1 is ignored. Progress text and ContentResponse are posted only when the
         // sentence actually changes. The position and play button are refreshed on every event.
         if (index != -1 && currentIndex != index) {
             currentIndex = index;
             updateProgressText();
-            currentSentence = message.getSentence();
+            currentSentence = message.getCurrentMessage();
             if (currentSentence != null && currentSentence.getEnglish() != null) {
                 EventBus.getDefault().post(new ContentResponse(currentSentence));
             }
@@ -384,8 +384,8 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
 
     public void showMessage4(String message) {
 
-        // Playback is paused before the message is shown. A null message is shown as an empty
-        // string.
+        // Playback is paused before the tapped word is looked up; the result arrives through
+        // the view model's word live data. A null word is looked up as an empty string.
         if(mService.isPlayingNow()) {
             mService.pausePlayback();
         }
@@ -394,7 +394,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
             message = "";
         }
 
-        viewModel.showMessage(message);
+        viewModel.translateWord(message);
     }
 
     /**

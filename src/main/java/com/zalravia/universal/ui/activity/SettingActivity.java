@@ -286,7 +286,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
             AppPrefs.setOnlyWifiPlay(context, isChecked);
         });
         tb_notification.setOnCheckedChangeListener((button, isChecked) -> {
-            viewModel.setPushState(isChecked ? 1 : 0);
+            viewModel.loadMessagePush(isChecked ? 1 : 0);
         });
         rl_desktop.setOnClickListener(this);
         // 类型 7：桌面悬浮窗开关

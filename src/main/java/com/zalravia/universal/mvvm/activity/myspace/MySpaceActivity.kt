@@ -31,7 +31,7 @@ import com.zalravia.universal.mvvm.viewmodel.PurposeViewModel
 import com.zalravia.universal.pop.PurposeBottomDialog
 import unnamed.DpConverter
 import unnamed.RouteNavigator
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
 import unnamed.StatusBarUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -75,7 +75,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
      */
     private val purposeDialog: PurposeBottomDialog by lazy { PurposeBottomDialog() }
 
-    override fun fetchData() {
+    override fun loadData() {
         purposeViewModel.fetchPurposes()
         viewModel.loadCaptive()
         myProgramViewModel?.loadPrograms()
@@ -154,7 +154,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
         allNoteAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.item_all_note_title, R.id.item_all_note_view ->
-                    AddOrEditNoteActivity.launch(this, allNoteAdapter.getItem(position), true)
+                    AddOrEditNoteActivity.start(this, allNoteAdapter.getItem(position), true)
 
             }
         }
@@ -216,7 +216,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
                 // collapsed preview.
                 for (note in notes) {
                     // 设置查看全部
-                    note.showAllContent = true
+                    note.isShowAllContent = true
                 }
                 allNoteAdapter.setNewData(notes)
             }
@@ -289,15 +289,15 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
 
             // The "shown" flag is keyed by today's date as "MM.dd", so the intent dialog appears
             // at most once per day, and only until the user has saved an intent.
-            val isChoose = SpUtil.getBoolean(getTodayDate(), false)
-            if (!SpUtil.getBoolean(
+            val isChoose = PreferenceHelper.getBoolean(getTodayDate(), false)
+            if (!PreferenceHelper.getBoolean(
                     "is_has_purpose", false
                 ) && !isChoose
             ) {
                 // 展示意向弹窗
                 showPurposeDialog()
                 // 表示已经弹窗
-                SpUtil.putBoolean(
+                PreferenceHelper.putBoolean(
                     getTodayDate(), true
                 )
             }
@@ -309,8 +309,8 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
         // later day.
         purposeViewModel.submitSuccess.observe(this) {
             purposeDialog.dismiss()
-            SpUtil.putBoolean("is_has_purpose", true)
-            purposeViewModel.toast("保存成功")
+            PreferenceHelper.putBoolean("is_has_purpose", true)
+            purposeViewModel.showToast("保存成功")
         }
     }
 
@@ -321,7 +321,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
         purposeDialog.show(supportFragmentManager)
         // The confirm callback is set again on every show, so only the latest listener submits the
         // chosen ids.
-        purposeDialog.setOnConfirm { ids ->
+        purposeDialog.onConfirm = { ids ->
             purposeViewModel.submitPurposes(ids)
         }
     }

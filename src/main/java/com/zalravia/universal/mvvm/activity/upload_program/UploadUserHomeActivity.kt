@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import unnamed.GlideException
-import unnamed.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.appbar.AppBarLayout
 import com.zalravia.common.base.mvvm.CommonVMActivity
@@ -40,12 +40,12 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
         MyUploadProgramListAdapter()
     }
 
-    override fun onCreate3(savedInstanceState: Bundle?) {
-        StatusBarUtil.setStatusBarMode(this)
-        StatusBarUtil.setTranslucent(this)
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarUtil.setStatusBarMode(this, Color.TRANSPARENT, false)
+        StatusBarUtil.setTranslucent(this, true)
         val uploadUserToolbar: Toolbar = findViewById(R.id.uploadUserToolbar)
         // Pads the toolbar so it sits below the translucent status bar.
-        StatusBarUtil.setToolbarPadding(uploadUserToolbar)
+        StatusBarUtil.setPaddingTop(uploadUserToolbar)
 
         // 获取上传用户的信息
         val userNo = IntentExtras.getStringExtra(intent, "userNo")
@@ -60,7 +60,7 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
 
         // 请求数据
         viewModel.loadUploadUser(userNo)
-        viewModel.loadPublishedPrograms(userNo = userNo)
+        viewModel.loadPrograms(userNo = userNo)
     }
 
     private fun initRecyclerView() {
@@ -150,7 +150,7 @@ class UploadUserHomeActivity : CommonVMActivity<MyProgramViewModel>() {
         uploadUserHomeAppBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val offsetRatio = abs(verticalOffset) / appBarLayout.totalScrollRange.toFloat()
             if (findViewById<Toolbar>(R.id.uploadUserToolbar) != null) {
-                NullLogger.logScrollRatio(offsetRatio)
+                NullLogger.debug(offsetRatio)
                 if (offsetRatio == 0.0f)
                     findViewById<Toolbar>(R.id.uploadUserToolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.base_transparent))
                 else if (offsetRatio == 1.0f)

@@ -28,7 +28,7 @@ import unnamed.IndexHolder;
 import unnamed.PermissionUtils;
 import unnamed.RecordAnalyzer;
 import unnamed.SoundPlayer;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserDaoProvider;
 
 @ContentView(R.layout.fragment_ipa_study_try)

@@ -249,7 +249,7 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
         // An empty list leaves the previous tag adapter in place.
         if (!labelList.isEmpty()) {
             tag_dub_work.adapter = object : TagAdapter<MaterialClassify>(labelList) {
-                override fun getTagView(parent: FlowLayout, position: Int, item: MaterialClassify?): View {
+                override fun getView(parent: FlowLayout, position: Int, item: MaterialClassify?): View {
                     // Inflating with attachToRoot false lets the flow layout add the view itself.
                     val textView = LayoutInflater.from(parent.context).inflate(R.layout.layout_dub_detail_tag, parent, false) as AppCompatTextView
                     textView.text = item?.classifyName ?: ""

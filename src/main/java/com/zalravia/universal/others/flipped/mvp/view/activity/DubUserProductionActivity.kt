@@ -29,6 +29,7 @@ import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.LifecycleHelper
+import unnamed.StatusBarUtil
 import unnamed.ProductionModel
 import unnamed.ProductionModelImpl
 import unnamed.ProductionPresenter
@@ -81,8 +82,8 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         userNo = intent.getStringExtra(IntentExtras.getUserNoKey()) ?: ""
         lifecycleHelper = LifecycleHelper.create(this)
 
-        initTopBar()
-        ProgramLauncher.setup(this)
+        StatusBarUtil.initStatusBar(this)
+        ProgramLauncher.sendPauseCommand(this)
         if(isOwnProfile()){
             (getView(R.id.tv_topbar_title) as CustomFontTextView).text = "我的配音"
         }else{
@@ -103,7 +104,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
     /**
      * pageNum is reset so the first response replaces the list instead of appending to it.
      */
-    override fun reloadData() {
+    override fun loadData() {
         pageNum = 1
         presenter?.loadUserInfo(buildUserParams())
         presenter?.loadUserProductions(buildDubberParams())
@@ -227,13 +228,13 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
             val bean = this@DubUserProductionActivity.adapter?.data!![this@DubUserProductionActivity.selectedPosition]
             // From the menu labels, status 2 is public and status 1 is visible only to the owner.
             // Each menu offers the other value plus delete. Any other status opens no menu.
-            if (bean.status != null && (bean.status.toInt() == 2)) {
+            if (bean.status != null && (bean.status!!.toInt() == 2)) {
                 QMUIBottomSheet.BottomListSheetBuilder(this@DubUserProductionActivity)
                     .addItem("仅自己可见")
                     .addItem("删除")
-                    .O000O0O00OOO0O0O0OO(true)
+                    .setGravityCenter(true)
                     .setCancelText("取消")
-                    .O000O0O00OOOO0O0O0O(true)
+                    .setAddCancelBtn(true)
                     .setOnSheetItemClickListener { dialog, itemView, position, tag ->
                         when (position) {
                             0 -> {
@@ -247,13 +248,13 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
                         dialog.dismiss()
                     }
                     .build().show()
-            } else if (bean.status != null && (bean.status.toInt() == 1)) {
+            } else if (bean.status != null && (bean.status!!.toInt() == 1)) {
                 QMUIBottomSheet.BottomListSheetBuilder(this@DubUserProductionActivity)
                     .addItem("将作品设为公开")
                     .addItem("删除")
-                    .O000O0O00OOO0O0O0OO(true)
+                    .setGravityCenter(true)
                     .setCancelText("取消")
-                    .O000O0O00OOOO0O0O0O(true)
+                    .setAddCancelBtn(true)
                     .setOnSheetItemClickListener { dialog, itemView, position, tag ->
                         when (position) {
                             0 -> {
@@ -286,7 +287,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
             ) { dialog, which ->
                 dialog.dismiss()
                 val bean = adapter?.data?.get(this@DubUserProductionActivity.selectedPosition) as ProductionDatailTab?
-                presenter?.requestLike(buildWorkNoParams(bean?.workNo ?: ""))
+                presenter?.deleteWork(buildWorkNoParams(bean?.workNo ?: ""))
             }
             .setNegativeButton("  取消  "
             ) { dialog, which -> dialog.dismiss() }
@@ -304,7 +305,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
     private fun openProductionDetail(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The adapter was built on this same list, so the adapter position indexes it directly.
         val bean = this@DubUserProductionActivity.mRecycleViewData!![position]
-        this.launchActivity(DubProductionDetailActivity::class.java, hashMapOf(IntentExtras.getWorkNoKey() to bean.workNo))
+        this.startActivityWithParams(DubProductionDetailActivity::class.java, hashMapOf<String, Any?>(IntentExtras.getWorkNoKey() to bean.workNo))
     }
 
     // ////////////////////////Presenter View//////////////////////////
@@ -340,7 +341,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         // An empty list after loading shows the empty view through the error path, which also
         // offers a retry.
         if(adapter?.data?.size?:0 == 0){
-            onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+            onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
         }
         pageNum++
     }
@@ -358,7 +359,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         // again if nothing is left.
         adapter?.remove(selectedPosition)
         if(adapter?.data?.size?:0 == 0){
-            onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+            onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
         }
     }
 

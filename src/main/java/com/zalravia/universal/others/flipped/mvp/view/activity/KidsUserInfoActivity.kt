@@ -26,7 +26,9 @@ import com.zalravia.universal.others.flipped.activity.BindAccountActivity
 import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.pop.RoundHeadPortraitSelectDialog
-import com.zalravia.universal.view.EditNameDialog
+import com.zalravia.fanzhuan.widget.EditNameDialog
+import com.bumptech.glide.request.RequestOptions
+import io.reactivex.Observer
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -44,9 +46,9 @@ import unnamed.ParamFactory
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.Subscribe
-import unnamed.Subscriber
-import unnamed.TagLogger
+import org.greenrobot.eventbus.Subscribe
+import unnamed.ErrorLogger
+import unnamed.Logger2
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -79,7 +81,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         // even before the server answers.
         userInfo.headPortrait = imagePath
         Glide.with(this).load(imagePath)
-            .apply(ImageLoader.circleOptions())
+            .apply(RequestOptions.circleCropTransform())
             .into(getView(R.id.iv_headview) as QMUIRadiusImageView)
         //更新头像信息
         val jsonObject = JSONObject(1).apply {
@@ -89,13 +91,13 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         presenter.saveProfile(jsonObject)
     }
 
-    override fun createPresenter(): CommonView = CommonViewImpl()
+    override fun createPresenter(): ProfilePresenter = ProfilePresenter()
 
-    override fun createModel(): ProfilePresenter {
-        return ProfilePresenter()
+    override fun createModel(): CommonView {
+        return CommonViewImpl()
     }
 
-    override fun initPresenter() {
+    fun initPresenter() {
 
     }
 
@@ -107,11 +109,11 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         return R.layout.activity_kids_user_info
     }
 
-    override fun canSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
-    override fun getViewImpl(): UploadView? {
+    override fun createView(): UploadView? {
         return this
     }
 
@@ -128,10 +130,10 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
             activity.showEditNameDialog(tv)
         }
         (getView(R.id.ll_vip) as LinearLayout).setOnClickListener {
-            RouteNavigator.openWeb(ApiConfig.getInstance().getVipUrl())
+            RouteNavigator.openWeb(ApiConfig.getInstance().vipUrl)
         }
         (getView(R.id.ll_bind_phone) as LinearLayout).setOnClickListener {
-            activity.startActivity(
+            activity.openActivity(
                 BindAccountActivity::class.java, CollectionUtils.toBundle(
                     ParamFactory.pair(IntentExtras.getPhoneBindTitleKey(), "手机号绑定"),
                     ParamFactory.pair(IntentExtras.getMobileKey(), activity.mobile)
@@ -156,7 +158,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
             showToast("暂不支持更换绑定微信号")
         } else {
             val util = WechatUtil
-            if (!util.wxApi.isWXAppInstalled) {
+            if (!util.getOrInitWxApi().isWXAppInstalled) {
                 showToast("没有安装微信")
             } else {
                 util.sendAuthRequest()
@@ -187,7 +189,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         bindWxFlagState = def.bindWxFlag?:0 == 1
         (getView(R.id.tv_bind_weixin) as TextView).text = bindWx
 
-        ImageLoader4.loadHeadPortrait(this, def.headPortrait, getView(R.id.iv_headview) as QMUIRadiusImageView)
+        ImageLoader4.loadImage(this, def.headPortrait, getView(R.id.iv_headview) as QMUIRadiusImageView)
     }
 
     private fun bindWeixin(code: String?) {
@@ -200,13 +202,13 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
             this.disposable = null
         }
         val activity = this
-        this.showProgressDialog(false)
-        this.disposable = HttpObservable.post(ApiConfig.getInstance().getBindWxUrl(), paramJson, this)
+        this.showLoading(false)
+        this.disposable = HttpObservable.post(ApiConfig.getInstance().bindWxUrl, paramJson, this)
             .compose(FRxCompose.JsonString())
             .observeOn(SchedulerProvider.getMainThread())
             .subscribe({ result: Result<*>? ->
                 this@KidsUserInfoActivity.hideLoading()
-                Logger.info("绑定微信：" + (result?.datas as String?))
+                Logger2.info("绑定微信：" + (result?.datas as String?))
                 // A null result makes both sides null and equal, so the empty-datas check is what
                 // routes it to the else branch, where no toast is shown because the message is
                 // null too.
@@ -234,18 +236,18 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
     private fun onWeixinBindError(e: Throwable?) {
         this.hideLoading()
         this.showToast(e?.message ?: "绑定微信失败，请稍后重试~")
-        Logger.error(e, e?.message)
+        ErrorLogger.error(e?.message)
     }
 
     private fun logoutAndFinish() {
         try {
             // Logout is fire-and-forget: the observer ignores every callback, and the session is
             // cleared without waiting for the reply.
-            HttpObservable.post(ApiConfig.getInstance().getLogoutUrl(), JSONObject(), this)
+            HttpObservable.post(ApiConfig.getInstance().logoutUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(Any::class.java))
                 .observeOn(SchedulerProvider.getMainThread())
                 .subscribe(SimpleObserver())
-            UserSession2.clear()
+            UserSession2.init()
         } catch (e: Exception) {
         } finally {
             // Runs in finally, so the app restarts and this screen closes even if the request or
@@ -255,7 +257,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         }
     }
 
-    class SimpleObserver : Subscriber<Any> {
+    class SimpleObserver : Observer<Any> {
         override fun onSubscribe(d: Disposable) {
             //监听开始
         }
@@ -274,8 +276,8 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         }
     }
 
-    fun showToast(content: String?) {
-        ToastUtil2.show(this, content, Toast.LENGTH_SHORT).show()
+    override fun showToast(content: String) {
+        ToastUtil2.makeText(this, content, Toast.LENGTH_SHORT).show()
     }
 
     fun showLogoutDialog() {
@@ -295,15 +297,15 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
 
     fun showEditNameDialog(tv: TextView) {
         val dialog = EditNameDialog.Builder(this)
-            .setName(tv.text.toString())
-            .create()
+            .setText(tv.text.toString())
+            .watchInput()
             .setCancelable(true)
-            .setListener(object : EditNameDialog.OnConfirmListener {
+            .setOnConfirmListener(object : EditNameDialog.OnConfirmListener {
                 override fun onConfirm(baseDialog: EditNameDialog?, name2: String) {
                     // The label changes at once; the server save follows without waiting for its
                     // result.
                     tv.text = name2
-                    baseDialog?.let { dismissNameDialog(it) }
+                    baseDialog?.let { it.dismiss() }
 
                     // A second dismiss only if the dialog is still showing after
                     // dismissNameDialog.
@@ -322,10 +324,10 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
     fun showHeadPortraitDialog() {
         // The portrait dialog is built only after permissions are granted; on denial the message
         // is logged and shown as a toast.
-        PermissionUtils.request(this, {
+        PermissionUtils.requestPermissions(this, {
             headPortraitDialog = RoundHeadPortraitSelectDialog(this)
-            headPortraitDialog?.setFileCallback(object : RoundHeadPortraitSelectDialog.FileCallback {
-                override fun onFileReady(uploadFile: File) {
+            headPortraitDialog?.setListener(object : RoundHeadPortraitSelectDialog.FileCallback {
+                override fun onResult(uploadFile: File) {
                     //uploadFile 就是最新的头像了
 
                     //调用上传头像
@@ -333,9 +335,9 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
                     val fileKey = "file"
                     // The sign covers the lowercase MD5 of the file joined with the app key, and
                     // is sent next to the "file" part.
-                    val sign = CryptoUtil.sign(md5 + ApiRequestHelper.getAppKey())
-                    presenter?.uploadFile(ApiServiceProvider.generateUploadBody(uploadFile, fileKey) {
-                        put("sign", sign)
+                    val sign = CryptoUtil.sign(md5 + ApiServiceProvider.appKey)
+                    presenter?.uploadFile(ApiRequestHelper.buildMultipartBody(uploadFile, fileKey) {
+                        it["sign"] = sign
                     })
                 }
             })
@@ -344,9 +346,9 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
                 it.show(supportFragmentManager)
             }
         }, {
-            TagLogger.tag("TAG_DEV_").d(it)
+            ErrorLogger.tag("TAG_DEV_").debug(it)
             ToastUtils.show(this, it)
-        }, PermissionUtils.getDefaultPermissions())
+        }, PermissionUtils.imageCameraPermissions)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -372,12 +374,12 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         // The sticky event is removed first so the same auth code is not delivered again, and
         // bound a second time, when this subscriber registers again.
         EventBusHelper.getInstance().removeStickyEvent(event)
-        val authCode = event.getDataStr()
+        val authCode = event.dataStr
         authCode?.let { this@KidsUserInfoActivity.bindWeixin(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     fun onRefreshEvent(event: EventRefreshUserInfo) {
-        refreshUserInfo(event.getObj())
+        refreshUserInfo(event.obj)
     }
 }

@@ -13,9 +13,10 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import kotlinx.android.synthetic.main.activity_common_titleview_recyclerview.*
 import unnamed.IntentExtras
+import unnamed.OnItemClickListener
 import unnamed.ListUtils3
 import unnamed.ToastUtils
-import unnamed.UserInfoItem
+import unnamed.IdentityLevelBean
 import unnamed.UserInfoModel
 import unnamed.UserInfoModelImpl
 import unnamed.UserInfoPresenter
@@ -33,7 +34,7 @@ class ModifyUserInfoActivity :
     private var selectedPosition: Int ?=0
     private var selectedType: Int?=0
     private var title: String=""
-    private var adapter: RecyclerAdapter<UserInfoItem>? = null
+    private var adapter: RecyclerAdapter<IdentityLevelBean>? = null
 
     /**
      * Saves on every tap; the page closes only when showSaveResult reports success, so a failed
@@ -61,7 +62,7 @@ class ModifyUserInfoActivity :
         navigateToUserInfo()
     }
 
-    override fun showList(list: List<UserInfoItem>?) {
+    override fun showList(list: List<IdentityLevelBean>?) {
         if (!ListUtils3.isEmpty(list)) {
             adapter?.addAll(list)
             // Runs after addAll so the notified position already exists in the adapter.
@@ -80,12 +81,12 @@ class ModifyUserInfoActivity :
         }
     }
 
-    override fun setupRecyclerView() {
-        adapter = object : RecyclerAdapter<UserInfoItem>(this, R.layout.simple_landscape_item) {
+    override fun initData() {
+        adapter = object : RecyclerAdapter<IdentityLevelBean>(this, R.layout.simple_landscape_item) {
             override fun convert(
                 holder:
                 RecyclerViewHolder?,
-                item: UserInfoItem?,
+                item: IdentityLevelBean?,
                 i: Int
             ) {
                 if (isLevelMode) {
@@ -106,15 +107,15 @@ class ModifyUserInfoActivity :
                 }
             }
         }
-        adapter?.setOnItemClickListener(RecyclerAdapter.OnItemClickListener { view, position ->
+        adapter?.setOnItemClickListener(OnItemClickListener { view, position ->
             onItemClick(view, position)
         })
         recycler_view.adapter = adapter
 
         if (isLevelMode) {
-            presenter?.loadIdentityTitle()
-        } else {
             presenter?.loadIdentityLevel()
+        } else {
+            presenter?.loadIdentityTitle()
         }
     }
 
@@ -157,12 +158,12 @@ class ModifyUserInfoActivity :
         intent.putExtra(IntentExtras.intentKeyTitle, title)
         intent.putExtra(IntentExtras.intentKeySelectedType, selectedType)
         intent.putExtra(IntentExtras.intentKeySelectedValue, selectedName)
-        setResult(resultCode, intent)
+        setResult(RESULT_OK, intent)
         finish()
     }
 
     // Marks the item matching the value passed in; -1 means nothing is preselected
-    fun updateSelection(list: List<UserInfoItem>?) {
+    fun updateSelection(list: List<IdentityLevelBean>?) {
         // A missing extra arrives as an empty string, which skips preselection entirely.
         if (!TextUtils.isEmpty(selectedValue)) {
             val selectedId = selectedValue?.toInt()
@@ -205,7 +206,7 @@ class ModifyUserInfoActivity :
             "我的水平"
         ))
 
-    override fun showError(errorCode: Int, msg: String?) {
+    override fun onError(errorCode: Int, msg: String?) {
 
     }
 }

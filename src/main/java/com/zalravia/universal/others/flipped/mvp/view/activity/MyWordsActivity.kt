@@ -110,14 +110,14 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         // An empty result shows the no-word empty view, whose action reloads through
         // checkWordVersion.
         if (datas.size == 0) {
-            onError4(
+            onError(
                 QMUIEmptyViewCustom.TYPE_NO_WORD,
                 ""
             )
         }
     }
 
-    override fun loadWords() {
+    override fun loadData() {
         presenter?.checkWordVersion()
     }
 
@@ -131,11 +131,9 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
     private var selectedPosition = 0
     override val isToolbarEnabled: Boolean
         get() = true
-    override val title2: String
-        get() = "生词本-老"
+    override fun getPageTitle(): String = "生词本-老"
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_words
+    override fun getLayoutId(): Int = R.layout.activity_my_words
 
     override fun initViews(bundle: Bundle?) {
         mediaPlayer = MediaPlayer()
@@ -159,7 +157,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                 before: Int,
                 count: Int
             ) {
-            presenter?.search(
+            presenter?.searchWords(
                 s.toString(),
                 if (tab_letter.visibility == View.VISIBLE) 0 else 1
             )
@@ -177,7 +175,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                     // A null isCheck counts as unchecked.
                     if (datum.isCheck ?: false) {
                         wordNos = wordNos + datum.wordNo + ","
-                        Logger2.instance.debug(datum.word + "====" + datum.wordNo)
+                        Logger2.debug(datum.word + "====" + datum.wordNo)
                     }
                 }
             }
@@ -186,7 +184,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         // result is an empty string.
         wordNos =
             if (wordNos.isNotEmpty()) wordNos.substring(0, wordNos.length - 1) else wordNos
-        Logger2.instance.debug(wordNos)
+        Logger2.debug(wordNos)
         return wordNos
     }
 
@@ -207,18 +205,18 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                 }
             }
             sortPopup =
-                PopupBuilder.listPopup(
+                PopupBuilder.build(
                     this,
                     DimenUtil.dp2px(this, 120),
                     DimenUtil.dp2px(this, 300),
                     adapter,
                     listener
                 )
-                    .setOffsetX(DimenUtil.dp2px(this, 10))
-                    .setOffsetY(DimenUtil.dp2px(this, 5))
-                    .setPreferredDirection(2)
-                    .setAnimStyle(0)
-                    .setHasShadow(true)
+                    .offsetX(DimenUtil.dp2px(this, 10))
+                    .offsetY(DimenUtil.dp2px(this, 5))
+                    .anchorPosition(2)
+                    .animationStyle(0)
+                    .focusable(true)
                     .setOnDismissListener {}
         }
     }
@@ -255,7 +253,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                         }
                     }
                     R.id.iv_paly -> {
-                        if (ClickUtils.isFastDoubleClick(view)) {
+                        if (ClickUtils.isFastClick(view)) {
                             return@OnItemChildClickListener
                         }
                         if (!NetworkUtils2.isNetworkOnline(this)) {
@@ -360,7 +358,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
 
     override fun onClick(v: View?) {
         // Rapid repeated taps on any of these views are ignored.
-        if (ClickUtils.isFastDoubleClick(v)) return
+        if (ClickUtils.isFastClick(v)) return
         when {
             v === tv_edit -> {
                 // Search is disabled while editing and turned back on by tv_success.

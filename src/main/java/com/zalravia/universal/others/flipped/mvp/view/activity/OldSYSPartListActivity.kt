@@ -33,31 +33,31 @@ import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
 import com.zalravia.universal.others.flipped.bean.SysQuestionListDatas
 import com.zalravia.universal.others.flipped.bean.eventbus.EventSYSQuestionComplete
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
-import unnamed.SysPartListModel
-import unnamed.SysPartListModelImpl
-import unnamed.SysPartListPresenter
-import unnamed.SysPartListView
+import unnamed.PartBaseView
+import unnamed.PartListModelImpl
+import unnamed.UnitResourcePresenter
+import unnamed.PartListView
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
 
-class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView, SysPartListPresenter>(), SysPartListView,
+class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitResourcePresenter>(), PartListView,
     SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    override fun createModel(): SysPartListModel {
-        return SysPartListModelImpl()
+    override fun createModel(): PartBaseView {
+        return PartListModelImpl()
     }
 
-    override fun createPresenter(): SysPartListPresenter {
-        return SysPartListPresenter()
+    override fun createPresenter(): UnitResourcePresenter {
+        return UnitResourcePresenter()
     }
 
-    override fun createView(): SysPartListView {
+    override fun createView(): PartListView {
         return this
     }
 
@@ -80,7 +80,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
 
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun shouldUseTopbar(): Boolean {
+    fun shouldUseTopbar(): Boolean {
         return true
     }
 
@@ -131,7 +131,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
             } else {
                 datas?.parentCommentId
             }
-            openActivity(SysQuestionInfoActivity::class.java, arrayListOf(
+            startActivityWithParams(SysQuestionInfoActivity::class.java, arrayListOf<Pair<String, Any?>>(
                 IntentExtras.getCommentId() to titleId.toString(),
                 IntentExtras.getTaskId() to taskId
             ))
@@ -277,7 +277,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
         initRefresh()
     }
 
-    override fun refreshPartList() {
+    override fun loadData() {
         presenter?.requestPartListByType(buildTaskParams())
     }
 
@@ -299,7 +299,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
                 }
             }
             R.id.tv_foot_more -> {
-                openActivity(SysQuestionListActivity::class.java, arrayListOf(IntentExtras.getTaskId() to taskId))
+                startActivityWithParams(SysQuestionListActivity::class.java, arrayListOf<Pair<String, Any?>>(IntentExtras.getTaskId() to taskId))
             }
         }
     }
@@ -308,7 +308,7 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
      * Question-list failures show on the question empty view, and its action retries only that
      * request.
      */
-    override fun showError(code: Int, desc: String) {
+    override fun showQuestionListError(code: Int, desc: String) {
         questionEmptyView?.showEmptyWithAction(code
         ) { presenter?.requestQuestionList(buildTaskFilterParams()) }
     }
@@ -405,8 +405,8 @@ class OldSYSPartListActivity : BaseMvpActivity<SysPartListModel, SysPartListView
     override fun onStop() {
         super.onStop()
 
-        // The question-list cache is cleared every time this screen stops.
-        SysQuestionListActivity.clearCache()
+        // Question audio stops every time this screen stops.
+        SysQuestionListActivity.stopAudio()
     }
 
     /**

@@ -35,9 +35,8 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.PrivateWebActivity
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivityLauncher
 import unnamed.AgreementDialog
 import unnamed.ApiConfig
 import unnamed.ApiRequester
@@ -50,9 +49,7 @@ import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.LoginPresenter
 import unnamed.LoginSuccessView
-import unnamed.O0O0000O0OOO0O0OOO0
 import unnamed.PermissionRequester2
-import unnamed.PhoneUtils
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
@@ -61,10 +58,13 @@ import unnamed.ToastUtils
 import unnamed.UserSession
 import unnamed.UserSession2
 import unnamed.VerifyCodeModel
-import unnamed.WebConfig.Payload
 import unnamed.JsonUtils
 import unnamed.JsonParser
-import unnamed.addTextChangeListenerDSL
+import unnamed.addTextWatcher
+import unnamed.isPhoneNumber
+import unnamed.ActivityStack
+import unnamed.CommonPageJsonBean
+import io.reactivex.disposables.Disposable
 import unnamed.appendStyledCheckBoxSpans
 import unnamed.appendStyledSpans
 
@@ -93,9 +93,9 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     // 初始化
     // ============================================================
 
-    override fun initWithBundle(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusBar(this, darkFont = true)
-        StatusBarUtil.setVisible(findViewById(R.id.tv_close))
+        findViewById<View>(R.id.tv_close).visibility = View.VISIBLE
         isFromOtherLogin = intent.getBooleanExtra(IntentExtras.isNetRequestLogin, false)
         isBackAllowed = IntentExtras.readBooleanExtra(intent, IntentExtras.isSwitchUserAccount)
         isUniLogin = intent.getBooleanExtra("isUni", false)
@@ -130,7 +130,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         // 协议样式
         findViewById<CheckBox>(R.id.cb_xieyi).appendStyledCheckBoxSpans(
             mutableListOf(getString(R.string.policydialog_user_line)),
-            mutableListOf(R.color.themeColor), parseColor = true, bind = true
+            mutableListOf(R.color.themeColor), isClickable = true, isUnderlined = true
         ) {
             // WEB_TITLE 1 opens the page for the user-agreement link, 0 the one for the privacy
             // link below.
@@ -138,22 +138,22 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         }
         findViewById<CheckBox>(R.id.cb_xieyi).appendStyledSpans(
             mutableListOf("和"), mutableListOf(R.color.base_text_color_gray_999),
-            parseColor = true
+            isClickable = true
         )
         findViewById<CheckBox>(R.id.cb_xieyi).appendStyledCheckBoxSpans(
             mutableListOf(getString(R.string.policydialog_private_line)),
-            mutableListOf(R.color.themeColor), parseColor = true, bind = true
+            mutableListOf(R.color.themeColor), isClickable = true, isUnderlined = true
         ) {
             startActivity(Intent(this, PrivateWebActivity::class.java).putExtra("WEB_TITLE", 0))
         }
 
         // 手机号输入
-        findViewById<ClearEditText>(R.id.et_login_phone).addTextChangeListenerDSL {
+        findViewById<ClearEditText>(R.id.et_login_phone).addTextWatcher {
             // The code button needs both the agreement box checked and exactly 11 characters; 10
             // or 12 characters keep it disabled. The checkbox listener below repeats this test so
             // the result does not depend on which is done first.
             afterTextChanged { text ->
-                if (findViewById<AppCompatCheckBox>(R.id.login_fliepped_a_cb_agree).isChecked
+                if (findViewById<AppCompatCheckBox>(R.id.cb_xieyi).isChecked
                     && text != null && text.length == 11
                 ) {
                     findViewById<RelativeLayout>(R.id.rl_verification_code).apply {
@@ -170,7 +170,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         }
 
         // 协议勾选
-        findViewById<AppCompatCheckBox>(R.id.login_fliepped_a_cb_agree)
+        findViewById<AppCompatCheckBox>(R.id.cb_xieyi)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     // Mirrors the phone watcher's rule; both places must change together.
@@ -195,7 +195,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             }
 
         // 验证码输入
-        findViewById<ClearEditText>(R.id.et_login_code).addTextChangeListenerDSL {
+        findViewById<ClearEditText>(R.id.et_login_code).addTextWatcher {
             afterTextChanged { text ->
                 if (text != null && text.length == 4) {
                     findViewById<Button>(R.id.btn_request_code).apply {
@@ -246,12 +246,12 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         // Checking the box fires its change listener first, which refreshes the code button state.
         // The flag then resumes the flow validateInput blocked: true comes from the WeChat click
         // (default skipCode), false from the phone login button.
-        findViewById<AppCompatCheckBox>(R.id.login_fliepped_a_cb_agree).isChecked = true
+        findViewById<AppCompatCheckBox>(R.id.cb_xieyi).isChecked = true
         hideLoading()
         if (isWechatLogin) {
             WechatUtil.sendAuthRequest()
         } else {
-            presenter.login(buildLoginParams())
+            presenter.loginByPhone(buildLoginParams())
         }
     }
 
@@ -262,8 +262,8 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     fun loginWithPhone() {
         hideLoading()
         val trackingReporter: TalkingDataTracker = TalkingDataTracker
-        trackingReporter.trackEvent(this, trackingReporter.getCloseLoginEvent())
-        trackingReporter.trackEvent(this, trackingReporter.getVideoAnswerShareWechat())
+        trackingReporter.trackEvent(this, trackingReporter.loginByPhone)
+        trackingReporter.trackEvent(this, trackingReporter.videoAnswerShareWechat)
         // Written inside doOnNext and read in the subscribe callback, so it holds the parsed login
         // reply by the time onPostLoginResult runs; when the first status is not ok it keeps the
         // default empty LoginResponse.
@@ -274,16 +274,16 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 .compose(FRxCompose.normal())
                 .observeOn(SchedulerProvider.ui())
                 .doOnNext { loginData: String ->
-                    val result = JsonUtils.fromJson(loginData, Result::class.java)
+                    val result = JsonUtils.fromJson(loginData, Result::class.java) as Result<*>
                     if (result.ok == result.status) {
                         loginResponse = JsonUtils.fromJson(loginData, com.zalravia.universal.others.flipped.bean.LoginResponse::class.java)
                         // The previous session is cleared before the new tokens are stored, so old
                         // and new login state are not mixed.
                         UserSession.clear()
                         val userInfo = UserInfoTab()
-                        userInfo.setAccessToken(loginResponse.datas?.tokenVo?.accessToken)
-                        userInfo.setRefreshToken(loginResponse.datas?.tokenVo?.refreshToken)
-                        userInfo.setExpiresSecond(loginResponse.datas?.tokenVo?.expiresSecond)
+                        userInfo.accessToken = loginResponse.datas?.tokenVo?.accessToken ?: ""
+                        userInfo.refreshToken = loginResponse.datas?.tokenVo?.refreshToken ?: ""
+                        userInfo.expiresSecond = loginResponse.datas?.tokenVo?.expiresSecond
                         userInfo.save()
                     } else {
                         dismissLoading()
@@ -306,14 +306,14 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     fun postLoginRequest(loginData: String) =
         HttpObservable.post(ApiConfig.getInstance().markInfoUrl, JSONObject(), null)
 
-    private fun onPostLoginResult(loginResponse: LoginResponse, activity: PhoneLoginActivity, result: Result) {
+    private fun onPostLoginResult(loginResponse: LoginResponse, activity: PhoneLoginActivity, result: Result<*>) {
         if (result.ok == result.status) {
             val trackingReporter: TalkingDataTracker = TalkingDataTracker
-            trackingReporter.trackAppEvent(trackingReporter.getAppTabHome())
+            trackingReporter.trackAppEvent(trackingReporter.appTabHome)
             UserSession2.saveLoginResponse(loginResponse)
-            AnalyticsTracker2.saveBoolean(
+            AnalyticsTracker2.putBoolean(
                 CommonApplication.getInstance(),
-                AnalyticsTracker2.keyLogin, true
+                AnalyticsTracker2.KEY_LOGIN, true
             )
             ApiRequester.refreshAccessToken()
             // The cast relies on FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java) having
@@ -334,7 +334,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         val activity = this
         // hasInterest and hasPurpose are copied from the fresh user info before navigating,
         // because navigateAfterLogin decides the interest screen from subverterVo.hasInterest.
-        getCommonViewModel().fetchUserInfo().observe(this, androidx.lifecycle.Observer { data ->
+        getCommonViewModel().loadUserInfo().observe(this, androidx.lifecycle.Observer { data ->
             loginResponse?.datas?.subverterVo?.hasInterest = data.hasInterest
             loginResponse?.datas?.subverterVo?.hasPurpose = data.hasPurpose
             activity.navigateAfterLogin(loginResponse, marker)
@@ -367,7 +367,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         val isNewUser = userInfo != null && userInfo.newUserFlag != null && userInfo.newUserFlag!!.toInt() == 1
         marker.isNewUser = isNewUser
         // 流程判断
-        val jump1 = marker.getJump1()
+        val jump1 = marker.jump1
         // This check runs for new and returning users alike. jump1 == 0 together with hasInterest
         // == 0 sends the user to the classify screen. A null jump1 or hasInterest skips it.
         if (jump1 != null && jump1.toInt() == 0) {
@@ -385,7 +385,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         // page opens.
         val isNewRegistered = userInfo != null && userInfo.newUserFlag != null && 1 == userInfo.newUserFlag!!.toInt()
         if (isNewRegistered) {
-            val guideType = marker.getGuideType()
+            val guideType = marker.guideType
             if (guideType != null && guideType.toInt() == 1) {
                 val labelBundle = Bundle()
                 labelBundle.putSerializable("markInfo", marker)
@@ -399,7 +399,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 })
                 return
             }
-            val jump2 = marker.getJump2()
+            val jump2 = marker.jump2
             if (jump2 != null && jump2.toInt() == 0) {
                 val labelIntent = Intent(this, UserLabelChooseActivity::class.java)
                 labelIntent.putExtra("markInfo", marker)
@@ -407,15 +407,15 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 finishAfterTransition()
                 return
             }
-            val jump3 = marker.getJump3()
+            val jump3 = marker.jump3
             if (jump3 != null && jump3.toInt() == 0) {
                 val flipBundle = Bundle()
-                flipBundle.putSerializable("webview_tag", Payload.BandUserLevel_SalesPage)
+                flipBundle.putSerializable("webview_tag", CommonPageJsonBean.BandUserLevel_SalesPage)
                 flipBundle.putString("title", "")
                 // The query is appended with a plain "?", so "<base>" becomes
                 // "<base>?sourceAd=renrabex_app_flipped_guide"; the base URL is expected to carry no
                 // query of its own.
-                val salesUrl = ("${ApiConfig.getInstance().getFlippedGuideUrl()}?sourceAd=renrabex_app_flipped_guide")
+                val salesUrl = ("${ApiConfig.getInstance().flippedSalesUrl}?sourceAd=renrabex_app_flipped_guide")
                 flipBundle.putString("url", salesUrl)
                 RouteNavigator.openWeb(flipBundle)
                 finishAfterTransition()
@@ -427,7 +427,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             // the !! throws NullPointerException.
             val localUserInfo = UserSession.userInfo!!
             val userLevel = localUserInfo.flippedUserLevel
-            val systemFlag = marker.getSystemFlag()
+            val systemFlag = marker.systemFlag
             var shouldSkipMember = false
             if (systemFlag != null && systemFlag.toInt() == 0) {
                 // An empty level or "A0" counts as needing customization. The label route is taken
@@ -435,7 +435,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 shouldSkipMember = TextUtils.isEmpty(userLevel) || "A0" == userLevel
                 if (shouldSkipMember && !AnalyticsTracker2.getBoolean(
                         this,
-                        AnalyticsTracker2.keyCustomization,
+                        AnalyticsTracker2.KEY_CUSTOMIZATION,
                         false
                     )
                 ) {
@@ -461,7 +461,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     fun navigateToMain(marker: RenrabexMarkInfoDatas) {
         // The page finishes only when the main route arrives, not right after
         // ActivityLauncher.start.
-        ActivityLauncher.start(RenrabexMainActivity::class.java)
+        ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
         val bundle = Bundle()
         bundle.putSerializable(IntentExtras.params, marker)
         RouteNavigator.openRenrabexMain(bundle, object : NavCallback() {
@@ -536,7 +536,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
 
     @Override
     override fun onClick(v: View) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             Logger2.debug("isFastDoubleClick")
             return
         }
@@ -547,14 +547,14 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         } else if (v === findViewById<View>(R.id.iv_loginway_weichat)) {
             if (validateInput()) {
                 val wechatUtil = WechatUtil
-                val isInstalled = wechatUtil.getWxApi().isWXAppInstalled()
+                val isInstalled = wechatUtil.getOrInitWxApi().isWXAppInstalled
                 if (!isInstalled) {
                     ToastUtils.show(this, "没有安装微信")
                 } else {
                     hideLoading()
                     val trackingReporter: TalkingDataTracker = TalkingDataTracker
-                    trackingReporter.trackAppEvent(trackingReporter.getWechatLoginEvent())
-                    trackingReporter.trackAppEvent(trackingReporter.getVideoAnswerShareWechat())
+                    trackingReporter.trackAppEvent(trackingReporter.loginByWechat)
+                    trackingReporter.trackAppEvent(trackingReporter.videoAnswerShareWechat)
                     wechatUtil.sendAuthRequest()
                 }
             }
@@ -563,13 +563,13 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             // the agreement box.
             if (validateInput(false)) {
                 hideLoading()
-                presenter.login(buildLoginParams())
+                presenter.loginByPhone(buildLoginParams())
             }
         } else if (v === findViewById<View>(R.id.rl_verification_code)) {
             // No validateInput here; this relies on the button being clickable only with 11
             // characters and the agreement checked.
             hideLoading()
-            presenter.requestCode(buildSmsParams())
+            presenter.sendCode(buildSmsParams())
         }
     }
 
@@ -587,11 +587,9 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 ToastUtils.show(this, getString(R.string.login_phone_input_hint))
                 return false
             }
-            // The 11-character UI rule is a length check only; PhoneUtils.isValidPhone decides the
+            // The 11-character UI rule is a length check only; isPhoneNumber decides the
             // actual format.
-            if (!PhoneUtils.isValidPhone(
-                    findViewById<ClearEditText>(R.id.et_login_phone)?.text.toString()
-                )
+            if (!findViewById<ClearEditText>(R.id.et_login_phone)?.text.toString().isPhoneNumber()
             ) {
                 YoYo.with(Techniques.Shake).duration(800L).repeat(0)
                     .onEnd { animator: Animator -> this.onShakeEndCode(animator) }
@@ -600,7 +598,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 return false
             }
         }
-        if (!findViewById<AppCompatCheckBox>(R.id.login_fliepped_a_cb_agree).isChecked) {
+        if (!findViewById<AppCompatCheckBox>(R.id.cb_xieyi).isChecked) {
             showAgreementDialog(skipCode)
             return false
         }
@@ -631,14 +629,14 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     fun onMessageEvent(event: WXAuthEventBean) {
         // The event is passed to EventBusHelper before local handling. With ThreadMode.POSTING
         // this runs on the thread that posted the event.
-        EventBusHelper.getInstance().onEvent(event)
+        EventBusHelper.getInstance().removeStickyEvent(event)
         // Only this exact text means the user cancelled. Any other value is treated as the auth
         // code, and a null code is sent as "".
-        if ("取消授权" == event.getDataStr()) {
+        if ("取消授权" == event.dataStr) {
             dismissLoading()
         } else {
-            val code = event.getDataStr()
-            presenter?.onWechatCode(if (code != null) code else "")
+            val code = event.dataStr
+            presenter?.loginByWechat(if (code != null) code else "")
         }
     }
 
@@ -649,7 +647,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     fun requestNotificationPermission() {
         // Requested on every page init; the result is not used.
         PermissionRequester2.with(this)
-            .permission(android.Manifest.permission.POST_NOTIFICATIONS)
+            .permissions(listOf(android.Manifest.permission.POST_NOTIFICATIONS))
             .request { allGranted, granted, denied ->
                 onPermissionResult(allGranted, granted, denied)
             }
@@ -676,7 +674,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
 
     override fun isSwipeBackEnabled(): Boolean = true
 
-    override fun initListener() {}
+    override fun setListeners() {}
 
     override fun getPageTitle(): String = "登录-手机号方式"
 
@@ -688,11 +686,11 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
 
     override fun createModel(): VerifyCodeModel = VerifyCodeModel()
 
-    fun runTasks(vararg disposables: O0O0000O0OOO0O0OOO0) {
+    fun runTasks(vararg disposables: Disposable) {
         // The holder is created on the first call, and later calls add to it, so every request
         // started here is released together in onDestroy.
         if (taskHolder == null) taskHolder = CompositeRequestDisposable(*disposables)
-        else taskHolder?.add(*disposables)
+        else taskHolder?.addAll(*disposables)
     }
 
     // ============================================================
@@ -705,7 +703,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         startCountDown()
     }
 
-    override fun onError(error: String) {
+    override fun onFailure(error: String) {
         dismissLoading()
     }
 }

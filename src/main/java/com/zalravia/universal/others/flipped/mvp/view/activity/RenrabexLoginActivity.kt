@@ -20,11 +20,12 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.PrivateWebActivity
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.ClickUtils
-import unnamed.ClickableSpanBuilder
+import unnamed.appendStyledCheckBoxSpans
+import unnamed.appendStyledSpans
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.LoginPresenter
@@ -32,13 +33,13 @@ import unnamed.LoginSuccessView
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.AnalyticsTracker2
-import unnamed.UserCache
-import unnamed.UserInfoHolder
+import unnamed.UserSession2
+import unnamed.UserSession
 import unnamed.VerifyCodeModel
 import unnamed.ViewUtils
 
 //微信登录页
-class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresenter>(), View.OnClickListener,
+class RenrabexLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, LoginPresenter>(), View.OnClickListener,
     LoginSuccessView {
     val viewCache: MutableMap<Int, View> = mutableMapOf()
     var extraFlag = false
@@ -92,7 +93,7 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
             // The WeChat-installed check comes first, so the agreement prompt only appears when
             // WeChat is present.
             if (!wechatUtil.getOrInitWxApi().isWXAppInstalled) ViewUtils.showToast("没有安装微信") else {
-                val  checkBox = getView(R.id.act_wechat_login_cb_agree) as CheckBox
+                val  checkBox = getView(R.id.check_protocol) as CheckBox
                 if (checkBox.isChecked) wechatUtil.sendAuthRequest() else ViewUtils.showToast(
                     "请仔细阅读用户条款和隐私协议后勾选同意"
                 )
@@ -100,21 +101,21 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
         }
     }
 
-    override fun initListener() {
+    override fun setListeners() {
         (getView(R.id.iv_btn_close) as AppCompatImageView).setOnClickListener(this)
         (getView(R.id.btn_phone_login) as AppCompatTextView).setOnClickListener(this)
         (getView(R.id.btn_wechat_login) as AppCompatTextView).setOnClickListener(this)
     }
 
     fun initStatusBar() {
-        UserCache.init()
+        UserSession2.init()
     }
 
     override fun initView(bundle: Bundle?) {
         // This is read once per page and forwarded unchanged to the phone login page.
         extraFlag = intent.getBooleanExtra(IntentExtras.isNetRequestLogin, false)
         val checkBox = getView(R.id.check_protocol) as AppCompatCheckBox
-        ClickableSpanBuilder.appendStyledCheckBoxSpans(checkBox,
+        checkBox.appendStyledCheckBoxSpans(
             mutableListOf(resources.getString(R.string.policydialog_user_line)),
             mutableListOf(R.color.themeColor),
             true,
@@ -125,10 +126,10 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
         // All three span calls append to the same check_protocol view in order: user agreement,
         // then "和", then privacy. Reordering them changes the sentence shown.
         val checkBox1 = getView(R.id.check_protocol) as AppCompatCheckBox
-        ClickableSpanBuilder.appendStyledSpans(checkBox1,  mutableListOf("和"), mutableListOf(R.color.color_white_alpha_90), true)
+        checkBox1.appendStyledSpans(mutableListOf("和"), mutableListOf(R.color.color_white_alpha_90), true)
 
         val checkBox2 = getView(R.id.check_protocol) as AppCompatCheckBox
-        ClickableSpanBuilder.appendStyledCheckBoxSpans(checkBox2,
+        checkBox2.appendStyledCheckBoxSpans(
             mutableListOf(resources.getString(R.string.policydialog_private_line)),
             mutableListOf(R.color.themeColor),
             true,
@@ -143,7 +144,7 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityLauncher.launch(RenrabexLoginActivity::class.java)
+        ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexLoginActivity::class.java))
         super.onCreate(savedInstanceState)
     }
 
@@ -153,7 +154,7 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: WXAuthEventBean) {
-        EventBusHelper.getInstance().post(event)
+        EventBusHelper.getInstance().removeStickyEvent(event)
 
         // This runs on the thread that posted the event. An empty or null dataStr means no
         // authorization result, so login is not attempted. The non-null assertion below is
@@ -161,37 +162,37 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
         if (TextUtils.isEmpty(event.dataStr)) {
             ViewUtils.showToast("微信授权登录失败")
         } else {
-            presenter?.loginWithWechat(event.dataStr!!)
+            presenter?.loginByWechat(event.dataStr!!)
         }
     }
     fun exitPage() {
 
     }
 
-    override fun showMessage2(message: String) {
+    override fun onFailure(message: String) {
 
     }
 
 
-    override fun onLoginResult(userBean: LoginResponse?, markerInfo: RenrabexMarkInfoDatas) {
+    override fun onLoginSuccess(userBean: LoginResponse?, markerInfo: RenrabexMarkInfoDatas) {
         //自定义方案或是填写标签
         val newUserFlag=userBean?.datas?.subverterVo?.newUserFlag?:0
         if (1 == newUserFlag) mStartActivity(UserLabelChooseActivity::class.java)
         else{
-            // This throws if UserInfoHolder has no user by the time an existing user's login
-            // result arrives.
-            val userInfo= UserInfoHolder.userInfo!!
+            // This throws if the session has no user by the time an existing user's login result
+            // arrives.
+            val userInfo= UserSession.currentUserData()!!
 
             when {
                 // The customization route needs all three: systemFlag 0, a user level that is
                 // empty or "A0", and the tracker flag not set (unset reads as false).
                 0==markerInfo.systemFlag
                         &&(TextUtils.isEmpty(userInfo.flippedUserLevel)||"A0"==userInfo.flippedUserLevel)
-                        &&!AnalyticsTracker2.isFlagSet(this,AnalyticsTracker2.flagKey,false)->{
+                        &&!AnalyticsTracker2.getBoolean(this,AnalyticsTracker2.KEY_CUSTOMIZATION,false)->{
                     RouteNavigator.navigate("/flip/CustomizationForLabel")
                 }
                 else->{
-                    ActivityLauncher.launch(RenrabexMainActivity::class.java)
+                    ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
                     val bundle = Bundle()
                     bundle.putSerializable(IntentExtras.params, markerInfo)
                     // The login page finishes only when navigation arrives. If routing fails, the
@@ -209,7 +210,7 @@ class RenrabexLoginActivity : BaseMvpActivity<Any, LoginSuccessView, LoginPresen
     }
 
 
-    override fun onUserBeanLoaded(userBean: CommonResponse) {
+    override fun onCodeSent(userBean: CommonResponse) {
 
     }
 

@@ -49,7 +49,7 @@ import unnamed.PartListModelImpl
 import unnamed.PartListView
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UnitResourcePresenter
 import unnamed.UnitType
@@ -123,7 +123,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             bean?.likeSize = bean?.likeSize!!.plus(1)
         }
 
-        Logger2.instance.error("mPostion:${clickPosition}")
+        Logger2.error("mPostion:${clickPosition}")
         // clickPosition is an index into data, but getViewByPosition takes an adapter position, so
         // the header count is added. With one header, data index 2 is adapter position 3.
         val iv_dianzan = questionAdapter?.getViewByPosition(
@@ -230,7 +230,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 bean?.parentCommentId
             }
 
-            startPage(SysQuestionInfoActivity::class.java, CollectionUtils.toMap(
+            startActivityWithParams(SysQuestionInfoActivity::class.java, CollectionUtils.toMap(
                 ParamFactory.create(IntentExtras.recordId, commentId.toString()),
                     ParamFactory.create(IntentExtras.taskId, taskId)
             ))
@@ -267,7 +267,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 RouteNavigator.openRenrabexQuestionAsk(taskId, 0)
             }
             R.id.tv_foot_more -> {
-                startPage(SysQuestionListActivity::class.java, CollectionUtils.toMap(
+                startActivityWithParams(SysQuestionListActivity::class.java, CollectionUtils.toMap(
                     ParamFactory.create(IntentExtras.taskId, taskId)
                 ))
             }
@@ -276,7 +276,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         }
     }
 
-    override fun loadPartList() {
+    override fun loadData() {
         presenter?.requestPartDetail(buildTaskIdParams())
     }
 
@@ -317,10 +317,10 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         headRecyclerView?.adapter = partHeadAdapter
         partHeadAdapter?.expandAll()
         partHeadAdapter?.setUnitClickListener(object : SysPartlistHeadAdapter.OnUnitClickListener {
-            override fun onUnitClick(unitNo: String, unitVersion: Int) {
+            override fun onUnitClick(unitNo: String?, unitVersion: Int) {
                 // 记录当前点击的单元号
-                selectedUnitNo = unitNo
-                presenter?.requestUnitResource(buildUnitParams(unitNo), unitVersion)
+                selectedUnitNo = unitNo ?: ""
+                presenter?.requestUnitResource(buildUnitParams(selectedUnitNo), unitVersion)
             }
         })
     }
@@ -410,7 +410,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             params.put(IntentExtras.unitResourceVersion, unitResourceVersion.toString())
             params.put(IntentExtras.partNo, partNo)
             params.put(IntentExtras.partKeyName, partKeyName)
-            params.put(IntentExtras.unitType, UnitType.sysType)
+            params.put(IntentExtras.unitType, UnitType.SYS_TYPE)
             params.put(IntentExtras.partNoList, partNoList)
             params.put(IntentExtras.partNameCnList, partNameCnList)
             params.put(IntentExtras.partNameCnAll, partNameCnAll)
@@ -419,7 +419,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             params.put(IntentExtras.termId, termId)
             params.put(IntentExtras.url, Url)
             params.put(IntentExtras.taskId, taskId)
-            startPageWithParams(DownloadResouceActivity::class.java, params)
+            startActivityWithMap(DownloadResouceActivity::class.java, params)
         } else {
             ToastUtils.showToast(this, "无效资源版本（${unitResourceVersion}）")
         }
@@ -478,7 +478,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         }
     }
 
-    override fun showError(code: Int, desc: String) {
+    override fun showQuestionListError(code: Int, desc: String) {
         // The retry action reloads only the question list.
         questionEmptyView?.showEmptyWithActionAndText(code, desc) {
             presenter?.requestQuestionList(buildTaskParams())
@@ -558,7 +558,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
 
     override fun onStop() {
         super.onStop()
-        SysQuestionListActivity.clearCache()
+        SysQuestionListActivity.stopAudio()
     }
 
     override fun createModel(): PartBaseView {

@@ -45,14 +45,16 @@ import retrofit2.Call
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.EventBusHelper
-import unnamed.EventBusManager
 import unnamed.FileStorage
 import unnamed.FreeCourseModel
 import unnamed.FreeCoursePresenter
 import unnamed.FreeCourseView
 import unnamed.HttpHelper
 import unnamed.IntentExtras
-import unnamed.JsonHelper
+import unnamed.JsonParser
+import unnamed.Logger2
+import unnamed.hasPermissions
+import androidx.core.app.ActivityCompat
 import unnamed.LoggingCallback
 import unnamed.ProgramLauncher
 import unnamed.ResponseCallback
@@ -67,20 +69,20 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    override fun showError(error: String) {
+    override fun onRecordError(error: String) {
         runOnUiThread { 
-            ToastUtils.showMessage(error)
+            ToastUtils.show(error)
             handleDubRecord(false)
         }
     }
 
-    override fun restartDubRecord() {
+    override fun onResultReceived() {
         runOnUiThread {
             handleDubRecord(false)
         }
     }
 
-    override fun onLoadError(type: Int, msg: String?) {
+    override fun onError(type: Int, msg: String?) {
         emptyView?.showEmptyWithAction(type) { currentPart?.resourceUrl?.let { url -> loadPractice(url) } }
     }
 
@@ -137,13 +139,13 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The request code is a random number from 1000 to 9999.
-        requestRuntimePermissions(permissions, (1000..9999).random())
+        ActivityCompat.requestPermissions(this, permissions, (1000..9999).random())
 
         inflater = LayoutInflater.from(this)
         wordPlayer = MediaPlayer()
         dubPlayer = MediaPlayer()
         partlistJson = intent.getStringExtra(IntentExtras.params) ?: ""
-        partlistResponse = JsonHelper().fromJson(partlistJson, SysPartlistResponse::class.java)
+        partlistResponse = JsonParser().fromJson(partlistJson, SysPartlistResponse::class.java)
         partIndex = intent.getIntExtra(IntentExtras.position, 0)
         taskId = intent.getStringExtra(IntentExtras.taskId) ?: ""
         sourceName = intent.getStringExtra(IntentExtras.sourceName) ?: ""
@@ -175,7 +177,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
      * only when there is no later part. For example, with 3 parts and partIndex 2, lastIndex is 2,
      * so nextPart stays null.
      */
-    override fun refreshPartView() {
+    override fun loadData() {
         var buttonText = "打卡"
         if (partlistResponse?.datas != null && partlistResponse?.datas!!.size > 0) {
             currentPart = partlistResponse?.datas?.get(partIndex)
@@ -225,22 +227,22 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     }
 
     private fun submitAnswers() {
-        ApiRequestHelper.requestJson(ApiConfig.getInstance().getRecordCommitQuestionUrl(),
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().coursesSubmitCompleteUrl,
             buildTaskParams(), true, this, object : ResponseCallback {
             override fun onSuccess(call: Call<ResponseBody>?, jsonStr: String?) {
                 super.onSuccess(call, jsonStr)
             }
 
             override fun onResponse(call: Call<ResponseBody>?, response: String) {
-                val responseData = JsonHelper().fromJson(response, SysCommitResponse::class.java)
+                val responseData = JsonParser().fromJson(response, SysCommitResponse::class.java)
 
                 // The completion event is posted before either navigation branch, whatever
                 // needRecord holds.
-                EventBusManager.getDefault().post(EventSYSQuestionComplete("1"))
+                EventBusHelper.getInstance().post(EventSYSQuestionComplete("1"))
                 // When needRecord is "1", this screen finishes only once the route reports
                 // arrival. Otherwise it goes to the share screen.
                 if (responseData != null && "1" == responseData.datas?.needRecord) {
-                    RouteNavigator.openQuestionAsk(getTaskId(), 1,
+                    RouteNavigator.openQuestionAsk(currentTaskId(), 1,
                         object : NavCallback() {
                             override fun onArrival(postcard: Postcard?) {
                                 finish()
@@ -249,7 +251,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                     return
                 }
 
-                openActivity(SysShareShowActivity::class.java, arrayListOf(IntentExtras.taskId to getTaskId()))
+                startActivityWithParams(SysShareShowActivity::class.java, arrayListOf<Pair<String, Any?>>(IntentExtras.taskId to currentTaskId()))
                 finish()
             }
 
@@ -264,7 +266,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         })
     }
 
-    private fun getTaskId(): String {
+    private fun currentTaskId(): String {
         return taskId
     }
 
@@ -292,7 +294,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         adapter?.apply {
             bindToRecyclerView(findViewById<RecyclerView>(R.id.rcvList))
             disableLoadMoreIfNotFullPage()
-            // The empty view exists only from here on. Until then, onLoadError does nothing
+            // The empty view exists only from here on. Until then, onError does nothing
             // because emptyView is null.
             this@SysPracticeActivity.emptyView = QMUIEmptyViewCustom(this@SysPracticeActivity)
             setEmptyView(this@SysPracticeActivity.emptyView)
@@ -302,7 +304,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
             setEnableLoadMore(false)
 
             setOnItemClickListener { adapter, view, position ->
-                ProgramLauncher.sendMessage("position:$position")
+                Logger2.debug("position:$position")
                 // A click on the already selected item does nothing. Switching stops playback and
                 // any running recording first.
                 if (selectedPosition != position) {
@@ -310,17 +312,17 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
 
                     stopPlaying()
 
-                    if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+                    if (TencentRecordInstance.attach(lifecycle).isStarted) {
                         dubInterrupted = true
                         handleDubRecord(false)
                     }
 
                     selectedPosition = position
-                    // Exactly one item keeps selecte set to true.
+                    // Exactly one item keeps isSelecte set to true.
                     adapter.data.forEach {
-                        (it as SysPracticeBean).selecte = false
+                        (it as SysPracticeBean).isSelecte = false
                     }
-                    (adapter.data[position] as SysPracticeBean).selecte = true
+                    (adapter.data[position] as SysPracticeBean).isSelecte = true
                     adapter.notifyDataSetChanged()
                     // run() fires 150 ms later, scrolls to the new item and plays its audio.
                     postDelayed(this@SysPracticeActivity, 150)
@@ -329,7 +331,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
 
             setOnItemChildClickListener { adapter, view, position ->
                 if (ClickUtils.isFastClick(view)) return@setOnItemChildClickListener
-                // A child click moves selectedPosition without touching the selecte flags. All
+                // A child click moves selectedPosition without touching the isSelecte flags. All
                 // later view and data lookups use this value.
                 selectedPosition = position
                 val word = adapter.data[position] as SysPracticeBean?
@@ -337,11 +339,11 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                     R.id.iv_dub -> {
                         // Recording needs the runtime permissions. Without them the request is
                         // made again, with a new random code.
-                        if (hasPermissions(permissions)) {
+                        if (hasPermissions(arrayListOf(*permissions))) {
                             stopPlaying()
                             handleDubRecord(true, word?.wordEn)
                         } else {
-                            requestRuntimePermissions(permissions, (1000..9999).random())
+                            ActivityCompat.requestPermissions(this@SysPracticeActivity, permissions, (1000..9999).random())
                         }
                     }
 
@@ -412,8 +414,8 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                 mPlayer.start()
             } else {
                 // stopRecording is called only while a recording is running.
-                if (TencentRecordInstance.attach(lifecycle).isStarted()) {
-                    TencentRecordInstance.attach(lifecycle).stopRecording()
+                if (TencentRecordInstance.attach(lifecycle).isStarted) {
+                    TencentRecordInstance.attach(lifecycle).stopRecord2()
                 }
                 gifView.visibility = View.INVISIBLE
                 llSelected.visibility = View.VISIBLE
@@ -445,22 +447,22 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         }
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun onRecordingProgress(status: Int) {
 
     }
 
     /**
      * The result is stored on whatever item is at selectedPosition when the callback arrives.
      */
-    override fun onDubRecordResult(recordSetting: RecordSetting, result: String?) {
+    override fun onScore(recordSetting: RecordSetting, result: String?) {
         val word = adapter?.data?.get(selectedPosition) as SysPracticeBean?
-        val sentenceResult = JsonHelper().fromJson(result, SentenceResult::class.java)
+        val sentenceResult = JsonParser().fromJson(result, SentenceResult::class.java)
         word?.dubResult = sentenceResult
         word?.dubFile = File("${dubDirCopy}/$dubFileName")
         adapter?.notifyItemChanged(selectedPosition)
     }
 
-    override fun onDubStopped() {
+    override fun onRecordStart() {
 
     }
     
@@ -472,9 +474,9 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
             Glide.with(this).asGif().load(R.drawable.gif_sys_ptactice_yuanyin).into(imgView)
             // Only audio whose address starts with "http" is played. The animated icon is set
             // either way.
-            if (!TextUtils.isEmpty(word?.wordAudio) && word!!.wordAudio.startsWith("http")) {
+            if (!TextUtils.isEmpty(word?.wordAudio) && word!!.wordAudio!!.startsWith("http")) {
                 wordPlayer?.reset()
-                wordPlayer?.setDataSource(word.wordAudio)
+                wordPlayer?.setDataSource(word.wordAudio!!)
                 wordPlayer?.prepareAsync()
                 wordPlayer?.setOnPreparedListener {
                     wordPlayer?.start()
@@ -488,7 +490,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         }
     }
     
-    override fun playActionUpSound() {
+    override fun onRecordingFinished() {
         // Recordings cut off by switching items or by onPause set dubInterrupted, and then no end
         // cue is played.
         if (!dubInterrupted) {
@@ -524,7 +526,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     }
 
     override fun run() {
-        showDubItem(selectedPosition, findViewById<RecyclerView>(R.id.rcvList))
+        findViewById<RecyclerView>(R.id.rcvList).smoothScrollToPosition(selectedPosition)
         playResource()
     }
 
@@ -534,30 +536,30 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     private fun loadPractice(mResourceUrl: String) {
         showLoading()
         val params = RequestParams(mResourceUrl)
-        HttpHelper.getInstance().get(params, object : LoggingCallback<String>() {
+        HttpHelper.getInstance().get3(params, object : LoggingCallback<String>() {
             override fun onFinished() {
                 hideLoading()
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                onLoadError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "")
+                this@SysPracticeActivity.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "")
             }
 
             override fun onSuccess(result: String?) {
                 if (TextUtils.isEmpty(result)) {
-                    onLoadError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "")
+                    this@SysPracticeActivity.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "")
                     return
                 }
                 result?.let {
-                    val respData = JsonHelper().fromJson(it, SysPracticeResponse::class.java)
+                    val respData = JsonParser().fromJson(it, SysPracticeResponse::class.java)
                     // An empty body counts as a load failure, while a body with no words shows the
                     // empty state.
                     if (respData.words.isNullOrEmpty()) {
-                        onLoadError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                        this@SysPracticeActivity.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                     } else {
                         // The first item is marked selected, and its audio is played 300 ms after
                         // the list is replaced.
-                        respData.words.firstOrNull()?.apply { selecte = true }
+                        respData.words.firstOrNull()?.apply { isSelecte = true }
                         adapter?.replaceData(respData.words)
                         runDelayed({ playResource() }, 300)
                     }
@@ -580,7 +582,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         dubPlayer?.stop()
         dubPlayer?.release()
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecording()
+        TencentRecordInstance.attach(lifecycle).stopRecord2()
     }
 
     /**
@@ -590,7 +592,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
     override fun onPause() {
         super.onPause()
         stopPlaying()
-        if (TencentRecordInstance.attach(lifecycle).isStarted()) {
+        if (TencentRecordInstance.attach(lifecycle).isStarted) {
             dubInterrupted = true
             handleDubRecord(false)
         }

@@ -24,14 +24,14 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
 import com.zalravia.universal.others.flipped.bean.eventbus.EventRefreQuestionListAct
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import pl.droidsonroids.gif.GifImageView
 
-import unnamed.ActivityLauncher
-import unnamed.AudioInitOptions
-import unnamed.AudioManager2
+import unnamed.ActivityStack
+import com.previewlibrary.ZoomMediaLoader
+import unnamed.GlideImageLoader
 import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.ListUtils2
@@ -72,15 +72,15 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         findViewById<AppCompatButton>(R.id.btn_go_anwser).setOnClickListener(this)
         setupRecyclerView()
         setupRefreshLayout()
-        setupCustomViews()
+        setListeners()
 
         // 发送暂停指令
         ProgramLauncher.sendPauseCommand(this)
         // If init throws, the player is initialised with default options instead.
         try {
-            AudioManager2.getInstance().init()
+            ZoomMediaLoader.getInstance().getLoader()
         } catch (e: Exception) {
-            AudioManager2.getInstance().initWith(AudioInitOptions())
+            ZoomMediaLoader.getInstance().init(GlideImageLoader())
         }
     }
 
@@ -140,7 +140,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         adapter?.setEnableLoadMore(false)
 
         adapter?.setOnItemClickListener { _, view, position ->
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return@setOnItemClickListener
             }
             val questionDetailBean = adapter?.data?.get(position)
@@ -155,7 +155,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         }
 
         adapter?.setOnItemChildClickListener { _, view, position ->
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return@setOnItemChildClickListener
             }
             // Kept so onSubmitSuccess, which runs after the like request returns, knows which row
@@ -166,7 +166,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
             if (view.id == R.id.iv_dianzan || view.id == R.id.tv_dianzan_num) {
                 // 是否可以点赞 0：不可以点赞 1：可以点赞
                 if (questionDetailBean?.isCanLike == 1) {
-                    presenter?.likeQuestion(buildRecordParams(questionDetailBean.id ?: ""))
+                    presenter?.submitQuestion(buildRecordParams(questionDetailBean.id ?: ""))
                 } else {
                     showToast("该消息暂不支持点赞")
                 }
@@ -192,12 +192,12 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         beans?.forEach {
             datas.add(it.apply {
                 isHeader = true
-                setParentcreateTime(createTime)
+                parentcreateTime = createTime
             })
             it.replys?.forEachIndexed { index, sysQuestionReplyBean ->
                 datas.add(sysQuestionReplyBean.apply {
                     isHeader = false
-                    setParentcreateTime(it.createTime)
+                    parentcreateTime = it.createTime
                     it.replys!!.apply {
                         // item背景设置
                         if (size == 1) {
@@ -230,17 +230,17 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         // Checked after the update, so the empty view shows only when no rows remain at all, not
         // merely when this page was empty.
         if (adapter?.data.isNullOrEmpty()) {
-            onError4(QMUIEmptyViewCustom.TYPE_NO_MESSAGE, "")
+            onError(QMUIEmptyViewCustom.TYPE_NO_MESSAGE, "")
         }
     }
 
-    override fun reloadQuestions() {
+    override fun loadData() {
         presenter?.fetchQuestionList(getRequestParams(true), true)
     }
 
     override fun onSubmitSuccess() {
         // 切换本地的点赞状态和数量
-        var data = adapter?.data?.get(clickedPosition)
+        val data = adapter!!.data[clickedPosition]
         if (data?.isSelfLike == 1) {
             // 将点赞状态修改为 未点赞
             data.isSelfLike = 0
@@ -306,7 +306,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
             Logger2.debug("audioPath:$audioPath")
             // 判断是否有网络
             if (!NetworkUtils2.isNetworkOnline()) {
-                Toast.makeText(ActivityLauncher.getTopContext(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show()
+                Toast.makeText(ActivityStack.currentActivity,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show()
                 return
             }
             // 当前 gif 是否在播放

@@ -27,8 +27,8 @@ import unnamed.IntentExtras
 import unnamed.JsonParser
 import unnamed.ParamFactory
 import unnamed.QuestionDetailPresenter
-import unnamed.QuestionListPresenter
-import unnamed.QuestionListRequestView
+import unnamed.QuestionDetailModel
+import unnamed.QuestionDetailRequestView
 import unnamed.QuestionListUiView
 import unnamed.ResponseCallback
 import unnamed.RouteNavigator
@@ -37,7 +37,7 @@ import unnamed.ToastUtils
 /**
  * 系统学习-视频讲解
  */
-class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionListUiView, QuestionDetailPresenter>(), QuestionListUiView, View.OnClickListener {
+class SysVideoPlayActivity : BaseMvpActivity<QuestionDetailRequestView, QuestionListUiView, QuestionDetailPresenter>(), QuestionListUiView, View.OnClickListener {
 
     //视频倍速
     companion object {
@@ -64,12 +64,12 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionLi
     private var taskId : String="" //任务ID
     private var videoTitle : String="" //视频标题
 
-    override fun createPresenter(): QuestionListRequestView {
-        return QuestionListPresenter()
+    override fun createPresenter(): QuestionDetailPresenter {
+        return QuestionDetailPresenter()
     }
 
-    override fun createModel(): QuestionDetailPresenter {
-        return QuestionDetailPresenter()
+    override fun createModel(): QuestionDetailRequestView {
+        return QuestionDetailModel()
     }
 
     override fun createView(): QuestionListUiView {
@@ -132,7 +132,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionLi
      * 提交任务
      */
     private fun submitTask() {
-        ApiRequestHelper.handleResponse(ApiConfig.getInstance().submitTaskurl, buildSubmitParams(), true, this, object : ResponseCallback{
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().coursesSubmitCompleteUrl, buildSubmitParams(), true, this, object : ResponseCallback{
             override fun onSuccess(call: Call<ResponseBody>?, s: String?) {
                 super.onSuccess(call, s)
             }
@@ -157,7 +157,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionLi
                             }
                         })
                 }else{
-                    startActivityWithArgs(SysShareShowActivity::class.java,
+                    openActivity(SysShareShowActivity::class.java,
                         CollectionUtils.toBundle(ParamFactory.create(IntentExtras.getMaterialNo(), taskId)))
                     finish()
                 }
@@ -190,7 +190,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionListRequestView, QuestionLi
 
     override fun onClick(v: View?) {
         //防止重复多次点击
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return
         }
         if (v == tv_submit){

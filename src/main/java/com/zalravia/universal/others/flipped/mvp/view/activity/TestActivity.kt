@@ -12,12 +12,12 @@ import unnamed.TestUiView
  * Empty page that only wires TestPresenter and TestModel to the activity_test layout; initData and
  * initViews do nothing.
  */
-class TestActivity : BaseMvpActivity<TestRequestView, TestUiView, TestModel>(), TestUiView {
-    override fun createPresenter(): TestRequestView {
+class TestActivity : BaseMvpActivity<TestRequestView, TestUiView, TestPresenter>(), TestUiView {
+    override fun createPresenter(): TestPresenter {
         return TestPresenter()
     }
 
-    override fun createModel(): TestModel {
+    override fun createModel(): TestRequestView {
         return TestModel()
     }
 

@@ -58,7 +58,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
         unitBean = intent.getSerializableExtra(IntentExtras.PARAMS) as UnitListBean?
         userDataDir = FileStorage.getExternalCacheChildDir(applicationContext, "userDubData")
         // One file per user and unit; with no unit bean the unit part of the name becomes "null".
-        notesFile = File(userDataDir + "/note_" + UserSession.CurrentUser.getUserId() + "_" + unitBean?.getUnitNo() + ".txt")
+        notesFile = File(userDataDir + "/note_" + UserSession.CurrentUser.getUserId() + "_" + unitBean?.unitNo + ".txt")
         tv_topbar_title.text = "笔记"
 
         tv_topbar_right.also {
@@ -106,12 +106,12 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
         et_content.setText(data)
     }
 
-    override fun updateUnitInfo() {
-        tv_label.text = unitBean?.getUnitLevel()
-        BitmapFileHelper.applyFont(tv_label)
-        tv_unitdesc.text = unitBean?.getUnitTitle()
+    override fun loadData() {
+        tv_label.text = unitBean?.unitLevel
+        BitmapFileHelper.hideIfEmpty(tv_label)
+        tv_unitdesc.text = unitBean?.unitTitle
         var requestParams = JSONObject().apply {
-            put("unitNo", unitBean?.getUnitNo())
+            put("unitNo", unitBean?.unitNo)
         }
         notesFile?.path?.let {
             presenter?.loadNote(requestParams, it)
@@ -146,16 +146,16 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
                     // If the file write returns null, nothing is uploaded and the page stays open.
                     if (cf != null) {
                         // 计算文件摘要
-                        val fileSign = FileStorage.md5Of(cf)?.toLowerCase()
+                        val fileSign = FileStorage.md5Of(cf)?.lowercase()
                         // 文件摘要结合应用密钥计算上传签名
-                        val finalToken = CryptoUtil.digestWithKey(fileSign + ApiServiceProvider.getBfAppKey())
+                        val finalToken = CryptoUtil.sign(fileSign + ApiServiceProvider.getBfAppKey())
                         Logger2.debug("sign:${finalToken}  /// fileSign:${fileSign}  /// file:${notesFile!!.path}")
                         if(presenter!=null){
                             val multipartBody = ApiRequestHelper.buildMultipartBody(cf, "file") {
-                                put("sign", finalToken)
+                                it["sign"] = finalToken
                             }
                             // With no unit bean an empty unit number is sent.
-                            presenter?.uploadNote(multipartBody, unitBean?.getUnitNo() ?: "", contentDigest)
+                            presenter?.uploadNote(multipartBody, unitBean?.unitNo ?: "", contentDigest)
                         }
                     }
                 } else {//未处于保存状态或内容未变化时直接关闭页面

@@ -51,18 +51,18 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
         unitNo = intent.getStringExtra(IntentExtras.unitNoKey) ?: ""
         unitName = intent.getStringExtra(IntentExtras.unitNameKey) ?: ""
 
-        getView<CustomFontTextView>(R.id.tv_topbar_title).text = unitName
+        findView<CustomFontTextView>(R.id.tv_topbar_title).text = unitName
         mediaPlayer = MediaPlayer()
 
         initRecyclerView()
         initRefresh()
     }
 
-    override fun loadWords() {
+    override fun loadData() {
         presenter?.loadUnitWords(buildUnitJson())
     }
 
-    override fun onUnitWordsLoaded(datas: MutableList<UnitWordsData>) {
+    override fun onUnitWordsLoaded(datas: List<UnitWordsData>) {
         adapter?.replaceData(datas)
     }
 
@@ -80,7 +80,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
             currentData.userNo = UserSession.CurrentUser.userNo
             currentData.updateTime = updateTime
             currentData.save()
-            Logger2.instance.debug("")
+            Logger2.debug("")
         }
 
         // The in-memory flag is updated and only that row is redrawn, so its save icon shows the
@@ -89,7 +89,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
         adapter?.notifyItemChanged(selectedPosition)
     }
 
-    override fun onLoadFailed(retryFlag: Int, errorMsg: String?) {
+    override fun onError(retryFlag: Int, errorMsg: String?) {
         emptyView?.showEmptyWithAction(retryFlag, View.OnClickListener {
             presenter.loadUnitWords(buildUnitJson())
         })
@@ -101,9 +101,9 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
         manager.orientation = LinearLayoutManager.VERTICAL
         words = ArrayList()
 
-        getView<RecyclerView>(R.id.rcvList).layoutManager = manager
+        findView<RecyclerView>(R.id.rcvList).layoutManager = manager
         adapter = UnitWordsAdapter(R.layout.act_unitwords_rcv_item, words!!)
-        adapter?.bindToRecyclerView(getView(R.id.rcvList))
+        adapter?.bindToRecyclerView(findView<RecyclerView>(R.id.rcvList))
         adapter?.disableLoadMoreIfNotFullPage()
 
         emptyView = QMUIEmptyViewCustom(this)
@@ -156,8 +156,8 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
     }
 
     private fun initRefresh() {
-        getView<SwipeRefreshLayout>(R.id.spl_refresh).setOnRefreshListener(this)
-        getView<SwipeRefreshLayout>(R.id.spl_refresh).setColorSchemeColors(ContextCompat.getColor(this, R.color.themeColor))
+        findView<SwipeRefreshLayout>(R.id.spl_refresh).setOnRefreshListener(this)
+        findView<SwipeRefreshLayout>(R.id.spl_refresh).setColorSchemeColors(ContextCompat.getColor(this, R.color.themeColor))
     }
 
     private fun buildWordJson(wordNo: String): JSONObject {
@@ -181,7 +181,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
     }
 
     override fun onRefresh() {
-        getView<SwipeRefreshLayout>(R.id.spl_refresh).isRefreshing = false
+        findView<SwipeRefreshLayout>(R.id.spl_refresh).isRefreshing = false
     }
 
     override fun onDestroy() {
@@ -194,7 +194,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     // Finds a view by id, caching it once found.
-    fun <T : View> getView(viewId: Int): T {
+    fun <T : View> findView(viewId: Int): T {
         @Suppress("UNCHECKED_CAST")
         return (viewCache[viewId] ?: findViewById<View>(viewId)?.also { viewCache[viewId] = it }) as T
     }

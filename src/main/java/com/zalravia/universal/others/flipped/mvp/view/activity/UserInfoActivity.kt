@@ -24,39 +24,38 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.pop.RoundHeadPortraitSelectDialog
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
-import com.zalravia.universal.view.EditNameDialog
+import com.zalravia.fanzhuan.widget.EditNameDialog
+import androidx.core.os.bundleOf
+import com.bumptech.glide.request.RequestOptions
+import io.reactivex.Observer
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.ApiServiceProvider
-import unnamed.BusSubscribe
 import unnamed.CommonView
+import unnamed.CommonViewImpl
+import unnamed.Disposable
+import unnamed.ErrorLogger
+import unnamed.FileStorage
+import unnamed.Logger2
+import unnamed.UserSession
 import unnamed.ConfirmDialog2
 import unnamed.CryptoUtil
 import unnamed.EventBusHelper
-import unnamed.FileDigestUtil
-import unnamed.ImageLoader
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.Logger
 import unnamed.PermissionUtils
 import unnamed.ProfilePresenter
 import unnamed.RouteNavigator
-import unnamed.RxDisposable
-import unnamed.RxObserver
 import unnamed.SchedulerProvider
-import unnamed.TagLogger
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtil
 import unnamed.ToastUtils
 import unnamed.UploadView
-import unnamed.UserInfoHolder
-import unnamed.UserInfoModel
 import unnamed.UserSession2
 import unnamed.openVipPage
-import unnamed.param
-import unnamed.toBundle
 import java.io.File
 import java.util.Locale
 
@@ -64,7 +63,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
     // 是否绑定微信
     private var wxBound = false
-    private var disposable: RxDisposable? = null
+    private var disposable: Disposable? = null
     private var avatarDialog: RoundHeadPortraitSelectDialog? = null
     private val levelLabel = "我的水平"
     private val identityLabel = "我的身份"
@@ -75,7 +74,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
     /**
      * This observer discards everything, for requests whose outcome does not matter, like logout.
      */
-    class EmptyObserver : RxObserver<Any> {
+    class EmptyObserver : Observer<Any> {
         override fun onComplete() {
 
         }
@@ -88,7 +87,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
         }
 
-        override fun onSubscribe(d: RxDisposable) {
+        override fun onSubscribe(d: Disposable) {
 
         }
     }
@@ -104,7 +103,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         override fun onConfirm(dialog: EditNameDialog?, name: String) {
             view.text = name
             if (dialog != null) {
-                activity.dismissEditDialog(dialog)
+                dialog.dismiss()
             }
             if (dialog != null && dialog.isShowing) {
                 dialog.dismiss()
@@ -120,14 +119,14 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
     }
 
     override fun createModel(): CommonView {
-        return UserInfoModel()
+        return CommonViewImpl()
     }
 
     override fun createPresenter(): ProfilePresenter {
         return ProfilePresenter()
     }
 
-    override fun getTopBarTitle(): String {
+    override fun getPageTitle(): String {
         return "用户信息"
     }
 
@@ -144,10 +143,10 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         findViewById<LinearLayout>(R.id.ll_level).setOnClickListener {
             // The level label travels as workNo and the current level as route. The result returns
             // through onActivityResult.
-            openActivityForResult(
+            navigate(
                 ModifyUserInfoActivity::class.java,
-                toBundle(
-                    param(IntentExtras.workNo, levelLabel), param(
+                bundleOf(
+                    IntentExtras.workNo to levelLabel, Pair(
                         IntentExtras.route,
                         userLevelText()
                     )
@@ -170,15 +169,14 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         //VIP开通与编辑
         findViewById<LinearLayout>(R.id.ll_vip).setOnClickListener {
             openVipPage(
-                this@UserInfoActivity,
-                TalkingDataTracker.vipProfileEditPage(),
+                TalkingDataTracker.vipPayedMainMine,
                 "renrabex_app_vip_profile_edit"
             )
         }
         findViewById<LinearLayout>(R.id.ll_bind_phone).setOnClickListener {
             openActivity(
                 BindAccountActivity::class.java,
-                toBundle(param(IntentExtras.workNo, "手机号绑定"), param(IntentExtras.url, mobile))
+                bundleOf(IntentExtras.workNo to "手机号绑定", IntentExtras.url to mobile)
             )
         }
         findViewById<LinearLayout>(R.id.ll_bind_weixin).setOnClickListener { bindWechat() }
@@ -193,7 +191,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         if (wxBound) {
             ToastUtils.show(this, "暂不支持更换绑定微信号")
         } else {
-            val wxUtil = WechatUtil.instance
+            val wxUtil = WechatUtil
             val api = wxUtil.getOrInitWxApi()
             if (!api.isWXAppInstalled) {
                 ToastUtils.show(this, "您还未安装微信")
@@ -209,7 +207,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         return if (userInfo.userLevel != 0) {
             "${userInfo.userLevel}"
         } else {
-            "${UserInfoHolder.instance.getUserInfo()?.userLevel}"
+            "${UserSession.getUserInfo()?.userLevel}"
         }
     }
 
@@ -217,11 +215,11 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
     }
 
-    override fun isEventBusEnabled(): Boolean = true
+    override fun useEventBus(): Boolean = true
 
     private fun refreshUserInfo(info: UserInfoData?) {
         // A null argument falls back to the cached user, and nothing is drawn if that is null too.
-        val userInfo = info ?: UserInfoHolder.instance.getUserInfo()
+        val userInfo = info ?: UserSession.getUserInfo()
         if (userInfo != null) {
             findViewById<TextView>(R.id.tv_name).text = "${userInfo.nickname}"
 
@@ -256,7 +254,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
             // This flag gates bindWechat and is recomputed on every refresh, so it follows the
             // latest server data.
             wxBound = userInfo.bindWxFlag == 1
-            ImageLoader4.load(
+            ImageLoader4.loadImage(
                 this@UserInfoActivity,
                 userInfo.headPortrait,
                 findViewById<QMUIRadiusImageView>(R.id.iv_headview)
@@ -280,7 +278,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
                 disposable = null
             }
         }
-        showProgressDialog(false)
+        showLoading(false)
         disposable = HttpObservable.post(ApiConfig.getInstance().bindWxUrl, params, this)
             .compose(FRxCompose.JsonString())
             .observeOn(SchedulerProvider.ui())
@@ -291,19 +289,19 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
     }
 
     private fun handleBindResult(result: Result<String?>?) {
-        dismissProgressDialog()
-        Logger.log("绑定微信：" + result?.status)
+        dismissLoading()
+        Logger2.info("绑定微信：" + result?.status)
         // When result is null both sides of the status check are null and compare equal, so only a
         // non-empty datas lets the bind count as done; otherwise only a non-null message is shown.
         if (result?.status == result?.ok && !TextUtils.isEmpty(result?.datas)) {
             val loginBean =
                 JsonUtils.fromJson(result?.datas, LoginDatas::class.java)
             if (null != loginBean) {
-                val response = LoginResponse(null, 1, null)
+                val response = LoginResponse()
                 response.datas = loginBean
                 // A successful bind returns login data, which replaces the saved login response
-                // with status 1 instead of only flipping the bound flag.
-                UserSession2.instance.saveLoginResponse(response)
+                // instead of only flipping the bound flag.
+                UserSession2.saveLoginResponse(response)
                 showToast("绑定微信成功")
             } else {
                 showToast("绑定微信失败,请稍后重试~")
@@ -314,15 +312,15 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
     }
 
     private fun handleBindError(e: Throwable?) {
-        dismissProgressDialog()
+        dismissLoading()
         val msg = e?.message ?: "绑定微信失败，请稍后重试~"
         showToast(msg)
-        Logger.logError(e, e?.message)
+        ErrorLogger.error(e?.message)
     }
 
 
 
-    private fun showToast(text: String) {
+    override fun showToast(text: String) {
         ToastUtil.show(text)
     }
 
@@ -333,11 +331,11 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
     private fun logoutRequest() {
         try {
             //请求服务端注销接口,并无回调
-            HttpObservable.post<JSONObject>(ApiConfig.getInstance().logoutUrl, JSONObject(), this)
+            HttpObservable.post(ApiConfig.getInstance().logoutUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(Any::class.java))
                 .observeOn(SchedulerProvider.ui())
                 .subscribe(EmptyObserver())
-            UserSession2.instance.init()
+            UserSession2.init()
         } catch (ignored: Exception) {
         } finally {
             RouteNavigator.logout()
@@ -366,10 +364,10 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
      */
     private fun showEditNameDialog(view: TextView) {
         EditNameDialog.Builder(this@UserInfoActivity)
-            .setName(view.text.toString())
-            .setEditable()
+            .setText(view.text.toString())
+            .watchInput()
             .setCancelable(true)
-            .setListener(EditNameListener(view, this))
+            .setOnConfirmListener(EditNameListener(view, this))
             .show()
     }
 
@@ -381,24 +379,24 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         // denial the second lambda logs and shows the message.
         PermissionUtils.requestPermissions(this, {
             avatarDialog = RoundHeadPortraitSelectDialog(this)
-            avatarDialog?.setFileCallback(object : RoundHeadPortraitSelectDialog.FileCallback {
-                override fun onFileSelected(file: File) {
-                    val fileMd5 = FileDigestUtil.md5(file)
+            avatarDialog?.setListener(object : RoundHeadPortraitSelectDialog.FileCallback {
+                override fun onResult(file: File) {
+                    val fileMd5 = FileStorage.md5Of(file)
                     // The upload is signed with the lowercase MD5 of the file joined to the app
                     // key, sent as the "sign" field of the body.
                     val sign = CryptoUtil.sign(fileMd5.lowercase(Locale.getDefault()) + ApiServiceProvider.getBfAppKey())
                     presenter?.uploadFile(
-                        ApiRequestHelper.generateUploadBody(file, "file") {
-                            this["sign"] = sign
+                        ApiRequestHelper.buildMultipartBody(file, "file") {
+                            it["sign"] = sign
                         }
                     )
                 }
             })
             avatarDialog?.show(supportFragmentManager)
         }, {
-            TagLogger.tag("TAG_DEV_").log(it)
+            ErrorLogger.tag("TAG_DEV_").log(it)
             ToastUtils.show(this, it)
-        }, *PermissionUtils.getImageCameraPermissions())
+        }, PermissionUtils.getImageCameraPermissions())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -408,7 +406,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         avatarDialog?.onActivityResult(requestCode, resultCode, data)
 
         // Handle the result here using the requestCode, resultCode, and data parameters
-        if (requestCode == defaultRequestCode() && resultCode == defaultResultCode()) {
+        if (requestCode == getRequestCode() && resultCode == RESULT_OK) {
             // Retrieve the data from the Intent here and update it on the page
             if (data != null) {
                 val workNo = data.getStringExtra(IntentExtras.workNo)
@@ -442,7 +440,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         userInfo.headPortrait = imagePath
         Glide.with(this@UserInfoActivity)
             .load(imagePath)
-            .apply(ImageLoader.instance.requestOptions())
+            .apply(RequestOptions())
             .into(findViewById<QMUIRadiusImageView>(R.id.iv_headview))
         val params = JSONObject(1)
         params["headPortrait"] = imagePath
@@ -465,9 +463,9 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
      * Priority 2 delivers this before lower-priority subscribers. A null code sends no bind
      * request.
      */
-    @BusSubscribe(priority = 2, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 2, threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: WXAuthEventBean) {
-        EventBusHelper.instance.post(event)
+        EventBusHelper.instance.removeStickyEvent(event)
         val code = event.dataStr
         //通知服务端绑定
         if (code != null) {
@@ -486,7 +484,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
      *
      * @param event
      */
-    @BusSubscribe(priority = 1, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onRefreshEvent(event: EventRefreshUserInfo) {
         refreshUserInfo(event.obj)
     }
