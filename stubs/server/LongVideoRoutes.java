@@ -43,6 +43,8 @@ public final class LongVideoRoutes {
         public final Map<String, Integer> minutes = new ConcurrentHashMap<>();
         public final List<JSONObject> feedbacks = new ArrayList<>();
         public int intensiveReports;
+        /** Per episode (lid): the subtitle line the whole-episode screen shows next. */
+        public final Map<Integer, Integer> lines = new ConcurrentHashMap<>();
         int times = -1;
     }
 
@@ -84,6 +86,13 @@ public final class LongVideoRoutes {
     /** For tests: what the server holds for a user. */
     public static Progress progress(String userNo) {
         return users.computeIfAbsent(userNo == null ? "" : userNo, u -> new Progress());
+    }
+
+    /** For tests: a user who has not learnt anything yet. */
+    public static Progress fresh(String userNo) {
+        Progress p = new Progress();
+        users.put(userNo == null ? "" : userNo, p);
+        return p;
     }
 
     private static Progress progress(Call c) throws Fail {
@@ -269,11 +278,23 @@ public final class LongVideoRoutes {
         return null;
     }
 
-    /** The episode in subtitle-by-subtitle form: its video and a subtitle file (an LrcBean as JSON). */
+    /**
+     * The episode in subtitle-by-subtitle form: its video, its subtitle file (an LrcBean as JSON) and, as vid, the line
+     * to go on from. The screen asks again each time it moves to the next line, so every answer moves the user's place
+     * on by one line (up to the last): coming back to the episode goes on after the last line shown.
+     */
     private static Object collectionVideo(Call c) throws Fail {
         Episode ep = episode(c, c.params().getIntValue("lid"));
         JSONObject e = ep.episode(), bean = new JSONObject(true);
-        bean.put("vid", "0");
+        int lid = e.getIntValue("lid");
+        int last = ((JSONObject) c.data("files/longvideo/srt-" + lid)).getJSONArray("list_message").size() - 1;
+        Progress p = progress(c);
+        int line;
+        synchronized (p) {
+            line = Math.min(p.lines.getOrDefault(lid, 0), last);
+            p.lines.put(lid, Math.min(line + 1, last));
+        }
+        bean.put("vid", String.valueOf(line));
         bean.put("duration", e.getIntValue("duration"));
         bean.put("cover", e.getString("cover"));
         bean.put("videoUrl", c.base() + "files/longvideo/" + e.getIntValue("lid") + ".mp4");
@@ -324,11 +345,12 @@ public final class LongVideoRoutes {
         return r;
     }
 
-    /** The collections under a label, a page at a time. */
+    /** The collections under a label, a page at a time: its videos (type 1) or its listening (type 0). */
     private static Object albums(Call c) throws Fail {
         JSONArray gids = null;
+        String kind = c.params().getIntValue("type") == 0 ? "listening" : "videos";
         for (Object o : data(c).getJSONArray("labels")) {
-            if (((JSONObject) o).getString("lableId").equals(c.params().getString("lableId"))) gids = ((JSONObject) o).getJSONArray("gids");
+            if (((JSONObject) o).getString("lableId").equals(c.params().getString("lableId"))) gids = ((JSONObject) o).getJSONArray(kind);
         }
         if (gids == null) throw new Fail("9998", "分类不存在");
         int pageNum = Math.max(1, c.params().getIntValue("pageNum"));
@@ -521,15 +543,25 @@ public final class LongVideoRoutes {
         return r;
     }
 
-    /** Keeps the first answer to each question of a part (a video question is only marked seen); the last one finishes the part. */
+    /**
+     * Keeps the first answer to each question of a part (a video question is only marked seen). The part is finished once
+     * every question but the read-aloud ones has an answer: a read-aloud answer needs a score, which a user without VIP
+     * or free uses does not see, and then none is sent.
+     */
     private static Object spokenAnswer(Call c) throws Fail {
         Part part = part(c, c.params().getIntValue("id"));
-        int total = questions(c, part).size(), sort = c.params().getIntValue("sort");
+        JSONArray questions = questions(c, part);
+        int total = questions.size(), sort = c.params().getIntValue("sort");
         if (sort < 1 || sort > total) throw new Fail("9998", "题目不存在");
         Progress p = progress(c);
         Map<Integer, Integer> answers = p.spokenAnswers.computeIfAbsent(part.id(), k -> new ConcurrentHashMap<>());
         answers.putIfAbsent(sort, c.params().getIntValue("ignore") == 1 ? -1 : c.params().getIntValue("answer"));
-        if (answers.size() == total) p.spokenFinished.add(part.id());
+        boolean done = true;
+        for (Object q : questions) {
+            JSONObject question = (JSONObject) q;
+            if (!"reading".equals(question.getString("type")) && !answers.containsKey(question.getIntValue("sort"))) done = false;
+        }
+        if (done) p.spokenFinished.add(part.id());
         JSONObject r = new JSONObject(true);
         r.put("msg", "ok");
         r.put("total", total);

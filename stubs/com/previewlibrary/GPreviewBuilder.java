@@ -29,6 +29,10 @@ public final class GPreviewBuilder {
         return new GPreviewBuilder(activity);
     }
 
+    public static GPreviewBuilder from(androidx.fragment.app.Fragment fragment) {
+        return new GPreviewBuilder(fragment.requireActivity());
+    }
+
     public <T extends IThumbViewInfo> GPreviewBuilder setData(List<T> list) {
         data.clear();
         data.addAll(list);

@@ -13,14 +13,14 @@ import retrofit2.Call
  **/
 class AdvPresenter : BasePresenter<AdvBaseView, AdvView>() {
 
-    override fun releaseResources() {}
+    override fun detach() {}
     fun loadAdvs() {
         val url: String = ApiConfig.UserInfoHolder.getInstance().advUrl
 
         val jsonRequest = buildAdvParams()
 
-        // The view!! call throws if no view is attached when the request starts.
-        ApiRequestHelper.requestJson(url, jsonRequest, false, view!!, object : ResponseCallback {
+        // The progressView!! call throws if no screen is attached when the request starts.
+        ApiRequestHelper.requestJson(url, jsonRequest, false, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
 
             }
@@ -29,9 +29,9 @@ class AdvPresenter : BasePresenter<AdvBaseView, AdvView>() {
                 val gson = JsonParser()
                 val resp: ADVResponse =
                     gson.fromJson(response, ADVResponse::class.java)
-                val view: AdvView? = typedView
-                // The ad data is passed on without a null or empty check.
-                view?.showAdvs(resp.datas)
+                val view: AdvView? = view
+                // The ad data is passed on without an empty check; no data counts as none.
+                view?.showAdvs(resp.datas.orEmpty())
             }
         })
     }
@@ -54,11 +54,11 @@ class AdvPresenter : BasePresenter<AdvBaseView, AdvView>() {
     fun loadCourseList() {
         val url: String = ApiConfig.UserInfoHolder.getInstance().rCoursesListUrl
         val jsonRequest = JSONObject()
-        ApiRequestHelper.requestJson(url, jsonRequest, false, view!!, object : ResponseCallback {
+        ApiRequestHelper.requestJson(url, jsonRequest, false, progressView!!, object : ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
-                val listener: ErrorListener? = typedView
+                val listener: ErrorListener? = view
                 // Any transport failure is shown as the no-network state, with an empty message.
-                listener?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                listener?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: String) {
@@ -67,11 +67,11 @@ class AdvPresenter : BasePresenter<AdvBaseView, AdvView>() {
                     gson.fromJson(response, CourseListResponse::class.java)
                 // A null or empty list is shown as the empty state instead of an empty list.
                 if (resp.datas != null && resp.datas!!.size > 0) {
-                    val view: AdvView? = typedView
+                    val view: AdvView? = view
                     view?.showCourseList(resp.datas!!)
                 } else {
-                    val errorListener: ErrorListener? = typedView
-                    errorListener?.onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    val errorListener: ErrorListener? = view
+                    errorListener?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
                 }
             }
         })

@@ -90,8 +90,8 @@ class AgreementDialog(
             tvAgreementPolicyTips.text = content
             // Without LinkMovementMethod, the ClickableSpans never get onClick.
             tvAgreementPolicyTips.movementMethod = LinkMovementMethod.getInstance()
-            btnAgree.clickWithDelay(1000, false, callback = ::onAgreeClick)
-            btnDisagree.clickWithDelay(1000, false, callback = ::onDisagreeClick)
+            btnAgree.clickWithDelay(1000, false, ::onAgreeClick)
+            btnDisagree.clickWithDelay(1000, false, ::onDisagreeClick)
         }
     }
 }

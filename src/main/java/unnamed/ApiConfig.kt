@@ -96,6 +96,10 @@ class ApiConfig {
     val flippedSalesUrl = ApiServiceProvider.webBaseUrl +"#/flipped/sales"
     /** vip会员购买页面 */
     val renrabexVipPurchaseUrl = ApiServiceProvider.webBaseUrl +"#/renrabex/vip/purchase"
+    /** vip会员权益说明页面 */
+    val vipExplainUrl = ApiServiceProvider.webBaseUrl +"#/renrabex/vip/explain"
+    /** 成长等级说明页面 */
+    val levelDescUrl = ApiServiceProvider.webBaseUrl +"#/renrabex/level/desc"
 
     val kidsVipPurchaseUrl = ApiServiceProvider.webBaseUrl +"#/kids/vip/purchase"
     /** 意见反馈 */

@@ -19,6 +19,7 @@ object ApiRequestHelper {
      * Sends params as a JSON body to url. The subscription this returns is not kept.
      */
     @SuppressLint("CheckResult")
+    @JvmOverloads
     fun requestJson(
         url: String,
         params: JSONObject,

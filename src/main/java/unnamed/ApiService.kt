@@ -797,4 +797,11 @@ interface ApiService {
     @POST("portal/file/queryInfo")
     fun queryFileInfo(@Body body: RequestBody): Observable<CommonResponse<String>>
 
+    /**首页剩余次数**/
+    @POST("user/index/times")
+    fun getHomeTimes(@Body body: RequestBody): Observable<CommonResponse<com.zalravia.library_model.bean.TimesInfo>>
+
+    /**长视频列表**/
+    @POST("user/index/longVideo/list")
+    fun queryLongVideos(@Body body: RequestBody): Observable<CommonResponse<com.zalravia.library_model.bean.HomeListInfo>>
 }

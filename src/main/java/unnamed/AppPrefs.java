@@ -187,7 +187,7 @@ public class AppPrefs {
                     intent.putParcelableArrayListExtra("INIT_LISTEN", (ArrayList<CategoryProgramItemEntity.DatasBean>) listeningList);
                     ProgramLauncher.startAudioService(context, intent);
                     // Posted only after the service has been started with the list.
-                    EventDispatcher.getDefault().post(new HistoryListLoadedEvent());
+                    EventBus.getDefault().post(new HistoryListLoadedEvent());
                 }
                 // On failure nothing is sent and no HistoryListLoadedEvent is posted.
                 @Override
@@ -489,8 +489,7 @@ public class AppPrefs {
      * @return
      */
     public static boolean isIntensiveCn(Context context) {
-        // Reads through getFlag, while setIntensiveCn writes the same key with putBoolean.
-        return PrefsHelper.getFlag("sp_Intensive_cn",context);
+        return PrefsHelper.getBoolean("sp_Intensive_cn",context);
     }
 
     /**
@@ -499,7 +498,7 @@ public class AppPrefs {
     public static void setIntensiveCn(Context context,boolean isIntensiveCn) {
         PrefsHelper.putBoolean("sp_Intensive_cn",context, isIntensiveCn);
         // Posted on every call, even when the value is unchanged.
-        EventDispatcher.getDefault().post(new ModeChangedEvent(5));
+        EventBus.getDefault().post(new ModeChangedEvent(5));
     }
 
     /**

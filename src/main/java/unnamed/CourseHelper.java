@@ -33,15 +33,15 @@ public class CourseHelper {
 
     public boolean isUniquePrefix(CourseListEntity.DatasBean data) {
         // True only when exactly one stored course has this item's prefix.
-        return 1 == VipCourseDaoProvider.getInstance().getVipCourseDao().findByPrefix(data.getPrefix()).size();
+        return 1 == VipCourseDaoProvider.getInstance().getVipCourseDao().getVipCoursesByPrefix(data.getPrefix()).size();
     }
 
 
     public void playRightSound(Context context) {
-        AudioPlayer2.getInstance().playRes(context, R.raw.course_right, null);
+        AudioPlayer2.getInstance().play(context, R.raw.course_right, null);
     }
 
     public void playWrongSound(Context context) {
-        AudioPlayer2.getInstance().playRes(context, R.raw.course_wrong, null);
+        AudioPlayer2.getInstance().play(context, R.raw.course_wrong, null);
     }
 }

@@ -24,6 +24,7 @@ import com.zalravia.universal.others.flipped.bean.MaterialDetailBean
 import com.zalravia.universal.others.flipped.bean.MaterialDetailResponse
 import com.zalravia.universal.others.flipped.bean.SRTBean
 import com.zalravia.universal.others.flipped.bean.UploadProductionDatas
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,6 +32,12 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 
 class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
+    private val disposables = CompositeDisposable()
+
+    private fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
     fun buildExtractAudioCmd(videoPath: String, audioPath: String): Array<String> {
         // 抽取音频命令,不进行重编码
         val extractAudioCmd = String.format("ffmpeg -i %s -acodec copy -vn %s -y", videoPath, audioPath)
@@ -42,8 +49,8 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
     fun loadClassifyList(){
         ApiRequestHelper.requestJson(
             ApiConfig.getInstance().dubClassifyListUrl,
-            JSONObject(), loadCache = false, progressView = progressView!!,
-            responseCallback = object : ResponseCallback {
+            JSONObject(), hideFirst = false, progressView = progressView!!,
+            callback = object : ResponseCallback {
                 override fun onSuccess(call: Call<ResponseBody?>?, response: String?) {
                     super.onSuccess(call, response)
                 }
@@ -51,7 +58,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                 override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
                     // Transport failures show the no-network state. Other errors go to the base
                     // callback.
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
                 }
 
                 override fun onError(call: Call<ResponseBody?>?, t: Throwable?) {
@@ -72,7 +79,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                         dataList.add(dubClassifyBean)
                         dataList.addAll(responseData.datas?.classifyList!!)
 
-                        AnalyticsTracker2.track(CommonApplication.getInstance(), AnalyticsTracker2.CLASSIFY_LIST, JsonParser().toJson(dataList))
+                        AnalyticsTracker2.putString(CommonApplication.getInstance(), AnalyticsTracker2.CLASSIFY_LIST, JsonParser().toJson(dataList))
                         view?.showClassifyList(dataList)
                     }
                 }
@@ -89,7 +96,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
     }
 
     private fun uploadVideoToOss(materialNo: String, localVideoPath: String, emitter: Emitter<String>) {
-        val userId: String = CurrentUser.getUserId()
+        val userId: String = UserSession.getUserId()
         // The object key depends on both the material number and the current user id.
         val objectKey: String = OssConfig.buildWorkObjectKey(materialNo, userId)
         OssUploader.uploadFile(objectKey = objectKey, localFilePath = localVideoPath, completedCallback = object: OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
@@ -130,7 +137,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             .append("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize)
     }
 
-    private fun postWorkWithVideoUrl(params:JSONObject,id: String): CollectResult {
+    private fun postWorkWithVideoUrl(params:JSONObject,id: String): ApiObservable<Result<String>> {
 
         // This writes into the caller's params object, so the same object sent again already
         // carries workPlayVideoUrl.
@@ -147,10 +154,10 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
         // The order is fixed: upload the video first, then publish the work with the resulting
         // key. The publish request never runs if the upload fails.
         createMixObservable(materialNo,outPath)
-            ?.subscribeOn(getScheduler())
-            ?.observeOn(getScheduler())?.flatMap {
+            ?.subscribeOn(IoScheduler.io())
+            ?.observeOn(IoScheduler.io())?.flatMap {
                postWorkWithVideoUrl(params,it)
-            }?.observeOn(getScheduler())
+            }?.observeOn(SchedulerProvider.mainThread())
             ?.subscribe(
                 { result -> onUploadProductionSuccess(result) },
                 { throwable -> onUploadProductionError(throwable) }
@@ -160,7 +167,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             }
     }
 
-    private fun onUploadProductionSuccess(result: Result) {
+    private fun onUploadProductionSuccess(result: Result<String>) {
 
         // datas must be a String or null, otherwise the cast throws.
         val responseData = JsonParser().fromJson(result.datas as String?, UploadProductionDatas::class.java)
@@ -201,13 +208,13 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
     }
 
     fun loadMaterialDetail(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.getInstance().getDubMaterialDetailUrl(), params, loadCache = false, progressView = progressView!!, responseCallback = object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().dubMaterialDetailUrl, params, hideFirst = false, progressView = progressView!!, callback = object : ResponseCallback {
             override fun onSuccess(call: Call<ResponseBody?>?, response: String?) {
                 super.onSuccess(call, response)
             }
 
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
-                view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
             }
 
             override fun onError(call: Call<ResponseBody?>?, t: Throwable?) {
@@ -219,7 +226,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                 // A response that fails to parse or has no datas shows the load-failed state with
                 // the server's message, if any.
                 if (responseData==null||responseData.datas == null) {
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
                     return
                 }
                 view?.showMaterialDetail(responseData.datas!!)
@@ -231,13 +238,13 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
      * 作品
      */
     fun loadMaterialDetailByNo(params: JSONObject) {
-        ApiRequestHelper.requestJson(ApiConfig.getInstance().getDubWorkDetailUrl(), params, loadCache = false, progressView = progressView!!, responseCallback = object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().dubWorkDetailUrl, params, hideFirst = false, progressView = progressView!!, callback = object : ResponseCallback {
             override fun onSuccess(call: Call<ResponseBody?>?, response: String?) {
                 super.onSuccess(call, response)
             }
 
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
-                view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
             }
 
             override fun onError(call: Call<ResponseBody?>?, t: Throwable?) {
@@ -247,7 +254,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                 val responseData = JsonParser().fromJson(response, MaterialDetailResponse::class.java)
                 if (responseData==null||responseData.datas == null) {
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
                     return
                 }
                 view?.showMaterialDetail(responseData.datas!!)
@@ -278,13 +285,13 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
     }
 
     fun loadMaterialClassifyDetail(params:JSONObject){
-        ApiRequestHelper.requestJson(ApiConfig.getInstance().getDubMateriaClassifyUrl(), params, loadCache = false, progressView = progressView!!, responseCallback = object : ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.getInstance().dubMateriaClassifyUrl, params, hideFirst = false, progressView = progressView!!, callback = object : ResponseCallback {
             override fun onSuccess(call: Call<ResponseBody?>?, response: String?) {
                 super.onSuccess(call, response)
             }
 
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
-                view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
             }
 
             override fun onError(call: Call<ResponseBody?>?, t: Throwable?) {
@@ -294,7 +301,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                 val responseData = JsonParser().fromJson(response, MateriaClassifyResponse::class.java)
                 if (responseData==null||responseData.datas == null) {
-                    view?.onError4(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
+                    view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
                     return
                 }
                 view?.showMateriaClassify(responseData.datas!!)
@@ -312,15 +319,15 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
         ApiRequestHelper.requestJson(
                 ApiConfig.getInstance().dubModuleListUrl,
                 JSONObject(),
-                loadCache = false,
+                hideFirst = false,
                 progressView = progressView!!,
-                responseCallback = object : ResponseCallback {
+                callback = object : ResponseCallback {
                     override fun onSuccess(call: Call<ResponseBody?>?, response: String?) {
                         super.onSuccess(call, response)
                     }
 
                     override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
-                        view?.onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
+                        view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, t?.message)
                     }
 
                     override fun onError(call: Call<ResponseBody?>?, t: Throwable?) {
@@ -331,7 +338,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
 
                         val responseData = JsonParser().fromJson(response, DubMoudleResponse::class.java)
                         if (responseData==null||responseData.datas == null) {
-                            view?.onError4(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
+                            view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, responseData?.message)
                             return
                         }
                         val sectionList=arrayListOf<DubMainSectionBean>()
@@ -409,7 +416,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
         if(allpronCompletion<0){//防止出现负数分数
             allpronCompletion = 0.0
         }
-        Logger2.log("pronAccuracy:"+allpronAccuracy+"   pronFluency:"+allpronFluency+"   pronCompletion:"+allpronCompletion)
+        Logger2.debug("pronAccuracy:"+allpronAccuracy+"   pronFluency:"+allpronFluency+"   pronCompletion:"+allpronCompletion)
 
         return DubIntentParam().also {
             // toInt() truncates toward zero, so 46.67 is stored as 46. The suggested score is not
@@ -420,10 +427,11 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             it.pronCompletion = allpronCompletion.toInt()
             it.materiaJson = JSON.toJSONString(materia)
             it.mixVideoPath = mixVideoPath
-            Logger2.log(JSON.toJSON(it))
+            Logger2.debug(JSON.toJSON(it))
         }
     }
 
-    override fun onDestroy() {
+    override fun detach() {
+        disposables.clear()
     }
 }

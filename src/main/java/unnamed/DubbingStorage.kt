@@ -189,7 +189,7 @@ class DubbingStorage {
                 //下载完成
                 EventBus.getInstance().post(DownloadEvent(3, bean, attrs, 0))
                 // The item is stored only after its file is ready.
-                ProgramItemRepositoryHolder.getInstance().repository.saveAll(listOf(bean))
+                ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(listOf(bean))
             }
 
             override fun onProgress(progress: Int) {

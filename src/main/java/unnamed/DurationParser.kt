@@ -170,6 +170,10 @@ object DurationParser {
         return parts.fold(0.0) { total, part -> total * 60 + (part.trim().toDoubleOrNull() ?: return 0.0) }
     }
 
+    /** A count for display, such as a number of learners: 12345 gives "1.2w" (see formatCount). */
+    @JvmStatic
+    fun format(count: Int): String = count.formatCount()
+
     /** The authority of the app's FileProvider as the manifest declares it. */
     @JvmStatic
     fun getAuthority(context: Context): String {

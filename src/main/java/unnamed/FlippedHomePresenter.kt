@@ -22,19 +22,19 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
      * 获取广告列表
      */
     fun loadAds() {
-        val url: String =ApiConfig.getInstance().getAdvUrl()
+        val url: String =ApiConfig.getInstance().advUrl
         val params: JSONObject = buildIdListParams()
         ApiRequestHelper.requestJson(
             url,
             params,
             true,
-            mConfig!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody>, response: String) {
                     // The result is parsed even when no view is attached. datas goes to showAds
                     // without any null or emptiness check.
-                    val enevelope: ADVResponse = JsonParser().parseJson<ADVResponse>(response, ADVResponse::class.java)
-                    mView?.apply { showAds(enevelope.datas) }
+                    val enevelope: ADVResponse = JsonParser().parse<ADVResponse>(response, ADVResponse::class.java)
+                    view?.apply { showAds(enevelope.datas) }
                 }
 
                 // Failures are dropped, so the view gets no callback and keeps what it showed
@@ -58,21 +58,21 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
 
 
     fun loadFreeUnits() {
-        val url: String =ApiConfig.getInstance().getFreeUnitsUrl()
+        val url: String =ApiConfig.getInstance().rcUnitDfListUrl
 
         val params = JSONObject()
         ApiRequestHelper.requestJson(
             url,
             params,
             false,
-            mConfig!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody>, response: String) {
-                    val response: FreeUnitListResponse = JsonParser().parseJson<FreeUnitListResponse>(response, FreeUnitListResponse::class.java)
+                    val response: FreeUnitListResponse = JsonParser().parse<FreeUnitListResponse>(response, FreeUnitListResponse::class.java)
                     // A null or empty list leaves the view untouched, with no empty-state
                     // callback.
                     if (null != response.datas && response.datas!!.size > 0) {
-                        mView?.apply {
+                        view?.apply {
                             response.datas?.let { it1 -> showFreeUnits(it1) }
                         }
                     }
@@ -84,26 +84,26 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
     }
 
     fun loadCourses() {
-        val url: String =ApiConfig.getInstance().getCoursesUrl()
+        val url: String =ApiConfig.getInstance().coursesUrl
 
         val params = JSONObject()
         ApiRequestHelper.requestJson(
             url,
             params,
             false,
-            mConfig!!,
+            progressView!!,
             object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody>, response: String) {
-                    val response: CourseListResponse = JsonParser().parseJson<CourseListResponse>(response, CourseListResponse::class.java)
+                    val response: CourseListResponse = JsonParser().parse<CourseListResponse>(response, CourseListResponse::class.java)
                     // A non-empty list goes to showCourses. Otherwise a view that implements
                     // ErrorListener gets TYPE_EMPTY with an empty message.
                     if (null != response.datas && response.datas!!.size > 0) {
-                        mView?.apply {
+                        view?.apply {
                             response.datas?.let { it1 -> showCourses(it1) }
                         }
                     } else {
-                        if (mView is ErrorListener) {
-                            mView?.apply { (mView as ErrorListener).onError4(QMUIEmptyViewCustom.TYPE_EMPTY, "") }
+                        if (view is ErrorListener) {
+                            view?.apply { (view as ErrorListener).onError(QMUIEmptyViewCustom.TYPE_EMPTY, "") }
                         }
                     }
                 }
@@ -111,8 +111,8 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
                 // Any call failure is reported as TYPE_NO_NETWORK, and only to views that
                 // implement ErrorListener.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    if (mView is ErrorListener) {
-                        mView?.apply { (mView as ErrorListener).onError4(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "") }
+                    if (view is ErrorListener) {
+                        view?.apply { (view as ErrorListener).onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "") }
                     }
                 }
             })
@@ -120,19 +120,19 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
 
 
     /**
-     * Posts the caller's params as given. The view only learns the status that mvpCheckHttpStatus
+     * Posts the caller's params as given. The view only learns the status that handleResponse
      * derives from the response.
      */
     fun loadWithParams(params: JSONObject) {
-        val url: String = ApiConfig.getInstance().getSubverterRcRemoveUrl()
+        val url: String = ApiConfig.getInstance().subverterRcRemoveUrl
         ApiRequestHelper.requestJson(
-            url, params, false, mConfig!!, object : ResponseCallback {
+            url, params, false, progressView!!, object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody>, response: String) {
-                    val schoolResponse: CommonResponse = JsonParser().parseJson(response, CommonResponse::class.java)
-                    mView?.apply {
-                        // mConfig is read again when the response arrives, so it must still be
+                    val schoolResponse: CommonResponse = JsonParser().parse(response, CommonResponse::class.java)
+                    view?.apply {
+                        // progressView is read again when the response arrives, so it must still be
                         // non-null then or this throws.
-                        val checked = mConfig!!.mvpCheckHttpStatus(schoolResponse, true)
+                        val checked = progressView!!.handleResponse(schoolResponse, true)
                         showHttpStatus(checked)
                     }
                 }
@@ -142,7 +142,7 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
             })
     }
 
-    override fun onDestroy() {
+    override fun detach() {
 
     }
 }

@@ -32,6 +32,10 @@ object ImageLoader {
     val roundedCornerOptions2 =
         RequestOptions.bitmapTransform(RoundedCorners(10)).error(R.mipmap.ic_bg_empty_rcv_item2).placeholder(R.mipmap.ic_bg_empty_rcv_item2)
 
+    /** The drawable shown while an image loads. */
+    @DrawableRes
+    fun loadingPlaceholder(): Int = R.mipmap.ic_bg_empty_rcv_item
+
     /**
      * The transforms run in the listed order, CornerRadiusTransform first. The same drawable
      * covers both loading and failure.

@@ -40,6 +40,11 @@ val unitId = "unitId"
 
 val showNote = "showNote"
 val isNetRequestLogin = "isNetRequestLogin"
+/** Set when a response's status sends the user to log in again (the login screen reads isNetRequestLogin). */
+val FORCE_LOGIN_KEY = isNetRequestLogin
+val LOGIN_BACK_KEY = "loginBack"
+const val UPDATE_DOWNLOAD_URL_KEY = "updateDownloadUrl"
+const val UPDATE_DOWNLOAD_STATUS_KEY = "updateDownloadStatus"
 val isSwitchUserAccount = "isSwitchUserAccount"
 val type = "type"
 val keyIsUgc = "key_is_ugc"

@@ -66,7 +66,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
     public Context context;
     public ShaderView shaderView;
     public GestureDetector gestureDetector;
-    public SelectionPopup popup;
+    public TextSelectionHelper popup;
     public WordChecker noteStore;
 
     /**
@@ -84,7 +84,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
         shaderView = new ShaderView(context);
         shaderView.setMagnifyTextView(listView);
         relativeLayout.addView(shaderView, layParams);
-        noteStore = new NoteWordChecker(context);
+        noteStore = new WordCheckerImpl(context);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
     public void dismissPopup() {
         notifyDataSetChanged();
         if (popup != null)
-            popup.dismiss();
+            popup.clear();
     }
 
 
@@ -172,14 +172,14 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
         viewHolder.contentLayout.setOnTouchListener(this);
 
 
-        if (GuideManager.getInstance().isSkinEnabled()) {
+        if (GuideManager.getInstance().isNightMode()) {
             if (entries.get(position).isSelected()) {
                 viewHolder.englishText.setTextColor(ContextCompat.getColor(context, R.color.skin_textcolor_select));
                 viewHolder.chineseText.setTextColor(ContextCompat.getColor(context, R.color.skin_textcolor_select));
                 // The add-note hint appears only on the selected row, and only when its English is
                 // non-empty and not already noted. The skin branch and the default branch differ
                 // only in colors.
-                if (noteStore.hasNote(entries.get(position).getEnglish())) {
+                if (noteStore.isAdded(entries.get(position).getEnglish())) {
                     viewHolder.addNoteText.setVisibility(View.GONE);
                 } else {
                     if (TextUtils.isEmpty(entries.get(position).getEnglish())) {
@@ -197,7 +197,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
             if (entries.get(position).isSelected()) {
                 viewHolder.englishText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.yellow_ae9));
                 viewHolder.chineseText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.yellow_ae9));
-                if (noteStore.hasNote(entries.get(position).getEnglish())) {
+                if (noteStore.isAdded(entries.get(position).getEnglish())) {
                     viewHolder.addNoteText.setVisibility(View.GONE);
                 } else {
                     if (TextUtils.isEmpty(entries.get(position).getEnglish())) {
@@ -229,7 +229,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
             wordItem.setEn(entries.get(position).getEnglish());
             wordItem.setCn(entries.get(position).getChinese());
             wordItem.setUpdata_time(System.currentTimeMillis());
-            this.noteStore.add(wordItem);
+            this.noteStore.addWord(wordItem);
             NoteRepository.save(context);
             notifyDataSetChanged();
         }
@@ -284,7 +284,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                     // it.
                     handler.postDelayed(longPressRunnable, 300);
                     if (popup != null) {
-                        popup.dismiss();
+                        popup.clear();
                     }
                     break;
 
@@ -319,13 +319,16 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                         if (selectedText != null && !TextUtils.isEmpty(selectedText)) {
                             if (context instanceof ListeningActivity) {
                                 if (spanPos.length == 2) {
-                                    popup = new SelectionPopup.Builder(currentTextView)
-                                            .setBackgroundColor(ContextCompat.getColor(context, com.zalravia.common.R.color.blue_light))
+                                    popup = new TextSelectionHelper.Builder(currentTextView)
+                                            .setSelectedColor(ContextCompat.getColor(context, com.zalravia.common.R.color.blue_light))
                                             .setTextSize(20.0F)
-                                            .setLineColor(ContextCompat.getColor(context, R.color.skin_course_line_s))
-                                            .setOffset(spanPos[0], spanPos[1])
+                                            .setCursorColor(ContextCompat.getColor(context, R.color.skin_course_line_s))
+                                            .setSelectionRange(spanPos[0], spanPos[1])
+                                            .onTextSelected(sequence -> {
+                                                onSequenceSelected(sequence);
+                                                return kotlin.Unit.INSTANCE;
+                                            })
                                             .build();
-                                    popup.setSelectListener(sequence -> onSequenceSelected(sequence));
                                 }
                                 ((ListeningActivity) context).handleWordQuery(selectedText);
                             } else {
@@ -346,7 +349,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                             ToastUtil2.makeText(context, "该文章暂不支持该操作 ", Toast.LENGTH_SHORT).show();
                         }
                         if (popup != null) {
-                            popup.dismiss();
+                            popup.clear();
                         }
                         listView.setScrollingEnabled(true);
 

@@ -33,7 +33,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
     public int[] selectionRange = new int[2]; // 用于存储选中的文本范围
     public GestureDetector gestureDetector;
     public TextView currentTextView; // 当前操作的 TextView
-    public SelectionPopup selectionPopup;
+    public TextSelectionHelper selectionPopup;
     public ShaderView shaderView;
     // 拖拽模式标志，0表示普通模式，1表示拖拽模式
     public int dragMode = 0;
@@ -63,7 +63,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
     public void refreshData() {
         this.notifyDataSetChanged();
         if(selectionPopup!=null){
-            selectionPopup.dismiss();
+            selectionPopup.clear();
         }
     }
 
@@ -143,7 +143,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                     }
                 }
                 // From here selectionRange holds character offsets into the whole text, ready for
-                // SelectionPopup.setRange on release. When textStart is 0, subText indices already
+                // TextSelectionHelper.setSelectionRange on release. When textStart is 0, subText indices already
                 // equal full-text indices.
                 if (textStart == 0) {
                     selectedText = tempText.substring(indexso, indexen);
@@ -290,7 +290,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
         if (messages.get(position).isSelected()) {
             holder.englishText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.yellow_ae9));
             holder.chineseText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.yellow_ae9));
-            if (wordChecker.isWord(messages.get(position).getEnglish())) {
+            if (wordChecker.isAdded(messages.get(position).getEnglish())) {
                 holder.addNoteText.setVisibility(View.GONE);
             }
         } else {
@@ -313,7 +313,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                     simpleWordEntity.setEn(messages.get(position).getEnglish());
                     simpleWordEntity.setCn(messages.get(position).getChinese());
                     simpleWordEntity.setUpdata_time(System.currentTimeMillis());
-                    wordChecker.save(simpleWordEntity);
+                    wordChecker.addWord(simpleWordEntity);
                     NoteRepository.refreshNotes(context);
                     notifyDataSetChanged();
                 }
@@ -360,7 +360,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                     // 启动长按检测
                     handler.postDelayed(longPressRunnable, 300);
                     if (selectionPopup != null) {
-                        selectionPopup.dismiss();
+                        selectionPopup.clear();
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -379,23 +379,20 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                         notifyDataSetChanged();
                         refreshData();
                         if(selectedText!=null && !TextUtils.isEmpty(selectedText)){
-                            EventDispatcher.getInstance().post(new MediaEvent(1,selectedText));
+                            EventBus.getInstance().post(new MediaEvent(1,selectedText));
                             if (selectionRange.length == 2) {
-                                selectionPopup = new SelectionPopup.Builder(currentTextView)
-                                        .setHighlightColor(ContextCompat.getColor(context, R.color.blue_light))
+                                selectionPopup = new TextSelectionHelper.Builder(currentTextView)
+                                        .setSelectedColor(ContextCompat.getColor(context, R.color.blue_light))
                                         .setTextSize(20.0F)
-                                        .setLineColor(ContextCompat.getColor(context, com.zalravia.universal.R.color.skin_course_line_s))
-                                        .setRange(selectionRange[0], selectionRange[1])
+                                        .setCursorColor(ContextCompat.getColor(context, com.zalravia.universal.R.color.skin_course_line_s))
+                                        .setSelectionRange(selectionRange[0], selectionRange[1])
+                                        .onTextSelected(text -> {
+                                            EventBus.getInstance().post(new MediaEvent(1,text.toString()));
+                                            int[] position = new int[2];
+                                            listView.getLocationInWindow(position);
+                                            return kotlin.Unit.INSTANCE;
+                                        })
                                         .build();
-
-                                selectionPopup.setSelectListener(new TextSelectListener() {
-                                    @Override
-                                    public void onTextUpdated(CharSequence text) {
-                                        EventDispatcher.getInstance().post(new MediaEvent(1,text.toString()));
-                                        int[] position = new int[2];
-                                        listView.getLocationInWindow(position);
-                                    }
-                                });
                             }
                             ToastUtil.show(context,context.getString(com.zalravia.universal.R.string.count_note_seek));
                         }
@@ -403,15 +400,15 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                         // A plain tap seeks only when the line's end minus start exceeds 1000. If
                         // the list took over the gesture to scroll, this row gets ACTION_CANCEL
                         // instead and no seek is sent.
-                        int start = TimeUtil.parseTime(messages.get(index).getTime_start());
-                        int end = TimeUtil.parseTime(messages.get(index).getTime_end());
+                        int start = TimeUtils.parseTime(messages.get(index).getTime_start());
+                        int end = TimeUtils.parseTime(messages.get(index).getTime_end());
                         if(start!=end){
                             if ((end-start)>1000){
-                                EventDispatcher.getInstance().post(new MessageSelectEvent(1,start));
+                                EventBus.getInstance().post(new MessageSelectEvent(1,start));
                             }
                         }
                         if(selectionPopup!=null){
-                            selectionPopup.dismiss();
+                            selectionPopup.clear();
                         }
                         listView.setScrollingEnabled(true);
                         listView.requestDisallowInterceptTouchEvent(false);

@@ -4,13 +4,23 @@ import io.reactivex.disposables.CompositeDisposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /** App-wide requests that outlive any screen: their services, JSON bodies, and the tasks kept for them. */
 object NetworkRequestManager {
     private val tasks = CompositeDisposable()
 
     val requestCache: StudyReportApi = ApiServiceProvider.createService(StudyReportApi::class.java)
-    val studyApi: StudyReportApi get() = requestCache
+    /** The study-time reports of the long-video and spoken courses go to the VO service (ygone/), as its other requests do. */
+    val studyApi: StudyReportApi
+        get() = Retrofit.Builder()
+            .client(ApiServiceProvider.createHttpClient())
+            .baseUrl(ApiServiceProvider.getYgoneBaseUrl())
+            .addConverterFactory(ConverterFactories.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.scheduler()))
+            .build()
+            .create(StudyReportApi::class.java)
     val loungerApi: StudyReportApi get() = requestCache
 
     @JvmStatic

@@ -49,5 +49,6 @@ object NetworkUtils {
     }
 
     @JvmStatic
+    @Throws(java.io.IOException::class)
     fun writeFile(text: String?, file: File) = writeText(text, file)
 }

@@ -51,7 +51,7 @@ public class NoteWordAdapter extends BaseListAdapter {
         }
 
         GuideManager.getInstance()
-                .bind(convertView);
+                .applySkin(convertView);
 
         holder.getWordView().setText(notes.get(position).getWord());
         holder.getUkPronunciation().setText(notes.get(position).getPrun_uk());
@@ -72,7 +72,7 @@ public class NoteWordAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int position1 = (Integer) v.getTag();
-                AudioPlayer2.getInstance().play(context, 1, notes.get(position1).getWord(),
+                AudioPlayer2.getInstance().playNote(context, 1, notes.get(position1).getWord(),
                         new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer vMediaPlayer) {
@@ -94,7 +94,7 @@ public class NoteWordAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int position1 = (Integer) v.getTag();
-                AudioPlayer2.getInstance().play(context, 2, notes.get(position1).getWord(),
+                AudioPlayer2.getInstance().playNote(context, 2, notes.get(position1).getWord(),
                         new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer vMediaPlayer) {

@@ -203,7 +203,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                 if (uploadFileResponse?.datas?.path.isNullOrEmpty()) {
                     progressView?.showToast("上传失败")
                 } else {
-                    view?.showError(uploadFileResponse.datas?.path ?: "")
+                    view?.onPhotoSelected(uploadFileResponse.datas?.path ?: "")
                 }
             }
 

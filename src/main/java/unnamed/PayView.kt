@@ -16,5 +16,5 @@ interface PayView : ErrorListener {
 
     fun showPayData(data: PayData)
 
-    fun showError(message: String)
+    fun onPhotoSelected(url: String)
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
+
 import com.zalravia.library_model.renrabex_entity.LrcEntity
 
 /**
@@ -13,10 +15,18 @@ class PlayStateEvent @JvmOverloads constructor(val type: Int, val data: Any? = n
     var currentMessage: LrcEntity.BaseMessageEntity? = null
     var isPlaying: Boolean = false
     var progress: Int = 0
+    /** A pending seek position, -1 for none; consumeSeek clears it once seen. */
+    var seekTarget: Int = -1
+
+    fun consumeSeek() {
+        seekTarget = -1
+    }
 
     val state: Int get() = type
 
     fun getValue(): Boolean = data == true
 
     fun getLrcEntity(): LrcEntity? = data as? LrcEntity
+
+    fun getProgram(): CategoryProgramItemEntity.DatasBean? = data as? CategoryProgramItemEntity.DatasBean
 }

@@ -34,6 +34,10 @@ object PreferenceHelper {
 
     fun putFloat(key: String, value: Float) = prefs.edit().putFloat(key, value).apply()
 
+    fun getLong(key: String, defValue: Long = 0L): Long = prefs.getLong(key, defValue)
+
+    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+
     /** Stores Int, Boolean and Float values under their own type, anything else as its text. */
     fun put(key: String, value: Any?) = when (value) {
         is Int -> putInt(key, value)

@@ -27,7 +27,7 @@ object ProgramLauncher {
     fun sendPlayCommand(mContext: Context) {
         // Does nothing when no program is current, so this never starts the service just to
         // deliver a command.
-        if (AudioService.getCurrentProgram() != null) {
+        if (AudioService.getInstance()?.currentProgram != null) {
             val intent = Intent()
             intent.setClass(mContext, AudioService::class.java)
             intent.putExtra("COMMOND", 272)  //开始播放
@@ -224,29 +224,29 @@ object ProgramLauncher {
                 // not need an Activity context.
                 PermissionUtils.requestPermissions(
                     mContext,
-                    onGranted = {
+                    agreeFunc = {
                         intent.setClass(mContext, ListeningMediaActivity::class.java)
                         intent.putParcelableArrayListExtra("Key_Need_Entity", list as ArrayList<CategoryProgramItemEntity.DatasBean>)
                         mContext.startActivity(intent)
                     },
-                    onDenied = { msg ->
+                    disagreeFunc = { msg ->
                         ToastUtils.show(mContext, msg, 0)
                     },
-                    permissions = PermissionUtils.getMediaAudioPermissions()
+                    permsArray = PermissionUtils.getMediaAudioPermissions()
                 )
             }
             1 -> {
                 PermissionUtils.requestPermissions(
                     mContext,
-                    onGranted = {
+                    agreeFunc = {
                         intent.setClass(mContext, ListeningMediaActivity::class.java)
                         intent.putParcelableArrayListExtra("Key_Need_Entity", list as ArrayList<CategoryProgramItemEntity.DatasBean>)
                         mContext.startActivity(intent)
                     },
-                    onDenied = { msg ->
+                    disagreeFunc = { msg ->
                         ToastUtils.show(mContext, msg, 0)
                     },
-                    permissions = PermissionUtils.getMediaAudioPermissions()
+                    permsArray = PermissionUtils.getMediaAudioPermissions()
                 )
             }
             20 -> {
@@ -267,7 +267,7 @@ object ProgramLauncher {
      */
     @JvmStatic
     fun sendPauseCommand(mContext: Context) {
-        if (AudioService.getCurrentProgram() != null) {
+        if (AudioService.getInstance()?.currentProgram != null) {
             val intent = Intent()
             intent.setClass(mContext, AudioService::class.java)
             intent.putExtra("COMMOND", 264)  //暂停播放
@@ -294,7 +294,7 @@ object ProgramLauncher {
      * 发送订阅消息
      */
     private fun sendMessage(filename: String?) {
-        val userId = UserSession2.userId
+        val userId = UserSession.userId
         // Subscribes with the current user id. Both callbacks are empty, so nothing here reacts to
         // the result.
         SubscriptionManager2.getInstance().subscribe(
@@ -322,17 +322,17 @@ object ProgramLauncher {
     ) {
         PermissionUtils.requestPermissions(
             context,
-            onGranted = {
+            agreeFunc = {
                 startListeningService(context, serviceIntent, list)
                 activityIntent.setClass(context, ListeningActivity::class.java)
                 activityIntent.putExtra("Key_Show_Type", type)
                 context.startActivity(activityIntent)
                 PageTracker.track(activityIntent, "go ListeningActivity")
             },
-            onDenied = { msg ->
+            disagreeFunc = { msg ->
                 ToastUtils.show(msg)
             },
-            permissions = PermissionUtils.getMediaAudioPermissions()
+            permsArray = PermissionUtils.getMediaAudioPermissions()
         )
     }
 
@@ -342,7 +342,7 @@ object ProgramLauncher {
     private fun openListeningMedia(intent: Intent, context: Context, list: ArrayList<CategoryProgramItemEntity.DatasBean>) {
         PermissionUtils.requestPermissions(
             context,
-            onGranted = {
+            agreeFunc = {
                 intent.setClass(context, ListeningMediaActivity::class.java)
                 intent.putParcelableArrayListExtra("Key_Need_Entity", list)
                 context.startActivity(intent)
@@ -351,10 +351,10 @@ object ProgramLauncher {
                     com.zalravia.fanzhuan.R.anim.donot_move
                 )
             },
-            onDenied = { msg ->
+            disagreeFunc = { msg ->
                 ToastUtils.show(context, msg, 0)
             },
-            permissions = PermissionUtils.getMediaAudioPermissions()
+            permsArray = PermissionUtils.getMediaAudioPermissions()
         )
     }
 

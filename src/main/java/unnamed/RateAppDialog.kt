@@ -45,16 +45,16 @@ class RateAppDialog(val fragment: ProgramFragment) : Dialog(fragment.requireCont
         // colour.
         tv_program_chinese_warn_text.text = Html.fromHtml("支持小编们的认真劳动，去应用商店给我们一个好评，<font color=#EE7937>即可获赠额外20篇翻译！</font>")
         iv_comment_vip.setOnClickListener {
-            WebUtil.openWeb(ApiConfig.getInstance().getVipPurchaseUrl() + "?sourceAd=renrabex_app_vip_translation")
+            RouteNavigator.openWeb(ApiConfig.getInstance().vipPurchaseUrl + "?sourceAd=renrabex_app_vip_translation")
             dismiss()
         }
         iv_go_comment.setOnClickListener {
-            val packageName = AppInfo2.getNowApplication(context)
+            val packageName = PackageUtil.getPackageName(context)
             openAppStore(packageName)
 
             // Runs right after openAppStore returns, even when no store opened. Failures there are
             // caught, and an empty package name returns early.
-            fragment.delayCommentSuccess()
+            fragment.delaySetCommentSuccess()
             dismiss()
         }
 

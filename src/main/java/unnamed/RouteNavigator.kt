@@ -27,8 +27,13 @@ import kotlin.system.exitProcess
 
 object RouteNavigator {
 
+    /** Opens a route path ("/group/name"); a full route URL from the server ("one:///group/name?k=v") goes by its query too. */
     @JvmStatic
     fun navigate(path: String) {
+        if (path.contains("://")) {
+            navigateByRoute(path)
+            return
+        }
         val route = resolveWebPath(path)
         try {
             ARouter.getInstance().build(route).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())

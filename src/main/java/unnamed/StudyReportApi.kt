@@ -11,7 +11,8 @@ interface StudyReportApi {
     @POST("app/event/statistics")
     fun postEventStatistics(@Body body: RequestBody): Observable<CommonResponse<Any>>
 
-    @POST("vo/study/report")
+    /** A minute of long-video (lid) or spoken-part (partId) study; sent through NetworkRequestManager.studyApi. */
+    @POST("study/report")
     fun reportVOStudy(@Body body: RequestBody): Observable<CommonResponse<Any>>
 
     @POST("lounger/study/report")

@@ -73,7 +73,7 @@ object TalkingDataTracker {
 
     private val clickFindPageIpa = "LR_CLick_FindPage_Ipa"
 
-    private val clickFindPageDub = "LR_CLick_FindPage_Dub"
+    val clickFindPageDub = "LR_CLick_FindPage_Dub"
 
     private val clickFindPageHottest = "LR_CLick_FindPage_Hottest"
 

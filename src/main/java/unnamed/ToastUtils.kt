@@ -34,6 +34,10 @@ object ToastUtils {
 
     @JvmStatic
     fun toast(msg: CharSequence?) = show(null, msg)
+
+    /** The code error toasts carry when the caller has none of its own. */
+    @JvmStatic
+    fun getDefaultErrorCode(): Int = 0
 }
 
 fun showToast(msg: CharSequence?) = ToastUtils.show(msg)
@@ -41,6 +45,8 @@ fun showToast(msg: CharSequence?) = ToastUtils.show(msg)
 fun showToast(context: Context?, msg: CharSequence?) = ToastUtils.show(context, msg)
 
 fun toast(msg: CharSequence?) = ToastUtils.show(msg)
+
+fun Context.toast(msg: CharSequence?) = ToastUtils.show(this, msg)
 
 /** Toast kinds; this toast shows only the text, whatever the kind. */
 const val TOAST_TYPE_SUCCESS = 1

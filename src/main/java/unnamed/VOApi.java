@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-/** The VO ("one") service: long-video collections and episodes, spoken practice, word book and study time. */
+/** The VO ("one") service: long-video collections and episodes, spoken practice and the word book (study time: StudyReportApi). */
 public interface VOApi {
     @POST("longVideo/collection/info")
     Observable<CommonResponse<CollectionInfo>> collectionInfo(@Body RequestBody body);
@@ -103,7 +103,4 @@ public interface VOApi {
 
     @POST("feedBack/submit")
     Observable<CommonResponse<Object>> submitFeedback(@Body RequestBody body);
-
-    @POST("study/report")
-    Observable<CommonResponse<Object>> reportVOStudy(@Body RequestBody body);
 }

@@ -29,11 +29,19 @@ public class ViewAnimator {
     private AnimStartListener startListener;
     private AnimationStopListener stopListener;
     private float density = 0;
+    private long startDelay;
+    private int repeatCount;
+    private int repeatMode = ValueAnimator.RESTART;
+    private AnimatorSet running;
 
     private ViewAnimator(List<ViewAnimator> steps, View... views) {
+        this(steps, true, views);
+    }
+
+    private ViewAnimator(List<ViewAnimator> steps, boolean newStep, View... views) {
         this.steps = steps;
         this.views = views;
-        steps.add(this);
+        if (newStep) steps.add(this);
     }
 
     public static ViewAnimator animate(View... views) {
@@ -45,7 +53,7 @@ public class ViewAnimator {
     }
 
     public ViewAnimator andAnimate(View... views) {
-        ViewAnimator other = new ViewAnimator(new ArrayList<>(), views);
+        ViewAnimator other = new ViewAnimator(steps, false, views);
         parallel.add(other);
         return other;
     }
@@ -69,6 +77,10 @@ public class ViewAnimator {
     public ViewAnimator translationX(float... values) { return property("translationX", values); }
 
     public ViewAnimator translationY(float... values) { return property("translationY", values); }
+
+    public ViewAnimator scaleX(float... values) { return property("scaleX", values); }
+
+    public ViewAnimator scaleY(float... values) { return property("scaleY", values); }
 
     public ViewAnimator scale(float... values) {
         property("scaleX", values);
@@ -97,6 +109,26 @@ public class ViewAnimator {
     }
 
     public ViewAnimator setDuration(long millis) { return duration(millis); }
+
+    public ViewAnimator startDelay(long millis) {
+        startDelay = millis;
+        return this;
+    }
+
+    public ViewAnimator repeatCount(int count) {
+        repeatCount = count;
+        return this;
+    }
+
+    public ViewAnimator repeatMode(int mode) {
+        repeatMode = mode;
+        return this;
+    }
+
+    public ViewAnimator interpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+        return this;
+    }
 
     public ViewAnimator accelerate() {
         interpolator = new AccelerateInterpolator();
@@ -137,10 +169,17 @@ public class ViewAnimator {
 
     private AnimatorSet build() {
         AnimatorSet set = new AnimatorSet();
+        for (Animator a : animators) {
+            if (a instanceof ValueAnimator) {
+                ((ValueAnimator) a).setRepeatCount(repeatCount);
+                ((ValueAnimator) a).setRepeatMode(repeatMode);
+            }
+        }
         List<Animator> all = new ArrayList<>(animators);
         for (ViewAnimator other : parallel) all.add(other.build());
         set.playTogether(all);
         set.setDuration(duration);
+        set.setStartDelay(startDelay);
         if (interpolator != null) set.setInterpolator(interpolator);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -165,6 +204,12 @@ public class ViewAnimator {
         for (ViewAnimator step : steps) sequence.add(step.build());
         chain.playSequentially(sequence);
         chain.start();
+        running = chain;
         return this;
+    }
+
+    /** Stops the chain that start() set running from this builder. */
+    public void cancel() {
+        if (running != null) running.cancel();
     }
 }

@@ -39,7 +39,7 @@ class VipDialog(val fragment: ProgramFragment) : Dialog(fragment.requireContext(
         rl_buy_vip.setOnClickListener {
             // Appends a fixed sourceAd query parameter to the purchase URL, then closes the
             // dialog.
-            WebUtil.openWeb(ApiConfig.getInstance().getVipPurchaseUrl() + "?sourceAd=renrabex_app_vip_translation")
+            RouteNavigator.openWeb(ApiConfig.getInstance().vipPurchaseUrl + "?sourceAd=renrabex_app_vip_translation")
             dismiss()
         }
 

@@ -33,7 +33,7 @@ class WebJsBridge {
             return tempActivity.hasPermissions()
         } else if (activity is BaseWebViewActivity) {
             val tempActivity = activity as BaseWebViewActivity
-            return tempActivity.hasCameraPermission()
+            return tempActivity.hasPermissions()
         } else {
             return true
         }
@@ -87,17 +87,17 @@ class WebJsBridge {
     @JavascriptInterface
     fun getPlatform(): String {
         val data = HashMap<String, String>()
-        data["build"] = AppInfo.getBuild(CommonApplication.getApplicationContext())
-        data["version"] = AppInfo.getVersion(CommonApplication.getApplicationContext())
-        data["appId"] = AppInfo.getAppId(CommonApplication.getApplicationContext())
+        data["build"] = AppInfo.getVersionCode(CommonApplication.applicationContext)
+        data["version"] = AppInfo.getVersionName(CommonApplication.applicationContext)
+        data["appId"] = AppInfo.getAppId(CommonApplication.applicationContext)
         data["clientType"] = "andriod"
-        data["channel"] = AppInfo.getChannel(CommonApplication.getApplicationContext(), "TD_CHANNEL_ID")
+        data["channel"] = AppInfo.getMetaData(CommonApplication.applicationContext, "TD_CHANNEL_ID") ?: ""
         data["contentType"] = "application/json"
         // 当前构建类型固定为 release
         data["debug"] = ("release" == "debug").toString()
-        data["osVersion"] = AppInfo.getOsVersion()
-        data["osModel"] = AppInfo.getOsModel()
-        data["deviceId"] = SpUtil.get("device_id")
+        data["osVersion"] = AppInfo.getBuildVersion()
+        data["osModel"] = AppInfo.getPhoneModel()
+        data["deviceId"] = PreferenceHelper.getString("device_id")
         val accessToken = UserSession.getUserInfoTab()?.accessToken ?: ""
         data["accessToken"] = accessToken
         val platform = JsonParser().toJson(data);

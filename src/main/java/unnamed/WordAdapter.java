@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalravia.library_model.iap_entitiy.BaseIpaEntity;
+import com.zalravia.library_model.iap_entitiy.TeachSentence;
 import com.zalravia.universal.R;
 
 import java.util.ArrayList;

@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.github.lzyzsd.jsbridge.CallBackFunction as BridgeCallback
+import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.zalravia.common.widget.LollipopFixedJSWebView
 import com.zalravia.library_model.bean.WebCollectWordInfo
 import com.zalravia.library_model.bean.WebViewResponse
@@ -69,7 +71,7 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
         configureWebSettings()
         registerJsHandlers()
         // The word is appended directly to the configured detail URL.
-        webView.loadUrl(ApiConfig.UserInfoHolder.getInstance().wordDetailUrl+word)
+        webView.loadUrl(ApiConfig.UserInfoHolder.getInstance().vocabularyUrl+word)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -166,7 +168,7 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                 }
             }
         }catch (e: JSONException){
-            Logger.error("JsBridge数据解析异常:${e.message}")
+            ErrorLogger.error("JsBridge数据解析异常:${e.message}")
         }
 
     }
@@ -295,7 +297,7 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         val sQLiteDB = UserSession.CurrentUser
                         // Nothing is inserted locally unless a query has already filled
                         // currentWord. The server collect still goes ahead.
-                        currentWord?.let { sQLiteDB.insert(it) }
+                        currentWord?.let { sQLiteDB.saveWord(it) }
                         EventTracker.track("word_collect_state",1)
                         val resultMap=HashMap<String,Any>()
                         resultMap["isCollected"]=true

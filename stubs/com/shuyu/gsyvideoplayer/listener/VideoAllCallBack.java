@@ -11,6 +11,8 @@ public interface VideoAllCallBack {
 
     default void onClickStartError(String url, Object... objects) {}
 
+    default void onClickStartThumb(String url, Object... objects) {}
+
     default void onClickStop(String url, Object... objects) {}
 
     default void onClickResume(String url, Object... objects) {}

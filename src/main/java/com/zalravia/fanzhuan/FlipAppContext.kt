@@ -39,6 +39,8 @@ open class FlipAppContext : FlutterApplication() {
 
         @JvmStatic
         fun saveAppConfig(datas: AppConfigDatas?) = setAppConfig(datas)
+
+        private var glideTagSet = false
     }
 
     private var tencentInstanceField: TencentApi? = null
@@ -61,7 +63,12 @@ open class FlipAppContext : FlutterApplication() {
         // Reading flipAppContext before this assignment throws
         // UninitializedPropertyAccessException.
         flipAppContext = this
-        ViewTarget.setTagId(com.zalravia.common.R.id.tag_glide)
+        // Glide accepts the tag id once per process (and not after its first request), so a second
+        // application object in the same process keeps the one already set.
+        if (!glideTagSet) {
+            glideTagSet = true
+            ViewTarget.setTagId(com.zalravia.common.R.id.tag_glide)
+        }
         ZoomMediaLoader.getInstance().init(GlideImageLoader())
     }
 

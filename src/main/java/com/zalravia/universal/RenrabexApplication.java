@@ -14,6 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.routes.*;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -164,6 +167,23 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
         DatabaseManager.setDatabaseHelper(new EnglishDatabaseHelper(this));
     }
 
+    /**
+     * ARouter finds its route tables by scanning the installed dex; on a host without one (Robolectric) nothing
+     * would resolve, so the tables (ARouter's own included) are loaded here, before LogoActivity's ARouter.init.
+     */
+    public final void registerRouteGroups() {
+        IRouteGroup[] groups = {new ARouter$$Group$$arouter(), new ARouter$$Group$$app(), new ARouter$$Group$$flip(),
+                new ARouter$$Group$$flutter(), new ARouter$$Group$$go(), new ARouter$$Group$$kids(),
+                new ARouter$$Group$$longVideo(), new ARouter$$Group$$shortmovie(), new ARouter$$Group$$upload()};
+        for (IRouteGroup group : groups) {
+            try {
+                LogisticsCenter.addRouteGroupDynamic(null, group);
+            } catch (ReflectiveOperationException e) {
+                CommonUtils.logError(e, e.getMessage());
+            }
+        }
+    }
+
     public final void loadIpaFile(Context c, String ipaFile) {
         try {
             InputStream is = c.getAssets().open(ipaFile);
@@ -224,6 +244,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
             instance = this;
             context = this;
             initModules();
+            registerRouteGroups();
 
             registerActivityCallbacks();
             GuideManager.getInstance().setApplication(this);

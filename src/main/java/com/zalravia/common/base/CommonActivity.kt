@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import unnamed.EventBusHelper
 import unnamed.LoadingDialog
 import unnamed.ToastUtils
@@ -100,6 +101,11 @@ abstract class CommonActivity : AppCompatActivity() {
         ToastUtils.show(this, msg)
     }
 
+    fun displayToast(msg: String?) = ToastUtils.show(this, msg)
+
+    /** The view under id; subclasses may keep the ones they looked up. */
+    open fun getView(id: Int): android.view.View? = findViewById(id)
+
     fun isActivityDestroyed(): Boolean = isFinishing || isDestroyed
 
     /** The bottom player AudioService attaches to this screen, if any. */
@@ -163,6 +169,17 @@ abstract class CommonActivity : AppCompatActivity() {
     }
 
     fun attachRecyclerView(recyclerView: RecyclerView) = setupRecyclerView(recyclerView)
+
+    /** The same for a scroll view: image loads pause while it moves and resume once it has rested briefly. */
+    fun setObservableScrollView(scrollView: QMUIObservableScrollView) {
+        val resume = Runnable { if (!isActivityDestroyed()) Glide.with(this).resumeRequests() }
+        scrollView.addOnScrollChangedListener { view, _, _, _, _ ->
+            if (isActivityDestroyed()) return@addOnScrollChangedListener
+            Glide.with(this).pauseRequests()
+            view.removeCallbacks(resume)
+            view.postDelayed(resume, 200)
+        }
+    }
 
     fun openRecyclerViewDivider(recyclerView: RecyclerView) =
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))

@@ -65,10 +65,10 @@ class FlipMediaService : Service() {
         EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI)
 
         if (isPlaying()) {
-            startPlayer() // 开始播放
+            pausePlayer() // 暂停播放
         }
         if (stop) {
-            pausePlayer() // 暂停播放
+            stopPlayer() // 停止播放
             // With ended set, the next TYPE_LOAD for the same path reloads it instead of taking
             // the repeat branch.
             ended = true // 播放结束
@@ -256,7 +256,7 @@ class FlipMediaService : Service() {
         // restarts the progress timer when the player is not playing.
         if (currentPath == pathUrl && !ended) {
             if (!isPlaying()) {
-                stopPlayer() // 停止播放器
+                startPlayer() // 开始播放
                 startProgressTimer() // 开始进度定时器
             }
         } else {
@@ -265,7 +265,7 @@ class FlipMediaService : Service() {
             currentPath = pathUrl
             loadPath(pathUrl)
             setPlayerVolume(1.0f) // 设置音量
-            stopPlayer() // 停止播放器
+            startPlayer() // 开始播放
             startProgressTimer() // 开始进度定时器
             // ended turns false only on this reload branch, which makes the next request for the
             // same path take the branch above.

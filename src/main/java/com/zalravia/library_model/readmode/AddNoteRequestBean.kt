@@ -24,4 +24,6 @@ data class AddNoteRequestBean(
     var removeIds: String? = "",
     var isShowAllContent: Boolean? = false,
     var isShowTranslate: Boolean? = true,
+    var length: Int? = 0,
+    var type: Int? = 0,
 ):Serializable

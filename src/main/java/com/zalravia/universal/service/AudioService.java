@@ -1997,6 +1997,14 @@ public class AudioService extends SoundService {
         }
     }
 
+    /** Plays from the start of lyric line index; an index outside the lyric is ignored. */
+    public final void seekToIndex(int index) {
+        if (lrcEntity == null || lrcEntity.getList_message() == null || index < 0 || index >= lrcEntity.getList_message().size()) {
+            return;
+        }
+        seekToLrcLine(index, TimeUtils.toMillis(lrcEntity.getList_message().get(index).getTime_start()), true);
+    }
+
     //广播与服务之间设置标志位
     public void setListenModeFlag(boolean obj) {
         if (obj) {

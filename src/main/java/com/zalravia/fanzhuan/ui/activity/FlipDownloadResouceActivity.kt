@@ -113,6 +113,9 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         return R.layout.flip_activity_download_resouce
     }
 
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
+
     /**
      * 获取页面标题
      */

@@ -40,6 +40,9 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.flip_activity_login_for_we_chat
     }
+
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
     
     override fun setListeners() {
         findViewById<AppCompatImageView>(R.id.iv_btn_close).setOnClickListener(this)

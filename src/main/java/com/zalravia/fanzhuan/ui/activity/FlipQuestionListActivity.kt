@@ -62,6 +62,9 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
         return R.layout.flip_activity_sys_question_list
     }
 
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
+
     /**
      * This only runs a request if observeViewModel has already created viewModel. Otherwise the
      * safe call does nothing.

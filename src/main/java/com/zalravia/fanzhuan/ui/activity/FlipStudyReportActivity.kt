@@ -48,6 +48,9 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
 
     override fun getLayoutId(): Int = R.layout.flip_activity_study_report
 
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
+
     override fun loadData() {
         // A missing extra is still sent, as an empty unitNo.
         unitNo = intent.getStringExtra(IntentExtras.unitNo) ?: ""

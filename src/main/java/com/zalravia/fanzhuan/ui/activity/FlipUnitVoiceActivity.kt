@@ -62,6 +62,9 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         return R.layout.flip_activity_unit_voice
     }
 
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
+
     override fun initViews(savedInstanceState: Bundle?) {
         // The end label and the bar max both come from explainVoiceLength, so progress, seek and
         // the formatter share its units. Missing length gives 0.

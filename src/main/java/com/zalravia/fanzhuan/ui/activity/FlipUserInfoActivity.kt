@@ -53,6 +53,9 @@ class FlipUserInfoActivity : CommonActivity() {
 
     override fun getLayoutId(): Int = R.layout.flip_activity_user_info
 
+    /** The page takes the events its @Subscribe methods handle. */
+    override fun useEventBus(): Boolean = true
+
     override fun setListeners() {
         findViewById<TextView>(R.id.tv_outlogin).setOnClickListener { v -> onLogoutClick(v) }
         findViewById<AppCompatImageView>(R.id.iv_topbar_back).setOnClickListener { v -> onBackClick(v) }

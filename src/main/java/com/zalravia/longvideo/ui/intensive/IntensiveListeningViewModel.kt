@@ -14,7 +14,7 @@ class IntensiveListeningViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadReport(params: String): MutableLiveData<ReportIntensiveListeningInfo> {
         addDisposable(voApi().getReport(buildJsonBody(params))
-            .observeOn(SchedulerProvider.io())
+            .observeOn(SchedulerProvider.ui())
             .subscribe({
                 reportInfo.value = it.datas
             }, {

@@ -21,17 +21,17 @@ import com.zalravia.universal.mvvm.viewmodel.MainMineViewModel
 import kotlinx.android.synthetic.main.activity_history.*
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
+import rx.Subscription
 import unnamed.ApiUrl
 import unnamed.ConfirmDialog2
+import unnamed.HistoryDao
+import unnamed.HistoryDaoProvider
 import unnamed.HistoryResponse
 import unnamed.HttpHelper
-import unnamed.ImageLoadHelper
-import unnamed.ImageLoaders
+import unnamed.ImageLoader4
 import unnamed.JsonParser
 import unnamed.LessonFiles
 import unnamed.NetworkChecker
-import unnamed.PlayHistoryStore
-import unnamed.PlayHistoryStoreHolder
 import unnamed.ProgramCacheHolder
 import unnamed.ProgramContentDao
 import unnamed.ProgramItemRepositoryHolder
@@ -39,7 +39,6 @@ import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.ScreenshotHelper
 import unnamed.ShadowHelper
-import unnamed.Subscription
 import unnamed.SubscriptionManager
 import unnamed.TimeFormatter
 import unnamed.UserDaoProvider
@@ -86,7 +85,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
     private var requestHandle: Subscription? = null
 
     /** 播放历史存储 */
-    private var playHistoryStore: PlayHistoryStore? = null
+    private var playHistoryStore: HistoryDao? = null
 
     /** 节目内容数据库访问对象 */
     private lateinit var programCache: ProgramContentDao
@@ -105,13 +104,14 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
 
     // ==================== 生命周期方法 ====================
 
-    override fun shouldShowBackButton(): Boolean = true
+    override val isToolbarEnabled: Boolean
+        get() = true
 
     override fun getLayoutId(): Int = R.layout.activity_history
 
     override fun getTitleText(): String = "播放历史"
 
-    override fun resetPaging() {
+    override fun loadData() {
         // 重置分页游标并重新加载
         updateDateCursor = 0
         // A cursor of 0 makes onListLoaded replace the list rather than append.
@@ -119,7 +119,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun setupViews(localBundle: Bundle) {
+    override fun initView(savedInstanceState: Bundle?) {
         // 设置标题
         tv_title!!.text = "播放历史"
         tv_title_right!!.text = BUTTON_CLEAR_ALL
@@ -135,7 +135,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         initDataSources()
 
         // 观察ViewModel数据变化
-        viewModel.emptyPage.observe(this) { emptyPageBean ->
+        viewModel.emptyPageLiveData.observe(this) { emptyPageBean ->
             showEmptyPage(emptyPageBean)
         }
 
@@ -154,7 +154,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      * 根据历史记录数量决定按钮是否可用
      */
     fun updateClearButtonState() {
-        val baseQuickAdapter = rcv_list.getBaseQuickAdapter()
+        val baseQuickAdapter = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
         val count = baseQuickAdapter?.data?.size ?: 0
         tv_title_right.isEnabled = count > 0
     }
@@ -164,9 +164,9 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      * 获取播放历史存储、节目缓存和当前用户信息
      */
     fun initDataSources() {
-        playHistoryStore = PlayHistoryStoreHolder.instance.store
-        programCache = ProgramCacheHolder.instance.cache
-        currentUser = UserDaoProvider.instance.userDao.currentUser
+        playHistoryStore = HistoryDaoProvider.instance.historyDao
+        programCache = ProgramCacheHolder.getInstance().getCache()
+        currentUser = UserDaoProvider.getInstance().getUserDao().user
     }
 
     /**
@@ -183,7 +183,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         }
 
         // 配置RecyclerView
-        rcv_list.setupRecyclerView()
+        setupRecyclerView(rcv_list)
         rcv_list.layoutManager = LinearLayoutManager(this)
 
         // 设置多类型适配器
@@ -195,26 +195,26 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
             this[ProgramItemType.BROADCAST.type] = R.layout.activity_program_item_rcv_item_radio
         }) {
             // 设置列表项数据绑定
-            convertCallback = { baseViewHolder, item ->
+            setConvertCallback { baseViewHolder, item ->
                 bindItem(baseViewHolder, item)
             }
 
             // 设置列表项点击事件
             setOnItemClickListener { _, _, viewPosition ->
-                val currentItem = rcv_list.getBaseQuickAdapter()!!.data[viewPosition] as CategoryProgramItemEntity.DatasBean
+                val currentItem = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()!!.data[viewPosition] as CategoryProgramItemEntity.DatasBean
                 // This is recorded before checkLockState runs, so a locked item still triggers the
                 // reload in onRestart even if it never opens.
                 lockedFlag = (currentItem.locked_flag==1)
                 when (currentItem.itemType) {
                     ProgramItemType.PROGRAMITEM.type -> {
-                        currentItem.checkLockState {
-                            currentItem.selected = true
+                        currentItem.checkLockState({
+                            currentItem.isSelected = true
                             // The program list is built from the clicked item alone, so playback
                             // sees a one-item list.
                             val itemsList = ArrayList<CategoryProgramItemEntity.DatasBean>()
                             itemsList.add(currentItem)
                             handleItemClick(currentItem, itemsList)
-                        }
+                        })
                     }
                     else -> {
                         currentItem.route_url?.let {
@@ -231,7 +231,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 // The load-more cursor is taken from the first item currently in the adapter. With
                 // no items it becomes -1, which is nonzero, so the response is appended rather
                 // than replacing the list.
-                val item = rcv_list.getBaseQuickAdapter()?.data?.firstOrNull() as CategoryProgramItemEntity.DatasBean?
+                val item = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()?.data?.firstOrNull() as CategoryProgramItemEntity.DatasBean?
                 updateDateCursor = item?.update_date ?: -1
                 viewModel.loadSecondProgramItems(updateDateCursor)
             }
@@ -275,7 +275,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 // A null icon URL becomes an empty string, so the placeholder is shown.
                 val iconSrc = item.icon_url ?: ""
                 val sdvItem = helper.getView<ImageView>(R.id.iv_item)
-                ImageLoadHelper.load(this@MineHistoryActivity, iconSrc, R.mipmap.ic_place_bg_landscape, sdvItem)
+                ImageLoader4.loadImage(this@MineHistoryActivity, iconSrc, R.mipmap.ic_place_bg_landscape, sdvItem)
                 // Rows are recycled and ad rows make this tip visible, so program rows hide it
                 // again. The "已下载" text set below stays hidden.
                 helper.setVisible(R.id.tv_bottom_tip, false)
@@ -296,7 +296,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 helper.setTextColor(R.id.tv_bottom_tip, ContextCompat.getColor(this, R.color.themeColorDark))
             }
             ProgramItemType.BROADCAST.type -> {
-                ImageLoaders.setImageURI(
+                ImageLoader4.loadImage(
                     this,
                     item.icon_url,
                     helper.getView<ImageView>(R.id.iv_item),
@@ -304,13 +304,13 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 )
             }
             ProgramItemType.AD.type -> {
-                ImageLoaders.loadBitMap(this,
+                ImageLoader4.loadBitmapWithPlaceholder(this,
                     item.icon_url,
-                    object : ImageLoaders.BitmapCallback<Bitmap> {
-                        override fun onSuccess(t: Bitmap) {
+                    object : ImageLoader4.Callback<Bitmap> {
+                        override fun accept(t: Bitmap) {
                             // 成功
                             val tvAd = helper.getView<ImageView>(R.id.iv_item)
-                            tvAd.setImageBitmap(ScreenshotHelper.drawBitmapShot(t, 0.74))
+                            tvAd.setImageBitmap(ScreenshotHelper.cropToRatio(t, 0.74))
                         }
                     },
                     R.mipmap.ic_place_bg_landscape
@@ -375,7 +375,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      * @param itemDatas 历史记录数据列表
      */
     private fun onListLoaded(itemDatas: List<CategoryProgramItemEntity.DatasBean>) {
-        val baseAdapter = rcv_list.getBaseQuickAdapter()
+        val baseAdapter = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
         // This runs on every response, even an empty one, so the load-more footer is reset before
         // loadMoreEnd may close it.
         baseAdapter?.loadMoreComplete()
@@ -400,7 +400,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                     datasList.add(item)
                 }
             }
-            ProgramItemRepositoryHolder.instance.repository.saveAll(datasList)
+            ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(datasList)
         } else {
             baseAdapter?.loadMoreEnd()
         }
@@ -413,7 +413,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         // The empty page is shown only when the adapter holds no items after merging. An empty
         // later page therefore ends load-more without blanking rows already shown.
         if (baseAdapter != null && dataList != null && dataList.size == 0) {
-            viewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
+            viewModel.showEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
         }
     }
 
@@ -425,7 +425,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      * @param item 点击的列表项数据
      * @param datas 当前列表数据
      */
-    fun handleItemClick(item: CategoryProgramItemEntity.DatasBean, datas: List<CategoryProgramItemEntity.DatasBean>) {
+    fun handleItemClick(item: CategoryProgramItemEntity.DatasBean, datas: ArrayList<CategoryProgramItemEntity.DatasBean>) {
         val mediaType = item.program_type
         // Both paths open the same list. It opens here when the check returns true; otherwise
         // opening is left to the callback passed in.
@@ -445,7 +445,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      */
     private fun openProgramItem(
         datasBean: CategoryProgramItemEntity.DatasBean,
-        datas: List<CategoryProgramItemEntity.DatasBean>
+        datas: ArrayList<CategoryProgramItemEntity.DatasBean>
     ) {
         val programType = datasBean.program_type
         ProgramLauncher.openProgramList(this, programType, datas)
@@ -482,13 +482,13 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
             // The server request is fired without waiting. Its error and cancel callbacks are
             // empty, so local history is cleared regardless of the server's answer.
             fetchUserHistory()
-            playHistoryStore!!.clear()
+            playHistoryStore!!.clearAll()
             historyItems.clear()
 
-            val baseAdapter = rcv_list.getBaseQuickAdapter()
+            val baseAdapter = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
             // Emptying the adapter here shows the empty page at once, without a reload.
             baseAdapter?.replaceData(historyItems)
-            viewModel.setEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
+            viewModel.showEmptyPage(EmptyPageBean(EMPTY_PAGE_TEXT, EmptyPageBean.EMPTY_TYPE_NO_DATA))
             updateClearButtonState()
         }
         builder.setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -506,7 +506,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
         newHttpParams.addHeader("Accept", "application/json")
         // With no current user the request is sent without the usersid parameter.
         currentUser?.let { newHttpParams.addParameter("usersid", it.id) }
-        HttpHelper.newInstance().get2(newHttpParams, object : Callback.CommonCallback<String?> {
+        HttpHelper.getInstance().get2(newHttpParams, object : Callback.CommonCallback<String?> {
             override fun onCancelled(cex: Callback.CancelledException) {
             }
 

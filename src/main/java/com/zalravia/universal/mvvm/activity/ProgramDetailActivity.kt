@@ -273,7 +273,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
             }
             view === findViewById<AppCompatTextView>(R.id.tv_program_cancel_search) ->
             {
-                // The text is cleared before the refresh, so getSearchText returns null from then
+                // The text is cleared before the refresh, so searchText returns null from then
                 // on.
                 findViewById<AppCompatEditText>(R.id.et_program_search).setText("")
                 refreshCurrentPage()
@@ -320,7 +320,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
     /**
      * 获取当前显示的keyword
      */
-    fun getSearchText(): String? {
+    val searchText: String? get() {
         val keyword = findViewById<AppCompatEditText>(R.id.et_program_search).text
         // An empty field returns null rather than "".
         if (keyword != null && keyword.isNotEmpty()) {

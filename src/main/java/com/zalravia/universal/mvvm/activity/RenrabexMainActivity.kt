@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/go/renrabexMain")
 class RenrabexMainActivity : BaseUI(), View.OnClickListener {
-    companion object
+    companion object {}
 
     override fun useEventBus(): Boolean {
         return true
@@ -454,6 +454,10 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
 
     fun setFloatVisible(visible: Boolean) {
         binding.floatLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setMessageDotVisible(visible: Boolean) {
+        binding.activityMainRenrabexTvMessageDot.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**

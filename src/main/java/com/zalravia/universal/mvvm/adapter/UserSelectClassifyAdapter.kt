@@ -27,7 +27,7 @@ class UserSelectClassifyAdapter :
 
         // A null URL becomes an empty string, which leaves the landscape placeholder to fill the
         // image.
-        ImageLoader4.loadImageWithPlaceholder(checkTextView.context, bean?.imageUrl?:"", imageView, R.mipmap.ic_place_bg_landscape)
+        ImageLoader4.loadImage(checkTextView.context, bean?.imageUrl?:"", imageView, R.mipmap.ic_place_bg_landscape)
     }
 
     override fun getItemId(position: Int): Long {

@@ -8,8 +8,8 @@ import com.zalravia.library_model.renrabex_entity.HomeBannerBean
 import com.zalravia.universal.R
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import unnamed.PermissionHelper
-import unnamed.RouterHelper
+import unnamed.PermissionUtils
+import unnamed.RouteNavigator
 
 /**
  * 广告轮播委托适配器。
@@ -77,18 +77,18 @@ class AdBannerDelegateAdapter(
               // All others, including null or empty, navigate at once, with null passed as an
               // empty string.
               if (clickUrl.isNullOrEmpty() || !clickUrl.startsWith("/go/programResource")) {
-                  RouterHelper.navigateWithBundle(clickUrl ?: "")
+                  RouteNavigator.navigateWithBundle(clickUrl ?: "")
               } else {
                   val context = fragment.requireContext()
                   // Navigation runs only after the permission is granted. On denial a toast
                   // explains how to re-grant it in settings.
-                  PermissionHelper.requestPermissions(
+                  PermissionUtils.requestPermissions(
                       context,
-                      permissionGrantedBlock = {
-                          RouterHelper.navigateWithBundle(clickUrl)
+                      agreeFunc = {
+                          RouteNavigator.navigateWithBundle(clickUrl)
                       },
-                      permissionDeniedBlock = AdBannerPermissionNotice,
-                      permissions = PermissionHelper.getMediaAudioPermissions()
+                      disagreeFunc = AdBannerPermissionNotice,
+                      permsArray = PermissionUtils.getMediaAudioPermissions()
                   )
               }
           }

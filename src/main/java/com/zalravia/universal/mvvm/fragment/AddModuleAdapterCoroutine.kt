@@ -25,11 +25,11 @@ suspend fun addModuleAdapterCoroutine(
     itemLayoutHelper: LayoutHelper
 ){
     // The title adapter takes a list, so the module itself is wrapped as its only entry.
-    val moduleList: ArrayList<HomeModuleBean> = ArrayList()
+    val moduleList: ArrayList<HomeModuleBean?> = ArrayList()
     moduleList.add(moduleBean)
     var moduleTitleAdapter: ModuleTitleAdapter? = null
     // TAC250005 and TAC250001 get no title row, so moduleTitleAdapter stays null when it is passed
-    // to addModuleCoroutine.
+    // to AddModuleCoroutine.
     if (moduleBean.moduleNo == "TAC250005"
         || moduleBean.moduleNo == "TAC250001"
     ) {
@@ -50,7 +50,7 @@ suspend fun addModuleAdapterCoroutine(
             ModuleTitleAdapter(
                 titleLayoutHelper,
                 moduleList,
-                fragment.commonActivity,
+                fragment.hostActivity,
                 HomeModuleItemBeanType.TITLE.type
             )
         moduleTitleAdapter?.setOnItemClickListener { view1: View, position: Int ->
@@ -88,7 +88,7 @@ suspend fun addModuleAdapterCoroutine(
         layoutIds,
         moduleBean,
         fragment,
-        fragment.commonActivity,
+        fragment.hostActivity,
         moduleBean.moduleAlbumList
     )
     moduleItemAdapter!!.tag = moduleBean.moduleNo  //设置模块编号
@@ -112,7 +112,7 @@ suspend fun addModuleAdapterCoroutine(
                     PermissionUtils.requestPermissions(
                         fragment.requireContext(),
                         { RouteNavigator.navigateWithBundle("renrabex:///go/programResource?fileNameStr=" + moduleItem.filename) },
-                        {}, *PermissionUtils.getMediaAudioPermissions()
+                        {}, PermissionUtils.getMediaAudioPermissions()
                     )
                 }
             } else {   // 跳转到专辑详情
@@ -125,8 +125,8 @@ suspend fun addModuleAdapterCoroutine(
         }
     }
     // The adapters are built on the caller's dispatcher. Only the hand-off runs on Main, so
-    // addModuleCoroutine always runs on the main thread.
+    // AddModuleCoroutine always runs on the main thread.
     withContext(Dispatchers.Main) {
-        fragment?.addModuleCoroutine(moduleTitleAdapter, fragment, moduleItemAdapter)
+        AddModuleCoroutine(moduleTitleAdapter, fragment, moduleItemAdapter)
     }
 }

@@ -2,19 +2,18 @@ package com.zalravia.universal.mvvm.fragment
 
 import com.zalravia.common.base.adapter.RecyclerDelegateAdapter
 import com.zalravia.library_model.renrabex_entity.HomeModuleBean
-import unnamed.ObjectHolder
 
 @Suppress("NAME_SHADOWING")
-inline fun AddModuleCoroutine(titleAdapter: ObjectHolder<RecyclerDelegateAdapter<HomeModuleBean?>?>,
+inline fun AddModuleCoroutine(titleAdapter: RecyclerDelegateAdapter<HomeModuleBean?>?,
                      fragment: RenrabexMainHomeFragment,
-                     itemAdapter: ItemAdapter){
+                     itemAdapter: ModuleItemAdapter){
         // 添加模块标题适配器
-        titleAdapter.element?.let { titleAdapter ->
-            fragment.delegateAdapter?.addAdapter(titleAdapter)
-            fragment.adapterList.add(titleAdapter)
+        titleAdapter?.let { titleAdapter ->
+            fragment.mDelegateAdapter?.addAdapter(titleAdapter)
+            fragment.moduleAdapters.add(titleAdapter)
         }
-        // Added after the optional title so items follow it; adapterList still grows when
-        // delegateAdapter is null.
-        fragment.delegateAdapter?.addAdapter(itemAdapter)
-        fragment.adapterList.add(itemAdapter)
+        // Added after the optional title so items follow it; moduleAdapters still grows when
+        // mDelegateAdapter is null.
+        fragment.mDelegateAdapter?.addAdapter(itemAdapter)
+        fragment.moduleAdapters.add(itemAdapter)
 }

@@ -22,6 +22,7 @@ import com.zalravia.library_model.renrabex_entity.IpaDiscoverEntity
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.BBCMainActVM
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
 import org.xutils.common.Callback
@@ -31,7 +32,6 @@ import unnamed.AppInfo
 import unnamed.CenterCropTransform
 import unnamed.CornerRadiusTransform
 import unnamed.HttpHelper
-import unnamed.ItemViewDelegate
 import unnamed.JsonParser
 import unnamed.NetworkUtils
 import unnamed.PrefsHelper
@@ -91,21 +91,21 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).setOnRefreshListener(refreshListener)
 
-        hostActivity.bindRecycler(recyHead!!)
-        hostActivity.bindRecycler(requireView().findViewById<RecyclerView>(R.id.mRecy))
+        hostActivity.attachRecyclerView(recyHead!!)
+        hostActivity.attachRecyclerView(requireView().findViewById<RecyclerView>(R.id.mRecy))
     }
 
     private val refreshListener = SwipeRefreshLayout.OnRefreshListener { loadAllData() }
 
     override fun initData(bundle: Bundle?) {
         // 加载缓存
-        if (PrefsHelper.getString("json_Elrivio_Discover_Ad", activity) != null) {
-            val jsonString = PrefsHelper.getString("json_Elrivio_Discover_Ad", activity)
+        if (PrefsHelper.getString("json_Elrivio_Discover_Ad", requireActivity()) != null) {
+            val jsonString = PrefsHelper.getString("json_Elrivio_Discover_Ad", requireActivity())
             adEntity = JsonParser().fromJson(jsonString, DiscoverAdEntity::class.java)
             buildDiscoverList()
         }
-        if (PrefsHelper.getString("json_Elrivio_Discover_Program", activity) != null) {
-            val jsonString = PrefsHelper.getString("json_Elrivio_Discover_Program", activity)
+        if (PrefsHelper.getString("json_Elrivio_Discover_Program", requireActivity()) != null) {
+            val jsonString = PrefsHelper.getString("json_Elrivio_Discover_Program", requireActivity())
             programEntity = JsonParser().fromJson(jsonString, CategoryProgramContentEntity::class.java)
             buildDiscoverList()
         }
@@ -116,7 +116,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(ApiUrl.instance.getAdFetchUrl())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2<String>(params, object : Callback.CommonCallback<String> {
+        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, DiscoverAdEntity::class.java)
                 // Only status 1001 with non-empty datas replaces the cached ad. Otherwise the
@@ -150,13 +150,13 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(ApiUrl.instance.getAdCoursesUrl())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2<String>(params, object : Callback.CommonCallback<String> {
+        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 // resources requires an attached context, so the catch covers errors that arrive
                 // after the fragment is detached.
                 try {
                     // The toast tells apart having no network from a failure while online.
-                    if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils.isNetworkAvailable(requireActivity())) {
                         ToastUtils.show(resources.getString(R.string.elrivio_internet_error))
                     } else {
                         ToastUtils.show(resources.getString(R.string.elrivio_internet_error_1))
@@ -207,7 +207,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(sb.toString())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2<String>(params, object : Callback.CommonCallback<String> {
+        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, CategoryProgramContentEntity::class.java)
                 // Unlike the ad response, this accepts any 1001 status without checking datas. The
@@ -217,7 +217,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
                     PrefsHelper.putString("json_Elrivio_Discover_Program", hostActivity, result)
                     programEntity = entity
                     buildDiscoverList()
-                    ProgramCacheHolder.getInstance().getCache().setDatas(entity.datas)
+                    ProgramCacheHolder.getInstance().getCache().saveAll(entity.datas)
                 } else {
                     ToastUtils.show(entity.message)
                 }
@@ -242,7 +242,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         params.addHeader("Accept", "application/json")
         // The category prefix depends on the installed package name. Any other package sends an
         // empty prefixstr.
-        val prefixStr = when (AppInfo.getPackageName(hostActivity)) {
+        val prefixStr = when (AppInfo.getApplicationId(hostActivity)) {
             "com.binfenyinbiao.elrivio" -> "yinbiao"
             "com.binfenyingyu.bbc" -> "news_bbc"
             "com.binfenyingyu.ted" -> "news_ted"
@@ -251,7 +251,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         }
         params.addParameter("prefixstr", prefixStr)
 
-        HttpHelper.instance.get2<String>(params, object : Callback.CommonCallback<String> {
+        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, CategoryProgramContentTitleEntity::class.java)
                 if (entity.status == 1001 && entity.datas != null && entity.datas.size != 0) {
@@ -259,7 +259,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
                     // call means programs load only after titles succeed.
                     val subPrefixs = entity.datas[0].sub_prefixs
                     requestProgramsByPrefixes(subPrefixs)
-                    ProgramTitleRepositoryHolder.getInstance().getRepository().setDatas(entity.datas)
+                    ProgramTitleRepositoryHolder.getInstance().getRepository().saveAll(entity.datas)
                 } else {
                     ToastUtils.show(entity.message)
                 }
@@ -292,7 +292,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
             recyHead!!.layoutManager = LinearLayoutManager(hostActivity)
             recyHead!!.setHasFixedSize(true)
             recyHead!!.isNestedScrollingEnabled = false
-            val adapter = MultiItemTypeAdapter(hostActivity, newAds)
+            val adapter = MultiItemTypeAdapter<HomeIpaAdEntity.DatasBean>(hostActivity, newAds)
             adapter.addItemViewDelegate(AdItemDelegate(hostActivity))
             recyHead!!.adapter = adapter // 设置适配器
         } else {
@@ -304,11 +304,11 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         requireView().findViewById<RecyclerView>(R.id.mRecy).layoutManager = LinearLayoutManager(hostActivity)
         // listRest is handed over by reference, and buildDiscoverList clears and refills it before
         // calling this. A new adapter and wrapper are built on every call.
-        val adapter = MultiItemTypeAdapter(hostActivity, listRest)
+        val adapter = MultiItemTypeAdapter<IpaDiscoverEntity>(hostActivity, listRest)
         adapter.addItemViewDelegate(ProgramItemDelegate(hostActivity))
         adapter.addItemViewDelegate(DiscoverAdItemDelegate(hostActivity))
 
-        val headerAdapter = HeaderAndFooterWrapper(adapter)
+        val headerAdapter = HeaderAndFooterWrapper<IpaDiscoverEntity>(adapter)
         headerAdapter.addHeaderView(headerView)
         headerAdapter.addFootView(footerView)
         requireView().findViewById<RecyclerView>(R.id.mRecy).adapter = headerAdapter // 设置适配器
@@ -337,7 +337,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val firstPageDatas = java.util.ArrayList<CategoryProgramContentEntity.DatasBean>()
         // Entries with a negative type are dropped here, so the type check in the next loop always
         // passes.
-        for (it in programEntity!!.datas) {
+        for (it in programEntity!!.datas.orEmpty()) {
             if (!(it.type < 0)) {
                 firstPageDatas.add(it)
             }
@@ -387,14 +387,14 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         if (firstResume) {
             firstResume = false
         } else {
-            if (PrefsHelper.getString("json_Elrivio_Discover_Banner", activity) != null &&
-                PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", activity) != null) {
+            if (PrefsHelper.getString("json_Elrivio_Discover_Banner", requireActivity()) != null &&
+                PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", requireActivity()) != null) {
                 val tm = System.currentTimeMillis()
-                val last = PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", activity).toLong()
+                val last = PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", requireActivity())!!.toLong()
                 // A refresh runs only if more than 3600000 ms (one hour) have passed since the
                 // stored timestamp and the network is available.
                 if (tm - last > 3600000) {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(requireActivity())) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).post {
                             // Setting isRefreshing programmatically does not fire the listener, so
                             // onRefresh is called explicitly to start loading.

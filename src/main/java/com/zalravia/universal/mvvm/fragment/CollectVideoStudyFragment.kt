@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.zalravia.common.base.adapter.RecyclerAdapter
 import com.zalravia.common.base.adapter.RecyclerViewHolder
@@ -25,8 +27,6 @@ import unnamed.JsonUtils
 import unnamed.ListFilters
 import unnamed.ListUtils3
 import unnamed.RoundedCornersTransform
-import unnamed.SwipeMenuBridge
-import unnamed.SwipeMenuItem
 
 class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>() {
     private var pageSize = 10
@@ -47,10 +47,10 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
     override fun initView(view: View) {
         // The fragment must be hosted by CollectNewActivity or this cast throws.
         activity2 = requireActivity() as CollectNewActivity
-        requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).layoutManager = LinearLayoutManager(activity2)
+        requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).layoutManager = LinearLayoutManager(requireActivity())
         // Paging runs only through the load-more listener below.
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).setAutoLoadMore(false)
-        requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).O000O0O00OOO0O0OOO0()
+        requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).useDefaultLoadMore()
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).setLoadMoreListener {
             // page is raised before the request, so the observer sees page > 1 and appends instead
             // of replacing.
@@ -114,7 +114,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
         // 网络请求的状态回调
         viewModel.getEmptyPageLiveData().observe(this) {
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_collect_video_study).visibility = View.VISIBLE
-            requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_collect_video_study).showErrorPage(it.pageType, it.errorStr){ _ ->
+            requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_collect_video_study).showEmptyWithActionAndText(it.pageType, it.errorStr){ _ ->
                 videos.clear()
                 adapter?.clear()
                 page = 1
@@ -129,7 +129,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
      */
     fun getCheckedCount(): Int {
         // Throws if called before initAdapter has created the adapter.
-        val checkedList = ListFilters.filter(adapter?.all!!, object : ListFilters.Predicate<CollectVideoInfo> {
+        val checkedList = ListFilters.filter(adapter?.data!!, object : ListFilters.Predicate<CollectVideoInfo> {
             override fun test(element: CollectVideoInfo): Boolean {
                 return element.isChecked
             }
@@ -139,7 +139,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
     
     //初始化adpater
     private fun initAdapter() {
-        adapter = object : RecyclerAdapter<CollectVideoInfo>(activity2, R.layout.rcv_item_collect_video_study) {
+        adapter = object : RecyclerAdapter<CollectVideoInfo>(requireActivity(), R.layout.rcv_item_collect_video_study) {
             override fun convert(holder: RecyclerViewHolder, bean: CollectVideoInfo, position: Int) {
                 // Cover and text come from videos by position while the checkbox uses bean, so
                 // videos must keep the same order and length as the adapter items.
@@ -154,11 +154,11 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                 )
                 Glide.with(this@CollectVideoStudyFragment)
                     .load(video.cover)
-                    .O000O0O00OOO0O0OO0O(R.mipmap.ic_place_bg_landscape)
-                    .O000O0O0O0OOO0OO00O(R.mipmap.ic_place_bg_landscape)
+                    .placeholder(R.mipmap.ic_place_bg_landscape)
+                    .error(R.mipmap.ic_place_bg_landscape)
                     .transform(
-                        CornerRadiusTransform(this@CollectVideoStudyFragment.context, 214, 140, CornerRadiusTransform.CornerPosition.TOP),
-                        RoundedCornersTransform(this@CollectVideoStudyFragment.context, 5))
+                        CornerRadiusTransform(this@CollectVideoStudyFragment.requireContext(), 214, 140, CornerRadiusTransform.CornerPosition.TOP),
+                        RoundedCornersTransform(this@CollectVideoStudyFragment.requireContext(), 5))
                     .into(holder.getImageView(R.id.iv_collect_video_study))
                 holder.getTextView(R.id.tv_collect_video_study)?.text = video.entext
             }
@@ -172,7 +172,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                     // Only this row needs redrawing; the activity then gets the new checked total.
                     adapter?.notifyItemChanged(position)
                     val checkedCount = getCheckedCount()
-                    activity2?.updateCheckedCount(checkedCount)
+                    activity2?.updateSelectedCount(checkedCount)
                 } else {
                     // 正常模式逻辑
                     // 播放选中的视频
@@ -192,13 +192,13 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
         // 设置菜单创建者，就是接口中几个参数：左、右、ViewType
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             // 仅右边
-            val item2 = SwipeMenuItem(activity2).apply {
+            val item2 = SwipeMenuItem(requireActivity()).apply {
                 setText("删除")
-                O000O0O0O00OO0OOO0O(ContextCompat.getColor(requireActivity(), R.color.white))
-                O000O0O00OOO0O0OOO0(ContextCompat.getColor(requireActivity(), R.color.red))
-                O000O0O0O00OOO0O0OO(15)
-                O000O0O0O00OOO0OO0O(requireActivity().resources.getDimensionPixelOffset(R.dimen.dp_70))
-                O000O0O00OOO0OO0OO0(ViewGroup.LayoutParams.MATCH_PARENT)
+                setTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
+                setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.red))
+                setTextSize(15)
+                setWidth(requireActivity().resources.getDimensionPixelOffset(R.dimen.dp_70))
+                setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             }
             rightMenu.addMenuItem(item2)
         }
@@ -212,7 +212,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                 // that edit mode uses.
                 item.isChecked = true
             }
-            activity2?.requestDelete()
+            activity2?.onDeleteRequested()
         }
         activity2?.bindSwipeRecyclerView(requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study))
     }
@@ -228,13 +228,13 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
      */
     fun deleteSelected() {
         menuBridge?.let {
-            it.O000O0O00OO0O0OOO0O()
+            it.closeMenu()
             menuBridge = null
         }
         adapter?.let {
             // Rebuilt on every call so only the rows checked now are sent and later removed.
             selectedIds.clear()
-            for (item in it.all) {
+            for (item in it.data) {
                 if (item.isChecked) {
                     selectedIds.add(item.vid)
                 }
@@ -251,7 +251,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
             for (vid in list) {
                 adapter?.let {
                     val findVideo = ListFilters.find(
-                        it.all,
+                        it.data,
                         object : ListFilters.Predicate<CollectVideoInfo> {
                             override fun test(element: CollectVideoInfo): Boolean {
                                 // TextUtils.equals also matches when both vids are null.
@@ -271,7 +271,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
      * */
     fun uncheckAll() {
         adapter?.let { adapter ->
-            for (item in adapter.all) {
+            for (item in adapter.data) {
                 if (item.isChecked) {
                     item.isChecked = false
                 }
@@ -298,7 +298,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
             adapter?.notifyDataSetChanged()
         }
         activity2?.setEditBarVisible(enabled && !this.isListEmpty)
-        activity2?.updateCheckedCount(getCheckedCount())
+        activity2?.updateSelectedCount(getCheckedCount())
     }
 
 }

@@ -12,5 +12,5 @@ internal class CommonDialogActionTask(
     /**
      * Each call sends the current additionId again; nothing here stops repeat requests.
      */
-    fragment.commonViewModel.requestAddition(commonInfo.additionId)
+    fragment.experienceCourseViewModel.submitAdditionId(commonInfo.additionId)
 }

@@ -6,7 +6,7 @@ class DismissAndRefreshAction(
 
     override fun invoke() {
         // The host activity is notified before the PDF is opened.
-        fragment.hostActivity.delayCommentSuccess()
-        fragment.callOpenPdf()
+        fragment.hostActivity.dismissLoading()
+        fragment.openPdf()
     }
 }

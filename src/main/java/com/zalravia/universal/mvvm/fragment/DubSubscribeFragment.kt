@@ -39,7 +39,7 @@ class DubSubscribeFragment : CommonVMFragment<DubSubscribeViewModel>() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.dubSubscribeList.observe(this, Observer { data ->
+        viewModel.getDubSubscribeList().observe(this, Observer { data ->
             val list = data.list
             // An empty first page means there are no subscriptions at all. An empty later page
             // only means the end of the data.
@@ -48,7 +48,7 @@ class DubSubscribeFragment : CommonVMFragment<DubSubscribeViewModel>() {
                     dubSubscribeList.clear()
                     adapter?.notifyDataSetChanged()
                     (findCachedViewById(R.id.empty_dub_subscribe) as QMUIEmptyViewCustom)
-                        .show(QMUIEmptyViewCustom.TYPE_EMPTY)
+                        .showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     (findCachedViewById(R.id.empty_dub_subscribe) as QMUIEmptyViewCustom).setDetailText("您还没有订阅过配音哦～")
                     (findCachedViewById(R.id.empty_dub_subscribe) as QMUIEmptyViewCustom).setVisibility(View.VISIBLE)
                     (findCachedViewById(R.id.refresh_dub_subscribe) as SmartRefreshLayout).finishRefresh()
@@ -84,7 +84,7 @@ class DubSubscribeFragment : CommonVMFragment<DubSubscribeViewModel>() {
             }
         })
         // On the error or empty page the retry starts over from page 1.
-        viewModel.emptyPageData.observe(this, Observer { data ->
+        viewModel.getEmptyPageLiveData().observe(this, Observer { data ->
             (findCachedViewById(R.id.empty_dub_subscribe) as QMUIEmptyViewCustom).showEmptyWithActionAndText(data.pageType, data.errorStr) {
                 page = 1
                 viewModel.loadSubscribeList(page)

@@ -308,7 +308,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
     private fun beginRecording() {
         ll_dubbing_control.visibility = View.INVISIBLE
         wv_dubbing_record.visibility = View.VISIBLE
-        wv_dubbing_record.startWave()
+        wv_dubbing_record.startAnim()
 
         // The previous take for the current speed is deleted before recording starts, so the other
         // speed's file is kept.
@@ -321,7 +321,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         }
         // Only the first line, or any line for a VIP, is sent to the scoring engine. Other lines
         // are just recorded. updateVipResultVisibility applies the same condition.
-        if (position != 0 && !UserSession.CurrentUser.isVip){
+        if (position != 0 && !UserSession.CurrentUser.isVip()){
             val audioPath = "${recordDir}/${nowFileName}"
             // 仅录音，不进行评分
             val ep1 = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
@@ -428,8 +428,8 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             dubDirFile.mkdirs()
         }
         // 命令
-        val command: String = FfmpegCommands.buildSpeedUpMp3Command(slowFilePath, accelerateFilePath)
-        FFmpegCmd.execute(command, object : FFmpegOnHandleListener {
+        val command = FfmpegCommands.buildSpeedUpMp3Command(slowFilePath, accelerateFilePath)
+        FFmpegCmd.execute(command.requireNoNulls(), object : FFmpegOnHandleListener {
             override fun onBegin() {
                 // 开始执行的回调
             }
@@ -473,8 +473,8 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 isAudioPlaying = true
                 // The video is muted while the take plays back. Both the completion and the error
                 // listeners unmute it.
-                if (!dubbingActivity.isVideoMuted){
-                    dubbingActivity.isVideoMuted = true
+                if (!dubbingActivity.isVideoMuted()){
+                    dubbingActivity.setVideoMuted(true)
                 }
                 // A fresh player is built for every playback. Any earlier player is reset and
                 // released first, so only one is ever kept.
@@ -500,7 +500,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                     player.release()
                     audioPlayer = null
                     isAudioPlaying = false
-                    dubbingActivity.isVideoMuted = false
+                    dubbingActivity.setVideoMuted(false)
                 })
 
                 /**
@@ -513,7 +513,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                     player.release()
                     audioPlayer = null
                     isAudioPlaying = false
-                    dubbingActivity.isVideoMuted = false
+                    dubbingActivity.setVideoMuted(false)
                     true
                 })
 
@@ -535,7 +535,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 ToastUtils.show("录音文件不存在")
             }
         }catch (e:Exception){
-            Logger2.instance.error(e.printStackTrace())
+            Logger2.error(e.printStackTrace())
         }
     }
 
@@ -620,10 +620,10 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                             val wordsBean: RecordWordInfo = words[index]
                             var charOut = wordsBean.scores
                             // 待处理的字符数据
-                            val wordStr = " " + normalizeText(wordsBean.word) + " "
+                            val wordStr = " " + wordsBean.word.normalizeText() + " "
 
                             // 获取开始位置-如果找不到，会返回-1
-                            val begIndex = normalizeText(ssb.toString()).indexOf(
+                            val begIndex = ssb.toString().normalizeText().indexOf(
                                 wordStr,
                                 endIndex,
                                 true
@@ -697,7 +697,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
     public fun updateVipResultVisibility(){
         // Mirrors the scoring condition in beginRecording. Lines that were only recorded show the
         // VIP prompt instead of scores.
-        if (position == 0 || UserSession.CurrentUser.isVip ){
+        if (position == 0 || UserSession.CurrentUser.isVip() ){
             ll_dubbing_record_vip?.visibility = View.GONE
             ll_dubbing_record_result?.visibility = View.VISIBLE
         }else{
@@ -713,7 +713,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         // The state is set before the cue plays, so playback is already blocked during the cue.
         recordState = 1
         dubbingActivity.setRecording(true)
-        dubbingActivity.isVideoMuted = true
+        dubbingActivity.setVideoMuted(true)
         // Recording begins only after the start cue finishes or fails, so the cue is not captured
         // in the take.
         actionUpPlayer = MediaPlayer.create(requireContext(), R.raw.action_up)
@@ -761,7 +761,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         SkEgnManager.getInstance(context).clearActivityListener()
         // Only non-VIP users can reach the STRecorder path, so only they have an instance to
         // finalize.
-        if (!UserSession.CurrentUser.isVip){
+        if (!UserSession.CurrentUser.isVip()){
             STRecorder.getInstance().finalize()
         }
         wv_dubbing_record?.release()

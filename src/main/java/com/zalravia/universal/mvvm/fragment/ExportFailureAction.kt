@@ -8,7 +8,7 @@ class ExportFailureAction(
 
     override fun invoke() {
         // Same host call as DismissAndRefreshAction, followed by a retry toast.
-        fragment.hostActivity.delayCommentSuccess()
+        fragment.hostActivity.dismissLoading()
         ToastUtils.show("导出失败，请重试")
     }
 }

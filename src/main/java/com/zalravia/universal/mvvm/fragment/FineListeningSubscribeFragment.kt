@@ -16,8 +16,8 @@ import com.zalravia.common.base.CommonFragment
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.universal.R
-import unnamed.EventTracker
-import unnamed.HomeViewPagerHelper
+import unnamed.TalkingDataTracker
+import unnamed.ViewPager2Utils
 import unnamed.RouteNavigator
 
 class FineListeningSubscribeFragment: CommonVMFragment<CommonViewModel>() {
@@ -34,7 +34,7 @@ class FineListeningSubscribeFragment: CommonVMFragment<CommonViewModel>() {
     }
 
     override fun initView(view: View) {
-        EventTracker.trackEvent(requireContext(), EventTracker.pageTag())
+        TalkingDataTracker.trackEvent(requireContext(), TalkingDataTracker.appTabHome)
         (findCachedViewById(R.id.iv_home_search) as AppCompatTextView).setOnClickListener {
             RouteNavigator.openWeb("http://203.0.113.10:5173/app/video/test1")
         }
@@ -126,7 +126,7 @@ class FineListeningSubscribeFragment: CommonVMFragment<CommonViewModel>() {
             }
         })
         val view = findCachedViewById(R.id.vp_home) as ViewPager2
-        HomeViewPagerHelper.bindPager(view)
+        ViewPager2Utils.setup(view)
     }
 
 

@@ -12,8 +12,8 @@ import com.zalravia.library_model.renrabex_entity.HomeTodayUpdateEntity
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.activity.myspace.MySpaceActivity
 import com.zalravia.universal.mvvm.adapter.GuessLikeListAdapter
-import unnamed.PermissionHelper
-import unnamed.RouterHelper
+import unnamed.PermissionUtils
+import unnamed.RouteNavigator
 
 /**
  * 功能描述：猜你喜欢模块 适配器。
@@ -40,22 +40,20 @@ class GuessLikeDelegateAdapter(
         holder?.getView<View>(R.id.guess_more)?.setOnClickListener { onMoreClick(fragment, it) }
         // The list adapter is stored on the fragment and created only once, so rebinding this row
         // reuses it along with its data.
-        if (fragment.getGuessLikeAdapter() == null) {
-            fragment.setGuessLikeAdapter(
-                GuessLikeListAdapter(fragment)
-            )
+        if (fragment.guessLikeListAdapter == null) {
+            fragment.guessLikeListAdapter = GuessLikeListAdapter(fragment)
         }
         itemGuessRecyclerView?.layoutManager =
             LinearLayoutManager(fragment.requireContext(), RecyclerView.HORIZONTAL, false)
-        itemGuessRecyclerView?.adapter = fragment.getGuessLikeAdapter()
+        itemGuessRecyclerView?.adapter = fragment.guessLikeListAdapter
         // guessLikeList is loaded only while the shared adapter is empty. Later binds never
         // replace data that is already there.
-        if (fragment.getGuessLikeAdapter()?.data.orEmpty().isEmpty()) {
-            fragment.getGuessLikeAdapter()?.setNewData(guessLikeList)
+        if (fragment.guessLikeListAdapter?.data.orEmpty().isEmpty()) {
+            fragment.guessLikeListAdapter?.setNewData(guessLikeList)
         }
         // The item click listener is set again on every bind, and the newest one replaces the
         // previous one.
-        fragment.getGuessLikeAdapter()?.setOnItemClickListener { adapter, view, position ->
+        fragment.guessLikeListAdapter?.setOnItemClickListener { adapter, view, position ->
             onGuessLikeItemClick(fragment, adapter, view, position)
         }
     }
@@ -66,7 +64,7 @@ class GuessLikeDelegateAdapter(
          *
          */
         private fun onMoreClick(fragment: RenrabexMainHomeFragment, view: View) {
-            fragment.commonActivity.mStartActivity(
+            fragment.hostActivity.mStartActivity(
                 MySpaceActivity::class.java
             )
         }
@@ -84,29 +82,29 @@ class GuessLikeDelegateAdapter(
             // The item is read from the shared adapter by position. A null item gives a null type,
             // so it falls to the permission branch, and nothing navigates there.
             val isAccessRights =
-                (fragment.getGuessLikeAdapter()?.getItem(position) as HomeTodayUpdateEntity?)?.type == 2
+                (fragment.guessLikeListAdapter?.getItem(position) as HomeTodayUpdateEntity?)?.type == 2
             // 类型 1、2 直接加载导航，其余类型先申请权限再跳转
-            if (isAccessRights || (fragment.getGuessLikeAdapter()
+            if (isAccessRights || (fragment.guessLikeListAdapter
                     ?.getItem(
                         position
                     ) as HomeTodayUpdateEntity?)?.type == 1
             ) {
                 // Types 1 and 2 go through the view model's loadNavigation instead of routing by
                 // routeUrl.
-                fragment.getMainHomeViewModel().loadNavigation()
+                fragment.viewModel.loadNavigation()
             } else {
                 val context = fragment.requireContext()
                 // The item is fetched again once permission is granted, so it reflects the
                 // adapter's content at that time. A null routeUrl skips navigation.
-                PermissionHelper.requestPermissions(
+                PermissionUtils.requestPermissions(
                     context,
-                    permissionGrantedBlock = {
-                        (fragment.getGuessLikeAdapter()?.getItem(position) as HomeTodayUpdateEntity?)?.routeUrl?.let { url ->
-                            RouterHelper.navigateWithBundle(url)
+                    agreeFunc = {
+                        (fragment.guessLikeListAdapter?.getItem(position) as HomeTodayUpdateEntity?)?.routeUrl?.let { url ->
+                            RouteNavigator.navigateWithBundle(url)
                         }
                     },
-                    permissionDeniedBlock = GuessLikePermissionNotice,
-                    permissions = PermissionHelper.getMediaAudioPermissions()
+                    disagreeFunc = GuessLikePermissionNotice,
+                    permsArray = PermissionUtils.getMediaAudioPermissions()
                 )
             }
         }

@@ -10,11 +10,11 @@ internal class HighlightIndexCoroutine(
     private val fragment: ProgramFragment,
 ) {
     fun run() {
-        val index = jsonObject["params"].asDataObject()
-            .get("index").asInt()
+        val index = jsonObject["params"].asJsonObject
+            .get("index").asInt
         // If the web view is not found, the script is skipped but the position event below is
         // still recorded.
-        val webTest = fragment.findCachedViewById(R.id.web_program) as LectureJSWebView?
+        val webTest = fragment.findViewById<LectureJSWebView>(R.id.web_program)
         webTest?.evaluateJavascript(
             "javascript:setHighlightedIndex($index)"
         ) {}

@@ -12,8 +12,8 @@ internal fun RenrabexMainHomeFragment.homeBannerUpdateCoroutine(
 ) {
     // Skipped while loading or before the list view exists; a null adList leaves the banner
     // unchanged.
-    if (!viewModel.isLoading && view?.findViewById<RecyclerView>(R.id.rcv_list) != null) {
+    if (viewModel.loading.value != true && view?.findViewById<RecyclerView>(R.id.rcv_list) != null) {
         //Banner图
-        datas.adList?.let { setBannerList(it) }
+        datas.adList.let { addBannerAdapter(it) }
     }
 }

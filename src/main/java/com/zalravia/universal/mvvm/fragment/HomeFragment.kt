@@ -24,11 +24,11 @@ import com.zalravia.universal.mvvm.viewmodel.HomeVM
 import com.zalravia.universal.ui.activity.SearchHotActivity
 import unnamed.EventBus
 import unnamed.EventTracker
-import unnamed.PagerHelper
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider2
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
+import unnamed.ViewPager2Utils
 import unnamed.addOnTabSelectedListenerDSL
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
@@ -56,7 +56,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
     }
 
     override fun initView(view: View) {
-        TalkingDataTracker.trackEvent(requireContext(), TalkingDataTracker.trackingTag)
+        TalkingDataTracker.trackEvent(requireContext(), TalkingDataTracker.appTabHome)
         mineViewModel.loadUnreadCount()
 
         requireView().findViewById<AppCompatTextView>(R.id.iv_home_search)
@@ -74,13 +74,13 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
                 // asks the user to grant it in settings.
                 PermissionUtils.requestPermissions(
                     requireContext(),
-                    successCallback = {
+                    agreeFunc = {
                         mActivity.mStartActivity(QRCodeScanActivity::class.java)
                     },
-                    failureCallback = { message ->
+                    disagreeFunc = { message ->
                         ToastUtils.showToast("我们需要获取相机权限，来保证声音的正常播放及下载；请在[设置-应用信息页-应用权限]中重新授权")
                     },
-                    PermissionUtils.cameraPermissions
+                    permsArray = PermissionUtils.cameraPermissions
                 )
 
             })
@@ -94,7 +94,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
 
         viewModel.apply {
             // These events show or hide the top bar, and GONE also frees its space in the layout.
-            EventTracker.observeEvent(
+            EventTracker.observe<Any?>(
                 this@HomeFragment,
                 "show_tab_bar"
             ) { key ->
@@ -102,7 +102,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
                     View.VISIBLE
             }
 
-            EventTracker.observeEvent(
+            EventTracker.observe<Any?>(
                 this@HomeFragment,
                 "hidden_tab_bar"
             ) { key ->
@@ -112,11 +112,11 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
 
             // Saves remainTime and totalTimes under "times" and "total_times". The values are
             // fetched again on every onResume.
-            timesInfo.observe(this@HomeFragment) {
-                SpUtil.put("times", it.remainTime)
-                SpUtil.put("total_times", it.totalTimes)
+            getTimesInfo().observe(this@HomeFragment) {
+                PreferenceHelper.put("times", it.remainTime)
+                PreferenceHelper.put("total_times", it.totalTimes)
             }
-            mineViewModel.getMessageCount().observe(this@HomeFragment) {
+            mineViewModel.messageCount.observe(this@HomeFragment) {
                 requireView().findViewById<AppCompatTextView>(R.id.iv_message_count).setVisibility(
                     if (it > 0) View.VISIBLE else View.GONE
                 )
@@ -213,7 +213,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
                         .selectTab(requireView().findViewById<TabLayout>(R.id.tab_home).getTabAt(position), true)
                 }
             })
-        PagerHelper.setup(requireView().findViewById<ViewPager2>(R.id.vp_home))
+        ViewPager2Utils.setup(requireView().findViewById<ViewPager2>(R.id.vp_home))
 
 
     }

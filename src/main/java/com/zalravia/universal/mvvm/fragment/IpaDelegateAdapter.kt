@@ -9,7 +9,7 @@ import com.zalravia.common.base.CommonActivity
 import com.zalravia.common.base.adapter.RecyclerDelegateAdapter
 import com.zalravia.common.base.adapter.RecyclerViewHolder
 import com.zalravia.universal.R
-import unnamed.RouterHelper
+import unnamed.RouteNavigator
 
 /**
  * 功能描述：音标入口模块 适配器。
@@ -52,7 +52,7 @@ class IpaDelegateAdapter(
          *
          */
         private fun onIpaClick(view: View) {
-            RouterHelper.navigateWithBundle("/go/yinbiaoHome")
+            RouteNavigator.navigateWithBundle("/go/yinbiaoHome")
         }
     }
 }

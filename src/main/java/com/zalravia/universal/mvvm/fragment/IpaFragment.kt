@@ -30,8 +30,8 @@ import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.PageRouter
 import unnamed.RouteNavigator
-import unnamed.requestPermission
-import unnamed.show
+import unnamed.showRequestPermissionDialog
+import unnamed.toast
 
 /**
  * Hosts the phonetic-symbol screen: a list of symbol groups built from the app-wide data, an
@@ -252,7 +252,7 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
     @SuppressLint("WrongConstant")
     fun initRecyclerView() {
         // 初始化列表
-        val linearLayoutManager = LinearLayoutManager(getHostActivity()).apply {
+        val linearLayoutManager = LinearLayoutManager(hostActivity).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         // A fresh list is given to the adapter. buildExtendEntities clears and fills this same
@@ -264,7 +264,7 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
         adapter!!.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rcvList))
         // Loading more is switched off because the whole list is built locally in one pass.
         adapter!!.disableLoadMoreIfNotFullPage()
-        emptyView = QMUIEmptyViewCustom(this.getHostActivity())
+        emptyView = QMUIEmptyViewCustom(this.hostActivity)
         adapter!!.emptyView = emptyView
         adapter!!.setEnableLoadMore(false) // 禁用加载更多效果
         adapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, _ ->
@@ -276,22 +276,22 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
         // nothing opens.
         adapter!!.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, _ ->
             //权限检查
-            requireContext().requestPermission(
+            requireContext().showRequestPermissionDialog(
                 {
                     try {
                         val nowEntity = view.tag as BaseIpaEntity.AEntity.BEntity.CEntity.DEntity
                         // Entries with an empty pronunciation do not open the study page.
                         if (!TextUtils.isEmpty(nowEntity.pronunciation)) {
                             val intent = Intent()
-                            intent.setClass(getHostActivity(), IpaStudyActivity::class.java)
+                            intent.setClass(hostActivity, IpaStudyActivity::class.java)
                             intent.putExtra("Key_Entity_Now", nowEntity)
-                            getHostActivity().startActivity(intent)
+                            hostActivity.startActivity(intent)
                         }
                     } catch (e: Exception) {
                     }
                 }, {
                     // On refusal, whatever the failure callback delivers is shown to the user.
-                    requireContext().show(it)
+                    requireContext().toast(it)
                 })
         }
     }
@@ -321,8 +321,8 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
         view?.findViewById<BGABanner>(R.id.bannerAdv)?.setAdapter(BGABanner.Adapter<ImageView, String> { _, itemView, model, _ ->
             itemView?.scaleType = ImageView.ScaleType.CENTER
             itemView?.adjustViewBounds = true// 适配imageView宽高使其无拉伸
-            ImageLoader4.display(
-                getHostActivity(),
+            ImageLoader4.loadImage(
+                hostActivity,
                 DimenUtil.dp(10),
                 model,
                 itemView,
@@ -338,7 +338,7 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
             // The "http" prefix also matches "https". These addresses open as a web page with the
             // ad title, and anything else goes to the in-app router.
             if ((redirectUrl ?: "").startsWith("http")) {
-                PageRouter.launchPage(getHostActivity(), redirectUrl ?: "", item.adTitle)
+                PageRouter.launchPage(hostActivity, redirectUrl ?: "", item.adTitle)
             } else {
                 // A null redirect does nothing.
                 redirectUrl?.let { RouteNavigator.openPage(it) }
@@ -352,18 +352,18 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
         // here must match those wired in initView.
         when (mView) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_topbar_back) -> {
-                getHostActivity().finish()
+                hostActivity.finish()
             }
             requireView().findViewById<ImageView>(R.id.iv_top_left) -> {
-                getHostActivity().mStartActivity(IpaIntroduceActivity::class.java)
+                hostActivity.mStartActivity(IpaIntroduceActivity::class.java)
             }
             // The comparison page opens only after the permission request succeeds. On refusal,
             // the failure message is shown instead.
             requireView().findViewById<ImageView>(R.id.iv_top_right) -> {
                 //权限检查
-                requireContext().requestPermission(
-                    { getHostActivity().mStartActivity(IpaComparePreActivity::class.java) },
-                    { requireContext().show(it) })
+                requireContext().showRequestPermissionDialog(
+                    { hostActivity.mStartActivity(IpaComparePreActivity::class.java) },
+                    { requireContext().toast(it) })
             }
         }
     }

@@ -14,7 +14,7 @@ class KidsCourseFragment: BaseFragment<FragmentKidsCourseBinding, CommonViewMode
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun initBinding(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): FragmentKidsCourseBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FragmentKidsCourseBinding {
         return FragmentKidsCourseBinding.inflate(inflater, container, false)
     }
 
@@ -22,7 +22,7 @@ class KidsCourseFragment: BaseFragment<FragmentKidsCourseBinding, CommonViewMode
         return CommonViewModel::class.java
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

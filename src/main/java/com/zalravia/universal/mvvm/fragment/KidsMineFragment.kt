@@ -16,8 +16,9 @@ import com.zalravia.universal.mvvm.viewmodel.KidsMineVM
 import com.zalravia.universal.others.flipped.activity.AboutActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.KidsUserInfoActivity
 import unnamed.ApiConfig
+import unnamed.LoginLauncher
+import unnamed.PermissionUtils
 import unnamed.RouteNavigator
-import unnamed.TimeFormatter
 import unnamed.UserSession
 import unnamed.ViewClickHelper
 import unnamed.ViewUtils
@@ -25,9 +26,11 @@ import unnamed.ViewUtils
 class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
     private var stateValue = 3
 
-    override fun getState(): Int {
-        return stateValue
-    }
+    override var state: Int
+        get() = stateValue
+        set(state) {
+            stateValue = state
+        }
 
     override fun loadData() {
         super.loadData()
@@ -48,7 +51,7 @@ class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
             if (UserSession.isLogin()) {
                 startActivity(Intent(requireContext(), KidsUserInfoActivity::class.java))
             } else {
-                RouteNavigator.openLogin()
+                LoginLauncher.launch(requireContext())
             }
         }
         ViewClickHelper.setDebouncedClick(viewBinding.tvBtnCopyId, 1000, false) {
@@ -58,20 +61,20 @@ class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
             if (currentUser.isLogin()) {
                 ViewUtils.copyText(requireContext(), currentUser.getUserNo())
             } else {
-                RouteNavigator.openLogin()
+                LoginLauncher.launch(requireContext())
             }
         }
         ViewClickHelper.setDebouncedClick(viewBinding.clKidsMineVip, 1000, false) {
-            RouteNavigator.openWeb(ApiConfig.getInstance().getVipUrl())
+            RouteNavigator.openWeb(ApiConfig.getInstance().vipUrl)
         }
         ViewClickHelper.setDebouncedClick(viewBinding.rlKidsMineCoin, 1000, false) {
-            RouteNavigator.openWebWithTitle(ApiConfig.getInstance().getCoinUrl(), "")
+            RouteNavigator.openWebWithTitle(ApiConfig.getInstance().coinUrl, "")
         }
         ViewClickHelper.setDebouncedClick(viewBinding.rlKidsMineNote, 1000, false) {
             startActivity(Intent(requireContext(), CourseNoteListActivity::class.java))
         }
         ViewClickHelper.setDebouncedClick(viewBinding.rlKidsMineFeedback, 1000, false) {
-            RouteNavigator.openWebWithTitle(ApiConfig.getInstance().getFeedbackUrl(), "")
+            RouteNavigator.openWebWithTitle(ApiConfig.getInstance().feedbackUrl, "")
         }
         ViewClickHelper.setDebouncedClick(viewBinding.rlKidsMineAbout, 1000, false) {
             startActivity(Intent(requireContext(), AboutActivity::class.java))
@@ -83,12 +86,8 @@ class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
             bindUserInfo(it)
         }
         viewModel.coinInfoLiveData.observe(this) {
-            viewBinding.coinText.text = it.coin.toString()
+            viewBinding.tvKidsMineCoin.text = it.coin.toString()
         }
-    }
-
-    override fun setState(state: Int) {
-        stateValue = state
     }
 
     override fun createBinding(
@@ -109,36 +108,36 @@ class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
         // rebound and the views keep whatever they showed before.
         val userInfo = data ?: UserSession.getUserInfo()
         if (userInfo != null) {
-            Glide.with(this).load(userInfo.getHeadPortrait()).into(viewBinding.ivHead)
+            Glide.with(this).load(userInfo.headPortrait).into(viewBinding.ivHead)
             // Display name order: nickname, then user number, then a fixed placeholder, so the
             // name line is never left blank.
-            if (!TextUtils.isEmpty(userInfo.getNickname())) {
-                viewBinding.nameText.text = userInfo.getNickname()
-            } else if (!TextUtils.isEmpty(userInfo.getUserNo())) {
-                viewBinding.nameText.text = userInfo.getUserNo()
+            if (!TextUtils.isEmpty(userInfo.nickname)) {
+                viewBinding.tvName.text = userInfo.nickname
+            } else if (!TextUtils.isEmpty(userInfo.userNo)) {
+                viewBinding.tvName.text = userInfo.userNo
             } else {
-                viewBinding.nameText.text = "\u6E38\u5ba2\u7528\u6237"
+                viewBinding.tvName.text = "\u6E38\u5ba2\u7528\u6237"
             }
             // The same user number check as the name, but an empty number shows a dashed ID
             // instead of falling back.
-            viewBinding.idText.text = if (TextUtils.isEmpty(userInfo.getUserNo())) "ID: ------" else "ID: ${userInfo.getUserNo()}"
+            viewBinding.tvId.text = if (TextUtils.isEmpty(userInfo.userNo)) "ID: ------" else "ID: ${userInfo.userNo}"
             // A flag of 1 means an active membership. The open-VIP image and the validity text are
             // toggled together, so exactly one of them is visible.
-            if (userInfo.getXxyyVipFlag() == 1) {
-                viewBinding.openVipImage.visibility = View.GONE
-                viewBinding.validityPeriodText.visibility = View.VISIBLE
-                viewBinding.validityPeriodText.text = "有效期至\n" + TimeFormatter.formatDate(
-                    userInfo.getXxyyVipDeadline(), "."
+            if (userInfo.xxyyVipFlag == 1) {
+                viewBinding.ivKidsOpenVip.visibility = View.GONE
+                viewBinding.tvKidsValidityPeriod.visibility = View.VISIBLE
+                viewBinding.tvKidsValidityPeriod.text = "有效期至\n" + PermissionUtils.formatDate(
+                    userInfo.xxyyVipDeadline ?: 0L, "."
                 )
             } else {
-                viewBinding.openVipImage.visibility = View.VISIBLE
-                viewBinding.validityPeriodText.visibility = View.GONE
+                viewBinding.ivKidsOpenVip.visibility = View.VISIBLE
+                viewBinding.tvKidsValidityPeriod.visibility = View.GONE
             }
             // Status precedence: an active flag beats the level. Level 1 without the flag counts
             // as expired, and anything else counts as never activated.
-            viewBinding.vipStateText.setText(
-                if (userInfo.getXxyyVipFlag() == 1) R.string.activity_user_info_already_open
-                else if (userInfo.getXxyyVipLevel() == 1) R.string.activity_user_info_already_expired
+            viewBinding.tvKidsVipState.setText(
+                if (userInfo.xxyyVipFlag == 1) R.string.activity_user_info_already_open
+                else if (userInfo.xxyyVipLevel == 1) R.string.activity_user_info_already_expired
                 else R.string.activity_user_info_nonactivaty
             )
         }

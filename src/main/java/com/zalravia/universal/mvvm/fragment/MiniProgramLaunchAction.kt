@@ -11,7 +11,7 @@ internal class MiniProgramLaunchAction(
     private val bean: AddWechatBean,
     private val fragment: RenrabexMainHomeFragment,
 ) : Function0<Unit> by {
-    WechatUtil.instance.launchMiniProgram(MiniProgramBean(bean.userName, bean.path))
+    WechatUtil.launchMiniProgram(MiniProgramBean(bean.userName, bean.path))
     /**
      * Dismissal runs only after the launch call returns; if launching throws, the dialog stays
      * open.

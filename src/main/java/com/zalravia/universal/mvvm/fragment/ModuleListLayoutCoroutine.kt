@@ -8,7 +8,7 @@ import com.zalravia.library_model.renrabex_entity.HomeModuleBean
 import com.zalravia.library_model.renrabex_entity.HomeModuleType
 import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.R
-import unnamed.CoroutineDelay
+import kotlinx.coroutines.delay
 import unnamed.DimenUtil
 import unnamed.ListUtils2
 
@@ -82,9 +82,9 @@ internal suspend fun RenrabexMainHomeFragment.moduleListLayoutCoroutine(list: Li
 
         // 添加对应视图
         layoutHelper?.let {
-            addModuleView(bean, it)
+            addModuleAdapter(bean, it)
         }
         // The pause also runs for skipped modules, so 10 modules take at least 1 s.
-        CoroutineDelay.delay(100);
+        delay(100)
     }
 }

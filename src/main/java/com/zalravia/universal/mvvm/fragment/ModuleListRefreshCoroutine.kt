@@ -10,16 +10,16 @@ import com.zalravia.universal.R
 internal fun RenrabexMainHomeFragment.moduleListRefreshCoroutine(datas: HomeModuleDatas) {
     // Ignored while loading or once the view is gone; the requireView calls below rely on this
     // check.
-    if (!viewModel.isLoading && view?.findViewById<SmartRefreshLayout>(R.id.spl_refresh) != null) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh).O000O0O0O00OO0OOO0O(true)
+    if (viewModel.loading.value != true && view?.findViewById<SmartRefreshLayout>(R.id.spl_refresh) != null) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishLoadMore(true)
         // Only endFlag == 1 makes the no-more-data call; null or other values do not.
         if (null != datas.endFlag && datas.endFlag == 1) {
             //不能加载更多
             requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh)
-                .O000O0O0O00OO0OOOO0()
+                .finishLoadMoreWithNoMoreData()
         }
         datas.homeModuleList?.let {
-            showModuleListView(it)
+            handleModuleList(it)
         }
     }
 }

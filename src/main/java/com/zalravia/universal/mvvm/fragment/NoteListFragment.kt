@@ -17,7 +17,7 @@ import com.zalravia.universal.mvvm.activity.readmode.AddOrEditNoteActivity
 import com.zalravia.universal.mvvm.adapter.NoteListAdapter
 import com.zalravia.universal.mvvm.viewmodel.AddOrEditNodeViewModel
 import com.zalravia.universal.mvvm.viewmodel.NoteListViewModel
-import unnamed.EventTracker
+import unnamed.LiveDataBus
 import unnamed.TalkingDataTracker
 import unnamed.openVipPage
 
@@ -50,9 +50,9 @@ class NoteListFragment : CommonVMFragment<NoteListViewModel>() {
         }
     }
 
-    override fun initData(bundle: Bundle) {
+    override fun initData(bundle: Bundle?) {
         // 观察笔记编辑或删除的结果
-        EventTracker.observeFragmentResult(this, "note_edit_or_delete_result") { _ ->
+        LiveDataBus.observe<Any?>(this, "note_edit_or_delete_result") { _ ->
             editViewModel?.loadDetail()
             // An edit or delete changes both the note count and the list, so both are reloaded.
             viewModel.loadNotes(fileName)
@@ -94,7 +94,7 @@ class NoteListFragment : CommonVMFragment<NoteListViewModel>() {
             requireView().findViewById<TextView>(R.id.noteListLimitDesc).text = "已添加${it.userCount ?: 0}条笔记，点我升级无限容量"
             // The listener is set again on every overview update and replaces the earlier one.
             requireView().findViewById<LinearLayoutCompat>(R.id.noteListLimitView).setOnClickListener {
-                openVipPage(requireContext(),TalkingDataTracker.VIP_PAYED_READING_NOTE,"ReadingNote")
+                requireContext().openVipPage(TalkingDataTracker.vipPayedReadingNote,"ReadingNote")
             }
         }
     }

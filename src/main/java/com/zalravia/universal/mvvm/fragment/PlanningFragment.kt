@@ -39,16 +39,15 @@ import unnamed.ApiConfig
 import unnamed.DimenUtil
 import unnamed.DpConverter
 import unnamed.GuideBuilder
-import unnamed.GuideManager
-import unnamed.Highlight.HighlightShape
-import unnamed.ImageLoader
+import unnamed.GuideBuilder.HighlightShape
+import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.LiveDataBus
 import unnamed.PageRouter
 import unnamed.RouteNavigator
 import unnamed.ToastUtil
 import unnamed.UserSession
-import unnamed.ViewPagerHelper
+import unnamed.ViewPager2Utils
 
 class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
@@ -111,7 +110,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
         })
 
         // 绑定 ViewPager2，并禁止左右滑动切换页面
-        ViewPagerHelper.bindPager(requireView().findViewById<ViewPager2>(R.id.vp_planning))
+        ViewPager2Utils.setup(requireView().findViewById<ViewPager2>(R.id.vp_planning))
         // With swiping disabled, pages change only through the tabs.
         requireView().findViewById<ViewPager2>(R.id.vp_planning).isUserInputEnabled = false
 
@@ -137,7 +136,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        ImageLoader.loadImage(
+        ImageLoader4.loadImage(
             requireContext(),
             DimenUtil.dpToPx(66),
             UserSession.getUserInfo()?.headPortrait,
@@ -146,10 +145,10 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
         )
         // These run on every resume, so counts, today's updates and study data refresh whenever
         // the page comes back into view.
-        mViewModel.loadMinePage()
-        mViewModel.refreshTodayUpdates()
+        viewModel.loadMinePage()
+        viewModel.loadTodayUpdates()
         // An empty JSONObject sends the request with no extra parameters.
-        mViewModel.loadStudySituation(JSONObject())
+        viewModel.loadStudySituation(JSONObject())
         //引导
         
         showUploadGuide()
@@ -255,7 +254,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
     }
     fun showUploadGuide(){
-        GuideManager.from(this)
+        GuideBuilder.from(this)
             .guide("uploadGuide")
             .addPage(
                 GuideBuilder.newInstance()
@@ -273,15 +272,15 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
     }
     private fun observeViewModel() {
         // Observers are tied to this fragment's lifecycle, so updates stop once it is destroyed.
-        mViewModel.studySituation.observe(this) { data ->
+        viewModel.studySituation.observe(this) { data ->
             bindStudySituation(data)
         }
 
-        mViewModel.minePageData.observe(this) { data ->
+        viewModel.mainMinePageData.observe(this) { data ->
             bindMinePageCounts(data)
         }
 
-        mViewModel.todayUpdates.observe(this) { list ->
+        viewModel.todayUpdates.observe(this) { list ->
             bindCurrentReadList(list)
         }
     }
@@ -290,7 +289,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
         // After a note is edited or deleted elsewhere, the mine page is reloaded so the note count
         // stays current.
         LiveDataBus.observe(this, "note_edit_or_delete_result") { _: String ->
-            mViewModel.loadMinePage()
+            viewModel.loadMinePage()
         }
     }
 
@@ -322,11 +321,11 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
 
     private fun openAllNotes(view: View) {
-        hostActivity.startActivityByClass(AllNoteActivity::class.java)
+        hostActivity.mStartActivity(AllNoteActivity::class.java)
     }
 
     private fun openSentenceList(view: View) {
-        hostActivity.startActivityByClass(SentenceListActivity::class.java)
+        hostActivity.mStartActivity(SentenceListActivity::class.java)
     }
 
     private fun switchSortMode(view: View) {
@@ -354,9 +353,9 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
     }
 
     private fun openDubbingWorks(view: View) {
-        val userInfoHolder = UserInfoHolder
+        val userInfoHolder = UserSession
         // Logged-out users go to the login screen instead of the works page.
-        if (userInfoHolder.isLogin) {
+        if (userInfoHolder.isLogin()) {
             val intent = Intent(hostActivity, DubUserProductionActivity::class.java)
             val currentUserInfo = userInfoHolder.getUserInfo()
             if (currentUserInfo != null && currentUserInfo.userNo != null) {
@@ -397,7 +396,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
     }
 
     private fun openRanking(view: View) {
-        PageRouter.launchPage(hostActivity, ApiConfig.getInstance().getRankingUrl())
+        PageRouter.launchPage(hostActivity, ApiConfig.getInstance().rankingUrl)
     }
 
     private fun openHistory(view: View) {

@@ -31,21 +31,21 @@ import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
 import com.zalravia.universal.mvvm.viewmodel.ProgramDetailVM
 import unnamed.DimenUtil
 import unnamed.DownloadEvent
-import unnamed.FileNameUtils
 import unnamed.LessonFiles
 import unnamed.Logger2
 import unnamed.NetworkChecker
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
-import unnamed.RoundCornerTransform
-import unnamed.RxBus
+import unnamed.CornerRadiusTransform
+import unnamed.RoundedCornersTransform
+import unnamed.EventBus
+import unnamed.PrefsHelper
 import unnamed.ShadowHelper
-import unnamed.Subscription2
+import rx.Subscription
 import unnamed.SubscriptionManager
 import unnamed.TimeFormatter
-import unnamed.TopCropTransform
 import unnamed.getBaseQuickAdapter
-import unnamed.setQuickAdapterDSL
+import unnamed.setupDefaultAdapter
 import unnamed.showToast
 
 class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnClickListener {
@@ -66,7 +66,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
     var pageNum = 0 // 初始页号
     var resumeLoad = false
     private var firstLoad = true
-    private var eventSubscription: Subscription2? = null
+    private var eventSubscription: Subscription? = null
     private var currentFilter = "" // 当前筛选类型
 
     private val programVM: ProgramDetailVM by viewModels<ProgramDetailVM>()
@@ -104,7 +104,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
 
         // 使用 trim() 去除两端空格 (KTX字符串操作)
         prefix = prefix.trim()
-        prefixFilter = FileNameUtils.splitAsciiPrefix(prefix + "_memory_filename", mActivity)
+        prefixFilter = PrefsHelper.getString(prefix + "_memory_filename", mActivity)
         observeViewModel()
         // 订阅下载事件
         observeDownloadEvents()
@@ -122,7 +122,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         // The previous subscription is dropped first, so running initView again never leaves two
         // handlers updating the same rows.
         SubscriptionManager.unsubscribe(eventSubscription)
-        eventSubscription = RxBus.getDefault().ofType(DownloadEvent::class.java)
+        eventSubscription = EventBus.getDefault().ofType(DownloadEvent::class.java)
             .subscribe { event ->
                 try {
                     Logger2.debug("downloadEvent:" + JSON.toJSON(event))
@@ -135,18 +135,18 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                         return@subscribe
                     }
                     val rvItem = requireView().findViewById<RecyclerView>(R.id.rcv_item)
-                    val recyclerView = rvItem.getBaseQuickAdapter()!!
+                    val recyclerView = rvItem.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()!!
                     val item = recyclerView.data[index]
                     val itemEntity = item as CategoryProgramItemEntity.DatasBean
                     // Types 1, 2 and 4 only change flags on the item and never notify the adapter.
                     // Only a successful download (type 3) triggers a redraw here.
-                    when (event.type) {
+                    when (event.state) {
                         1 -> {// 开始下载
                             itemEntity.isDownloading = true
                         }
 
                         2 -> {// 下载进度.
-                            if (event.status == 0) {
+                            if (event.code == 0) {
                                 itemEntity.progress = event.progress
                                 itemEntity.isDownloading = true
                             }
@@ -162,7 +162,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                                 itemEntity.isDownloading = false
 
                                 val rvItem = requireView().findViewById<RecyclerView>(R.id.rcv_item)
-                                val baseQuickAdapter = rvItem.getBaseQuickAdapter()
+                                val baseQuickAdapter = rvItem.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
                                 if (baseQuickAdapter != null) {
                                     baseQuickAdapter.data.let { datas ->
                                         datas.forEachIndexed { index, data ->
@@ -183,13 +183,13 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
 
                         4 -> {// 下载失败
                             itemEntity.isDownloading = false
-                            if (event.status == 0) {
+                            if (event.code == 0) {
                                 Logger2.debug("下载失败 原因: " + DownloadEvent.failReason)
                             }
                         }
 
                         5 -> {// 重复下载
-                            if (event.status == 0) {
+                            if (event.code == 0) {
                                 mActivity.showToast("请勿重复下载")
                             }
                         }
@@ -202,7 +202,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
     }
     private fun indexOfItem(dataBean: CategoryProgramItemEntity.DatasBean): Int {
         val rvItem = requireView().findViewById<RecyclerView>(R.id.rcv_item)
-        val recyclerView = rvItem.getBaseQuickAdapter()
+        val recyclerView = rvItem.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
         if (recyclerView != null) {
             val datas = recyclerView.data
             datas.forEachIndexed { n, data ->
@@ -248,7 +248,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         requireView().findViewById<RecyclerView>(R.id.rcv_select)
             .layoutManager = GridLayoutManager(mActivity, 3)
         requireView().findViewById<RecyclerView>(R.id.rcv_select).addItemDecoration(GridItemDecoration(DimenUtil.dp(15)))
-        requireView().findViewById<RecyclerView>(R.id.rcv_select).setQuickAdapterDSL(com.zalravia.universal.R.layout.fragment_program_item_flow_group, groups){
+        requireView().findViewById<RecyclerView>(R.id.rcv_select).setupDefaultAdapter(com.zalravia.universal.R.layout.fragment_program_item_flow_group, groups){
             setConvertCallback{ helper:BaseViewHolder,
                                  item:ProgramItemGroupEntity ->
                 val rlContent = helper.getView<RelativeLayout>(R.id.rl_content)
@@ -283,7 +283,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
      * 初始化ViewModel观察者
      */
     private fun observeViewModel() {
-        programVM.contentData.observe(this) { bean ->
+        programVM.getEmptyPageLiveData().observe(this) { bean ->
             showEmptyState(bean)
         }
         programVM.itemData.observe(this) { categoryProgramItem ->
@@ -303,7 +303,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         // 初始化列表适配器_绑定adapter
         rvItem.layoutManager = LinearLayoutManager(mActivity)
         val baseQuickAdapter =
-            rvItem.setQuickAdapterDSL(com.zalravia.universal.R.layout.activity_program_item_rcv_item_program,
+            rvItem.setupDefaultAdapter(com.zalravia.universal.R.layout.activity_program_item_rcv_item_program,
                 items) {
                 setConvertCallback { helper, item ->
                     ShadowHelper.setConstraintShadow(mActivity, helper.getView<QMUIConstraintLayout>(R.id.qmui_cl_bg), 10)
@@ -313,8 +313,8 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                         .placeholder(com.zalravia.universal.R.mipmap.ic_place_bg_landscape)
                         .error(com.zalravia.universal.R.mipmap.ic_place_bg_landscape)
                         .transform(
-                            TopCropTransform(mActivity, 214, 140, TopCropTransform.CropType.TOP),
-                            RoundCornerTransform(mActivity, 5)
+                            CornerRadiusTransform(mActivity, 214, 140, CornerRadiusTransform.CornerPosition.TOP),
+                            RoundedCornersTransform(mActivity, 5)
                         )
                         .into(helper.getView<ImageView>(R.id.iv_item))
                     if (ProgramItemType.AD.typeStr == item.content_type) {
@@ -401,7 +401,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                     }
                 }
                 setOnItemClickListener { adapter, view, i ->
-                    val data = requireView().findViewById<RecyclerView>(R.id.rcv_item).getBaseQuickAdapter()!!.data
+                    val data = requireView().findViewById<RecyclerView>(R.id.rcv_item).getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()!!.data
                     val bean = data[i] as CategoryProgramItemEntity.DatasBean
                     // 付费锁定的节目返回后需要重新加载
                     resumeLoad = bean.locked_flag == 1
@@ -430,7 +430,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                 // onListResult.
                 setOnLoadMoreListener {
                     if (isUgc == true) {
-                        val adapter = requireView().findViewById<RecyclerView>(R.id.rcv_item).getBaseQuickAdapter()
+                        val adapter = requireView().findViewById<RecyclerView>(R.id.rcv_item).getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
                         if (adapter != null && adapter.isLoading) {
                             pageNum = pageNum + 1
                             loadData(false)
@@ -441,7 +441,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                 }
             }
         // 添加header
-        val headView = mInflater?.inflate(
+        val headView = inflater?.inflate(
             com.zalravia.universal.R.layout.fragment_program_detail_rcv_head,
             requireView().findViewById<RelativeLayout>(R.id.ll_content),
             false
@@ -471,7 +471,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         // refreshes depend on this through headerLayoutCount.
         baseQuickAdapter.setHeaderView(headView)
         baseQuickAdapter.setEnableLoadMore(true)
-        mActivity.bindRecyclerView(rvItem)
+        mActivity.attachRecyclerView(rvItem)
     }
 
     private fun updateSortView(){
@@ -526,7 +526,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                     navigateToProgramList(item, itemList)
                 }
             ) {
-                ProgramLauncher.openProgramListWithFlag(
+                ProgramLauncher.openProgramList(
                     mActivity,
                     item.program_type,
                     itemList
@@ -543,7 +543,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         item: CategoryProgramItemEntity.DatasBean,
         itemList: MutableList<CategoryProgramItemEntity.DatasBean>
     ) {
-        ProgramLauncher.openProgramListWithFlag(
+        ProgramLauncher.openProgramList(
             mActivity,
             item.program_type,
             itemList
@@ -604,7 +604,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                 } catch (e: Exception) {
                     // A failure while starting the first load is turned into an error page instead
                     // of leaving the list blank.
-                    programVM.loadItemsPageError(EmptyPageBean())
+                    programVM.showEmptyPage(EmptyPageBean())
                     e.printStackTrace()
                 }
             } else {
@@ -632,7 +632,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
             }
         }
         if(isUgc==true){
-            programVM.loadUgcPrograms(
+            programVM.loadItemsPage(
                 prefix,
                 pageNum,
                 ascending,
@@ -667,7 +667,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                     // 获取最后学习进度
                     programVM.loadLastStudy(prefix)
                 } catch (e: Exception) {
-                    programVM.loadItemsPageError(EmptyPageBean())
+                    programVM.showEmptyPage(EmptyPageBean())
                     e.printStackTrace()
                 }
             } else {
@@ -680,7 +680,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
      * The list reloads from page 0 only when the activity's search text differs from the filter
      * last sent. Clearing the text reloads only if a filter was active.
      */
-    private fun checkSubCategoryChanged() {
+    fun checkSubCategoryChanged() {
         if (mActivity is ProgramDetailActivity){
             val searchText = (mActivity as ProgramDetailActivity).searchText
             if (searchText.isNullOrEmpty()) {
@@ -725,7 +725,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
      */
     private fun onListResult(categoryProgramItem: CategoryProgramItemEntity) {
         val rvItem = requireView().findViewById<RecyclerView>(R.id.rcv_item)
-        val recyclerView = rvItem.getBaseQuickAdapter()
+        val recyclerView = rvItem.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
         if (recyclerView != null) {
             // Only status 1001 counts as success. Any other status fails the current load-more
             // step and hands error display to the view model, leaving pageNum unchanged.
@@ -758,7 +758,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                     // page came back empty. Only that case switches to the no-data page; an empty
                     // later page just ends load-more.
                     if (pageNum == 0) {
-                        programVM.loadItemsPageError(
+                        programVM.showEmptyPage(
                             EmptyPageBean(
                                 pageType = EmptyPageBean.EMPTY_TYPE_NO_DATA
                             )
@@ -773,7 +773,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                 pageNum++
             } else {
                 recyclerView.loadMoreFail() // 终止本次加载
-                programVM.showError()
+                programVM.showEmptyPage()
             }
         }
     }

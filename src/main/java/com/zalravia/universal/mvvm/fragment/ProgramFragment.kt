@@ -30,23 +30,22 @@ import com.zalravia.universal.ui.activity.ListeningActivity
 import com.zalravia.universal.ui.activity.ListeningMediaActivity
 import unnamed.ApiObservable
 import unnamed.AppPrefs
-import unnamed.BusSchedulers
-import unnamed.BusSubscription
-import unnamed.DataObject
-import unnamed.EventTracker
+import rx.Subscription
+import unnamed.EventBus
+import com.google.gson.JsonParser
 import unnamed.FileStorage
-import unnamed.FontPrefs
-import unnamed.IoSchedulers
+import unnamed.IoScheduler
 import unnamed.JsonUtils
-import unnamed.LiveBus
+import unnamed.LiveDataBus
+import unnamed.PrefsHelper
 import unnamed.MessageSelectEvent
 import unnamed.NullLogger
 import unnamed.PdfPrinter
-import unnamed.PermissionHelper
+import unnamed.PermissionUtils
 import unnamed.PlayStateEvent
 import unnamed.RateAppDialog
-import unnamed.RxObservable
 import unnamed.SchedulerProvider
+import unnamed.SchedulerProvider2
 import unnamed.SubscriptionManager
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -70,12 +69,12 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
 
     private var program: CategoryProgramItemEntity.DatasBean? = null
 
-    private var lrcEventSub: BusSubscription? = null
-    private var scrollEventSub: BusSubscription? = null
+    private var lrcEventSub: Subscription? = null
+    private var scrollEventSub: Subscription? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_program
 
-    override fun isUseEventBus(): Boolean = false
+    override fun useEventBus(): Boolean = false
 
     override fun initView(view: View) {
         initWebSettings()
@@ -98,12 +97,12 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // Every other outcome applies -1, which falls back to the login state.
         vm.primaryResult.observe(this, Observer { response ->
             if (response.isSuccess) {
-                val result = DataObject.parse(JsonUtils.toJson(response.datas)).asObject()
+                val result = JsonParser.parseString(JsonUtils.toJson(response.datas)).takeIf { it.isJsonObject }?.asJsonObject
                 result?.let {
                     if (it.has("type")) {
-                        val type = it.get("type").asInt()
+                        val type = it.get("type").asInt
                         // The stored type is read later by hasEnoughChinese and showTypeDialog.
-                        AppPrefs.setDownloadNumStatus(requireContext(), AppPrefs.KEY_TYPE, type)
+                        PrefsHelper.putInt(KEY_TYPE, requireContext(), type)
                         callToggleCollectState(type)
                     } else {
                         callToggleCollectState(-1)
@@ -117,11 +116,11 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // On success, this unlocks the Chinese lines whether or not a type is present.
         vm.secondaryResult.observe(this, Observer { response ->
             if (response.isSuccess) {
-                val result = DataObject.parse(JsonUtils.toJson(response.datas)).asObject()
+                val result = JsonParser.parseString(JsonUtils.toJson(response.datas)).takeIf { it.isJsonObject }?.asJsonObject
                 result?.let {
                     if (it.has("type")) {
-                        val type = it.get("type").asInt()
-                        AppPrefs.setDownloadNumStatus(requireContext(), AppPrefs.KEY_TYPE, type)
+                        val type = it.get("type").asInt
+                        PrefsHelper.putInt(KEY_TYPE, requireContext(), type)
                     }
 
                 }
@@ -144,16 +143,16 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // This subscription is tied to the view lifecycle, so it ends with the view. The
         // "buy_vip_success" and "event_clear_select_words" subscriptions are tied to the fragment
         // instead.
-        LiveBus.subscribe<Int>(viewLifecycleOwner, "program_text_size_change") { subView->
+        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_text_size_change") { subView->
             findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setFontSize($subView)") { }
         }
-        LiveBus.subscribe<Int>(viewLifecycleOwner, "program_translation_type") { t ->
+        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_translation_type") { t ->
             findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: setTranslationType($t)") { }
         }
-        LiveBus.subscribe<String>(this, "buy_vip_success") { t->
+        LiveDataBus.observe<String>(this, "buy_vip_success") { t->
             findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setSentenceCnLocked(false)") { }
         }
-        LiveBus.subscribe<String>(this, "event_clear_select_words") {
+        LiveDataBus.observe<String>(this, "event_clear_select_words") {
             val webProgram = findViewById<LectureJSWebView>(R.id.web_program)
             webProgram?.requestSelectedText("移除高亮")
         }
@@ -161,26 +160,26 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // The earlier subscription is dropped first, so running initData again does not register
         // handlers twice.
         SubscriptionManager.unsubscribe(lrcEventSub)
-        lrcEventSub = EventTracker.instance().toObservable(MessageSelectEvent::class.java)
-            .observeOn(BusSchedulers.mainThread())
+        lrcEventSub = EventBus.getDefault().toObservable(MessageSelectEvent::class.java)
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe(
                 { event ->
                     if (isAdded && !isDetached && !requireActivity().isDestroyed) {
-                        when (event.type()) {
+                        when (event.type) {
                             0 -> {
                                 // Negative indexes are ignored.
-                                if (event.index() >= 0) {
+                                if (event.position >= 0) {
                                     if (isAdded && !isDetached && !requireActivity().isDestroyed) {
-                                        findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: scrollTo(" + event.index() + ")") { }
-                                        findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex(" + event.index() + ")") { }
+                                        findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: scrollTo(" + event.position + ")") { }
+                                        findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex(" + event.position + ")") { }
                                     }
                                 }
                             }
 
                             1 -> {
-                                lrcEntity = event.lrc()
-                                if (AudioService.currentService() != null) {
-                                    program = AudioService.currentService().program()
+                                lrcEntity = event.lrcEntity
+                                if (AudioService.getInstance() != null) {
+                                    program = AudioService.getInstance().currentProgram
                                 }
                                 isLoaded = true
                                 // If the page has not finished loading, the stored lrcEntity is
@@ -201,20 +200,20 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
 
         SubscriptionManager.unsubscribe(scrollEventSub)
         // This chain has no observeOn, so its handler runs on whichever thread emits the event.
-        scrollEventSub = EventTracker.instance().toObservable(PlayStateEvent::class.java)
+        scrollEventSub = EventBus.getDefault().toObservable(PlayStateEvent::class.java)
             .subscribe(
                 { event ->
-                    when (event.type()) {
+                    when (event.type) {
                         0 -> {
-                            if (event.index() >= 0) {
-                                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: scrollTo(" + event.index() + ")") { }
-                                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex(" + event.index() + ")") { }
+                            if (event.lrcIndex >= 0) {
+                                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: scrollTo(" + event.lrcIndex + ")") { }
+                                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex(" + event.lrcIndex + ")") { }
 
                             }
                         }
                         2 -> {
-                            lrcEntity = event.lrc()
-                            program = event.program()
+                            lrcEntity = event.getLrcEntity()
+                            program = event.getProgram()
                             isLoaded = true
                             if (dataReady) {
                                 val prefix = program?.prefix ?: ""
@@ -230,7 +229,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         SubscriptionManager.add(scrollEventSub)
     }
 
-    override fun refreshData(isRefresh: Boolean) {
+    fun refreshData(isRefresh: Boolean) {
         findViewById<LectureJSWebView>(R.id.web_program)?.reload()
     }
 
@@ -242,11 +241,11 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
             renderHeader(entity, prefix, fileName)
             renderSentences(entity, description, 1)
         } else {
-            val service = AudioService.currentService()
+            val service = AudioService.getInstance()
             if (service != null) {
                 // The service's lyrics may be null. renderHeader then returns early because
                 // hasEnoughChinese treats null as empty.
-                val lrc = service.lrc()
+                val lrc = service.lrcEntity
                 renderHeader(lrc, prefix, fileName)
                 if (lrc != null) {
                     renderSentences(lrc, description, 2)
@@ -279,14 +278,14 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                     val encodedEnglish = encodeBase64(base.english)
                     val encodedChinese = encodeBase64(base.chinese)
                     val isCollected = containsNoteIndex(i)
-                    // isSpecial can only be true for the first line.
+                    // byAI can only be true for the first line.
                     val isFirstAndContainsChinese = (i == 0 && base.chinese.contains("本字幕由"))
                     contentList.add(
                         SentenceContent(
                             sentenceEn = encodedEnglish,
                             sentenceCn = encodedChinese,
                             isCollect = isCollected,
-                            isSpecial = isFirstAndContainsChinese
+                            byAI = isFirstAndContainsChinese
                         )
                     )
                     i++
@@ -322,9 +321,9 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                     findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex(0)") { }
 
                 }else {
-                    findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setTitle(`${escapeJsTemplate((AudioService.currentService()?.program()?.title) ?: "")}`)") { }
+                    findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setTitle(`${escapeJsTemplate((AudioService.getInstance()?.currentProgram?.title) ?: "")}`)") { }
                 }
-                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setFontSize(" + FontPrefs.getMessageTextSize(requireContext()) + ")") { }
+                findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setFontSize(" + AppPrefs.getMessageTextSize(requireContext()) + ")") { }
                 // This is posted so the sync runs on a later main-thread turn, after the sentence,
                 // title and font calls above have been issued. It then moves the highlight to the
                 // service's current index.
@@ -356,7 +355,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
     private fun hasEnoughChinese(lrc: LrcEntity?): Boolean {
         if (!isAdded || isDetached || requireActivity().isDestroyed) return false
         // Only a stored type of 0 allows the upload check to continue.
-        if (AppPrefs.getLineStatus(context, AppPrefs.KEY_TYPE, -1) != 0) return false
+        if (PrefsHelper.getInt(KEY_TYPE, requireContext(), -1) != 0) return false
 
         val list = lrc?.list_message ?: emptyList()
         // This needs more than MIN_CHINESE_TRANSLATION lines and more than that many non-empty
@@ -380,9 +379,9 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
     fun onAudioSync() {
         // With no running service, the page scrolls to and highlights index 0.
         var index: Int = 0
-        val service = AudioService.currentService()
+        val service = AudioService.getInstance()
         if (service != null) {
-            index = service.currentIndex()
+            index = service.lrcIndex
         }
         findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: scrollTo($index)") { }
         findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setHighlightedIndex($index)") { }
@@ -409,9 +408,9 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings?.allowFileAccess = true
         webSettings?.allowContentAccess = true
-        webSettings?.needInitialFocus = true
+        webSettings?.setNeedInitialFocus(true)
         webSettings?.loadsImagesAutomatically = true
-        webSettings?.needInitialFocus = true
+        webSettings?.setNeedInitialFocus(true)
         webSettings?.setDefaultTextEncodingName("UTF-8")
         webSettings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
         findViewById<LectureJSWebView>(R.id.web_program)?.webViewClient = object : WebViewClient() {
@@ -460,8 +459,8 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                 fileName = currFileName,
                 srtIndex = index,
                 type = 0,
-                content = list.english,
-                contentCn = list.chinese
+                enContent = list.english,
+                content = list.chinese
             )
 
             // After an add or delete, the notes are fetched again. The noteBeans observer then
@@ -474,7 +473,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                 fileName = fileName,
                 srtIndex = index)
 
-            viewModel?.deleteNote(addNoteRequestBean){
+            viewModel?.checkAddNote(addNoteRequestBean){
                 viewModel?.fetchByFileName(getFileName())
             }
         }
@@ -486,7 +485,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         if (!isAdded || isDetached || requireActivity().isDestroyed) return
         when (type) {
             -1 -> {
-                AppPrefs.getLineStatus(requireContext(), AppPrefs.KEY_TYPE, -1)
+                PrefsHelper.getInt(KEY_TYPE, requireContext(), -1)
             }
         }
 
@@ -513,24 +512,24 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
     inner class JSBridge {
         @JavascriptInterface
         fun postMessage(message: String) {
-            val messageEntity = DataObject.parse(message).asObject()
-            val function = messageEntity.get("func").asString()
+            val messageEntity = JsonParser.parseString(message).asJsonObject
+            val function = messageEntity.get("func").asString
             if (function != null) {
                 when (function) {
                     "onSentenceClick" -> {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            val index = messageEntity.get("params").asObject().get("index").asInt()
-                            AudioService.currentService()?.seekToIndex(index)
+                            val index = messageEntity.get("params").asJsonObject.get("index").asInt
+                            AudioService.getInstance()?.seekToIndex(index)
                         }
 
 
 
                     }
                     "onContentSelect" -> {
-                        val content = messageEntity.get("params").asObject().get("content").asString().toString()
+                        val content = messageEntity.get("params").asJsonObject.get("content").asString.toString()
                         // Selected text that is empty gets a toast instead of a lookup.
                         if (TextUtils.isEmpty(content)) {
-                            getHostActivity().runOnUiThread {
+                            hostActivity.runOnUiThread {
                                 ToastUtils.show("该文本不支持查词")
                             }
                             return
@@ -538,14 +537,14 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                             // The debounce delays the lookup by 300 ms before it runs on the main
                             // thread. The lookup only fires when the host is ListeningActivity or
                             // ListeningMediaActivity.
-                            ApiObservable.add(
-                                RxObservable.create<String> { emitter -> emitter.onNext(content) }.debounce(300, TimeUnit.MILLISECONDS).subscribeOn(IoSchedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(
+                            viewModel.addDisposable(
+                                ApiObservable.create<String> { emitter -> emitter.onNext(content) }.debounce(300, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io()).observeOn(SchedulerProvider.mainThread()).subscribe(
                                     { s ->
-                                        if (getHostActivity() is ListeningActivity) {
-                                            (getHostActivity() as ListeningActivity).searchWord(s)
+                                        if (hostActivity is ListeningActivity) {
+                                            (hostActivity as ListeningActivity).handleWordQuery(s)
                                         }
-                                        if (getHostActivity() is ListeningMediaActivity) {
-                                            (getHostActivity() as ListeningMediaActivity).searchWord(s)
+                                        if (hostActivity is ListeningMediaActivity) {
+                                            (hostActivity as ListeningMediaActivity).showWordMessage(s)
                                         }
                                     },
                                     { }
@@ -556,20 +555,20 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                     "onScreenTap" -> {
 
                         lifecycleScope.launch(Dispatchers.Main) {
-                        (getHostActivity() as? ListeningActivity)?.onScreenTap()
-                        (getHostActivity() as? ListeningMediaActivity)?.onScreenTap()
+                        (hostActivity as? ListeningActivity)?.onScreenTap()
+                        (hostActivity as? ListeningMediaActivity)?.onScreenTap()
                     }  }
                     "onSentenceCollect" -> {
-                        val params = messageEntity.get("params").asObject()
+                        val params = messageEntity.get("params").asJsonObject
                         NullLogger.log(params)
-                        val index = params.get("index").asInt()
-                        val isCollect = params.get("isCollect").asBoolean()
+                        val index = params.get("index").asInt
+                        val isCollect = params.get("isCollect").asBoolean
                         callToggleCollect(isCollect,index)
                     }
                     "onShowTranslation" -> {
                         lifecycleScope.launch(Dispatchers.Main) {
-                        (getHostActivity() as? ListeningActivity)?.showTranslation()
-                        (getHostActivity() as? ListeningMediaActivity)?.showTranslation()
+                        (hostActivity as? ListeningActivity)?.showTranslation()
+                        (hostActivity as? ListeningMediaActivity)?.showTranslation()
                     } }
                     "onFeedback" -> {
                         val intent = Intent(requireActivity(), ErrorCorrectionActivity::class.java)
@@ -613,11 +612,11 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
     }
 
     fun exportPdf() {
-        getHostActivity().showProgressDialog(message = "导出中...")
+        hostActivity.showLoading(message = "导出中...")
 
         webView?.let { wv ->
             val context = requireContext()
-            PermissionHelper.request(
+            PermissionUtils.requestPermissions(
                 context,
                 {
                     // The output path is <pdf dir>/<prefix>.pdf. openPdf opens the same path, so
@@ -625,21 +624,21 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                     PdfPrinter.printToPdf(
                         requireContext(),
                         wv,
-                        fileName = FileStorage.getAppChildPath("pdf") + "/" + getPrefix() + ".pdf",
-                        onSuccess = { openPdf() },
-                        onError = {
-                            getHostActivity().dismissLoading()
+                        pdfFilePath = FileStorage.getAppChildPath("pdf") + "/" + getPrefix() + ".pdf",
+                        success = { openPdf() },
+                        failure = {
+                            hostActivity.dismissLoading()
                             ToastUtils.show("导出失败，请重试")
                         }
                     )
                 },
                 { },
-                PermissionHelper.storagePermissions()
+                PermissionUtils.audioPermissions
             )
         }
     }
 
-    private fun openPdf() {
+    fun openPdf() {
 
         try {
             val file = File(FileStorage.getAppChildPath("pdf") + "/" + prefix + ".pdf")
@@ -661,7 +660,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
             startActivity(intent)
 
         } catch (e: Exception) {
-            getHostActivity().dismissLoading()
+            hostActivity.dismissLoading()
             ToastUtils.show("导出失败，请重试")
         }
     }
@@ -670,7 +669,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         if (!isAdded || isDetached || requireActivity().isDestroyed) return
         // This reads the type stored by the viewModel observers. A type of 0 unlocks directly, 1
         // shows the rating dialog, 2 shows the VIP dialog, and anything else does nothing.
-        when (AppPrefs.getLineStatus(requireContext(), AppPrefs.KEY_TYPE, -1)) {
+        when (PrefsHelper.getInt(KEY_TYPE, requireContext(), -1)) {
             0 -> findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setSentenceCnLocked(false)") { }
             1 -> RateAppDialog(this).show()
             2 -> VipDialog(this).show()
@@ -697,6 +696,8 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         private const val POLL_DELAY_MS = 10_000L
         private const val PDF_MIME = "application/pdf"
         private const val MIN_CHINESE_TRANSLATION = 5
+        /** The stored type that decides whether the Chinese lines are locked. */
+        private const val KEY_TYPE = "sp_program_cn_type"
 
         /**
          * Arguments go through a Bundle so they survive the fragment being recreated.

@@ -30,24 +30,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiConfig
 import unnamed.ConfirmDialog2
-import unnamed.CustomToast
 import unnamed.DownloadUtil
 import unnamed.EventTracker
 import unnamed.FileStorage
-import unnamed.HttpHelper
-import unnamed.IoSchedulers
-import unnamed.JsonHelper
-import unnamed.JsonObjectWrapper
+import com.google.gson.JsonParser
 import unnamed.JsonUtils
 import unnamed.LessonFiles
-import unnamed.MainSchedulers
 import unnamed.ObservableFactory
 import unnamed.PdfPrinter
 import unnamed.PermissionUtils
-import unnamed.PrefUtils
+import unnamed.PrefsHelper
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
-import unnamed.UiSchedulers
+import unnamed.SchedulerProvider
+import unnamed.SchedulerProvider2
 import unnamed.UserSession
 import unnamed.WordTextUtils
 import java.io.File
@@ -99,13 +95,13 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    override fun init(view: View) {
+    override fun initView(view: View) {
         (findCachedView(R.id.web_program_lecture) as LectureJSWebView).registerJsInterface()
         (findCachedView(R.id.web_program_lecture) as LectureJSWebView).setActionSelectListener { title, selectText ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (title == "选取文本") {
                     if (TextUtils.isEmpty(WordTextUtils.filterWord(selectText.trim().toString()))) {
-                        (findCachedView(R.id.web_program_lecture) as LectureJSWebView).removeHighlight("移除高亮")
+                        (findCachedView(R.id.web_program_lecture) as LectureJSWebView).requestSelectedText("移除高亮")
                         ToastUtils.showToast("该文本不支持查词")
                     } else {
                         queryWord(selectText.trim().toString())
@@ -133,9 +129,9 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         settings.cacheMode = WebSettings.LOAD_DEFAULT //缓存模式
         settings.allowFileAccess = true //设置是否允许WebView使用File协议
         settings.allowContentAccess = true //设置是否允许WebView使用Content Provider的数据
-        settings.needInitialFocus = true //是否需要聚焦
+        settings.setNeedInitialFocus(true) //是否需要聚焦
         settings.loadsImagesAutomatically = true // 加载图片
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         settings.defaultTextEncodingName = "UTF-8" //解码方式
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 允许加载混合内容
         (findCachedView(R.id.web_program_lecture) as LectureJSWebView).webViewClient = object : WebViewClient() {
@@ -169,7 +165,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     }
 
     fun exportPdf() {
-        getHostActivity().showProgressDialog(null, "导出中...")
+        hostActivity.showLoading(message = "导出中...")
         webView?.let { webView ->
             requireContext().let { context ->
                 PermissionUtils.requestPermissions(context, {
@@ -179,11 +175,11 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                             webView,
                             "${FileStorage.getAppChildPath("pdf")}/${getPrefix()}_lecture.pdf",
                             {
-                                getHostActivity().dismissProgressDialog()
+                                hostActivity.dismissLoading()
                                 openPdf()
                             },
                             {
-                                getHostActivity().dismissProgressDialog()
+                                hostActivity.dismissLoading()
                                 ToastUtils.showToast("导出失败，请重试")
                             }
                         )
@@ -215,7 +211,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
             }
             startActivity(intent)
         }catch (e: Exception) {
-            getHostActivity().dismissProgressDialog()
+            hostActivity.dismissLoading()
             ToastUtils.showToast("导出失败，请重试")
         }
     }
@@ -226,12 +222,12 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
 
     fun showVipDialog() {
         if (!UserSession.CurrentUser.isVip()) {
-            if (!PrefUtils.getBoolean(requireContext(), PrefUtils.VIP_DIALOG_SHOWN, false)) {
+            if (!PrefsHelper.getBoolean(VIP_DIALOG_SHOWN, requireContext(), false)) {
                 val dialog = ConfirmDialog2.Builder(requireContext())
                     .setTitle("提示")
                     .setMessage("免费送你一次解锁讲义的机会\r\n立即查看")
                     .setPositiveButton("查看") { dialog, _ ->
-                        PrefUtils.putBoolean(requireContext(), PrefUtils.VIP_DIALOG_SHOWN, true)
+                        PrefsHelper.putBoolean(VIP_DIALOG_SHOWN, requireContext(), true)
                         setVipState()
                         dialog.dismiss()
                     }
@@ -240,7 +236,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                 dialog?.setCancelable(false)
                 dialog?.show()
             } else {
-                RouteNavigator.openWeb("${ApiConfig.getInstance().getVipExplainUrl()}?sourceAd=renrabex_app_vip_explain_${prefix}")
+                RouteNavigator.openWeb("${ApiConfig.getInstance().vipExplainUrl}?sourceAd=renrabex_app_vip_explain_${prefix}")
             }
         }else {
             setVipState()
@@ -251,7 +247,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         if (!URLUtil.isNetworkUrl(lectureUrl)) {
             loadLectureWords()
         }else {
-            val dstPath = LessonFiles.instance.getLessonFilePath(prefix, "${filename}new.html")
+            val dstPath = LessonFiles.getLessonFilePath(prefix, "${filename}new.html")
             if (File(dstPath).exists()) {
                 loadLectureContent()
                 return
@@ -281,14 +277,14 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
 
         ObservableFactory.create(lectureUrl)
             .map { url ->
-                LessonFiles.instance.lessonFileIfPresent(
+                LessonFiles.lessonFileIfPresent(
                     prefix,
                     "${filename}new.html",
                     lectureUrl,
                 )
             }
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(SchedulerProvider2.io())
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe { content ->
                 if (content.isNullOrEmpty()) {
                     return@subscribe
@@ -313,8 +309,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         }
 
         ObservableFactory.create(lectureUrl)
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(SchedulerProvider2.io())
+            .observeOn(SchedulerProvider2.mainThread())
             .subscribe({ content ->
                 if (content.isNullOrEmpty()) {
                     return@subscribe
@@ -378,12 +374,12 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         lifecycleScope.launch(Dispatchers.IO) {
             val params: HashMap<String, String> = HashMap()
             params["word"] = word
-            val saveWordDisposable = HttpHelper.api()
-                .collectWord(HttpHelper.toRequestBody(JsonHelper.toJson(params)))
-                .observeOn(UiSchedulers.mainThread()).subscribe({ response ->
-                    if (response.isSuccess()) {
-                        HttpHelper.showSuccess(requireContext(), "收藏成功")
-                        val unitWordsTab = response.getDatas()
+            val saveWordDisposable = viewModel.getApiService()
+                .collectWord(viewModel.buildJsonBody(JsonUtils.toJson(params)))
+                .observeOn(SchedulerProvider.mainThread()).subscribe({ response ->
+                    if (response.isSuccess) {
+                        ToastUtils.show(requireContext(), "收藏成功")
+                        val unitWordsTab = response.datas
                         if (unitWordsTab != null) {
                             UserSession.CurrentUser.saveLesson(unitWordsTab)
                             val list: MutableList<LectureWordBean> =
@@ -404,9 +400,9 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                             ) { }
                         }
                     }
-                }, { throwable -> HttpHelper.showError(requireContext(), "收藏单词失败") })
+                }, { throwable -> ToastUtils.show(requireContext(), "收藏单词失败") })
 
-            HttpHelper.addDisposables(saveWordDisposable)
+            viewModel.addDisposable(saveWordDisposable)
         }
 
     }
@@ -424,12 +420,12 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
             for ((key, value) in params) {
                 jsonParams[key] = value
             }
-            val unCollectDisposable = HttpHelper.api()
-                .queryWordTranslate(HttpHelper.toRequestBody(JsonUtils.toJson(params)))
-                .observeOn(UiSchedulers.mainThread())
+            val unCollectDisposable = viewModel.getApiService()
+                .cancelWordBookCollect(viewModel.buildJsonBody(JsonUtils.toJson(params)))
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ response ->
-                    if (response.isSuccess()) {
-                        HttpHelper.showSuccess(requireContext(), "取消收藏成功")
+                    if (response.isSuccess) {
+                        ToastUtils.show(requireContext(), "取消收藏成功")
                         UserSession.CurrentUser.deleteLesson(UnitWordsTab::class.java, "wordNo = ? and userNo = ? ", wordNo, UserSession.CurrentUser.userNo())
                         val list: MutableList<LectureWordBean> =
                             java.util.ArrayList()
@@ -448,9 +444,9 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                             }`)"
                         ) { }
                     }
-                }, { throwable -> HttpHelper.showError(requireContext(), "取消收藏单词失败") })
+                }, { throwable -> ToastUtils.show(requireContext(), "取消收藏单词失败") })
 
-            HttpHelper.addDisposables(unCollectDisposable)
+            viewModel.addDisposable(unCollectDisposable)
         }
 
     }
@@ -458,7 +454,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     fun queryWord(words: String?) {
         // 最多两个词时查词，否则视为句子
         if ((words?.split(" ")?.size ?: 0) <= 2) {
-            EventTracker.publish("event_query_word", words)
+            EventTracker.trackEvent("event_query_word", words)
         } else {
             ToastUtils.showToast("暂不支持句子查询")
         }
@@ -483,7 +479,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
             this,
             "event_clear_select_words"
         ) { _: String ->
-            (findCachedView(R.id.web_program_lecture) as LectureJSWebView).removeHighlight("移除高亮")
+            (findCachedView(R.id.web_program_lecture) as LectureJSWebView).requestSelectedText("移除高亮")
         }
     }
 
@@ -495,9 +491,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         @JavascriptInterface
         fun postMessage(json: String?) {
             lifecycleScope.launch(Dispatchers.Main) {
-                val message = JsonObjectWrapper.parse(json)
-                val jsonObject = message.asObject()
-                val jsFunc = jsonObject.get("func").asString()
+                val jsonObject = JsonParser.parseString(json).asJsonObject
+                val jsFunc = jsonObject.get("func").asString
                 when (jsFunc) {
                     "showVIP" -> {
                         showVipDialog()
@@ -513,7 +508,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                         lectureWordBean?.let { wordBean ->
                             if (wordBean.isCollect) {
                                 if (TextUtils.isEmpty(wordBean.word)) {
-                                    CustomToast.makeText(
+                                    Toast.makeText(
                                         requireContext(),
                                         "该单词无法保存",
                                         Toast.LENGTH_SHORT
@@ -523,7 +518,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                                 saveWord(wordBean.word)
                             } else {
                                 if (TextUtils.isEmpty(wordBean.word) || TextUtils.isEmpty(wordBean.wordNo)) {
-                                    CustomToast.makeText(
+                                    Toast.makeText(
                                         requireContext(),
                                         "该单词无法取消保存",
                                         Toast.LENGTH_SHORT
@@ -562,6 +557,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     }
 
     companion object {
+        private const val VIP_DIALOG_SHOWN = "lecture_vip_dialog_shown"
+
         fun newInstance(prefix: String, fileName: String, lecture: String): ProgramLectureFragment {
             return ProgramLectureFragment().apply {
                 arguments = Bundle().apply {

@@ -23,7 +23,7 @@ import unnamed.IntentExtras
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 import unnamed.getBaseQuickAdapter
-import unnamed.openProgramDetail
+import unnamed.ProgramLauncher
 import unnamed.setupMultiItemAdapter
 import unnamed.toast
 
@@ -34,9 +34,9 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
         vm = ViewModelProvider(this).get(RenrabexMainClassifyVM::class.java)
         setupList()
 
-        vm?.pageErrorLiveData?.observe(this, Observer { errorBean ->
+        vm?.getEmptyPageLiveData()?.observe(this, Observer { errorBean ->
             rcv_item
-                .getBaseQuickAdapter<BaseQuickAdapter<CategoryProgramContentEntity.DatasBean, BaseViewHolder>>()
+                .getBaseQuickAdapter<CategoryProgramContentEntity.DatasBean>()
                 ?.loadMoreFail()
 
             // The retry action reuses the current classifyNo and page, so it asks for the same
@@ -49,7 +49,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
 
         vm?.categoryContentLiveData?.observe(this, Observer<List<CategoryProgramContentEntity.DatasBean>> { it ->
             rcv_item
-                .getBaseQuickAdapter<BaseQuickAdapter<CategoryProgramContentEntity.DatasBean, BaseViewHolder>>()?.apply {
+                .getBaseQuickAdapter<CategoryProgramContentEntity.DatasBean>()?.apply {
                     loadMoreComplete()
                     // Page 0 replaces the list and any later page appends. The observer relies on
                     // page still holding the offset that was requested.
@@ -66,7 +66,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
                     }
 
                     if (this.data.size == 0)
-                        emptyView?.showEmptyType(EmptyPageBean.EMPTY_TYPE_NO_DATA)
+                        this@ProgramListChildFragment.emptyView?.showEmptyType(EmptyPageBean.EMPTY_TYPE_NO_DATA)
                 }
         })
     }
@@ -136,7 +136,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
             put(ProgramContentType.FM.type, R.layout.fragment_renrabex_program_rcv_item_fm)
         }, {
             setConvertCallback { helper, item ->
-                ImageLoader4.load(
+                ImageLoader4.loadImage(
                     hostActivity, item.icon_img,
                     helper.getView(R.id.iv_cover), R.mipmap.ic_place_bg_vertical
                 )
@@ -203,7 +203,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
             // 加载更多：以类型不为 7 的条目数作为分页偏移
             setOnLoadMoreListener({
                 rcv_item?.apply {
-                    getBaseQuickAdapter<BaseQuickAdapter<CategoryProgramContentEntity.DatasBean, BaseViewHolder>>()?.also {
+                    getBaseQuickAdapter<CategoryProgramContentEntity.DatasBean>()?.also {
                         // Acts only while the adapter is in its loading state. The offset is the
                         // number of loaded rows whose content_type is not 7. For example, 25
                         // loaded rows with 3 of type 7 give page = 22.
@@ -223,7 +223,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
         rcvAdapter.setEmptyView(emptyView)
         rcvAdapter.setEnableLoadMore(true)
         rcvAdapter.setOnItemClickListener { adapter, view, position ->
-            val adapterData = rcv_item.getBaseQuickAdapter<BaseQuickAdapter<CategoryProgramContentEntity.DatasBean, BaseViewHolder>>()
+            val adapterData = rcv_item.getBaseQuickAdapter<CategoryProgramContentEntity.DatasBean>()
                 ?.data
             val datasItem = adapterData?.get(position)
             // With no route, PROGRAM items open their detail page directly. Every other item, or a
@@ -231,7 +231,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
             if (datasItem?.route_url.isNullOrEmpty()) {
                 datasItem?.also {
                     if (ProgramContentType.PROGRAM.type == it.content_type)
-                        hostActivity.openProgramDetail(it, true)
+                        ProgramLauncher.openProgramDetail(hostActivity, it, true)
                     else hostActivity.toast("路由为空")
                 } ?: hostActivity.toast("路由为空")
             } else {
@@ -243,14 +243,14 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
                 RouteNavigator.navigate(datasItem?.route_url ?: "")
             }
         }
-        hostActivity.bindRecyclerView(rcv_item)
+        hostActivity.attachRecyclerView(rcv_item)
     }
 
     var classifyNo: String = ""
     fun loadData() {
         // A missing argument leaves classifyNo empty, and that empty value is still sent to
         // loadCategoryPage.
-        classifyNo = arguments?.getString(IntentExtras.classifyNo) ?: ""
+        classifyNo = arguments?.getString(IntentExtras.classifyNoExtra) ?: ""
         page = 0
         vm?.loadCategoryPage(classifyNo, page)
     }

@@ -24,7 +24,7 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
     private var adapter: PlanningSubscriptionAdapter? = null
     /**
      * Cursor for the next request: 0L means load from the start and replace the list, otherwise
-     * append after the item with this update_date.
+     * append after the item with this updateTime.
      */
     private var lastUpdateDate: Long = 0L
     override fun getLayoutId(): Int {
@@ -37,13 +37,13 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
     fun setPage(page: Int) {
         this.page = page
         lastUpdateDate = 0L
-        mViewModel.loadSubscribeItems(lastUpdateDate,page)
+        viewModel.loadSubscribeItems(lastUpdateDate,page)
     }
 
     private val fragments: MutableList<CommonFragment> = ArrayList()
     override fun initData(savedInstanceState: Bundle?) {
         //观资讯订阅数据变化
-        mViewModel.subscribeList.observe(this) { datasBeans ->
+        viewModel.subscribeList.observe(this) { datasBeans ->
             if (datasBeans.isNullOrEmpty()) {
                 // An empty first load clears the list and shows the empty view; an empty append
                 // leaves the loaded items in place.
@@ -53,9 +53,9 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_program_subscribe).showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_program_subscribe).setDetailText("您还没有订阅过节目哦～")
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_program_subscribe).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O00OOO0O0OO()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).finishRefresh()
                 }else{
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O00OO0OOOO0()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).finishLoadMoreWithNoMoreData()
                 }
             } else {
                 // Undoes the state set by the emptyPage observer, which hides the refresh layout.
@@ -76,23 +76,23 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
                     } else {
                         adapter?.notifyDataSetChanged()
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O00OOO0O0OO()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).finishRefresh()
                 }else{
                     // Read before addAll so the range starts at the first new row: with 10 loaded
                     // and 5 new, rows 10 to 14 are inserted.
                     val lastPostion = items.size
                     items.addAll(datasBeans)
                     adapter?.notifyItemRangeInserted(lastPostion,datasBeans.size)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O00OOO0OOO0O0()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).finishLoadMore()
                 }
 
             }
             // A null or empty result sets the cursor back to 0L, so the next request starts over
             // from the first item.
-            lastUpdateDate = datasBeans?.lastOrNull()?.update_date ?: 0L
+            lastUpdateDate = datasBeans?.lastOrNull()?.updateTime ?: 0L
         }
         //相关业务异常的空页面处理
-        mViewModel.emptyPage.observe(this) { emptyPageBean ->
+        viewModel.getEmptyPageLiveData().observe(this) { emptyPageBean ->
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_program_subscribe).showEmptyWithActionAndText(emptyPageBean.pageType,emptyPageBean.errorStr){
                 onRetryClick(it)
             }
@@ -105,20 +105,20 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
         super.onResume()
         // Every resume reloads from the start, replacing anything appended earlier.
         lastUpdateDate = 0L
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O0O0OOOO0O0()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).resetNoMoreData()
         requestData()
     }
 
     fun requestData() {
-        mViewModel.loadSubscribeItems(lastUpdateDate,page)
+        viewModel.loadSubscribeItems(lastUpdateDate,page)
     }
 
     override fun initView(view: View) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O0OO0O0OO0O(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O00OO0O0OOOO0(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).setEnableAutoLoadMore(false)
         // Uses the current cursor, so it appends after the last loaded item unless a reset set it
         // to 0L.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O0OO0OO00OO {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).setOnLoadMoreListener {
             requestData()
         }
 
@@ -126,7 +126,7 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
 
     private fun onRetryClick(view: View?) {
         lastUpdateDate = 0L
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).O000O0O0O0O0OOOO0O0()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_program_subscribe).resetNoMoreData()
         requestData()
     }
 

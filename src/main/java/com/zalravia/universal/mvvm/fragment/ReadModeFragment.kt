@@ -33,14 +33,14 @@ import com.zalravia.universal.ui.activity.ListeningActivity
 import com.zalravia.universal.ui.activity.ListeningMediaActivity
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_read_mode.*
-import unnamed.ContentPopup
+import android.text.method.LinkMovementMethod
+import unnamed.Disposable
+import unnamed.EventTracker
+import unnamed.ApiObservable
+import unnamed.IoScheduler
+import unnamed.QuickPopup
 import unnamed.DensityUtil
-import unnamed.EventBusHelper
-import unnamed.NoteLinkMovementMethod
 import unnamed.SchedulerProvider
-import unnamed.O0O0000O0OOO0O0OOO0
-import unnamed.O0OO0O0OOO0O0O0000O
-import unnamed.OO00O000OOO00O0O0OO
 import unnamed.ReadModeAudioPlayer
 import unnamed.ReadModeLinePopup
 import unnamed.ReadModePopups
@@ -49,7 +49,7 @@ import unnamed.ToastUtils
 
 class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
 
-    private var contentPopupWindow: ContentPopup? = null
+    private var contentPopupWindow: QuickPopup? = null
 
     private var fileName: String? = null
 
@@ -66,7 +66,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         }
     }
 
-    private var readTimer: O0O0000O0OOO0O0OOO0? = null
+    private var readTimer: Disposable? = null
 
     private var mAudioPlayer: ReadModeAudioPlayer? = null
 
@@ -96,7 +96,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         isVideo = lrc?.let { it.contains(".mp4") } ?: false
 
         val interestUtil = InterestLessonUtil.bindToActivity(requireActivity())
-        viewModel.lrcMessages().observe(this) { list ->
+        viewModel.lrcMessages.observe(this) { list ->
             val bean = LrcBean().also { it.list_message = list }
             // A placeholder lyric shows the empty state and returns early, so notes are never
             // loaded for it.
@@ -107,10 +107,10 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
             showLines(list)
             // Notes load only after the lines exist, because note spans find their TextView by
             // srtIndex among the layout's children.
-            viewModel.loadNotes(fileName)
+            viewModel.loadNotes(fileName.orEmpty())
         }
 
-        viewModel.notes().observe(this) {
+        viewModel.notes.observe(this) {
             selectNoteList.clear()
             selectNoteList.addAll(it)
             refreshNotes()
@@ -120,24 +120,24 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        EventBusHelper.bindEvent(this, eventKey = "ListeningProgram") { program: EventListeningProgram ->
+        EventTracker.observe(this, "ListeningProgram") { program: EventListeningProgram ->
             val itemEntity = program.itemEntity
             if (itemEntity != null && isAdded) {
                 if ((itemEntity.lrc ?: "").isNotEmpty()) {
-                    viewModel.loadLrc(itemEntity.lrc, isVideo)
+                    viewModel.parseLrc(itemEntity.lrc, isVideo)
                 } else {
                     showEmptyState()
                 }
             }
         }
-        EventBusHelper.bindEvent(this, eventKey = "event_readMode_edit_or_delete") { _: EventReadModelAddOrEdit ->
+        EventTracker.observe(this, "event_readMode_edit_or_delete") { _: EventReadModelAddOrEdit ->
             if (isAdded) {
-                viewModel.loadNotes(fileName)
+                viewModel.loadNotes(fileName.orEmpty())
             }
         }
-        EventBusHelper.bindEvent(this, eventKey = "EventDeleteReadMode") { deleteReadMode: EventDeleteReadMode ->
+        EventTracker.observe(this, "EventDeleteReadMode") { deleteReadMode: EventDeleteReadMode ->
             if (isAdded) {
-                viewModel.loadNotes(fileName)
+                viewModel.loadNotes(fileName.orEmpty())
                 // This strips the deleted note's click spans at once and covers its range with a
                 // transparent background.
                 highlightNote(deleteReadMode.deleteNote)
@@ -192,7 +192,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
                                 index,
                                 source.getStartPos(),
                                 selectStr,
-                                english = messageBean.english
+                                enContent = messageBean.english
                             )
                         )
                         return@let
@@ -241,7 +241,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
                         (hostActivity as ListeningActivity).handleWordQuery(source.getSelectedText()?.toString())
                     }
                     if (hostActivity is ListeningMediaActivity) {
-                        (hostActivity as ListeningMediaActivity).showSearch(source.getSelectedText()?.toString())
+                        (hostActivity as ListeningMediaActivity).showWordMessage(source.getSelectedText()?.toString())
                     }
                 }
             }.setDividerCount(3).setIcons(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow).build()
@@ -260,8 +260,8 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
                     // every line to recolour it.
                     contentPopupWindow = ReadModePopups.createMenuPopup(
                         activity = requireActivity(),
-                        anchorView = lineView,
-                        onAddComment = {
+                        sourceView = lineView,
+                        edit = {
                             val notes = selectNoteList.filter { it.srtIndex == index }
                             val param = arrayListOf<AddNoteRequestBean>()
                             param.addAll(notes)
@@ -273,13 +273,13 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
                                     index,
                                     0,
                                     list[index].english,
-                                    english = list[index].english
+                                    enContent = list[index].english
                                 )
                             )
                         },
-                        onTranslate = { showLinePopup(list, index, lineView) },
-                        onPlay = { playLine(list[index]) },
-                        onCopy = { copyText(list[index].english ?: "") },
+                        translate = { showLinePopup(list, index, lineView) },
+                        play = { playLine(list[index]) },
+                        copy = { copyText(list[index].english ?: "") },
                         onDismiss = { refreshTextColors() }
                     )
                 }
@@ -426,7 +426,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
 
         // Hosts other than these two activities are left playing.
         if (host is ListeningActivity) host.pauseAudio()
-        if (host is ListeningMediaActivity) host.showVideoPause(false)
+        if (host is ListeningMediaActivity) host.pausePlayer()
     }
 
     /**
@@ -467,8 +467,8 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         readTimer?.takeIf { !it.isDisposed }?.dispose()
         // The player position is polled every 400 ms, so playback can run up to about 400 ms past
         // the target. For example, a target of 5000 ms could pause at about 5390 ms.
-        readTimer = O0OO0O0OOO0O0O0000O.interval(400, TimeUnit.MILLISECONDS)
-            .subscribeOn(OO00O000OOO00O0O0OO.O000O0O00OO0OO0O0OO())
+        readTimer = ApiObservable.interval(400, TimeUnit.MILLISECONDS)
+            .subscribeOn(IoScheduler.io())
             .observeOn(SchedulerProvider.mainThread())
             .subscribe { _ ->
                 val currentPosition = mAudioPlayer?.player?.currentPosition ?: 0L
@@ -497,12 +497,12 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         if (mAudioPlayer?.isPlaying == true) {
             mAudioPlayer?.pause()
         }
-        mAudioPlayer?.player?.seekTo(TimeUtils.toMillis(messageBean.time_start))
+        mAudioPlayer?.player?.seekTo(TimeUtils.toMillis(messageBean.time_start).toLong())
         val endMs = TimeUtils.toMillis(messageBean.time_end)
         mAudioPlayer?.player?.play()
 
         // 停止播放本句内容
-        scheduleSeekCheck(endMs)
+        scheduleSeekCheck(endMs.toLong())
     }
 
     /**
@@ -521,17 +521,17 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
     private fun showNotePopup(note: AddNoteRequestBean, anchorView: View) {
         val translatePopupWindow = ReadModePopups.createTranslatePopup(
             activity = requireActivity(),
-            anchorView = anchorView,
-            text = note.noteDetail,
-            onOpenDetail = {},
+            sourceView = anchorView,
+            content = note.noteDetail,
+            onContentClick = {},
             onDismiss = {},
-            enableCopyOnLongClick = false,
+            focusable = false,
         )
         ReadModePopups.showNoteMenu(
             activity = requireActivity(),
-            note = note,
-            anchorView = anchorView,
-            onEdit = {
+            addNoteRequestBean = note,
+            sourceView = anchorView,
+            edit = {
                 AddOrEditNoteActivity.start(
                     requireActivity(),
                     note,
@@ -539,11 +539,11 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
                 )
                 translatePopupWindow.dismiss()
             },
-            onCopyTag = {
+            copy = {
                 copyText(note.tagWords)
                 translatePopupWindow.dismiss()
             },
-            onDelete = {},
+            onDismiss = {},
         )
     }
 
@@ -553,8 +553,8 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
 
         ReadModePopups.createTranslatePopup(
             activity = requireActivity(),
-            anchorView = lineView,
-            text = message[i].chinese,
+            sourceView = lineView,
+            content = message[i].chinese,
             onDismiss = {
                 refreshTextColors()
             },
@@ -603,7 +603,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         }
         spannable.setSpan(clickableSpan, startPos, endPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Without a movement method the ClickableSpan never receives taps.
-        tvTarget.movementMethod = NoteLinkMovementMethod.getInstance()
+        tvTarget.movementMethod = LinkMovementMethod.getInstance()
         tvTarget.text = spannable
     }
 
@@ -687,7 +687,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         if (isFirstInit) {
             isFirstInit = false
             if (lrcBeanString.isNotEmpty()) {
-                viewModel.loadLrc(lrcBeanString, isVideo)
+                viewModel.parseLrc(lrcBeanString, isVideo)
             } else {
                 showEmptyState()
             }

@@ -20,7 +20,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.RenrabexMainClassifyVM
 import com.zalravia.universal.others.flipped.mvp.view.activity.AICourseListActivity
 import unnamed.DimenUtil
-import unnamed.ImageLoader
+import unnamed.ImageLoader4
 import unnamed.RouteNavigator
 import unnamed.TalkingDataTracker
 import unnamed.getBaseQuickAdapter
@@ -55,7 +55,7 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
     }
 
     fun onClassifyClick(bean: ChildClassify) {
-        TalkingDataTracker.trackAppEvent(String.format(TalkingDataTracker.classifyEventFormat, bean.classifyName))
+        TalkingDataTracker.trackAppEvent(String.format(TalkingDataTracker.classifyFormat, bean.classifyName))
         // The `!!` throws if classifyRouteUrl is null.
         RouteNavigator.navigateWithCallback(bean.classifyRouteUrl!!)
     }
@@ -91,7 +91,7 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
                     this.albumList.add(ai)
                 }
                 // Tracking and routing for a tapped classify.
-                requireView().findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter()?.replaceData(this.albumList)
+                requireView().findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<AlbumClassify>()?.replaceData(this.albumList)
             }
         }
     }
@@ -111,12 +111,12 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
             )
         )
         requireView().findViewById<RecyclerView>(R.id.rcv_list).setupMultiItemAdapter(
-            albumList, onItemViewType = {
+            albumList, itemTypeMap = {
                 put(MainClassifyItemType.CLASS.type, R.layout.renrabex_main_classify_rcv_item)
                 put(MainClassifyItemType.AI.type, R.layout.renrabex_main_category_rcv_item_ai)
             }
         ) {
-            addItemBinder { holder, item ->
+            setConvertCallback { holder, item ->
                 if (item.itemType == MainClassifyItemType.CLASS.type) {
                     holder.getView<LinearLayout>(R.id.ll_parent).setOnClickListener {
                         // The top-level item is copied into a ChildClassify so its click runs
@@ -127,14 +127,14 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
                         bean.classifyRouteUrl = item.classifyRouteUrl
                         onClassifyClick(bean)
                     }
-                    ImageLoader.loadImage(hostActivity, item.classifyIcon, holder.getView(R.id.iv_title))
+                    ImageLoader4.loadImage(hostActivity, item.classifyIcon, holder.getView(R.id.iv_title))
                     val classifys = item.childClassifyList
                     val parent = holder.getView<LinearLayout>(com.zalravia.common.R.id.ll_content)
                     // Holders are recycled, so old rows must go first or each rebind would stack
                     // more of them.
                     parent.removeAllViews()
                     if (classifys == null || classifys.isEmpty()) {
-                        return@addItemBinder
+                        return@setConvertCallback
                     }
                     // Rows of three children each: 7 children gives (7 - 1) / 3 = 2, so rows 0..2
                     // are built and the last row holds only index 6. The empty check above keeps
@@ -183,8 +183,8 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
                             false
                         }
                     )
-                    ImageLoader.loadResImage(
-                        context,
+                    ImageLoader4.loadImageRounded(
+                        requireContext(),
                         R.drawable.ic_svg_category_ad_ai,
                         resources.getDimensionPixelOffset(R.dimen.dp_8),
                         holder.getView(R.id.renrabex_main_category_rcv_item_ai_iv_adv)

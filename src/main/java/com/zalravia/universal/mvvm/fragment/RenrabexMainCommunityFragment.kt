@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.previewlibrary.O000O0O00OO0O0OOO0O
+import com.previewlibrary.GPreviewBuilder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.library_model.bean.CommunityPostBean
@@ -77,7 +77,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
             }
         }
         viewModel.communityPosts.observe(this) { datas->
-            if (hostActivity.isDestroyedOrFinishing) return@observe
+            if (hostActivity.isActivityDestroyed()) return@observe
             // 视图已销毁时不处理
             if (view?.findViewById<SmartRefreshLayout>(R.id.spl_refresh_community) == null) return@observe
             if (datas.list.isNotEmpty()) {
@@ -91,7 +91,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                         // pageNum is raised before the request and never lowered on failure. The
                         // pageError observer reads it to choose which indicator to stop.
                         pageNum++
-                        viewModel.loadCommunityPosts(buildPageParams())
+                        viewModel.requestCommunityPosts(buildPageParams())
                     }
                     requireView().findViewById<RecyclerView>(R.id.rv_post).apply {
                         layoutManager =  LinearLayoutManager(requireContext())
@@ -151,7 +151,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                     requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishRefresh()
                 } else {
                     // 加载更多
-                    requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).O000O0O0O00OO0OOO0O(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishLoadMore(true)
                     // This compares the requested page with the total page count. For example,
                     // with pages = 3, loading stops offering more once page 3 has arrived.
                     if (pageNum == datas.pages) {
@@ -180,7 +180,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                     requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishRefresh()
                 } else {
                     // 没有更多数据
-                    requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).O000O0O0O00OO0OOO0O(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishLoadMore(true)
                 }
             }
         }
@@ -230,7 +230,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
         }
         // pageNum tells apart a failed refresh (page 1) from a failed load-more, so the right
         // indicator is stopped.
-        viewModel.pageError.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             if (pageNum == 1) {
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).isRefreshing) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishRefresh()
@@ -297,12 +297,12 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
             }
         }
         // 图片浏览
-        O000O0O00OO0O0OOO0O.O000O0O00OO0O0OOOO0(this)
-            .O000O0O00OO0OO0OO0O(imageList)
-            .O000O0O00OO0OO0O0OO(index)
-            .O000O0O00OO0OOO0O0O(true)
-            .O000O0O00OO0OOO0OO0(O000O0O00OO0O0OOO0O.O000O0O00OO0O0OOO0O_2.Number)
-            .O000O0O00OO0OOOO0O0()
+        GPreviewBuilder.from(this)
+            .setData(imageList)
+            .setCurrentIndex(index)
+            .setSingleFling(true)
+            .setType(GPreviewBuilder.IndicatorType.Number)
+            .start()
     }
 
     fun buildCommentParams(commentId: String): JSONObject {
@@ -328,7 +328,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
             posts.clear()
             viewModel.loadHotPosts()
         }
-        hostActivity.bindRecyclerView(requireView().findViewById(R.id.rv_post))
+        hostActivity.attachRecyclerView(requireView().findViewById(R.id.rv_post))
     }
 
     fun setCurrentPosition(position: Int) {

@@ -103,7 +103,7 @@ class RenrabexMainCourseFragment : CommonFragment() {
         getCachedView<ViewPager2>(R.id.vp_course)!!.offscreenPageLimit = 1
         // Swiping is off, so pages change only through the tabs or code.
         getCachedView<ViewPager2>(R.id.vp_course)!!.isUserInputEnabled = false
-        setup(getCachedView<ViewPager2>(R.id.vp_course)!!)
+        getCachedView<ViewPager2>(R.id.vp_course)!!.setup()
         
         getCachedView<ViewPager2>(R.id.vp_course)!!.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {

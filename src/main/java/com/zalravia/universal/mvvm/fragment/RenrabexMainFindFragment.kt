@@ -14,8 +14,8 @@ import com.zalravia.universal.ui.activity.SearchHotActivity
 import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.EventBus
-import unnamed.SchedulerProvider
-import unnamed.Subscription
+import rx.Subscription
+import unnamed.SchedulerProvider2
 import unnamed.SubscriptionManager
 import unnamed.SwitchTabEvent
 import unnamed.TalkingDataTracker
@@ -35,7 +35,7 @@ class RenrabexMainFindFragment : CommonFragment(), View.OnClickListener {
         // listener, not one per call.
         SubscriptionManager.unsubscribe(viewModel)
         viewModel = EventBus.getDefault().toObservable(SwitchTabEvent::class.java)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(SchedulerProvider2.mainThread())
                 .subscribe { event ->
                     onSwitchTabEvent(event)
                 }
@@ -65,8 +65,8 @@ class RenrabexMainFindFragment : CommonFragment(), View.OnClickListener {
 
     @SuppressLint("WrongConstant")
     private fun initTabsAndPager() {
-        DimenUtil.adjustTopBar(context, 15)
-        DimenUtil.adjustTopBarTabs(context, 16)
+        DimenUtil.setTabDimension(requireActivity(), 15)
+        DimenUtil.setTabPadding(requireActivity(), 16)
 
         getCachedView<TabLayout>(R.id.tab_topbar)!!.tabMode = TabLayout.MODE_FIXED
 
@@ -83,14 +83,14 @@ class RenrabexMainFindFragment : CommonFragment(), View.OnClickListener {
 
         for (data in titleList) {
             val tab = getCachedView<TabLayout>(R.id.tab_topbar)!!.newTab()
-            tab.text = data.getTitle()
+            tab.text = data.title
             getCachedView<TabLayout>(R.id.tab_topbar)!!.addTab(tab)
 
             // The page is picked by matching the title text. Tabs and pages stay aligned by index
             // only while every title matches one branch.
-            if (getString(R.string.renrabex_main_find_tab_discover) == data.getTitle()) {
+            if (getString(R.string.renrabex_main_find_tab_discover) == data.title) {
                 fragments.add(RenrabexMainHomeFragment())
-            } else if (getString(R.string.renrabex_main_find_tab_classify) == data.getTitle()) {
+            } else if (getString(R.string.renrabex_main_find_tab_classify) == data.title) {
                 fragments.add(RenrabexMainClassifyFragment())
             }
         }

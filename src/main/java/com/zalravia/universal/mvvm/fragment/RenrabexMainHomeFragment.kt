@@ -44,15 +44,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdShowRecorder
-import unnamed.AnalyticsTracker
+import unnamed.BitmapLoader
+import unnamed.ToastUtil
 import unnamed.AppInfo
 import unnamed.RouteNavigator
-import unnamed.SpUtil
+import unnamed.PreferenceHelper
 import unnamed.TalkingDataTracker
 import unnamed.WechatJoinDialog
 import unnamed.dp
-import unnamed.loadBitmap
-import unnamed.showAdDialog
+import unnamed.showCouponDialog
 import unnamed.showToast
 
 /**
@@ -121,9 +121,9 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_renrabex_main_home
     override fun useEventBus(): Boolean = false
 
-    override fun initView(state: Bundle?) {
-        experienceCourseViewModel.loadAddWechatInfo()
-        experienceCourseViewModel.commonDialogData.observe(this) { bean ->
+    override fun initView(view: View) {
+        experienceCourseViewModel.requestAddWechat()
+        experienceCourseViewModel.getCommonDialogData().observe(this) { bean ->
             val type = bean.type
             // Types 1 and 2 are course dialogs. Type 4 only opens with at least one choice. Type 3
             // is an image ad.
@@ -137,11 +137,11 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
                 // The ad is recorded as shown before its image loads, so a failed load still
                 // counts.
                 AdShowRecorder.record(requireContext(), AdShowRecorder.HOME_AD_KEY, bean.id)
-                loadBitmap(this, bean.adImgUrl) { bitmap ->
-                    showAdDialog(bean, bitmap) {
+                BitmapLoader.loadBitmap(requireContext(), bean.adImgUrl) { bitmap ->
+                    showCouponDialog(bean, bitmap) {
                         experienceCourseViewModel.submitAdditionId(bean.additionId)
                     }
-                    AnalyticsTracker.onEvent(requireContext(), "首页广告_展示")
+                    ToastUtil.trackEvent(requireContext(), "首页广告_展示")
                 }
             }
         }
@@ -151,7 +151,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         // The banner is added only once and only when non-empty. Index 0 keeps it above every
         // other section.
         if (it.isNotEmpty() && bannerAdapter == null) {
-            val linearLayoutHelper = LinearLayoutHelper(0.dp())
+            val linearLayoutHelper = LinearLayoutHelper(0.dp)
             linearLayoutHelper.setBgColor(Color.WHITE)
             bannerAdapter = AdBannerDelegateAdapter(
                 linearLayoutHelper,
@@ -159,7 +159,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
                 it,
                 this@RenrabexMainHomeFragment,
                 hostActivity,
-                HomeModuleItemBeanType.BANNER.getType()
+                HomeModuleItemBeanType.BANNER.type
             )
             mDelegateAdapter?.addAdapter(0, bannerAdapter)
         }
@@ -173,8 +173,8 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             linearLayoutHelper,
             this@RenrabexMainHomeFragment,
             it,
-            activity,
-            HomeModuleItemBeanType.GUESS_LIKE.getType(),
+            requireActivity(),
+            HomeModuleItemBeanType.GUESS_LIKE.type,
             arrayListOf("1")
         )
 
@@ -183,7 +183,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         // list adapter gets the new data and no second copy is added.
         for (i in 0 until adapterCount) {
             val guess = mDelegateAdapter?.findAdapterByIndex(i)
-                ?.getItemViewType(0) == HomeModuleItemBeanType.GUESS_LIKE.getType()
+                ?.getItemViewType(0) == HomeModuleItemBeanType.GUESS_LIKE.type
             if (mDelegateAdapter != null
                 && guess
             ) {
@@ -200,23 +200,23 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
     fun addIpaAdapter(index: Int) {
         // The ipa section exists only for this one package name. The caller passes its index so it
         // sits right after navigation.
-        if (AppInfo.packageName(requireContext()) == "com.binfenyinbiao.elrivio") {
-            val linearLayoutHelper = LinearLayoutHelper(0.dp())
+        if (AppInfo.getApplicationId(requireContext()) == "com.binfenyinbiao.elrivio") {
+            val linearLayoutHelper = LinearLayoutHelper(0.dp)
             linearLayoutHelper.setBgColor(ContextCompat.getColor(requireContext(), R.color.white))
             ipaAdapter = IpaDelegateAdapter(linearLayoutHelper,
                 arrayListOf("ipa"),
                 this@RenrabexMainHomeFragment,
                 hostActivity,
-                HomeModuleItemBeanType.IPA.getType()
+                HomeModuleItemBeanType.IPA.type
             )
             mDelegateAdapter?.addAdapter(index, ipaAdapter)
         }
     }
 
-    override fun initData(view: View) {
+    override fun initData(savedInstanceState: Bundle?) {
         initRecycler()
         /* 数据监听 */
-        viewModel.ad.observe(this) { response ->
+        viewModel.adList.observe(this) { response ->
             if (response.datas != null) {
                 // Only the first ad entry is used. INVISIBLE rather than GONE keeps the slot's
                 // layout space.
@@ -239,25 +239,25 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             }
         }
 
-        viewModel.banner.observe(this) { datas ->
+        viewModel.bannerDatas.observe(this) { datas ->
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                datas.homeBannerList?.let { addBannerAdapter(it) }
+                datas.adList.let { addBannerAdapter(it) }
             }
         }
 
-        viewModel.homeNavs.observe(this) { datas ->
+        viewModel.navigationDatas.observe(this) { datas ->
             datas.homeNavigationList?.let { addNavigationAdapter(it) }
         }
 
-        viewModel.todayUpdate.observe(this) {
+        viewModel.todayUpdateItems.observe(this) {
             addTodayUpdateAdapter(it)
         }
 
-        viewModel.guessLike.observe(this) {
+        viewModel.todayUpdateList.observe(this) {
             addGuessLikeAdapter(it)
         }
 
-        viewModel.listShortMovie.observe(this) {
+        viewModel.shortMovieItems.observe(this) {
             if (it.isNotEmpty()) {
                 addShortMovieAdapter(it)
             }
@@ -267,19 +267,19 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         viewModel.moduleDatas.observe(this) { datas ->
             mEmptyView.visibility = View.INVISIBLE
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                datas.homeModuleList?.let { handleModuleList(it) }
+                datas.homeModuleList.let { handleModuleList(it) }
             }
         }
 
-        viewModel.moduleRefresh.observe(this) { bean ->
+        viewModel.moduleBean.observe(this) { bean ->
             moduleAdapters.forEach { adapter ->
-                if (adapter is RecyclerMultipleDelegateAdapter) {
+                if (adapter is ModuleItemAdapter) {
                     try {
-                        if (bean.moduleNo.equals(adapter.moduleNo)) {
+                        if (bean.moduleNo.equals(adapter.tag)) {
                             // A refresh with no albums leaves the module's current content in
                             // place. Errors are logged so the other modules still get updated.
                             if ((bean.moduleAlbumList?.size ?: 0) > 0) {
-                                adapter.updateData(bean.moduleAlbumList)
+                                adapter.setItems(bean.moduleAlbumList)
                             }
                         }
                     } catch (e: Exception) {
@@ -289,13 +289,13 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             }
         }
 
-        viewModel.emptyPageEvent.observe(this) { bean ->
-            spl_refresh.O000O0O0O00OO0OOO0O(false)
+        viewModel.getEmptyPageLiveData().observe(this) { bean ->
+            spl_refresh.finishLoadMore(false)
             // The full empty page appears only when no module is shown. Otherwise existing content
             // stays and the error is only toasted.
             if (moduleAdapters.size == 0) {
                 mEmptyView.visibility = View.VISIBLE
-                mEmptyView.showEmptyPage(bean.pageType, bean.errorStr, View.OnClickListener {
+                mEmptyView.showEmptyWithActionAndText(bean.pageType, bean.errorStr, View.OnClickListener {
                     viewModel.loadHomeBanners(computeSort())
                 })
             } else {
@@ -303,16 +303,16 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             }
         }
 
-        experienceCourseViewModel.addWechat.observe(this) { bean ->
+        experienceCourseViewModel.getAddWechatData().observe(this) { bean ->
             if (bean?.hasCourse == true && !wechatJoinDialog.isShowing) {
                 wechatJoinDialog.show()
-                wechatJoinDialog.setOnJoinListener {
+                wechatJoinDialog.onConfirm = {
                     wechatJoinDialog.dismiss()
                 }
             }
         }
 
-        viewModel.routeEvent.observe(this) { route ->
+        viewModel.message.observe(this) { route ->
             RouteNavigator.navigateByRoute(route)
         }
     }
@@ -327,7 +327,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             experienceCourseViewModel.submitAdditionId(info?.additionId)
             experienceCourseViewModel.submitUserAction(
                 entries?.joinToString("|") { purposeModel ->
-                    purposeModel.code
+                    purposeModel.code.orEmpty()
                 },
                 info?.investId
             )
@@ -339,24 +339,24 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         // Type 1 uses the recommend dialog and type 2 the buy dialog. Each is shown under its own
         // fragment tag.
         if (commonDialogDataBean?.type == 1) {
-            experienceCourseBottomDialog.setData(commonDialogDataBean)
+            experienceCourseBottomDialog.setCourseBean(commonDialogDataBean)
             if (!experienceCourseBottomDialog.isAdded) {
                 experienceCourseBottomDialog.show(parentFragmentManager, "recommendCourseDialog")
             } else {
                 experienceCourseBuyBottomDialog.dismiss()
             }
-            experienceCourseBuyBottomDialog.setOnActionListener {
+            experienceCourseBuyBottomDialog.onConfirm = {
                 experienceCourseViewModel.submitAdditionId(commonDialogDataBean.additionId)
             }
         }
         if (commonDialogDataBean?.type == 2) {
-            experienceCourseBuyBottomDialog.setData(commonDialogDataBean)
+            experienceCourseBuyBottomDialog.setCourse(commonDialogDataBean)
             if (!experienceCourseBuyBottomDialog.isAdded) {
                 experienceCourseBuyBottomDialog.show(parentFragmentManager, "recommendBuyCourseDialog")
             } else {
                 experienceCourseBuyBottomDialog.dismiss()
             }
-            experienceCourseBuyBottomDialog.setOnActionListener {
+            experienceCourseBuyBottomDialog.onConfirm = {
                 experienceCourseViewModel.submitAdditionId(commonDialogDataBean.additionId)
             }
         }
@@ -367,7 +367,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         if (mCurrentSort == 0.0) {
             moduleBeans.clear()
             moduleAdapters.forEach { bean ->
-                if (bean is RecyclerMultipleDelegateAdapter) {
+                if (bean is RecyclerMultipleDelegateAdapter<*>) {
                     bean.clear()
                 } else if (bean is RecyclerDelegateAdapter<*>) {
                     bean.clear()
@@ -397,7 +397,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         experienceCourseViewModel.requestCommonDialog()
         // The time is saved here so refreshIfStale measures from this first load.
         if (needsRefresh && userVisibleHint) {
-            SpUtil.putLong("home_refresh_time", System.currentTimeMillis())
+            PreferenceHelper.putLong("home_refresh_time", System.currentTimeMillis())
             needsRefresh = false
             viewModel.loadHomeBanners(mCurrentSort)
             viewModel.loadAds()
@@ -418,12 +418,12 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         val now = System.currentTimeMillis()
         // The default is the current time, so with nothing stored the check passes as fresh and no
         // reload happens.
-        val last = SpUtil.getLong("home_refresh_time", System.currentTimeMillis())
+        val last = PreferenceHelper.getLong("home_refresh_time", System.currentTimeMillis())
         // reload when the last refresh is older than 5 hours or was not today
         if (now - last > 5 * 60 * 60 * 1000 || !DateUtils.isToday(last)) {
             viewModel.loadHomeBanners(computeSort())
             viewModel.loadAds()
-            SpUtil.putLong("home_refresh_time", System.currentTimeMillis())
+            PreferenceHelper.putLong("home_refresh_time", System.currentTimeMillis())
         }
     }
 
@@ -434,19 +434,19 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
                 navigationAdapter?.clear()
                 // Five icons per row, with 10dp gaps and 12dp side padding.
                 val linearLayoutHelper = GridLayoutHelper(5)
-                linearLayoutHelper.setGap(10.dp())
+                linearLayoutHelper.setGap(10.dp)
                 linearLayoutHelper.setBgColor(
                     ContextCompat.getColor(
                         requireContext(), R.color.white
                     )
                 )
-                linearLayoutHelper.setPadding(12.dp(), 0.dp(), 12.dp(), 10.dp())
-                navigationAdapter = NavigationDelegateAdapter(
+                linearLayoutHelper.setPadding(12.dp, 0.dp, 12.dp, 10.dp)
+                navigationAdapter = NavigationAdapter(
                     linearLayoutHelper,
                     it,
                     this@RenrabexMainHomeFragment,
                     hostActivity,
-                    HomeModuleItemBeanType.NAVIGATION.getType()
+                    HomeModuleItemBeanType.NAVIGATION.type
                 )
                 navigationAdapter?.setOnItemClickListener { _, position ->
                     if (position > (navigationAdapter?.getItemCount() ?: -1)) {
@@ -467,7 +467,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
                                 "/tab/systemStudyTab"
                             ) == true
                         ) {
-                            viewModel.openAlbum("ablum_flipped_course")
+                            viewModel.addDataRecord("ablum_flipped_course")
                         }
 
                         onjectT?.navigationRouteUrl?.let { RouteNavigator.navigateByRoute(it) }
@@ -491,19 +491,19 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
     fun addShortMovieAdapter(data: List<HomeShortMovieItemBean>) {
         val linearLayoutHelper = LinearLayoutHelper()
         linearLayoutHelper.setBgColor(Color.WHITE)
-        shortMovieAdapter = ShortMovieDelegateAdapter(
+        shortMovieAdapter = ShortMovieAdapter(
             linearLayoutHelper,
             this@RenrabexMainHomeFragment,
             data,
-            activity,
-            HomeModuleItemBeanType.SHORT_MOVIE.getType(),
+            requireActivity(),
+            HomeModuleItemBeanType.SHORT_MOVIE.type,
             arrayListOf("1")
         )
 
         val adapterCount = mDelegateAdapter?.adaptersCount ?: 0
         for (i in 0 until adapterCount) {
             val guess = mDelegateAdapter?.findAdapterByIndex(i)
-                ?.getItemViewType(0) == HomeModuleItemBeanType.SHORT_MOVIE.getType()
+                ?.getItemViewType(0) == HomeModuleItemBeanType.SHORT_MOVIE.type
             if (mDelegateAdapter != null
                 && guess
             ) {
@@ -540,19 +540,19 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             }
         }
 
-        today_update_adapter = TodayUpdateDelegateAdapter(
+        today_update_adapter = TodayUpdateAdapter(
             linearLayoutHelper,
             this@RenrabexMainHomeFragment,
             data2,
-            activity,
-            HomeModuleItemBeanType.TODAY_UPDATE.getType(),
+            requireActivity(),
+            HomeModuleItemBeanType.TODAY_UPDATE.type,
             listOf("today_update")
         )
 
         val adapterCount = mDelegateAdapter?.adaptersCount ?: 0
         for (i in 0 until adapterCount) {
             val guess = mDelegateAdapter?.findAdapterByIndex(i)
-                ?.getItemViewType(0) == HomeModuleItemBeanType.TODAY_UPDATE.getType()
+                ?.getItemViewType(0) == HomeModuleItemBeanType.TODAY_UPDATE.type
             if (mDelegateAdapter != null
                 && guess
             ) {
@@ -574,14 +574,10 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
     }
 
     fun addModuleAdapter(it: HomeModuleBean, linearLayoutHelper: LayoutHelper) {
+        // The title and item adapters are built off the main thread; they are added to the list and
+        // the DelegateAdapter on the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val albums = it.moduleAlbumList ?: emptyList()
-            // The adapter list and DelegateAdapter are touched only on the main thread.
-            withContext(Dispatchers.Main) {
-                val moduleAdapter = RecyclerMultipleDelegateAdapter(linearLayoutHelper, albums, hostActivity, it.moduleNo)
-                moduleAdapters.add(moduleAdapter)
-                mDelegateAdapter?.addAdapter(moduleAdapter)
-            }
+            addModuleAdapterCoroutine(it, this@RenrabexMainHomeFragment, linearLayoutHelper)
         }
     }
 
@@ -593,28 +589,28 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         val viewPool = RecyclerView.RecycledViewPool()
         // Every view type shares one pool, with a cap per type.
         viewPool.setMaxRecycledViews(0, 10)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.PROGRAM.getType(), 20)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.PROGRAM_AD.getType(), 10)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.DUB.getType(), 10)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.AD.getType(), 10)
-        viewPool.setMaxRecycledViews(HomeModuleType.HORIZONTAL_SCROLL.getType(), 5)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.GUESS_LIKE.getType(), 5)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.TODAY_UPDATE.getType(), 10)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.SHORT_MOVIE.getType(), 10)
-        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.TTAD.getType(), 10)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.PROGRAM.type, 20)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.PROGRAM_AD.type, 10)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.DUB.type, 10)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.AD.type, 10)
+        viewPool.setMaxRecycledViews(HomeModuleType.HORIZONTAL_SCROLL.type, 5)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.GUESS_LIKE.type, 5)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.TODAY_UPDATE.type, 10)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.SHORT_MOVIE.type, 10)
+        viewPool.setMaxRecycledViews(HomeModuleItemBeanType.TTAD.type, 10)
         rcv_list.setRecycledViewPool(viewPool)
         rcv_list.layoutManager = vlayoutManager
         rcv_list.adapter = mDelegateAdapter
         hostActivity.attachRecyclerView(rcv_list)
-        spl_refresh.O000O0O0O0OO00OOOO0(true)
+        spl_refresh.setEnableLoadMore(true)
         spl_refresh.setOnRefreshListener {
             // Pull-to-refresh counts as a refresh for refreshIfStale. Resetting the sort to 0.0
             // makes the next module list replace the current one.
-            SpUtil.putLong("home_refresh_time", System.currentTimeMillis())
-            spl_refresh.O000O0O0O0O0OOOO0O0()
+            PreferenceHelper.putLong("home_refresh_time", System.currentTimeMillis())
+            spl_refresh.resetNoMoreData()
             mCurrentSort = 0.0
             viewModel.loadHomeBanners(0.0)
-            spl_refresh.O000O0O0O00OOO0OO0O(1000)
+            spl_refresh.finishRefresh(1000)
         }
         spl_refresh.setOnLoadMoreListener {
             //加载更多

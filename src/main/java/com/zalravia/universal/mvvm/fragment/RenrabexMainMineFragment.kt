@@ -38,6 +38,10 @@ import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_renrabex_main_mine.*
 
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.util.QMUIResHelper
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiConfig
@@ -46,14 +50,11 @@ import unnamed.DimenUtil
 import unnamed.DpConverter
 import unnamed.EnvConfig
 import unnamed.ImageLoader4
-import unnamed.LevelConfig
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
-import unnamed.SkinAttrBuilder
-import unnamed.SkinViewBinder
-import unnamed.Subscribe
+import unnamed.PageRouter
+import unnamed.PermissionUtils
 import unnamed.TalkingDataTracker
-import unnamed.ThemeAttrResolver
 import unnamed.TimeFormatter
 import unnamed.ToastUtil
 import unnamed.UserSession
@@ -80,11 +81,11 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
     override fun initView(view: View) {
         mainActivity = hostActivity
         initGroupList()
-        viewModel.getCount().observe(this) {
+        viewModel.count.observe(this) {
             setMessageCount(it)
         }
 
-        viewModel.getMinePageData().observe(this) {
+        viewModel.minePageData.observe(this) {
             it.customSolutionsData?.let { data ->
                 showCustomSolutions(data)
             }
@@ -116,7 +117,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
         if (eventRefreshUserInfo == null) return
         // Repeated refresh events in quick succession are dropped after the first, so a burst
         // redraws the header once.
-        if (ClickUtils.isFrequentCall()) return
+        if (ClickUtils.isFastClick()) return
         refreshUserInfo()
     }
 
@@ -132,12 +133,12 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
         if (v is QMUICommonListItemView) {
             val text = v.text
             if (text == getString(R.string.mine_coin)) {
-               RouteNavigator.openWebWithTitle(ApiConfig.getInstance().getCoinUrl(), "")
+               RouteNavigator.openWebWithTitle(ApiConfig.getInstance().coinUrl, "")
             } else if (text == getString(R.string.mine_notes)) {
                 intent.setClass(hostActivity, CourseNoteListActivity::class.java)
                 hostActivity.startActivity(intent)
             } else if(text == getString(R.string.renrabex_mine_item_feedback)){
-                RouteNavigator.openWebWithTitle(ApiConfig.getInstance().getFeedbackUrl(), "")
+                RouteNavigator.openWebWithTitle(ApiConfig.getInstance().feedbackUrl, "")
             }else if(text == getString(R.string.renrabex_mine_item_about)){
                 intent.setClass(hostActivity, AboutActivity::class.java)
                 hostActivity.startActivity(intent)
@@ -156,7 +157,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
                     hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
                 }
             }else if(v == rl_vip_info){
-                requireContext().openVipPage(TalkingDataTracker.getVipSource(), "renrabex_app_vip_mine")
+                requireContext().openVipPage(TalkingDataTracker.vipPayedMainMine, "renrabex_app_vip_mine")
             }else if(v == tv_btn_copy_id){
                 // The user number is only copied when logged in; otherwise the login page opens.
                 if (UserSession.isLogin()) {
@@ -165,10 +166,10 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
                     hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
                 }
             }else if(v == ll_mine_study_group){
-                LevelConfig.openPage(
+                PageRouter.launchPage(
                     hostActivity,
-                    ApiConfig.getInstance().getStudyGroupUrl(),
-                    source = TalkingDataTracker.getStudyGroupSource()
+                    ApiConfig.getInstance().studyGroupUrl,
+                    source = TalkingDataTracker.vipPayedOtherAddTeacher
                 )
             }else if(v == ll_mine_study_warn){
                 // Returns before building the reminder intent, so logged-out users only reach the
@@ -196,11 +197,11 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
                     if (!TextUtils.isEmpty(dataPageUrl)) {
                         RouteNavigator.openWeb(dataPageUrl)
                     } else {
-                        RouteNavigator.openWeb(ApiConfig.getInstance().getLevelTestUrl())
+                        RouteNavigator.openWeb(ApiConfig.getInstance().levelTestUrl)
                     }
                 }
             }else if(v == tv_item_level){
-                RouteNavigator.openWeb(ApiConfig.getInstance().getLevelDescUrl()+"?showbar=1")
+                RouteNavigator.openWeb(ApiConfig.getInstance().levelDescUrl+"?showbar=1")
             }
         }
     }
@@ -228,12 +229,12 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     private fun initGroupList() {
-        val itemHeight: Int = ThemeAttrResolver.getAttrDimen(hostActivity, R.attr.qmui_list_item_height)
+        val itemHeight: Int = QMUIResHelper.getAttrDimen(hostActivity, R.attr.qmui_list_item_height)
         val qmui_content_spacing_horizontal: Int = DimenUtil.dp2px(hostActivity, 20)
 
         // Clears earlier rows so calling this again does not stack duplicate items.
         mGroupListView3.removeAllViews()
-        val listBuilder = QMUIGroupListView.newSection(hostActivity).O000O0O00OO0OOO0OO0(qmui_content_spacing_horizontal, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val listBuilder = QMUIGroupListView.newSection(hostActivity).setLeftIconSize(qmui_content_spacing_horizontal, ViewGroup.LayoutParams.WRAP_CONTENT)
         val itemDataList = mutableListOf<MineFgtItemBean>()
         itemDataList.add(MineFgtItemBean(R.drawable.icon_mine_coin, getString(R.string.mine_coin)))
         itemDataList.add(MineFgtItemBean(R.drawable.icon_mine_note, getString(R.string.mine_notes)))
@@ -248,13 +249,13 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             val imageView = createArrowImageView()
             imageView.setImageResource(R.drawable.svg_renrabex_mine_gray_arrow_right)
             itemView.accessoryContainerView.addView(imageView)
-            itemView.tipPosition = 0
+            itemView.setTipPosition(0)
             listBuilder.addItemView(itemView, onItemClickListener)
         }
 
-        listBuilder.O000O0O00OOO0O0OOO0(false)
-        listBuilder.O000O0O00OOO0O0O0OO(true)
-        listBuilder.O000O0O00OO0OOOO0O0(true)
+        listBuilder.setUseTitleViewForSectionSpace(false)
+        listBuilder.setShowSeparator(true)
+        listBuilder.setOnlyShowMiddleSeparator(true)
         listBuilder.addTo(mGroupListView3)
     }
 
@@ -264,10 +265,10 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
         imageView.scaleType = ImageView.ScaleType.CENTER
         // The builder is released right after its value is applied and must not be touched after
         // release.
-        val skinAttrBuilder = SkinAttrBuilder.acquire()
+        val skinAttrBuilder = QMUISkinValueBuilder.acquire()
         skinAttrBuilder.tintColor(R.attr.qmui_skin_support_common_list_chevron_color)
-        SkinViewBinder.setSkinValue(imageView, skinAttrBuilder)
-        SkinAttrBuilder.release(skinAttrBuilder)
+        QMUISkinHelper.setSkinValue(imageView, skinAttrBuilder)
+        QMUISkinValueBuilder.release(skinAttrBuilder)
         return imageView
     }
 
@@ -316,7 +317,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
 
         val hasValidFlippedVipLevel  = (data?.flippedVipLevel ?: 0) > 0
 
-        ImageLoader4.loadRoundImage(
+        ImageLoader4.loadImage(
             hostActivity, DpConverter.dp2px(70), data?.headPortrait,
             ic_head, R.mipmap.ic_place_userhead_boy
         )
@@ -360,7 +361,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             if (UserSession.isPermanent(true)) {
                 tv_vip_time.text = "永久有效 查看权益"
             } else {
-                tv_vip_time.text = "${TimeFormatter.formatDate(data?.vipDeadline, "-")}到期 立即续费"
+                tv_vip_time.text = "${PermissionUtils.formatDate(data?.vipDeadline ?: 0L, "-")}到期 立即续费"
             }
             iv_vip_look_more.visibility = View.GONE
             tv_vip_time.visibility = View.VISIBLE
@@ -404,14 +405,14 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
         }
         ll_user_info.setOnLongClickListener {
             val ss = arrayOf<CharSequence>("跳转音标 flutter")
-            QMUIDialog.O000O0O00OO0O0OOO0O(hostActivity).O000O0O0O00OOOO0O0O(
-                "测试包-页面快捷入口").O000O0O0O0O0OOO0OO0(ss) { dialog: DialogInterface, which: Int ->
+            QMUIDialog.MenuDialogBuilder(hostActivity).setTitle(
+                "测试包-页面快捷入口").addItems(ss) { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
                 // Index 0 is the only entry in the menu array above.
                 if (which == 0) {
                     RouteNavigator.openWeb("http://203.0.113.32:4396/#/renrabex/vip/purchase?sourceAd=renrabex_app_flipped_course_unit")
                 }
-            }.O000O0O00OO0OOO0OO0(R.style.QMUI_Dialog).show()
+            }.create(R.style.QMUI_Dialog).show()
             // Returning true consumes the long press, so the normal click does not also fire.
             true
         }

@@ -25,9 +25,9 @@ class RenrabexMainVideoFragment : CommonVMFragment<MainVideoViewModel>() {
         return R.layout.fragment_renrabex_main_video
     }
 
-    override fun initData(bundle: Bundle) {
+    override fun initData(bundle: Bundle?) {
         viewModel.videoTab.observe(this) { response ->
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_main_video).visibility = View.GONE
                 response.datas?.let {
                     // An empty tab list leaves the pager as it was.
@@ -38,7 +38,7 @@ class RenrabexMainVideoFragment : CommonVMFragment<MainVideoViewModel>() {
             }
         }
 
-        viewModel.emptyPage.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_main_video).visibility = View.VISIBLE
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_main_video).showEmptyWithActionAndText(
                 it.pageType,

@@ -19,7 +19,7 @@ public class RenrabexSysBlankFragment extends BaseFragment {
     }
 
     public final void centerEmptyView() {
-        emptyView.setType(Gravity.CENTER);
+        emptyView.setResultGravity(Gravity.CENTER);
     }
 
     @Override

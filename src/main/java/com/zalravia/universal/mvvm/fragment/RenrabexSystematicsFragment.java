@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
+import io.reactivex.disposables.Disposable;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.zalravia.common.base.adapter.RecyclerDelegateAdapter;
@@ -35,14 +36,13 @@ import com.zalravia.universal.view.EmptyLayout;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.BannerItem;
-import unnamed.Disposable;
-import unnamed.EventSubscribe;
 import unnamed.ImageLoader4;
 import unnamed.IntentExtras;
 import unnamed.ListUtils3;
@@ -118,7 +118,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
             intent.putExtra(IntentExtras.getParams(), modelObject.textOne);
         } else {
             intent = new Intent(getActivity(), OldSysTrainCampActivity.class);
-            intent.putExtra(IntentExtras.getTrainCampKey(), modelObject.textOne);
+            intent.putExtra(IntentExtras.getTermIdKey(), modelObject.textOne);
         }
         openActivity(intent);
     }
@@ -141,7 +141,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
                 intent.putExtra(IntentExtras.getParams(), item.textOne);
             } else {
                 intent = new Intent(getActivity(), OldSysTrainCampActivity.class);
-                intent.putExtra(IntentExtras.getTrainCampKey(), item.textOne);
+                intent.putExtra(IntentExtras.getTermIdKey(), item.textOne);
             }
             openActivity(intent);
         }
@@ -197,7 +197,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
 
         //presenter通过构造绑定到当前View
         new OrderListPresenter(this);
-        activity.attachRecyclerView(recyclerView);
+        getHostActivity().attachRecyclerView(recyclerView);
     }
 
     /**
@@ -244,7 +244,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
                 }
 
                 imageView.setLayoutParams(layoutParams);
-                ImageLoader4.loadBannerImage(getHostActivity(RenrabexSystematicsFragment.this), modelObject.imageUrl, R.drawable.place_holder_white_color, imageView);
+                ImageLoader4.loadImage(getHostActivity(RenrabexSystematicsFragment.this), modelObject.imageUrl, R.drawable.place_holder_white_color, imageView);
             }
         };
         bannerAdapter.setOnItemClickListener((view, position) -> onBannerItemClicked(view, position));
@@ -321,7 +321,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
                     default:
                         break;
                 }
-                ImageLoader4.loadImage(getHostActivity(RenrabexSystematicsFragment.this), modelObject.textFour, getSpacingSmall(RenrabexSystematicsFragment.this), bgResource, imageView);
+                ImageLoader4.loadImageRounded(getHostActivity(RenrabexSystematicsFragment.this), modelObject.textFour, getSpacingSmall(RenrabexSystematicsFragment.this), bgResource, imageView);
                 holder.getTextView(R.id.tv_state).setText(modelObject.textFive);
                 holder.getTextView(R.id.tv_state).setSelected(stateOk);
 
@@ -359,7 +359,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
      * With POSTING the handler runs on the poster's thread. reloadContent touches views, so the
      * event has to be posted from the main thread.
      */
-    @EventSubscribe(priority = 1, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void onEvent(EventRefreshUserInfo eventRefreshUserInfo) {
         if (eventRefreshUserInfo != null) {
             this.reloadContent();
@@ -368,7 +368,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
 
     /**
      * Every section, including both titles, is cleared before loading again. The bottom ad stays
-     * hidden until appendHistory gets a non-empty list.
+     * hidden until showMore gets a non-empty list.
      */
     public final void reloadContent() {
         if(bannerAdapter != null && !bannerAdapter.isEmpty2()) {
@@ -382,10 +382,10 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
         this.loadData();
     }
     @Override
-    public void showItems(List<TextRecord> items) {
+    public void getDatas(List<TextRecord> items) {
         // An empty result shows the error page only when no section has data. Otherwise the
         // current content stays.
-        if(ListUtils3.isListEmpty(items)) {
+        if(ListUtils3.isEmpty(items)) {
             if(this.isDataEmpty()) {
                 showError(null);
             }
@@ -408,8 +408,8 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     @Override
-    public void appendItems(List<TextRecord> items) {
-        if(ListUtils3.isListEmpty(items)) return;
+    public void dreamError(List<TextRecord> items) {
+        if(ListUtils3.isEmpty(items)) return;
         showContent();
         // The plan title is reset to a single entry before the list is replaced.
         if(!planTitleAdapter.isEmpty2()) {
@@ -424,9 +424,9 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     @Override
-    public void showHistory(List<BannerItem> items) {
+    public void getOrderNum(List<BannerItem> items) {
         // Empty results leave the current banners in place.
-        if(ListUtils3.isListEmpty(items)) return;
+        if(ListUtils3.isEmpty(items)) return;
         showContent();
         if(!bannerAdapter.isEmpty2()) {
             bannerAdapter.clear();
@@ -435,14 +435,14 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     @Override
-    public void appendHistory(List<BannerItem> items) {
+    public void showMore(List<BannerItem> items) {
         // Only the first item becomes the bottom ad, and the click listener captures that item.
-        if(ListUtils3.isListEmpty(items)) {
+        if(ListUtils3.isEmpty(items)) {
             bottomAdImage.setVisibility(View.INVISIBLE);
         }else {
             bottomAdImage.setVisibility(View.VISIBLE);
             BannerItem bannerItem = items.get(0);
-            ImageLoader4.displayImage(getActivity(), bannerItem.imageUrl, bottomAdImage);
+            ImageLoader4.loadImage(getActivity(), bannerItem.imageUrl, bottomAdImage);
             bottomAdImage.setOnClickListener(v -> openBannerItem(bannerItem, v));
         }
     }
@@ -513,8 +513,8 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     @Override
-    public void trackDisposables(Disposable... disposables) {
-        this.addDisposables(disposables);
+    public void addDisposable(Disposable disposable) {
+        this.addDisposables(disposable);
     }
 
     public static int getSpacingMedium(RenrabexSystematicsFragment fragment) {
@@ -538,12 +538,12 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     @Override
-    public void showRefreshing() {
+    public void showLoading() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 }

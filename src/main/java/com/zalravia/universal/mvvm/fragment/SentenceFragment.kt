@@ -1,5 +1,6 @@
 package com.zalravia.universal.mvvm.fragment
 
+import com.zalravia.library_model.readmode.AddNoteRequestBean
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,20 +27,20 @@ class SentenceFragment : CommonVMFragment<ProgramViewModel>() {
     override fun initView(view: View) {
         // Gives null only when there are no arguments; a missing or null value becomes "".
         fileName = arguments?.getString("fileName","")
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_sentence_refresh).O000O0O0O0OO0OO0O0O {
-            mViewModel.fetchByFileName(fileName)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_sentence_refresh).setOnRefreshListener {
+            viewModel.fetchByFileName(fileName)
         }
         setupRecyclerView()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mViewModel.noteBeans.observe(this){
+        viewModel.noteBeans.observe(this){
             onSentencesLoaded(it)
         }
     }
 
-    private fun onSentencesLoaded(bodyBeans: List<Any>) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_sentence_refresh).O000O0O0O00OOO0O0OO()
+    private fun onSentencesLoaded(bodyBeans: List<AddNoteRequestBean>) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_sentence_refresh).finishRefresh()
         if (bodyBeans.isEmpty()) {
             // Clears the old rows first so an empty result does not leave stale sentences behind
             // the empty view.
@@ -63,7 +64,7 @@ class SentenceFragment : CommonVMFragment<ProgramViewModel>() {
         // Fetch is started before super.onResume.
         if (needLoad) {
             needLoad = false
-            mViewModel.fetchByFileName(fileName)
+            viewModel.fetchByFileName(fileName)
         }
         super.onResume()
     }

@@ -24,18 +24,18 @@ class ShortMovieAdapter(helper: LinearLayoutHelper, var fragment: RenrabexMainHo
         tvShortMovie?.setOnClickListener { openShortMovieHome(it) }
         // The inner adapter is stored on the fragment and created once, so rebinding this row
         // reuses it along with its data.
-        if (fragment.shortMovieAdapter == null) {
-            fragment.shortMovieAdapter = ShortMovieRecommendListAdapter(R.layout.item_home_short_movie_layout)
+        if (fragment.shortMovieListAdapter == null) {
+            fragment.shortMovieListAdapter = ShortMovieRecommendListAdapter(R.layout.item_home_short_movie_layout)
         }
         rcvShortMovie?.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.HORIZONTAL, false)
-        rcvShortMovie?.adapter = fragment.shortMovieAdapter
-        val data = fragment.shortMovieAdapter?.data ?: emptyList()
+        rcvShortMovie?.adapter = fragment.shortMovieListAdapter
+        val data = fragment.shortMovieListAdapter?.data ?: emptyList()
         // list is loaded only while the shared adapter is empty. Once it holds data, a different
         // list passed to a new ShortMovieAdapter is never shown.
         if (data.isEmpty()){
-            fragment.shortMovieAdapter?.setNewData(list)
+            fragment.shortMovieListAdapter?.setNewData(list)
         }
-        fragment.shortMovieAdapter?.setOnItemClickListener { adapter, view, position ->
+        fragment.shortMovieListAdapter?.setOnItemClickListener { adapter, view, position ->
             onShortMovieItemClick(fragment,adapter,view,position)
         }
 
@@ -50,8 +50,8 @@ class ShortMovieAdapter(helper: LinearLayoutHelper, var fragment: RenrabexMainHo
          * happens when that adapter is null, the item is null or routeUrl is null.
          */
         fun onShortMovieItemClick(fragment: RenrabexMainHomeFragment,adapter: BaseQuickAdapter<*, *>?,  view: View?, position: Int) {
-            if (fragment.shortMovieAdapter != null) {
-                val item = fragment.shortMovieAdapter!!.getItem(position)
+            if (fragment.shortMovieListAdapter != null) {
+                val item = fragment.shortMovieListAdapter!!.getItem(position)
                 if (item != null) {
                     if (item!!.routeUrl != null) {
                         RouteNavigator.navigateWithBundle(item!!.routeUrl!!

@@ -9,7 +9,7 @@ internal class ShowTranslationCoroutine(
 ) {
     fun run() {
         // Without the web view the script is skipped, but the event below is still recorded.
-        val webTest = fragment.findCachedViewById(R.id.web_program) as LectureJSWebView?
+        val webTest = fragment.findViewById<LectureJSWebView>(R.id.web_program)
         webTest?.evaluateJavascript(
             "javascript: setTranslationType(0)"
         ) {}

@@ -23,7 +23,7 @@ import java.util.Locale
 class TodayUpdateAdapter(helper: LinearLayoutHelper, var fragment: RenrabexMainHomeFragment, var modules: List<List<ModuleAlbumBean>>, activity: FragmentActivity, integer: Int, list2: List<String>) : RecyclerDelegateAdapter<String>(activity, integer, helper, R.layout.rcv_item_renrabex_main_home_today, list2)  {
     companion object {
         fun openTodayUpdate(fragment: RenrabexMainHomeFragment,view: View) {
-            fragment.commonActivity.mStartActivity(TodayUpdateActivity::class.java)
+            fragment.hostActivity.mStartActivity(TodayUpdateActivity::class.java)
         }
     }
     override fun convert(helper: RecyclerViewHolder?, item: String?, position: Int) {
@@ -35,13 +35,13 @@ class TodayUpdateAdapter(helper: LinearLayoutHelper, var fragment: RenrabexMainH
         recyclerViewToday?.setLayoutManager(LinearLayoutManager(fragment.activity, LinearLayoutManager.HORIZONTAL, false))
         // The snap helper is attached only when the adapter is first created. A RecyclerView bound
         // later gets the same adapter but no snap helper from here.
-        if (fragment.todayUpdateAdapter == null) {
-            fragment.todayUpdateAdapter = HomeTodayUpdateAdapter(fragment, modules)
+        if (fragment.homeTodayUpdateAdapter == null) {
+            fragment.homeTodayUpdateAdapter = HomeTodayUpdateAdapter(fragment, modules)
 
             val customPageSnapHelper = CustomPageSnapHelper()
             customPageSnapHelper.attachToRecyclerView(recyclerViewToday)
         }
-        recyclerViewToday?.setAdapter(fragment.todayUpdateAdapter)
+        recyclerViewToday?.setAdapter(fragment.homeTodayUpdateAdapter)
         val moreLl = helper?.getView(R.id.ll_more) as View?
         moreLl?.setOnClickListener {openTodayUpdate(fragment,it)}
     }

@@ -83,41 +83,41 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
         viewModel3 = ViewModelProvider(this).get(TodayUpdateViewModel::class.java)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-            .O000O0O0O0OO00OOO0O(true);//启用刷新
+            .setEnableRefresh(true);//启用刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-            .O000O0O0O0OO00OO0OO(true);//启用加载
+            .setEnableLoadMore(true);//启用加载
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-            .O000O0O0O0OO0OO0O0O { refreshLayout ->
+            .setOnRefreshListener { refreshLayout ->
                 updateTime = 0
                 loadData()
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-            .O000O0O0O0OO0OO00OO { refreshLayout ->
+            .setOnLoadMoreListener { refreshLayout ->
                 loadData()
             }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel3?.getLatestDatas()?.observe(this, { datas: ProgramLatestDatas? ->
+        viewModel3?.latestDatas?.observe(this, { datas: ProgramLatestDatas? ->
             if (datas == null) {
                 // The two checks are separate ifs, not else-if, so both branches can run for the
                 // same null result.
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O0O0OOO00OO()
+                        .isRefreshing
                 ) {
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                         .setVisibility(View.VISIBLE)
-                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmpty(QMUIEmptyViewCustom.TYPE_NO_DATA)
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OOO0O0OO()
+                        .finishRefresh()
                 }
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O0O0OO0OOO0() == true
+                        .isLoading == true
                 ) {
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                         .setVisibility(View.INVISIBLE)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OO0OOOO0()
+                        .finishLoadMoreWithNoMoreData()
                 }
                 return@observe
             }
@@ -126,20 +126,20 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
             // updateTime are left as they were.
             if(updateList.isNullOrEmpty()){
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O0O0OOO00OO()) {
+                        .isRefreshing) {
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                         .setVisibility(View.VISIBLE)
-                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmpty(QMUIEmptyViewCustom.TYPE_NO_DATA)
+                    requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)?.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OOO0O0OO()
+                        .finishRefresh()
 
                 }
                 if(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O0O0OO0OOO0()){
+                        .isLoading){
                     requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                         .setVisibility(View.INVISIBLE)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OO0OOOO0()
+                        .finishLoadMoreWithNoMoreData()
                 }
             }else{
                 requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
@@ -161,15 +161,15 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
                     requireView().findViewById<RecyclerView>(R.id.rv_today_update)
                         .setAdapter(adapter)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OOO0O0OO()
+                        .finishRefresh()
                 } else if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O0O0OOO00OO()
+                        .isRefreshing
                 ) {
                     dataList.clear()
                     dataList.addAll(updateList)
                     adapter?.notifyDataSetChanged()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O0O00OOO0O0OO()
+                        .finishRefresh()
                 } else {
                     // Take the old size before addAll so the inserted range starts at the first
                     // new row. For example, 20 rows plus a batch of 10 gives
@@ -178,23 +178,23 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
                     dataList.addAll(updateList)
                     adapter?.notifyItemRangeInserted(sum, updateList.size)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                        .O000O0O00OOO0OOO0O0()
+                        .finishLoadMore()
                 }
             }
         })
 
         // An empty-page event always drops every shown row. Its action reloads with the reset
         // cursor.
-        viewModel3?.getEmptyPageData()?.observe(viewLifecycleOwner, Observer { bean: EmptyPageBean ->
+        viewModel3?.getEmptyPageLiveData()?.observe(viewLifecycleOwner, Observer { bean: EmptyPageBean ->
             dataList.clear()
             adapter?.notifyDataSetChanged()
             //空布局时刷新重新拉去全部数据
             updateTime = 0
             needRefresh = true
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                .O000O0O0O00OOO0O0OO()
+                .finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                .O000O0O00OOO0OOO0O0()
+                .finishLoadMore()
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                 .setVisibility(View.VISIBLE)
             requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update).showEmptyWithActionAndText(bean.pageType, bean.errorStr) { v: View? ->
@@ -203,9 +203,9 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
         })
 
         // Runs when a "buy_vip_success" event is observed.
-        EventTracker.observeEvent<String>(this, "buy_vip_success") { it ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).O000O0O0O0O0OOOO0O0()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).O000O0O00OOO0O0OOO0()
+        EventTracker.observe<String>(this, "buy_vip_success") { it ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).resetNoMoreData()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update).autoRefresh()
         }
     }
 
@@ -226,7 +226,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
         if (needRefresh) {
             needRefresh = false
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
-                .O000O0O00OOO0OO0O0O(500) //第一次进入触发自动刷新
+                .autoRefresh(500) //第一次进入触发自动刷新
         }
     }
 }

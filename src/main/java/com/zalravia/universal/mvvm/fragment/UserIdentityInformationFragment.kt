@@ -38,17 +38,17 @@ class UserIdentityInformationFragment : CommonVMFragment<UserIdentityInformation
     override fun initView(view: View) {
         // Throws ClassCastException if the host is any other activity. The skip and complete
         // buttons call into it.
-        labelChooseActivity = getHostActivity() as UserLabelChooseActivity
+        labelChooseActivity = hostActivity as UserLabelChooseActivity
         // A missing extra defaults to false, which gives the skip-or-confirm flow.
-        nextStep = getHostActivity().intent.getBooleanExtra(IntentExtras.partNo2, false);
+        nextStep = hostActivity.intent.getBooleanExtra(IntentExtras.partNo, false);
         if (nextStep) {
             btn_complete.text = "下一步"
             // The text is cleared so only the close icon shows.
             tv_ignore.text = ""
-            tv_ignore.background = ContextCompat.getDrawable(getHostActivity(), R.drawable.svg_flip_title_close_gray);
+            tv_ignore.background = ContextCompat.getDrawable(hostActivity, R.drawable.svg_flip_title_close_gray);
         } else {
             tv_ignore.text = "跳过"
-            tv_ignore.background = ContextCompat.getDrawable(getHostActivity(), R.drawable.btn_skip_bg)
+            tv_ignore.background = ContextCompat.getDrawable(hostActivity, R.drawable.btn_skip_bg)
             btn_complete.text = "确认"
         }
         // 跳过
@@ -58,7 +58,7 @@ class UserIdentityInformationFragment : CommonVMFragment<UserIdentityInformation
             if (nextStep) {
                 labelChooseActivity.finish();
             } else {
-                TalkingDataTracker.trackAppEvent(TalkingDataTracker.clickFindPageHottest)
+                TalkingDataTracker.trackAppEvent(TalkingDataTracker.chooseIdentitySkip)
                 labelChooseActivity.onLabelsFinished()
             }
 
@@ -71,7 +71,7 @@ class UserIdentityInformationFragment : CommonVMFragment<UserIdentityInformation
 
     override fun initData(bundle: Bundle?) {
 
-        mViewModel.identityInfo.observe(this) {
+        viewModel.identityInfo.observe(this) {
             // A null or empty stage list is ignored, so the current list and selection are kept.
             if (!it.stage.isNullOrEmpty()) {
                 stageList.clear()
@@ -84,7 +84,7 @@ class UserIdentityInformationFragment : CommonVMFragment<UserIdentityInformation
                 rv_user_identity_information.adapter = adapter
             }
         }
-        mViewModel.fetchIdentityInfo()
+        viewModel.fetchIdentityInfo()
     }
 
 

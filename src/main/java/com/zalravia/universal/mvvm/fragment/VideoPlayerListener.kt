@@ -1,10 +1,10 @@
 package com.zalravia.universal.mvvm.fragment
 
-import com.shuyu.gsyvideoplayer.O000O0O00OO0OO0O0OO
-import unnamed.SampleVideoCallback
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 class VideoPlayerListener(private val fragment: RenrabexMainHomeFragment
-): SampleVideoCallback() {
+): GSYSampleCallBack() {
 
     override fun onPrepared(url: String?, vararg objects: Any?) {
         super.onPrepared(url, *objects)
@@ -13,19 +13,19 @@ class VideoPlayerListener(private val fragment: RenrabexMainHomeFragment
     override fun onClickStartIcon(url: String?, vararg objects: Any?) {
         super.onClickStartIcon(url, *objects)
         // 当播放按钮被点击时，更新静音状态
-        if (fragment.isVolumeEnabled){
-            // Called only when isVolumeEnabled is true, so the argument here is always true; with
+        if (fragment.volumeState){
+            // Called only when volumeState is true, so the argument here is always true; with
             // volume disabled the call is skipped.
-            O000O0O00OO0OO0O0OO.O000O0O0O0OO00OOO0O().O000O0O0O0O0OOO0O0O(fragment.isVolumeEnabled)
+            GSYVideoManager.instance().setNeedMute(fragment.volumeState)
         }
     }
 
     override fun onClickStartThumb(url: String?, vararg objects: Any?) {
         super.onClickStartThumb(url, *objects)
         // 当播放按钮被点击时，更新静音状态
-        if (fragment.isVolumeEnabled){
+        if (fragment.volumeState){
             // Same as the start-icon path, for playback started from the thumbnail.
-            O000O0O00OO0OO0O0OO.O000O0O0O0OO00OOO0O().O000O0O0O0O0OOO0O0O(fragment.isVolumeEnabled)
+            GSYVideoManager.instance().setNeedMute(fragment.volumeState)
         }
     }
 }

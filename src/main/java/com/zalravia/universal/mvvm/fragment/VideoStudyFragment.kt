@@ -31,23 +31,23 @@ class VideoStudyFragment : CommonVMFragment<VideoStudyViewModel>() {
         labelId = arguments?.getInt("lableId") ?: 0
         spl_video_refresh.setOnRefreshListener {
             pageNum = 1
-            mViewModel.loadVideoGroupPage(labelId, pageNum, pageSize)
+            viewModel.loadVideoGroupPage(labelId, pageNum, pageSize)
         }
 
         spl_video_refresh.setOnLoadMoreListener {
             // The page is advanced before the request and is not rolled back if the request fails.
             pageNum++
-            mViewModel.loadVideoGroupPage(labelId, pageNum, pageSize)
+            viewModel.loadVideoGroupPage(labelId, pageNum, pageSize)
         }
     }
 
     override fun initData(bundle: Bundle?) {
-        mViewModel.homeBannerData.observe(this) {
+        viewModel.homeBannerData.observe(this) {
             if (!it.adList.isNullOrEmpty()) {
                 bannerList.addAll(it.adList)
             }
         }
-        mViewModel.videoGroupData.observe(this) {
+        viewModel.videoGroupData.observe(this) {
             it?.let {
                 if (it.list.isNotEmpty()) {
                     empty_video_study.visibility = View.GONE
@@ -101,7 +101,7 @@ class VideoStudyFragment : CommonVMFragment<VideoStudyViewModel>() {
                 }
             }
         }
-        mViewModel.emptyPageData.observe(this) {
+        viewModel.getEmptyPageLiveData().observe(this) {
             empty_video_study.visibility = View.VISIBLE
             empty_video_study.showEmptyWithActionAndText(it.pageType, it.errorStr,) {
                 // Retry drops the shown items and restarts from page 1 through loadStudyPage, the
@@ -109,10 +109,10 @@ class VideoStudyFragment : CommonVMFragment<VideoStudyViewModel>() {
                 videoList.clear()
                 adapter?.notifyDataSetChanged()
                 pageNum = 1
-                mViewModel.loadStudyPage(labelId, pageNum, pageSize)
+                viewModel.loadStudyPage(labelId, pageNum, pageSize)
             }
         }
-        mViewModel.loadStudyPage(labelId, pageNum, pageSize)
+        viewModel.loadStudyPage(labelId, pageNum, pageSize)
     }
 
     companion object {

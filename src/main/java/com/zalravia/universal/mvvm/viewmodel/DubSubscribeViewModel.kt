@@ -16,7 +16,7 @@ class DubSubscribeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadSubscribeList(page: Int) {
-        getApiService().dubSubscribeList(
+        getApiService().listCollectedDubGroups(
             RequestHelper.toJsonRequestBody(JSONObject().apply {
                 put("pageNum", page)
             })

@@ -16,7 +16,7 @@ class DubbingVM : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun fetchDubbingDetail(materialNo: String): MutableLiveData<DubbingDetailData> {
-        getApiService().dubbingDetail(
+        getApiService().queryDubDetail(
             RequestHelper.toJsonRequestBody(JSONObject().apply { put("materialNo", materialNo) })
         )
             .observeOn(SchedulerProvider.provideMainScheduler())

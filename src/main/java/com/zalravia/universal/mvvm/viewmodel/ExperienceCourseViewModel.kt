@@ -105,6 +105,17 @@ class ExperienceCourseViewModel : CommonViewModel() {
     }
 
     /**
+     * 提交弹框附加 id（用户点击了弹框内容）
+     */
+    fun submitAdditionId(additionId: String?) {
+        ApiServiceProvider.createService(InterestApi::class.java)
+            .addInvest(RequestHelper.toJsonRequestBody(JSONObject().apply { put("additionId", additionId) }))
+            .observeOn(SchedulerProvider.provideMainScheduler())
+            .subscribe({ ignoreResponse(it) }, { ignoreFailure(it) })
+            .subscribeCommon()
+    }
+
+    /**
      * Failures are logged without crashing. addWechatData is
      * left unchanged.
      */

@@ -12,6 +12,13 @@ class KidsMineVM : CommonViewModel() {
 
     var coinInfoLiveData = MutableLiveData<UserCoinInfo>()
 
+    /** Told "net_error" when the coin request fails. */
+    private var errorListener: ((String) -> Unit)? = null
+
+    fun setErrorListener(listener: (String) -> Unit) {
+        errorListener = listener
+    }
+
     /**
      * Returns the same LiveData the subscription fills, so a caller can observe it at once. The
      * value arrives later, on the main thread, as the response's datas.
@@ -25,7 +32,10 @@ class KidsMineVM : CommonViewModel() {
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
             { response -> coinInfoLiveData.setValue(response.datas) },
-            { throwable -> showErrorToast(throwable) }
+            { throwable ->
+                showErrorToast(throwable)
+                errorListener?.invoke("net_error")
+            }
         )
         )
         return coinInfoLiveData

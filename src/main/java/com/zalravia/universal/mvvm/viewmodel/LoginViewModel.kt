@@ -67,11 +67,11 @@ class LoginViewModel : CommonViewModel() {
     }
 
     /**
-     * Caller params are sent as-is as the JSON body for loginByWechat.
+     * Caller params are sent as-is as the JSON body for loginByWxRenrabex.
      */
     fun requestPrimaryLogin(params: JSONObject) {
         addDisposable(getFlipRetrofitApi()
-            .loginByWechat(RequestHelper.toJsonRequestBody(params))
+            .loginByWxRenrabex(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 { response -> loginDataPrimary.value = response.datas },

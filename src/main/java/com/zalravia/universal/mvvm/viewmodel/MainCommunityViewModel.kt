@@ -40,7 +40,7 @@ class MainCommunityViewModel : CommonViewModel() {
             RequestHelper.toJsonRequestBody(JSONObject())
         )
 
-        val communityObservable = getFlipRetrofitApi().fetchCommunityPosts(
+        val communityObservable = getFlipRetrofitApi().queryTopicList(
             RequestHelper.toJsonRequestBody(JSONObject().apply { put("pageNum", 1) })
         )
 
@@ -59,7 +59,7 @@ class MainCommunityViewModel : CommonViewModel() {
     fun requestCommunityPosts(params: JSONObject): MutableLiveData<CommunityPostDatas> {
         // Writes the same communityPosts that loadHotPosts fills, so whichever result arrives last
         // is what observers see.
-        val disposable = getFlipRetrofitApi().fetchCommunityPosts(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().queryTopicList(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postCommunityResult(response)
@@ -72,7 +72,7 @@ class MainCommunityViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun submitOperation(params: JSONObject): MutableLiveData<CommonResponse<String>> {
-        val disposable = getFlipRetrofitApi().sendOperation(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().deleteTopic(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postOperationResult(response)
@@ -98,7 +98,7 @@ class MainCommunityViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun requestExtra(params: JSONObject): MutableLiveData<CommonResponse<String>> {
-        val disposable = getFlipRetrofitApi().queryExtra(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().reportTopic(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 postExtraResult(response)

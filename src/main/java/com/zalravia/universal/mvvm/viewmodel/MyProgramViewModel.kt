@@ -14,7 +14,6 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import unnamed.ApiFactory
-import unnamed.ApiFactory
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
 import unnamed.NullLogger

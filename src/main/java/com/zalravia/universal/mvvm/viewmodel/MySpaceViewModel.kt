@@ -16,7 +16,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import unnamed.ApiFactory
 import unnamed.ApiService2
 import unnamed.CollectionUtils
-import unnamed.ApiFactory
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
 import unnamed.NullLogger

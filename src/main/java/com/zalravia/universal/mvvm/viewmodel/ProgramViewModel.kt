@@ -17,7 +17,7 @@ class ProgramViewModel : CommonViewModel() {
 
     val secondaryResult = MutableLiveData<CommonResponse<Any>>()
 
-    val noteBeans = MutableLiveData<List<AddNoteRequestBean?>?>()
+    val noteBeans = MutableLiveData<List<AddNoteRequestBean>>()
 
     @SuppressLint("CheckResult")
     fun uploadFile(prefix:String,filename:String){

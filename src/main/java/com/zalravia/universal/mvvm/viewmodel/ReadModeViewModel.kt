@@ -7,7 +7,7 @@ import unnamed.ErrorLogger
 import unnamed.LrcLoader
 
 class ReadModeViewModel : NoteListViewModel() {
-    var lrcMessages = MutableLiveData<List<LrcBean.MessageBean?>?>()
+    var lrcMessages = MutableLiveData<List<LrcBean.MessageBean>?>()
 
     /**
      * A null text is hashed as an empty string, but the raw text is passed on unchanged. A null

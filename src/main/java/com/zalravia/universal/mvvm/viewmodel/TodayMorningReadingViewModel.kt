@@ -16,7 +16,7 @@ class TodayMorningReadingViewModel : CommonViewModel() {
     fun loadTodayReading() {
         // Sends an empty JSON object as the body. The disposable is discarded, so this view model
         // cannot cancel the request.
-        getApiService().getTodayReading(
+        getApiService().queryMorningReadingList(
             RequestHelper.toJsonRequestBody(JSONObject())
         )
             .observeOn(SchedulerProvider.ui())

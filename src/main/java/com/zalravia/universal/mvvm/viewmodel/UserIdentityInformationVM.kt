@@ -17,7 +17,7 @@ class UserIdentityInformationVM : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchIdentityInfo(): MutableLiveData<IdentityInformationData> {
         // Empty JSON body. The result is delivered on the main thread so setValue is legal there.
-        val disposable = getFlipRetrofitApi().getIdentityInformation(
+        val disposable = getFlipRetrofitApi().queryLabelCustom(
                 RequestHelper.toJsonRequestBody(JSONObject()))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(

@@ -111,7 +111,7 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
      * Errors are only logged. columns keeps its old value and success is not called.
      */
     private fun onColumnsError(t: Throwable) {
-        ErrorLogger.logMessage(t.message)
+        ErrorLogger.log(t.message)
     }
 
     private fun onColumnsLoaded(
@@ -121,9 +121,9 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
         // Each entry becomes a column; its category id comes from the first classify, if any.
         this.columns.value = t.datas?.map {
             ColumnBean(
-                    key = it.key,
+                    name = it.key,
                     categoryId = it.value.firstOrNull()?.categoryId ?: "",
-                    datas = it.value
+                    classifyList = it.value.toMutableList()
             )
         }
         // Also reached when datas is null, in which case columns was just set to null.

@@ -28,6 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 import unnamed.SchedulerProvider2;
 import unnamed.PermissionUtils;
 import unnamed.PlayerUpdateEvent;
+import unnamed.ActivityStack;
 import unnamed.ProgramLauncher;
 import unnamed.AnswerEvent;
 import unnamed.UserDataEvent;
@@ -90,7 +91,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
 
         init2();
 
-        ProgramLauncher.onActivityCreated(this);
+        ActivityStack.INSTANCE.pushActivity(this);
 
         initExtras();
 

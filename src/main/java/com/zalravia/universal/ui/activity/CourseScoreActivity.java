@@ -81,7 +81,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
         readIntentExtras();
         computeScore();
         showScoreList();
-        setListeners();
+        setClickListeners();
         submitScore();
     }
 
@@ -355,7 +355,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
     /**
      * 设置监听
      */
-    private void setListeners() {
+    private void setClickListeners() {
         rlBack.setOnClickListener(this);
         tvContinue.setOnClickListener(this);
     }

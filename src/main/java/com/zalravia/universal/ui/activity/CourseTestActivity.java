@@ -1648,7 +1648,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
 
     //弹出单词释义对话框
     public final void showWordTranslation(WordsTranslateData data) {
-        WordTranslateBottomFragmentDialog.factory.newInstance(data, false).show(getSupportFragmentManager(), "wordTranslateBottomFragmentDialog");
+        WordTranslateBottomFragmentDialog.Factory.newInstance(data, false).show(getSupportFragmentManager(), "wordTranslateBottomFragmentDialog");
     }
 
 }

@@ -703,10 +703,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun observeViewModels() {
         EventTracker.observe(this, "program_position_change", false, Observer<Int> { seekToSentence(it) })
-        EventTracker.observe(this, "program_show_translation", false, Observer<String> {
-            AppPrefs.setPlayIndex(0)
-            updateTranslationIcon()
-        })
+        EventTracker.observe(this, "program_show_translation", false, Observer<String> { showTranslation() })
         EventTracker.observe(this, "event_query_word", false, Observer<String> { handleWordQuery(it) })
         // The ad manager gets a weak reference so it does not keep this screen alive.
         recommendViewModel.playFlag.observe(this, Observer { isShowAd ->
@@ -1282,6 +1279,15 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         }
         circulateTextView?.setBackgroundResource(res)
     }
+
+    /** Shows both languages (translation type 0). */
+    fun showTranslation() {
+        AppPrefs.setPlayIndex(0)
+        updateTranslationIcon()
+    }
+
+    /** A tap on the lecture page stops the audio. */
+    fun onScreenTap() = pauseAudio()
 
     fun toggleTranslation() {
         val curEntity = lrcEntity ?: return

@@ -118,7 +118,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         initObserver();
 
         requestUiUpdates();
-        mService.setKeepPlaying(true);
+        mService.playWhenPrepared = true;
         if (AudioService.playState != 258) {
             AudioService.playState = 258;
         }
@@ -404,7 +404,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
     public final void showWordTranslateDialog(WordsTranslateData data) {
         // A null translation is ignored, so no empty dialog opens.
         if (data != null) {
-            WordTranslateBottomFragmentDialog hiddenDialogFragment = WordTranslateBottomFragmentDialog.factory.newInstance(data, false);
+            WordTranslateBottomFragmentDialog hiddenDialogFragment = WordTranslateBottomFragmentDialog.Factory.newInstance(data, false);
             FragmentManager fm = getSupportFragmentManager();
             hiddenDialogFragment.show(fm, "wordTranslateBottomFragmentDialog");
         }
@@ -488,7 +488,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
 
     // 回退一位后播放下一句，即重播当前句
     public final void autoNextFlag() {
-        mService.setKeepPlaying(true);
+        mService.playWhenPrepared = true;
         if (currentIndex < 0) {
             return;
         }
@@ -502,7 +502,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         // page is gone.
         AudioService.playState = 257;
         if (mService != null) {
-            mService.setKeepPlaying(false);
+            mService.playWhenPrepared = false;
         }
         EventBus.getDefault().post(new AnswerEvent(0));
         SubscriptionManager.unsubscribe(modeSubscription);

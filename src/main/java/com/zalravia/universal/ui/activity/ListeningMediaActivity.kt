@@ -484,10 +484,8 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
 
         @JvmStatic
         fun onUpdateMessage(activity: ListeningMediaActivity, message: String) {
-            // The play index is reset to 0 before refreshing, so the refresh reads the reset
-            // value. The message text is not read.
-            AppPrefs.setPlayIndex(0)
-            activity.onTypeClicked()
+            // The message text is not read.
+            activity.showTranslation()
         }
 
         @JvmStatic
@@ -752,7 +750,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         // Without a resolved program nothing can be loaded, so the screen shows a tip and closes.
         if (currentProgram != null) {
             contentBean =
-                ProgramCacheHolder.getInstance().cache.findByPrefix(currentProgram!!.prefix)
+                ProgramCacheHolder.getInstance().getCache().findByPrefix(currentProgram!!.prefix)
             // 检查本地歌词文件是否存在，校验 md5
             val path = LessonFiles.getLessonPath(
                 currentProgram!!.prefix,
@@ -855,7 +853,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
 
     fun recordHistory() {
         if (currentProgram == null) return
-        val objectBean = UserDaoProvider.getInstance().userDao.user
+        val objectBean = UserDaoProvider.getInstance().getUserDao().user
         if(objectBean == null)
         { // 未登录
             HistoryDaoProvider.instance.historyDao.insert(
@@ -1560,6 +1558,15 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         playerView?.pausePlayer()
         updatePlayButton(false)
     }
+
+    /** Shows both languages: the play index is reset to 0 before refreshing, so the refresh reads it. */
+    fun showTranslation() {
+        AppPrefs.setPlayIndex(0)
+        onTypeClicked()
+    }
+
+    /** A tap on the lecture page closes the word translation sheet. */
+    fun onScreenTap() = hideVocabulary()
 
     /** Closes the word translation sheet, if shown. */
     fun hideVocabulary() {

@@ -149,10 +149,10 @@ public class ListeningRecordVipActivity extends BaseUI implements View.OnClickLi
                         String chinese=entity.getChinese();
                         int type=0;
                         // An entry with no English text counts as a sentence (type 1); otherwise
-                        // LessonFiles.isWord decides between word (0) and sentence (1).
+                        // LessonFiles.isAsciiLetters decides between word (0) and sentence (1).
                         if(TextUtils.isEmpty(english))
                             type = 1;
-                        else if(LessonFiles.isWord(english))
+                        else if(LessonFiles.isAsciiLetters(english))
                             type=0;
                         else
                             type=1;

@@ -43,7 +43,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.base.BaseUI
 import com.zalravia.universal.mvvm.activity.KidsLoginActivity
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
-import com.zalravia.universal.mvvm.activity.LoginActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity as LoginActivity
 import io.dcloud.feature.sdk.DCSDKInitConfig
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.io.File
@@ -729,7 +729,7 @@ class LogoActivity : BaseUI(){
         } else {
             //同时拉取标签信息与开屏广告信息
             Observable.merge<Any>(
-                HttpObservable.post(ApiConfig.getInstance().bindWxUrl, JSONObject(), this@LogoActivity)
+                HttpObservable.post(ApiConfig.getInstance().markInfoUrl, JSONObject(), this@LogoActivity)
                     .compose(
                         FRxCompose.JsonObject(
                             RenrabexMarkInfoDatas::class.java

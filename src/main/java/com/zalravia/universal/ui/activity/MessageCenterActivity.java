@@ -31,7 +31,6 @@ import org.xutils.view.annotation.ViewInject;
 
 import unnamed.ApiConfig;
 import unnamed.EventBus;
-import unnamed.ImageLoader2;
 import unnamed.ImageLoader4;
 import unnamed.ListFilters;
 import unnamed.ListUtils;
@@ -147,7 +146,7 @@ public class MessageCenterActivity extends BaseUI {
                 coverView.setVisibility(TextUtils.isEmpty(item.cover) ? View.GONE : View.VISIBLE);
                 // A null cover is passed as an empty string; the view is already hidden in that
                 // case.
-                ImageLoader2.CurrentUser.loadImage(MessageCenterActivity.this.context,
+                ImageLoader4.loadImage(MessageCenterActivity.this.context,
                         item.cover == null ? "" : item.cover, coverView);
                 AppCompatImageView logoView = holder.getImageView(R.id.iv_message_logo);
                 ImageLoader4.loadImage(MessageCenterActivity.this, item.logo, logoView);
@@ -222,7 +221,7 @@ public class MessageCenterActivity extends BaseUI {
         JSONObject params = new JSONObject();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        addDisposable(HttpObservable.post(ApiConfig.getInstance().getMessageListUrl(), params, this)
+        setResources(HttpObservable.post(ApiConfig.getInstance().getMessageListUrl(), params, this)
                 .compose(FRxCompose.JsonObject(MessageResponse.class))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onMessagesLoaded, this::onLoadError));
@@ -306,7 +305,7 @@ public class MessageCenterActivity extends BaseUI {
             rightButton.setTextColor(ContextCompat.getColor(this, R.color.color_dcdc));
         } else {
             // Ids are compared as strings because item.id is turned into text for msgId.
-            MessageItem messageItem = ListFilters.Finder.find(data, o -> isSameId(msgId, o));
+            MessageItem messageItem = ListFilters.find(data, o -> isSameId(msgId, o));
             // An id not in the list sends no request.
             if (messageItem == null) {
                 return;
@@ -329,7 +328,7 @@ public class MessageCenterActivity extends BaseUI {
 
         JSONObject params = new JSONObject();
         params.put("msgId", msgId);
-        addDisposable(HttpObservable.post(ApiConfig.getInstance().getMessageReadUrl(), params, this)
+        setResources(HttpObservable.post(ApiConfig.getInstance().getMessageReadUrl(), params, this)
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(
@@ -351,7 +350,7 @@ public class MessageCenterActivity extends BaseUI {
     public final boolean isAllRead() {
         List<MessageItem> data = adapter.getData();
         // An empty list counts as all read.
-        return ListUtils.isEmpty(data) || ListFilters.Finder.find(data, MessageCenterActivity::isUnread) == null;
+        return ListUtils.isEmpty(data) || ListFilters.find(data, MessageCenterActivity::isUnread) == null;
     }
 
     public static boolean isUnread(MessageItem o) {

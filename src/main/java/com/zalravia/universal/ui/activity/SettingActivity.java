@@ -59,7 +59,7 @@ import rx.Subscription;
 import unnamed.TimeUtils;
 import com.bumptech.glide.request.transition.Transition;
 import unnamed.AppPrefs;
-import unnamed.ConfigStore;
+import unnamed.ApiUrl;
 import unnamed.PreferenceHelper;
 
 /**
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
 
                 new ConfirmDialog2.Builder(this)
                         .setMessage("确定要清除缓存吗？")
-                        .setTitle("温馨提示").setGravity(Gravity.CENTER)
+                        .setTitle("温馨提示").setGravity3(Gravity.CENTER)
                         .setPositiveButton("确定", (dialog1, which) -> {
                             dialog1.dismiss();
                             CacheCleaner.INSTANCE.clearAllCache(this);
@@ -565,7 +565,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
                         .create().show();
                 break;
             case R.id.rl_commit:
-                ConfigStore.baseUrl = "http://" + edt_backdoor.getText().toString() + "/elrivio/";
+                ApiUrl.baseUrl = "http://" + edt_backdoor.getText().toString() + "/elrivio/";
                 showToast5("提交成功");
                 break;
             case R.id.rl_recommend:

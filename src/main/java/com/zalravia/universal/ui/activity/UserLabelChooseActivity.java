@@ -39,13 +39,13 @@ import unnamed.ApiServiceProvider;
 import unnamed.AnalyticsTracker2;
 import unnamed.EventBusUtil;
 import unnamed.IntentExtras;
-import unnamed.LevelConfig;
+import unnamed.CommonPageJsonBean;
 import unnamed.ListUtils3;
 import unnamed.Marker;
 import unnamed.RouteNavigator;
 import unnamed.SchedulerProvider;
 import unnamed.StatusBarUtil;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserSession;
 
 @ContentView(R.layout.activity_identity_level)
@@ -156,9 +156,9 @@ public class UserLabelChooseActivity extends BaseUI {
 
     public final void openWebPage() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("webview_tag", LevelConfig.Payload.BandUserLevel_SalesPage);
+        bundle.putSerializable("webview_tag", CommonPageJsonBean.BandUserLevel_SalesPage);
         bundle.putString("title", null);
-        bundle.putString("url", ApiConfig.UserInfoHolder.getInstance().getRegisterGuideUrl() + "?sourceAd=renrabex_app_flipped_guide");
+        bundle.putString("url", ApiConfig.UserInfoHolder.getInstance().getFlippedSalesUrl() + "?sourceAd=renrabex_app_flipped_guide");
         RouteNavigator.openWeb(bundle);
         finishAfterTransition();
     }
@@ -243,7 +243,7 @@ public class UserLabelChooseActivity extends BaseUI {
             jSONObject.put("stage", selectedType);
         }
         AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedType);
-        addDisposable(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getSubmitStageUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
+        setResources(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getBindLabelUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveStage(selectedType, it);
         }, it -> {
             onStageError(it);
@@ -266,7 +266,7 @@ public class UserLabelChooseActivity extends BaseUI {
         }
         AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedTitle);
         AnalyticsTracker2.putString(this, AnalyticsTracker2.PURPOSE, checkedTitles);
-        addDisposable(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getSubmitGoalUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
+        setResources(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getUpdateLabelUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveIdentityAndPurpose(selectedTitle, checkedTitles, it);
         }, it -> {
             onSaveError(it);

@@ -55,7 +55,7 @@ import unnamed.PlayStateEvent;
 import unnamed.ProgramLauncher;
 import unnamed.SchedulerProvider2;
 import unnamed.ShadowHelper;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
@@ -92,10 +92,10 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
     public AppCompatImageView ivClosePlayer;
 
 
-    public Subscription2 playerStateSubscription;
-    public Subscription2 listeningChangeSubscription;
-    public Subscription2 fmListSubscription;
-    public Subscription2 loadingSubscription;
+    public Subscription playerStateSubscription;
+    public Subscription listeningChangeSubscription;
+    public Subscription fmListSubscription;
+    public Subscription loadingSubscription;
 
 
     public AudioService audioService;
@@ -115,7 +115,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
      * Only code -10086 hides the bar. Every other AnswerEvent is only logged.
      */
     private void onListeningChange(AnswerEvent answerEvent) {
-        Logger2.instance.error("ListeningChangeEvent:" + JSON.toJSONString(answerEvent));
+        Logger2.INSTANCE.error("ListeningChangeEvent:" + JSON.toJSONString(answerEvent));
         if (answerEvent.getCode() == -10086) {
             hideFragment();
         }
@@ -162,7 +162,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
                     tvTitle.setText(item.getTitle());
                     tvContent.setText("");
                     ivFmFlag.setVisibility(View.VISIBLE);
-                    ImageLoader4.load(activity, item.getIcon_url(), ivBottomIcon);
+                    ImageLoader4.loadImage(getActivity(), item.getIcon_url(), ivBottomIcon);
                     break;
                 }
                 if (fmListDialog != null) {
@@ -205,7 +205,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
             int program_type = items.get(0).getProgram_type();
             if (program_type == 1 || program_type == 101) {
                 //跳转列表
-                ProgramLauncher.openProgramListWithFlag(context, items.get(0).getProgram_type(), items, false);
+                ProgramLauncher.openProgramList(context, items.get(0).getProgram_type(), items, false);
             } else {
                 // 跳转播放详情
                 openProgramDetail(items.get(0));
@@ -285,7 +285,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
 
     public void hideFragment() {
         if (!isHidden()) {
-            Logger2.instance.debug("hidFragmentBottomPlayer");
+            Logger2.INSTANCE.debug("hidFragmentBottomPlayer");
             // context is set in onViewCreated. Calling this earlier fails on the cast.
             FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
@@ -337,7 +337,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
 
         // Tied to the view lifecycle, so results stop arriving once the view is destroyed.
         programLatestVM.getProgramItems().observe(getViewLifecycleOwner(), this::onProgramListChanged);
-        ShadowHelper.instance.setLinearShadowWithElevation(activity, llBottomMedia, 0, 10, 0.6f);
+        ShadowHelper.INSTANCE.setLinearShadowWithElevation(getActivity(), llBottomMedia, 0, 10, 0.6f);
     }
 
     /**
@@ -387,12 +387,12 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
         }
         ivFmFlag.setVisibility(View.GONE);
         CategoryProgramItemEntity.DatasBean currentProgram = audioService.getCurrentProgram();
-        Logger2.instance.debug("setTitle：" + JSON.toJSON(currentProgram));
+        Logger2.INSTANCE.debug("setTitle：" + JSON.toJSON(currentProgram));
         if (currentProgram != null) {
             tvTitle.setText(currentProgram.getTitle());
             // getDuration() is scaled by 1000 before formatting, so 90 is passed as 90000.
             tvContent.setText(TimeFormatter.INSTANCE.format(currentProgram.getDuration() * 1000));
-            ImageLoader4.load(this, currentProgram.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
+            ImageLoader4.loadImage(this, currentProgram.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
         }
     }
 
@@ -405,7 +405,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
     public void showFragment() {
         // Shows only when a playlist exists, the bar is hidden and the fragment is attached.
         if (hasPlaylist() && !isVisible() && getActivity() != null) {
-            Logger2.instance.debug("showFragmentBottomPlayer");
+            Logger2.INSTANCE.debug("showFragmentBottomPlayer");
             FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
             beginTransaction.show(this);
@@ -426,7 +426,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (hasPlaylist() && !isVisible() && getActivity() != null) {
-            Logger2.instance.debug("showFragmentBottomPlayer");
+            Logger2.INSTANCE.debug("showFragmentBottomPlayer");
             FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
             beginTransaction.show(this);
@@ -541,7 +541,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
             case 0:
                 // Posted only when nothing is playing. This fragment's own handler ignores state
                 // 2.
-                if (!audioService.isPlaying2()) {
+                if (!audioService.isPlayingNow()) {
                     EventBus.getDefault().post(new PlayStateEvent(2));
                 }
                 refreshBottomTitle();
@@ -556,14 +556,14 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
                     tvTitle.setText(item.getTitle());
                     tvContent.setText("");
                     ivFmFlag.setVisibility(View.VISIBLE);
-                    ImageLoader4.load(this, item.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
+                    ImageLoader4.loadImage(this, item.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
                     break;
                 }
                 // FM items show no progress, so the ring is cleared. The play button and the
                 // rotation follow the service's playback state.
                 circleProgressBar.setProgress(0);
-                tvPlay.setSelected(audioService.getPlaybackState().isPlaying());
-                if (audioService.getPlaybackState().isPlaying()) {
+                tvPlay.setSelected(audioService.getPlayer().isPlaying());
+                if (audioService.getPlayer().isPlaying()) {
                     rotationAnimator.resume();
                 } else {
                     rotationAnimator.pause();

@@ -35,7 +35,7 @@ import unnamed.PrefsHelper;
 import unnamed.StatusRecord;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 
 /**
  * Lists the items passed in the arguments under "Key_Intent_List". Rows can be deleted, and a tap
@@ -52,7 +52,7 @@ public class CategoryProgramItemCacheFragment extends BaseFragment {
     public int type;
     public List<CategoryProgramItemEntity.DatasBean> datas = new ArrayList<>();
     public CommonAdapter adapter;
-    public Subscription2 busSubscriber;
+    public Subscription busSubscriber;
     public String memoryFilename;
     /**
      * Tracks the order datas is in now. A reverse happens only when an incoming flag differs from
@@ -113,7 +113,7 @@ public class CategoryProgramItemCacheFragment extends BaseFragment {
         subCategory = getArguments().getString("key_Intent_SubCategory");
         type = getArguments().getInt("key_Intent_Type", 0);
         // The key is built from the trimmed prefix, e.g. "abc" gives "abc_memory_filename".
-        memoryFilename = PrefsHelper.getOrCreate(prefix + "_memory_filename", getActivity());
+        memoryFilename = PrefsHelper.getString(prefix + "_memory_filename", getActivity());
     }
 
     /**
@@ -146,11 +146,11 @@ public class CategoryProgramItemCacheFragment extends BaseFragment {
                 boolean r = NetworkChecker.checkNetworkForDownload(getActivity(), datas.get(idx), new ConfirmDialog3.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        ProgramLauncher.openProgramListWithFlag(getActivity(), type, datas, false);
+                        ProgramLauncher.openProgramList(getActivity(), type, datas, false);
                     }
                 });
                 if (r) {
-                    ProgramLauncher.openProgramListWithFlag(getActivity(), type, datas, false);
+                    ProgramLauncher.openProgramList(getActivity(), type, datas, false);
                 }
             } else {
                 showToast3(getString(R.string.hazy_error_notice_refresh));

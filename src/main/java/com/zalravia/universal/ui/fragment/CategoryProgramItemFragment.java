@@ -34,16 +34,16 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.ConfigStore;
+import unnamed.ApiUrl;
 import unnamed.ConfirmDialog4;
 import unnamed.DensityUtil;
 import unnamed.DownloadEvent;
 import unnamed.EventBus;
 import unnamed.FileSizeFormatter;
 import unnamed.HistoryDaoProvider;
-import unnamed.HttpClient;
+import unnamed.HttpHelper;
 import unnamed.IoScheduler2;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.LoginDialogHelper;
 import unnamed.LoginStatusEvent;
@@ -57,10 +57,10 @@ import unnamed.ProgramItemRepositoryHolder;
 import unnamed.ProgramLauncher;
 import unnamed.RouteNavigator;
 import unnamed.SchedulerProvider2;
-import unnamed.SpUtil;
+import unnamed.PreferenceHelper;
 import unnamed.StatusRecord;
-import unnamed.StorageDirs;
-import unnamed.Subscription2;
+import unnamed.LessonFiles;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.UserDaoProvider;
 import unnamed.VipChecker;
@@ -76,10 +76,10 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
      * Lists the programs of one prefix and optional sub category, loading a cached copy first and
      * then pages from the server.
      */
-    @ViewInject(R.ViewIds.recy)
+    @ViewInject(R.id.recy)
     public RecyclerView recyclerView;
 
-    @ViewInject(R.ViewIds.tv_loading)
+    @ViewInject(R.id.tv_loading)
     public TextView loadingView;
 
     public String subCategory;
@@ -104,9 +104,9 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
 
     public ProgramItemRepository downloadHelper;
 
-    public Subscription2 downloadEvent;
-    public Subscription2 playEvent;
-    public Subscription2 reloadEvent;
+    public Subscription downloadEvent;
+    public Subscription playEvent;
+    public Subscription reloadEvent;
 
     public boolean isLoading = false;
     public boolean isRefreshing = false;
@@ -226,7 +226,7 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
                 return;
             }
             CategoryProgramItemEntity.DatasBean itemBean = dataList.get(position);
-            switch (t.getStatus()) {
+            switch (t.getState()) {
                 case 1:
                     itemBean.setDownloaded(true);
                     // Only events with code 0 redraw the row or show a toast; other codes update
@@ -243,7 +243,7 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
                     }
                     break;
                 case 3:
-                    if (StorageDirs.hasLessonFiles(t.getBean())) {
+                    if (LessonFiles.hasLessonFiles(t.getBean())) {
                         itemBean.setDownloaded(true);
                         itemBean.setDownloaded(false);
                         adapter.notifyDataSetChanged();
@@ -321,18 +321,18 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
             // sub category "s", page 0, descending gives
             // ...abc&subCategory=s&pageNumber=0&pageSize=20&desc=0.
             url =
-                    ConfigStore.getInstance().getProgramItemUrl() + prefix + subStr + "&pageNumber=" + pageNumber
+                    ApiUrl.getInstance().getProgramItemUrl() + prefix + subStr + "&pageNumber=" + pageNumber
                             + "&pageSize=20&desc=" + (descending ? 0 : 1);
         } else {
             url =
-                    ConfigStore.getInstance().getProgramItemUrl() + prefix + subStr + "&fileName=" + filename
+                    ApiUrl.getInstance().getProgramItemUrl() + prefix + subStr + "&fileName=" + filename
                             + "&pageSize=20&orderNo=" + orderNo + "&desc=" + (descending ? 0 : 1);
         }
         BaseUI.showDefaultTag("programeItem " + url);
 
         RequestParams mParams = new RequestParams(url);
         mParams.addHeader("Accept", "application/json");
-        HttpClient.getInstance().get2(mParams, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(mParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser gson = new JsonParser();
@@ -349,7 +349,7 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
                         // each page.
                         for (CategoryProgramItemEntity.DatasBean bean : programBeanOb.getDatas()) {
                             // 已经下载
-                            if (StorageDirs.hasLessonFiles(bean)){
+                            if (LessonFiles.hasLessonFiles(bean)){
                                 bean.setDownloaded(true);
                             } else {
                                 bean.setDownloaded(false);
@@ -530,22 +530,22 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
         if (programBean == null) {
             return;
         }
-        UserEntity.DatasBean vpUser = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean vpUser = UserDaoProvider.getInstance().getUserDao().getUser();
         if (vpUser == null) {
             if (checked) {
-                LoginDialogHelper.show(context);
+                LoginDialogHelper.showLoginDialog(context);
             }
             return;
         }
         userId = vpUser.getId();
         // This local prefix comes from the VIP program and shadows the field for the lookup below.
         String prefix = programBean.getPrefix();
-        ExtendUpdateEntity.DatasBean.VipInfosBean vipInfo = VipDaoProvider.getInstance().getVipDao().getVipInfo(prefix);
+        ExtendUpdateEntity.DatasBean.VipInfosBean vipInfo = VipDaoProvider.getInstance().getVipDao().getVipByPrefix(prefix);
         if (vipInfo == null) {
             return;
         }
         isVip = true;
-        deviceId = SpUtil.instance.getString("device_id", "");
+        deviceId = PreferenceHelper.INSTANCE.getString("device_id", "");
         // The device is allowed only if the stored device_id appears in the VIP's device list; an
         // empty list allows none.
         for (String device : vipInfo.getDevices()) {
@@ -592,69 +592,69 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
                 case 100:
                 case 110:
                     img ="音频";
-                    holder.O000O0O00OO0OO0OO0O(R.ViewIds.tv_type_mp3_img,R.drawable.program_pic_video);
+                    holder.setBackgroundRes(R.id.tv_type_mp3_img,R.drawable.program_pic_video);
                     break;
                 default:
                     img ="视频";
-                    holder.O000O0O00OO0OO0OO0O(R.ViewIds.tv_type_mp3_img,R.drawable.program_pic_audio);
+                    holder.setBackgroundRes(R.id.tv_type_mp3_img,R.drawable.program_pic_audio);
             }
 
-            holder.setText(R.ViewIds.tv_type_lrc, content);
-            holder.setText(R.ViewIds.tv_type_mp3, img);
-            holder.setText(R.ViewIds.tv_content, title);
+            holder.setText(R.id.tv_type_lrc, content);
+            holder.setText(R.id.tv_type_mp3, img);
+            holder.setText(R.id.tv_content, title);
 
             FileSizeFormatter.format(bean.getSize() * 1000);
             // UI - 时间
-            holder.setText(com.renrabex.video.course.R.ViewIds.tv_time,new SimpleDateFormat("yyyy-MM-dd").format(new Date(bean.getUpdate_time())));
+            holder.setText(com.renrabex.video.course.R.id.tv_time,new SimpleDateFormat("yyyy-MM-dd").format(new Date(bean.getUpdate_time())));
 
             // UI - 进度
-            RelativeLayout rl_progress = holder.getView(R.ViewIds.rl_progress);
+            RelativeLayout rl_progress = holder.getView(R.id.rl_progress);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_progress.getLayoutParams();
             if (bean.isDownloaded()) {
                 // A downloaded row hides the progress bar by giving it zero width.
                 params.width = 0;
-                holder.setVisible(R.ViewIds.tv_has_download, true);
+                holder.setVisible(R.id.tv_has_download, true);
             } else {
                 // Integer math on a 360dp bar. Example: progress 50 gives 50 * 360 / 100 = 180dp.
                 int width = DensityUtil.dp2px(getActivity(), (bean.getProgress() * 360 / 100));
                 params.width = width;
-                holder.setVisible(R.ViewIds.tv_has_download, false);
+                holder.setVisible(R.id.tv_has_download, false);
             }
             rl_progress.setLayoutParams(params);
             // 是否需要付费
             if (isVip) {
-                holder.setVisible(R.ViewIds.tv_lock, false);
-                holder.setVisible(R.ViewIds.tv_try, false);
+                holder.setVisible(R.id.tv_lock, false);
+                holder.setVisible(R.id.tv_try, false);
             } else {
                 switch (bean.getNeed_pay()) {
                     case 0:
-                        holder.setVisible(R.ViewIds.tv_lock, false);
-                        holder.setVisible(R.ViewIds.tv_try, false);
+                        holder.setVisible(R.id.tv_lock, false);
+                        holder.setVisible(R.id.tv_try, false);
                         break;
 
                     case 1:
-                        holder.setVisible(R.ViewIds.tv_lock, true);
-                        holder.setVisible(R.ViewIds.tv_try, false);
+                        holder.setVisible(R.id.tv_lock, true);
+                        holder.setVisible(R.id.tv_try, false);
                         break;
 
                     case 2:
-                        holder.setVisible(R.ViewIds.tv_lock, false);
-                        holder.setVisible(R.ViewIds.tv_try, true);
+                        holder.setVisible(R.id.tv_lock, false);
+                        holder.setVisible(R.id.tv_try, true);
                         break;
                 }
             }
             // 是否在历史观看中
             boolean history = HistoryDaoProvider.getInstance().getHistoryDao().isInHistory(bean);
-            holder.setVisible(R.ViewIds.rl_history, history);
+            holder.setVisible(R.id.rl_history, history);
             if (history) {
-                holder.O000O0O00OO0OO0OO0O(R.ViewIds.rl_download, R.drawable.null_background_transparent);
+                holder.setBackgroundRes(R.id.rl_download, R.drawable.null_background_transparent);
             } else {
-                holder.O000O0O00OO0OO0OO0O(R.ViewIds.rl_download, R.drawable.selector_list_selected);
+                holder.setBackgroundRes(R.id.rl_download, R.drawable.selector_list_selected);
             }
             // 最后播放
 
             bean.setLastListen(bean.getFilename().equals(filename));
-            holder.setVisible(R.ViewIds.tv_last, bean.isLastListen());
+            holder.setVisible(R.id.tv_last, bean.isLastListen());
         }
     }
 
@@ -690,14 +690,14 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
     }
 
     private void cacheList(List<CategoryProgramItemEntity.DatasBean> taskList) {
-        ProgramLauncher.launch(context, type, taskList, false);
+        ProgramLauncher.openProgramList(context, type, taskList, false);
     }
 
     public final void playOrPurchase(CategoryProgramItemEntity.DatasBean bean,List<CategoryProgramItemEntity.DatasBean> taskList) {
         // When the check returns true playback starts at once; otherwise starting it is left to
         // the callback given here.
         if (NetworkChecker.checkNetworkForDownload(context, bean, () -> cacheList(taskList))) {
-            ProgramLauncher.launch(context, type, taskList, false);
+            ProgramLauncher.openProgramList(context, type, taskList, false);
         }
 
     }

@@ -39,24 +39,23 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.ApiConfig;
-import unnamed.DataArray;
-import unnamed.DataObject;
-import unnamed.Disposable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorLogger;
 import unnamed.IntentExtras;
-import unnamed.ImageDisplayer;
+import unnamed.ImageLoader4;
 import unnamed.JsonUtils;
-import unnamed.ListChecks;
+import unnamed.ListUtils3;
 import unnamed.ListFilters;
-import unnamed.Logger;
 import unnamed.SchedulerProvider;
-import unnamed.Subscribe;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuBridge;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
-import unnamed.SwipeMenuItemClickListener;
-import unnamed.TypeToken;
+import org.greenrobot.eventbus.Subscribe;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.google.gson.reflect.TypeToken;
 import unnamed.UserSession;
 import unnamed.ViewUtils;
 
@@ -66,15 +65,15 @@ public class CollectDubbingFragment extends BaseFragment {
 
     public CollectNewActivity collectActivity;
 
-    @ViewInject(R.ViewIds.layout_recycler_body)
+    @ViewInject(R.id.layout_recycler_body)
     public LinearLayout recyclerBodyLayout;
-    @ViewInject(R.ViewIds.iv_load_state)
+    @ViewInject(R.id.iv_load_state)
     public ImageView loadStateIcon;
-    @ViewInject(R.ViewIds.tv_load_state)
+    @ViewInject(R.id.tv_load_state)
     public TextView loadStateText;
-    @ViewInject(com.renrabex.video.course.R.ViewIds.mSwipeRecyclerView)
+    @ViewInject(com.renrabex.video.course.R.id.mSwipeRecyclerView)
     public SwipeRecyclerView recyclerView;
-    @ViewInject(R.ViewIds.btn_do_next)
+    @ViewInject(R.id.btn_do_next)
     public Button nextButton;
 
     public int pageNum = 1;
@@ -138,7 +137,7 @@ public class CollectDubbingFragment extends BaseFragment {
             }
         });
 
-        recyclerView.setOnItemMenuClickListener(new SwipeMenuItemClickListener() {
+        recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge bridge, int position) {
                 // The open swipe menu is kept so deleteSelected can close it before the request is
@@ -153,7 +152,7 @@ public class CollectDubbingFragment extends BaseFragment {
             }
         });
 
-        activity.attachRecyclerView(recyclerView);
+        mActivity.attachRecyclerView(recyclerView);
     }
 
     public SwipeMenuBridge pendingMenu = null;
@@ -162,19 +161,19 @@ public class CollectDubbingFragment extends BaseFragment {
         (adapter = new RecyclerAdapter<ProductionDatailTab>(collectActivity, R.layout.item_collect_dubbing) {
             @Override
             public void convert(RecyclerViewHolder holder, ProductionDatailTab task, int position) {
-                final AppCompatImageView checkView = (AppCompatImageView)holder.getView(R.ViewIds.iv_checkbox);
+                final AppCompatImageView checkView = (AppCompatImageView)holder.getView(R.id.iv_checkbox);
                 checkView.setVisibility(isMultiSelect ? View.VISIBLE : View.GONE);
                 checkView.setImageResource(task.isChecked() ? R.drawable.svg_checkbox_checked : R.drawable.svg_checkbox_unchecked);
 
-                holder.getTextView(R.ViewIds.tv_dubbing_title).setText(task.getMaterialTitle());
+                holder.getTextView(R.id.tv_dubbing_title).setText(task.getMaterialTitle());
                 // Locale.CHINA is given explicitly so the formatted label does not depend on the
                 // device locale.
                 String nickName = String.format(Locale.CHINA,"配音来自：%1$s", task.getNickname());
-                holder.getTextView(R.ViewIds.tv_dubbing_author).setText(nickName);
-                holder.getTextView(R.ViewIds.tv_dubbing_course).setText(task.getMaterialSource());
+                holder.getTextView(R.id.tv_dubbing_author).setText(nickName);
+                holder.getTextView(R.id.tv_dubbing_course).setText(task.getMaterialSource());
 
-                AppCompatImageView imageView = holder.getImageView(R.ViewIds.iv_dubbing_icon);
-                ImageDisplayer.display(collectActivity, task.getMaterialCoverPic(), itemSpacing, imageView);
+                AppCompatImageView imageView = holder.getImageView(R.id.iv_dubbing_icon);
+                ImageLoader4.loadImageRounded(collectActivity, task.getMaterialCoverPic(), itemSpacing, imageView);
             }
         })
         .setOnItemClickListener((view, position) -> {
@@ -201,7 +200,7 @@ public class CollectDubbingFragment extends BaseFragment {
             if (ViewUtils.isFastDoubleClick()) {
                 return;
             }
-            ErrorLogger.withTag("TAG_DEV").error(data);
+            ErrorLogger.tag("TAG_DEV").error(data);
             Intent detail = new Intent(collectActivity, DubProductionDetailActivity.class);
             // The detail screen is identified only by the work number.
             detail.putExtra(IntentExtras.getWorkNo(), data.getWorkNo());
@@ -272,14 +271,14 @@ public class CollectDubbingFragment extends BaseFragment {
      * from scratch.
      */
     private void onPageError(Throwable t) throws Exception {
-        Logger.error(t, t.getMessage());
+        ErrorLogger.error(t);
         pageNum = 1;
         adapter.clear();
         recyclerView.loadMoreFinish(adapter.isEmpty(), false);
         showError(t.getMessage());
     }
 
-    private void onPageResult(Result<DataObject> result) throws Exception {
+    private void onPageResult(Result<JsonObject> result) throws Exception {
         if (result.ok == result.status) {
             onPageLoaded(result.datas);
         } else {
@@ -296,7 +295,7 @@ public class CollectDubbingFragment extends BaseFragment {
 
     private void onDeleteError(Throwable t) throws Exception {
         // A throwable with no message falls back to a fixed failure text.
-        showToastText((!TextUtils.isEmpty(t.getMessage()) ? t.getMessage() : "取消配音收藏失败，请稍后重试~"));
+        showToast((!TextUtils.isEmpty(t.getMessage()) ? t.getMessage() : "取消配音收藏失败，请稍后重试~"));
     }
 
     /**
@@ -307,7 +306,7 @@ public class CollectDubbingFragment extends BaseFragment {
         if(result.ok == result.status) {
             removeByWorkNos(workNos);
         } else {
-            showToastText(result.message);
+            showToast(result.message);
         }
     }
 
@@ -332,9 +331,9 @@ public class CollectDubbingFragment extends BaseFragment {
         loadStateIcon.setImageResource(R.drawable.ic_bg_emptyview_no_data);
     }
 
-    public final void onPageLoaded(DataObject object) {
+    public final void onPageLoaded(JsonObject object) {
         // A null or empty response body is treated as the end of the data, with no further pages.
-        if (object == null || object.isEmpty()) {
+        if (object == null || object.size() == 0) {
             recyclerView.loadMoreFinish(adapter.isEmpty(), false);
             showEmptyState(adapter.isEmpty());
             return;
@@ -343,21 +342,21 @@ public class CollectDubbingFragment extends BaseFragment {
         int pages = 0;
         ArrayList<ProductionDatailTab> entityList = null;
         if (object.has("total")) {
-            total = object.get("total").getInt();
+            total = object.get("total").getAsInt();
         }
         if (object.has("pages")) {
-            pages = object.get("pages").getInt();
+            pages = object.get("pages").getAsInt();
         }
         if (object.has("list")) {
-            DataArray array = object.getArray("list");
+            JsonArray array = object.getAsJsonArray("list");
             if (array != null && !array.isEmpty()) {
                 if (array.size() > 0) {
-                    entityList = (ArrayList<ProductionDatailTab>) JsonUtils.fromJson(array, (new TypeToken<List<ProductionDatailTab>>() {
+                    entityList = (ArrayList<ProductionDatailTab>) JsonUtils.fromJson(array.toString(), (new TypeToken<List<ProductionDatailTab>>() {
                     }).getType());
                 }
             }
         }
-        if (!ListChecks.isEmpty(entityList)) {
+        if (!ListUtils3.isEmpty(entityList)) {
             // Null entries from the parsed list are dropped before they reach the adapter.
             List<ProductionDatailTab> entities = ListFilters.Companion.filter(entityList, new ListFilters.Predicate<ProductionDatailTab>() {
                 @Override
@@ -400,7 +399,7 @@ public class CollectDubbingFragment extends BaseFragment {
         }
 
         pageRequest = HttpObservable.post(url, requestBody, this)
-                .compose(FRxCompose.<DataObject>JsonObject(DataObject.class))
+                .compose(FRxCompose.<JsonObject>JsonObject(JsonObject.class))
                 .observeOn(SchedulerProvider.main())
                 .subscribe(result -> onPageResult(result), t -> onPageError(t));
     }
@@ -420,14 +419,14 @@ public class CollectDubbingFragment extends BaseFragment {
         requestBody.put("workNos", workNos);
         String url = ApiConfig.UserInfoHolder.getInstance().getDubWorkCancelCollectUrl();
 
-        addDisposable(HttpObservable.post(url, requestBody, this)
+        addDisposables(HttpObservable.post(url, requestBody, this)
                 .compose(FRxCompose.<String>JsonString())
                 .observeOn(SchedulerProvider.main())
                 .subscribe(result -> onDeleteResult(workNos, result), t -> onDeleteError(t)));
     }
 
     public final void removeByWorkNos(final List<String> workNos) {
-        if(!ListChecks.isEmpty(workNos)) {
+        if(!ListUtils3.isEmpty(workNos)) {
             for (String workNo : workNos) {
                 ProductionDatailTab e = ListFilters.Companion.findFirst(adapter.getData(), new ListFilters.Predicate<ProductionDatailTab>() {
                     @Override

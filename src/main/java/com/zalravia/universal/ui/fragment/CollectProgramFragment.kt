@@ -21,8 +21,9 @@ import com.zalravia.universal.ui.activity.CollectNewActivity
 
 import kotlinx.android.synthetic.main.fragment_collect.*
 
-import unnamed.AppLogger
-import unnamed.ImageLoadUtils
+import unnamed.BitmapLoader
+import unnamed.ImageLoader4
+import unnamed.Logger2
 import unnamed.ListUtils
 import unnamed.LoadingDialog
 import unnamed.NetworkChecker
@@ -30,7 +31,7 @@ import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.ScreenshotHelper
 import unnamed.SubscribeCallback
-import unnamed.SubscribeManager
+import unnamed.SubscriptionManager2
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -53,7 +54,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     override fun initView(view: View) {
         // The host must be a CollectNewActivity; any other context makes this cast throw.
         collectActivity = context as CollectNewActivity
-        viewModel.programItemData.observe(this) { dataBeanData ->
+        viewModel.programItemList.observe(this) { dataBeanData ->
             onDataLoaded(dataBeanData)
         }
         viewModel.emptyPageLiveData.observe(this) {
@@ -83,7 +84,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     private fun onDataLoaded(dataBeanData: List<DatasBean>?) {
-        val adapter = mSwipeRecyclerView.getBaseQuickAdapter()
+        val adapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()
         adapter?.loadMoreComplete()
         when {
             dataBeanData != null && dataBeanData.isNotEmpty() -> {
@@ -119,7 +120,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     fun removeItemsByName(itemNames: List<String>) {
         if (ListUtils.isNullOrEmpty(itemNames)) return
 
-        val adapter = mSwipeRecyclerView.getBaseQuickAdapter() ?: return
+        val adapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>() ?: return
         val iterator = adapter.data.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
@@ -127,7 +128,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                 // Matching is by substring, not equality, so a name such as "ab" also removes an
                 // item whose filename is "xabc". The iterator's remove() lets items be dropped
                 // while the list is being walked.
-                if (item.filename.contains(itemName)) {
+                if (item.filename!!.contains(itemName)) {
                     iterator.remove()
                     break
                 }
@@ -142,7 +143,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     fun getDataCount(): Int {
-        val adapter = mSwipeRecyclerView.getBaseQuickAdapter()
+        val adapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()
         var sum = 0
         adapter?.data?.forEach {
             // isSelected must be non-null here; a null value throws.
@@ -159,12 +160,12 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
         mSwipeRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
         val adapter = mSwipeRecyclerView.setupMultiItemAdapter(
             data = itemList,
-            multiItemTypeConfig = {
+            itemTypeMap = {
                 this[ProgramItemType.PROGRAMITEM.type] = R.layout.activity_collect_rcv_item_program
                 this[ProgramItemType.AD.type] = R.layout.activity_collect_rcv_item_program
                 this[ProgramItemType.BROADCAST.type] = R.layout.activity_collect_rcv_item_radio
             },
-            adapterDSL = {
+            init = {
                 setConvertCallback { holder, item ->
                     holder.setGone(R.id.cb_choose, editMode)
                     holder.setGone(R.id.a_program_latest_rcv_item_iv_lock, !(item.locked_flag == 0))
@@ -173,13 +174,13 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                     holder.setText(R.id.tv_item_content, item.title)
                     when (item.itemType) {
                         ProgramItemType.PROGRAMITEM.type -> {
-                            ImageLoadUtils.loadBitmap(
-                                this@CollectProgramFragment, item.icon_url, { bit ->
+                            BitmapLoader.loadBitmap(
+                                requireContext(), item.icon_url, { bit ->
                                 val bitmap = ScreenshotHelper.cropToRatio(bit, 0.74)
                                 holder.getView<ImageView>(R.id.iv_item).apply {
                                     this.setImageBitmap(bitmap)
                                 }
-                            }, placeRes = R.mipmap.ic_place_bg_landscape)
+                            })
                             holder.setVisible(R.id.tv_bottom_tip, false)
 
                             with(holder.getView<TextView>(R.id.tv_item_desc)) {
@@ -209,7 +210,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                             )
                         }
                         ProgramItemType.BROADCAST.type -> {
-                            ImageLoadUtils.loadInto(
+                            ImageLoader4.loadImage(
                                 hostActivity,
                                 item.icon_url,
                                 holder.getView<ImageView>(R.id.iv_item),
@@ -249,7 +250,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                     }
                 }
                 setOnItemClickListener { adapter, view, position ->
-                    val listAdapter = mSwipeRecyclerView.getBaseQuickAdapter()!!
+                    val listAdapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()!!
                     val item = listAdapter.data[position] as DatasBean
                     // This is overwritten on every item click, edit mode included. Only a last
                     // click on an item with locked_flag 1 makes onResume reload the list from the
@@ -282,7 +283,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                 }
                 setOnLoadMoreListener {
                     // 加载滚动更多
-                    val updateDate = mSwipeRecyclerView.getBaseQuickAdapter()?.data?.lastOrNull()?.update_date
+                    val updateDate = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()?.data?.lastOrNull()?.update_date
                         ?: -1L
                     setUpdateDate(updateDate)
                     viewModel?.loadProgramItems(getUpdateDate())
@@ -306,13 +307,13 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     fun isListEmpty(): Boolean {
-        return mSwipeRecyclerView.getBaseQuickAdapter()?.getData()?.isEmpty() ?: true
+        return mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()?.getData()?.isEmpty() ?: true
     }
 
     fun cancelCollect() {
         loadingDialog?.dismiss()
         loadingDialog = null
-        val adapter = mSwipeRecyclerView.getBaseQuickAdapter()
+        val adapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()
         // This throws if the adapter is missing, and each isSelected below throws if it is null.
         val list: List<DatasBean> = adapter?.data!!
         val getItemNames = arrayListOf<String>()
@@ -324,13 +325,13 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                     // Broadcast items add only their filename. Other items add "filename|prefix,",
                     // so two programs a/x and b/y give "a|x,b|y,".
                     with(
-                        ProgramItemType.BROADCAST.getTypeStr()
+                        ProgramItemType.BROADCAST.typeStr
                     ) {
                         if (this == list[i].content_type) {
-                            getItemNames.add(list[i].filename)
+                            getItemNames.add(list[i].filename!!)
                             sb.append(list[i].filename)
                         } else {
-                            getItemNames.add(list[i].filename)
+                            getItemNames.add(list[i].filename!!)
                             sb.append(list[i].filename)
                             sb.append("|")
                             sb.append(list[i].prefix)
@@ -339,7 +340,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                     }
                 }
             }
-            SubscribeManager.getInstance().updateSubscribe(
+            SubscriptionManager2.getInstance().subscribe(
                 "", UserSession.userId, 1, sb.toString(),
                 false, null, object : SubscribeCallback {
                     override fun onSuccess() {
@@ -353,7 +354,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                                     it.collectFlag = 0
                                 }
                             }
-                            this@apply.programItemList.forEach {
+                            this@apply.programList.forEach {
                                 if (getItemNames.contains(it.filename.toString())) {
                                     it.collectFlag = 0
                                 }
@@ -363,7 +364,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
 
                     // On failure the list and the selection are left untouched, so the user can
                     // retry.
-                    override fun onError() {
+                    override fun onFailure() {
                         ToastUtils.showToast("取消收藏失败")
                     }
                 })
@@ -371,7 +372,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     fun clearSelection() {
-        val adapter = mSwipeRecyclerView.getBaseQuickAdapter()
+        val adapter = mSwipeRecyclerView.getBaseQuickAdapter<DatasBean>()
         // This only clears the flags and does not redraw; setEditMode calls notifyDataSetChanged
         // afterwards.
         adapter?.data!!.forEach {
@@ -403,19 +404,19 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     private fun startNormalGo(entity: DatasBean, searchList: MutableList<DatasBean>) {
-        AppLogger.d("startNormalGo==Size:${searchList.size}")
+        Logger2.debug("startNormalGo==Size:${searchList.size}")
         with(entity) {
             // The same launch is passed to the network check as a callback and also runs directly
             // when the check returns true.
             if (NetworkChecker.checkNetworkForDownload(hostActivity, entity) {
-                    ProgramLauncher.openProgramListWithFlag(
+                    ProgramLauncher.openProgramList(
                         hostActivity, program_type,
-                        searchList
+                        searchList, false
                     )
                 }) {
-                ProgramLauncher.openProgramListWithFlag(
+                ProgramLauncher.openProgramList(
                     hostActivity, program_type,
-                    searchList
+                    searchList, false
                 )
             }
         }

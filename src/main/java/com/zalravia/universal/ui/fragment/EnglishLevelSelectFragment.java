@@ -32,7 +32,7 @@ import org.xutils.x;
 import unnamed.SchedulerProvider;
 import unnamed.ApiConfig;
 import unnamed.LevelItem;
-import unnamed.Logger;
+import unnamed.ErrorLogger;
 import unnamed.ListUtils3;
 
 /**
@@ -114,7 +114,7 @@ public class EnglishLevelSelectFragment extends BaseFragment {
     public final void loadLevels() {
         // An empty JSON body is posted. The result is observed on the main thread because the
         // handlers touch the adapter and show toasts.
-        addDisposable(HttpObservable.post(ApiConfig.Companion.getInstance().getLevelsUrl(), new JSONObject(), this)
+        addDisposables(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getLevelsUrl(), new JSONObject(), this)
                 .compose(FRxCompose.JsonArray(LevelItem.class))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(result -> onLevelsLoaded(result), e -> onLoadError(e)));
@@ -135,7 +135,7 @@ public class EnglishLevelSelectFragment extends BaseFragment {
 
     private void onLoadError(Throwable e) throws Exception {
         showToast3("网络请求异常, 请稍后重试~");
-        Logger.error(e, e.getMessage());
+        ErrorLogger.error(e);
     }
 
     public final void clearSelection() {

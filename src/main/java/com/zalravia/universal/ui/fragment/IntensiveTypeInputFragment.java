@@ -20,13 +20,13 @@ import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
 import com.zalravia.universal.databinding.FragmentIntensiveTypeInputBinding;
 import com.zalravia.universal.ui.activity.ListeningIntensiveActivity;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
+import com.zalravia.common.widget.flowlayout.FlowLayout;
+import com.zalravia.common.widget.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AppPrefs;
 import unnamed.ContentResponse;
 import unnamed.EventBus;
@@ -34,13 +34,13 @@ import unnamed.IndexPicker;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtils;
 
 public class IntensiveTypeInputFragment extends BaseFragment implements View.OnClickListener {
     public FragmentIntensiveTypeInputBinding binding;
-    public Subscription2 entitySubscription,selectSubscription;
+    public Subscription entitySubscription,selectSubscription;
     public LrcEntity.BaseMessageEntity currentEntity;
     public Context context;
     public LayoutInflater inflater4;
@@ -187,8 +187,8 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
         // Hide count is the token count times the hidden ratio, truncated: 10 tokens at 0.35 gives
         // 3 picked indices. Only word tokens are hidden, so fewer may end up hidden, and a null
         // pick hides none.
-        int randoms = (int)(selectEntities.size()*AppPrefs.getHiddenRatio(getActivity()));
-        int[]randomInt = IndexPicker.pick(0, selectEntities.size() - 1, randoms);
+        int randoms = (int)(selectEntities.size()*AppPrefs.getIntensiveSpeed(getActivity()));
+        int[]randomInt = IndexPicker.pickIndices(0, selectEntities.size() - 1, randoms);
         if(randomInt!=null){
             for(int i : randomInt){
                 if(selectEntities.get(i).isWord()){
@@ -292,7 +292,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
     public final void playFirstHiddenWord(){
         for (int i = 0;i<selectEntities.size();i++){
             if(selectEntities.get(i).isShouldHide() && selectEntities.get(i).isTrueHide()){
-                ToastUtils2.showToast(selectEntities.get(i).getContent());
+                ToastUtils.showToast(selectEntities.get(i).getContent());
                 break;
             }
         }
@@ -306,7 +306,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
             selectEntities.get(i).setTrueHide(false);
         }
         if(binding.flowLayout.getAdapter()!=null){
-            binding.flowLayout.O000O0O00OO0OOO0O0O();
+            binding.flowLayout.onChanged();
             binding.translateView.setVisibility(View.VISIBLE);
         }
     }

@@ -19,9 +19,9 @@ import com.zalravia.library_model.renrabex_entity.LrcEntity;
 import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
 import com.zalravia.universal.ui.activity.ListeningIntensiveActivity;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
-import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zalravia.common.widget.flowlayout.FlowLayout;
+import com.zalravia.common.widget.flowlayout.TagAdapter;
+import com.zalravia.common.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
@@ -38,7 +38,7 @@ import unnamed.ContentResponse;
 import unnamed.IndexPicker;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.AppPrefs;
 
 @ContentView(R.layout.fragment_intensive_type_normal)
@@ -58,8 +58,8 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
     public LrcEntity.BaseMessageEntity entity;
     public LayoutInflater layoutInflater;
     public Context context;
-    public Subscription2 statusSubscription;
-    public Subscription2 translateSubscription;
+    public Subscription statusSubscription;
+    public Subscription translateSubscription;
 
     private void onTranslateData(WordsTranslateData data) {
         showTranslateDialog(data);
@@ -90,7 +90,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
     }
 
     public final void bindObservers() {
-        viewModel.getTranslateResult().observe(getViewLifecycleOwner(), this::onTranslateData);
+        viewModel.getWordsTranslateLiveData().observe(getViewLifecycleOwner(), this::onTranslateData);
 
         // Any earlier subscription is dropped first so repeated calls do not stack handlers.
         SubscriptionManager.unsubscribe(translateSubscription);
@@ -221,7 +221,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
 
     public final void setEntityShowEnglish(String text) {
         if (!TextUtils.isEmpty(text)) {
-            viewModel.translate(text);
+            viewModel.translateWord(text);
         }
     }
 
@@ -240,7 +240,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
     }
 
     public final void showTranslateDialog(WordsTranslateData data) {
-        WordTranslateBottomFragmentDialog.Companion.newInstance(data, Boolean.FALSE)
+        WordTranslateBottomFragmentDialog.Factory.newInstance(data, Boolean.FALSE)
                 .show(getParentFragmentManager(), "IntensiveTranslateDialog");
     }
 

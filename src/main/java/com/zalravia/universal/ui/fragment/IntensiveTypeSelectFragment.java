@@ -16,9 +16,9 @@ import com.zalravia.library_model.renrabex_entity.LrcEntity;
 import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
 import com.zalravia.universal.ui.activity.ListeningIntensiveActivity;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
-import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zalravia.common.widget.flowlayout.FlowLayout;
+import com.zalravia.common.widget.flowlayout.TagAdapter;
+import com.zalravia.common.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +27,14 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.SchedulerProvider;
+import unnamed.SchedulerProvider2;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
 import unnamed.ContentResponse;
 import unnamed.IndexPicker;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.ToastUtils;
 import unnamed.AppPrefs;
 
@@ -44,7 +44,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
     public Context context;
     public LayoutInflater inflater;
 
-    @ViewInject(R.ViewIds.fragment_intensive_type_input_tfl_flow)
+    @ViewInject(R.id.fragment_intensive_type_input_tfl_flow)
     public TagFlowLayout mFlowLayout_input;
 
     @Override
@@ -53,15 +53,15 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
     }
 
     //提示
-    @ViewInject(R.ViewIds.fragment_intensive_type_input_tv_notice)
+    @ViewInject(R.id.fragment_intensive_type_input_tv_notice)
     public TextView mTvNotice;
 
     //预览的答案
-    @ViewInject(R.ViewIds.flow_answer)
+    @ViewInject(R.id.flow_answer)
     public TagFlowLayout mFlowLayout_answer;
 
     //中文翻译
-    @ViewInject(R.ViewIds.fragment_intensive_type_input_tv_translate)
+    @ViewInject(R.id.fragment_intensive_type_input_tv_translate)
     public TextView mTvTranslate;
     public List<IntensiveSelectEntity> mList = new ArrayList<>();
     public List<IntensiveSelectEntity> mSelectList = new ArrayList<>();
@@ -112,7 +112,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(sentenceSubscription);
         sentenceSubscription = EventBus.getDefault()
                 .ofType(ContentResponse.class)
-                .observeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider2.io())
                 .subscribe(
                         this::onSentenceLoaded,
                         IntensiveTypeSelectFragment::logSentenceError
@@ -122,7 +122,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault()
                 .ofType(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider2.io())
                 .subscribe(
                         this::onStatusChanged,
                         IntensiveTypeSelectFragment::logStatusError
@@ -219,7 +219,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         }
         // The cast truncates. For example, 10 tokens with a factor of 0.3 give 3 picks. Picks that
         // land on punctuation are dropped below, so fewer blanks can result.
-        int intensiveNumber = (int) ((mList.size()) * (AppPrefs.getMessageTextSize(getActivity())));
+        int intensiveNumber = (int) ((mList.size()) * (AppPrefs.getIntensiveSpeed(getActivity())));
         int[] index = IndexPicker.pickIndices(0, mList.size() - 1, intensiveNumber);
 
         //随机选出的单词加入答案并设为需要隐藏
@@ -242,7 +242,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
                 TextView mTvContent;
                 if (mCurrentSentenceBean.isShouldHide()) {
                     rlContainer = (RelativeLayout) getInflater(IntensiveTypeSelectFragment.this).inflate(R.layout.intensive_tv_select, mFlowLayout_input, false);
-                    mTvContent = rlContainer.findViewById(R.ViewIds.tv_content);
+                    mTvContent = rlContainer.findViewById(R.id.tv_content);
                     //填空
                     if (mList.get(position).isTrueHide()) {
                         mTvContent.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
                     }
                 } else {
                     rlContainer = (RelativeLayout) getInflater(IntensiveTypeSelectFragment.this).inflate(R.layout.intensive_tv_normal, mFlowLayout_input, false);
-                    mTvContent = rlContainer.findViewById(R.ViewIds.tv_content);
+                    mTvContent = rlContainer.findViewById(R.id.tv_content);
                     mTvContent.setVisibility(View.VISIBLE);
                 }
                 // The position is stored on the view and read back on click to find the matching
@@ -286,7 +286,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
             public View getView(FlowLayout parent, int i, IntensiveSelectEntity a) {
                 RelativeLayout rlContainer = (RelativeLayout) getInflater(IntensiveTypeSelectFragment.this)
                         .inflate(R.layout.intensive_tv_answer, mFlowLayout_input, false);
-                TextView mTvContent = rlContainer.findViewById(R.ViewIds.tv_content);
+                TextView mTvContent = rlContainer.findViewById(R.id.tv_content);
 
                 if (mTvContent != null) {
                     mTvContent.setVisibility(View.VISIBLE);
@@ -318,11 +318,11 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
                     // handler stops ignoring taps.
                     mList.get(shouldhideindex).setTrueHide(false);
 
-                    mFlowLayout_input.O000O0O00OO0OOO0O0O();
-                    mFlowLayout_answer.O000O0O00OO0OOO0O0O();
+                    mFlowLayout_input.onChanged();
+                    mFlowLayout_answer.onChanged();
                 } else {
-                    final RelativeLayout rl_answer = (RelativeLayout) view.findViewById(R.ViewIds.rl_answer);
-                    final TextView tv_content = (TextView) view.findViewById(R.ViewIds.tv_content);
+                    final RelativeLayout rl_answer = (RelativeLayout) view.findViewById(R.id.rl_answer);
+                    final TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
                     // A wrong pick flashes this background and white text. Both are reset after
                     // the delay.
                     rl_answer.setBackgroundResource(R.drawable.corner_intensive_answer_3dp);
@@ -352,14 +352,14 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
 
     public final void resetData() {
         mSelectList.clear();
-        mFlowLayout_answer.O000O0O00OO0OOO0O0O();
+        mFlowLayout_answer.onChanged();
         //重置显示状态
         for (int i = 0; i < mList.size(); i++) {
             // Every token becomes visible, including blanks, and the translation is shown
             // regardless of the saved preference.
             mList.get(i).setTrueHide(false);
         }
-        mFlowLayout_input.O000O0O00OO0OOO0O0O();
+        mFlowLayout_input.onChanged();
         mTvTranslate.setVisibility(View.VISIBLE);
     }
 

@@ -14,9 +14,9 @@ import com.zalravia.library_model.renrabex_entity.LrcEntity;
 import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
 import com.zalravia.universal.ui.activity.ListeningIntensiveActivity;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
-import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zalravia.common.widget.flowlayout.FlowLayout;
+import com.zalravia.common.widget.flowlayout.TagAdapter;
+import com.zalravia.common.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
@@ -33,7 +33,7 @@ import unnamed.ContentResponse;
 import unnamed.IndexPicker;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.AppPrefs;
 
 /**
@@ -49,7 +49,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
     @ViewInject(R.id.fragment_intensive_type_input_tv_translate)
     public TextView translateView;
     public LayoutInflater layoutInflater;
-    public Subscription2 loadSubscription, statusSubscription;
+    public Subscription loadSubscription, statusSubscription;
     public Context context;
     public List<IntensiveSelectEntity> selectEntities = new ArrayList<>();
     public LrcEntity.BaseMessageEntity message;
@@ -68,7 +68,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(loadSubscription);
         SubscriptionManager.add(
                 loadSubscription = EventBus.getInstance()
-                        .request(ContentResponse.class)
+                        .toObservable(ContentResponse.class)
                         .subscribeOn(SchedulerProvider2.io())
                         .subscribe(new Action1<ContentResponse>() {
                             @Override
@@ -82,7 +82,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(statusSubscription);
         SubscriptionManager.add(
                 statusSubscription = EventBus.getInstance()
-                        .request(ModeChangedEvent.class)
+                        .toObservable(ModeChangedEvent.class)
                         .subscribeOn(SchedulerProvider2.io())
                         .subscribe(new Action1<ModeChangedEvent>() {
                             @Override
@@ -136,7 +136,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
                 entity.setTrueHide(true);
                 selectEntities.add(entity);
             } else {
-                String[] strings = LessonFiles.splitWordParts(str);
+                String[] strings = LessonFiles.splitAsciiPrefix(str);
                 for (int i = 0; i < strings.length; i++) {
                     if (TextUtils.isEmpty(strings[i])) continue;
                     IntensiveSelectEntity entity = new IntensiveSelectEntity();
@@ -151,7 +151,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
         }
 
         //需要隐藏的单词数量
-        chineseShowCount = (int) (selectEntities.size() * AppPrefs.getHideRatio(getActivity()));
+        chineseShowCount = (int) (selectEntities.size() * AppPrefs.getIntensiveSpeed(getActivity()));
 
         // With a size of 10 and a ratio of 0.3, the count is 3, since the cast truncates. Only
         // entries marked as words get hidden, so fewer than the count may be hidden. A null result
@@ -216,7 +216,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
                 selectEntities.get(x).setTrueHide(false);
         }
 
-        flowLayout.O000O0O00OO0OOO0O0O();
+        flowLayout.onChanged();
         // Revealing always shows the translation, whatever the preference says.
         translateView.setVisibility(View.VISIBLE);
     }

@@ -1,5 +1,8 @@
 package com.zalravia.universal.ui.fragment;
 
+import unnamed.PermissionUtilsKt;
+import java.util.Arrays;
+import java.util.ArrayList;
 import android.Manifest;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.fastjson.JSONObject;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.zalravia.common.bean.Result;
-import com.zalravia.common.bean.UpLoadFile;
+import com.zalravia.library_model.bean.UpLoadFileDatas;
 import com.zalravia.common.http.observable.FRxCompose;
 import com.zalravia.common.http.observable.HttpObservable;
 import com.zalravia.library_model.bean.UserInfoData;
@@ -34,11 +37,11 @@ import org.xutils.x;
 import unnamed.ApiConfig;
 import unnamed.FileUploader;
 import unnamed.ImageLoader4;
-import unnamed.JsonObjectWrapper;
+import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
-import unnamed.Logger;
+import unnamed.ErrorLogger;
 import unnamed.SchedulerProvider;
-import unnamed.UserInfoHolder;
+import unnamed.UserSession;
 
 /**
  * xUtils inflates this layout from the annotation, and the ViewInject fields are filled by
@@ -150,9 +153,9 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         titleView.setText("编辑信息");
-        UserInfoData data = UserInfoHolder.INSTANCE.getUserInfo();
+        UserInfoData data = UserSession.INSTANCE.getUserInfo();
         if (data != null) {
-            ImageLoader4.load(activity, data.getHeadPortrait(), headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
+            ImageLoader4.loadImageWithPlaceholderAndError(getActivity(), data.getHeadPortrait(), headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
             if (!TextUtils.isEmpty(data.getNickname())) {
                 nickNameEdit.setText(data.getNickname());
                 nickNameEdit.setSelection(nickNameEdit.getText().length()-1);
@@ -180,10 +183,10 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.iv_head_view) {
             // The dialog opens only when hasPermissions reports the set as granted; otherwise the
             // activity is asked to request them under code 123.
-            if (activity.hasPermissions(permissions)) {
+            if (PermissionUtilsKt.hasPermissions(activity, new ArrayList<>(Arrays.asList(permissions)))) {
                 showPortraitDialog();
             } else {
-                activity.askPermissions(permissions, 123);
+                activity.requestPermissions(permissions, 123);
             }
         }
     }
@@ -192,9 +195,9 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         // Built once and reused, so the file callback is attached only when the dialog is created.
         if (portraitDialog == null) {
             portraitDialog = new RoundHeadPortraitSelectDialog(activity);
-            portraitDialog.setFileCallback(new RoundHeadPortraitSelectDialog.FileCallback() {
+            portraitDialog.setListener(new RoundHeadPortraitSelectDialog.FileCallback() {
                 @Override
-                public void onFileSelected(File file) {
+                public void onResult(File file) {
                     uploadAvatar(file);
                 }
             });
@@ -207,8 +210,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         // The loading view is shown before subscribing, and both the result and the error path
         // dismiss it, so any new outcome must dismiss it too.
         activity.showLoading(false, "加载中...");
-        addDisposable(
-                FileUploader.uploadFile(ApiConfig.Companion.getInstance().getPublicImageUploadUrl(), file, activity)
+        addDisposables(
+                FileUploader.uploadFile(ApiConfig.UserInfoHolder.getInstance().getPublicImageUploadUrl(), file, activity)
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe(
                                 f -> onUploadResult(f),
@@ -217,13 +220,13 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         );
     }
 
-    private void onUploadResult(UpLoadFile file) throws Exception {
+    private void onUploadResult(UpLoadFileDatas file) throws Exception {
         activity.dismissLoading();
         if (file != null) {
             // A null result counts as a failed upload; otherwise the returned path is kept and
             // shown in the head view.
-            imagePath = file.path;
-            ImageLoader4.load(activity, imagePath, headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
+            imagePath = file.getPath();
+            ImageLoader4.loadImageWithPlaceholderAndError(getActivity(), imagePath, headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
         } else {
             showToast3("上传图片失败，稍后重试~");
         }
@@ -238,8 +241,8 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("inviteCode", inviteCode);
         activity.showLoading(false, "加载中...");
-        addDisposable(
-                HttpObservable.post(ApiConfig.Companion.getInstance().getDubWorkQueryDetailUrl(), jsonObject, this)
+        addDisposables(
+                HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getDubWorkQueryDetailUrl(), jsonObject, this)
                         .compose(FRxCompose.JsonString())
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe(
@@ -254,7 +257,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         // Success needs both an ok status and non-empty datas. The exchangeMsg toast is optional,
         // and the flow finishes even when parsing yields null.
         if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
-            JsonObjectWrapper jo = JsonUtils.parseJson((String) result.datas);
+            JsonObject jo = JsonUtils.parseJsonObject((String) result.datas);
 
             if (jo != null) {
                 String exchangeMsg = JsonUtils.getString(jo, "exchangeMsg");
@@ -273,6 +276,6 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         activity.dismissLoading();
         // Network errors show a fixed message, and the cause is logged.
         showToast3("网络异常,请稍后重试~");
-        Logger.error(e, e.getMessage());
+        ErrorLogger.error(e);
     }
 }

@@ -22,8 +22,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AppEventBus;
-import unnamed.EventSubscription;
+import unnamed.EventBus;
+import rx.Subscription;
 import unnamed.LessonFiles;
 import unnamed.PlayStateEvent;
 import unnamed.ProgramCacheHolder;
@@ -49,7 +49,7 @@ public class ListeningMainDrawableFragment extends BaseFragment implements View.
      * Kept so that subscribeEvents can drop an earlier subscription before adding a new one, which
      * avoids duplicate handlers.
      */
-    public EventSubscription subscription;
+    public Subscription subscription;
     public CategoryProgramItemEntity.DatasBean currentProgram;
     public AudioService audioService;
     public Context context;
@@ -75,7 +75,7 @@ public class ListeningMainDrawableFragment extends BaseFragment implements View.
 
     public final void subscribeEvents() {
         SubscriptionManager.unsubscribe(subscription);
-        subscription = AppEventBus.getDefault()
+        subscription = EventBus.getDefault()
                 .ofType(PlayStateEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(e -> onPlayStateEvent(e));
@@ -103,7 +103,7 @@ public class ListeningMainDrawableFragment extends BaseFragment implements View.
     public void onClick(View view) {
         if (view.getId() == R.id.rl_programe && currentProgram != null) {
             // Details are looked up in the cache by prefix; a cache miss does nothing.
-            CategoryProgramContentEntity.DatasBean value = ProgramCacheHolder.getInstance().getCache().get(currentProgram.getPrefix());
+            CategoryProgramContentEntity.DatasBean value = ProgramCacheHolder.getInstance().getCache().findByPrefix(currentProgram.getPrefix());
             if (value == null) {
                 return;
             }

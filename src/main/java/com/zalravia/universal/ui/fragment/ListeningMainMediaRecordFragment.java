@@ -27,13 +27,13 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.AnswerEvent;
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AppPrefs;
 import unnamed.EventBus;
 import unnamed.MessageSelectEvent;
 import unnamed.PlayStateEvent;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.TimeUtils;
 
@@ -48,8 +48,8 @@ public class ListeningMainMediaRecordFragment extends BaseFragment implements Vi
     @ViewInject(R.id.rl_loading)
     public RelativeLayout loadingLayout;
 
-    public Subscription2 playSubscription;
-    public Subscription2 recordSubscription;
+    public Subscription playSubscription;
+    public Subscription recordSubscription;
 
     public LinearLayoutManager layoutManager;
     public CommonAdapter adapter;
@@ -77,11 +77,11 @@ public class ListeningMainMediaRecordFragment extends BaseFragment implements Vi
      * inherited activity field unchanged.
      */
     public static CommonActivity hostActivityOf(ListeningMainMediaRecordFragment fragment) {
-        return fragment.activity;
+        return fragment.mActivity;
     }
 
     public static CommonActivity activityOf(ListeningMainMediaRecordFragment fragment) {
-        return fragment.activity;
+        return fragment.mActivity;
     }
 
     public final void initListeners() {
@@ -249,7 +249,7 @@ public class ListeningMainMediaRecordFragment extends BaseFragment implements Vi
                                 onLrcLoaded(event.getLrcEntity());
                                 break;
                             case 4:
-                                autoScroll = event.isAutoScroll();
+                                autoScroll = event.getPosition() != 0;
                                 break;
                         }
                     }

@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.CenterCropTransform;
 import unnamed.JsonParser;
@@ -42,7 +42,7 @@ import unnamed.PlayStateEvent;
 import unnamed.RouteNavigator;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.AppPrefs;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
@@ -82,7 +82,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
     public CategoryProgramContentEntity.DatasBean currentProgramContent;
 
     //event subscription
-    public Subscription2 subscriptionProgramItem, subscriptionPlayState, subscriptionAdClick;
+    public Subscription subscriptionProgramItem, subscriptionPlayState, subscriptionAdClick;
 
     public final void showListView() {
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
 
             @Override
             public void call(MediaEvent event) {
-                int state = event.getState();
+                int state = event.getType();
                 // Only states 3 and 4 refresh rows, and only once an adapter exists.
                 if ((state == 3 || state == 4) && adapter != null) {
                     adapter.refreshData();
@@ -235,7 +235,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
                 // Action 0 moves the selection. Action 2 switches program: the content comes from
                 // the cache keyed by prefix and can be null, which updateMessages tolerates. Other
                 // actions are ignored.
-                switch (messageSelectEvent.getAction()){
+                switch (messageSelectEvent.getType()){
                     case 0 : //item select
                         selectItem(messageSelectEvent.getPosition());
                         break;
@@ -243,7 +243,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
                         CategoryProgramItemEntity.DatasBean newProgramItem = messageSelectEvent.getProgramItem();
                         if(null != newProgramItem){
                             currentProgramItem = newProgramItem;
-                            currentProgramContent = ProgramCacheHolder.getInstance().getCache().get(newProgramItem.getPrefix());
+                            currentProgramContent = ProgramCacheHolder.getInstance().getCache().findByPrefix(newProgramItem.getPrefix());
                             readProgramTitle();
                         }
                         // A null LrcEntity is ignored by setLrcEntity, so the current view stays
@@ -348,8 +348,8 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
                 if(null != currentProgramItem){
                     Bundle bundle = new Bundle();
                     // The prefix is concatenated into a string for the bundle.
-                    bundle.putString(IntentExtras.getProgramNo(), ""+currentProgramItem.getPrefix());
-                    RouteNavigator.navigateWithBundle("/go/programDetail",bundle,null);
+                    bundle.putString(IntentExtras.programNo, ""+currentProgramItem.getPrefix());
+                    RouteNavigator.INSTANCE.navigateWithBundle("/go/programDetail",bundle,null);
                 }
                 break;
             case R.id.tv_hide:

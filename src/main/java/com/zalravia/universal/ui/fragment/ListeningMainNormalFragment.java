@@ -38,11 +38,11 @@ import unnamed.ListeningAdapter;
 import unnamed.AnswerEvent;
 import unnamed.MediaEvent;
 import unnamed.PlayStateEvent;
-import unnamed.ImageRequest2;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.RouteNavigator;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.AppPrefs;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
@@ -62,9 +62,9 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
     public TextView tvHide;
 
     public ListeningAdapter adapter;
-    public Subscription2 playEventSubscription;
-    public Subscription2 selectEventSubscription;
-    public Subscription2 statusEventSubscription;
+    public Subscription playEventSubscription;
+    public Subscription selectEventSubscription;
+    public Subscription statusEventSubscription;
     public AudioService audioService;
     public View footerView;
     public RelativeLayout adLayout;
@@ -97,7 +97,7 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
                     adLayout.setVisibility(View.VISIBLE);
                     ImageView imgv_footer = (ImageView) footerView.findViewById(R.id.imgv_footer);
                     TextView ad_close = (TextView) footerView.findViewById(R.id.tv_ad_close);
-                    ((ImageRequest2) Glide.with(selfFragment).load(adBean.getBanner_img())
+                    ((RequestBuilder) Glide.with(selfFragment).load(adBean.getBanner_img())
                             .transform(new CenterCropTransform()))
                             .into(imgv_footer);
                     imgv_footer.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +139,9 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
     }
 
     private void handleSelectEvent(PlayStateEvent selectEvent) {
-        switch (selectEvent.getAction()) {
+        switch (selectEvent.getType()) {
             case 0:
-                selectItem(selectEvent.getIndex());
+                selectItem(selectEvent.getLrcIndex());
                 break;
             case 1:
                 refreshMessages(selectEvent.getLrcEntity());
@@ -150,15 +150,15 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
     }
 
     private void handleMediaEvent(MediaEvent status) {
-        switch (status.getAction()) {
+        switch (status.getType()) {
             case 3:
                 postScroll();
                 break;
             case 4:
                 // Action 4 starts playback only if it is not already playing, so a playing track
                 // is not restarted.
-                if (!audioService.isPlaying2()) {
-                    audioService.play();
+                if (!audioService.isPlayingNow()) {
+                    audioService.playAt(audioService.getCurrentPosition3());
                 }
                 postScroll();
                 break;
@@ -178,7 +178,7 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
             CategoryProgramItemEntity.DatasBean currentProgram = audioService.getCurrentProgram();
             if (currentProgram != null) {
                 Bundle bundle = new Bundle();
-                String programModule = IntentExtras.getProgramNo();
+                String programModule = IntentExtras.programNo;
                 // Concatenation turns the prefix into a string, and "null" if it is null.
                 bundle.putString(programModule, currentProgram.getPrefix() + "");
                 RouteNavigator.navigateWithCallback("/go/programDetail", bundle, null);

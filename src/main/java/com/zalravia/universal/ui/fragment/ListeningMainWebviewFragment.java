@@ -45,9 +45,9 @@ import unnamed.ProgramCacheHolder;
 import unnamed.ProgramLauncher;
 import unnamed.AnswerEvent;
 import unnamed.PlayStateEvent;
-import unnamed.RxEventBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.TimeUtils;
 import unnamed.AppPrefs;
 
@@ -68,9 +68,9 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     public int seekIndex = -1;
     public AudioService audioService;
     public int playingIndex;
-    public Subscription2 statusSubscription;
+    public Subscription statusSubscription;
     // 消息监听
-    public Subscription2 messageSubscription;
+    public Subscription messageSubscription;
     // 最后一条笔记
     public String lastNoteText = "";
     public boolean autoPlayNext = false;
@@ -131,7 +131,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
                 @Override
                 public void run() {
                     lrcEntity = LessonFiles.parseLrcText(0, fileContent);
-                    RxEventBus.getDefault().post(new PlayStateEvent(5, lrcEntity));
+                    EventBus.getDefault().post(new PlayStateEvent(5, lrcEntity));
                 }
             });
         }
@@ -149,7 +149,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
                         lastNoteText = elrivio;
 
                         if (activityContext instanceof ListeningActivity) {
-                            ((ListeningActivity) activityContext).showNote(elrivio.trim());
+                            ((ListeningActivity) activityContext).handleWordQuery(elrivio.trim());
                         } else {
                             Toast.makeText(activityContext, "是时候显示笔记了 然而不匹配", Toast.LENGTH_SHORT).show();
                         }
@@ -332,14 +332,14 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     public final void subscribeEvents() {
         // Unsubscribe before resubscribing so repeated calls never stack duplicate handlers.
         SubscriptionManager.unsubscribe(statusSubscription);
-        statusSubscription = RxEventBus.getDefault().toObservable(AnswerEvent.class)
+        statusSubscription = EventBus.getDefault().toObservable(AnswerEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(answerEvent -> onShowModeEvent(answerEvent));
         SubscriptionManager.add(statusSubscription);
 
         SubscriptionManager.unsubscribe(messageSubscription);
 
-        messageSubscription = RxEventBus.getDefault().toObservable(PlayStateEvent.class)
+        messageSubscription = EventBus.getDefault().toObservable(PlayStateEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(playingEvent -> onPlayerMessage(playingEvent));
         SubscriptionManager.add(messageSubscription);
@@ -360,7 +360,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     private void onPlayerMessage(PlayStateEvent playingEvent) {
         switch (playingEvent.getType()) {
             case 0:
-                int index = playingEvent.getIndex();
+                int index = playingEvent.getLrcIndex();
 
                 // An index of -1 carries no sentence and is ignored.
                 if (-1 == index) {
@@ -383,11 +383,11 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
             // this happens once per request.
             if (autoPlayNext && newIndex == playingIndex + 1) {
                 playSentence(false, seekIndex, false);
-                audioService.pause();
+                audioService.pausePlayback();
             } else {
                 // The page highlight follows the player only while audio is playing. seekIndex
                 // changes only here.
-                if (audioService.isPlaying()) {
+                if (audioService.isPlayingNow()) {
                     seekIndex = newIndex;
                     webView.loadUrl("javascript:seekTo(" + newIndex + ")");
                 }
@@ -398,7 +398,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     public final void applyDisplayMode() {
         int mode = 0;
         // Only schemes 0 to 3 pass through. Any other stored value shows mode 0.
-        int scheme = AppPrefs.getDisplayMode();
+        int scheme = AppPrefs.getPlayIndex();
         switch (scheme) {
             case 0:
                 mode = 0;
@@ -513,7 +513,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
         intent.putExtra("SEEK_POSITION", position);
         intent.putExtra("SEEK_TIME", TimeUtils.parseTime(time));
         intent.putExtra("PLAY", play);
-        ProgramLauncher.startService(activityContext, intent);
+        ProgramLauncher.startAudioService(activityContext, intent);
 
         // autoPlay is true only from playSentenceWithStop. seekToSentence uses it to stop at the
         // next sentence.
@@ -549,7 +549,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     }
 
     public final void postShowModeEvent() {
-        RxEventBus.getDefault().post(new PlayStateEvent(2));
+        EventBus.getDefault().post(new PlayStateEvent(2));
     }
 
     @Override
@@ -559,14 +559,14 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
                 CategoryProgramItemEntity.DatasBean currentProgram = audioService.getCurrentProgram();
 
                 if (currentProgram != null) {
-                    CategoryProgramContentEntity.DatasBean categoryProgramContentEntity = ProgramCacheHolder.getInstance().getCache().getProgramByPrefix(currentProgram.getPrefix());
+                    CategoryProgramContentEntity.DatasBean categoryProgramContentEntity = ProgramCacheHolder.getInstance().getCache().findByPrefix(currentProgram.getPrefix());
 
                     // A program that is not in the cache opens nothing.
                     if (categoryProgramContentEntity == null) {
                         return;
                     }
 
-                    ProgramLauncher.openProgram(activityContext, categoryProgramContentEntity, true);
+                    ProgramLauncher.openProgramDetail(activityContext, categoryProgramContentEntity, true);
                     ToastUtil.show(activityContext, activityContext.getString(R.string.count_listening_programe));
                 }
                 break;

@@ -20,16 +20,15 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AppEventBus;
-import unnamed.EventSubscription;
-import unnamed.IoSchedulers;
-import unnamed.MainSchedulers;
+import unnamed.EventBus;
+import rx.Subscription;
+import unnamed.SchedulerProvider2;
 import unnamed.PlayStateEvent;
-import unnamed.ReactiveStream;
-import unnamed.SeriesTextStore;
+import rx.Observable;
+import unnamed.NceDataLoader;
 import unnamed.SettingsChangedEvent;
-import unnamed.SubscriptionTracker;
-import unnamed.TextSizeUtils;
+import unnamed.SubscriptionManager;
+import unnamed.AppPrefs;
 
 /**
  * 加载NCE音频的文字解读
@@ -42,8 +41,8 @@ public class ListeningNceDetailFragment extends BaseFragment {
     public Context context;
     public AudioService audioService;
 
-    public EventSubscription playStateSubscription;
-    public EventSubscription textSizeSubscription;
+    public Subscription playStateSubscription;
+    public Subscription textSizeSubscription;
 
     public CategoryProgramItemEntity.DatasBean currentItem;
 
@@ -69,7 +68,7 @@ public class ListeningNceDetailFragment extends BaseFragment {
     private String queryDetailText(String text) {
         // The text is looked up by the current item's subcategory and order number; a null or
         // empty result falls back to a fixed message.
-        String detailText = SeriesTextStore.getInstance().readSeriesText(getActivity(), currentItem.getSubcategory(), currentItem.getOrder_no() + "");
+        String detailText = NceDataLoader.getInstance().readSeriesText(getActivity(), currentItem.getSubcategory(), currentItem.getOrder_no() + "");
         if (TextUtils.isEmpty(detailText)) {
             detailText = "抱歉~本单元没有相应的详解~";
         }
@@ -91,10 +90,10 @@ public class ListeningNceDetailFragment extends BaseFragment {
 
         // The lookup runs on the io scheduler and the text is set on the main scheduler, because
         // the view may only be touched from the main thread.
-        ReactiveStream.just("")
+        Observable.just("")
                 .map(temp -> queryDetailText(temp))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(SchedulerProvider2.io())
+                .observeOn(SchedulerProvider2.main())
                 .subscribe(detailText -> setDetailText(detailText));
     }
 
@@ -112,7 +111,7 @@ public class ListeningNceDetailFragment extends BaseFragment {
     private void onTextSizeChanged(SettingsChangedEvent event) {
         if (event.getType() == 2) {
             // The size is the message text size minus 1 sp, so 16 becomes 15.
-            detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getMessageTextSize(context)-1);
+            detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getMessageTextSize(context)-1);
         }
     }
 
@@ -122,25 +121,25 @@ public class ListeningNceDetailFragment extends BaseFragment {
      */
     public final void subscribeEvents(){
         // 播放状态变化时重新加载详解
-        SubscriptionTracker.unsubscribe(playStateSubscription);
-        playStateSubscription = AppEventBus.getDefault().toObservable(PlayStateEvent.class)
-                .observeOn(MainSchedulers.main())
+        SubscriptionManager.unsubscribe(playStateSubscription);
+        playStateSubscription = EventBus.getDefault().toObservable(PlayStateEvent.class)
+                .observeOn(SchedulerProvider2.main())
                 .subscribe(event -> onPlayStateChanged(event));
-        SubscriptionTracker.track(playStateSubscription);
+        SubscriptionManager.track(playStateSubscription);
 
         // 字体大小改变时动态改变字体大小
-        SubscriptionTracker.unsubscribe(textSizeSubscription);
-        textSizeSubscription = AppEventBus.getDefault().toObservable(SettingsChangedEvent.class)
-                .observeOn(MainSchedulers.main())
+        SubscriptionManager.unsubscribe(textSizeSubscription);
+        textSizeSubscription = EventBus.getDefault().toObservable(SettingsChangedEvent.class)
+                .observeOn(SchedulerProvider2.main())
                 .subscribe(event -> onTextSizeChanged(event));
-        SubscriptionTracker.track(textSizeSubscription);
+        SubscriptionManager.track(textSizeSubscription);
     }
 
     @Override
     public void onDestroy() {
         // The handlers stay subscribed until the fragment itself is destroyed.
-        SubscriptionTracker.unsubscribe(textSizeSubscription);
-        SubscriptionTracker.unsubscribe(playStateSubscription);
+        SubscriptionManager.unsubscribe(textSizeSubscription);
+        SubscriptionManager.unsubscribe(playStateSubscription);
 
         super.onDestroy();
     }

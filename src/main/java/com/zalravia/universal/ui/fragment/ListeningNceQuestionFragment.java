@@ -45,37 +45,37 @@ import unnamed.PlayStateEvent;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.GuideManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ToastUtil2;
-import unnamed.ConfigStore;
-import unnamed.HttpClient;
+import unnamed.ApiUrl;
+import unnamed.HttpHelper;
 
 @ContentView(R.layout.fragment_listening_nce_question)
 public class ListeningNceQuestionFragment extends BaseFragment implements AdapterView.OnItemClickListener,View.OnClickListener{
 
 
-    @ViewInject(R.id_2.tv_detail_title)
+    @ViewInject(R.id.tv_detail_title)
     public TextView tv_detail_title;
 
-    @ViewInject(R.id_2.lv_question)
+    @ViewInject(R.id.lv_question)
     public ListViewWithMeasure lv_question;
 
-    @ViewInject(R.id_2.rl_last)
+    @ViewInject(R.id.rl_last)
     public RelativeLayout rl_last;
 
-    @ViewInject(R.id_2.rl_next)
+    @ViewInject(R.id.rl_next)
     public RelativeLayout rl_next;
 
-    @ViewInject(R.id_2.rl_explain_notice)
+    @ViewInject(R.id.rl_explain_notice)
     public RelativeLayout rl_explain_notice;
 
-    @ViewInject(R.id_2.tv_explan)
+    @ViewInject(R.id.tv_explan)
     public TextView tv_explan;
 
-    @ViewInject(R.id_2.scroll)
+    @ViewInject(R.id.scroll)
     public ScrollView scroll;
 
-    @ViewInject(R.id_2.tv_num)
+    @ViewInject(R.id.tv_num)
     public TextView tv_num;
 
     public List<NceQuestionEntity.DatasBean> mQuestions;
@@ -87,8 +87,8 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
     public List<NceSimpleSelectExtendEntity> mOptions = new ArrayList<>();
     public NceQuestionRepository mNceQuestionRepository;
 
-    public Subscription2 mAnswerSubscription;
-    public Subscription2 mLoadSubscription;
+    public Subscription mAnswerSubscription;
+    public Subscription mLoadSubscription;
 
    // <editor-fold desc="初始化">
     @Override
@@ -206,14 +206,14 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
 
     public final void requestQuestions(StringBuilder ids) {
 
-        String s = ConfigStore.getInstance().getNceQuestionUrl() + ids;
+        String s = ApiUrl.getInstance().getQuestionByIdsUrl() + ids;
         // The "|" separators are percent-encoded as %7C; with ids "3,7" the path part "||3||7||"
         // becomes "%7C%7C3%7C%7C7%7C%7C".
         String queryUrl = s.replace("|", "%7C");
 
         RequestParams param = new RequestParams(queryUrl);
         param.addHeader("Accept","application/json");// 设置请求头，接受服务器返回json
-        HttpClient.getInstance().get2(param, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(param, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 NceQuestionEntity entity = new JsonParser().fromJson(result, NceQuestionEntity.class);
@@ -224,7 +224,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
                     resetProgress();
                     // Saved after display so a later load of the same ids is served from the
                     // repository.
-                    mNceQuestionRepository.saveQuestions(mQuestions);
+                    mNceQuestionRepository.saveAll(mQuestions);
                 }
             }
             @Override
@@ -405,7 +405,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.rl_last:
+            case R.id.rl_last:
                 if(null == mQuestions){
                     return;
                 }
@@ -416,7 +416,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
                     showQuestion();
                 }
                 break;
-            case R.id_2.rl_next:
+            case R.id.rl_next:
                 if(null == mQuestions){
                     return;
                 }

@@ -30,11 +30,11 @@ import unnamed.NceDataLoader;
 import unnamed.NoteWordAdapter;
 import unnamed.ObservableFactory;
 import unnamed.PlayStateEvent;
-import unnamed.RxEventBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.BackgroundScheduler;
+import unnamed.SchedulerProvider2;
 import unnamed.SchedulerProvider;
-import unnamed.EventSubscription;
+import rx.Subscription;
 
 @ContentView(R.layout.fragment_listening_nce_word)
 public class ListeningNceWordFragment extends BaseFragment {
@@ -44,8 +44,8 @@ public class ListeningNceWordFragment extends BaseFragment {
 
     public Context activity;
     public NoteWordAdapter wordAdapter;
-    public EventSubscription dataSubscription; // 播放状态事件订阅
-    public EventSubscription viewSubscription; // 答案事件订阅
+    public Subscription dataSubscription; // 播放状态事件订阅
+    public Subscription viewSubscription; // 答案事件订阅
     public AudioService audioService; // 音乐播放服务
 
     public CategoryProgramItemEntity.DatasBean programItem; // 当前播放的节目
@@ -98,14 +98,14 @@ public class ListeningNceWordFragment extends BaseFragment {
         // Unsubscribing first means a repeated call, such as a recreated view, replaces the old
         // subscription instead of stacking a second handler.
         SubscriptionManager.unsubscribe(dataSubscription);
-        dataSubscription = RxEventBus.getDefault().ofType(PlayStateEvent.class)
-                .observeOn(SchedulerProvider.get())
+        dataSubscription = EventBus.getDefault().ofType(PlayStateEvent.class)
+                .observeOn(SchedulerProvider2.get())
                 .subscribe(this::onLoadEvent);
         SubscriptionManager.add(dataSubscription);
 
         SubscriptionManager.unsubscribe(viewSubscription);
-        viewSubscription = RxEventBus.getDefault().ofType(AnswerEvent.class)
-                .observeOn(SchedulerProvider.get())
+        viewSubscription = EventBus.getDefault().ofType(AnswerEvent.class)
+                .observeOn(SchedulerProvider2.get())
                 .subscribe(this::onRefreshEvent);
         SubscriptionManager.add(viewSubscription);
     }
@@ -132,8 +132,8 @@ public class ListeningNceWordFragment extends BaseFragment {
         // scheduler, which is the only place the ListView is touched.
         ObservableFactory.create(nceEntity)
                 .map(this::toNotes)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(SchedulerProvider.get())
+                .subscribeOn(SchedulerProvider2.io())
+                .observeOn(SchedulerProvider2.get())
                 .subscribe(this::showNotes);
     }
 

@@ -35,21 +35,20 @@ import org.xutils.x;
 
 import unnamed.EventStatistics;
 import unnamed.SchedulerProvider;
-import unnamed.UserInfoHolder;
-import unnamed.Disposable;
+import unnamed.UserSession;
+import io.reactivex.disposables.Disposable;
 import unnamed.ApiService;
 import unnamed.RequestHelper;
 import unnamed.ApiServiceProvider;
 import unnamed.NetworkUtils2;
 import unnamed.MediaEvent;
-import unnamed.ApiObservable;
-import unnamed.CollectResult;
+import io.reactivex.Observable;
 import unnamed.AudioPlayer3;
 import unnamed.EventBus;
 import unnamed.IoScheduler;
 import unnamed.GuideManager;
 import unnamed.ToastUtil;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewUtils;
 import unnamed.WordDetailsDialog;
 import unnamed.EventTracker;
@@ -81,7 +80,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
     public Disposable lookupDisposable;
     public ApiService noteRepository = ApiServiceProvider.INSTANCE.createCommonApi();
 
-    public final ApiObservable<CommonResponse<Object>> removeWordRequest(String wordNo) {
+    public final Observable<CommonResponse<Object>> removeWordRequest(String wordNo) {
         JSONObject params = new JSONObject();
         List<String> list = new ArrayList<>();
         list.add(wordNo);
@@ -91,7 +90,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
         return noteRepository.cancelWordBookCollect(RequestHelper.INSTANCE.toJsonRequestBody(params));
     }
 
-    private CollectResult chooseCollectAction(UnitWordsTab word, Boolean collected) throws Exception {
+    private Observable<? extends CommonResponse> chooseCollectAction(UnitWordsTab word, Boolean collected) throws Exception {
         String wordNo = word.getWordNo();
         if (collected) {
             return removeWordRequest(wordNo);
@@ -107,10 +106,10 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
         if (response.isSuccess()) {
             if (collected) {
                 Class<UnitWordsTab> clazz = UnitWordsTab.class;
-                UserInfoHolder userInfo = UserInfoHolder.currentUser;
-                // The local count filters by both word number and current user number. Only a
+                UserSession userInfo = UserSession.CurrentUser;
+                // The local delete filters by both word number and current user number. Only a
                 // non-zero result switches the UI back to "not collected".
-                int deleted = userInfo.count(clazz, "wordNo = ? and userNo = ? ", word.getWordNo(), userInfo.getUserNo());
+                int deleted = userInfo.delete(clazz, "wordNo = ? and userNo = ? ", word.getWordNo(), userInfo.getUserNo());
                 if (deleted != 0) {
                     updateCollectState(false);
                 }
@@ -122,7 +121,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
                 if (response.getDatas() instanceof CollectWordDatas) {
                     word.setUpdateTime(((CollectWordDatas) response.getDatas()).getUpdateTime());
                 }
-                boolean saved = UserInfoHolder.currentUser.saveTab(word);
+                boolean saved = UserSession.CurrentUser.saveWord(word);
                 if (saved) {
                     updateCollectState(true);
                 }
@@ -142,7 +141,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
         }
     }
 
-    public final ApiObservable<CommonResponse<CollectWordDatas>> collectWordRequest(String wordNo) {
+    public final Observable<CommonResponse<CollectWordDatas>> collectWordRequest(String wordNo) {
         JSONObject params = new JSONObject();
         params.put("wordNo", wordNo);
         return noteRepository.collectWordBook(RequestHelper.INSTANCE.toJsonRequestBody(params));
@@ -230,8 +229,8 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
     }
 
     public boolean isListeningActivity() {
-        // This is true only while the guide is showing and the host is a ListeningActivity.
-        return GuideManager.getInstance().isShowing()
+        // This is true only in the night skin and when the host is a ListeningActivity.
+        return GuideManager.getInstance().isNightMode()
                 && getActivity() instanceof ListeningActivity;
     }
 
@@ -268,10 +267,10 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
         }
 
         if (word != null && word.getWordNo() != null) {
-            boolean collected = UserInfoHolder.currentUser.isWordCollected(word.getWordNo());
+            boolean collected = UserSession.CurrentUser.isWordCollected(word.getWordNo());
             StringBuilder sb = new StringBuilder();
             sb.append("是否已经收藏单词：").append(collected).append(" , wordNo: ").append(word.getWordNo()).append("  ,word: ").append(word.getWord());
-            ApiObservable<Boolean> source = ApiObservable.just(collected);
+            Observable<Boolean> source = Observable.just(collected);
 
             // Any earlier lookup is disposed at the start, so at most one collect or remove
             // request is in flight. The collected flag is read once from local storage and the
@@ -350,7 +349,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
         observeCollectState();
         bindClickListeners();
         if (isListeningActivity()) {
-            GuideManager.getInstance().dismiss(view);
+            GuideManager.getInstance().applySkin(view);
         }
         return view;
     }

@@ -67,13 +67,13 @@ import unnamed.ProgramCacheHolder;
 import unnamed.ProgramItemRepositoryHolder;
 import unnamed.ImageLoader4;
 import unnamed.ProgramLauncher;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.Logger2;
 import unnamed.PrefsHelper;
 import unnamed.RouteNavigator;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.LoginStatusEvent;
 import unnamed.VipChecker;
@@ -87,7 +87,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
     @ViewInject(R.id.recy)
     public RecyclerView recyclerView;
 
-    public Subscription2 intent2;
+    public Subscription intent2;
 
     public Banner banner;
 
@@ -206,9 +206,9 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
         listHeadEntity.add(new DiscoverHeadEntity(7));
 
         gvHead.setAdapter(new HeadAdapter(context, listHeadEntity, entity -> onHeadItemClick(entity)));
-        activity.register(todayRecycler);
-        activity.register(headRecycler);
-        activity.register(recyclerView);
+        mActivity.setupRecyclerView(todayRecycler);
+        mActivity.setupRecyclerView(headRecycler);
+        mActivity.setupRecyclerView(recyclerView);
     }
 
     /**
@@ -621,7 +621,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
         if (data.getProgramItem() != null) {
             repository.add(data.getProgramItem());
             repository.get(0).setSelected(true);
-            ProgramItemRepositoryHolder.getInstance().getRepository().update(repository);
+            ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(repository);
         }
 
         switch (data.getType()) {
@@ -635,7 +635,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
 
                 List<String> sortids = new ArrayList<>();
                 sortids.add(data.getPrefix());
-                ProgramLauncher.openProgramListWithFlag(context, 0, repository, false);
+                ProgramLauncher.openProgramList(context, 0, repository, false);
                 break;
 
             case 2:
@@ -693,9 +693,9 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
         banner.setAdapter(new BannerImageAdapter<DiscoverBannerEntity.DatasBean>(data) {
             @Override
             public void onBindView(BannerImageHolder holder, DiscoverBannerEntity.DatasBean data, int position, int size) {
-                ImageLoader4.load(activity, data.getImg_url(), holder.imageView, R.mipmap.ic_place_bg_landscape_big);
+                ImageLoader4.loadImageWithPlaceholder(getActivity(), data.getImg_url(), holder.imageView, R.mipmap.ic_place_bg_landscape_big);
             }
-        }).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(activity));
+        }).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(mActivity));
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(Object o, int position) {
@@ -789,8 +789,8 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
             // network image.
             if (!TextUtils.isEmpty(entity.getIcon_img())) {
                 Glide.with(context)
-                        .load(entity.getRetect_img())
                         .asBitmap()
+                        .load(entity.getRetect_img())
                         .placeholder(R.drawable.backdrop_new)
                         .error(R.drawable.backdrop_new)
                         .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 3))
@@ -875,7 +875,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
                     List<CategoryProgramContentEntity.DatasBean> programs = programContent.getDatas();
 
                     // 更新缓存
-                    ProgramCacheHolder.getInstance().getCache().update(programs);
+                    ProgramCacheHolder.getInstance().getCache().saveAll(programs);
                     // This must be set before refreshDisplayLists, which returns early while
                     // programContent is null.
                     MainDiscoverElrivioFragment.this.programContent = programContent;

@@ -38,8 +38,8 @@ import org.xutils.x;
 
 import unnamed.CenterCropTransform;
 import unnamed.CornerRadiusTransform;
-import unnamed.ImageRequest2;
-import unnamed.ItemViewDelegate;
+import com.bumptech.glide.RequestBuilder;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -47,17 +47,17 @@ import unnamed.ProgramCacheHolder;
 import unnamed.ProgramLauncher;
 import unnamed.ProgramTitleRepositoryHolder;
 import unnamed.RoundedCornersTransform;
-import unnamed.AppInfo2;
+import unnamed.AppInfo;
 import unnamed.RouteNavigator;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
 
 @ContentView(R.layout.fragment_main_ted_discover)
 public class MainDiscoverTedFragment extends BaseFragment implements View.OnClickListener {
-    @ViewInject(R.ViewIds.recy)
+    @ViewInject(R.id.recy)
     public RecyclerView recyclerView;
 
-    @ViewInject(R.ViewIds.id_swipe_ly)
+    @ViewInject(R.id.id_swipe_ly)
     public SwipeRefreshLayout swipeRefresh;
 
     public View headerView;
@@ -206,7 +206,7 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         String prefixstr = "";
         // The category prefix depends on which of the four known package names is running. Any
         // other package sends an empty prefixstr.
-        switch (AppInfo2.getPackageName(context)) {
+        switch (AppInfo.getApplicationId(context)) {
             case "com.binfenyingyu.ted":
                 prefixstr = "news_ted";
                 break;
@@ -229,7 +229,7 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
                     // Only the first category's sub-prefixes are loaded as programs. The full
                     // category list is still saved for other users.
                     loadProgramsByIds(data.getDatas().get(0).getSub_prefixs());
-                    ProgramTitleRepositoryHolder.getInstance().getRepository().saveDatas(data.getDatas());
+                    ProgramTitleRepositoryHolder.getInstance().getRepository().saveAll(data.getDatas());
                 } else {
                     showToast3(data.getMessage());
                 }
@@ -285,7 +285,7 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
                     PrefsHelper.put("json_Elrivio_Discover_Program", MainDiscoverTedFragment.this.context, result);
                     MainDiscoverTedFragment.this.programEntity = data;
                     MainDiscoverTedFragment.this.buildItemList();
-                    ProgramCacheHolder.getInstance().getCache().setDatas(data.getDatas());
+                    ProgramCacheHolder.getInstance().getCache().saveAll(data.getDatas());
                 } else {
                     MainDiscoverTedFragment.this.showToast3(data.getMessage());
                 }
@@ -443,18 +443,18 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
     public final void initHeaderViews() {
         headerView = View.inflate(context, R.layout.header_discover_ted, null);
         footerView = View.inflate(context, R.layout.footer_discover_common, null);
-        moreLayout = headerView.findViewById(R.ViewIds.rl_more);
-        updateRecycler = headerView.findViewById(R.ViewIds.recy_updata);
-        tedHeadRecycler = headerView.findViewById(R.ViewIds.recy_head_ted);
-        courseTopLayout = headerView.findViewById(R.ViewIds.ll_course_top);
+        moreLayout = headerView.findViewById(R.id.rl_more);
+        updateRecycler = headerView.findViewById(R.id.recy_updata);
+        tedHeadRecycler = headerView.findViewById(R.id.recy_head_ted);
+        courseTopLayout = headerView.findViewById(R.id.ll_course_top);
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(context, android.R.color.holo_blue_bright),
                 ContextCompat.getColor(context, android.R.color.holo_orange_light),
                 ContextCompat.getColor(context, android.R.color.holo_green_light));
         //SwipeRefresh 刷新监听
         swipeRefresh.setOnRefreshListener(refreshListener);
-        recyclerRegistry.addRecycler(updateRecycler);
-        recyclerRegistry.addRecycler(tedHeadRecycler);
-        recyclerRegistry.addRecycler(recyclerView);
+        mActivity.setupRecyclerView(updateRecycler);
+        mActivity.setupRecyclerView(tedHeadRecycler);
+        mActivity.setupRecyclerView(recyclerView);
     }
 
     public final void refreshAll() {
@@ -535,14 +535,14 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void convert(ViewHolder holder, final HomeIpaAdEntity.DatasBean item, int position) {
-            ImageView imgv = holder.getView(R.ViewIds.img);
-            ImageRequest2 imageRequest2 = (ImageRequest2) Glide.with(MainDiscoverTedFragment.this.context)
+            ImageView imgv = holder.getView(R.id.img);
+            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
                     .load(item.getIcon())
                     .transform(new CenterCropTransform());
             imageRequest2.into(imgv);
-            holder.setText(R.ViewIds.tv_ad_title, item.getTitle())
-                    .setText(R.ViewIds.tv_ad_name, item.getTeacher())
-                    .setText(R.ViewIds.tv_ad_subtitle, item.getDesc()).setOnClickListener(R.ViewIds.ll_ad, new View.OnClickListener() {
+            holder.setText(R.id.tv_ad_title, item.getTitle())
+                    .setText(R.id.tv_ad_name, item.getTeacher())
+                    .setText(R.id.tv_ad_subtitle, item.getDesc()).setOnClickListener(R.id.ll_ad, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no ad URL, a refresh notice is shown instead of opening an empty page.
@@ -558,16 +558,16 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
             if (!TextUtils.isEmpty(item.getLabels())) {
                 String[] arrs = item.getLabels().split(",");
                 if (arrs.length > 0) {
-                    holder.setText(R.ViewIds.tv_ad_lable_1, arrs[0]);
-                    holder.setVisible(R.ViewIds.tv_ad_lable_1, true);
+                    holder.setText(R.id.tv_ad_lable_1, arrs[0]);
+                    holder.setVisible(R.id.tv_ad_lable_1, true);
                 } else {
-                    holder.setVisible(R.ViewIds.tv_ad_lable_1, false);
+                    holder.setVisible(R.id.tv_ad_lable_1, false);
                 }
                 if (arrs.length > 1) {
-                    holder.setText(R.ViewIds.tv_ad_lable_2, arrs[1]);
-                    holder.setVisible(R.ViewIds.tv_ad_lable_2, true);
+                    holder.setText(R.id.tv_ad_lable_2, arrs[1]);
+                    holder.setVisible(R.id.tv_ad_lable_2, true);
                 } else {
-                    holder.setVisible(R.ViewIds.tv_ad_lable_2, false);
+                    holder.setVisible(R.id.tv_ad_lable_2, false);
                 }
             }
         }
@@ -587,21 +587,21 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         @Override
         public void convert(ViewHolder holder, final DiscoverItem item, int position) {
             CategoryProgramContentEntity.DatasBean data = item.getProgram();
-            ImageView imgv = holder.getView(R.ViewIds.imgv);
-            ImageRequest2 imageRequest2 = (ImageRequest2) Glide.with(MainDiscoverTedFragment.this.context)
+            ImageView imgv = holder.getView(R.id.imgv);
+            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
                     .load(data.getIcon_img())
                     .transform(new CornerRadiusTransform(MainDiscoverTedFragment.this.context, 168, 126, CornerRadiusTransform.CornerPosition.TOP), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5));
             imageRequest2.into(imgv);
 
             // Types 1 and 101 show the video marker.
             if (data.getType() == 1 || data.getType() == 101) {//视频
-                holder.setVisible(R.ViewIds.tv_video, true);
+                holder.setVisible(R.id.tv_video, true);
             } else {
-                holder.setVisible(R.ViewIds.tv_video, false);
+                holder.setVisible(R.id.tv_video, false);
             }
 
-            holder.setText(com.zalravia.kidcourse.R.ViewIds.tv_title, data.getTitle())
-                    .setText(R.ViewIds.tv_subtitle, formatCount(data.getDownload_count()) + "次播放").setOnClickListener(R.ViewIds.rl_content, new View.OnClickListener() {
+            holder.setText(com.zalravia.kidcourse.R.id.tv_title, data.getTitle())
+                    .setText(R.id.tv_subtitle, formatCount(data.getDownload_count()) + "次播放").setOnClickListener(R.id.rl_content, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ProgramLauncher.openProgramDetail(MainDiscoverTedFragment.this.context, data, true);
@@ -609,9 +609,9 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
             });
             // The divider is hidden on the first row of each list.
             if (position == 0) {
-                holder.setVisible(R.ViewIds.tv_line, false);
+                holder.setVisible(R.id.tv_line, false);
             } else {
-                holder.setVisible(R.ViewIds.tv_line, true);
+                holder.setVisible(R.id.tv_line, true);
             }
         }
     }
@@ -634,17 +634,17 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         @Override
         public void convert(ViewHolder holder, final DiscoverItem item, int position) {
             final DiscoverAdEntity.DatasBean ad = item.getAd();
-            ImageView imgv = holder.getView(R.ViewIds.imgv);
-            ImageRequest2 imageRequest2 = (ImageRequest2) Glide.with(MainDiscoverTedFragment.this.context)
+            ImageView imgv = holder.getView(R.id.imgv);
+            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
                     .load(ad.getIcon_img())
                     .transform(new CenterCropTransform(), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5));
             imageRequest2.into(imgv);
 
-            holder.setVisible(R.ViewIds.tv_video, false);
+            holder.setVisible(R.id.tv_video, false);
 
-            holder.setText(com.zalravia.kidcourse.R.ViewIds.tv_title, ad.getTitle())
-                    .setText(R.ViewIds.tv_subtitle, ad.getDescription())
-                    .setOnClickListener(R.ViewIds.rl_content, new View.OnClickListener() {
+            holder.setText(com.zalravia.kidcourse.R.id.tv_title, ad.getTitle())
+                    .setText(R.id.tv_subtitle, ad.getDescription())
+                    .setOnClickListener(R.id.rl_content, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Uses the Android-specific ad URL, and shows the refresh notice when

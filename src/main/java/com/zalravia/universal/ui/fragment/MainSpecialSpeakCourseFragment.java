@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.CenterCropTransform;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.NetworkUtils;
 import unnamed.RoundedCornersTransform;
@@ -129,7 +129,7 @@ public class MainSpecialSpeakCourseFragment extends BaseFragment implements View
 
     public class CourseAdItemDelegate implements ItemViewDelegate<HomeIpaAdEntity.DatasBean> {
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.item_discover_course_blue;
         }
 

@@ -40,7 +40,7 @@ import unnamed.CornerRadiusTransform;
 import unnamed.ApiUrl;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.MoreEvent;
 import unnamed.NetworkUtils;
@@ -86,7 +86,7 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
         String url = ApiUrl.getInstance().getAdCoursesUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().request(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String resultJson) {
 
@@ -143,7 +143,7 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
         BaseUI.showDefaultTag(url);
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().request(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String resultJson) {
 
@@ -173,7 +173,7 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
 
                     // Cached after the -3 items are removed, so the cache holds the same items as
                     // the list.
-                    ProgramCacheHolder.getInstance().getCache().put(programEntity.getDatas());
+                    ProgramCacheHolder.getInstance().getCache().saveAll(programEntity.getDatas());
 
                 }
             }

@@ -1,5 +1,8 @@
 package com.zalravia.universal.ui.fragment;
 
+import unnamed.PermissionUtilsKt;
+import java.util.Arrays;
+import java.util.ArrayList;
 import android.view.View;
 
 public class RecordClickListener implements View.OnClickListener {
@@ -13,7 +16,7 @@ public class RecordClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Permissions are only requested when some are missing. With all of them granted, the tap
         // does nothing here.
-        if (!ListeningMainMediaRecordFragment.hostActivityOf(adapter.fragment).hasPermissions(adapter.fragment.permissions)) {
+        if (!PermissionUtilsKt.hasPermissions(ListeningMainMediaRecordFragment.hostActivityOf(adapter.fragment), new ArrayList<>(Arrays.asList(adapter.fragment.permissions)))) {
             ListeningMainMediaRecordFragment.activityOf(adapter.fragment).requestPermissions(adapter.fragment.permissions, (int) Math.random());
         }
     }

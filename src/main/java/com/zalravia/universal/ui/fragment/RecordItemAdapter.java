@@ -64,12 +64,12 @@ public class RecordItemAdapter extends CommonAdapter<LrcEntity.BaseMessageEntity
 
         ImageView imgv_head = holder.getView(R.id.imgv_head);
         UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao()
-                .getCurrentUser();
+                .getUser();
         // Without a current user the avatar is left as it is.
         if (user != null) {
             Glide.with(mContext).load(user.getHeadPortrait())
-                    .O000O0O00OOO0O0OO0O(R.drawable.my_pic_favicon)
-                    .O000O0O0OO0O0O0OOO0(new CircleCropTransform()).into(imgv_head);
+                    .placeholder(R.drawable.my_pic_favicon)
+                    .transform(new CircleCropTransform()).into(imgv_head);
         }
     }
 }

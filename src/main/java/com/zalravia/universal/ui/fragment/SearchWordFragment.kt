@@ -24,7 +24,7 @@ import com.zalravia.library_model.bean.CollectWordDatas
 import com.zalravia.library_model.bean.WordsTranslateData
 import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.universal.R
-import unnamed.ApiObservable
+import io.reactivex.Observable
 import unnamed.ApiServiceProvider
 import unnamed.AudioPlayer3
 import unnamed.EventTracker
@@ -35,7 +35,6 @@ import unnamed.RequestManager
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.ToastUtils
-import unnamed.ToastUtils2
 import unnamed.UserSession
 import unnamed.ViewUtils
 
@@ -96,7 +95,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
         // every later read then falls back to empty text, hidden views or zero.
         val serializable = arguments?.getSerializable("wordsInfo")
         wordsData = serializable as? WordsTranslateData?
-        interestLessonUtil = InterestLessonUtil.getInstance(requireActivity())
+        interestLessonUtil = InterestLessonUtil.attachToComponent(requireActivity())
         tabLayout = root.findViewById(R.id.wordTranslateTab)
         viewPager = root.findViewById(R.id.wordTranslateViewPager)
         nameText = root.findViewById(R.id.wordTranslateName)
@@ -130,7 +129,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
                 wordsData?.vipUrl?.let { RouteNavigator.openUrl(it) }
             }else{
                 tryView.setVisibility(View.GONE)
-                EventTracker.mobEvent("event_dic_try", 1)
+                EventTracker.track("event_dic_try", 1)
             }
         }
 
@@ -192,8 +191,8 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
     }
 
     private fun collectWord(){
-        if (!NetworkUtils2.isValidated(requireContext())){
-            ToastUtils2.showSystemToast("当前网络不可用")
+        if (!NetworkUtils2.isNetworkOnline(requireContext())){
+            ToastUtils.showToast("当前网络不可用")
             return
         }
         // Without a wordNo the tap does nothing and shows no message.
@@ -204,7 +203,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
             // isCollected is read once, before the request. The same value picks the request in
             // flatMap and the local database action in the result, so both always act in the same
             // direction.
-            val requesTtask = ApiObservable.just<Boolean>(isCollected)
+            val requesTtask = Observable.just<Boolean>(isCollected)
                 .flatMap { isWordCollected ->
                     if (isWordCollected){
                         buildRemoveRequest(wordsData?.wordNo.orEmpty())
@@ -276,26 +275,26 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
                     }
                 )
 
-            RequestManager.addTask(requesTtask)
+            RequestManager.addDisposable(requesTtask)
         }
     }
 
     // 构建取消 request
-    private fun buildRemoveRequest(wordNo: String?) : ApiObservable<CommonResponse<Any>> {
+    private fun buildRemoveRequest(wordNo: String?) : Observable<CommonResponse<Any>> {
         val params = JSONObject()
         val wordNos = arrayListOf<String>()
         // The remove API takes a list; a null wordNo is sent as a single empty string.
         wordNos.add(wordNo ?: "")
         params.put("wordNos", wordNos)
         return ApiServiceProvider.createFlipApi()
-            .removeWords(RequestHelper.toJsonRequestBody(params))
+            .cancelWordBookCollect(RequestHelper.toJsonRequestBody(params))
     }
     // 构建收藏 request
-    private fun buildQueryRequest(wordNo: String?) : ApiObservable<CommonResponse<CollectWordDatas>> {
+    private fun buildQueryRequest(wordNo: String?) : Observable<CommonResponse<CollectWordDatas>> {
         val params = JSONObject()
         params.put("wordNo", wordNo)
         return ApiServiceProvider.createFlipApi()
-            .queryWordDetail(RequestHelper.toJsonRequestBody(params))
+            .collectWordBook(RequestHelper.toJsonRequestBody(params))
     }
 
     private fun updateCollectIcon(isCollected: Boolean) {

@@ -89,7 +89,7 @@ public class UserLabelLevelFragment extends BaseFragment {
         // 初始化列表数据
         loadLevels();
         //获取标签接口返回数据
-        viewModel.getLabelLiveData().observe(getViewLifecycleOwner(), this::navigateToLabel);
+        viewModel.getRenrabexMarkInfoLiveData().observe(getViewLifecycleOwner(), this::navigateToLabel);
     }
 
     /**
@@ -109,18 +109,18 @@ public class UserLabelLevelFragment extends BaseFragment {
         // navigateToLabel through the LiveData observer.
         String level = getSelectedLevel();
         if (TextUtils.isEmpty(level)) {
-            viewModel.requestMarkInfo();
+            viewModel.loadHomeData();
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString(IntentExtras.getLevelKey(), level);
-            bundle.putBoolean(IntentExtras.getResouceVersion(), true);
+            bundle.putString(IntentExtras.levelKey(), level);
+            bundle.putBoolean(IntentExtras.resouceVersion, true);
 
             // The host activity is closed only once the route has arrived, so the screen stays
             // open if navigation does not complete.
-            RouteNavigator.navigateWithBundle("/flip/CustomizationForLoadingActivity", bundle, new NavCallback() {
+            RouteNavigator.INSTANCE.navigateWithBundle("/flip/CustomizationForLoadingActivity", bundle, new NavCallback() {
                 @Override
                 public void onArrival(Postcard postcard) {
-                    activity.finish();
+                    mActivity.finish();
                 }
             });
         }
@@ -130,18 +130,18 @@ public class UserLabelLevelFragment extends BaseFragment {
         TalkingDataTracker tracker = TalkingDataTracker.INSTANCE;
         // Skipping records both the identity event and the level event before delegating to the
         // host.
-        tracker.trackAppEvent(tracker.getChooseIdentityEvent());
-        tracker.trackAppEvent(tracker.getChooseLevelEvent());
+        tracker.trackAppEvent(tracker.getChooseIdentitySkip());
+        tracker.trackAppEvent(tracker.getChooseLevelSkip());
         chooseActivity.routeByMarkInfo();
     }
 
     private void navigateToLabel(RenrabexMarkInfoDatas datas) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("markInfo", datas);
-        RouteNavigator.navigateWithBundle("/flip/CustomizationForLabel", bundle, new NavCallback() {
+        RouteNavigator.INSTANCE.navigateWithBundle("/flip/CustomizationForLabel", bundle, new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
-                activity.finish();
+                mActivity.finish();
             }
         });
     }
@@ -165,7 +165,7 @@ public class UserLabelLevelFragment extends BaseFragment {
     }
 
     public final void setupRecycler() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         (adapter = new RecyclerAdapter<UserLevelBean>(chooseActivity, R.layout.flip_rcv_item_custom_made_big) {
             @Override
             public void convert(@NonNull RecyclerViewHolder holder, UserLevelBean bean, int position) {
@@ -182,7 +182,7 @@ public class UserLabelLevelFragment extends BaseFragment {
         TalkingDataTracker tracker = TalkingDataTracker.INSTANCE;
         // This event is recorded when the buttons are set up, on each view creation, and not when
         // confirm is tapped.
-        tracker.trackAppEvent(tracker.getConfirmEvent());
+        tracker.trackAppEvent(tracker.getEnterChooseLevel());
         completeButton.setText("确认");
         //确定按钮
         completeButton.setOnClickListener(v -> onConfirm(v) );

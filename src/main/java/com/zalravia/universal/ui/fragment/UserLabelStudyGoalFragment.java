@@ -34,13 +34,14 @@ import org.xutils.x;
 
 import retrofit2.Call;
 
-import unnamed.AppContext;
-import unnamed.ApiCallback;
-import unnamed.UserInfoHolder;
+import unnamed.ApiConfig;
+import unnamed.ResponseCallback;
+import unnamed.UserSession;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
+import unnamed.IntentExtrasKt;
 import unnamed.ListUtils3;
-import unnamed.NetworkHelper;
+import unnamed.ApiRequestHelper;
 import unnamed.AnalyticsTracker2;
 import unnamed.TalkingDataTracker;
 
@@ -73,7 +74,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before initViews, which branches on this flag. getBooleanExtra defaults to
         // false, so the flag is never null afterwards.
-        fromIntentFlag = activity.getIntent().getBooleanExtra(IntentExtras.getFromUserLevelKey(),Boolean.FALSE);
+        fromIntentFlag = mActivity.getIntent().getBooleanExtra(IntentExtrasKt.isFromUserLevel(),Boolean.FALSE);
         initViews();
         initRecyclerView();
     }
@@ -98,13 +99,13 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getStudyGoalViewEvent());
+        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getEnterChooseInterestTags());
         if (fromIntentFlag){
             tvIgnore.setText("");
-            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.svg_flip_title_close_gray));
+            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(mActivity, R.drawable.svg_flip_title_close_gray));
         }else {
             tvIgnore.setText("跳过");
-            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.btn_skip_bg));
+            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(mActivity, R.drawable.btn_skip_bg));
         }
         // 完成按钮点击事件
         btnComplete.setOnClickListener(v -> onNextClick(v));
@@ -132,13 +133,13 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
         JSONObject jsonRequest = new JSONObject();
         // The identity field is only sent when a stored value exists. Otherwise the request body
         // is an empty JSON object.
-        String roleInfo = AnalyticsTracker2.getSharedValue(activity, AnalyticsTracker2.IDENTITY_KEY, "");
+        String roleInfo = AnalyticsTracker2.readPref(mActivity, AnalyticsTracker2.IDENTITY, "");
         if (!TextUtils.isEmpty(roleInfo)) {
             jsonRequest.put("identity", roleInfo);
         }
         // Only onResponse does anything. Errors and failures leave the list unchanged and show no
         // message.
-        NetworkHelper.INSTANCE.requestJson(AppContext.Companion.getInstance().getStudyGoalListUrl(), jsonRequest, false, this, new ApiCallback() {
+        ApiRequestHelper.INSTANCE.requestJson(ApiConfig.UserInfoHolder.getInstance().getPurposeListUrl(), jsonRequest, false, this, new ResponseCallback() {
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
 
@@ -146,7 +147,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<ResponseBody> call, String response) {
-                StudyGoalResponse studyGoalResponse = new JsonParser().parseJson(response, StudyGoalResponse.class);
+                StudyGoalResponse studyGoalResponse = new JsonParser().fromJson(response, StudyGoalResponse.class);
                 // On an empty or null list, only a toast is shown. The adapter and the complete
                 // button are left as they were.
                 if (ListUtils3.isEmpty(studyGoalResponse.getDatas().getPurpose_dic_list())) {
@@ -156,8 +157,8 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
                     for (PurposeDicBean purposeDicBean : studyGoalResponse.getDatas().getPurpose_dic_list()) {
                         // With no logged-in user info, nothing is pre-checked. Each goal whose
                         // title is in the user's saved purposes starts checked.
-                        if (UserInfoHolder.CurrentUser.getUserInfo() != null){
-                            if (UserInfoHolder.CurrentUser.getUserInfo().getUserPurpose().contains(purposeDicBean.getPurposeTitle())){
+                        if (UserSession.CurrentUser.getUserInfo() != null){
+                            if (UserSession.CurrentUser.getUserInfo().getUserPurpose().contains(purposeDicBean.getPurposeTitle())){
                                 purposeDicBean.setChecked(Boolean.TRUE);
                             }
                         }
@@ -268,7 +269,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
         if (fromIntentFlag){
             chooseActivity.finish();
         }else {
-            TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getStudyGoalSkipEvent());
+            TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getChooseInterestTagsSkip());
             chooseActivity.onLabelsFinished();
         }
     }

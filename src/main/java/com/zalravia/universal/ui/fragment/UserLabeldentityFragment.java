@@ -33,13 +33,14 @@ import org.xutils.x;
 
 import retrofit2.Call;
 
-import unnamed.AppContext;
-import unnamed.ApiCallback;
-import unnamed.UserInfoHolder;
+import unnamed.ApiConfig;
+import unnamed.ResponseCallback;
+import unnamed.UserSession;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
+import unnamed.IntentExtrasKt;
 import unnamed.ListUtils3;
-import unnamed.NetworkHelper;
+import unnamed.ApiRequestHelper;
 import unnamed.TalkingDataTracker;
 
 /**
@@ -96,7 +97,7 @@ public class UserLabeldentityFragment extends BaseFragment {
     }
 
     public final void initRecyclerView() {
-        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getIdentityViewEvent());
+        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getEnterChooseIdentity());
         recyclerView.setLayoutManager(new GridLayoutManager(chooseActivity,3));
 
         adapter = new RecyclerAdapter<IdentityDicBean>(chooseActivity, R.layout.rcv_item_study_goal) {
@@ -116,13 +117,13 @@ public class UserLabeldentityFragment extends BaseFragment {
     public final void initButtons() {
         // Must be read before the branch below. The button labels and which close/skip control
         // shows depend on it.
-        fromIntentFlag = activity.getIntent().getBooleanExtra(IntentExtras.getFromUserLevelKey(),Boolean.FALSE);
+        fromIntentFlag = mActivity.getIntent().getBooleanExtra(IntentExtrasKt.isFromUserLevel(),Boolean.FALSE);
         // True gives a "next" label and a close icon. False hides tvIgnore, shows the skip image
         // and labels the button "confirm".
         if (fromIntentFlag){
             btnComplete.setText("下一步");
             tvIgnore.setText("");
-            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.svg_flip_title_close_gray));
+            tvIgnore.setBackgroundDrawable(ContextCompat.getDrawable(mActivity, R.drawable.svg_flip_title_close_gray));
         }else {
             tvIgnore.setVisibility(View.GONE);
             ivIdentitySkip.setVisibility(View.VISIBLE);
@@ -143,7 +144,7 @@ public class UserLabeldentityFragment extends BaseFragment {
     public final void loadIdentities() {
 
         // Sends an empty body. Only onResponse acts; errors and failures show nothing.
-        NetworkHelper.INSTANCE.requestJson(AppContext.Companion.getInstance().getIdentityListUrl(), new JSONObject(), false, this, new ApiCallback() {
+        ApiRequestHelper.INSTANCE.requestJson(ApiConfig.UserInfoHolder.getInstance().getIdentityListUrl(), new JSONObject(), false, this, new ResponseCallback() {
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
 
@@ -151,15 +152,15 @@ public class UserLabeldentityFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<ResponseBody> call, String response) {
-                IdentityResponse identityResponse = new JsonParser().parseJson(response, IdentityResponse.class);
+                IdentityResponse identityResponse = new JsonParser().fromJson(response, IdentityResponse.class);
                 if (ListUtils3.isEmpty(identityResponse.getDatas().getIdentity_dic_list())) {
                     showToast3("暂无数据,请稍后重试~");
                 } else {
                     // The break means at most one identity is pre-checked: the first whose title
                     // equals the user's saved identity title. selectedTitle is set to it.
                     for (IdentityDicBean identityDicBean : identityResponse.getDatas().getIdentity_dic_list()) {
-                        if (UserInfoHolder.CurrentUser.getUserInfo() != null){
-                            if(identityDicBean.getIdentityTitle().equals(UserInfoHolder.CurrentUser.getUserInfo().getSubverterIdentityTitle())){
+                        if (UserSession.CurrentUser.getUserInfo() != null){
+                            if(identityDicBean.getIdentityTitle().equals(UserSession.CurrentUser.getUserInfo().getSubverterIdentityTitle())){
                                 identityDicBean.setChecked(Boolean.TRUE);
                                 selectedTitle = identityDicBean.getIdentityTitle();
                                 break;
@@ -245,7 +246,7 @@ public class UserLabeldentityFragment extends BaseFragment {
     }
 
     private void onSkipClick(View view) {
-        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getIdentitySkipEvent());
+        TalkingDataTracker.INSTANCE.trackAppEvent(TalkingDataTracker.INSTANCE.getChooseIdentitySkip());
         // Cleared before onLabelsFinished, so getSelectedTitle returns "" from then on.
         selectedTitle = "";
         chooseActivity.onLabelsFinished();

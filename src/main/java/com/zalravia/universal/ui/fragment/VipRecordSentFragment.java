@@ -28,17 +28,17 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AppPrefs;
 import unnamed.CircleCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
 import unnamed.RadarDataSet;
 import unnamed.RecordAnalyzer;
-import unnamed.SchedulerProvider;
+import unnamed.SchedulerProvider2;
 import unnamed.SettingChangedEvent;
 import unnamed.SoundPlayer;
-import unnamed.Subscription;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.TimeUtils;
 import unnamed.UserDaoProvider;
@@ -95,7 +95,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault()
                 .toObservable(SettingChangedEvent.class)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(new Action1<SettingChangedEvent>() {
                     @Override
                     public void call(SettingChangedEvent event) {
@@ -192,12 +192,12 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
 
     private void handlePlayback() {
         // 没有录音地址则忽略
-        if (TextUtils.isEmpty(recordEntity.getRecordPath())) {
+        if (TextUtils.isEmpty(recordEntity.getAudioPath())) {
             return;
         }
 
         // 如果播放新声音则重头开始播放
-        if (SoundPlayer.getInstance().isNewSource(recordEntity.getRecordPath())) {
+        if (SoundPlayer.getInstance().isNewSource(recordEntity.getAudioPath())) {
             SoundPlayer.SoundListener listener = new SoundPlayer.SoundListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
@@ -220,7 +220,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
                     playbackView.setBackgroundResource(R.drawable.record_btn_playback_start);
                 }
             };
-            SoundPlayer.getInstance().playUri(context, recordEntity.getRecordPath(), listener);
+            SoundPlayer.getInstance().playUri(context, recordEntity.getAudioPath(), listener);
 
         } else {
             // 如果播放的是相同地址则判断是否在播放
@@ -306,7 +306,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
      */
     public final void showScore(boolean firstTime, RecordAnalyzer.ScoreResult score) {
 
-        int num = score.getScore();
+        int num = score.getAverageScore();
 
         if (80 <= num) {
             scoreLayout.setBackgroundResource(R.drawable.course_bg_score_green);
@@ -347,7 +347,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
     public final void updatePlaybackVisibility() {
 
         // INVISIBLE keeps the button's space in the layout, so the surrounding views do not shift.
-        if (TextUtils.isEmpty(recordEntity.getRecordPath())) {
+        if (TextUtils.isEmpty(recordEntity.getAudioPath())) {
             hidePlayback();
         } else {
             showPlayback();

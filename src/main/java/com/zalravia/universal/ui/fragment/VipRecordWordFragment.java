@@ -25,17 +25,17 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.EventAction;
-import unnamed.SchedulerProvider;
+import rx.functions.Action1;
+import unnamed.SchedulerProvider2;
 import unnamed.CourseHelper;
 import unnamed.CircleCropTransform;
 import unnamed.UserDaoProvider;
 import unnamed.SoundPlayer;
 import unnamed.RecordAnalyzer;
 import unnamed.SettingChangedEvent;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.BusSubscription;
+import rx.Subscription;
 import unnamed.TimeUtils;
 import unnamed.AppPrefs;
 
@@ -65,7 +65,7 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
     public BarView barView;
 
     public ListeningRecordVipActivity.VipRecordEntity recordEntity;
-    public BusSubscription subscription;
+    public Subscription subscription;
 
     /** 已播放的时长 */
     public int playbackIndex = -1;
@@ -137,9 +137,9 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
         // Drop the previous subscription first so calling this again never stacks duplicate
         // handlers.
         SubscriptionManager.unsubscribe(subscription);
-        subscription = AppEventBus.getDefault().ofType(SettingChangedEvent.class)
-                .observeOn(SchedulerProvider.mainThread())
-                .subscribe(new EventAction<SettingChangedEvent>() {
+        subscription = EventBus.getDefault().ofType(SettingChangedEvent.class)
+                .observeOn(SchedulerProvider2.mainThread())
+                .subscribe(new Action1<SettingChangedEvent>() {
                     @Override
                     public void call(SettingChangedEvent settingChangedEvent) {
                         // Events arrive on the main thread, which this view update needs.
@@ -163,7 +163,7 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
      * 有录音时显示回放按钮
      */
     public final void refreshWordVisibility() {
-        if (TextUtils.isEmpty(recordEntity.getRecordPath())) {
+        if (TextUtils.isEmpty(recordEntity.getAudioPath())) {
             hidePlaybackButton();
         } else {
             showScoreView();
@@ -194,11 +194,11 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
             // Pauses any playing audio before recording starts.
             resetPlayback();
         } else if (vId == R.id.tv_playback) {
-            if (!TextUtils.isEmpty(recordEntity.getRecordPath())) {
+            if (!TextUtils.isEmpty(recordEntity.getAudioPath())) {
                 // The player is shared, so a first tap or a different file starts fresh; tapping
                 // the same file again toggles pause and resume.
-                if (SoundPlayer.getInstance().isNewSource(recordEntity.getRecordPath())) {
-                    SoundPlayer.getInstance().playUri(context, recordEntity.getRecordPath(), new SoundPlayer.SoundListener() {
+                if (SoundPlayer.getInstance().isNewSource(recordEntity.getAudioPath())) {
+                    SoundPlayer.getInstance().playUri(context, recordEntity.getAudioPath(), new SoundPlayer.SoundListener() {
                         @Override
                         public void onStart() {
                             playbackView.setBackgroundResource(R.drawable.record_btn_playback_stop);
@@ -233,7 +233,7 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
         } else if (vId == R.id.tv_play) {
             if (SoundPlayer.getInstance().isNewSource(recordEntity.getAudioPath())) {
                 if (recordEntity.isSample()) {
-                    SoundPlayer.getInstance().playSample(context, recordEntity.getAudioPath(), soundListener);
+                    SoundPlayer.getInstance().playAsset(context, recordEntity.getAudioPath(), soundListener);
                 } else {
                     SoundPlayer.getInstance().playUri(context, recordEntity.getAudioPath(), soundListener);
                 }
@@ -314,9 +314,9 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
 
         // Scores are shown only for stored score data; otherwise the score layout keeps its layout
         // default.
-        if (!TextUtils.isEmpty(recordEntity.getScoreData())) {
+        if (!TextUtils.isEmpty(recordEntity.getHint())) {
             // 显示本地分数
-            RecordAnalyzer.ScoreResult scoreResult = RecordAnalyzer.getInstance().evaluate(recordEntity.getEnglish(), recordEntity.getScoreData());
+            RecordAnalyzer.ScoreResult scoreResult = RecordAnalyzer.getInstance().evaluate(recordEntity.getEnglish(), recordEntity.getHint());
             showWordScores(scoreResult);
             applyScore(false, scoreResult);
         }
@@ -327,7 +327,7 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
     public final void showWordScores(RecordAnalyzer.ScoreResult scoreResult) {
         ArrayList<String> bottomTitles = new ArrayList<>();
         ArrayList<Integer> bottomValues = new ArrayList<>();
-        List<RecordAnalyzer.WordScore> wordScores = scoreResult.getWordScores();
+        List<RecordAnalyzer.WordScore> wordScores = scoreResult.wordScores;
         // With no word scores, the chart keeps its previous contents.
         if (wordScores != null) {
             for (RecordAnalyzer.WordScore entity : wordScores) {

@@ -22,6 +22,7 @@ public class IjkPlayerView extends FrameLayout {
     private float speed = 1f;
     private boolean autoPlay = true;
     private int abRepeatPoint = -1;
+    private int bufferPercent;
 
     public IjkPlayerView(Context context) {
         this(context, null);
@@ -52,6 +53,7 @@ public class IjkPlayerView extends FrameLayout {
         player.setOnCompletionListener(mp -> {
             if (completionListener != null) completionListener.onCompletion(mp);
         });
+        player.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
     }
 
     public IjkPlayerView createPlayer() {
@@ -152,6 +154,20 @@ public class IjkPlayerView extends FrameLayout {
 
     public void pausePlayer() {
         if (player != null) player.pause();
+    }
+
+    /** True while nothing plays (paused or not started). */
+    public boolean getPlayOrPauseStatus() {
+        return !isPlaying();
+    }
+
+    /** How much of the media is loaded, in percent. */
+    public int getBufferPosition() {
+        return bufferPercent;
+    }
+
+    public IjkPlayerView getPlayer() {
+        return this;
     }
 
     public void resume() {

@@ -303,12 +303,12 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
     }
 
     /** 切换句子 */
-    private fun switchSentence(position: Int, scrollProgress: Boolean) {
+    fun switchSentence(position: Int, scrollProgress: Boolean) {
         // Selecting the current sentence again does nothing, so repeated progress ticks inside one
         // sentence cause no redraw or scroll.
         if (position != currentPosition) {
             currentPosition = position
-            sentenceAdapter?.selectedPosition = position
+            sentenceAdapter?.setSelectedPosition(position)
             // The delay lets the adapter rebind after notifyDataSetChanged before the list
             // scrolls. The scroll targets position + 1.
             lifecycleScope.launch(Dispatchers.Main) {

@@ -493,17 +493,17 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         tv_preview_dub.isClickable = false
     }
 
-    private fun pausePlayback() {
+    fun pausePlayback() {
         // This guards against calls from onPause before the pager has any fragments.
         if (fragments.size > 0 && (currentPosition >= 0 && currentPosition < fragments.size)) {
-            fragments[currentPosition].pause()
+            fragments[currentPosition].showPlayIcon()
         }
         video_player.onVideoPause()
     }
 
-    private fun resumePlayback() {
+    fun resumePlayback() {
         if (fragments.size > 0 && (currentPosition >= 0 && currentPosition < fragments.size)) {
-            fragments[currentPosition].resume()
+            fragments[currentPosition].showPauseIcon()
         }
         // Resuming seeks to the current segment's beginTime, which keeps the video aligned with
         // the selected page.

@@ -258,7 +258,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
                 }
             } else {
                 // The focus section previews at most two updates, however many are loaded.
-                focusAdapter.setNewData(updates.take(2))
+                focusAdapter.setNewData(listOf(updates.take(2)))
             }
         }
 

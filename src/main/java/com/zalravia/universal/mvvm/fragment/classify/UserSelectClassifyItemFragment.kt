@@ -48,7 +48,7 @@ class UserSelectClassifyItemFragment:CommonVMFragment<UserSelectedClassifyViewMo
         }
 
         /*监听提交*/
-        viewModel.fetchClassifys().observe(this){ isSuccess ->
+        viewModel.updateSuccess.observe(this){ isSuccess ->
             if(isSuccess){
                 ToastUtils.showToast("保存成功")
                 // The label screen opens only after a successful save.
@@ -59,7 +59,7 @@ class UserSelectClassifyItemFragment:CommonVMFragment<UserSelectedClassifyViewMo
         }
 
         /*监听子条目点击*/
-        adapter.setChildClickListener { itemPosition, childPosition ->
+        adapter.childClickListener = { itemPosition, childPosition ->
             //切换子项的选中状态后刷新所在条目
             val item = adapter.getItem(itemPosition)
             val classifyBean = item?.classifyList?.get(childPosition)

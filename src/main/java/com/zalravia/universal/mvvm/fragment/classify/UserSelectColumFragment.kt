@@ -46,7 +46,7 @@ class UserSelectColumFragment : CommonVMFragment<UserSelectedClassifyViewModel>(
     
     override fun initData(v:Bundle?) {
         /*获取分类*/
-        viewModel.fetchColumns()
+        viewModel.fetchClassifys()
 
         /*监听显示*/
         viewModel.classifys.observe(this){

@@ -10,7 +10,7 @@ import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.library_model.renrabex_entity.MyProgramItemEntity
 import com.zalravia.universal.R
-import com.zalravia.universal.R.id_2 as ViewIds
+import com.zalravia.universal.R.id as ViewIds
 import com.zalravia.universal.adapter.MyUploadProgramListAdapter
 import com.zalravia.universal.mvvm.viewmodel.MyProgramViewModel
 
@@ -81,8 +81,7 @@ class MyUploadProgramFragment : CommonVMFragment<MyProgramViewModel>() {
         super.onResume()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_program
+    override fun getLayoutId(): Int = R.layout.fragment_my_program
 
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.library_model.renrabex_entity.PublishedProgramItemEntity
 import com.zalravia.universal.R
-import com.zalravia.universal.R.id_2 as ViewIds
+import com.zalravia.universal.R.id as ViewIds
 import com.zalravia.universal.adapter.MyUploadProgramListAdapter
 import com.zalravia.universal.mvvm.viewmodel.MyProgramViewModel
 import unnamed.RouteNavigator
@@ -37,7 +37,7 @@ class PublishedProgramFragment : CommonVMFragment<MyProgramViewModel>() {
     override fun initView(view: View) {
 
         requireView().findViewById<SmartRefreshLayout>(ViewIds.myProgramRefresh).setOnRefreshListener { l ->
-            viewModel.loadPublishedPrograms()
+            viewModel.loadPrograms()
         }
 
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.myProgramRcv)
@@ -65,14 +65,13 @@ class PublishedProgramFragment : CommonVMFragment<MyProgramViewModel>() {
         // pull-to-refresh.
         if (firstResume) {
             firstResume = false
-            viewModel.loadPublishedPrograms()
+            viewModel.loadPrograms()
         }
         super.onResume()
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_program
+    override fun getLayoutId(): Int = R.layout.fragment_my_program
 
 
     override fun onDestroyView() {

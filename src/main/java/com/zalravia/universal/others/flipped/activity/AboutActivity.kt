@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Paint
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -23,7 +24,7 @@ import com.zalravia.universal.ui.activity.SettingReportActivity
 import unnamed.AppInfo
 import unnamed.ClickUtils
 import unnamed.LevelConfig
-import unnamed.SpannableBuilder
+import unnamed.spannable
 import unnamed.StringUtils
 import unnamed.ToastUtils
 
@@ -38,9 +39,9 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
 
     @SuppressLint("SetTextI18n")
-    override fun initVersion() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_version).text =
-            "V" + AppInfo.getVersionName(this) + "." + StringUtils.getChannelId()
+            "V" + AppInfo.getVersionName(this) + "." + StringUtils.channelId
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -55,10 +56,10 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_xieyi_yinsi).text = "《" + getString(R.string.app_name) + "隐私政策" + "》"
         findViewById<TextView>(R.id.tv_bottom).text = getString(R.string.app_name) + "版权所有"
         findViewById<TextView>(R.id.tv_gzh).text =
-            SpannableBuilder.build(this) {
-                "官方微信群".clickable {
-                    bold()
-                    foregroundColor(getColor(R.color.themeColorDark))
+            spannable {
+                "官方微信群".span {
+                    style(Typeface.BOLD)
+                    color(getColor(R.color.themeColorDark))
                 }
             }
         // Assigning flags replaces every paint flag, including anti-aliasing, so anti-aliasing is
@@ -293,10 +294,10 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
             val packageName = "com.zalravia.one"
             openMarketByBrand(packageName)
         } else if (v === findViewById<TextView>(R.id.tv_gzh)) {
-            val mini = WechatUtil.instance
+            val mini = WechatUtil
             // The mini program is launched only when WeChat is installed. Otherwise a toast is
             // shown.
-            if (mini.orInitWxApi.isWXAppInstalled()) {
+            if (mini.getOrInitWxApi().isWXAppInstalled()) {
                 mini.launchMiniProgram(
                     MiniProgramBean(
                         "YOUR_MINI_PROGRAM_ID",

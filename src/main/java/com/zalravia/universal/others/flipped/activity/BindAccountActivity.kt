@@ -24,10 +24,10 @@ import unnamed.CollectionUtils
 import unnamed.EventBusUtil
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.Logger
+import unnamed.ErrorLogger
 import unnamed.ParamFactory
 import unnamed.SchedulerProvider
-import unnamed.UserCache
+import unnamed.UserSession2
 
 /**
  * 绑定手机号码
@@ -37,7 +37,7 @@ class BindAccountActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.act_bind_account
 
-    override fun getTopBarTitle(): String = "绑定手机号"
+    override fun getTitleText(): String = "绑定手机号"
 
     override fun initData() {
         phone = intent.getStringExtra(IntentExtras.params)
@@ -167,12 +167,12 @@ class BindAccountActivity : BaseActivity() {
             requestBodyJson["mobile"] = stringPhone
             requestBodyJson["securityCode"] = stringCode
 
-            showProgressDialog(false)
-            addSubscription(HttpObservable.post(ApiConfig.getInstance().bindMobileUrl, requestBodyJson,this)
+            showLoading(false)
+            setResources(HttpObservable.post(ApiConfig.getInstance().bindMobileUrl, requestBodyJson,this)
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result ->
-                    dismissProgressDialog()
+                    dismissLoading()
                     // Success needs status to equal ok and a non-empty datas payload, which is
                     // then parsed as LoginDatas.
                     if (result?.ok == result?.status && !TextUtils.isEmpty(result?.datas)) {
@@ -182,7 +182,7 @@ class BindAccountActivity : BaseActivity() {
                             loginResponse.datas = bean
                             // The cached login is replaced by a new LoginResponse that wraps only
                             // the returned datas.
-                            UserCache.saveLoginResponse(loginResponse)
+                            UserSession2.saveLoginResponse(loginResponse)
 
                             showToast4("绑定手机号成功")
                             // The refresh event is posted only when this screen was opened with
@@ -196,9 +196,9 @@ class BindAccountActivity : BaseActivity() {
                         result?.message?.let { showToast4(it) }
                     }
                 }, { error ->
-                    dismissProgressDialog()
+                    dismissLoading()
                     showToast4(error?.message ?: "绑定手机号失败,请稍后重试~")
-                    Logger.logError(error, error?.message)
+                    ErrorLogger.error(error)
                 })
             )
         }
@@ -213,12 +213,12 @@ class BindAccountActivity : BaseActivity() {
             val requestBodyJson = JSONObject()
             requestBodyJson["mobile"] = stringPhone
             requestBodyJson["codeType"] = "2"
-            showProgressDialog(false)
-            addSubscription(HttpObservable.post(ApiConfig.getInstance().sendCodeUrl, requestBodyJson,this)
+            showLoading(false)
+            setResources(HttpObservable.post(ApiConfig.getInstance().sendCodeUrl, requestBodyJson,this)
                 .compose(FRxCompose.JsonString())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result ->
-                    dismissProgressDialog()
+                    dismissLoading()
                     if (result?.ok == result?.status) {
                         // The countdown starts only after the server accepts the request, so a
                         // failed send leaves the button usable.
@@ -228,9 +228,9 @@ class BindAccountActivity : BaseActivity() {
                         result?.message?.let { showToast4(it) }
                     }
                 }, { error ->
-                    dismissProgressDialog()
+                    dismissLoading()
                     showToast4(error?.message ?: "获取验证码失败，请稍后重试~")
-                    Logger.logError(error, error?.message)
+                    ErrorLogger.error(error)
                 })
             )
         }

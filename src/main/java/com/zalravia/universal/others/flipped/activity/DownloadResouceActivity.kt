@@ -17,7 +17,7 @@ import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.PermissionUtils
 import unnamed.SchedulerProvider
 import unnamed.StringUtils
@@ -29,7 +29,7 @@ class DownloadResouceActivity : BaseActivity() {
     var params: HashMap<String, String>? = null
     var resourceDir = ""
     var zipPath = ""
-    var unitType = UnitType.aiType
+    var unitType = UnitType.AI_TYPE
     var partKey = ""
     var unitNo = ""
     var partNo = ""
@@ -48,7 +48,7 @@ class DownloadResouceActivity : BaseActivity() {
         return "Flutter资源下载_AI"
     }
 
-    override fun prepareResource() {
+    override fun initData() {
         val resourceFile = File("$resourceDir/$resourceFolder")
         // Ready means the folder holds more than one entry; the downloaded zip stays in this
         // folder, so a folder with only the zip (an unzip that never finished) counts as not ready
@@ -85,16 +85,16 @@ class DownloadResouceActivity : BaseActivity() {
         // The intent must carry this map; a missing extra fails the cast here.
         params = intent.getSerializableExtra(IntentExtras.mapParams) as HashMap<String, String>
         unitNo = params?.get(IntentExtras.unitNo) ?: ""
-        partTitle = params?.get(IntentExtras.partTitle) ?: ""
+        partTitle = params?.get(IntentExtras.title) ?: ""
         partKey = params?.get(IntentExtras.partKey) ?: ""
-        unitType = params?.get(IntentExtras.unitType) ?: UnitType.aiType
+        unitType = params?.get(IntentExtras.unitType) ?: UnitType.AI_TYPE
         partNo = params?.get(IntentExtras.partNo) ?: ""
-        partkeyNameList = params?.get(IntentExtras.partkeyNameList) ?: ""
-        partNameEnList = params?.get(IntentExtras.partNameEnList) ?: ""
+        partkeyNameList = params?.get(IntentExtras.partKeyNamesKey) ?: ""
+        partNameEnList = params?.get(IntentExtras.partNameEnKey) ?: ""
         partNameCnList = params?.get(IntentExtras.partNameCnList) ?: ""
         partNoList = params?.get(IntentExtras.partNoList) ?: ""
-        resourceFolder = params?.get(IntentExtras.resourceFolder) ?: ""
-        downloadUrl = params?.get(IntentExtras.downloadUrl) ?: ""
+        resourceFolder = params?.get(IntentExtras.resourceVersion) ?: ""
+        downloadUrl = params?.get(IntentExtras.url) ?: ""
         Glide.with(this@DownloadResouceActivity).asGif().load(R.drawable.gif_download)
             .into(
                 findViewById<ImageView>(
@@ -117,9 +117,9 @@ class DownloadResouceActivity : BaseActivity() {
             }
 
             override fun onError(e: Exception) {
-                Logger.error("downLoadResourceFailed()")
+                Logger2.error("downLoadResourceFailed()")
                 runOnUiThread {
-                    PermissionUtils.runSafely(
+                    PermissionUtils.requestStoragePermission(
                         this@DownloadResouceActivity,
                         {
                             ToastUtils.showToast(this@DownloadResouceActivity, "资源下载错误")
@@ -140,10 +140,10 @@ class DownloadResouceActivity : BaseActivity() {
 
             @SuppressLint("CheckResult")
             override fun onFileReady(file: File) {
-                Logger.debug("downLoadResource()")
+                Logger2.debug("downLoadResource()")
                 // The download can end after this screen has closed; then nothing is unzipped or
                 // launched.
-                if (isFinishedOrDestroyed) {
+                if (isActivityDestroyed()) {
                     return
                 }
 
@@ -157,13 +157,13 @@ class DownloadResouceActivity : BaseActivity() {
                     ZipUtils.unzip(
                         savePath,
                         File(savePath).parent,
-                        object : ZipUtils.Callback {
+                        object : ZipUtils.UnzipListener {
                             override fun onSuccess() {
                                 emitter.onNext(1)
                                 emitter.onComplete()
                             }
 
-                            override fun onFailure(message: String) {
+                            override fun onFailure(message: String?) {
                                 emitter.onError(Throwable(message))
                             }
                         }
@@ -179,7 +179,7 @@ class DownloadResouceActivity : BaseActivity() {
                             )
                         }
                     ) { throwable: Throwable ->
-                        Logger.error(
+                        Logger2.error(
                             throwable.message ?: "Exception"
                         )
                         ToastUtils.showToast(this@DownloadResouceActivity, "解压失败")
@@ -195,7 +195,7 @@ class DownloadResouceActivity : BaseActivity() {
     }
 
     fun launchFlutterPage(path: String) {
-        PermissionUtils.runSafely(
+        PermissionUtils.requestStoragePermission(
             this@DownloadResouceActivity,
             {
                 // 准备启动Flutter页面
@@ -217,7 +217,7 @@ class DownloadResouceActivity : BaseActivity() {
                     "unitNo" to unitNo,
                     "path" to path,
                     "partNo" to partNo,
-                    "debug" to StringUtils.isDebugBuild(),
+                    "debug" to StringUtils.isDebugBuildFlag,
                     "unitType" to unitType,
                     "partNoList" to partNoList2
                 )

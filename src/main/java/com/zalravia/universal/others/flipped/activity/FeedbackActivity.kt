@@ -17,14 +17,14 @@ class FeedbackActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
-    override fun getTopBarTitle(): String = "意见反馈"
+    override fun getTitleText(): String = "意见反馈"
 
     override fun initData() {
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        tv_topbar_title.setText(getTopBarTitle())
+        tv_topbar_title.setText(getTitleText())
         setupRecycler()
     }
 

@@ -19,10 +19,10 @@ class ForgetPWDActivity : CommonActivity(), View.OnClickListener {
     override fun initViews(savedInstanceState: Bundle?) {
         // 标题栏
         val topBarLayout = topbar
-        topBarLayout.O000O0O00OOO0O0OO0O("忘记密码")
+        topBarLayout.setTitle("忘记密码")
         topBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
         // The back view only closes this screen; no result is set for the caller.
-        topBarLayout.O000O0O00OO0OOO0OO0().setOnClickListener(object : View.OnClickListener {
+        topBarLayout.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onTopBarBackClick(v)
             }
@@ -39,7 +39,7 @@ class ForgetPWDActivity : CommonActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v == cv_register_countdown) {
-            cv_register_countdown.start()
+            cv_register_countdown.startCountdown()
         }
     }
 

@@ -10,12 +10,11 @@ import com.daimajia.androidanimations.library.YoYo
 import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.base.BaseActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.AIMainActivity
+import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.Logger2
-import unnamed.MethodOrder
-import com.zalravia.universal.R.id_2 as ViewIds
 
-class LaunchActivity : BaseActivity() {
+class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private var isFirstFocus = true // 是否首次获得焦点的标志
 
     override fun getLayoutId(): Int {
@@ -43,7 +42,7 @@ class LaunchActivity : BaseActivity() {
     /**
      * 检查应用权限
      */
-    @MethodOrder(123)
+    @AfterPermissionGranted(123)
     fun checkEasyPermission() {
         Logger2.debug("checkEasyPermission()")
         if (hasEasyPermissions()) {
@@ -135,7 +134,7 @@ class LaunchActivity : BaseActivity() {
                 .duration(800)
                 .repeat(0)
                 .onEnd { animation -> onLaunchAnimationEnd(animation) }
-                .playOn(findViewById(ViewIds.iv_launcher_icon))
+                .playOn(findViewById(R.id.iv_launcher_icon))
         }
     }
 
@@ -146,7 +145,7 @@ class LaunchActivity : BaseActivity() {
     private fun onLaunchAnimationEnd(animation: Animator?) {
         // The permission check starts 200 ms after the 800 ms animation ends, so about 1 s after
         // first focus.
-        findViewById<FrameLayout>(ViewIds.ll_content).postDelayed({ checkPermissionsDelayed() }, 200)
+        findViewById<FrameLayout>(R.id.ll_content).postDelayed({ checkPermissionsDelayed() }, 200)
     }
 
     private fun checkPermissionsDelayed() {

@@ -20,7 +20,7 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import unnamed.ApiConfig
 import unnamed.IntentExtras
 import unnamed.JsonUtils
-import unnamed.Logger
+import unnamed.ErrorLogger
 import unnamed.SchedulerProvider
 import unnamed.UserSession2
 
@@ -93,14 +93,14 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
             jsonObject["securityCode"] = varifyCodeStr
             // The dialog is hidden in both the success and the error callback, so it cannot stay
             // stuck on screen.
-            showProgressDialog(false)
-            addDisposable(HttpObservable.post(ApiConfig.instance.getBindMobileUrl(), jsonObject, this)
+            showLoading(false)
+            setResources(HttpObservable.post(ApiConfig.instance.bindMobileUrl, jsonObject, this)
                 .compose(
                     FRxCompose.JsonString()
                 )
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ result ->
-                    hideProgressDialog()
+                    dismissLoading()
                     // Success needs status equal to ok and non-empty datas. The parsed LoginDatas
                     // replaces the saved session and the screen closes. If parsing returns null,
                     // the user stays here with a failure toast.
@@ -121,9 +121,9 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
                         result?.message?.let { showToast4(it) }
                     }
                 }) { e ->
-                    hideProgressDialog()
+                    dismissLoading()
                     showToast4(e.message ?: "绑定手机号失败,请稍后重试~")
-                    Logger.logError(e, e.message)
+                    ErrorLogger.error(e)
                 })
         }
     }
@@ -137,14 +137,14 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
         val jsonObject = JSONObject()
         jsonObject["mobile"] = phone
         jsonObject["codeType"] = "2"
-        showProgressDialog(false)
-        addDisposable(HttpObservable.post(ApiConfig.instance.getBindMobileCodeUrl(), jsonObject, this)
+        showLoading(false)
+        setResources(HttpObservable.post(ApiConfig.instance.bindMobileCodeUrl, jsonObject, this)
             .compose(
                 FRxCompose.JsonString()
             )
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ result ->
-                hideProgressDialog()
+                dismissLoading()
                 if (result?.status == result?.ok) {
                     // The countdown starts only after the server confirms the send. On failure the
                     // code button stays usable for a retry.
@@ -154,9 +154,9 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
                     result?.message?.let { showToast4(it) }
                 }
             }) { e ->
-                hideProgressDialog()
+                dismissLoading()
                 showToast4(e.message ?: "获取验证码失败，请稍后重试~")
-                Logger.logError(e, e.message)
+                ErrorLogger.error(e)
             })
     }
 
@@ -211,10 +211,8 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override val pageTitle: String
-        get() = "修改绑定账号-翻转"
-    override val layoutId: Int
-        get() = R.layout.act_modify_bind_account
+    override fun getPageTitle(): String = "修改绑定账号-翻转"
+    override fun getLayoutId(): Int = R.layout.act_modify_bind_account
 
 
 }

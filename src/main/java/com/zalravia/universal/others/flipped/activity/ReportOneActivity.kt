@@ -12,7 +12,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.zalravia.library_model.bean.StudyReportBean
 import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.base.BaseActivity
-import unnamed.CommitButtonAnimator
+import unnamed.ResultTextAnimation
 import unnamed.IntentExtras
 
 @Route(path = "/go/ReportOneActivity")
@@ -46,7 +46,7 @@ class ReportOneActivity : BaseActivity() {
         player?.start()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         report = IntentExtras.getSerializableExtra(intent, IntentExtras.getParams()) as StudyReportBean?
         findViewById<Button>(R.id.btn_commit).setOnClickListener {
             // The same report is forwarded to the next page. finish() means back from there does
@@ -79,7 +79,7 @@ class ReportOneActivity : BaseActivity() {
                 .duration(800)
                 .onEnd(YoYo.AnimatorCallback {
                     findViewById<Button>(R.id.btn_commit).visibility = View.VISIBLE
-                    YoYo.with(CommitButtonAnimator())
+                    YoYo.with(ResultTextAnimation())
                         .duration(1000)
                         .onEnd(YoYo.AnimatorCallback { animator -> })
                         .playOn(findViewById<Button>(R.id.btn_commit))
@@ -95,10 +95,8 @@ class ReportOneActivity : BaseActivity() {
         // Back navigation is disabled on this screen.
     }
 
-    override val pageTitle: String
-        get() = "轻课-学习报告1"
-    override val layoutId: Int
-        get() = R.layout.activity_report_one
+    override fun getPageTitle(): String = "轻课-学习报告1"
+    override fun getLayoutId(): Int = R.layout.activity_report_one
 
 
 }

@@ -17,11 +17,11 @@ import com.zalravia.universal.others.flipped.base.BaseActivity
 import com.zalravia.universal.others.flipped.bean.UnitInfoResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
-import unnamed.ApiCallback
+import unnamed.ResponseCallback
 import unnamed.ApiConfig
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.NetworkHelper
+import unnamed.ApiRequestHelper
 
 class ReportTwoActivity : BaseActivity(), View.OnClickListener {
     
@@ -31,7 +31,7 @@ class ReportTwoActivity : BaseActivity(), View.OnClickListener {
 
     override fun getPageTitle(): String = "轻课-学习报告2"
 
-    override fun bindReportViews() {
+    override fun initData() {
         // The request is asynchronous. The title is filled in later by the callback, not by the
         // time the counts below are set.
         loadUnitInfo()
@@ -71,12 +71,12 @@ class ReportTwoActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadUnitInfo() {
-        NetworkHelper.request(
+        ApiRequestHelper.requestJson(
                 ApiConfig.UserInfoHolder.getInstance().unitInfoUrl,
                 buildUnitParams(),
                 false,
                 this@ReportTwoActivity,
-                object :ApiCallback{
+                object :ResponseCallback{
                     override fun onResponse(
                         call: Call<ResponseBody>?,
                         response: String

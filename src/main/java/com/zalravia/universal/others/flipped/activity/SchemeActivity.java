@@ -21,7 +21,7 @@ public class SchemeActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
-        Logger2.instance.debug("SchemeActivity", "uri: " + uri + ", scheme: " + uri.getScheme() + ", host: " + uri.getHost() + ", path: " + uri.getPath() + ", query: " + uri.getQueryParameter(PlaybackFlags.PARAM_KEY));
+        Logger2.INSTANCE.debug("SchemeActivity", "uri: " + uri + ", scheme: " + uri.getScheme() + ", host: " + uri.getHost() + ", path: " + uri.getPath() + ", query: " + uri.getQueryParameter(PlaybackFlags.PARAM_KEY));
         String name = null;
         if (uri.getScheme() != null && uri.getScheme().equals(PlaybackFlags.SCHEME) && uri.getPath() != null) {
             name = uri.getQueryParameter(PlaybackFlags.PARAM_KEY) != null ? uri.getQueryParameter(PlaybackFlags.PARAM_KEY) : "HaHa";

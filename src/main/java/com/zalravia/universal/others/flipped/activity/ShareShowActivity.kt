@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import unnamed.GlideException
-import unnamed.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
@@ -28,7 +28,7 @@ import com.zalravia.universal.others.flipped.base.BaseActivity
 import unnamed.ClickUtils
 import unnamed.ImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.UserSession
 
 class ShareShowActivity : BaseActivity(), View.OnClickListener{
@@ -44,11 +44,11 @@ class ShareShowActivity : BaseActivity(), View.OnClickListener{
     private var bottomSheet: QMUIBottomSheet? = null
     private var coverDrawable: Drawable? = null
     private var headDrawable: Drawable? = null
-    override fun loadCoverImage() {
+    override fun initData() {
         // The range is inclusive, so any cover from 1 to 60 can be picked.
         var number=(1..60).random()
        var  imageUrl = "https://image.binfenyingyu.com/flipped/png/ai_report_share_$number.png"
-        Logger.log("imageUrl:$imageUrl")
+        Logger2.debug("imageUrl:$imageUrl")
         Glide.with(this).asDrawable().load(imageUrl).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable?,

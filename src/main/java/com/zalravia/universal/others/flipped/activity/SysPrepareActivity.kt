@@ -18,14 +18,14 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.SysPracticeActivi
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysVideoPlayActivity
 import okhttp3.ResponseBody
 import retrofit2.Call
-import unnamed.ApiCallback
-import unnamed.AppContext
+import unnamed.ResponseCallback
+import unnamed.ApiConfig
+import unnamed.ApiRequestHelper
 import unnamed.ClickUtils
 import unnamed.CollectionUtils
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.NetworkHelper
 import unnamed.ParamFactory
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
@@ -57,8 +57,8 @@ class SysPrepareActivity : AgentWebActivity() {
 
     }
 
-    override fun initCustom(savedInstanceState: Bundle?) {
-        super.initCustom(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         // This extra holds the whole part list as JSON. It is passed on unchanged, so each screen
         // re-parses the same list and picks its own entry by position.
         partId = intent.getStringExtra(IntentExtras.getParams()) ?: ""
@@ -66,7 +66,7 @@ class SysPrepareActivity : AgentWebActivity() {
         partlistResponse = JsonParser().fromJson(partId, SysPartlistResponse::class.java)
 
         partIndex = intent.getIntExtra( IntentExtras.getPosition(), 0)
-        phaseName = intent.getStringExtra(IntentExtras.getPhaseNameKey()) ?: ""
+        phaseName = intent.getStringExtra(IntentExtras.getTitleKey()) ?: ""
         taskId = intent.getStringExtra(IntentExtras.getTaskIdKey()) ?: ""
 
         // Default label, kept when there is no next part. A click then commits the task instead of
@@ -79,7 +79,7 @@ class SysPrepareActivity : AgentWebActivity() {
                 // Overwrites this activity's own intent extras with the current part's resource
                 // URL and phase name.
                 intent.putExtra(IntentExtras.getStudyDate(), currentPart?.resourceUrl)
-                intent.putExtra(IntentExtras.getPhaseNameKey(), currentPart?.phaseName)
+                intent.putExtra(IntentExtras.getTitleKey(), currentPart?.phaseName)
                 if (partIndex < CollectionUtils.size(partlistResponse?.datas!!)) {
                     nextPart = partlistResponse?.datas?.get(partIndex + 1)
                     text = "进入" + nextPart?.phaseName
@@ -116,7 +116,7 @@ class SysPrepareActivity : AgentWebActivity() {
 
             intent.putExtra(IntentExtras.getParams(), thiz.partId)
 
-            intent.putExtra(IntentExtras.getPhaseNameKey(), thiz.phaseName)
+            intent.putExtra(IntentExtras.getTitleKey(), thiz.phaseName)
 
             intent.putExtra(IntentExtras.getPosition(), thiz.partIndex + 1)
 
@@ -163,9 +163,9 @@ class SysPrepareActivity : AgentWebActivity() {
 
     fun commitTask() {
 
-        val sendUrl = AppContext.UserInfoHolder.getInstance().getTaskCommitUrl()
+        val sendUrl = ApiConfig.getInstance().coursesSubmitCompleteUrl
 
-        NetworkHelper.sendRequest(sendUrl, getTaskParams(), true, this, object : ApiCallback {
+        ApiRequestHelper.requestJson(sendUrl, getTaskParams(), true, this, object : ResponseCallback {
 
             override fun onError(call: Call<ResponseBody>?, t: Throwable?) {
 

@@ -24,9 +24,9 @@ import com.previewlibrary.GPreviewBuilder
 import com.zalravia.common.base.adapter.RecyclerDelegateAdapter
 import com.zalravia.common.base.adapter.RecyclerViewHolder
 import com.zalravia.fanzhuan.util.PlayerInstance
+import com.zalravia.library_model.bean.ImagePerViewBean
 import com.zalravia.universal.R
 import com.zalravia.universal.base.BaseTakePhotoActivity
-import com.zalravia.universal.others.flipped.bean.ImagePerViewBean
 import com.zalravia.universal.others.flipped.bean.eventbus.EventRefreQuestionListAct
 import com.zalravia.universal.others.flipped.util.RecorderInstance
 import java.io.File
@@ -44,6 +44,7 @@ import unnamed.ImageSource2
 import unnamed.IntentExtras
 import unnamed.ListUtils3
 import unnamed.LoadListener
+import unnamed.OnItemClickListener
 import unnamed.OptionItem
 import unnamed.PermissionUtils
 import unnamed.PhotoItem
@@ -104,35 +105,35 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
             recordStateIcon = v.findViewById<AppCompatImageView>(R.id.iv_record_state)
             val audioRecord = recordAdapter?.getItem(recordIndex)
             // An unselected row starts fresh playback after stopping any other one. For a selected
-            // row, isEnabled is set true by onPlayPaused and false by
-            // onPlayStopped/onPlayFinished. Here false resumes and true stops.
-            if (!audioRecord?.isSelected!!) {
+            // row, enabled is set true by onPause and false by onStart/onCompletion. Here true
+            // (paused) resumes and false (playing) pauses.
+            if (!audioRecord?.selected!!) {
                 // 先停掉所有录音的播放
                 stopPlayback()
-                audioRecord.isSelected = true
+                audioRecord.selected = true
                 ImageLoader4.loadGif(
                     this@SysQuestionAskActivity,
                     R.drawable.gif_qa_play_record,
                     recordStateIcon
                 )
-                player?.play(audioRecord.label, object : PlayerInstance.Listener() {
-                    override fun onPlayFinished() {
-                        super.onPlayFinished()
-                        audioRecord.isSelected = false
-                        audioRecord.isEnabled = false
-                        if (player?.isPlaying()!!) player?.stopAll()
+                player?.playUrl(audioRecord.label, object : PlayerInstance.Listener() {
+                    override fun onCompletion() {
+                        super.onCompletion()
+                        audioRecord.selected = false
+                        audioRecord.enabled = false
+                        if (player?.isPlaying()!!) player?.stop()
                         recordStateIcon?.setImageResource(R.mipmap.ic_qa_audio)
                     }
 
-                    override fun onPlayPaused() {
-                        super.onPlayPaused()
-                        audioRecord.isEnabled = true
+                    override fun onPause() {
+                        super.onPause()
+                        audioRecord.enabled = true
                         recordStateIcon?.setImageResource(R.mipmap.ic_qa_audio)
                     }
 
-                    override fun onPlayStopped() {
-                        super.onPlayStopped()
-                        audioRecord.isEnabled = false
+                    override fun onStart() {
+                        super.onStart()
+                        audioRecord.enabled = false
                         ImageLoader4.loadGif(
                             this@SysQuestionAskActivity,
                             R.drawable.gif_qa_play_record,
@@ -141,7 +142,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                     }
                 })
             } else {
-                if (!audioRecord.isEnabled) player?.resume() else player?.stop()
+                if (audioRecord.enabled) player?.play() else player?.pause()
             }
         }
     }
@@ -170,7 +171,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                         }
                     }
                 })
-                .getDialog().show()
+                .create().show()
         }
     }
 
@@ -178,8 +179,8 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         // Submission needs at least one of these: trimmed text, a photo file, or a non-empty
         // record list.
         if (TextUtils.isEmpty(questionEdit?.getText()?.let { StringUtils3.trimmed(it) })
-            && ListUtils3.isEmpty(this@SysQuestionAskActivity.getImageFiles())
-            && ListUtils3.isEmpty(this@SysQuestionAskActivity.getAudioRecords())
+            && ListUtils3.isEmpty(this@SysQuestionAskActivity.imageFiles)
+            && ListUtils3.isEmpty(this@SysQuestionAskActivity.audioRecords)
         ) {
             // 校验必填参数
             showToast4("请输入内容")
@@ -194,18 +195,18 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
 
     override fun onError(message: String?) {
         pendingSubmit = true
-        if (message != null) showTip(message)
+        if (message != null) showToast4(message)
     }
 
     // 将图片信息展示到界面
     override fun onSuccess2(mixtureParam: ImageSource2?) {
-        val images = mixtureParam?.list
-        val newImage = mixtureParam?.item
+        val images = mixtureParam?.images
+        val newImage = mixtureParam?.image
         // Photos go in front of the last row, the add-photo entry given as initial data. With only
         // that entry, itemCount is 1 and photos go in at 0. A single picked image uses item; a
         // batch uses list.
         val iPos = photoAdapter?.itemCount?.minus(1)
-        if (ListUtils3.isEmpty(images)) photoAdapter?.addItem(newImage, iPos!!) else photoAdapter?.insertAll(
+        if (ListUtils3.isEmpty(images)) photoAdapter?.insertItem(newImage, iPos!!) else photoAdapter?.insertAll(
             images,
             iPos!!
         )
@@ -213,8 +214,8 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         rebuildPreviewList()
     }
 
-    override fun showProgress() {
-        showProgressDialog()
+    override fun showLoading() {
+        super.showLoading()
     }
 
     override fun onFailure2(mixtureParam: ImageSource2?, errorMessage: String?) {
@@ -227,33 +228,33 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         showToast4("取消拍照")
     }
 
-    override fun showSuccessMessage(result: String) {
+    override fun showSuccessMessage(result: String?) {
         EventBusHelper.getDefault().post(EventRefreQuestionListAct())
-        showTip("老师会在24小时之内给你点评哟～")
+        showToast4("老师会在24小时之内给你点评哟～")
         // The 1500 ms delay keeps the tip on screen before the page closes. In check-in mode the
         // share page opens with the same sourceId first.
         postDelayed({
             if (checkInMode) openActivity(
                 SysShareShowActivity::class.java,
                 CollectionUtils.bundleOf(
-                    IntentExtras.getSourceIdKey() to sourceId
+                    IntentExtras.getTaskIdKey() to sourceId
                 )
             )
             finish()
         }, 1500L)
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         pendingSubmit = true
-        showToast4(message)
+        showToast4(message ?: "")
     }
 
     @Throws(JSONException::class)
-    override fun showResult(rule: String) {
+    override fun showResult(rule: String?) {
         // An empty rule leaves the subtitle as it is. Malformed JSON throws JSONException out of
         // this method.
         if (!TextUtils.isEmpty(rule)) {
-            val src = JSONObject(rule)
+            val src = JSONObject(rule!!)
             if (src.has("askRecordRule")) {
                 val subtitle: String = src.getString("askRecordRule")
                 if (!TextUtils.isEmpty(subtitle)) subtitleView?.setText(subtitle)
@@ -263,21 +264,23 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         }
     }
 
-    override fun getTaskSourceId(): String {
-        // A null or empty sourceId is stored as "", so the !! below always succeeds.
-        if (TextUtils.isEmpty(sourceId)) sourceId = ""
-        return sourceId!!
-    }
+    override val taskId: String
+        get() {
+            // A null or empty sourceId is stored as "", so the !! below always succeeds.
+            if (TextUtils.isEmpty(sourceId)) sourceId = ""
+            return sourceId!!
+        }
 
-    override fun setPresenter(presenter: LoadListener) {
+    override fun setPresenter(presenter: LoadListener?) {
         this.presenter = presenter
     }
 
-    override fun setActionItems(vararg disposables: Disposable) {
-        setResources(*disposables)
+    override fun addDisposable(disposable: Disposable) {
+        setResources(disposable)
     }
 
-    override fun getImageFiles(): List<File> {
+    override val imageFiles: List<File>
+        get() {
         val files: MutableList<File> = ArrayList()
         val items = photoAdapter?.getData()
         if (!ListUtils3.isEmpty(items) && items != null) {
@@ -293,12 +296,14 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         return files
     }
 
-    override fun getText(): String? {
+    override val text: String?
+        get() {
         if (questionEdit == null || questionEdit?.getText() == null) return null
         return questionEdit?.getText()?.toString()
     }
 
-    override fun getAudioRecords(): List<OptionItem> {
+    override val audioRecords: List<OptionItem>
+        get() {
         var recordList = recordAdapter?.getData()
         // A null or empty adapter list becomes a new empty list, so callers never get null.
         recordList = if (ListUtils3.isEmpty(recordList)) ArrayList() else recordList
@@ -312,21 +317,21 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     private fun readIntentExtras() {
         // A user-level extra of exactly 1 selects check-in mode, which changes the top bar title
         // and the card title.
-        checkInMode = (IntentExtras.getIntExtra(getIntent(), IntentExtras.getUserLevelKey()) == 1)
-        sourceId = IntentExtras.getStringExtra(getIntent(), IntentExtras.getSourceIdKey())
+        checkInMode = (getIntent().getIntExtra(IntentExtras.getRoute(), 0) == 1)
+        sourceId = IntentExtras.getStringExtra(getIntent(), IntentExtras.getMaterialNo())
         val title = if (checkInMode) "学习打卡" else "学习提问"
         val subtitle = if (checkInMode) "打卡内容" else "提问内容"
         findViewById<AppCompatTextView>(R.id.tv_topbar_title).setText(title)
         titleView?.setText(subtitle)
-        recorder = RecorderInstance.getInstance(this);
-        recorder?.setUseTimestamp(true)
-        player = PlayerInstance.getInstance(this);
+        recorder = RecorderInstance.createWithActivity(this);
+        recorder?.useTimestamp = true
+        player = PlayerInstance.create(this);
     }
 
     private fun createConfirmDialog(content: String): ConfirmDialog2.Builder {
         return ConfirmDialog2.Builder(this)
             .setMessage(content)
-            .setGravity(Gravity.CENTER)
+            .setGravity3(Gravity.CENTER)
             .setTitle("提示")
             .setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                 dismissDialog(
@@ -344,12 +349,11 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         return "系统学-提问"
     }
 
-    override fun getConfig(): ProgressView {
-        return this
-    }
+    override val config: ProgressView
+        get() = this
 
-    override fun initBackButton(v: View) {
-        v.findViewById<AppCompatImageView>(com.elrivio.alipush.R.id.iv_topbar_back)
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<AppCompatImageView>(com.elrivio.alipush.R.id.iv_topbar_back)
             ?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackClick(this@SysQuestionAskActivity, v)
@@ -357,7 +361,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
             })
     }
 
-    override fun initSubmitButton(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         findViewById<AppCompatTextView>(R.id.tv_topbar_right).setText("提交")
         findViewById<AppCompatTextView>(R.id.tv_topbar_right)
             .setTextColor(ContextCompat.getColor(this@SysQuestionAskActivity, R.color.white))
@@ -380,10 +384,10 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 dialog.dismiss()
                 finish()
             })
-            .getDialog().show()
+            .create().show()
     }
 
-    override fun initRecyclerView() {
+    override fun initView() {
         val layoutManager = VirtualLayoutManager(this)
         delegateAdapter = DelegateAdapter(layoutManager)
         findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
@@ -458,7 +462,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 // A row with either path counts as a photo. The thumbnail is loaded from the
                 // compressed path.
                 if (!TextUtils.isEmpty(item?.getOriginalPath()) || !TextUtils.isEmpty(item?.getCompressPath())) {
-                    ImageLoader4.load(this@SysQuestionAskActivity, item?.getCompressPath(), imageView)
+                    ImageLoader4.loadImage(this@SysQuestionAskActivity, item?.getCompressPath(), imageView)
                     closeButton?.setVisibility(View.VISIBLE)
                     closeButton?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -486,7 +490,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
             }
         }
         photoAdapter?.setOnItemClickListener(object :
-            RecyclerDelegateAdapter.OnItemClickListener {
+            OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 onPhotoItemClick(this@SysQuestionAskActivity, view, position)
             }
@@ -556,7 +560,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                             (recordSeconds * 1000).toInt()
                         )
                     )
-                    if (item?.isSelected!!) ImageLoader4.loadGif(
+                    if (item?.selected!!) ImageLoader4.loadGif(
                         this@SysQuestionAskActivity,
                         R.drawable.gif_qa_play_record,
                         stateIcon
@@ -606,7 +610,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 // itemCount includes the add-photo entry, so one is added back. For example, 3
                 // photos give itemCount 4, 9 - 4 = 5, and 5 + 1 = 6 slots left.
                 val availableNumbers = aty.maxPhotos - aty.photoAdapter?.itemCount!!
-                aty.rebuildPreviewList2((availableNumbers + 1), false)
+                aty.showPhotoChooser((availableNumbers + 1), false)
             } else {
                 // previewBeans skips the add-photo entry, which is last, so photo positions match
                 // preview indices. The guard skips preview when the list is shorter than the
@@ -614,13 +618,13 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 if (position < aty.previewBeans.size) {
                     GPreviewBuilder.from(aty)
                         .setData(aty.previewBeans)
-                        .O000O0O00OO0OO0O0OO(position)
-                        .O000O0O00OO0OOO0O0O(true)
-                        .O000O0O00OO0OO0OOO0(true).setType(GPreviewBuilder.IndicatorType.Number)
+                        .setCurrentIndex(position)
+                        .setSingleFling(true)
+                        .setDrag(true).setType(GPreviewBuilder.IndicatorType.Number)
                         .start()
                 }
             }
-        }, { aty.showPermissionDenied(it) }, PermissionUtils.getMediaAudioPermissions())
+        }, { aty.showToast4(it) }, PermissionUtils.getMediaAudioPermissions())
     }
 
     private fun onRecordPermissionClick(aty: SysQuestionAskActivity, v: View?) {
@@ -629,11 +633,11 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
             // can show it again.
             v?.visibility = View.GONE
             aty.startRecording()
-        }, { aty.showPermissionDenied(it) }, PermissionUtils.getAudioRecordPermissions())
+        }, { aty.showToast4(it) }, PermissionUtils.getAudioRecordPermissions())
     }
 
-    override fun onPhotoSelectionDone(): Unit {
-        onPhotoTakeFinished()
+    fun onPhotoSelectionDone(): Unit {
+        rebuildPreviewList()
     }
 
     private fun rebuildPreviewList() {
@@ -671,7 +675,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 override fun onRecordStart(dialog: RecordDialog) {
                     // OptionItem(null, "") has an empty label (file path) and an empty value
                     // (duration), so convert draws it as the add-record row.
-                    if (recordAdapter?.hasSelected()!!) recordAdapter?.appendItem(
+                    if (recordAdapter?.isEmpty2()!!) recordAdapter?.addItem(
                         OptionItem(
                             null,
                             ""
@@ -699,7 +703,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                             // This appends the same empty add-record row as onRecordStart. It runs
                             // before updateRecord so that a new record, placed at itemCount - 1,
                             // lands in front of it.
-                            if (recordAdapter?.hasSelected()!!) recordAdapter?.appendItem(
+                            if (recordAdapter?.isEmpty2()!!) recordAdapter?.addItem(
                                 OptionItem(
                                     null,
                                     ""
@@ -718,7 +722,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 override fun onDismiss() {
                     // The standalone record button comes back depending on the adapter's
                     // hasSelected result when the dialog closes.
-                    if (recordAdapter?.hasSelected()!!) smallRecordButton?.visibility = View.VISIBLE
+                    if (recordAdapter?.isEmpty2()!!) smallRecordButton?.visibility = View.VISIBLE
                 }
             })
         dialog.getDialog().show()
@@ -733,7 +737,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 // at 1. itemCount is capped at maxRecords, so with more than 5 items the position
                 // is 4.
                 val index = recordAdapter?.itemCount?.minus(1)
-                recordAdapter?.addItem(
+                recordAdapter?.insertItem(
                     OptionItem(filePath, recordTime.toString()),
                     index!!
                 )
@@ -754,15 +758,15 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         // This does nothing unless something is playing. It clears every row's playing flags and
         // refreshes only when a selected row was reset.
         if (player?.isPlaying()!!) {
-            player?.stopAll()
+            player?.stop()
             val audioRecords = recordAdapter?.getData()
             if (ListUtils3.isEmpty(audioRecords) || audioRecords == null) return
             var shouldUpdate = false
             for (item in audioRecords) {
-                if (item.isEnabled) item.isEnabled = false
-                if (item.isSelected!!) {
+                if (item.enabled) item.enabled = false
+                if (item.selected!!) {
                     shouldUpdate = true
-                    item.isSelected = false
+                    item.selected = false
                 }
             }
             if (shouldUpdate) recordAdapter?.notifyDataSetChanged()

@@ -33,14 +33,15 @@ import retrofit2.Call
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.ClickUtils
-import unnamed.GlideDataSource
-import unnamed.GlideException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import unnamed.ImageLoader
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.Target
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.LogUtils
-import unnamed.RequestListener
+import unnamed.Logger2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ResponseCallback
 import unnamed.ToastUtils
 
@@ -97,7 +98,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
 
         // The result is parsed but not used, and failures are silent, so the screen never changes
         // based on the report.
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().shareReportUrl, buildRequestParams(), false, this, object: ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().coursesSubmitShareUrl, buildRequestParams(), false, this, object: ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
             }
@@ -114,7 +115,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadSharePage() {
-        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().sharePageUrl, buildRequestParams(), false, this, object: ResponseCallback {
+        ApiRequestHelper.requestJson(ApiConfig.UserInfoHolder.getInstance().shareFetchUrl, buildRequestParams(), false, this, object: ResponseCallback {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 ToastUtils.showToast(this@SysShareShowActivity, "页面数据加载错误，请稍后重试")
             }
@@ -138,7 +139,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_desc).text = pageData?.progressText
 
                     Glide.with(this@SysShareShowActivity).load(pageData?.userHeadPortrait)
-                        .apply(ImageLoader.headImageOptions())
+                        .apply(ImageLoader.avatarOptions)
                         .into(findViewById<QMUIRadiusImageView>(R.id.iv_headview))
 
                     //教师标题
@@ -152,7 +153,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                     // Picks one of 60 numbered cover images at random, index 1 through 60
                     // inclusive, so each page load can show a different cover.
                     val imageUrl = "https://image.share.example/flipped/png/ai_report_share_${(1..60).random()}.png"
-                    LogUtils.d("imageUrl:$imageUrl")
+                    Logger2.debug("imageUrl:$imageUrl")
                     Glide.with(this@SysShareShowActivity)
                         .asDrawable()
                         .load(imageUrl)
@@ -223,7 +224,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Drawable>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
 
@@ -245,8 +246,8 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: ImageTarget<Drawable>?,
-                    dataSource: GlideDataSource?,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
 
@@ -264,7 +265,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                     return false
                 }
             })
-            .apply(ImageLoader.qrCodeOptions())
+            .apply(RequestOptions())
             .into(shareView.findViewById<ImageView>(R.id.iv_qr_code))
     }
 
@@ -366,7 +367,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: ImageTarget<Drawable?>?,
+            target: Target<Drawable?>?,
             isFirstResource: Boolean
         ): Boolean {
             activity.onHeadImageLoaded(null)
@@ -374,10 +375,10 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onResourceReady(
-            resource: Drawable,
+            resource: Drawable?,
             model: Any,
-            target: ImageTarget<Drawable?>?,
-            dataSource: GlideDataSource?,
+            target: Target<Drawable?>?,
+            dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             activity.onHeadImageLoaded(resource)
@@ -406,8 +407,8 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
-                target: ImageTarget<Drawable>?,
-                dataSource: GlideDataSource?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
                 this@SysShareShowActivity.headDrawable = resource
@@ -424,7 +425,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: ImageTarget<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
 
@@ -437,7 +438,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                 return false
             }
         })
-            .apply(ImageLoader.headImageOptions())
+            .apply(ImageLoader.avatarOptions)
             .into(findViewById<QMUIRadiusImageView>(R.id.iv_headview))
     }
 

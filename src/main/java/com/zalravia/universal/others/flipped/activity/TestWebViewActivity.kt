@@ -48,7 +48,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
     }
 
     override fun createWebView(): WebView?{
-        title = intent.getStringExtra(IntentExtras.titleKey) ?: ""
+        title = intent.getStringExtra(IntentExtras.getTitleKey()) ?: ""
         // A missing extra becomes an empty string rather than null.
         url = intent.getStringExtra(IntentExtras.studyDate) ?: ""
 
@@ -67,17 +67,17 @@ class TestWebViewActivity : BaseWebViewActivity() {
         return agentWeb?.webCreator?.webView
     }
 
-    override fun initDownloadListener(){
+    override fun initView(){
         webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
             onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength)
         }
     }
 
-    override fun bindClickListeners(bindView: View){
-        bindView.findViewById<AppCompatImageView>(com.elrivio.alipush.R.id.iv_topbar_back)?.setOnClickListener {
+    override fun initViews(savedInstanceState: Bundle?){
+        findViewById<AppCompatImageView>(com.elrivio.alipush.R.id.iv_topbar_back)?.setOnClickListener {
             onBackClick(it)
         }
-        bindView.findViewById<AppCompatImageView>(com.renrabex.video.course.R.id.iv_btn_close)?.setOnClickListener {
+        findViewById<AppCompatImageView>(com.renrabex.video.course.R.id.iv_btn_close)?.setOnClickListener {
             onCloseClick(it)
         }
     }
@@ -175,7 +175,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
             super.onPageFinished(view, url)
             // After each page load the page is asked whether leaving must be confirmed. Only the
             // reply "1" turns interception on, and any other reply turns it off.
-            callJsFunction("needIntercipt", parseReturn = { parseNeedIntercept(it) }, "")
+            callJsFunction("needIntercipt", { parseNeedIntercept(it) }, "")
             // The close button is shown only when back would move within the page, not leave it.
             findViewById<AppCompatImageView>(R.id.iv_btn_close).visibility = if (canWebGoBack()) View.VISIBLE else View.GONE
         }

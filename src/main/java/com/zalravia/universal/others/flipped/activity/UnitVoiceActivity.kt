@@ -40,12 +40,12 @@ import java.util.Collections
 
 import okhttp3.ResponseBody
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Call
 
-import unnamed.ApiCallback
+import unnamed.ResponseCallback
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.DimenUtil
@@ -82,6 +82,8 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         return true
     }
 
+    override fun useEventBus(): Boolean = true
+
     override fun initView() {
         val explainVoiceLength = unitVoiceBean?.explainVoiceLength ?: 0
         val endTime = findViewById<TextView>(R.id.tv_endtime)
@@ -92,9 +94,9 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         cbPaly.setOnCheckedChangeListener({ buttonView, isChecked ->
             if (isChecked) {
                 Logger2.debug("explainVoiceUrl: " + unitVoiceBean?.explainVoiceUrl)
-                MediaPlayerController.play(this@UnitVoiceActivity, MediaService.mediaId, unitVoiceBean?.explainVoiceUrl ?: "")
+                MediaPlayerController.play(this@UnitVoiceActivity, MediaService.TYPE_PLAY, unitVoiceBean?.explainVoiceUrl ?: "")
             } else {
-                MediaPlayerController.play(this@UnitVoiceActivity, MediaService.getSessionId(), unitVoiceBean?.explainVoiceUrl ?: "")
+                MediaPlayerController.play(this@UnitVoiceActivity, MediaService.TYPE_PAUSE, unitVoiceBean?.explainVoiceUrl ?: "")
             }
         })
         mseekbar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -102,20 +104,19 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 setIgnoreMediaEvent(true)
-                MediaPlayerController.seekTo(this@UnitVoiceActivity, MediaService.getServiceId(), seekBar?.getProgress() ?: 0)
+                MediaPlayerController.seekTo(this@UnitVoiceActivity, MediaService.TYPE_SEEK, seekBar?.getProgress() ?: 0)
                 val mTime = findViewById<TextView>(R.id.tv_startime)
                 mTime.setText(TimeFormatter.format(seekBar?.getProgress() ?: 0))
             }
         })
-        loadData()
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         unitVoiceBean = getIntent().getSerializableExtra(IntentExtras.getParams()) as UnitVoiceBean?
         findViewById<ImageView>(R.id.iv_toleft).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_toright).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_beisu).setOnClickListener(this)
-        MediaPlayerController.play(this, MediaService.mediaId, unitVoiceBean?.explainVoiceUrl ?: "")
+        MediaPlayerController.play(this, MediaService.TYPE_PLAY, unitVoiceBean?.explainVoiceUrl ?: "")
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_webview), LinearLayout.LayoutParams(-1, -1))
             .useDefaultIndicator(ContextCompat.getColor(this, R.color.themeColor))
@@ -159,7 +160,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
                     3 -> speed = 1.5f
                     4 -> speed = 2.0f
                 }
-                MediaPlayerController.setSpeed(this@UnitVoiceActivity, speed)
+                MediaPlayerController.setSpeed(this@UnitVoiceActivity, MediaService.TYPE_SPEED, speed)
                 speedPopup?.dismiss()
             }
             speedPopup = PopupBuilder.create(
@@ -169,22 +170,22 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
                 listAdapter,
                 itemClickListener
             )
-                .setPaddingLeft(DimenUtil.dp2px(this, 16))
-                .setPaddingRight(DimenUtil.dp2px(this, 5))
-                .setAnimStyle(1)
-                .setPaddingTop(DimenUtil.dp2px(this, 5))
-                .setPaddingBottom(0)
+                .setMarginLeft(DimenUtil.dp2px(this, 16))
+                .setMarginRight(DimenUtil.dp2px(this, 5))
+                .animationStyle(1)
                 .setMarginTop(DimenUtil.dp2px(this, 5))
-                .setOutsideTouchable(true)
+                .setMarginBottom(0)
+                .offsetY(DimenUtil.dp2px(this, 5))
+                .outsideTouchable(true)
                 .setOnDismissListener {  }
         }
     }
 
-    fun loadData() {
+    override fun loadData() {
         val unitVoiceUrl = ApiConfig.instance.unitVoiceUrl
         ApiRequestHelper.requestJson(
             unitVoiceUrl, buildRequestParams(), false, this,
-            object : ApiCallback {
+            object : ResponseCallback {
                 override fun onError(call: Call<ResponseBody>?, throwable: Throwable?) {
                     super.onError(call, throwable)
                 }
@@ -245,7 +246,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
             val mseekbar = findViewById<AppCompatSeekBar>(R.id.mSeekBar)
             var currentPosition = mseekbar?.progress ?: 0
             currentPosition -= 10000
-            MediaPlayerController.seekTo(this, MediaService.getServiceId(), currentPosition)
+            MediaPlayerController.seekTo(this, MediaService.TYPE_SEEK, currentPosition)
             mseekbar.setProgress(currentPosition)
             if (currentPosition < 0) {
                 val mTime = findViewById<TextView>(R.id.tv_startime)
@@ -258,7 +259,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
             val mseekbar = findViewById<AppCompatSeekBar>(R.id.mSeekBar)
             var currentPosition = mseekbar?.progress ?: 0
             currentPosition += 10000
-            MediaPlayerController.seekTo(this, MediaService.getServiceId(), currentPosition)
+            MediaPlayerController.seekTo(this, MediaService.TYPE_SEEK, currentPosition)
             mseekbar.setProgress(currentPosition)
             if (currentPosition < 0) {
                 val mTime = findViewById<TextView>(R.id.tv_startime)

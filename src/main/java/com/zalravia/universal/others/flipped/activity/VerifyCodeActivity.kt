@@ -22,7 +22,7 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
 import kotlinx.android.synthetic.main.activity_verify_code.*
 
-import unnamed.ActivityLauncher
+import unnamed.ActivityStack
 import unnamed.ConfirmDialog2
 import unnamed.IntentExtras
 import unnamed.LoginPresenter
@@ -32,9 +32,10 @@ import unnamed.ClickUtils
 import unnamed.RouteNavigator
 import unnamed.AnalyticsTracker2
 import unnamed.ToastUtils
-import unnamed.UserInfoHolder
+import unnamed.UserSession
+import unnamed.ViewUtils
 
-class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel?, LoginSuccessView?, LoginPresenter?>(), View.OnClickListener, LoginSuccessView {
+class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, LoginPresenter>(), View.OnClickListener, LoginSuccessView {
     var phoneNumber: String = ""
 
     override fun getLayoutId(): Int {
@@ -48,40 +49,40 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel?, LoginSuccessView?, 
         return "登录-手机验证码"
     }
 
-    override fun setListeners(savedInstanceState: Bundle?) {
+    override fun setListeners() {
         cv_countdown.setOnClickListener(this)
         iv_topbar_back.setOnClickListener (this)
         pc_phonecode.setOnInputListener(object : PhoneCodeView.OnInputListener {
              override fun onSuccess(code: String?) {
-                 hideKeyboard()
+                 ViewUtils.hideKeyboard(pc_phonecode)
                 // Called once all digits are entered; the code is read from the view when the
                 // params are built.
-                presenter?.verifyCode(buildVerifyParams())
+                presenter?.loginByPhone(buildVerifyParams())
             }
 
             override fun onIncomplete() {}
         })
     }
 
-    override fun createModel(): VerifyCodeModel? {
+    override fun createModel(): VerifyCodeModel {
         return VerifyCodeModel()
     }
 
-    override fun createPresenter(): LoginPresenter? {
+    override fun createPresenter(): LoginPresenter {
         return LoginPresenter()
     }
 
-    override fun getMvpView(): LoginSuccessView? {
+    override fun createView(): LoginSuccessView {
         return this
     }
 
     override fun onCodeSent(userBean: CommonResponse) {
         cv_countdown.startCountdown()
-        ToastUtils.showSuccess(this, ToastUtils.getSuccessIcon(), "验证码发送成功")
+        ToastUtils.showToast(this, "验证码发送成功")
     }
 
-    override fun onCodeSendError(message: String) {
-        ToastUtils.showError(this, message)
+    override fun onFailure(message: String) {
+        ToastUtils.showToast(this, message)
         val mActivity: VerifyCodeActivity = this
         // A single 800 ms swing; the code view's text views are refreshed only after it ends.
         YoYo.with(Techniques.Swing)
@@ -111,14 +112,14 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel?, LoginSuccessView?, 
         }
         // Throws if no user info is stored, so this assumes the login result has already been
         // saved before this callback runs.
-        val ud: UserInfoData = UserInfoHolder.getUserInfo()!!
+        val ud: UserInfoData = UserSession.getUserInfo()!!
         val flippedUserLevel = ud.flippedUserLevel
         if (subverterBean.systemFlag != null && subverterBean.systemFlag == 0) {
             // && binds tighter than ||: go to the main page when the level is non-empty and not
             // "A0", or when the stored new-user flag is true.
             if (!TextUtils.isEmpty(flippedUserLevel) && "A0" != flippedUserLevel
-                    || AnalyticsTracker2.getBooleanFlag(this, AnalyticsTracker2.KEY_NEW_USER_FLAG, false)) {
-                ActivityLauncher.startActivity(RenrabexMainActivity::class.java)
+                    || AnalyticsTracker2.getBoolean(this, AnalyticsTracker2.KEY_CUSTOMIZATION, false)) {
+                ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
                 val bundle = Bundle()
                 bundle.putSerializable(IntentExtras.getParams(), subverterBean)
                 // The screen is finished only when navigation arrives, so it stays open if routing
@@ -134,7 +135,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel?, LoginSuccessView?, 
                 RouteNavigator.navigate("/flip/CustomizationForLabel")
             }
         } else {
-            ActivityLauncher.startActivity(RenrabexMainActivity::class.java)
+            ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
             val bundle = Bundle()
             bundle.putSerializable(IntentExtras.getParams(), subverterBean)
             RouteNavigator.openRenrabexMain(bundle, object : NavCallback() {
@@ -146,7 +147,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel?, LoginSuccessView?, 
         }
     }
 
-    override fun showPhoneNumber() {
+    override fun initData() {
         // A missing extra becomes an empty string, and both request builders then send an empty
         // mobile.
         phoneNumber = intent.getStringExtra(IntentExtras.getParams()) ?: ""

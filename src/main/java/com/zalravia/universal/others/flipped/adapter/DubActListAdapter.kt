@@ -91,7 +91,7 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
 
             // The score is shown when the user has access, and always on the first row. Other rows
             // show the hide-score icon instead, and that icon is made clickable.
-            if (UserSession.CurrentUser.hasAccess(true) || helper.layoutPosition == 0
+            if (UserSession.CurrentUser.isVipFlag(true) || helper.layoutPosition == 0
             ) {
                 helper.setVisible(com.zhujiayi.lanrenenglish.R.id.iv_hide_score, false)
                 helper.setVisible(R.id.tv_sorce, true)

@@ -52,7 +52,7 @@ class DubMainRcvAdapter(layoutResId: Int, data: MutableList<DubMainSectionBean>)
                     .setText(R.id.tv_paly_num, "")
                     .setText(
                         R.id.tv_duration,
-                        TimeFormatter.DurationFormatter.formatDuration(
+                        TimeFormatter.DurationFormatter.format(
                             materialDetailDatas.materialLength ?: 0
                         )
                     )
@@ -64,7 +64,7 @@ class DubMainRcvAdapter(layoutResId: Int, data: MutableList<DubMainSectionBean>)
                         .toString()
                 Glide.with(mContext)
                     .load(materialDetailDatas.materialCoverPic)
-                    .into(helper.getView<View>(com.zalravia.common.R.id.iv_cover) as ImageView?)
+                    .into(helper.getView<View>(com.zalravia.common.R.id.iv_cover) as ImageView)
             }
             // Ad rows show a subtitle and clear the play count and duration.
             DubMainSectionBean.ADV -> {
@@ -77,7 +77,7 @@ class DubMainRcvAdapter(layoutResId: Int, data: MutableList<DubMainSectionBean>)
                 helper.setGone(R.id.tv_desc2, !materialDetailDatas.adSource.isNullOrEmpty())
                 Glide.with(mContext)
                     .load(materialDetailDatas.adImgUrl)
-                    .into(helper.getView<View>(com.zalravia.common.R.id.iv_cover) as ImageView?)
+                    .into(helper.getView<View>(com.zalravia.common.R.id.iv_cover) as ImageView)
             }
         }
     }

@@ -53,7 +53,7 @@ class DubUserProductionRcvAdapter(data: MutableList<ProductionDatailBean>) : MyB
 
         helper.setGone(R.id.tv_desc2, !item.materialSource.isNullOrEmpty())
         // 仅对当前用户自己的作品显示更多按钮
-        helper.setGone(R.id.iv_more, item.userNo.equals(UserSession.instance.userNo))
+        helper.setGone(R.id.iv_more, item.userNo.equals(UserSession.userNo))
         // Taps on iv_more go to the adapter's item-child click listener. A gone view gets no taps,
         // so only the user's own works can fire it.
         helper.addOnClickListener(R.id.iv_more)

@@ -39,7 +39,7 @@ class FgtCourseAdapter(i:Int,data: MutableList<CourseInfoBean>) : MyBaseItemDrag
 
         Glide.with(mContext)
             .load(bean?.coursesCoverPic)
-            .apply(ImageLoader.requestOptions.cover())
+            .apply(ImageLoader.placeholderOptions)
             .into(helper.getView<View>(CommonR.id.iv_cover) as ImageView)
         helper.setText(KidCourseR.id.tv_title,(bean?.coursesTitle?:""))
             ?.setText(CourseR.id.tv_desc,(bean?.coursesDesc?:""))

@@ -34,7 +34,7 @@ class FgtStudyAdapter(i:Int,data: MutableList<CourseInfoBean>) : MyBaseItemDragg
 
         Glide.with(mContext)
             .load(bean?.coursesCoverPic)
-            .apply(ImageLoader.requestOptions.cover())
+            .apply(ImageLoader.placeholderOptions)
             .into(helper.getView<View>(CommonR.id.iv_cover) as ImageView)
         // The unit text has no space before the number. A recentUnit of 3 shows "学习至：Unit3".
         helper.setText(KidCourseR.id.tv_title,(bean?.coursesTitle?:""))

@@ -34,7 +34,7 @@ class FgtStudyHeadAdapter(i:Int,data: MutableList<UnitListBean>) : MyBaseItemDra
 
         Glide.with(mContext)
             .load(bean?.unitCoverPic)
-            .apply(ImageLoader.requestOptions.unitCover())
+            .apply(ImageLoader.placeholderOptions2)
             .into(helper.getView<View>(CommonR.id.iv_cover) as ImageView)
         // These fields have no "" fallback. A null title is passed to the TextView as null and
         // shows as empty text.

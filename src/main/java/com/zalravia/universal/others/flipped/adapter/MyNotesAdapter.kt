@@ -17,10 +17,10 @@ class MyNotesAdapter(layoutResId: Int, data: MutableList<MyNotesListBean>) : MyB
         helper.setText(R.id.tv_label, bean?.unitLevel)
             ?.setText(R.id.tv_unit_title, bean?.unitTitle)
             ?.setText(R.id.tv_desc, bean?.unitNoteSummarize)
-            ?.setText(R.id.tv_time, TimeFormatter.formatTime(bean?.updateTime ?: 0L))
+            ?.setText(R.id.tv_time, TimeFormatter.formatTimestamp(bean?.updateTime ?: 0L))
         // Child click handled by the adapter's item-child click listener to toggle selection.
         helper.addOnClickListener(R.id.cb_choose)
-        helper.getView<TextView>(R.id.tv_label)?.let { BitmapFileHelper.applyLabelStyle(it) }
+        helper.getView<TextView>(R.id.tv_label)?.let { BitmapFileHelper.hideIfEmpty(it) }
         // The checkbox appears only in edit mode.
         if(bean?.isEdit!!){
             helper.setGone(R.id.cb_choose, true)

@@ -33,6 +33,6 @@ class PartListtRcyAdapter(data: MutableList<PartListData>) : MyBaseMultiItemQuic
         when (helper.itemViewType) {
 
         }
-        helper.getView<TextView>(R.id.tv_label)?.let { BitmapFileHelper.applyLabelStyle(it) }
+        helper.getView<TextView>(R.id.tv_label)?.let { BitmapFileHelper.hideIfEmpty(it) }
     }
 }

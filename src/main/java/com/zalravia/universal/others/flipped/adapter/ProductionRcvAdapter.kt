@@ -25,6 +25,6 @@ class ProductionRcvAdapter(layoutResId: Int, list: MutableList<ProductionComment
         }
         // Registered on every row; the hidden button on others' comments is not shown to tap.
         helper.addOnClickListener(R.id.tv_delete)
-        ImageLoader4.loadAvatar(mContext,item.headPort, helper.getView<ImageView>(R.id.iv_headview)!!)
+        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView<ImageView>(R.id.iv_headview)!!)
     }
 }

@@ -27,7 +27,7 @@ class SettingRcyAdapter(data: List<SettingBean>) : MyBaseMultiItemQuickAdapter<S
             val imageUrl = item.imageUrl
             if (imageUrl != null) {
                 val myImageView = helper.getView<ImageView>(com.renrabex.video.course.R.id.iv_icon)!!
-                Glide.with(mContext).load(imageUrl).apply(ImageLoader.requestOptions()).into(myImageView)
+                Glide.with(mContext).load(imageUrl).apply(ImageLoader.placeholderOptions).into(myImageView)
             }
         } else if (item.itemType == SettingBean.SETTING_RCV_ITEMTYPE_IMAGEANDSETICH) {
             // isChecked is set before this bind's listener is attached, so restoring the stored

@@ -11,7 +11,7 @@ class SysPartListAdapter : MyBaseItemDraggableAdapter<SysPartlistBean?, BaseView
      *
      * @constructor 部分列表适配器
      */
-    protected constructor() : super(0, null) {}
+    protected constructor() : super(0, ArrayList()) {}
 
     override fun convert(helper: BaseViewHolder, bean: SysPartlistBean?) {
         // Reset to visible first, because a recycled holder may carry the hidden state from a

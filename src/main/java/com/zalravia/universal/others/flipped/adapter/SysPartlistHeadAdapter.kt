@@ -27,7 +27,7 @@ class SysPartlistHeadAdapter constructor(data: List<MultiItemEntity>) : BaseMult
      * This is 15dp converted to pixels once at construction. It is used as the corner radius of
      * parent rows.
      */
-    var spacing: Int = DimenUtil.dpToPx(CommonApplication.appContext, 15)
+    var spacing: Int = DimenUtil.dpToPx(CommonApplication.applicationContext, 15)
 
     init {
         addItemType(TYPE_PARENT, R.layout.sys_partlist_rcv_item)
@@ -43,9 +43,9 @@ class SysPartlistHeadAdapter constructor(data: List<MultiItemEntity>) : BaseMult
         when (helper.itemViewType) {
             TYPE_PARENT -> {
                 val bean = item as SysPartlistBean
-                // getParentPos() % 5 chooses one of five backgrounds. A negative result matches no
+                // parentPos % 5 chooses one of five backgrounds. A negative result matches no
                 // branch and leaves the recycled view's background.
-                when (bean.getParentPos() % 5) {
+                when (bean.parentPos % 5) {
                     0 -> layout.setBackgroundResource(if (bean.status == 0) R.mipmap.ic_partlist_day_8_bg_no else R.mipmap.ic_partlist_day_8_bg_sel)
                     1 -> layout.setBackgroundResource(if (bean.status == 0) R.mipmap.ic_partlist_day_10_bg_no else R.mipmap.ic_partlist_day_10_bg_sel)
                     2 -> layout.setBackgroundResource(if (bean.status == 0) R.mipmap.ic_partlist_day_6_bg_no else R.mipmap.ic_partlist_day_6_bg_sel)

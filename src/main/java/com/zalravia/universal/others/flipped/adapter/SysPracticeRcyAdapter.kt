@@ -15,7 +15,7 @@ import com.zalravia.library_model.bean.SysPracticeBean
 import com.zalravia.universal.R
 import unnamed.ImageLoader
 import unnamed.Logger2
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
 /**
  * @description : 系统练习
@@ -40,7 +40,7 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
         //全部的显示信息
         val tv_english = helper.getView<TextView>(com.zalravia.common.R.id.tv_english)
 
-        Logger2.instance.debug("item.wordEn::" + item.wordEn)
+        Logger2.debug("item.wordEn::" + item.wordEn)
         // Question numbers are 1-based: layout position 0 shows "第1题".
         helper.setText(R.id.tv_item_position, "第" + (helper.layoutPosition + 1) + "题")
         tv_english.text = item.wordEn
@@ -179,14 +179,14 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                 .addOnClickListener(R.id.iv_dub)
 
             //老师头像
-            val imageLoader: ImageLoader = ImageLoader.Companion.instance
+            val imageLoader: ImageLoader = ImageLoader
             Glide.with(mContext).load(item.teacherImgUrl?.trim())
-                .apply(imageLoader.requestOptions()).into(
+                .apply(imageLoader.avatarOptions).into(
                     helper.getView<View>(com.renrabex.video.course.R.id.iv_headview) as ImageView
                 )
             //用户头像
-            Glide.with(mContext).load(UserInfoHolder.CurrentUser.userInfo?.headPortrait)
-                .apply(imageLoader.requestOptions()).into(iv_user_headview)
+            Glide.with(mContext).load(UserSession.CurrentUser.userInfo?.headPortrait)
+                .apply(imageLoader.avatarOptions).into(iv_user_headview)
             Glide.with(mContext).asGif().load(R.drawable.gif_sys_ptactice_dub)
                 .into(helper.getView<View>(R.id.iv_dub_gif) as ImageView)
             Glide.with(mContext).load(R.drawable.svg_sys_practice_item_yuanyin)

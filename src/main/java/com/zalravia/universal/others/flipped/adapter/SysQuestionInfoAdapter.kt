@@ -78,7 +78,7 @@ class SysQuestionInfoAdapter(layoutResId: Int, data: MutableList<SysQuestionList
         }
         //头像
         val iv_head_img = helper.getView<ImageView>(R.id.iv_child_headview)
-        ImageLoader4.load(mContext,
+        ImageLoader4.loadImage(mContext,
             item.headPort,
             R.mipmap.ic_place_userhead_boy,
             iv_head_img)

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseSectionMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.previewlibrary.GPreviewBuilder
 import com.zalravia.universal.R
-import com.zalravia.universal.others.flipped.bean.ImagePerViewBean
+import com.zalravia.library_model.bean.ImagePerViewBean
 import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysQuestionListActivity
 
@@ -52,9 +52,9 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
                 .setText(R.id.tv_parent_content, item.text ?: "")
                 .setText(R.id.tv_dianzan_num, if (item.likeSize ?: 0 > 0) (item.likeSize
                         ?: 0).toString() else "")
-                .setText(R.id.tv_parent_dec, TimeFormatter.formatTime(item.createTime?.toLong())
+                .setText(R.id.tv_parent_dec, TimeFormatter.formatTimestamp(item.createTime?.toLong())
                         + " · " + (if (item.replySize ?: 0 > 0) item.replySize.toString() + "条" else "") + "回复 ")
-        ImageLoader4.loadWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_parent_headview))
+        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_parent_headview))
 
         helper.addOnClickListener(R.id.iv_dianzan)
         helper.addOnClickListener(R.id.tv_dianzan_num)
@@ -109,7 +109,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
                     if (images!!.size - 1 < index) {//控制图片数量
                         break
                     }
-                    ImageLoader4.loadImage(mContext, images!![index], 3, imageView)
+                    ImageLoader4.loadImageRounded(mContext, images!![index], 3, imageView)
                     imageView.setOnClickListener(View.OnClickListener { v -> showImagePreview(imageView, images, this, index, v) })
                     glImages.addView(imageView)
                 }
@@ -189,7 +189,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
             else
                 tvContent.visibility = View.VISIBLE
             helper.setText(R.id.tv_child_name, item.nickname ?: "")
-            ImageLoader4.loadWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_child_headview))
+            ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_child_headview))
             val audios = JSON.parseObject(item.audios, object : TypeReference<List<String>>() {})
             val layoutAudio = helper.getView<LinearLayout>(R.id.ll_audios)
             val ivRecord = helper.getView<GifImageView>(R.id.iv_record_audio)
@@ -229,9 +229,9 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
         // mContext must be an Activity here, or the cast throws.
         GPreviewBuilder.from(adapter.mContext as Activity)
                 .setData(list)
-                .O000O0O00OO0OO0O0OO(position)
-                .O000O0O00OO0OOO0O0O(true)
-                .O000O0O00OO0OO0OOO0(false)
+                .setCurrentIndex(position)
+                .setSingleFling(true)
+                .setDrag(false)
                 .setType(GPreviewBuilder.IndicatorType.Number)
                 .start()
     }
@@ -240,24 +240,24 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
         // A GifDrawable on the icon means this row is playing, so a tap pauses. Otherwise it
         // starts playback.
         if (ivRecord?.drawable is GifDrawable) {
-            SysQuestionListActivity.Companion.pauseAudio()
+            SysQuestionListActivity.pauseAudio()
         } else {
             val audioStr = list.first()
             // Only entries whose first part starts with "http" are played, and other values are
             // ignored on tap.
             if (audioStr.startsWith("http")) {
-                SysQuestionListActivity.Companion.playAudio(ivRecord!!, audioStr)
+                SysQuestionListActivity.playAudio(ivRecord!!, audioStr)
             }
         }
     }
 
     private fun playAudio(ivRecord: GifImageView, list: List<String>, v: View?) {
         if (ivRecord.drawable is GifDrawable) {
-            SysQuestionListActivity.Companion.pauseAudio()
+            SysQuestionListActivity.pauseAudio()
         } else {
             val audioStr = list.first()
             if (audioStr.startsWith("http")) {
-                SysQuestionListActivity.Companion.playAudio(ivRecord, audioStr)
+                SysQuestionListActivity.playAudio(ivRecord, audioStr)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
  * Built with layout id 0 and no initial data; the protected constructor means instances come only
  * from inside this class or a subclass.
  */
-class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapter<SysQuestionListBean, BaseViewHolder>(0, null){
+class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapter<SysQuestionListBean, BaseViewHolder>(0, ArrayList()){
 
     /**
      * A TypeReference subclass keeps the List<String> element type at runtime, so fastjson can
@@ -98,10 +98,10 @@ class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapt
             //禁止滑动
             rcvList.isNestedScrollingEnabled = false
 
-            rcvList.itemViewCacheSize = 5
+            rcvList.setItemViewCacheSize(5)
 
             //使用VeiwPool缓存池
-            rcvList.recycledViewPool = recycledViewPool
+            rcvList.setRecycledViewPool(recycledViewPool)
 
             rcvList.layoutManager = layoutManager
 

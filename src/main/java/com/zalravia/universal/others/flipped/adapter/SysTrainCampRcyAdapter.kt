@@ -33,9 +33,9 @@ class SysTrainCampRcyAdapter(data: List<SysTrainCampListBean>) : MyBaseMultiItem
             0,1,2,3-> {
 
 
-                // The width is 75% of cl_content's width and the height is that times 3/2.6. For
+                // The width is 75% of the screen width and the height is that times 3/2.6. For
                 // example, 400 px gives 300 wide and 300 × 3 / 2.6 ≈ 346 px high.
-                val layoutParams = ConstraintLayout.LayoutParams((DimenUtil.getWidth(cl_content) * 0.75).toInt(), (DimenUtil.getWidth(cl_content) * 0.75 * 3 / 2.6).toInt())
+                val layoutParams = ConstraintLayout.LayoutParams((DimenUtil.getScreenWidth(cl_content.context) * 0.75).toInt(), (DimenUtil.getScreenWidth(cl_content.context) * 0.75 * 3 / 2.6).toInt())
 
                 layoutParams.setMargins(DimenUtil.dp(5), DimenUtil.dp(5), DimenUtil.dp(5), DimenUtil.dp(5)) // left, top, right, bottom
 
@@ -101,7 +101,7 @@ class SysTrainCampRcyAdapter(data: List<SysTrainCampListBean>) : MyBaseMultiItem
             }
             -1 -> {
 
-                val layoutParams = ConstraintLayout.LayoutParams((DimenUtil.getWidth(cl_content) * 0.75).toInt(), (DimenUtil.getWidth(cl_content) * 0.75 * 3 / 2.6).toInt())
+                val layoutParams = ConstraintLayout.LayoutParams((DimenUtil.getScreenWidth(cl_content.context) * 0.75).toInt(), (DimenUtil.getScreenWidth(cl_content.context) * 0.75 * 3 / 2.6).toInt())
 
                 layoutParams.setMargins(DimenUtil.dp(5), DimenUtil.dp(5), DimenUtil.dp(5), DimenUtil.dp(5)) // left, top, right, bottom
 

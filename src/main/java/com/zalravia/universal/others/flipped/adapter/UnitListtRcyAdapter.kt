@@ -76,7 +76,7 @@ class UnitListtRcyAdapter(data: List<UnitListBean>) : MyBaseMultiItemQuickAdapte
 
         val tvLabel = helper.getView<TextView>(com.renrabex.video.course.R.id.tv_label)
 
-        tvLabel?.let { BitmapFileHelper.recycle(it) }
+        tvLabel?.let { BitmapFileHelper.hideIfEmpty(it) }
 
     }
 }

@@ -29,37 +29,34 @@ import com.zalravia.universal.others.flipped.services.UpdateService
 import com.zalravia.universal.pop.ReusableDialog
 import java.io.File
 import okhttp3.ResponseBody
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Call
-import unnamed.ActivityLauncher
-import unnamed.ApiCallback
+import unnamed.ActivityStack
+import unnamed.ResponseCallback
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
-import unnamed.AppConfig
-import unnamed.CommentDialog
+import unnamed.GoToCommentDialog
 import unnamed.CompositeRequestDisposable
-import unnamed.CustomToast
+import unnamed.ToastUtil2
 import unnamed.DimenUtil
 import unnamed.DownloadUtil
 import unnamed.FORCE_LOGIN_KEY
 import unnamed.FileStorage
 import unnamed.JsonConverter
 import unnamed.LOGIN_BACK_KEY
-import unnamed.LoadingView
-import unnamed.LogUtil
+import unnamed.ProgressView
+import unnamed.Logger2
 import unnamed.MarketLauncher
-import unnamed.NetworkUtil
+import unnamed.NetworkUtils2
 import unnamed.PrefsHelper
-import unnamed.RequestDisposable
-import unnamed.SharedPrefsUtil
+import unnamed.Disposable
 import unnamed.ToastUtils
 import unnamed.UPDATE_DOWNLOAD_STATUS_KEY
 import unnamed.UPDATE_DOWNLOAD_URL_KEY
-import unnamed.UserCache
-import unnamed.UserInfoHolder
+import unnamed.UserSession
 
-abstract class BaseActivity : CommonActivity(), LoadingView {
+abstract class BaseActivity : CommonActivity(), ProgressView {
 
     private val agreePolicyKey = "hasAgreePolicy"
 
@@ -87,11 +84,11 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventComment) {
-        val classNameStr = ActivityLauncher.getCurrentActivity()?.localClassName?.split(".")?.first()
+        val classNameStr = ActivityStack.currentActivity?.localClassName?.split(".")?.first()
         val NowlassNameSt = localClassName.split(".").first()
-        LogUtil.d("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
-        if (NowlassNameSt == classNameStr && !isInBackground() && "LogoActivity" != classNameStr&& !SharedPrefsUtil.getBoolean("hasComment", this))//与即将跳转的页面一致 且没有评论
-            CommentDialog(ActivityLauncher.getCurrentActivity()).show()
+        Logger2.debug("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
+        if (NowlassNameSt == classNameStr && isActivityShown() && "LogoActivity" != classNameStr&& !PrefsHelper.getBoolean("isCommentDialogShow", this))//与即将跳转的页面一致 且没有评论
+            GoToCommentDialog(ActivityStack.currentActivity!!).show()
     }
 
     override val isToolbarEnabled: Boolean
@@ -101,7 +98,7 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
     /**
      * 添加订阅事件
      */
-    fun setResources(vararg resources: RequestDisposable) {
+    fun setResources(vararg resources: Disposable) {
         if (resourceHolder == null) {
             resourceHolder = CompositeRequestDisposable(*resources)
         } else {
@@ -116,9 +113,9 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
      * 3 内测 注意内测版本不一定都提示
      */
     fun checkAppVersion(isToast: Boolean = false, allowBeta: Boolean = false, allowTip: Boolean, callback: RenrabexMainActivity.CheckVersionCallback?) {
-        val loadJsonApi = AppConfig.instance.newestVersionUrl
+        val loadJsonApi = ApiConfig.instance.newestVersionUrl
         val paramsObj = JSONObject()
-        ApiRequestHelper.requestJson(loadJsonApi, paramsObj, false, this, object : ApiCallback {
+        ApiRequestHelper.requestJson(loadJsonApi, paramsObj, false, this, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>?, result: String) {
                 val checkVersionBean = JsonConverter().parseObject(result, BaseCheckVersionResponse::class.java).datas
 
@@ -126,7 +123,7 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
                 if (checkVersionBean?.status == statusTipUpdate) {
                     //获取当前版本更新内容是否已提示
                     val allTipOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_TIP_OVER, "")
-                    LogUtil.d("allTipOverVersion:$allTipOverVersion")
+                    Logger2.debug("allTipOverVersion:$allTipOverVersion")
                     if (allowBeta || !allTipOverVersion.contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allTipOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -151,7 +148,7 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
                     } else {
                         //查看此内测版更新内容是否已被提示过
                         val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                        LogUtil.d("allBetaOverVersion:$allBetaOverVersion")
+                        Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
                         if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                             //将版本号 去掉,
                             val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -181,9 +178,9 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
      * 查询是否有可用测试版
      */
     fun checkBetaVersion(allowTip: Boolean = false, allowBeta: Boolean = false) {
-        val loadJsonApi = AppConfig.instance.queryConfigUrl
+        val loadJsonApi = ApiConfig.instance.queryConfigUrl
         val paramsObj = JSONObject()
-        ApiRequestHelper.requestJson(loadJsonApi, paramsObj, false, this, object : ApiCallback {
+        ApiRequestHelper.requestJson(loadJsonApi, paramsObj, false, this, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>?, result: String) {
                 val checkVersionBean = JsonConverter().parseObject(result, BaseCheckVersionResponse::class.java).datas
 
@@ -191,7 +188,7 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
                 if (checkVersionBean?.status == statusBeta) {
                     //查看此内测版更新内容是否已被提示过
                     val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                    LogUtil.d("allBetaOverVersion:$allBetaOverVersion")
+                    Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
                     if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -227,27 +224,27 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
     }
 
     fun showCustomToast(msg: String) {
-        CustomToast.makeText(this, msg, 0).show()
+        ToastUtil2.makeText(this, msg, 0).show()
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        dismissLoading()
     }
 
     override fun showLoading() {
-        showLoadingDialog(true, "加载中...")
+        showLoading(true, "加载中...")
     }
 
 
     override fun showMessage(msg: String?) {
-        showLoadingDialog(true, msg)
+        showLoading(true, msg)
     }
 
 
     override fun isShowing(): Boolean? {
-        if (!NetworkUtil.isNetworkOnline(this)) {
+        if (!NetworkUtils2.isNetworkOnline(this)) {
             this@BaseActivity.runOnUiThread {
-                showShortToast(getString(R.string.net_error))
+                displayToast(getString(R.string.net_error))
             }
             return false
         }
@@ -255,13 +252,15 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
     }
 
 
-    override fun onError(code: Int, str: String) {
+    override fun showError(code: Int, str: String) {
         ToastUtils.showToast(this, code, str)
     }
 
     override fun showToast(s: String) {
-        showShortToast(s)
+        showToast4(s)
     }
+
+    fun showToast4(msg: String) = displayToast(msg)
 
     override fun handleResponse(response: CommonResponse, showError: Boolean): Boolean? {
         return checkHttpStatus(response, showError)
@@ -272,9 +271,9 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
      */
     fun downloadApk(bean: CheckVersionBean, dialog: ReusableDialog) {
         //清理掉已存在的同名APK
-        FileStorage.deletePath(FileStorage.appDir + "/" + getFileNameFromUrl(bean.appDownloadUrl ?: ""))
+        FileStorage.deletePath(FileStorage.getExternalAppDir() + "/" + getFileNameFromUrl(bean.appDownloadUrl ?: ""))
 
-        val file = File(FileStorage.appDir, getFileNameFromUrl(bean.appDownloadUrl ?: ""))
+        val file = File(FileStorage.getExternalAppDir(), getFileNameFromUrl(bean.appDownloadUrl ?: ""))
         DownloadUtil.getInstance().download(bean.appDownloadUrl, file.path, object : DownloadUtil.DownloadListener {
             override fun onProgress(progress: Int) {
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.text = "更新中"
@@ -284,14 +283,14 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
             override fun onError(e: Exception) {
                 runOnUiThread {
                     dialog.findViewById<TextView>(R.id.tv_commit)!!.text = "更新失败,请重试"
-                    MarketLauncher.joinQqGroup(this@BaseActivity)
+                    MarketLauncher.openAppMarket(this@BaseActivity)
                     dialog.findViewById<TextView>(R.id.tv_commit)!!.isEnabled = true
                 }
             }
 
             override fun onFileReady(updateFile: File) {
                 //下载完成 进行相关逻辑操作
-                LogUtil.i("updateFile:" + file.absolutePath)
+                Logger2.info("updateFile:" + file.absolutePath)
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.text = "重新安装"
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.isEnabled = true
                 val fileUri = Uri.fromFile(file)
@@ -341,9 +340,9 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
                 //APP下载地址为空
                 bean.appDownloadUrl.isNullOrEmpty() -> ToastUtils.showToast(this, "应用下载地址为空!")
                 //网络不可用
-                !NetworkUtil.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
+                !NetworkUtils2.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
                 //是否使用手机流量
-                NetworkUtil.getNetworkType(this) != NetworkUtil.typeWifi -> {
+                NetworkUtils2.getNetworkType(this) != NetworkUtils2.TYPE_WIFI -> {
                     Snackbar.make(rootView, "您当前正在使用数据流量,是否继续下载 ?", Snackbar.LENGTH_INDEFINITE).setAction("继续") {
                         //非强制更新,使用后台下载服务进行下载
                         if (statusForceUpdate != bean.status) {
@@ -430,17 +429,17 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
          * @return 响应成功时返回true
          */
         fun Activity.checkHttpStatus(response: CommonResponse, showToast: Boolean? = true): Boolean {
-            val appConfig = AppConfig.instance
-            if (appConfig.statusOk == response.status) {
+            val appConfig = ApiConfig.instance
+            if (appConfig.successCode == response.status) {
                 return true
             }
             //需要跳转登录
-            if (appConfig.statusLoginInvalid == response.status
-                    || appConfig.statusTokenExpired == response.status
-                    || appConfig.statusForbidden == response.status) {
+            if (appConfig.code9666 == response.status
+                    || appConfig.code9106 == response.status
+                    || appConfig.code9105 == response.status) {
 
                 //清除缓存
-                UserCache.removeUser()
+                UserSession.clear()
 
                 //转到登录页面
                 val nextIntent = Intent(this, RenrabexLoginActivity::class.java)
@@ -450,11 +449,11 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
 
                 ToastUtils.showToast(this, response.message ?: getString(R.string.login_past_due))
 
-            } else if (appConfig.statusError == response.status) {
+            } else if (appConfig.code9998 == response.status) {
                 if (showToast!!) {
                     ToastUtils.showToast(this, response.message ?: "")
                 }
-            } else if (appConfig.statusServerError == response.status) {
+            } else if (appConfig.code9999 == response.status) {
                 if (showToast!!) {
                     ToastUtils.showToast(this, ToastUtils.getDefaultErrorCode(), response.message
                             ?: "")
@@ -476,7 +475,7 @@ abstract class BaseActivity : CommonActivity(), LoadingView {
          */
         fun AppCompatActivity.checkLoginStatus(redirectIfFalse: Boolean?, checkAccessTokenValid: Boolean?): Boolean {
             //登录状态缓存不存在，跳转登录页面
-            if (UserInfoHolder.userId.isEmpty()) {
+            if (UserSession.userId.isEmpty()) {
                 if (redirectIfFalse!!) {
                     //转到登录页面
                     val nextIntent = Intent(this, RenrabexLoginActivity::class.java)

@@ -25,17 +25,17 @@ abstract class BaseFragment : CommonFragment(), ProgressView {
      * onDestroy has nulled it, the next add starts a fresh composite.
      */
     fun addDisposables(vararg resources: Disposable) {
-        this.disposables?.add(*resources) ?: kotlin.run {
+        this.disposables?.addAll(*resources) ?: kotlin.run {
             this.disposables = CompositeRequestDisposable(*resources)
         }
     }
 
     override fun showLoading() {
-        getHostActivity().dismissLoading()
+        getHostActivity().showLoading(true, "加载中...")
     }
 
     override fun hideLoading() {
-        getHostActivity().showLoading(true, "加载中...")
+        getHostActivity().dismissLoading()
     }
 
     override fun isShowing(): Boolean {
@@ -51,8 +51,8 @@ abstract class BaseFragment : CommonFragment(), ProgressView {
         }
     }
 
-    override fun onError3(code: Int, msg: String) {
-        ToastUtils.showError(getHostActivity(), code, msg)
+    override fun showError(code: Int, msg: String) {
+        ToastUtils.showToast(getHostActivity(), code, msg)
     }
 
     override fun showMessage(message: String?) {
@@ -60,7 +60,7 @@ abstract class BaseFragment : CommonFragment(), ProgressView {
     }
 
     override fun handleResponse(response: CommonResponse, isLog: Boolean): Boolean {
-        return BaseActivity.handleResponse(getHostActivity(), response, isLog)
+        return with(BaseActivity) { getHostActivity().checkHttpStatus(response, isLog) }
     }
 
     override fun showToast(msg: String) {

@@ -26,14 +26,14 @@ abstract class BaseMvpActivity<M : Tagged, V : ErrorListener,
     fun isLoginStatuAndIntent(
         checkLogin: Boolean? = false,
         checkIntent: Boolean? = true
-    ): Boolean = BaseActivity.isLoginStatuAndIntent(this, checkLogin, checkIntent)
+    ): Boolean = with(BaseActivity) { checkLoginStatus(checkLogin, checkIntent) }
 
     override fun showLoading() {
-        dismissLoading()
+        showLoading(true, "加载中...")
     }
 
     override fun hideLoading() {
-        showLoading(true, "加载中...")
+        dismissLoading()
     }
 
     /**
@@ -49,16 +49,19 @@ abstract class BaseMvpActivity<M : Tagged, V : ErrorListener,
         }
     }
 
-    override fun onError3(code: Int, msg: String) {
-        ToastUtils.showError(this, code, msg)
+    override fun showError(code: Int, msg: String) {
+        ToastUtils.showToast(this, code, msg)
     }
+
+    /** The views' ErrorListener.onError: the same toast as showError. */
+    open fun onError(errorCode: Int, errorTip: String?) = showError(errorCode, errorTip ?: "")
 
     override fun showMessage(message: String?) {
         showLoading(true, message)
     }
 
     override fun handleResponse(response: CommonResponse, isLog: Boolean): Boolean {
-        return BaseActivity.handleResponse(this, response, isLog)
+        return with(BaseActivity) { checkHttpStatus(response, isLog) }
     }
 
     override fun showToast(msg: String) {

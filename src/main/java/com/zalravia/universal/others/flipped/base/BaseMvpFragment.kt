@@ -20,38 +20,41 @@ abstract class BaseMvpFragment<M : Tagged, V : ErrorListener,
     val views = mutableMapOf<Int, View?>()
 
     override fun showLoading() {
-        getHostActivity().dismissLoading()
+        hostActivity.showLoading(true, "加载中...")
     }
 
     override fun hideLoading() {
-        getHostActivity().showLoading(true, "加载中...")
+        hostActivity.dismissLoading()
     }
 
     override fun isShowing(): Boolean {
         // Returns false and shows the network error toast while offline. Unlike BaseFragment, the
         // toast is not posted to the UI thread.
-        if (!NetworkUtils2.isNetworkOnline(getHostActivity())) {
-            getHostActivity().displayToast(getString(R.string.net_error))
+        if (!NetworkUtils2.isNetworkOnline(hostActivity)) {
+            hostActivity.displayToast(getString(R.string.net_error))
             return false
         } else {
             return true
         }
     }
 
-    override fun onError3(code: Int, msg: String) {
-        ToastUtils.showError(getHostActivity(), code, msg)
+    override fun showError(code: Int, msg: String) {
+        ToastUtils.showToast(hostActivity, code, msg)
     }
 
+    /** The views' ErrorListener.onError: the same toast as showError. */
+    open fun onError(errorCode: Int, errorTip: String?) = showError(errorCode, errorTip ?: "")
+
     override fun showMessage(message: String?) {
-        getHostActivity().showLoading(true, message)
+        hostActivity.showLoading(true, message)
     }
 
     override fun handleResponse(response: CommonResponse, isLog: Boolean): Boolean {
-        return BaseActivity.handleResponse(getHostActivity(), response, isLog)
+        return with(BaseActivity) { hostActivity.checkHttpStatus(response, isLog) }
     }
 
     override fun showToast(msg: String) {
-        getHostActivity().displayToast(msg)
+        hostActivity.displayToast(msg)
     }
 
     /**

@@ -32,6 +32,6 @@ class DubMainSectionBean : SectionMultiEntity<MaterialDetailBean> {
      * Header rows have no materialDetailDatas, so they report DUB. Item rows take their type from
      * the wrapped MaterialDetailBean.
      */
-    override val itemType: Int
-        get() = materialDetailDatas?.itemType ?: DUB
+    override fun getItemType(): Int =
+        materialDetailDatas?.itemType ?: DUB
 }

@@ -11,8 +11,8 @@ class FeebackBean(
     /**
      * A null mItemType falls back to the add type (1). The default 0 matches neither constant.
      */
-    override val itemType: Int
-        get() = mItemType?:FEEDBACK_RCV_ITEMTYPE_ADD
+    override fun getItemType(): Int =
+        mItemType?:FEEDBACK_RCV_ITEMTYPE_ADD
 
 
 companion object{

@@ -14,7 +14,7 @@ class SysPartlistBean: AbstractExpandableItem<SysPartlistBeanChild>(), Serializa
     override fun getItemType(): Int {
         // The type id comes from SysPartlistHeadAdapter, so it matches the adapter's head view
         // type.
-        return SysPartlistHeadAdapter.getTypeHead()
+        return SysPartlistHeadAdapter.TYPE_PARENT
     }
 
     /**

@@ -8,7 +8,7 @@ class SysPartlistBeanChild: MultiItemEntity {
      * The type id comes from SysPartlistHeadAdapter, so it matches the adapter's child view type.
      */
     override fun getItemType(): Int {
-        return SysPartlistHeadAdapter.getTypeChild()
+        return SysPartlistHeadAdapter.TYPE_CHILD
     }
 
     var partKeyIcon: String = ""

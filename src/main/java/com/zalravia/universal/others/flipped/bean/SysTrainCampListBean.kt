@@ -46,6 +46,6 @@ class SysTrainCampListBean : MultiItemEntity, Serializable {
      * Rows are grouped by openStatus; a null status falls back to view type 0, outside the
      * documented values 1 to 3.
      */
-    override val itemType: Int
-        get() = openStatus?:0
+    override fun getItemType(): Int =
+        openStatus?:0
 }

@@ -32,6 +32,6 @@ class UnitListBean : Serializable, MultiItemEntity {
     /**
      * The view type is the unit status, and a null status maps to type 0.
      */
-    override val itemType: Int
-        get() = status?:0
+    override fun getItemType(): Int =
+        status?:0
 }

@@ -21,12 +21,12 @@ class MyJZVideoPlayer : JzvdStd {
         Jzvd.WIFI_TIP_DIALOG_SHOWED = !UserSession.CurrentUser.isNeedWifiTip()
     }
 
-    override fun onAutoCompletion() {
-        super.onAutoCompletion()
+    override fun onCompletion() {
+        super.onCompletion()
     }
 
-    override fun onSeekBufferEnd() {
-        super.onSeekBufferEnd()
+    override fun onPrepared() {
+        super.onPrepared()
         // The listener is optional. Without one, these events only reach the JzvdStd handling in
         // super.
         if (callBackListener != null) {
@@ -80,8 +80,8 @@ class MyJZVideoPlayer : JzvdStd {
         }
     }
 
-    override fun onVideoSizeChanged() {
-        super.onVideoSizeChanged()
+    override fun onVideoSizeChanged(width: Int, height: Int) {
+        super.onVideoSizeChanged(width, height)
     }
 
     var callBackListener: CallBackListener? = null
@@ -95,19 +95,18 @@ class MyJZVideoPlayer : JzvdStd {
 
     override fun showWifiDialog() {
         super.showWifiDialog()
-        QMUIDialog.O000O0O00OO0OO0OO0O(context).apply {
-            O000O0O0O0O0OOO0O0O(resources
+        QMUIDialog.MessageDialogBuilder(context).apply {
+            setMessage(resources
                     .getString(R.string.tips_not_wifi))
-            O000O0O00OO0OO0O0OO(resources
+            addAction(resources
                     .getString(R.string.tips_not_wifi_cancel)) { dialog: QMUIDialog, _: Int ->
                 dialog.dismiss()
                 // Cancelling dismisses the dialog without starting playback.
                 clearFloatScreen()
             }
-            O000O0O00OO0OO0O0OO(resources
+            addAction(resources
                     .getString(R.string.tips_not_wifi_confirm)) { dialog: QMUIDialog, _: Int ->
                 dialog.dismiss()
-                onEvent(103)
                 startVideo()
                 // This skips the tip for players that already exist. The next constructed player
                 // reads the saved user setting again.
@@ -116,17 +115,17 @@ class MyJZVideoPlayer : JzvdStd {
                 //所有的打开WiFi时仍需提示的设置全部切换到不提示
                 // 更新数据库
                 val user = UserSession.CurrentUser
-                // If currentTab returns null, nothing is saved, and the change lasts only until
+                // If currentUserTab returns null, nothing is saved, and the change lasts only until
                 // the next player is constructed.
-                var userInfo = user.currentTab()
+                var userInfo = user.currentUserTab()
                 userInfo?.let{
                     it.needWifiType = "0"
                 }
                 userInfo?.let{
-                    user.saveUserInfo(it)
+                    user.updateUserInfoTab(it)
                 }
             }
-            O000O0O00OO0OOO0OO0(R.style.QMUI_Dialog).show()
+            create(R.style.QMUI_Dialog).show()
         }
     }
 }

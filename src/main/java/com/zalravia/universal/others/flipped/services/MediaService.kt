@@ -9,12 +9,12 @@ import android.content.Intent
 import android.media.AudioManager
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.zalravia.universal.others.flipped.bean.eventbus.EventRefreshVoiceMediaUI
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.xutils.common.util.LogUtil
-import unnamed.AnalyticsListener
 import unnamed.EventBusHelper
 import unnamed.ExoPlayerManager
 import unnamed.IntentExtras
@@ -39,7 +39,7 @@ class MediaService : Service() {
         if (isStop) {
             event.type = MediaService.TYPE_STOP
         }
-        event.paly = false
+        event.isPaly = false
         EventBusHelper.getInstance().post(event)
 
         if (isPlaying()) {
@@ -77,7 +77,7 @@ class MediaService : Service() {
     }
 
     fun initExoPlayer() {
-        mExoPlayerManager = ExoPlayerManager.getInstance(this)
+        mExoPlayerManager = ExoPlayerManager(this)
         mExoPlayerManager.player.addAnalyticsListener(object : AnalyticsListener {
             override fun onPlayerStateChanged(
                 eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int
@@ -88,7 +88,7 @@ class MediaService : Service() {
                     isEnded = true
                     val event = EventRefreshVoiceMediaUI()
                     event.type = TYPE_PAUSE
-                    event.paly = false
+                    event.isPaly = false
                     EventBusHelper.getInstance().post(event)
                 }
             }
@@ -97,7 +97,7 @@ class MediaService : Service() {
 
     fun isPlaying(): Boolean {
         return try {
-            mExoPlayerManager.isPlaying()
+            mExoPlayerManager.isPlaying
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -106,7 +106,7 @@ class MediaService : Service() {
 
     fun pausePlayer(): Unit {
         try {
-            mExoPlayerManager.pause()
+            mExoPlayerManager.player.pause()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -126,7 +126,7 @@ class MediaService : Service() {
 
     fun loadUrl(url: String): Unit {
         try {
-            mExoPlayerManager.setUrl(url)
+            mExoPlayerManager.loadPath(url)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -137,7 +137,7 @@ class MediaService : Service() {
      */
     fun applySpeed(speed: Float) {
         try {
-            mExoPlayerManager.setSpeed(speed)
+            mExoPlayerManager.setVolume(speed)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -145,7 +145,7 @@ class MediaService : Service() {
 
     fun resumePlayer(): Unit {
         try {
-            mExoPlayerManager.resume()
+            mExoPlayerManager.play()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -153,7 +153,7 @@ class MediaService : Service() {
 
     fun stopExoPlayer(): Unit {
         try {
-            mExoPlayerManager.stop(false)
+            mExoPlayerManager.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -178,7 +178,7 @@ class MediaService : Service() {
         // loading fails quietly.
         val event = EventRefreshVoiceMediaUI()
         event.type = TYPE_PAUSE
-        event.paly = true
+        event.isPaly = true
         EventBusHelper.getInstance().post(event)
 
         // Same URL and not ended only resumes, keeping the position; a new URL or an ended or

@@ -24,7 +24,7 @@ import java.io.File;
 import unnamed.BitmapFileHelper;
 import unnamed.DownloadUtil;
 import unnamed.FileStorage;
-import unnamed.IntentExtras;
+import unnamed.IntentExtrasKt;
 import unnamed.Logger2;
 import unnamed.MarketLauncher;
 import unnamed.ToastUtils;
@@ -78,8 +78,8 @@ public class UpdateService extends Service {
             public void onFileReady(File apkSaveFile) {
                 downloading = false;
                 started = false;
-                Logger2.instance.error("onDownloadSuccess");
-                Logger2.instance.error("apkSaveFile:" + apkFile.getAbsolutePath());
+                Logger2.INSTANCE.error("onDownloadSuccess");
+                Logger2.INSTANCE.error("apkSaveFile:" + apkFile.getAbsolutePath());
                 Uri apkUri = Uri.fromFile(apkFile);
                 Uri outputApkUri= FileProvider.getUriForFile(UpdateService.this, BitmapFileHelper.getAuthority(UpdateService.this), apkFile);
 
@@ -99,7 +99,7 @@ public class UpdateService extends Service {
             }
             @Override
             public void onError(Exception e) {
-                Logger2.instance.error("onDownloadFailed");
+                Logger2.INSTANCE.error("onDownloadFailed");
                 downloading = false;
                 started = false;
 
@@ -170,8 +170,8 @@ public class UpdateService extends Service {
         showForegroundNotification();
 
         // 截取文件名
-        downloadUrl = intent.getStringExtra(IntentExtras.getStudyDate());
-        failCount = intent.getIntExtra(IntentExtras.getFailCount(), 0);
+        downloadUrl = intent.getStringExtra(IntentExtrasKt.UPDATE_DOWNLOAD_URL_KEY);
+        failCount = intent.getIntExtra(IntentExtrasKt.UPDATE_DOWNLOAD_STATUS_KEY, 0);
         apkFile = new File(FileStorage.INSTANCE.getExternalAppDir() + "/" + getFileName(downloadUrl));
 
         // 点击跳转的目标，点击通知时跳转

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.FileStorage
-import unnamed.Logger
+import unnamed.ErrorLogger
 import unnamed.SchedulerProvider
 
 /**
@@ -37,7 +37,7 @@ class RecorderInstance : LifecycleObserver {
     private var outputPath: String? = null // 最终录音文件存放路径
     private var disposable: Disposable? = null // 倒计时任务
     private var countdownEnabled = true // 是否开启倒计时
-    private var storageDir: String = FileStorage.audioCacheRoot // 文件存储路径
+    private var storageDir: String = FileStorage.getAudioCacheRoot() // 文件存储路径
 
     interface RecordCallback {
         fun onRecordFinished(path: String, durationSeconds: Float)
@@ -54,7 +54,7 @@ class RecorderInstance : LifecycleObserver {
         recorder = null
         recording = false
         callback?.onError("结束录音失败, 请稍后重试~")
-        Logger.error(throwable, throwable.message)
+        ErrorLogger.error(throwable)
     }
 
     private fun onStartSoundCompleted(callback: RecordCallback?, mp: MediaPlayer) {
@@ -118,7 +118,7 @@ class RecorderInstance : LifecycleObserver {
             recording = true
             startCountdown(callback)
         } catch (e: Exception) {
-            Logger.error(e, e.message)
+            ErrorLogger.error(e)
             callback?.onError("录音失败, 请稍后重试~")
         }
     }
@@ -175,7 +175,7 @@ class RecorderInstance : LifecycleObserver {
             // catch reports onError.
             callback?.onRecordFinished(this.outputPath!!, getDurationSeconds())
         } catch (e: Exception) {
-            Logger.error(e, e.message)
+            ErrorLogger.error(e)
             callback?.onError("结束录音失败, 请稍后重试~")
         }
     }

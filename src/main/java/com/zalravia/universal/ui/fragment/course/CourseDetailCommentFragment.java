@@ -34,17 +34,17 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.CenterCropTransform;
-import unnamed.IntRange;
+import unnamed.IntRangeEvent;
 import unnamed.CircleCropTransform;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
-import unnamed.ImageRequest2;
-import unnamed.RxBus;
+import com.bumptech.glide.RequestBuilder;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
 
@@ -70,7 +70,7 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
     public String coursePrefix;
     public List<CourseCommentEntity.DatasBean> comments = new ArrayList<>();
     public CommonAdapter adapter;
-    public Subscription2 subscription;
+    public Subscription subscription;
     @ViewInject(R.id.img)
     public ImageView imageView;
     public int rating=0;
@@ -99,7 +99,7 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
         params.addHeader("Accept", "application/json");
 
         UserEntity.DatasBean user = UserDaoProvider.getInstance()
-                .getUserDao().getUserDao();
+                .getUserDao().getUser();
         if (user != null) {
             // user_id is sent only when a user is stored. Without one, the request carries only
             // course_prefix.
@@ -178,10 +178,10 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
                     ((TextView) holder.getView(R.id.tv_comment)).setText(builder);
                     // 处理头像
                     ImageView imageView = holder.getView(R.id.imgv);
-                    ImageRequest2 imageRequest = Glide.with(mContext)
+                    RequestBuilder imageRequest = Glide.with(mContext)
                             .load(topic.getHead_portrait())
-                            .O000O0O00OOO0O0OO0O(R.drawable.my_pic_favicon);
-                    imageRequest.transform(new CenterCropTransform(), new CircleCropTransform())
+                            .placeholder(R.drawable.my_pic_favicon);
+                    ((RequestBuilder) imageRequest.transform(new CenterCropTransform(), new CircleCropTransform()))
                             .into(imageView);
 
                     // 解析星级
@@ -189,11 +189,11 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
                     // Star n is filled when score > n - 1. For example, a score of 3 fills stars
                     // 1–3 and leaves 4–5 empty. A score of 0 or less shows all empty, and anything
                     // above 5 shows all filled.
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_1, star > 0 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_2, star > 1 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_3, star > 2 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_4, star > 3 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
-                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_5, star > 4 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
+                    holder.setBackgroundRes(R.id.tv_star_1, star > 0 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
+                    holder.setBackgroundRes(R.id.tv_star_2, star > 1 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
+                    holder.setBackgroundRes(R.id.tv_star_3, star > 2 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
+                    holder.setBackgroundRes(R.id.tv_star_4, star > 3 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
+                    holder.setBackgroundRes(R.id.tv_star_5, star > 4 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
                 }
             };
             recyclerView.setAdapter(adapter);
@@ -213,12 +213,12 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
         // Any earlier subscription is dropped before a new one is made, so a repeated onCreateView
         // does not leave duplicate listeners. onDestroy releases the last one.
         SubscriptionManager.unsubscribe(subscription);
-        subscription = RxBus.getDefault()
-                .toObservable(IntRange.class)
+        subscription = EventBus.getDefault()
+                .toObservable(IntRangeEvent.class)
                 .observeOn(SchedulerProvider2.getScheduler())
-                .subscribe(new Action1<IntRange>() {
+                .subscribe(new Action1<IntRangeEvent>() {
                     @Override
-                    public void call(IntRange intRange) {
+                    public void call(IntRangeEvent intRange) {
                         intRange.getStart();
                     }
                 });
@@ -228,13 +228,13 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
     // 加载当前用户的头像
     public final void loadUserAvatar() {
         UserEntity.DatasBean user = UserDaoProvider.getInstance()
-                .getUserDao().getUserDao();
+                .getUserDao().getUser();
         // With no stored user, the avatar view keeps whatever it already shows.
         if (user != null) {
-            ImageRequest2 imageRequest = Glide.with(activity)
+            RequestBuilder imageRequest = Glide.with(activity)
                     .load(user.getHeadPortrait())
-                    .O000O0O00OOO0O0OO0O(R.drawable.my_pic_favicon);
-            imageRequest.transform(new CenterCropTransform(), new CircleCropTransform())
+                    .placeholder(R.drawable.my_pic_favicon);
+            ((RequestBuilder) imageRequest.transform(new CenterCropTransform(), new CircleCropTransform()))
                     .into(imageView);
         }
     }

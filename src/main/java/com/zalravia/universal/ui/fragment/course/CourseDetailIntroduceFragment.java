@@ -27,19 +27,21 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.ToastUtil;
 import unnamed.SchedulerProvider2;
-import unnamed.IntRange;
+import unnamed.IntRangeEvent;
 import unnamed.CourseHelper;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
 import unnamed.UserDataEvent;
 import unnamed.LoginLauncher;
-import unnamed.RxBus;
+import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
+import unnamed.ApiConfig;
+import unnamed.RouteNavigator;
 import unnamed.LoginStatusEvent;
 import unnamed.HttpHelper;
 
@@ -51,9 +53,11 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
 
     public Context context;
     public IWXAPI wxApi;
-    public Subscription2 wxSubscription;
-    public Subscription2 loginSubscription;
+    public Subscription wxSubscription;
+    public Subscription loginSubscription;
     public CourseListEntity.DatasBean course;
+    /** What the purchase is for: the course prefix, set once the course is known. */
+    public String payParams;
 
     /**
      * Methods the loaded page calls through the "elrivio" JavaScript object.
@@ -64,7 +68,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    RxBus.getDefault().send(new IntRange(1));
+                    EventBus.getDefault().post(new IntRangeEvent(1));
                 }
             });
 
@@ -109,6 +113,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
             getActivity().finish();
             return;
         }
+        payParams = course.getPrefix();
         boolean isHelp = getArguments().getBoolean("Key_Is_Help", false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -137,7 +142,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
 
     public final void registerEvents() {
         SubscriptionManager.unsubscribe(wxSubscription);
-        wxSubscription = RxBus.getDefault().toObservable(WxEvent.class)
+        wxSubscription = EventBus.getDefault().toObservable(WxEvent.class)
                 .observeOn(SchedulerProvider2.getScheduler())
                 .subscribe(new Action1<WxEvent>() {
                     @Override
@@ -148,7 +153,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
         SubscriptionManager.add(wxSubscription);
 
         SubscriptionManager.unsubscribe(loginSubscription);
-        loginSubscription = RxBus.getDefault().toObservable(LoginStatusEvent.class)
+        loginSubscription = EventBus.getDefault().toObservable(LoginStatusEvent.class)
                 .observeOn(SchedulerProvider2.getScheduler())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override
@@ -163,7 +168,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
     }
 
     public final void registerWxApp() {
-        wxApi = WechatUtil.instance.getOrInitWxApi();
+        wxApi = WechatUtil.INSTANCE.getOrInitWxApi();
 
     }
 
@@ -193,7 +198,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
                 UserEntity entity = parser.parse(result, UserEntity.class);
                 if (entity.getStatus() == 1001) {
                     UserDaoProvider.getInstance().getUserDao().saveUser(entity.getDatas());
-                    RxBus.getDefault().send(new UserDataEvent(entity.getDatas()));
+                    EventBus.getDefault().post(new UserDataEvent(entity.getDatas()));
                     if (isBind)
                         showToast3("绑定成功");
                     else
@@ -230,8 +235,13 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
         }
     }
 
+    /** Opens the purchase page for the course; paying happens on that page. */
+    private void startPay(String coursePrefix) {
+        RouteNavigator.openWebWithTitle(ApiConfig.UserInfoHolder.getInstance().getVipPurchaseUrl() + "?course_prefix=" + coursePrefix, course.getTitle());
+    }
+
     public void sendWxLogin() {
-        if (!WechatUtil.instance.getOrInitWxApi().isWXAppInstalled()) {
+        if (!WechatUtil.INSTANCE.getOrInitWxApi().isWXAppInstalled()) {
             showToast3("您还未安装微信客户端");
             return;
         }

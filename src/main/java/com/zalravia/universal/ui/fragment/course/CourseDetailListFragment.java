@@ -30,23 +30,23 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
-import unnamed.IntRange;
+import unnamed.IntRangeEvent;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
 import unnamed.VipCourseDaoProvider;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.LoginDialogHelper;
-import unnamed.CircleTransform;
+import unnamed.CircleCropTransform;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
-import unnamed.ConfigStore;
+import rx.Subscription;
+import unnamed.ApiUrl;
 import unnamed.LoginStatusEvent;
 import unnamed.ConfirmDialog4;
-import unnamed.SpUtil;
-import unnamed.HttpClient;
+import unnamed.PreferenceHelper;
+import unnamed.HttpHelper;
 
 @ContentView(R.layout.fragment_course_detail_lesson)
 public class CourseDetailListFragment extends BaseFragment implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
     public List<CourseLessonEntity.DatasBean> lessons = new ArrayList<>();
 
     public CourseListEntity.DatasBean course;
-    public Subscription2 subscription;
+    public Subscription subscription;
 
     @Override
     public void onClick(View view) {
@@ -98,19 +98,19 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
     // logic implementations
 
     public final void loadLessons() {
-        String url = ConfigStore.getInstance().getLessonUrl();
+        String url = ApiUrl.getInstance().getLessonUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
         params.addParameter("course_prefix", course.getPrefix());
         // If no device id has been stored, an empty device_id is sent.
-        params.addParameter("device_id", SpUtil.instance.getString("device_id", ""));
+        params.addParameter("device_id", PreferenceHelper.INSTANCE.getString("device_id", ""));
 
         UserEntity.DatasBean userData = UserDaoProvider.getInstance().getUserDao().getUser();
         // user_id is sent only while a user is stored, so logged-out requests carry just the
         // course and device.
         if (null != userData) params.addParameter("user_id", userData.getId());
 
-        HttpClient.getInstance().get2(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 JsonParser parser = new JsonParser();
@@ -146,7 +146,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
         // drop any earlier subscription before subscribing again
         SubscriptionManager.remove(subscription);
         subscription = EventBus.getInstance()
-                .subscribe(LoginStatusEvent.class)
+                .toObservable(LoginStatusEvent.class)
                 .observeOn(SchedulerProvider2.getInstance())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override public void call(LoginStatusEvent status) {
@@ -193,7 +193,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
                                 // prefix. The user is looked up at click time.
                                 new ConfirmDialog4(context, () -> activate(user), course.getTitle()).show();
                             }
-                            else LoginDialogHelper.launch(context);
+                            else LoginDialogHelper.showLoginDialog(context);
 
                             break;
 
@@ -202,7 +202,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
                             break;
 
                         case -2:
-                            LoginDialogHelper.launch(context);
+                            LoginDialogHelper.showLoginDialog(context);
                             break;
 
                         case -1:
@@ -213,7 +213,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
                         case 1:
                             // Adding one turns the zero-based adapter position into a one-based
                             // number, e.g. the third row posts 3.
-                            EventBus.getInstance().post(new IntRange(2,
+                            EventBus.getInstance().post(new IntRangeEvent(2,
                                     position + 1));
                             break;
 
@@ -223,7 +223,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
 
                 private void activate(UserEntity.DatasBean user) {
                     activateDevice(user.getId(), course.getPrefix(),
-                            SpUtil.instance.getString("device_id", ""));
+                            PreferenceHelper.INSTANCE.getString("device_id", ""));
                 }
 
                 @Override public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -237,18 +237,18 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
     }
 
     public final void reloadLessons() {
-        reloadData(reloadTag);
+        loadLessons();
     }
 
     public final void activateDevice(String userId, String prefix, String deviceId) {
-        String url = ConfigStore.getInstance().getSubscribeVipUrl();
+        String url = ApiUrl.getInstance().getSubscribeVipUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
         params.addParameter("user_id", userId);
         params.addParameter("course_prefix", prefix);
         params.addParameter("device_id", deviceId);
 
-        HttpClient.getInstance().get2(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 JsonParser parser = new JsonParser();
@@ -256,7 +256,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
                 if (1001 == entity.getStatus()) {
                     // store the returned vip courses
                     VipCourseDaoProvider.getInstance().getVipCourseDao()
-                            .save(entity.getDatas().getVipCourses());
+                            .saveVipCourses(entity.getDatas().getVipCourses());
 
                     showToast3("在此设备上激活成功！");
                     // After activation the list is fetched again so lock states reflect the new
@@ -325,7 +325,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
                 // for unlocked course unit
                 locked = false;
                 Glide.with(context).load(data.getIcon())
-                        .transform(new CircleTransform(context))
+                        .transform(new CircleCropTransform())
                         .into(imageView);
             }
 

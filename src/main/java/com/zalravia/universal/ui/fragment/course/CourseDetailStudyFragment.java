@@ -35,10 +35,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.ToastUtil;
 import unnamed.SchedulerProvider2;
-import unnamed.IntRange;
+import unnamed.IntRangeEvent;
 import unnamed.CourseHelper;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
@@ -46,7 +46,7 @@ import unnamed.VipCourseDaoProvider;
 import unnamed.LoginLauncher;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.LoginStatusEvent;
 import unnamed.ConfirmDialog4;
@@ -69,8 +69,8 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
     public LinearLayout listLayout;
     @ViewInject(R.id.rl_default)
     public RelativeLayout defaultLayout;
-    public Subscription2 courseSubscription;
-    public Subscription2 sectionSubscription;
+    public Subscription courseSubscription;
+    public Subscription sectionSubscription;
 
     public CourseListEntity.DatasBean course;
     public CommonAdapter adapter;
@@ -109,11 +109,11 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
         // The old subscription is dropped before subscribing again, so recreating the view does
         // not stack duplicate handlers that would each reload the course.
         SubscriptionManager.unsubscribe(courseSubscription);
-        courseSubscription = EventBus.getDefault().toObservable(IntRange.class)
+        courseSubscription = EventBus.getDefault().toObservable(IntRangeEvent.class)
                 .observeOn(SchedulerProvider2.mainThread())
-                .subscribe(new Action1<IntRange>() {
+                .subscribe(new Action1<IntRangeEvent>() {
                     @Override
-                    public void call(IntRange intRange) {
+                    public void call(IntRangeEvent intRange) {
 
                         // Only events whose start is 2 are handled here. Their end value becomes
                         // the index sent with the next request, and the detail is reloaded.
@@ -168,7 +168,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
         params.addParameter("course_prefix", course.getPrefix());
         params.addParameter("device_id", PreferenceHelper.INSTANCE.getString("device_id", ""));
 
-        HttpHelper.getInstance().request(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -207,19 +207,19 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
                             @Override
                             public void convert(final ViewHolder holder, final CourseSectionEntity.DatasBean section, final int position) {
                                 holder.setText(com.zalravia.kidcourse.R.id.tv_title, section.getTitle());//标题
-                                holder.O000O0O00OOO0O0OOO0(R.id.tv_line, position != 0);
+                                holder.setVisible(R.id.tv_line, position != 0);
                                 ImageView imageView = (ImageView) holder.getView(R.id.imgv_icon);
                                 Glide.with(mContext).load(section.getIcon()).into(imageView);
-                                holder.O000O0O00OOO0O0O0OO(com.zalravia.kidcourse.R.id.tv_title, R.color.skin_course_list_title_normal);
+                                holder.setTextColorRes(com.zalravia.kidcourse.R.id.tv_title, R.color.skin_course_list_title_normal);
                                 if (section.getState() == 1) {
                                     float score = section.getScore();
                                     // Star n is lit when score is greater than n-1. For example, a
                                     // score of 2.5 lights stars 1 to 3 and leaves star 4 unlit.
                                     // Stars are set only for sections in state 1.
-                                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_1, score > 0 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
-                                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_2, score > 1 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
-                                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_3, score > 2 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
-                                    holder.O000O0O00OO0OO0OO0O(R.id.tv_star_4, score > 3 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_1, score > 0 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_2, score > 1 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_3, score > 2 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_4, score > 3 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
                                 }
                             }
                         };
@@ -264,7 +264,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
 
                                             // The trial toast is shown only for courses that are
                                             // not VIP.
-                                            if (!CourseHelper.getInstance().isVipCourse(course)) {
+                                            if (!CourseHelper.getInstance().isUniquePrefix(course)) {
                                                 ToastUtil.show(context, "课程_" + course.getTitle() + "_试学" + data.getTitle());
                                             }
                                             break;
@@ -324,7 +324,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
         params.addParameter("user_id", userId);
         params.addParameter("course_prefix", prefix);
         params.addParameter("device_id", deviceId);
-        HttpHelper.getInstance().request(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -372,9 +372,9 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
     public void onClick(View view) {
         if (view.getId() == R.id.ll_list) {
 
-            // Posts an IntRange with 0 when the list header is tapped. This fragment itself acts
+            // Posts an IntRangeEvent with 0 when the list header is tapped. This fragment itself acts
             // only on events whose start is 2.
-            EventBus.getDefault().post(new IntRange(0));
+            EventBus.getDefault().post(new IntRangeEvent(0));
         }
     }
 }

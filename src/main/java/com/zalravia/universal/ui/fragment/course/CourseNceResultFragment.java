@@ -31,7 +31,7 @@ import unnamed.JsonConverter;
 import unnamed.MessageDialog;
 import unnamed.RecordAnalyzer;
 import unnamed.ApiUrl;
-import unnamed.ViewAnimHelper;
+import unnamed.ViewAnimator;
 import unnamed.UserDaoProvider;
 
 /**
@@ -239,14 +239,14 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
 
     /* 播放入场动画 */
     public final void playEntryAnimation() {
-        ViewAnimHelper.animate(totalLayout).alpha(0.7f, 1).easeOut().duration(300).start();
+        ViewAnimator.animate(totalLayout).alpha(0.7f, 1).decelerate().duration(300).start();
     }
 
     /* 上传进度 */
     public final void submitScore() {
 
         // 加载用户数据
-        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getCurrentUser();
+        UserEntity.DatasBean user = UserDaoProvider.getInstance().getUserDao().getUser();
         // With no current user, nothing is sent and no dialog appears.
         if (user == null) {
             return;
@@ -267,7 +267,7 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 JsonConverter jsonParser = new JsonConverter();
-                ElrivioSimpleEntity email = jsonParser.parse(result, ElrivioSimpleEntity.class);
+                ElrivioSimpleEntity email = jsonParser.fromJson(result, ElrivioSimpleEntity.class);
                 // Only status 1001 counts as success. Any other status brings up the retry dialog.
                 if (email.getStatus() != 1001) {
                     showRetryDialog();

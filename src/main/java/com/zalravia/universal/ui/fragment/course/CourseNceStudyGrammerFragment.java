@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalravia.library_model.renrabex_entity.CourseTypeEntity;
 import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
-import com.zalravia.universal.video.media.IjkPlayerCourseView;
+import com.zalravia.universal.video.media.IjkPlayerView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,9 +25,9 @@ import org.xutils.x;
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.AudioPlayer2;
-import unnamed.EventDispatcher;
-import unnamed.TimeFormatter2;
-import unnamed.ViewAnimHelper;
+import unnamed.EventBus;
+import unnamed.TimeFormatter;
+import unnamed.ViewAnimator;
 
 /**
  * 新概念课程语法 Fragment。
@@ -58,7 +58,7 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
 
     /* 播放控件 */
     @ViewInject(com.zhujiayi.lanrenenglish.R.id.player_view)
-    public IjkPlayerCourseView playerView;
+    public IjkPlayerView playerView;
 
     /* 当前时间 */
     @ViewInject(R.id.tv_left)
@@ -134,7 +134,7 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
 
         // 暂停播放
         try {
-            playerView.pause();
+            playerView.pausePlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
                 // The seek bar works in ten-thousandths of the duration. For example, a duration
                 // of 200000 and progress 2500 give 50000, in the same unit as getDuration.
                 seekPosition = (duration * progress) / 10000L;
-                leftTimeText.setText(TimeFormatter2.format(seekPosition));
+                leftTimeText.setText(TimeFormatter.formatDuration(seekPosition));
             }
 
             @Override
@@ -221,20 +221,20 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
     /* 设置控制可见，isTurnToPageList=true 返回，false 下一步 */
     public final void setControlsVisible(boolean isVisible, final boolean isTurnToPageList) {
         if (isVisible) {
-            ViewAnimHelper.animate(totalLayout).alpha(0, 1).easeIn().duration(300).setStopListener(new AnimationStopListener() {
+            ViewAnimator.animate(totalLayout).alpha(0, 1).accelerate().duration(300).onStop(new AnimationStopListener() {
                 @Override
                 public void onStop() {
                     startPlayback();
                 }
             }).start();
         } else {
-            ViewAnimHelper.animate(totalLayout).alpha(1, 0).easeOut().duration(300).start().setStopListener(new AnimationStopListener() {
+            ViewAnimator.animate(totalLayout).alpha(1, 0).decelerate().duration(300).start().onStop(new AnimationStopListener() {
                 @Override
                 public void onStop() {
                     // The released flag ensures at most one LabelEntry is posted, however many
                     // fade-outs end.
                     if (!released) {
-                        EventDispatcher.getDefault().post(new LabelEntry(isTurnToPageList ? 1 : 0));
+                        EventBus.getDefault().post(new LabelEntry(isTurnToPageList ? 1 : 0));
                         released = true;
                     }
                 }
@@ -283,8 +283,8 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
             seekBar.setSecondaryProgress(bufferPos * 10);
 
             // 刷新时间
-            rightTimeText.setText(TimeFormatter2.format(duration));
-            leftTimeText.setText(TimeFormatter2.format(currTime));
+            rightTimeText.setText(TimeFormatter.formatDuration(duration));
+            leftTimeText.setText(TimeFormatter.formatDuration(currTime));
 
             // 刷新播放按钮
             if (playerView.getPlayOrPauseStatus()) {

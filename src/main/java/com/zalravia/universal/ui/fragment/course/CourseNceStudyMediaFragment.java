@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalravia.library_model.renrabex_entity.CourseTypeEntity;
 import com.zalravia.universal.R;
 import com.zalravia.universal.base.BaseFragment;
-import com.zalravia.universal.video.media.IjkPlayerCourseView;
+import com.zalravia.universal.video.media.IjkPlayerView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.AudioPlayer2;
 import unnamed.EventBus;
-import unnamed.TimeFormatter2;
+import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_nce_media)
@@ -61,7 +61,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
                 long duration = playerView.getDuration();
                 // The seek bar runs from 0 to 10000
                 seekTarget = (duration * ((long) i)) / 10000;
-                leftTimeText.setText(TimeFormatter2.formatTime(seekTarget));
+                leftTimeText.setText(TimeFormatter.formatDuration(seekTarget));
             }
 
             @Override
@@ -136,8 +136,8 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
             }
             int bufferPosition = playerView.getBufferPosition();
             seekBar.setSecondaryProgress(bufferPosition * 10);
-            rightTimeText.setText(TimeFormatter2.formatTime(duration));
-            leftTimeText.setText(TimeFormatter2.formatTime(currTime));
+            rightTimeText.setText(TimeFormatter.formatDuration(duration));
+            leftTimeText.setText(TimeFormatter.formatDuration(currTime));
             if (playerView.getPlayOrPauseStatus()) {
                 playCircleIcon.setImageResource(R.mipmap.course_btn_movie_start);
             } else {
@@ -146,27 +146,27 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
         }
     };
 
-    @ViewInject(com.zalravia.common.R.ViewIds.rl_back)
+    @ViewInject(com.zalravia.common.R.id.rl_back)
     public RelativeLayout backLayout;
 
-    @ViewInject(R.ViewIds.rl_next)
+    @ViewInject(R.id.rl_next)
     public RelativeLayout nextLayout;
 
-    @ViewInject(R.ViewIds.rl_total)
+    @ViewInject(R.id.rl_total)
     public RelativeLayout totalLayout;
 
-    @ViewInject(com.zhujiayi.lanrenenglish.R.ViewIds.player_view)
-    public IjkPlayerCourseView playerView;
-    @ViewInject(R.ViewIds.tv_left)
+    @ViewInject(com.zhujiayi.lanrenenglish.R.id.player_view)
+    public IjkPlayerView playerView;
+    @ViewInject(R.id.tv_left)
     public TextView leftTimeText;
 
-    @ViewInject(R.ViewIds.tv_right)
+    @ViewInject(R.id.tv_right)
     public TextView rightTimeText;
 
-    @ViewInject(R.ViewIds.seek)
+    @ViewInject(R.id.seek)
     public SeekBar seekBar;
 
-    @ViewInject(R.ViewIds.iv_play_circle)
+    @ViewInject(R.id.iv_play_circle)
     public ImageView playCircleIcon;
 
 
@@ -180,7 +180,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
         if (this.prepared) {
             this.playerView.setOtherUrlAndPlay(videoPath);
         } else {
-            this.playerView.init().setUrl(videoPath).play();
+            this.playerView.init().setUrl(videoPath).start();
             this.prepared = true;
         }
     }
@@ -189,9 +189,9 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if(i == com.zalravia.common.R.ViewIds.rl_back) {
+        if(i == com.zalravia.common.R.id.rl_back) {
             togglePanel(false, true);
-        } else if(i == R.ViewIds.rl_next) {
+        } else if(i == R.id.rl_next) {
             togglePanel(false, false);
         }
     }
@@ -237,7 +237,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
         // The timer restarts in onStart.
         this.cancelTimer();
         try {
-            this.playerView.pause();
+            this.playerView.pausePlayer();
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -27,16 +27,16 @@ import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_nce_notice)
 public class CourseNceStudyNoticeFragment extends BaseFragment implements View.OnClickListener {
-    @ViewInject(R.ViewIds.imgv_play)
+    @ViewInject(R.id.imgv_play)
     public ImageView playImage;
 
-    @ViewInject(R.ViewIds.rl_total)
+    @ViewInject(R.id.rl_total)
     public RelativeLayout totalLayout;
 
-    @ViewInject(R.ViewIds.tv_subtitle)
+    @ViewInject(R.id.tv_subtitle)
     public TextView subtitleText;
 
-    @ViewInject(R.ViewIds.tv_next)
+    @ViewInject(R.id.tv_next)
     public TextView nextText;
 
     public boolean detached = false;
@@ -118,7 +118,7 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
 
     public final void playAudio() {
         String audioPath = this.baseUrl + this.audioName + ".mp3";
-        AudioPlayer2.getInstance().play(this.context, audioPath, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(this.context, audioPath, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onFinished() {
                 // The static icon comes back when playback ends.
@@ -143,9 +143,9 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
         // tapping next does not start it.
         totalLayout.removeCallbacks(autoPlayTask);
         int i = view.getId();
-        if (i == R.ViewIds.imgv_play) {
+        if (i == R.id.imgv_play) {
             playAudio();
-        } else if (i == R.ViewIds.tv_next) {
+        } else if (i == R.id.tv_next) {
             togglePanel(false, false);
         }
     }

@@ -30,7 +30,7 @@ import unnamed.LabelEntry;
 import unnamed.MusicPlayer;
 import unnamed.AudioPlayer2;
 import unnamed.EventBus;
-import unnamed.TimeFormatter2;
+import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_nce_sentence)
@@ -110,7 +110,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
         public void run() {
             // Pauses the sentence player so the two players do not sound at once.
             MusicPlayer.getInstance().pause();
-            AudioPlayer2.getInstance().play(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onFinished() {
                     playWordAudio();
@@ -155,7 +155,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 // Maps the drag onto the 0..10000 seek bar scale, in the same units as duration.
                 // For example, duration 60000 and progress 2500 give position 15000.
                 position = duration * progress / 10000;
-                seekStartText.setText(TimeFormatter2.format(position));
+                seekStartText.setText(TimeFormatter.formatDuration(position));
             }
         });
 
@@ -185,7 +185,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
             ViewAnimator
                     .animate(translateText)
                     .alpha(0.7f, 1f)
-                    .reset()
+                    .withLayer()
                     .duration(300)
                     .start();
         }
@@ -335,9 +335,9 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
             ViewAnimator
                     .animate(totalLayout)
                     .alpha(0f, 1f)
-                    .setInterpolator()
+                    .accelerate()
                     .duration(300)
-                    .setStopListener(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // One second after the fade-in ends the sentence plays, unless a click
@@ -354,10 +354,10 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
             ViewAnimator
                     .animate(totalLayout)
                     .alpha(1f, 0f)
-                    .reset()
+                    .withLayer()
                     .duration(300)
                     .start()
-                    .setStopListener(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // Tells listeners which exit was chosen when the fade-out ends: 1 for
@@ -375,7 +375,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
     public final void playWordAudio() {
         // Audio URL is baseUrl, then the entity's audio name, then ".mp3".
         String wordPlayUrl = baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, wordPlayUrl, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, wordPlayUrl, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onFinished() {
                 showTranslation();
@@ -402,8 +402,8 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
             @Override
             public void onProgress(long progress, long duration2) {
                 duration = duration2;
-                seekStartText.setText(TimeFormatter2.format(progress));
-                seekEndText.setText(TimeFormatter2.format(duration2));
+                seekStartText.setText(TimeFormatter.formatDuration(progress));
+                seekEndText.setText(TimeFormatter.formatDuration(duration2));
                 if (duration > 0) {
                     // Inverse of the seek mapping. For example, progress 15000 of 60000 gives 2500
                     // of 10000. The duration > 0 check avoids dividing by zero before the length

@@ -20,9 +20,9 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.AudioPlayer2;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.LabelEntry;
-import unnamed.ViewAnimationBuilder;
+import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_nce_target)
 public class CourseNceStudyTargrtFragment extends BaseFragment implements View.OnClickListener {
@@ -112,20 +112,20 @@ public class CourseNceStudyTargrtFragment extends BaseFragment implements View.O
      */
     public final void animateVisibility(final boolean show, final boolean isForce) {
         if (show) {
-            ViewAnimationBuilder.animate(totalLayout) // 显示
+            ViewAnimator.animate(totalLayout) // 显示
                     .alpha(0f, 1f)
-                    .linear()
+                    .interpolator(new android.view.animation.LinearInterpolator())
                     .duration(300)
                     .addStopListener(() -> totalLayout.postDelayed(delayedPlayTask, 1000))
                     .start();
         } else {
-            ViewAnimationBuilder.animate(totalLayout) // 隐藏
+            ViewAnimator.animate(totalLayout) // 隐藏
                     .alpha(1f, 0f)
                     .ease()
                     .duration(300)
                     .addStopListener(() -> {
                         if (!detached) {
-                            EventDispatcher.getDefault().post(new LabelEntry(isForce ? 1 : 0));
+                            EventBus.getDefault().post(new LabelEntry(isForce ? 1 : 0));
                             detached = true;
                         }
                     })
@@ -141,7 +141,7 @@ public class CourseNceStudyTargrtFragment extends BaseFragment implements View.O
         // Plain concatenation, so baseUrl must end with a separator. For example, "/c/" plus "t1"
         // gives "/c/t1.mp3".
         String audioUrl = baseUrl + audioName + ".mp3";
-        AudioPlayer2.getInstance().play(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();

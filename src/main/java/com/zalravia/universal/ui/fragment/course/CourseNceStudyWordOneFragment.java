@@ -27,10 +27,10 @@ import org.xutils.x;
 
 import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
-import unnamed.ViewAnimationBuilder;
+import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_nce_word_1)
 public class CourseNceStudyWordOneFragment extends BaseFragment implements View.OnClickListener {
@@ -81,7 +81,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
      */
     public Runnable delayedAudioTask = () -> {
         AudioPlayer2.getInstance()
-                .play(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+                .playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();
@@ -168,7 +168,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
         // unchanged.
         if (translateTextView.getVisibility() == View.INVISIBLE) {
             translateTextView.setVisibility(View.VISIBLE);
-            ViewAnimationBuilder.animate(translateTextView)
+            ViewAnimator.animate(translateTextView)
                     .alpha(0.7f, 1f)
                     .ease()
                     .duration(300)
@@ -179,14 +179,14 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
     public final void animateVisibility(final boolean show, final boolean isForce) {
         if (show) {
             // Fades in over 300 ms, then autoplays the word 1000 ms after the animation stops.
-            ViewAnimationBuilder.animate(totalLayout) // 显示
+            ViewAnimator.animate(totalLayout) // 显示
                     .alpha(0f, 1f)
-                    .linear()
+                    .interpolator(new android.view.animation.LinearInterpolator())
                     .duration(300)
                     .addStopListener(() -> totalLayout.postDelayed(delayedPlayTask, 1000))
                     .start();
         } else {
-            ViewAnimationBuilder.animate(totalLayout) // 隐藏
+            ViewAnimator.animate(totalLayout) // 隐藏
                     .alpha(1f, 0f)
                     .ease()
                     .duration(300)
@@ -194,7 +194,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
                         // Guards against posting after detach and against posting twice. Setting
                         // detached also blocks any later autoplay.
                         if (!detached) {
-                            EventDispatcher.getDefault().post(new LabelEntry(isForce ? 1 : 0));
+                            EventBus.getDefault().post(new LabelEntry(isForce ? 1 : 0));
                             detached = true;
                         }
                     })
@@ -209,7 +209,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
     public final void playAudio() {
         // This local variable shadows the field. For example, "/c/" plus "w1" gives "/c/w1.mp3".
         String audioUrl = baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();

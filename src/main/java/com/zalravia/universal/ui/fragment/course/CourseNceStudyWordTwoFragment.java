@@ -26,10 +26,10 @@ import org.xutils.x;
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.MusicPlayer;
-import unnamed.AudioPlayer;
-import unnamed.EventDispatcher;
+import unnamed.AudioPlayer2;
+import unnamed.EventBus;
 import unnamed.TimeFormatter;
-import unnamed.AnimationBuilder;
+import unnamed.ViewAnimator;
 
 /**
  * NCE 课程 单词学习 页面（第二种）
@@ -149,7 +149,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
                 // For example, progress 5000 with duration 60000 gives position 30000. While
                 // duration is still 0, before the first progress callback, position stays 0.
                 position = progress * duration / 10000;
-                tv_seek_start.setText(TimeFormatter.format(position));
+                tv_seek_start.setText(TimeFormatter.formatDuration(position));
             }
         });
     }
@@ -183,7 +183,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
         // animation.
         if (translate.getVisibility() == View.INVISIBLE) {
             translate.setVisibility(View.VISIBLE);
-            AnimationBuilder.animate(translate).alpha(0.7F, 1.0F).accelerate().duration(300L).start();
+            ViewAnimator.animate(translate).alpha(0.7F, 1.0F).accelerate().duration(300L).start();
         }
     }
 
@@ -194,11 +194,11 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
      */
     private void fadeContent(boolean slideIn, final boolean startAudioTask) {
         if (slideIn) {
-            AnimationBuilder.animate(ll_total)
+            ViewAnimator.animate(ll_total)
                     .alpha(0F, 1F)
                     .decelerate()
                     .duration(300L)
-                    .setListener(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
 
                         @Override
                         public void onStop() {
@@ -208,19 +208,19 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
 
                     }).start();
         } else {
-            AnimationBuilder.animate(ll_total)
+            ViewAnimator.animate(ll_total)
                     .alpha(1F, 0F)
                     .accelerate()
                     .duration(300L)
                     .start()
-                    .setListener(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
 
                         @Override
                         public void onStop() {
                             // The flag makes the LabelEntry post only once, even if several
                             // fade-outs finish. It also blocks the post after onDetach has run.
                             if (!detached) {
-                                EventDispatcher.getDefault().post(new LabelEntry(
+                                EventBus.getDefault().post(new LabelEntry(
                                         startAudioTask ? 1 : 0));
                                 // Setting the flag here also stops a still-queued delayedPlayTask
                                 // from starting sentence audio.
@@ -240,9 +240,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
     /**播放音频-单词*/
     private void playWordAudio() {
         String audioUrl = this.baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer.getInstance().play(activity,
+        AudioPlayer2.getInstance().playFile(activity,
                 audioUrl,
-                new AudioPlayer.PlaybackListener() {
+                new AudioPlayer2.PlaybackListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -264,7 +264,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
     /**播放音频-例句*/
     private void playSentenceAudio() {
         String audioUrl = this.baseUrl + nceEntity.getSentence_audio() + ".mp3";
-        MusicPlayer.getInstance().startProgressTimer(activity,
+        MusicPlayer.getInstance().play(activity,
                 audioUrl,
                 new MusicPlayer.PlaybackListener() {
 
@@ -279,9 +279,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
                         // turn progress into a position.
                         CourseNceStudyWordTwoFragment.this.duration = duration;
                         //例句的当前时间
-                        tv_seek_start.setText(TimeFormatter.format(position));
+                        tv_seek_start.setText(TimeFormatter.formatDuration(position));
                         //例句的总时间
-                        tv_seek_end.setText(TimeFormatter.format(duration));
+                        tv_seek_end.setText(TimeFormatter.formatDuration(duration));
 
                         if (CourseNceStudyWordTwoFragment.this.duration > 0) {
                             // This is the inverse mapping: position 15000 of duration 60000 gives
@@ -321,9 +321,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
             // 暂停音乐播放器
             MusicPlayer.getInstance().pause();
             // 开启音频播放器
-            AudioPlayer.getInstance().play(activity,
+            AudioPlayer2.getInstance().playFile(activity,
                     audioUrl,
-                    new AudioPlayer.PlaybackListener() {
+                    new AudioPlayer2.PlaybackListener() {
 
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -386,7 +386,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
                 recording = true;
                 rl_notice.setVisibility(View.INVISIBLE);
                 MusicPlayer.getInstance().pause();
-                AudioPlayer.getInstance().stop();
+                AudioPlayer2.getInstance().stop();
                 resetPlayButton();
                 courseType.setActiveRecord(true);
                 cancelAudioTask();
@@ -397,7 +397,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
             case R.id.rl_explain_play:
                 // Word audio is stopped and the play icon reset before the sentence player is
                 // toggled.
-                AudioPlayer.getInstance().stop();
+                AudioPlayer2.getInstance().stop();
                 resetPlayButton();
 
                 MediaPlayer mediaPlayer = MusicPlayer.getInstance().getMediaPlayer();
@@ -449,7 +449,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
         super.onDetach();
         // The flag is set before the players stop, so pending callbacks see the fragment as gone.
         detached = true;
-        AudioPlayer.getInstance().stop();
+        AudioPlayer2.getInstance().stop();
         MusicPlayer.getInstance().stop();
     }
 }

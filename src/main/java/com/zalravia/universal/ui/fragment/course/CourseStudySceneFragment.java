@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.AudioPlayer2;
@@ -33,11 +33,11 @@ import unnamed.CenterCropTransform;
 import unnamed.DensityUtil;
 import unnamed.EventBus;
 import unnamed.FadeInAnimation;
-import unnamed.ImageRequest2;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform2;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.ViewAnimator;
 
@@ -88,7 +88,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
     public String audioPath;
     public boolean detached = false;
     public boolean started = false;
-    public Subscription2 subscriber;
+    public Subscription subscriber;
 
     public CourseGsonSceneEntity.SceneBean currentScene;
 
@@ -127,10 +127,10 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
                 // Recording shows the still end frame in place of the animation, resets the play
                 // icon and stops audio and pending callbacks.
                 String gifRecord = baseUrl + currentScene.getGif_stop() + ".png";
-                ImageRequest2 requestCreatorRecord = (ImageRequest2) Glide.with(context)
-                        .load(new File(gifRecord))
-                        .asBitmap();
-                ((ImageRequest2) requestCreatorRecord.placeholder(moveImage.getDrawable())).into(moveImage);
+                RequestBuilder requestCreatorRecord = (RequestBuilder) Glide.with(context)
+                        .asBitmap()
+                        .load(new File(gifRecord));
+                ((RequestBuilder) requestCreatorRecord.placeholder(moveImage.getDrawable())).into(moveImage);
                 courseEntity.setActiveRecord(true);
                 playImage.setImageResource(R.drawable.course_btn_play_n);
                 stopPlay();
@@ -144,10 +144,10 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
      */
     public final void animateOutLeft() {
         ViewAnimator.animate(rlTotal)
-                .translateX(0f, -1000f)
-                .then()
+                .translationX(0f, -1000f)
+                .thenAnimate()
                 .duration(300)
-                .setStopListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // The detached flag makes LabelEntry(0) post only once, and afterwards
@@ -235,20 +235,19 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
 
             //加载图片
             String image = baseUrl + scene.getImage() + ".png";
-            ImageRequest2 requestCreator = (ImageRequest2) Glide.with(context)
-                    .load(new File(image))
-                    .asBitmap();
+            RequestBuilder requestCreator = (RequestBuilder) Glide.with(context)
+                    .asBitmap()
+                    .load(new File(image));
             RoundedCornersTransform2 roundedTransform = new RoundedCornersTransform2(DensityUtil.dip2px(context, 5f));
-            ((ImageRequest2) ((ImageRequest2) requestCreator.placeholder(backImage.getDrawable()))
+            ((RequestBuilder) ((RequestBuilder) requestCreator.placeholder(backImage.getDrawable()))
                     .transform(new CenterCropTransform(), roundedTransform)).into(backImage);
             //加载gif图
             String gif = baseUrl + scene.getGif() + ".gif";
-            ImageRequest2 requestCreatorGif = (ImageRequest2) Glide.with(context)
+            RequestBuilder requestCreatorGif = (RequestBuilder) Glide.with(context)
                     .asGif()
                     .load(new File(gif))
                     .transition(FadeInAnimation.DEFAULT);
-            ((ImageRequest2) requestCreatorGif
-                    .asBitmap())
+            ((RequestBuilder) requestCreatorGif)
                     .into(moveImage);
             String text = scene.getText();
             textView.setText(text);
@@ -268,7 +267,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
                 .animate(imageLayout)
                 .scale(1f, 1f)
                 .setDuration(800)
-                .play();
+                .start();
     }
 
     /**
@@ -351,22 +350,19 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
     public final void playIntroAnimation() {
         ViewAnimator
                 .animate(smallLoadingLayout)
-                .scaleTo(0.8f, 1.1f)
-                .then()
+                .scale(0.8f, 1.1f)
+                .thenAnimate(smallLoadingLayout)
                 .duration(150)
-                .target(smallLoadingLayout)
-                .scaleTo(1.1f, 1f)
-                .then()
+                .scale(1.1f, 1f)
+                .thenAnimate(smallLoadingLayout)
                 .duration(100)
-                .target(smallLoadingLayout)
                 .scale(1f, 1f)
-                .then()
+                .thenAnimate(smallLoadingLayout)
                 .duration(2000)
-                .target(smallLoadingLayout)
                 .scale(1f, 0f)
-                .then()
+                .thenAnimate()
                 .duration(250)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         // The loading label covers the scene while the pop-in, hold and shrink
@@ -376,7 +372,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
                         sceneLayout.setVisibility(View.GONE);
                     }
                 })
-                .setStopListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         loadingLayout.setVisibility(View.GONE);
@@ -403,7 +399,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
 
     public final void playAudio() {
         final String audio = baseUrl + currentScene.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, audio, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, audio, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -422,10 +418,10 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
                 playImage.setImageResource(R.drawable.course_btn_play_n);
                 //顺便将动画也取消掉
                 String endGif = baseUrl + currentScene.getGif_stop() + ".png";
-                ImageRequest2 requestCreatorEndGif = (ImageRequest2) Glide.with(context)
-                        .load(new File(endGif))
-                        .asBitmap();
-                ((ImageRequest2) requestCreatorEndGif.placeholder(moveImage.getDrawable())).into(moveImage);
+                RequestBuilder requestCreatorEndGif = (RequestBuilder) Glide.with(context)
+                        .asBitmap()
+                        .load(new File(endGif));
+                ((RequestBuilder) requestCreatorEndGif.placeholder(moveImage.getDrawable())).into(moveImage);
                 // 只有当前场景未切换时才自动进入下一句
                 if ((baseUrl + currentScene.getAudio() + ".mp3").equals(audio)) {
                     scheduleAutoNext();
@@ -449,7 +445,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
         @Override
         public void run() {
 
-            AudioPlayer2.getInstance().play(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();

@@ -31,11 +31,11 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AnimationChain;
+import unnamed.ViewAnimator;
 import unnamed.AnimationStopListener;
 import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
 
@@ -177,7 +177,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
     }
 
     public final void slideOut(final boolean checkTips, final boolean previous) {
-        AnimationChain.animate(llTotal)
+        ViewAnimator.animate(llTotal)
                 .translationY(0.0f, -1000.0f)
                 .accelerate()
                 .duration(300)
@@ -191,7 +191,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
                             animateTipsIn();
                         } else if (!isDetachedFlag(CourseStudySentenceFragment.this)) {
                             // Back posts 1, while next and the automatic advance post 0.
-                            EventDispatcher.getDefault().post(new LabelEntry(previous ? 1 : 0));
+                            EventBus.getDefault().post(new LabelEntry(previous ? 1 : 0));
                             setDetachedFlag(CourseStudySentenceFragment.this, true);
                         }
                     }
@@ -206,7 +206,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
     }
 
     public final void playEnterAnimation() {
-        AnimationChain.animate(imageView)
+        ViewAnimator.animate(imageView)
                 .scale(0.5f, 1f)
                 .decelerate()
                 .duration(200)
@@ -218,7 +218,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
                     }
                 }).start();
 
-        AnimationChain.animate(flexMain, tvChinese)
+        ViewAnimator.animate(flexMain, tvChinese)
                 .alpha(0.5f, 1f)
                 .decelerate()
                 .duration(300)
@@ -249,7 +249,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
 
     public final void playAudio() {
         String url = baseUrl + sentence.getSentence_audio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, url,
+        AudioPlayer2.getInstance().playFile(context, url,
                 new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -273,7 +273,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
         return !TextUtils.isEmpty(tips);
     }
     public final void dismissTips() {
-        AnimationChain.animate(rlTips)
+        ViewAnimator.animate(rlTips)
                 .alpha(1, 0.2f)
                 .accelerate()
                 .duration(300)
@@ -281,7 +281,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
                     @Override
                     public void onStop() {
                         if (!isDetachedFlag(CourseStudySentenceFragment.this)) {
-                            EventDispatcher.getDefault().post(new LabelEntry(0));
+                            EventBus.getDefault().post(new LabelEntry(0));
                             setDetachedFlag(CourseStudySentenceFragment.this, true);
                         }
                     }
@@ -298,7 +298,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
 
     // 显示提示词
     public final void animateTipsIn() {
-        AnimationChain.animate(rlTips)
+        ViewAnimator.animate(rlTips)
                 .scale(0.5f, 1f)
                 .decelerate()
                 .duration(250)
@@ -338,7 +338,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
     public Runnable playTask = new Runnable() {
         @Override
         public void run() {
-            AudioPlayer2.getInstance().play(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();

@@ -171,7 +171,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
             translateText.setVisibility(View.VISIBLE);
             ViewAnimator.animate(translateText)
                     .scale(0.7f, 1f)
-                    .linear()
+                    .interpolator(new android.view.animation.LinearInterpolator())
                     .duration(300)
                     .start();
         }
@@ -181,9 +181,9 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         if (show) {
             ViewAnimator.animate(image,wordLayout)
                     .scale(0.7f, 1f)
-                    .linear()
+                    .interpolator(new android.view.animation.LinearInterpolator())
                     .duration(300)
-                    .withStopListener(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // Audio starts 1000 ms after the scale-in ends. It is posted on
@@ -200,11 +200,11 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         } else {
             // Slides the whole word panel 1000 px upward before navigating away.
             ViewAnimator.animate(totalLayout)
-                    .reset()
-                    .translate(0f, -1000f)
+                    .withLayer()
+                    .translationY(0f, -1000f)
                     .setDuration(300)
-                    .setInterpolator()
-                    .withStopListener(new AnimationStopListener() {
+                    .accelerate()
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // Posts the navigation event at most once per fragment: setting
@@ -227,7 +227,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
     public final void playAudio() {
         // For example, baseUrl "/data/c/" and audio "w1" give "/data/c/w1.mp3".
         String mediaUrl = baseUrl + word.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, mediaUrl, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, mediaUrl, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
@@ -277,7 +277,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         @Override
         public void run() {
             // Plays mediaPath first; its completion then plays the word audio through playAudio.
-            AudioPlayer2.getInstance().play(context, mediaPath, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, mediaPath, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();

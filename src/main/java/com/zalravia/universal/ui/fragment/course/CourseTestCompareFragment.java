@@ -175,7 +175,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                 // The audio name gets ".mp3" appended: explain_audio "a1" plays baseUrl +
                 // "a1.mp3".
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(activity, audioUrl, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(activity, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -198,13 +198,13 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
         rl_back.setBackgroundResource(R.drawable.corner_course_type_1_wrong);
         ViewAnimator.animate(itemView).
                 translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 1f, 0).
-                duration(1000).setStartListener(new AnimStartListener() {
+                duration(1000).onStart(new AnimStartListener() {
             @Override
             public void onStart() {
                 // Clicks are blocked while the option shakes so it cannot be moved mid-animation.
                 itemView.setClickable(false);
             }
-        }).setStopListener(new AnimationStopListener() {
+        }).onStop(new AnimationStopListener() {
             @Override
             public void onStop() {
                 itemView.setClickable(true);
@@ -221,12 +221,12 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
     public final void showCorrectFeedback(final View itemView, final boolean loop) {
         final RelativeLayout rl_back = (RelativeLayout) itemView.findViewById(com.zalravia.common.R.id.rl_back);
         rl_back.setBackgroundResource(R.drawable.corner_course_type_1_correct);
-        ViewAnimator.animate(itemView).scale(1f, 1f).duration(1000).setStartListener(new AnimStartListener() {
+        ViewAnimator.animate(itemView).scale(1f, 1f).duration(1000).onStart(new AnimStartListener() {
             @Override
             public void onStart() {
                 itemView.setClickable(false);
             }
-        }).setStopListener(new AnimationStopListener() {
+        }).onStop(new AnimationStopListener() {
             @Override
             public void onStop() {
                 itemView.setClickable(true);
@@ -253,7 +253,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                 final int position_x = location[0];
                 final int position_y = location[1];
                 final int position_self = tag.getPosition_self();
-                View bottomView = bottomFlex.O000O0O0O00OO0OOOO0(position_self);
+                View bottomView = bottomFlex.getFlexItemAt(position_self);
                 bottomView.getLocationOnScreen(location);
                 final int position_x_trans = location[0];
                 final int position_y_trans = location[1];
@@ -263,23 +263,23 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                 tag.setPosition_trans(-1);
                 CourseSelectPositionEntity selEntity = entities.get(positionTrans);
                 selEntity.setStr_now("");
-                final TextView textView = (TextView) flexMain.O000O0O0O00OO0OOOO0(positionTrans).findViewById(R.id.tv_content);
+                final TextView textView = (TextView) flexMain.getFlexItemAt(positionTrans).findViewById(R.id.tv_content);
                 // The slot shows its English text again once its answer is taken back.
                 textView.setText(entities.get(positionTrans).getStr());
                 // Translation runs from the current offset back to 0, which puts the view at its
                 // laid-out place in optionFlex.
                 ViewAnimator.animate(itemView).translationX(position_x - position_x_trans, 0).
                         translationY(position_y - position_y_trans, 0).duration(500).
-                        setStartListener(new AnimStartListener() {
+                        onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
-                                optionFlex.O000O0O0O00OO0OOOO0(position_self).setClickable(false);
+                                optionFlex.getFlexItemAt(position_self).setClickable(false);
                                 entities.get(position_self).setAnimFinish(false);
                             }
-                        }).setStopListener(new AnimationStopListener() {
+                        }).onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
-                        optionFlex.O000O0O0O00OO0OOOO0(position_self).setClickable(true);
+                        optionFlex.getFlexItemAt(position_self).setClickable(true);
                         entities.get(position_self).setAnimFinish(true);
                     }
                 }).
@@ -302,7 +302,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                     // position_trans stays -1.
                     if (TextUtils.isEmpty(selEntity.getStr_now())) {
                         // 该位置空闲
-                        View flexChildAt = flexMain.O000O0O0O00OO0OOOO0(i);
+                        View flexChildAt = flexMain.getFlexItemAt(i);
                         // The slot is marked filled before the animation starts, so a second click
                         // during the move cannot pick the same slot.
                         selEntity.setStr_now(tag.getStr());
@@ -314,7 +314,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                         final int pos = i;
                         ViewAnimator.animate(itemView).translationX(0, position_x_trans - position_x).
                                 translationY(0, position_y_trans - position_y).
-                                duration(500).setStartListener(new AnimStartListener() {
+                                duration(500).onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 itemView.setClickable(false);
@@ -322,7 +322,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                                 // checkAnswers runs again from onStop.
                                 entities.get(pos).setAnimFinish(false);
                             }
-                        }).setStopListener(new AnimationStopListener() {
+                        }).onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 itemView.setClickable(true);
@@ -344,7 +344,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
             String right = entities.get(i).getStr_right();
             for (int j = 0, length = options.size(); j < length; j++) {
                 if (right.equals(options.get(j))) {
-                    moveOption(optionFlex.O000O0O0O00OO0OOOO0(j), 1);
+                    moveOption(optionFlex.getFlexItemAt(j), 1);
                     break;
                 }
             }
@@ -352,7 +352,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
     }
 
     public final void fadeOutAndExit() {
-        ViewAnimator.animate(totalLayout).alpha(1, 0).withLayer().duration(500).setListener(new AnimationStopListener() {
+        ViewAnimator.animate(totalLayout).alpha(1, 0).withLayer().duration(500).onStop(new AnimationStopListener() {
             @Override
             public void onStop() {
                 // detached makes LabelEntry post at most once, and not at all after onDetach.
@@ -399,7 +399,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
             if (index == -1) {
                 return;
             }
-            final View itemView = optionFlex.O000O0O0O00OO0OOOO0(index);
+            final View itemView = optionFlex.getFlexItemAt(index);
             if (strNow.equals(entity1.getStr_right())) {
                 // When any slot is wrong, loop is true, so correctly placed options also return to
                 // the option area and the whole set must be placed again.
@@ -453,6 +453,6 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
         super.onDetach();
         // Stops a fade that ends after detaching from posting LabelEntry.
         detached = true;
-        AudioPlayer2.getInstance().release();
+        AudioPlayer2.getInstance().stop();
     }
 }

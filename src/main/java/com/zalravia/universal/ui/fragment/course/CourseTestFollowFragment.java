@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.AppPrefs;
@@ -31,11 +31,11 @@ import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
 import unnamed.DensityUtil;
 import unnamed.EventBus;
-import unnamed.ImageRequest2;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform2;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.ViewAnimator;
 
@@ -80,7 +80,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
      */
     public String baseUrl;
 
-    public Subscription2 subscription;
+    public Subscription subscription;
 
     public String localPath = "";
 
@@ -194,13 +194,13 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
         String local = baseUrl + testBean.getImage() + ".png";
         // Glide.with needs a host that is still attached, so the load is skipped otherwise.
         if (isAdded() && !isDetached()) {
-            ImageRequest2 requestBuilder = (ImageRequest2) Glide.with(activity)
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity)
                     .load(new File(local))
-                    .O000O0O00OO0OOOO0O0();
+                    .dontAnimate();
             // Using the current drawable as the placeholder avoids a blank frame when the image is
             // reloaded.
-            requestBuilder = (ImageRequest2) requestBuilder.placeholder(imageView.getDrawable());
-            requestBuilder = (ImageRequest2) requestBuilder
+            requestBuilder = (RequestBuilder) requestBuilder.placeholder(imageView.getDrawable());
+            requestBuilder = (RequestBuilder) requestBuilder
                     .transform(new CenterCropTransform(),
                             new RoundedCornersTransform2(DensityUtil.dp2px(activity, 5.0f)));
             requestBuilder.into(imageView);
@@ -213,7 +213,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
     public final void animateImageIn() {
         ViewAnimator.animate(totalLayout)
                 .scale(0.8f, 1f)
-                .reset()
+                .withLayer()
                 .duration(300)
                 .start();
     }
@@ -233,15 +233,15 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
 
         ViewAnimator.animate(playLayout)
                 .alpha(1, 0)
-                .reset()
-                .addListener(new AnimationStopListener() {
+                .withLayer()
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         playLayout.setVisibility(View.GONE);
                     }
                 }).duration(200)
-                .with(recordLayout)
-                .addListener(new AnimStartListener() {
+                .andAnimate(recordLayout)
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         // The button stays unclickable while it fades in, so only the click at the
@@ -250,11 +250,11 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
                         recordLayout.setVisibility(View.VISIBLE);
                     }
                 }).alpha(0, 1)
-                .reset()
+                .withLayer()
                 .duration(300)
-                .with(recordLayout)
+                .andAnimate(recordLayout)
                 .alpha(1, 1)
-                .delay(500)
+                .startDelay(500)
                 .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
@@ -271,14 +271,14 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
     public final void animateToPlay() {
         ViewAnimator.animate(recordLayout)
                 .alpha(1, 0)
-                .reset()
-                .addListener(new AnimationStopListener() {
+                .withLayer()
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         recordLayout.setVisibility(View.GONE);
                     }
-                }).duration(200).with(playLayout)
-                .addListener(new AnimStartListener() {
+                }).duration(200).andAnimate(playLayout)
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         playLayout.setVisibility(View.VISIBLE);
@@ -287,9 +287,9 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
                         playBackText.setVisibility(View.GONE);
                     }
                 }).alpha(0, 1)
-                .reset()
+                .withLayer()
                 .duration(500)
-                .addListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // Audio starts only after the play panel has finished fading in.
@@ -309,13 +309,13 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
      */
     public final void startPulse() {
         animator = ViewAnimator.animate(playBackText)
-                .addListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         playBackText.setVisibility(View.VISIBLE);
                     }
                 }).scale(0.8f, 2f)
-                .reset()
+                .withLayer()
                 .repeatCount(-1)
                 .repeatMode(ValueAnimator.REVERSE)
                 .duration(1000)
@@ -329,7 +329,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
      */
     public final void playAudio(final PlayCallback callback) {
         AudioPlayer2.getInstance()
-                .play(activity, audioPath, new AudioPlayer2.PlaybackListener() {
+                .playFile(activity, audioPath, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         // The player is started here, and the pulse starts with it, so the text

@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.SchedulerProvider2;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
@@ -31,12 +31,12 @@ import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.DensityUtil;
 import unnamed.AudioPlayer2;
-import unnamed.ImageRequest2;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.RoundedCornersTransform2;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.Subscription2;
-import unnamed.UpdatePrefs;
+import rx.Subscription;
+import unnamed.AppPrefs;
 import unnamed.ViewAnimator;
 
 /**
@@ -67,7 +67,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     public String audioPath;
     public int status = 0;
     public boolean detached = false;
-    public Subscription2 subscription;
+    public Subscription subscription;
     public boolean finished = false;
     public Context activity22;
     public String str="";
@@ -93,7 +93,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         // Loaded from a local file: baseUrl "/c/" with image "p1" gives "/c/p1.png". Corners are
         // rounded by 5 dp after the center crop.
         String image_path=baseUrl+test.getImage()+".png";
-        ((ImageRequest2) Glide.with(activity22).load(new File(image_path)).transform(new CenterCropTransform(), new RoundedCornersTransform2(DensityUtil.dp2px(activity22,5.0f)))).into(image);
+        ((RequestBuilder) Glide.with(activity22).load(new File(image_path)).transform(new CenterCropTransform(), new RoundedCornersTransform2(DensityUtil.dp2px(activity22,5.0f)))).into(image);
     }
 
     public final void fadeInImage() {
@@ -116,15 +116,15 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                 .animate(recordLayout)
                 .alpha(1f, 0f)
                 .withLayer()
-                .setListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         recordLayout.setVisibility(View.GONE);
                     }
                 })
                 .duration(200)
-                .then(playLayout)
-                .setListener(new AnimStartListener() {
+                .thenAnimate(playLayout)
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         playLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                 .alpha(0f, 1f)
                 .withLayer()
                 .duration(500)
-                .setListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     // Audio starts only after the play layout has fully faded in. When playback
                     // finishes, the record button animation takes over.
                     @Override
@@ -154,7 +154,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     public final void animateSentence() {
         animator = ViewAnimator
                 .animate(playBackText)
-                .setListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         playBackText.setVisibility(View.VISIBLE);
@@ -162,8 +162,8 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                 })
                 .scale(0.8f,2.0f)
                 .withLayer()
-                .setRepeatCount(ValueAnimator.INFINITE)
-                .setRepeatMode(ValueAnimator.REVERSE)
+                .repeatCount(ValueAnimator.INFINITE)
+                .repeatMode(ValueAnimator.REVERSE)
                 .duration(1000)
                 .start();
     }
@@ -178,15 +178,15 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                 .animate(playLayout)
                 .alpha(1f, 0f)
                 .withLayer()
-                .setListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         playLayout.setVisibility(View.GONE);
                     }
                 })
                 .duration(200)
-                .then(recordLayout)
-                .setListener(new AnimStartListener() {
+                .thenAnimate(recordLayout)
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         recordLayout.setClickable(false);
@@ -196,10 +196,10 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                 .alpha(0f, 1f)
                 .withLayer()
                 .duration(300)
-                .then(recordLayout)
+                .thenAnimate(recordLayout)
                 .alpha(1f, 1f)
-                .delay(100)
-                .onEnd(new AnimationStopListener() {
+                .startDelay(100)
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         recordLayout.setClickable(true);
@@ -207,11 +207,11 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                         recordLayout.performClick();
                     }
                 })
-                .begin();
+                .start();
     }
 
     public final void playAudio(final CourseTestFollowFragment.PlayCallback callback) {
-        AudioPlayer2.getInstance().play(activity22, audioPath, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(activity22, audioPath, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -256,7 +256,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         loadImage();
 
         // 显示UI
-        boolean isTodayFinish = UpdatePrefs.isCourseFollow400(activity22);
+        boolean isTodayFinish = AppPrefs.isCourseFollow400(activity22);
         // The preference decides whether the notice screen is shown first. The main screen, and
         // with it the whole play/record sequence, starts right away only when it returns true.
         if (isTodayFinish) {

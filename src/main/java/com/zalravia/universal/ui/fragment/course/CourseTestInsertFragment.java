@@ -107,7 +107,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         super.onDetach();
         // Marks the page as left, so the slide-out callback does not post after detaching.
         detached = true;
-        AudioPlayer2.getInstance().release();
+        AudioPlayer2.getInstance().stop();
     }
 
 
@@ -157,10 +157,10 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                 // 动画 - option框移回原位
                 ViewAnimator
                         .animate(flexAnswer.getChildAt(positionEntity.getPosition_trans()))
-                        .translate(startX - endX, 0.0F)
-                        .translateY(startY - endY, 0.0F)
+                        .translationX(startX - endX, 0.0F)
+                        .translationY(startY - endY, 0.0F)
                         .duration(300)
-                        .setStartListener(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 View option = flexAnswer.getChildAt(position);
@@ -174,7 +174,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                                 tvContent.setTextColor(ContextCompat.getColor(context, R.color.skin_trans));
                             }
                         })
-                        .setStopListener(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 selectEntities.get(position).setAnimFinish(true);
@@ -233,17 +233,17 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                                 // 动画 - Option框移动
                                 ViewAnimator
                                         .animate(view)
-                                        .translate(0.0F, deltaX)
-                                        .translateY(0.0F, deltaY)
+                                        .translationX(0.0F, deltaX)
+                                        .translationY(0.0F, deltaY)
                                         .duration(300)
-                                        .setStartListener(new AnimStartListener() {
+                                        .onStart(new AnimStartListener() {
                                             @Override
                                             public void onStart() {
                                                 // 锁定按钮，不允许点击
                                                 view.setClickable(false);
                                             }
                                         })
-                                        .setStopListener(new AnimationStopListener() {
+                                        .onStop(new AnimationStopListener() {
                                             @Override
                                             public void onStop() {
                                                 // 解锁按钮
@@ -473,7 +473,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                 .scale(0.8F, 1.0F)
                 .scaleY(0.5F, 1.0F)
                 .decelerate()
-                .setStopListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // Question audio starts only after the image entrance animation ends.
@@ -491,10 +491,10 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         // 动画 - 滑出
         ViewAnimator
              .animate(rlTotal)
-             .translate(0.0F, -1200.0F)
+             .translationX(0.0F, -1200.0F)
              .decelerate()
              .duration(400)
-             .setStopListener(new AnimationStopListener() {
+             .onStop(new AnimationStopListener() {
                  @Override
                  public void onStop() {
                      // The detached flag keeps LabelEntry(0) from being posted twice or after
@@ -515,7 +515,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         // An empty audio name means no question audio is played.
         if (!TextUtils.isEmpty(test.getAudio())) {
             String audioPath = baseUrl + test.getAudio() + ".mp3";
-            AudioPlayer2.getInstance().play(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
@@ -538,7 +538,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
             @Override
             public void run() {
                 String audioPath = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context, audioPath, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();
@@ -587,14 +587,14 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                 .scale(0.5F, 1.0F, 1.0F)
                 .decelerate()
                 .duration(1000)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         // 锁定按钮，不允许点击
                         view.setClickable(false);
                     }
                 })
-                .setStopListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // 解锁按钮
@@ -619,16 +619,16 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         final View viewTarget = view;
         ViewAnimator
                 .animate(view)
-                .translate(0.0F, 30F, -30F, 30F, -30F, 20.0F, -20.0F, 10.0F, -10.0F, 5.0F, -5.0F, 1.0F, 0.0F)
+                .translationX(0.0F, 30F, -30F, 30F, -30F, 20.0F, -20.0F, 10.0F, -10.0F, 5.0F, -5.0F, 1.0F, 0.0F)
                 .duration(1000)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         // 锁定按钮，不允许点击
                         viewTarget.setClickable(false);
                     }
                 })
-                .setStopListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // 解锁按钮

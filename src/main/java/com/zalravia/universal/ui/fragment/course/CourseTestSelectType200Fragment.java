@@ -120,8 +120,8 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
         String url = baseUrl + test.getImage() + ".png";
         Glide.with(context)
                 .load(new File(url))
-                .O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1)
-                .O000O0O0OO0O0OO0OO0(new CenterCropTransform(), new RoundedCornersTransform(context, 4))
+                .placeholder(R.drawable.corner_course_type_1)
+                .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 4))
                 .into(image);
 
 
@@ -205,7 +205,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
                 // Runs 1000 ms after the correct option finishes moving. The card slides out only
                 // when the explanation audio reports it has finished.
                 String  explainAudioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context, explainAudioUrl, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, explainAudioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -229,7 +229,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
      */
     public final void playAudio() {
         String url = baseUrl + test.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -295,7 +295,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
      */
     public final void showResult() {
         updateScore();
-        CourseHelper.getInstance().playCorrectSound(context);
+        CourseHelper.getInstance().playRightSound(context);
         for (int i = 0; i < optionViews.size(); i++) {
             final View view = optionViews.get(i);
             // Stops every option from taking taps once the result begins.

@@ -147,7 +147,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                     .thenAnimate(view)
                     .scale(.5f, 1f)
                     .startDelay(300)
-                    .withEndAction(new AnimationStopListener() {
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // Each option starts 50 ms after the previous one, so the last index
@@ -158,7 +158,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                             }
                         }
                     })
-                    .play();
+                    .start();
         }
     }
 
@@ -175,7 +175,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         // Marks the fragment as gone so the slide-out end action does not post, and frees the
         // shared audio player.
         detached = true;
-        AudioPlayer2.getInstance().release();
+        AudioPlayer2.getInstance().stop();
     }
 
     @Override
@@ -192,14 +192,14 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                 ViewAnimator.animate(item)
                         .translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0)
                         .scale(.5f, 1f, 1f, 1f, 1f)
-                        .withListener(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 answered = true;
                                 rlBack.setBackgroundResource(R.drawable.corner_course_type_1_wrong);
                             }
                         })
-                        .withEndAction(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 answered = false;
@@ -208,13 +208,13 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                             }
                         })
                         .startDelay(1000)
-                        .play();
+                        .start();
             }else {
                 // The other options shrink to half size and back as the shaken option recovers.
                 ViewAnimator.animate(item)
                         .scale(1f, .5f, .5f, .5f, 1f)
                         .startDelay(1500)
-                        .play();
+                        .start();
             }
         }
     }
@@ -253,14 +253,14 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                         .alpha(.5f, 1f)
                         .accelerate()
                         .duration(500)
-                        .with(item)
+                        .andAnimate(item)
                         .translationY(parentY - viewY)
-                        .withTarget(imageView)
+                        .andAnimate(imageView)
                         .decelerate()
                         .translationY(0)
                         .accelerate()
                         .duration(400)
-                        .withListener(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 playExplainAudio();
@@ -272,7 +272,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                 ViewAnimator.animate(item)
                         .scale(1f, 0)
                         .startDelay(1000)
-                        .play();
+                        .start();
             }
         }
     }
@@ -291,7 +291,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
             @Override
             public void run() {
                 String audioUrl = baseUrl + testBean.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(activity23, audioUrl, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(activity23, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();
@@ -312,7 +312,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                 .translationX(0, -1200)
                 .accelerate()
                 .duration(400)
-                .withListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // Post the next-item event at most once, and never after the fragment has

@@ -33,8 +33,8 @@ import unnamed.LabelEntry;
 import unnamed.CourseHelper;
 import unnamed.RoundedCornersTransform;
 import unnamed.AudioPlayer2;
-import unnamed.EventDispatcher;
-import unnamed.ViewAnimations;
+import unnamed.EventBus;
+import unnamed.ViewAnimator;
 
 /**
  * 描述: 看图选择正确的选项
@@ -93,7 +93,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         @Override
         public void run() {
             String url = baseUrl + test.getAudio() + ".mp3";
-            AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+            AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
@@ -125,22 +125,22 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
      */
     public final void slideOutTotal() {
         // The layout slides 1200 px to the left over 400 ms.
-        ViewAnimations.animate(totalLayout)
+        ViewAnimator.animate(totalLayout)
                 .translationX(0, -1200)
                 .decelerate()
                 .setDuration(400)
-                .onEnd(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // This guard posts LabelEntry(0) at most once. It also stops the post if
                         // the fragment was already detached.
                         if (!detached) {
-                            EventDispatcher.getInstance().post(new LabelEntry(0));
+                            EventBus.getInstance().post(new LabelEntry(0));
                             detached = true;
                         }
                     }
                 })
-                .play();
+                .start();
     }
 
     /**
@@ -158,7 +158,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         // The image is read from a local file.
         String url = baseUrl + test.getImage() + ".png";
         Glide.with(this).load(new File(url))
-                .O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1)
+                .placeholder(R.drawable.corner_course_type_1)
                 .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5))
                 .into(image);
         textView.setText(test.getQuestion());
@@ -204,7 +204,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         for (int i = 0; i < optionViews.size(); i++) {
             final int index = i;
             final View view = optionViews.get(i);
-            ViewAnimations.animate(view)
+            ViewAnimator.animate(view)
                     .alpha(0, 0)
                     .duration(i * 50)
                     .thenAnimate(view)
@@ -244,7 +244,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
             @Override
             public void run() {
                 String url = baseUrl + test.getExplain_audio() + ".mp3" ;
-                AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -264,13 +264,13 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
      * 出场动画
      */
     public final void animateIn() {
-        ViewAnimations.animate(image, textView)
+        ViewAnimator.animate(image, textView)
                 .scale(0.9f, 1)
                 .accelerate()
                 .translationY(-50, 0)
                 .decelerate()
                 .setDuration(300)
-                .play();
+                .start();
     }
 
     /**
@@ -293,7 +293,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
             // and then recover.
             if (view == clickedView) {
                 final RelativeLayout backLayout = view.findViewById(com.zalravia.common.R.id.rl_back);
-                ViewAnimations.animate(view)
+                ViewAnimator.animate(view)
                         .translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0)
                         .alpha(0.5f, 1f, 1f, 1f, 1f)
                         .onStart(new AnimStartListener() {
@@ -316,7 +316,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
                         .duration(1000)
                         .start();
             } else {
-                ViewAnimations.animate(view)
+                ViewAnimator.animate(view)
                         .alpha(1f, 0.5f, 0.5f, 0.5f, 1f)
                         .duration(1500)
                         .start();
@@ -350,28 +350,28 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
                 RelativeLayout backLayout = view.findViewById(com.zalravia.common.R.id.rl_back);
                 backLayout.setBackgroundResource(R.drawable.corner_course_type_1_correct);
                 //放大后移动到提示文字的位置
-                ViewAnimations.animate(view)
+                ViewAnimator.animate(view)
                         .scale(0.5f, 1)
                         .decelerate()
                         .setDuration(500)
-                        .followWith(view)
+                        .thenAnimate(view)
                         .translationY(parentTop - top)
                         .andAnimate(image)
                         .accelerate()
                         .translationY(0f)
                         .decelerate()
                         .setDuration(400)
-                        .onEnd(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 //播放解释音频
                                 playExplainAudio();
                             }
                         })
-                        .play();
+                        .start();
             } else {
                 //其他的选项消失
-                ViewAnimations.animate(view)
+                ViewAnimator.animate(view)
                         .alpha(1F, 0F)
                         .duration(1000)
                         .start();

@@ -34,8 +34,8 @@ import unnamed.LabelEntry;
 import unnamed.CourseHelper;
 import unnamed.RoundedCornersTransform;
 import unnamed.AudioPlayer2;
-import unnamed.OO00O0000O0OOO0OO0O;
-import unnamed.OO0O0O0000OOO00OOO0;
+import unnamed.ViewAnimator;
+import unnamed.EventBus;
 
 @ContentView(R.layout.fragment_course_test_select_abc)
 public class CourseTestSelectTypeABCFragment extends BaseFragment implements View.OnClickListener{
@@ -63,7 +63,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
     private List<View> optionViews = new ArrayList<>();
 
-    private OO0O0O0000OOO00OOO0 currentAnimator;
+    private ViewAnimator currentAnimator;
 
     private int attempts = 0;
 
@@ -120,23 +120,23 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
     // 所有控件滑出消失
     private void slideOutAllViews() {
-        OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(rlTotal)
-                .O000O0O0O0O0O0OOO0O(0f, -1200f)
-                .O000O0O00OO0OOO0OO0()
-                .O000O0O00OOO0O0OOO0(400)
-                .O000O0O00OOO0OOO0O0(new AnimationStopListener() {
+        ViewAnimator.animate(rlTotal)
+                .translationX(0f, -1200f)
+                .accelerate()
+                .duration(400)
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // 结束事件只发送一次
                         if(!isDestroy) {
                             // Sent at most once. The flag is set right after, and onDetach sets it
                             // as well.
-                            OO00O0000O0OOO0OO0O.O000O0O00OO0O0OOO0O().O000O0O00OO0OO0O0OO(new LabelEntry(0));
+                            EventBus.getDefault().post(new LabelEntry(0));
                             isDestroy = true;
                         }
                     }
                 })
-                .O000O0O0O00OO0OOO0O();
+                .start();
     }
 
     private void initView() {
@@ -196,7 +196,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                     // Any tap, right or wrong, stops the running highlight before the result is
                     // shown.
                     if(currentAnimator != null) { // 只要有点击就停止当前动画
-                        currentAnimator.O000O0O00OOO0O0O0OO();
+                        currentAnimator.cancel();
                         currentAnimator = null;
                     }
                     if(((CourseSimpleEntity)v.getTag()).isRight()) {
@@ -210,15 +210,15 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
         }
         // 选项依次入场，入场结束后播放问题音频
         for(int i=0;i<optionViews.size();i++) {
-            OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(optionViews.get(i))
-                    .O000O0O00OO0OOOO0O0()
-                    .O000O0O0O0O0O0OOOO0(2000f, 2000f)
-                    .O000O0O00OOO0O0O0OO(i * 100)
-                    .O000O0O0O00OOO0OOO0(optionViews.get(i))
-                    .O000O0O00OO0OOOO0O0()
-                    .O000O0O0O0O0O0OOOO0(100f, 0f)
-                    .O000O0O00OOO0O0O0OO(300)
-                    .O000O0O00OOOO0O0O0O(new AnimationStopListener() {
+            ViewAnimator.animate(optionViews.get(i))
+                    .dp()
+                    .translationY(2000f, 2000f)
+                    .duration(i * 100)
+                    .thenAnimate(optionViews.get(i))
+                    .dp()
+                    .translationY(100f, 0f)
+                    .duration(300)
+                    .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
                             // This listener is attached once per option, so play() runs once for
@@ -226,7 +226,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                             play();
                         }
                     })
-                    .O000O0O0O00OOO0OO0O();
+                    .start();
         }
     }
 
@@ -236,11 +236,11 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
     // 图片和播放按钮缩放入场
     private void zoomIn() {
-        OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(img, rlPlay)
-                .O000O0O0O00OO0OOO0O(0.7f, 1f)
-                .O000O0O00OO0OOO0OO0()
-                .O000O0O00OOO0O0OOO0(300)
-                .O000O0O0O00OO0OOO0O();
+        ViewAnimator.animate(img, rlPlay)
+                .scale(0.7f, 1f)
+                .accelerate()
+                .duration(300)
+                .start();
     }
 
     private void updateSpeed() {
@@ -252,13 +252,13 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
     private void play() {
 
         if(currentAnimator != null) { // 停止当前动画
-            currentAnimator.O000O0O00OOO0O0O0OO();
+            currentAnimator.cancel();
             currentAnimator = null;
         }
 
         final String url = urlPrefix + test.getAudio() + ".mp3";
         // 播放问题音频
-        AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
                 player.start();
@@ -298,7 +298,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
             @Override
             public void run() {
                 String url = urlPrefix + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();
@@ -333,7 +333,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
                         final int index = i;
 
-                        AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+                        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();
@@ -344,14 +344,14 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                                 // The previous animation is stopped but not cleared, because the
                                 // field is overwritten immediately below.
                                 if(currentAnimator != null) { // 停止当前动画
-                                    currentAnimator.O000O0O00OOO0O0O0OO();
+                                    currentAnimator.cancel();
                                 }
                                 // 播放背景动画
-                                currentAnimator = OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(tv)
-                                        .O000O0O0O00OO0OOO0O(1f, 1.5f)
-                                        .O000O0O00OO0OOO0OO0()
-                                        .O000O0O00OOOO0O0O0O(-1)
-                                        .O000O0O00OOO0OO0OO0(new AnimStartListener() {
+                                currentAnimator = ViewAnimator.animate(tv)
+                                        .scale(1f, 1.5f)
+                                        .accelerate()
+                                        .repeatCount(-1)
+                                        .onStart(new AnimStartListener() {
                                             @Override
                                             public void onStart() {
                                                 // The option cannot be tapped while it is
@@ -360,25 +360,25 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                                                 view.setClickable(false);
                                             }
                                         })
-                                        .O000O0O00OOO0OOO0O0(new AnimationStopListener() {
+                                        .onStop(new AnimationStopListener() {
                                             @Override
                                             public void onStop() {
                                                 view.setClickable(true);
-                                                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(tv)
-                                                        .O000O0O0O00OO0OOO0O(1f, 1f)
-                                                        .O000O0O00OOO0O0O0OO(100)
-                                                        .O000O0O0O00OOO0OO0O();
+                                                ViewAnimator.animate(tv)
+                                                        .scale(1f, 1f)
+                                                        .duration(100)
+                                                        .start();
                                             }
                                         })
-                                        .O000O0O00OOOO0O0OO0(2)
-                                        .O000O0O00OOO0O0OOO0(1000)
-                                        .O000O0O0O00OO0OOO0O();
+                                        .repeatMode(2)
+                                        .duration(1000)
+                                        .start();
                             }
 
                             @Override
                             public void onFinished() {
                                 if(currentAnimator != null) { // 停止当前动画
-                                    currentAnimator.O000O0O00OOO0O0O0OO();
+                                    currentAnimator.cancel();
                                     currentAnimator = null;
                                 }
 
@@ -404,10 +404,10 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
             final View item = v;
             final TextView tv = item.findViewById(R.id.tv_back);
             if(v == view) { // 错误结果
-                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(item)
-                        .O000O0O0O0O0O0OOO0O(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0)
-                        .O000O0O00OO0OO0O0OO(0.5f, 1f, 1f, 1f, 1f)
-                        .O000O0O00OOO0OOO0O0(new AnimStartListener() {
+                ViewAnimator.animate(item)
+                        .translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0)
+                        .alpha(0.5f, 1f, 1f, 1f, 1f)
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 item.setClickable(false);
@@ -415,7 +415,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                                 tv.setBackgroundResource(R.drawable.corner_course_wrong_oval);
                             }
                         })
-                        .O000O0O00OOOO0O0O0O(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 item.setClickable(true);
@@ -426,25 +426,25 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                                 onComplete(); // 满两遍则滑出，否则重新播放
                             }
                         })
-                        .O000O0O00OOO0O0O0OO(1000)
-                        .O000O0O0O00OOO0OO0O();
+                        .duration(1000)
+                        .start();
             }else {
-                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(item)
-                        .O000O0O00OO0OO0O0OO(1f, 0.5f, 0.5f, 0.5f, 1f)
-                        .O000O0O00OOO0OOO0O0(new AnimStartListener() {
+                ViewAnimator.animate(item)
+                        .alpha(1f, 0.5f, 0.5f, 0.5f, 1f)
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 item.setClickable(false);
                             }
                         })
-                        .O000O0O00OOOO0O0O0O(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 item.setClickable(true);
                             }
                         })
-                        .O000O0O00OOO0O0O0OO(1000)
-                        .O000O0O0O00OOO0OO0O();
+                        .duration(1000)
+                        .start();
             }
         }
     }
@@ -479,18 +479,18 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                         break;
                 }
 
-                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(v)
-                        .O000O0O0O00OO0OOO0O(1f, 1f)
-                        .O000O0O00OO0OOO0OO0()
-                        .O000O0O00OOO0O0OOO0(500)
-                        .O000O0O0O00OO0OOOO0(v)
-                        .O000O0O00OO0OOOO0O0()
-                        .O000O0O0O0O0O0OOO0O(radio)
-                        .O000O0O00OO0OO0OO0O(img)
-                        .O000O0O0O0O0O0OOOO0(40)
-                        .O000O0O00OO0OOO0OO0()
-                        .O000O0O00OOO0O0OOO0(500)
-                        .O000O0O00OOO0OOO0O0(new AnimationStopListener() {
+                ViewAnimator.animate(v)
+                        .scale(1f, 1f)
+                        .accelerate()
+                        .duration(500)
+                        .thenAnimate(v)
+                        .dp()
+                        .translationX(radio)
+                        .andAnimate(img)
+                        .translationY(40)
+                        .accelerate()
+                        .duration(500)
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 // Only the correct option's chain triggers this, so the
@@ -498,19 +498,19 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
                                 playExplain();
                             }
                         })
-                        .O000O0O0O00OO0OOO0O();
+                        .start();
 
-                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(rlPlay)
-                        .O000O0O00OO0OO0O0OO(1f, 0f)
-                        .O000O0O00OO0OOO0OO0()
-                        .O000O0O00OOO0O0OOO0(500)
-                        .O000O0O0O00OO0OOO0O();
+                ViewAnimator.animate(rlPlay)
+                        .alpha(1f, 0f)
+                        .accelerate()
+                        .duration(500)
+                        .start();
             }else {
                 // Wrong options are not given a highlight background, only the animation.
-                OO0O0O0000OOO00OOO0.O000O0O00OO0OOOO0O0(v)
-                        .O000O0O00OO0OO0O0OO(1f, 0f)
-                        .O000O0O00OOO0O0O0OO(1000)
-                        .O000O0O0O00OOO0OO0O();
+                ViewAnimator.animate(v)
+                        .alpha(1f, 0f)
+                        .duration(1000)
+                        .start();
             }
         }
     }

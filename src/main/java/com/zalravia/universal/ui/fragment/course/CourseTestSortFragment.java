@@ -88,7 +88,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         ViewAnimator.animate(submitView)
                 .scaleX(0.5f, 1.0f)
                 .alpha(0.5f, 1.0f)
-                .interpolate()
+                .decelerate()
                 .translationX(100, 0)
                 .duration(500)
                 .start();
@@ -303,7 +303,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         // starts the explanation audio.
         ViewAnimator.animate(normalLayout)
                 .alpha(1.0f, 0.0f)
-                .setEndListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         normalLayout.setVisibility(View.GONE);
@@ -314,13 +314,13 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
                 .thenAnimate(transView)
 
                 .alpha(0.0f, 1.0f)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                         transView.setVisibility(View.VISIBLE);
                     }
                 })
-                .setEndListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         playAudio();
@@ -339,12 +339,12 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         ViewAnimator.animate(view)
                 .translationY(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 1, 0)
                 .duration(1000)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
                     }
                 })
-                .setEndListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                     }
@@ -362,13 +362,13 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         ViewAnimator.animate(view)
                 .scaleX(1f, 1f)
                 .duration(1000)
-                .setStartListener(new AnimStartListener() {
+                .onStart(new AnimStartListener() {
                     @Override
                     public void onStart() {
 
                     }
                 })
-                .setEndListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         view.setBackgroundResource(R.drawable.corner_course_type_sort);
@@ -385,7 +385,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
                 // The URL is baseUrl followed by the audio name and ".mp3", e.g. "u/" and "7" give
                 // "u/7.mp3".
                 String url = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context,
+                AudioPlayer2.getInstance().playFile(context,
                         url,
                         new AudioPlayer2.PlaybackListener() {
                             @Override
@@ -410,7 +410,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
                 .translationY(0, -1000)
                 .accelerate()
                 .duration(300)
-                .setListener(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // Ensures LabelEntry is posted at most once. It is also skipped after
@@ -477,7 +477,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
 
                     ViewAnimator.animate(view)
                             .alpha(0.5f, 1.0f)
-                            .interpolate()
+                            .decelerate()
                             .translationY(300, 0)
                             .duration(300)
                             .start();

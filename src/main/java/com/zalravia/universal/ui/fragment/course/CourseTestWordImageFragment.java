@@ -28,13 +28,13 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
-import unnamed.ViewAnimations;
+import unnamed.ViewAnimator;
 
 @ContentView(R.layout.fragment_course_test_word_image)
 public class CourseTestWordImageFragment extends BaseFragment implements View.OnClickListener {
@@ -170,8 +170,8 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
             cardBacks.add(rlBack1);
             cardBacks.add(rlBack2);
 
-            Glide.with(context).O000O0O00OO0O0OOOO0().load(new File(entities.get(0).getUrl())).O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img1);
-            Glide.with(context).O000O0O00OO0O0OOOO0().load(new File(entities.get(1).getUrl())).O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img2);
+            Glide.with(context).asBitmap().load(new File(entities.get(0).getUrl())).placeholder(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img1);
+            Glide.with(context).asBitmap().load(new File(entities.get(1).getUrl())).placeholder(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img2);
         }
 
         // The third and fourth cards start hidden and are shown only when enough entries exist.
@@ -182,7 +182,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
             cards.add(rl3);
             cardBacks.add(rlBack3);
 
-            Glide.with(context).O000O0O00OO0O0OOOO0().load(new File(entities.get(2).getUrl())).O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img3);
+            Glide.with(context).asBitmap().load(new File(entities.get(2).getUrl())).placeholder(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img3);
         }
 
         if (entities.size() >= 4) {
@@ -190,7 +190,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
             cards.add(rl4);
             cardBacks.add(rlBack4);
 
-            Glide.with(context).O000O0O00OO0O0OOOO0().load(new File(entities.get(3).getUrl())).O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img4);
+            Glide.with(context).asBitmap().load(new File(entities.get(3).getUrl())).placeholder(R.drawable.corner_course_type_1).transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)).into(img4);
         }
 
         // The hint text appears only for exactly three images.
@@ -233,45 +233,45 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
         };
         // Cards slide in from 1000 to 0 with start offsets of 0, 100, 200 and 300 ms, each taking
         // 500 ms.
-        ViewAnimations.animate(rl1).dp()
-                .translateX(1000f, 0f)
-                .interpolate().setDuration(500)
+        ViewAnimator.animate(rl1).dp()
+                .translationX(1000f, 0f)
+                .decelerate().setDuration(500)
                 .start();
 
-        ViewAnimations.animate(rl2).dp()
-                .translateX(1000f, 1000f).duration(100)
-                .then(rl2)
-                .dp().translateX(1000f, 0f)
-                .interpolate().setDuration(500)
+        ViewAnimator.animate(rl2).dp()
+                .translationX(1000f, 1000f).duration(100)
+                .thenAnimate(rl2)
+                .dp().translationX(1000f, 0f)
+                .decelerate().setDuration(500)
                 .start();
 
         // rl3 is animated even with two cards because its chain carries the stop listener. It runs
         // 200 + 500 + 200 ms, then a 1000 ms post follows, so the question audio starts about 1.9
         // s after the entrance begins.
-        ViewAnimations.animate(rl3).dp()
-                .translateX(1000f, 1000f).duration(200)
-                .then(rl3)
-                .dp().translateX(1000f, 0f)
-                .interpolate().setDuration(500)
+        ViewAnimator.animate(rl3).dp()
+                .translationX(1000f, 1000f).duration(200)
                 .thenAnimate(rl3)
-                .dp().translateX(0f, 0f).duration(200)
-                .whenStopped(listener)
-                .begin();
+                .dp().translationX(1000f, 0f)
+                .decelerate().setDuration(500)
+                .thenAnimate(rl3)
+                .dp().translationX(0f, 0f).duration(200)
+                .onStop(listener)
+                .start();
 
         if (cards.size() == 4) {
-            ViewAnimations.animate(rl4).dp()
-                    .translateX(1000f, 1000f).duration(300)
-                    .then(rl4)
-                    .dp().translateX(1000f, 0f)
-                    .interpolate().setDuration(500)
+            ViewAnimator.animate(rl4).dp()
+                    .translationX(1000f, 1000f).duration(300)
+                    .thenAnimate(rl4)
+                    .dp().translationX(1000f, 0f)
+                    .decelerate().setDuration(500)
                     .start();
         }
     }
 
     public final void animatePlayButton() {
-        ViewAnimations.animate(imgPlay).dp()
-                .translateY(100f, 0f).duration(300)
-                .begin();
+        ViewAnimator.animate(imgPlay).dp()
+                .translationY(100f, 0f).duration(300)
+                .start();
     }
 
     /**
@@ -283,7 +283,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 String url = baseUrl + testBean.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();
@@ -306,7 +306,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
      */
     public final void playAudio() {
         String url = baseUrl + testBean.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().play(context, url, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
                 player.start();
@@ -331,16 +331,16 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
             if (card == wrongView) {
                 cardBacks.get(i).setBackgroundResource(R.drawable.corner_course_type_1_wrong_80);
                 cardBacks.get(i).setVisibility(View.VISIBLE);
-                ViewAnimations.animate(card)
-                        .translateX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0).duration(1000)
-                        .andAnimate(cardBacks.get(i)).alpha(0f, 1f, 1f, 0f).interpolate().setDuration(1000)
-                        .withStart(new AnimStartListener() {
+                ViewAnimator.animate(card)
+                        .translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0).duration(1000)
+                        .andAnimate(cardBacks.get(i)).alpha(0f, 1f, 1f, 0f).decelerate().setDuration(1000)
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 card.setClickable(false);
                             }
                         })
-                        .withStop(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 card.setClickable(true);
@@ -351,22 +351,22 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                         })
                         .start();
             } else {
-                ViewAnimations.animate(card)
+                ViewAnimator.animate(card)
                         .alpha(1f, 0.5f, 0.5f, 0.5f, 1f)
-                        .whenStarted(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 card.setClickable(false);
                             }
                         })
-                        .whenStopped(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 card.setClickable(true);
                             }
                         })
                         .duration(1000)
-                        .begin();
+                        .start();
             }
         }
 
@@ -444,10 +444,10 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
 
                 // Pops the card in over 400 ms, then over 500 ms moves it and fades its back; the
                 // explanation audio is scheduled when that ends.
-                ViewAnimations.animate(card)
+                ViewAnimator.animate(card)
                         .scale(0f, 1f)
-                        .interpolate().setDuration(400)
-                        .withStart(new AnimStartListener() {
+                        .decelerate().setDuration(400)
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 card.setClickable(false);
@@ -455,11 +455,11 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                         })
                         .thenAnimate(card)
                         .dp()
-                        .translateX(toX).translateY(toY)
+                        .translationX(toX).translationY(toY)
                         .andAnimate(cardBacks.get(i))
                         .alpha(1f,0f)
-                        .interpolate().setDuration(500)
-                        .withStop(new AnimationStopListener() {
+                        .decelerate().setDuration(500)
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 playExplainAudio();
@@ -468,20 +468,20 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                         .start();
             } else {
                 cardBacks.get(i).setVisibility(View.GONE);
-                ViewAnimations.animate(card)
+                ViewAnimator.animate(card)
                         .alpha(1f, 0f)
-                        .whenStarted(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 card.setClickable(false);
                             }
                         })
                         .duration(500)
-                        .begin();
+                        .start();
             }
         }
 
-        ViewAnimations.animate(imgPlay).alpha(1f, 0f).duration(500).begin();
+        ViewAnimator.animate(imgPlay).alpha(1f, 0f).duration(500).start();
 
         CourseHelper.getInstance().playRightSound(context);
     }
@@ -490,15 +490,15 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
      * Slides the whole test 1000 to the left before posting the completion event.
      */
     public final void slideOutTotal() {
-        ViewAnimations.animate(rlTotal)
-                .translateX(0f, -1000f)
-                .interpolate().setDuration(500)
-                .withStop(new AnimationStopListener() {
+        ViewAnimator.animate(rlTotal)
+                .translationX(0f, -1000f)
+                .decelerate().setDuration(500)
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // Guards against posting twice and against posting after onDetach.
                         if (!answered) {
-                            AppEventBus.getDefault().post(new LabelEntry(0));
+                            EventBus.getDefault().post(new LabelEntry(0));
                             answered = true;
                         }
                     }

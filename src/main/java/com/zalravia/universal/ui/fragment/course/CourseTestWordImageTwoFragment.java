@@ -164,7 +164,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
 
     public final void slideInCards() {
 
-        ViewAnimator.animate(optionOneLayout).reset()
+        ViewAnimator.animate(optionOneLayout).withLayer()
                 .translationX(1000f, 0f)
                 .withLayer()
                 .duration(500)
@@ -173,13 +173,13 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
         // Holds the second card off-screen for 100 ms before it slides in, so it arrives after the
         // first. Its end starts the prompt audio.
         ViewAnimator
-                .animate(optionTwoLayout).reset()
+                .animate(optionTwoLayout).withLayer()
                 .translationX(1000f, 1000f)
                 .duration(100)
-                .with(optionTwoLayout).reset()
+                .andAnimate(optionTwoLayout).withLayer()
                 .translationX(1000f, 0f)
                 .withLayer()
-                .withEndAction(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         playAudio();
@@ -196,7 +196,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
             @Override
             public void run() {
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onFinished() {
                         playButton.setImageResource(R.drawable.course_btn_play_n);
@@ -217,7 +217,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
 
     //滑入播放按钮
     public final void fadeInPlayButton() {
-        ViewAnimator.animate(playButton).reset().translationY(100f, 0f)
+        ViewAnimator.animate(playButton).withLayer().translationY(100f, 0f)
                 .duration(300).start();
     }
 
@@ -225,7 +225,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
 
         String audioUrl = baseUrl + test.getAudio() + ".mp3";
 
-        AudioPlayer2.getInstance().play(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onFinished() {
                 playButton.setImageResource(R.drawable.course_btn_play_n);
@@ -255,17 +255,17 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
                         .animate(cardView)
                         .translationX(0, 30, -30, 30, -30, 20, -20, 10, -10, 5, -5, 0)
                         .duration(1000)
-                        .setTarget(backViews.get(i))
+                        .andAnimate(backViews.get(i))
                         .alpha(0f, 1f, 1f, 0f)
                         .withLayer()
                         .duration(1000)
-                        .withStartAction(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 cardView.setClickable(false);
                             }
                         })
-                        .withEndAction(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 cardView.setClickable(true);
@@ -276,13 +276,13 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
             } else {
                 ViewAnimator.animate(cardView)
                         .alpha(1f, 0.5f, 0.5f, 0.5f, 1f)
-                        .withStartAction(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 cardView.setClickable(false);
                             }
                         })
-                        .withEndAction(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 cardView.setClickable(true);
@@ -342,18 +342,18 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
                         .scale(0f, 1f)
                         .withLayer()
                         .duration(400)
-                        .withStartAction(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 cardView.setClickable(false);
                             }
                         })
-                        .with(cardView).reset().translationX(0).translationY(translateY)
-                        .setTarget(backViews.get(i))
+                        .andAnimate(cardView).withLayer().translationX(0).translationY(translateY)
+                        .andAnimate(backViews.get(i))
                         .alpha(1f, 0f)
                         .withLayer()
                         .duration(500)
-                        .withEndAction(new AnimationStopListener() {
+                        .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
                                 // The explanation starts only after the scale and fade finish, and
@@ -365,7 +365,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
             } else {
                 backViews.get(i).setVisibility(View.GONE);
                 ViewAnimator.animate(cardView).alpha(1f, 0f)
-                        .withStartAction(new AnimStartListener() {
+                        .onStart(new AnimStartListener() {
                             @Override
                             public void onStart() {
                                 cardView.setClickable(false);
@@ -385,7 +385,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
         ViewAnimator.animate(totalLayout).translationX(0f, -1000f)
                 .withLayer()
                 .duration(500)
-                .withEndAction(new AnimationStopListener() {
+                .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         // The flag is also set by onDetach, so LabelEntry(0) is posted at most

@@ -36,7 +36,7 @@ import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
-import unnamed.ImageRequest2;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
 import unnamed.ViewAnimator;
@@ -80,7 +80,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
             String audioUrl = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                     + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this).getAudio()
                     + ".mp3";
-            AudioPlayer2.getInstance().play(CourseTestWordSpellFragment.this.context,
+            AudioPlayer2.getInstance().playFile(CourseTestWordSpellFragment.this.context,
                     audioUrl, new AudioPlayer2.PlaybackListener() {
                         @Override
                         public void onPrepared(MediaPlayer player) {
@@ -124,9 +124,9 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                 }
                 if (positionEntity.getStr_now().equals(positionEntity.getStr_right())) {
                     // On a wrong answer the correct slots are cleared as well
-                    showAnimRight(flexMain.O000O0O0O00OO0OOOO0(i), !right);
+                    showAnimRight(flexMain.getFlexItemAt(i), !right);
                 } else {
-                    showAnimWrong(flexMain.O000O0O0O00OO0OOOO0(i));
+                    showAnimWrong(flexMain.getFlexItemAt(i));
                     right = false;
                 }
             }
@@ -214,7 +214,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                 String rightStr = positionEntity.getStr_right();
                 for (int j = 0; j < dataList.size(); j++) {
                     if (rightStr.equals(dataList.get(j))) {
-                        moveOption(rightStr, flexLayout.O000O0O0O00OO0OOOO0(j), 1);
+                        moveOption(rightStr, flexLayout.getFlexItemAt(j), 1);
                         break;
                     }
                 }
@@ -230,8 +230,8 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
         answers.clear();
         answers.addAll(testBean.getAnswer());
         String imagePath = baseUrl + testBean.getImage() + ".png";
-        ((ImageRequest2) ((ImageRequest2) Glide.with(this)
-                .load(new File(imagePath)).O000O0O00OOO0O0OO0O(R.drawable.corner_course_type_1))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                .load(new File(imagePath)).placeholder(R.drawable.corner_course_type_1))
                 .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)))
                 .into(image);
         originText.setText(testBean.getWord());
@@ -309,7 +309,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
         dataList.addAll(testBean.getAnswer());
         // The shuffled result is reassigned, so dataList may be a different list object from here
         // on.
-        dataList = CourseHelper.shuffleList(dataList);
+        dataList = CourseHelper.shuffle(dataList);
         for (int i = 0; i < dataList.size(); i++) {
             View optionView = View.inflate(context, R.layout.course_tv_option_spell, null);
             SimplePositionEntity entity = new SimplePositionEntity();
@@ -345,7 +345,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                 String url = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                         + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this)
                         .getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().play(CourseTestWordSpellFragment.this.context, url,
+                AudioPlayer2.getInstance().playFile(CourseTestWordSpellFragment.this.context, url,
                         new AudioPlayer2.PlaybackListener() {
 
                             @Override
@@ -458,7 +458,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
             int optionIndex = tag.getPosition_trans();
             // The bottom-row view at the same index marks where the option sits untranslated. The
             // slot's offset from it is where the return animation starts, ending at translation 0.
-            bottomFlex.O000O0O0O00OO0OOOO0(optionIndex).getLocationOnScreen(location);
+            bottomFlex.getFlexItemAt(optionIndex).getLocationOnScreen(location);
             int bottomX = location[0];
             int bottomY = location[1];
             // The slot's tag and str_now are cleared before the animation starts, so checkAnswer
@@ -466,14 +466,14 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
             view.setTag(null);
             TextView contentView = (TextView) view.findViewById(R.id.tv_content);
             choicePositionEntities.get((Integer) contentView.getTag()).setStr_now("");
-            ViewAnimator.animate(flexLayout.O000O0O0O00OO0OOOO0(tag.getPosition_trans()))
+            ViewAnimator.animate(flexLayout.getFlexItemAt(tag.getPosition_trans()))
                     .translationX(slotX - bottomX, 0.0F)
                     .translationY(slotY - bottomY, 0.0F)
                     .duration(300L)
                     .onStart(new AnimStartListener() {
                         @Override
                         public void onStart() {
-                            View optionView = CourseTestWordSpellFragment.this.flexLayout.O000O0O0O00OO0OOOO0(optionIndex);
+                            View optionView = CourseTestWordSpellFragment.this.flexLayout.getFlexItemAt(optionIndex);
                             CourseTestWordSpellFragment.this.choicePositionEntities.get(optionIndex).setAnimFinish(false);
                             optionView.setClickable(false);
                             optionView.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                     .onStop(new AnimationStopListener() {
                         @Override
                         public void onStop() {
-                            CourseTestWordSpellFragment.this.flexLayout.O000O0O0O00OO0OOOO0(optionIndex)
+                            CourseTestWordSpellFragment.this.flexLayout.getFlexItemAt(optionIndex)
                                     .setClickable(true);
                             CourseTestWordSpellFragment.this.choicePositionEntities.get(optionIndex).setAnimFinish(true);
                         }
@@ -509,7 +509,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                 // Only the first hidden, empty slot receives the option. If no slot is empty, the
                 // call does nothing.
                 if (positionEntity.isHide() && TextUtils.isEmpty(positionEntity.getStr_now())) {
-                    View slotView = this.flexMain.O000O0O0O00OO0OOOO0(i);
+                    View slotView = this.flexMain.getFlexItemAt(i);
                     positionEntity.setStr_now(option);
                     // animFinish stays false until the move animation stops, which keeps
                     // checkAnswer from grading mid-flight.

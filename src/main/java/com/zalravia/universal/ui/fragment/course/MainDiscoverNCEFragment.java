@@ -46,11 +46,11 @@ import org.xutils.x;
 import unnamed.ApiUrl;
 import unnamed.CenterCropTransform;
 import unnamed.CornerRadiusTransform;
-import unnamed.DiscoverHeadAdapter;
+import unnamed.HeadAdapter;
 import unnamed.EventBus;
 import unnamed.EventBusUtil;
 import unnamed.HttpHelper;
-import unnamed.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.Logger2;
 import unnamed.LoginStatusEvent;
@@ -61,7 +61,7 @@ import unnamed.ProgramLauncher;
 import unnamed.RoundedCornersTransform;
 import unnamed.RouteNavigator;
 import unnamed.SchedulerProvider2;
-import unnamed.Subscription2;
+import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.VipChecker;
 
@@ -82,7 +82,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
 
     public boolean hideSpecialItems = false;
 
-    public Subscription2 subscription;
+    public Subscription subscription;
 
     public MainDiscoverNCEFragment() {
     }
@@ -107,7 +107,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         String url = ApiUrl.getInstance().getAdFetchUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().get(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
@@ -159,7 +159,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         String url = ApiUrl.getInstance().getBannerUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().get(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
@@ -221,11 +221,11 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         String url = ApiUrl.getInstance().getAdCoursesUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().get(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.d("MainDiscoverFragment", result);
+                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
                 HomeIpaAdEntity adEntity = jsonParser.fromJson(result, HomeIpaAdEntity.class);
                 int status = adEntity.getStatus();
                 switch (status) {
@@ -271,11 +271,11 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         String url = ApiUrl.getInstance().getSelectedProgramUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().get(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.d("MainDiscoverFragment", result);
+                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
                 CategoryProgramContentEntity programEntity = jsonParser.fromJson(result, CategoryProgramContentEntity.class);
                 int status = programEntity.getStatus();
                 switch (status) {
@@ -289,7 +289,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
                             PrefsHelper.put("json_Elrivio_Discover_Program", context, result);
                             // The list is also put in the process-wide program cache so other
                             // screens can read the same data.
-                            ProgramCacheHolder.getInstance().getCache().setDatas(datas);
+                            ProgramCacheHolder.getInstance().getCache().saveAll(datas);
                             MainDiscoverNCEFragment.this.programEntity = programEntity;
                             rebuildItems();
                         }
@@ -325,11 +325,11 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         String url = ApiUrl.getInstance().getTodayProgramUrl();
         RequestParams params = new RequestParams(url);
         params.addHeader("Accept", "application/json");
-        HttpHelper.getInstance().get(params, new Callback.CommonCallback<String>() {
+        HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.d("MainDiscoverFragment", result);
+                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
                 CategoryProgramContentEntity todayEntity = jsonParser.fromJson(result, CategoryProgramContentEntity.class);
                 int status = todayEntity.getStatus();
                 switch (status) {
@@ -394,11 +394,11 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
             // Without an icon the cell shows only the backdrop placeholder.
             if (!TextUtils.isEmpty(bean.getIcon_img())) {
                 Glide.with(context).load(bean.getRetect_img())
-                        .O000O0O00OO0OO0O0OO()
-                        .O000O0O0O0OOO0OO00O(R.drawable.backdrop_new)
-                        .O000O0O00OOO0O0OO0O(R.drawable.backdrop_new)
+                        .centerCrop()
+                        .error(R.drawable.backdrop_new)
+                        .placeholder(R.drawable.backdrop_new)
                         .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 3))
-                        .O000O0O00OO0OOOO0O0()
+                        .dontAnimate()
                         .into(imgv);
             } else {
                 Glide.with(context).load(R.drawable.backdrop_new)
@@ -633,12 +633,12 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         headEntityList.add(new DiscoverHeadEntity(9));
         headEntityList.add(new DiscoverHeadEntity(7));
 
-        DiscoverHeadAdapter headAdapter = new DiscoverHeadAdapter(context, headEntityList, this::onHeadItemClick);
+        HeadAdapter headAdapter = new HeadAdapter(context, headEntityList, this::onHeadItemClick);
 
         grid_head.setAdapter(headAdapter);
-        viewHelper.register(todayRecycler);
-        viewHelper.register(headRecycler);
-        viewHelper.register(recyclerView);
+        mActivity.setupRecyclerView(todayRecycler);
+        mActivity.setupRecyclerView(headRecycler);
+        mActivity.setupRecyclerView(recyclerView);
     }
 
     private void onHeadItemClick(DiscoverHeadEntity entity) {
@@ -654,10 +654,10 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
                 openActivity(intent);
                 break;
             case 9:
-                RouteNavigator.navigateWithBundle("renrabex:///go/dubHome", null);
+                RouteNavigator.INSTANCE.navigateWithBundle("renrabex:///go/dubHome", null);
                 break;
             case 7:
-                RouteNavigator.navigateWithBundle("renrabex:///go/programList?classifyNo=TAC100010", null);
+                RouteNavigator.INSTANCE.navigateWithBundle("renrabex:///go/programList?classifyNo=TAC100010", null);
                 break;
         }
     }
@@ -679,7 +679,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
     }
 
     private void handleEvent(LoginStatusEvent event) {
-        int code = event.getCode();
+        int code = event.getStatus();
         // Only code 0 triggers a rebuild; other login status codes are ignored.
         if (code == 0) {
             readHideSetting();
@@ -710,7 +710,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(mainProgramAdapter);
         View footer = View.inflate(context, R.layout.footer_block, null);
         headerAndFooterWrapper.addHeaderView(headerView);
-        headerAndFooterWrapper.addFooterView(footer);
+        headerAndFooterWrapper.addFootView(footer);
         recyclerView.setAdapter(headerAndFooterWrapper);
     }
 

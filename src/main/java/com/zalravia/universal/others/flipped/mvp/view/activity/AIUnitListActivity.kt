@@ -181,7 +181,7 @@ class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPr
         }
     }
 
-    override fun onError(i: Int, s: String) {
+    override fun onError(i: Int, s: String?) {
         adapter?.loadMoreFail()
         // Retrying reloads the unit list with the current page counter.
         emptyView?.showEmptyWithAction(i) { presenter?.loadUnitList(getUnitListParams(true)) }

@@ -76,19 +76,24 @@ import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.ApiServiceProvider
-import unnamed.AppLogger
+import unnamed.Logger2
+import unnamed.ErrorLogger
+import unnamed.FileStorage
+import unnamed.NetworkUtils2
+import unnamed.FlippedModel
+import unnamed.ToastUtil2
+import unnamed.UserSession
+import unnamed.TOAST_TYPE_SUCCESS
+import androidx.core.app.ActivityCompat
+import org.greenrobot.eventbus.Subscribe
 import unnamed.BitmapFileHelper
 import unnamed.BitmapLoader
 import unnamed.CryptoUtil
-import unnamed.CurrentUser
 import unnamed.DimenUtil
 import unnamed.EventBusHelper
-import unnamed.FileUtils
 import unnamed.FlippedBaseView
 import unnamed.IntentExtras
 import unnamed.LifecycleHelper
-import unnamed.NetUtil
-import unnamed.NoOpListener
 import unnamed.OrderPayPresenter
 import unnamed.PayView
 import unnamed.PhotoPicker
@@ -96,11 +101,8 @@ import unnamed.ShareCallback
 import unnamed.ShareException
 import unnamed.ShareUtil
 import unnamed.SslErrorDialog
-import unnamed.SubscribeEvent
-import unnamed.TagLogger
 import unnamed.TalkingDataTracker
 import unnamed.TencentApi
-import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.WebJsBridge
 
@@ -149,7 +151,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
             val url = webView?.url
 
-            AppLogger.instance.error("shouldOverrideUrlLoading: " + url)
+            Logger2.error("shouldOverrideUrlLoading: " + url)
 
             return super.shouldOverrideUrlLoading(webView, request)
         }
@@ -173,10 +175,10 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
 
-                @Suppress("NAME_SHADOWING") val url = NetUtil.replaceUrlParam(url, "clientType", "android")
+                @Suppress("NAME_SHADOWING") val url = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(url)
 
-                AppLogger.instance.debug("loadUrl:$url")
+                Logger2.debug("loadUrl:$url")
 
                 return true
             }
@@ -232,14 +234,14 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         return R.layout.activity_agent_web
     }
 
-    override fun initViews(baseView: View) {
-        baseView.findViewById<AppCompatImageView>(R.id.iv_topbar_back)?.setOnClickListener {
+    override fun initViews(savedInstanceState: Bundle?) {
+        findViewById<AppCompatImageView>(R.id.iv_topbar_back)?.setOnClickListener {
             if (handleBackPress()) {
                 finish()
             }
         }
 
-        baseView.findViewById<AppCompatImageView>(R.id.iv_btn_close)?.setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.iv_btn_close)?.setOnClickListener {
             if (needIntercept) {
                 showSignUpDialog()
             } else {
@@ -271,12 +273,12 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         initWebSettings()
     }
 
-    override fun createPresenter(): FlippedBaseView {
-        return NoOpListener()
+    override fun createPresenter(): OrderPayPresenter {
+        return OrderPayPresenter()
     }
 
-    override fun createModel(): OrderPayPresenter {
-        return OrderPayPresenter()
+    override fun createModel(): FlippedBaseView {
+        return FlippedModel()
     }
 
     override fun createView(): PayView {
@@ -285,7 +287,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
     private var helper: LifecycleHelper? = null
 
-    override fun initCustom(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         initState(savedInstanceState)
         helper = LifecycleHelper.bind(this)
     }
@@ -331,7 +333,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
         var mUrl = IntentExtras.getStringExtra(intent, IntentExtras.getStudyDate())
 
-        AppLogger.instance.debug("mTitle:$pageTitle\nmUrl:$mUrl")
+        Logger2.debug("mTitle:$pageTitle\nmUrl:$mUrl")
 
         if (!mUrl.contains("clientType")) {
             mUrl += if (mUrl.contains("?")) {
@@ -341,13 +343,13 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
             }
         }
         // 检测网络是否可用
-        if (!NetUtil.isNetworkOnline(this) || TextUtils.isEmpty(mUrl)) {
+        if (!NetworkUtils2.isNetworkOnline(this) || TextUtils.isEmpty(mUrl)) {
 
             if (pageTitle.isEmpty()) {
                 tv_topbar_title.text = "找不到页面"
             }
         } else {
-            AppLogger.instance.debug("jumpUrl:$mUrl")
+            Logger2.debug("jumpUrl:$mUrl")
         }
 
         if (TextUtils.equals(getString(R.string.login_xieyi), pageTitle)) {
@@ -381,7 +383,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     }
 
     // 释放资源
-    private fun releaseWeb() {
+    fun releaseWeb() {
         agentWeb?.destroy()
         agentWeb?.webLifeCycle?.onDestroy()
     }
@@ -397,8 +399,8 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     return
                 }
 
-                AppLogger.instance.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.getCaptureUri())
-                PhotoPicker.cropImage(PhotoPicker.getCaptureUri(), true, this)
+                Logger2.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.captureUri)
+                PhotoPicker.cropImage(PhotoPicker.captureUri!!, true, this)
             }
 
             // 相册返回
@@ -408,8 +410,8 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     return
                 }
 
-                AppLogger.instance.debug("OPEN_ALBUM_REQUEST: " + data.data)
-                PhotoPicker.cropImage(data.data, true, this)
+                Logger2.debug("OPEN_ALBUM_REQUEST: " + data.data)
+                PhotoPicker.cropImage(data.data!!, true, this)
             }
             // 裁剪返回
             6002 -> {
@@ -428,9 +430,9 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
             }
             else -> {
-                TencentApi.handleActivityResult(requestCode, resultCode, data, shareListener)
+                TencentApi.onActivityResultData(requestCode, resultCode, data, shareListener)
                 if (requestCode == 10100 && (resultCode == 10103 || resultCode == 10104 || resultCode == 11103)) {
-                    TencentApi.handleQqResult(data, shareListener)
+                    TencentApi.handleResultData(data, shareListener)
                 }
             }
         }
@@ -456,16 +458,16 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     }
 
     // 分享回调
-    private var shareListener = object : ShareCallback() {
+    private var shareListener = object : ShareCallback {
         override fun onSuccess(platform: Any?) {
-            ToastMaker.makeToast(this@AgentWebActivity, "分享完成", Toast.LENGTH_SHORT).show()
+            ToastUtil2.makeText(this@AgentWebActivity, "分享完成", Toast.LENGTH_SHORT).show()
         }
 
         override fun onError(error: ShareException) {
         }
 
         override fun onCancel() {
-            ToastMaker.makeToast(this@AgentWebActivity, "分享失败", Toast.LENGTH_SHORT).show()
+            ToastUtil2.makeText(this@AgentWebActivity, "分享失败", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -479,11 +481,11 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     }
 
     @SuppressLint("Range")
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Throws(JSONException::class)
     fun onEvent(event: EventJavascriptInterface) {
         val eventMethod = event.method
-        AppLogger.instance.debug("EventJavascriptInterface:" + JSON.toJSON(event))
+        Logger2.debug("EventJavascriptInterface:" + JSON.toJSON(event))
 
         var any: Any = ""
         when (eventMethod) {
@@ -514,7 +516,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     any = event.message!!
                 }
 
-                TagLogger.tag("TAG_LSY").log(any)
+                ErrorLogger.tag("TAG_LSY").log(any)
                 if (any is WebViewBean) {
                     toolbar.setBackgroundColor(Color.parseColor(any.color ?: "#ffffff"))
                     val tvTitle = tv_topbar_title
@@ -539,21 +541,21 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     any = event.message!!
                 }
                 if (any is MiniProgramBean) {
-                    WechatUtil.instance.launchMiniProgram(any)
+                    WechatUtil.launchMiniProgram(any)
                 }
             }
             "goToLesson" -> {
                 if (event.message != null) {
                     any = event.message!!
                 }
-                if (CurrentUser.userInfo?.newUserFlag == 1) {
+                if (UserSession.userInfo?.newUserFlag == 1) {
                     return
                 }
                 if (any is WebLessonBean) {
                     if (TextUtils.equals("1", any.comboFlag)) {
-                        openActivityWithParams(CombineClassActivity::class.java, mutableListOf(IntentExtras.getParams() to any.termId))
+                        startActivityWithParams(CombineClassActivity::class.java, mutableListOf<Pair<String, Any?>>(IntentExtras.getParams() to any.termId))
                     } else {
-                        openActivityWithParams(OldSysTrainCampActivity::class.java, mutableListOf(IntentExtras.getMaterialLevel() to any.termId))
+                        startActivityWithParams(OldSysTrainCampActivity::class.java, mutableListOf<Pair<String, Any?>>(IntentExtras.getTermIdKey() to any.termId))
                     }
 
                     // 结束当前WebView
@@ -561,14 +563,14 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
             }
             "doUserLogin" ->        //登录
-                mSingleStartActivity(RenrabexLoginActivity::class.java)
+                mStartActivity(RenrabexLoginActivity::class.java)
             "goToCourseDetail" -> {
                 if (event.message != null) {
                     any = event.message!!
                 }
                 if (any is WebCourseDetailBean) {
                     // 跳转课程详情
-                    openActivityWithParams(AIUnitListActivity::class.java, mutableListOf(IntentExtras.getCourseNo() to any.courseNo))
+                    startActivityWithParams(AIUnitListActivity::class.java, mutableListOf<Pair<String, Any?>>(IntentExtras.getCourseNo() to any.courseNo))
                 }
             }
 
@@ -598,7 +600,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 if (event.message != null) {
                     groupJson = event.message!!.toString()
                 }
-                AppLogger.instance.debug("---joinQQGroup---$groupJson")
+                Logger2.debug("---joinQQGroup---$groupJson")
 
                 if (groupJson.length > 0) {
                     // 解析 JSON 字符串
@@ -628,24 +630,24 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         }
     }
 
-    private fun hasPermissions(): Boolean {
+    fun hasPermissions(): Boolean {
         return EasyPermissions.hasPermissions(this@AgentWebActivity, *permissions)
     }
 
-    private fun requestStoragePermissions() {
-        requestAppPermissions(permissions, 123)
+    fun requestStoragePermissions() {
+        ActivityCompat.requestPermissions(this, permissions, 123)
     }
 
     // 上传图片并携带签名
     fun uploadFile(file: File) {
-        AppLogger.instance.debugWithTag("AgentWebActivity", "File: " + file.absoluteFile)
+        Logger2.debug("AgentWebActivity", "File: " + file.absoluteFile)
 
-        val fileSign = FileUtils.md5(file)?.lowercase(Locale.getDefault())
-        val sign = CryptoUtil.sign(fileSign + ApiServiceProvider.bfAppKey)
-        AppLogger.instance.debug("sign:$sign  /// fileSign:$fileSign  /// file:${file.path}")
+        val fileSign = FileStorage.md5Of(file).lowercase(Locale.getDefault())
+        val sign = CryptoUtil.sign(fileSign + ApiServiceProvider.getBfAppKey())
+        Logger2.debug("sign:$sign  /// fileSign:$fileSign  /// file:${file.path}")
 
-        presenter?.uploadFile(ApiRequestHelper.generateUploadBody(file, "file") {
-            put("sign", sign)
+        presenter?.uploadFile(ApiRequestHelper.buildMultipartBody(file, "file") {
+            it["sign"] = sign
         })
     }
 
@@ -683,7 +685,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         }, param)
     }
 
-    @SubscribeEvent(priority = 1, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onLoginEvent(info: EventRefreshUserInfo?) {
         val webRefresh = info?.webRefresh ?: false
         if (webRefresh) {
@@ -692,7 +694,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventPayStatus) {
         if (orderId.isNotEmpty()) {
             val requestJson = JSONObject()
@@ -708,24 +710,24 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         BitmapLoader.loadBitmap(this, share.image) { bitmap ->
             when (share.type) {
                 "wechat" -> {
-                    val weChatUtil = WechatUtil.instance
-                    val iwxApi = weChatUtil.orInitWxApi
+                    val weChatUtil = WechatUtil
+                    val iwxApi = weChatUtil.getOrInitWxApi()
                     if (iwxApi == null || !iwxApi.isWXAppInstalled) {
                         ToastUtils.show(this@AgentWebActivity, "没有安装微信")
                         return@loadBitmap
                     }
 
-                    weChatUtil.shareWebToSession(ShareParams(share.title!!, share.content!!, share.shareUrl!!, imageUrl = share.image))
+                    weChatUtil.shareWebToSession(ShareParams(share.title!!, share.content!!, share.shareUrl!!, url_img = share.image))
                 }
                 "wechatTimeline" -> {
-                    val weChatUtil = WechatUtil.instance
-                    val iwxApi = weChatUtil.orInitWxApi
+                    val weChatUtil = WechatUtil
+                    val iwxApi = weChatUtil.getOrInitWxApi()
                     if (iwxApi == null || !iwxApi.isWXAppInstalled) {
                         ToastUtils.show(this@AgentWebActivity, "没有安装微信")
                         return@loadBitmap
                     }
 
-                    weChatUtil.shareWebToTimeline(ShareParams(share.title!!, share.content!!, share.shareUrl!!, imageUrl = share.image))
+                    weChatUtil.shareWebToTimeline(ShareParams(share.title!!, share.content!!, share.shareUrl!!, url_img = share.image))
                 }
                 "qq" -> ShareUtil.shareToQq(this@AgentWebActivity, share.title, share.content, share.shareUrl, share.image, "", shareListener)
 
@@ -748,7 +750,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
-            }.create().show()
+            }.create2().show()
     }
 
     private fun showTeacherCourseDialog() {
@@ -763,7 +765,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
 
                 openWechatLauncher()
-            }.create().show()
+            }.create2().show()
     }
 
     private fun showTeacherWechatDialog() {
@@ -778,7 +780,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
 
                 openWechatLauncher()
-            }.create().show()
+            }.create2().show()
     }
 
     private fun buildDialog(title: String, content: String, rightBtnText: String, leftBtnText: String): CommonTransparentDialog.Builder {
@@ -826,8 +828,8 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
             val payInfo: String = data.orderResult?.prepayStr ?: ""
             startAliPay(payInfo, data.orderId ?: 0L)
         } else if ("2" == data.orderResult?.payType) {
-            val weChatUtil = WechatUtil.instance
-            val iwxApi = weChatUtil.orInitWxApi
+            val weChatUtil = WechatUtil
+            val iwxApi = weChatUtil.getOrInitWxApi()
             if (iwxApi == null || !iwxApi.isWXAppInstalled) {
                 ToastUtils.show(this, "没有安装微信")
                 return
@@ -838,7 +840,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     }
 
     override fun showPaySuccess() {
-        CurrentUser.logout()
+        UserSession.clearLoginInfo()
         // 跳转到登陆页
         val intent = Intent(this@AgentWebActivity, RenrabexLoginActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -857,18 +859,18 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
             val siteUrl = webView?.url ?: ""
 
             // 判断是否是站内URL
-            if (siteUrl.contains(ApiConfig.getInstance().baseUrl)) {
+            if (siteUrl.contains(ApiServiceProvider.webBaseUrl)) {
 
                 // 触发支付成功事件
                 if (IntentExtras.getStringExtra(intent, IntentExtras.getRecordId()).isNotEmpty()) {
                     TalkingDataTracker.trackAppEvent(IntentExtras.getStringExtra(intent, IntentExtras.getRecordId()))
                 } else {
-                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.payEventName())
+                    TalkingDataTracker.trackAppEvent(TalkingDataTracker.vipPayedOther)
                 }
             }
 
             callJs("getPayStatus", "1")
-            ToastUtils.showWithIcon(this@AgentWebActivity, ToastUtils.successIcon(), "支付成功")
+            ToastUtils.showToast(this@AgentWebActivity, TOAST_TYPE_SUCCESS, "支付成功")
 
             presenter?.requestUserInfo()
         } else {
@@ -896,17 +898,17 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         map["timestamp"] = payReq.timeStamp
         map["package"] = payReq.packageValue
 
-        WechatUtil.instance.sendPayRequest(payReq)
+        WechatUtil.sendPayRequest(payReq)
     }
 
     private fun startAliPay(data: String, orderId: Long) {
         val payRunnable = Runnable {
-            AppLogger.instance.debug("goAliPay: $data")
+            Logger2.debug("goAliPay: $data")
             val aliPay = PayTask(this@AgentWebActivity)
             val result = aliPay.payV2(data, true)
 
             val msg = Message()
-            msg.what = presenter.getPayFlag()
+            msg.what = presenter.SDK_PAY_FLAG
             msg.obj = result
 
             val bundle = Bundle()

@@ -48,7 +48,7 @@ import unnamed.ApiConfig
 import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
 import unnamed.ApiServiceProvider
-import unnamed.ShareLauncher
+import unnamed.ShareUtil
 import unnamed.ImageLoader4
 import unnamed.StatusBarUtil
 import unnamed.formatCount
@@ -408,7 +408,7 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
                                     WechatUtil.shareWebToTimeline(params)
                                 }
                             }
-                            2 -> ShareLauncher.shareToQQ(this, title, "", workUrl, coverPic, "", null)//分享QQ
+                            2 -> ShareUtil.shareToQq(this, title, "", workUrl, coverPic, "", null)//分享QQ
                         }
                     }.build()
             shareSheet?.show()

@@ -12,7 +12,7 @@ import com.zalravia.universal.others.flipped.bean.MaterialDetailBean
 import kotlinx.android.synthetic.main.activity_share_production.*
 import unnamed.ApiServiceProvider
 import unnamed.IntentExtras
-import unnamed.ShareLauncher
+import unnamed.ShareUtil
 
 /**
  * @describe 配音作品的分享页面
@@ -70,7 +70,7 @@ class DubProductionShareActivity : CommonActivity(), View.OnClickListener {
                     R.id.rb_qq ->{
                         // QQ gets the same title, link and cover as shareParams, passed one by
                         // one, so keep both in step.
-                        ShareLauncher.shareToQQ(
+                        ShareUtil.shareToQq(
                             this,
                             "我刚刚完成了一段配音作品，快来看看吧！！！",
                             "",

@@ -1,6 +1,8 @@
 package com.zalravia.universal.others.flipped.mvp.view.activity
 
 import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalravia.universal.others.flipped.bean.SRTBean
@@ -9,14 +11,39 @@ import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 import unnamed.DownloadUtil
 import unnamed.Logger2
-import unnamed.TypeCapture
+import com.google.gson.reflect.TypeToken
+import com.zalravia.common.base.mvvm.CommonVMActivity
+import com.zalravia.universal.R
 
-class DubRecordActivity : CommonMvvmActivity<DubRecordViewModel>() {
+class DubRecordActivity : CommonVMActivity<DubRecordViewModel>() {
+
+    val msgShowProgress = 1
+    val handler = Handler(Looper.getMainLooper())
+    var playIndex = 0
+    val srtList = mutableListOf<SRTBean>()
+    val loadingLive get() = viewModel.loadingLive
+
+    override fun getLayoutId(): Int = R.layout.activity_common_titleview_recyclerview
+
+    /** Stops the item that is playing. */
+    fun stopCurrentItem() {
+        srtList.getOrNull(playIndex)?.playBtnStatu?.value = false
+    }
+
+    /** Makes [position] the current item: only it is enabled. */
+    fun switchToItem(position: Int) {
+        playIndex = position
+        srtList.forEachIndexed { index, bean -> bean.isEnableItem?.value = index == position }
+    }
+
+    fun resetItemState(progress: Int) {
+        srtList.getOrNull(playIndex)?.progressNum = progress
+    }
 
     /**
      * 字幕列表的泛型类型
      */
-    class SrtListTypeToken : TypeCapture<ArrayList<SRTBean>>()
+    class SrtListTypeToken : TypeToken<ArrayList<SRTBean>>()
 
     /**
      * 任务停止

@@ -92,7 +92,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         }
     }
 
-    override fun onError(resId: Int, errorMsg: String) {
+    override fun onError(resId: Int, errorMsg: String?) {
         emptyView?.showEmptyWithAction(resId) { presenter.checkWordVersion() }
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.universal.R
@@ -48,8 +49,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
      */
     private var isFirstLoad = true
 
-    override val mvpView: AdvView
-        get() = this
+    override fun createView(): AdvView = this
     override fun createModel(): AdvBaseView {
         return AdvModel();
     }
@@ -61,13 +61,13 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
     /**
      * The retry action reloads only the course list, not the adverts.
      */
-    override fun onLoadError(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
         emptyView?.showEmptyWithAction(code) {
             presenter?.loadCourseList()
         }
     }
 
-    override fun showAdvs(datas: List<ADVData>?) {
+    override fun showAdvs(datas: List<ADVData>) {
         if (datas != null && datas.size > 0){
             setupBanner(datas)
         }else {
@@ -78,7 +78,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
     /**
      * The refresh spinner is stopped here, so it ends only when the course list arrives.
      */
-    override fun showCourseList(datas: List<CourseInfoBean?>) {
+    override fun showCourseList(datas: List<CourseInfoBean>) {
         spl_refresh.isRefreshing = false
 
         adapter?.replaceData(datas)
@@ -134,7 +134,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
         adapter?.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val bean    = this@CourseFgt.adapter?.data!![position] as CourseInfoBean
-                hostActivity.startActivity(AIUnitListActivity::class.java,
+                hostActivity.openActivity(AIUnitListActivity::class.java,
                     bundleOf(IntentExtras.getCourseNo() to bean.coursesNo))
             }
 
@@ -185,7 +185,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
         banner?.setAdapter(BGABanner.Adapter<ImageView?, String?> { banner, itemView, model, position ->
             itemView?.scaleType = ImageView.ScaleType.FIT_XY
             itemView?.adjustViewBounds = true
-            Glide.with(hostActivity).load(model).apply(ImageLoader.getBannerOptions())
+            Glide.with(hostActivity).load(model).apply(RequestOptions())
                 .into(itemView!!)
         })
 

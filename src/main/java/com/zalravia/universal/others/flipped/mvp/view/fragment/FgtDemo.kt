@@ -24,15 +24,15 @@ class FgtDemo : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView {
         return AdvPresenter();
     }
 
-    override fun onLoadError(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
 
     }
 
-    override fun showAdvs(datas: List<ADVData>?) {
+    override fun showAdvs(datas: List<ADVData>) {
 
     }
 
-    override fun showCourseList(datas: List<CourseInfoBean?>) {
+    override fun showCourseList(datas: List<CourseInfoBean>) {
 
     }
 
@@ -53,7 +53,6 @@ class FgtDemo : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView {
         super.onDestroyView()
     }
 
-    override val mvpView: AdvView
-        get() = this
+    override fun createView(): AdvView = this
 
 }

@@ -36,7 +36,7 @@ import unnamed.MineModelImpl
 import unnamed.MinePresenter
 import unnamed.MineView
 import unnamed.RouteNavigator
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.UserSession
 
 /**
@@ -63,7 +63,7 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
         return MineModelImpl()
     }
 
-    override fun createPresenter(): MinePresenter? {
+    override fun createPresenter(): MinePresenter {
         return MinePresenter()
     }
 
@@ -71,10 +71,9 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
         return this
     }
 
-    override val layoutId: Int
-        get() {
-            return R.layout.minepage_fragment
-        }
+    override fun getLayoutId(): Int {
+        return R.layout.minepage_fragment
+    }
 
     override fun initView(view: View) {
         headInflater = LayoutInflater.from(hostActivity)
@@ -121,15 +120,15 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
         if (image != null) {
             Glide.with(this)
                     .load(userInfo?.headPortrait)
-                    .apply(ImageLoader.avatarOptions())
+                    .apply(ImageLoader.avatarOptions)
                     .into(image)
         }
-        if (UserSession.userKey.isEmpty()) {
+        if (UserSession.token.isEmpty()) {
             userNoText?.setText("翻转ID：未登录")
         } else {
             userNoText?.setText("翻转ID：" + userInfo?.userNo)
             // The vocabulary count is the number of UnitWordsData rows saved locally for this
-            // userNo. It is only queried when userKey is set.
+            // userNo. It is only queried when a token is set.
             val listWords: List<UnitWordsData> = LitePal.where("userNo = ?", userInfo?.userNo).find(UnitWordsData::class.java)
             vocabularyText?.setText(listWords.size.toString())
         }
@@ -173,9 +172,9 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
             } else if (txt == getString(R.string.mine_rcv_vip)) {
                 // Buying VIP needs a login. Guests are sent to the login screen instead.
                 if (UserSession.isLogin()) {
-                    RouteNavigator.openVipPurchase(ApiConfig.getInstance().getVipUrl(), getString(R.string.mine_rcv_vip))
+                    RouteNavigator.openVipPurchase(ApiConfig.getInstance().vipUrl, getString(R.string.mine_rcv_vip))
                 } else {
-                    hostActivity.mSingleStartActivity(RenrabexLoginActivity::class.java)
+                    hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
                 }
             } else if (txt == getString(R.string.mine_rcv_about)) {
                 hostActivity.mStartActivity(AboutActivity::class.java)
@@ -203,7 +202,7 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
         // This check runs before any header view is matched, so a guest tapping any header view
         // always lands on login.
         if (!ishasLogin) {
-            hostActivity.mSingleStartActivity(RenrabexLoginActivity::class.java)
+            hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
             return
         }
         // The user number, name, avatar and arrow all open the same profile screen.

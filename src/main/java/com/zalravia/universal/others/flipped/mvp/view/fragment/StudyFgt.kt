@@ -23,10 +23,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
-import unnamed.SwipeMenu
-import unnamed.SwipeMenuBridge
-import unnamed.SwipeMenuCreator
-import unnamed.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.zalravia.common.widget.CustomFontTextView
@@ -45,7 +45,8 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.AIUnitListActivit
 import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.UserInfoActivity
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
+import com.bumptech.glide.request.RequestOptions
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.EventBusHelper
@@ -69,16 +70,16 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
     private var contentAdapter: FgtStudyAdapter? = null
     private var emptyView: QMUIEmptyViewCustom? = null
     private var headAdapter: FgtStudyHeadAdapter? = null
-    private var inflater: LayoutInflater? = null
+    private var studyInflater: LayoutInflater? = null
     private var courses: ArrayList<CourseInfoBean> = ArrayList()
     private var units: ArrayList<UnitListBean> = ArrayList()
     /**
      * Row whose delete request is in flight. Set by the swipe menu click and read by
-     * refreshCourses when the result arrives.
+     * showHttpStatus when the result arrives.
      */
     private var selectedPosition = 0
 
-    override fun showAdvs(list: List<ADVData>?) {
+    override fun showAds(list: List<ADVData>?) {
         if (list == null || list.size == 0) {
             hideBanner()
         } else {
@@ -87,7 +88,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
     }
 
     override fun initView(view: View) {
-        inflater = LayoutInflater.from(getHostActivity())
+        studyInflater = LayoutInflater.from(hostActivity)
         initTopbar()
         requireView().findViewById<TextView>(R.id.tv_add_course)?.setOnClickListener(this)
 
@@ -112,7 +113,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                             toolbar.visibility = View.INVISIBLE
                             toolbar.setBackgroundColor(
                                 ContextCompat.getColor(
-                                    getHostActivity(),
+                                    hostActivity,
                                     (R.color.base_transparent)
                                 )
                             )
@@ -126,7 +127,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                             toolbar.visibility = View.VISIBLE
                             toolbar.setBackgroundColor(
                                 ContextCompat.getColor(
-                                    getHostActivity(),
+                                    hostActivity,
                                     (R.color.base_window_bg_white)
                                 )
                             )
@@ -149,7 +150,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
 
     override fun initData(bundle: Bundle?) {
         // Course list and free units load for every user, before the login check.
-        presenter.loadCourseList()
+        presenter.loadAds()
         presenter.loadFreeUnits()
         val currentUser = UserSession.CurrentUser
         val token = currentUser.token
@@ -158,7 +159,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         if (token == null || token.length == 0) {
             if (emptyView != null) {
                 emptyView!!.showEmptyWithAction(QMUIEmptyViewCustom.TYPE_NO_DUBBING) { view ->
-                    getHostActivity().mSingleStartActivity(
+                    hostActivity.mStartActivity(
                         RenrabexLoginActivity::class.java
                     )
                 }
@@ -167,7 +168,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
             return
         }
         Glide.with(this).load(currentUser.userInfo?.headPortrait)
-            .O000O0O00OO0O0OOO0O(ImageLoader.Options.requestOptions()).into(
+            .apply(ImageLoader.avatarOptions).into(
                 requireView().findViewById<QMUIRadiusImageView>(
                     R.id.iv_head_headview
                 )
@@ -177,11 +178,11 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         flippedHomePresenter?.loadCourses()
     }
 
-    override fun createPresenter(): FlippedHomeModel? {
+    override fun createModel(): FlippedHomeModel {
         return FlippedHomeModelImpl()
     }
 
-    override fun createMainPresenter(): FlippedHomePresenter? {
+    override fun createPresenter(): FlippedHomePresenter {
         return FlippedHomePresenter()
     }
 
@@ -197,7 +198,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         view?.findViewById<BGABanner>(R.id.head_baBanner)?.visibility = View.GONE
     }
 
-    override fun showError(i: Int, str: String) {
+    override fun onError(i: Int, str: String?) {
         if (emptyView != null) {
             emptyView!!.showEmptyWithAction(i) { }
         }
@@ -205,7 +206,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
 
     @SuppressLint("WrongConstant")
     fun initUnitList() {
-        val linearLayoutManager = LinearLayoutManager(getHostActivity())
+        val linearLayoutManager = LinearLayoutManager(hostActivity)
         // 0 is HORIZONTAL. The literal int is why the lint check is suppressed.
         linearLayoutManager.orientation = 0
         this.units = ArrayList<UnitListBean>()
@@ -225,12 +226,12 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                     headAdapter?.getData()?.let {
                         unitListBean = it[i]
                     }
-                    val intent = Intent(getHostActivity(), AIPartListActivity::class.java)
+                    val intent = Intent(hostActivity, AIPartListActivity::class.java)
                     intent.putExtra(IntentExtras.getParams(), unitListBean)
                     startActivity(intent)
                     return
                 }
-                getHostActivity()?.mSingleStartActivity(RenrabexLoginActivity::class.java)
+                hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
             }
         })
     }
@@ -240,7 +241,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
      * title count follows, e.g. 3 courses become "我的课程(2)", and the empty view shows once none are
      * left.
      */
-    override fun refreshCourses(isSucceed: Boolean) {
+    override fun showHttpStatus(isSucceed: Boolean) {
         if (isSucceed) {
             contentAdapter?.remove(selectedPosition)
         }
@@ -263,7 +264,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
 
     @SuppressLint("WrongConstant")
     fun initCourseList() {
-        val linearLayoutManager = LinearLayoutManager(getHostActivity())
+        val linearLayoutManager = LinearLayoutManager(hostActivity)
         // 1 is VERTICAL.
         linearLayoutManager.orientation = 1
         this.courses = ArrayList<CourseInfoBean>()
@@ -276,15 +277,15 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                     // Only positions backed by a course get the delete item. The empty view, shown
                     // when the data is empty, gets no swipe menu.
                     if (getContentAdapter()?.data != null && getContentAdapter()?.data!!.size - 1 >= i && (getContentAdapter()?.data?.size ?: 0) > 0 && getContentAdapter()?.data!![i] != null) {
-                        val swipeMenuItem = SwipeMenuItem(getHostActivity())
-                        swipeMenuItem.O000O0O00OOO0OO0OO0(-1)
-                        swipeMenuItem.O000O0O00OOO0OO0O0O(R.color.base_transparent)
-                        swipeMenuItem.O000O0O00OOO0OOO0O0(R.drawable.svg_common_rcv_delete)
-                        swipeMenuItem.O000O0O0O00OOO0OO0O(70 * 4)
+                        val swipeMenuItem = SwipeMenuItem(hostActivity)
+                        swipeMenuItem.setHeight(-1)
+                        swipeMenuItem.setBackground(R.color.base_transparent)
+                        swipeMenuItem.setImage(R.drawable.svg_common_rcv_delete)
+                        swipeMenuItem.setWidth(70 * 4)
                         swipeRightMenu.addMenuItem(swipeMenuItem)
                     }
                 } catch (e: Exception) {
-                    Logger2.instance.error(e.message ?: "")
+                    Logger2.error(e.message ?: "")
                 }
             }
         }
@@ -292,11 +293,11 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         requireView().findViewById<SwipeRecyclerView>(R.id.rcvList).setOnItemMenuClickListener(
             object : OnItemMenuClickListener {
                 override fun onItemClick(swipeMenuBridge: SwipeMenuBridge, i: Int) {
-                    swipeMenuBridge.O000O0O00OO0O0OOO0O()
-                    swipeMenuBridge.O000O0O00OO0O0OOOO0()
-                    swipeMenuBridge.O000O0O00OO0OO0O0OO()
-                    Logger2.instance.debug("position:$i")
-                    // Stored before the request so refreshCourses removes the same row later.
+                    swipeMenuBridge.closeMenu()
+                    swipeMenuBridge.direction
+                    swipeMenuBridge.position
+                    Logger2.debug("position:$i")
+                    // Stored before the request so showHttpStatus removes the same row later.
                     selectedPosition = i
                     val courseInfoBean: CourseInfoBean? = if (getContentAdapter()?.data != null) {
                         getContentAdapter()!!.data[i] as CourseInfoBean
@@ -315,7 +316,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         contentAdapter?.disableLoadMoreIfNotFullPage()
         // Shown by the adapter whenever the course data is empty. Also reused for the login prompt
         // and for errors.
-        emptyView = QMUIEmptyViewCustom(getHostActivity(), java.lang.Boolean.FALSE)
+        emptyView = QMUIEmptyViewCustom(hostActivity, java.lang.Boolean.FALSE)
 
         contentAdapter?.setEmptyView(emptyView!!)
         // Everything arrives in one page, so load-more stays off and the listeners below do
@@ -325,8 +326,8 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Opens the unit list for the tapped course by its course number.
                 val courseInfoBean: CourseInfoBean = contentAdapter?.data!![i]
-                getHostActivity().mStartActivityWithParams(AIUnitListActivity::class.java,
-                    arrayListOf(IntentExtras.getCourseNo() to courseInfoBean.coursesNo))
+                hostActivity.startActivityWithParams(AIUnitListActivity::class.java,
+                    arrayListOf<Pair<String, Any?>>(IntentExtras.getCourseNo() to courseInfoBean.coursesNo))
             }
         })
         contentAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -337,7 +338,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         }, requireView().findViewById<SwipeRecyclerView>(R.id.rcvList))
     }
 
-    override fun showUnits(unitsList: List<UnitListBean>) {
+    override fun showFreeUnits(unitsList: List<UnitListBean>) {
         headAdapter?.replaceData(unitsList)
     }
 
@@ -347,7 +348,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         requireView().findViewById<SwipeRefreshLayout>(R.id.spl_refresh).setOnRefreshListener(this)
         requireView().findViewById<SwipeRefreshLayout>(R.id.spl_refresh).setColorSchemeColors(
             ContextCompat.getColor(
-                getHostActivity(),
+                hostActivity,
                 (R.color.themeColor)
             )
         )
@@ -381,7 +382,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                 imageView?.scaleType = ImageView.ScaleType.FIT_XY
                 imageView?.adjustViewBounds = true
                 Glide.with(this@StudyFgt).load(str)
-                    .O000O0O00OO0O0OOO0O(ImageLoader.Options.bannerRequestOptions()).into(imageView!!)
+                    .apply(RequestOptions()).into(imageView!!)
             }
         })
         // Auto-play only when there is more than one image to cycle through.
@@ -401,9 +402,9 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         // Compared by identity against the views looked up from the layout.
         if (view === requireView().findViewById<View>(R.id.iv_head_headview)) {
             if (UserSession.CurrentUser.isLogin) {
-                getHostActivity().mStartActivity(UserInfoActivity::class.java)
+                hostActivity.mStartActivity(UserInfoActivity::class.java)
             } else {
-                getHostActivity().mSingleStartActivity(RenrabexLoginActivity::class.java)
+                hostActivity.mStartActivity(RenrabexLoginActivity::class.java)
             }
         } else if (view === requireView().findViewById<View>(R.id.tv_add_course)) {
             // Posted on the event bus rather than navigating from here.
@@ -419,7 +420,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
     fun onEventMessage(eventRefreshUserInfo: EventRefreshUserInfo) {
         // Reloads the avatar and the user's courses after user info changes, e.g. after login.
         Glide.with(this).load(UserSession.CurrentUser.userInfo?.headPortrait)
-            .O000O0O00OO0O0OOO0O(ImageLoader.Options.requestOptions()).into(
+            .apply(ImageLoader.avatarOptions).into(
                 requireView().findViewById<View>(
                     R.id.iv_head_headview
                 ) as QMUIRadiusImageView

@@ -1,0 +1,153 @@
+package com.zalravia.longvideo
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.databinding.LayoutLearningVideoBinding
+import com.zalravia.library_model.bean.SpokenQuestionInfo
+import com.zalravia.library_model.bean.VideoInfo
+import com.zalravia.longvideo.LongVideoTestSupport.tags
+import com.zalravia.longvideo.LongVideoTestSupport.tap
+import com.zalravia.longvideo.LongVideoTestSupport.until
+import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
+import com.zalravia.longvideo.ui.collection.synonym.SynonymActivity
+import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
+import com.zalravia.longvideo.ui.spoken.answer.translate.SpokenTranslateFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.LongVideoRoutes
+import server.StubServer
+import unnamed.JsonUtils
+import unnamed.LearningViewUtil
+import unnamed.NetworkRequestManager
+import unnamed.RequestHelper
+import unnamed.requestQueue
+
+/** The rules the long-video jobs rest on: answer checking, the synonym drill, and the figures of the reports. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [GifDecoderShadow::class], instrumentedPackages = ["pl.droidsonroids.gif"], qualifiers = "w400dp-h800dp")
+class LongVideoRulesTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = LongVideoTestSupport.startServer()
+        @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
+    }
+
+    private lateinit var server: LongVideoRoutes.Progress
+
+    @Before fun start() {
+        server = LongVideoTestSupport.start()
+    }
+
+    private fun body(vararg kv: Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+
+    private val api get() = NetworkRequestManager.requestQueue
+
+    private fun clip(lid: Int, after: String? = null): VideoInfo =
+        api.getVideoInfo(body("lid" to "$lid", "vid" to after)).blockingFirst().datas!!
+
+    private fun screen(activity: Class<out AppCompatActivity>, clip: VideoInfo) =
+        Intent(RuntimeEnvironment.getApplication(), activity).putExtra("videoInfo", JsonUtils.toJson(clip))
+
+    @Test fun gapsFillLeftToRightAndOneWrongChipMarksTheClipWrongOnce() {
+        val clip = clip(101)
+        clip.question!!.question = "Could you ___ me the ___ please?"
+        clip.question!!.options = """[{"content": "pass"}, {"content": "sugar"}]"""
+        val learning = Robolectric.buildActivity(CollectionLearningActivity::class.java, screen(CollectionLearningActivity::class.java, clip)).setup().get()
+        val quiz = learning.viewBinding
+        until { quiz.rlCollectionTopic.visibility == View.VISIBLE }
+        // "sugar" belongs in the second gap, but a chip always fills the first open one
+        quiz.tflTopicAnswer.getChildAt(tags(quiz.tflTopicAnswer).indexOf("sugar")).performClick()
+        until { server.clipAnswers["1011"] == 0 }
+        Thread.sleep(550) // chip taps closer than 500 ms apart are dropped
+        quiz.tflTopicAnswer.getChildAt(0).performClick()
+        assertEquals(listOf("Could", "you", "sugar", "me", "the", "pass", "please?"), tags(quiz.tflTopicText))
+        assertEquals(0, quiz.tflTopicAnswer.childCount)
+        // the clip was marked once, when the wrong chip was tapped: filling the last gap sends nothing more
+        Thread.sleep(300)
+        LongVideoTestSupport.advance(100)
+        assertEquals(0, server.clipAnswers["1011"])
+    }
+
+    @Test fun theSynonymDrillScoresTheSideHoldingTheMatchingLine() {
+        val drill = clip(101, after = "1011")
+        assertEquals(0, drill.videoType)
+        val synonym = Robolectric.buildActivity(SynonymActivity::class.java, screen(SynonymActivity::class.java, drill)).setup().get()
+        val binding: LayoutLearningVideoBinding = synonym.learningBinding
+        // swapped: the matching line is on the left; not swapped: on the right; 3 is the time running out
+        val cases = listOf(Triple(1, true, 1), Triple(1, false, 0), Triple(2, true, 0), Triple(2, false, 1), Triple(3, true, 0), Triple(3, false, 0))
+        for ((side, swapped, expected) in cases) {
+            var submitted: Int? = null
+            LearningViewUtil.controlAnswerShow(synonym, binding, drill, side, swapped, {}, { submitted = it })
+            until { submitted != null }
+            assertEquals("side $side, swapped $swapped", expected, submitted)
+        }
+    }
+
+    @Test fun aTranslationIsCheckedWithoutCaseSpacesOrPunctuationAndAWrongOneComesBack() {
+        val questions = api.getSpokenQuestions(body("id" to 11)).blockingFirst().datas!!.list!!
+        val translation = questions.first { it.type == "trans" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SpokenAnswerActivity::class.java)
+            .putExtra("partId", 11).putExtra("questions_info", JsonUtils.toJson(listOf<SpokenQuestionInfo>(translation)))
+        val answer = Robolectric.buildActivity(SpokenAnswerActivity::class.java, intent).setup().get()
+
+        fun translate(text: String): String {
+            LongVideoTestSupport.layout(answer)
+            LongVideoTestSupport.advance(500)
+            LongVideoTestSupport.layout(answer)
+            val page = answer.supportFragmentManager.findFragmentByTag("f${answer.currentIndex}") as SpokenTranslateFragment
+            page.viewBinding.etTranslate.setText(text)
+            tap(page.viewBinding.tvContinue)
+            val sheet = ShadowDialog.getLatestDialog()
+            return sheet.findViewById<android.widget.TextView>(R.id.tv_answer_result).text.toString()
+        }
+
+        assertEquals("不正确", translate("For here or to come?"))
+        until { server.spokenAnswers[11]?.get(6) == 0 }
+        assertEquals(2, answer.questions.size) // asked again at the end
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_continue))
+        until { answer.currentIndex == 1 }
+        assertEquals("太棒啦", translate("for HERE, or to go"))
+        assertEquals(0, server.spokenAnswers[11]!![6]) // the first answer is the one that counts
+    }
+
+    @Test fun aSpokenReportCountsFirstAnswersLeavesOutWatchedVideosAndOpensTheNextPart() {
+        // the review after part 11 stays locked until part 11 is done
+        assertThrows(Exception::class.java) { api.getSpokenPart(body("id" to 12)).blockingFirst() }
+        fun answer(sort: Int, vararg fields: Pair<String, Any?>) = api.submitSpokenAnswer(body("id" to 11, "sort" to sort, *fields)).blockingFirst()
+        answer(1, "answer" to 0)
+        answer(1, "answer" to 1)
+        for (sort in 2..6) answer(sort, "answer" to 1)
+        answer(7, "ignore" to 1) // the video is only watched
+        // the read-aloud question is left: without a score shown it is not sent
+
+        val report = api.getSpokenReport(body("id" to 11)).blockingFirst().datas!!
+        assertEquals("83.3", report.rate) // 5 of the 6 scored first answers
+        assertEquals(1, report.finishStatus)
+        assertEquals(0, api.getSpokenPart(body("id" to 12)).blockingFirst().datas!!.videoPart.studyState)
+        assertEquals(2, api.getSpokenPart(body("id" to 11)).blockingFirst().datas!!.videoPart.studyState)
+    }
+
+    @Test fun anEpisodeResultGivesTheShareOfRightClipsAndCountsTheFinish() {
+        fun answer(vid: String, vararg fields: Pair<String, Any?>) =
+            api.submitAnswer(body("lid" to 101, "vid" to vid, *fields)).blockingFirst().datas!!
+        answer("1011", "answer" to "1")
+        answer("1012", "answer" to "0")
+        val last = answer("1013") // a clip without question is saved as seen
+        assertEquals(true, last.isLast)
+        val result = api.request(body("lid" to 101)).blockingFirst().datas!!
+        assertEquals("66", result.rate)
+        val episodes = api.collectionList(body("gid" to 1, "pageNum" to 1, "pageSize" to 10)).blockingFirst().datas!!
+        assertEquals(1, episodes.list!!.first { it.lid == 101 }.finishCount)
+    }
+}
