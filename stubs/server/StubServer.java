@@ -63,6 +63,7 @@ public final class StubServer {
         LongVideoRoutes.register();
         CourseRoutes.register();
         FanzhuanRoutes.register();
+        AppRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -75,6 +76,7 @@ public final class StubServer {
         LongVideoRoutes.reset();
         CourseRoutes.reset();
         FanzhuanRoutes.reset();
+        AppRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });

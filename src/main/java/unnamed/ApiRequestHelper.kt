@@ -111,8 +111,8 @@ object ApiRequestHelper {
         callback: ResponseCallback,
         data: DataObject
     ) {
-        // On success, showLoading runs first, then onResponse and onSuccess get the same string.
-        progressView?.showLoading()
+        // On success, the loading view is hidden first, then onResponse and onSuccess get the same string.
+        progressView?.hideLoading()
         callback.onResponse(null, data.toString())
         callback.onSuccess(null, data.toString())
     }
@@ -126,7 +126,7 @@ object ApiRequestHelper {
         // onFailure, the reverse of handleError.
         callback.onError(null, ApiErrors.convert(error ?: Throwable(CommonApplication.applicationContext.getString(R.string.net_error))))
         callback.onFailure(null, ApiErrors.convert(error ?: Throwable(CommonApplication.applicationContext.getString(R.string.net_error))))
-        progressView?.showLoading()
+        progressView?.hideLoading()
     }
 
     private fun handleResponse(
@@ -134,7 +134,7 @@ object ApiRequestHelper {
         callback: ResponseCallback,
         data: DataObject
     ) {
-        progressView?.showLoading()
+        progressView?.hideLoading()
         callback.onResponse(null, data.toString())
         callback.onSuccess(null, data.toString())
     }
@@ -154,6 +154,6 @@ object ApiRequestHelper {
             callback.onFailure(null, HttpException2(502, message))
             callback.onError(null, HttpException2(502, message))
         }
-        progressView?.showLoading()
+        progressView?.hideLoading()
     }
 }

@@ -39,8 +39,6 @@ open class FlipAppContext : FlutterApplication() {
 
         @JvmStatic
         fun saveAppConfig(datas: AppConfigDatas?) = setAppConfig(datas)
-
-        private var glideTagSet = false
     }
 
     private var tencentInstanceField: TencentApi? = null
@@ -63,11 +61,12 @@ open class FlipAppContext : FlutterApplication() {
         // Reading flipAppContext before this assignment throws
         // UninitializedPropertyAccessException.
         flipAppContext = this
-        // Glide accepts the tag id once per process (and not after its first request), so a second
-        // application object in the same process keeps the one already set.
-        if (!glideTagSet) {
-            glideTagSet = true
+        // Glide accepts the tag id once per process and only before its first request; an
+        // application object created later in the same process keeps the one already fixed.
+        try {
             ViewTarget.setTagId(com.zalravia.common.R.id.tag_glide)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
         ZoomMediaLoader.getInstance().init(GlideImageLoader())
     }

@@ -268,7 +268,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     private fun handleIntentUrl() {
         val url: String? =
             IntentExtras.getString(
-                intent, IntentExtras.getUrlKey()
+                getIntent(), IntentExtras.getUrlKey()
             )
         if (!TextUtils.isEmpty(url)) {
             RouteNavigator.navigate(url.orEmpty())
@@ -502,7 +502,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         try {
             markInfo =
                 IntentExtras.getSerializableExtra(
-                    intent, IntentExtras.getMarkInfoKey()
+                    getIntent(), IntentExtras.getMarkInfoKey()
                 ) as RenrabexMarkInfoDatas
         } catch (e: Exception) {
             e.printStackTrace()
@@ -575,8 +575,8 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         // Each subscription is removed before it is replaced, so calling this again does not stack
         // duplicate handlers.
         openCanBackObservers()
-        val adUrl = intent.getStringExtra("main_ad_url")
-        val adTitle = intent.getStringExtra("main_ad_title")
+        val adUrl = getIntent().getStringExtra("main_ad_url")
+        val adTitle = getIntent().getStringExtra("main_ad_title")
         if (!adUrl.isNullOrEmpty()) {
             // Any URL starting with "http", including "https", opens as a web page. Anything else
             // goes through the router.

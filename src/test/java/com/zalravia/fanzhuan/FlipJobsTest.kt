@@ -1,0 +1,356 @@
+package com.zalravia.fanzhuan
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import com.alibaba.fastjson.JSON
+import com.example.module_flutter.flutterframework.AIFlutterPageActivity
+import com.zalravia.common.bean.LrcBean
+import com.zalravia.fanzhuan.services.FlipMediaService
+import com.zalravia.fanzhuan.services.FlipUpdateService
+import com.zalravia.fanzhuan.ui.activity.CustomizationForLabelActivity
+import com.zalravia.fanzhuan.ui.activity.CustomizationForLoadingActivity
+import com.zalravia.fanzhuan.ui.activity.FlipAboutActivity
+import com.zalravia.fanzhuan.ui.activity.FlipDownloadResouceActivity
+import com.zalravia.fanzhuan.ui.activity.FlipLaunchActivity
+import com.zalravia.fanzhuan.ui.activity.FlipLoginForPhoneActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMessageCenterActivity
+import com.zalravia.fanzhuan.ui.activity.FlipProgramReadAfterActivity
+import com.zalravia.fanzhuan.ui.activity.FlipQuestionAskActivity
+import com.zalravia.fanzhuan.ui.activity.FlipQuestionInfoActivity
+import com.zalravia.fanzhuan.ui.activity.FlipQuestionListActivity
+import com.zalravia.fanzhuan.ui.activity.FlipUnitVoiceActivity
+import com.zalravia.fanzhuan.ui.activity.FlipUserInfoActivity
+import com.zalravia.fanzhuan.ui.activity.FlipVideoPlayActivity
+import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
+import com.zalravia.fanzhuan.ui.activity.LessonInterestAudioActivity
+import com.zalravia.common.util.player.LandLayoutVideo
+import com.zalravia.library_model.bean.UnitVoiceBean
+import server.Accounts
+import server.FanzhuanRoutes
+import unnamed.CommonPageJsonBean
+import unnamed.ImageSource2
+import unnamed.PhotoItem
+import unnamed.UserSession
+import java.io.File
+import com.zalravia.fanzhuan.FlipTestSupport.api
+import com.zalravia.fanzhuan.FlipTestSupport.body
+import com.zalravia.fanzhuan.FlipTestSupport.layout
+import com.zalravia.fanzhuan.FlipTestSupport.nextScreen
+import com.zalravia.fanzhuan.FlipTestSupport.perform
+import com.zalravia.fanzhuan.FlipTestSupport.signIn
+import com.zalravia.fanzhuan.FlipTestSupport.tap
+import com.zalravia.fanzhuan.FlipTestSupport.texts
+import com.zalravia.fanzhuan.FlipTestSupport.until
+import com.zalravia.fanzhuan.ui.activity.FlipCalendarActivity
+import com.zalravia.fanzhuan.ui.activity.FlipCourseActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMainActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMajorPartListActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMajorPartPrepareActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
+import com.zalravia.fanzhuan.ui.activity.FlipPartListActivity
+import com.zalravia.fanzhuan.ui.activity.FlipShareReportActivity
+import com.zalravia.fanzhuan.ui.activity.FlipStudyReportActivity
+import com.zalravia.fanzhuan.ui.activity.FlipUnitListActivity
+import com.zalravia.fanzhuan.ui.activity.FlipUnitWordsActivity
+import com.zalravia.common.service.LoungerStudyReportService
+import com.zhujiayi.lanrenenglish.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import unnamed.IntentExtras
+import unnamed.RouteNavigator
+
+/** The flipped courses' jobs (survey group J, Q3, Q4), from their routes or screens, against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FlipAppContext::class)
+class FlipJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = FlipTestSupport.startServer()
+        @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
+    }
+
+    @Before fun setUp() = FlipTestSupport.routes()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { layout(it) }
+    }
+
+    private fun intent(cls: Class<*>, vararg extras: Pair<String, String>) =
+        Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { putExtra(it.first, it.second) } }
+
+    private fun rows(list: RecyclerView, activity: Activity): List<View> {
+        layout(activity)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test fun j1StudyHomeShowsCheckInDaysCoursesAndLiveClasses() {
+        signIn()
+        api.reportStudySituation(body("studyDuration" to 25)).blockingFirst()
+        val main = Robolectric.buildActivity(FlipMainActivity::class.java, Intent()).setup().get()
+        val home = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "FlipMainStudyFragment" }.requireView()
+        until { layout(main); texts(home).contains("发音公开课") }
+        assertTrue(texts(home).toString(), texts(home).containsAll(listOf("25min", "您已累计打卡1天", "新概念英语第一册", "日常口语 100 句", "英文歌曲欣赏")))
+
+        home.findViewById<View>(R.id.qll_study_bar).performClick()
+        val calendar = open(FlipCalendarActivity::class.java, nextScreen())
+        until { calendar.findViewById<TextView>(R.id.tv_clock_in_day).text.toString() == "本月打卡1天" }
+        assertEquals("学习25分钟", calendar.findViewById<TextView>(R.id.tv_longtime).text.toString())
+    }
+
+    @Test fun j2TheCatalogueListsACourseTypeAndOpensItsUnits() {
+        RouteNavigator.navigate("/flip/courseList")
+        val catalogue = open(FlipCourseActivity::class.java, nextScreen())
+        val majors = catalogue.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rcvList)
+        until { texts(majors).isNotEmpty().also { layout(catalogue) } && texts(majors).contains("新概念英语第一册") }
+        assertTrue(!texts(majors).contains("日常口语 100 句"))
+        tap(rows(majors, catalogue).first())
+        val units = nextScreen()
+        assertEquals(FlipUnitListActivity::class.java.name, units.component!!.className)
+        assertEquals("FC1", units.getStringExtra(IntentExtras.courseNo))
+    }
+
+    @Test fun j3UnitsOpenInOrderAndCopyTheTeachersWechat() {
+        signIn()
+        perform("U101", "P1", 50)
+        val list = open(FlipUnitListActivity::class.java, intent(FlipUnitListActivity::class.java, IntentExtras.courseNo to "FC1"))
+        val units = list.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(list); texts(units).contains("Sorry, sir") }
+        val rows = rows(units, list).filter { texts(it).any { t -> t.startsWith("Unit") } }
+        tap(rows[1])
+        assertEquals("完成上一单元并达到60分即可解锁", ShadowToast.getTextOfLatestToast())
+        list.findViewById<View>(R.id.tv_add_teacher).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        tap(rows[0])
+        val unit = nextScreen()
+        assertEquals(FlipMajorPartListActivity::class.java.name, unit.component!!.className)
+        assertEquals("U101", unit.getStringExtra(IntentExtras.unitNo))
+    }
+
+    @Test fun j4AUnitsStepsUnlockInTurnWithItsLectureAndStudyTimeReported() {
+        signIn()
+        perform("U101", "P1", 80)
+        val major = open(FlipMajorPartListActivity::class.java, intent(FlipMajorPartListActivity::class.java, IntentExtras.unitNo to "U101"))
+        val steps = major.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(major); texts(steps).contains("Practice") }
+        assertEquals(LoungerStudyReportService::class.java.name, shadowOf(major).nextStartedService.component!!.className)
+        val parts = major.findViewById<RecyclerView>(R.id.rcv_headview)
+        tap(rows(parts, major).last { texts(it).contains("练习") })
+        assertEquals("别急，要耐心按解步骤锁学习喔！", ShadowToast.getTextOfLatestToast())
+
+        major.findViewById<View>(R.id.iv_topbar_right1).performClick()
+        val lecture = open(FlipMajorPartPrepareActivity::class.java, nextScreen())
+        until { layout(lecture); texts(lecture.window.decorView).containsAll(listOf("课文精讲", "语法要点")) }
+
+        val minor = open(FlipPartListActivity::class.java, intent(FlipPartListActivity::class.java, IntentExtras.unitNo to "U201"))
+        until { layout(minor); texts(minor.window.decorView).containsAll(listOf("Repeat", "Dialogue")) }
+    }
+
+    @Test fun j7AUnitsWordsGoIntoTheWordBook() {
+        signIn()
+        val words = open(FlipUnitWordsActivity::class.java, intent(FlipUnitWordsActivity::class.java, IntentExtras.unitNo to "U101"))
+        val list = words.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(words); texts(list).contains("handbag") }
+        tap(rows(list, words).first { texts(it).contains("excuse") }.findViewById(R.id.iv_save))
+        until { FlipTestSupport.progress().words.containsKey("W1") }
+
+        val book = open(FlipMyWordsActivity::class.java, intent(FlipMyWordsActivity::class.java))
+        until { layout(book); texts(book.window.decorView).containsAll(listOf("共1个单词", "excuse")) }
+    }
+
+    @Test fun j8AFinishedUnitsReportGivesStarsAndASharePoster() {
+        signIn()
+        listOf("P1" to 80, "P2" to 70, "P3" to 90).forEach { perform("U101", it.first, it.second) }
+        RouteNavigator.navigateFlipReport("U101", false)
+        val report = open(FlipStudyReportActivity::class.java, nextScreen())
+        until { report.findViewById<TextView>(R.id.tv_score_current).text.toString() == "80" }
+        assertEquals("3", report.findViewById<TextView>(R.id.tv_star_num).text.toString())
+        assertEquals("出类拔萃", report.findViewById<TextView>(R.id.tv_result_desc).text.toString())
+
+        report.findViewById<View>(R.id.tv_result_share).performClick()
+        val share = open(FlipShareReportActivity::class.java, nextScreen())
+        until { share.findViewById<TextView>(R.id.tv_title).text.toString() == "Unit 1 Excuse me" }
+        assertTrue(texts(share.window.decorView).contains("坚持学习课程《新概念英语第一册》"))
+    }
+
+    @Test fun j5AStepDownloadsTheUnitsFilesAndOpensTheFlutterLesson() {
+        signIn()
+        val minor = open(FlipPartListActivity::class.java, intent(FlipPartListActivity::class.java, IntentExtras.unitNo to "U201"))
+        val steps = minor.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(minor); texts(steps).contains("Repeat") && minor.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Greetings" }
+        tap(rows(steps, minor).first { texts(it).contains("Repeat") })
+        val download = open(FlipDownloadResouceActivity::class.java, nextScreen())
+        val lesson = nextScreen()
+        assertEquals(AIFlutterPageActivity::class.java.name, lesson.component!!.className)
+        val route = lesson.getSerializableExtra(IntentExtras.cachedValue) as Map<*, *>
+        assertEquals("U201", route["unitNo"])
+        assertTrue(File(route["path"] as String, "P1.json").isFile)
+        assertTrue(download.isFinishing)
+    }
+
+    @Test fun j6AUnitsVoiceExplanationPlaysInTheMediaService() {
+        signIn()
+        val voice = api.queryVoiceExplain(body("unitNo" to "U101")).blockingFirst().datas!!
+        val page = open(FlipUnitVoiceActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FlipUnitVoiceActivity::class.java).putExtra(IntentExtras.params, voice))
+        assertEquals("00:02", page.findViewById<TextView>(R.id.tv_endtime).text.toString())
+        val play = shadowOf(page).nextStartedService
+        assertEquals(voice.explainVoiceUrl, play.getStringExtra(IntentExtras.studyDate))
+        Robolectric.buildService(FlipMediaService::class.java, play).create().startCommand(0, 1)
+        until { page.findViewById<CheckBox>(R.id.cb_paly).isChecked }
+    }
+
+    @Test fun j9AUnitsDiscussionListDetailReplyAndAskWithPhotoAndVoice() {
+        signIn()
+        val list = open(FlipQuestionListActivity::class.java, intent(FlipQuestionListActivity::class.java, IntentExtras.unitNo to "U101"))
+        until { layout(list); texts(list.window.decorView).contains("handbag 的发音我总是读不准") }
+
+        val detail = open(FlipQuestionInfoActivity::class.java, intent(FlipQuestionInfoActivity::class.java, IntentExtras.classifyNoExtra to "R1"))
+        until { layout(detail); texts(detail.window.decorView).contains("Excuse me 和 Sorry 有什么区别？") }
+        detail.findViewById<View>(R.id.tv_reply).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.et_reply).setText("谢谢老师")
+        sheet.findViewById<View>(R.id.tv_send_reply).performClick()
+        until { layout(detail); texts(detail.window.decorView).contains("谢谢老师") }
+
+        list.findViewById<View>(R.id.btn_go_anwser).performClick()
+        val ask = open(FlipQuestionAskActivity::class.java, nextScreen())
+        ask.findViewById<EditText>(R.id.edit_question).setText("handbag 怎么读？")
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        ask.onSuccess2(ImageSource2.of(arrayListOf(PhotoItem.of(photo.path, PhotoItem.Type.CAMERA).apply { compressPath = photo.path })))
+        ask.findViewById<View>(R.id.btn_small_record).performClick()
+        val recorder = ShadowDialog.getLatestDialog()
+        recorder.findViewById<View>(R.id.iv_record_audio).performClick()
+        until { ask.recorder?.isRecording() == true }
+        recorder.findViewById<View>(R.id.iv_recording).performClick()
+        until { ask.recordList.any { !it.path_own.isNullOrEmpty() } }
+        // The host has no microphone: the recorder's file gets a few bytes, as a short recording would.
+        ask.recordList.mapNotNull { it.path_own }.forEach { File(it).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(32)) }
+        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        until { FanzhuanRoutes.asked().isNotEmpty() }
+        val posted = FanzhuanRoutes.asked().single()
+        assertEquals("handbag 怎么读？", posted.getString("text"))
+        assertEquals(1, posted.getJSONArray("imagesList").size)
+        assertEquals(1, posted.getJSONArray("audioList").size)
+    }
+
+    @Test fun j10TheCustomisationTakesAFrequencyAndALevelAndMakesThePlan() {
+        signIn()
+        RouteNavigator.navigate("/flip/CustomizationForLabel")
+        val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
+        val choices = labels.findViewById<ListView>(R.id.lv_labels)
+        until { choices.adapter?.count == 3 }
+        choices.performItemClick(choices, 1, 1)
+        until { FlipTestSupport.progress().studyFrequency == "2" && choices.adapter?.count == 4 }
+        choices.performItemClick(choices, 2, 2)
+        val loading = open(CustomizationForLoadingActivity::class.java, nextScreen())
+        val result = nextScreen()
+        assertEquals(FlipWebViewActivity::class.java.name, result.component!!.className)
+        assertEquals(CommonPageJsonBean.CustomizationResult, result.getSerializableExtra(unnamed.webviewTag))
+        assertEquals("B1", UserSession.getUserInfo()?.flippedUserLevel)
+        assertTrue(loading.isFinishing)
+    }
+
+    @Test fun j11ReadAfterALessonLineIsScored() {
+        signIn()
+        val lesson = open(LessonInterestAudioActivity::class.java, intent(LessonInterestAudioActivity::class.java, IntentExtras.unitNo to "U301"))
+        until { layout(lesson); texts(lesson.window.decorView).contains("Oh, I believe in yesterday") }
+        lesson.findViewById<View>(R.id.tv_btn_repeat).performClick()
+        val read = open(FlipProgramReadAfterActivity::class.java, nextScreen())
+        val lines = read.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(read); texts(lines).contains("Now it looks as though they're here to stay") }
+        tap(rows(lines, read).first().findViewById(R.id.iv_dub))
+        until { rows(lines, read).first().findViewById<View>(R.id.iv_dub_gif).visibility == View.VISIBLE }
+        tap(rows(lines, read).first().findViewById(R.id.iv_dub_gif))
+        until { rows(lines, read).first().findViewById<TextView>(R.id.tv_result_source).text.toString() == "0" }
+    }
+
+    @Test fun j12AFlippedVideoPlaysUnderItsTitle() {
+        val url = StubServer.baseUrl() + "files/fanzhuan/voice.wav"
+        RouteNavigator.navigateByRoute("fz://app/flip/video?taskId=$url&workNo=发音公开课")
+        val video = open(FlipVideoPlayActivity::class.java, nextScreen())
+        assertEquals("发音公开课", video.findViewById<TextView>(R.id.tv_flip_video_title).text.toString())
+        val player = video.findViewById<LandLayoutVideo>(R.id.flip_video_player)
+        assertEquals(View.GONE, player.titleTextView.visibility)
+        assertTrue(player.currentState != LandLayoutVideo.CURRENT_STATE_NORMAL)
+    }
+
+    @Test fun j13TheAppShellSignsInByPhoneAndShowsTheMinePages() {
+        Robolectric.buildActivity(FlipLaunchActivity::class.java, Intent()).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        FlipTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, "本地环境")
+        val login = open(FlipLoginForPhoneActivity::class.java, nextScreen())
+        val mobile = "13900188001"
+        login.findViewById<EditText>(R.id.et_login_phone).setText(mobile)
+        login.findViewById<CheckBox>(R.id.login_flip_a_cb_agree).isChecked = true
+        login.findViewById<View>(R.id.cv_send_code).performClick()
+        until { Accounts.sentCode(mobile) != null }
+        login.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode(mobile))
+        login.findViewById<View>(R.id.btn_request_login).performClick()
+        assertEquals(CustomizationForLabelActivity::class.java.name, nextScreen().component!!.className)
+        assertEquals(mobile, UserSession.getUserInfo()?.mobile)
+
+        val main = Robolectric.buildActivity(FlipMainActivity::class.java, Intent()).setup().get()
+        val mine = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "FlipMineFragment" }.requireView()
+        until { layout(main); texts(mine).contains("翻转ID：" + UserSession.getUserInfo()?.userNo) }
+        until { mine.findViewById<TextView>(R.id.tv_topbar_message).text.toString() == "3" }
+        mine.findViewById<View>(R.id.cl_userinfo).performClick()
+        val info = open(FlipUserInfoActivity::class.java, nextScreen())
+        assertTrue(texts(info.window.decorView).containsAll(listOf("用户8001", "已绑定")))
+        val messages = open(FlipMessageCenterActivity::class.java, intent(FlipMessageCenterActivity::class.java))
+        until { layout(messages); texts(messages.window.decorView).contains("老师回复了你") }
+        messages.findViewById<View>(R.id.tv_topbar_right).performClick()
+        until { FlipTestSupport.progress().readMessages.size == 3 }
+
+        val about = open(FlipAboutActivity::class.java, intent(FlipAboutActivity::class.java))
+        assertTrue(about.findViewById<TextView>(R.id.tv_xieyi_user).text.endsWith("用户协议》"))
+        val day = open(com.zalravia.fanzhuan.ui.activity.FlipShareFromCalendarActivity::class.java, intent(
+            com.zalravia.fanzhuan.ui.activity.FlipShareFromCalendarActivity::class.java, IntentExtras.position() to java.time.LocalDate.now().toString()))
+        until { layout(day); texts(day.window.decorView).contains("用户用户8001") }
+        val home = api.queryCourseSubverterList(body()).blockingFirst().datas!!
+        val mine2 = open(com.zalravia.fanzhuan.ui.activity.MyCourseListActivity::class.java,
+            intent(com.zalravia.fanzhuan.ui.activity.MyCourseListActivity::class.java).putExtra(IntentExtras.params, home))
+        until { layout(mine2); texts(mine2.window.decorView).contains("新概念英语第一册") }
+        api.queryProgramInfo(body("unitNo" to "U301")).blockingFirst().datas!!.save()
+        val offline = open(com.zalravia.fanzhuan.ui.activity.FlipOfflineCenterActivity::class.java, intent(com.zalravia.fanzhuan.ui.activity.FlipOfflineCenterActivity::class.java))
+        until { layout(offline); texts(offline.window.decorView).containsAll(listOf("英文歌曲欣赏", "已下载：1")) }
+    }
+
+    @Test fun q3VoiceExplanationsPlayWithANotification() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FlipMediaService::class.java)
+            .putExtra("type", FlipMediaService.getTypePlay()).putExtra(IntentExtras.studyDate, StubServer.baseUrl() + "files/fanzhuan/voice.wav")
+        val service = Robolectric.buildService(FlipMediaService::class.java, intent).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(service).lastForegroundNotification != null)
+        service.onStartCommand(Intent(intent).putExtra("type", FlipMediaService.getStopAction()), 0, 2)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test fun q4AnUpdateDownloadsTheApkAndAsksToInstallIt() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val version = api.getNewestVersion(body()).blockingFirst().datas!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), FlipUpdateService::class.java).putExtra(IntentExtras.studyDate, version.appDownloadUrl)
+        val service = Robolectric.buildService(FlipUpdateService::class.java, intent).create().startCommand(0, 1).get()
+        val install = nextScreen()
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(service.apkFile!!.length() > 0)
+    }
+}

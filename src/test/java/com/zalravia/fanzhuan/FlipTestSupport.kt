@@ -1,0 +1,119 @@
+package com.zalravia.fanzhuan
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$flip`
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.common.CommonApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import server.Accounts
+import server.FanzhuanRoutes
+import server.StubServer
+import unnamed.ApiConfig
+import unnamed.ApiService
+import unnamed.ApiServiceProvider
+import unnamed.RequestHelper
+import unnamed.UserSession
+import java.time.Duration
+
+/** The flipped-course tests' stand-in server, routes, signed-in user and main-looper helpers. */
+object FlipTestSupport {
+    fun startServer() {
+        System.setProperty("api.localHost", StubServer.start(0))
+    }
+
+    val api: ApiService get() = ApiServiceProvider.createFlipApi()
+
+    fun body(vararg kv: Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+
+    /** The app as its launcher leaves it: started, the /flip routes registered, permissions granted. */
+    fun routes() {
+        CommonApplication.appState = 1
+        ApiConfig.reset()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
+            "android.permission.POST_NOTIFICATIONS"
+        )
+        ARouter.init(RuntimeEnvironment.getApplication())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$flip`())
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
+            .apply { isAccessible = true }.invoke(null)
+    }
+
+    private var users = 0
+
+    /** Signs a new phone user in through the server, as the phone login page does; answers what the user did on the server. */
+    fun signIn(mobile: String = "139001%05d".format(++users)): FanzhuanRoutes.Progress {
+        val api = ApiServiceProvider.createApiService()
+        api.sendSecurityCode(body("mobile" to mobile, "codeType" to "1")).blockingFirst()
+        val login = api.loginByMobile(body("mobile" to mobile, "securityCode" to Accounts.sentCode(mobile))).blockingFirst()
+        UserSession.saveLoginData(login.datas!!)
+        return FanzhuanRoutes.progress(UserSession.currentUserNo())
+    }
+
+    /** What the signed-in user did, as the server keeps it. */
+    fun progress(): FanzhuanRoutes.Progress = FanzhuanRoutes.progress(UserSession.currentUserNo())
+
+    /** Finishes a step of a unit in the lesson with a score, as the Flutter lesson reports it. */
+    fun perform(unitNo: String, partNo: String, score: Int) {
+        api.performPart(body("unitNo" to unitNo, "partNo" to partNo, "partScore" to score)).blockingFirst()
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until check holds (answers come from the server on other threads). */
+    fun until(check: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Waits for the next screen the app opens. */
+    fun nextScreen(): Intent {
+        var next: Intent? = null
+        until { next = started(); next != null }
+        return next!!
+    }
+
+    /** Taps the view after the app's double-tap guards (up to a second) have passed. */
+    fun tap(view: View) {
+        Thread.sleep(1100)
+        view.performClick()
+    }
+
+    /** Taps the first view under root showing text (or the nearest clickable view holding it). */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+        var v: View? = find(root) ?: throw AssertionError("no \"$text\"")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lays the activity's views out on a phone-sized screen, so lists bind their rows. */
+    fun layout(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+}
