@@ -53,6 +53,7 @@ class FakeDart(private val executor: DartExecutor) {
 
 /** ARouter finds no route tables without a dex to scan: its own group and the given ones are added by hand. */
 fun registerRoutes(vararg groups: IRouteGroup) {
+    unnamed.ActivityStack.activityStack?.removeAll { it?.application !== RuntimeEnvironment.getApplication() } // earlier tests' screens: routes open from the top one
     ARouter.openDebug()
     ARouter.init(RuntimeEnvironment.getApplication())
     (groups.toList() + `ARouter$$Group$$arouter`()).forEach { ARouter.getInstance().addRouteGroup(it) }

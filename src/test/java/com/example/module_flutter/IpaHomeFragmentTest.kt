@@ -20,13 +20,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
 import unnamed.ChannelNames
 import unnamed.EventTracker
 
 @RunWith(RobolectricTestRunner::class)
 class IpaHomeFragmentTest {
     companion object {
-        @JvmStatic @BeforeClass fun startServer() { System.setProperty("api.localHost", StubServer.start(0)) }
+        @JvmStatic @BeforeClass fun startServer() {
+            System.setProperty("api.localHost", StubServer.start(0))
+            ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
+        }
         @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
         val channel: String = ChannelNames.yinbiaoMethodChannel
 

@@ -28,6 +28,7 @@ import java.time.Duration
 object FlipTestSupport {
     fun startServer() {
         System.setProperty("api.localHost", StubServer.start(0))
+        unnamed.ApiServiceProvider.currentEnv = unnamed.ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
     }
 
     val api: ApiService get() = ApiServiceProvider.createFlipApi()

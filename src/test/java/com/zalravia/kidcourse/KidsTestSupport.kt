@@ -23,6 +23,7 @@ object KidsTestSupport {
 
     fun startServer() {
         System.setProperty("api.localHost", StubServer.start(0))
+        unnamed.ApiServiceProvider.currentEnv = unnamed.ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
     }
 
     val api get() = ApiServiceProvider.createApiService()

@@ -23,6 +23,7 @@ import unnamed.UserSession
 object LongVideoTestSupport {
     fun startServer() {
         System.setProperty("api.localHost", StubServer.start(0))
+        unnamed.ApiServiceProvider.currentEnv = unnamed.ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
     }
 
     /** The app as its launcher leaves it: started, the /longVideo routes registered, a user signed in who has learnt nothing yet. */

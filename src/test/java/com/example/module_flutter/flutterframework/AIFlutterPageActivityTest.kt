@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import server.FlutterRoutes
 import server.StubServer
 import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
 import unnamed.ChannelNames
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
@@ -32,7 +33,10 @@ import unnamed.IntentExtras
 @RunWith(RobolectricTestRunner::class)
 class AIFlutterPageActivityTest {
     companion object {
-        @JvmStatic @BeforeClass fun startServer() { System.setProperty("api.localHost", StubServer.start(0)) }
+        @JvmStatic @BeforeClass fun startServer() {
+            System.setProperty("api.localHost", StubServer.start(0))
+            ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
+        }
         @JvmStatic @AfterClass fun stopServer() = StubServer.stop()
     }
 

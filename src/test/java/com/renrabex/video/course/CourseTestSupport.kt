@@ -26,7 +26,11 @@ import unnamed.ApiConfig
 
 /** The course tests' stand-in server, routes, media and main-looper helpers. */
 object CourseTestSupport {
-    fun startServer() { System.setProperty("api.localHost", StubServer.start(0)) }
+    /** The Application's start (ApiUrl.configure) may have loaded ApiServiceProvider in an earlier class: its env is chosen again. */
+    fun startServer() {
+        System.setProperty("api.localHost", StubServer.start(0))
+        ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL
+    }
 
     /** ARouter finds no route tables without a dex to scan: the shortmovie group (and ARouter's own) are added by hand. */
     fun routes() {

@@ -1,0 +1,23 @@
+package com.zalravia.universal;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric plugin: every test gets a new Application, as a new process would, but keeps the JVM's statics.
+ * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first.
+ */
+public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl", true, Thread.currentThread().getContextClassLoader());
+            for (String field : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+                java.lang.reflect.Field f = impl.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
