@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 object NetworkRequestManager {
     private val tasks = CompositeDisposable()
 
-    val requestCache: StudyReportApi = ApiServiceProvider.createService(StudyReportApi::class.java)
+    val requestCache: StudyReportApi get() = ApiServiceProvider.createService(StudyReportApi::class.java)
     /** The study-time reports of the long-video and spoken courses go to the VO service (ygone/), as its other requests do. */
     val studyApi: StudyReportApi
         get() = Retrofit.Builder()
