@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$flip`
 import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.CommonApplication
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -38,6 +39,7 @@ object FlipTestSupport {
     /** The app as its launcher leaves it: started, the /flip routes registered, permissions granted. */
     fun routes() {
         CommonApplication.appState = 1
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens stay subscribed and reload on this test's events
         ApiConfig.reset()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -47,6 +47,7 @@ class MainScreenTest {
         ApiConfig.reset() // this class's server, as the launcher's server choice does (URLs kept from an earlier class name its port)
         user = signIn("1390013%04d".format(++users))
         ARouter.init(RuntimeEnvironment.getApplication())
+        unnamed.ActivityStack.activityStack?.clear() // earlier tests' screens: routes open from the top one
         RouteNavigator.openRenrabexMainWithTab(0, null)
     }
 
