@@ -27,10 +27,10 @@ import kotlin.system.exitProcess
 
 object RouteNavigator {
 
-    /** Opens a route path ("/group/name"); a full route URL from the server ("one:///group/name?k=v") goes by its query too. */
+    /** Opens a route path ("/group/name"); a route URL with a query ("one:///group/name?k=v", "/group/name?k=v") goes by its query too. */
     @JvmStatic
     fun navigate(path: String) {
-        if (path.contains("://")) {
+        if (path.contains("://") || path.contains('?')) {
             navigateByRoute(path)
             return
         }
@@ -399,6 +399,7 @@ object RouteNavigator {
     fun navigateWithBundle(path: String, bundle: Bundle?, callback: NavCallback?) = navigateTo(path, bundle, callback)
 
     fun navigateWithBundle(path: String, bundle: Bundle? = null) {
+        if (bundle == null && (path.contains("://") || path.contains('?'))) return navigateByRoute(path)
         val url = resolveWebPath(path)
         try {
             ARouter.getInstance().build(url).with(bundle).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
