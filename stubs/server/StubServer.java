@@ -64,6 +64,7 @@ public final class StubServer {
         CourseRoutes.register();
         FanzhuanRoutes.register();
         AppRoutes.register();
+        OssRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -124,6 +125,7 @@ public final class StubServer {
         try (ex) {
             String raw = ex.getRequestURI().getPath(), path = raw.substring(1);
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
+            if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
             String prefix = "";
             Route route = ROUTES.get(path);
             int slash = path.indexOf('/');

@@ -144,12 +144,27 @@ class CourseJobsTest {
         until { lesson.findViewById<View>(R.id.fragmentChoiceQuestionNext)?.visibility == View.VISIBLE }
         tap(R.id.fragmentChoiceQuestionNext)
 
-        val report = started()!!
-        assertEquals(ShortMovieStudyReportActivity::class.java.name, report.component!!.className)
-        assertEquals("2", report.getStringExtra("shortMovieId"))
+        // read aloud twice (the host records silence, scored 0), then Next uploads the recording to OSS
+        repeat(2) {
+            until { lesson.findViewById<View>(R.id.fragmentReadAloudStartRecord)?.visibility == View.VISIBLE }
+            tap(R.id.fragmentReadAloudStartRecord)
+            until { lesson.findViewById<View>(R.id.fragmentReadAloudWaveView).visibility == View.VISIBLE }
+            tap(R.id.fragmentReadAloudWaveView)
+        }
+        until { lesson.findViewById<View>(R.id.fragmentReadAloudNext).visibility == View.VISIBLE }
+        tap(R.id.fragmentReadAloudNext)
+
+        var report: Intent? = null
+        until { report = started(); report != null }
+        assertEquals(ShortMovieStudyReportActivity::class.java.name, report!!.component!!.className)
+        assertEquals("2", report!!.getStringExtra("shortMovieId"))
         until { api.getVideoCourseOverview(body("shortMovieId" to "2")).blockingFirst().datas!!.finishStatus == 2 }
-        val answer = api.getShortMovieReport(body("shortMovieId" to "2")).blockingFirst().datas!!.objective!!.single()
-        assertEquals("meet", answer.userAnswer)
+        val saved = api.getShortMovieReport(body("shortMovieId" to "2")).blockingFirst().datas!!
+        assertEquals("meet", saved.objective!!.single().userAnswer)
+        val audio = saved.speak!!.single().userAudioUrl!!
+        assertEquals(StubServer.baseUrl() + "files/upload/oss/course/record/q9.mp3", audio)
+        val bytes = java.net.URL(audio).readBytes()
+        assertEquals("RIFF", String(bytes, 0, 4))
     }
 
     @Test fun m4ReadTheStudyReportAndRateTheCourse() {
