@@ -1,5 +1,7 @@
-// Part of the backend stand-in (see StubServer): security codes, sign-in by mobile, access/refresh tokens, logout,
-// user info and mark info. Users, codes and tokens live in memory; new users start from data/user.json.
+// Part of the backend stand-in (see StubServer): security codes, sign-in by mobile, by WeChat and as a tourist,
+// access/refresh tokens, logout, binding a mobile or WeChat to the signed-in user, user info and mark info. Users,
+// codes and tokens live in memory; new users start from data/user.json. There is no WeChat to trade an auth code
+// with, so the code a WeChat answer carries names the WeChat account; a tourist is one per device id.
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +23,9 @@ public final class Accounts {
     record Code(String value, long expiry) {}
     record Session(User user, String refreshToken, long refreshExpiry, Map<String, Long> access) {}
 
+    /** By sign-in key: the mobile, "wx:" + WeChat code, or "tourist:" + device id (one user may have several). */
     private static final Map<String, User> users = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> marks = new ConcurrentHashMap<>();
     private static final Map<String, Code> codes = new ConcurrentHashMap<>();
     private static final Map<String, Session> byAccess = new ConcurrentHashMap<>(), byRefresh = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(10000);
@@ -30,14 +34,19 @@ public final class Accounts {
     static void register() {
         StubServer.route(Accounts::sendCode, "securityCode/send");
         StubServer.route(Accounts::login, "oauth/loginByMobile", "fz/oauth/loginByMobile");
+        StubServer.route(Accounts::loginByWx, "oauth/loginByWx", "oauth/renrabex/loginByWx");
+        StubServer.route(c -> signIn("tourist:" + c.headers().getFirst("deviceId"), "", "", c), "tourists/login");
+        StubServer.route(Accounts::bindMobile, "oauth/bindMobile");
+        StubServer.route(Accounts::bindWx, "oauth/renrabex/bindWx");
         StubServer.route(Accounts::refresh, "oauth/refresToken");
         StubServer.route(Accounts::logout, "oauth/logout", "fz/oauth/logout");
         StubServer.route(c -> user(c, true).info(), "subverter/info");
-        StubServer.route(Accounts::markInfo, "subverter/markInfo", "app/bindLabel");
+        StubServer.route(Accounts::markInfo, "subverter/markInfo");
     }
 
     static void reset() {
         users.clear();
+        marks.clear();
         codes.clear();
         byAccess.clear();
         byRefresh.clear();
@@ -51,7 +60,23 @@ public final class Accounts {
 
     /** For tests: lets every access token of mobile's user expire now, so the next call answers 9104. */
     public static void expireTokens(String mobile) {
-        byAccess.values().stream().filter(s -> s.user().mobile().equals(mobile)).forEach(s -> s.access().replaceAll((t, e) -> 0L));
+        byAccess.values().stream().filter(s -> mobile.equals(s.user().info().getString("mobile"))).forEach(s -> s.access().replaceAll((t, e) -> 0L));
+    }
+
+    /** For tests: whether the access token still signs its user in (logout revokes it). */
+    public static boolean active(String token) {
+        return byAccess.containsKey(token);
+    }
+
+    /** For tests: the sign-up flow flags (jump1, jump2, guideType, ...) the mark info answers for mobile's user. */
+    public static JSONObject marks(String mobile) {
+        return marks.computeIfAbsent(mobile, m -> new JSONObject());
+    }
+
+    /** For tests: the stored info of mobile's user, as subverter/info answers it (null before the first sign-in). */
+    public static JSONObject info(String mobile) {
+        User u = users.get(mobile);
+        return u == null ? null : u.info();
     }
 
     /** The signed-in user of the call's token: 9105 for an unknown or revoked token, 9104 for an expired one. */
@@ -74,13 +99,61 @@ public final class Accounts {
     }
 
     private static Object login(Call c) throws Fail {
-        String mobile = c.params().getString("mobile"), code = c.params().getString("securityCode");
+        String mobile = c.params().getString("mobile");
+        checkCode(mobile, c.params().getString("securityCode"));
+        return signIn(mobile, mobile, null, c);
+    }
+
+    /** WeChat sign-in with the auth code the app got from WeChat. */
+    private static Object loginByWx(Call c) throws Fail {
+        return signIn("wx:" + wxCode(c), "", "微信用户", c);
+    }
+
+    /** Binds the mobile (with its security code) to the signed-in user; answers a new sign-in of that user. */
+    private static Object bindMobile(Call c) throws Fail {
+        User u = user(c, true);
+        String mobile = c.params().getString("mobile");
+        checkCode(mobile, c.params().getString("securityCode"));
+        User other = users.putIfAbsent(mobile, u);
+        if (other != null && other != u) throw new Fail("9020", "该手机号已绑定其他账号");
+        String old = u.info().getString("mobile");
+        if (old != null && !old.isEmpty() && !old.equals(mobile)) users.remove(old, u);
+        u.info().put("mobile", mobile);
+        return session(u);
+    }
+
+    /** Binds the WeChat account of the auth code to the signed-in user; answers a new sign-in of that user. */
+    private static Object bindWx(Call c) throws Fail {
+        User u = user(c, true);
+        User other = users.putIfAbsent("wx:" + wxCode(c), u);
+        if (other != null && other != u) throw new Fail("9021", "该微信已绑定其他账号");
+        u.info().put("bindWxFlag", 1);
+        return session(u);
+    }
+
+    private static String wxCode(Call c) throws Fail {
+        String code = c.params().getString("code");
+        if (code == null || !code.matches("[0-9A-Za-z_-]+")) throw new Fail("9998", "微信授权失败"); // WeChat's codes are letters and digits
+        return code;
+    }
+
+    private static void checkCode(String mobile, String code) throws Fail {
         Code sent = mobile == null ? null : codes.get(mobile);
         if (sent == null || !sent.value().equals(code) || sent.expiry() < System.currentTimeMillis()) throw new Fail("9998", "验证码错误");
         codes.remove(mobile);
-        boolean created = !users.containsKey(mobile);
-        User u = users.computeIfAbsent(mobile, m -> newUser(m, c));
+    }
+
+    /** Signs in the user of key, made on first use (nickname null: "用户" and the mobile's last four digits). */
+    private static JSONObject signIn(String key, String mobile, String nickname, Call c) {
+        boolean created = !users.containsKey(key);
+        User u = users.computeIfAbsent(key, k -> newUser(mobile, nickname, c));
         u.info().put("newUserFlag", created ? 1 : 0);
+        if (key.startsWith("wx:")) u.info().put("bindWxFlag", 1);
+        return session(u);
+    }
+
+    /** A new session of the user: its tokens, the user info and id, as the login paths answer them. */
+    private static JSONObject session(User u) {
         Session s = new Session(u, newToken(), System.currentTimeMillis() + REFRESH_MILLIS, new ConcurrentHashMap<>());
         byRefresh.put(s.refreshToken(), s);
         JSONObject tokenVo = new JSONObject(true);
@@ -112,24 +185,25 @@ public final class Accounts {
         return null;
     }
 
-    private static Object markInfo(Call c) throws Fail {
+    static Object markInfo(Call c) throws Fail {
         User u = user(c, false);
         JSONObject mark = (JSONObject) c.data("mark-info");
         if (u != null) {
             mark.put("userNo", u.userNo());
             mark.put("isNewUser", u.info().getIntValue("newUserFlag") == 1);
+            mark.putAll(marks.getOrDefault(u.info().getString("mobile"), new JSONObject()));
         }
         return mark;
     }
 
-    private static User newUser(String mobile, Call c) {
+    private static User newUser(String mobile, String nickname, Call c) {
         int id = ids.incrementAndGet();
         JSONObject info = (JSONObject) c.data("user");
         User u = new User(mobile, String.valueOf(id), String.valueOf(20000000 + id), info);
         info.put("mobile", mobile);
         info.put("userId", u.userId());
         info.put("userNo", u.userNo());
-        info.put("nickname", info.getString("nickname") + mobile.substring(7));
+        info.put("nickname", nickname != null ? nickname : info.getString("nickname") + mobile.substring(7));
         return u;
     }
 

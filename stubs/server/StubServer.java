@@ -64,6 +64,7 @@ public final class StubServer {
         CourseRoutes.register();
         FanzhuanRoutes.register();
         AppRoutes.register();
+        AccountRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }

@@ -459,7 +459,7 @@ class ApiConfig {
     val vipPayUrl = renrabexVipPurchaseUrl
     val loginUrl = loginByMobileUrl
     val phoneLoginUrl = loginByMobileUrl
-    val wechatLoginUrl = loginByWxUrl
+    val wechatLoginUrl = renrabexLoginByWxUrl
     val sendCodeUrl = securityCodeSendUrl
     val bindMobileCodeUrl = securityCodeSendUrl
     val coinUrl = kidCoinUrl
@@ -492,7 +492,7 @@ class ApiConfig {
     val dubWorkQueryDetailUrl = dubWorkDetailUrl
     val dubWorkStatusUrl = dubWorkAlterStatusUrl
     val identityTitleUrl = identityListUrl
-    val identityLevelUrl = userLevelListUrl
+    val identityLevelUrl = renrabexLevelListUrl
     val userLevelUrl = userLevelListUrl
     val levelsUrl = renrabexLevelListUrl
     val successCode = code1001

@@ -316,8 +316,8 @@ object IntentExtras {
     @JvmStatic fun getMaterialNo() = materialNo
     @JvmStatic fun getMaterialNoKey() = materialNo
     @JvmStatic fun getMaterialLevel() = materialLevel
-    @JvmStatic fun getMobileKey() = "mobile"
-    @JvmStatic fun getPhoneBindTitleKey() = title
+    @JvmStatic fun getMobileKey() = params
+    @JvmStatic fun getPhoneBindTitleKey() = workNo
     @JvmStatic fun getOpenStatusKey() = unnamed.openStatus
     @JvmStatic fun getPosition() = position
     @JvmStatic fun getRecordId() = recordId

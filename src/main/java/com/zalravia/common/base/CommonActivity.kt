@@ -63,6 +63,7 @@ abstract class CommonActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        unnamed.ActivityStack.pushActivity(this)
         if (getLayoutId() != 0) setContentView(getLayoutId())
         if (useEventBus()) EventBusHelper.getInstance().register(this)
         initView(savedInstanceState)
@@ -78,6 +79,7 @@ abstract class CommonActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         dismissLoading()
+        unnamed.ActivityStack.activityStack?.removeAll { it === this }
         if (useEventBus()) EventBusHelper.getInstance().unregister(this)
         super.onDestroy()
     }

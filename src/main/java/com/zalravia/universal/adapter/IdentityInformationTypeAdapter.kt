@@ -42,7 +42,7 @@ class IdentityInformationTypeAdapter(
         ViewClickHelper.clickWithDelay(holder.binding.typeText, 1000, false,
             onClick = {
                 // 设置选择的身份信息
-                fragment.selectedType = identityTypeList[holder.layoutPosition]
+                fragment.selectType(identityTypeList[holder.layoutPosition])
             }
         )
     }

@@ -207,7 +207,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 5)
     fun onMessageEvent(event: WXAuthEventBean) {
-        EventBusHelper.getInstance().post(event)
+        EventBusHelper.getInstance().removeStickyEvent(event)
         // Only a non-null dataStr is sent as the bind code; an event without one changes nothing.
         event.dataStr?.let {
             submitWxCode(it)

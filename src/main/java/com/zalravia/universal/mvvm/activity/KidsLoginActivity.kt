@@ -88,6 +88,8 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
         return true
     }
 
+    override fun useEventBus(): Boolean = true
+
     override fun onLoadingHidden() {
         super.onLoadingHidden()
 
@@ -389,7 +391,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(eventBean: WXAuthEventBean) {
-        EventBusHelper.getInstance().post(eventBean)
+        EventBusHelper.getInstance().removeStickyEvent(eventBean)
         // An empty or null dataStr counts as a failed WeChat authorisation; anything else is used
         // as the login code.
         if (TextUtils.isEmpty(eventBean.dataStr)) {

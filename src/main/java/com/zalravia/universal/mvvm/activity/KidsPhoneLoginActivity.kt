@@ -95,7 +95,7 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     fun onMessageEvent(event: WXAuthEventBean) {
         //微信登录回调
-        EventBusHelper.getInstance().post(event)
+        EventBusHelper.getInstance().removeStickyEvent(event)
         // The WeChat callback's dataStr is sent as "code". A null value is sent as an empty
         // string.
         val obj = JSONObject()

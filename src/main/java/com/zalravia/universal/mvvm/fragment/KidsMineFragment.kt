@@ -43,6 +43,7 @@ class KidsMineFragment : BaseFragment<FragmentKidsMineBinding, KidsMineVM>() {
             }
         }
         viewModel.loadCoinInfo()
+        viewModel.loadUserInfo()
     }
 
     override fun initView() {

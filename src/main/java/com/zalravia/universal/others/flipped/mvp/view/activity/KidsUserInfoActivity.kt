@@ -113,6 +113,8 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         return true
     }
 
+    override fun useEventBus(): Boolean = true
+
     override fun createView(): UploadView? {
         return this
     }

@@ -67,6 +67,8 @@ class RenrabexLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView,
 
     override fun getPageTitle(): String?  = "登录-微信登录"
 
+    override fun useEventBus(): Boolean = true
+
 
 
     override val isToolbarEnabled: Boolean

@@ -176,7 +176,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
         findViewById<LinearLayout>(R.id.ll_bind_phone).setOnClickListener {
             openActivity(
                 BindAccountActivity::class.java,
-                bundleOf(IntentExtras.workNo to "手机号绑定", IntentExtras.url to mobile)
+                bundleOf(IntentExtras.workNo to "手机号绑定", IntentExtras.params to mobile)
             )
         }
         findViewById<LinearLayout>(R.id.ll_bind_weixin).setOnClickListener { bindWechat() }
@@ -326,7 +326,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
     /**
      * Any exception is swallowed, and the finally block still routes to logout and closes this
-     * page. The server call's outcome is ignored through EmptyObserver.
+     * page. The server call's outcome is ignored through EmptyObserver; the session is cleared when it ends.
      */
     private fun logoutRequest() {
         try {
@@ -334,8 +334,8 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
             HttpObservable.post(ApiConfig.getInstance().logoutUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(Any::class.java))
                 .observeOn(SchedulerProvider.ui())
+                .doFinally { UserSession2.init() } // once the request has gone out with the user's token
                 .subscribe(EmptyObserver())
-            UserSession2.init()
         } catch (ignored: Exception) {
         } finally {
             RouteNavigator.logout()

@@ -1,0 +1,173 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.yalantis.ucrop.UCrop
+import com.zalravia.fanzhuan.ui.activity.CustomizationForLabelActivity
+import com.zalravia.universal.AccountJobsTest.Companion.authCode
+import com.zalravia.universal.AccountJobsTest.Companion.newMobile
+import com.zalravia.universal.AccountJobsTest.Companion.nextIntent
+import com.zalravia.universal.AccountJobsTest.Companion.profile
+import com.zalravia.universal.AccountJobsTest.Companion.route
+import com.zalravia.universal.AccountJobsTest.Companion.serverUser
+import com.zalravia.universal.AccountJobsTest.Companion.signIn
+import com.zalravia.universal.AccountJobsTest.Companion.signInByWx
+import com.zalravia.universal.AccountJobsTest.Companion.wechatAnswers
+import com.zalravia.universal.AppTestSupport.click
+import com.zalravia.universal.AppTestSupport.dialog
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.KidsMainActivity
+import com.zalravia.universal.mvvm.activity.KidsPhoneLoginActivity
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.others.flipped.activity.BindAccountActivity
+import com.zalravia.universal.pop.RoundHeadPortraitSelectDialog
+import com.zalravia.universal.ui.activity.UserLabelChooseActivity
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import server.Accounts
+import unnamed.PermissionUtils
+import unnamed.UserSession
+import java.io.File
+
+/** The rules the account jobs rest on: where each login goes next, what binding and editing refuse, the photo results. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class AccountRulesTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+    }
+
+    @Before fun fresh() = AccountJobsTest.freshApp()
+
+    @Test fun aReturningWeChatUserGoesStraightToTheMainScreen() {
+        signInByWx("wx-back")
+        UserSession.deleteAllUserTab()
+        route("/go/login")
+        wechatAnswers(authCode("wx-back"))
+        assertTrue(nextScreen() is RenrabexMainActivity)
+    }
+
+    @Test fun kidsTouristLoginReachesTheKidsHome() {
+        route("/go/kidsLogin")
+        val phone = nextScreen() as KidsPhoneLoginActivity
+        phone.findViewById<View>(R.id.tv_tourist).performClick()
+        assertTrue(nextScreen() is KidsMainActivity)
+        assertTrue(UserSession.isLogin())
+        assertEquals("", UserSession.getUserInfo()!!.mobile)
+    }
+
+    @Test fun kidsWeChatAnswerIsHandledOnceAndReachesTheKidsHome() {
+        route("/go/kidsLogin")
+        nextScreen() as KidsPhoneLoginActivity
+        wechatAnswers(authCode("wx-kid")) // handling it posts no new event: one answer, one login
+        assertTrue(nextScreen() is KidsMainActivity)
+        assertEquals(1, UserSession.getUserInfo()!!.bindWxFlag)
+    }
+
+    private fun labels(code: String): UserLabelChooseActivity {
+        route("/go/login")
+        wechatAnswers(authCode(code))
+        return nextScreen() as UserLabelChooseActivity
+    }
+
+    @Test fun aPhotoResultOnTheProfileLabelsIsPassedOver() {
+        val labels = labels("wx-photo")
+        labels.onActivityResult(6000, Activity.RESULT_OK, null) // the identity page holds no photo dialog
+        assertFalse(labels.isFinishing)
+    }
+
+    @Test fun notKnowingTheLevelLeadsToTheLabelBasedPlan() {
+        val labels = labels("wx-unsure")
+        labels.viewPager.currentItem = 1
+        val level = labels.fragments[1].requireView()
+        until { AppTestSupport.find(level) { it is TextView && it.text.startsWith("我不知道") } != null }
+        click(level, "我不知道（马上进入5分钟英语测评）")
+        level.findViewById<View>(R.id.btn_complete).performClick()
+        assertEquals(CustomizationForLabelActivity::class.java.name, nextIntent().component!!.className)
+    }
+
+    @Test fun bindingAPhoneNeedsItsCodeAndANumberNoOtherAccountHolds() {
+        val taken = newMobile()
+        signIn(taken)
+        signInByWx("wx-bind")
+        profile().findViewById<View>(R.id.ll_bind_phone).performClick()
+        val bind = nextScreen() as BindAccountActivity
+        fun submit(mobile: String, code: (String) -> String) {
+            bind.findViewById<EditText>(R.id.et_phone).setText(mobile)
+            bind.findViewById<View>(R.id.tv_btn_code).performClick()
+            until { Accounts.sentCode(mobile) != null }
+            bind.findViewById<EditText>(R.id.et_verify_code).setText(code(Accounts.sentCode(mobile)!!))
+            bind.findViewById<View>(R.id.btn_bind_account).performClick()
+        }
+        val mobile = newMobile()
+        submit(mobile) { if (it == "0000") "1111" else "0000" }
+        until { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        submit(taken) { it }
+        until { ShadowToast.getTextOfLatestToast() == "该手机号已绑定其他账号" }
+        assertEquals("", serverUser().mobile)
+        bind.findViewById<EditText>(R.id.et_phone).setText(mobile) // the code sent before is still good
+        bind.findViewById<EditText>(R.id.et_verify_code).setText(Accounts.sentCode(mobile))
+        bind.findViewById<View>(R.id.btn_bind_account).performClick()
+        until { bind.isFinishing }
+        assertEquals(mobile, serverUser().mobile)
+    }
+
+    @Test fun anEmptyNicknameCannotBeCommitted() {
+        signIn(newMobile())
+        profile().findViewById<View>(R.id.ll_name).performClick()
+        val edit = dialog()!!
+        edit.findViewById<EditText>(R.id.et_content).setText("")
+        assertFalse(edit.findViewById<View>(R.id.tv_commit).isEnabled)
+        edit.findViewById<EditText>(R.id.et_content).setText("新名字")
+        assertTrue(edit.findViewById<View>(R.id.tv_commit).isEnabled)
+    }
+
+    @Test fun anAlbumPhotoIsCroppedUploadedAndSavedAsTheHeadPortrait() {
+        val mobile = newMobile()
+        signIn(mobile)
+        val info = profile()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.imageCameraPermissions.toTypedArray())
+        info.findViewById<View>(R.id.iv_headview).performClick()
+        var sheet: DialogFragment? = null
+        until { sheet = info.supportFragmentManager.fragments.firstOrNull { it is RoundHeadPortraitSelectDialog } as DialogFragment?; sheet?.view != null }
+        click(sheet!!.requireView(), "从相册选择")
+        val pick = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/1")))
+        val crop = shadowOf(info).nextStartedActivityForResult
+        val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        File(out.path!!).outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        until { Accounts.info(mobile)!!.getString("headPortrait").isNotEmpty() }
+        assertEquals(Accounts.info(mobile)!!.getString("headPortrait"), UserSession.getUserInfo()!!.headPortrait)
+    }
+
+    @Test fun anUnpaidKidSeesTheOfferInsteadOfAValidity() {
+        signIn(newMobile())
+        val main = route("/go/kidsMain") as KidsMainActivity
+        main.findViewById<View>(R.id.ll_kids_mine).performClick()
+        until { main.findViewById<TextView>(R.id.tv_kids_mine_coin).text.isNotEmpty() && main.findViewById<TextView>(R.id.tv_id).text.isNotEmpty() }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_kids_open_vip).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_kids_validity_period).visibility)
+        assertTrue(texts(main).contains(main.getString(R.string.activity_user_info_nonactivaty)))
+    }
+}
