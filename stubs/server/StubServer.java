@@ -65,6 +65,7 @@ public final class StubServer {
         FanzhuanRoutes.register();
         AppRoutes.register();
         OssRoutes.register();
+        AccountRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
