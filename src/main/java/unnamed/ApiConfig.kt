@@ -488,7 +488,7 @@ class ApiConfig {
     val imageBaseUrl = unitImageBaseUrl
     val advUrl = adListUrl
     val coursesUrl = rCoursesListUrl
-    val dubMateriaClassifyUrl = dubClassifyListUrl
+    val dubMateriaClassifyUrl = dubListByConditionUrl
     val dubWorkQueryDetailUrl = dubWorkDetailUrl
     val dubWorkStatusUrl = dubWorkAlterStatusUrl
     val identityTitleUrl = identityListUrl

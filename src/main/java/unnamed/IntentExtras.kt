@@ -305,7 +305,7 @@ object IntentExtras {
     @JvmField val unitTitle = unnamed.title
     @JvmField val unitNameKey = unnamed.title
     @JvmField val sourceName = "sourceName"
-    @JvmField val keyName_dubMainAct = unnamed.params
+    @JvmField val keyName_dubMainAct = unnamed.materialNo
     @JvmField val intentKeyTitle = unnamed.workNo
     @JvmField val intentKeySelectedType = unnamed.url
     @JvmField val intentKeySelectedValue = unnamed.route

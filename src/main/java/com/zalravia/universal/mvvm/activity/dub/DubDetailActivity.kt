@@ -157,7 +157,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
         // The row position must be stored before the request, because the result observer only
         // reads selectedPosition to find the row.
         selectedPosition = position
-        viewModel.cancelWorkNos(workNo)
+        viewModel.like(workNo)
     }
 
     fun cancelLikeWork(workNo: String, position: Int) {
@@ -172,7 +172,7 @@ class DubDetailActivity : CommonVMActivity<DubDetailVM>() {
 
     fun cancelCollectWork(workNo: String, position: Int) {
         selectedPosition = position
-        viewModel.like(workNo)
+        viewModel.cancelWorkNos(workNo)
     }
 
     private fun onLikeSuccess(result: CommonResponse<Any>) {

@@ -243,7 +243,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
      */
     private fun saveTabs(materialCaptionText: String, encodeText: String) {
         SrtUtil.parse(materialCaptionText, dubbingTabs)
-        val userId = UserSession.userId
+        val userId = UserSession.currentUserNo()
         // dubbingPosition stores the segment order. Each row also keeps the encoded caption used
         // by compareSrt.
         dubbingTabs.forEachIndexed { index, dubbingTab ->

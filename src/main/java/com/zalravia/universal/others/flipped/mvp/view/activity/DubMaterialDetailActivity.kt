@@ -122,7 +122,7 @@ public class DubMaterialDetailActivity :
     override fun onError(errCode: Int, errMsg: String?) {
         // The retry action reloads with the same material number.
         emptyView?.showEmptyWithActionAndText(errCode, errMsg) {
-            presenter?.loadMaterialDetailByNo(buildMaterialParams())
+            presenter?.loadMaterialDetail(buildMaterialParams())
         }
     }
 
@@ -146,7 +146,7 @@ public class DubMaterialDetailActivity :
         // With no material number no request is made. The page shows the empty state and hides the
         // ranking heading.
         if (materialNo.isNotEmpty()) {
-            presenter?.loadMaterialDetailByNo(buildMaterialParams())
+            presenter?.loadMaterialDetail(buildMaterialParams())
         } else {
             emptyView?.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
             tvPaihang?.visibility = View.GONE
@@ -402,7 +402,7 @@ public class DubMaterialDetailActivity :
     override fun onRefresh() {
         (getView(R.id.spl_refresh) as SwipeRefreshLayout).isRefreshing = false
 
-        presenter?.loadMaterialDetailByNo(buildMaterialParams())
+        presenter?.loadMaterialDetail(buildMaterialParams())
     }
 
     /**

@@ -1,0 +1,206 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zalravia.universal.AppTestSupport.click
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.signIn
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.dub.DubCollectionListActivity
+import com.zalravia.universal.mvvm.activity.dub.DubCollectionMaterialListActivity
+import com.zalravia.universal.mvvm.activity.dub.DubDetailActivity
+import com.zalravia.universal.mvvm.activity.dub.DubHomeActivity
+import com.zalravia.universal.mvvm.activity.dub.DubMaterialListActivity
+import com.zalravia.universal.mvvm.activity.dub.DubResultActivity
+import com.zalravia.universal.mvvm.activity.dub.DubbingActivity
+import com.zalravia.universal.mvvm.fragment.DubbingFragment
+import com.zalravia.universal.others.flipped.mvp.view.activity.DubMateriaClassifyActivity
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import server.DubRoutes
+import unnamed.ApiConfig
+import unnamed.RouteNavigator
+import unnamed.UserSession
+
+/** The dubbing jobs F1-F7, from their routes and screens, against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class DubJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private lateinit var user: String
+
+    /** A signed-in user whose app has started (routes ready), with the recording and storage permissions granted. */
+    @Before fun signedIn() {
+        ApiConfig.reset()
+        user = signIn("1390020%04d".format(++users))
+        ARouter.init(RuntimeEnvironment.getApplication())
+        unnamed.ActivityStack.activityStack?.clear()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"
+        )
+    }
+
+    private fun <T : Activity> route(url: String): T {
+        RouteNavigator.navigateByRoute(url)
+        @Suppress("UNCHECKED_CAST") return nextScreen() as T
+    }
+
+    private fun shows(activity: Activity, vararg words: String) = try {
+        until { texts(activity).containsAll(words.toList()) }
+    } catch (e: AssertionError) {
+        throw AssertionError("${words.toList()} not all in ${texts(activity)}")
+    }
+
+    /** Taps a view after the app's double-tap guards (up to a second) have passed. */
+    private fun tap(view: View) {
+        Thread.sleep(1100)
+        view.performClick()
+    }
+
+    @Test fun f1BrowseMaterialsCategoriesAndGroupsAndCollectAGroup() {
+        val home = route<DubHomeActivity>("/go/dubHome")
+        shows(home, "精选素材", "Lost Kite", "配音合辑", "周末电影配音")
+
+        home.findViewById<View>(R.id.iv_dub_home_category).performClick()
+        val classify = nextScreen() as DubMateriaClassifyActivity
+        shows(classify, "Lost Kite", "A Trip to the Moon")
+        tap(classify.findViewById(R.id.ll_calssify_difficulty))
+        until { texts(classify.classifyPopup!!.contentView).contains("初级") }
+        click(classify.classifyPopup!!.contentView, "初级")
+        until { texts(classify).contains("The Big Match") && !texts(classify).contains("Lost Kite") }
+
+        val animations = route<DubMaterialListActivity>("/go/modelDubMaterialList?classifyNo=C1&classifyName=动画配音")
+        shows(animations, "动画配音", "Lost Kite", "Rainy Day Friends")
+        assertFalse(texts(animations).contains("The Big Match"))
+
+        val groups = route<DubCollectionListActivity>("/go/dubGroupList")
+        shows(groups, "周末电影配音", "雨天合辑", "共2个")
+        click(groups.window.decorView, "雨天合辑")
+        val group = nextScreen() as DubCollectionMaterialListActivity
+        shows(group, "雨天合辑", "Rainy Day Friends", "A Trip to the Moon")
+        tap(group.findViewById(R.id.iv_dub_collection_material_collect))
+        until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+    }
+
+    @Test fun f2AMaterialsRankingLikedAndCollectedThenDubIt() {
+        val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
+        shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
+        val tom = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).getChildAt(1) // W1 has a like, so W2 ranks second
+        tap(tom.findViewById(R.id.ll_dub_ranking_like))
+        until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
+        assertEquals(setOf(user), DubRoutes.fans("W2", true))
+        tap(tom.findViewById(R.id.ll_dub_ranking_collect))
+        until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        assertEquals(setOf(user), DubRoutes.fans("W2", false))
+        tap(detail.findViewById(R.id.btn_start_dub))
+        assertTrue(nextScreen() is DubbingActivity)
+    }
+
+    @Test fun f3EachLineIsRecordedScoredAndKeptBeforeTheResult() {
+        val dubbing = AppTestSupport.open(android.content.Intent(RuntimeEnvironment.getApplication(), DubbingActivity::class.java)
+            .putExtra(unnamed.IntentExtras.materialNo, "DM1")) as DubbingActivity
+        try { until { dubbing.findViewById<View>(R.id.rl_dubbing_loading).visibility == View.INVISIBLE } } catch (e: AssertionError) {
+            throw AssertionError(listOf("isAudioReady", "isSrtReady", "silentVideoPath", "workDir").map { f -> f + "=" + DubbingActivity::class.java.getDeclaredField(f).apply { isAccessible = true }.get(dubbing) }.toString()
+                + java.io.File(DubbingActivity::class.java.getDeclaredField("workDir").apply { isAccessible = true }.get(dubbing) as String).list()?.toList())
+        }
+        assertEquals(listOf("Where did my kite go?", "Look, it is in the tree!"), UserSession.findDubbingByMaterial("DM1").map { it.englishStr })
+        val preview = dubbing.findViewById<View>(R.id.tv_preview_dub)
+        assertFalse("the finish waits for every line", preview.isClickable)
+
+        fun record(line: Int) {
+            val page = dubbing.fragments[line].requireView()
+            tap(page.findViewById(R.id.iv_dubbing_record))
+            try { until { UserSession.findDubbingByMaterial("DM1")[line].dubFile != null } } catch (e: AssertionError) {
+                val f = dubbing.fragments[line]
+                throw AssertionError("state=" + f.recordState + " rows=" + UserSession.findDubbingByMaterial("DM1").map { it.userId + "/" + it.materialNo + "/" + it.dubbingPosition + "/" + it.dubFile } + " user=" + UserSession.currentUserNo()
+                  + " files=" + java.io.File(unnamed.FileStorage.getDubDir(dubbing, "DM1")).list()?.toList() + " toast=" + ShadowToast.getTextOfLatestToast())
+            }
+        }
+        record(0)
+        val first = dubbing.fragments[0].requireView() // the first line is scored for everyone
+        until { first.findViewById<android.widget.TextView>(R.id.tv_dubbing_total_score).text.toString() == "当前句子得分 0" }
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ll_dubbing_record_result).visibility)
+        assertTrue(UserSession.findDubbingByMaterial("DM1")[0].dubResult!!.contains("\"overall\":0"))
+        assertFalse(preview.isClickable)
+        tap(dubbing.findViewById(R.id.iv_dubbing_next))
+        record(1)
+        until { preview.isClickable }
+        tap(preview)
+        val result = nextScreen() as DubResultActivity
+        shows(result, "Lost Kite", "Where did my kite go?", "Look, it is in the tree!")
+    }
+
+    @Test fun f5AWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
+        val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
+        shows(work, "Lily", "Nice voice!", "评论(1)")
+        tap(work.findViewById(R.id.tv_like))
+        until { DubRoutes.fans("W1", true).contains(user) }
+        tap(work.findViewById(R.id.tv_collect))
+        until { DubRoutes.fans("W1", false).contains(user) }
+        shows(work, "2", "1")
+
+        fun comment(text: String) {
+            tap(work.findViewById(R.id.ll_pinglun))
+            val dialog = AppTestSupport.dialog()!!
+            dialog.findViewById<android.widget.EditText>(R.id.et_comment_input).setText(text)
+            click(dialog.window!!.decorView, "发送")
+        }
+        comment("   ")
+        until { ShadowToast.getTextOfLatestToast() == "评论内容不能为空" }
+        assertTrue(DubRoutes.comments().isEmpty())
+        comment("Well done!")
+        shows(work, "Well done!", "评论(2)")
+        click(work.window.decorView, "删除")
+        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+        shows(work, "评论(1)")
+        assertFalse(texts(work).contains("Well done!"))
+
+        tap(work.findViewById(R.id.tv_dub_work_download))
+        until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("资源下载功能仅对VIP用户开放") } == true }
+    }
+
+    @Test fun f6MyWorksFromThePlanTabTurnPrivateAndAreDeleted() {
+        val api = unnamed.ApiServiceProvider.createApiService()
+        val published = api.publishDubWork(unnamed.RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf(
+            "materialNo" to "DM3", "workScore" to 70, "workPlayVideoUrl" to "http://localhost/w.mp4")))).blockingFirst().datas!!.workNo!!
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        val main = nextScreen() as com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        until { main.findViewById<View>(R.id.ll_dubbing_works)?.isShown == true }
+        main.findViewById<View>(R.id.ll_dubbing_works).performClick()
+        val mine = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubUserProductionActivity
+        shows(mine, "我的配音", "Rainy Day Friends")
+
+        fun menu(item: String) {
+            tap(mine.findViewById<RecyclerView>(R.id.rcvList).getChildAt(0).findViewById(R.id.iv_more))
+            until { texts(AppTestSupport.dialog()!!.window!!.decorView).contains(item) }
+            click(AppTestSupport.dialog()!!.window!!.decorView, item)
+        }
+        menu("仅自己可见")
+        until { DubRoutes.status(published) == 1 }
+        menu("删除")
+        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+        until { DubRoutes.status(published) == 0 && !texts(mine).contains("Rainy Day Friends") }
+    }
+}
