@@ -203,4 +203,33 @@ class DubJobsTest {
         click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
         until { DubRoutes.status(published) == 0 && !texts(mine).contains("Rainy Day Friends") }
     }
+
+    @Test fun f7TheOlderRecorderScoresEachLineThenMixesAndOpensThePublishPage() {
+        val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
+        shows(work, "Lily")
+        tap(work.findViewById(R.id.ll_other_dub))
+        val material = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubMaterialDetailActivity
+        shows(material, "Lost Kite ——《公园奇遇》", "共有2人完成配音")
+        tap(material.findViewById(R.id.btn_commit))
+        val recorder = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubRecordActivity
+        shows(recorder, "Lost Kite", "1/2", "Where did my kite go?", "2/2", "Look, it is in the tree!")
+        until { recorder.loadingLive.value == false }
+
+        tap(recorder.findViewById(R.id.tv_commit)) // no line recorded yet: the finish is held back
+        until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("还有句子没有配音，请全部配音后再完成") } == true }
+        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+
+        val rows = recorder.findViewById<RecyclerView>(R.id.rcvList)
+        for (line in 0..1) {
+            tap(rows.getChildAt(line).findViewById(R.id.iv_dub))
+            until { recorder.srtList[line].stResult != null && recorder.loadingLive.value == false }
+            assertTrue(java.io.File(recorder.srtList[line].dubFile!!).length() > 44)
+        }
+        until { rows.getChildAt(0).findViewById<View>(R.id.tv_sorce).isShown && !rows.getChildAt(1).findViewById<View>(R.id.tv_sorce).isShown }
+        assertTrue("a non-VIP sees the other lines' scores hidden", rows.getChildAt(1).findViewById<View>(R.id.iv_hide_score).isShown)
+
+        tap(recorder.findViewById(R.id.tv_commit))
+        val publish = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionPublishActivity
+        shows(publish, "Lost Kite ——《公园奇遇》", "开通VIP查看得分")
+    }
 }
