@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StubServer): the main screen's tabs (home floors from data/app/home.json, the
-// systematic courses from data/app/systematics.json, the mine and plan figures from what the user did; a new user has
-// no play history or subscriptions), the push binding and the uploaded analytics events (kept per user).
+// systematic courses from data/app/systematics.json, the mine and plan figures from what the user did; play history
+// and subscriptions are MineRoutes'), the push binding and the uploaded analytics events (kept per user).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,10 +26,9 @@ public final class AppRoutes {
         StubServer.route(c -> home(c).get("ads"), "app/ad/list");
         StubServer.route(c -> home(c).get("times"), "user/index/times");
         StubServer.route(AppRoutes::modules, "albumClassify/queryHomeModuleList/v2");
-        StubServer.route(c -> null, "appConfig/investDialog", "appConfig/purposeList");
+        StubServer.route(c -> null, "appConfig/investDialog");
         StubServer.route(c -> JSONObject.parseObject("{\"hasCourse\":false}"), "user/index/course");
         StubServer.route(c -> new JSONObject(Map.of("list", c.data("course/movies"))), "user/index/shortmovie/course");
-        StubServer.route(c -> List.of(), "user/history/list", "usersData/subscribeList");
         StubServer.route(c -> systematics(c).get("banners"), "app/ad/lazy/systematics");
         StubServer.route(c -> systematics(c).get("bottom"), "app/ad/lazy/systematicsBottom");
         StubServer.route(c -> systematics(c).get("learning"), "class/courses/learningList");

@@ -3,6 +3,7 @@ package com.zalravia.universal.mvvm.activity
 import android.os.Bundle
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.universal.R
+import com.zalravia.universal.mvvm.fragment.RenrabexMainCommunityFragment
 import com.zalravia.universal.mvvm.viewmodel.MainCommunityViewModel
 
 class RenrabexMainCommunityActivity: CommonVMActivity<MainCommunityViewModel>() {
@@ -12,10 +13,9 @@ class RenrabexMainCommunityActivity: CommonVMActivity<MainCommunityViewModel>() 
     fun initImmersion() {
     }
 
-    /**
-     * Nothing is set up here beyond the layout id and page title.
-     */
+    /** The page is the community fragment (hot topics and the post list). */
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_main_community, RenrabexMainCommunityFragment()).commit()
     }
 
     override fun getPageTitle(): String {

@@ -1,0 +1,292 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zalravia.fanzhuan.ui.activity.FlipCalendarActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMessageCenterActivity
+import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
+import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
+import com.zalravia.universal.AppTestSupport.click
+import com.zalravia.universal.AppTestSupport.dialog
+import com.zalravia.universal.AppTestSupport.find
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.open
+import com.zalravia.universal.AppTestSupport.signIn
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.CourseFeeActivity
+import com.zalravia.universal.mvvm.activity.CourseFeeDetailsActivity
+import com.zalravia.universal.mvvm.activity.HomeMoudleActivity
+import com.zalravia.universal.mvvm.activity.MineAchievementActivity
+import com.zalravia.universal.mvvm.activity.MineHistoryActivity
+import com.zalravia.universal.mvvm.activity.MineSubscribeActivity
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.mvvm.activity.SentenceListActivity
+import com.zalravia.universal.mvvm.activity.myspace.MySpaceActivity
+import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
+import com.zalravia.universal.mvvm.activity.upload_program.MyProgramActivity
+import com.zalravia.universal.mvvm.activity.upload_program.UploadUserHomeActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.DubUserProductionActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.UserInfoActivity
+import com.zalravia.universal.pop.PurposeBottomDialog
+import com.zalravia.universal.ui.activity.CollectNewActivity
+import com.zalravia.universal.ui.activity.MessageCenterActivity
+import com.zalravia.universal.ui.activity.OfflineCenterActivity
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.FanzhuanRoutes
+import server.MineRoutes
+import server.StubServer
+import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.RequestHelper
+import unnamed.RouteNavigator
+import unnamed.UserSession
+import unnamed.url
+import java.time.Duration
+import java.time.LocalDate
+
+/** Jobs G4, G5 (my uploads, my small world), H1-H4, H6, H7, H9 (the Plan and Mine tabs and what they open), against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class MineJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var user: String
+    private val mine get() = MineRoutes.library(user)
+
+    @Before fun signedIn() {
+        org.xutils.x.Ext.init(app) // as the launcher does at start
+        ApiConfig.reset()
+        user = signIn("1360013%04d".format(++users))
+        ARouter.init(app)
+        unnamed.ActivityStack.activityStack?.clear()
+    }
+
+    /** The player's reports: items played, oldest first. */
+    private fun played(vararg filenames: String) = filenames.forEachIndexed { i, f -> mine.history[f] = System.currentTimeMillis() - 1000L * (filenames.size - i) }
+
+    private fun main(tab: Int, shows: String): RenrabexMainActivity {
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        val main = nextScreen() as RenrabexMainActivity
+        main.findViewById<View>(tab).performClick()
+        until { texts(main).contains(shows) }
+        return main
+    }
+
+    /** Taps the view and answers the class of the screen the app starts. */
+    private fun opens(view: View): String {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        view.performClick()
+        var next: Intent? = null
+        until { next = shadowOf(app).nextStartedActivity; next != null }
+        return next!!.component!!.className.also { lastUrl = next!!.getStringExtra(url) }
+    }
+
+    private var lastUrl: String? = null
+
+    /** Every text under view, shown on screen or further down the page. */
+    private fun all(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun h1ThePlanTabShowsTodaysStudyAndTheWordsAndOpensEachList() {
+        FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 12
+        ApiServiceProvider.createApiService().collectWord(RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf("wordNo" to "W2")))).blockingFirst()
+        played("cafe-001", "bbc6min-001")
+        val plan = main(R.id.activity_main_renrabex_rl_category, "12/20分钟")
+        until { texts(plan).contains("Is social media addictive?") }
+        assertEquals("1个", plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString())
+        assertTrue(texts(plan).contains("点一杯拿铁"))
+
+        fun link(id: Int) = opens(plan.findViewById(id))
+        assertEquals(HomeMoudleActivity::class.java.name, link(R.id.rl_mine_course))
+        assertEquals(AllNoteActivity::class.java.name, link(R.id.planning_note))
+        assertEquals(SentenceListActivity::class.java.name, link(R.id.planning_sentence))
+        assertEquals(CollectNewActivity::class.java.name, link(R.id.ll_mine_collect))
+        assertEquals(FlipMyWordsActivity::class.java.name, link(R.id.rl_glossary))
+        assertEquals(OfflineCenterActivity::class.java.name, link(R.id.ll_mine_download))
+        assertEquals(MyProgramActivity::class.java.name, link(R.id.my_upload))
+        assertEquals(DubUserProductionActivity::class.java.name, link(R.id.ll_dubbing_works))
+        assertEquals(FlipCalendarActivity::class.java.name, link(R.id.ll_study_info))
+        assertEquals(MineHistoryActivity::class.java.name, link(R.id.currentReadMore))
+        assertEquals(FlipWebViewActivity::class.java.name, link(R.id.rl_ranking))
+        assertEquals(ApiConfig.getInstance().rankingUrl, lastUrl)
+    }
+
+    @Test fun h2PlayHistoryListsVideoAndAudioAndClearsOnTheServer() {
+        played("bbc6min-001", "cafe-001")
+        val history = open(Intent(app, MineHistoryActivity::class.java))
+        until { texts(history).contains("点一杯拿铁") }
+        val rows = texts(history)
+        assertTrue(rows.toString(), rows.indexOf("点一杯拿铁") < rows.indexOf("Is social media addictive?")) // newest first
+        assertTrue(rows.any { it.contains("视频·") } && rows.any { it.contains("音频·") })
+        click(history.window.decorView, "全部清除")
+        click(dialog()!!.window!!.decorView, "确认")
+        until { texts(history).contains("暂无播放历史") }
+        until { mine.history.isEmpty() }
+    }
+
+    @Test fun h3SubscriptionsListOnThePlanTabAndUnsubscribeOnTheServer() {
+        mine.subscriptions.addAll(listOf("bbc6min", "cafe"))
+        mine.dubGroups.add(2)
+        val plan = main(R.id.activity_main_renrabex_rl_category, "BBC 6 Minute English")
+        assertTrue(texts(plan).contains("咖啡馆的早晨"))
+        find(plan.findViewById(R.id.tab_planning)) { it is TextView && it.text == "配音合集" }!!.let { (it.parent as View).performClick() }
+        until { texts(plan).contains("美剧名场面") }
+
+        val list = open(Intent(app, MineSubscribeActivity::class.java))
+        until { texts(list).contains("咖啡馆的早晨") }
+        list.findViewById<View>(R.id.tv_edit).performClick()
+        val rows = list.findViewById<RecyclerView>(R.id.rcv_list)
+        val cafe = (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("咖啡馆的早晨") }
+        cafe.findViewById<CheckBox>(R.id.cb_choose).performClick()
+        list.findViewById<View>(R.id.tv_delete).performClick()
+        click(dialog()!!.window!!.decorView, "确定")
+        println("H3 checked: " + list.javaClass.getMethod("getCheckedPrefixes").invoke(list))
+        until { mine.subscriptions.size < 2 }
+        assertEquals(setOf("bbc6min"), mine.subscriptions)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        println("H3 status=" + (list as MineSubscribeActivity).viewModel.statusText.value + " data=" + rows.adapter?.itemCount + " texts=" + texts(list))
+        until { !texts(list).contains("咖啡馆的早晨") }
+    }
+
+    @Test fun h4TheMineTabShowsTheUserAndOpensEachEntry() {
+        val mineTab = main(R.id.activity_main_renrabex_rl_my, "ID: $user")
+        until { mineTab.findViewById<TextView>(R.id.tv_message_count).text.toString() == "3" } // unread messages
+        fun entry(id: Int) = opens(mineTab.findViewById(id))
+        assertEquals(UserInfoActivity::class.java.name, entry(R.id.ll_user_info))
+        assertEquals(FlipWebViewActivity::class.java.name, entry(R.id.rl_vip_info))
+        assertEquals(MessageCenterActivity::class.java.name, entry(R.id.rl_message))
+        assertEquals(CourseFeeActivity::class.java.name, entry(R.id.ll_mine_course_fee))
+        assertEquals(MineAchievementActivity::class.java.name, entry(R.id.ll_mine_achievement))
+        assertEquals(FlipWebViewActivity::class.java.name, entry(R.id.cl_item_level))
+        assertEquals(ApiConfig.getInstance().levelTestUrl, lastUrl)
+        assertEquals(FlipWebViewActivity::class.java.name, entry(R.id.ll_mine_study_group))
+        assertEquals(ApiConfig.getInstance().studyGroupUrl, lastUrl)
+        fun item(text: String) = find(mineTab.findViewById(R.id.mGroupListView3)) { it is TextView && it.text == text }!!.let { v ->
+            var p: View = v
+            while (!p.javaClass.simpleName.contains("ListItemView")) p = p.parent as View
+            Thread.sleep(1100) // the list items share one id: the app's fast-click guard (on the wall clock) spaces their taps
+            opens(p)
+        }
+        assertEquals(FlipWebViewActivity::class.java.name, item("我的金币"))
+        assertEquals(ApiConfig.getInstance().coinUrl, lastUrl)
+        assertEquals(FlipWebViewActivity::class.java.name, item("意见反馈"))
+        assertEquals(ApiConfig.getInstance().feedbackUrl, lastUrl)
+        mineTab.findViewById<View>(R.id.tv_btn_copy_id).performClick()
+        assertEquals(user, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test fun g4MyUploadsAndPublishedProgramsAndAnUploadersHome() {
+        mine.uploads.add(com.alibaba.fastjson.JSONObject(mapOf("id" to 1, "title" to "我的朗读练习", "fileName" to "read.mp3", "status" to 0, "fileType" to 1, "duration" to 30)))
+        mine.columns.add(com.alibaba.fastjson.JSONObject(mapOf("id" to "MC1", "name" to "我的第一个专栏", "desc" to "朗读", "filesCount" to "1", "cover" to "",
+            "routeUrl" to StubServer.baseUrl() + "files/mine/cover.png")))
+        val programs = open(Intent(app, MyProgramActivity::class.java))
+        until { texts(programs).contains("我的第一个专栏") }
+        assertEquals("a published column opens on the web", FlipWebViewActivity::class.java.name,
+            opens(find(programs.window.decorView) { it is TextView && it.text == "我的第一个专栏" }!!.let { v -> var p: View = v; while (p.parent !is RecyclerView) p = p.parent as View; p }))
+        find(programs.findViewById(R.id.myProgramTab)) { it is TextView && it.text == "已上传" }!!.let { (it.parent as View).performClick() }
+        until { texts(programs).contains("我的朗读练习") }
+
+        RouteNavigator.navigateByRoute("renrabex:///upload/home?userNo=30000001")
+        val home = nextScreen() as UploadUserHomeActivity
+        until { texts(home).contains("旅行英语 30 句") }
+        assertTrue(texts(home).containsAll(listOf("Lily老师", "Lily 的发音课")))
+    }
+
+    @Test fun g5MySmallWorldShowsWhatIAmLearningAndFollowAndAsksMyPurpose() {
+        played("bbc6min-001")
+        mine.subscriptions.add("cafe")
+        val world = open(Intent(app, MySpaceActivity::class.java)) as MySpaceActivity
+        until { all(world.window.decorView).containsAll(listOf("VOA Learning English", "咖啡馆的早晨")) } // what comes next; the program I follow
+        assertTrue(all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "Is social media addictive?"))) // what I am learning; what I read
+        until { world.supportFragmentManager.fragments.any { it is PurposeBottomDialog && it.view != null } } // asked once a day until a purpose is saved
+        val sheet = world.supportFragmentManager.fragments.first { it is PurposeBottomDialog }.requireView()
+        click(sheet, "职场英语")
+        sheet.findViewById<View>(R.id.dialog_purpose_confirm).performClick()
+        until { mine.purposes?.contains("work") == true }
+    }
+
+    @Test fun h6CourseFeeShowsTheBalanceItsCardsAndItsHistory() {
+        MineRoutes.grantCoupon(user, "CF50")
+        val fee = open(Intent(app, CourseFeeActivity::class.java))
+        until { texts(fee).contains("年度会员购课金") }
+        assertTrue(texts(fee).contains("50.00元"))
+        fee.findViewById<View>(R.id.tv_course_fee_rules).performClick()
+        assertTrue(dialog()!!.isShowing)
+        dialog()!!.dismiss()
+        assertEquals(CourseFeeDetailsActivity::class.java.name, opens(fee.findViewById(R.id.rl_course_fee_details)))
+        val details = open(Intent(app, CourseFeeDetailsActivity::class.java))
+        until { texts(details).contains("年度会员购课金") }
+    }
+
+    @Test fun h6WithNoCourseFeeTheDetailsOpenTheVipPage() {
+        val fee = open(Intent(app, CourseFeeActivity::class.java))
+        until { texts(fee).contains("去获得购课金") }
+        assertEquals(FlipWebViewActivity::class.java.name, opens(fee.findViewById(R.id.rl_course_fee_details)))
+    }
+
+    /** The image a medal's view asked Glide for. */
+    private fun requested(view: View): Any? {
+        val tags = View::class.java.getDeclaredField("mKeyedTags").apply { isAccessible = true }.get(view) as android.util.SparseArray<*>
+        val request = (0 until tags.size()).map { tags.valueAt(it) }.first { it is com.bumptech.glide.request.Request }
+        return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
+    }
+
+    @Test fun h7AchievementsShowEarnedMedalsInColourAndTheRestInGrey() {
+        FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 5
+        RouteNavigator.navigate("/go/achievement")
+        val medals = nextScreen() as MineAchievementActivity
+        until { texts(medals).containsAll(listOf("初来乍到", "单词收藏家", "坚持一周")) }
+        val grid = medals.findViewById<RecyclerView>(R.id.rv_medal)
+        val images = (0 until grid.childCount).associate { i ->
+            val cell = grid.getChildAt(i)
+            cell.findViewById<TextView>(R.id.tv_medal).text.toString() to requested(cell.findViewById(R.id.iv_medal)).toString()
+        }
+        assertTrue(images.toString(), images["初来乍到"]!!.endsWith("/medal.png"))
+        assertTrue(images.toString(), images["坚持一周"]!!.endsWith("/medal-gray.png"))
+    }
+
+    @Test fun h9TheMessageCentreReadsMessagesAndTheUnreadCountFalls() {
+        RouteNavigator.navigate("/go/messageCenter")
+        val centre = nextScreen() as MessageCenterActivity
+        until { texts(centre).contains("老师回复了你") }
+        val unread = { ApiServiceProvider.createApiService().countUnreadMessages(RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject())).blockingFirst().datas!!["count"].let { (it as Number).toInt() } }
+        assertEquals(3, unread())
+        val list = centre.findViewById<RecyclerView>(R.id.recyclerView)
+        find(list) { it is TextView && it.text == "新课上线" }!!.let { v -> var p: View = v; while (p.parent !== list) p = p.parent as View; p.performClick() }
+        until { FanzhuanRoutes.progress(user).readMessages == setOf(3) }
+        assertEquals(2, unread())
+        Thread.sleep(1100) // past the double-tap guard
+        click(centre.window.decorView, "全部已读")
+        until { unread() == 0 }
+
+        val flipped = open(Intent(app, FlipMessageCenterActivity::class.java))
+        until { texts(flipped).contains("学习提醒") }
+    }
+}
