@@ -67,6 +67,8 @@ public final class StubServer {
         DubRoutes.register();
         OssRoutes.register();
         AccountRoutes.register();
+        CommunityRoutes.register();
+        MineRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -81,6 +83,8 @@ public final class StubServer {
         FanzhuanRoutes.reset();
         AppRoutes.reset();
         DubRoutes.reset();
+        CommunityRoutes.reset();
+        MineRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
