@@ -28,6 +28,11 @@ public final class FlutterRoutes {
         return parts.getOrDefault(unitNo, Map.of());
     }
 
+    /** Minutes reported today towards a term's check-in. */
+    static int minutesToday(String termId) {
+        return minutes.getOrDefault(termId + "/" + LocalDate.now(), 0);
+    }
+
     private static String required(Call c, String name) throws Fail {
         String value = c.params().getString(name);
         if (value == null || value.isEmpty()) throw new Fail("9001", "缺少参数" + name);

@@ -23,7 +23,7 @@ public final class Uploads {
     private static Path dir;
 
     static void register() {
-        StubServer.route(Uploads::upload, "portal/upload/publicFile", "portal/upload/publicImage");
+        StubServer.route(Uploads::upload, "portal/upload/publicFile", "portal/upload/publicImage", "portal/upload/privateResource");
     }
 
     static synchronized Path dir() {

@@ -490,7 +490,7 @@ class ApiConfig {
     val coursesUrl = rCoursesListUrl
     val dubMateriaClassifyUrl = dubClassifyListUrl
     val dubWorkQueryDetailUrl = dubWorkDetailUrl
-    val dubWorkStatusUrl = dubWorkAlterStatusUrl
+    val dubWorkStatusUrl = taskAskTipRuleUrl
     val identityTitleUrl = identityListUrl
     val identityLevelUrl = userLevelListUrl
     val userLevelUrl = userLevelListUrl

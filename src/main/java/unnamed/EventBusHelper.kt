@@ -19,6 +19,10 @@ object EventBusHelper {
     @JvmStatic
     fun post(event: Any) = getInstance().post(event)
 
+    /** Registers the subscriber; one without @Subscribe methods (some screens register anyway) receives nothing. */
     @JvmStatic
-    fun register(subscriber: Any) = getInstance().register(subscriber)
+    fun register(subscriber: Any) = try {
+        getInstance().register(subscriber)
+    } catch (e: org.greenrobot.eventbus.EventBusException) {
+    }
 }

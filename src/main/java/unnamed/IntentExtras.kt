@@ -329,7 +329,7 @@ object IntentExtras {
     @JvmStatic fun getTitle() = title
     @JvmStatic fun getTitleKey() = title
     @JvmStatic fun getUserNoKey() = unnamed.userNo
-    @JvmStatic fun getValidityDateKey() = unnamed.validity
+    @JvmStatic fun getValidityDateKey() = unnamed.coverUrl
     @JvmStatic fun getWorkNo() = workNo
     @JvmStatic fun getWorkNoKey() = workNo
 }

@@ -10,11 +10,16 @@ import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
 
 /**
  * Stand-in for the uni-app mini-program SDK. There is no mini-program runtime here: start succeeds,
- * an opened mini program is a handle that runs until closed and takes events without answering.
+ * an opened mini program is a handle that runs until closed and keeps the events the app sends it
+ * (sentEvents); the app's event callback is kept, and receiveEvent hands it an event from the mini
+ * program as the runtime would.
  */
 public final class DCUniMPSDK {
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
     private IUniMPOnCloseCallBack closeCallBack;
+    private IOnUniMPEventCallBack eventCallBack;
+    /** The events the app sent to the opened mini programs, as {event, data} pairs, oldest first. */
+    public final java.util.List<Object[]> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static DCUniMPSDK getInstance() {
         return INSTANCE;
@@ -30,6 +35,7 @@ public final class DCUniMPSDK {
 
             @Override
             public boolean sendUniMPEvent(String event, Object data) {
+                if (running) sentEvents.add(new Object[]{event, data});
                 return running;
             }
 
@@ -48,8 +54,16 @@ public final class DCUniMPSDK {
         };
     }
 
-    /** No mini program runs here, so no event ever reaches the callback. */
     public void setOnUniMPEventCallBack(IOnUniMPEventCallBack callBack) {
+        eventCallBack = callBack;
+    }
+
+    /** An event from mini program appid to the app's callback (answered through callback); false when none is set. */
+    public boolean receiveEvent(String appid, String event, Object data, io.dcloud.feature.unimp.DCUniMPJSCallback callback) {
+        IOnUniMPEventCallBack current = eventCallBack;
+        if (current == null) return false;
+        current.onUniMPEventReceive(appid, event, data, callback);
+        return true;
     }
 
     public void setUniMPOnCloseCallBack(IUniMPOnCloseCallBack callBack) {

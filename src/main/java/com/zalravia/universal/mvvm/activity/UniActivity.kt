@@ -250,7 +250,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
     }
 
     fun startSpeaking() {
-        RouteNavigator.navigateWithBundle("speak")
+        RouteNavigator.openVipPurchase("speak")
     }
 
     private fun initRecognizer() {

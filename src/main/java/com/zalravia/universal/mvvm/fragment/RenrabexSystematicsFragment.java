@@ -101,7 +101,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     private void onBannerItemClicked(View view, int position) {
         BannerItem bannerItem = bannerAdapter.getItem(position);
         if(bannerItem != null) {
-            RouteNavigator.openWebWithTitle(bannerItem.title, bannerItem.url);
+            RouteNavigator.openWebWithTitle(bannerItem.url, bannerItem.title);
         }
     }
 
@@ -149,7 +149,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
 
     public static void openBannerItem(BannerItem modelObject, View view) {
         if (modelObject != null) {
-            RouteNavigator.openWebWithTitle(modelObject.title, modelObject.url);
+            RouteNavigator.openWebWithTitle(modelObject.url, modelObject.title);
         }
     }
 

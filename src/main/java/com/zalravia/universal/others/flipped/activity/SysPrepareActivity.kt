@@ -80,7 +80,7 @@ class SysPrepareActivity : AgentWebActivity() {
                 // URL and phase name.
                 intent.putExtra(IntentExtras.getStudyDate(), currentPart?.resourceUrl)
                 intent.putExtra(IntentExtras.getTitleKey(), currentPart?.phaseName)
-                if (partIndex < CollectionUtils.size(partlistResponse?.datas!!)) {
+                if (partIndex < CollectionUtils.size(partlistResponse?.datas!!) - 1) {
                     nextPart = partlistResponse?.datas?.get(partIndex + 1)
                     text = "进入" + nextPart?.phaseName
                 }

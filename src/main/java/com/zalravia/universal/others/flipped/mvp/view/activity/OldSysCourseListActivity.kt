@@ -98,7 +98,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
         inflater = LayoutInflater.from(this)
         headView = inflater?.inflate(R.layout.sys_course_rcv_headview, null)
         // A missing extra leaves termId empty, and the empty value is still sent in the request.
-        termId = intent.getStringExtra(IntentExtras.url) ?: ""
+        termId = intent.getStringExtra(IntentExtras.params) ?: ""
         // This has to be read before initRecyclerView runs, because the header view is attached
         // only when headDesc is not empty.
         headDesc = intent.getStringExtra(IntentExtras.coverUrl) ?: ""
@@ -157,10 +157,10 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
                 startActivityWithParams(
                     OldSYSPartListActivity::class.java, CollectionUtils.buildParams(
                         ParamFactory.create(
-                            IntentExtras.materialNo,
+                            IntentExtras.taskId,
                             courseBean?.taskId
                         ),
-                        ParamFactory.create(IntentExtras.workNo, courseBean?.taskTitle),
+                        ParamFactory.create(IntentExtras.title, courseBean?.taskTitle),
                         ParamFactory.create(IntentExtras.fileName, courseBean?.openStatus.toString())
                     )
                 )

@@ -119,8 +119,8 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionDetailRequestView, Question
         )
         // Defaults to 0 when no position extra is given.
         position = intent?.getIntExtra(IntentExtras.getPosition(), 0)!!
-        taskId = intent.getStringExtra(IntentExtras.getMaterialNo())?:""
-        videoTitle = intent.getStringExtra(IntentExtras.getWorkNo())?:""
+        taskId = intent.getStringExtra(IntentExtras.getTaskIdKey())?:""
+        videoTitle = intent.getStringExtra(IntentExtras.getTitleKey())?:""
         tv_topbar_title.text = "视频讲解"
         tv_video_title.text = videoTitle
         mPlayerView.setCEViewVisible(false)
@@ -158,7 +158,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionDetailRequestView, Question
                         })
                 }else{
                     openActivity(SysShareShowActivity::class.java,
-                        CollectionUtils.toBundle(ParamFactory.create(IntentExtras.getMaterialNo(), taskId)))
+                        CollectionUtils.toBundle(ParamFactory.create(IntentExtras.getTaskIdKey(), taskId)))
                     finish()
                 }
             }
@@ -196,11 +196,11 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionDetailRequestView, Question
         if (v == tv_submit){
             val intent = Intent()
             intent.putExtra(IntentExtras.getParams(), partlistJson)
-            intent.putExtra(IntentExtras.getWorkNo(), videoTitle)
+            intent.putExtra(IntentExtras.getTitleKey(), videoTitle)
             // The next page gets the same list JSON and position+1, and picks its own part from
             // the list by that index.
             intent.putExtra(IntentExtras.getPosition(), position+1)
-            intent.putExtra(IntentExtras.getMaterialNo(), taskId)
+            intent.putExtra(IntentExtras.getTaskIdKey(), taskId)
             nextPart?.apply {
                 // 0 opens another video page, 2 the prepare page, and 4 the practice page.
                 when (resourceType) {

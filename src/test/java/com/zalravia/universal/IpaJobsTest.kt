@@ -1,0 +1,94 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zalravia.library_model.iap_entitiy.BaseIpaEntity
+import com.zalravia.universal.AppTestSupport.find
+import com.zalravia.universal.AppTestSupport.open
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.IpaActivity
+import com.zalravia.universal.others.ipa.IpaMainActivity
+import com.zalravia.universal.others.yinbiao.ui.activity.IpaCompareActivity
+import com.zalravia.universal.others.yinbiao.ui.activity.IpaComparePreActivity
+import com.zalravia.universal.others.yinbiao.ui.activity.IpaIntroduceActivity
+import com.zalravia.universal.others.yinbiao.ui.activity.IpaStudyActivity
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.ApiConfig
+import unnamed.RouteNavigator
+
+/** Job N2, native phonetics: the home feed's phonetics page, a phoneme's study steps, the sound comparisons, the legacy phonetics home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class IpaJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+    }
+
+    @Before fun appStarted() {
+        ApiConfig.reset()
+        ARouter.init(RuntimeEnvironment.getApplication())
+        org.xutils.x.Ext.init(RuntimeEnvironment.getApplication()) // as the launcher's start does
+        unnamed.ActivityStack.activityStack?.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES")
+    }
+
+    private fun <T : Activity> opened(cls: Class<T>): T {
+        var next: Intent? = null
+        until { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next?.component != null }
+        assertEquals(cls.name, next!!.component!!.className)
+        return cls.cast(open(next!!))!!
+    }
+
+    @Test fun n2ThePhoneticsPageShowsThe48SoundsAndStudiesOneStepByStep() {
+        RouteNavigator.navigateWithBundle("/go/yinbiaoHome")
+        val home = opened(IpaActivity::class.java)
+        until { texts(home).contains("48个音标") }
+        assertTrue(texts(home).toString(), texts(home).containsAll(listOf("单元音", "/iː/", "/ɪ/", "/æ/")))
+
+        AppTestSupport.click(home.window.decorView, "/iː/")
+        val study = opened(IpaStudyActivity::class.java)
+        until { texts(study).contains("看见") }
+        assertTrue(texts(study).toString(), texts(study).containsAll(listOf("/iː/", "单元音", "/siː/", "1/9")))
+        AppTestSupport.click(study.window.decorView, "下一步")
+        until { texts(study).contains("2/9") }
+        assertTrue(texts(study).toString(), texts(study).contains("舌尖抵下齿，嘴角向两边展开，发长音"))
+
+        home.findViewById<View>(R.id.iv_top_right).performClick()
+        val pairs = opened(IpaComparePreActivity::class.java)
+        val list = pairs.findViewById<ListView>(R.id.lv_compare)
+        until { texts(pairs).contains("/iː/ - /ɪ/") }
+        assertEquals(12, list.adapter.count)
+        list.getChildAt(1).performClick()
+        val compare = opened(IpaCompareActivity::class.java)
+        assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/", "/æ/", "1/6")))
+
+        home.findViewById<View>(R.id.iv_top_left).performClick()
+        opened(IpaIntroduceActivity::class.java)
+    }
+
+    @Test fun n2TheLegacyPhoneticsHomeListsTheSoundsWithItsCourseAds() {
+        val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
+        until { texts(main).contains("/ʊə/") }
+        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("单元音", "双元音", "/iː/")))
+        main.findViewById<View>(R.id.rl_user).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
