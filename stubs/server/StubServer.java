@@ -69,6 +69,8 @@ public final class StubServer {
         AccountRoutes.register();
         CommunityRoutes.register();
         MineRoutes.register();
+        SystemRoutes.register();
+        IpaRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -85,6 +87,7 @@ public final class StubServer {
         DubRoutes.reset();
         CommunityRoutes.reset();
         MineRoutes.reset();
+        SystemRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });

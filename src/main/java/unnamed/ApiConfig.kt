@@ -490,7 +490,7 @@ class ApiConfig {
     val coursesUrl = rCoursesListUrl
     val dubMateriaClassifyUrl = dubListByConditionUrl
     val dubWorkQueryDetailUrl = dubWorkDetailUrl
-    val dubWorkStatusUrl = dubWorkAlterStatusUrl
+    val dubWorkStatusUrl = taskAskTipRuleUrl
     val identityTitleUrl = identityListUrl
     val identityLevelUrl = renrabexLevelListUrl
     val userLevelUrl = userLevelListUrl
