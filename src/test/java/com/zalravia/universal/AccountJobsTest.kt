@@ -52,7 +52,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.Accounts
-import unnamed.ActivityStack
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.RequestHelper
@@ -85,12 +84,11 @@ class AccountJobsTest {
 
         fun authCode(code: String?) = SendAuth.Resp().apply { this.code = code; errCode = if (code == null) BaseResp.ErrCode.ERR_AUTH_DENIED else 0 }
 
-        /** A fresh app: nobody signed in, no screen open, the earlier tests' screens off the event bus. */
+        /** A fresh app: nobody signed in, the earlier tests' screens off the event bus. */
         fun freshApp() {
             ApiConfig.reset()
             UserSession.deleteAllUserTab()
             EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-            ActivityStack.activityStack?.clear()
             ARouter.init(RuntimeEnvironment.getApplication())
             // routes opened without a screen go through the context ARouter kept from its first init: this test's app
             Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")

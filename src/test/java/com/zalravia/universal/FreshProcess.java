@@ -4,7 +4,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Robolectric plugin: every test gets a new Application, as a new process would, but keeps the JVM's statics.
- * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first.
+ * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first;
+ * the previous test's screens leave the app's ActivityStack, which a new process starts empty.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -16,6 +17,8 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            Object screens = Class.forName("unnamed.ActivityStack", true, Thread.currentThread().getContextClassLoader()).getField("activityStack").get(null);
+            if (screens != null) ((java.util.Collection<?>) screens).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
