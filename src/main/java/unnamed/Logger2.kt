@@ -7,7 +7,7 @@ import android.util.Log
  */
 object Logger2 {
 
-    fun println(priority: Int, obj: Any) {
+    fun println(priority: Int, obj: Any?) {
         // Output is disabled.
     }
 
@@ -15,7 +15,7 @@ object Logger2 {
         println(Log.DEBUG, str)
     }
 
-    public fun debug(tag: String, str: Any) {
+    public fun debug(tag: String, str: Any?) {
         println(Log.DEBUG, str)
     }
 
@@ -23,7 +23,7 @@ object Logger2 {
         println(Log.ERROR, str)
     }
 
-    public fun error(tag: String, str: Any) {
+    public fun error(tag: String, str: Any?) {
         println(Log.ERROR, str)
     }
 

@@ -103,7 +103,7 @@ class DubJobsTest {
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
     }
 
-    @Test fun f2AMaterialsRankingLikedAndCollectedThenDubIt() {
+    @Test fun f2AMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
         val tom = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).getChildAt(1) // W1 has a like, so W2 ranks second
@@ -113,42 +113,66 @@ class DubJobsTest {
         tap(tom.findViewById(R.id.ll_dub_ranking_collect))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertEquals(setOf(user), DubRoutes.fans("W2", false))
-        tap(detail.findViewById(R.id.btn_start_dub))
-        assertTrue(nextScreen() is DubbingActivity)
     }
 
+    /** Opens the dubbing screen from the material's detail page ("dub it"), once the clip and the lines are ready. */
+    private fun dubbing(materialNo: String): DubbingActivity {
+        val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=$materialNo")
+        until { detail.findViewById<android.widget.TextView>(R.id.tv_dub_detail_title).text.isNotEmpty() }
+        tap(detail.findViewById(R.id.btn_start_dub))
+        val dubbing = nextScreen() as DubbingActivity
+        until { dubbing.findViewById<View>(R.id.rl_dubbing_loading).visibility == View.INVISIBLE }
+        return dubbing
+    }
+
+    /** Records a line on its page with the record button; the engine stops at the line's length. */
+    private fun record(dubbing: DubbingActivity, line: Int, materialNo: String) {
+        tap(dubbing.fragments[line].requireView().findViewById(R.id.iv_dubbing_record))
+        until { UserSession.findDubbingByMaterial(materialNo)[line].dubFile != null }
+    }
+
+    /** The mixed work the FFmpeg stand-in cannot make: a file where the mux would have written it. */
+    private fun muxed(path: String) = java.io.File(path).writeBytes(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes())
+
     @Test fun f3EachLineIsRecordedScoredAndKeptBeforeTheResult() {
-        val dubbing = AppTestSupport.open(android.content.Intent(RuntimeEnvironment.getApplication(), DubbingActivity::class.java)
-            .putExtra(unnamed.IntentExtras.materialNo, "DM1")) as DubbingActivity
-        try { until { dubbing.findViewById<View>(R.id.rl_dubbing_loading).visibility == View.INVISIBLE } } catch (e: AssertionError) {
-            throw AssertionError(listOf("isAudioReady", "isSrtReady", "silentVideoPath", "workDir").map { f -> f + "=" + DubbingActivity::class.java.getDeclaredField(f).apply { isAccessible = true }.get(dubbing) }.toString()
-                + java.io.File(DubbingActivity::class.java.getDeclaredField("workDir").apply { isAccessible = true }.get(dubbing) as String).list()?.toList())
-        }
+        val dubbing = dubbing("DM1")
         assertEquals(listOf("Where did my kite go?", "Look, it is in the tree!"), UserSession.findDubbingByMaterial("DM1").map { it.englishStr })
         val preview = dubbing.findViewById<View>(R.id.tv_preview_dub)
         assertFalse("the finish waits for every line", preview.isClickable)
 
-        fun record(line: Int) {
-            val page = dubbing.fragments[line].requireView()
-            tap(page.findViewById(R.id.iv_dubbing_record))
-            try { until { UserSession.findDubbingByMaterial("DM1")[line].dubFile != null } } catch (e: AssertionError) {
-                val f = dubbing.fragments[line]
-                throw AssertionError("state=" + f.recordState + " rows=" + UserSession.findDubbingByMaterial("DM1").map { it.userId + "/" + it.materialNo + "/" + it.dubbingPosition + "/" + it.dubFile } + " user=" + UserSession.currentUserNo()
-                  + " files=" + java.io.File(unnamed.FileStorage.getDubDir(dubbing, "DM1")).list()?.toList() + " toast=" + ShadowToast.getTextOfLatestToast())
-            }
-        }
-        record(0)
+        record(dubbing, 0, "DM1")
         val first = dubbing.fragments[0].requireView() // the first line is scored for everyone
         until { first.findViewById<android.widget.TextView>(R.id.tv_dubbing_total_score).text.toString() == "当前句子得分 0" }
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ll_dubbing_record_result).visibility)
         assertTrue(UserSession.findDubbingByMaterial("DM1")[0].dubResult!!.contains("\"overall\":0"))
         assertFalse(preview.isClickable)
         tap(dubbing.findViewById(R.id.iv_dubbing_next))
-        record(1)
+        record(dubbing, 1, "DM1")
+        assertEquals("the other lines are only recorded for a non-VIP", null, UserSession.findDubbingByMaterial("DM1")[1].dubResult)
         until { preview.isClickable }
         tap(preview)
         val result = nextScreen() as DubResultActivity
         shows(result, "Lost Kite", "Where did my kite go?", "Look, it is in the tree!")
+    }
+
+    @Test fun f4TheResultIsUploadedAndPublishedThenShared() {
+        val dubbing = dubbing("DM4")
+        record(dubbing, 0, "DM4")
+        until { dubbing.findViewById<View>(R.id.tv_preview_dub).isClickable }
+        tap(dubbing.findViewById(R.id.tv_preview_dub))
+        val result = nextScreen() as DubResultActivity
+        shows(result, "A Trip to the Moon")
+        muxed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
+        tap(result.findViewById(R.id.btn_start_publish))
+        val share = nextScreen() as com.zalravia.universal.mvvm.activity.dub.DubShareActivity
+        val work = DubRoutes.published().single()
+        assertEquals(listOf("DM4", user, 0), listOf(work.getString("materialNo"), work.getString("userNo"), work.getInteger("workScore")))
+        val video = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(work.getString("workPlayVideoUrl")).build()).execute()
+        assertTrue("the uploaded work is served at the published address", video.body!!.bytes().contentEquals(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes()))
+        shows(share, "A Trip to the Moon")
+        share.onBackPressed()
+        val detail = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity
+        shows(detail, "A Trip to the Moon ——《月球旅行》")
     }
 
     @Test fun f5AWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
@@ -231,5 +255,10 @@ class DubJobsTest {
         tap(recorder.findViewById(R.id.tv_commit))
         val publish = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionPublishActivity
         shows(publish, "Lost Kite ——《公园奇遇》", "开通VIP查看得分")
+        muxed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
+        tap(publish.findViewById(R.id.tv_commit))
+        val share = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionShareActivity
+        assertEquals("DM1", DubRoutes.published().single().getString("materialNo"))
+        assertTrue(share.intent.getSerializableExtra(unnamed.IntentExtras.params).toString().isNotEmpty())
     }
 }
