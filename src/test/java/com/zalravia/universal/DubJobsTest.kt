@@ -165,7 +165,7 @@ class DubJobsTest {
         muxed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
         tap(result.findViewById(R.id.btn_start_publish))
         val share = nextScreen() as com.zalravia.universal.mvvm.activity.dub.DubShareActivity
-        val work = DubRoutes.published().single()
+        val work = DubRoutes.published().single { it.getString("userNo") == user }
         assertEquals(listOf("DM4", user, 0), listOf(work.getString("materialNo"), work.getString("userNo"), work.getInteger("workScore")))
         val video = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(work.getString("workPlayVideoUrl")).build()).execute()
         assertTrue("the uploaded work is served at the published address", video.body!!.bytes().contentEquals(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes()))
@@ -258,7 +258,7 @@ class DubJobsTest {
         muxed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
         tap(publish.findViewById(R.id.tv_commit))
         val share = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionShareActivity
-        assertEquals("DM1", DubRoutes.published().single().getString("materialNo"))
+        assertEquals("DM1", DubRoutes.published().single { it.getString("userNo") == user }.getString("materialNo"))
         assertTrue(share.intent.getSerializableExtra(unnamed.IntentExtras.params).toString().isNotEmpty())
     }
 }
