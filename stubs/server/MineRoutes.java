@@ -184,21 +184,18 @@ public final class MineRoutes {
     /** "subscribe": prefixes separated by commas. */
     private static Object unsubscribe(Call c) throws Fail {
         Library l = library(c);
-        StubServer.log("unsubscribe " + c.params());
         for (String prefix : required(c, "subscribe").split(",")) l.subscriptions.remove(prefix.trim());
         return "";
     }
 
-    /** The subscribed programs, most recently updated first (orderType 1) or in data order; a later page starts
-     *  below the timestamp of the last program shown. */
+    /** The subscribed programs in one page (a later page, timestamp past 0, is empty), most recently updated first
+     *  (orderType 1) or in data order. */
     private static Object subscribeList(Call c) throws Fail {
-        if (Accounts.user(c, false) == null) return List.of();
+        if (Accounts.user(c, false) == null || c.params().getLongValue("timestamp") > 0) return List.of();
         Library l = library(c);
-        long below = c.params().getLongValue("timestamp");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject p : list(programs(c), "programs")) {
             if (!l.subscriptions.contains(p.getString("prefix"))) continue;
-            if (below > 0 && p.getLongValue("updateTime") >= below) continue;
             JSONObject v = (JSONObject) p.clone();
             v.put("subscribeFlag", 1);
             v.put("update_date", p.getLongValue("updateTime"));

@@ -113,9 +113,9 @@ class CommunityJobsTest {
         confirm()
         until { !texts(list).contains("我的第一帖") }
 
-        // the community home: hot topics above every program's topics
+        // the community home: the hot topics first
         val home = open(Intent(app, RenrabexMainCommunityActivity::class.java))
-        until { texts(home).contains("咖啡馆的早晨第二集的口音好地道") }
+        until { texts(home).contains("每天听一期 6 Minute English，坚持一个月你会发现变化") }
         assertTrue(texts(home).contains("Lily老师"))
     }
 
@@ -140,7 +140,7 @@ class CommunityJobsTest {
     private fun post(screen: Activity) = screen.findViewById<View>(R.id.rl_send).performClick()
 
     @Test fun g3APostWithAPhotoIsUploadedAndPublishedAndAReplyJoinsItsTopic() {
-        val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1).putExtra("source", "bbc6min")) as CommunityCommentActivity
+        val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1).putExtra("source", "cafe")) as CommunityCommentActivity
         post(write)
         assertEquals("an empty post is refused", "请添加内容", ShadowToast.getTextOfLatestToast())
 
@@ -158,7 +158,7 @@ class CommunityJobsTest {
         fun mine() = CommunityRoutes.published().filter { it.getString("userNo") == user }
         until { mine().isNotEmpty() }
         val topic = mine().single()
-        assertEquals(listOf("今天的节目太棒了", "bbc6min", user), listOf(topic.getString("text"), topic.getString("source"), topic.getString("userNo")))
+        assertEquals(listOf("今天的节目太棒了", "cafe", user), listOf(topic.getString("text"), topic.getString("source"), topic.getString("userNo")))
         val image = topic.getJSONArray("imageList").getString(0)
         assertTrue(image, image.startsWith(StubServer.baseUrl() + "files/upload/"))
         until { write.isFinishing }

@@ -78,8 +78,7 @@ class CommunityRulesTest {
         assertEquals("最多只能上传四张图片", ShadowToast.getTextOfLatestToast())
         assertEquals("no picker for a fifth", null, write.imageSelectDialog)
 
-        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-        photos.layout(0, 0, 1080, photos.measuredHeight)
+        until { photos.childCount == 4 } // side by side
         photos.getChildAt(1).findViewById<View>(R.id.iv_delete_image).performClick()
         assertEquals(3, photos.adapter!!.itemCount)
     }

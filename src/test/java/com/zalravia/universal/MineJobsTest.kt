@@ -120,7 +120,7 @@ class MineJobsTest {
         played("cafe-001", "bbc6min-001")
         val plan = main(R.id.activity_main_renrabex_rl_category, "12/20分钟")
         until { texts(plan).contains("Is social media addictive?") }
-        assertEquals("1个", plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString())
+        until { plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString() == "1个" } // the word collected
         assertTrue(texts(plan).contains("点一杯拿铁"))
 
         fun link(id: Int) = opens(plan.findViewById(id))
@@ -167,11 +167,8 @@ class MineJobsTest {
         cafe.findViewById<CheckBox>(R.id.cb_choose).performClick()
         list.findViewById<View>(R.id.tv_delete).performClick()
         click(dialog()!!.window!!.decorView, "确定")
-        println("H3 checked: " + list.javaClass.getMethod("getCheckedPrefixes").invoke(list))
         until { mine.subscriptions.size < 2 }
         assertEquals(setOf("bbc6min"), mine.subscriptions)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
-        println("H3 status=" + (list as MineSubscribeActivity).viewModel.statusText.value + " data=" + rows.adapter?.itemCount + " texts=" + texts(list))
         until { !texts(list).contains("咖啡馆的早晨") }
     }
 
