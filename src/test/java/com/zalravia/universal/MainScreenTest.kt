@@ -65,7 +65,8 @@ class MainScreenTest {
         // systemFlag 1 from the server: the course tab holds the systematic courses
         assertTrue(tab(main, R.id.activity_main_renrabex_rl_systematics, "零基础英语入门").contains("已学完（1）"))
         FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 7
-        assertTrue(tab(main, R.id.activity_main_renrabex_rl_category, "7/20分钟").contains("您还没有订阅过节目哦～"))
+        tab(main, R.id.activity_main_renrabex_rl_category, "7/20分钟")
+        until { texts(main).contains("您还没有订阅过节目哦～") } // the subscription list may answer after the study figures
         assertTrue(tab(main, R.id.activity_main_renrabex_rl_my, "ID: $user").contains("我的笔记"))
         tab(main, R.id.activity_main_renrabex_rl_discover, "咖啡馆的早晨")
     }
