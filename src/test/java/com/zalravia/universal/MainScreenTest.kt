@@ -90,8 +90,9 @@ class MainScreenTest {
         until { CommonDatabase.dao.getCount() == 0 }
 
         // Q6: with the main screen in front, each minute's tick reports a minute of study
-        val service = Robolectric.buildService(LoungerStudyReportService::class.java, study).create().startCommand(0, 3).get()
-        LoungerStudyReportService::class.java.getDeclaredMethod("reportIfReady").apply { isAccessible = true }.invoke(service)
+        val controller = Robolectric.buildService(LoungerStudyReportService::class.java, study).create().startCommand(0, 3)
+        LoungerStudyReportService::class.java.getDeclaredMethod("reportIfReady").apply { isAccessible = true }.invoke(controller.get())
         until { FanzhuanRoutes.progress(user).minutes[LocalDate.now()] == 1 }
+        controller.destroy() // its minute timer would go on reporting into later tests' requests
     }
 }

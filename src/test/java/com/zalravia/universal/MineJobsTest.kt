@@ -220,8 +220,8 @@ class MineJobsTest {
         played("bbc6min-001")
         mine.subscriptions.add("cafe")
         val world = open(Intent(app, MySpaceActivity::class.java)) as MySpaceActivity
-        until { all(world.window.decorView).containsAll(listOf("VOA Learning English", "咖啡馆的早晨")) } // what comes next; the program I follow
-        assertTrue(all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "Is social media addictive?"))) // what I am learning; what I read
+        // what I am learning, what comes next, the program I follow, what I read
+        until { all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "VOA Learning English", "咖啡馆的早晨", "Is social media addictive?")) }
         until { world.supportFragmentManager.fragments.any { it is PurposeBottomDialog && it.view != null } } // asked once a day until a purpose is saved
         val sheet = world.supportFragmentManager.fragments.first { it is PurposeBottomDialog }.requireView()
         click(sheet, "职场英语")
