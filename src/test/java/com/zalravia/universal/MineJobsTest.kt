@@ -120,7 +120,7 @@ class MineJobsTest {
         played("cafe-001", "bbc6min-001")
         val plan = main(R.id.activity_main_renrabex_rl_category, "12/20分钟")
         until { texts(plan).contains("Is social media addictive?") }
-        assertEquals("1个", plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString())
+        until { plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString() == "1个" } // the word collected
         assertTrue(texts(plan).contains("点一杯拿铁"))
 
         fun link(id: Int) = opens(plan.findViewById(id))
@@ -167,11 +167,8 @@ class MineJobsTest {
         cafe.findViewById<CheckBox>(R.id.cb_choose).performClick()
         list.findViewById<View>(R.id.tv_delete).performClick()
         click(dialog()!!.window!!.decorView, "确定")
-        println("H3 checked: " + list.javaClass.getMethod("getCheckedPrefixes").invoke(list))
         until { mine.subscriptions.size < 2 }
         assertEquals(setOf("bbc6min"), mine.subscriptions)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
-        println("H3 status=" + (list as MineSubscribeActivity).viewModel.statusText.value + " data=" + rows.adapter?.itemCount + " texts=" + texts(list))
         until { !texts(list).contains("咖啡馆的早晨") }
     }
 
@@ -223,8 +220,8 @@ class MineJobsTest {
         played("bbc6min-001")
         mine.subscriptions.add("cafe")
         val world = open(Intent(app, MySpaceActivity::class.java)) as MySpaceActivity
-        until { all(world.window.decorView).containsAll(listOf("VOA Learning English", "咖啡馆的早晨")) } // what comes next; the program I follow
-        assertTrue(all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "Is social media addictive?"))) // what I am learning; what I read
+        // what I am learning, what comes next, the program I follow, what I read
+        until { all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "VOA Learning English", "咖啡馆的早晨", "Is social media addictive?")) }
         until { world.supportFragmentManager.fragments.any { it is PurposeBottomDialog && it.view != null } } // asked once a day until a purpose is saved
         val sheet = world.supportFragmentManager.fragments.first { it is PurposeBottomDialog }.requireView()
         click(sheet, "职场英语")
