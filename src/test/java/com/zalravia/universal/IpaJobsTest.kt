@@ -65,11 +65,21 @@ class IpaJobsTest {
 
         AppTestSupport.click(home.window.decorView, "/iː/")
         val study = opened(IpaStudyActivity::class.java)
-        until { texts(study).contains("看见") }
+        try { until { texts(study).contains("看见") } } catch (e: AssertionError) { throw AssertionError(texts(study).toString()) }
         assertTrue(texts(study).toString(), texts(study).containsAll(listOf("/iː/", "单元音", "/siː/", "1/9")))
-        AppTestSupport.click(study.window.decorView, "下一步")
-        until { texts(study).contains("2/9") }
-        assertTrue(texts(study).toString(), texts(study).contains("舌尖抵下齿，嘴角向两边展开，发长音"))
+        // each step shows its part of the sound, "下一步" moves on: video, try, spellings, words, phrases, sentences, test
+        for ((step, shown) in listOf("2/9" to "舌尖抵下齿，嘴角向两边展开，发长音", "3/9" to "/iː/", "4/9" to "/iː/", "5/9" to "看见",
+                "6/9" to "再见", "7/9" to "很高兴认识你。", "8/9" to "sit")) {
+            Thread.sleep(1100)
+            AppTestSupport.click(study.window.decorView, "下一步")
+            try { until { texts(study).containsAll(listOf(step, shown)) } } catch (e: AssertionError) { throw AssertionError("$step $shown: ${texts(study)} ${study.supportFragmentManager.fragments.map { it.javaClass.simpleName + " " + it.view + " " + it.view?.height + it.view?.let { v -> texts(v) } }}") }
+        }
+        // the test: the options holding the sound are right
+        val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
+        assertEquals(listOf("see", "sit", "meat"), (0 until options.childCount).map { texts(options.getChildAt(it)).first() })
+        listOf(0, 2).forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
+        AppTestSupport.click(study.window.decorView, "提交")
+        assertTrue(texts(study).toString(), texts(study).containsAll(listOf("9/9", "完美")))
 
         home.findViewById<View>(R.id.iv_top_right).performClick()
         val pairs = opened(IpaComparePreActivity::class.java)

@@ -20,6 +20,7 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.OldSYSPartListAct
 import com.zalravia.universal.others.flipped.mvp.view.activity.OldSysCourseListActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.OldSysTrainCampActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysTrainCampActivity
+import com.zalravia.universal.ui.activity.CombineClassActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysPracticeActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysQuestionInfoActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysQuestionListActivity
@@ -135,6 +136,14 @@ class SystemCourseJobsTest {
         tap(main.window.decorView, "零基础英语入门")
         val term = opened(OldSysTrainCampActivity::class.java)
         shows(term, "english-teacher-01")
+    }
+
+    @Test fun i1ACombinedClassListsItsTermsEachOpeningItsTrainingCamp() {
+        val combined = open(Intent(RuntimeEnvironment.getApplication(), CombineClassActivity::class.java).putExtra(IntentExtras.getParams(), "T0901"))
+        shows(combined, "零基础英语入门", "新概念英语第一册")
+        tap(combined.window.decorView, "新概念英语第一册")
+        val term = opened(SysTrainCampActivity::class.java)
+        shows(term, "新概念英语第一册", "english-teacher-02")
     }
 
     @Test fun i2ATermUnlocksOneDayADayCopiesTheTeacherAndListsItsLessons() {

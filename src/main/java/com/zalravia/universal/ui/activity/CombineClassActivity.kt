@@ -4,13 +4,12 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.base.BaseActivity
-import com.zalravia.universal.others.flipped.bean.SysCourseListDatas
+import com.zalravia.universal.others.flipped.bean.SysCourseListReponse
 import com.zalravia.universal.others.flipped.bean.SysTrainCampListBean
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysTrainCampActivity
 import okhttp3.ResponseBody
@@ -19,6 +18,7 @@ import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.EXTRA_COMBINE_TERM_ID
 import unnamed.IntentExtras
+import unnamed.JsonParser
 import unnamed.ResponseCallback
 
 /**
@@ -47,8 +47,7 @@ class CombineClassActivity : BaseActivity() {
         params["termId"] = termId
         ApiRequestHelper.requestJson(ApiConfig.instance.coursesComboListUrl, params, false, this, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>?, json: String) {
-                val datas = JSON.parseObject(json).getJSONObject("datas")
-                adapter.setNewData(datas?.toJavaObject(SysCourseListDatas::class.java)?.list.orEmpty())
+                adapter.setNewData(JsonParser().fromJson(json, SysCourseListReponse::class.java)?.datas?.list.orEmpty())
             }
         })
     }
