@@ -79,7 +79,7 @@ class IpaJobsTest {
         assertEquals(listOf("see", "sit", "meat"), (0 until options.childCount).map { texts(options.getChildAt(it)).first() })
         listOf(0, 2).forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
         AppTestSupport.click(study.window.decorView, "提交")
-        assertTrue(texts(study).toString(), texts(study).containsAll(listOf("9/9", "完美")))
+        until { texts(study).containsAll(listOf("9/9", "完美")) }
 
         home.findViewById<View>(R.id.iv_top_right).performClick()
         val pairs = opened(IpaComparePreActivity::class.java)
@@ -88,7 +88,7 @@ class IpaJobsTest {
         assertEquals(12, list.adapter.count)
         list.getChildAt(1).performClick()
         val compare = opened(IpaCompareActivity::class.java)
-        assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/", "/æ/", "1/6")))
+        assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/发音", "/æ/发音", "1/6")))
 
         home.findViewById<View>(R.id.iv_top_left).performClick()
         opened(IpaIntroduceActivity::class.java)
@@ -100,5 +100,27 @@ class IpaJobsTest {
         assertTrue(texts(main).toString(), texts(main).containsAll(listOf("单元音", "双元音", "/iː/")))
         main.findViewById<View>(R.id.rl_user).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun aSoundsTestAsksForAChoiceAndTellsPartlyRightFromWrong() {
+        val sound = RenrabexApplication.getInstance().apply { if (baseIpaEntity == null) initIpa() }.ipaList[0].d[0]
+        val study = open(Intent(RuntimeEnvironment.getApplication(), IpaStudyActivity::class.java).putExtra("Key_Entity_Now", sound))
+        repeat(7) { unnamed.EventBus.getDefault().post(unnamed.IndexHolder(0)); shadowOf(Looper.getMainLooper()).idle() }
+        until { texts(study).containsAll(listOf("8/9", "see", "sit", "meat")) }
+        fun choose(vararg rows: Int) {
+            val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
+            rows.forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
+            AppTestSupport.click(study.window.decorView, "提交")
+        }
+        choose()
+        assertEquals("请选择答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        choose(0) // one of the two right options
+        until { texts(study).containsAll(listOf("很棒", "跳过", "重新选择")) }
+        AppTestSupport.click(study.window.decorView, "重新选择")
+        until { texts(study).contains("提交") }
+        choose(0, 1) // a wrong option among them
+        until { texts(study).contains("重新选择") }
+        assertTrue(study.findViewById<View>(R.id.tv_notice_wrong).isShown)
+        assertTrue(!texts(study).contains("很棒"))
     }
 }

@@ -3,6 +3,7 @@ package com.zalravia.universal
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,7 +74,8 @@ class SystemCourseRulesTest {
     @Test fun aDaysQuestionsListNewestFirstEachFollowedByItsRepliesAndALikeTogglesTheRow() {
         val first = post(ApiConfig.instance.recordCommitQuestionUrl, "taskId" to "K101", "text" to "first").getJSONObject("datas").getString("id")
         Thread.sleep(5)
-        val second = post(ApiConfig.instance.recordCommitQuestionUrl, "taskId" to "K101", "text" to "second").getJSONObject("datas").getString("id")
+        val second = post(ApiConfig.instance.recordCommitQuestionUrl, "taskId" to "K101", "text" to "second",
+            "images" to "course/cover.png", "audios" to "fanzhuan/voice.wav||2").getJSONObject("datas").getString("id")
         listOf("a", "b", "c").forEach { post(ApiConfig.instance.recordCommitQuestionUrl, "recordId" to second, "text" to it) }
         post(ApiConfig.instance.recordCommitQuestionUrl, "recordId" to first, "text" to "d")
 
@@ -84,6 +86,10 @@ class SystemCourseRulesTest {
         assertEquals(listOf(true, false, false, false, true, false), adapter.data.map { it.isHeader })
         assertEquals(listOf(1, 2, 3), adapter.data.subList(1, 4).map { it.item_bg_type }) // first, middle, last reply
         assertEquals(0, adapter.data[5].item_bg_type) // an only reply
+
+        val row = list.findViewById<RecyclerView>(R.id.rcvList).getChildAt(0) // the newest question's photo and voice
+        assertEquals(1, row.findViewById<ViewGroup>(R.id.gl_images).childCount)
+        assertEquals(1, row.findViewById<ViewGroup>(R.id.ll_parent_audios).childCount)
 
         find(list.window.decorView) { it.id == R.id.iv_dianzan && it.isShown }!!.performClick()
         until { adapter.data[0].isSelfLike == 1 }
@@ -137,6 +143,7 @@ class SystemCourseRulesTest {
         first.findViewById<View>(R.id.tv_last_gostudy).performClick()
         val parts = opened(AIPartListActivity::class.java)
         assertEquals("RU101", (parts.intent.getSerializableExtra(IntentExtras.params) as UnitListBean).unitNo)
+        shows(parts, "1.\t 听一听")
 
         post(ApiConfig.instance.rcUnitPartListUrl, "unitNo" to "RU102") // opened before Greetings is done
         val later = units()
