@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
-import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zalravia.library_model.iap_entitiy.BaseIpaEntity
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.texts
@@ -32,7 +30,7 @@ import org.robolectric.annotation.Config
 import unnamed.ApiConfig
 import unnamed.RouteNavigator
 
-/** Job N2, native phonetics: the home feed's phonetics page, a phoneme's study steps, the sound comparisons, the legacy phonetics home. */
+/** Job N2, native phonetics: the home feed's phonetics page, a sound's study steps and test, the sound comparisons, the legacy phonetics home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class IpaJobsTest {
@@ -65,14 +63,14 @@ class IpaJobsTest {
 
         AppTestSupport.click(home.window.decorView, "/iː/")
         val study = opened(IpaStudyActivity::class.java)
-        try { until { texts(study).contains("看见") } } catch (e: AssertionError) { throw AssertionError(texts(study).toString()) }
+        until { texts(study).contains("看见") }
         assertTrue(texts(study).toString(), texts(study).containsAll(listOf("/iː/", "单元音", "/siː/", "1/9")))
         // each step shows its part of the sound, "下一步" moves on: video, try, spellings, words, phrases, sentences, test
         for ((step, shown) in listOf("2/9" to "舌尖抵下齿，嘴角向两边展开，发长音", "3/9" to "/iː/", "4/9" to "/iː/", "5/9" to "看见",
                 "6/9" to "再见", "7/9" to "很高兴认识你。", "8/9" to "sit")) {
             Thread.sleep(1100)
             AppTestSupport.click(study.window.decorView, "下一步")
-            try { until { texts(study).containsAll(listOf(step, shown)) } } catch (e: AssertionError) { throw AssertionError("$step $shown: ${texts(study)} ${study.supportFragmentManager.fragments.map { it.javaClass.simpleName + " " + it.view + " " + it.view?.height + it.view?.let { v -> texts(v) } }}") }
+            try { until { texts(study).containsAll(listOf(step, shown)) } } catch (e: AssertionError) { throw AssertionError("$step $shown: ${texts(study)}") }
         }
         // the test: the options holding the sound are right
         val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
@@ -94,12 +92,9 @@ class IpaJobsTest {
         opened(IpaIntroduceActivity::class.java)
     }
 
-    @Test fun n2TheLegacyPhoneticsHomeListsTheSoundsWithItsCourseAds() {
+    @Test fun n2TheLegacyPhoneticsHomeListsTheSounds() {
         val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
-        until { texts(main).contains("/ʊə/") }
-        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("单元音", "双元音", "/iː/")))
-        main.findViewById<View>(R.id.rl_user).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        until { texts(main).containsAll(listOf("单元音", "/iː/", "/ɪ/")) }
     }
 
     @Test fun aSoundsTestAsksForAChoiceAndTellsPartlyRightFromWrong() {

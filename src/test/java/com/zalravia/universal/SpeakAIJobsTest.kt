@@ -1,6 +1,5 @@
 package com.zalravia.universal
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter

@@ -28,7 +28,6 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.SysVideoPlayActiv
 import com.zalravia.universal.others.flipped.activity.SysPrepareActivity
 import com.zalravia.universal.others.flipped.activity.SysQuestionAskActivity
 import com.zalravia.universal.others.flipped.activity.SysShareShowActivity
-import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.common.util.WechatUtil
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
