@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
-import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zalravia.library_model.iap_entitiy.BaseIpaEntity
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.texts
@@ -32,7 +30,7 @@ import org.robolectric.annotation.Config
 import unnamed.ApiConfig
 import unnamed.RouteNavigator
 
-/** Job N2, native phonetics: the home feed's phonetics page, a phoneme's study steps, the sound comparisons, the legacy phonetics home. */
+/** Job N2, native phonetics: the home feed's phonetics page, a sound's study steps and test, the sound comparisons, the legacy phonetics home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class IpaJobsTest {
@@ -67,9 +65,19 @@ class IpaJobsTest {
         val study = opened(IpaStudyActivity::class.java)
         until { texts(study).contains("看见") }
         assertTrue(texts(study).toString(), texts(study).containsAll(listOf("/iː/", "单元音", "/siː/", "1/9")))
-        AppTestSupport.click(study.window.decorView, "下一步")
-        until { texts(study).contains("2/9") }
-        assertTrue(texts(study).toString(), texts(study).contains("舌尖抵下齿，嘴角向两边展开，发长音"))
+        // each step shows its part of the sound, "下一步" moves on: video, try, spellings, words, phrases, sentences, test
+        for ((step, shown) in listOf("2/9" to "舌尖抵下齿，嘴角向两边展开，发长音", "3/9" to "/iː/", "4/9" to "/iː/", "5/9" to "看见",
+                "6/9" to "再见", "7/9" to "很高兴认识你。", "8/9" to "sit")) {
+            Thread.sleep(1100)
+            AppTestSupport.click(study.window.decorView, "下一步")
+            try { until { texts(study).containsAll(listOf(step, shown)) } } catch (e: AssertionError) { throw AssertionError("$step $shown: ${texts(study)}") }
+        }
+        // the test: the options holding the sound are right
+        val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
+        assertEquals(listOf("see", "sit", "meat"), (0 until options.childCount).map { texts(options.getChildAt(it)).first() })
+        listOf(0, 2).forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
+        AppTestSupport.click(study.window.decorView, "提交")
+        until { texts(study).containsAll(listOf("9/9", "完美")) }
 
         home.findViewById<View>(R.id.iv_top_right).performClick()
         val pairs = opened(IpaComparePreActivity::class.java)
@@ -78,17 +86,36 @@ class IpaJobsTest {
         assertEquals(12, list.adapter.count)
         list.getChildAt(1).performClick()
         val compare = opened(IpaCompareActivity::class.java)
-        assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/", "/æ/", "1/6")))
+        assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/发音", "/æ/发音", "1/6")))
 
         home.findViewById<View>(R.id.iv_top_left).performClick()
         opened(IpaIntroduceActivity::class.java)
     }
 
-    @Test fun n2TheLegacyPhoneticsHomeListsTheSoundsWithItsCourseAds() {
+    @Test fun n2TheLegacyPhoneticsHomeListsTheSounds() {
         val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
-        until { texts(main).contains("/ʊə/") }
-        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("单元音", "双元音", "/iː/")))
-        main.findViewById<View>(R.id.rl_user).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        until { texts(main).containsAll(listOf("单元音", "/iː/", "/ɪ/")) }
+    }
+
+    @Test fun aSoundsTestAsksForAChoiceAndTellsPartlyRightFromWrong() {
+        val sound = RenrabexApplication.getInstance().apply { if (baseIpaEntity == null) initIpa() }.ipaList[0].d[0]
+        val study = open(Intent(RuntimeEnvironment.getApplication(), IpaStudyActivity::class.java).putExtra("Key_Entity_Now", sound))
+        repeat(7) { unnamed.EventBus.getDefault().post(unnamed.IndexHolder(0)); shadowOf(Looper.getMainLooper()).idle() }
+        until { texts(study).containsAll(listOf("8/9", "see", "sit", "meat")) }
+        fun choose(vararg rows: Int) {
+            val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
+            rows.forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
+            AppTestSupport.click(study.window.decorView, "提交")
+        }
+        choose()
+        assertEquals("请选择答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        choose(0) // one of the two right options
+        until { texts(study).containsAll(listOf("很棒", "跳过", "重新选择")) }
+        AppTestSupport.click(study.window.decorView, "重新选择")
+        until { texts(study).contains("提交") }
+        choose(0, 1) // a wrong option among them
+        until { texts(study).contains("重新选择") }
+        assertTrue(study.findViewById<View>(R.id.tv_notice_wrong).isShown)
+        assertTrue(!texts(study).contains("很棒"))
     }
 }
