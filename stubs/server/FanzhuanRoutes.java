@@ -381,6 +381,8 @@ public final class FanzhuanRoutes {
                 }
             }
         }
+        JSONObject looked = WordRoutes.bookWord(c, wordNo); // a word collected from the dictionary (D1)
+        if (looked != null) return looked;
         throw new Fail("9998", "单词不存在");
     }
 

@@ -64,6 +64,8 @@ public final class StubServer {
         CourseRoutes.register();
         FanzhuanRoutes.register();
         AppRoutes.register();
+        WordRoutes.register();
+        VideoStudyRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -77,6 +79,8 @@ public final class StubServer {
         CourseRoutes.reset();
         FanzhuanRoutes.reset();
         AppRoutes.reset();
+        WordRoutes.reset();
+        VideoStudyRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });

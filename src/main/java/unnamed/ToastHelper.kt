@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Shared request helpers (the app's ApiService, JSON bodies, the running requests) and toasts. */
 object ToastHelper {
-    private val apiService: ApiService by kotlin.lazy { ApiServiceProvider.createApiService() }
+    private val apiService: ApiService get() = ApiServiceProvider.createApiService() // for the chosen server on each use
     private val tasks = CompositeDisposable()
 
     @JvmStatic

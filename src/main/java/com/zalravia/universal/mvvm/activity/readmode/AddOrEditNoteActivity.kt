@@ -171,7 +171,7 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
 
     private fun fillNote(bean: AddNoteRequestBean) {
         findViewById<TextView>(R.id.addNoteSelectText).text =
-            bean.tagWords.withBackgroundColor(bean.tagWords.indices, Color.parseColor("#FDF5C7"))
+            bean.tagWords.withBackgroundColor(0..bean.tagWords.length, Color.parseColor("#FDF5C7"))
         if (bean.noteDetail.isNullOrEmpty().not()) {
             findViewById<AppCompatEditText>(R.id.addNoteEdit).text =
                 Editable.Factory.getInstance().newEditable(bean.noteDetail ?: "")

@@ -1,0 +1,281 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.zalravia.common.widget.dialog.WordTranslateBottomFragmentDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.zalravia.common.translate.WordsTranslateItemFragment
+import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
+import com.zalravia.library_model.readmode.AddNoteRequestBean
+import com.zalravia.universal.AppTestSupport.dialog
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.signIn
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.KnowledgeCenterActivity
+import com.zalravia.universal.mvvm.activity.SentenceListActivity
+import com.zalravia.universal.mvvm.activity.VideoLearningActivity
+import com.zalravia.universal.mvvm.activity.VideoStudyActivity
+import com.zalravia.universal.mvvm.activity.WordPlayActivity
+import com.zalravia.universal.mvvm.activity.readmode.AddOrEditNoteActivity
+import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
+import com.zalravia.universal.mvvm.viewmodel.ProgramViewModel
+import com.zalravia.universal.ui.activity.WordTranslateInfoActivity
+import com.zalravia.longvideo.ui.word.LandWordPlayActivity
+import com.zhujiayi.lanrenenglish.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import server.FanzhuanRoutes
+import server.LongVideoRoutes
+import server.VideoStudyRoutes
+import server.WordRoutes
+import unnamed.ApiConfig
+import unnamed.RouteNavigator
+import unnamed.UserSession
+
+/** Words, notes and video learning: jobs D1-D4, E1 and E2, through their screens against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class WordJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private lateinit var user: String
+
+    @Before fun signedIn() {
+        ApiConfig.reset()
+        com.zalravia.common.CommonApplication.appState = 1 // started from the launcher
+        val net = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java) // online
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) } // word audio
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens
+        user = signIn("1370013%04d".format(++users))
+        ARouter.init(RuntimeEnvironment.getApplication())
+        unnamed.ActivityStack.activityStack?.clear()
+    }
+
+    /** The word card the screen shows (its WordTranslateBottomFragmentDialog). */
+    private fun card(screen: FragmentActivity): View {
+        var card: View? = null
+        until { card = screen.supportFragmentManager.fragments.filterIsInstance<WordTranslateBottomFragmentDialog>().lastOrNull()?.view; card != null }
+        return card!!
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The card's texts, shown or not: a card shows its guide and keeps its content hidden until it is dragged up. */
+    private fun allTexts(root: View): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { allTexts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun d1AWordIsLookedUpOnItsPageAndCollected() {
+        RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
+        val page = nextScreen() as WordTranslateInfoActivity
+        val card = card(page)
+        assertEquals(listOf("hello", "/həˈloʊ/", "/həˈləʊ/", "int.你好；喂"),
+            listOf(R.id.wordTranslateName, R.id.wordTranslateUSPronounce, R.id.wordTranslateUkPronounce, R.id.wordTranslateDesc).map { card.text(it) })
+        until { allTexts(card).contains("Hello, Trish.\n你好，特里丝。") } // the dictionary page: its example
+
+        card.findViewById<View>(R.id.wordTranslateCollect).performClick()
+        until { FanzhuanRoutes.progress(user).words.containsKey("W5") }
+        until { UserSession.isWordCollected("W5") }
+
+        RouteNavigator.navigate("/go/wordTranslateInfo?words=qwzx")
+        val unknown = card(nextScreen() as WordTranslateInfoActivity)
+        assertEquals("qwzx", unknown.text(R.id.wordTranslateName))
+        assertEquals(View.GONE, unknown.findViewById<View>(R.id.wordTranslateCollect).visibility)
+        until { allTexts(unknown).contains("暂无数据") }
+    }
+
+    @Test fun d2AWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
+        RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
+        val page = nextScreen() as WordTranslateInfoActivity
+        card(page).findViewById<ViewPager2>(R.id.wordTranslateViewPager).currentItem = 6
+        var videos: WordsTranslateItemFragment? = null
+        until { videos = page.supportFragmentManager.fragments.filterIsInstance<WordsTranslateItemFragment>().firstOrNull { it.arguments?.getInt("tabPosition") == 6 && it.view != null }; videos != null }
+        val list = videos!!.requireView().findViewById<RecyclerView>(R.id.wordsTranslateFragmentRcv)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        for ((clip, subtitle) in listOf("喂，家里有人吗？", "哟，你好啊，陌生人。").withIndex()) {
+            adapter.onItemClickListener.onItemClick(adapter, list, clip)
+            val play = nextScreen() as WordPlayActivity
+            assertEquals(subtitle, play.window.decorView.text(R.id.tv_video_study_subtitle_chines))
+            val player = play.findViewById<com.zalravia.common.widget.video.EmptyMultiControlVideo>(R.id.video_word_detail_player)
+            until { player.isInPlayingState }
+            player.onAutoComplete() // played to its end: the speed buttons show
+            play.findViewById<View>(R.id.iv_speed_low).performClick()
+            assertEquals(0.8f, player.speed)
+            if (clip == 1) {
+                play.findViewById<com.zalravia.common.widget.flowlayout.TagFlowLayout>(R.id.tf_subtitle).getChildAt(1).performClick() // "hello"
+                card(play).findViewById<View>(R.id.wordTranslateCollect).performClick()
+                until { FanzhuanRoutes.progress(user).words.containsKey("W5") }
+            }
+            play.finish()
+        }
+    }
+
+    @Test fun d2AWordsClipPlaysInTheLandscapePlayerAndTheWordIsCollected() {
+        RouteNavigator.navigate("one:///longVideo/wordPlay?videoInfo={\"word\":\"sugar\",\"videoUrl\":\"http://clip/sugar.mp4\",\"entext\":\"Pass the sugar please\",\"cntext\":\"请把糖递给我\",\"ukphone\":\"ˈʃʊɡə\"}")
+        val play = nextScreen() as LandWordPlayActivity
+        val player = play.viewBinding.videoPlayer
+        until { player.isInPlayingState }
+        play.viewBinding.ivWordSpeedQuick.performClick()
+        assertEquals(1.3f, player.speed)
+        play.viewBinding.tbSubtitle.getChildAt(2).performClick()
+        until { unnamed.WordPopWindowManager.tvWordExplain.text.isNotEmpty() }
+        unnamed.WordPopWindowManager.ivWordCollectState.performClick()
+        until { LongVideoRoutes.progress(user).words.containsKey("w-sugar") }
+    }
+
+    private fun body(vararg kv: Pair<String, Any?>) = unnamed.RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf(*kv)))
+
+    private fun rows(list: RecyclerView, activity: Activity): List<View> {
+        layout(activity)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Lays the screen out on a phone-sized window, so lists bind their rows. */
+    private fun layout(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 720, 1520)
+    }
+
+    @Test fun d3TheWordBookListsSortsPlaysAndDeletes() {
+        val flip = unnamed.ApiServiceProvider.createFlipApi()
+        flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary (D1)
+        Thread.sleep(5)
+        flip.collectWordBook(body("wordNo" to "W1")).blockingFirst() // from a flipped unit (J7)
+        RouteNavigator.navigate("/flip/myWords")
+        val book = nextScreen() as FlipMyWordsActivity
+        val list = book.findViewById<RecyclerView>(R.id.rcvList)
+        until { layout(book); texts(book).containsAll(listOf("共2个单词", "coffee", "excuse")) }
+        assertEquals(listOf("coffee", "excuse"), rows(list, book).map { it.text(R.id.tv_word) }) // by initial
+
+        book.findViewById<View>(R.id.iv_topbar_right).performClick()
+        val sort = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        (sort.contentView as android.widget.ListView).performItemClick(null, 0, 0) // by time
+        assertEquals(listOf("excuse", "coffee"), rows(list, book).map { it.text(R.id.tv_word) }) // newest first
+
+        book.findViewById<View>(R.id.ll_play_all).performClick() // the words play one after another (WordPlayer)
+        until { book.findViewById<View>(R.id.iv_player_switch).isSelected }
+        book.findViewById<View>(R.id.iv_loop_switch).performClick()
+        assertTrue(book.findViewById<View>(R.id.iv_loop_switch).isSelected)
+
+        book.findViewById<View>(R.id.tv_edit).performClick()
+        rows(list, book).first { it.text(R.id.tv_word) == "excuse" }.findViewById<CheckBox>(R.id.cb_choose).performClick()
+        book.findViewById<View>(R.id.tv_delete).performClick()
+        AppTestSupport.click(dialog()!!.window!!.decorView, "确定")
+        until { !FanzhuanRoutes.progress(user).words.containsKey("W1") }
+        until { layout(book); texts(book).contains("共1个单词") }
+
+        rows(list, book).first { it.text(R.id.tv_word) == "coffee" }.performClick()
+        val page = nextScreen() as WordTranslateInfoActivity
+        assertEquals("coffee", card(page).text(R.id.wordTranslateName))
+    }
+
+    @Test fun d4NotesAndSentencesOfALessonAreKeptAndListed() {
+        // a line marked in the read mode becomes a new note
+        val lesson = Robolectric.buildActivity(KnowledgeCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), KnowledgeCenterActivity::class.java).putExtra("fileName", "cafe-morning")).setup().get()
+        AddOrEditNoteActivity.start(lesson, AddNoteRequestBean(16, "cafe-morning", "", 2, 8, "a coffee", enContent = "Can I get a coffee, please?"))
+        val add = nextScreen() as AddOrEditNoteActivity
+        add.findViewById<View>(R.id.addNoteDone).performClick()
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()) // an empty note is refused
+        add.findViewById<EditText>(R.id.addNoteEdit).setText("点单的说法")
+        add.findViewById<View>(R.id.addNoteDone).performClick()
+        until { WordRoutes.book(user).notes.size == 1 }
+        assertEquals("a coffee", WordRoutes.book(user).notes[0].getString("tagWords"))
+        // a line collected in the program page goes into the sentence book
+        ProgramViewModel().addNote(AddNoteRequestBean(length = 27, fileName = "cafe-morning", srtIndex = 2, type = 0, enContent = "Can I get a coffee, please?", content = "请给我来杯咖啡好吗？")) {}
+        until { WordRoutes.book(user).sentences.size == 1 }
+
+        val center = Robolectric.buildActivity(KnowledgeCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), KnowledgeCenterActivity::class.java).putExtra("fileName", "cafe-morning")).setup().get()
+        until { layout(center); texts(center).contains("Can I get a coffee, please?") }
+        center.findViewById<ViewPager2>(R.id.knowledgeCenterViewPager).currentItem = 1
+        until { layout(center); texts(center).contains("点单的说法") }
+        AppTestSupport.click(center.window.decorView, "点单的说法")
+        val edit = nextScreen() as AddOrEditNoteActivity
+        assertEquals("编辑笔记", edit.window.decorView.text(R.id.addNoteTitle))
+        edit.findViewById<EditText>(R.id.addNoteEdit).setText("点咖啡")
+        edit.findViewById<View>(R.id.addNoteDone).performClick()
+        until { WordRoutes.book(user).notes[0].getString("noteDetail") == "点咖啡" }
+
+        val all = Robolectric.buildActivity(AllNoteActivity::class.java).setup().get()
+        until { layout(all); texts(all).contains("点咖啡") }
+        val sentences = Robolectric.buildActivity(SentenceListActivity::class.java).setup().get()
+        until { layout(sentences); texts(sentences).contains("Can I get a coffee, please?") }
+    }
+
+    @Test fun e1TheVideoStudyGroupsAreBrowsedByLabel() {
+        RouteNavigator.navigate("/go/videoCategory")
+        val groups = nextScreen() as VideoStudyActivity
+        until { layout(groups); texts(groups).containsAll(listOf("视频学", "生活", "旅行", "咖啡馆里的对话")) }
+        AppTestSupport.click(groups.window.decorView, "咖啡馆里的对话")
+        val clip = nextScreen() as VideoLearningActivity
+        until { VideoStudyRoutes.study(user).current == "V101" }
+    }
+
+    @Test fun e2AClipIsWatchedAnsweredExplainedCollectedAndShared() {
+        RouteNavigator.navigate("one:///go/videoNext?vid=V101")
+        val clip = nextScreen() as VideoLearningActivity
+        until { clip.window.decorView.text(R.id.tv_video_study_subtitle_chines) == "请给我来杯咖啡好吗？" }
+        GSYVideoManager.instance().listener()!!.onAutoComplete() // watched: the answers show
+        val rowA = clip.findViewById<com.zalravia.common.widget.flowlayout.TagFlowLayout>(R.id.tf_answer_a)
+        val wrong = if (texts(rowA).contains("copy")) R.id.rl_video_study_answer_a else R.id.rl_video_study_answer_b
+        clip.findViewById<View>(wrong).performClick()
+        until { VideoStudyRoutes.study(user).answers["V101"] == 0 }
+        assertEquals(R.drawable.red12_round_bg, shadowOf(clip.findViewById<View>(wrong).background).createdFromResId)
+
+        clip.findViewById<View>(R.id.iv_video_study_analysis).performClick()
+        val web = dialog()!!.findViewById<android.webkit.WebView>(R.id.web_analysis)
+        until { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("copy /ˈkɒpi/ 复印件") == true }
+        dialog()!!.dismiss()
+
+        clip.findViewById<View>(R.id.iv_video_study_setting).performClick()
+        val more = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        more.contentView.findViewById<View>(R.id.iv_video_study_collect).performClick()
+        until { VideoStudyRoutes.study(user).stored.contains("V101") }
+        more.contentView.findViewById<View>(R.id.iv_video_study_share).performClick()
+        var share: com.zalravia.universal.pop.ShareDialog? = null
+        until { share = clip.supportFragmentManager.fragments.filterIsInstance<com.zalravia.universal.pop.ShareDialog>().firstOrNull { it.view != null }; share != null }
+        share!!.requireView().findViewById<View>(R.id.rl_share_qq).performClick()
+        var sent: Intent? = null
+        until { sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; sent?.action == Intent.ACTION_SEND }
+        assertTrue(sent!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Can I get a coffee , please ?"))
+
+        clip.findViewById<View>(R.id.iv_feedback).performClick()
+        val feedback = dialog()!!
+        feedback.findViewById<EditText>(R.id.et_reason).setText("字幕有误")
+        feedback.findViewById<View>(R.id.iv_feedback_confirm).performClick()
+        until { VideoStudyRoutes.study(user).feedbacks.size == 1 }
+
+        clip.findViewById<View>(R.id.iv_video_study_next).performClick()
+        val next = nextScreen() as VideoLearningActivity
+        until { next.window.decorView.text(R.id.tv_video_study_subtitle_chines) == "你好，很高兴再见到你。" }
+    }
+}
