@@ -118,6 +118,7 @@ public final class Accounts {
         if (u != null) {
             mark.put("userNo", u.userNo());
             mark.put("isNewUser", u.info().getIntValue("newUserFlag") == 1);
+            if (!"A0".equals(u.info().getString("flippedUserLevel"))) mark.put("systemFlag", 0); // a user with a flipped plan studies the flipped courses
         }
         return mark;
     }

@@ -54,6 +54,7 @@ public final class FanzhuanRoutes {
         StubServer.route(FanzhuanRoutes::catalogue, "fz/course/queryList");
         StubServer.route(c -> page((JSONArray) c.data("fanzhuan/scholars"), c), "fz/bookman/article/queryList");
         StubServer.route(c -> course(c, required(c, "courseNo")), "fz/course/queryInfo");
+        StubServer.route(FanzhuanRoutes::courseTeacher, "fz/course/queryCourseTeacher");
         StubServer.route(FanzhuanRoutes::unitList, "fz/unit/queryList");
         StubServer.route(FanzhuanRoutes::unitsByNo, "fz/unit/queryFzUnitListByNoList");
         StubServer.route(FanzhuanRoutes::lastStudy, "fz/unit/queryLastStudy");
@@ -196,6 +197,14 @@ public final class FanzhuanRoutes {
     private static boolean vip(Call c) throws Fail {
         Accounts.User u = Accounts.user(c, false);
         return u != null && u.info().getIntValue("flippedVipFlag") == 1;
+    }
+
+    /** The class teacher of a course (its WeChat ID to copy), and whether the signed-in user is a flipped VIP. */
+    private static Object courseTeacher(Call c) throws Fail {
+        JSONObject course = course(c, required(c, "courseNo")), datas = new JSONObject(true);
+        for (String k : new String[]{"classTeacherNo", "classTeacherWechatNum", "classTeacherQrcode", "classTeacherHeadPortrait"}) datas.put(k, course.getString(k));
+        datas.put("userFlippedVipFlag", vip(c) ? 1 : 0);
+        return datas;
     }
 
     /** Where a unit is: its course and its place in it. */

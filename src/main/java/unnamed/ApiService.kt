@@ -17,6 +17,7 @@ import com.zalravia.library_model.bean.CourseDetailData
 import com.zalravia.library_model.bean.CourseFeeDetailsInfo
 import com.zalravia.library_model.bean.CourseFeeInfo
 import com.zalravia.library_model.bean.CourseInfoBean
+import com.zalravia.library_model.bean.CourseTeacherBean
 import com.zalravia.library_model.bean.CourseListData
 import com.zalravia.library_model.bean.CourseNoteListData
 import com.zalravia.library_model.bean.CourseUnitDetailData
@@ -343,6 +344,10 @@ interface ApiService {
     /**查询课程信息**/
     @POST("fz/course/queryInfo")
     fun queryCourseInfo(@Body body: RequestBody): Observable<CommonResponse<CourseInfoBean>>
+
+    /**查询课程班主任**/
+    @POST("fz/course/queryCourseTeacher")
+    fun queryCourseTeacher(@Body body: RequestBody): Observable<CommonResponse<CourseTeacherBean>>
 
     /**获取学者文章列表**/
     @POST("fz/bookman/article/queryList")

@@ -1,13 +1,11 @@
 package com.elrivio.alipush
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.sdk.android.push.PushChannel
 import com.example.module_flutter.FakeDart
-import com.example.module_flutter.registerRoutes
+import com.example.module_flutter.routedScreen
+import com.example.module_flutter.startRouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,7 +24,7 @@ class PushMessageTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val route = "renrabex://app/go/yinbiaoHome?tab=2"
 
-    @Before fun routes() = registerRoutes({ it["/go/yinbiaoHome"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/go/yinbiaohome", "go", null, -1, Int.MIN_VALUE) })
+    @Before fun routes() = startRouter()
 
     /** The activity the next navigation starts, waiting for ARouter's interceptor thread. */
     private fun opened(tries: Int = 50): Intent? {
@@ -49,7 +47,7 @@ class PushMessageTest {
         assertEquals(listOf("今日学习", "现在", "去练习音标吧"), listOf(R.id.tv_title, R.id.tv_time, R.id.tv_dec).map { card.findViewById<TextView>(it).text.toString() })
         card.performClick()
         val target = opened()!!
-        assertEquals(Activity::class.java.name, target.component!!.className)
+        assertEquals(routedScreen("/go/yinbiaoHome"), target.component!!.className) // the phonetics home the app's table maps (issue 23 joins its screens)
         assertEquals("2", target.getBundleExtra("options")!!.getString("tab"))
 
         val popup = Robolectric.buildActivity(PopupPushActivity::class.java,

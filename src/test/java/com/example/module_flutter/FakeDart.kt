@@ -1,9 +1,8 @@
 package com.example.module_flutter
 
 import android.os.Looper.getMainLooper
-import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.EventChannel
@@ -51,11 +50,11 @@ class FakeDart(private val executor: DartExecutor) {
     }
 }
 
-/** ARouter finds no route tables without a dex to scan: its own group and the given ones are added by hand. */
-fun registerRoutes(vararg groups: IRouteGroup) {
+/** The app as its launcher leaves it: RenrabexApplication has registered its route tables, ARouter starts as LogoActivity starts it. */
+fun startRouter() {
     unnamed.ActivityStack.activityStack?.removeAll { it?.application !== RuntimeEnvironment.getApplication() } // earlier tests' screens: routes open from the top one
-    ARouter.openDebug()
     ARouter.init(RuntimeEnvironment.getApplication())
-    (groups.toList() + `ARouter$$Group$$arouter`()).forEach { ARouter.getInstance().addRouteGroup(it) }
-    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
 }
+
+/** The screen the app's own route table maps path to. */
+fun routedScreen(path: String): String = ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination.name

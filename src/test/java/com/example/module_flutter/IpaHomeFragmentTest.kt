@@ -1,9 +1,7 @@
 package com.example.module_flutter
 
-import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.common.CommonApplication
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -71,10 +69,11 @@ class IpaHomeFragmentTest {
         FakeDart.settle { tabBar.size == 2 }
         assertEquals(listOf("hidden", false), tabBar)
 
-        registerRoutes({ it["/flip/web"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/flip/web", "flip", null, -1, Int.MIN_VALUE) })
+        startRouter()
         dart.call(channel, "openWebView", mapOf("url" to "https://example.com/ipa", "title" to "音标"), tries = 1)
         var web: android.content.Intent? = null
         FakeDart.settle { shadowOf(CommonApplication.getInstance()).nextStartedActivity?.also { web = it } != null }
+        assertEquals(FlipWebViewActivity::class.java.name, web!!.component!!.className)
         assertTrue(web!!.extras!!.keySet().map { web!!.extras!!.get(it) }.containsAll(listOf("https://example.com/ipa", "音标")))
     }
 

@@ -9,12 +9,18 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import com.alibaba.fastjson.JSON
-import com.example.module_flutter.flutterframework.AIFlutterPageActivity
+import com.example.module_flutter.FlipFlutterPageActivity
+import android.content.ClipboardManager
+import com.zalravia.fanzhuan.ui.fragment.FlipMainStudyFragment
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.mvvm.fragment.RenrabexMainCourseFragment
 import com.zalravia.common.bean.LrcBean
 import com.zalravia.fanzhuan.services.FlipMediaService
 import com.zalravia.fanzhuan.services.FlipUpdateService
 import com.zalravia.fanzhuan.ui.activity.CustomizationForLabelActivity
 import com.zalravia.fanzhuan.ui.activity.CustomizationForLoadingActivity
+import com.zalravia.fanzhuan.ui.activity.CustomizationForTestActivity
+import com.zalravia.fanzhuan.ui.activity.CustomizationResultActivity
 import com.zalravia.fanzhuan.ui.activity.FlipAboutActivity
 import com.zalravia.fanzhuan.ui.activity.FlipDownloadResouceActivity
 import com.zalravia.fanzhuan.ui.activity.FlipLaunchActivity
@@ -30,6 +36,8 @@ import com.zalravia.fanzhuan.ui.activity.FlipVideoPlayActivity
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.fanzhuan.ui.activity.LessonInterestAudioActivity
 import com.zalravia.common.util.player.LandLayoutVideo
+import com.zalravia.library_model.bean.PartInfoBean
+import com.zalravia.fanzhuan.ui.fragment.TestReadFragment
 import com.zalravia.library_model.bean.UnitVoiceBean
 import server.Accounts
 import server.FanzhuanRoutes
@@ -71,7 +79,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -80,7 +87,6 @@ import unnamed.RouteNavigator
 
 /** The flipped courses' jobs (survey group J, Q3, Q4), from their routes or screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FlipAppContext::class)
 class FlipJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = FlipTestSupport.startServer()
@@ -102,12 +108,17 @@ class FlipJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    @Test fun j1StudyHomeShowsCheckInDaysCoursesAndLiveClasses() {
+    @Test fun j1TheCourseTabShowsTheFlippedStudyHomeWithCheckInDaysCoursesAndLiveClasses() {
         signIn()
+        api.alterUserLevel(body("flippedUserLevel" to "A1")).blockingFirst() // a user with a flipped plan: the server's mark info says so
         api.reportStudySituation(body("studyDuration" to 25)).blockingFirst()
-        val main = Robolectric.buildActivity(FlipMainActivity::class.java, Intent()).setup().get()
-        val home = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "FlipMainStudyFragment" }.requireView()
-        until { layout(main); texts(home).contains("发音公开课") }
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        val main = open(RenrabexMainActivity::class.java, nextScreen())
+        main.findViewById<View>(R.id.activity_main_renrabex_rl_systematics).performClick()
+        fun home() = main.supportFragmentManager.fragments.filterIsInstance<RenrabexMainCourseFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.firstOrNull { it is FlipMainStudyFragment }?.view
+        until { layout(main); home()?.let { texts(it).contains("发音公开课") } == true }
+        val home = home()!!
         assertTrue(texts(home).toString(), texts(home).containsAll(listOf("25min", "您已累计打卡1天", "新概念英语第一册", "日常口语 100 句", "英文歌曲欣赏")))
 
         home.findViewById<View>(R.id.qll_study_bar).performClick()
@@ -139,6 +150,8 @@ class FlipJobsTest {
         assertEquals("完成上一单元并达到60分即可解锁", ShadowToast.getTextOfLatestToast())
         list.findViewById<View>(R.id.tv_add_teacher).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val clipboard = list.getSystemService(ClipboardManager::class.java)
+        assertEquals("lily_nce1", clipboard.primaryClip!!.getItemAt(0).text.toString())
         tap(rows[0])
         val unit = nextScreen()
         assertEquals(FlipMajorPartListActivity::class.java.name, unit.component!!.className)
@@ -191,19 +204,30 @@ class FlipJobsTest {
         assertTrue(texts(share.window.decorView).contains("坚持学习课程《新概念英语第一册》"))
     }
 
-    @Test fun j5AStepDownloadsTheUnitsFilesAndOpensTheFlutterLesson() {
+    @Test fun j5AStepDownloadsTheUnitsFilesAndItsResultInTheFlutterLessonUnlocksTheNextStep() {
         signIn()
-        val minor = open(FlipPartListActivity::class.java, intent(FlipPartListActivity::class.java, IntentExtras.unitNo to "U201"))
+        val controller = Robolectric.buildActivity(FlipPartListActivity::class.java, intent(FlipPartListActivity::class.java, IntentExtras.unitNo to "U201")).setup()
+        val minor = controller.get()
         val steps = minor.findViewById<RecyclerView>(R.id.rcvList)
         until { layout(minor); texts(steps).contains("Repeat") && minor.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Greetings" }
+        tap(rows(steps, minor).first { texts(it).contains("Dialogue") })
+        assertEquals("别急，要耐心按解步骤锁学习喔！", ShadowToast.getTextOfLatestToast())
         tap(rows(steps, minor).first { texts(it).contains("Repeat") })
         val download = open(FlipDownloadResouceActivity::class.java, nextScreen())
-        val lesson = nextScreen()
-        assertEquals(AIFlutterPageActivity::class.java.name, lesson.component!!.className)
-        val route = lesson.getSerializableExtra(IntentExtras.cachedValue) as Map<*, *>
-        assertEquals("U201", route["unitNo"])
+        val next = nextScreen()
+        assertEquals(FlipFlutterPageActivity::class.java.name, next.component!!.className)
+        val route = next.getSerializableExtra(IntentExtras.cachedValue) as Map<*, *>
+        assertEquals(listOf("flipped", "U201", "P1"), listOf(route["appId"], route["unitNo"], route["partNo"]))
         assertTrue(File(route["path"] as String, "P1.json").isFile)
         assertTrue(download.isFinishing)
+
+        val lesson = Robolectric.buildActivity(FlipFlutterPageActivity::class.java, next).setup()
+        assertEquals(0, FlipTestSupport.perform(lesson.get(), "U201", "P1", 85))
+        lesson.pause().stop().destroy()
+        controller.pause().resume()
+        until { layout(minor); minor.partAdapter!!.data.any { (it as PartInfoBean).partNo == "P2" && it.status == 1 } }
+        tap(rows(steps, minor).first { texts(it).contains("Dialogue") })
+        assertEquals(FlipDownloadResouceActivity::class.java.name, nextScreen().component!!.className)
     }
 
     @Test fun j6AUnitsVoiceExplanationPlaysInTheMediaService() {
@@ -267,6 +291,49 @@ class FlipJobsTest {
         assertEquals(CommonPageJsonBean.CustomizationResult, result.getSerializableExtra(unnamed.webviewTag))
         assertEquals("B1", UserSession.getUserInfo()?.flippedUserLevel)
         assertTrue(loading.isFinishing)
+    }
+
+    @Test fun j10TheCustomisationTestAsksItsQuestionsAndMakesThePlanForItsScore() {
+        signIn()
+        RouteNavigator.navigate("/flip/CustomizationForLabel")
+        val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
+        until { labels.findViewById<ListView>(R.id.lv_labels).adapter?.count == 3 }
+        labels.findViewById<View>(R.id.tv_test).performClick()
+        var asked: Intent? = null
+        fun section(): CustomizationForTestActivity {
+            asked = shadowOf(labels).nextStartedActivityForResult.intent
+            return Robolectric.buildActivity(CustomizationForTestActivity::class.java, asked).setup().get().also { layout(it) }
+        }
+        fun answer(test: Activity) = shadowOf(labels).receiveResult(asked, shadowOf(test).resultCode, shadowOf(test).resultIntent)
+
+        // the retell question plays its audio; the host records silence, so both tries score 0
+        val retell = section()
+        until { layout(retell); texts(retell.window.decorView).contains("请复述出录音中听到的句子") }
+        val read = retell.supportFragmentManager.fragments.filterIsInstance<TestReadFragment>().single()
+        repeat(2) { attempt ->
+            until { read.attemptCount == attempt + 1 && retell.findViewById<View>(R.id.tv_dub_start).visibility == View.VISIBLE }
+            tap(retell.findViewById(R.id.tv_dub_start))
+            until { retell.findViewById<View>(R.id.ll_record).visibility == View.VISIBLE }
+            tap(retell.findViewById(R.id.iv_dub_gif))
+        }
+        until { retell.isFinishing }
+        answer(retell)
+
+        val select = section()
+        val options = select.findViewById<ListView>(R.id.lv_options)
+        until { options.adapter?.count == 3 }
+        options.performItemClick(options, 0, 0)
+        assertTrue(select.isFinishing)
+        answer(select)
+        var plan = nextScreen()
+        while (plan.component!!.className != CustomizationForLoadingActivity::class.java.name) plan = nextScreen()
+        assertEquals("B1", plan.getStringExtra(IntentExtras.userLevelKey)) // half the points: the third of four levels
+        assertTrue(labels.isFinishing)
+
+        val result = Robolectric.buildActivity(CustomizationResultActivity::class.java,
+            intent(CustomizationResultActivity::class.java, unnamed.EXTRA_URL to StubServer.baseUrl() + "files/fanzhuan/plan.html")).setup().get()
+        result.findViewById<View>(R.id.tv_submit).performClick()
+        assertTrue(result.isFinishing)
     }
 
     @Test fun j11ReadAfterALessonLineIsScored() {

@@ -20,12 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** The rules the flipped jobs rest on: unit states and report stars, step locks, check-in days, word book groups. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FlipAppContext::class)
 class FlipRulesTest {
     private fun bind(adapter: RecyclerView.Adapter<*>): RecyclerView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -7,11 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$flip`
 import com.alibaba.fastjson.JSONObject
+import com.example.module_flutter.FakeDart
+import com.example.module_flutter.FlipFlutterPageActivity
 import com.zalravia.common.CommonApplication
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -21,6 +22,8 @@ import server.StubServer
 import unnamed.ApiConfig
 import unnamed.ApiService
 import unnamed.ApiServiceProvider
+import unnamed.ChannelNames
+import unnamed.IntentExtras
 import unnamed.RequestHelper
 import unnamed.UserSession
 import java.time.Duration
@@ -36,7 +39,7 @@ object FlipTestSupport {
 
     fun body(vararg kv: Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
 
-    /** The app as its launcher leaves it: started, the /flip routes registered, permissions granted. */
+    /** The app as its launcher leaves it: started (RenrabexApplication registers the route tables, ARouter starts as LogoActivity starts it), permissions granted. */
     fun routes() {
         CommonApplication.appState = 1
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens stay subscribed and reload on this test's events
@@ -47,11 +50,8 @@ object FlipTestSupport {
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO",
             "android.permission.POST_NOTIFICATIONS"
         )
+        unnamed.ActivityStack.activityStack?.clear() // earlier tests' screens: routes open from the top one
         ARouter.init(RuntimeEnvironment.getApplication())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$flip`())
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-            .apply { isAccessible = true }.invoke(null)
     }
 
     private var users = 0
@@ -68,9 +68,20 @@ object FlipTestSupport {
     /** What the signed-in user did, as the server keeps it. */
     fun progress(): FanzhuanRoutes.Progress = FanzhuanRoutes.progress(UserSession.currentUserNo())
 
-    /** Finishes a step of a unit in the lesson with a score, as the Flutter lesson reports it. */
+    /** Finishes a step of a unit with a score in the flipped Flutter lesson, as its Dart side reports it (performPart); answers the reply's code. */
+    fun perform(lesson: FlipFlutterPageActivity, unitNo: String, partNo: String, score: Int): Any? {
+        val part = mapOf("unitNo" to unitNo, "partNo" to partNo, "partScore" to score.toDouble(), "partElapsedTime" to 30.0, "partKey" to "read")
+        return (FakeDart(lesson.flutterEngine!!.dartExecutor).call(ChannelNames.aiRouteChannel, "performPart", part) as Map<*, *>)["code"]
+    }
+
+    /** Opens the unit's lesson as the download screen opens it, finishes a step in it, and leaves. */
     fun perform(unitNo: String, partNo: String, score: Int) {
-        api.performPart(body("unitNo" to unitNo, "partNo" to partNo, "partScore" to score)).blockingFirst()
+        val intent = Intent(RuntimeEnvironment.getApplication(), FlipFlutterPageActivity::class.java)
+            .putExtra(IntentExtras.mapParams, hashMapOf(IntentExtras.unitNo to unitNo))
+            .putExtra(IntentExtras.cachedValue, hashMapOf<String, Any>("appId" to "flipped", "unitNo" to unitNo, "partNo" to partNo))
+        val lesson = Robolectric.buildActivity(FlipFlutterPageActivity::class.java, intent).setup()
+        org.junit.Assert.assertEquals(0, perform(lesson.get(), unitNo, partNo, score))
+        lesson.pause().stop().destroy()
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until check holds (answers come from the server on other threads). */

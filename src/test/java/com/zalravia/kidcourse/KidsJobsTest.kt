@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.mvvm.fragment.RenrabexMainCourseFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.kidcourse.KidsTestSupport.api
@@ -59,16 +61,24 @@ class KidsJobsTest {
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    @Test fun k2CoursesAreListedAndATapOpensTheCourse() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseFragment()).commitNow()
-        until { activity.list(R.id.rv_course).adapter?.itemCount == 2 }
+    @Test fun k2CoursesAreListedInTheMainScreensCourseTabAndATapOpensTheCourse() {
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        var main: Intent? = null
+        until { main = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; main != null }
+        val activity = Robolectric.buildActivity(RenrabexMainActivity::class.java, main).setup().get()
+        activity.findViewById<View>(R.id.activity_main_renrabex_rl_systematics).performClick()
+        fun tab() = activity.supportFragmentManager.fragments.filterIsInstance<RenrabexMainCourseFragment>().firstOrNull()
+        until { layout(activity); tab()?.view?.findViewById<TabLayout>(R.id.tab_course)?.tabCount == 2 }
+        tab()!!.requireView().findViewById<TabLayout>(R.id.tab_course).getTabAt(0)!!.select() // "魔法英语"
+        fun courses() = tab()!!.childFragmentManager.fragments.filterIsInstance<CourseFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_course)
+        until { layout(activity); courses()?.adapter?.itemCount == 2 }
         layout(activity)
-        val first = activity.list(R.id.rv_course).row(0)
+        val list = courses()!!
+        val first = list.row(0)
         assertEquals("魔法英语 Level 1", first.text(R.id.tv_course_name))
         assertEquals("共4节", first.text(R.id.tv_course_count))
         assertEquals("Lily", first.text(R.id.tv_course_head_teacher))
-        assertEquals(View.INVISIBLE, activity.list(R.id.rv_course).row(1).findViewById<View>(R.id.tv_course_head_teacher).visibility)
+        assertEquals(View.INVISIBLE, list.row(1).findViewById<View>(R.id.tv_course_head_teacher).visibility)
 
         first.performClick()
         val intent = started()
@@ -155,5 +165,9 @@ class KidsJobsTest {
         layout(notes)
         val row = notes.list(R.id.rv_course_note).row(0)
         assertEquals(listOf("第3节 Animals", "已批改", "金币+3"), listOf(row.text(R.id.tv_unit_title), row.text(R.id.tv_note_flag), row.text(R.id.tv_note_coin)))
+        row.performClick()
+        val opened = started()
+        assertEquals(CourseUnitDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("1003", opened.getStringParam("unitId"))
     }
 }

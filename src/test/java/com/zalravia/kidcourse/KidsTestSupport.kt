@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$kids`
 import com.alibaba.fastjson.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,15 +28,10 @@ object KidsTestSupport {
 
     fun body(vararg kv: Pair<String, Any?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
 
-    /** ARouter finds no route tables without a dex to scan: the kids group (and ARouter's own) are added by hand. */
+    /** The app as its launcher leaves it: RenrabexApplication has registered its route tables, ARouter is started (as LogoActivity does). */
     fun routes() {
         unnamed.ActivityStack.activityStack?.clear()
-        ARouter.openDebug()
         ARouter.init(RuntimeEnvironment.getApplication())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$kids`())
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-            .apply { isAccessible = true }.invoke(null)
     }
 
     /** Signs in by mobile and security code; returns the user number. */

@@ -46,6 +46,7 @@ import com.zalravia.longvideo.ui.collection.CollectionActivity
 import com.zalravia.longvideo.ui.collection.transit.LongTransitActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -60,7 +61,7 @@ import unnamed.getStringParam
 
 /** The long-video jobs L1-L6 and Q7, through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [GifDecoderShadow::class], instrumentedPackages = ["pl.droidsonroids.gif"], qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp")
 class LongVideoJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = LongVideoTestSupport.startServer()
@@ -351,6 +352,16 @@ class LongVideoJobsTest {
         fun hidden() = (0 until screen.tflTopicText.childCount).filter { screen.tflTopicText.getChildAt(it).findViewById<View>(R.id.tv_content).visibility != View.VISIBLE }
         val gaps = hidden()
         assertEquals(4, gaps.size) // 60% of the seven words
+        val wrong = tags(screen.tflTopicAnswer).indexOfFirst { it != words[gaps[0]] } // gaps fill left to right
+        val chip = screen.tflTopicAnswer.getChildAt(wrong).findViewById<View>(R.id.rl_topic_answer)
+        val red = listen.getDrawable(R.drawable.red_round10_bg)!!.constantState
+        screen.tflTopicAnswer.getChildAt(wrong).performClick()
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        var flashed = false
+        while (!flashed && !looper.isIdle) { looper.runOneTask(); flashed = chip.background.constantState === red } // the chip flashes red for a while
+        assertTrue(flashed)
+        looper.idle()
+        assertEquals(gaps, hidden())
         for (gap in gaps) {
             Thread.sleep(550) // taps on the chips closer than 500 ms apart are dropped
             screen.tflTopicAnswer.getChildAt(tags(screen.tflTopicAnswer).indexOf(words[gap])).performClick()

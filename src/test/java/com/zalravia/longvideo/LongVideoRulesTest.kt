@@ -36,7 +36,7 @@ import unnamed.requestQueue
 
 /** The rules the long-video jobs rest on: answer checking, the synonym drill, and the figures of the reports. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [GifDecoderShadow::class], instrumentedPackages = ["pl.droidsonroids.gif"], qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp")
 class LongVideoRulesTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = LongVideoTestSupport.startServer()
@@ -119,35 +119,5 @@ class LongVideoRulesTest {
         until { answer.currentIndex == 1 }
         assertEquals("太棒啦", translate("for HERE, or to go"))
         assertEquals(0, server.spokenAnswers[11]!![6]) // the first answer is the one that counts
-    }
-
-    @Test fun aSpokenReportCountsFirstAnswersLeavesOutWatchedVideosAndOpensTheNextPart() {
-        // the review after part 11 stays locked until part 11 is done
-        assertThrows(Exception::class.java) { api.getSpokenPart(body("id" to 12)).blockingFirst() }
-        fun answer(sort: Int, vararg fields: Pair<String, Any?>) = api.submitSpokenAnswer(body("id" to 11, "sort" to sort, *fields)).blockingFirst()
-        answer(1, "answer" to 0)
-        answer(1, "answer" to 1)
-        for (sort in 2..6) answer(sort, "answer" to 1)
-        answer(7, "ignore" to 1) // the video is only watched
-        // the read-aloud question is left: without a score shown it is not sent
-
-        val report = api.getSpokenReport(body("id" to 11)).blockingFirst().datas!!
-        assertEquals("83.3", report.rate) // 5 of the 6 scored first answers
-        assertEquals(1, report.finishStatus)
-        assertEquals(0, api.getSpokenPart(body("id" to 12)).blockingFirst().datas!!.videoPart.studyState)
-        assertEquals(2, api.getSpokenPart(body("id" to 11)).blockingFirst().datas!!.videoPart.studyState)
-    }
-
-    @Test fun anEpisodeResultGivesTheShareOfRightClipsAndCountsTheFinish() {
-        fun answer(vid: String, vararg fields: Pair<String, Any?>) =
-            api.submitAnswer(body("lid" to 101, "vid" to vid, *fields)).blockingFirst().datas!!
-        answer("1011", "answer" to "1")
-        answer("1012", "answer" to "0")
-        val last = answer("1013") // a clip without question is saved as seen
-        assertEquals(true, last.isLast)
-        val result = api.request(body("lid" to 101)).blockingFirst().datas!!
-        assertEquals("66", result.rate)
-        val episodes = api.collectionList(body("gid" to 1, "pageNum" to 1, "pageSize" to 10)).blockingFirst().datas!!
-        assertEquals(1, episodes.list!!.first { it.lid == 101 }.finishCount)
     }
 }

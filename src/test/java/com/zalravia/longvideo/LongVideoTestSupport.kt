@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$longVideo`
 import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.CommonApplication
 import org.robolectric.RuntimeEnvironment
@@ -26,20 +24,15 @@ object LongVideoTestSupport {
         unnamed.ApiServiceProvider.currentEnv = unnamed.ApiServiceProvider.ENV_LOCAL // read once: another class may have loaded it first
     }
 
-    /** The app as its launcher leaves it: started, the /longVideo routes registered, a user signed in who has learnt nothing yet. */
+    /** The app as its launcher leaves it: started (RenrabexApplication registers the route tables, ARouter starts as LogoActivity starts it), a user signed in who has learnt nothing yet. */
     fun start(): LongVideoRoutes.Progress {
         CommonApplication.appState = 1
         unnamed.ActivityStack.activityStack?.clear() // screens of earlier tests: routes open from the top one
-        ARouter.openDebug()
         ARouter.init(RuntimeEnvironment.getApplication())
         // ARouter starts once per test JVM and keeps its first application: each test's application is handed to it
         for (holder in listOf("com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter")) {
             Class.forName(holder).getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         }
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$longVideo`())
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-            .apply { isAccessible = true }.invoke(null)
         ApiConfig.reset()
         val api = ApiServiceProvider.createApiService()
         val mobile = "13900139001"

@@ -63,7 +63,7 @@ import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
 
 @Route(path = "/flutter/AiFlutterpage")
-class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
+open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     SpeechRecordListener, ProgressView {
     var disposables: CompositeRequestDisposable? = null
     private var channel: MethodChannel? = null
@@ -173,7 +173,7 @@ class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         return resultMap
     }
 
-    private fun partToJson(successBean: StudyPartSuccessBean?) = JSONObject().apply {
+    protected fun partToJson(successBean: StudyPartSuccessBean?) = JSONObject().apply {
         // This throws when the bean is null, so a failed parse cannot produce a request body.
         successBean!!
         put("unitNo", successBean.unitNo)

@@ -50,6 +50,21 @@ class UnitListActViewModel : CommonViewModel() {
 
 
     /**
+     * 课程班主任（复制老师微信）
+     */
+    @SuppressLint("CheckResult")
+    fun loadTeacherInfo(params: JSONObject): MutableLiveData<CourseTeacherBean> {
+        val disposable = getFlipRetrofitApi().queryCourseTeacher(RequestHelper.toJsonRequestBody(params))
+            .observeOn(SchedulerProvider.mainThread())
+            .subscribe({ httpResponse ->
+                teacherInfo.value = httpResponse.datas
+            }, {
+            })
+        addDisposable(disposable)
+        return teacherInfo
+    }
+
+    /**
      * 单元信息
      */
     @SuppressLint("CheckResult")

@@ -1,12 +1,10 @@
 package com.example.module_flutter.flutterframework
 
-import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.example.module_flutter.FakeDart
-import com.example.module_flutter.registerRoutes
+import com.example.module_flutter.startRouter
+import com.zalravia.universal.others.flipped.activity.SysShareShowActivity
 import com.zalravia.common.CommonApplication
 import com.zalravia.library_model.eventbus.EventRefreshFgtStudyRcv
 import org.greenrobot.eventbus.Subscribe
@@ -79,10 +77,11 @@ class AIFlutterPageActivityTest {
         dart.call(channel, "showToast", "加油", tries = 1)
         assertEquals("加油", ShadowToast.getTextOfLatestToast())
 
-        registerRoutes({ it["/go/SysShareShowActivity"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/go/sysshareshowactivity", "go", null, -1, Int.MIN_VALUE) })
+        startRouter()
         dart.call(channel, "studyComplete", tries = 1)
         FakeDart.settle { activity.isFinishing }
         val share = shadowOf(CommonApplication.getInstance()).nextStartedActivity
+        assertEquals(SysShareShowActivity::class.java.name, share.component!!.className)
         assertEquals("task9", share.getStringExtra(IntentExtras.shareContent()))
         assertTrue(activity.isFinishing)
     }

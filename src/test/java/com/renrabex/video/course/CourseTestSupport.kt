@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
-import com.alibaba.android.arouter.routes.`ARouter$$Group$$shortmovie`
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.renrabex.video.course.bean.SaveReportBean
@@ -32,19 +30,11 @@ object CourseTestSupport {
         ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL
     }
 
-    /** ARouter finds no route tables without a dex to scan: the shortmovie group (and ARouter's own) are added by hand. */
+    /** The app as its launcher leaves it: RenrabexApplication has registered its route tables, ARouter is started (as LogoActivity does). */
     fun routes() {
         unnamed.ActivityStack.activityStack?.clear()
         ApiConfig.reset()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
-        ARouter.init(app)
-
-
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
-        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$shortmovie`())
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-            .apply { isAccessible = true }.invoke(null)
+        ARouter.init(RuntimeEnvironment.getApplication())
     }
 
     val api: ShortMovieApi get() = Retrofit.Builder().baseUrl(ApiServiceProvider.getFlippedBaseUrl()).client(ApiServiceProvider.getOkHttpClient())

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.example.module_flutter.FlipFlutterPageActivity;
 import com.example.module_flutter.flutterframework.AIFlutterPageActivity;
 
 import java.util.Map;
@@ -13,6 +14,6 @@ public class ARouter$$Group$$flutter implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/flutter/AiFlutterpage", RouteMeta.build(RouteType.ACTIVITY, AIFlutterPageActivity.class, "/flutter/aiflutterpage", "flutter", null, -1, Integer.MIN_VALUE));
-    atlas.put("/flutter/flutterpage", RouteMeta.build(RouteType.ACTIVITY, AIFlutterPageActivity.class, "/flutter/flutterpage", "flutter", null, -1, Integer.MIN_VALUE));
+    atlas.put("/flutter/flutterpage", RouteMeta.build(RouteType.ACTIVITY, FlipFlutterPageActivity.class, "/flutter/flutterpage", "flutter", null, -1, Integer.MIN_VALUE));
   }
 }

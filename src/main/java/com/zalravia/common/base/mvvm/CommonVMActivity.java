@@ -26,10 +26,12 @@ public abstract class CommonVMActivity<VM extends ViewModel> extends CommonActiv
     public void initViewModel() {
         if (viewModel == null) {
             Class model;
-            // Reads VM from the direct superclass. For example, Foo extends
-            // CommonVMActivity<LoginViewModel> yields LoginViewModel. A non-parameterized direct
-            // superclass falls back to CommonViewModel.
-            Type type = getClass().getGenericSuperclass();
+            // Reads VM from the nearest parameterized superclass. For example, Foo extends
+            // CommonVMActivity<LoginViewModel> yields LoginViewModel, and a subclass of Foo gets it
+            // too. An activity extending the raw CommonVMActivity falls back to CommonViewModel.
+            Class<?> cls = getClass();
+            while (!(cls.getGenericSuperclass() instanceof ParameterizedType) && cls.getSuperclass() != CommonVMActivity.class) cls = cls.getSuperclass();
+            Type type = cls.getGenericSuperclass();
             if (type instanceof ParameterizedType) {
                 model = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
             } else {

@@ -16,6 +16,7 @@ import unnamed.EXTRA_FROM_WEB
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.isFromUserLevel
+import java.io.File
 
 /**
  * 课程定制：先选每天的学习时长，再选英语等级（或去做测试题），然后生成定制学习计划
@@ -30,7 +31,14 @@ class CustomizationForLabelActivity : CommonVMActivity<CustomizationViewModel>()
 
         const val STEP_FREQUENCY = 0
         const val STEP_LEVEL = 1
+
+        /** The test's questions ship with the app (their audio under assets/topics/). */
+        const val TEST_ASSET = "custom_made_for_test.json"
+        const val REQUEST_TEST = 3000
     }
+
+    /** The points the test's sections gave so far (each section is worth its share of 100). */
+    private var testScore = 0
 
     private var step = STEP_FREQUENCY
     private var frequencies: List<StudyFrequencyBean> = emptyList()
@@ -45,9 +53,7 @@ class CustomizationForLabelActivity : CommonVMActivity<CustomizationViewModel>()
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_topbar_title).text = "课程定制"
         findViewById<ListView>(R.id.lv_labels).setOnItemClickListener { _, _, position, _ -> onChosen(position) }
-        findViewById<TextView>(R.id.tv_test).setOnClickListener {
-            startActivity(Intent(this, CustomizationForTestActivity::class.java).putExtra(IntentExtras.sectionNoKey, 0))
-        }
+        findViewById<TextView>(R.id.tv_test).setOnClickListener { startTest(0) }
     }
 
     override fun observeViewModel() {
@@ -87,6 +93,29 @@ class CustomizationForLabelActivity : CommonVMActivity<CustomizationViewModel>()
             viewModel.fetchStudyFrequency(JSONObject().apply { put("studyFrequencyType", frequency.studyFrequencyType) })
         } else {
             openPlan(levels.getOrNull(position)?.level ?: return)
+        }
+    }
+
+    /** Asks one section of the test; before the first, the questions are stored where the test pages read them. */
+    private fun startTest(sectionNo: Int) {
+        if (sectionNo == 0) {
+            testScore = 0
+            File(customMadeForTestJson).apply { parentFile?.mkdirs() }.writeBytes(assets.open(TEST_ASSET).use { it.readBytes() })
+            if (levels.isEmpty()) viewModel.fetchUserLevelList()
+        }
+        startActivityForResult(Intent(this, CustomizationForTestActivity::class.java).putExtra(IntentExtras.sectionNoKey, sectionNo), REQUEST_TEST)
+    }
+
+    /** A section's score: the next section is asked, or after the last the plan is made for the level the score reaches. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_TEST || resultCode != CustomizationForTestActivity.RESULT_CODE || data == null) return
+        testScore += data.getIntExtra(IntentExtras.scoreKey, 0)
+        val next = data.getIntExtra(IntentExtras.positionKey, 0) + 1
+        if (next < data.getIntExtra(IntentExtras.sectionCountKey, 0)) {
+            startTest(next)
+        } else {
+            openPlan(levels.getOrNull(minOf(levels.size - 1, testScore * levels.size / 100))?.level ?: "A1")
         }
     }
 

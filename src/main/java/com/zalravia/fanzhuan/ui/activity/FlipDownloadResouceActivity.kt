@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
-import com.example.module_flutter.flutterframework.AIFlutterPageActivity
+import com.example.module_flutter.FlipFlutterPageActivity
 import com.tencent.bugly.crashreport.CrashReport
 import com.zalravia.common.CommonApplication
 import com.zalravia.common.base.mvvm.CommonVMActivity
@@ -458,7 +458,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         )
         Logger2.debug(params)
         findViewById<TextView>(R.id.tv_desc).text = "资源准备完毕,跳转中…"
-        val intent = Intent(this, AIFlutterPageActivity::class.java).apply {
+        val intent = Intent(this, FlipFlutterPageActivity::class.java).apply {
             putExtra(IntentExtras.cachedValue, params)
             // The original parameters go along with the built map, including the resolved resource
             // URL.

@@ -393,6 +393,7 @@ class FlipUnitListActivity : CommonActivity() {
             }
         })
 
+        viewModel?.teacherInfo?.observe(this, Observer { teacher: CourseTeacherBean? -> courseTeacher = teacher })
         //课程信息
         viewModel?.courseInfo?.observe(this, Observer { courseInfo: CourseInfoBean ->
             this.courseInfo = courseInfo
@@ -477,6 +478,7 @@ class FlipUnitListActivity : CommonActivity() {
         if (firstResume) {
             firstResume = false
             viewModel?.loadUnitInfo(buildRequestParams())
+            viewModel?.loadTeacherInfo(buildRequestParams())
         } else if (courseInfo?.courseType != CourseInfoBean.COURSETYPE_XINGQU) {//兴趣课不单独请求单元信息
             // 刷新刚点击的单元及其下一个单元
             val array = JSONArray()

@@ -15,7 +15,7 @@ import com.zalravia.fanzhuan.viewmodel.CustomizationForTestActViewModel
 import com.zalravia.library_model.bean.OptionBean
 
 /**
- * 选择题：听音频或读句子后选出正确的选项；选对得满分，选错不得分
+ * 选择题：听音频或读句子后选出正确的选项；选对得本题的分数（100 分按题数平分），选错不得分
  */
 class TestSelectFragment : CommonFragment() {
 
@@ -51,7 +51,7 @@ class TestSelectFragment : CommonFragment() {
         val list = requireView().findViewById<ListView>(R.id.lv_options)
         list.adapter = ArrayAdapter(mActivity, R.layout.flip_simple_list_item, options.map { it?.sentence ?: "" })
         list.setOnItemClickListener { _, _, position, _ ->
-            val score = if (options.getOrNull(position)?.isRight == true) 100 else 0
+            val score = if (options.getOrNull(position)?.isRight == true) 100 / sections.size else 0
             (mActivity as? CustomizationForTestActivity)?.finishWithResult(score, questionNum, sections.size)
         }
     }
