@@ -16,7 +16,6 @@ import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import com.zalravia.longvideo.ui.spoken.answer.translate.SpokenTranslateFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
