@@ -26,8 +26,7 @@ public final class AppRoutes {
         StubServer.route(c -> home(c).get("ads"), "app/ad/list");
         StubServer.route(c -> home(c).get("times"), "user/index/times");
         StubServer.route(AppRoutes::modules, "albumClassify/queryHomeModuleList/v2");
-        StubServer.route(c -> null, "appConfig/investDialog", "appConfig/purposeList");
-        StubServer.route(c -> JSONObject.parseObject("{\"hasCourse\":false}"), "user/index/course");
+        StubServer.route(c -> null, "appConfig/purposeList");
         StubServer.route(c -> new JSONObject(Map.of("list", c.data("course/movies"))), "user/index/shortmovie/course");
         StubServer.route(c -> List.of(), "user/history/list", "usersData/subscribeList");
         StubServer.route(c -> systematics(c).get("banners"), "app/ad/lazy/systematics");

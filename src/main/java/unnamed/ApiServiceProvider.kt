@@ -25,6 +25,18 @@ object ApiServiceProvider {
 
     /** host:port of ENV_LOCAL, read on each use from the system property "api.localHost" */
     val localHost: String get() = System.getProperty("api.localHost") ?: "192.168.10.112:8873"
+
+    /**
+     * ENV_LOCAL only: a URL of a host the local server also answers for (system property "api.localAliases",
+     * comma-separated names, e.g. the QR codes' trusted host) is sent to localHost; any other URL is kept.
+     */
+    fun toLocalUrl(url: String): String {
+        val aliases = System.getProperty("api.localAliases")
+        if (currentEnv !== ENV_LOCAL || aliases == null) return url
+        val uri = android.net.Uri.parse(url)
+        if (aliases.split(',').none { it.trim().equals(uri.host ?: "", ignoreCase = true) }) return url
+        return uri.buildUpon().scheme("http").encodedAuthority(localHost).build().toString()
+    }
     private var programBaseUrl: String = "";
     private var universalUrl: String = "";
     private var flippedBaseUrl: String = "";

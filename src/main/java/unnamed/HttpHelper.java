@@ -51,6 +51,7 @@ public class HttpHelper {
         // means a failed request is never resent.
         param.setCacheMaxAge(1000 * 3L);
         param.setMaxRetryCount(0);
+        param.setUri(ApiServiceProvider.INSTANCE.toLocalUrl(param.getUri()));
 
         try {
             JSONObject body = new JSONObject();

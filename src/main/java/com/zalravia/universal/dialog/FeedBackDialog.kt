@@ -44,7 +44,7 @@ class FeedBackDialog : BaseBottomDialog() {
         }
         // Every bind rebuilds the list with all choices unchecked, so earlier selections are not
         // kept. Null choices give an empty list.
-        adapter.setNewData(dialogData?.choices?.map { PurposeModel(name = it, isChecked = false) })
+        adapter.setNewData(dialogData?.choices?.map { PurposeModel(code = it, name = it, isChecked = false) })
     }
 
     private val adapter: FeedBackAdapter by lazy { FeedBackAdapter() }

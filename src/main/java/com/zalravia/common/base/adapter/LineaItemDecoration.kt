@@ -37,7 +37,7 @@ class LineaItemDecoration(
             outRect.left = space
         }
         // 顶部添加间隔
-        if (includeTop!!) {
+        if (includeTop == true) {
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = space
             }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.universal.R
+import com.zalravia.universal.mvvm.fragment.RenrabexMainClassifyFragment
 import com.zalravia.universal.mvvm.viewmodel.RenrabexMainClassifyVM
 
 /**
@@ -19,6 +20,10 @@ class ClassifyActivity : CommonVMActivity<RenrabexMainClassifyVM>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        // the category page is the classify fragment, full screen with its own back button
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.fl_classify, RenrabexMainClassifyFragment()).commit()
+        }
     }
 
     override fun getTitleText(): String {

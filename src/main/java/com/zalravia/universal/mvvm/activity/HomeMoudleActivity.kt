@@ -56,16 +56,16 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
         return true;
     }
 
-    fun reloadData() {
+    override fun loadData() {
         // Reloading resets paging so the response replaces the list.
         page=1
         viewModel.loadModulePage(moduleId,1)
     }
 
     override fun initData(bundle: Bundle?) {
-        // The module id is read from the fromComment extra, and every page request uses it; an
+        // The module id is read from the moduleNo extra, and every page request uses it; an
         // absent extra leaves whatever getExtraString returns.
-        moduleId=intent.getStringParam(IntentExtras.fromComment)
+        moduleId=intent.getStringParam(IntentExtras.moduleNo)
         var moduleName=intent.getStringParam(IntentExtras.moduleName)
         findViewById<AppCompatTextView>(R.id.tv_topbar_title).text=moduleName
         //订阅数据

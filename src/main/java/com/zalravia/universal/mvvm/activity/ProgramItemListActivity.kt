@@ -44,8 +44,6 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
                 modelItemDatas
             )
         }
-        // This is the first load. It uses page 1 and whatever keyword holds at this point.
-        viewModel.loadItemList(page, keyword)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -54,6 +52,8 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
         this@ProgramItemListActivity.findViewById<AppCompatTextView>(R.id.tv_topbar_title).text =
             IntentExtras.getString(intent, IntentExtras.moduleName)
         this.initRefreshAndList()
+        // This is the first load, page 1 of the module the keyword names.
+        viewModel.loadItemList(page, keyword)
     }
 
     /**

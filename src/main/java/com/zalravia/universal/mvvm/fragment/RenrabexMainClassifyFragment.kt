@@ -56,8 +56,8 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
 
     fun onClassifyClick(bean: ChildClassify) {
         TalkingDataTracker.trackAppEvent(String.format(TalkingDataTracker.classifyFormat, bean.classifyName))
-        // The `!!` throws if classifyRouteUrl is null.
-        RouteNavigator.navigateWithCallback(bean.classifyRouteUrl!!)
+        // The `!!` throws if classifyRouteUrl is null; the route carries the category in its query.
+        RouteNavigator.navigateByRoute(bean.classifyRouteUrl!!)
     }
 
     fun observeViewModel() {

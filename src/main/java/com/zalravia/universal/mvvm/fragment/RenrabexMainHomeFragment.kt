@@ -266,6 +266,8 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         // Any module data hides the empty page, even a list that turns out to be empty.
         viewModel.moduleDatas.observe(this) { datas ->
             mEmptyView.visibility = View.INVISIBLE
+            // a load-more ends here: with no further modules the footer says there are none
+            if (datas.homeModuleList.isEmpty()) spl_refresh.finishLoadMoreWithNoMoreData() else spl_refresh.finishLoadMore()
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 datas.homeModuleList.let { handleModuleList(it) }
             }
@@ -345,7 +347,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             } else {
                 experienceCourseBuyBottomDialog.dismiss()
             }
-            experienceCourseBuyBottomDialog.onConfirm = {
+            experienceCourseBottomDialog.onConfirm = {
                 experienceCourseViewModel.submitAdditionId(commonDialogDataBean.additionId)
             }
         }

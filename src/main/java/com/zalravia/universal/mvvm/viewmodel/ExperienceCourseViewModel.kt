@@ -108,8 +108,8 @@ class ExperienceCourseViewModel : CommonViewModel() {
      * 提交弹框附加 id（用户点击了弹框内容）
      */
     fun submitAdditionId(additionId: String?) {
-        ApiServiceProvider.createService(InterestApi::class.java)
-            .addInvest(RequestHelper.toJsonRequestBody(JSONObject().apply { put("additionId", additionId) }))
+        getApiService()
+            .updateAddition(RequestHelper.toJsonRequestBody(JSONObject().apply { put("additionId", additionId) }))
             .observeOn(SchedulerProvider.provideMainScheduler())
             .subscribe({ ignoreResponse(it) }, { ignoreFailure(it) })
             .subscribeCommon()
@@ -128,7 +128,8 @@ class ExperienceCourseViewModel : CommonViewModel() {
     }
 
     private fun postCommonDialogData(it: CommonResponse<CommonDialogDataBean>) {
-        commonDialogData.value = it.datas
+        // no pop-up for the user: nothing is posted, the observer reads the dialog's type
+        it.datas?.let { dialog -> commonDialogData.value = dialog }
     }
 
     private fun ignoreFailure(it: Throwable) {
