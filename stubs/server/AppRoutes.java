@@ -26,8 +26,6 @@ public final class AppRoutes {
         StubServer.route(c -> home(c).get("ads"), "app/ad/list");
         StubServer.route(c -> home(c).get("times"), "user/index/times");
         StubServer.route(AppRoutes::modules, "albumClassify/queryHomeModuleList/v2");
-        StubServer.route(c -> null, "appConfig/investDialog");
-        StubServer.route(c -> JSONObject.parseObject("{\"hasCourse\":false}"), "user/index/course");
         StubServer.route(c -> new JSONObject(Map.of("list", c.data("course/movies"))), "user/index/shortmovie/course");
         StubServer.route(c -> systematics(c).get("banners"), "app/ad/lazy/systematics");
         StubServer.route(c -> systematics(c).get("bottom"), "app/ad/lazy/systematicsBottom");
