@@ -64,6 +64,7 @@ public final class StubServer {
         CourseRoutes.register();
         FanzhuanRoutes.register();
         AppRoutes.register();
+        ProgramRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -77,6 +78,7 @@ public final class StubServer {
         CourseRoutes.reset();
         FanzhuanRoutes.reset();
         AppRoutes.reset();
+        ProgramRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -165,9 +167,10 @@ public final class StubServer {
         lastHeaders = ex.getRequestHeaders();
         lastBody = body;
         boolean multipart = type != null && type.startsWith("multipart/");
+        boolean form = !multipart && !body.isEmpty() && !body.startsWith("{"); // a form body (xUtils): read as a query
         JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = ex.getRequestURI().getRawQuery();
+                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
+        String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

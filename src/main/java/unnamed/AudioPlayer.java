@@ -199,7 +199,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
             state = PlayerState.PAUSED;
         }
 
-        if (state == PlayerState.STARTED) {
+        if (state == PlayerState.PAUSED) {
             if (wifiLock.isHeld()) {
                 wifiLock.release();
             }
@@ -396,8 +396,9 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
                     if (seekPosition != -1) {
                         mediaPlayer.seekTo(seekPosition);
                     }
-                    mediaPlayer.start();
                 }
+                // A prepared source starts here too ("start-on-prepared" is off).
+                mediaPlayer.start();
                 state = PlayerState.STARTED;
                 wifiLock.acquire();
                 AbstractAudioBroadcastReceiver.sendAudioStatus(CommonApplication.Companion.getInstance());

@@ -415,7 +415,7 @@ class LessonFiles {
 
         fun parseLrcFile(ECStatus: Int?, prefix: String, filename: String): LrcEntity? {
             val path = getLessonFilePath(prefix, filename)
-            return parseLrcText(ECStatus, FileStorage.readFileText(File(path)))
+            return parseLrcText(ECStatus, NetworkUtils.readText(File(path)))
         }
 
         /**
@@ -423,7 +423,7 @@ class LessonFiles {
          * is returned otherwise.
          */
         fun lessonFileIfPresent(prefix: String, filename: String, path: String?): String {
-            if (!TextUtils.isEmpty(path)) return FileStorage.readFileText(
+            if (!TextUtils.isEmpty(path)) return NetworkUtils.readText(
                 File(
                     getLessonFilePath(
                         prefix,
@@ -436,7 +436,7 @@ class LessonFiles {
 
         fun parseSrtFile(prefix: String, filename: String): LrcEntity {
             val path = getLessonFilePath(prefix, filename)
-            val text = FileStorage.readFileText(File(path))
+            val text = NetworkUtils.readText(File(path))
             BaseUI.showDefaultTag(text)
 
             // Blocks are split on blank lines. When "\n\n" finds none, "\r\n\r\n" is tried.

@@ -1,20 +1,14 @@
 package unnamed
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-/** Named LiveData channels that screens post to and observe. */
+/** Named channels that screens post to and observe: the events of EventTracker, under the same keys. */
 object LiveDataBus {
-    private val channels = HashMap<String, MutableLiveData<Any?>>()
-
-    private fun channel(key: String) = synchronized(channels) { channels.getOrPut(key) { MutableLiveData() } }
-
     @JvmStatic
-    fun post(key: String, value: Any?) = channel(key).postValue(value)
+    fun post(key: String, value: Any?) = EventTracker.trackEvent(key, value)
 
-    @Suppress("UNCHECKED_CAST")
+    /** Only values sent after this call are delivered, while owner is active. */
     @JvmStatic
-    fun <T> observe(owner: LifecycleOwner, key: String, observer: Observer<T>) =
-        channel(key).observe(owner, observer as Observer<Any?>)
+    fun <T> observe(owner: LifecycleOwner, key: String, observer: Observer<T>) = EventTracker.observe(owner, key, false, observer)
 }

@@ -78,7 +78,7 @@ public class ModeSelectPopup extends PopupWindow implements View.OnClickListener
         }
 
         // Stored types are 1-based, list positions are 0-based
-        int intensiveType = AppPrefs.getIntensiveHradLevel(context);
+        int intensiveType = AppPrefs.getIntensiveType(context);
 
         // A stored value outside 1 to 4 leaves every row unselected.
         switch (intensiveType) {

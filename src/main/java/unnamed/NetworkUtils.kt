@@ -34,9 +34,9 @@ object NetworkUtils {
         return online
     }
 
-    /** The file's text, or "" when it cannot be read. */
+    /** The file's text with its line breaks (in the charset its bytes show), or "" when it cannot be read. */
     @JvmStatic
-    fun readText(file: File): String = FileStorage.readFileText(file)
+    fun readText(file: File): String = try { file.readText(FileCharsets.detect(file.path, true)) } catch (e: Exception) { "" }
 
     @JvmStatic
     fun readFile(file: File): String = readText(file)

@@ -30,7 +30,7 @@ object ProgramLauncher {
         if (AudioService.getInstance()?.currentProgram != null) {
             val intent = Intent()
             intent.setClass(mContext, AudioService::class.java)
-            intent.putExtra("COMMOND", 272)  //开始播放
+            intent.putExtra("COMMOND", 257)  //开始播放
             startAudioService(mContext,intent)
         }
     }

@@ -13,7 +13,7 @@ object VipChecker {
     /** The paid series entry for the prefix, or null for a free program. */
     @JvmStatic
     fun getProgramVip(prefix: String?): ProgramVIPEntity.DatasBean? =
-        ProgramVipDaoProvider.getInstance().programVipDao.allProgramVips?.firstOrNull { it.prefix == prefix }
+        ProgramVipDaoProvider.getInstance().getProgramVipDao().allProgramVips?.firstOrNull { it.prefix == prefix }
 
     @JvmStatic
     fun isVip(prefix: String?): Boolean = getProgramVip(prefix) != null

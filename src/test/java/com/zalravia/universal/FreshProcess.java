@@ -9,6 +9,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        MediaPlayerHost.install();
         try {
             Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl", true, Thread.currentThread().getContextClassLoader());
             for (String field : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
+import unnamed.ActivityStack
 import unnamed.EventBusHelper
 import unnamed.LoadingDialog
 import unnamed.ToastUtils
@@ -64,11 +65,15 @@ abstract class CommonActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (getLayoutId() != 0) setContentView(getLayoutId())
+        ActivityStack.pushActivity(this) // the open screens, as the other base activity keeps them (the audio service finds its screen here)
         if (useEventBus()) EventBusHelper.getInstance().register(this)
         initView(savedInstanceState)
         initViews(savedInstanceState)
-        initView()
-        setListeners()
+        // a screen without a layout id (xUtils' @ContentView) sets up its views itself, once they are injected
+        if (getLayoutId() != 0) {
+            initView()
+            setListeners()
+        }
         observeViewModel()
         onLoadingHidden()
         initData(savedInstanceState)
@@ -77,6 +82,7 @@ abstract class CommonActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        ActivityStack.removeActivity(this)
         dismissLoading()
         if (useEventBus()) EventBusHelper.getInstance().unregister(this)
         super.onDestroy()

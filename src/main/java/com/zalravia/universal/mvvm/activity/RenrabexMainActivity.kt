@@ -42,6 +42,8 @@ import com.zalravia.universal.mvvm.fragment.RenrabexSysBlankFragment
 import com.zalravia.universal.mvvm.fragment.PlanningFragment
 import com.zalravia.universal.mvvm.viewmodel.PurposeViewModel
 import com.zalravia.universal.service.AudioService
+import unnamed.EventBusHelper
+import com.zalravia.library_model.eventbus.EventHanleBottomPlayerView
 import unnamed.ActivityStack
 import unnamed.ApiConfig
 import unnamed.AnswerEvent
@@ -112,6 +114,8 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     private fun onRouteInfo(item: RouteInfoEntity) {
         showRouteDialog(item)
     }
+
+    override fun getBottomContainerId(): Int = binding.activityMainRenrabexTlBottomPlayer.id
 
     private fun hideTabBar() {
         binding.activityMainRenrabexRlBottom.visibility = View.GONE
@@ -652,6 +656,8 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         super.onResume()
         val flag = true
         LoungerStudyReportService.start(this, flag)
+        // the audio service shows its mini player on this screen once it is in front
+        binding.root.post { EventBusHelper.post(EventHanleBottomPlayerView(flag, localClassName)) }
 
 
         postClipboardCheck()

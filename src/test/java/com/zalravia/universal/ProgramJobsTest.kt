@@ -1,0 +1,330 @@
+package com.zalravia.universal
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.google.android.material.tabs.TabLayout
+import com.zalravia.common.audio.AbstractAudioBroadcastReceiver
+import com.zalravia.common.audio.CommAudioService
+import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
+import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.mvvm.fragment.ProgramFragment
+import com.zalravia.universal.others.flipped.bean.LoginResponse
+import com.zalravia.universal.pop.AudioListenListDialog
+import com.zalravia.universal.pop.ListeningMoreSettingDialog
+import com.zalravia.universal.service.AudioService
+import com.zalravia.universal.ui.activity.ListeningActivity
+import com.zalravia.universal.ui.activity.ListeningIntensiveActivity
+import com.zalravia.universal.ui.activity.ListeningMediaActivity
+import com.zalravia.universal.ui.activity.SettingActivity
+import com.zalravia.universal.ui.fragment.BottomPlayerFragment
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import server.Accounts
+import server.ProgramRoutes
+import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.AudioInfo
+import unnamed.AudioPlayer
+import unnamed.PermissionUtils
+import unnamed.ProgramLauncher
+import unnamed.RequestHelper
+import unnamed.RouteNavigator
+import unnamed.TimeUtils
+import unnamed.UserDaoProvider
+import unnamed.UserSession2
+import java.time.Duration
+
+/** The program player jobs C1, C2, C3, C6, the audio services Q1, Q2, Q11 and ProgramLauncher (R2), against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class ProgramJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<out Activity>>()
+    private lateinit var main: RenrabexMainActivity
+    private lateinit var userId: String
+
+    /** A signed-in user on the main screen, who let the app keep media files earlier. */
+    @Before fun openMain() {
+        ApiConfig.reset()
+        signIn("1390017%04d".format(++users))
+        ARouter.init(app)
+        org.xutils.x.Ext.init(app) // as the launcher's start does (LogoActivity.initServices)
+        unnamed.ActivityStack.activityStack?.clear()
+        AudioService.instance = null // the service of an earlier test ended with its application
+        AudioService.playState = 257 // its modes are kept statically: as a new process has them
+        AudioService.timerMode = 774
+        shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray())
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        main = next() as RenrabexMainActivity
+    }
+
+    /** Signs a phone user in through the server and keeps the login as the phone login page does. */
+    private fun signIn(mobile: String) {
+        val api = ApiServiceProvider.createApiService()
+        fun body(vararg kv: Pair<String, String?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+        api.sendSecurityCode(body("mobile" to mobile, "codeType" to "3")).blockingFirst()
+        UserSession2.saveLoginResponse(LoginResponse(api.loginByMobileOauth(body("mobile" to mobile, "securityCode" to Accounts.sentCode(mobile))).blockingFirst().datas))
+        userId = UserDaoProvider.getInstance().getUserDao().user!!.id!!
+    }
+
+    /** The next screen the app starts, opened as the system does (its controller kept for pausing and stopping). */
+    private fun next(): Activity {
+        var intent: Intent? = null
+        until { intent = shadowOf(app).nextStartedActivity; intent?.component != null }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup()
+        screens.add(controller)
+        return controller.get()
+    }
+
+    /** The program items the server has under these file names, as a program's page lists them. */
+    private fun items(vararg names: String): ArrayList<CategoryProgramItemEntity.DatasBean> =
+        ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to names.joinToString(","))).blockingFirst().datas!!)
+
+    /** The audio service as the system runs it: created for the first start, then handed each later start. */
+    private fun service(): AudioService {
+        var service = AudioService.getInstance()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return service!!
+            if (intent.component?.className != AudioService::class.java.name) continue
+            if (service == null) service = Robolectric.buildService(AudioService::class.java, intent).create().get()
+            service!!.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** A tap after a pause (the screens drop a second tap within half a second). */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun js(page: WebView) = shadowOf(page).lastEvaluatedJavascript
+
+    /** The subtitle page of a player screen, loaded. */
+    private fun subtitlePage(screen: Activity): WebView {
+        screen.findViewById<TabLayout>(R.id.tab_program)?.let { tabs ->
+            (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "精听" }.let { tabs.getTabAt(it)!!.select() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = screen.findViewById<WebView>(R.id.web_program)
+        assertEquals("file:///android_asset/program/index.html", shadowOf(page).lastLoadedUrl)
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl) // the bundled page has loaded
+        return page
+    }
+
+    /** A program's audio from its list: the service plays it and the player screen opens. */
+    private fun play(vararg names: String): Pair<AudioService, ListeningActivity> {
+        ProgramLauncher.openProgramList(main, 0, items(*names))
+        val audio = service()
+        val listening = next() as ListeningActivity
+        until { audio.lrcEntity != null && audio.isPlayingNow() }
+        return audio to listening
+    }
+
+    @Test fun c1AProgramPlaysWithItsSubtitlesFollowingThePositionAndItsHistoryReachesTheServer() {
+        val (audio, listening) = play("bbc_6min_001", "bbc_6min_002")
+        // the lecture notes (the first page) come from the server
+        val notes = listening.findViewById<WebView>(R.id.web_program_lecture)
+        shadowOf(notes).webViewClient.onPageFinished(notes, shadowOf(notes).lastLoadedUrl)
+        until { js(notes)?.contains("drink coffee") == true }
+        val lines = audio.lrcEntity.list_message // from the server's SRT file
+        assertEquals(listOf("Hello and welcome to 6 Minute English.", "Today we are talking about coffee.", "Do you drink coffee every day?", "See you next time."), lines.map { it.english })
+        assertEquals("今天我们来聊聊咖啡。", lines[1].chinese)
+        assertEquals(listOf(500, 3000, 6000, 9000), lines.map { TimeUtils.toMillis(it.time_start) })
+        val page = subtitlePage(listening)
+        until { js(page) == "javascript:setHighlightedIndex(1)" }
+        assertTrue(audio.currentPosition3 in 3000 until 6000)
+
+        // a tap on the last line of the page plays from there
+        (shadowOf(page).getJavascriptInterface("JSObject") as ProgramFragment.JSBridge).postMessage("""{"func":"onSentenceClick","params":{"index":3}}""")
+        until { js(page) == "javascript:setHighlightedIndex(3)" }
+        assertTrue(audio.currentPosition3 >= 9000)
+
+        // subtitles: English only
+        tap(listening.findViewById(R.id.rl_bar1_expand))
+        tap(listening.findViewById(R.id.rl_bar2_ce))
+        until { js(page) == "javascript: setTranslationType(1)" }
+
+        // the next program from the play list
+        tap(listening.findViewById(R.id.rl_set))
+        val more = listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single()
+        tap(more.requireView().findViewById(R.id.rl_play_list))
+        val list = listening.supportFragmentManager.fragments.filterIsInstance<AudioListenListDialog>().single().requireView().findViewById<ListView>(R.id.lv_programe_list)
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        service()
+        until { audio.currentProgram.filename == "bbc_6min_002" && audio.lrcEntity != null && audio.isPlayingNow() }
+        assertEquals("Where do you work?", audio.lrcEntity.list_message[0].english) // from the server's LRC file
+        until { texts(listening).contains("Working in a cafe") }
+        until { ProgramRoutes.history(userId) == listOf("bbc_6min_001", "bbc_6min_002") }
+    }
+
+    @Test fun c2AProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
+        ProgramLauncher.openProgramList(main, 1, items("movie_talk_001"))
+        val media = next() as ListeningMediaActivity
+        until { media.lrcEntries != null && media.playerView!!.isPlaying() }
+        assertEquals("Today we are talking about coffee.", media.lrcEntries!![1].english)
+        val page = subtitlePage(media)
+        until { js(page) == "javascript:setHighlightedIndex(1)" }
+        until { ProgramRoutes.history(userId) == listOf("movie_talk_001") }
+    }
+
+    @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {
+        val (audio, listening) = play("bbc_6min_001")
+        until { audio.lrcIndex == 1 }
+        tap(listening.findViewById(R.id.rl_bar1_expand))
+        tap(listening.findViewById(R.id.rl_bar2_intensive))
+        val intensive = next() as ListeningIntensiveActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the screen plays its line after a moment
+        service()
+        tap(intensive.findViewById(R.id.rl_title_type_select))
+        AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "输入模式")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("输入模式", intensive.tv_title.text.toString())
+        val line = intensive.currentSentence.english
+        assertTrue(audio.lrcEntity.list_message.any { it.english == line })
+        val words = intensive.supportFragmentManager.findFragmentById(R.id.rl_content)!!.requireView()
+        val input = AppTestSupport.find(words) { it is EditText } as EditText // a hidden word of the line
+        val answer = (input.parent as View).findViewById<TextView>(R.id.tv_content).text.toString()
+        assertTrue(line.split(" ").any { it.startsWith(answer) })
+        fun typed(text: String): Int {
+            input.setText(text)
+            input.onFocusChangeListener.onFocusChange(input, false)
+            return input.currentTextColor
+        }
+        assertEquals(intensive.getColor(R.color.ranran_orange), typed(answer + "x"))
+        assertEquals(intensive.getColor(R.color.ranran_blue), typed(answer.uppercase()))
+        tap(intensive.findViewById(R.id.rl_title_type_select)) // the mode list marks the mode in use
+        val marked = AppTestSupport.find(shadowOf(app).latestPopupWindow.contentView) { it.id == R.id.tv_select && it.isShown }!!
+        assertEquals("输入模式", (marked.parent as View).findViewById<TextView>(R.id.tv_str).text.toString())
+    }
+
+    @Test fun c6TheMiniPlayerTheNotificationTheMediaButtonsAndTheDesktopSubtitlesControlPlayback() {
+        val (audio, listening) = play("bbc_6min_001", "bbc_6min_002")
+        // back on the main screen: the mini player shows the program
+        screens.first().pause().stop()
+        listening.finish()
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        screens.first().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mini = main.bottomFragment as BottomPlayerFragment
+        assertTrue(mini.isVisible)
+        assertEquals("Coffee every day", mini.tvTitle.text.toString())
+        tap(mini.rlPlay)
+        service()
+        until { !audio.isPlayingNow() }
+
+        // the notification's play button and the headset's next button
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5)
+        val views = notification.contentView.apply(app, FrameLayout(app))
+        tap(views.findViewById(R.id.rl_play))
+        service()
+        until { audio.isPlayingNow() }
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)))
+        shadowOf(Looper.getMainLooper()).idle()
+        service()
+        until { audio.currentProgram.filename == "bbc_6min_002" && audio.isPlayingNow() }
+
+        // the desktop subtitles, turned on in Settings, show while the app is in the background
+        ShadowSettings.setCanDrawOverlays(true)
+        main.startActivity(Intent(main, SettingActivity::class.java))
+        val settings = next() as SettingActivity
+        settings.tb_desktop.isChecked = true
+        until { (app as RenrabexApplication).floatWindow != null }
+        screens.reversed().forEach { it.pause().stop() }
+        val window = (app as RenrabexApplication).floatWindow.floatView
+        assertEquals(View.VISIBLE, window.visibility)
+        fun line() = audio.lrcEntity.list_message.getOrNull(audio.lrcIndex)?.english
+        until { line() != null && AppTestSupport.find(window) { it is TextView && it.text.toString() == line() } != null } // the line playing
+        screens.first().restart().start().resume()
+        assertEquals(View.GONE, window.visibility)
+    }
+
+    @Test fun q1TheAudioServicePlaysInTheForegroundWithASleepTimerAndCollectsTheProgram() {
+        val (audio, _) = play("bbc_6min_001")
+        assertTrue(shadowOf(audio).isForegroundStopped.not())
+        assertEquals(5, shadowOf(audio).lastForegroundNotificationId)
+        audio.setTimerMode(769) // 15 minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        until { !audio.isPlayingNow() }
+        audio.onStartCommand(Intent(app, AudioService::class.java).putExtra("COMMOND", 275), 0, 2)
+        until { audio.isCollected }
+        assertTrue(ProgramRoutes.collected(userId).contains("bbc_6min_001"))
+    }
+
+    @Test fun q2q11TheSharedAudioPlayerAnswersItsServiceAndBroadcastsItsState() {
+        val heard = ArrayList<String>()
+        val receiver = object : AbstractAudioBroadcastReceiver() {
+            override fun onInitSource(source: AudioInfo?) {}
+            override fun onPrepared() { heard.add("prepared") }
+            override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
+            override fun onBufferingUpdate(percent: Int) {}
+            override fun onCompletion() { heard.add("completed") }
+            override fun onError(what: Int, extra: Int) {}
+        }
+        AbstractAudioBroadcastReceiver.register(app, receiver)
+        AudioPlayer.getInstance().release() // the player outlives an application: as a new process has it
+        AudioPlayer.getInstance().setAudio(AudioInfo().apply { title = "Coffee every day"; audioUrl = items("bbc_6min_001")[0].mp3 })
+        val service = Robolectric.buildService(CommAudioService::class.java).create().get()
+        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_START"), 0, 1)
+        try { until { heard.contains("prepared") } } finally { println("HEARD $heard") }
+        assertEquals(AudioPlayer.PlayerState.STARTED, AudioPlayer.getInstance().state)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.any { it.extras.getString("android.title") == "Coffee every day" })
+        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_PAUSE"), 0, 2)
+        until { heard.last() == "PAUSED" }
+        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_START"), 0, 3)
+        until { heard.last() == "STARTED" }
+        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_STOP"), 0, 4)
+        until { heard.last() == "STOPPED" }
+        service.onDestroy()
+    }
+
+    @Test fun r2TheLauncherOpensTheProgramPageAndCommandsTheService() {
+        ProgramLauncher.openProgramDetail(main, CategoryProgramContentEntity.DatasBean().apply { type = 0; title = "BBC 六分钟英语" }, false)
+        assertEquals(ProgramDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val (audio, _) = play("bbc_6min_001")
+        ProgramLauncher.sendPauseCommand(main)
+        service()
+        until { !audio.isPlayingNow() }
+        ProgramLauncher.sendPlayCommand(main)
+        service()
+        until { audio.isPlayingNow() }
+    }
+}
