@@ -74,6 +74,7 @@ public final class StubServer {
         WordRoutes.register();
         VideoStudyRoutes.register();
         HomeRoutes.register();
+        ProgramRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -94,6 +95,7 @@ public final class StubServer {
         WordRoutes.reset();
         VideoStudyRoutes.reset();
         HomeRoutes.reset();
+        ProgramRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -188,6 +190,10 @@ public final class StubServer {
                 : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = form ? body : ex.getRequestURI().getRawQuery();
         if (form && ex.getRequestURI().getRawQuery() != null) query += "&" + ex.getRequestURI().getRawQuery();
+        boolean form = !multipart && !body.isEmpty() && !body.startsWith("{"); // a form body (xUtils): read as a query
+        JSONObject params = multipart ? Uploads.parts(bytes, type)
+                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
+        String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
