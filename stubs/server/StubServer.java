@@ -71,6 +71,8 @@ public final class StubServer {
         MineRoutes.register();
         SystemRoutes.register();
         IpaRoutes.register();
+        WordRoutes.register();
+        VideoStudyRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -88,6 +90,8 @@ public final class StubServer {
         CommunityRoutes.reset();
         MineRoutes.reset();
         SystemRoutes.reset();
+        WordRoutes.reset();
+        VideoStudyRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
