@@ -52,7 +52,7 @@ public final class AccountRoutes {
     private static Object alterInfo(Call c) throws Fail {
         JSONObject info = Accounts.user(c, true).info();
         if (c.params().containsKey("nickname") && c.params().getString("nickname").isBlank()) throw new Fail("9998", "昵称不能为空");
-        for (String key : List.of("nickname", "headPortrait", "birthday")) {
+        for (String key : List.of("nickname", "headPortrait", "birthday", "appRemind", "wxRemind")) {
             if (c.params().containsKey(key)) info.put(key, c.params().getString(key));
         }
         if (c.params().containsKey("userLevel")) {

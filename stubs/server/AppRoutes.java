@@ -84,7 +84,7 @@ public final class AppRoutes {
         datas.put("sentenceCount", "0");
         datas.put("dubWorkCount", 0);
         datas.put("subscribeProgramCount", 0);
-        datas.put("openPushFlag", pushDevices.containsKey(u.userNo()) ? "1" : "0");
+        datas.put("openPushFlag", ServiceRoutes.pushFlag(u.userNo(), pushDevices.containsKey(u.userNo())));
         return datas;
     }
 

@@ -73,6 +73,7 @@ public final class StubServer {
         IpaRoutes.register();
         WordRoutes.register();
         VideoStudyRoutes.register();
+        ServiceRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -92,6 +93,7 @@ public final class StubServer {
         SystemRoutes.reset();
         WordRoutes.reset();
         VideoStudyRoutes.reset();
+        ServiceRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -139,6 +141,7 @@ public final class StubServer {
         try (ex) {
             String raw = ex.getRequestURI().getPath(), path = raw.substring(1);
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
+            if (path.isEmpty() || path.endsWith(".html") && !path.contains("/")) { file(ex, "web/" + (path.isEmpty() ? "index.html" : path)); return; } // the web pages
             if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
             String prefix = "";
             Route route = ROUTES.get(path);
@@ -181,9 +184,11 @@ public final class StubServer {
         lastHeaders = ex.getRequestHeaders();
         lastBody = body;
         boolean multipart = type != null && type.startsWith("multipart/");
+        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded"); // the legacy xUtils posts
         JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
+                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = ex.getRequestURI().getRawQuery();
+        if (form) query = query == null ? body : query + "&" + body;
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

@@ -370,6 +370,11 @@ public class AppPrefs {
         PrefsHelper.putFloat(context,"sp_speed",speed);
     }
 
+    /** The newest version name the version check found; the settings' version row compares it with the app's. */
+    public static void setNewestVersion(Context context, String version) {
+        PrefsHelper.putString("sp_newest_version1", context, version);
+    }
+
     /**
      * 获取当前版本信息
      * @param context

@@ -82,6 +82,7 @@ public class AppUpdateChecker {
                     }
 
                     final String version_android = data.getVersion_android(); //服务器版本
+                    AppPrefs.setNewestVersion(context, version_android);
                     String app_version = AppInfo.getVersionName(context); // 获取的apk版本
                     boolean isUnderReview = version_android.equals(app_version);
                     AppPrefs.setUnderReview(context, isUnderReview);

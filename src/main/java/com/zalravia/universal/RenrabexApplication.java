@@ -41,6 +41,7 @@ import java.util.List;
 import unnamed.AppInfo;
 import unnamed.AppPrefs;
 import unnamed.AppUpdateChecker;
+import unnamed.NetworkMonitor;
 import unnamed.AnalyticsTracker2;
 import unnamed.ApiUrl;
 import unnamed.BaseApplication;
@@ -247,6 +248,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
             registerRouteGroups();
 
             registerActivityCallbacks();
+            new NetworkMonitor(this, null).start();
             GuideManager.getInstance().setApplication(this);
             ApiUrl.getInstance().configure(context, AppInfo.getMetaData(context, "TD_CHANNEL_ID"));
             ZoomMediaLoader.getInstance().init(new GlideImageLoader());

@@ -433,7 +433,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      */
     public final void refreshAccessToken(final String method) {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("refreshToken", UserSession.CurrentUser.getUserInfoTab().getAccessToken());
+        jSONObject.put("refreshToken", UserSession.CurrentUser.getUserInfoTab().getRefreshToken());
         setResources(HttpObservable.postStringObservable(ApiConfig.UserInfoHolder.getInstance().getRefreshTokenUrl(), jSONObject, this).observeOn(SchedulerProvider.getInstance()).subscribe(result -> {
             if (result.status == result.ok && !TextUtils.isEmpty((CharSequence) result.datas)) {
                 RefreshTokenDatas refreshTokenDatas = JsonUtils.parseObject((String) result.datas, RefreshTokenDatas.class);
@@ -799,6 +799,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     public abstract String getJsInterfaceName();
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
 
     public final void onCreateExtra(Bundle savedInstanceState) {
     }

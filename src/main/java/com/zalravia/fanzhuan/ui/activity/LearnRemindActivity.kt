@@ -199,7 +199,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 5)
     fun onEvent(event: EventRefreshUserInfo?) {
-        EventBusHelper.getInstance().post(event)
+        event?.let { EventBusHelper.getInstance().removeStickyEvent(it) }
     }
 
     /**

@@ -121,7 +121,7 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
         });
     }
 
-    public final void initData() {
+    public final void readExtras() {
         tvTitle.setText(getString(com.zalravia.universal.R.string.elrivio_error_correction));
 
         filePrefix = getIntent().getStringExtra("Key_Prefix");
@@ -150,7 +150,7 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
 
     }
 
-    public final void setListeners() {
+    public final void bindClickListeners() {
         rlTitleLeft.setOnClickListener(this);
         rlTitleRight.setOnClickListener(this);
     }
@@ -159,9 +159,9 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        setListeners();
-        // initData runs last and fills the fields that submitCorrection reads.
-        initData();
+        bindClickListeners();
+        // readExtras runs last and fills the fields that submitCorrection reads.
+        readExtras();
     }
 
     public int questionOrderId;

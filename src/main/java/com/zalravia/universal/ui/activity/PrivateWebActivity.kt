@@ -44,13 +44,13 @@ class PrivateWebActivity : AppCompatActivity() {
                             FlipWebViewActivity::class.java
                         )
                         // The title is the app name followed by the policy label and is sent under
-                        // workNo. The URL is sent under studyDate.
+                        // title. The URL is sent under url.
                         intent.putExtra(
-                            IntentExtras.workNo,
+                            IntentExtras.title,
                             "${getString(R.string.app_name)}${getString(R.string.policydialog_private)}"
                         )
                         intent.putExtra(
-                            IntentExtras.studyDate,
+                            IntentExtras.url,
                             UserInfoHolder.getInstance().privacyPolicyUrl
                         )
                         startActivity(intent)
@@ -62,11 +62,11 @@ class PrivateWebActivity : AppCompatActivity() {
                             FlipWebViewActivity::class.java
                         )
                         intent.putExtra(
-                            IntentExtras.workNo,
+                            IntentExtras.title,
                             "${getString(R.string.app_name)}${getString(R.string.policydialog_user)}"
                         )
                         intent.putExtra(
-                            IntentExtras.studyDate,
+                            IntentExtras.url,
                             UserInfoHolder.getInstance().userAgreementUrl
                         )
                         startActivity(intent)

@@ -328,6 +328,8 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     override val isToolbarEnabled: Boolean
         get() = true
 
+    override fun useEventBus(): Boolean = true
+
     // 跳入mUrl
     private fun buildUrl(): String {
 
