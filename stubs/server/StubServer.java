@@ -75,6 +75,7 @@ public final class StubServer {
         VideoStudyRoutes.register();
         HomeRoutes.register();
         ProgramRoutes.register();
+        ServiceRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -96,6 +97,7 @@ public final class StubServer {
         VideoStudyRoutes.reset();
         HomeRoutes.reset();
         ProgramRoutes.reset();
+        ServiceRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -143,6 +145,7 @@ public final class StubServer {
         try (ex) {
             String raw = ex.getRequestURI().getPath(), path = raw.substring(1);
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
+            if (path.isEmpty() || path.endsWith(".html") && !path.contains("/")) { file(ex, "web/" + (path.isEmpty() ? "index.html" : path)); return; } // the web pages
             if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
             String prefix = "";
             Route route = ROUTES.get(path);
@@ -194,6 +197,11 @@ public final class StubServer {
         JSONObject params = multipart ? Uploads.parts(bytes, type)
                 : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
+        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded"); // the legacy xUtils posts
+        JSONObject params = multipart ? Uploads.parts(bytes, type)
+                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
+        String query = ex.getRequestURI().getRawQuery();
+        if (form) query = query == null ? body : query + "&" + body;
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
