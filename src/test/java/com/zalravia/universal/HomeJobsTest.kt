@@ -99,11 +99,9 @@ class HomeJobsTest {
         assertTrue(texts(main).contains("精选节目"))
 
         // the next page of modules is empty: the footer ends instead of loading for good
-        if (RefreshState.Loading !in states) refresh.autoLoadMore()
-        try {
-            until { RefreshState.Loading in states && refresh.state == RefreshState.None }
-        } catch (e: AssertionError) {
-            throw AssertionError("$states ${refresh.state} ${SmartRefreshLayout::class.java.getDeclaredField("mFooterNoMoreData").apply { isAccessible = true }.get(refresh)}")
+        until { // the user pulls up until the footer loads (the first answers may still be coming in)
+            if (RefreshState.Loading !in states && refresh.state == RefreshState.None) refresh.autoLoadMore()
+            RefreshState.Loading in states && refresh.state == RefreshState.None
         }
 
         click(main.window.decorView, "新概念英语")
