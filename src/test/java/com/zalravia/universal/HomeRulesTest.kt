@@ -37,7 +37,7 @@ import server.HomeRoutes
 import unnamed.IntentExtras
 import unnamed.UserSession
 
-/** The rules the home and discovery jobs rest on: trusted QR codes, pop-up kinds, search tabs, program filters, failed links. */
+/** The rules the home and discovery jobs rest on: trusted QR codes, pop-up kinds (ad included), search tabs, program filters, failed links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class HomeRulesTest {
@@ -112,6 +112,13 @@ class HomeRulesTest {
         shows(offer, "BBC 听力精讲课", "¥9.9", "99元", "20元")
         click(offer, "立即购买")
         until { HomeRoutes.choices(UserSession.currentUserNo()).any { it.getString("additionId") == "D2" } }
+        assertTrue(nextScreen() is ProgramDetailActivity)
+    }
+
+    @Test fun theAdPopUpOpensItsLinkAndRecordsTheChoice() {
+        val ad = popUp("D3") // shown once its picture has loaded
+        ad.findViewById<View>(R.id.iv_ad).performClick()
+        until { HomeRoutes.choices(UserSession.currentUserNo()).any { it.getString("additionId") == "D3" } }
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
