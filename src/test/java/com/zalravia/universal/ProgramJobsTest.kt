@@ -40,6 +40,7 @@ import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -93,6 +94,12 @@ class ProgramJobsTest {
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray())
         RouteNavigator.openRenrabexMainWithTab(0, null)
         main = next() as RenrabexMainActivity
+    }
+
+    /** The process ends: its screens and its audio service go (they would outlive this test's application). */
+    @After fun closeApp() {
+        screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
+        AudioService.getInstance()?.let { runCatching { it.onDestroy() } }
     }
 
     /** Signs a phone user in through the server and keeps the login as the phone login page does. */

@@ -15,6 +15,7 @@ import com.zalravia.universal.service.AudioService
 import com.zalravia.universal.ui.activity.ListeningMediaActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -53,6 +54,11 @@ class ProgramRulesTest {
         AudioService.playState = 257 // the service's modes are kept statically: as a new process has them
         AudioService.timerMode = 774
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray())
+    }
+
+    /** The process ends: the audio service goes (it would outlive this test's application). */
+    @After fun closeApp() {
+        AudioService.getInstance()?.let { runCatching { it.onDestroy() } }
     }
 
     private fun item(name: String, type: Int = 0, content: String = "PROGRAMITEM", locked: Int = 0) = CategoryProgramItemEntity.DatasBean().apply {
