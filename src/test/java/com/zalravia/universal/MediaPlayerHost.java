@@ -1,10 +1,12 @@
 package com.zalravia.universal;
 
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -12,11 +14,13 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * The host's media player (registered in robolectric.properties, set up by FreshProcess for each test and the app's
  * start): Robolectric's MediaPlayer keeps the playback params it is given (the platform's are native), and it
- * learns each data source's length from the source itself (a WAV header), as a device's decoder would.
+ * learns each data source's length from the source itself (a WAV header), as a device's decoder would; so does its
+ * metadata reader (Retriever), which the video player stand-in asks for a duration.
  */
 @Implements(MediaPlayer.class)
 public class MediaPlayerHost extends ShadowMediaPlayer {
@@ -41,7 +45,14 @@ public class MediaPlayerHost extends ShadowMediaPlayer {
         try {
             Field f = DataSource.class.getDeclaredField("dataSource");
             f.setAccessible(true);
-            String uri = (String) f.get(source);
+            return length((String) f.get(source));
+        } catch (Exception e) {
+            return 60_000;
+        }
+    }
+
+    private static int length(String uri) {
+        try {
             try (InputStream in = uri.startsWith("/") ? new java.io.FileInputStream(uri) : new URL(uri).openStream()) {
                 byte[] header = new byte[44];
                 new DataInputStream(in).readFully(header);
@@ -50,6 +61,27 @@ public class MediaPlayerHost extends ShadowMediaPlayer {
             }
         } catch (Exception e) {
             return 60_000;
+        }
+    }
+
+    /** The host's metadata reader (registered with the player): a source's duration, read as the player reads its length. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String source;
+
+        @Implementation
+        protected void setDataSource(String uri, Map<String, String> headers) {
+            source = uri;
+        }
+
+        @Implementation
+        protected void setDataSource(String path) {
+            source = path;
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && source != null ? String.valueOf(length(source)) : null;
         }
     }
 

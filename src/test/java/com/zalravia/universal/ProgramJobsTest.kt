@@ -100,6 +100,7 @@ class ProgramJobsTest {
     @After fun closeApp() {
         screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
         AudioService.getInstance()?.let { runCatching { it.onDestroy() } }
+        AudioService.playState = 257; AudioService.timerMode = 774; AudioService.playbackSpeed = 1f // its static modes go too
     }
 
     /** Signs a phone user in through the server and keeps the login as the phone login page does. */
@@ -201,6 +202,18 @@ class ProgramJobsTest {
         assertEquals("Where do you work?", audio.lrcEntity.list_message[0].english) // from the server's LRC file
         until { texts(listening).contains("Working in a cafe") }
         until { ProgramRoutes.history(userId) == listOf("bbc_6min_001", "bbc_6min_002") }
+
+        // a speed from the bar's list, an A-B segment set on the bar
+        tap(listening.findViewById(R.id.rl_bar2_speed))
+        AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "1.4x")
+        assertEquals(1.4f, AudioService.playbackSpeed)
+        tap(listening.findViewById(R.id.rl_bar2_ab))
+        tap(listening.findViewById(R.id.rl_ab_set_a))
+        val a = audio.currentPosition3
+        until { audio.currentPosition3 > a + 1500 }
+        tap(listening.findViewById(R.id.rl_ab_set_b))
+        assertEquals(259, AudioService.playState)
+        assertTrue(audio.seekPoints.size == 2 && audio.seekPoints[1] - audio.seekPoints[0] >= 1000)
     }
 
     @Test fun c2AProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
@@ -211,6 +224,21 @@ class ProgramJobsTest {
         val page = subtitlePage(media)
         until { js(page) == "javascript:setHighlightedIndex(1)" }
         until { ProgramRoutes.history(userId) == listOf("movie_talk_001") }
+
+        // an A-B segment set on the bar: the video goes back to A each time it passes B
+        tap(media.findViewById(R.id.rl_bar2_ab))
+        tap(media.findViewById(R.id.rl_ab_set_a))
+        until { media.playerView!!.getCurrentPosition() > media.pendingPositions[0] + 1500 }
+        until { tap(media.findViewById(R.id.rl_ab_set_b)); media.pendingPositions.size == 2 } // B once the screen's time is past A
+        val (a, b) = media.pendingPositions
+        var furthest = 0
+        repeat((b - a) / 50 + 40) { // past B once; the screen's progress ticks run on a timer thread: real time keeps pace with the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(60)
+            val at = media.playerView!!.getCurrentPosition()
+            assertTrue("at $at of $a..$b", at in a - 600..b + 1200)
+            furthest = maxOf(furthest, at)
+        }
+        assertTrue("$furthest of $a..$b", furthest > b - 500)
     }
 
     @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {

@@ -59,6 +59,7 @@ class ProgramRulesTest {
     /** The process ends: the audio service goes (it would outlive this test's application). */
     @After fun closeApp() {
         AudioService.getInstance()?.let { runCatching { it.onDestroy() } }
+        AudioService.playState = 257; AudioService.timerMode = 774; AudioService.playbackSpeed = 1f // its static modes go too
     }
 
     private fun item(name: String, type: Int = 0, content: String = "PROGRAMITEM", locked: Int = 0) = CategoryProgramItemEntity.DatasBean().apply {
@@ -186,6 +187,7 @@ class ProgramRulesTest {
         LiveDataBus.post("program_translation_type", 3)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<Any?>(2, 3), heard)
+        owner.registry.currentState = Lifecycle.State.DESTROYED // the bus is static: its observer goes with this test
         AppPrefs.setPlayIndex(0)
     }
 }
