@@ -2,6 +2,7 @@ package com.zalravia.universal
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -30,6 +31,7 @@ import com.zalravia.universal.mvvm.fragment.ProgramFragment
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.pop.AudioListenListDialog
 import com.zalravia.universal.pop.ListeningMoreSettingDialog
+import com.zalravia.universal.pop.ShareDialog
 import com.zalravia.universal.service.AudioService
 import com.zalravia.universal.ui.activity.ListeningActivity
 import com.zalravia.universal.ui.activity.ListeningIntensiveActivity
@@ -53,6 +55,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import server.Accounts
+import server.CourseRoutes
 import server.ProgramRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
@@ -203,10 +206,15 @@ class ProgramJobsTest {
         until { texts(listening).contains("Working in a cafe") }
         until { ProgramRoutes.history(userId) == listOf("bbc_6min_001", "bbc_6min_002") }
 
-        // a speed from the bar's list, an A-B segment set on the bar
+        // a speed from the bar's list, a share code for the program, an A-B segment set on the bar
         tap(listening.findViewById(R.id.rl_bar2_speed))
         AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "1.4x")
         assertEquals(1.4f, AudioService.playbackSpeed)
+        tap(listening.findViewById(R.id.rl_share))
+        tap(listening.supportFragmentManager.fragments.filterIsInstance<ShareDialog>().single().requireView().findViewById(R.id.rl_share_code_view))
+        fun clip() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
+        until { clip() != null }
+        assertEquals("bbc_6min_002", CourseRoutes.sharedBy(clip())!!.getString("id"))
         tap(listening.findViewById(R.id.rl_bar2_ab))
         tap(listening.findViewById(R.id.rl_ab_set_a))
         val a = audio.currentPosition3
