@@ -95,6 +95,7 @@ class HomeJobsTest {
         refresh.setOnMultiListener(object : SimpleMultiListener() {
             override fun onStateChanged(layout: RefreshLayout, old: RefreshState, new: RefreshState) { states += new }
         })
+        seek(feed(), "猜你喜欢") // the guess-you-like item (a trial course shows its title), then the modules
         seek(feed(), "新概念英语")
         assertTrue(texts(main).contains("精选节目"))
 
