@@ -46,8 +46,6 @@ public final class DubRoutes {
         StubServer.route(c -> JSONObject.parseObject("{}").fluentPut("classifyList", catalog(c).getJSONArray("classifies")), "dub/material/classify/queryList");
         StubServer.route(DubRoutes::byCondition, "dub/material/queryListByCondition");
         StubServer.route(c -> page(groups(c, viewer(c)), c), "dub/material/group/list");
-        StubServer.route(c -> page(groups(c, viewer(c)).stream().filter(g -> g.getIntValue("collected") == 1).toList(), c),
-                "dub/material/group/collect/list");
         StubServer.route(DubRoutes::groupItems, "dub/material/group/item/list");
         StubServer.route(c -> { groupSet(c).add(required(c, "gid")); return null; }, "dub/material/group/collect");
         StubServer.route(c -> { groupSet(c).remove(required(c, "gid")); return null; }, "dub/material/group/cancleCollect");

@@ -7,6 +7,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -178,7 +179,7 @@ public final class StubServer {
             reply.put("timestamp", System.currentTimeMillis());
             reply.put("sign", "");
             log(ex.getRequestMethod() + " " + raw + " -> " + reply.get("status"));
-            send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8)); // no "$ref": the app reads with Gson
         }
     }
 
@@ -193,15 +194,6 @@ public final class StubServer {
                 : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = form ? body : ex.getRequestURI().getRawQuery();
         if (form && ex.getRequestURI().getRawQuery() != null) query += "&" + ex.getRequestURI().getRawQuery();
-        boolean form = !multipart && !body.isEmpty() && !body.startsWith("{"); // a form body (xUtils): read as a query
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
-        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded"); // the legacy xUtils posts
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = ex.getRequestURI().getRawQuery();
-        if (form) query = query == null ? body : query + "&" + body;
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

@@ -106,11 +106,11 @@ class DubJobsTest {
     @Test fun f2AMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
-        val tom = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).getChildAt(1) // W1 has a like, so W2 ranks second
-        tap(tom.findViewById(R.id.ll_dub_ranking_like))
+        fun tom() = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).layoutManager!!.findViewByPosition(1)!! // W1 has a like, so W2 ranks second; redrawn after each answer
+        tap(tom().findViewById(R.id.ll_dub_ranking_like))
         until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
         assertEquals(setOf(user), DubRoutes.fans("W2", true))
-        tap(tom.findViewById(R.id.ll_dub_ranking_collect))
+        tap(tom().findViewById(R.id.ll_dub_ranking_collect))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertEquals(setOf(user), DubRoutes.fans("W2", false))
     }

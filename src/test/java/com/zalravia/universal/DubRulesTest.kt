@@ -113,12 +113,12 @@ class DubRulesTest {
         RouteNavigator.navigateByRoute("/go/dubMaterialDetail?materialNo=DM1")
         val detail = nextScreen() as DubDetailActivity
         until { texts(detail).contains("Tom") }
-        val tom = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).getChildAt(1)
+        fun tom() = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).layoutManager!!.findViewByPosition(1)!! // redrawn after each answer
         for ((button, toasts, likes) in listOf(Triple(R.id.ll_dub_ranking_like, "点赞成功" to "取消点赞成功", true),
                 Triple(R.id.ll_dub_ranking_collect, "收藏成功" to "取消收藏成功", false))) {
-            tap(tom.findViewById(button))
+            tap(tom().findViewById(button))
             until { ShadowToast.getTextOfLatestToast() == toasts.first && DubRoutes.fans("W2", likes).contains(user) }
-            tap(tom.findViewById(button))
+            tap(tom().findViewById(button))
             until { ShadowToast.getTextOfLatestToast() == toasts.second }
             assertTrue(DubRoutes.fans("W2", likes).isEmpty())
         }

@@ -148,8 +148,7 @@ class SystemCourseJobsTest {
     @Test fun i2ATermUnlocksOneDayADayCopiesTheTeacherAndListsItsLessons() {
         route("/go/termDetail", IntentExtras.getTermIdKey() to "T1001")
         val term = opened(OldSysTrainCampActivity::class.java)
-        shows(term, "自我介绍")
-        assertTrue(texts(term).toString(), texts(term).containsAll(listOf("零基础英语入门", "english-teacher-01", "坚持打卡 5 天领取学习礼包")))
+        shows(term, "自我介绍", "零基础英语入门", "english-teacher-01", "坚持打卡 5 天领取学习礼包") // the days and the term's page answer apart
         assertTrue(texts(term).containsAll(listOf("今日课程", "2", "/5"))) // the day of 4, then the catalogue's card
         term.findViewById<View>(R.id.tv_submmit).performClick()
         val clip = (term.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
@@ -172,8 +171,7 @@ class SystemCourseJobsTest {
     @Test fun i2TheNewTermScreenShowsTodaysStudyMinutesTowardsTheCheckIn() {
         route("/go/termDetailNew", IntentExtras.getTermIdKey() to "T1002")
         val term = opened(SysTrainCampActivity::class.java)
-        shows(term, "达到时长即可打卡")
-        assertTrue(texts(term).containsAll(listOf("新概念英语第一册", "00", "/20min")))
+        shows(term, "达到时长即可打卡", "新概念英语第一册", "00", "/20min")
     }
 
     /** Opens a day's stages from its term's catalogue, as a user taps the day there. */

@@ -126,7 +126,7 @@ class SystemCourseRulesTest {
         val first = notes()
         first.findViewById<EditText>(R.id.et_content).setText("hello")
         AppTestSupport.click(first.window.decorView, "保存")
-        until { SystemRoutes.progress(user).notes["RU101"] != null }
+        until { SystemRoutes.progress(user).notes["RU101"]?.containsKey("updateTime") == true } // the stand-in fills the note after adding it
         val saved = SystemRoutes.progress(user).notes["RU101"]!!.getLongValue("updateTime")
 
         val again = notes()
