@@ -76,6 +76,7 @@ public final class StubServer {
         HomeRoutes.register();
         ProgramRoutes.register();
         ServiceRoutes.register();
+        OlderRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -98,6 +99,7 @@ public final class StubServer {
         HomeRoutes.reset();
         ProgramRoutes.reset();
         ServiceRoutes.reset();
+        OlderRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -147,6 +149,7 @@ public final class StubServer {
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
             if (path.isEmpty() || path.endsWith(".html") && !path.contains("/")) { file(ex, "web/" + (path.isEmpty() ? "index.html" : path)); return; } // the web pages
             if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
+            if (OlderRoutes.page(ex, path)) return; // the older course screens' web pages
             String prefix = "";
             Route route = ROUTES.get(path);
             int slash = path.indexOf('/');
@@ -193,15 +196,6 @@ public final class StubServer {
                 : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = form ? body : ex.getRequestURI().getRawQuery();
         if (form && ex.getRequestURI().getRawQuery() != null) query += "&" + ex.getRequestURI().getRawQuery();
-        boolean form = !multipart && !body.isEmpty() && !body.startsWith("{"); // a form body (xUtils): read as a query
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
-        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded"); // the legacy xUtils posts
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = ex.getRequestURI().getRawQuery();
-        if (form) query = query == null ? body : query + "&" + body;
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

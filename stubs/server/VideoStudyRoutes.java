@@ -172,6 +172,7 @@ public final class VideoStudyRoutes {
 
     private static Object store(Call c, boolean add) throws Fail {
         String vid = c.params().getString("vid");
+        if (!add && c.params().getJSONArray("vids") != null) { study(c).stored.removeAll(c.params().getJSONArray("vids")); return null; } // the collections page cancels several
         clipsOf(c, vid);
         if (add) study(c).stored.add(vid); else study(c).stored.remove(vid);
         return null;

@@ -16,6 +16,7 @@ import java.util.HashMap
  * items are read. Returns null for no adapter or any other adapter type.
  */
 fun <T> RecyclerView.getBaseQuickAdapter(): BaseQuickAdapter<T, BaseViewHolder>? {
+    val adapter = (this as? com.yanzhenjie.recyclerview.SwipeRecyclerView)?.originAdapter ?: adapter // a swipe list wraps its adapter
     if (adapter is BaseQuickAdapter<*, *>) {
         return (adapter as BaseQuickAdapter<T, BaseViewHolder>)
     }

@@ -391,7 +391,7 @@ public class CollectDubbingFragment extends BaseFragment {
     public final void loadPage() {
         JSONObject requestBody = new JSONObject();
         requestBody.put("pageNum", pageNum);
-        String url = ApiConfig.UserInfoHolder.getInstance().getDubWorkCancelCollectV2Url();
+        String url = ApiConfig.UserInfoHolder.getInstance().getDubWorkCollectListUrl();
         // Any earlier page request is cancelled first, so an older response cannot append rows
         // after a newer reset or page.
         if (pageRequest != null && !pageRequest.isDisposed()) {

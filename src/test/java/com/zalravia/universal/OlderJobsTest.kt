@@ -1,0 +1,128 @@
+package com.zalravia.universal
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.zalravia.universal.AppTestSupport.find
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.open
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.CollectVideoStudyActivity
+import com.zalravia.universal.others.flipped.bean.LoginResponse
+import com.zalravia.universal.ui.activity.CollectNewActivity
+import com.zalravia.universal.ui.activity.CourseDetailActivity
+import com.zalravia.universal.ui.activity.CourseListActivity
+import com.zalravia.universal.ui.fragment.course.CourseDetailIntroduceFragment
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.Accounts
+import server.MineRoutes
+import server.StubServer
+import server.VideoStudyRoutes
+import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.RequestHelper
+import unnamed.UserSession
+import unnamed.UserSession2
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs P1-P5 (the older course catalogue, lesson and test, VIP speaking recorder, discover homes, collections), against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class OlderJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+
+        /** Signs a phone user in as the phone login page does (the legacy user table too); answers the user number. */
+        fun signInLegacy(mobile: String): String {
+            val api = ApiServiceProvider.createApiService()
+            fun body(vararg kv: Pair<String, String?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+            api.sendSecurityCode(body("mobile" to mobile, "codeType" to "3")).blockingFirst()
+            val datas = api.loginByMobileOauth(body("mobile" to mobile, "securityCode" to Accounts.sentCode(mobile))).blockingFirst().datas
+            UserSession2.saveLoginResponse(LoginResponse(datas))
+            return UserSession.currentUserNo()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var user: String
+
+    @Before fun signedIn() {
+        org.xutils.x.Ext.init(app) // as the launcher does at start
+        ApiConfig.reset()
+        user = signInLegacy("1370024%04d".format(++users))
+        ARouter.init(app)
+    }
+
+    private fun rows(list: RecyclerView): List<View> { until { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }; return (0 until list.childCount).map { list.getChildAt(it) } }
+
+    @Test fun p1TheOlderCourseCatalogueOpensACourseWithItsIntroPageAndBuyingStaysUnpaid() {
+        val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
+        shows(courses.window.decorView, "经典教材逐课精讲")
+        assertTrue(texts(courses).contains("每天一课，说出地道英语"))
+        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        val detail = nextScreen() as CourseDetailActivity
+        assertEquals("30天口语速成", detail.titleView.text.toString())
+        val intro = detail.supportFragmentManager.fragments.single() as CourseDetailIntroduceFragment
+        val page = shadowOf(intro.webView).lastLoadedUrl
+        assertTrue(page, page.startsWith(StubServer.baseUrl() + "app/course/fetch/detailpage?") && page.endsWith("&course_prefix=oc_speak"))
+        val html = (URL(page).openConnection() as HttpURLConnection).inputStream.readBytes().toString(Charsets.UTF_8)
+        assertTrue(html.contains("elrivio.pay()") && html.contains("从问候到点餐的日常口语"))
+        assertEquals(View.GONE, detail.helpLayout.visibility) // no help for a course not bought
+        intro.JsBridge().pay() // the page's buy button
+        until { shadowOf(app).nextStartedActivity?.getStringExtra("url")?.endsWith("?course_prefix=oc_speak") == true }
+        (open(Intent(app, CourseListActivity::class.java)) as CourseListActivity).let { until { it.courseList.size == 2 }; assertEquals(0, it.courseList[0].orderState) }
+    }
+
+    @Test fun p5CollectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {
+        MineRoutes.library(user).collections.add("bbc6min-001")
+        post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
+        VideoStudyRoutes.study(user).stored.addAll(listOf("V101", "V102"))
+        val collect = open(Intent(app, CollectNewActivity::class.java)) as CollectNewActivity
+        shows(collect.window.decorView, "Is social media addictive?")
+        val pager = collect.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_collect)
+        pager.currentItem = 1
+        shows(collect.window.decorView, "Lost Kite")
+        pager.currentItem = 2
+        val clips = collect.findViewById<RecyclerView>(R.id.rcv_collect_video_study)
+        shows(clips, "Can I get a coffee , please ?")
+        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        tapRow(clips)
+        collect.findViewById<View>(R.id.tv_collect_delete).performClick()
+        until { VideoStudyRoutes.study(user).stored == setOf("V102") }
+        until { !texts(clips).contains("Can I get a coffee , please ?") }
+        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        tapRow(clips)
+        val clip = nextScreen() as CollectVideoStudyActivity
+        assertTrue(texts(clip).isNotEmpty())
+    }
+
+    /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
+    private fun tapRow(list: RecyclerView) = find(rows(list)[0]) { it.hasOnClickListeners() }!!.performClick()
+
+    private fun shows(root: View, text: String) = try { until { texts(root).contains(text) } } catch (e: AssertionError) { throw AssertionError("no \"$text\" in ${texts(root)}") }
+
+    private fun post(path: String, json: String) {
+        val c = URL(StubServer.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("Authorization", UserSession.currentUserTab()!!.accessToken)
+        c.outputStream.write(json.toByteArray())
+        assertTrue(c.inputStream.readBytes().toString(Charsets.UTF_8).contains("\"1001\""))
+    }
+}
