@@ -28,14 +28,21 @@ public final class OlderRoutes {
         StubServer.route(OlderRoutes::lessons, "course/fetch/lesson");
         StubServer.route(OlderRoutes::comments, "users/obtain/comments");
         StubServer.route(OlderRoutes::comment, "users/submit/comments");
+        StubServer.route(OlderRoutes::today, "course/fetch/main");
+        StubServer.route(c -> { reports.add(c.params()); return null; }, "course/submit/section/time", "course/submit/section/progress");
         StubServer.route(OlderRoutes::dubCollects, "dub/work/queryCollectList");
         StubServer.route(OlderRoutes::videoStore, "one/video/store/list");
     }
 
-    static void reset() { posted.clear(); }
+    private static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+
+    static void reset() { posted.clear(); reports.clear(); }
 
     /** For tests: the course comments users posted. */
     public static List<JSONObject> posted() { return posted; }
+
+    /** For tests: the section times and progress the lessons reported. */
+    public static List<JSONObject> reports() { return reports; }
 
     private static JSONObject data(Call c) { return (JSONObject) c.data("older/courses"); }
 
@@ -66,6 +73,31 @@ public final class OlderRoutes {
             out.add(l);
         }
         return out;
+    }
+
+    /** A course's study page: the lesson at "index" (order_no, the first by default) with its sections, state as for lessons. */
+    private static Object today(Call c) throws Fail {
+        List<JSONObject> lessons = new ArrayList<>();
+        JSONArray all = data(c).getJSONObject("lessons").getJSONArray(c.params().getString("course_prefix"));
+        if (all == null) throw new Fail("9998", "课程不存在");
+        for (JSONObject l : list(all)) if (!l.getBooleanValue("isHead")) lessons.add(l);
+        int index = c.params().getIntValue("index");
+        JSONObject lesson = lessons.stream().filter(l -> l.getIntValue("order_no") == index).findFirst().orElse(lessons.get(0));
+        boolean user = c.params().getString("user_id") != null && !c.params().getString("user_id").isEmpty();
+        List<JSONObject> sections = new ArrayList<>();
+        for (JSONObject s : list(data(c).getJSONObject("sections").getJSONArray(lesson.getString("prefix")))) {
+            int state = !user ? -2 : lesson.getBooleanValue("free") && !s.getBooleanValue("paid") ? 1 : 0;
+            s.put("state", state);
+            s.put("message", state == 0 ? "购买课程后即可学习" : "");
+            s.remove("paid");
+            sections.add(s);
+        }
+        JSONObject datas = new JSONObject(true);
+        datas.put("title", lesson.getString("title"));
+        datas.put("day", "第" + lesson.getIntValue("order_no") + "天");
+        datas.put("state", user ? 1 : -2);
+        datas.put("sections", sections);
+        return datas;
     }
 
     private static Object comments(Call c) {

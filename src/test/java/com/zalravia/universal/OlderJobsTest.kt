@@ -16,6 +16,11 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.CollectNewActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
 import com.zalravia.universal.ui.activity.CourseListActivity
+import com.zalravia.universal.ui.activity.CourseTestActivity
+import com.zalravia.universal.ui.activity.CourseTestPrepareActivity
+import com.zalravia.universal.ui.activity.ListeningRecordVipActivity
+import com.zalravia.universal.service.AudioService
+import org.robolectric.Robolectric
 import com.zalravia.universal.ui.fragment.course.CourseDetailIntroduceFragment
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
@@ -59,7 +64,7 @@ class OlderJobsTest {
         }
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    val app get() = RuntimeEnvironment.getApplication()
     private lateinit var user: String
 
     @Before fun signedIn() {
@@ -69,7 +74,7 @@ class OlderJobsTest {
         ARouter.init(app)
     }
 
-    private fun rows(list: RecyclerView): List<View> { until { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }; return (0 until list.childCount).map { list.getChildAt(it) } }
+    fun rows(list: RecyclerView): List<View> { until { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }; return (0 until list.childCount).map { list.getChildAt(it) } }
 
     @Test fun p1TheOlderCourseCatalogueOpensACourseWithItsIntroPageAndBuyingStaysUnpaid() {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
@@ -78,7 +83,7 @@ class OlderJobsTest {
         rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
         val detail = nextScreen() as CourseDetailActivity
         assertEquals("30天口语速成", detail.titleView.text.toString())
-        val intro = detail.supportFragmentManager.fragments.single() as CourseDetailIntroduceFragment
+        val intro = detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment
         val page = shadowOf(intro.webView).lastLoadedUrl
         assertTrue(page, page.startsWith(StubServer.baseUrl() + "app/course/fetch/detailpage?") && page.endsWith("&course_prefix=oc_speak"))
         val html = (URL(page).openConnection() as HttpURLConnection).inputStream.readBytes().toString(Charsets.UTF_8)
@@ -87,6 +92,42 @@ class OlderJobsTest {
         intro.JsBridge().pay() // the page's buy button
         until { shadowOf(app).nextStartedActivity?.getStringExtra("url")?.endsWith("?course_prefix=oc_speak") == true }
         (open(Intent(app, CourseListActivity::class.java)) as CourseListActivity).let { until { it.courseList.size == 2 }; assertEquals(0, it.courseList[0].orderState) }
+    }
+
+    /** The course list's first course, opened on its detail screen. */
+    fun openCourse(): CourseDetailActivity {
+        val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
+        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        return nextScreen() as CourseDetailActivity
+    }
+
+    @Test fun p2AFreeLessonIsDownloadedUnzippedAndOpensOnItsFirstWord() {
+        val detail = openCourse()
+        (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout() // the page's try-out button
+        has(detail.window.decorView, "单词学习")
+        AppTestSupport.click(detail.window.decorView, "单词学习")
+        val prepare = nextScreen() as CourseTestPrepareActivity
+        val test = nextScreen() as CourseTestActivity
+        assertTrue(java.io.File(prepare.courseUrl, "1/data.json").isFile) // unzipped where the test reads it
+        assertEquals("1", java.io.File(prepare.versionFilePath).readText())
+        until { test.entities.isNotEmpty() }
+        assertEquals(listOf(2 to "hello", 3 to "Hello, Tom!"), test.entities.map { it.type to (it.word?.word ?: it.sentence?.sentence) }) // the word, then its sentence
+    }
+
+    @Test fun p3TheVipRecorderDemoShowsWordsSentencesAndTheUpgradePageToAUserWithoutVip() {
+        val service = Robolectric.buildService(AudioService::class.java).create()
+        try {
+            val rec = open(Intent(app, ListeningRecordVipActivity::class.java).putExtra("Key_Is_Vip_Demo", true)) as ListeningRecordVipActivity
+            assertEquals("/5", rec.tvNumTotal.text.toString())
+            shows(rec.window.decorView, "climate")
+            rec.viewPager.currentItem = 2
+            until { rec.tvTitle.text.toString() == "示例句子" }
+            assertEquals("3", rec.tvNum.text.toString())
+            rec.viewPager.currentItem = 4
+            until { rec.tvTitle.text.toString() == "升级购买" }
+        } finally {
+            service.destroy()
+        }
     }
 
     @Test fun p5CollectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {
@@ -113,9 +154,12 @@ class OlderJobsTest {
     }
 
     /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
-    private fun tapRow(list: RecyclerView) = find(rows(list)[0]) { it.hasOnClickListeners() }!!.performClick()
+    fun tapRow(list: RecyclerView) = find(rows(list)[0]) { it.hasOnClickListeners() }!!.performClick()
 
-    private fun shows(root: View, text: String) = try { until { texts(root).contains(text) } } catch (e: AssertionError) { throw AssertionError("no \"$text\" in ${texts(root)}") }
+    /** Waits for a text view showing text anywhere in the tree (rows further down a list too). */
+    fun has(root: View, text: String) = until { find(root) { it is android.widget.TextView && it.isShown && it.text.toString() == text } != null }
+
+    fun shows(root: View, text: String) = try { until { texts(root).contains(text) } } catch (e: AssertionError) { throw AssertionError("no \"$text\" in ${texts(root)}") }
 
     private fun post(path: String, json: String) {
         val c = URL(StubServer.baseUrl() + path).openConnection() as HttpURLConnection

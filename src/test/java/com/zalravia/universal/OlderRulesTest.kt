@@ -1,0 +1,83 @@
+package com.zalravia.universal
+
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+import com.zalravia.library_model.renrabex_entity.CourseListEntity
+import com.zalravia.universal.AppTestSupport.open
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.ui.activity.CourseCommentActivity
+import com.zalravia.universal.ui.activity.CourseDetailActivity
+import com.zalravia.universal.ui.fragment.course.CourseDetailIntroduceFragment
+import com.zalravia.universal.ui.fragment.course.CourseDetailStudyFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import server.OlderRoutes
+
+/** The rules the older screens' jobs rest on: which course page an order state opens, locked sections, course comments. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class OlderRulesTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private val jobs = OlderJobsTest()
+
+    @Before fun signedIn() {
+        org.xutils.x.Ext.init(jobs.app)
+        unnamed.ApiConfig.reset()
+        OlderJobsTest.signInLegacy("1370124%04d".format(++users))
+    }
+
+    private fun course(orderState: Int) = CourseListEntity.DatasBean().apply { prefix = "oc_speak"; title = "30天口语速成"; this.orderState = orderState }
+
+    @Test fun aCourseOpensOnItsIntroUntilBoughtAndHelpIsOfferedOnlyOnceOrdered() {
+        for ((state, page, help) in listOf(Triple(0, CourseDetailIntroduceFragment::class.java, View.GONE),
+                Triple(1, CourseDetailIntroduceFragment::class.java, View.VISIBLE), Triple(2, CourseDetailStudyFragment::class.java, View.VISIBLE))) {
+            // a bought course (state 2) only by this test's own parcel: the server's courses stay unbought
+            val detail = open(Intent(jobs.app, CourseDetailActivity::class.java).putExtra("CourseDetailActivity", course(state))) as CourseDetailActivity
+            val pages = detail.supportFragmentManager.fragments.filter { it is CourseDetailIntroduceFragment || it is CourseDetailStudyFragment }
+            assertEquals("state $state", listOf(page), pages.map { it.javaClass })
+            assertEquals("state $state", help, detail.helpLayout.visibility)
+        }
+    }
+
+    @Test fun aSectionOfALessonNotBoughtTellsWhyAndOpensNothing() {
+        val detail = jobs.openCourse()
+        (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout()
+        jobs.has(detail.window.decorView, "单词学习")
+        val study = detail.supportFragmentManager.fragments.first { it is CourseDetailStudyFragment } as CourseDetailStudyFragment
+        study.recyclerView.scrollToPosition(1)
+        jobs.has(detail.window.decorView, "情景对话")
+        while (shadowOf(jobs.app).nextStartedActivity != null) Unit
+        AppTestSupport.click(detail.window.decorView, "情景对话")
+        until { ShadowToast.getTextOfLatestToast() == "购买课程后即可学习" }
+        assertNull(shadowOf(jobs.app).nextStartedActivity)
+    }
+
+    @Test fun aCourseCommentIsPostedWithItsStarsButAnEmptyOneIsRefused() {
+        val intent = Intent(jobs.app, CourseCommentActivity::class.java).putExtra("Key_Prefix", "oc_speak").putExtra("Key_Star", 4)
+        val empty = open(intent) as CourseCommentActivity
+        empty.commentEdit.setText("   ")
+        empty.submitView.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "请输入评论内容" }
+        assertTrue(OlderRoutes.posted().isEmpty())
+        val comment = open(intent) as CourseCommentActivity
+        comment.commentEdit.setText("跟读很有用")
+        comment.submitView.performClick()
+        until { comment.isFinishing }
+        val posted = OlderRoutes.posted().single()
+        assertEquals(listOf("oc_speak", 4, "跟读很有用"), listOf(posted.getString("course_prefix"), posted.getIntValue("score"), posted.getString("comment")))
+    }
+}
