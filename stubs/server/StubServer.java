@@ -77,6 +77,7 @@ public final class StubServer {
         HomeRoutes.register();
         ProgramRoutes.register();
         ServiceRoutes.register();
+        OlderRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -99,6 +100,7 @@ public final class StubServer {
         HomeRoutes.reset();
         ProgramRoutes.reset();
         ServiceRoutes.reset();
+        OlderRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -148,6 +150,7 @@ public final class StubServer {
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
             if (path.isEmpty() || path.endsWith(".html") && !path.contains("/")) { file(ex, "web/" + (path.isEmpty() ? "index.html" : path)); return; } // the web pages
             if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
+            if (OlderRoutes.page(ex, path)) return; // the older course screens' web pages
             String prefix = "";
             Route route = ROUTES.get(path);
             int slash = path.indexOf('/');
