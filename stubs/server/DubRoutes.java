@@ -239,7 +239,7 @@ public final class DubRoutes {
         dubbed.sort(Comparator.comparing((JSONObject w) -> w.getLongValue("createTime")).reversed());
         m.put("materiaWorkUserNewList", new JSONArray(new ArrayList<>(dubbed)));
         dubbed.sort(Comparator.comparing((JSONObject w) -> w.getIntValue("workLikeCount")).reversed());
-        m.put("materiaWorkUserHotList", new JSONArray(new ArrayList<>(dubbed)));
+        m.put("materiaWorkUserHotList", new JSONArray(dubbed.stream().map(w -> (Object) new JSONObject(new java.util.LinkedHashMap<>(w))).toList())); // copies, not "$ref"s to the new list
         return m;
     }
 

@@ -7,7 +7,6 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -179,7 +178,7 @@ public final class StubServer {
             reply.put("timestamp", System.currentTimeMillis());
             reply.put("sign", "");
             log(ex.getRequestMethod() + " " + raw + " -> " + reply.get("status"));
-            send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8)); // no "$ref": the app reads with Gson
+            send(ex, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(UTF_8));
         }
     }
 
