@@ -75,6 +75,7 @@ public final class StubServer {
         VideoStudyRoutes.register();
         HomeRoutes.register();
         ProgramRoutes.register();
+        RadioRoutes.register();
         ServiceRoutes.register();
     }
 

@@ -1,0 +1,130 @@
+package com.zalravia.universal
+
+import android.os.Looper
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import androidx.recyclerview.widget.RecyclerView
+import com.zalravia.universal.AppTestSupport.click
+import com.zalravia.universal.AppTestSupport.nextScreen
+import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.HomeTestSupport.route
+import com.zalravia.universal.HomeTestSupport.shows
+import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
+import com.zalravia.universal.mvvm.activity.RadioPalyActivity
+import com.zalravia.universal.service.AudioService
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.ui.activity.CategoryProgramItemDownloadActivity
+import com.zalravia.universal.ui.activity.OfflineCenterActivity
+import com.zalravia.universal.ui.activity.ListeningActivity
+import com.zalravia.universal.ui.activity.OfflineCourseListActivity
+import com.zhujiayi.lanrenenglish.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import server.ProgramRoutes
+import unnamed.LessonFiles
+import unnamed.RadioPlayer
+import unnamed.UserSession2
+import java.time.Duration
+import unnamed.ProgramItemRepositoryHolder
+import java.io.File
+
+/** Programs part 2: read after (C4), radio (C5), downloads (C7) and the offline centre (C8), against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class ProgramPart2JobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
+        private var users = 0
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: ActivityController<RenrabexMainActivity>
+    private lateinit var user: String
+
+    @Before fun startApp() {
+        main = HomeTestSupport.startApp("1360018%04d".format(++users))
+        user = UserSession2.getUserId()
+    }
+
+    /** The audio service as the system runs it: created for the first start, then handed each later start. */
+    private fun service(): AudioService {
+        var service = AudioService.getInstance()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return service!!
+            if (intent.component?.className != AudioService::class.java.name) continue
+            if (service == null) service = Robolectric.buildService(AudioService::class.java, intent).create().get()
+            service!!.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
+        AudioService.instance = null // the service of an earlier test ended with its application
+        val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
+        shows(radio, "Voice of English", "欢迎收听Voice of English")
+        val audio = service()
+        try { until { audio.currentFm?.radioNo == "R2" && audio.player.isPlaying() } } finally { println("RADIO ${audio.currentFm?.radioNo} ${audio.player?.isPlaying()} ${audio.fmList.map { it.radioNo + it.isSelect }} ${radio.fmList.map { it.radioNo + it.isSelect }} " + audio.player?.let { p -> RadioPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(p) as com.google.android.exoplayer2.ExoPlayer }?.let { "${it.playbackState} ${it.playWhenReady} ${it.playerError} ${it.currentMediaItem?.localConfiguration?.uri}" }) }
+        assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
+        val collect = radio.findViewById<View>(R.id.iv_topbar_right)
+        collect.performClick()
+        service()
+        until { ProgramRoutes.collected(user).contains("R2") }
+        until { audio.currentFm.collectFlag == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        collect.performClick()
+        service()
+        until { !ProgramRoutes.collected(user).contains("R2") }
+        // the next station
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        radio.findViewById<View>(R.id.iv_player_up).performClick()
+        service()
+        until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
+        shows(radio, "BBC World Service", "全天候英语新闻电台")
+        audio.onDestroy()
+    }
+
+    @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
+        val detail = route("renrabex:///go/programDetail?programNo=P100") as ProgramDetailActivity
+        shows(detail, "Coffee culture")
+        detail.findViewById<View>(R.id.iv_topbar_right1).performClick()
+        val download = nextScreen() as CategoryProgramItemDownloadActivity
+        shows(download, "Coffee culture", "Why we sleep")
+        click(download.window.decorView, "Why we sleep")
+        download.findViewById<View>(R.id.tv_download).performClick()
+        val items = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix("P100", "")
+        val sleep = items.single { it.filename == "P100-2" }
+        until { LessonFiles.hasLessonFiles(sleep) }
+        assertFalse(LessonFiles.hasLessonFiles(items.single { it.filename == "P100-1" }))
+        assertTrue(download.isFinishing)
+
+        val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
+        shows(centre, "BBC 六分钟英语", "已下载：1")
+        click(centre.window.decorView, "BBC 六分钟英语")
+        val list = nextScreen() as OfflineCourseListActivity
+        shows(list, "共1个资源", "Why we sleep")
+        // it plays from its downloaded file
+        Thread.sleep(600) // taps closer together count as one
+        click(list.window.decorView, "Why we sleep")
+        val audio = service()
+        until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
+        until { audio.currentUrl == LessonFiles.getLessonPath("P100", "P100-2", sleep.mp3) }
+        audio.onDestroy()
+        // deleting it removes its files, and the centre no longer lists the program
+        list.removeItem(0)
+        assertFalse(LessonFiles.hasLessonFiles(sleep))
+        assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())
+        val again = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
+        until { again.findViewById<View>(R.id.mEmptyView).isShown }
+    }
+}
