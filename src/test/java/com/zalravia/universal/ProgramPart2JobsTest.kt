@@ -16,12 +16,21 @@ import com.zalravia.universal.service.AudioService
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.ui.activity.CategoryProgramItemDownloadActivity
 import com.zalravia.universal.ui.activity.OfflineCenterActivity
+import android.widget.TextView
+import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.universal.ui.activity.ListeningActivity
+import com.zalravia.universal.ui.activity.ProgramReadAfterActivity
+import unnamed.ApiServiceProvider
+import unnamed.FileStorage
+import unnamed.PermissionUtils
+import unnamed.UserSession
+import unnamed.ProgramLauncher
 import com.zalravia.universal.ui.activity.OfflineCourseListActivity
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,6 +44,12 @@ import org.robolectric.annotation.Config
 import server.ProgramRoutes
 import unnamed.LessonFiles
 import unnamed.RadioPlayer
+import unnamed.RequestHelper
+import com.alibaba.fastjson.JSONObject
+import com.google.android.exoplayer2.ExoPlayer
+import com.zalravia.universal.others.flipped.bean.LoginResponse
+import server.Accounts
+import server.StubServer
 import unnamed.UserSession2
 import java.time.Duration
 import unnamed.ProgramItemRepositoryHolder
@@ -54,8 +69,19 @@ class ProgramPart2JobsTest {
     private lateinit var user: String
 
     @Before fun startApp() {
-        main = HomeTestSupport.startApp("1360018%04d".format(++users))
+        val mobile = "1360018%04d".format(++users)
+        main = HomeTestSupport.startApp(mobile)
+        // the login kept as the phone login page keeps it (the player service reads this user's id)
+        val api = ApiServiceProvider.createApiService()
+        fun body(vararg kv: Pair<String, String?>) = RequestHelper.toJsonRequestBody(JSONObject(mapOf(*kv)))
+        api.sendSecurityCode(body("mobile" to mobile, "codeType" to "3")).blockingFirst()
+        UserSession2.saveLoginResponse(LoginResponse(api.loginByMobileOauth(body("mobile" to mobile, "securityCode" to Accounts.sentCode(mobile))).blockingFirst().datas))
         user = UserSession2.getUserId()
+    }
+
+    @After fun stopAudio() {
+        AudioService.getInstance()?.onDestroy() // the player service ends with the app
+        AudioService.instance = null
     }
 
     /** The audio service as the system runs it: created for the first start, then handed each later start. */
@@ -69,29 +95,69 @@ class ProgramPart2JobsTest {
         }
     }
 
+    @Test fun c4ALineIsRecordedScoredColouredAndStillThereWhenTheScreenOpensAgain() {
+        val items = ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!)
+        AudioService.instance = null
+        ProgramLauncher.openProgramList(main.get(), 0, items)
+        val audio = service()
+        val listening = nextScreen() as ListeningActivity
+        until { audio.lrcEntity != null && audio.isPlayingNow() }
+        Thread.sleep(600)
+        listening.findViewById<View>(R.id.rl_bar1_expand).performClick()
+        Thread.sleep(600)
+        listening.findViewById<View>(R.id.rl_bar2_speak).performClick()
+        val first = nextScreen() as ProgramReadAfterActivity
+        shows(first, "第1题", "Hello")
+        shadowOf(app).grantPermissions(*PermissionUtils.getAudioRecordPermissions().toTypedArray())
+        fun row(screen: ProgramReadAfterActivity, id: Int) = screen.recyclerAdapter!!.getViewByPosition(screen.selectedIndex, id)!!
+        Thread.sleep(600)
+        row(first, R.id.iv_dub).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the start tone (a resource: played for a minute here)
+        until { TencentRecordInstance.attach(first.lifecycle).isStarted }
+        Thread.sleep(600)
+        row(first, R.id.iv_dub_gif).performClick()
+        until { (row(first, R.id.tv_result_source) as TextView).let { it.isShown && it.text.toString() == "0" } } // silence scores 0
+        val words = AppTestSupport.find(row(first, R.id.tf_english)) { it is TextView && it.text.toString() == "Hello" } as TextView
+        assertEquals(first.getColor(R.color.base_text_color_red), words.currentTextColor)
+        assertTrue(File(FileStorage.getAppChildDir(first, "userReadAfterDub/bbc_6min_001" + UserSession.userNo), "dum_fragment_0.mp3").exists())
+        first.finish()
+        // opened again, the line shows its kept score
+        Thread.sleep(600)
+        listening.findViewById<View>(R.id.rl_bar2_speak).performClick()
+        val again = nextScreen() as ProgramReadAfterActivity
+        until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
+    }
+
+    /** The radio's player (ExoPlayer) inside the app's RadioPlayer. */
+    private fun exo(audio: AudioService) =
+        RadioPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(audio.player) as ExoPlayer
+
     @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
         AudioService.instance = null // the service of an earlier test ended with its application
         val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
         shows(radio, "Voice of English", "欢迎收听Voice of English")
         val audio = service()
-        try { until { audio.currentFm?.radioNo == "R2" && audio.player.isPlaying() } } finally { println("RADIO ${audio.currentFm?.radioNo} ${audio.player?.isPlaying()} ${audio.fmList.map { it.radioNo + it.isSelect }} ${radio.fmList.map { it.radioNo + it.isSelect }} " + audio.player?.let { p -> RadioPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(p) as com.google.android.exoplayer2.ExoPlayer }?.let { "${it.playbackState} ${it.playWhenReady} ${it.playerError} ${it.currentMediaItem?.localConfiguration?.uri}" }) }
+        until { audio.currentFm?.radioNo == "R2" }
+        assertEquals(StubServer.baseUrl() + "files/program/talk.wav?radio=R2", exo(audio).currentMediaItem?.localConfiguration?.uri.toString())
+        assertTrue(exo(audio).playWhenReady) // the stream plays once buffered
         assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
         val collect = radio.findViewById<View>(R.id.iv_topbar_right)
+        Thread.sleep(1100) // taps on one view closer together count as one
         collect.performClick()
         service()
         until { ProgramRoutes.collected(user).contains("R2") }
         until { audio.currentFm.collectFlag == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(1100)
         collect.performClick()
         service()
         until { !ProgramRoutes.collected(user).contains("R2") }
-        // the next station
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // the previous station
+        Thread.sleep(600)
         radio.findViewById<View>(R.id.iv_player_up).performClick()
         service()
         until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
+        assertEquals(StubServer.baseUrl() + "files/program/talk.wav?radio=R1", exo(audio).currentMediaItem?.localConfiguration?.uri.toString())
         shows(radio, "BBC World Service", "全天候英语新闻电台")
-        audio.onDestroy()
     }
 
     @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
@@ -119,7 +185,6 @@ class ProgramPart2JobsTest {
         val audio = service()
         until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
         until { audio.currentUrl == LessonFiles.getLessonPath("P100", "P100-2", sleep.mp3) }
-        audio.onDestroy()
         // deleting it removes its files, and the centre no longer lists the program
         list.removeItem(0)
         assertFalse(LessonFiles.hasLessonFiles(sleep))

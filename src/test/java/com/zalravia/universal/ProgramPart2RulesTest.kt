@@ -89,7 +89,7 @@ class ProgramPart2RulesTest {
     }
 
     @Test fun theOfflineCentreLeavesOutAProgramWhoseFolderHoldsOnlySubtitles() {
-        ProgramCacheHolder.getInstance().getCache().saveAll(listOf(CategoryProgramContentEntity.DatasBean().apply { prefix = "P200"; title = "新概念英语"; type = 0 }))
+        ProgramCacheHolder.getInstance().getCache().saveAll(listOf(CategoryProgramContentEntity.DatasBean().apply { id = "P200"; prefix = "P200"; title = "新概念英语"; description = "经典教材"; type = 0 }))
         val lesson = lesson("P200-1").apply { prefix = "P200" }
         ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(listOf(lesson))
         write(LessonFiles.getLessonPath("P200", "P200-1", lesson.lrc))

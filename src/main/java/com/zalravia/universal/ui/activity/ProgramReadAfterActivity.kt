@@ -34,6 +34,8 @@ import com.zalravia.universal.others.flipped.base.BaseActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity
 import java.io.File
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
@@ -294,7 +296,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                         bean?.dubFile = File(dubDirPath + "/" + recordFileName)
                     }
                 }
-            recyclerAdapter?.notifyDataSetChanged()
+            withContext(Dispatchers.Main) { recyclerAdapter?.notifyDataSetChanged() }
             // The selected sentence starts 150 ms after the list is refreshed.
             runDelayed({ postDelayed(resume, 0L) }, 150L)
         }
@@ -441,7 +443,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                         bean?.dubResult = JsonConverter().fromJson(record.recordResult, SentenceResult::class.java)
                         bean?.dubFile = File(dubDirPath + "/" + record.recordFileName)
                     }
-                    recyclerAdapter?.notifyItemChanged(position)
+                    withContext(Dispatchers.Main) { recyclerAdapter?.notifyItemChanged(position) }
                 }
             }
         }
