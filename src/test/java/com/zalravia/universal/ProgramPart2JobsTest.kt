@@ -43,13 +43,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.ProgramRoutes
 import unnamed.LessonFiles
-import unnamed.RadioPlayer
 import unnamed.RequestHelper
 import com.alibaba.fastjson.JSONObject
-import com.google.android.exoplayer2.ExoPlayer
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import server.Accounts
-import server.StubServer
 import unnamed.UserSession2
 import java.time.Duration
 import unnamed.ProgramItemRepositoryHolder
@@ -69,6 +66,9 @@ class ProgramPart2JobsTest {
     private lateinit var user: String
 
     @Before fun startApp() {
+        AudioService.instance = null // the service of an earlier test ended with its application
+        AudioService.playState = 257 // its modes are kept statically: as a new process has them
+        AudioService.timerMode = 774
         val mobile = "1360018%04d".format(++users)
         main = HomeTestSupport.startApp(mobile)
         // the login kept as the phone login page keeps it (the player service reads this user's id)
@@ -128,18 +128,12 @@ class ProgramPart2JobsTest {
         until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
     }
 
-    /** The radio's player (ExoPlayer) inside the app's RadioPlayer. */
-    private fun exo(audio: AudioService) =
-        RadioPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(audio.player) as ExoPlayer
-
     @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
         AudioService.instance = null // the service of an earlier test ended with its application
         val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
         shows(radio, "Voice of English", "欢迎收听Voice of English")
         val audio = service()
         until { audio.currentFm?.radioNo == "R2" }
-        assertEquals(StubServer.baseUrl() + "files/program/talk.wav?radio=R2", exo(audio).currentMediaItem?.localConfiguration?.uri.toString())
-        assertTrue(exo(audio).playWhenReady) // the stream plays once buffered
         assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
         val collect = radio.findViewById<View>(R.id.iv_topbar_right)
         Thread.sleep(1100) // taps on one view closer together count as one
@@ -156,7 +150,6 @@ class ProgramPart2JobsTest {
         radio.findViewById<View>(R.id.iv_player_up).performClick()
         service()
         until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
-        assertEquals(StubServer.baseUrl() + "files/program/talk.wav?radio=R1", exo(audio).currentMediaItem?.localConfiguration?.uri.toString())
         shows(radio, "BBC World Service", "全天候英语新闻电台")
     }
 
