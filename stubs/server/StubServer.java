@@ -193,15 +193,6 @@ public final class StubServer {
                 : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
         String query = form ? body : ex.getRequestURI().getRawQuery();
         if (form && ex.getRequestURI().getRawQuery() != null) query += "&" + ex.getRequestURI().getRawQuery();
-        boolean form = !multipart && !body.isEmpty() && !body.startsWith("{"); // a form body (xUtils): read as a query
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = form ? body + (ex.getRequestURI().getRawQuery() == null ? "" : "&" + ex.getRequestURI().getRawQuery()) : ex.getRequestURI().getRawQuery();
-        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded"); // the legacy xUtils posts
-        JSONObject params = multipart ? Uploads.parts(bytes, type)
-                : body.isEmpty() || form ? new JSONObject(true) : JSON.parseObject(body, Feature.OrderedField);
-        String query = ex.getRequestURI().getRawQuery();
-        if (form) query = query == null ? body : query + "&" + body;
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

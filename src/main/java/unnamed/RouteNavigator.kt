@@ -314,7 +314,7 @@ object RouteNavigator {
             Toast.makeText(CommonApplication.getInstance(), "路由地址为空~", Toast.LENGTH_LONG).show()
             return ""
         }
-        return path.replace("/go/web", "/flip/web")
+        return (if (path.startsWith("/") || path.contains(':')) path else "/$path").replace("/go/web", "/flip/web") // a route written without its leading "/" (go/my_program)
     }
 
     @JvmStatic

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.zalravia.universal.mvvm.activity.ClassifyActivity;
 import com.zalravia.universal.mvvm.activity.CommunityPostDetailActivity;
 import com.zalravia.universal.mvvm.activity.HomeMoudleActivity;
+import com.zalravia.universal.mvvm.activity.upload_program.MyProgramActivity;
 import com.zalravia.universal.mvvm.activity.KidsLoginActivity;
 import com.zalravia.universal.mvvm.activity.KidsMainActivity;
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity;
@@ -90,6 +91,7 @@ public class ARouter$$Group$$go implements IRouteGroup {
     atlas.put("/go/messageCenter", RouteMeta.build(RouteType.ACTIVITY, MessageCenterActivity.class, "/go/messagecenter", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/modelDubMaterialList", RouteMeta.build(RouteType.ACTIVITY, DubMaterialListActivity.class, "/go/modeldubmateriallist", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/modelItemList", RouteMeta.build(RouteType.ACTIVITY, ProgramItemListActivity.class, "/go/modelitemlist", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/my_program", RouteMeta.build(RouteType.ACTIVITY, MyProgramActivity.class, "/go/my_program", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/modelProgramList", RouteMeta.build(RouteType.ACTIVITY, HomeMoudleActivity.class, "/go/modelprogramlist", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/offlineCenter", RouteMeta.build(RouteType.ACTIVITY, OfflineCenterActivity.class, "/go/offlinecenter", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/offlineCourseList", RouteMeta.build(RouteType.ACTIVITY, OfflineCourseListActivity.class, "/go/offlinecourselist", "go", null, -1, Integer.MIN_VALUE));
