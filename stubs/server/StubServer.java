@@ -76,6 +76,7 @@ public final class StubServer {
         HomeRoutes.register();
         ProgramRoutes.register();
         ServiceRoutes.register();
+        ScreensRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -98,6 +99,7 @@ public final class StubServer {
         HomeRoutes.reset();
         ProgramRoutes.reset();
         ServiceRoutes.reset();
+        ScreensRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });

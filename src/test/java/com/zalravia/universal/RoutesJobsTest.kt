@@ -37,6 +37,7 @@ class RoutesJobsTest {
         AppTestSupport.signIn("13900240001")
         ARouter.init(RuntimeEnvironment.getApplication())
         org.xutils.x.Ext.init(RuntimeEnvironment.getApplication()) // as the launcher's start does
+        com.zalravia.common.CommonApplication.appState = 1 // started from the launcher
     }
 
     /** The activity routes ARouter holds after the app's start registered its tables. */
