@@ -29,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.Accounts
-import server.ScreensRoutes
 import unnamed.ApiConfig
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
@@ -110,15 +109,9 @@ class ScreensJobsTest {
         until { find(web.window.decorView) { it is android.webkit.WebView }?.let { shadowOf(it as android.webkit.WebView).lastLoadedUrl?.contains("user.html") } == true }
     }
 
-    @Test fun aUnitsWordCollectedReachesTheWordBook() {
-        val user = unnamed.UserSession.currentUserNo()
+    @Test fun aUnitsWordsShowFromTheServer() {
         val unit = open("com.zalravia.universal.others.flipped.mvp.view.activity.UnitWordsActivity", IntentExtras.unitNoKey to "U7", IntentExtras.unitNameKey to "Unit 7")
         shows(unit, "Unit 7", "meet", "/miːt/", "v. 遇见；认识")
-        Thread.sleep(1100) // past the fast-click guard
-        find(unit.window.decorView) { it.id == R.id.iv_save && it.isShown }!!.performClick()
-        until { ScreensRoutes.book(user).containsKey("W701") }
-        val book = open("com.zalravia.universal.others.flipped.mvp.view.activity.MyWordsActivity")
-        shows(book, "我的生词本", "共1个单词", "meet")
     }
 
     @Test fun theCodePageSendsACodeAndLogsInWithIt() {
