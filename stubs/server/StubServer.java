@@ -78,6 +78,7 @@ public final class StubServer {
         RadioRoutes.register();
         ServiceRoutes.register();
         OlderRoutes.register();
+        ScreensRoutes.register();
     }
 
     static void route(Route route, String... paths) { for (String p : paths) ROUTES.put(p, route); }
@@ -101,6 +102,7 @@ public final class StubServer {
         ProgramRoutes.reset();
         ServiceRoutes.reset();
         OlderRoutes.reset();
+        ScreensRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
