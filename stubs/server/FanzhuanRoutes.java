@@ -2,7 +2,7 @@
 // posts, messages and labels come from data/fanzhuan. What each user does is kept in memory: the steps (parts) done with
 // their scores, minutes studied per day, words collected, messages read, shares, posts and replies, the level and
 // study frequency chosen. Unit and step locks, reports, the study summary and the check-in calendar are worked out
-// from it. Payment always answers unpaid; WeChat sign-in answers not signed in.
+// from it. Payment and the newest version: ServiceRoutes; WeChat sign-in answers not signed in.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -91,12 +91,9 @@ public final class FanzhuanRoutes {
         StubServer.route(FanzhuanRoutes::alterLevel, "fz/subverter/alterLevel");
         StubServer.route(FanzhuanRoutes::alterInfo, "fz/subverter/alterInfo");
         StubServer.route(FanzhuanRoutes::vipInfo, "fz/subverter/queryVipInfo");
-        StubServer.route(c -> c.data("fanzhuan/version"), "app/newestVersion");
         StubServer.route(FanzhuanRoutes::program, "fz/unit/program/queryInfo");
         StubServer.route(c -> { addMinutes(c, 1); return null; }, "lounger/study/report");
         StubServer.route(FanzhuanRoutes::reportStudy, "fz/study/reportStudySituation");
-        StubServer.route(FanzhuanRoutes::trade, "payment/tradeCreate");
-        StubServer.route(FanzhuanRoutes::order, "payment/queryOrder");
         StubServer.route(c -> { throw new Fail("9998", "微信登录不可用"); }, "fz/oauth/loginByWx", "fz/oauth/bindWx");
     }
 
@@ -776,28 +773,5 @@ public final class FanzhuanRoutes {
         JSONObject p = ((JSONObject) c.data("fanzhuan/programs")).getJSONObject(unitNo);
         if (p == null) throw new Fail("9998", "课程资源不存在");
         return p;
-    }
-
-    // ---- payment: nothing is ever paid ----
-
-    private static Object trade(Call c) throws Fail {
-        Accounts.user(c, true);
-        JSONObject result = new JSONObject(true);
-        result.put("payType", c.params().getString("payType"));
-        result.put("prepayStr", "");
-        JSONObject datas = new JSONObject(true);
-        datas.put("orderId", ids.incrementAndGet());
-        datas.put("orderPaymentFee", 0);
-        datas.put("orderResult", result);
-        return datas;
-    }
-
-    private static Object order(Call c) throws Fail {
-        JSONObject datas = new JSONObject(true);
-        datas.put("orderId", c.params().getLongValue("orderId"));
-        datas.put("orderPaymentFee", 0);
-        datas.put("tradeStatusCode", 1);
-        datas.put("tradeStatusMsg", "未支付");
-        return datas;
     }
 }

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StubServer): home and discovery. The program catalogue (data/home/programs.json:
 // programs with their items, the category tree, the hot search words) answers the module, category, search, recent
 // update, morning reading and program detail paths, the legacy ones under app/ included; long videos come from
-// data/longvideo, search words from data/fanzhuan/words. Kept per user: subscriptions, play history, the choices
+// data/longvideo, search words from data/fanzhuan/words. Kept per user (subscriptions and play history: by MineRoutes): the choices
 // posted from the home pop-ups, analytics records. Kept for all: the pop-ups queued (data/home/dialogs.json; the app
 // asks for them unsigned), the web portal's QR login codes and who authorised them.
 package server;
@@ -29,8 +29,6 @@ import server.StubServer.Call;
 import server.StubServer.Fail;
 
 public final class HomeRoutes {
-    private static final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
-    private static final Map<String, ConcurrentLinkedDeque<String>> history = new ConcurrentHashMap<>();
     private static final ConcurrentLinkedDeque<String> dialogs = new ConcurrentLinkedDeque<>();
     private static final Map<String, List<JSONObject>> choices = new ConcurrentHashMap<>(), records = new ConcurrentHashMap<>();
     private static final Set<String> courseMembers = ConcurrentHashMap.newKeySet();
@@ -63,17 +61,10 @@ public final class HomeRoutes {
         StubServer.route(HomeRoutes::programItems, "user/upload/column/items");
         StubServer.route(c -> itemsWhere(c, i -> i.getString("id").equals(c.params().getString("id"))).stream().findFirst()
                 .orElseThrow(() -> new Fail("9001", "节目不存在")), "user/upload/column/item/detail");
-        StubServer.route(c -> itemsWhere(c, i -> List.of(c.params().getString("fileNameStr").split(",")).contains(i.getString("filename"))),
-                "programitem/fetchByFilenames");
         StubServer.route(HomeRoutes::lastStudy, "program/queryLastStudyRecord");
-        StubServer.route(HomeRoutes::played, "users/update/history");
-        StubServer.route(c -> subscribe(c, true), "users/update/subscribe");
-        StubServer.route(c -> subscribe(c, false), "users/delete/subscribe");
     }
 
     static void reset() {
-        subscriptions.clear();
-        history.clear();
         dialogs.clear();
         choices.clear();
         records.clear();
@@ -115,7 +106,7 @@ public final class HomeRoutes {
 
     /** For tests: the program prefixes the user subscribed to. */
     public static Set<String> subscriptions(String userNo) {
-        return subscriptions.getOrDefault(userNo, Set.of());
+        return MineRoutes.library(userNo).subscriptions;
     }
 
     private static String userNo(Call c) throws Fail {
@@ -167,7 +158,7 @@ public final class HomeRoutes {
     }
 
     /** A program as its detail page reads it, with the user's subscription and the item counts per subcategory. */
-    private static JSONObject program(Call c, String prefix) throws Fail {
+    static JSONObject program(Call c, String prefix) throws Fail {
         JSONObject p = programs(c).stream().filter(x -> x.getString("prefix").equals(prefix)).findFirst()
                 .orElseThrow(() -> new Fail("9001", "节目不存在"));
         JSONObject out = new JSONObject(true);
@@ -213,7 +204,7 @@ public final class HomeRoutes {
         return all;
     }
 
-    private static List<JSONObject> itemsWhere(Call c, Predicate<JSONObject> test) {
+    static List<JSONObject> itemsWhere(Call c, Predicate<JSONObject> test) {
         return items(c).stream().filter(test).toList();
     }
 
@@ -239,7 +230,8 @@ public final class HomeRoutes {
     /** The item the user played last in the program (the legacy history the players post). */
     private static Object lastStudy(Call c) throws Fail {
         String prefix = c.params().getString("prefix");
-        ConcurrentLinkedDeque<String> played = history.getOrDefault(userNo(c), new ConcurrentLinkedDeque<>());
+        List<String> played = new ArrayList<>(MineRoutes.library(userNo(c)).history.keySet()); // MineRoutes keeps the history
+        java.util.Collections.reverse(played);
         JSONObject datas = new JSONObject(true);
         for (String f : played) {
             List<JSONObject> hit = itemsWhere(c, i -> i.getString("filename").equals(f) && i.getString("prefix").equals(prefix));
@@ -250,23 +242,6 @@ public final class HomeRoutes {
             }
         }
         return datas;
-    }
-
-    private static Object played(Call c) throws Fail {
-        String f = c.params().getString("filename");
-        if (f == null || f.isEmpty()) throw new Fail("9016", "缺少节目");
-        ConcurrentLinkedDeque<String> list = history.computeIfAbsent(userNo(c), u -> new ConcurrentLinkedDeque<>());
-        list.remove(f);
-        list.addFirst(f);
-        return null;
-    }
-
-    private static Object subscribe(Call c, boolean add) throws Fail {
-        String prefix = c.params().getString("subscribe");
-        program(c, prefix);
-        Set<String> set = subscriptions.computeIfAbsent(userNo(c), u -> ConcurrentHashMap.newKeySet());
-        if (add) set.add(prefix); else set.remove(prefix);
-        return null;
     }
 
     // ---- lists: modules, categories, recent updates, morning reading, long videos ----

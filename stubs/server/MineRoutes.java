@@ -109,13 +109,13 @@ public final class MineRoutes {
         return l;
     }
 
-    /** A program item (or a radio, for type BROADCAST) by its file name. */
+    /** A program item (or a radio, for type BROADCAST) by its file name; else one of the program or home catalogues. */
     private static JSONObject item(Call c, String filename) {
         JSONObject data = programs(c);
         for (String key : new String[]{"items", "radios"}) {
             for (JSONObject i : list(data, key)) if (filename.equals(i.getString("filename"))) return i;
         }
-        return null;
+        return ProgramRoutes.item(c, filename);
     }
 
     private static JSONObject program(Call c, String prefix) {
@@ -144,6 +144,7 @@ public final class MineRoutes {
                 JSONObject i = (JSONObject) item(c, e.getKey()).clone();
                 i.put("update_date", e.getValue());
                 i.put("history_create_time", e.getValue());
+                i.put("collectFlag", l.collections.contains(e.getKey()) ? 1 : 0);
                 out.add(0, i);
             }
         }
@@ -200,6 +201,9 @@ public final class MineRoutes {
             v.put("subscribeFlag", 1);
             v.put("update_date", p.getLongValue("updateTime"));
             out.add(v);
+        }
+        for (String prefix : l.subscriptions) { // programs of the home catalogue (subscribed on their detail page)
+            if (program(c, prefix) == null) try { out.add(HomeRoutes.program(c, prefix)); } catch (Fail unknown) { }
         }
         if (c.params().getIntValue("orderType") != 2) out.sort((a, b) -> Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime")));
         return out;

@@ -96,7 +96,6 @@ public final class StubServer {
         WordRoutes.reset();
         VideoStudyRoutes.reset();
         HomeRoutes.reset();
-        ProgramRoutes.reset();
         ServiceRoutes.reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", StubServer::handle);
