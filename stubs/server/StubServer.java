@@ -99,7 +99,6 @@ public final class StubServer {
         WordRoutes.reset();
         VideoStudyRoutes.reset();
         HomeRoutes.reset();
-        ProgramRoutes.reset();
         ServiceRoutes.reset();
         OlderRoutes.reset();
         ScreensRoutes.reset();
