@@ -5,12 +5,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Robolectric plugin: every test gets a new Application, as a new process would, but keeps the JVM's statics.
  * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first;
- * the previous test's screens leave the app's ActivityStack, which a new process starts empty.
+ * the previous test's screens leave the app's ActivityStack, which a new process starts empty, and the previous
+ * test's crash reporter (Bugly, which ends the process) no longer handles this test's uncaught exceptions.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         MediaPlayerHost.install();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         try {
             Class<?> impl = Class.forName("androidx.work.impl.WorkManagerImpl", true, Thread.currentThread().getContextClassLoader());
             for (String field : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
