@@ -105,6 +105,7 @@ class HomeJobsTest {
             RefreshState.Loading in states && refresh.state == RefreshState.None
         }
 
+        seek(feed(), "新概念英语") // a late answer may have rebuilt the feed from its top
         click(main.window.decorView, "新概念英语")
         shows(nextScreen() as ProgramDetailActivity, "Excuse me!")
     }

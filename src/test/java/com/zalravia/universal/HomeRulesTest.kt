@@ -154,8 +154,7 @@ class HomeRulesTest {
         val field = detail.findViewById<EditText>(R.id.et_program_search)
         field.setText("music")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        shows(detail, "The power of music")
-        assertFalse(texts(detail).contains("Coffee culture"))
+        until { texts(detail).contains("The power of music") && !texts(detail).contains("Coffee culture") } // the filtered list replaces the whole one
     }
 
     @Test fun anUploadedItemsLinkOpensItsPlayerAsUploadedAndAnUnknownOrMissingOneClosesWithAMessage() {

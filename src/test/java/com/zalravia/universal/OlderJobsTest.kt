@@ -110,7 +110,7 @@ class OlderJobsTest {
         val test = nextScreen() as CourseTestActivity
         assertTrue(java.io.File(prepare.courseUrl, "1/data.json").isFile) // unzipped where the test reads it
         assertEquals("1", java.io.File(prepare.versionFilePath).readText())
-        until { test.entities.isNotEmpty() }
+        until { test.entities.size >= 2 } // the word, then its sentence, as each is read
         assertEquals(listOf(2 to "hello", 3 to "Hello, Tom!"), test.entities.map { it.type to (it.word?.word ?: it.sentence?.sentence) }) // the word, then its sentence
     }
 

@@ -215,7 +215,7 @@ class SystemCourseJobsTest {
         until { find(practice.window.decorView) { it.id == R.id.tv_result_source && it.isShown } != null }
         assertEquals("0", (find(practice.window.decorView) { it.id == R.id.tv_result_source } as TextView).text.toString())
 
-        assertTrue(texts(practice).contains("打卡"))
+        until { texts(practice).contains("打卡") }
         submit(practice)
         val share = opened(SysShareShowActivity::class.java)
         assertEquals("K101", share.intent.getStringExtra(IntentExtras.taskId))
