@@ -5,7 +5,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Robolectric plugin: every test gets a new Application, as a new process would, but keeps the JVM's statics.
  * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first;
- * the previous test's screens leave the app's ActivityStack, which a new process starts empty, and the previous
+ * the previous test's screens leave the app's ActivityStack, which a new process starts empty, as it starts without the
+ * speech engine's instance (one left recording refuses the next recording), and the previous
  * test's crash reporter (Bugly, which ends the process) no longer handles this test's uncaught exceptions.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -22,6 +23,11 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
             Object screens = Class.forName("unnamed.ActivityStack", true, Thread.currentThread().getContextClassLoader()).getField("activityStack").get(null);
             if (screens != null) ((java.util.Collection<?>) screens).clear();
+            for (String engine : new String[] {"com.stkouyu.SkEgnManager", "com.stkouyu.STRecorder"}) { // the speech engine starts idle
+                java.lang.reflect.Field f = Class.forName(engine, true, Thread.currentThread().getContextClassLoader()).getDeclaredField("sInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
