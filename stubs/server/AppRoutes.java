@@ -69,7 +69,7 @@ public final class AppRoutes {
         return datas;
     }
 
-    /** The mine page's counts: the words in the user's word book and the level. */
+    /** The mine page's counts: the words in the user's word book, the courses, notes and sentences, and the level. */
     private static Object mine(Call c) throws Fail {
         Accounts.User u = Accounts.user(c, true);
         FanzhuanRoutes.Progress p = FanzhuanRoutes.progress(u.userNo());
@@ -78,8 +78,9 @@ public final class AppRoutes {
         datas.put("flippedUserLevel", u.info().getString("flippedUserLevel"));
         datas.put("wordCount", String.valueOf(p.words.size()));
         datas.put("courseCount", String.valueOf(p.parts.size()));
-        datas.put("noteCount", "0");
-        datas.put("sentenceCount", "0");
+        WordRoutes.Book b = WordRoutes.book(u.userNo());
+        datas.put("noteCount", String.valueOf(b.notes.size()));
+        datas.put("sentenceCount", String.valueOf(b.sentences.size()));
         datas.put("dubWorkCount", 0);
         datas.put("subscribeProgramCount", 0);
         datas.put("openPushFlag", ServiceRoutes.pushFlag(u.userNo(), pushDevices.containsKey(u.userNo())));

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StubServer): dubbing (dub/...). Materials, categories, groups, the home modules
 // and the other dubbers' works and comments come from data/dub/catalog.json; each material's subtitles are the SRT
 // file data/files/dub/<materialNo>.srt, its videos data/files/dub/clip.mp4. What users do is kept in memory: works
-// published, their visibility and removal, likes and collects of works, groups collected, comments added and deleted.
+// published, their visibility and removal, likes and collects of works, comments added and deleted (the groups collected: MineRoutes).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,9 +29,8 @@ public final class DubRoutes {
     private static final List<JSONObject> published = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private static final Set<String> removed = ConcurrentHashMap.newKeySet();
-    /** workNo -> users who like / collect it; userNo -> gids collected. */
-    private static final Map<String, Set<String>> likes = new ConcurrentHashMap<>(), collects = new ConcurrentHashMap<>(),
-            groupCollects = new ConcurrentHashMap<>();
+    /** workNo -> users who like / collect it (the groups a user collects are MineRoutes'). */
+    private static final Map<String, Set<String>> likes = new ConcurrentHashMap<>(), collects = new ConcurrentHashMap<>();
     private static final List<JSONObject> comments = new CopyOnWriteArrayList<>();
     private static final Set<String> deletedComments = ConcurrentHashMap.newKeySet();
     /** Users who published or commented: their nickname and portrait as the works and comments show them. */
@@ -47,8 +46,6 @@ public final class DubRoutes {
         StubServer.route(DubRoutes::byCondition, "dub/material/queryListByCondition");
         StubServer.route(c -> page(groups(c, viewer(c)), c), "dub/material/group/list");
         StubServer.route(DubRoutes::groupItems, "dub/material/group/item/list");
-        StubServer.route(c -> { groupSet(c).add(required(c, "gid")); return null; }, "dub/material/group/collect");
-        StubServer.route(c -> { groupSet(c).remove(required(c, "gid")); return null; }, "dub/material/group/cancleCollect");
         StubServer.route(DubRoutes::materialDetail, "dub/material/queryDetail");
         StubServer.route(c -> material(c, required(c, "materialNo")), "dub/material/queryDubDetail");
         StubServer.route(c -> work(c, rawWork(c, required(c, "workNo")), viewer(c)), "dub/work/queryDetail");
@@ -72,7 +69,6 @@ public final class DubRoutes {
         removed.clear();
         likes.clear();
         collects.clear();
-        groupCollects.clear();
         comments.clear();
         deletedComments.clear();
         people.clear();
@@ -188,7 +184,7 @@ public final class DubRoutes {
 
     /** The groups, each with its cover, counts, route and whether the viewer collected it. */
     private static List<JSONObject> groups(Call c, String viewer) {
-        Set<String> mine = viewer == null ? Set.of() : groupCollects.getOrDefault(viewer, Set.of());
+        Set<Integer> mine = viewer == null ? Set.of() : MineRoutes.library(viewer).dubGroups;
         List<JSONObject> groups = new ArrayList<>();
         for (JSONObject raw : list(catalog(c).getJSONArray("groups"))) {
             JSONObject g = new JSONObject(true);
@@ -199,7 +195,7 @@ public final class DubRoutes {
             g.put("materialCount", raw.getJSONArray("materials").size());
             g.put("dubCount", materials(c).stream().filter(m -> raw.getJSONArray("materials").contains(m.getString("materialNo")))
                     .mapToInt(m -> m.getIntValue("dubCount")).sum());
-            g.put("collected", mine.contains(gid) ? 1 : 0);
+            g.put("collected", mine.contains(raw.getIntValue("gid")) ? 1 : 0);
             g.put("routeUrl", "/go/dubGroupDetail?gid=" + gid);
             groups.add(g);
         }
@@ -209,10 +205,6 @@ public final class DubRoutes {
     private static JSONObject group(Call c, String gid) throws Fail {
         for (JSONObject g : groups(c, viewer(c))) if (g.getString("gid").equals(gid)) return g;
         throw new Fail("9998", "合辑不存在");
-    }
-
-    private static Set<String> groupSet(Call c) throws Fail {
-        return groupCollects.computeIfAbsent(signedIn(c), u -> ConcurrentHashMap.newKeySet());
     }
 
     private static Object groupItems(Call c) throws Fail {

@@ -64,15 +64,15 @@ public final class ScreensRoutes {
         Map<String, JSONObject> book = book(c);
         long now = System.currentTimeMillis();
         JSONObject all = (JSONObject) c.data("screens/unit-words");
-        for (Object id : ids(c)) {
-            for (String unit : all.keySet()) {
-                for (JSONObject w : words(c, unit)) {
-                    if (w.getString("wordNo").equals(id.toString())) {
-                        JSONObject word = (JSONObject) w.clone();
-                        word.put("updateTime", now);
-                        word.put("subverterCollectFlag", 1);
-                        book.put(id.toString(), word);
-                    }
+        String id = c.params().getString("wordNo"); // the app collects one word, cancels a list ("idList")
+        if (id == null || id.isEmpty()) throw new Fail("9001", "缺少参数wordNo");
+        for (String unit : all.keySet()) {
+            for (JSONObject w : words(c, unit)) {
+                if (w.getString("wordNo").equals(id)) {
+                    JSONObject word = (JSONObject) w.clone();
+                    word.put("updateTime", now);
+                    word.put("subverterCollectFlag", 1);
+                    book.put(id, word);
                 }
             }
         }

@@ -101,6 +101,10 @@ class DubJobsTest {
         shows(group, "雨天合辑", "Rainy Day Friends", "A Trip to the Moon")
         tap(group.findViewById(R.id.iv_dub_collection_material_collect))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        val again = route<DubCollectionMaterialListActivity>("/go/dubGroupDetail?gid=2") // the group comes back collected: a tap cancels it
+        shows(again, "雨天合辑", "Rainy Day Friends")
+        tap(again.findViewById(R.id.iv_dub_collection_material_collect))
+        until { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
     }
 
     @Test fun f2AMaterialsRankingIsLikedAndCollected() {

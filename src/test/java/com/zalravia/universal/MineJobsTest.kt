@@ -14,6 +14,7 @@ import com.zalravia.fanzhuan.ui.activity.FlipCalendarActivity
 import com.zalravia.fanzhuan.ui.activity.FlipMessageCenterActivity
 import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
+import com.zalravia.library_model.readmode.AddNoteRequestBean
 import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
@@ -34,6 +35,8 @@ import com.zalravia.universal.mvvm.activity.myspace.MySpaceActivity
 import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
 import com.zalravia.universal.mvvm.activity.upload_program.MyProgramActivity
 import com.zalravia.universal.mvvm.activity.upload_program.UploadUserHomeActivity
+import com.zalravia.universal.mvvm.viewmodel.AddOrEditNodeViewModel
+import com.zalravia.universal.mvvm.viewmodel.ProgramViewModel
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubUserProductionActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.UserInfoActivity
 import com.zalravia.universal.pop.PurposeBottomDialog
@@ -55,6 +58,7 @@ import org.robolectric.annotation.Config
 import server.FanzhuanRoutes
 import server.MineRoutes
 import server.StubServer
+import server.WordRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.RequestHelper
@@ -117,10 +121,15 @@ class MineJobsTest {
     @Test fun h1ThePlanTabShowsTodaysStudyAndTheWordsAndOpensEachList() {
         FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 12
         ApiServiceProvider.createApiService().collectWord(RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf("wordNo" to "W2")))).blockingFirst()
+        AddOrEditNodeViewModel().addNote(AddNoteRequestBean(16, "cafe-morning", "点单的说法", 2, 8, "a coffee")) // a note, as the note page saves it
+        ProgramViewModel().addNote(AddNoteRequestBean(fileName = "cafe-morning", srtIndex = 2, enContent = "Can I get a coffee, please?")) {} // a sentence
+        until { WordRoutes.book(user).notes.size == 1 && WordRoutes.book(user).sentences.size == 1 }
         played("cafe-001", "bbc6min-001")
         val plan = main(R.id.activity_main_renrabex_rl_category, "12/20分钟")
         until { texts(plan).contains("Is social media addictive?") }
         until { plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString() == "1个" } // the word collected
+        assertEquals("1个", plan.findViewById<TextView>(R.id.planing_note_count).text.toString())
+        assertEquals("1个", plan.findViewById<TextView>(R.id.planning_sentence_count).text.toString())
         assertTrue(texts(plan).contains("点一杯拿铁"))
 
         fun link(id: Int) = opens(plan.findViewById(id))

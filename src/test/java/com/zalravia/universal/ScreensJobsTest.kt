@@ -112,6 +112,9 @@ class ScreensJobsTest {
     @Test fun aUnitsWordsShowFromTheServer() {
         val unit = open("com.zalravia.universal.others.flipped.mvp.view.activity.UnitWordsActivity", IntentExtras.unitNoKey to "U7", IntentExtras.unitNameKey to "Unit 7")
         shows(unit, "Unit 7", "meet", "/miːt/", "v. 遇见；认识")
+        Thread.sleep(1100) // past the fast-click guard
+        find(unit.window.decorView) { it.id == R.id.iv_save }!!.performClick() // "meet" into the word book MyWordsActivity lists
+        until { server.ScreensRoutes.book(unnamed.UserSession.CurrentUser.userNo.toString()).containsKey("W701") }
     }
 
     @Test fun theCodePageSendsACodeAndLogsInWithIt() {
