@@ -183,7 +183,7 @@ public final class DubRoutes {
     }
 
     /** The groups, each with its cover, counts, route and whether the viewer collected it. */
-    private static List<JSONObject> groups(Call c, String viewer) {
+    static List<JSONObject> groups(Call c, String viewer) {
         Set<Integer> mine = viewer == null ? Set.of() : MineRoutes.library(viewer).dubGroups;
         List<JSONObject> groups = new ArrayList<>();
         for (JSONObject raw : list(catalog(c).getJSONArray("groups"))) {

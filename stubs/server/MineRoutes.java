@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see StubServer): the Plan and Mine tabs' lists. Programs and their items, uploaders,
-// medals, course-fee coupon cards, purposes and dubbing groups come from data/mine. What each user does is kept in
+// medals, course-fee coupon cards and purposes come from data/mine, dubbing groups from DubRoutes. What each user does is kept in
 // memory: the play history (users/update/history, as the player reports it), program subscriptions and collections,
 // subscribed dubbing groups, uploaded files and published columns (the upload web page stands outside the app), the
 // course-fee ledger and the chosen purposes. Medals are earned from the study days and words FanzhuanRoutes keeps;
@@ -219,15 +219,10 @@ public final class MineRoutes {
         return out;
     }
 
+    /** The dubbing groups the user collected, as DubRoutes' catalogue shows them. */
     private static Object dubGroupList(Call c) throws Fail {
-        Set<Integer> mine = library(c).dubGroups;
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : (JSONArray) c.data("mine/dub-groups")) {
-            JSONObject g = (JSONObject) o;
-            if (!mine.contains(g.getIntValue("gid"))) continue;
-            g.put("collected", 1);
-            out.add(g);
-        }
+        for (JSONObject g : DubRoutes.groups(c, user(c).userNo())) if (g.getIntValue("collected") == 1) out.add(g);
         return CommunityRoutes.page(out, c);
     }
 

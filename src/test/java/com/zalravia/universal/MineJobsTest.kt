@@ -31,6 +31,7 @@ import com.zalravia.universal.mvvm.activity.MineHistoryActivity
 import com.zalravia.universal.mvvm.activity.MineSubscribeActivity
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.mvvm.activity.SentenceListActivity
+import com.zalravia.universal.mvvm.activity.dub.DubCollectionMaterialListActivity
 import com.zalravia.universal.mvvm.activity.myspace.MySpaceActivity
 import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
 import com.zalravia.universal.mvvm.activity.upload_program.MyProgramActivity
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.FanzhuanRoutes
 import server.MineRoutes
 import server.StubServer
@@ -162,11 +164,15 @@ class MineJobsTest {
 
     @Test fun h3SubscriptionsListOnThePlanTabAndUnsubscribeOnTheServer() {
         mine.subscriptions.addAll(listOf("bbc6min", "cafe"))
-        mine.dubGroups.add(2)
+        RouteNavigator.navigateByRoute("/go/dubGroupDetail?gid=2") // a group collected in the dubbing screens
+        val group = nextScreen() as DubCollectionMaterialListActivity
+        until { texts(group).contains("雨天合辑") }
+        group.findViewById<View>(R.id.iv_dub_collection_material_collect).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         val plan = main(R.id.activity_main_renrabex_rl_category, "BBC 6 Minute English")
         assertTrue(texts(plan).contains("咖啡馆的早晨"))
         find(plan.findViewById(R.id.tab_planning)) { it is TextView && it.text == "配音合集" }!!.let { (it.parent as View).performClick() }
-        until { texts(plan).contains("美剧名场面") }
+        until { texts(plan).contains("雨天合辑") }
 
         val list = open(Intent(app, MineSubscribeActivity::class.java))
         until { texts(list).contains("咖啡馆的早晨") }
