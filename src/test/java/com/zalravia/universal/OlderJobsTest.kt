@@ -18,6 +18,7 @@ import com.zalravia.universal.ui.activity.CourseDetailActivity
 import com.zalravia.universal.ui.activity.CourseListActivity
 import com.zalravia.universal.ui.activity.CourseTestActivity
 import com.zalravia.universal.ui.activity.CourseTestPrepareActivity
+import com.zalravia.universal.ui.activity.ListeningRecordActivity
 import com.zalravia.universal.ui.activity.ListeningRecordVipActivity
 import com.zalravia.universal.service.AudioService
 import org.robolectric.Robolectric
@@ -39,6 +40,8 @@ import server.StubServer
 import server.VideoStudyRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
+import unnamed.PermissionUtils
+import unnamed.ProgramLauncher
 import unnamed.RequestHelper
 import unnamed.UserSession
 import unnamed.UserSession2
@@ -114,19 +117,51 @@ class OlderJobsTest {
         assertEquals(listOf(2 to "hello", 3 to "Hello, Tom!"), test.entities.map { it.type to (it.word?.word ?: it.sentence?.sentence) }) // the word, then its sentence
     }
 
-    @Test fun p3TheVipRecorderDemoShowsWordsSentencesAndTheUpgradePageToAUserWithoutVip() {
-        val service = Robolectric.buildService(AudioService::class.java).create()
+    @Test fun p3ASentenceIsRecordedAndTheVipDemoPlaysItsSamplesUpToTheUpgradePageForAUserWithoutVip() {
+        AudioService.instance = null // the service of an earlier test ended with its application
+        shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
+        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+        fun next(): android.app.Activity { // the next screen the app starts, kept to be closed at the end
+            var i: Intent? = null
+            until { i = shadowOf(app).nextStartedActivity; i?.component != null }
+            @Suppress("UNCHECKED_CAST")
+            return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<android.app.Activity>, i).setup().also { screens += it }.get()
+        }
+        unnamed.RouteNavigator.openRenrabexMainWithTab(0, null)
+        ProgramLauncher.openProgramList(next(), 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == AudioService::class.java.name }
+        val service = Robolectric.buildService(AudioService::class.java, start).create()
         try {
-            val rec = open(Intent(app, ListeningRecordVipActivity::class.java).putExtra("Key_Is_Vip_Demo", true)) as ListeningRecordVipActivity
-            assertEquals("/5", rec.tvNumTotal.text.toString())
-            shows(rec.window.decorView, "climate")
-            rec.viewPager.currentItem = 2
-            until { rec.tvTitle.text.toString() == "示例句子" }
-            assertEquals("3", rec.tvNum.text.toString())
-            rec.viewPager.currentItem = 4
-            until { rec.tvTitle.text.toString() == "升级购买" }
+            service.get().onStartCommand(start, 0, 1)
+            until { service.get().lrcEntity != null } // the program's subtitles, from the server
+            shadowOf(app).clearNextStartedActivities() // the program's own player screen is not followed here
+            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            val rec = next() as ListeningRecordActivity
+            rows(rec.mRecyclerView)
+            fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
+            shows(row(), "Today we are talking about coffee.")
+            row().findViewById<View>(R.id.rl_record).performClick()
+            until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
+            assertTrue(rec.list_message[1].path_record.startsWith(unnamed.RecordAnalyzer.getInstance().recordDir))
+            row().findViewById<View>(R.id.rl_close).performClick()
+            until { rec.list_message[1].isRecorded && row().findViewById<View>(R.id.tv_play_back).isShown }
+            assertEquals(View.VISIBLE, rec.rl_vip.visibility) // the VIP offer to a user without VIP
+            rec.tv_try.performClick()
+            val vip = next() as ListeningRecordVipActivity
+            assertEquals("/5", vip.tvNumTotal.text.toString())
+            val word = vip.fragments[0] as com.zalravia.universal.ui.fragment.VipRecordWordFragment
+            shows(word.requireView(), "climate")
+            word.playView.performClick() // the sample word's audio, from the app's assets
+            until { unnamed.SoundPlayer.getInstance().isPlaying }
+            vip.viewPager.currentItem = 2
+            until { vip.tvTitle.text.toString() == "示例句子" && !unnamed.SoundPlayer.getInstance().isPlaying }
+            has((vip.fragments[2] as com.zalravia.universal.ui.fragment.VipRecordSentFragment).requireView(), "Sorry I have to go now.")
+            vip.viewPager.currentItem = 4
+            until { vip.tvTitle.text.toString() == "升级购买" }
         } finally {
-            service.destroy()
+            unnamed.SoundPlayer.getInstance().stop()
+            screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
+            runCatching { service.get().onDestroy() } // as the process ends (its player's clock is not run again)
         }
     }
 

@@ -191,6 +191,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
     }
 
     public final void initData() {
+        if (mTvTitle == null) return; // the base screen's start hook, before xUtils injects the views: onCreate calls it again
         mTvTitle.setText("口语录音");
 
         //获取传递值
@@ -329,7 +330,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
             mr.setOnErrorListener(null);
 
             //设置保存路径
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ElrivioEnglish/arecord/";
+            String path = RecordAnalyzer.getInstance().getRecordDir() + "/"; // where onDestroy deletes them
             File destDir = new File(path);
             if (!destDir.exists()) {
                 destDir.mkdirs();
