@@ -16,7 +16,17 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.CollectNewActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
 import com.zalravia.universal.ui.activity.CourseListActivity
+import androidx.fragment.app.Fragment
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zalravia.common.record.TencentRecordInstance
+import com.zalravia.library_model.renrabex_entity.CourseSimpleEntity
+import com.zalravia.library_model.renrabex_entity.CourseTypeEntity
+import com.zalravia.universal.ui.activity.CourseScoreActivity
+import com.zalravia.universal.ui.activity.CourseScoreExplainActivity
 import com.zalravia.universal.ui.activity.CourseTestActivity
+import com.zalravia.universal.ui.fragment.course.*
+import server.OlderRoutes
 import com.zalravia.universal.ui.activity.CourseTestPrepareActivity
 import com.zalravia.universal.ui.activity.ListeningRecordVipActivity
 import com.zalravia.universal.service.AudioService
@@ -101,7 +111,7 @@ class OlderJobsTest {
         return nextScreen() as CourseDetailActivity
     }
 
-    @Test fun p2AFreeLessonIsDownloadedUnzippedAndOpensOnItsFirstWord() {
+    @Test fun p2AFreeLessonIsDownloadedStudiedAndTestedThenScoredWithItsSectionTimeAndProgressReported() {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout() // the page's try-out button
         has(detail.window.decorView, "单词学习")
@@ -110,8 +120,65 @@ class OlderJobsTest {
         val test = nextScreen() as CourseTestActivity
         assertTrue(java.io.File(prepare.courseUrl, "1/data.json").isFile) // unzipped where the test reads it
         assertEquals("1", java.io.File(prepare.versionFilePath).readText())
-        until { test.entities.size >= 2 } // the word, then its sentence, as each is read
-        assertEquals(listOf(2 to "hello", 3 to "Hello, Tom!"), test.entities.map { it.type to (it.word?.word ?: it.sentence?.sentence) }) // the word, then its sentence
+        until { test.pendingAdvance } // the lesson's words, sentences and scene read
+        test.onEnterAnimationComplete() // as the system does once the screen's enter animation ends
+        var last: Fragment? = null
+        try { while (true) {
+            until { test.finished2 || test.supportFragmentManager.findFragmentById(R.id.rl_course).let { it != null && it !== last && it.view != null } }
+            if (test.finished2) break
+            val step = test.supportFragmentManager.findFragmentById(R.id.rl_course)!!
+            last = step
+            System.err.println("DBG step " + step.javaClass.simpleName + " " + test.entities.map { it.type.toString() + (it.test?.type ?: "") + it.isEnd })
+            if (step is CourseTestSortFragment) test.elapsedSeconds = 119 // two minutes of study by the time this question is reached
+            answer(step)
+        } } finally { test.stopTimer(); test.subscription.unsubscribe() } // the lesson screen stays open behind the score screen
+        until { OlderRoutes.reports().any { it.getIntValue("time") == 120 } }
+        assertEquals("oc_speak_01_s1", OlderRoutes.reports().first { it.containsKey("time") }.getString("sectionPrefix"))
+        val score = nextScreen() as CourseScoreActivity
+        val scores = score.intent.getParcelableArrayListExtra<CourseTypeEntity>("Key_Entity")!!.filter { it.type == 1 }.associate { it.test.type to it.test.score }
+        // one answer of each exercise type: 200 answered wrong first, the readings (400, 401) scored by the silent speech stand-in
+        assertEquals(mapOf("200" to 0, "201" to 100, "202" to 100, "203" to 100, "300" to 100, "301" to 100, "302" to 100,
+            "400" to 0, "401" to 0, "502" to 100, "503" to 100), scores)
+        val list = score.findViewById<RecyclerView>(R.id.recy)
+        val hard = rows(list).mapNotNull { it.findViewById<android.widget.ListView>(R.id.lv) }.single()
+        assertEquals(2, hard.adapter.count) // the two readings scored below 80
+        until { OlderRoutes.reports().any { it.containsKey("score") } }
+        assertEquals("1", OlderRoutes.reports().first { it.containsKey("score") }.getString("score")) // one star: 800 points over 11 tests
+        rows(list)[0].findViewById<View>(R.id.ll_explain).performClick()
+        val explain = nextScreen() as CourseScoreExplainActivity
+        shows(explain.window.decorView, "0~85分")
+    }
+
+    /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
+    private fun answer(step: Fragment) {
+        val root = step.requireView()
+        fun tap(right: Boolean) { until { find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right } != null }
+            find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right }!!.performClick() }
+        fun tapInOrder(flex: ViewGroup, words: List<String>) {
+            val used = mutableSetOf<View>()
+            for (w in words) (0 until flex.childCount).map { flex.getChildAt(it) }
+                .first { it !in used && it.findViewById<TextView>(R.id.tv_content).text.toString() == w }.also { used += it }.performClick()
+        }
+        when (step) {
+            is CourseTestSelectType200Fragment -> { tap(false); until { step.finishedAnimations == 1 }; tap(true) }
+            is CourseTestSelectTypeABCFragment, is CourseTestSelectType202Fragment, is CourseTestSelectType203Fragment, is CourseTestWordImageTwoFragment -> tap(true)
+            is CourseTestSortFragment -> { // drags the lines into their order, then submits
+                try { until { step.recyclerView.childCount == 3 } } catch (e: AssertionError) { System.err.println("DBG sort " + step.recyclerView.childCount + " " + step.adapter.itemCount + " " + generateSequence<View>(step.recyclerView) { it.parent as? View }.map { it.javaClass.simpleName + ":" + it.width + "x" + it.height + ":" + it.isLayoutRequested + ":" + it.layoutParams?.height }.toList()); throw e }
+                if (step.sortEntities[0].position_right != 0) step.adapter.run {
+                    val (a, b) = (1..2).map { step.recyclerView.findViewHolderForAdapterPosition(it)!! }
+                    onItemDragStart(a); onItemDragMoving(a, b); onItemDragEnd(a)
+                }
+                step.submitView.performClick()
+            }
+            is CourseTestInsertFragment -> tapInOrder(step.flexAnswer, listOf("Tom"))
+            is CourseTestCompareFragment -> tapInOrder(step.optionFlex, listOf("你好", "再见"))
+            is CourseTestWordSpellFragment -> tapInOrder(step.flexLayout, listOf("h", "e", "l", "l", "o"))
+            is CourseTestFollowFragment, is CourseTestFollowTextFragment -> { // reads aloud after the model, then taps to stop
+                find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.performClick()
+                try { until { TencentRecordInstance.attach(step.lifecycle).isStarted } } catch (e: AssertionError) { System.err.println("DBG follow " + texts(root) + " " + root.findViewById<View>(R.id.rl_record).visibility+ " " + root.findViewById<View>(R.id.rl_play).visibility + " " + root.findViewById<View>(R.id.rl_main).visibility); throw e }
+                root.findViewById<View>(R.id.rl_record).performClick()
+            }
+        }
     }
 
     @Test fun p3TheVipRecorderDemoShowsWordsSentencesAndTheUpgradePageToAUserWithoutVip() {

@@ -217,7 +217,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
                                 detached = true;
                             }
                         }
-                    });
+                    }).start();
         }
     }
 

@@ -356,7 +356,33 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.fragment_intensive_type_input_tv_notice) {
             showFollowPanel();
+        } else if (v.getId() == R.id.rl_record) {
+            record(this, testBean);
         }
+    }
+
+    /**
+     * The record button: the first tap records the reading through the speech engine, the next
+     * stops it; the engine's overall score is the test's, then the next step follows.
+     */
+    public static void record(final androidx.fragment.app.Fragment fragment, final TestBean test) {
+        com.zalravia.common.record.TencentRecordInstance recorder = com.zalravia.common.record.TencentRecordInstance.attach(fragment.getLifecycle());
+        if (recorder.isStarted()) {
+            recorder.stopRecord2();
+            return;
+        }
+        String name = System.currentTimeMillis() + ".wav";
+        test.setPath_own(unnamed.RecordAnalyzer.getInstance().getRecordDir() + "/" + name);
+        recorder.addListener(new unnamed.SpeechRecordListener() {
+            @Override
+            public void onScore(com.stkouyu.setting.RecordSetting setting, String result) {
+                test.setScore(com.alibaba.fastjson.JSON.parseObject(result).getJSONObject("result").getIntValue("overall"));
+                if (fragment.isAdded()) {
+                    EventBus.getDefault().post(new LabelEntry(0));
+                }
+            }
+        });
+        recorder.startRecord(test.getText(), name, unnamed.RecordAnalyzer.getInstance().getRecordDir());
     }
 
     @Override

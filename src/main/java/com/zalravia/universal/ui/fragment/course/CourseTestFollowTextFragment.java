@@ -342,6 +342,8 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
 
             // Tapping the notice opens the main screen and starts the play/record sequence.
             showMainLayout();
+        } else if (id == R.id.rl_record) {
+            CourseTestFollowFragment.record(this, test);
         }
     }
 }
