@@ -122,20 +122,19 @@ class OlderJobsTest {
         assertEquals("1", java.io.File(prepare.versionFilePath).readText())
         until { test.pendingAdvance } // the lesson's words, sentences and scene read
         test.onEnterAnimationComplete() // as the system does once the screen's enter animation ends
+        test.elapsedSeconds = 119 // two minutes of study by the next tick of the study timer
+        until { OlderRoutes.reports().any { it.getIntValue("time") == 120 } }
+        assertEquals("oc_speak_01_s1", OlderRoutes.reports().first { it.containsKey("time") }.getString("sectionPrefix"))
         var last: Fragment? = null
         try { while (true) {
             until { test.finished2 || test.supportFragmentManager.findFragmentById(R.id.rl_course).let { it != null && it !== last && it.view != null } }
             if (test.finished2) break
             val step = test.supportFragmentManager.findFragmentById(R.id.rl_course)!!
             last = step
-            System.err.println("DBG step " + step.javaClass.simpleName + " " + test.entities.map { it.type.toString() + (it.test?.type ?: "") + it.isEnd })
-            if (step is CourseTestSortFragment) test.elapsedSeconds = 119 // two minutes of study by the time this question is reached
             answer(step)
         } } finally { test.stopTimer(); test.subscription.unsubscribe() } // the lesson screen stays open behind the score screen
-        until { OlderRoutes.reports().any { it.getIntValue("time") == 120 } }
-        assertEquals("oc_speak_01_s1", OlderRoutes.reports().first { it.containsKey("time") }.getString("sectionPrefix"))
         val score = nextScreen() as CourseScoreActivity
-        val scores = score.intent.getParcelableArrayListExtra<CourseTypeEntity>("Key_Entity")!!.filter { it.type == 1 }.associate { it.test.type to it.test.score }
+        val scores = score.getIntent().getParcelableArrayListExtra<CourseTypeEntity>("Key_Entity")!!.filter { it.type == 1 }.associate { it.test.type to it.test.score }
         // one answer of each exercise type: 200 answered wrong first, the readings (400, 401) scored by the silent speech stand-in
         assertEquals(mapOf("200" to 0, "201" to 100, "202" to 100, "203" to 100, "300" to 100, "301" to 100, "302" to 100,
             "400" to 0, "401" to 0, "502" to 100, "503" to 100), scores)
@@ -163,7 +162,7 @@ class OlderJobsTest {
             is CourseTestSelectType200Fragment -> { tap(false); until { step.finishedAnimations == 1 }; tap(true) }
             is CourseTestSelectTypeABCFragment, is CourseTestSelectType202Fragment, is CourseTestSelectType203Fragment, is CourseTestWordImageTwoFragment -> tap(true)
             is CourseTestSortFragment -> { // drags the lines into their order, then submits
-                try { until { step.recyclerView.childCount == 3 } } catch (e: AssertionError) { System.err.println("DBG sort " + step.recyclerView.childCount + " " + step.adapter.itemCount + " " + generateSequence<View>(step.recyclerView) { it.parent as? View }.map { it.javaClass.simpleName + ":" + it.width + "x" + it.height + ":" + it.isLayoutRequested + ":" + it.layoutParams?.height }.toList()); throw e }
+                until { step.recyclerView.childCount == 3 }
                 if (step.sortEntities[0].position_right != 0) step.adapter.run {
                     val (a, b) = (1..2).map { step.recyclerView.findViewHolderForAdapterPosition(it)!! }
                     onItemDragStart(a); onItemDragMoving(a, b); onItemDragEnd(a)
@@ -175,7 +174,7 @@ class OlderJobsTest {
             is CourseTestWordSpellFragment -> tapInOrder(step.flexLayout, listOf("h", "e", "l", "l", "o"))
             is CourseTestFollowFragment, is CourseTestFollowTextFragment -> { // reads aloud after the model, then taps to stop
                 find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.performClick()
-                try { until { TencentRecordInstance.attach(step.lifecycle).isStarted } } catch (e: AssertionError) { System.err.println("DBG follow " + texts(root) + " " + root.findViewById<View>(R.id.rl_record).visibility+ " " + root.findViewById<View>(R.id.rl_play).visibility + " " + root.findViewById<View>(R.id.rl_main).visibility); throw e }
+                until { TencentRecordInstance.attach(step.lifecycle).isStarted }
                 root.findViewById<View>(R.id.rl_record).performClick()
             }
         }

@@ -10,6 +10,11 @@ import com.zalravia.universal.ui.activity.CourseCommentActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
 import com.zalravia.universal.ui.fragment.course.CourseDetailIntroduceFragment
 import com.zalravia.universal.ui.fragment.course.CourseDetailStudyFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.zalravia.library_model.renrabex_entity.CourseTypeEntity
+import com.zalravia.library_model.renrabex_entity.TestBean
+import com.zalravia.universal.ui.activity.CourseScoreActivity
+import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -79,5 +84,20 @@ class OlderRulesTest {
         until { comment.isFinishing }
         val posted = OlderRoutes.posted().single()
         assertEquals(listOf("oc_speak", 4, "跟读很有用"), listOf(posted.getString("course_prefix"), posted.getIntValue("score"), posted.getString("comment")))
+    }
+
+    @Test fun aSectionEarnsFourStarsOnlyAboveAnAverageOf95AndListsEachReadingBelow80() {
+        fun entry(type: String, score: Int) = CourseTypeEntity().apply { this.type = 1; baseUrl = "/"; test = TestBean().apply { this.type = type; this.score = score; text = "Hello, Tom!" } }
+        val studied = CourseTypeEntity().apply { type = 2; baseUrl = "/"; isActivePlay = true; isActiveRecord = true }
+        for ((tests, stars, hard) in listOf(Triple(listOf(entry("200", 100), entry("400", 96)), "4", null), Triple(listOf(entry("200", 100), entry("401", 79)), "2", 1))) {
+            val intent = Intent(jobs.app, CourseScoreActivity::class.java).putParcelableArrayListExtra("Key_Entity", ArrayList(listOf(studied) + tests))
+                .putExtra("Key_Prefix_Section", "s$stars")
+            val score = open(intent) as CourseScoreActivity
+            val rows = jobs.rows(score.findViewById<RecyclerView>(R.id.recy))
+            assertEquals(2, rows.size) // the stars, then either the full-star praise or the hard readings
+            assertEquals(hard, rows.mapNotNull { it.findViewById<android.widget.ListView>(R.id.lv) }.singleOrNull()?.adapter?.count)
+            until { OlderRoutes.reports().any { it.getString("sectionPrefix") == "s$stars" } }
+            assertEquals(stars, OlderRoutes.reports().first { it.getString("sectionPrefix") == "s$stars" }.getString("score"))
+        }
     }
 }
