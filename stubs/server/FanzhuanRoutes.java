@@ -62,6 +62,7 @@ public final class FanzhuanRoutes {
         StubServer.route(FanzhuanRoutes::partList, "fz/unit/part/queryList");
         StubServer.route(FanzhuanRoutes::performPart, "fz/unit/part/performPart");
         StubServer.route(FanzhuanRoutes::resourceUrl, "fz/unit/resource/queryUrl");
+        StubServer.route(FanzhuanRoutes::videoAuthUrls, "fz/pass/authUrl");
         StubServer.route(FanzhuanRoutes::lecture, "fz/unit/queryFzUnitWebResource");
         StubServer.route(FanzhuanRoutes::voice, "fz/unit/voiceExplain/queryInfo");
         StubServer.route(FanzhuanRoutes::unitWords, "fz/unit/word/queryList");
@@ -353,6 +354,16 @@ public final class FanzhuanRoutes {
         datas.put("unitNo", unit.getString("unitNo"));
         datas.put("unitResourceVersion", unit.getIntValue("unitResourceVersion"));
         datas.put("unitResourceUrl", c.base() + "files/fanzhuan/" + unit.getString("unitNo") + "-" + unit.getIntValue("unitResourceVersion") + ".zip");
+        return datas;
+    }
+
+    /** Play addresses for a unit's lesson videos, in the order asked: a video named in the lesson files is a file under files/. */
+    private static Object videoAuthUrls(Call c) throws Fail {
+        JSONArray urls = c.params().getJSONArray("urls"), auth = new JSONArray();
+        if (urls == null || urls.isEmpty()) throw new Fail("9998", "视频地址为空");
+        for (Object u : urls) auth.add(c.base() + "files/" + u + "?auth_key=" + Accounts.user(c, true).userNo());
+        JSONObject datas = new JSONObject(true);
+        datas.put("authUrls", auth);
         return datas;
     }
 

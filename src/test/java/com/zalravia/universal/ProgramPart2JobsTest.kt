@@ -51,6 +51,15 @@ import unnamed.UserSession2
 import java.time.Duration
 import unnamed.ProgramItemRepositoryHolder
 import java.io.File
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.zalravia.fanzhuan.ui.activity.FlipMajorPartListActivity
+import com.zalravia.library_model.db.UnitCourseDownloadResource
+import com.zalravia.universal.mvvm.activity.UnitVideoListActivity
+import com.zalravia.universal.mvvm.activity.UnitVideoPlayActivity
+import org.litepal.LitePal
+import unnamed.DownloadFlags
+import unnamed.ProgramCacheHolder
 
 /** Programs part 2: read after (C4), radio (C5), downloads (C7) and the offline centre (C8), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,5 +193,37 @@ class ProgramPart2JobsTest {
         assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())
         val again = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
         until { again.findViewById<View>(R.id.mEmptyView).isShown }
+    }
+
+    @Test fun c8AFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
+        DownloadFlags.mobileDataAllowed = false // as a new process has it, and the flipped store's database helper of its own application
+        unnamed.DatabaseManager2.instance = null
+        val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
+        val state = unit.findViewById<TextView>(R.id.tv_download_state)
+        until { unit.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Excuse me" }
+        state.performClick()
+        click(AppTestSupport.dialog()!!.window!!.decorView, "确定") // on mobile data
+        until { state.text.toString() == "已下载" }
+        val videos = File(FileStorage.getAppChildDir(app, "unitResource/U101") + "/2")
+        // the unit opened again records its download for the offline centre
+        route("renrabex:///flip/unitDetail/major?unitNo=U101")
+        until { ProgramCacheHolder.getInstance().getCache().findByPrefix("U101") != null }
+
+        val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
+        shows(centre, "新概念英语第一册", "已下载：1")
+        click(centre.window.decorView, "新概念英语第一册")
+        val list = nextScreen() as UnitVideoListActivity
+        shows(list, "共1个资源", "新概念英语第一册-1")
+        click(list.window.decorView, "新概念英语第一册-1")
+        val play = nextScreen() as UnitVideoPlayActivity
+        assertEquals(videos.listFiles()!!.single { it.name.endsWith(".mp4") }.path, play.videoInfo.filePath)
+        until { play.findViewById<GSYBaseVideoPlayer>(R.id.unit_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
+        play.finish()
+        // deleting it removes its files and records
+        AppTestSupport.find(centre.findViewById(R.id.mSwipeRecyclerView)) { it.tag is SwipeMenuBridge }!!.performClick()
+        until { centre.findViewById<View>(R.id.mEmptyView).isShown }
+        assertFalse(videos.exists())
+        assertTrue(LitePal.where("unitNo = ?", "U101").find(UnitCourseDownloadResource::class.java).isEmpty())
+        assertEquals(null, ProgramCacheHolder.getInstance().getCache().findByPrefix("U101"))
     }
 }
