@@ -137,12 +137,14 @@ class ProgramPart2JobsTest {
         until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
     }
 
+    @Config(shadows = [AudioTrackHost::class])
     @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
         AudioService.instance = null // the service of an earlier test ended with its application
         val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
         shows(radio, "Voice of English", "欢迎收听Voice of English")
         val audio = service()
         until { audio.currentFm?.radioNo == "R2" }
+        until { audio.player.isPlaying() } // its stream plays (ExoPlayer, heard through AudioTrackHost)
         assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
         val collect = radio.findViewById<View>(R.id.iv_topbar_right)
         Thread.sleep(1100) // taps on one view closer together count as one
@@ -160,6 +162,7 @@ class ProgramPart2JobsTest {
         service()
         until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
         shows(radio, "BBC World Service", "全天候英语新闻电台")
+        until { audio.player.isPlaying() }
     }
 
     @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
@@ -196,8 +199,8 @@ class ProgramPart2JobsTest {
     }
 
     @Test fun c8AFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
-        DownloadFlags.mobileDataAllowed = false // as a new process has it, and the flipped store's database helper of its own application
-        unnamed.DatabaseManager2.instance = null
+        DownloadFlags.mobileDataAllowed = false // as a new process has it
+        unnamed.DatabaseManager2.instance = null // the flipped store opens this application's database, not an earlier test's
         val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
         val state = unit.findViewById<TextView>(R.id.tv_download_state)
         until { unit.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Excuse me" }
@@ -218,7 +221,8 @@ class ProgramPart2JobsTest {
         val play = nextScreen() as UnitVideoPlayActivity
         assertEquals(videos.listFiles()!!.single { it.name.endsWith(".mp4") }.path, play.videoInfo.filePath)
         until { play.findViewById<GSYBaseVideoPlayer>(R.id.unit_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
-        play.finish()
+        play.findViewById<View>(R.id.iv_unit_video_back).performClick() // stops it and leaves
+        assertTrue(play.isFinishing)
         // deleting it removes its files and records
         AppTestSupport.find(centre.findViewById(R.id.mSwipeRecyclerView)) { it.tag is SwipeMenuBridge }!!.performClick()
         until { centre.findViewById<View>(R.id.mEmptyView).isShown }

@@ -65,7 +65,7 @@ class OfflineCenterActivity : BaseActivity() {
         return R.layout.act_offline_center
     }
 
-    private var repository: ProgramContentDao? = null
+    private var repository: ProgramContentDao? = ProgramCacheHolder.getInstance().getCache() // read by initView's load, which runs before initData
     var itemSpacing = 0
 
     @SuppressLint("WrongConstant")
