@@ -51,6 +51,15 @@ import unnamed.UserSession2
 import java.time.Duration
 import unnamed.ProgramItemRepositoryHolder
 import java.io.File
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.zalravia.fanzhuan.ui.activity.FlipMajorPartListActivity
+import com.zalravia.library_model.db.UnitCourseDownloadResource
+import com.zalravia.universal.mvvm.activity.UnitVideoListActivity
+import com.zalravia.universal.mvvm.activity.UnitVideoPlayActivity
+import org.litepal.LitePal
+import unnamed.DownloadFlags
+import unnamed.ProgramCacheHolder
 
 /** Programs part 2: read after (C4), radio (C5), downloads (C7) and the offline centre (C8), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,12 +137,14 @@ class ProgramPart2JobsTest {
         until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
     }
 
+    @Config(shadows = [AudioTrackHost::class])
     @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
         AudioService.instance = null // the service of an earlier test ended with its application
         val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
         shows(radio, "Voice of English", "欢迎收听Voice of English")
         val audio = service()
         until { audio.currentFm?.radioNo == "R2" }
+        until { audio.player.isPlaying() } // its stream plays (ExoPlayer, heard through AudioTrackHost)
         assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
         val collect = radio.findViewById<View>(R.id.iv_topbar_right)
         Thread.sleep(1100) // taps on one view closer together count as one
@@ -151,6 +162,7 @@ class ProgramPart2JobsTest {
         service()
         until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
         shows(radio, "BBC World Service", "全天候英语新闻电台")
+        until { audio.player.isPlaying() }
     }
 
     @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
@@ -184,5 +196,38 @@ class ProgramPart2JobsTest {
         assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())
         val again = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
         until { again.findViewById<View>(R.id.mEmptyView).isShown }
+    }
+
+    @Test fun c8AFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
+        DownloadFlags.mobileDataAllowed = false // as a new process has it
+        unnamed.DatabaseManager2.instance = null // the flipped store opens this application's database, not an earlier test's
+        val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
+        val state = unit.findViewById<TextView>(R.id.tv_download_state)
+        until { unit.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Excuse me" }
+        state.performClick()
+        click(AppTestSupport.dialog()!!.window!!.decorView, "确定") // on mobile data
+        until { state.text.toString() == "已下载" }
+        val videos = File(FileStorage.getAppChildDir(app, "unitResource/U101") + "/2")
+        // the unit opened again records its download for the offline centre
+        route("renrabex:///flip/unitDetail/major?unitNo=U101")
+        until { ProgramCacheHolder.getInstance().getCache().findByPrefix("U101") != null }
+
+        val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
+        shows(centre, "新概念英语第一册", "已下载：1")
+        click(centre.window.decorView, "新概念英语第一册")
+        val list = nextScreen() as UnitVideoListActivity
+        shows(list, "共1个资源", "新概念英语第一册-1")
+        click(list.window.decorView, "新概念英语第一册-1")
+        val play = nextScreen() as UnitVideoPlayActivity
+        assertEquals(videos.listFiles()!!.single { it.name.endsWith(".mp4") }.path, play.videoInfo.filePath)
+        until { play.findViewById<GSYBaseVideoPlayer>(R.id.unit_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
+        play.findViewById<View>(R.id.iv_unit_video_back).performClick() // stops it and leaves
+        assertTrue(play.isFinishing)
+        // deleting it removes its files and records
+        AppTestSupport.find(centre.findViewById(R.id.mSwipeRecyclerView)) { it.tag is SwipeMenuBridge }!!.performClick()
+        until { centre.findViewById<View>(R.id.mEmptyView).isShown }
+        assertFalse(videos.exists())
+        assertTrue(LitePal.where("unitNo = ?", "U101").find(UnitCourseDownloadResource::class.java).isEmpty())
+        assertEquals(null, ProgramCacheHolder.getInstance().getCache().findByPrefix("U101"))
     }
 }
