@@ -76,13 +76,10 @@ class HomeJobsTest {
         user = UserSession.currentUserNo()
     }
 
-    /** Scrolls the list down until text shows. */
-    private fun seek(list: RecyclerView, text: String) {
-        repeat(12) {
-            until { true }
-            if (texts(main).contains(text)) return
-            list.scrollBy(0, 300)
-        }
+    /** Scrolls the list down until text shows (the feed's floors arrive one request after another, as fast as the server answers). */
+    private fun seek(list: RecyclerView, text: String) = try {
+        until { texts(main).contains(text) || false.also { list.scrollBy(0, 300) } }
+    } catch (e: AssertionError) {
         throw AssertionError("no \"$text\" in ${texts(main)}")
     }
 

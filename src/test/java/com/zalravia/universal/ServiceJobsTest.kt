@@ -285,7 +285,8 @@ class ServiceJobsTest {
         until { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 v2.0.0") } == true }
         click(dialog()!!.window!!.decorView, "马上更新")
         val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == UpdateService::class.java.name }
-        val service = Robolectric.buildService(UpdateService::class.java, start).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(UpdateService::class.java, start).create().get()
+        service.onStartCommand(start, 0, 1) // as the system delivers it: the controller's startCommand also runs the main looper, where the small download may already have ended
         assertNotNull(shadowOf(service.notificationManager).getNotification(service.notificationId)) // its progress
         var install: Intent? = null
         until { install = shadowOf(app).nextStartedActivity; install != null }

@@ -311,9 +311,11 @@ class SystemCourseJobsTest {
         val voice = opened(UnitVoiceActivity::class.java)
         val play = shadowOf(voice).nextStartedService
         assertTrue(play.getStringExtra(IntentExtras.studyDate)!!.endsWith("/files/fanzhuan/voice.wav"))
-        Robolectric.buildService(MediaService::class.java, play).create().startCommand(0, 1)
-        until { voice.findViewById<CheckBox>(R.id.cb_paly).isChecked }
+        val player = Robolectric.buildService(MediaService::class.java, play).create()
+        player.get().onStartCommand(play, 0, 1) // as the system delivers it: the controller's startCommand also runs the main looper, where the short voice may already have ended
+        assertTrue(voice.findViewById<CheckBox>(R.id.cb_paly).isChecked)
         voice.finish()
+        player.destroy() // its player and progress timer would report into the next tests' screens
 
         Thread.sleep(1100)
         parts.findViewById<View>(R.id.iv_topbar_right).performClick()
