@@ -7,7 +7,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * RenrabexApplication initializes WorkManager once per process, so the previous test's instance is dropped first;
  * the previous test's screens leave the app's ActivityStack, which a new process starts empty, as it starts without the
  * speech engine's instance (one left recording refuses the next recording), and the previous
- * test's crash reporter (Bugly, which ends the process) no longer handles this test's uncaught exceptions.
+ * test's crash reporter (Bugly, which ends the process) no longer handles this test's uncaught exceptions, and its
+ * event buses start without the previous test's subscribers (screens and services that would answer this test's events).
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -28,6 +29,16 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            java.lang.reflect.Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Class<?> rxBus = Class.forName("unnamed.EventBus", true, loader);
+            java.lang.reflect.Field subject = rxBus.getDeclaredField("bus");
+            subject.setAccessible(true);
+            Object events = Class.forName("rx.subjects.PublishSubject", true, loader).getMethod("create").invoke(null);
+            subject.set(rxBus.getMethod("getDefault").invoke(null), Class.forName("rx.subjects.SerializedSubject", true, loader)
+                    .getConstructor(Class.forName("rx.subjects.Subject", true, loader)).newInstance(events));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -59,8 +59,7 @@ class MainScreenTest {
 
     @Test fun b1TheTabsShowTheServersDataForTheUser() {
         val main = nextScreen() as RenrabexMainActivity
-        until { texts(main).contains("学习计划") } // the navigation floor is asked for last (after short movies and guess-like)
-        assertTrue(texts(main).containsAll(listOf("咖啡馆的早晨", "BBC 6 Minute English", "短剧课")))
+        until { texts(main).containsAll(listOf("学习计划", "咖啡馆的早晨", "BBC 6 Minute English", "短剧课")) } // the floors answer in any order
         assertNull("no loading dialog left over the answered requests", dialog())
         // systemFlag 1 from the server: the course tab holds the systematic courses
         assertTrue(tab(main, R.id.activity_main_renrabex_rl_systematics, "零基础英语入门").contains("已学完（1）"))
