@@ -95,6 +95,11 @@ class IpaJobsTest {
     @Test fun n2TheLegacyPhoneticsHomeListsTheSounds() {
         val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
         until { texts(main).containsAll(listOf("单元音", "/iː/", "/ɪ/")) }
+        Thread.sleep(1100) // past the fast-click guard
+        AppTestSupport.click(main.window.decorView, "/iː/")
+        until { texts(opened(IpaStudyActivity::class.java)).contains("/siː/") }
+        main.findViewById<View>(R.id.rl_ipa_first_learn).performClick()
+        opened(IpaIntroduceActivity::class.java)
     }
 
     @Test fun aSoundsTestAsksForAChoiceAndTellsPartlyRightFromWrong() {

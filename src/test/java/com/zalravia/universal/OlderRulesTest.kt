@@ -8,6 +8,7 @@ import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.ui.activity.CourseCommentActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
+import com.zalravia.universal.ui.activity.CourseDetailHelpActivity
 import com.zalravia.universal.ui.fragment.course.CourseDetailIntroduceFragment
 import com.zalravia.universal.ui.fragment.course.CourseDetailStudyFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.OlderRoutes
+import server.StubServer
 
 /** The rules the older screens' jobs rest on: which course page an order state opens, locked sections, course comments. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +57,11 @@ class OlderRulesTest {
             val pages = detail.supportFragmentManager.fragments.filter { it is CourseDetailIntroduceFragment || it is CourseDetailStudyFragment }
             assertEquals("state $state", listOf(page), pages.map { it.javaClass })
             assertEquals("state $state", help, detail.helpLayout.visibility)
+            if (help == View.GONE) continue
+            detail.helpLayout.performClick() // the help page of an ordered course
+            val helpScreen = open(generateSequence { shadowOf(jobs.app).nextStartedActivity }.first { it.component?.className == CourseDetailHelpActivity::class.java.name })
+            val page = (helpScreen as CourseDetailHelpActivity).supportFragmentManager.fragments.single() as CourseDetailIntroduceFragment
+            assertTrue(shadowOf(page.webView).lastLoadedUrl.startsWith(StubServer.baseUrl() + "app/course/fetch/helppage?"))
         }
     }
 

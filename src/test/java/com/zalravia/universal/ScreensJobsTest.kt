@@ -115,6 +115,25 @@ class ScreensJobsTest {
         Thread.sleep(1100) // past the fast-click guard
         find(unit.window.decorView) { it.id == R.id.iv_save }!!.performClick() // "meet" into the word book MyWordsActivity lists
         until { server.ScreensRoutes.book(unnamed.UserSession.CurrentUser.userNo.toString()).containsKey("W701") }
+        shows(open("com.zalravia.universal.others.flipped.mvp.view.activity.MyWordsActivity"), "共1个单词", "meet")
+    }
+
+    @Test fun thePhotoPreviewTakesAnotherPictureFromTheAlbumAndHandsItBack() {
+        val shown = File(app.filesDir, "shown.png").apply { writeBytes(picture(0)) }
+        val preview = open("com.elrivio.takephoto.ImageReChoseActivity", "image_url" to shown.path) as com.elrivio.takephoto.ImageReChoseActivity
+        Thread.sleep(1100) // past the fast-click guard
+        preview.findViewById<View>(R.id.btn_image_rechose).performClick()
+        (dialog() as android.app.AlertDialog).listView.performItemClick(null, 1, 1L) // the album
+        val album = shadowOf(preview).nextStartedActivityForResult
+        assertEquals(1, album.intent.getIntExtra("iamge_select_limit", 0))
+        val picked = File(app.filesDir, "picked.png").apply { writeBytes(picture(0)) }
+        shadowOf(preview).receiveResult(album.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, "picked", picked.path, true))))
+        until { preview.result != null }
+        Thread.sleep(1100)
+        preview.findViewById<View>(R.id.btn_image_confirm).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
+        assertEquals(picked.path, (shadowOf(preview).resultIntent.getSerializableExtra("image_object") as unnamed.PhotoItem).originalPath)
     }
 
     @Test fun theCodePageSendsACodeAndLogsInWithIt() {
@@ -156,6 +175,33 @@ class ScreensJobsTest {
             Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, "picked", picked.path, true))))
         until { photos(ask) == 2 }
         assertEquals(1, File(app.cacheDir, "takephoto").listFiles()!!.count { it.name.startsWith("compress_") })
+    }
+
+    @Test fun i4AQuestionWithAPhotoAndAVoiceRecordReachesTheServerWithBoth() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) } // the start and stop sounds
+        RouteNavigator.openRenrabexQuestionAsk("K102", 0)
+        val ask = nextScreen() as SysQuestionAskActivity
+        opened += ask
+        val album = choose(ask, "从相册中选择")
+        val picked = File(app.filesDir, "picked.png").apply { writeBytes(picture(0)) }
+        shadowOf(ask).receiveResult(album.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, "picked", picked.path, true))))
+        until { photos(ask) == 1 }
+
+        find(ask.window.decorView) { it.id == R.id.btn_small_record && it.isShown }!!.performClick()
+        until { dialog()?.findViewById<View>(R.id.iv_record_audio) != null }
+        val record = dialog()!!
+        record.findViewById<View>(R.id.iv_record_audio).performClick() // recording starts after the start sound
+        record.findViewById<View>(R.id.iv_recording).performClick()
+        until { ask.audioRecords.any { !it.label.isNullOrEmpty() } }
+        File(ask.audioRecords.first { !it.label.isNullOrEmpty() }.label).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(64)) // what the microphone wrote
+
+        Thread.sleep(1100) // past the fast-click guard
+        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        until { server.SystemRoutes.records().any { it.getString("taskId") == "K102" && it.getString("images") != "[]" } }
+        val posted = server.SystemRoutes.records().last { it.getString("taskId") == "K102" }
+        assertEquals(1, com.alibaba.fastjson.JSON.parseArray(posted.getString("images")).size)
+        assertEquals(1, com.alibaba.fastjson.JSON.parseArray(posted.getString("audios")).size)
     }
 
     @Test fun r3ACancelledCameraAndAnEmptyPickAddNoPhoto() {
