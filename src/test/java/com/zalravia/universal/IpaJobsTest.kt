@@ -100,6 +100,10 @@ class IpaJobsTest {
         until { texts(opened(IpaStudyActivity::class.java)).contains("/siː/") }
         main.findViewById<View>(R.id.rl_ipa_first_learn).performClick()
         opened(IpaIntroduceActivity::class.java)
+        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        until { texts(main).containsAll(listOf("口语", "BBC 六分钟英语")) }
+        AppTestSupport.click(main.window.decorView, "BBC 六分钟英语")
+        opened(com.zalravia.universal.mvvm.activity.ProgramDetailActivity::class.java)
     }
 
     @Test fun aSoundsTestAsksForAChoiceAndTellsPartlyRightFromWrong() {
