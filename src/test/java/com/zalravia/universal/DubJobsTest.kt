@@ -110,6 +110,8 @@ class DubJobsTest {
     @Test fun f2AMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
+        val preview = detail.findViewById<com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer>(R.id.video_player)
+        until { preview.currentState == com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING } // the clip previews
         fun tom() = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).layoutManager!!.findViewByPosition(1)!! // W1 has a like, so W2 ranks second; redrawn after each answer
         tap(tom().findViewById(R.id.ll_dub_ranking_like))
         until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
@@ -203,6 +205,12 @@ class DubJobsTest {
         click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
         shows(work, "评论(1)")
         assertFalse(texts(work).contains("Well done!"))
+
+        tap(work.findViewById(R.id.tv_dub_work_share))
+        click(AppTestSupport.dialog()!!.window!!.decorView, "QQ")
+        var sent: android.content.Intent? = null
+        until { sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; sent?.action == android.content.Intent.ACTION_SEND }
+        assertTrue(sent!!.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.endsWith("#/share/peiyin?workNo=W1"))
 
         tap(work.findViewById(R.id.tv_dub_work_download))
         until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("资源下载功能仅对VIP用户开放") } == true }

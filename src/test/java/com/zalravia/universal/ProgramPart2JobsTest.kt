@@ -135,6 +135,9 @@ class ProgramPart2JobsTest {
         listening.findViewById<View>(R.id.rl_bar2_speak).performClick()
         val again = nextScreen() as ProgramReadAfterActivity
         until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
+        // its guide to the word colours
+        again.findViewById<View>(R.id.iv_topbar_right).performClick()
+        shows(nextScreen(), "单词颜色说明")
     }
 
     @Config(shadows = [AudioTrackHost::class])

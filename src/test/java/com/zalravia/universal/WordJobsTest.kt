@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.common.translate.WordsTranslateItemFragment
 import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
-import com.zalravia.library_model.readmode.AddNoteRequestBean
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
@@ -28,13 +27,13 @@ import com.zalravia.universal.mvvm.activity.VideoStudyActivity
 import com.zalravia.universal.mvvm.activity.WordPlayActivity
 import com.zalravia.universal.mvvm.activity.readmode.AddOrEditNoteActivity
 import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
-import com.zalravia.universal.mvvm.viewmodel.ProgramViewModel
 import com.zalravia.universal.ui.activity.WordTranslateInfoActivity
 import com.zalravia.longvideo.ui.word.LandWordPlayActivity
 import com.zhujiayi.lanrenenglish.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,6 +49,12 @@ import server.LongVideoRoutes
 import server.VideoStudyRoutes
 import server.WordRoutes
 import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.ProgramLauncher
+import com.google.android.material.tabs.TabLayout
+import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
+import com.zalravia.universal.service.AudioService
+import com.zalravia.universal.ui.activity.ListeningActivity
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
@@ -199,23 +204,64 @@ class WordJobsTest {
         assertEquals("coffee", card(page).text(R.id.wordTranslateName))
     }
 
+    /** The audio service as the system runs it: created for the first start, then handed each later start. */
+    private fun service(): AudioService {
+        var service = AudioService.getInstance()
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return service!!
+            if (intent.component?.className != AudioService::class.java.name) continue
+            if (service == null) service = Robolectric.buildService(AudioService::class.java, intent).create().get()
+            service!!.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    @After fun stopAudio() {
+        AudioService.getInstance()?.let { runCatching { it.onDestroy() } } // the player service ends with the app
+        AudioService.instance = null
+    }
+
     @Test fun d4NotesAndSentencesOfALessonAreKeptAndListed() {
-        // a line marked in the read mode becomes a new note
-        val lesson = Robolectric.buildActivity(KnowledgeCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), KnowledgeCenterActivity::class.java).putExtra("fileName", "cafe-morning")).setup().get()
-        AddOrEditNoteActivity.start(lesson, AddNoteRequestBean(16, "cafe-morning", "", 2, 8, "a coffee", enContent = "Can I get a coffee, please?"))
+        org.xutils.x.Ext.init(RuntimeEnvironment.getApplication()) // as the launcher's start does
+        AudioService.instance = null
+        AudioService.playState = 257; AudioService.timerMode = 774 // as a new process has them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*unnamed.PermissionUtils.getMediaAudioPermissions().toTypedArray()) // granted earlier
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        val main = nextScreen() as RenrabexMainActivity
+        // the lesson plays (C1)
+        ProgramLauncher.openProgramList(main, 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
+        val audio = service()
+        val listening = nextScreen() as ListeningActivity
+        until { audio.lrcEntity != null && audio.isPlayingNow() }
+        val tabs = listening.findViewById<TabLayout>(R.id.tab_program)
+        fun tab(title: String) = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }.let { tabs.getTabAt(it)!!.select() }
+
+        // a line of the reading page, tapped and edited, becomes a new note
+        tab("阅读")
+        var line: View? = null
+        until { line = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == "Today we are talking about coffee." }; line != null }
+        line!!.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.read_mode_pop_edit).performClick()
         val add = nextScreen() as AddOrEditNoteActivity
         add.findViewById<View>(R.id.addNoteDone).performClick()
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()) // an empty note is refused
         add.findViewById<EditText>(R.id.addNoteEdit).setText("点单的说法")
         add.findViewById<View>(R.id.addNoteDone).performClick()
         until { WordRoutes.book(user).notes.size == 1 }
-        assertEquals("a coffee", WordRoutes.book(user).notes[0].getString("tagWords"))
-        // a line collected in the program page goes into the sentence book
-        ProgramViewModel().addNote(AddNoteRequestBean(length = 27, fileName = "cafe-morning", srtIndex = 2, type = 0, enContent = "Can I get a coffee, please?", content = "请给我来杯咖啡好吗？")) {}
+        assertEquals("Today we are talking about coffee.", WordRoutes.book(user).notes[0].getString("tagWords"))
+        add.finish()
+
+        // a line collected on the subtitle page goes into the sentence book
+        tab("精听")
+        val page = listening.findViewById<android.webkit.WebView>(R.id.web_program)
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl) // the bundled page has loaded
+        until { shadowOf(page).lastEvaluatedJavascript?.startsWith("javascript:setHighlightedIndex") == true }
+        (shadowOf(page).getJavascriptInterface("JSObject") as com.zalravia.universal.mvvm.fragment.ProgramFragment.JSBridge)
+            .postMessage("""{"func":"onSentenceCollect","params":{"index":2,"isCollect":true}}""")
         until { WordRoutes.book(user).sentences.size == 1 }
 
-        val center = Robolectric.buildActivity(KnowledgeCenterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), KnowledgeCenterActivity::class.java).putExtra("fileName", "cafe-morning")).setup().get()
-        until { layout(center); texts(center).contains("Can I get a coffee, please?") }
+        listening.findViewById<View>(R.id.rl_note).performClick()
+        val center = nextScreen() as KnowledgeCenterActivity
+        until { layout(center); texts(center).contains("Do you drink coffee every day?") }
         center.findViewById<ViewPager2>(R.id.knowledgeCenterViewPager).currentItem = 1
         until { layout(center); texts(center).contains("点单的说法") }
         AppTestSupport.click(center.window.decorView, "点单的说法")
@@ -225,10 +271,15 @@ class WordJobsTest {
         edit.findViewById<View>(R.id.addNoteDone).performClick()
         until { WordRoutes.book(user).notes[0].getString("noteDetail") == "点咖啡" }
 
-        val all = Robolectric.buildActivity(AllNoteActivity::class.java).setup().get()
+        // all notes and sentences, from the Plan tab
+        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        until { main.findViewById<View>(R.id.planning_note)?.isShown == true }
+        main.findViewById<View>(R.id.planning_note).performClick()
+        val all = nextScreen() as AllNoteActivity
         until { layout(all); texts(all).contains("点咖啡") }
-        val sentences = Robolectric.buildActivity(SentenceListActivity::class.java).setup().get()
-        until { layout(sentences); texts(sentences).contains("Can I get a coffee, please?") }
+        main.findViewById<View>(R.id.planning_sentence).performClick()
+        val sentences = nextScreen() as SentenceListActivity
+        until { layout(sentences); texts(sentences).contains("Do you drink coffee every day?") }
     }
 
     @Test fun e1TheVideoStudyGroupsAreBrowsedByLabel() {
