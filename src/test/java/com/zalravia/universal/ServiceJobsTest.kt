@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -40,6 +41,8 @@ import com.zalravia.universal.others.flipped.activity.TestWebViewActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.AgentWebActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity
 import com.zalravia.universal.others.flipped.services.UpdateService
+import com.zalravia.universal.pop.ItemSelectDialog
+import com.zalravia.universal.service.AudioService
 import com.zalravia.universal.ui.activity.ErrorCorrectionActivity
 import com.zalravia.universal.ui.activity.SettingActivity
 import com.zalravia.universal.ui.activity.SettingReportActivity
@@ -218,6 +221,17 @@ class ServiceJobsTest {
         settings.findViewById<View>(R.id.rl_play).performClick()
         settings.findViewById<View>(R.id.rl_light).performClick()
         assertEquals(listOf(!download, !play, !screenOn), listOf(AppPrefs.isOnlyWifiDownload(app), AppPrefs.isOnlyWifiPlay(app), AppPrefs.isMessageLight(app)))
+
+        val player = Robolectric.buildService(AudioService::class.java).create().get() // a program playing
+        settings.findViewById<View>(R.id.ll_play_close).performClick() // the sleep timer
+        until { settings.supportFragmentManager.fragments.any { it is ItemSelectDialog && it.view?.findViewById<ListView>(R.id.lv_str)?.childCount ?: 0 > 0 } }
+        val timer = settings.supportFragmentManager.fragments.first { it is ItemSelectDialog }.requireView().findViewById<ListView>(R.id.lv_str)
+        val half = find(timer) { it is TextView && it.text == "30分钟后" }!!.let { v -> var p: View = v; while (p.parent !== timer) p = p.parent as View; p }
+        timer.performItemClick(half, timer.getPositionForView(half), 0)
+        assertEquals(770, AudioService.timerMode)
+        player.onDestroy()
+        AudioService.instance = null
+        AudioService.timerMode = 774
 
         ShadowSettings.setCanDrawOverlays(true)
         settings.findViewById<View>(R.id.rl_desktop).performClick() // desktop subtitles
