@@ -4,6 +4,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
@@ -16,6 +17,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.elrivio.takephoto.model.Image
 import com.previewlibrary.ZoomMediaLoader
 import com.zalravia.common.receiver.NetBroadcastReceiver
 import com.zalravia.fanzhuan.services.InitIntentService
@@ -79,6 +81,7 @@ import unnamed.AppPrefs
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.NetworkMonitor
+import unnamed.PermissionUtils
 import unnamed.PreferenceHelper
 import unnamed.RequestHelper
 import unnamed.RouteNavigator
@@ -86,6 +89,7 @@ import unnamed.UserSession
 import unnamed.WebJsBridge
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /** Services, settings and web pages: jobs H5, H8, H10-H14, Q8, Q10, Q12 and the web bridges (R5), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -324,6 +328,23 @@ class ServiceJobsTest {
         assertTrue(Accounts.active(newToken))
         val colour = pageCalls(web, "setNavbarColor", mapOf("color" to "#123456", "title" to "会员中心", "titleColor" to "#ffffff"))
         assertEquals("11111" to "会员中心", answer(web, colour) to page.findViewById<TextView>(R.id.tv_topbar_title).text.toString())
+
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_MEDIA_IMAGES", *PermissionUtils.getAudioRecordPermissions().toTypedArray())
+        Thread.sleep(1100) // past the app's fast-click guard (wall clock)
+        val photo = pageCalls(web, "openAlbumCameraSelect")
+        click(dialog()!!.window!!.decorView, "从相册中选择")
+        val png = File(app.cacheDir, "pick.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, // as the app's picker answers
+            Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, png.name, png.path, true))))
+        until { answer(web, photo) != null }
+        assertTrue(URL(StubServer.baseUrl() + "files/" + JSONObject.parseObject(answer(web, photo)).getString("imageUrl")).readBytes().isNotEmpty())
+        val record = pageCalls(web, "onRecordTestEngineStart", mapOf("refText" to "hello"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the start tone
+        until { answer(web, record) == """{"code":0}""" }
+        val scored = pageCalls(web, "onRecordTestEngineStop")
+        until { answer(web, scored) != null }
+        assertTrue(File(JSONObject.parseObject(answer(web, scored)).getJSONObject("data").getString("audioPath")).exists())
 
         pageCalls(web, "makeCall", mapOf("mobile" to "4000000000"))
         assertEquals("tel:4000000000", shadowOf(app).nextStartedActivity.data.toString())
