@@ -35,12 +35,14 @@ object LrcLoader {
     fun buildFilePath(unitNo: String?, media: Boolean): String =
         FileStorage.getAppChildDir(com.zalravia.common.CommonApplication.getAppContext(), "interestLesson") + "/" + unitNo + if (media) ".mp3" else ".lrc"
 
-    /** Reads a unit's subtitles (an LrcBean in JSON) from its cached file when useCache is set and it exists, else downloads lrcUrl there first. */
+    /** Reads a unit's subtitles (an LrcBean in JSON, or an SRT file) from its cached file when useCache is set and it exists, else downloads lrcUrl there first. */
     fun load(useCache: Boolean, unitNo: String?, lrcUrl: String?, callback: Callback) {
         val path = buildFilePath(unitNo, false)
         val parse = {
             try {
-                val lrc = JsonUtils.fromJson(FileStorage.readFileText(java.io.File(path)), LrcBean::class.java)
+                val text = NetworkUtils.readText(java.io.File(path))
+                // A program's subtitle file (SRT) is read cue by cue; a unit's file is an LrcBean in JSON.
+                val lrc = if (text.trimStart().startsWith("{")) JsonUtils.fromJson(text, LrcBean::class.java) else load(ArrayList<SrtInfo>().also { SrtParser2.parse(text, it) })
                 lrc.lrcFilePath = path
                 callback.onSuccess(lrc)
             } catch (e: Exception) {

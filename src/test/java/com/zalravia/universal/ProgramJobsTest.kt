@@ -28,8 +28,10 @@ import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.mvvm.fragment.ProgramFragment
+import com.zalravia.universal.mvvm.fragment.ReadModeFragment
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.pop.AudioListenListDialog
+import com.zalravia.universal.pop.ItemSelectDialog
 import com.zalravia.universal.pop.ListeningMoreSettingDialog
 import com.zalravia.universal.pop.ShareDialog
 import com.zalravia.universal.service.AudioService
@@ -194,6 +196,11 @@ class ProgramJobsTest {
         tap(listening.findViewById(R.id.rl_bar2_ce))
         until { js(page) == "javascript: setTranslationType(1)" }
 
+        // the reading page lists the lines
+        listening.findViewById<TabLayout>(R.id.tab_program).let { tabs -> (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "阅读" }.let { tabs.getTabAt(it)!!.select() } }
+        val reading = listening.supportFragmentManager.fragments.filterIsInstance<ReadModeFragment>().single()
+        until { reading.view?.let { texts(it).containsAll(lines.map { it.english }) } == true }
+
         // the next program from the play list
         tap(listening.findViewById(R.id.rl_set))
         val more = listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single()
@@ -227,9 +234,9 @@ class ProgramJobsTest {
     @Test fun c2AProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
         ProgramLauncher.openProgramList(main, 1, items("movie_talk_001"))
         val media = next() as ListeningMediaActivity
+        val page = subtitlePage(media) // the page loads as the screen opens, before the video reaches its second line
         until { media.lrcEntries != null && media.playerView!!.isPlaying() }
         assertEquals("Today we are talking about coffee.", media.lrcEntries!![1].english)
-        val page = subtitlePage(media)
         until { js(page) == "javascript:setHighlightedIndex(1)" }
         until { ProgramRoutes.history(userId) == listOf("movie_talk_001") }
 
@@ -321,13 +328,19 @@ class ProgramJobsTest {
     }
 
     @Test fun q1TheAudioServicePlaysInTheForegroundWithASleepTimerAndCollectsTheProgram() {
-        val (audio, _) = play("bbc_6min_001")
+        val (audio, listening) = play("bbc_6min_001")
         assertTrue(shadowOf(audio).isForegroundStopped.not())
         assertEquals(5, shadowOf(audio).lastForegroundNotificationId)
-        audio.setTimerMode(769) // 15 minutes
+        tap(listening.findViewById(R.id.rl_set)) // more settings: stop after 15 minutes
+        tap(listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single().requireView().findViewById(R.id.ll_play_close))
+        val timers = listening.supportFragmentManager.fragments.filterIsInstance<ItemSelectDialog>().single().listView
+        timers.performItemClick(timers.adapter.getView(1, null, timers), 1, 1)
+        assertEquals(769, AudioService.timerMode)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         until { !audio.isPlayingNow() }
-        audio.onStartCommand(Intent(app, AudioService::class.java).putExtra("COMMOND", 275), 0, 2)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5)
+        tap(notification.contentView.apply(app, FrameLayout(app)).findViewById(R.id.rl_collect)) // the notification's collect button
+        service()
         until { audio.isCollected }
         assertTrue(ProgramRoutes.collected(userId).contains("bbc_6min_001"))
     }
