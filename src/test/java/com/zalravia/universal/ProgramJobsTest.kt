@@ -33,6 +33,8 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.pop.AudioListenListDialog
 import com.zalravia.universal.pop.ItemSelectDialog
 import com.zalravia.universal.pop.ListeningMoreSettingDialog
+import com.zalravia.universal.pop.MediaListenProgramListDialog
+import com.zalravia.universal.pop.MediaSetDialog
 import com.zalravia.universal.pop.ShareDialog
 import com.zalravia.universal.service.AudioService
 import com.zalravia.universal.ui.activity.ListeningActivity
@@ -254,6 +256,12 @@ class ProgramJobsTest {
             furthest = maxOf(furthest, at)
         }
         assertTrue("$furthest of $a..$b", furthest > b - 500)
+
+        // the video's settings open its play list
+        tap(media.findViewById(R.id.rl_set))
+        tap(media.supportFragmentManager.fragments.filterIsInstance<MediaSetDialog>().single().requireView().findViewById(R.id.tv_list))
+        val list = media.supportFragmentManager.fragments.filterIsInstance<MediaListenProgramListDialog>().single().requireView()
+        until { texts(list).contains("At the station") }
     }
 
     @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {
