@@ -83,6 +83,13 @@ class HomeJobsTest {
         throw AssertionError("no \"$text\" in ${texts(main)}")
     }
 
+    /** The screen a tap started (not opened). */
+    private fun started(): String {
+        var next: Intent? = null
+        until { next = shadowOf(app).nextStartedActivity; next != null }
+        return next!!.component!!.className
+    }
+
     private fun feed() = find(main.window.decorView) { it is RecyclerView && it.layoutManager is VirtualLayoutManager } as RecyclerView
 
     @Test fun b2TheHomeFeedShowsItsFloorsLoadsMoreAndFollowsATappedAlbum() {
@@ -173,8 +180,12 @@ class HomeJobsTest {
     @Test fun b6TheUpdateReadingAndVideoListsShowTheirItems() {
         val reading = route("renrabex:///go/dailyMoringReading") as TodayMorningReadingActivity
         shows(reading, "BBC 六分钟英语", "Coffee culture", "新概念英语")
+        click(reading.window.decorView, "Coffee culture")
+        assertEquals(ProgramListenPlaceActivity::class.java.name, started())
         val videos = route("renrabex:///go/longVideoList") as LongVideoListActivity
         shows(videos, "The One with the Coffee")
+        click(videos.window.decorView, "The One with the Coffee")
+        assertTrue(started().startsWith("com.zalravia.longvideo."))
         val latest = route("renrabex:///go/recentUpdate") as ProgramLatestActivity
         shows(latest, "Coffee culture", "Why we sleep")
         click(latest.window.decorView, "Why we sleep")
@@ -185,6 +196,8 @@ class HomeJobsTest {
         find(feed()) { it.id == R.id.ll_more && (it.parent as ViewGroup).findViewById<View>(R.id.tv_today_module_name) != null }!!.performClick()
         val today = nextScreen() as TodayUpdateActivity
         shows(today, "Coffee culture", "Excuse me!")
+        click(today.window.decorView, "Coffee culture")
+        assertEquals(ProgramDetailActivity::class.java.name, started())
     }
 
     @Test fun b7AProgramShowsItsItemsAndLastStudySubscribesAndOpensAnItemsPlayer() {
