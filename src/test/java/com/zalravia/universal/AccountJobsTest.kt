@@ -175,7 +175,7 @@ class AccountJobsTest {
         main.findViewById<android.view.View>(R.id.ll_kids_mine).performClick()
         until { main.findViewById<TextView>(R.id.tv_id).text == "ID: $userNo" }
         assertEquals("用户" + mobile.substring(7), main.findViewById<TextView>(R.id.tv_name).text)
-        assertEquals("0", main.findViewById<TextView>(R.id.tv_kids_mine_coin).text)
+        until { main.findViewById<TextView>(R.id.tv_kids_mine_coin).text == "0" } // the coins come by their own request
         assertEquals("有效期至\n2030.01.01", main.findViewById<TextView>(R.id.tv_kids_validity_period).text.toString())
     }
 
