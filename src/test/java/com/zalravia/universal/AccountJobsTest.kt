@@ -34,6 +34,8 @@ import com.zalravia.universal.mvvm.activity.KidsPhoneLoginActivity
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.RenrabexLoginActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.UserInfoActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.KidsUserInfoActivity
+import com.zalravia.universal.ui.activity.LogoActivity
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
 import com.zhujiayi.lanrenenglish.R
 import org.greenrobot.eventbus.EventBus
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import server.Accounts
 import unnamed.ApiConfig
@@ -185,11 +188,28 @@ class AccountJobsTest {
         val info = profile()
         info.findViewById<View>(R.id.tv_outlogin).performClick()
         click(dialog()!!.window!!.decorView, "退出")
+        until { !Accounts.active(token) && !UserSession.isLogin() } // the login screen, which clears the session as it opens, opens frames later
         assertTrue(nextScreen() is RenrabexLoginActivity)
-        until { !Accounts.active(token) && !UserSession.isLogin() }
         assertTrue(info.isFinishing)
         val stopped = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService }.map { it.component!!.className }.toList()
         assertTrue(stopped.toString(), stopped.contains("com.zalravia.common.service.LoungerStudyReportService"))
+    }
+
+    @Test fun a6LoggingOutOfTheKidsProfileRevokesTheTokenClearsTheUserAndRestartsTheApp() {
+        signIn(newMobile())
+        val token = UserSession.currentUserTab()!!.accessToken
+        val main = route("/go/kidsMain") as KidsMainActivity
+        main.findViewById<View>(R.id.ll_kids_mine).performClick()
+        until { main.findViewById<View>(R.id.iv_head)?.isShown == true }
+        main.findViewById<View>(R.id.iv_head).performClick()
+        val info = nextScreen() as KidsUserInfoActivity
+        info.findViewById<View>(R.id.tv_outlogin).performClick()
+        click(dialog()!!.window!!.decorView, "退出")
+        assertEquals(LogoActivity::class.java.name, nextIntent().component!!.className)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        assertFalse(Accounts.active(token))
+        assertFalse(UserSession.isLogin())
+        assertTrue(info.isFinishing && main.isFinishing)
     }
 
     @Test fun a7ANewUserPicksIdentityAndLevelAndGetsACustomPlan() {

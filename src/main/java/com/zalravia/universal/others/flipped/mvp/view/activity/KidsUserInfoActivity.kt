@@ -243,18 +243,17 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
 
     private fun logoutAndFinish() {
         try {
-            // Logout is fire-and-forget: the observer ignores every callback, and the session is
-            // cleared without waiting for the reply.
+            // The observer ignores every callback; the session is cleared and the app restarted
+            // (which ends the process) once the request has gone out with the user's token.
             HttpObservable.post(ApiConfig.getInstance().logoutUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(Any::class.java))
                 .observeOn(SchedulerProvider.getMainThread())
+                .doFinally { UserSession2.init(); RouteNavigator.restartApp() }
                 .subscribe(SimpleObserver())
-            UserSession2.init()
         } catch (e: Exception) {
-        } finally {
-            // Runs in finally, so the app restarts and this screen closes even if the request or
-            // the session clearing throws.
+            UserSession2.init()
             RouteNavigator.restartApp()
+        } finally {
             this.finish()
         }
     }
