@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject
 import com.example.module_flutter.FakeDart
 import com.example.module_flutter.FlipFlutterPageActivity
 import com.zalravia.common.CommonApplication
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +41,6 @@ object FlipTestSupport {
     /** The app as its launcher leaves it: started (RenrabexApplication registers the route tables, ARouter starts as LogoActivity starts it), permissions granted. */
     fun routes() {
         CommonApplication.appState = 1
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens stay subscribed and reload on this test's events
         ApiConfig.reset()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

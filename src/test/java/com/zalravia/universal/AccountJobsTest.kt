@@ -38,7 +38,6 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.KidsUserInfoActiv
 import com.zalravia.universal.ui.activity.LogoActivity
 import com.zalravia.universal.ui.activity.UserLabelChooseActivity
 import com.zhujiayi.lanrenenglish.R
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,11 +86,10 @@ class AccountJobsTest {
 
         fun authCode(code: String?) = SendAuth.Resp().apply { this.code = code; errCode = if (code == null) BaseResp.ErrCode.ERR_AUTH_DENIED else 0 }
 
-        /** A fresh app: nobody signed in, the earlier tests' screens off the event bus. */
+        /** A fresh app: nobody signed in. */
         fun freshApp() {
             ApiConfig.reset()
             UserSession.deleteAllUserTab()
-            EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
             ARouter.init(RuntimeEnvironment.getApplication())
             // routes opened without a screen go through the context ARouter kept from its first init: this test's app
             Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")

@@ -50,7 +50,6 @@ import com.zalravia.universal.ui.activity.SettingActivity
 import com.zalravia.universal.ui.activity.SettingReportActivity
 import com.zhujiayi.lanrenenglish.R
 import io.reactivex.plugins.RxJavaPlugins
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,7 +133,6 @@ class ServiceJobsTest {
     @Before fun signedIn() {
         org.xutils.x.Ext.init(app) // as the launcher does at start
         ApiConfig.reset()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens
         mobile = "1390022%04d".format(++users)
         user = signIn(mobile)
         ARouter.init(app)

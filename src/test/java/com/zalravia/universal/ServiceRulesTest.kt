@@ -23,7 +23,6 @@ import com.zalravia.universal.ui.activity.ErrorCorrectionActivity
 import com.zalravia.universal.ui.activity.PrivateWebActivity
 import com.zalravia.universal.ui.activity.SettingActivity
 import com.zhujiayi.lanrenenglish.R
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,7 +59,6 @@ class ServiceRulesTest {
     @Before fun signedIn() {
         org.xutils.x.Ext.init(app)
         ApiConfig.reset()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         user = signIn("1390033%04d".format(++users))
         ARouter.init(app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)

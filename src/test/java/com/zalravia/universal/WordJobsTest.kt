@@ -30,7 +30,6 @@ import com.zalravia.universal.mvvm.activity.readmode.AllNoteActivity
 import com.zalravia.universal.ui.activity.WordTranslateInfoActivity
 import com.zalravia.longvideo.ui.word.LandWordPlayActivity
 import com.zhujiayi.lanrenenglish.R
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -77,7 +76,6 @@ class WordJobsTest {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) } // word audio
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // earlier tests' screens
         user = signIn("1370013%04d".format(++users))
         ARouter.init(RuntimeEnvironment.getApplication())
         unnamed.ActivityStack.activityStack?.clear()

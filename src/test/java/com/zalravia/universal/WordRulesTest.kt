@@ -20,7 +20,6 @@ import com.zalravia.universal.mvvm.activity.VideoLearningActivity
 import com.zalravia.universal.mvvm.activity.readmode.AddOrEditNoteActivity
 import com.zalravia.universal.mvvm.viewmodel.AddOrEditNodeViewModel
 import com.zhujiayi.lanrenenglish.R
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,7 +56,6 @@ class WordRulesTest {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) } // word audio
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         user = signIn("1360013%04d".format(++users))
         ARouter.init(RuntimeEnvironment.getApplication())
         unnamed.ActivityStack.activityStack?.clear()
