@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -83,6 +86,27 @@ object AppTestSupport {
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
     }
+
+    /**
+     * Taps as a finger does: a touch down and up at the centre of the view's visible part, sent to its window, which
+     * hands it to whatever shows there (so a control with no size, hidden or covered by another view is not reached).
+     */
+    fun touch(view: View) {
+        val area = Rect()
+        if (!view.isShown || !view.getGlobalVisibleRect(area) || area.isEmpty) throw AssertionError("not visible: $view")
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, area.exactCenterX(), area.exactCenterY(), 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Touches the visible view showing text (see touch). */
+    fun touch(root: View, text: String) =
+        touch(find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: throw AssertionError("no \"$text\" in ${texts(root)}"))
 
     fun find(root: View, match: (View) -> Boolean): View? = when {
         match(root) -> root
