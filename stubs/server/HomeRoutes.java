@@ -39,6 +39,7 @@ public final class HomeRoutes {
     static void register() {
         StubServer.route(HomeRoutes::nextDialog, "appConfig/investDialog");
         StubServer.route(c -> new JSONObject(Map.of("hasCourse", courseMembers.contains(userNo(c)))), "user/index/course");
+        StubServer.route(HomeRoutes::courseUrl, "user/index/course/url");
         StubServer.route(c -> record(choices, c), "appConfig/addInvest", "user/index/addition/update");
         StubServer.route(c -> record(records, c), "app/ana/data/add");
         StubServer.route(HomeRoutes::scan, "qr/scan");
@@ -129,6 +130,13 @@ public final class HomeRoutes {
         if (id == null) return null;
         JSONArray all = (JSONArray) c.data("home/dialogs");
         return all.stream().map(JSONObject.class::cast).filter(d -> id.equals(d.getString("additionId"))).findFirst().orElse(null);
+    }
+
+    /** The route of the course the home's guess-you-like offers (data/app/home.json: its trial item, of type 1 or 2). */
+    private static Object courseUrl(Call c) throws Fail {
+        return ((JSONObject) c.data("app/home")).getJSONArray("like").stream().map(JSONObject.class::cast)
+                .filter(i -> List.of(1, 2).contains(i.getIntValue("type"))).map(i -> i.getString("routeUrl")).findFirst()
+                .orElseThrow(() -> new Fail("9001", "暂无体验课"));
     }
 
     // ---- QR codes and the web portal login ----

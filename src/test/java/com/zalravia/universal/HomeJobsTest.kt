@@ -1,12 +1,15 @@
 package com.zalravia.universal
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.google.zxing.Result
 import com.king.camera.scan.AnalyzeResult
+import com.renrabex.video.course.activity.ShortMovieHomeActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -17,6 +20,7 @@ import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.HomeTestSupport.playerQueue
 import com.zalravia.universal.HomeTestSupport.route
@@ -37,6 +41,7 @@ import com.zalravia.universal.mvvm.activity.upload_program.AuthProgramWebActivit
 import com.zalravia.universal.ui.activity.ListeningActivity
 import com.zalravia.universal.ui.activity.SearchHotActivity
 import com.zalravia.universal.ui.activity.SearchNewActivity
+import com.zalravia.universal.view.SearchTopView
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,7 +104,9 @@ class HomeJobsTest {
         refresh.setOnMultiListener(object : SimpleMultiListener() {
             override fun onStateChanged(layout: RefreshLayout, old: RefreshState, new: RefreshState) { states += new }
         })
-        seek(feed(), "猜你喜欢") // the guess-you-like item (a trial course shows its title), then the modules
+        seek(feed(), "猜你喜欢") // the guess-you-like item (a trial course shows its title) opens its course, then the modules
+        touch(main.window.decorView, "猜你喜欢")
+        assertTrue(nextScreen() is ShortMovieHomeActivity)
         seek(feed(), "新概念英语")
         assertTrue(texts(main).contains("精选节目"))
 
@@ -110,7 +117,7 @@ class HomeJobsTest {
         }
 
         seek(feed(), "新概念英语") // a late answer may have rebuilt the feed from its top
-        click(main.window.decorView, "新概念英语")
+        touch(main.window.decorView, "新概念英语")
         shows(nextScreen() as ProgramDetailActivity, "Excuse me!")
     }
 
@@ -139,19 +146,22 @@ class HomeJobsTest {
     }
 
     @Test fun b5SearchShowsHotWordsKeepsTheHistoryAndOpensATappedResult() {
-        main.findViewById<View>(R.id.iv_home_search).performClick()
+        touch(main.findViewById<View>(R.id.iv_home_search))
         val hot = nextScreen() as SearchHotActivity
         shows(hot, "热门搜索", "新概念英语")
-        click(hot.window.decorView, "coffee")
+        val edit = hot.findViewById<SearchTopView>(R.id.mSearchTopView).editText!!
+        touch(edit)
+        edit.setText("coffee")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH) // the soft keyboard's search key: an action without a KeyEvent
         val results = nextScreen() as SearchNewActivity
         shows(results, "文章", "Coffee culture", "Friends: The one with the coffee")
         assertTrue(texts(hot).containsAll(listOf("搜索历史", "coffee")))
-        click(results.window.decorView, "Coffee culture")
+        touch(results.window.decorView, "Coffee culture")
         val place = nextScreen() as ProgramListenPlaceActivity
         until { place.isFinishing }
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className == ListeningActivity::class.java.name)
         assertEquals(listOf("P100-1"), playerQueue().map { it.filename })
-        click(hot.window.decorView, "清除")
+        touch(hot.window.decorView, "清除")
         assertTrue(!texts(hot).contains("搜索历史"))
     }
 
@@ -180,23 +190,25 @@ class HomeJobsTest {
     @Test fun b6TheUpdateReadingAndVideoListsShowTheirItems() {
         val reading = route("renrabex:///go/dailyMoringReading") as TodayMorningReadingActivity
         shows(reading, "BBC 六分钟英语", "Coffee culture", "新概念英语")
-        click(reading.window.decorView, "Coffee culture")
+        touch(reading.window.decorView, "Coffee culture")
         assertEquals(ProgramListenPlaceActivity::class.java.name, started())
         val videos = route("renrabex:///go/longVideoList") as LongVideoListActivity
         shows(videos, "The One with the Coffee")
-        click(videos.window.decorView, "The One with the Coffee")
+        touch(videos.window.decorView, "The One with the Coffee")
         assertTrue(started().startsWith("com.zalravia.longvideo."))
         val latest = route("renrabex:///go/recentUpdate") as ProgramLatestActivity
         shows(latest, "Coffee culture", "Why we sleep")
-        click(latest.window.decorView, "Why we sleep")
+        touch(latest.window.decorView, "Why we sleep")
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className == ListeningActivity::class.java.name)
         assertEquals("P100-2", playerQueue().single { it.isSelected == true }.filename)
 
         seek(feed(), "今日更新")
-        find(feed()) { it.id == R.id.ll_more && (it.parent as ViewGroup).findViewById<View>(R.id.tv_today_module_name) != null }!!.performClick()
+        touch(find(feed()) { it.id == R.id.ll_more && (it.parent as ViewGroup).findViewById<View>(R.id.tv_today_module_name) != null }!!)
         val today = nextScreen() as TodayUpdateActivity
         shows(today, "Coffee culture", "Excuse me!")
-        click(today.window.decorView, "Coffee culture")
+        val list = find(today.window.decorView) { it is SmartRefreshLayout && it.isShown && it.getGlobalVisibleRect(Rect()) } as SmartRefreshLayout
+        until { list.state == RefreshState.None } // the list takes touches once its refresh header has gone back
+        touch(today.window.decorView, "Coffee culture")
         assertEquals(ProgramDetailActivity::class.java.name, started())
     }
 

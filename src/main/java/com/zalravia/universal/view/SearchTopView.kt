@@ -141,7 +141,7 @@ class SearchTopView @JvmOverloads constructor(context: Context,
         val subscription = ApiObservable.create<String> { emitter ->
             editText?.setOnEditorActionListener { _, actionId, event ->
                 // 判断actionId
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) && event != null) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0 && event != null) {
                     emitter.onNext(editText?.text?.toString() ?: "")
                     return@setOnEditorActionListener true
                 }
