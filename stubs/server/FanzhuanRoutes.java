@@ -520,7 +520,7 @@ public final class FanzhuanRoutes {
         progress(c).minutes.merge(LocalDate.now(), minutes, Integer::sum);
     }
 
-    /** Minutes studied today, in total, and the days checked in (a day counts once its minutes reach the daily goal). */
+    /** Minutes studied today, hours in total (to a tenth), and the days checked in (a day counts once its minutes reach the daily goal). */
     private static Object studySituation(Call c) throws Fail {
         Map<LocalDate, Integer> minutes = progress(c).minutes;
         int goal = extra(c).getIntValue("studyTimeTotal");
@@ -528,7 +528,7 @@ public final class FanzhuanRoutes {
         JSONObject datas = new JSONObject(true);
         datas.put("userNo", userNo(c));
         datas.put("studyDuration", String.valueOf(today));
-        datas.put("studyDurationTotal", String.valueOf(minutes.values().stream().mapToInt(Integer::intValue).sum()));
+        datas.put("studyDurationTotal", java.math.BigDecimal.valueOf(minutes.values().stream().mapToInt(Integer::intValue).sum()).divide(java.math.BigDecimal.valueOf(60), 1, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         datas.put("studyDayTotal", String.valueOf(minutes.values().stream().filter(m -> m >= goal).count()));
         datas.put("studyTimeTotal", goal);
         datas.put("dakaFlag", today >= goal ? 1 : 0);

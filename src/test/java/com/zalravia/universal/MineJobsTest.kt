@@ -128,6 +128,7 @@ class MineJobsTest {
         until { WordRoutes.book(user).notes.size == 1 && WordRoutes.book(user).sentences.size == 1 }
         played("cafe-001", "bbc6min-001")
         val plan = main(R.id.activity_main_renrabex_rl_category, "12/20分钟")
+        assertEquals("0.2小时", plan.findViewById<TextView>(R.id.tv_total_study_duration).text.toString()) // the 12 minutes in the unit it names
         until { texts(plan).contains("Is social media addictive?") }
         until { plan.findViewById<TextView>(R.id.tv_glossary_count).text.toString() == "1个" } // the word collected
         assertEquals("1个", plan.findViewById<TextView>(R.id.planing_note_count).text.toString())

@@ -1,7 +1,7 @@
 package com.zalravia.library_model.bean
 
 /**
- * The minute totals are Strings and need parsing before arithmetic, while studyTimeTotal and
+ * The duration totals are Strings and need parsing before arithmetic, while studyTimeTotal and
  * studyDate are Ints.
  */
 class UserStudySituationDatas {
@@ -13,7 +13,7 @@ class UserStudySituationDatas {
     var studyDuration: String? = "0"
 
     /**
-     * 总学习时间 分钟
+     * 总学习时间 小时
      */
     var studyDurationTotal: String? = "0"
 
