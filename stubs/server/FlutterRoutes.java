@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StubServer): the AI lesson page in Flutter. A performed part and a unit's report
-// are kept in memory and read back with the report; each study-progress post of a term counts one minute of the day
-// towards the term's check-in target (data/flutter/term.json).
+// are kept in memory and read back with the report; each study-progress post of a term counts one minute of the user's
+// day towards the term's check-in target (data/flutter/term.json).
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,9 +28,9 @@ public final class FlutterRoutes {
         return parts.getOrDefault(unitNo, Map.of());
     }
 
-    /** Minutes reported today towards a term's check-in. */
-    static int minutesToday(String termId) {
-        return minutes.getOrDefault(termId + "/" + LocalDate.now(), 0);
+    /** Minutes the user reported today towards a term's check-in. */
+    static int minutesToday(String userNo, String termId) {
+        return minutes.getOrDefault(userNo + "/" + termId + "/" + LocalDate.now(), 0);
     }
 
     private static String required(Call c, String name) throws Fail {
@@ -57,12 +57,12 @@ public final class FlutterRoutes {
     }
 
     private static Object studyProgress(Call c) throws Fail {
-        String termId = required(c, "termId"), today = LocalDate.now().toString();
+        String userNo = Accounts.user(c, true).userNo(), termId = required(c, "termId"), today = LocalDate.now().toString();
         JSONObject progress = new JSONObject(true);
         progress.putAll((JSONObject) c.data("flutter/term"));
         progress.put("termId", termId);
         progress.put("termDate", today);
-        progress.put("studyProgress", minutes.merge(termId + "/" + today, 1, Integer::sum));
+        progress.put("studyProgress", minutes.merge(userNo + "/" + termId + "/" + today, 1, Integer::sum));
         return progress;
     }
 }

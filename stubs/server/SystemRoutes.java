@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see StubServer): the systematic courses (class/...: terms, their days and stages,
 // questions and check-ins, share posters), the AI speaking courses (rCourses/..., rcUnit/...) and unit notes (note/...),
 // from data/system. A term's days open one a day from its start ("openDays" of them are open now); what each user
-// does is kept in memory: the days checked in, shares, questions with their replies and likes, notes. Minutes studied
-// towards a term's daily check-in come from the Flutter lesson's reports (FlutterRoutes).
+// does is kept in memory: the days checked in, shares, questions with their replies and likes, notes. A user's minutes
+// studied towards a term's daily check-in come from the Flutter lesson's reports (FlutterRoutes).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +42,7 @@ public final class SystemRoutes {
         StubServer.route(SystemRoutes::comboList, "class/courses/comboCoursesList");
         StubServer.route(SystemRoutes::taskDetail, "class/task/detail");
         StubServer.route(c -> task(c).getJSONArray("resources"), "class/task/resourceList");
-        StubServer.route(c -> task(c).getJSONArray("parts"), "class/task/partList");
+        StubServer.route(SystemRoutes::parts, "class/task/partList");
         StubServer.route(SystemRoutes::complete, "class/courses/submitComplete");
         StubServer.route(c -> { progress(c).shares.add(required(c, "taskId")); return null; }, "class/courses/submitShare");
         StubServer.route(SystemRoutes::sharePage, "class/share/fetch");
@@ -205,6 +205,24 @@ public final class SystemRoutes {
         return detail;
     }
 
+    /** A day's parts for the user: none opens before the day does; a part done (the day checked in, or the part performed in
+     *  its unit's lesson) shows done (3), the first one not done opens (1) and the ones after it wait (0); keys follow their part. */
+    private static Object parts(Call c) throws Fail {
+        JSONObject task = task(c);
+        String taskId = task.getString("taskId");
+        boolean open = false, checkedIn = progress(c).done.contains(taskId);
+        for (JSONObject d : days(c, termOf(c, taskId))) if (d.getString("taskId").equals(taskId)) open = d.getIntValue("openStatus") != 0;
+        JSONArray parts = task.getJSONArray("parts");
+        if (parts != null) for (Object o : parts) {
+            JSONObject part = (JSONObject) o;
+            boolean done = checkedIn || FlutterRoutes.performed(part.getString("unitNo")).containsKey(part.getString("partNo"));
+            part.put("status", done ? 3 : open ? 1 : 0);
+            for (Object key : part.getJSONArray("partKeyList")) ((JSONObject) key).put("partKeyStatus", done || open ? 1 : 0);
+            open &= done;
+        }
+        return parts;
+    }
+
     /** Checks the day in; a day that asks for a recording answers needRecord "1" (the app then opens the check-in post). */
     private static Object complete(Call c) throws Fail {
         JSONObject task = task(c);
@@ -240,7 +258,7 @@ public final class SystemRoutes {
     private static Object studyToday(Call c) throws Fail {
         String termId = required(c, "termId");
         JSONObject term = term(c, termId);
-        int minutes = FlutterRoutes.minutesToday(termId), target = term.getIntValue("dakaMinute");
+        int minutes = FlutterRoutes.minutesToday(user(c).userNo(), termId), target = term.getIntValue("dakaMinute");
         JSONObject datas = new JSONObject(true);
         datas.put("termId", termId);
         datas.put("termTitle", term.getString("termTitle"));

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.universal.AppTestSupport.dialog
@@ -20,6 +21,7 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.OldSYSPartListAct
 import com.zalravia.universal.others.flipped.mvp.view.activity.OldSysCourseListActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.OldSysTrainCampActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysTrainCampActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.SYSPartListActivity
 import com.zalravia.universal.ui.activity.CombineClassActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysPracticeActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.SysQuestionInfoActivity
@@ -61,6 +63,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.SystemRoutes
 import unnamed.ApiConfig
+import unnamed.ApiServiceProvider
+import unnamed.RequestHelper
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 
@@ -168,10 +172,31 @@ class SystemCourseJobsTest {
         shows(day, "课前预习")
     }
 
-    @Test fun i2TheNewTermScreenShowsTodaysStudyMinutesTowardsTheCheckIn() {
+    @Test fun i2TheNewTermScreenShowsTheUsersStudyMinutesTowardsTheCheckInAndOpensTheDaysUnlockedPart() {
+        // a minute the lesson page reports (its heartbeat posts one a minute) counts for this user alone
+        ApiServiceProvider.createFlipApi().postUrlForResult(ApiConfig.instance.studyProgressReportUrl,
+            RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf("termId" to "T1002")))).blockingFirst()
         route("/go/termDetailNew", IntentExtras.getTermIdKey() to "T1002")
         val term = opened(SysTrainCampActivity::class.java)
-        shows(term, "达到时长即可打卡", "新概念英语第一册", "00", "/20min")
+        shows(term, "达到时长即可打卡", "新概念英语第一册", "01", "/20min", "Excuse me!")
+        Thread.sleep(1100)
+        AppTestSupport.touch(term.window.decorView, "Excuse me!")
+        val day = opened(SYSPartListActivity::class.java)
+        shows(day, "听一听", "listen", "说一说", "speak")
+        Thread.sleep(1100)
+        AppTestSupport.touch(day.window.decorView, "说一说")
+        assertEquals("别急，你还有课程未完成，要循序渐进地学习哦", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(1100)
+        AppTestSupport.touch(day.window.decorView, "听一听")
+        val download = started()
+        assertEquals(DownloadResouceActivity::class.java.name, download.component!!.className)
+        @Suppress("UNCHECKED_CAST") val params = download.getSerializableExtra(IntentExtras.mapParams) as Map<String, String>
+        assertEquals("RP1", params[IntentExtras.partNo])
+        assertTrue(params[IntentExtras.url]!!.endsWith("/files/fanzhuan/U201-1.zip"))
+
+        signIn("1390023%04d".format(++users))
+        route("/go/termDetailNew", IntentExtras.getTermIdKey() to "T1002")
+        shows(opened(SysTrainCampActivity::class.java), "新概念英语第一册", "00", "/20min")
     }
 
     /** Opens a day's stages from its term's catalogue, as a user taps the day there. */
@@ -220,6 +245,23 @@ class SystemCourseJobsTest {
         val share = opened(SysShareShowActivity::class.java)
         assertEquals("K101", share.intent.getStringExtra(IntentExtras.taskId))
         assertEquals(setOf("K101"), SystemRoutes.progress(user).done)
+
+        // the other term's open day lists its stages as well, each opening its screen
+        route("/go/termDetail", IntentExtras.getTermIdKey() to "T1002")
+        val term = opened(OldSysTrainCampActivity::class.java)
+        shows(term, "Excuse me!")
+        Thread.sleep(1100)
+        AppTestSupport.touch(term.window.decorView, "Excuse me!")
+        val excuse = opened(OldSYSPartListActivity::class.java)
+        val stages = listOf("课前预习" to SysPrepareActivity::class.java, "视频讲解" to SysVideoPlayActivity::class.java, "实战演练" to SysPracticeActivity::class.java)
+        for ((index, stageScreen) in stages.withIndex()) {
+            val (stage, screen) = stageScreen
+            excuse.findViewById<RecyclerView>(R.id.rcvList).scrollToPosition(index + 1) // as a user scrolls to it, below the header
+            shows(excuse, stage)
+            Thread.sleep(1100)
+            AppTestSupport.touch(excuse.window.decorView, stage)
+            opened(screen).finish()
+        }
     }
 
     @Test fun i4ACheckInPostIsRefusedEmptyThenListedAnsweredLikedAndDeleted() {
