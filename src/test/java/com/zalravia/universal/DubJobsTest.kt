@@ -85,10 +85,16 @@ class DubJobsTest {
         home.findViewById<View>(R.id.iv_dub_home_category).performClick()
         val classify = nextScreen() as DubMateriaClassifyActivity
         shows(classify, "Lost Kite", "A Trip to the Moon")
-        tap(classify.findViewById(R.id.ll_calssify_difficulty))
-        until { texts(classify.classifyPopup!!.contentView).contains("初级") }
-        click(classify.classifyPopup!!.contentView, "初级")
-        until { texts(classify).contains("The Big Match") && !texts(classify).contains("Lost Kite") }
+        fun choose(filter: Int, option: String) { // the options lie three to a row
+            tap(classify.findViewById(filter))
+            until { texts(classify.classifyPopup!!.contentView).contains(option) }
+            AppTestSupport.touch(classify.classifyPopup!!.contentView, option)
+        }
+        choose(R.id.ll_calssify_difficulty, "中级")
+        until { texts(classify).contains("Rainy Day Friends") && !texts(classify).contains("Lost Kite") }
+        choose(R.id.ll_calssify_difficulty, "全部难度")
+        choose(R.id.ll_calssify_type, "纪录片")
+        until { texts(classify).contains("A Trip to the Moon") && !texts(classify).contains("Rainy Day Friends") }
 
         val animations = route<DubMaterialListActivity>("/go/modelDubMaterialList?classifyNo=C1&classifyName=动画配音")
         shows(animations, "动画配音", "Lost Kite", "Rainy Day Friends")
