@@ -14,6 +14,8 @@ import com.zalravia.universal.mvvm.activity.dub.DubDetailActivity
 import com.zalravia.universal.mvvm.activity.dub.DubResultActivity
 import com.zalravia.universal.mvvm.activity.dub.DubbingActivity
 import com.zalravia.universal.others.flipped.bean.SRTBean
+import com.zalravia.universal.others.flipped.mvp.view.activity.DubMainActivity
+import com.zalravia.universal.others.flipped.mvp.view.activity.DubMaterialDetailActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionPublishActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubRecordActivity
 import com.zhujiayi.lanrenenglish.R
@@ -122,6 +124,21 @@ class DubRulesTest {
             until { ShadowToast.getTextOfLatestToast() == toasts.second }
             assertTrue(DubRoutes.fans("W2", likes).isEmpty())
         }
+    }
+
+    @Test fun theOlderDubbingHomeTitlesEachSectionAcrossTheGridAboveItsMaterialsTwoToARow() {
+        val main = AppTestSupport.open(Intent(app, DubMainActivity::class.java)) as DubMainActivity
+        until { texts(main).containsAll(listOf("精选素材", "Lost Kite", "The Big Match", "动画配音")) }
+        val list = main.findViewById<RecyclerView>(R.id.rcvList)
+        fun item(text: String) = list.findContainingItemView(AppTestSupport.find(list) { it is TextView && it.text == text }!!)!!
+        val (title, kite, match) = listOf(item("精选素材"), item("Lost Kite"), item("The Big Match")) // the first section's
+        assertEquals(list.width, title.width)
+        assertTrue(title.bottom <= kite.top)
+        assertEquals(listOf(kite.top, list.width / 2), listOf(match.top, match.left))
+        Thread.sleep(1100)
+        AppTestSupport.touch(kite)
+        val material = nextScreen() as DubMaterialDetailActivity
+        until { texts(material).contains("Lost Kite ——《公园奇遇》") }
     }
 
     @Test fun theOlderRecorderKeepsItsLinesAsADraftForTheSameSubtitles() {

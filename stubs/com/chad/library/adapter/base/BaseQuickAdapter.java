@@ -430,7 +430,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Header, footer, empty and load-more views take a whole row in grids. */
+    /** Header, footer, empty, load-more and section title views take a whole row in grids. */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -448,7 +448,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected static boolean isFixedViewType(int type) {
-        return type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW;
+        return type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW
+                || type == BaseSectionMultiItemQuickAdapter.SECTION_HEADER_VIEW;
     }
 
     @Override
