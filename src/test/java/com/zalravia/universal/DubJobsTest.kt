@@ -143,8 +143,15 @@ class DubJobsTest {
         until { UserSession.findDubbingByMaterial(materialNo)[line].dubFile != null }
     }
 
-    /** The mixed work the FFmpeg stand-in cannot make: a file where the mux would have written it. */
-    private fun muxed(path: String) = java.io.File(path).writeBytes(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes())
+    /** The work ffmpeg mixed from the material's clip and the recordings: a media file ffmpeg reads through. */
+    private fun mixed(path: String) = java.io.File(path).also {
+        assertTrue(it.length() > 0)
+        val read = ProcessBuilder("ffmpeg", "-v", "error", "-i", it.path, "-f", "null", "-").redirectErrorStream(true).start()
+        assertEquals(read.inputStream.bufferedReader().readText(), 0, read.waitFor())
+    }.readBytes()
+
+    /** The bytes served at a published work's address. */
+    private fun served(url: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.bytes()
 
     @Test fun f3EachLineIsRecordedScoredAndKeptBeforeTheResult() {
         val dubbing = dubbing("DM1")
@@ -174,13 +181,12 @@ class DubJobsTest {
         tap(dubbing.findViewById(R.id.tv_preview_dub))
         val result = nextScreen() as DubResultActivity
         shows(result, "A Trip to the Moon")
-        muxed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
+        val video = mixed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
         tap(result.findViewById(R.id.btn_start_publish))
         val share = nextScreen() as com.zalravia.universal.mvvm.activity.dub.DubShareActivity
         val work = DubRoutes.published().single { it.getString("userNo") == user }
         assertEquals(listOf("DM4", user, 0), listOf(work.getString("materialNo"), work.getString("userNo"), work.getInteger("workScore")))
-        val video = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(work.getString("workPlayVideoUrl")).build()).execute()
-        assertTrue("the uploaded work is served at the published address", video.body!!.bytes().contentEquals(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes()))
+        assertTrue("the uploaded work is served at the published address", served(work.getString("workPlayVideoUrl")).contentEquals(video))
         shows(share, "A Trip to the Moon")
         share.onBackPressed()
         val detail = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity
@@ -273,10 +279,12 @@ class DubJobsTest {
         tap(recorder.findViewById(R.id.tv_commit))
         val publish = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionPublishActivity
         shows(publish, "Lost Kite ——《公园奇遇》", "开通VIP查看得分")
-        muxed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
+        val video = mixed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
         tap(publish.findViewById(R.id.tv_commit))
         val share = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionShareActivity
-        assertEquals("DM1", DubRoutes.published().single { it.getString("userNo") == user }.getString("materialNo"))
+        val published = DubRoutes.published().single { it.getString("userNo") == user }
+        assertEquals("DM1", published.getString("materialNo"))
+        assertTrue(served(published.getString("workPlayVideoUrl")).contentEquals(video))
         assertTrue(share.intent.getSerializableExtra(unnamed.IntentExtras.params).toString().isNotEmpty())
     }
 }

@@ -98,7 +98,7 @@ class DubRulesTest {
         val result = AppTestSupport.open(Intent(app, DubResultActivity::class.java).putExtra(IntentExtras.materialNo, "DM2")
             .putExtra(IntentExtras.title, "The Big Match")) as DubResultActivity
         until { result.findViewById<TextView>(R.id.tv_dubbing_total_score).text.toString() == "56" } // (90 + 80 + 0) / 3
-        java.io.File(FileStorage.getDubDir(result, "DM2") + "/dub_work.mp4").writeBytes(ByteArray(64) { 1 }) // the mux the FFmpeg stand-in can't make
+        java.io.File(FileStorage.getDubDir(result, "DM2") + "/dub_work.mp4").writeBytes(ByteArray(64) { 1 }) // the work the dubbing screen would have mixed
         tap(result.findViewById(R.id.btn_start_publish))
         until { DubRoutes.published().isNotEmpty() }
         assertEquals(listOf(56, 56), DubRoutes.published().single().let { listOf(it.getInteger("workScore"), it.getInteger("workFluency")) })

@@ -35,6 +35,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 import unnamed.ApiConfig
+import unnamed.BaseConfig
 import unnamed.DownloadUtil
 import unnamed.DubMainActPresenter
 import unnamed.DubMainModelImpl
@@ -117,8 +118,9 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
         materialNo = intent.getStringParam(IntentExtras.materialNoKey)
         workDir = FileStorage.getDubDir(this, materialNo)
         silentVideoPath = "$workDir/record_silent.mp4"
-        bgMusicPath = "$workDir/record_background_music.${FileComponents.getFileExtension()}"
-        mixAudioPath = "$workDir/record_mix_audio.${FileComponents.getFileExtension()}"
+        // The work's audio is AAC: the mux passes it through the aac_adtstoasc filter.
+        bgMusicPath = "$workDir/record_background_music.${BaseConfig.ConversionAudioSuffix}"
+        mixAudioPath = "$workDir/record_mix_audio.${BaseConfig.ConversionAudioSuffix}"
         mixVideoPath = "$workDir/record_work.mp4"
         viewModel.materialLive.observe(this) { showMaterial(it) }
         // The publish page uploads the work through the uploader set up here.
