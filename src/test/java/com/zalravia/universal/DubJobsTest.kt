@@ -85,10 +85,16 @@ class DubJobsTest {
         home.findViewById<View>(R.id.iv_dub_home_category).performClick()
         val classify = nextScreen() as DubMateriaClassifyActivity
         shows(classify, "Lost Kite", "A Trip to the Moon")
-        tap(classify.findViewById(R.id.ll_calssify_difficulty))
-        until { texts(classify.classifyPopup!!.contentView).contains("初级") }
-        click(classify.classifyPopup!!.contentView, "初级")
-        until { texts(classify).contains("The Big Match") && !texts(classify).contains("Lost Kite") }
+        fun choose(filter: Int, option: String) { // the options lie three to a row
+            tap(classify.findViewById(filter))
+            until { texts(classify.classifyPopup!!.contentView).contains(option) }
+            AppTestSupport.touch(classify.classifyPopup!!.contentView, option)
+        }
+        choose(R.id.ll_calssify_difficulty, "中级")
+        until { texts(classify).contains("Rainy Day Friends") && !texts(classify).contains("Lost Kite") }
+        choose(R.id.ll_calssify_difficulty, "全部难度")
+        choose(R.id.ll_calssify_type, "纪录片")
+        until { texts(classify).contains("A Trip to the Moon") && !texts(classify).contains("Rainy Day Friends") }
 
         val animations = route<DubMaterialListActivity>("/go/modelDubMaterialList?classifyNo=C1&classifyName=动画配音")
         shows(animations, "动画配音", "Lost Kite", "Rainy Day Friends")
@@ -137,8 +143,15 @@ class DubJobsTest {
         until { UserSession.findDubbingByMaterial(materialNo)[line].dubFile != null }
     }
 
-    /** The mixed work the FFmpeg stand-in cannot make: a file where the mux would have written it. */
-    private fun muxed(path: String) = java.io.File(path).writeBytes(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes())
+    /** The work ffmpeg mixed from the material's clip and the recordings: a media file ffmpeg reads through. */
+    private fun mixed(path: String) = java.io.File(path).also {
+        assertTrue(it.length() > 0)
+        val read = ProcessBuilder("ffmpeg", "-v", "error", "-i", it.path, "-f", "null", "-").redirectErrorStream(true).start()
+        assertEquals(read.inputStream.bufferedReader().readText(), 0, read.waitFor())
+    }.readBytes()
+
+    /** The bytes served at a published work's address. */
+    private fun served(url: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.bytes()
 
     @Test fun f3EachLineIsRecordedScoredAndKeptBeforeTheResult() {
         val dubbing = dubbing("DM1")
@@ -168,13 +181,12 @@ class DubJobsTest {
         tap(dubbing.findViewById(R.id.tv_preview_dub))
         val result = nextScreen() as DubResultActivity
         shows(result, "A Trip to the Moon")
-        muxed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
+        val video = mixed(unnamed.FileStorage.getDubDir(result, "DM4") + "/dub_work.mp4")
         tap(result.findViewById(R.id.btn_start_publish))
         val share = nextScreen() as com.zalravia.universal.mvvm.activity.dub.DubShareActivity
         val work = DubRoutes.published().single { it.getString("userNo") == user }
         assertEquals(listOf("DM4", user, 0), listOf(work.getString("materialNo"), work.getString("userNo"), work.getInteger("workScore")))
-        val video = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(work.getString("workPlayVideoUrl")).build()).execute()
-        assertTrue("the uploaded work is served at the published address", video.body!!.bytes().contentEquals(java.io.File("stubs/server/data/files/dub/clip.mp4").readBytes()))
+        assertTrue("the uploaded work is served at the published address", served(work.getString("workPlayVideoUrl")).contentEquals(video))
         shows(share, "A Trip to the Moon")
         share.onBackPressed()
         val detail = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity
@@ -267,10 +279,12 @@ class DubJobsTest {
         tap(recorder.findViewById(R.id.tv_commit))
         val publish = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionPublishActivity
         shows(publish, "Lost Kite ——《公园奇遇》", "开通VIP查看得分")
-        muxed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
+        val video = mixed(unnamed.FileStorage.getDubDir(publish, "DM1") + "/record_work.mp4")
         tap(publish.findViewById(R.id.tv_commit))
         val share = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionShareActivity
-        assertEquals("DM1", DubRoutes.published().single { it.getString("userNo") == user }.getString("materialNo"))
+        val published = DubRoutes.published().single { it.getString("userNo") == user }
+        assertEquals("DM1", published.getString("materialNo"))
+        assertTrue(served(published.getString("workPlayVideoUrl")).contentEquals(video))
         assertTrue(share.intent.getSerializableExtra(unnamed.IntentExtras.params).toString().isNotEmpty())
     }
 }
