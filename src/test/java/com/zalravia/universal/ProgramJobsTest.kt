@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -295,17 +296,32 @@ class ProgramJobsTest {
     }
 
     @Test fun c6TheMiniPlayerTheNotificationTheMediaButtonsAndTheDesktopSubtitlesControlPlayback() {
+        // the desktop subtitles, turned on in Settings before anything plays
+        ShadowSettings.setCanDrawOverlays(true)
+        main.startActivity(Intent(main, SettingActivity::class.java))
+        val settings = next() as SettingActivity
+        AppTestSupport.touch(settings.tb_desktop)
+        assertTrue(settings.tb_desktop.isChecked)
+        settings.finish()
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+
         val (audio, listening) = play("bbc_6min_001", "bbc_6min_002")
-        // back on the main screen: the mini player shows the program
+        // back on the main screen: its page and tabs show, the mini player below the page shows the program
         screens.first().pause().stop()
         listening.finish()
         screens.removeAt(screens.lastIndex).pause().stop().destroy()
-        screens.first().restart().start().resume()
+        screens.first().restart().resume() // its restart starts it
         shadowOf(Looper.getMainLooper()).idle()
         val mini = main.bottomFragment as BottomPlayerFragment
         assertTrue(mini.isVisible)
         assertEquals("Coffee every day", mini.tvTitle.text.toString())
-        tap(mini.rlPlay)
+        fun area(view: View) = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
+        val page = area(main.findViewById(R.id.activity_main_renrabex_nvp_scroll))
+        val tabs = main.findViewById<View>(R.id.activity_main_renrabex_rl_bottom)
+        assertTrue(page.height() > 0 && area(tabs).height() == tabs.height && tabs.height > 0)
+        assertTrue(area(mini.requireView()).top >= page.bottom)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.touch(mini.rlPlay)
         service()
         until { !audio.isPlayingNow() }
 
@@ -320,19 +336,24 @@ class ProgramJobsTest {
         service()
         until { audio.currentProgram.filename == "bbc_6min_002" && audio.isPlayingNow() }
 
-        // the desktop subtitles, turned on in Settings, show while the app is in the background
-        ShadowSettings.setCanDrawOverlays(true)
-        main.startActivity(Intent(main, SettingActivity::class.java))
-        val settings = next() as SettingActivity
-        settings.tb_desktop.isChecked = true
-        until { (app as RenrabexApplication).floatWindow != null }
-        screens.reversed().forEach { it.pause().stop() }
-        val window = (app as RenrabexApplication).floatWindow.floatView
-        assertEquals(View.VISIBLE, window.visibility)
-        fun line() = audio.lrcEntity.list_message.getOrNull(audio.lrcIndex)?.english
-        until { line() != null && AppTestSupport.find(window) { it is TextView && it.text.toString() == line() } != null } // the line playing
-        screens.first().restart().start().resume()
-        assertEquals(View.GONE, window.visibility)
+        // the app in the background: the window shows the line playing; in front again, it hides
+        fun showsLines(audio: AudioService) {
+            screens.reversed().forEach { it.pause().stop() }
+            val window = (app as RenrabexApplication).floatWindow.floatView
+            assertEquals(View.VISIBLE, window.visibility)
+            fun line() = audio.lrcEntity.list_message.getOrNull(audio.lrcIndex)?.english
+            until { line() != null && AppTestSupport.find(window) { it is TextView && it.text.toString() == line() } != null }
+            screens.first().restart().resume() // its restart starts it
+            assertEquals(View.GONE, window.visibility)
+        }
+        showsLines(audio)
+
+        // after a restart (the screens and the service end, the switch stays on), a program played shows its lines again
+        closeApp()
+        screens.clear()
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        main = next() as RenrabexMainActivity
+        showsLines(play("bbc_6min_001").first)
     }
 
     @Test fun q1TheAudioServicePlaysInTheForegroundWithASleepTimerAndCollectsTheProgram() {

@@ -2053,7 +2053,7 @@ public class AudioService extends SoundService {
 
     /**
      * context is set before registerMediaButton, which uses it to build the session and receiver
-     * component.
+     * component. The desktop subtitles, switched on before this service ran, get their window here.
      */
     @Override
     public void onCreate() {
@@ -2065,6 +2065,7 @@ public class AudioService extends SoundService {
         initRxCallbacks();
         registerBinderCallbacks();
         registerMediaButton();
+        refreshFloatWindow();
     }
 
     /**
