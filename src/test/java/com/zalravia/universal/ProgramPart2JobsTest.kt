@@ -215,7 +215,12 @@ class ProgramPart2JobsTest {
         route("renrabex:///flip/unitDetail/major?unitNo=U101")
         until { ProgramCacheHolder.getInstance().getCache().findByPrefix("U101") != null }
 
-        val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
+        // the download centre, from the Plan tab
+        AppTestSupport.touch(main.get().findViewById(R.id.activity_main_renrabex_rl_category))
+        shows(main.get(), "下载中心")
+        AppTestSupport.touch(main.get().window.decorView, "下载中心") // the first tap passes the tab's one-time guide
+        AppTestSupport.touch(main.get().window.decorView, "下载中心")
+        val centre = nextScreen() as OfflineCenterActivity
         shows(centre, "新概念英语第一册", "已下载：1")
         click(centre.window.decorView, "新概念英语第一册")
         val list = nextScreen() as UnitVideoListActivity
