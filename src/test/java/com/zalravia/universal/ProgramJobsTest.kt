@@ -20,6 +20,10 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.google.android.material.tabs.TabLayout
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.zalravia.fanzhuan.ui.activity.FlipOfflineCourseListActivity
+import com.zalravia.fanzhuan.ui.activity.LessonInterestAudioActivity
+import com.zalravia.fanzhuan.ui.activity.LessonInterestVideoActivity
 import com.zalravia.common.audio.AbstractAudioBroadcastReceiver
 import com.zalravia.common.audio.CommAudioService
 import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity
@@ -66,13 +70,17 @@ import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.AudioInfo
 import unnamed.AudioPlayer
+import unnamed.IntentExtras
+import unnamed.LrcLoader
 import unnamed.PermissionUtils
 import unnamed.ProgramLauncher
 import unnamed.RequestHelper
 import unnamed.RouteNavigator
 import unnamed.TimeUtils
 import unnamed.UserDaoProvider
+import unnamed.UserSession
 import unnamed.UserSession2
+import java.io.File
 import java.time.Duration
 
 /** The program player jobs C1, C2, C3, C6, the audio services Q1, Q2, Q11 and ProgramLauncher (R2), against stubs/server. */
@@ -374,31 +382,60 @@ class ProgramJobsTest {
         assertTrue(ProgramRoutes.collected(userId).contains("bbc_6min_001"))
     }
 
-    @Test fun q2q11TheSharedAudioPlayerAnswersItsServiceAndBroadcastsItsState() {
+    @Test fun q2q11AnOfflineInterestLessonPlaysAndItsNotificationsButtonsControlIt() {
+        // a flipped unit's audio and video lessons, downloaded earlier (the rows the lesson page's download keeps)
+        for (unit in listOf("U301", "U302")) {
+            val lesson = ApiServiceProvider.createFlipApi().queryProgramInfo(RequestHelper.toJsonRequestBody(JSONObject(mapOf("unitNo" to unit)))).blockingFirst().datas!!
+            lesson.userNo = UserSession.getUserNo()
+            lesson.mediaFilePath = LrcLoader.buildFilePath(unit, true).also { File(it).writeBytes(java.net.URL(lesson.resourceUrl).readBytes()) }
+            lesson.save()
+        }
         val heard = ArrayList<String>()
-        val receiver = object : AbstractAudioBroadcastReceiver() {
+        AbstractAudioBroadcastReceiver.register(app, object : AbstractAudioBroadcastReceiver() {
             override fun onInitSource(source: AudioInfo?) {}
             override fun onPrepared() { heard.add("prepared") }
             override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
             override fun onBufferingUpdate(percent: Int) {}
-            override fun onCompletion() { heard.add("completed") }
+            override fun onCompletion() {}
             override fun onError(what: Int, extra: Int) {}
-        }
-        AbstractAudioBroadcastReceiver.register(app, receiver)
+        })
         AudioPlayer.getInstance().release() // the player outlives an application: as a new process has it
-        AudioPlayer.getInstance().setAudio(AudioInfo().apply { title = "Coffee every day"; audioUrl = items("bbc_6min_001")[0].mp3 })
-        val service = Robolectric.buildService(CommAudioService::class.java).create().get()
-        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_START"), 0, 1)
-        try { until { heard.contains("prepared") } } finally { println("HEARD $heard") }
-        assertEquals(AudioPlayer.PlayerState.STARTED, AudioPlayer.getInstance().state)
-        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.any { it.extras.getString("android.title") == "Coffee every day" })
-        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_PAUSE"), 0, 2)
+        main.startActivity(Intent(main, FlipOfflineCourseListActivity::class.java).putExtra(IntentExtras.courseNo, "FC3"))
+        val list = next()
+        until { texts(list).containsAll(listOf("Unit 1: Yesterday", "Unit 2: Yesterday (MV)")) }
+        AppTestSupport.touch(list.window.decorView, "Unit 1: Yesterday")
+        val lesson = next() as LessonInterestAudioActivity
+        until { heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
+        assertTrue(texts(lesson).contains("Oh, I believe in yesterday"))
+
+        // its notification, from the audio service the lesson started; its buttons pressed as the system does
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CommAudioService::class.java.name }
+        val service = Robolectric.buildService(CommAudioService::class.java, started).create().startCommand(0, 1).get()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.extras.getString("android.title") == "Yesterday" }
+        fun press(button: String) {
+            notification.actions.single { it.title.toString() == button }.actionIntent.send()
+            service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        }
+        press("暂停")
         until { heard.last() == "PAUSED" }
-        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_START"), 0, 3)
+        press("播放")
         until { heard.last() == "STARTED" }
-        service.onStartCommand(Intent(app, CommAudioService::class.java).setAction("ACTION_STOP"), 0, 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(AudioPlayer.getInstance().currentPosition >= 1500)
+        press("下一首") // the lesson is the list's only item: it plays again from its start
+        until { heard.takeLast(2) == listOf("STARTED", "prepared") && AudioPlayer.getInstance().currentPosition < 1500 }
+        press("停止")
         until { heard.last() == "STOPPED" }
-        service.onDestroy()
+        lesson.finish() // leaving the lesson ends its audio service
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == CommAudioService::class.java.name })
+
+        // the video lesson opens and plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppTestSupport.touch(list.window.decorView, "Unit 2: Yesterday (MV)")
+        val video = next() as LessonInterestVideoActivity
+        until { texts(video).containsAll(listOf("Unit 2: Yesterday (MV)", "Oh, I believe in yesterday")) }
+        until { video.findViewById<GSYBaseVideoPlayer>(R.id.lesson_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
     }
 
     @Test fun r2TheLauncherOpensTheProgramPageAndCommandsTheService() {

@@ -87,6 +87,6 @@ class RoutesJobsTest {
         }
         assertEquals(listOf<String>(), failed)
         assertEquals(MyProgramActivity::class.java, routes["/go/my_program"]!!.destination)
-        assertEquals(85, routes.size) // 84 table paths and go/my_program
+        assertEquals(87, routes.size) // 86 table paths and go/my_program
     }
 }

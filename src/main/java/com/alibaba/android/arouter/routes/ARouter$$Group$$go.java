@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.zalravia.fanzhuan.ui.activity.LessonInterestAudioActivity;
+import com.zalravia.fanzhuan.ui.activity.LessonInterestVideoActivity;
 import com.zalravia.universal.mvvm.activity.ClassifyActivity;
 import com.zalravia.universal.mvvm.activity.CommunityPostDetailActivity;
 import com.zalravia.universal.mvvm.activity.HomeMoudleActivity;
@@ -85,6 +87,8 @@ public class ARouter$$Group$$go implements IRouteGroup {
     atlas.put("/go/kidsMain", RouteMeta.build(RouteType.ACTIVITY, KidsMainActivity.class, "/go/kidsmain", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/renrabexMain", RouteMeta.build(RouteType.ACTIVITY, RenrabexMainActivity.class, "/go/lanrenmain", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/renrabexQuestionAsk", RouteMeta.build(RouteType.ACTIVITY, SysQuestionAskActivity.class, "/go/lanrenquestionask", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/lessonInterestAudio", RouteMeta.build(RouteType.ACTIVITY, LessonInterestAudioActivity.class, "/go/lessoninterestaudio", "go", null, -1, Integer.MIN_VALUE));
+    atlas.put("/go/lessonInterestVideo", RouteMeta.build(RouteType.ACTIVITY, LessonInterestVideoActivity.class, "/go/lessoninterestvideo", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/lesson_lecture", RouteMeta.build(RouteType.ACTIVITY, ShortMovieLectureActivity.class, "/go/lesson_lecture", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/login", RouteMeta.build(RouteType.ACTIVITY, RenrabexLoginActivity.class, "/go/login", "go", null, -1, Integer.MIN_VALUE));
     atlas.put("/go/longVideoList", RouteMeta.build(RouteType.ACTIVITY, LongVideoListActivity.class, "/go/longvideolist", "go", null, -1, Integer.MIN_VALUE));

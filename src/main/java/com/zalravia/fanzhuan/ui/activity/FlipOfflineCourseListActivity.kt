@@ -101,9 +101,9 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
         // Repeated taps in quick succession are ignored so the target page is not opened twice.
         if (ViewUtils.isFastDoubleClick()) return
 
-        // Turns a list position into an index in courseAdapter by skipping the header row.
-        val adapterPosition = if (position > 0) position - 1 else position
-        val item = courseAdapter?.getItem(adapterPosition)
+        // The position is already the row's index in courseAdapter: the delegate adapter hands each
+        // sub-adapter its own positions, the count header being another adapter.
+        val item = courseAdapter?.getItem(position)
         // 1 opens the audio lesson, 2 the video lesson; 3 opens a web page.
         // Any other type is ignored.
         when (item?.resourceType) {

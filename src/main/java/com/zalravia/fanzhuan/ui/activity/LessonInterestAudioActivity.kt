@@ -2,6 +2,7 @@ package com.zalravia.fanzhuan.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.zalravia.common.R
 import com.zalravia.common.audio.AbstractAudioBroadcastReceiver
+import com.zalravia.common.audio.CommAudioService
 import com.zalravia.common.base.adapter.RecyclerViewHolder
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.common.bean.LrcBean
@@ -455,6 +457,8 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         AudioPlayer.getInstance().setSpeed(1.0f)
         AudioPlayer.getInstance().setAudio(audioInfo)
         startAudio()
+        // The audio service shows the notification whose buttons control this player.
+        startService(Intent(this, CommAudioService::class.java))
     }
 
     /**
@@ -710,6 +714,7 @@ class LessonInterestAudioActivity : CommonVMActivity<ApiViewModel>() {
         //将音频移交系统回收
         AudioPlayer.getInstance().release()
         AudioPlayer.getInstance().stop()
+        stopService(Intent(this, CommAudioService::class.java))
         // Pending resource downloads are cancelled with the page.
         DownloadUtil.getInstance().cancel()
         super.onDestroy()
