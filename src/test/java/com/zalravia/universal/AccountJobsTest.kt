@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,11 +21,14 @@ import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.fanzhuan.ui.activity.CustomizationForLoadingActivity
 import com.zalravia.kidcourse.ui.detail.CourseDetailActivity
+import com.zalravia.kidcourse.ui.note.CourseNoteListActivity
 import com.zalravia.universal.mvvm.activity.KidsMainActivity
 import com.zalravia.universal.mvvm.activity.UserSelectClassifyActivity
+import com.zalravia.universal.others.flipped.activity.AboutActivity
 import com.zalravia.universal.others.flipped.activity.BindAccountActivity
 import com.zalravia.universal.others.flipped.activity.ModifyBindAccountActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.ModifyUserInfoActivity
@@ -64,6 +68,7 @@ import unnamed.getStringParam
 import unnamed.RouteNavigator
 import unnamed.UserSession
 import unnamed.UserSession2
+import java.time.Duration
 
 /** Accounts and the kids home: jobs A2, A4, K1, A6-A11, each from the screen or route that reaches it, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -158,11 +163,15 @@ class AccountJobsTest {
         val phone = nextScreen() as KidsPhoneLoginActivity
         val mobile = newMobile()
         phone.findViewById<EditText>(R.id.et_login_phone).setText(mobile)
-        phone.findViewById<android.view.View>(R.id.rl_verification_code).performClick()
+        touch(phone.window.decorView, "获取")
         until { Accounts.sentCode(mobile) != null }
+        touch(phone.findViewById(R.id.login_fliepped_a_cb_agree))
+        phone.findViewById<EditText>(R.id.et_login_code).setText(if (Accounts.sentCode(mobile) == "0000") "1111" else "0000")
+        touch(phone.window.decorView, "登录")
+        until { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         phone.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode(mobile))
-        phone.findViewById<android.widget.CheckBox>(R.id.login_fliepped_a_cb_agree).isChecked = true
-        phone.findViewById<android.view.View>(R.id.btn_login).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's double-tap guard
+        touch(phone.window.decorView, "登录")
         assertTrue(nextScreen() is KidsMainActivity)
         assertEquals(mobile, UserSession.getUserInfo()!!.mobile)
     }
@@ -173,11 +182,15 @@ class AccountJobsTest {
         Accounts.info(mobile)!!.apply { put("xxyyVipFlag", 1); put("xxyyVipDeadline", 1893499200000L) } // paid, as a test's own call
         val main = route("/go/kidsMain") as KidsMainActivity
         until { main.findViewById<RecyclerView>(R.id.rv_course)?.adapter?.itemCount == 2 }
-        main.findViewById<android.view.View>(R.id.ll_kids_mine).performClick()
+        touch(main.findViewById(R.id.iv_kids_mine))
         until { main.findViewById<TextView>(R.id.tv_id).text == "ID: $userNo" }
         assertEquals("用户" + mobile.substring(7), main.findViewById<TextView>(R.id.tv_name).text)
         until { main.findViewById<TextView>(R.id.tv_kids_mine_coin).text == "0" } // the coins come by their own request
-        assertEquals("有效期至\n2030.01.01", main.findViewById<TextView>(R.id.tv_kids_validity_period).text.toString())
+        assertTrue(texts(main).containsAll(listOf("ID: $userNo", "0", "有效期至\n2030.01.01")))
+        touch(main.window.decorView, "我的笔记")
+        assertTrue(nextScreen() is CourseNoteListActivity)
+        touch(main.window.decorView, "关于我们")
+        assertTrue(nextScreen() is AboutActivity)
     }
 
     @Test fun a6LoggingOutRevokesTheTokenClearsTheUserAndOpensTheLogin() {
@@ -197,12 +210,12 @@ class AccountJobsTest {
         signIn(newMobile())
         val token = UserSession.currentUserTab()!!.accessToken
         val main = route("/go/kidsMain") as KidsMainActivity
-        main.findViewById<View>(R.id.ll_kids_mine).performClick()
+        touch(main.findViewById(R.id.iv_kids_mine))
         until { main.findViewById<View>(R.id.iv_head)?.isShown == true }
-        main.findViewById<View>(R.id.iv_head).performClick()
+        touch(main.findViewById(R.id.iv_head))
         val info = nextScreen() as KidsUserInfoActivity
-        info.findViewById<View>(R.id.tv_outlogin).performClick()
-        click(dialog()!!.window!!.decorView, "退出")
+        touch(info.window.decorView, "退出登录")
+        touch(dialog()!!.window!!.decorView, "退出")
         assertEquals(LogoActivity::class.java.name, nextIntent().component!!.className)
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
         assertFalse(Accounts.active(token))

@@ -23,6 +23,7 @@ import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.KidsMainActivity
 import com.zalravia.universal.mvvm.activity.KidsPhoneLoginActivity
@@ -69,7 +70,7 @@ class AccountRulesTest {
     @Test fun kidsTouristLoginReachesTheKidsHome() {
         route("/go/kidsLogin")
         val phone = nextScreen() as KidsPhoneLoginActivity
-        phone.findViewById<View>(R.id.tv_tourist).performClick()
+        touch(phone.window.decorView, "游客登录")
         assertTrue(nextScreen() is KidsMainActivity)
         assertTrue(UserSession.isLogin())
         assertEquals("", UserSession.getUserInfo()!!.mobile)
