@@ -72,7 +72,7 @@ public final class Uploads {
             throw new UncheckedIOException(e);
         }
         JSONObject datas = new JSONObject(true);
-        datas.put("path", PREFIX + name);
+        datas.put("path", c.base() + "files/" + PREFIX + name); // the app keeps and shows path as the file's address (head portrait, feedback images)
         datas.put("fileUrl", c.base() + "files/" + PREFIX + name);
         return datas;
     }

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.Accounts
 import unnamed.PermissionUtils
+import unnamed.RouteNavigator
 import unnamed.UserSession
 import java.io.File
 
@@ -147,10 +148,10 @@ class AccountRulesTest {
         signIn(mobile)
         val info = profile()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.imageCameraPermissions.toTypedArray())
-        info.findViewById<View>(R.id.iv_headview).performClick()
+        touch(info.findViewById(R.id.iv_headview))
         var sheet: DialogFragment? = null
         until { sheet = info.supportFragmentManager.fragments.firstOrNull { it is RoundHeadPortraitSelectDialog } as DialogFragment?; sheet?.view != null }
-        click(sheet!!.requireView(), "从相册选择")
+        touch(sheet!!.requireView(), "从相册选择")
         val pick = shadowOf(info).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/1")))
@@ -159,7 +160,24 @@ class AccountRulesTest {
         File(out.path!!).outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
         until { Accounts.info(mobile)!!.getString("headPortrait").isNotEmpty() }
-        assertEquals(Accounts.info(mobile)!!.getString("headPortrait"), UserSession.getUserInfo()!!.headPortrait)
+        val head = Accounts.info(mobile)!!.getString("headPortrait")
+        assertEquals(head, UserSession.getUserInfo()!!.headPortrait)
+        assertEquals(head, loaded(info.findViewById(R.id.iv_headview)))
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the picker and the crop, answered above
+        RouteNavigator.openRenrabexMainWithTab(0, null)
+        val main = nextScreen()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_my))
+        until { main.findViewById<View>(R.id.ic_head)?.isShown == true }
+        assertEquals(head, loaded(main.findViewById(R.id.ic_head)))
+    }
+
+    /** The address of the image a view shows, once Glide has loaded it. */
+    private fun loaded(view: View): Any? {
+        val tags = View::class.java.getDeclaredField("mKeyedTags").apply { isAccessible = true }.get(view) as android.util.SparseArray<*>
+        val request = (0 until tags.size()).map { tags.valueAt(it) }.first { it is com.bumptech.glide.request.Request } as com.bumptech.glide.request.Request
+        until { request.isComplete || !request.isRunning }
+        assertTrue("the image loads", request.isComplete)
+        return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
     }
 
     @Test fun anUnpaidKidSeesTheOfferInsteadOfAValidity() {

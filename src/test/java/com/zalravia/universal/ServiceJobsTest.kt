@@ -336,7 +336,7 @@ class ServiceJobsTest {
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, // as the app's picker answers
             Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, png.name, png.path, true))))
         until { answer(web, photo) != null }
-        assertTrue(URL(StubServer.baseUrl() + "files/" + JSONObject.parseObject(answer(web, photo)).getString("imageUrl")).readBytes().isNotEmpty())
+        assertTrue(URL(JSONObject.parseObject(answer(web, photo)).getString("imageUrl")).readBytes().isNotEmpty())
         val record = pageCalls(web, "onRecordTestEngineStart", mapOf("refText" to "hello"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the start tone
         until { answer(web, record) == """{"code":0}""" }
