@@ -188,8 +188,8 @@ public final class HomeRoutes {
                 item.put("locked_flag", 0);
                 item.put("order_no", i + 1);
                 item.put("type", 1);
-                item.put("mp3", c.base() + "files/fanzhuan/voice.wav");
-                item.put("lrc", c.base() + "files/fanzhuan/yesterday.lrc");
+                for (String k : List.of("mp3", "lrc", "explain_ali2")) // its own files, with a query as the file host's signed links carry (the app takes the extension from it)
+                    if (raw.containsKey(k)) item.put(k, c.base() + "files/program/" + raw.getString(k) + "?v=1");
                 item.put("icon_url", "");
                 long time = today - raw.getIntValue("days") * DAY + 8 * 3600 * 1000L + i * 60_000L;
                 item.put("update_time", time);

@@ -42,6 +42,7 @@ import com.zalravia.universal.ui.activity.ListeningIntensiveActivity
 import com.zalravia.universal.ui.activity.ListeningMediaActivity
 import com.zalravia.universal.ui.activity.SettingActivity
 import com.zalravia.universal.ui.fragment.BottomPlayerFragment
+import com.zalravia.universal.ui.fragment.IntensiveTypeSelectFragment
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,13 +175,27 @@ class ProgramJobsTest {
         return audio to listening
     }
 
+    /** A program's page as Home opens it, and one of its items touched there (played over mobile data, as the user agrees). */
+    private fun openFromProgramPage(programNo: String, title: String) {
+        RouteNavigator.navigateByRoute("renrabex:///go/programDetail?programNo=$programNo")
+        val detail = next() as ProgramDetailActivity
+        until { texts(detail).contains(title) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.touch(detail.window.decorView, title)
+        until { AppTestSupport.dialog() != null }
+        AppTestSupport.touch(AppTestSupport.dialog()!!.window!!.decorView, "继续播放")
+    }
+
     @Test fun c1AProgramPlaysWithItsSubtitlesFollowingThePositionAndItsHistoryReachesTheServer() {
-        val (audio, listening) = play("bbc_6min_001", "bbc_6min_002")
+        openFromProgramPage("P100", "Coffee culture")
+        val audio = service()
+        val listening = next() as ListeningActivity
+        until { audio.currentProgram.filename == "P100-1" && audio.lrcEntity != null && audio.isPlayingNow() }
         // the lecture notes (the first page) come from the server
         val notes = listening.findViewById<WebView>(R.id.web_program_lecture)
         shadowOf(notes).webViewClient.onPageFinished(notes, shadowOf(notes).lastLoadedUrl)
         until { js(notes)?.contains("drink coffee") == true }
-        val lines = audio.lrcEntity.list_message // from the server's SRT file
+        val lines = audio.lrcEntity.list_message // from the item's SRT file on the server
         assertEquals(listOf("Hello and welcome to 6 Minute English.", "Today we are talking about coffee.", "Do you drink coffee every day?", "See you next time."), lines.map { it.english })
         assertEquals("今天我们来聊聊咖啡。", lines[1].chinese)
         assertEquals(listOf(500, 3000, 6000, 9000), lines.map { TimeUtils.toMillis(it.time_start) })
@@ -202,18 +217,23 @@ class ProgramJobsTest {
         listening.findViewById<TabLayout>(R.id.tab_program).let { tabs -> (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "阅读" }.let { tabs.getTabAt(it)!!.select() } }
         val reading = listening.supportFragmentManager.fragments.filterIsInstance<ReadModeFragment>().single()
         until { reading.view?.let { texts(it).containsAll(lines.map { it.english }) } == true }
+        repeat(2) { // its first-time guide, tapped away
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            AppTestSupport.touch(listening.findViewById(R.id.read_mode_guide_view))
+        }
 
-        // the next program from the play list
-        tap(listening.findViewById(R.id.rl_set))
-        val more = listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single()
-        tap(more.requireView().findViewById(R.id.rl_play_list))
+        // the next item from the play list, in the more-settings sheet
+        AppTestSupport.touch(listening.findViewById(R.id.rl_set))
+        val more = listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single().requireView()
+        assertTrue(texts(more).containsAll(listOf("列表", "导出文本", "收藏", "下载", "笔记", "取消")))
+        AppTestSupport.touch(more, "列表")
         val list = listening.supportFragmentManager.fragments.filterIsInstance<AudioListenListDialog>().single().requireView().findViewById<ListView>(R.id.lv_programe_list)
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
-        service()
-        until { audio.currentProgram.filename == "bbc_6min_002" && audio.lrcEntity != null && audio.isPlayingNow() }
-        assertEquals("Where do you work?", audio.lrcEntity.list_message[0].english) // from the server's LRC file
-        until { texts(listening).contains("Working in a cafe") }
-        until { ProgramRoutes.history(userId) == listOf("bbc_6min_001", "bbc_6min_002") }
+        until { texts(list).contains("Why we sleep") }
+        AppTestSupport.touch(list, "Why we sleep")
+        until { service(); audio.currentProgram.filename == "P100-2" && audio.lrcEntity != null && audio.isPlayingNow() }
+        assertEquals("Where do you work?", audio.lrcEntity.list_message[0].english) // from its own LRC file
+        until { texts(listening).contains("Why we sleep") }
+        until { ProgramRoutes.history(userId) == listOf("P100-1", "P100-2") }
 
         // a speed from the bar's list, a share code for the program, an A-B segment set on the bar
         tap(listening.findViewById(R.id.rl_bar2_speed))
@@ -223,7 +243,7 @@ class ProgramJobsTest {
         tap(listening.supportFragmentManager.fragments.filterIsInstance<ShareDialog>().single().requireView().findViewById(R.id.rl_share_code_view))
         fun clip() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
         until { clip() != null }
-        assertEquals("bbc_6min_002", CourseRoutes.sharedBy(clip())!!.getString("id"))
+        assertEquals("P100-2", CourseRoutes.sharedBy(clip())!!.getString("id"))
         tap(listening.findViewById(R.id.rl_bar2_ab))
         tap(listening.findViewById(R.id.rl_ab_set_a))
         val a = audio.currentPosition3
@@ -234,13 +254,13 @@ class ProgramJobsTest {
     }
 
     @Test fun c2AProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
-        ProgramLauncher.openProgramList(main, 1, items("movie_talk_001"))
+        openFromProgramPage("P300", "Friends: The one with the coffee")
         val media = next() as ListeningMediaActivity
         val page = subtitlePage(media) // the page loads as the screen opens, before the video reaches its second line
         until { media.lrcEntries != null && media.playerView!!.isPlaying() }
         assertEquals("Today we are talking about coffee.", media.lrcEntries!![1].english)
         until { js(page) == "javascript:setHighlightedIndex(1)" }
-        until { ProgramRoutes.history(userId) == listOf("movie_talk_001") }
+        until { ProgramRoutes.history(userId) == listOf("P300-1") }
 
         // an A-B segment set on the bar: the video goes back to A each time it passes B
         tap(media.findViewById(R.id.rl_bar2_ab))
@@ -261,7 +281,7 @@ class ProgramJobsTest {
         tap(media.findViewById(R.id.rl_set))
         tap(media.supportFragmentManager.fragments.filterIsInstance<MediaSetDialog>().single().requireView().findViewById(R.id.tv_list))
         val list = media.supportFragmentManager.fragments.filterIsInstance<MediaListenProgramListDialog>().single().requireView()
-        until { texts(list).contains("At the station") }
+        until { texts(list).contains("Friends: The one with the sleep") }
     }
 
     @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {
@@ -272,6 +292,30 @@ class ProgramJobsTest {
         val intensive = next() as ListeningIntensiveActivity
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the screen plays its line after a moment
         service()
+        // choose mode (the first): at a line's end its hidden words are offered; a wrong pick flashes, the right one fills its blank
+        assertEquals("选择模式", intensive.tv_title.text.toString())
+        val choose = intensive.supportFragmentManager.findFragmentById(R.id.rl_content) as IntensiveTypeSelectFragment
+        for (n in 0..1) {
+            val sentence = choose.currentSentence.english
+            until { texts(choose.mFlowLayout_answer).size > 1 }
+            val blank = choose.mList.indexOfFirst { it.isShouldHide && it.isTrueHide }
+            val word = choose.mList[blank].content
+            fun answer(right: Boolean) = (0 until choose.mFlowLayout_answer.childCount).map { choose.mFlowLayout_answer.getChildAt(it) }
+                .first { (it.findViewById<TextView>(R.id.tv_content).text.toString() == word) == right }
+            fun filled() = choose.mFlowLayout_input.getChildAt(blank).findViewById<TextView>(R.id.tv_content)
+            assertFalse(filled().isShown)
+            val wrong = answer(false)
+            AppTestSupport.touch(wrong)
+            assertEquals(intensive.getColor(R.color.white), wrong.findViewById<TextView>(R.id.tv_content).currentTextColor)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            AppTestSupport.touch(answer(true))
+            assertTrue(filled().isShown && filled().text.toString() == word)
+            if (n == 0) { // the next line
+                AppTestSupport.touch(intensive.findViewById(R.id.rl_play_right))
+                service()
+                until { choose.currentSentence.english != sentence }
+            }
+        }
         tap(intensive.findViewById(R.id.rl_title_type_select))
         AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "输入模式")
         shadowOf(Looper.getMainLooper()).idle()

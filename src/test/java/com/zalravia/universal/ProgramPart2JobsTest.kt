@@ -175,25 +175,32 @@ class ProgramPart2JobsTest {
         val download = nextScreen() as CategoryProgramItemDownloadActivity
         shows(download, "Coffee culture", "Why we sleep")
         click(download.window.decorView, "Why we sleep")
+        AppTestSupport.touch(download.window.decorView, "Coffee culture")
         download.findViewById<View>(R.id.tv_download).performClick()
         val items = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix("P100", "")
         val sleep = items.single { it.filename == "P100-2" }
-        until { LessonFiles.hasLessonFiles(sleep) }
-        assertFalse(LessonFiles.hasLessonFiles(items.single { it.filename == "P100-1" }))
+        val coffee = items.single { it.filename == "P100-1" }
+        until { LessonFiles.hasLessonFiles(sleep) && LessonFiles.hasLessonFiles(coffee) }
+        // each item keeps its own audio and subtitles, named with the extensions of their links
+        assertEquals(setOf("P100-1.wav", "P100-1.srt", "P100-2.wav", "P100-2.lrc"), File(LessonFiles.getLessonDir("P100")).list()!!.toSet())
+        assertTrue(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).readText().contains("Where do you work?"))
+        assertTrue(File(LessonFiles.getLessonPath("P100", "P100-1", coffee.lrc)).readText().contains("Hello and welcome"))
         assertTrue(download.isFinishing)
 
         val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
-        shows(centre, "BBC 六分钟英语", "已下载：1")
+        shows(centre, "BBC 六分钟英语", "已下载：2")
         click(centre.window.decorView, "BBC 六分钟英语")
         val list = nextScreen() as OfflineCourseListActivity
-        shows(list, "共1个资源", "Why we sleep")
+        shows(list, "共2个资源", "Why we sleep", "Coffee culture")
         // it plays from its downloaded file
         Thread.sleep(600) // taps closer together count as one
         click(list.window.decorView, "Why we sleep")
         val audio = service()
         until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
         until { audio.currentUrl == LessonFiles.getLessonPath("P100", "P100-2", sleep.mp3) }
-        // deleting it removes its files, and the centre no longer lists the program
+        // deleting one leaves the other's files; deleting both removes their files, and the centre no longer lists the program
+        list.removeItem(0)
+        assertTrue(LessonFiles.hasLessonFiles(sleep) != LessonFiles.hasLessonFiles(coffee))
         list.removeItem(0)
         assertFalse(LessonFiles.hasLessonFiles(sleep))
         assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())

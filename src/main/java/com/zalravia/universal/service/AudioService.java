@@ -595,15 +595,15 @@ public class AudioService extends SoundService {
      */
     public final int findCurrentLrcIndex(LrcEntity lrcEntity, int curIndex) {
         if (playState != 259) {
-            // The trailing listenMode == 514 test makes the repeat branch reachable only in mode
-            // 514. A line counts as finished 500 ms after its end: a line ending at 8000 ms
-            // triggers once the position reaches 8500. The last line instead triggers when
+            // The repeat branch runs in mode 514 (line repeat) and in playState 258 (intensive
+            // listening, whose choose mode shows its answers at each line end). A line counts as
+            // finished 500 ms after its end: a line ending at 8000 ms triggers once the position
+            // reaches 8500. The last line instead triggers when
             // seekTime is within 500 ms of the duration.
             if (curIndex >= 0 && lrcEntity != null && lrcEntity.getList_message() != null && curIndex < lrcEntity.getList_message().size()
                     && (listenMode == 514 || playState == 258)
                     && ((curIndex == lrcEntity.getList_message().size() - 1 && seekTime >= getDuration2() - 500)
-                    || (curIndex != lrcEntity.getList_message().size() - 1 && getCurrentPosition3() >= TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end()) + 500))
-                    && listenMode == 514) {
+                    || (curIndex != lrcEntity.getList_message().size() - 1 && getCurrentPosition3() >= TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end()) + 500))) {
                 ErrorLogger.log(TimeFormatter.formatTime(getCurrentPosition3()) + "::" + TimeFormatter.formatTime(TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end())));
                 // While repeats remain, one is used up, playback is paused and sent back to the
                 // line start, and progressRunnable resumes it after the configured circle

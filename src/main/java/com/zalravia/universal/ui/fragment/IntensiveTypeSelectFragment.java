@@ -112,7 +112,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(sentenceSubscription);
         sentenceSubscription = EventBus.getDefault()
                 .ofType(ContentResponse.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(
                         this::onSentenceLoaded,
                         IntensiveTypeSelectFragment::logSentenceError
@@ -122,7 +122,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault()
                 .ofType(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(SchedulerProvider2.mainThread())
                 .subscribe(
                         this::onStatusChanged,
                         IntensiveTypeSelectFragment::logStatusError
