@@ -199,7 +199,8 @@ public final class HomeRoutes {
                 item.put("mp3", c.base() + "files/fanzhuan/voice.wav");
                 item.put("lrc", c.base() + "files/fanzhuan/yesterday.lrc");
                 item.put("icon_url", "");
-                long time = today - raw.getIntValue("days") * DAY + 8 * 3600 * 1000L + i * 60_000L;
+                long sinceMidnight = System.currentTimeMillis() - today; // no item is dated after now: 8:00, or earlier before then
+                long time = today - raw.getIntValue("days") * DAY + Math.min(8 * 3600 * 1000L, sinceMidnight / 2) + i * 1000L;
                 item.put("update_time", time);
                 item.put("update_date", time);
                 item.put("isUgc", p.getBooleanValue("ugc"));
