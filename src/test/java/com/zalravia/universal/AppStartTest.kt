@@ -2,12 +2,12 @@ package com.zalravia.universal
 
 import android.widget.EditText
 import com.zalravia.library_model.bean.RenrabexMarkInfoDatas
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.launch
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.PhoneLoginActivity
@@ -41,15 +41,15 @@ class AppStartTest {
     private fun consent() {
         until { dialog() != null }
         assertTrue(texts(dialog()!!.window!!.decorView).contains("温馨提示"))
-        click(dialog()!!.window!!.decorView, "同意")
+        touch(dialog()!!.window!!.decorView, "同意")
         until { dialog()?.let { texts(it.window!!.decorView).contains("本地环境-Local") } == true }
-        click(dialog()!!.window!!.decorView, "本地环境-Local")
+        touch(dialog()!!.window!!.decorView, "本地环境-Local")
     }
 
     @Test fun refusingTheConsentClosesTheApp() {
         val logo = launch()
         until { dialog() != null }
-        click(dialog()!!.window!!.decorView, "不同意")
+        touch(dialog()!!.window!!.decorView, "不同意")
         assertTrue(logo.isFinishing)
         assertFalse(PreferenceHelper.getBoolean("hasAgreePolicy", false))
     }
@@ -59,14 +59,14 @@ class AppStartTest {
         consent()
         val login = nextScreen()
         assertTrue(login is RenrabexLoginActivity)
-        click(login.window.decorView, "手机号登录")
+        touch(login.window.decorView, "手机号登录")
         val phone = nextScreen() as PhoneLoginActivity
         phone.findViewById<EditText>(R.id.et_login_phone).setText("13800138000")
-        click(phone.window.decorView, "《用户协议》和《隐私政策》")
-        phone.findViewById<android.view.View>(R.id.rl_verification_code).performClick()
+        touch(phone.window.decorView, "《用户协议》和《隐私政策》")
+        touch(phone.findViewById<android.view.View>(R.id.rl_verification_code))
         until { Accounts.sentCode("13800138000") != null }
         phone.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode("13800138000"))
-        click(phone.window.decorView, "登录")
+        touch(phone.window.decorView, "登录")
         val main = nextScreen() as RenrabexMainActivity
         val mark = main.getIntent().getSerializableExtra(IntentExtras.getMarkInfoKey()) as RenrabexMarkInfoDatas
         assertEquals(UserSession.currentUserNo(), mark.userNo)

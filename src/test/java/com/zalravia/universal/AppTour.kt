@@ -13,6 +13,7 @@ import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.launch
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Test
@@ -57,7 +58,7 @@ class AppTour {
     private fun owner(c: Context): Context = if (c is ContextWrapper && c !is Activity) owner(c.baseContext) else c
 
     private fun tab(main: Activity, id: Int, name: String, shows: String) {
-        main.findViewById<View>(id).performClick()
+        touch(main.findViewById<View>(id))
         until { texts(main).contains(shows) }
         screen(name, main)
     }
@@ -68,34 +69,35 @@ class AppTour {
         val logo = launch()
         until { dialog() != null }
         screen("consent", logo)
-        click(dialog()!!.window!!.decorView, "同意")
+        touch(dialog()!!.window!!.decorView, "同意")
         until { dialog()?.let { texts(it.window!!.decorView).contains("本地环境-Local") } == true }
         screen("server", logo)
-        click(dialog()!!.window!!.decorView, "本地环境-Local")
+        touch(dialog()!!.window!!.decorView, "本地环境-Local")
 
         val login = nextScreen()
         screen("login", login)
-        click(login.window.decorView, "手机号登录")
+        touch(login.window.decorView, "手机号登录")
         val phone = nextScreen()
         phone.findViewById<EditText>(R.id.et_login_phone).setText("13800138000")
-        click(phone.window.decorView, "《用户协议》和《隐私政策》")
-        phone.findViewById<View>(R.id.rl_verification_code).performClick()
+        click(phone.window.decorView, "《用户协议》和《隐私政策》") // the box's square: drawn with real fonts, its label's centre is the privacy link
+        touch(phone.findViewById<View>(R.id.rl_verification_code))
         until { Accounts.sentCode("13800138000") != null }
         phone.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode("13800138000"))
         screen("phone-login", phone)
-        click(phone.window.decorView, "登录")
+        touch(phone.window.decorView, "登录")
 
         val main = nextScreen()
         until { texts(main).contains("咖啡馆的早晨") }
         screen("home", main)
         tab(main, R.id.activity_main_renrabex_rl_systematics, "course", "零基础英语入门")
         tab(main, R.id.activity_main_renrabex_rl_category, "plan", "您还没有订阅过节目哦～")
+        touch(main.window.decorView, "我的发布") // the upload guide laid over the plan page's first visit
         tab(main, R.id.activity_main_renrabex_rl_my, "mine", "我的笔记")
 
         println("\n-- the app started again, signed in --")
         val again = launch()
         until { dialog()?.let { texts(it.window!!.decorView).contains("本地环境-Local") } == true }
-        click(dialog()!!.window!!.decorView, "本地环境-Local")
+        touch(dialog()!!.window!!.decorView, "本地环境-Local")
         until { texts(again).contains("A little progress every day.") }
         screen("open-screen-ad", again)
         val main2 = nextScreen()

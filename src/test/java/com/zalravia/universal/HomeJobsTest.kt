@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.google.zxing.Result
@@ -15,7 +16,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.nextScreen
@@ -127,20 +127,20 @@ class HomeJobsTest {
         mainController.pause().stop().restart().start().resume()
         until { dialog() != null }
         shows(dialog()!!.window!!.decorView, "零基础英语入门", "第 1 单元 问候")
-        click(dialog()!!.window!!.decorView, "免费体验")
+        touch(dialog()!!.window!!.decorView, "免费体验")
         until { HomeRoutes.choices(user).any { it.getString("additionId") == "D1" } }
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
     @Test fun b4AScannedWebLoginCodeOpensTheAuthorisationThatSignsThePortalIn() {
-        main.findViewById<View>(R.id.iv_home_scan).performClick()
+        touch(main.findViewById<View>(R.id.iv_home_scan))
         val scanner = nextScreen() as QRCodeScanActivity
         val code = HomeRoutes.webLoginCode()
         scanner.onScanResultCallback(AnalyzeResult(Result("http://scan-host.example/qr/scan?code=$code", null, null, null)))
         val auth = nextScreen() as AuthProgramWebActivity
         assertTrue(scanner.isFinishing)
         assertTrue(texts(auth).contains("授权 web 页登录"))
-        click(auth.window.decorView, "确认授权")
+        touch(auth.window.decorView, "确认授权")
         until { auth.isFinishing }
         assertEquals(user, HomeRoutes.webLogin(code))
     }
@@ -166,24 +166,26 @@ class HomeJobsTest {
     }
 
     @Test fun b6ModuleListsShowTheirItemsAndFollowATap() {
-        val albums = route("renrabex:///go/modelProgramList?moduleNo=M1&moduleName=精选节目") as HomeMoudleActivity
+        seek(feed(), "精选节目") // the module title's 更多 opens its list
+        touch(find(feed()) { it.id == R.id.ll_more && ((it.parent as ViewGroup).findViewById<View>(R.id.tv_item_title) as? TextView)?.text == "精选节目" }!!)
+        val albums = nextScreen() as HomeMoudleActivity
         shows(albums, "精选节目", "BBC 六分钟英语", "新概念英语")
-        click(albums.window.decorView, "BBC 六分钟英语")
+        touch(albums.window.decorView, "BBC 六分钟英语")
         assertTrue(nextScreen() is ProgramDetailActivity)
 
         val items = route("renrabex:///go/modelItemList?moduleNo=M2&moduleName=口语训练") as ProgramItemListActivity
         shows(items, "口语训练", "Friends: The one with the coffee", "Friends: The one with the sleep")
-        click(items.window.decorView, "Friends: The one with the sleep")
+        touch(items.window.decorView, "Friends: The one with the sleep")
         assertTrue(nextScreen() is ProgramListenPlaceActivity)
     }
 
     @Test fun b6TheCategoriesOpenACategorysProgramsInTabs() {
         val classify = route("renrabex:///go/albumClassify") as ClassifyActivity
         shows(classify, "BBC", "教材", "美剧")
-        click(classify.window.decorView, "教材")
+        touch(classify.window.decorView, "教材")
         val programs = nextScreen() as ProgramListActivity
         shows(programs, "听力", "BBC", "教材", "新概念英语")
-        click(programs.window.decorView, "新概念英语")
+        touch(programs.window.decorView, "新概念英语")
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
@@ -222,15 +224,15 @@ class HomeJobsTest {
         val detail = route("renrabex:///go/programDetail?programNo=P100") as ProgramDetailActivity
         shows(detail, "BBC 六分钟英语", "上次学到：Why we sleep", "Coffee culture")
         val subscribe = detail.findViewById<View>(R.id.iv_topbar_right)
-        subscribe.performClick()
+        touch(subscribe)
         until { HomeRoutes.subscriptions(user) == setOf("P100") }
         until { detail.subscribeFlag == 1 }
         Thread.sleep(1000) // taps closer together count as one
-        subscribe.performClick()
+        touch(subscribe)
         until { HomeRoutes.subscriptions(user).isEmpty() }
-        click(detail.window.decorView, "Coffee culture")
+        touch(detail.window.decorView, "Coffee culture")
         until { dialog()?.isShowing == true } // not on Wi-Fi: the user agrees to play over mobile data
-        click(dialog()!!.window!!.decorView, "继续播放")
+        touch(dialog()!!.window!!.decorView, "继续播放")
         assertEquals(ListeningActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("P100-1", playerQueue().single { it.isSelected == true }.filename)
     }

@@ -6,10 +6,10 @@ import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.Result
 import com.king.camera.scan.AnalyzeResult
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.HomeTestSupport.route
 import com.zalravia.universal.HomeTestSupport.shows
@@ -63,7 +63,7 @@ class HomeRulesTest {
     }
 
     @Test fun onlyCodesOfTheTrustedHostAreFetchedAndAFailedOneKeepsScanning() {
-        startApp().get().findViewById<View>(R.id.iv_home_scan).performClick()
+        touch(startApp().get().findViewById<View>(R.id.iv_home_scan))
         val scanner = nextScreen() as QRCodeScanActivity
         fun scan(text: String) = scanner.onScanResultCallback(AnalyzeResult(Result(text, null, null, null)))
         val code = HomeRoutes.webLoginCode()
@@ -84,10 +84,10 @@ class HomeRulesTest {
         startApp()
         val code = HomeRoutes.webLoginCode()
         val first = route("renrabex:///go/qrLoginCheck?code=$code") as AuthProgramWebActivity
-        click(first.window.decorView, "确认授权")
+        touch(first.window.decorView, "确认授权")
         until { first.isFinishing }
         val again = route("renrabex:///go/qrLoginCheck?code=$code") as AuthProgramWebActivity
-        click(again.window.decorView, "确认授权")
+        touch(again.window.decorView, "确认授权")
         until { ShadowToast.getTextOfLatestToast() == "二维码已失效" }
         assertFalse(again.isFinishing)
         assertEquals(UserSession.currentUserNo(), HomeRoutes.webLogin(code))
@@ -96,9 +96,9 @@ class HomeRulesTest {
     @Test fun theQuestionnaireSendsTheChosenAnswers() {
         val questions = popUp("D4")
         shows(questions, "你学英语主要是为了？", "考试", "工作", "旅行")
-        click(questions, "考试")
-        click(questions, "旅行")
-        click(questions, "提交")
+        touch(questions, "考试")
+        touch(questions, "旅行")
+        touch(questions, "提交")
         val user = UserSession.currentUserNo()
         until { HomeRoutes.choices(user).size == 2 }
         val answer = HomeRoutes.choices(user).single { it.containsKey("userAction") }
@@ -110,14 +110,14 @@ class HomeRulesTest {
     @Test fun theBuyOfferShowsItsPricesAndRecordsTheChoice() {
         val offer = popUp("D2")
         shows(offer, "BBC 听力精讲课", "¥9.9", "99元", "20元")
-        click(offer, "立即购买")
+        touch(offer, "立即购买")
         until { HomeRoutes.choices(UserSession.currentUserNo()).any { it.getString("additionId") == "D2" } }
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
     @Test fun theAdPopUpOpensItsLinkAndRecordsTheChoice() {
         val ad = popUp("D3") // shown once its picture has loaded
-        ad.findViewById<View>(R.id.iv_ad).performClick()
+        touch(ad.findViewById<View>(R.id.iv_ad))
         until { HomeRoutes.choices(UserSession.currentUserNo()).any { it.getString("additionId") == "D3" } }
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
@@ -127,23 +127,23 @@ class HomeRulesTest {
         HomeRoutes.joinCourse(AppTestSupport.signIn(mobile))
         HomeTestSupport.startApp(mobile)
         until { dialog()?.findViewById<View>(R.id.dialog_join_wechat_confirm) != null }
-        dialog()!!.findViewById<View>(R.id.dialog_join_wechat_confirm).performClick()
+        touch(dialog()!!.findViewById<View>(R.id.dialog_join_wechat_confirm))
         assertFalse(dialog()?.isShowing == true)
     }
 
     @Test fun theSearchTabsNarrowTheResultsAndAMissIsToldAsSuch() {
-        startApp().get().findViewById<View>(R.id.iv_home_search).performClick()
+        touch(startApp().get().findViewById<View>(R.id.iv_home_search))
         val hot = nextScreen() as SearchHotActivity
         shows(hot, "热门搜索", "BBC")
-        click(hot.window.decorView, "BBC")
+        touch(hot.window.decorView, "BBC")
         val search = nextScreen() as SearchNewActivity
         shows(search, "BBC 六分钟英语")
         val tabs = search.findViewById<TabLayout>(R.id.mTabLayout)
-        tabs.selectTab(tabs.getTabAt(3)) // 文章: program items only, and none matches
+        touch(tabs.getTabAt(3)!!.view) // 文章: program items only, and none matches
         shows(search, "没有搜索到相关内容")
-        tabs.selectTab(tabs.getTabAt(2)) // 节目: programs only
+        touch(tabs.getTabAt(2)!!.view) // 节目: programs only
         shows(search, "BBC 六分钟英语")
-        click(search.window.decorView, "BBC 六分钟英语")
+        touch(search.window.decorView, "BBC 六分钟英语")
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 

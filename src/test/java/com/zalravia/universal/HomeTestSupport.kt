@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.service.AudioService
@@ -35,9 +35,9 @@ object HomeTestSupport {
         shadowOf(app).grantPermissions(*(PermissionUtils.mediaAudioPermissions + PermissionUtils.cameraPermissions).toTypedArray())
         AppTestSupport.launch()
         until { dialog() != null }
-        click(dialog()!!.window!!.decorView, "同意")
+        touch(dialog()!!.window!!.decorView, "同意")
         until { dialog()?.let { texts(it.window!!.decorView).contains("本地环境-Local") } == true }
-        click(dialog()!!.window!!.decorView, "本地环境-Local")
+        touch(dialog()!!.window!!.decorView, "本地环境-Local")
         var next: Intent? = null
         until { next = shadowOf(app).nextStartedActivity; next?.component != null }
         return Robolectric.buildActivity(RenrabexMainActivity::class.java, next).setup().also { shows(it.get(), "全部分类") }

@@ -9,6 +9,7 @@ import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zhujiayi.lanrenenglish.R
@@ -52,7 +53,7 @@ class MainScreenTest {
     }
 
     private fun tab(main: RenrabexMainActivity, id: Int, shows: String): List<String> {
-        main.findViewById<android.view.View>(id).performClick()
+        touch(main.findViewById<android.view.View>(id))
         until { texts(main).contains(shows) }
         return texts(main)
     }
@@ -66,6 +67,7 @@ class MainScreenTest {
         FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 7
         tab(main, R.id.activity_main_renrabex_rl_category, "7/20分钟")
         until { texts(main).contains("您还没有订阅过节目哦～") } // the subscription list may answer after the study figures
+        touch(main.window.decorView, "我的发布") // the plan page's first visit lays its upload guide over the screen: a tap moves it on
         assertTrue(tab(main, R.id.activity_main_renrabex_rl_my, "ID: $user").contains("我的笔记"))
         tab(main, R.id.activity_main_renrabex_rl_discover, "咖啡馆的早晨")
     }
