@@ -199,7 +199,8 @@ public final class HomeRoutes {
                 for (String k : List.of("mp3", "lrc", "explain_ali2")) // its own files, with a query as the file host's signed links carry (the app takes the extension from it)
                     if (raw.containsKey(k)) item.put(k, c.base() + "files/program/" + raw.getString(k) + "?v=1");
                 item.put("icon_url", "");
-                long time = today - raw.getIntValue("days") * DAY + 8 * 3600 * 1000L + i * 60_000L;
+                long sinceMidnight = System.currentTimeMillis() - today; // no item is dated after now: 8:00, or earlier before then
+                long time = today - raw.getIntValue("days") * DAY + Math.min(8 * 3600 * 1000L, sinceMidnight / 2) + i * 1000L;
                 item.put("update_time", time);
                 item.put("update_date", time);
                 item.put("isUgc", p.getBooleanValue("ugc"));
