@@ -94,9 +94,21 @@ object AppTestSupport {
     fun touch(view: View) {
         val area = Rect()
         if (!view.isShown || !view.getGlobalVisibleRect(area) || area.isEmpty) throw AssertionError("not visible: $view")
+        tap(view, area.exactCenterX(), area.exactCenterY())
+    }
+
+    /** Touches the point (x, y) of the view, in its own coordinates, as touch does: a marked word of a line of text, say. */
+    fun touch(view: View, x: Float, y: Float) {
+        val area = Rect()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        if (!view.isShown || !view.getGlobalVisibleRect(area) || !area.contains((at[0] + x).toInt(), (at[1] + y).toInt())) throw AssertionError("not visible: $view at $x,$y")
+        tap(view, at[0] + x, at[1] + y)
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, area.exactCenterX(), area.exactCenterY(), 0)
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
             event.source = InputDevice.SOURCE_TOUCHSCREEN
             view.rootView.dispatchTouchEvent(event)
             event.recycle()

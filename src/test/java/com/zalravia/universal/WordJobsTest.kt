@@ -237,6 +237,11 @@ class WordJobsTest {
         tab("阅读")
         var line: View? = null
         until { line = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == "Today we are talking about coffee." }; line != null }
+        val guide = listening.findViewById<View>(R.id.read_mode_guide_view) // the reading page's guide over the lines: two taps close it
+        repeat(2) { AppTestSupport.touch(guide) }
+        assertEquals(View.GONE, guide.visibility)
+        AppTestSupport.touch(listening.findViewById(R.id.rl_bar1_play)) // the lesson pauses while notes are taken (its end would rebuild the lines)
+        until { service(); !audio.isPlayingNow() } // the system hands the service the command
         line!!.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.read_mode_pop_edit).performClick()
         val add = nextScreen() as AddOrEditNoteActivity
@@ -247,6 +252,29 @@ class WordJobsTest {
         until { WordRoutes.book(user).notes.size == 1 }
         assertEquals("Today we are talking about coffee.", WordRoutes.book(user).notes[0].getString("tagWords"))
         add.finish()
+
+        // a second line becomes a second note; each line shows its note's mark, and a touch on a mark opens its note
+        fun lineOf(text: String) = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == text } as TextView
+        fun marked(text: String) = (lineOf(text).text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).isNotEmpty() } == true
+        fun menuEdit() {
+            val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.read_mode_pop_edit)
+            until { edit.width > 0 } // the menu has shown
+            AppTestSupport.touch(edit)
+        }
+        AppTestSupport.touch(lineOf("Do you drink coffee every day?"))
+        menuEdit()
+        val add2 = nextScreen() as AddOrEditNoteActivity
+        add2.findViewById<EditText>(R.id.addNoteEdit).setText("问习惯")
+        AppTestSupport.touch(add2.findViewById(R.id.addNoteDone))
+        until { WordRoutes.book(user).notes.size == 2 }
+        add2.finish()
+        until { marked("Today we are talking about coffee.") && marked("Do you drink coffee every day?") }
+        val marked1 = lineOf("Today we are talking about coffee.") // a touch on its marked words (the note covers the line)
+        AppTestSupport.touch(marked1, marked1.totalPaddingLeft + marked1.layout.getPrimaryHorizontal(marked1.length() / 2), marked1.totalPaddingTop + marked1.layout.getLineBottom(0) / 2f)
+        menuEdit() // the note's menu
+        val opened = nextScreen() as AddOrEditNoteActivity
+        assertEquals(listOf("编辑笔记", "点单的说法"), listOf(opened.window.decorView.text(R.id.addNoteTitle), opened.findViewById<EditText>(R.id.addNoteEdit).text.toString()))
+        opened.finish()
 
         // a line collected on the subtitle page goes into the sentence book
         tab("精听")
@@ -268,6 +296,15 @@ class WordJobsTest {
         edit.findViewById<EditText>(R.id.addNoteEdit).setText("点咖啡")
         edit.findViewById<View>(R.id.addNoteDone).performClick()
         until { WordRoutes.book(user).notes[0].getString("noteDetail") == "点咖啡" }
+
+        // a note deleted on the knowledge page loses its mark on the reading page
+        until { layout(center); texts(center).contains("问习惯") }
+        AppTestSupport.touch(center.window.decorView, "问习惯")
+        val delete = nextScreen() as AddOrEditNoteActivity
+        AppTestSupport.touch(delete.findViewById(R.id.addNoteDel))
+        AppTestSupport.touch(dialog()!!.window!!.decorView, "确定")
+        until { WordRoutes.book(user).notes.size == 1 }
+        until { !marked("Do you drink coffee every day?") && marked("Today we are talking about coffee.") }
 
         // all notes and sentences, from the Plan tab
         main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()

@@ -448,7 +448,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
             setTextColor(
                 ContextCompat.getColor(requireContext(), if (isNightMode) R.color.ranran_aaaaaa else R.color.black_33)
             )
-            text = item.english
+            setText(item.english, TextView.BufferType.SPANNABLE)
             typeface = ResourcesCompat.getFont(requireContext(), R.font.inter_medium)
             // LineBreaker constants need API 29. Older versions keep the default break strategy.
             if (Build.VERSION.SDK_INT >= 29) {
