@@ -133,7 +133,7 @@ class CommunityJobsTest {
     }
 
     /** A PNG as the photo picker hands it over (a file the system's picker returns). */
-    private fun photo(): File = File(app.cacheDir, "pick.png").apply {
+    private fun photo(name: String = "pick.png"): File = File(app.cacheDir, name).apply {
         outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -169,6 +169,29 @@ class CommunityJobsTest {
         post(reply)
         until { mine().size == 2 }
         assertEquals(topic.getString("commentId"), mine()[1].getString("parentCommentId"))
+
+        for (n in listOf(2, 4)) { // every photo of a post is published with it
+            val images = publishWithPhotos(n).getJSONArray("imageList").map { it.toString() }
+            assertEquals(n, images.toSet().size)
+            assertTrue(images.toString(), images.all { it.startsWith(StubServer.baseUrl() + "files/upload/") })
+        }
+    }
+
+    /** Picks n photos from the album for a new post and publishes it, as a user does; answers the post the server keeps. */
+    private fun publishWithPhotos(n: Int): JSONObject {
+        val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1).putExtra("source", "cafe")) as CommunityCommentActivity
+        val add = write.findViewById<View>(R.id.rl_select_image).findViewById<View>(R.id.iv_select_image) // the picked photos' rows reuse its id
+        for (i in 1..n) {
+            AppTestSupport.touch(add)
+            until { write.imageSelectDialog?.dialog?.isShowing == true }
+            AppTestSupport.touch(write.imageSelectDialog!!.dialog!!.window!!.decorView, "从相册选择")
+            val pick = shadowOf(write).nextStartedActivityForResult
+            shadowOf(write).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo("pick$i.png"))))
+        }
+        write.findViewById<EditText>(R.id.et_comment).setText("$n 张照片")
+        AppTestSupport.touch(write.findViewById(R.id.rl_send))
+        until { write.isFinishing } // published: the loading dialog closes with the screen
+        return CommunityRoutes.published().single { it.getString("text") == "$n 张照片" }
     }
 
     @Test fun g3WithoutABoundPhoneTheUserIsSentToBindOne() {

@@ -359,7 +359,7 @@ open class CommonViewModel : ViewModel() {
             .observeOn(SchedulerProvider.getMain())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    upLoadFileLiveData.postValue(response.datas)
+                    upLoadFileLiveData.value = response.datas
                 } else {
                     // A success-less response without a message falls back to a generic retry
                     // text.
