@@ -6,6 +6,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -17,7 +19,6 @@ import com.alibaba.fastjson.JSONObject
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
@@ -125,10 +126,18 @@ class AccountJobsTest {
         fun profile(): UserInfoActivity {
             RouteNavigator.openRenrabexMainWithTab(0, null)
             val main = nextScreen() as RenrabexMainActivity
-            main.findViewById<View>(R.id.activity_main_renrabex_rl_my).performClick()
+            touch(main.findViewById(R.id.activity_main_renrabex_rl_my))
             until { main.findViewById<View>(R.id.ll_user_info)?.isShown == true }
-            main.findViewById<View>(R.id.ll_user_info).performClick()
+            touch(main.findViewById(R.id.ll_user_info))
             return nextScreen() as UserInfoActivity
+        }
+
+        /** The labels' level page once the pager has scrolled to it (a device draws frames as time passes; the pager scrolls as it is drawn). */
+        fun levelPage(labels: UserLabelChooseActivity): View {
+            val screen = labels.window.decorView
+            val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+            until { screen.draw(frame); labels.viewPager.scrollX == labels.viewPager.width }
+            return labels.fragments[1].requireView()
         }
 
         /** The next screen the app starts, without opening it. */
@@ -197,8 +206,8 @@ class AccountJobsTest {
         signIn(newMobile())
         val token = UserSession.currentUserTab()!!.accessToken
         val info = profile()
-        info.findViewById<View>(R.id.tv_outlogin).performClick()
-        click(dialog()!!.window!!.decorView, "退出")
+        touch(info.findViewById(R.id.tv_outlogin))
+        touch(dialog()!!.window!!.decorView, "退出")
         until { !Accounts.active(token) && !UserSession.isLogin() } // the login screen, which clears the session as it opens, opens frames later
         assertTrue(nextScreen() is RenrabexLoginActivity)
         assertTrue(info.isFinishing)
@@ -229,14 +238,14 @@ class AccountJobsTest {
         val labels = nextScreen() as UserLabelChooseActivity
         val identity = labels.fragments[0].requireView()
         until { texts(identity).contains("初中") }
-        click(identity, "初中")
-        identity.findViewById<View>(R.id.btn_complete).performClick()
+        touch(identity, "初中")
+        touch(identity.findViewById(R.id.btn_complete))
         until { labels.viewPager.currentItem == 1 }
         assertEquals("初中", serverUser().stage)
-        val level = labels.fragments[1].requireView() // the pager scrolls to it (no frames drawn here, so it stays off-screen)
+        val level = levelPage(labels)
         until { AppTestSupport.find(level) { it is TextView && it.text == "初级" } != null }
-        click(level, "初级")
-        level.findViewById<View>(R.id.btn_complete).performClick()
+        touch(level, "初级")
+        touch(level.findViewById(R.id.btn_complete))
         val plan = nextIntent()
         assertEquals(CustomizationForLoadingActivity::class.java.name, plan.component!!.className)
         assertEquals("A2", plan.getStringExtra(IntentExtras.levelKey()))
@@ -245,21 +254,21 @@ class AccountJobsTest {
     @Test fun a8ANewPhoneUserPicksCategoriesThenColumns() {
         val mobile = newMobile()
         Accounts.marks(mobile)["jump1"] = 0 // the server asks this new user for interests first
-        click(route("/go/login").window.decorView, "手机号登录")
+        touch(route("/go/login").window.decorView, "手机号登录")
         val phone = nextScreen() as PhoneLoginActivity
         phone.findViewById<EditText>(R.id.et_login_phone).setText(mobile)
-        click(phone.window.decorView, "《用户协议》和《隐私政策》")
-        phone.findViewById<View>(R.id.rl_verification_code).performClick()
+        touch(phone.window.decorView, "《用户协议》和《隐私政策》")
+        touch(phone.findViewById(R.id.rl_verification_code))
         until { Accounts.sentCode(mobile) != null }
         phone.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode(mobile))
-        click(phone.window.decorView, "登录")
+        touch(phone.window.decorView, "登录")
         val classify = nextScreen() as UserSelectClassifyActivity
         until { texts(classify).contains("英语听力") }
-        click(classify.window.decorView, "英语听力")
-        classify.findViewById<View>(R.id.fragment_user_select_column_next).performClick()
+        touch(classify.window.decorView, "英语听力")
+        touch(classify.findViewById(R.id.fragment_user_select_column_next))
         until { texts(classify).contains("BBC 6 Minute English") }
-        click(classify.window.decorView, "BBC 6 Minute English")
-        classify.findViewById<View>(R.id.item_select_classify_done).performClick()
+        touch(classify.window.decorView, "BBC 6 Minute English")
+        touch(classify.findViewById(R.id.item_select_classify_done))
         assertEquals(UserLabelChooseActivity::class.java.name, nextIntent().component!!.className)
         assertEquals("1|K1", Accounts.info(mobile)!!.getString("columns"))
     }
@@ -268,16 +277,16 @@ class AccountJobsTest {
         val mobile = newMobile()
         val other = newMobile()
         signIn(mobile)
-        profile().findViewById<View>(R.id.ll_bind_phone).performClick()
+        touch(profile().findViewById(R.id.ll_bind_phone))
         val bind = nextScreen() as BindAccountActivity
         assertTrue(texts(bind).toString(), texts(bind).contains(mobile))
-        bind.findViewById<View>(R.id.btn_modify_phone).performClick()
+        touch(bind.findViewById(R.id.btn_modify_phone))
         val modify = nextScreen() as ModifyBindAccountActivity
         modify.findViewById<EditText>(R.id.et_phone).setText(other)
-        modify.findViewById<View>(R.id.tv_btn_code).performClick()
+        touch(modify.findViewById(R.id.tv_btn_code))
         until { Accounts.sentCode(other) != null }
         modify.findViewById<EditText>(R.id.et_verify_code).setText(Accounts.sentCode(other))
-        modify.findViewById<View>(R.id.btn_bind_phone).performClick()
+        touch(modify.findViewById(R.id.btn_bind_phone))
         until { modify.isFinishing }
         assertEquals(other, serverUser().mobile)
         assertEquals(other, UserSession.getUserInfo()!!.mobile)
@@ -287,17 +296,17 @@ class AccountJobsTest {
         val mobile = newMobile()
         signIn(mobile)
         val info = profile()
-        info.findViewById<View>(R.id.ll_name).performClick()
+        touch(info.findViewById(R.id.ll_name))
         dialog()!!.findViewById<EditText>(R.id.et_content).setText("小明")
-        dialog()!!.findViewById<View>(R.id.tv_commit).performClick()
+        touch(dialog()!!.findViewById(R.id.tv_commit))
         until { Accounts.info(mobile)!!.getString("nickname") == "小明" }
         assertEquals("小明", info.findViewById<TextView>(R.id.tv_name).text.toString())
 
-        info.findViewById<View>(R.id.ll_level).performClick()
+        touch(info.findViewById(R.id.ll_level))
         val request = nextIntent()
         val levels = AppTestSupport.open(request) as ModifyUserInfoActivity
         until { texts(levels).contains("中级") }
-        click(levels.window.decorView, "中级")
+        touch(levels.window.decorView, "中级")
         until { levels.isFinishing }
         shadowOf(info).receiveResult(request, shadowOf(levels).resultCode, shadowOf(levels).resultIntent)
         assertEquals("中级", info.findViewById<TextView>(R.id.tv_level).text.toString())
@@ -319,7 +328,7 @@ class AccountJobsTest {
         until { shared = ShadowDialog.getShownDialogs().firstOrNull { it is ClipboardRouteDialog && it.isShowing }; shared != null }
         assertTrue(texts(shared!!.window!!.decorView).contains("魔法英语 Level 1"))
         assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        shared!!.findViewById<View>(R.id.dialogClipGoNext).performClick()
+        touch(shared!!.findViewById(R.id.dialogClipGoNext))
         val course = nextIntent()
         assertEquals(CourseDetailActivity::class.java.name, course.component!!.className)
         assertEquals("magic1", course.getStringParam("prefix"))

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,7 +20,6 @@ import com.zalravia.universal.AccountJobsTest.Companion.serverUser
 import com.zalravia.universal.AccountJobsTest.Companion.signIn
 import com.zalravia.universal.AccountJobsTest.Companion.signInByWx
 import com.zalravia.universal.AccountJobsTest.Companion.wechatAnswers
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
@@ -49,6 +49,7 @@ import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.UserSession
 import java.io.File
+import java.time.Duration
 
 /** The rules the account jobs rest on: where each login goes next, what binding and editing refuse, the photo results. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,10 +101,10 @@ class AccountRulesTest {
     @Test fun notKnowingTheLevelLeadsToTheLabelBasedPlan() {
         val labels = labels("wx-unsure")
         labels.viewPager.currentItem = 1
-        val level = labels.fragments[1].requireView()
+        val level = AccountJobsTest.levelPage(labels)
         until { AppTestSupport.find(level) { it is TextView && it.text.startsWith("我不知道") } != null }
-        click(level, "我不知道（马上进入5分钟英语测评）")
-        level.findViewById<View>(R.id.btn_complete).performClick()
+        touch(level, "我不知道（马上进入5分钟英语测评）")
+        touch(level.findViewById(R.id.btn_complete))
         assertEquals(CustomizationForLabelActivity::class.java.name, nextIntent().component!!.className)
     }
 
@@ -111,31 +112,32 @@ class AccountRulesTest {
         val taken = newMobile()
         signIn(taken)
         signInByWx("wx-bind")
-        profile().findViewById<View>(R.id.ll_bind_phone).performClick()
+        touch(profile().findViewById(R.id.ll_bind_phone))
         val bind = nextScreen() as BindAccountActivity
         fun submit(mobile: String, code: (String) -> String) {
             bind.findViewById<EditText>(R.id.et_phone).setText(mobile)
-            bind.findViewById<View>(R.id.tv_btn_code).performClick()
+            touch(bind.findViewById(R.id.tv_btn_code))
             until { Accounts.sentCode(mobile) != null }
             bind.findViewById<EditText>(R.id.et_verify_code).setText(code(Accounts.sentCode(mobile)!!))
-            bind.findViewById<View>(R.id.btn_bind_account).performClick()
+            touch(bind.findViewById(R.id.btn_bind_account))
         }
         val mobile = newMobile()
         submit(mobile) { if (it == "0000") "1111" else "0000" }
         until { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)) // the get-code button comes back after its minute's countdown
         submit(taken) { it }
         until { ShadowToast.getTextOfLatestToast() == "该手机号已绑定其他账号" }
         assertEquals("", serverUser().mobile)
         bind.findViewById<EditText>(R.id.et_phone).setText(mobile) // the code sent before is still good
         bind.findViewById<EditText>(R.id.et_verify_code).setText(Accounts.sentCode(mobile))
-        bind.findViewById<View>(R.id.btn_bind_account).performClick()
+        touch(bind.findViewById(R.id.btn_bind_account))
         until { bind.isFinishing }
         assertEquals(mobile, serverUser().mobile)
     }
 
     @Test fun anEmptyNicknameCannotBeCommitted() {
         signIn(newMobile())
-        profile().findViewById<View>(R.id.ll_name).performClick()
+        touch(profile().findViewById(R.id.ll_name))
         val edit = dialog()!!
         edit.findViewById<EditText>(R.id.et_content).setText("")
         assertFalse(edit.findViewById<View>(R.id.tv_commit).isEnabled)
@@ -183,7 +185,7 @@ class AccountRulesTest {
     @Test fun anUnpaidKidSeesTheOfferInsteadOfAValidity() {
         signIn(newMobile())
         val main = route("/go/kidsMain") as KidsMainActivity
-        main.findViewById<View>(R.id.ll_kids_mine).performClick()
+        touch(main.findViewById(R.id.iv_kids_mine))
         until { main.findViewById<TextView>(R.id.tv_kids_mine_coin).text.isNotEmpty() && main.findViewById<TextView>(R.id.tv_id).text.isNotEmpty() }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_kids_open_vip).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_kids_validity_period).visibility)
