@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,13 +17,13 @@ import com.zalravia.fanzhuan.ui.activity.FlipMessageCenterActivity
 import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.library_model.readmode.AddNoteRequestBean
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.CourseFeeActivity
 import com.zalravia.universal.mvvm.activity.CourseFeeDetailsActivity
@@ -97,15 +99,23 @@ class MineJobsTest {
     private fun main(tab: Int, shows: String): RenrabexMainActivity {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as RenrabexMainActivity
-        main.findViewById<View>(tab).performClick()
+        touch(main.findViewById(tab))
         until { texts(main).contains(shows) }
+        val content = main.findViewById<ViewGroup>(android.R.id.content) // a user first taps away the tab's one-time guide
+        content.getChildAt(content.childCount - 1).takeIf { it.javaClass.simpleName == "GuideOverlay" }?.let { touch(it) }
         return main
+    }
+
+    /** Scrolls the page until the view shows whole, as a user does before tapping it; answers the view. */
+    private fun seen(view: View) = view.also {
+        it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the view and answers the class of the screen the app starts. */
     private fun opens(view: View): String {
         while (shadowOf(app).nextStartedActivity != null) Unit
-        view.performClick()
+        touch(seen(view))
         var next: Intent? = null
         until { next = shadowOf(app).nextStartedActivity; next != null }
         return next!!.component!!.className.also { lastUrl = next!!.getStringExtra(url) }
@@ -157,8 +167,8 @@ class MineJobsTest {
         val rows = texts(history)
         assertTrue(rows.toString(), rows.indexOf("点一杯拿铁") < rows.indexOf("Is social media addictive?")) // newest first
         assertTrue(rows.any { it.contains("视频·") } && rows.any { it.contains("音频·") })
-        click(history.window.decorView, "全部清除")
-        click(dialog()!!.window!!.decorView, "确认")
+        touch(history.window.decorView, "全部清除")
+        touch(dialog()!!.window!!.decorView, "确认")
         until { texts(history).contains("暂无播放历史") }
         until { mine.history.isEmpty() }
     }
@@ -168,21 +178,22 @@ class MineJobsTest {
         RouteNavigator.navigateByRoute("/go/dubGroupDetail?gid=2") // a group collected in the dubbing screens
         val group = nextScreen() as DubCollectionMaterialListActivity
         until { texts(group).contains("雨天合辑") }
-        group.findViewById<View>(R.id.iv_dub_collection_material_collect).performClick()
+        touch(group.findViewById(R.id.iv_dub_collection_material_collect))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         val plan = main(R.id.activity_main_renrabex_rl_category, "BBC 6 Minute English")
+        seen(find(plan.findViewById(R.id.vp_planning)) { it is TextView && it.text == "咖啡馆的早晨" }!!) // the list runs on below the page
         assertTrue(texts(plan).contains("咖啡馆的早晨"))
-        find(plan.findViewById(R.id.tab_planning)) { it is TextView && it.text == "配音合集" }!!.let { (it.parent as View).performClick() }
+        touch(seen(find(plan.findViewById(R.id.tab_planning)) { it is TextView && it.text == "配音合集" }!!))
         until { texts(plan).contains("雨天合辑") }
 
         val list = open(Intent(app, MineSubscribeActivity::class.java))
         until { texts(list).contains("咖啡馆的早晨") }
-        list.findViewById<View>(R.id.tv_edit).performClick()
+        touch(list.findViewById(R.id.tv_edit))
         val rows = list.findViewById<RecyclerView>(R.id.rcv_list)
         val cafe = (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("咖啡馆的早晨") }
-        cafe.findViewById<CheckBox>(R.id.cb_choose).performClick()
-        list.findViewById<View>(R.id.tv_delete).performClick()
-        click(dialog()!!.window!!.decorView, "确定")
+        touch(cafe.findViewById<CheckBox>(R.id.cb_choose))
+        touch(list.findViewById(R.id.tv_delete))
+        touch(dialog()!!.window!!.decorView, "确定")
         until { mine.subscriptions.size < 2 }
         assertEquals(setOf("bbc6min"), mine.subscriptions)
         until { !texts(list).contains("咖啡馆的早晨") }
@@ -211,7 +222,7 @@ class MineJobsTest {
         assertEquals(ApiConfig.getInstance().coinUrl, lastUrl)
         assertEquals(FlipWebViewActivity::class.java.name, item("意见反馈"))
         assertEquals(ApiConfig.getInstance().feedbackUrl, lastUrl)
-        mineTab.findViewById<View>(R.id.tv_btn_copy_id).performClick()
+        touch(seen(mineTab.findViewById(R.id.tv_btn_copy_id)))
         assertEquals(user, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
     }
 
@@ -223,7 +234,7 @@ class MineJobsTest {
         until { texts(programs).contains("我的第一个专栏") }
         assertEquals("a published column opens on the web", FlipWebViewActivity::class.java.name,
             opens(find(programs.window.decorView) { it is TextView && it.text == "我的第一个专栏" }!!.let { v -> var p: View = v; while (p.parent !is RecyclerView) p = p.parent as View; p }))
-        find(programs.findViewById(R.id.myProgramTab)) { it is TextView && it.text == "已上传" }!!.let { (it.parent as View).performClick() }
+        touch(programs.window.decorView, "已上传")
         until { texts(programs).contains("我的朗读练习") }
 
         RouteNavigator.navigateByRoute("renrabex:///upload/home?userNo=30000001")
@@ -240,8 +251,8 @@ class MineJobsTest {
         until { all(world.window.decorView).containsAll(listOf("BBC 6 Minute English", "VOA Learning English", "咖啡馆的早晨", "Is social media addictive?")) }
         until { world.supportFragmentManager.fragments.any { it is PurposeBottomDialog && it.view != null } } // asked once a day until a purpose is saved
         val sheet = world.supportFragmentManager.fragments.first { it is PurposeBottomDialog }.requireView()
-        click(sheet, "职场英语")
-        sheet.findViewById<View>(R.id.dialog_purpose_confirm).performClick()
+        touch(sheet, "职场英语")
+        touch(sheet.findViewById(R.id.dialog_purpose_confirm))
         until { mine.purposes?.contains("work") == true }
     }
 
@@ -250,7 +261,7 @@ class MineJobsTest {
         val fee = open(Intent(app, CourseFeeActivity::class.java))
         until { texts(fee).contains("年度会员购课金") }
         assertTrue(texts(fee).contains("50.00元"))
-        fee.findViewById<View>(R.id.tv_course_fee_rules).performClick()
+        touch(fee.findViewById(R.id.tv_course_fee_rules))
         assertTrue(dialog()!!.isShowing)
         dialog()!!.dismiss()
         assertEquals(CourseFeeDetailsActivity::class.java.name, opens(fee.findViewById(R.id.rl_course_fee_details)))
@@ -291,12 +302,11 @@ class MineJobsTest {
         until { texts(centre).contains("老师回复了你") }
         val unread = { ApiServiceProvider.createApiService().countUnreadMessages(RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject())).blockingFirst().datas!!["count"].let { (it as Number).toInt() } }
         assertEquals(3, unread())
-        val list = centre.findViewById<RecyclerView>(R.id.recyclerView)
-        find(list) { it is TextView && it.text == "新课上线" }!!.let { v -> var p: View = v; while (p.parent !== list) p = p.parent as View; p.performClick() }
+        touch(centre.window.decorView, "新课上线")
         until { FanzhuanRoutes.progress(user).readMessages == setOf(3) }
         assertEquals(2, unread())
         Thread.sleep(1100) // past the double-tap guard
-        click(centre.window.decorView, "全部已读")
+        touch(centre.window.decorView, "全部已读")
         until { unread() == 0 }
 
         val flipped = open(Intent(app, FlipMessageCenterActivity::class.java))

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.MineHistoryActivity
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
@@ -51,7 +51,7 @@ class MineRulesTest {
     @Test fun theUnreadBadgeShowsUpToNineThenADotAndNothingAtZero() {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as RenrabexMainActivity
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_my).performClick()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_my))
         until { texts(main).contains("ID: $user") }
         val mine = main.supportFragmentManager.fragments.first { it is RenrabexMainMineFragment } as RenrabexMainMineFragment
         val count = main.findViewById<TextView>(R.id.tv_message_count)
@@ -70,7 +70,7 @@ class MineRulesTest {
         until { texts(centre).contains("学习提醒") }
         assertEquals(true, centre.allRead)
         FanzhuanRoutes.progress(user).readMessages.clear() // a read now would show on the server
-        click(centre.window.decorView, "全部已读")
+        touch(centre.window.decorView, "全部已读")
         assertEquals("消息已全读", ShadowToast.getTextOfLatestToast())
         Thread.sleep(300)
         assertEquals(emptySet<Int>(), FanzhuanRoutes.progress(user).readMessages)
