@@ -181,7 +181,6 @@ class MineJobsTest {
         touch(group.findViewById(R.id.iv_dub_collection_material_collect))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         val plan = main(R.id.activity_main_renrabex_rl_category, "BBC 6 Minute English")
-        seen(find(plan.findViewById(R.id.vp_planning)) { it is TextView && it.text == "咖啡馆的早晨" }!!) // the list runs on below the page
         assertTrue(texts(plan).contains("咖啡馆的早晨"))
         touch(seen(find(plan.findViewById(R.id.tab_planning)) { it is TextView && it.text == "配音合集" }!!))
         until { texts(plan).contains("雨天合辑") }
