@@ -4,10 +4,10 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.dub.DubCollectionListActivity
 import com.zalravia.universal.mvvm.activity.dub.DubCollectionMaterialListActivity
@@ -44,6 +44,9 @@ class DubJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = AppTestSupport.startServer()
         private var users = 0
+
+        /** Scrolls the screen until view is in sight, as a user does before touching it. */
+        fun scrolledTo(view: View) = view.also { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); shadowOf(android.os.Looper.getMainLooper()).idle() }
     }
 
     private lateinit var user: String
@@ -75,20 +78,20 @@ class DubJobsTest {
     /** Taps a view after the app's double-tap guards (up to a second) have passed. */
     private fun tap(view: View) {
         Thread.sleep(1100)
-        view.performClick()
+        touch(view)
     }
 
     @Test fun f1BrowseMaterialsCategoriesAndGroupsAndCollectAGroup() {
         val home = route<DubHomeActivity>("/go/dubHome")
         shows(home, "精选素材", "Lost Kite", "配音合辑", "周末电影配音")
 
-        home.findViewById<View>(R.id.iv_dub_home_category).performClick()
+        touch(home.findViewById(R.id.iv_dub_home_category))
         val classify = nextScreen() as DubMateriaClassifyActivity
         shows(classify, "Lost Kite", "A Trip to the Moon")
         fun choose(filter: Int, option: String) { // the options lie three to a row
             tap(classify.findViewById(filter))
             until { texts(classify.classifyPopup!!.contentView).contains(option) }
-            AppTestSupport.touch(classify.classifyPopup!!.contentView, option)
+            touch(classify.classifyPopup!!.contentView, option)
         }
         choose(R.id.ll_calssify_difficulty, "中级")
         until { texts(classify).contains("Rainy Day Friends") && !texts(classify).contains("Lost Kite") }
@@ -102,7 +105,7 @@ class DubJobsTest {
 
         val groups = route<DubCollectionListActivity>("/go/dubGroupList")
         shows(groups, "周末电影配音", "雨天合辑", "共2个")
-        click(groups.window.decorView, "雨天合辑")
+        touch(groups.window.decorView, "雨天合辑")
         val group = nextScreen() as DubCollectionMaterialListActivity
         shows(group, "雨天合辑", "Rainy Day Friends", "A Trip to the Moon")
         tap(group.findViewById(R.id.iv_dub_collection_material_collect))
@@ -119,10 +122,10 @@ class DubJobsTest {
         val preview = detail.findViewById<com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer>(R.id.video_player)
         until { preview.currentState == com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING } // the clip previews
         fun tom() = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).layoutManager!!.findViewByPosition(1)!! // W1 has a like, so W2 ranks second; redrawn after each answer
-        tap(tom().findViewById(R.id.ll_dub_ranking_like))
+        tap(scrolledTo(tom().findViewById(R.id.ll_dub_ranking_like)))
         until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
         assertEquals(setOf(user), DubRoutes.fans("W2", true))
-        tap(tom().findViewById(R.id.ll_dub_ranking_collect))
+        tap(scrolledTo(tom().findViewById(R.id.ll_dub_ranking_collect)))
         until { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         assertEquals(setOf(user), DubRoutes.fans("W2", false))
     }
@@ -206,20 +209,20 @@ class DubJobsTest {
             tap(work.findViewById(R.id.ll_pinglun))
             val dialog = AppTestSupport.dialog()!!
             dialog.findViewById<android.widget.EditText>(R.id.et_comment_input).setText(text)
-            click(dialog.window!!.decorView, "发送")
+            touch(dialog.window!!.decorView, "发送")
         }
         comment("   ")
         until { ShadowToast.getTextOfLatestToast() == "评论内容不能为空" }
         assertTrue(DubRoutes.comments().isEmpty())
         comment("Well done!")
         shows(work, "Well done!", "评论(2)")
-        click(work.window.decorView, "删除")
-        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+        touch(work.window.decorView, "删除")
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "确定")
         shows(work, "评论(1)")
         assertFalse(texts(work).contains("Well done!"))
 
         tap(work.findViewById(R.id.tv_dub_work_share))
-        click(AppTestSupport.dialog()!!.window!!.decorView, "QQ")
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "QQ")
         var sent: android.content.Intent? = null
         until { sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; sent?.action == android.content.Intent.ACTION_SEND }
         assertTrue(sent!!.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.endsWith("#/share/peiyin?workNo=W1"))
@@ -234,21 +237,24 @@ class DubJobsTest {
             "materialNo" to "DM3", "workScore" to 70, "workPlayVideoUrl" to "http://localhost/w.mp4")))).blockingFirst().datas!!.workNo!!
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as com.zalravia.universal.mvvm.activity.RenrabexMainActivity
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_category))
         until { main.findViewById<View>(R.id.ll_dubbing_works)?.isShown == true }
-        main.findViewById<View>(R.id.ll_dubbing_works).performClick()
+        var guide: View? = null // the plan page's first-use guide lies over it: a tap puts it away
+        until { guide = AppTestSupport.find(main.window.decorView) { it.javaClass.simpleName == "GuideOverlay" }; guide != null }
+        touch(guide!!)
+        touch(main.findViewById(R.id.ll_dubbing_works))
         val mine = nextScreen() as com.zalravia.universal.others.flipped.mvp.view.activity.DubUserProductionActivity
         shows(mine, "我的配音", "Rainy Day Friends")
 
         fun menu(item: String) {
             tap(mine.findViewById<RecyclerView>(R.id.rcvList).getChildAt(0).findViewById(R.id.iv_more))
             until { texts(AppTestSupport.dialog()!!.window!!.decorView).contains(item) }
-            click(AppTestSupport.dialog()!!.window!!.decorView, item)
+            touch(AppTestSupport.dialog()!!.window!!.decorView, item)
         }
         menu("仅自己可见")
         until { DubRoutes.status(published) == 1 }
         menu("删除")
-        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "确定")
         until { DubRoutes.status(published) == 0 && !texts(mine).contains("Rainy Day Friends") }
     }
 
@@ -265,7 +271,7 @@ class DubJobsTest {
 
         tap(recorder.findViewById(R.id.tv_commit)) // no line recorded yet: the finish is held back
         until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("还有句子没有配音，请全部配音后再完成") } == true }
-        click(AppTestSupport.dialog()!!.window!!.decorView, "确定")
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "确定")
 
         val rows = recorder.findViewById<RecyclerView>(R.id.rcvList)
         for (line in 0..1) {

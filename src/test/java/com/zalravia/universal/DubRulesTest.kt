@@ -67,7 +67,7 @@ class DubRulesTest {
 
     private fun tap(view: View) {
         Thread.sleep(1100) // the app's double-tap guards
-        view.performClick()
+        AppTestSupport.touch(view)
     }
 
     private fun tab(english: String, userId: String, caption: String, result: String? = null) = DubbingTab().apply {
@@ -118,9 +118,9 @@ class DubRulesTest {
         fun tom() = detail.findViewById<RecyclerView>(R.id.rv_dub_detail_ranking).layoutManager!!.findViewByPosition(1)!! // redrawn after each answer
         for ((button, toasts, likes) in listOf(Triple(R.id.ll_dub_ranking_like, "点赞成功" to "取消点赞成功", true),
                 Triple(R.id.ll_dub_ranking_collect, "收藏成功" to "取消收藏成功", false))) {
-            tap(tom().findViewById(button))
+            tap(DubJobsTest.scrolledTo(tom().findViewById(button)))
             until { ShadowToast.getTextOfLatestToast() == toasts.first && DubRoutes.fans("W2", likes).contains(user) }
-            tap(tom().findViewById(button))
+            tap(DubJobsTest.scrolledTo(tom().findViewById(button)))
             until { ShadowToast.getTextOfLatestToast() == toasts.second }
             assertTrue(DubRoutes.fans("W2", likes).isEmpty())
         }
