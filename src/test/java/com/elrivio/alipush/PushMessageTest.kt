@@ -1,11 +1,16 @@
 package com.elrivio.alipush
 
 import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.os.Looper
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.sdk.android.push.PushChannel
 import com.example.module_flutter.FakeDart
 import com.example.module_flutter.routedScreen
 import com.example.module_flutter.startRouter
+import com.zalravia.universal.AppTestSupport.touch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +38,15 @@ class PushMessageTest {
         return intent
     }
 
+    /** The toast's card in the window the system shows a toast in (Robolectric's toast service only records it). */
+    private fun shown(toast: Toast): android.view.View {
+        val tn = Toast::class.java.getDeclaredField("mTN").apply { isAccessible = true }.get(toast)
+        tn.javaClass.getDeclaredField("mNextView").apply { isAccessible = true }.set(tn, toast.view)
+        tn.javaClass.getDeclaredMethod("show", IBinder::class.java).apply { isAccessible = true }.invoke(tn, Binder())
+        shadowOf(Looper.getMainLooper()).idle()
+        return toast.view!!
+    }
+
     @Test fun pushShowsTheInAppToastWhoseClickOpensItsRouteAsAVendorClickDoes() {
         val ids = mutableListOf<String>()
         PushRegistrar.init(app) { ids += it }
@@ -43,9 +57,9 @@ class PushMessageTest {
         assertEquals(ElriVioMessageIntentService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         Robolectric.buildService(ElriVioMessageIntentService::class.java, push).create().startCommand(0, 1)
         FakeDart.settle { ShadowToast.getLatestToast() != null }
-        val card = ShadowToast.getLatestToast().view!!
+        val card = shown(ShadowToast.getLatestToast())
         assertEquals(listOf("今日学习", "现在", "去练习音标吧"), listOf(R.id.tv_title, R.id.tv_time, R.id.tv_dec).map { card.findViewById<TextView>(it).text.toString() })
-        card.performClick()
+        touch(card)
         val target = opened()!!
         assertEquals(routedScreen("/go/yinbiaoHome"), target.component!!.className) // the phonetics home the app's table maps (issue 23 joins its screens)
         assertEquals("2", target.getBundleExtra("options")!!.getString("tab"))

@@ -38,6 +38,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import com.zalravia.universal.AppTestSupport;
+
 import unnamed.Folder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +92,7 @@ public class ImageSelectActivityTest {
     }
 
     private void tap(ImageSelectActivity activity, int position) {
-        activity.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.INSTANCE.touch(activity.recyclerView.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -119,7 +120,7 @@ public class ImageSelectActivityTest {
             tap(activity, 0);
             assertEquals(1, activity.selectedCount);
 
-            ok.performClick();
+            AppTestSupport.INSTANCE.touch(ok);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             ArrayList<Image> result = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("images_result");
             assertEquals(1, result.size());

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.IpaActivity
 import com.zalravia.universal.others.ipa.IpaMainActivity
@@ -61,7 +62,7 @@ class IpaJobsTest {
         until { texts(home).contains("48个音标") }
         assertTrue(texts(home).toString(), texts(home).containsAll(listOf("单元音", "/iː/", "/ɪ/", "/æ/")))
 
-        AppTestSupport.click(home.window.decorView, "/iː/")
+        touch(home.window.decorView, "/iː/")
         val study = opened(IpaStudyActivity::class.java)
         until { texts(study).contains("看见") }
         assertTrue(texts(study).toString(), texts(study).containsAll(listOf("/iː/", "单元音", "/siː/", "1/9")))
@@ -69,26 +70,26 @@ class IpaJobsTest {
         for ((step, shown) in listOf("2/9" to "舌尖抵下齿，嘴角向两边展开，发长音", "3/9" to "/iː/", "4/9" to "/iː/", "5/9" to "看见",
                 "6/9" to "再见", "7/9" to "很高兴认识你。", "8/9" to "sit")) {
             Thread.sleep(1100)
-            AppTestSupport.click(study.window.decorView, "下一步")
+            touch(study.window.decorView, "下一步")
             try { until { texts(study).containsAll(listOf(step, shown)) } } catch (e: AssertionError) { throw AssertionError("$step $shown: ${texts(study)}") }
         }
         // the test: the options holding the sound are right
         val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
         assertEquals(listOf("see", "sit", "meat"), (0 until options.childCount).map { texts(options.getChildAt(it)).first() })
-        listOf(0, 2).forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
-        AppTestSupport.click(study.window.decorView, "提交")
+        listOf(0, 2).forEach { touch(options.getChildAt(it).findViewById(R.id.tv_ipa_learn_4_button)) }
+        touch(study.window.decorView, "提交")
         until { texts(study).containsAll(listOf("9/9", "完美")) }
 
-        home.findViewById<View>(R.id.iv_top_right).performClick()
+        touch(home.findViewById(R.id.iv_top_right))
         val pairs = opened(IpaComparePreActivity::class.java)
         val list = pairs.findViewById<ListView>(R.id.lv_compare)
         until { texts(pairs).contains("/iː/ - /ɪ/") }
         assertEquals(12, list.adapter.count)
-        list.getChildAt(1).performClick()
+        touch(list.getChildAt(1))
         val compare = opened(IpaCompareActivity::class.java)
         assertTrue(texts(compare).toString(), texts(compare).containsAll(listOf("/e/发音", "/æ/发音", "1/6")))
 
-        home.findViewById<View>(R.id.iv_top_left).performClick()
+        touch(home.findViewById(R.id.iv_top_left))
         opened(IpaIntroduceActivity::class.java)
     }
 
@@ -96,13 +97,13 @@ class IpaJobsTest {
         val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
         until { texts(main).containsAll(listOf("单元音", "/iː/", "/ɪ/")) }
         Thread.sleep(1100) // past the fast-click guard
-        AppTestSupport.click(main.window.decorView, "/iː/")
+        touch(main.window.decorView, "/iː/")
         until { texts(opened(IpaStudyActivity::class.java)).contains("/siː/") }
-        main.findViewById<View>(R.id.rl_ipa_first_learn).performClick()
+        touch(main.findViewById(R.id.rl_ipa_first_learn))
         opened(IpaIntroduceActivity::class.java)
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_category))
         until { texts(main).containsAll(listOf("口语", "BBC 六分钟英语")) }
-        AppTestSupport.click(main.window.decorView, "BBC 六分钟英语")
+        touch(main.window.decorView, "BBC 六分钟英语")
         opened(com.zalravia.universal.mvvm.activity.ProgramDetailActivity::class.java)
     }
 
@@ -113,14 +114,14 @@ class IpaJobsTest {
         until { texts(study).containsAll(listOf("8/9", "see", "sit", "meat")) }
         fun choose(vararg rows: Int) {
             val options = find(study.window.decorView) { it is ListView && it.isShown } as ListView
-            rows.forEach { options.getChildAt(it).findViewById<View>(R.id.tv_ipa_learn_4_button).performClick() }
-            AppTestSupport.click(study.window.decorView, "提交")
+            rows.forEach { touch(options.getChildAt(it).findViewById(R.id.tv_ipa_learn_4_button)) }
+            touch(study.window.decorView, "提交")
         }
         choose()
         assertEquals("请选择答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         choose(0) // one of the two right options
         until { texts(study).containsAll(listOf("很棒", "跳过", "重新选择")) }
-        AppTestSupport.click(study.window.decorView, "重新选择")
+        touch(study.window.decorView, "重新选择")
         until { texts(study).contains("提交") }
         choose(0, 1) // a wrong option among them
         until { texts(study).contains("重新选择") }

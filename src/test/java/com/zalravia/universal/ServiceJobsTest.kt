@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
@@ -29,13 +30,13 @@ import com.zalravia.longvideo.LongVideoTestSupport
 import com.zalravia.longvideo.dialog.FeedbackDialog
 import com.zalravia.longvideo.dialog.FeedbackReasonDialog
 import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.RenrabexMainActivity
 import com.zalravia.universal.others.flipped.activity.AboutActivity
@@ -116,6 +117,9 @@ class ServiceJobsTest {
             return if (args.optString(0) == id) args.getString(1) else null
         }
 
+        /** Scrolls the screen until view is in sight, as a user does before touching it. */
+        fun scrolledTo(view: View) = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); shadowOf(Looper.getMainLooper()).idle() }
+
         fun webOf(activity: Activity) = find(activity.window.decorView) { it is WebView } as WebView
 
         /** The page the server serves at url. */
@@ -145,7 +149,7 @@ class ServiceJobsTest {
     private fun mineTab(): RenrabexMainActivity {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as RenrabexMainActivity
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_my).performClick()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_my))
         until { texts(main).contains("ID: $user") }
         return main
     }
@@ -155,19 +159,12 @@ class ServiceJobsTest {
         var row = find(mineTab().findViewById(R.id.mGroupListView3)) { it is TextView && it.text == text }!!
         while (!row.javaClass.simpleName.contains("ListItemView")) row = row.parent as View
         Thread.sleep(1100) // past the app's fast-click guard (wall clock)
-        row.performClick()
+        touch(row)
         return nextScreen()
     }
 
-    /** A tap on a switch: pressed while it is clicked. */
-    private fun tap(view: View) {
-        view.isPressed = true
-        view.performClick()
-        view.isPressed = false
-    }
-
     @Test fun h5TheVipCardOpensThePurchasePageWhosePayLeavesTheOrderUnpaidAndTellsThePage() {
-        mineTab().findViewById<View>(R.id.rl_vip_info).performClick()
+        touch(mineTab().findViewById(R.id.rl_vip_info))
         val page = nextScreen() as FlipWebViewActivity
         val web = webOf(page)
         val url = shadowOf(web).lastLoadedUrl
@@ -194,15 +191,15 @@ class ServiceJobsTest {
 
     @Test fun h8RemindersFromMineReachTheServerAndTheWeChatSwitchBindsWeChatFirst() {
         Accounts.info(mobile).put("appRemind", 1)
-        mineTab().findViewById<View>(R.id.ll_mine_study_warn).performClick()
+        touch(mineTab().findViewById(R.id.ll_mine_study_warn))
         val remind = nextScreen() as LearnRemindActivity
         val appSwitch = remind.findViewById<Switch>(R.id.switch_btn_app)
         val wxSwitch = remind.findViewById<Switch>(R.id.switch_btn_weixin)
         until { appSwitch.isChecked }
-        tap(appSwitch)
+        touch(appSwitch)
         until { Accounts.info(mobile).getString("appRemind") == "0" }
 
-        tap(wxSwitch) // not bound yet: the switch stays off and WeChat is asked to sign in
+        touch(wxSwitch) // not bound yet: the switch stays off and WeChat is asked to sign in
         assertFalse(wxSwitch.isChecked)
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast())
         AccountJobsTest.wechatAnswers(AccountJobsTest.authCode("wxRemind01"))
@@ -215,54 +212,56 @@ class ServiceJobsTest {
     }
 
     @Test fun h10SettingsLandInTheAppsPreferencesAndThePushSwitchOnTheServer() {
+        RenrabexApplication.getInstance().initIpa() // the version check: an app the server does not hold under review shows the scoring row
+        until { !AppPrefs.isUnderReview(app) }
         val settings = mineItem("设置") as SettingActivity
         val download = AppPrefs.isOnlyWifiDownload(app)
         val play = AppPrefs.isOnlyWifiPlay(app)
         val screenOn = AppPrefs.isMessageLight(app)
-        settings.findViewById<View>(R.id.rl_download).performClick()
-        settings.findViewById<View>(R.id.rl_play).performClick()
-        settings.findViewById<View>(R.id.rl_light).performClick()
+        touch(settings.findViewById(R.id.rl_download))
+        touch(settings.findViewById(R.id.rl_play))
+        touch(settings.findViewById(R.id.rl_light))
         assertEquals(listOf(!download, !play, !screenOn), listOf(AppPrefs.isOnlyWifiDownload(app), AppPrefs.isOnlyWifiPlay(app), AppPrefs.isMessageLight(app)))
 
         val player = Robolectric.buildService(AudioService::class.java).create().get() // a program playing
-        settings.findViewById<View>(R.id.ll_play_close).performClick() // the sleep timer
+        touch(settings.findViewById(R.id.ll_play_close)) // the sleep timer
         until { settings.supportFragmentManager.fragments.any { it is ItemSelectDialog && it.view?.findViewById<ListView>(R.id.lv_str)?.childCount ?: 0 > 0 } }
         val timer = settings.supportFragmentManager.fragments.first { it is ItemSelectDialog }.requireView().findViewById<ListView>(R.id.lv_str)
         val half = find(timer) { it is TextView && it.text == "30分钟后" }!!.let { v -> var p: View = v; while (p.parent !== timer) p = p.parent as View; p }
-        timer.performItemClick(half, timer.getPositionForView(half), 0)
-        assertEquals(770, AudioService.timerMode)
+        touch(half)
+        until { AudioService.timerMode == 770 }
         player.onDestroy()
         AudioService.instance = null
         AudioService.timerMode = 774
 
         ShadowSettings.setCanDrawOverlays(true)
-        settings.findViewById<View>(R.id.rl_desktop).performClick() // desktop subtitles
+        touch(settings.findViewById(R.id.rl_desktop)) // desktop subtitles
         until { AppPrefs.isDesktopShow(app) }
 
-        settings.findViewById<View>(R.id.speedSetView).performClick()
-        click(dialog()!!.window!!.decorView, "1.4")
+        touch(settings.findViewById(R.id.speedSetView))
+        touch(dialog()!!.window!!.decorView, "1.4")
         assertEquals(1.4f, AppPrefs.getSpeed(app))
         assertEquals("1.4x", settings.findViewById<TextView>(R.id.speedText).text.toString())
-        settings.findViewById<View>(R.id.setting_score).performClick()
-        click(dialog()!!.window!!.decorView, "严格模式")
+        touch(scrolledTo(settings.findViewById(R.id.setting_score)))
+        touch(dialog()!!.window!!.decorView, "严格模式")
         assertEquals(-1, PreferenceHelper.getInt("score_slack", 0))
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val cached = File(app.externalCacheDir, "clip.mp3").apply { writeText("audio") }
-        settings.findViewById<View>(R.id.rl_cache).performClick()
-        click(dialog()!!.window!!.decorView, "确定")
+        touch(scrolledTo(settings.findViewById(R.id.rl_cache)))
+        touch(dialog()!!.window!!.decorView, "确定")
         assertFalse(cached.exists())
 
         val push = settings.findViewById<View>(R.id.tb_notification)
         until { ServiceRoutes.pushFlag(user, false) == "0" && !(push as android.widget.Checkable).isChecked }
-        push.performClick()
+        touch(scrolledTo(push))
         until { ServiceRoutes.pushFlag(user, false) == "1" }
 
-        settings.findViewById<View>(R.id.rl_recommend).performClick() // share the app
+        touch(scrolledTo(settings.findViewById(R.id.rl_recommend))) // share the app
         until { settings.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.rl_share_wechat) != null } }
         val sheet = settings.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.rl_share_wechat) != null }
         assertTrue(listOf("QQ", "QQ空间").all { row -> find(sheet.requireView()) { it is TextView && it.text == row && it.isShown } != null })
-        sheet.requireView().findViewById<View>(R.id.rl_share_qq).performClick()
+        touch(sheet.requireView().findViewById(R.id.rl_share_qq))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(settings.supportFragmentManager.fragments.none { it === sheet && it.isVisible })
     }
@@ -270,7 +269,7 @@ class ServiceJobsTest {
     @Test fun h11AboutOpensTheAgreementsFromTheServerTheComplaintMailAndTheSdkList() {
         val about = mineItem("关于我们") as AboutActivity
         Thread.sleep(1100)
-        about.findViewById<View>(R.id.tv_xieyi_yinsi).performClick()
+        touch(about.findViewById(R.id.tv_xieyi_yinsi))
         assertTrue(nextScreen().isFinishing) // the pass-through screen hands on to the web page
         val page = nextScreen() as FlipWebViewActivity
         val url = shadowOf(webOf(page)).lastLoadedUrl
@@ -278,9 +277,9 @@ class ServiceJobsTest {
         assertTrue(fetch(url).contains("隐私政策"))
         assertEquals(app.getString(R.string.app_name) + app.getString(R.string.policydialog_private), page.findViewById<TextView>(R.id.tv_topbar_title).text.toString())
 
-        about.findViewById<View>(R.id.aboutUsReport).performClick()
+        touch(about.findViewById(R.id.aboutUsReport))
         val report = nextScreen() as SettingReportActivity
-        click(report.window.decorView, "举报邮箱：report@service.example")
+        touch(report.window.decorView, "举报邮箱：report@service.example")
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("mailto:" to "report@service.example", mail.data.toString() to mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
 
@@ -293,13 +292,13 @@ class ServiceJobsTest {
         until { AppPrefs.getNewestVersion(app) == "2.0.0" }
         val settings = mineItem("设置") as SettingActivity
         assertTrue(settings.findViewById<View>(R.id.tv_version_new).isShown)
-        settings.findViewById<View>(R.id.rl_version).performClick()
+        touch(scrolledTo(settings.findViewById(R.id.rl_version)))
         assertEquals("market://details?id=" + app.packageName, shadowOf(app).nextStartedActivity.data.toString())
 
         wifi()
         settings.checkAppVersion(true, true, true, null) // the flipped screens' newest-version check
         until { dialog()?.let { texts(it.window!!.decorView).contains("发现新版本 v2.0.0") } == true }
-        click(dialog()!!.window!!.decorView, "马上更新")
+        touch(dialog()!!.window!!.decorView, "马上更新")
         val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == UpdateService::class.java.name }
         val service = Robolectric.buildService(UpdateService::class.java, start).create().get()
         service.onStartCommand(start, 0, 1) // as the system delivers it: the controller's startCommand also runs the main looper, where the small download may already have ended
@@ -331,7 +330,7 @@ class ServiceJobsTest {
             "android.permission.READ_MEDIA_IMAGES", *PermissionUtils.getAudioRecordPermissions().toTypedArray())
         Thread.sleep(1100) // past the app's fast-click guard (wall clock)
         val photo = pageCalls(web, "openAlbumCameraSelect")
-        click(dialog()!!.window!!.decorView, "从相册中选择")
+        touch(dialog()!!.window!!.decorView, "从相册中选择")
         val png = File(app.cacheDir, "pick.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, // as the app's picker answers
             Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, png.name, png.path, true))))
@@ -375,10 +374,10 @@ class ServiceJobsTest {
             .putExtra("key_English", "How are you?").putExtra("key_Chinese", "你好吗？").putExtra("key_FileName", "cafe-001")
             .putExtra("Key_Prefix", "cafe").putExtra("Key_Position", 3))
         assertTrue(texts(correction).containsAll(listOf("纠错", "How are you?", "你好吗？")))
-        click(correction.window.decorView, "提交")
+        touch(correction.window.decorView, "提交")
         assertEquals("请输入纠错内容", ShadowToast.getTextOfLatestToast())
         correction.findViewById<EditText>(R.id.edt_write).setText("How old are you?")
-        click(correction.window.decorView, "提交")
+        touch(correction.window.decorView, "提交")
         until { ServiceRoutes.reports("errordata").isNotEmpty() }
         val stored = ServiceRoutes.reports("errordata").single()
         assertEquals("第3行:How are you? \n纠错:How old are you?", stored.getString("content"))
@@ -392,23 +391,24 @@ class ServiceJobsTest {
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")
         open(LongVideoTestSupport.started())
         val learning = open(LongVideoTestSupport.nextScreen()) as CollectionLearningActivity
-        LongVideoTestSupport.tap(learning.viewBinding.ivFeedback)
+        fun tap(view: View) { LongVideoTestSupport.advance(1100); touch(view) } // past the double-tap guards
+        tap(learning.viewBinding.ivFeedback)
         val feedback = ShadowDialog.getLatestDialog() as FeedbackDialog
         until { feedback.viewBinding.tabFeedback.tabCount == 3 } // the kinds the app ships
-        LongVideoTestSupport.tap(feedback.viewBinding.reasonLayout)
+        tap(feedback.viewBinding.reasonLayout)
         val reasons = ShadowDialog.getLatestDialog() as FeedbackReasonDialog
         val screen = app.resources.displayMetrics // lays the sheet out, so its list binds its rows
         reasons.window!!.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY)); layout(0, 0, screen.widthPixels, screen.heightPixels) }
         var row = find(reasons.viewBinding.reasonList) { it is TextView && it.text == "中文翻译错误" }!!
         while (!row.isClickable) row = row.parent as View
-        LongVideoTestSupport.tap(row)
-        LongVideoTestSupport.tap(reasons.viewBinding.confirm)
+        tap(row)
+        tap(reasons.viewBinding.confirm)
 
-        LongVideoTestSupport.tap(feedback.viewBinding.feedbackSure)
+        tap(feedback.viewBinding.feedbackSure)
         assertEquals("邮箱或手机号不能为空", ShadowToast.getTextOfLatestToast())
         feedback.viewBinding.feedbackAddress.setText("13900000000")
-        LongVideoTestSupport.tap(feedback.viewBinding.feedbackSure)
+        tap(feedback.viewBinding.feedbackSure)
         until { watched.feedbacks.isNotEmpty() }
         val sent = watched.feedbacks.single()
         assertEquals(listOf("字幕问题", "13900000000", "中文翻译错误"),

@@ -11,13 +11,14 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.ServiceJobsTest.Companion.answer
 import com.zalravia.universal.ServiceJobsTest.Companion.pageCalls
+import com.zalravia.universal.ServiceJobsTest.Companion.scrolledTo
 import com.zalravia.universal.ServiceJobsTest.Companion.webOf
 import com.zalravia.universal.ui.activity.ErrorCorrectionActivity
 import com.zalravia.universal.ui.activity.PrivateWebActivity
@@ -126,7 +127,7 @@ class ServiceRulesTest {
         AppPrefs.setNewestVersion(app, "2.0.0")
         val settings = open(Intent(app, SettingActivity::class.java)) as SettingActivity
         assertFalse(settings.findViewById<View>(R.id.tv_version_new).isShown)
-        settings.findViewById<View>(R.id.rl_version).performClick()
+        touch(scrolledTo(settings.findViewById(R.id.rl_version)))
         assertEquals("当前已是最新版本!", ShadowToast.getTextOfLatestToast())
         settings.checkAppVersion(true, true, true, null)
         until { ShadowToast.getTextOfLatestToast() == "您目前使用的是最新版" }
@@ -137,7 +138,7 @@ class ServiceRulesTest {
         val correction = open(Intent(app, ErrorCorrectionActivity::class.java)
             .putExtra("key_English", "Which is right?").putExtra("key_FileName", "cafe-001").putExtra("Key_Prefix", "cafe").putExtra("Key_Question_OrderID", 7))
         correction.findViewById<EditText>(R.id.edt_write).setText("答案应为 B")
-        click(correction.window.decorView, "提交")
+        touch(correction.window.decorView, "提交")
         until { ServiceRoutes.reports("errordata").isNotEmpty() }
         val stored = ServiceRoutes.reports("errordata").single()
         assertEquals("答案应为 B" to "7", stored.getString("content") to stored.getString("question_order_id"))
