@@ -12,13 +12,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.CommunityCommentActivity
 import com.zalravia.universal.mvvm.activity.CommunityPostDetailActivity
@@ -72,6 +74,12 @@ class CommunityJobsTest {
     private fun publish(text: String, source: String) = ApiServiceProvider.createApiService()
         .publishCommunityPost(RequestHelper.toJsonRequestBody(JSONObject(mapOf("text" to text, "source" to source)))).blockingFirst()
 
+    /** Touches the view once the page's pull-down header has closed (while it closes, the list under it takes no touch). */
+    private fun tap(view: View) {
+        until { find(view.rootView) { it is SmartRefreshLayout && it.state != RefreshState.None } == null }
+        touch(view)
+    }
+
     /** The list row (a child of the RecyclerView) that shows text. */
     private fun row(list: RecyclerView, text: String): View {
         var v: View = find(list) { it is TextView && it.text.toString() == text } ?: throw AssertionError("no \"$text\" in ${texts(list)}")
@@ -81,7 +89,7 @@ class CommunityJobsTest {
 
     private fun confirm() {
         until { dialog() != null }
-        click(dialog()!!.window!!.decorView, "确定")
+        touch(dialog()!!.window!!.decorView, "确定")
     }
 
     @Test fun g1ProgramForumListsItsTopicsWithLikeReportShareAndDeleteOfMine() {
@@ -92,24 +100,24 @@ class CommunityJobsTest {
         assertTrue(texts(forum).contains("每天听一期 6 Minute English，坚持一个月你会发现变化"))
         assertFalse("another program's topic", texts(forum).contains("咖啡馆的早晨第二集的口音好地道"))
 
-        row(list, "每天听一期 6 Minute English，坚持一个月你会发现变化").findViewById<View>(R.id.ll_post_like).performClick()
+        tap(row(list, "每天听一期 6 Minute English，坚持一个月你会发现变化").findViewById(R.id.ll_post_like))
         until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
         assertEquals("13", row(list, "每天听一期 6 Minute English，坚持一个月你会发现变化").findViewById<TextView>(R.id.tv_post_collect_count).text.toString())
 
         val others = row(list, "这期的 vocabulary 部分有人整理了吗？")
         assertEquals("only my own posts can be deleted", View.INVISIBLE, others.findViewById<View>(R.id.iv_delete_post).visibility)
-        others.findViewById<View>(R.id.rl_post_report).performClick()
+        tap(others.findViewById(R.id.rl_post_report))
         confirm()
         until { CommunityRoutes.reports().any { it.getString("commentId") == "T2" && it.getString("userNo") == user } }
 
-        row(list, "这期的 vocabulary 部分有人整理了吗？").findViewById<View>(R.id.rl_post_share).performClick()
+        tap(row(list, "这期的 vocabulary 部分有人整理了吗？").findViewById(R.id.rl_post_share))
         until { dialog() != null }
-        dialog()!!.findViewById<View>(R.id.ll_link).performClick()
+        touch(dialog()!!.findViewById(R.id.ll_link))
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.endsWith("commentId=T2"))
         dialog()!!.dismiss()
 
-        row(list, "我的第一帖").findViewById<View>(R.id.iv_delete_post).performClick()
+        tap(row(list, "我的第一帖").findViewById(R.id.iv_delete_post))
         confirm()
         until { !texts(list).contains("我的第一帖") }
 
@@ -125,7 +133,7 @@ class CommunityJobsTest {
         until { texts(detail).contains("加油，记得跟读") }
         assertTrue(texts(detail).containsAll(listOf("每天听一期 6 Minute English，坚持一个月你会发现变化", "已经坚持两周了，听力进步很明显")))
 
-        find(detail.window.decorView) { it.id == R.id.tv_post_nickname }!!.performClick() // the post's author, above the replies
+        tap(find(detail.window.decorView) { it.id == R.id.tv_post_nickname }!!) // the post's author, above the replies
         val profile = nextScreen() as CommunityProfileActivity
         assertEquals("30000001", profile.intent.getStringExtra("userNo"))
         until { texts(profile).contains("每天听一期 6 Minute English，坚持一个月你会发现变化") }
@@ -137,17 +145,17 @@ class CommunityJobsTest {
         outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun post(screen: Activity) = screen.findViewById<View>(R.id.rl_send).performClick()
+    private fun post(screen: Activity) = tap(screen.findViewById(R.id.rl_send))
 
     @Test fun g3APostWithAPhotoIsUploadedAndPublishedAndAReplyJoinsItsTopic() {
         val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1).putExtra("source", "cafe")) as CommunityCommentActivity
         post(write)
         assertEquals("an empty post is refused", "请添加内容", ShadowToast.getTextOfLatestToast())
 
-        write.findViewById<View>(R.id.iv_select_image).performClick()
+        tap(write.findViewById<View>(R.id.rl_select_image).findViewById(R.id.iv_select_image))
         val sheet = write.imageSelectDialog!!
         until { sheet.dialog?.isShowing == true }
-        click(sheet.dialog!!.window!!.decorView, "从相册选择")
+        touch(sheet.dialog!!.window!!.decorView, "从相册选择")
         val pick = shadowOf(write).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(write).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo())))
@@ -200,7 +208,7 @@ class CommunityJobsTest {
         write.findViewById<EditText>(R.id.et_comment).setText("我也想发帖")
         post(write)
         until { dialog() != null }
-        click(dialog()!!.window!!.decorView, "去绑定")
+        touch(dialog()!!.window!!.decorView, "去绑定")
         var bind: Intent? = null
         until { bind = shadowOf(app).nextStartedActivity; bind != null }
         assertEquals(BindAccountActivity::class.java.name, bind!!.component!!.className) // the accounts part's screen

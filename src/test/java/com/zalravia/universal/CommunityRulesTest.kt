@@ -9,12 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.zalravia.universal.AppTestSupport.click
 import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.find
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.CommunityCommentActivity
 import com.zalravia.universal.mvvm.activity.CommunityPostDetailActivity
@@ -57,6 +59,12 @@ class CommunityRulesTest {
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES")
     }
 
+    /** Touches the view once the page's pull-down header has closed (while it closes, the list under it takes no touch). */
+    private fun tap(view: View) {
+        until { find(view.rootView) { it is SmartRefreshLayout && it.state != RefreshState.None } == null }
+        touch(view)
+    }
+
     private fun row(list: RecyclerView, text: String): View {
         var v: View = find(list) { it is TextView && it.text.toString() == text } ?: throw AssertionError("no \"$text\" in ${texts(list)}")
         while (v.parent !== list) v = v.parent as View
@@ -66,20 +74,21 @@ class CommunityRulesTest {
     @Test fun atMostFourPhotosAndAPickedPhotoCanBeTakenOut() {
         val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1)) as CommunityCommentActivity
         val png = File(app.cacheDir, "p.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        write.findViewById<View>(R.id.iv_select_image).performClick()
+        val add = write.findViewById<View>(R.id.rl_select_image).findViewById<View>(R.id.iv_select_image) // the picked photos' rows reuse its id
+        tap(add)
         until { write.imageSelectDialog?.dialog?.isShowing == true }
-        click(write.imageSelectDialog!!.dialog!!.window!!.decorView, "从相册选择")
+        touch(write.imageSelectDialog!!.dialog!!.window!!.decorView, "从相册选择")
         val pick = shadowOf(write).nextStartedActivityForResult.intent
         repeat(4) { shadowOf(write).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png))) } // four photos picked
         val photos = write.findViewById<RecyclerView>(R.id.rv_select_image)
         assertEquals(4, photos.adapter!!.itemCount)
         write.imageSelectDialog = null
-        write.findViewById<View>(R.id.iv_select_image).performClick()
+        tap(add)
         assertEquals("最多只能上传四张图片", ShadowToast.getTextOfLatestToast())
         assertEquals("no picker for a fifth", null, write.imageSelectDialog)
 
         until { photos.childCount == 4 } // side by side
-        photos.getChildAt(1).findViewById<View>(R.id.iv_delete_image).performClick()
+        tap(photos.getChildAt(1).findViewById(R.id.iv_delete_image))
         assertEquals(3, photos.adapter!!.itemCount)
     }
 
@@ -88,10 +97,10 @@ class CommunityRulesTest {
         val list = forum.findViewById<RecyclerView>(R.id.rv_post_list)
         val text = "这期的 vocabulary 部分有人整理了吗？"
         until { texts(forum).contains(text) }
-        row(list, text).findViewById<View>(R.id.ll_post_like).performClick()
+        tap(row(list, text).findViewById(R.id.ll_post_like))
         until { ShadowToast.getTextOfLatestToast() == "点赞成功" }
         assertEquals("4", row(list, text).findViewById<TextView>(R.id.tv_post_collect_count).text.toString())
-        row(list, text).findViewById<View>(R.id.ll_post_like).performClick()
+        tap(row(list, text).findViewById(R.id.ll_post_like))
         until { ShadowToast.getTextOfLatestToast() == "取消点赞成功" }
         assertEquals("3", row(list, text).findViewById<TextView>(R.id.tv_post_collect_count).text.toString())
     }
@@ -101,9 +110,9 @@ class CommunityRulesTest {
         ApiServiceProvider.createApiService().replyCommunityPost(RequestHelper.toJsonRequestBody(JSONObject(mapOf("text" to "沙发", "commentId" to id, "type" to 2)))).blockingFirst()
         val detail = open(Intent(app, CommunityPostDetailActivity::class.java).putExtra("commentId", id))
         until { texts(detail).contains("沙发") }
-        find(detail.window.decorView) { it.id == R.id.iv_delete_post }!!.performClick()
+        tap(find(detail.window.decorView) { it.id == R.id.iv_delete_post }!!)
         until { dialog() != null }
-        click(dialog()!!.window!!.decorView, "确定")
+        touch(dialog()!!.window!!.decorView, "确定")
         until { detail.isFinishing }
         assertEquals(97, shadowOf(detail).resultCode)
     }
@@ -113,13 +122,13 @@ class CommunityRulesTest {
         until { texts(detail).contains("已经坚持两周了，听力进步很明显") }
         assertTrue(texts(detail).contains("@英语爱好者"))
         val list = detail.findViewById<RecyclerView>(R.id.rv_post_detail)
-        row(list, "已经坚持两周了，听力进步很明显").findViewById<View>(R.id.rl_post_comment).performClick()
+        tap(row(list, "已经坚持两周了，听力进步很明显").findViewById(R.id.rl_post_comment))
         val intent = shadowOf(detail).nextStartedActivityForResult.intent
         assertEquals(listOf(3, "R1", "英语爱好者"), listOf(intent.getIntExtra("type", 0), intent.getStringExtra("commentId"), intent.getStringExtra("toNickname")))
         val reply = open(intent)
         assertEquals("@英语爱好者", reply.findViewById<TextView>(R.id.tv_replay_nickname).text.toString())
         reply.findViewById<android.widget.EditText>(R.id.et_comment).setText("一起加油")
-        reply.findViewById<View>(R.id.rl_send).performClick()
+        tap(reply.findViewById(R.id.rl_send))
         until { CommunityRoutes.published().any { it.getString("text") == "一起加油" } }
         val sent = CommunityRoutes.published().last { it.getString("text") == "一起加油" }
         assertEquals(listOf("T1", "30000002", 3), listOf(sent.getString("parentCommentId"), sent.getString("toUserNo"), sent.getIntValue("type")))
