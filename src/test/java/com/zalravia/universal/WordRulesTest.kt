@@ -13,6 +13,7 @@ import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.dialog.BottomAnalysisDialog
 import com.zalravia.universal.mvvm.activity.KnowledgeCenterActivity
@@ -81,7 +82,7 @@ class WordRulesTest {
         RouteNavigator.navigate("one:///go/videoNext?vid=V103")
         val last = nextScreen() as VideoLearningActivity
         until { dialog()?.let { texts(it.window!!.decorView).contains("超赞，您已刷完本专辑") } == true }
-        AppTestSupport.click(dialog()!!.window!!.decorView, "复习")
+        touch(dialog()!!.window!!.decorView, "复习")
         val review = nextScreen() as VideoLearningActivity
         until { review.findViewById<TextView>(R.id.tv_video_study_subtitle_chines).text.toString() == "请给我来杯咖啡好吗？" }
         assertTrue(last.isFinishing)
@@ -104,7 +105,7 @@ class WordRulesTest {
         val add = nextScreen() as AddOrEditNoteActivity
         until { add.findViewById<TextView>(R.id.addNoteLimitNum).text.toString() == "3/3" }
         add.findViewById<EditText>(R.id.addNoteEdit).setText("note 4")
-        add.findViewById<View>(R.id.addNoteDone).performClick()
+        touch(add.findViewById(R.id.addNoteDone))
         assertTrue(texts(dialog()!!.window!!.decorView).contains("您已添加3笔记\n购买升级无限量容量"))
         assertEquals(3, WordRoutes.book(user).notes.size)
 
@@ -113,7 +114,7 @@ class WordRulesTest {
         val edit = nextScreen() as AddOrEditNoteActivity
         until { edit.findViewById<TextView>(R.id.addNoteLimitNum).text.toString() == "3/3" }
         edit.findViewById<EditText>(R.id.addNoteEdit).setText("note 1, edited")
-        edit.findViewById<View>(R.id.addNoteDone).performClick()
+        touch(edit.findViewById(R.id.addNoteDone))
         until { WordRoutes.book(user).notes[0].getString("noteDetail") == "note 1, edited" }
     }
 
