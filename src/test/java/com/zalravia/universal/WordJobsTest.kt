@@ -9,9 +9,7 @@ import android.widget.TextView
 import com.zalravia.common.widget.dialog.WordTranslateBottomFragmentDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.common.translate.WordsTranslateItemFragment
 import com.zalravia.fanzhuan.ui.activity.FlipMyWordsActivity
@@ -19,6 +17,7 @@ import com.zalravia.universal.AppTestSupport.dialog
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.signIn
 import com.zalravia.universal.AppTestSupport.texts
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.until
 import com.zalravia.universal.mvvm.activity.KnowledgeCenterActivity
 import com.zalravia.universal.mvvm.activity.SentenceListActivity
@@ -90,6 +89,47 @@ class WordJobsTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** Drags the card up by its top as a finger does: the sheet opens and shows its content. */
+    private fun dragUp(card: View) {
+        val area = android.graphics.Rect().also { until { card.getGlobalVisibleRect(it) && !it.isEmpty } }
+        val x = area.exactCenterX()
+        var y = area.top + 10f
+        val down = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int) = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0).let {
+            it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN
+            card.rootView.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        send(android.view.MotionEvent.ACTION_DOWN)
+        repeat(8) {
+            y -= 60f
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            send(android.view.MotionEvent.ACTION_MOVE)
+        }
+        send(android.view.MotionEvent.ACTION_UP)
+        until { card.findViewById<View>(R.id.wordTranslateCollect).isShown }
+    }
+
+    /** Touches the card's tab of that title, the tab strip scrolled to it as a finger does. */
+    private fun cardTab(card: View, title: String) {
+        val tabs = card.findViewById<TabLayout>(R.id.wordTranslateTab)
+        val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }
+        tabs.scrollTo(tab.view.left, 0)
+        touch(tab.view)
+    }
+
+    /** Touches the view once the screen shows it (a view just shown is laid out on the next frame). */
+    private fun tap(view: View) {
+        until { view.isShown && view.getGlobalVisibleRect(android.graphics.Rect()) }
+        touch(view)
+    }
+
+    /** Scrolls the page until the view shows whole, as a user does before tapping it; answers the view. */
+    private fun seen(view: View) = view.also {
+        it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
     /** The card's texts, shown or not: a card shows its guide and keeps its content hidden until it is dragged up. */
     private fun allTexts(root: View): List<String> = when (root) {
         is TextView -> listOf(root.text.toString())
@@ -105,7 +145,8 @@ class WordJobsTest {
             listOf(R.id.wordTranslateName, R.id.wordTranslateUSPronounce, R.id.wordTranslateUkPronounce, R.id.wordTranslateDesc).map { card.text(it) })
         until { allTexts(card).contains("Hello, Trish.\n你好，特里丝。") } // the dictionary page: its example
 
-        card.findViewById<View>(R.id.wordTranslateCollect).performClick()
+        dragUp(card)
+        touch(card.findViewById(R.id.wordTranslateCollect))
         until { FanzhuanRoutes.progress(user).words.containsKey("W5") }
         until { UserSession.isWordCollected("W5") }
 
@@ -119,23 +160,28 @@ class WordJobsTest {
     @Test fun d2AWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
         RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
         val page = nextScreen() as WordTranslateInfoActivity
-        card(page).findViewById<ViewPager2>(R.id.wordTranslateViewPager).currentItem = 6
+        val card = card(page)
+        dragUp(card)
+        cardTab(card, "视频")
         var videos: WordsTranslateItemFragment? = null
         until { videos = page.supportFragmentManager.fragments.filterIsInstance<WordsTranslateItemFragment>().firstOrNull { it.arguments?.getInt("tabPosition") == 6 && it.view != null }; videos != null }
         val list = videos!!.requireView().findViewById<RecyclerView>(R.id.wordsTranslateFragmentRcv)
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
         for ((clip, subtitle) in listOf("喂，家里有人吗？", "哟，你好啊，陌生人。").withIndex()) {
-            adapter.onItemClickListener.onItemClick(adapter, list, clip)
+            list.scrollToPosition(clip)
+            until { list.findViewHolderForAdapterPosition(clip)?.itemView?.isShown == true }
+            touch(list.findViewHolderForAdapterPosition(clip)!!.itemView)
             val play = nextScreen() as WordPlayActivity
             assertEquals(subtitle, play.window.decorView.text(R.id.tv_video_study_subtitle_chines))
             val player = play.findViewById<com.zalravia.common.widget.video.EmptyMultiControlVideo>(R.id.video_word_detail_player)
             until { player.isInPlayingState }
             player.onAutoComplete() // played to its end: the speed buttons show
-            play.findViewById<View>(R.id.iv_speed_low).performClick()
+            tap(play.findViewById(R.id.iv_speed_low))
             assertEquals(0.8f, player.speed)
             if (clip == 1) {
-                play.findViewById<com.zalravia.common.widget.flowlayout.TagFlowLayout>(R.id.tf_subtitle).getChildAt(1).performClick() // "hello"
-                card(play).findViewById<View>(R.id.wordTranslateCollect).performClick()
+                touch(play.findViewById<com.zalravia.common.widget.flowlayout.TagFlowLayout>(R.id.tf_subtitle).getChildAt(1)) // "hello"
+                val word = card(play)
+                dragUp(word)
+                touch(word.findViewById(R.id.wordTranslateCollect))
                 until { FanzhuanRoutes.progress(user).words.containsKey("W5") }
             }
             play.finish()
@@ -147,11 +193,12 @@ class WordJobsTest {
         val play = nextScreen() as LandWordPlayActivity
         val player = play.viewBinding.videoPlayer
         until { player.isInPlayingState }
-        play.viewBinding.ivWordSpeedQuick.performClick()
+        touch(play.viewBinding.ivWordSpeedQuick)
         assertEquals(1.3f, player.speed)
-        play.viewBinding.tbSubtitle.getChildAt(2).performClick()
+        touch(play.viewBinding.tbSubtitle.getChildAt(2))
         until { unnamed.WordPopWindowManager.tvWordExplain.text.isNotEmpty() }
-        unnamed.WordPopWindowManager.ivWordCollectState.performClick()
+        until { unnamed.WordPopWindowManager.ivWordCollectState.width > 0 } // the pop-up has shown
+        touch(unnamed.WordPopWindowManager.ivWordCollectState)
         until { LongVideoRoutes.progress(user).words.containsKey("w-sugar") }
     }
 
@@ -180,24 +227,25 @@ class WordJobsTest {
         until { layout(book); texts(book).containsAll(listOf("共2个单词", "coffee", "excuse")) }
         assertEquals(listOf("coffee", "excuse"), rows(list, book).map { it.text(R.id.tv_word) }) // by initial
 
-        book.findViewById<View>(R.id.iv_topbar_right).performClick()
-        val sort = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        (sort.contentView as android.widget.ListView).performItemClick(null, 0, 0) // by time
-        assertEquals(listOf("excuse", "coffee"), rows(list, book).map { it.text(R.id.tv_word) }) // newest first
+        touch(book.findViewById(R.id.iv_topbar_right))
+        val sort = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView as android.widget.ListView
+        until { sort.childCount > 0 && sort.getChildAt(0).width > 0 } // the menu has shown
+        touch(sort.getChildAt(0)) // by time
+        until { rows(list, book).map { it.text(R.id.tv_word) } == listOf("excuse", "coffee") } // newest first (a list item's click follows its press)
 
-        book.findViewById<View>(R.id.ll_play_all).performClick() // the words play one after another (WordPlayer)
+        touch(book.findViewById(R.id.ll_play_all)) // the words play one after another (WordPlayer)
         until { book.findViewById<View>(R.id.iv_player_switch).isSelected }
-        book.findViewById<View>(R.id.iv_loop_switch).performClick()
+        touch(book.findViewById(R.id.iv_loop_switch))
         assertTrue(book.findViewById<View>(R.id.iv_loop_switch).isSelected)
 
-        book.findViewById<View>(R.id.tv_edit).performClick()
-        rows(list, book).first { it.text(R.id.tv_word) == "excuse" }.findViewById<CheckBox>(R.id.cb_choose).performClick()
-        book.findViewById<View>(R.id.tv_delete).performClick()
-        AppTestSupport.click(dialog()!!.window!!.decorView, "确定")
+        touch(book.findViewById(R.id.tv_edit))
+        touch(rows(list, book).first { it.text(R.id.tv_word) == "excuse" }.findViewById<CheckBox>(R.id.cb_choose))
+        touch(book.findViewById(R.id.tv_delete))
+        touch(dialog()!!.window!!.decorView, "确定")
         until { !FanzhuanRoutes.progress(user).words.containsKey("W1") }
         until { layout(book); texts(book).contains("共1个单词") }
 
-        rows(list, book).first { it.text(R.id.tv_word) == "coffee" }.performClick()
+        touch(rows(list, book).first { it.text(R.id.tv_word) == "coffee" })
         val page = nextScreen() as WordTranslateInfoActivity
         assertEquals("coffee", card(page).text(R.id.wordTranslateName))
     }
@@ -231,36 +279,38 @@ class WordJobsTest {
         val listening = nextScreen() as ListeningActivity
         until { audio.lrcEntity != null && audio.isPlayingNow() }
         val tabs = listening.findViewById<TabLayout>(R.id.tab_program)
-        fun tab(title: String) = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }.let { tabs.getTabAt(it)!!.select() }
+        fun tab(title: String) = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }.let { touch(tabs.getTabAt(it)!!.view) }
 
         // a line of the reading page, tapped and edited, becomes a new note
         tab("阅读")
-        var line: View? = null
-        until { line = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == "Today we are talking about coffee." }; line != null }
+        fun lineOf(text: String) = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == text } as TextView
+        until { AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == "Today we are talking about coffee." } != null }
         val guide = listening.findViewById<View>(R.id.read_mode_guide_view) // the reading page's guide over the lines: two taps close it
         repeat(2) { AppTestSupport.touch(guide) }
         assertEquals(View.GONE, guide.visibility)
         AppTestSupport.touch(listening.findViewById(R.id.rl_bar1_play)) // the lesson pauses while notes are taken (its end would rebuild the lines)
         until { service(); !audio.isPlayingNow() } // the system hands the service the command
-        line!!.performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.read_mode_pop_edit).performClick()
-        val add = nextScreen() as AddOrEditNoteActivity
-        add.findViewById<View>(R.id.addNoteDone).performClick()
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()) // an empty note is refused
-        add.findViewById<EditText>(R.id.addNoteEdit).setText("点单的说法")
-        add.findViewById<View>(R.id.addNoteDone).performClick()
-        until { WordRoutes.book(user).notes.size == 1 }
-        assertEquals("Today we are talking about coffee.", WordRoutes.book(user).notes[0].getString("tagWords"))
-        add.finish()
-
-        // a second line becomes a second note; each line shows its note's mark, and a touch on a mark opens its note
-        fun lineOf(text: String) = AppTestSupport.find(listening.window.decorView) { it is TextView && it.text.toString() == text } as TextView
-        fun marked(text: String) = (lineOf(text).text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).isNotEmpty() } == true
+        var drawn: View? = null
+        var still = 0
+        until { val now = lineOf("Today we are talking about coffee."); if (now === drawn) still++ else { drawn = now; still = 0 }; still >= 10 } // the lines stay as last drawn (each end of the lesson drew them anew)
         fun menuEdit() {
             val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.read_mode_pop_edit)
             until { edit.width > 0 } // the menu has shown
             AppTestSupport.touch(edit)
         }
+        touch(lineOf("Today we are talking about coffee."))
+        menuEdit()
+        val add = nextScreen() as AddOrEditNoteActivity
+        touch(add.findViewById(R.id.addNoteDone))
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()) // an empty note is refused
+        add.findViewById<EditText>(R.id.addNoteEdit).setText("点单的说法")
+        touch(add.findViewById(R.id.addNoteDone))
+        until { WordRoutes.book(user).notes.size == 1 }
+        assertEquals("Today we are talking about coffee.", WordRoutes.book(user).notes[0].getString("tagWords"))
+        add.finish()
+
+        // a second line becomes a second note; each line shows its note's mark, and a touch on a mark opens its note
+        fun marked(text: String) = (lineOf(text).text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).isNotEmpty() } == true
         AppTestSupport.touch(lineOf("Do you drink coffee every day?"))
         menuEdit()
         val add2 = nextScreen() as AddOrEditNoteActivity
@@ -285,16 +335,16 @@ class WordJobsTest {
             .postMessage("""{"func":"onSentenceCollect","params":{"index":2,"isCollect":true}}""")
         until { WordRoutes.book(user).sentences.size == 1 }
 
-        listening.findViewById<View>(R.id.rl_note).performClick()
+        touch(listening.findViewById(R.id.rl_note))
         val center = nextScreen() as KnowledgeCenterActivity
         until { layout(center); texts(center).contains("Do you drink coffee every day?") }
-        center.findViewById<ViewPager2>(R.id.knowledgeCenterViewPager).currentItem = 1
+        touch(center.window.decorView, "笔记")
         until { layout(center); texts(center).contains("点单的说法") }
-        AppTestSupport.click(center.window.decorView, "点单的说法")
+        touch(center.window.decorView, "点单的说法")
         val edit = nextScreen() as AddOrEditNoteActivity
         assertEquals("编辑笔记", edit.window.decorView.text(R.id.addNoteTitle))
         edit.findViewById<EditText>(R.id.addNoteEdit).setText("点咖啡")
-        edit.findViewById<View>(R.id.addNoteDone).performClick()
+        touch(edit.findViewById(R.id.addNoteDone))
         until { WordRoutes.book(user).notes[0].getString("noteDetail") == "点咖啡" }
 
         // a note deleted on the knowledge page loses its mark on the reading page
@@ -307,12 +357,14 @@ class WordJobsTest {
         until { !marked("Do you drink coffee every day?") && marked("Today we are talking about coffee.") }
 
         // all notes and sentences, from the Plan tab
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_category).performClick()
+        touch(main.findViewById(R.id.activity_main_renrabex_rl_category))
         until { main.findViewById<View>(R.id.planning_note)?.isShown == true }
-        main.findViewById<View>(R.id.planning_note).performClick()
+        val content = main.findViewById<android.view.ViewGroup>(android.R.id.content) // a user first taps away the tab's one-time guide
+        content.getChildAt(content.childCount - 1).takeIf { it.javaClass.simpleName == "GuideOverlay" }?.let { touch(it) }
+        touch(seen(main.findViewById(R.id.planning_note)))
         val all = nextScreen() as AllNoteActivity
         until { layout(all); texts(all).contains("点咖啡") }
-        main.findViewById<View>(R.id.planning_sentence).performClick()
+        touch(seen(main.findViewById(R.id.planning_sentence)))
         val sentences = nextScreen() as SentenceListActivity
         until { layout(sentences); texts(sentences).contains("Do you drink coffee every day?") }
     }
@@ -321,7 +373,7 @@ class WordJobsTest {
         RouteNavigator.navigate("/go/videoCategory")
         val groups = nextScreen() as VideoStudyActivity
         until { layout(groups); texts(groups).containsAll(listOf("视频学", "生活", "旅行", "咖啡馆里的对话")) }
-        AppTestSupport.click(groups.window.decorView, "咖啡馆里的对话")
+        touch(groups.window.decorView, "咖啡馆里的对话")
         val clip = nextScreen() as VideoLearningActivity
         until { VideoStudyRoutes.study(user).current == "V101" }
     }
@@ -333,34 +385,35 @@ class WordJobsTest {
         GSYVideoManager.instance().listener()!!.onAutoComplete() // watched: the answers show
         val rowA = clip.findViewById<com.zalravia.common.widget.flowlayout.TagFlowLayout>(R.id.tf_answer_a)
         val wrong = if (texts(rowA).contains("copy")) R.id.rl_video_study_answer_a else R.id.rl_video_study_answer_b
-        clip.findViewById<View>(wrong).performClick()
+        tap(clip.findViewById(wrong))
         until { VideoStudyRoutes.study(user).answers["V101"] == 0 }
         assertEquals(R.drawable.red12_round_bg, shadowOf(clip.findViewById<View>(wrong).background).createdFromResId)
 
-        clip.findViewById<View>(R.id.iv_video_study_analysis).performClick()
+        touch(clip.findViewById(R.id.iv_video_study_analysis))
         val web = dialog()!!.findViewById<android.webkit.WebView>(R.id.web_analysis)
         until { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("copy /ˈkɒpi/ 复印件") == true }
         dialog()!!.dismiss()
 
-        clip.findViewById<View>(R.id.iv_video_study_setting).performClick()
+        touch(clip.findViewById(R.id.iv_video_study_setting))
         val more = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        more.contentView.findViewById<View>(R.id.iv_video_study_collect).performClick()
+        until { more.contentView.width > 0 } // the menu has shown
+        touch(more.contentView.findViewById(R.id.iv_video_study_collect))
         until { VideoStudyRoutes.study(user).stored.contains("V101") }
-        more.contentView.findViewById<View>(R.id.iv_video_study_share).performClick()
+        touch(more.contentView.findViewById(R.id.iv_video_study_share))
         var share: com.zalravia.universal.pop.ShareDialog? = null
         until { share = clip.supportFragmentManager.fragments.filterIsInstance<com.zalravia.universal.pop.ShareDialog>().firstOrNull { it.view != null }; share != null }
-        share!!.requireView().findViewById<View>(R.id.rl_share_qq).performClick()
+        touch(share!!.requireView().findViewById(R.id.rl_share_qq))
         var sent: Intent? = null
         until { sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; sent?.action == Intent.ACTION_SEND }
         assertTrue(sent!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Can I get a coffee , please ?"))
 
-        clip.findViewById<View>(R.id.iv_feedback).performClick()
+        touch(clip.findViewById(R.id.iv_feedback))
         val feedback = dialog()!!
         feedback.findViewById<EditText>(R.id.et_reason).setText("字幕有误")
-        feedback.findViewById<View>(R.id.iv_feedback_confirm).performClick()
+        touch(feedback.findViewById(R.id.iv_feedback_confirm))
         until { VideoStudyRoutes.study(user).feedbacks.size == 1 }
 
-        clip.findViewById<View>(R.id.iv_video_study_next).performClick()
+        touch(clip.findViewById(R.id.iv_video_study_next))
         val next = nextScreen() as VideoLearningActivity
         until { next.window.decorView.text(R.id.tv_video_study_subtitle_chines) == "你好，很高兴再见到你。" }
     }
