@@ -81,6 +81,7 @@ class DubJobsTest {
     @Test fun f1BrowseMaterialsCategoriesAndGroupsAndCollectAGroup() {
         val home = route<DubHomeActivity>("/go/dubHome")
         shows(home, "精选素材", "Lost Kite", "配音合辑", "周末电影配音")
+        home.findViewById<RecyclerView>(R.id.rv_dub_home).let { list -> assertTrue((0 until list.childCount).all { list.getChildAt(it).height < list.height }) } // titles and materials fit their content
 
         home.findViewById<View>(R.id.iv_dub_home_category).performClick()
         val classify = nextScreen() as DubMateriaClassifyActivity
@@ -184,6 +185,7 @@ class DubJobsTest {
     @Test fun f5AWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
         val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
         shows(work, "Lily", "Nice voice!", "评论(1)")
+        work.findViewById<RecyclerView>(R.id.rcv_paihang).let { assertTrue(it.getChildAt(0).height < it.height) } // a comment's row fits its content
         tap(work.findViewById(R.id.tv_like))
         until { DubRoutes.fans("W1", true).contains(user) }
         tap(work.findViewById(R.id.tv_collect))

@@ -111,11 +111,13 @@ class ScreensJobsTest {
 
     @Test fun aUnitsWordsShowFromTheServer() {
         val unit = open("com.zalravia.universal.others.flipped.mvp.view.activity.UnitWordsActivity", IntentExtras.unitNoKey to "U7", IntentExtras.unitNameKey to "Unit 7")
-        shows(unit, "Unit 7", "meet", "/miːt/", "v. 遇见；认识")
+        shows(unit, "Unit 7", "meet", "/miːt/", "v. 遇见；认识", "friend", "weekend") // each word's row as tall as its content
         Thread.sleep(1100) // past the fast-click guard
         find(unit.window.decorView) { it.id == R.id.iv_save }!!.performClick() // "meet" into the word book MyWordsActivity lists
         until { server.ScreensRoutes.book(unnamed.UserSession.CurrentUser.userNo.toString()).containsKey("W701") }
-        shows(open("com.zalravia.universal.others.flipped.mvp.view.activity.MyWordsActivity"), "共1个单词", "meet")
+        val book = open("com.zalravia.universal.others.flipped.mvp.view.activity.MyWordsActivity")
+        shows(book, "共1个单词", "meet")
+        book.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvList).let { assertTrue(it.getChildAt(0).height < it.height) }
     }
 
     @Test fun thePhotoPreviewTakesAnotherPictureFromTheAlbumAndHandsItBack() {

@@ -245,6 +245,8 @@ class SystemCourseJobsTest {
             opened(SysQuestionListActivity::class.java)
         }
         until { texts(list).contains("What does \"nice to meet you\" mean?") }
+        val questions = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvList)
+        assertTrue(questions.getChildAt(0).height < questions.height) // a question's row is as tall as its content
         tap(list.window.decorView, "What does \"nice to meet you\" mean?")
         val detail = opened(SysQuestionInfoActivity::class.java)
         shows(detail, "零基础英语入门")
@@ -280,6 +282,7 @@ class SystemCourseJobsTest {
         RouteNavigator.navigate("/go/aiCourseList")
         val courses = opened(AICourseListActivity::class.java)
         shows(courses, "日常口语互动课")
+        courses.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvList).let { assertTrue(it.getChildAt(0).height < it.height) } // a course's row fits its content
         tap(courses.window.decorView, "日常口语互动课")
         val units = opened(AIUnitListActivity::class.java)
         shows(units, "Shopping")
@@ -331,6 +334,7 @@ class SystemCourseJobsTest {
         val mine = open(Intent(RuntimeEnvironment.getApplication(), MyNotesActivity::class.java))
         shows(mine, "共1个笔记")
         assertTrue(texts(mine).contains("Greetings"))
+        mine.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvList).let { assertTrue(it.getChildAt(0).height < it.height) } // a note's row fits its content
         mine.findViewById<View>(R.id.tv_edit).performClick()
         AppTestSupport.until { find(mine.window.decorView) { it.id == R.id.cb_choose && it.isShown } != null }
         find(mine.window.decorView) { it.id == R.id.cb_choose && it.isShown }!!.performClick()
