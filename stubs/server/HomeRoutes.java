@@ -55,7 +55,7 @@ public final class HomeRoutes {
         StubServer.route(HomeRoutes::morningReading, "chendu/home/list");
         StubServer.route(HomeRoutes::recentUpdates, "programitem/queryRecentUpdates");
         StubServer.route(HomeRoutes::updatesOfDay, "programitem/queryRecentUpdatesToday");
-        StubServer.route(c -> List.of(program(c, c.params().getString("prefixstr"))), "program/fetchPrograms");
+        StubServer.route(HomeRoutes::programsByPrefixes, "program/fetchPrograms");
         StubServer.route(HomeRoutes::programItems, "programitem/fetch");
         StubServer.route(c -> program(c, c.params().getString("columnId")), "user/upload/column/single");
         StubServer.route(HomeRoutes::programItems, "user/upload/column/items");
@@ -155,6 +155,13 @@ public final class HomeRoutes {
 
     private static List<JSONObject> programs(Call c) {
         return catalogue(c).getJSONArray("programs").stream().map(JSONObject.class::cast).toList();
+    }
+
+    /** The programs of "prefixstr", comma-separated (a discover home asks for a category's programs at once). */
+    private static Object programsByPrefixes(Call c) throws Fail {
+        List<JSONObject> out = new ArrayList<>();
+        for (String prefix : String.valueOf(c.params().getString("prefixstr")).split(",")) out.add(program(c, prefix));
+        return out;
     }
 
     /** A program as its detail page reads it, with the user's subscription and the item counts per subcategory. */

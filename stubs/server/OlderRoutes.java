@@ -1,6 +1,7 @@
 // Stand-in server paths of the older screens (issue 24, P1-P5), data in data/older/: the legacy course catalogue of the
 // xUtils base (course/fetch/course, course/fetch/lesson, the course's intro and help pages as HTML, comments read and
-// posted), and the collection lists (dubbing works a user collected, video clips a user stored). A course stays unbought:
+// posted), the discover homes' ads, course ads and program categories (data/older/discover.json; the programs are the
+// home catalogue's, HomeRoutes' program/fetchPrograms), and the collection lists (dubbing works a user collected, video clips a user stored). A course stays unbought:
 // its lessons other than the free ones answer "locked" (state 0) and need a signed-in user (state -2 without one).
 package server;
 
@@ -32,11 +33,19 @@ public final class OlderRoutes {
         StubServer.route(c -> { reports.add(c.params()); return null; }, "course/submit/section/time", "course/submit/section/progress");
         StubServer.route(OlderRoutes::dubCollects, "dub/work/queryCollectList");
         StubServer.route(OlderRoutes::videoStore, "one/video/store/list");
+        StubServer.route(c -> discover(c, "ads"), "ad/fetch");
+        StubServer.route(c -> discover(c, "courses"), "ad/courses");
+        StubServer.route(OlderRoutes::categories, "category/fetchCategories");
     }
 
     private static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
-    static void reset() { posted.clear(); reports.clear(); }
+    private static final List<String> asked = new CopyOnWriteArrayList<>();
+
+    static void reset() { posted.clear(); reports.clear(); asked.clear(); }
+
+    /** For tests: the paths the discover homes asked for (ad/fetch, ad/courses, category/fetchCategories), in order. */
+    public static List<String> asked() { return asked; }
 
     /** For tests: the course comments users posted. */
     public static List<JSONObject> posted() { return posted; }
@@ -54,6 +63,22 @@ public final class OlderRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject course : list(data(c).getJSONArray("courses")))
             if (prefixes == null || prefixes.isEmpty() || List.of(prefixes.split(",")).contains(course.getString("prefix"))) out.add(course);
+        return out;
+    }
+
+    /** The discover homes' ads ("ads") or course ads ("courses"). */
+    private static Object discover(Call c, String key) {
+        asked.add(c.path());
+        return ((JSONObject) c.data("older/discover")).get(key);
+    }
+
+    /** Program categories by "prefixstr" (all without it), each naming its programs' prefixes (sub_prefixs). */
+    private static Object categories(Call c) {
+        asked.add(c.path());
+        String prefix = c.params().getString("prefixstr");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject category : list(((JSONObject) c.data("older/discover")).getJSONArray("categories")))
+            if (prefix == null || prefix.isEmpty() || category.getString("prefix").equals(prefix)) out.add(category);
         return out;
     }
 

@@ -1,6 +1,9 @@
 package com.zalravia.universal
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +14,9 @@ import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.texts
 import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.BBCMainActivity
 import com.zalravia.universal.mvvm.activity.CollectVideoStudyActivity
+import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.CollectNewActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
@@ -50,6 +55,7 @@ import server.StubServer
 import server.VideoStudyRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
+import unnamed.IntentExtras
 import unnamed.PermissionUtils
 import unnamed.ProgramLauncher
 import unnamed.RequestHelper
@@ -229,6 +235,48 @@ class OlderJobsTest {
             screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
             runCatching { service.get().onDestroy() } // as the process ends (its player's clock is not run again)
         }
+    }
+
+    @Test fun p4TheBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
+        val bbc = open(Intent(app, BBCMainActivity::class.java))
+        val root = bbc.window.decorView
+        shows(root, "BBC 六分钟英语") // the category's first program heads the page
+        shows(root, "30天口语速成")
+        shows(root, "新概念英语第一册") // the course ads
+        shows(root, "新概念英语") // the other programs in the list, the discover ad after them
+        val list = bbc.findViewById<RecyclerView>(R.id.mRecy)
+        drag(list, 600f) // pulled down at the top: the spinner turns, and everything loads again once it has come down
+        val refresh = bbc.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.mSwipeLayout)
+        assertTrue(refresh.isRefreshing)
+        val spinner = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is android.widget.ImageView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner) // the end of its animation, which a drawn frame delivers (Robolectric draws none)
+        until { OlderRoutes.asked().count { it == "ad/fetch" } == 2 && OlderRoutes.asked().count { it == "category/fetchCategories" } == 2 }
+        until { !refresh.isRefreshing }
+        shows(list, "新概念英语")
+        var row: View = find(list) { it is TextView && it.text.toString() == "新概念英语" }!!
+        while (row.parent !== list) row = row.parent as View
+        AppTestSupport.touch(row.findViewById(R.id.rl_content)) // its cover
+        shows((nextScreen() as ProgramDetailActivity).window.decorView, "Excuse me!")
+        drag(list, -1200f) // on to the ad
+        until { texts(list).contains("音标发音课") }
+        row = find(list) { it is TextView && it.text.toString() == "音标发音课" }!!
+        while (row.parent !== list) row = row.parent as View
+        AppTestSupport.touch(row.findViewById(R.id.rl_content))
+        until { shadowOf(app).nextStartedActivity?.getStringExtra(IntentExtras.url)?.endsWith("/files/system/prepare.html") == true }
+    }
+
+    /** Drags a finger from the middle of the view by dy pixels, as a user pulls a list down (dy > 0) or scrolls it on. */
+    private fun drag(view: View, dy: Float) {
+        val area = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        val start = SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = if (step == 0) MotionEvent.ACTION_DOWN else if (step == 11) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            val event = MotionEvent.obtain(start, start + step * 16L, action, area.exactCenterX(), area.exactCenterY() + dy * minOf(step, 10) / 10, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     @Test fun p5CollectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {

@@ -116,7 +116,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(ApiUrl.instance.getAdFetchUrl())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
+        HttpHelper.getInstance().get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, DiscoverAdEntity::class.java)
                 // Only status 1001 with non-empty datas replaces the cached ad. Otherwise the
@@ -150,7 +150,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(ApiUrl.instance.getAdCoursesUrl())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
+        HttpHelper.getInstance().get2(params, object : Callback.CommonCallback<String> {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 // resources requires an attached context, so the catch covers errors that arrive
                 // after the fragment is detached.
@@ -207,7 +207,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val params = RequestParams(sb.toString())
         params.addHeader("Accept", "application/json")
 
-        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
+        HttpHelper.getInstance().get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, CategoryProgramContentEntity::class.java)
                 // Unlike the ad response, this accepts any 1001 status without checking datas. The
@@ -251,7 +251,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         }
         params.addParameter("prefixstr", prefixStr)
 
-        HttpHelper.instance.get2(params, object : Callback.CommonCallback<String> {
+        HttpHelper.getInstance().get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
                 val entity = JsonParser().fromJson(result, CategoryProgramContentTitleEntity::class.java)
                 if (entity.status == 1001 && entity.datas != null && entity.datas.size != 0) {
