@@ -16,6 +16,7 @@ import com.zalravia.kidcourse.KidsTestSupport.body
 import com.zalravia.kidcourse.KidsTestSupport.layout
 import com.zalravia.kidcourse.KidsTestSupport.started
 import com.zalravia.kidcourse.KidsTestSupport.until
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.kidcourse.ui.course.CourseFragment
 import com.zalravia.kidcourse.ui.detail.CourseDetailActivity
 import com.zalravia.kidcourse.ui.note.CourseNoteListActivity
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,6 +44,7 @@ import java.time.Duration
 
 /** The kids' course jobs K2-K5, through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 px, the size layout() lays the screens out at
 class KidsJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = KidsTestSupport.startServer()
@@ -66,7 +69,7 @@ class KidsJobsTest {
         var main: Intent? = null
         until { main = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; main != null }
         val activity = Robolectric.buildActivity(RenrabexMainActivity::class.java, main).setup().get()
-        activity.findViewById<View>(R.id.activity_main_renrabex_rl_systematics).performClick()
+        touch(activity.findViewById(R.id.activity_main_renrabex_rl_systematics))
         fun tab() = activity.supportFragmentManager.fragments.filterIsInstance<RenrabexMainCourseFragment>().firstOrNull()
         until { layout(activity); tab()?.view?.findViewById<TabLayout>(R.id.tab_course)?.tabCount == 2 }
         tab()!!.requireView().findViewById<TabLayout>(R.id.tab_course).getTabAt(0)!!.select() // "魔法英语"
@@ -80,7 +83,7 @@ class KidsJobsTest {
         assertEquals("Lily", first.text(R.id.tv_course_head_teacher))
         assertEquals(View.INVISIBLE, list.row(1).findViewById<View>(R.id.tv_course_head_teacher).visibility)
 
-        first.performClick()
+        touch(first)
         val intent = started()
         assertEquals(CourseDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("magic1", intent.getStringParam("prefix"))
@@ -106,7 +109,7 @@ class KidsJobsTest {
         RouteNavigator.navigateByRoute("/kids/kidsUnitDetail?unitId=1002")
         val unit = Robolectric.buildActivity(CourseUnitDetailActivity::class.java, started()).setup().get()
         until { unit.text(R.id.tv_unit_name) == "第2节 Colors" }
-        unit.findViewById<View>(R.id.btn_classroom).performClick()
+        touch(unit.findViewById(R.id.btn_classroom))
         val video = Robolectric.buildActivity(CourseVideoActivity::class.java, started()).setup().get()
         val topic = video.findViewById<View>(R.id.rl_course_topic)
         val confirm = video.findViewById<TextView>(R.id.btn_topic_confirm)
@@ -115,22 +118,22 @@ class KidsJobsTest {
         assertEquals(View.VISIBLE, topic.visibility)
         assertEquals("听一听，判断对错", video.text(R.id.tv_topic_title))
         layout(video)
-        video.list(R.id.rv_course_topic).row(0).findViewById<View>(R.id.tv_judgment_true).performClick()
-        video.list(R.id.rv_course_topic).row(1).findViewById<View>(R.id.tv_judgment_false).performClick()
-        confirm.performClick()
+        touch(video.list(R.id.rv_course_topic).row(0).findViewById(R.id.tv_judgment_true))
+        touch(video.list(R.id.rv_course_topic).row(1).findViewById(R.id.tv_judgment_false))
+        touch(confirm)
         until { confirm.text.toString() == "关闭" }
         idle(1)
-        confirm.performClick()
+        touch(confirm)
         assertEquals(View.GONE, topic.visibility)
 
         idle(8)
         assertEquals("选一选", video.text(R.id.tv_topic_title))
         layout(video)
-        video.list(R.id.rv_course_topic).row(0).findViewById<RecyclerView>(R.id.rv_topic_option).row(0).performClick()
-        confirm.performClick()
+        touch(video.list(R.id.rv_course_topic).row(0).findViewById<RecyclerView>(R.id.rv_topic_option).row(0))
+        touch(confirm)
         until { confirm.text.toString() == "关闭" }
         idle(1)
-        confirm.performClick()
+        touch(confirm)
 
         GSYVideoManager.instance().listener()!!.onAutoComplete()
         until { ShadowDialog.getShownDialogs().any { it is TopicFinishDialog } }
@@ -147,15 +150,15 @@ class KidsJobsTest {
         RouteNavigator.navigateByRoute("/kids/kidsUnitDetail?unitId=1003")
         val unit = Robolectric.buildActivity(CourseUnitDetailActivity::class.java, started()).setup().get()
         until { unit.text(R.id.btn_note_state) == "上传笔记" && unit.text(R.id.tv_note_count) == "本节课有3个笔记点" }
-        unit.findViewById<View>(R.id.btn_note_state).performClick()
+        touch(unit.findViewById(R.id.btn_note_state))
         val sheet = unit.noteDialog!!
-        sheet.findViewById<View>(R.id.iv_chapter_add)!!.performClick()
+        touch(sheet.findViewById(R.id.iv_chapter_add)!!)
 
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(javaClass.getResourceAsStream("/kids-note.png")!!.readBytes()))
         shadowOf(unit).receiveResult(shadowOf(unit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         until { sheet.findViewById<View>(R.id.layout_upload_result)!!.visibility == View.VISIBLE }
-        sheet.findViewById<View>(R.id.layout_upload_result)!!.findViewById<View>(R.id.btn_sure).performClick()
+        touch(sheet.findViewById<View>(R.id.layout_upload_result)!!.findViewById(R.id.btn_sure))
         until { unit.text(R.id.btn_note_state) == "已上传" }
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.layout_upload_success)!!.visibility)
 
@@ -165,7 +168,7 @@ class KidsJobsTest {
         layout(notes)
         val row = notes.list(R.id.rv_course_note).row(0)
         assertEquals(listOf("第3节 Animals", "已批改", "金币+3"), listOf(row.text(R.id.tv_unit_title), row.text(R.id.tv_note_flag), row.text(R.id.tv_note_coin)))
-        row.performClick()
+        touch(row)
         val opened = started()
         assertEquals(CourseUnitDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("1003", opened.getStringParam("unitId"))

@@ -14,6 +14,7 @@ import com.zalravia.kidcourse.KidsTestSupport.body
 import com.zalravia.kidcourse.KidsTestSupport.layout
 import com.zalravia.kidcourse.KidsTestSupport.started
 import com.zalravia.kidcourse.KidsTestSupport.until
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.kidcourse.adapter.CourseUnitAdapter
 import com.zalravia.kidcourse.player.CourseLectureVideo
 import com.zalravia.kidcourse.ui.unit.CourseUnitDetailActivity
@@ -98,9 +99,9 @@ class KidsRulesTest {
         assertEquals("未解锁", texts(2)[0])
         assertEquals(View.INVISIBLE, row(2).findViewById<View>(R.id.tv_unit_watch_state).visibility)
 
-        row(2).performClick()
+        touch(row(2))
         assertEquals("请先学完上一节课哦", ShadowToast.getTextOfLatestToast())
-        row(0).performClick()
+        touch(row(0))
         val opened = started()
         assertEquals(CourseUnitDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(1, opened.getIntExtra("unitId", 0))

@@ -26,6 +26,7 @@ import com.renrabex.video.course.CourseTestSupport.layout
 import com.renrabex.video.course.CourseTestSupport.save
 import com.renrabex.video.course.CourseTestSupport.started
 import com.renrabex.video.course.CourseTestSupport.until
+import com.zalravia.universal.AppTestSupport.touch
 import com.zhujiayi.lanrenenglish.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -48,6 +50,7 @@ import unnamed.ViewUtils
 
 /** The short-drama course's jobs (survey group M), from their routes or intents, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 px, the size layout() lays the screens out at
 class CourseJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = CourseTestSupport.startServer()
@@ -82,17 +85,17 @@ class CourseJobsTest {
         layout(home)
         assertTrue(texts(teachers).containsAll(listOf("Emma", "咖啡馆的早晨", "机场问路", "Jack", "第一天上班")))
 
-        teachers.getChildAt(0).findViewById<View>(R.id.item_short_movie_current_update_all).performClick()
+        touch(teachers.getChildAt(0).findViewById(R.id.item_short_movie_current_update_all))
         val teacher = open(ShortMovieTeacherInfoActivity::class.java, started())
         val lessons = teacher.findViewById<RecyclerView>(R.id.shortMovieTeacherLessonRcv)
         until { rows(lessons) == 2 }
         val tags = teacher.findViewById<RecyclerView>(R.id.shortMovieTeacherTagRcv)
         layout(teacher)
-        tags.getChildAt(2).performClick()
+        touch(tags.getChildAt(2))
         assertEquals("旅行", texts(tags.getChildAt(2)).single())
         assertEquals(listOf("机场问路"), (lessons.adapter as BaseQuickAdapter<*, *>).data.map { (it as ShortMovieRecommend).title })
 
-        home.findViewById<View>(R.id.shortMovieHomeHistory).performClick()
+        touch(home.findViewById(R.id.shortMovieHomeHistory))
         val history = open(ShortMovieStudyHistoryActivity::class.java, started())
         val studied = history.findViewById<RecyclerView>(R.id.shortMovieStudyHistoryRcv)
         until { layout(history); texts(studied).contains("机场问路") }
@@ -108,7 +111,7 @@ class CourseJobsTest {
         assertEquals("咖啡馆的早晨", overview.findViewById<TextView>(R.id.activity_video_course_title).text.toString())
         assertEquals("立即开始", start.text.toString())
 
-        overview.findViewById<View>(R.id.activity_video_course_share).performClick()
+        touch(overview.findViewById(R.id.activity_video_course_share))
         val clipboard = overview.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         until { clipboard.primaryClip?.getItemAt(0)?.text?.startsWith("LROR") == true }
         assertEquals("1", CourseRoutes.sharedBy(clipboard.primaryClip!!.getItemAt(0).text.toString()).getString("id"))
@@ -116,8 +119,8 @@ class CourseJobsTest {
         save("1", "102", 1, 2)
         controller.pause().resume()
         until { start.text.toString() == "查看报告" }
-        overview.findViewById<View>(R.id.activity_video_course_clear).performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positiveButton).performClick()
+        touch(overview.findViewById(R.id.activity_video_course_clear))
+        touch(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positiveButton))
         until { start.text.toString() == "立即开始" }
         assertEquals(View.GONE, overview.findViewById<View>(R.id.activity_video_course_clear).visibility)
         assertEquals(0, api.getVideoCourseOverview(body("shortMovieId" to "1")).blockingFirst().datas!!.finishStatus)
@@ -131,7 +134,7 @@ class CourseJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), LessonActivity::class.java)
             .putExtra("shortMovieId", "2").putExtra("lessonId", "201").putExtra("detailIndex", 0)
         val lesson = Robolectric.buildActivity(LessonActivity::class.java, intent).setup().get()
-        fun tap(id: Int) { ViewUtils.lastDoubleClickTime = 0; lesson.findViewById<View>(id).performClick() }
+        fun tap(id: Int) { ViewUtils.lastDoubleClickTime = 0; touch(lesson.findViewById(id)) }
         until { lesson.findViewById<View>(R.id.activityCourseSummaryNext) != null }
         tap(R.id.activityCourseSummaryNext)
         layout(lesson)
@@ -140,7 +143,7 @@ class CourseJobsTest {
 
         until { layout(lesson); lesson.findViewById<View>(R.id.viewSelectRcv) != null }
         val options = lesson.findViewById<RecyclerView>(R.id.viewSelectRcv)
-        (0 until options.childCount).map { options.getChildAt(it) }.first { texts(it).contains("meet") }.performClick()
+        (0 until options.childCount).map { options.getChildAt(it) }.first { texts(it).contains("meet") }.let { touch(it) }
         until { lesson.findViewById<View>(R.id.fragmentChoiceQuestionNext)?.visibility == View.VISIBLE }
         tap(R.id.fragmentChoiceQuestionNext)
 
@@ -184,7 +187,8 @@ class CourseJobsTest {
         assertTrue(texts(report.findViewById(R.id.fragmentPhoneticInfoRcv)).contains("85分"))
 
         val choices = report.findViewById<RecyclerView>(R.id.shortMovieReportFeedRcv)
-        choices.getChildAt(0).performClick()
+        report.findViewById<View>(R.id.activityReportScroll).scrollBy(0, 10_000) // as a user scrolls down to the rating at the end of the report
+        touch(choices.getChildAt(0))
         until { ShadowToast.getTextOfLatestToast() == "反馈成功！" }
         assertEquals("很有收获", CourseRoutes.rating(null, "1"))
     }

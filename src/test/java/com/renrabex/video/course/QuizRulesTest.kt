@@ -21,10 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.zalravia.universal.AppTestSupport.touch
 import unnamed.ViewUtils
 
 /** How each quiz type checks and scores the learner's answer. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 px, the size layout() lays the screens out at
 class QuizRulesTest {
     private lateinit var activity: Activity
     private val events = mutableListOf<String>()
@@ -44,7 +47,7 @@ class QuizRulesTest {
         CourseTestSupport.layout(activity)
         ViewUtils.lastDoubleClickTime = 0
 
-        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).contains(text) }.performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).contains(text) }.let { touch(it) }
         CourseTestSupport.layout(activity)
     }
 

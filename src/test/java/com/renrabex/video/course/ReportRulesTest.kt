@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.zalravia.universal.AppTestSupport.touch
 import unnamed.parseDurationMs
 
 /** The timing, poll and report figures the lesson and report screens show. */
@@ -48,12 +49,12 @@ class ReportRulesTest {
         var answer: SaveReportQuestion? = null
         fragment.reportCallback = { answer = it }
         val rows = activity.findViewById<RecyclerView>(R.id.fragmentStatisticiansRcv)
-        rows.getChildAt(1).performClick()
+        touch(rows.getChildAt(1))
         CourseTestSupport.layout(activity)
         val shares = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.item_statisticians_result_total).text.toString() }
         assertEquals(listOf("29%的人选择", "51%的人选择", "20%的人选择"), shares)
 
-        activity.findViewById<View>(R.id.fragmentStatisticiansNext).performClick()
+        touch(activity.findViewById(R.id.fragmentStatisticiansNext))
         assertEquals("偶尔喝", answer!!.userAnswer)
         assertEquals("0", answer!!.userScore)
     }
