@@ -72,7 +72,7 @@ class KidsJobsTest {
         touch(activity.findViewById(R.id.activity_main_renrabex_rl_systematics))
         fun tab() = activity.supportFragmentManager.fragments.filterIsInstance<RenrabexMainCourseFragment>().firstOrNull()
         until { layout(activity); tab()?.view?.findViewById<TabLayout>(R.id.tab_course)?.tabCount == 2 }
-        tab()!!.requireView().findViewById<TabLayout>(R.id.tab_course).getTabAt(0)!!.select() // "魔法英语"
+        touch(tab()!!.requireView().findViewById<TabLayout>(R.id.tab_course).getTabAt(0)!!.view) // "魔法英语"
         fun courses() = tab()!!.childFragmentManager.fragments.filterIsInstance<CourseFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_course)
         until { layout(activity); courses()?.adapter?.itemCount == 2 }
         layout(activity)
