@@ -31,6 +31,7 @@ import com.zalravia.longvideo.ui.spoken.review.start.SpokenReviewStartActivity
 import com.zalravia.longvideo.ui.spoken.start.SpokenStartActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import com.zalravia.longvideo.LongVideoTestSupport.layout
 import com.zalravia.longvideo.LongVideoTestSupport.nextScreen
@@ -42,6 +43,7 @@ import unnamed.PreferenceHelper
 import unnamed.WordPopWindowManager
 import com.zalravia.longvideo.LongVideoTestSupport.started
 import com.zalravia.longvideo.LongVideoTestSupport.until
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.longvideo.ui.collection.CollectionActivity
 import com.zalravia.longvideo.ui.collection.transit.LongTransitActivity
 import org.junit.AfterClass
@@ -88,7 +90,7 @@ class LongVideoJobsTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("The One with the Coffee", "01:35", "初级"), listOf(first.text(R.id.tv_title), first.text(R.id.tv_duration), first.text(R.id.tv_level)))
 
-        first.findViewById<android.view.View>(R.id.ll_item_collection).performClick()
+        touch(first.findViewById(R.id.ll_item_collection))
         val episode = started()
         assertEquals(LongTransitActivity::class.java.name, episode.component!!.className)
         assertEquals("101", episode.getStringParam("lid"))
@@ -108,39 +110,39 @@ class LongVideoJobsTest {
         assertEquals("1/3", quiz.tvTopicProgress.text.toString())
         assertEquals(listOf("Could", "you", "pass", "me", "the", "", "please?"), tags(quiz.tflTopicText)) // the gap is an empty slot
         assertEquals(listOf("sugar"), tags(quiz.tflTopicAnswer))
-        quiz.tflTopicAnswer.getChildAt(0).performClick()
+        touch(quiz.tflTopicAnswer.getChildAt(0))
         until { server.clipAnswers["1011"] == 1 }
         assertEquals("sugar", tags(quiz.tflTopicText)[5])
 
         // the subtitle costs a free use; a tapped word pops up and is collected
-        quiz.ivShowSubtitle.performClick()
+        touch(quiz.ivShowSubtitle)
         until { PreferenceHelper.getInt("times") == 2 }
         assertEquals(View.VISIBLE, quiz.rlCollectionSubtitle.visibility)
         assertEquals("你能把糖递给我吗？", quiz.tvSubtitleChinese.text.toString())
-        quiz.tbSubtitleEnglish.getChildAt(5).performClick()
+        touch(quiz.tbSubtitleEnglish.getChildAt(5))
         until { WordPopWindowManager.tvWordExplain.text.toString() == "n. 糖" }
-        WordPopWindowManager.ivWordCollectState.performClick()
+        touch(WordPopWindowManager.ivWordCollectState)
         until { server.words.containsKey("w-sugar") }
 
         // clip 2: the synonym drill, answered with the line that means the same
         until { learning.viewModel.loadState.value == 2 }
-        quiz.ivNext.performClick()
+        touch(quiz.ivNext)
         val second = nextScreen()
         assertEquals(SynonymActivity::class.java.name, second.component!!.className)
         val synonym = Robolectric.buildActivity(SynonymActivity::class.java, second).setup().get()
         val drill = synonym.learningBinding
         until { drill.llChoiceSubtitle.visibility == View.VISIBLE }
-        drill.tvNotOpenSubtitle.performClick()
+        touch(drill.tvNotOpenSubtitle)
         until { tags(drill.tbLeftAnswerResult).isNotEmpty() && tags(drill.tbRightAnswerResult).isNotEmpty() }
         val sides = mapOf(drill.rlLeftAnswer to tags(drill.tbLeftAnswerResult).joinToString(" "), drill.rlRightAnswer to tags(drill.tbRightAnswerResult).joinToString(" "))
         assertEquals(setOf("I am very hungry.", "I am very angry."), sides.values.toSet())
         val right = sides.entries.first { it.value == "I am very hungry." }.key
-        right.performClick()
+        touch(right)
         until { server.clipAnswers["1012"] == 1 }
 
         // clip 3 has no question: opening it saves it, and as the last clip it finishes the episode
         until { synonym.viewModel.loadState.value == 2 }
-        drill.ivNext.performClick()
+        touch(drill.ivNext)
         val third = nextScreen()
         Robolectric.buildActivity(CollectionLearningActivity::class.java, third).setup()
         until { server.finished[101] == 1 }
@@ -216,7 +218,7 @@ class LongVideoJobsTest {
         assertEquals(listOf("For", "", "or", "to", "", "?"), tags(blank.viewBinding.tflText))
         for (word in listOf("here", "go")) {
             Thread.sleep(250) // taps on the options closer than 200 ms apart are dropped
-            blank.viewBinding.tflOption.getChildAt(tags(blank.viewBinding.tflOption).indexOf(word)).performClick()
+            touch(blank.viewBinding.tflOption.getChildAt(tags(blank.viewBinding.tflOption).indexOf(word)))
         }
         assertEquals(listOf("For", "here", "or", "to", "go", "?"), tags(blank.viewBinding.tflText))
         tap(blank.viewBinding.tvContinue)
@@ -355,16 +357,18 @@ class LongVideoJobsTest {
         val wrong = tags(screen.tflTopicAnswer).indexOfFirst { it != words[gaps[0]] } // gaps fill left to right
         val chip = screen.tflTopicAnswer.getChildAt(wrong).findViewById<View>(R.id.rl_topic_answer)
         val red = listen.getDrawable(R.drawable.red_round10_bg)!!.constantState
-        screen.tflTopicAnswer.getChildAt(wrong).performClick()
+        ShadowChoreographer.setPaused(true) // frames on demand would run the chip's swing, and the flash with it, to its end within the touch
+        touch(screen.tflTopicAnswer.getChildAt(wrong))
         val looper = shadowOf(android.os.Looper.getMainLooper())
-        var flashed = false
+        var flashed = chip.background.constantState === red
         while (!flashed && !looper.isIdle) { looper.runOneTask(); flashed = chip.background.constantState === red } // the chip flashes red for a while
         assertTrue(flashed)
-        looper.idle()
+        ShadowChoreographer.setPaused(false)
+        advance(2000)
         assertEquals(gaps, hidden())
         for (gap in gaps) {
             Thread.sleep(550) // taps on the chips closer than 500 ms apart are dropped
-            screen.tflTopicAnswer.getChildAt(tags(screen.tflTopicAnswer).indexOf(words[gap])).performClick()
+            touch(screen.tflTopicAnswer.getChildAt(tags(screen.tflTopicAnswer).indexOf(words[gap])))
             shadowOf(android.os.Looper.getMainLooper()).idle()
         }
         assertEquals(emptyList<Int>(), hidden())

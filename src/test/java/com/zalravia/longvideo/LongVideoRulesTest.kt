@@ -10,6 +10,7 @@ import com.zalravia.library_model.bean.VideoInfo
 import com.zalravia.longvideo.LongVideoTestSupport.tags
 import com.zalravia.longvideo.LongVideoTestSupport.tap
 import com.zalravia.longvideo.LongVideoTestSupport.until
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
 import com.zalravia.longvideo.ui.collection.synonym.SynonymActivity
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
@@ -66,10 +67,10 @@ class LongVideoRulesTest {
         val quiz = learning.viewBinding
         until { quiz.rlCollectionTopic.visibility == View.VISIBLE }
         // "sugar" belongs in the second gap, but a chip always fills the first open one
-        quiz.tflTopicAnswer.getChildAt(tags(quiz.tflTopicAnswer).indexOf("sugar")).performClick()
+        touch(quiz.tflTopicAnswer.getChildAt(tags(quiz.tflTopicAnswer).indexOf("sugar")))
         until { server.clipAnswers["1011"] == 0 }
         Thread.sleep(550) // chip taps closer than 500 ms apart are dropped
-        quiz.tflTopicAnswer.getChildAt(0).performClick()
+        touch(quiz.tflTopicAnswer.getChildAt(0))
         assertEquals(listOf("Could", "you", "sugar", "me", "the", "pass", "please?"), tags(quiz.tflTopicText))
         assertEquals(0, quiz.tflTopicAnswer.childCount)
         // the clip was marked once, when the wrong chip was tapped: filling the last gap sends nothing more

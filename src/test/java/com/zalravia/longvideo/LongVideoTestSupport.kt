@@ -7,6 +7,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.zalravia.common.CommonApplication
+import com.zalravia.universal.AppTestSupport
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Accounts
@@ -72,7 +73,7 @@ object LongVideoTestSupport {
     /** A tap after a pause, so no tap is dropped as a double tap (the app ignores repeat taps within a second). */
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
-        view.performClick()
+        AppTestSupport.touch(view)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
