@@ -77,6 +77,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -87,6 +88,7 @@ import unnamed.RouteNavigator
 
 /** The flipped courses' jobs (survey group J, Q3, Q4), from their routes or screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of 1080 x 1920 px, the size FlipTestSupport.layout lays screens out at
 class FlipJobsTest {
     companion object {
         @JvmStatic @BeforeClass fun startServer() = FlipTestSupport.startServer()
@@ -114,14 +116,14 @@ class FlipJobsTest {
         api.reportStudySituation(body("studyDuration" to 25)).blockingFirst()
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = open(RenrabexMainActivity::class.java, nextScreen())
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_systematics).performClick()
+        tap(main.findViewById(R.id.activity_main_renrabex_rl_systematics))
         fun home() = main.supportFragmentManager.fragments.filterIsInstance<RenrabexMainCourseFragment>().firstOrNull()
             ?.childFragmentManager?.fragments?.firstOrNull { it is FlipMainStudyFragment }?.view
         until { layout(main); home()?.let { texts(it).contains("发音公开课") } == true }
         val home = home()!!
         assertTrue(texts(home).toString(), texts(home).containsAll(listOf("25min", "您已累计打卡1天", "新概念英语第一册", "日常口语 100 句", "英文歌曲欣赏")))
 
-        home.findViewById<View>(R.id.qll_study_bar).performClick()
+        tap(home.findViewById(R.id.qll_study_bar))
         val calendar = open(FlipCalendarActivity::class.java, nextScreen())
         until { calendar.findViewById<TextView>(R.id.tv_clock_in_day).text.toString() == "本月打卡1天" }
         assertEquals("学习25分钟", calendar.findViewById<TextView>(R.id.tv_longtime).text.toString())
@@ -148,7 +150,7 @@ class FlipJobsTest {
         val rows = rows(units, list).filter { texts(it).any { t -> t.startsWith("Unit") } }
         tap(rows[1])
         assertEquals("完成上一单元并达到60分即可解锁", ShadowToast.getTextOfLatestToast())
-        list.findViewById<View>(R.id.tv_add_teacher).performClick()
+        tap(list.findViewById(R.id.tv_add_teacher))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         val clipboard = list.getSystemService(ClipboardManager::class.java)
         assertEquals("lily_nce1", clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -166,10 +168,10 @@ class FlipJobsTest {
         until { layout(major); texts(steps).contains("Practice") }
         assertEquals(LoungerStudyReportService::class.java.name, shadowOf(major).nextStartedService.component!!.className)
         val parts = major.findViewById<RecyclerView>(R.id.rcv_headview)
-        tap(rows(parts, major).last { texts(it).contains("练习") })
+        tap(rows(parts, major).last { texts(it).contains("练习") }.findViewById(R.id.tv_item_dec)) // its name: the keys' row below takes its own taps
         assertEquals("别急，要耐心按解步骤锁学习喔！", ShadowToast.getTextOfLatestToast())
 
-        major.findViewById<View>(R.id.iv_topbar_right1).performClick()
+        tap(major.findViewById(R.id.iv_topbar_right1))
         val lecture = open(FlipMajorPartPrepareActivity::class.java, nextScreen())
         until { layout(lecture); texts(lecture.window.decorView).containsAll(listOf("课文精讲", "语法要点")) }
 
@@ -198,7 +200,7 @@ class FlipJobsTest {
         assertEquals("3", report.findViewById<TextView>(R.id.tv_star_num).text.toString())
         assertEquals("出类拔萃", report.findViewById<TextView>(R.id.tv_result_desc).text.toString())
 
-        report.findViewById<View>(R.id.tv_result_share).performClick()
+        tap(report.findViewById(R.id.tv_result_share))
         val share = open(FlipShareReportActivity::class.java, nextScreen())
         until { share.findViewById<TextView>(R.id.tv_title).text.toString() == "Unit 1 Excuse me" }
         assertTrue(texts(share.window.decorView).contains("坚持学习课程《新概念英语第一册》"))
@@ -249,26 +251,26 @@ class FlipJobsTest {
 
         val detail = open(FlipQuestionInfoActivity::class.java, intent(FlipQuestionInfoActivity::class.java, IntentExtras.classifyNoExtra to "R1"))
         until { layout(detail); texts(detail.window.decorView).contains("Excuse me 和 Sorry 有什么区别？") }
-        detail.findViewById<View>(R.id.tv_reply).performClick()
+        tap(detail.findViewById(R.id.tv_reply))
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.et_reply).setText("谢谢老师")
-        sheet.findViewById<View>(R.id.tv_send_reply).performClick()
+        tap(sheet.findViewById(R.id.tv_send_reply))
         until { layout(detail); texts(detail.window.decorView).contains("谢谢老师") }
 
-        list.findViewById<View>(R.id.btn_go_anwser).performClick()
+        tap(list.findViewById(R.id.btn_go_anwser))
         val ask = open(FlipQuestionAskActivity::class.java, nextScreen())
         ask.findViewById<EditText>(R.id.edit_question).setText("handbag 怎么读？")
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         ask.onSuccess2(ImageSource2.of(arrayListOf(PhotoItem.of(photo.path, PhotoItem.Type.CAMERA).apply { compressPath = photo.path })))
-        ask.findViewById<View>(R.id.btn_small_record).performClick()
+        tap(ask.findViewById(R.id.btn_small_record))
         val recorder = ShadowDialog.getLatestDialog()
-        recorder.findViewById<View>(R.id.iv_record_audio).performClick()
+        tap(recorder.findViewById(R.id.iv_record_audio))
         until { ask.recorder?.isRecording() == true }
-        recorder.findViewById<View>(R.id.iv_recording).performClick()
+        tap(recorder.findViewById(R.id.iv_recording))
         until { ask.recordList.any { !it.path_own.isNullOrEmpty() } }
         // The host has no microphone: the recorder's file gets a few bytes, as a short recording would.
         ask.recordList.mapNotNull { it.path_own }.forEach { File(it).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(32)) }
-        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        tap(ask.findViewById(R.id.tv_topbar_right))
         until { FanzhuanRoutes.asked().isNotEmpty() }
         val posted = FanzhuanRoutes.asked().single()
         assertEquals("handbag 怎么读？", posted.getString("text"))
@@ -282,9 +284,11 @@ class FlipJobsTest {
         val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
         val choices = labels.findViewById<ListView>(R.id.lv_labels)
         until { choices.adapter?.count == 3 }
-        choices.performItemClick(choices, 1, 1)
+        layout(labels)
+        tap(choices.getChildAt(1))
         until { FlipTestSupport.progress().studyFrequency == "2" && choices.adapter?.count == 4 }
-        choices.performItemClick(choices, 2, 2)
+        layout(labels)
+        tap(choices.getChildAt(2))
         val loading = open(CustomizationForLoadingActivity::class.java, nextScreen())
         val result = nextScreen()
         assertEquals(FlipWebViewActivity::class.java.name, result.component!!.className)
@@ -298,7 +302,7 @@ class FlipJobsTest {
         RouteNavigator.navigate("/flip/CustomizationForLabel")
         val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
         until { labels.findViewById<ListView>(R.id.lv_labels).adapter?.count == 3 }
-        labels.findViewById<View>(R.id.tv_test).performClick()
+        tap(labels.findViewById(R.id.tv_test))
         var asked: Intent? = null
         fun section(): CustomizationForTestActivity {
             asked = shadowOf(labels).nextStartedActivityForResult.intent
@@ -322,8 +326,9 @@ class FlipJobsTest {
         val select = section()
         val options = select.findViewById<ListView>(R.id.lv_options)
         until { options.adapter?.count == 3 }
-        options.performItemClick(options, 0, 0)
-        assertTrue(select.isFinishing)
+        layout(select)
+        tap(options.getChildAt(0))
+        until { select.isFinishing } // the list clicks its row once the pressed state has shown
         answer(select)
         var plan = nextScreen()
         while (plan.component!!.className != CustomizationForLoadingActivity::class.java.name) plan = nextScreen()
@@ -332,7 +337,7 @@ class FlipJobsTest {
 
         val result = Robolectric.buildActivity(CustomizationResultActivity::class.java,
             intent(CustomizationResultActivity::class.java, unnamed.EXTRA_URL to StubServer.baseUrl() + "files/fanzhuan/plan.html")).setup().get()
-        result.findViewById<View>(R.id.tv_submit).performClick()
+        tap(result.findViewById(R.id.tv_submit))
         assertTrue(result.isFinishing)
     }
 
@@ -340,7 +345,9 @@ class FlipJobsTest {
         signIn()
         val lesson = open(LessonInterestAudioActivity::class.java, intent(LessonInterestAudioActivity::class.java, IntentExtras.unitNo to "U301"))
         until { layout(lesson); texts(lesson.window.decorView).contains("Oh, I believe in yesterday") }
-        lesson.findViewById<View>(R.id.tv_btn_repeat).performClick()
+        tap(lesson.findViewById(R.id.iv_btn_menus)) // the controller opens its tabs
+        layout(lesson)
+        tap(lesson.findViewById(R.id.tv_btn_repeat))
         val read = open(FlipProgramReadAfterActivity::class.java, nextScreen())
         val lines = read.findViewById<RecyclerView>(R.id.rcvList)
         until { layout(read); texts(lines).contains("Now it looks as though they're here to stay") }
@@ -362,16 +369,16 @@ class FlipJobsTest {
 
     @Test fun j13TheAppShellSignsInByPhoneAndShowsTheMinePages() {
         Robolectric.buildActivity(FlipLaunchActivity::class.java, Intent()).setup()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton))
         FlipTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, "本地环境")
         val login = open(FlipLoginForPhoneActivity::class.java, nextScreen())
         val mobile = "13900188001"
+        tap(login.findViewById(R.id.login_flip_a_cb_agree)) // agreed first: the code button follows the number typed
         login.findViewById<EditText>(R.id.et_login_phone).setText(mobile)
-        login.findViewById<CheckBox>(R.id.login_flip_a_cb_agree).isChecked = true
-        login.findViewById<View>(R.id.cv_send_code).performClick()
+        tap(login.findViewById(R.id.cv_send_code))
         until { Accounts.sentCode(mobile) != null }
         login.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode(mobile))
-        login.findViewById<View>(R.id.btn_request_login).performClick()
+        tap(login.findViewById(R.id.btn_request_login))
         assertEquals(CustomizationForLabelActivity::class.java.name, nextScreen().component!!.className)
         assertEquals(mobile, UserSession.getUserInfo()?.mobile)
 
@@ -379,12 +386,13 @@ class FlipJobsTest {
         val mine = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "FlipMineFragment" }.requireView()
         until { layout(main); texts(mine).contains("翻转ID：" + UserSession.getUserInfo()?.userNo) }
         until { mine.findViewById<TextView>(R.id.tv_topbar_message).text.toString() == "3" }
-        mine.findViewById<View>(R.id.cl_userinfo).performClick()
+        FlipTestSupport.click(main.findViewById(R.id.navigation), "我的") // the Mine tab
+        tap(mine.findViewById(R.id.cl_userinfo))
         val info = open(FlipUserInfoActivity::class.java, nextScreen())
         assertTrue(texts(info.window.decorView).containsAll(listOf("用户8001", "已绑定")))
         val messages = open(FlipMessageCenterActivity::class.java, intent(FlipMessageCenterActivity::class.java))
         until { layout(messages); texts(messages.window.decorView).contains("老师回复了你") }
-        messages.findViewById<View>(R.id.tv_topbar_right).performClick()
+        tap(messages.findViewById(R.id.tv_topbar_right))
         until { FlipTestSupport.progress().readMessages.size == 3 }
 
         val about = open(FlipAboutActivity::class.java, intent(FlipAboutActivity::class.java))

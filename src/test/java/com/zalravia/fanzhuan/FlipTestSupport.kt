@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.example.module_flutter.FakeDart
 import com.example.module_flutter.FlipFlutterPageActivity
 import com.zalravia.common.CommonApplication
+import com.zalravia.universal.AppTestSupport
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,19 +102,18 @@ object FlipTestSupport {
         return next!!
     }
 
-    /** Taps the view after the app's double-tap guards (up to a second) have passed. */
+    /** Touches the view (AppTestSupport.touch) after the app's double-tap guards (up to a second) have passed and the screen has laid out what changed. */
     fun tap(view: View) {
         Thread.sleep(1100)
-        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppTestSupport.touch(view)
     }
 
-    /** Taps the first view under root showing text (or the nearest clickable view holding it). */
+    /** Touches the shown view under root showing text (AppTestSupport.touch), as tap does. */
     fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
-        var v: View? = find(root) ?: throw AssertionError("no \"$text\"")
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idle()
+        AppTestSupport.touch(root, text)
     }
 
     fun texts(view: View): List<String> = when (view) {
