@@ -69,6 +69,8 @@ import server.CourseRoutes
 import server.ProgramRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
+import unnamed.AppPrefs
+import unnamed.AppUpdateChecker
 import unnamed.AudioInfo
 import unnamed.AudioPlayer
 import unnamed.IntentExtras
@@ -154,10 +156,21 @@ class ProgramJobsTest {
         }
     }
 
-    /** A tap after a pause (the screens drop a second tap within half a second). */
+    /** A touch after a pause (the screens drop a second tap within half a second). */
     private fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        view.performClick()
+        AppTestSupport.touch(view)
+    }
+
+    private fun tap(root: View, text: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.touch(root, text)
+    }
+
+    /** A notification's button, pressed as the system's notification shade does: it sends the button's PendingIntent. */
+    private fun press(notificationButton: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        notificationButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -196,6 +209,8 @@ class ProgramJobsTest {
     }
 
     @Test fun c1AProgramPlaysWithItsSubtitlesFollowingThePositionAndItsHistoryReachesTheServer() {
+        AppUpdateChecker.getInstance().checkUpdate(app) // the app's version check, as the phonetics pages ran it earlier: out of review, the player offers sharing
+        until { !AppPrefs.isUnderReview(app) }
         openFromProgramPage("P100", "Coffee culture")
         val audio = service()
         val listening = next() as ListeningActivity
@@ -246,7 +261,7 @@ class ProgramJobsTest {
 
         // a speed from the bar's list, a share code for the program, an A-B segment set on the bar
         tap(listening.findViewById(R.id.rl_bar2_speed))
-        AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "1.4x")
+        tap(shadowOf(app).latestPopupWindow.contentView, "1.4x")
         assertEquals(1.4f, AudioService.playbackSpeed)
         tap(listening.findViewById(R.id.rl_share))
         tap(listening.supportFragmentManager.fragments.filterIsInstance<ShareDialog>().single().requireView().findViewById(R.id.rl_share_code_view))
@@ -272,6 +287,7 @@ class ProgramJobsTest {
         until { ProgramRoutes.history(userId) == listOf("P300-1") }
 
         // an A-B segment set on the bar: the video goes back to A each time it passes B
+        tap(media.findViewById(R.id.rl_bar1_expand))
         tap(media.findViewById(R.id.rl_bar2_ab))
         tap(media.findViewById(R.id.rl_ab_set_a))
         until { media.playerView!!.getCurrentPosition() > media.pendingPositions[0] + 1500 }
@@ -326,7 +342,7 @@ class ProgramJobsTest {
             }
         }
         tap(intensive.findViewById(R.id.rl_title_type_select))
-        AppTestSupport.click(shadowOf(app).latestPopupWindow.contentView, "输入模式")
+        tap(shadowOf(app).latestPopupWindow.contentView, "输入模式")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("输入模式", intensive.tv_title.text.toString())
         val line = intensive.currentSentence.english
@@ -380,7 +396,7 @@ class ProgramJobsTest {
         // the notification's play button and the headset's next button
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5)
         val views = notification.contentView.apply(app, FrameLayout(app))
-        tap(views.findViewById(R.id.rl_play))
+        press(views.findViewById(R.id.rl_play))
         service()
         until { audio.isPlayingNow() }
         app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)))
@@ -414,13 +430,13 @@ class ProgramJobsTest {
         assertEquals(5, shadowOf(audio).lastForegroundNotificationId)
         tap(listening.findViewById(R.id.rl_set)) // more settings: stop after 15 minutes
         tap(listening.supportFragmentManager.fragments.filterIsInstance<ListeningMoreSettingDialog>().single().requireView().findViewById(R.id.ll_play_close))
-        val timers = listening.supportFragmentManager.fragments.filterIsInstance<ItemSelectDialog>().single().listView
-        timers.performItemClick(timers.adapter.getView(1, null, timers), 1, 1)
+        tap(listening.supportFragmentManager.fragments.filterIsInstance<ItemSelectDialog>().single().listView, "15分钟后")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // a list row's tap acts once its press has shown
         assertEquals(769, AudioService.timerMode)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         until { !audio.isPlayingNow() }
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(5)
-        tap(notification.contentView.apply(app, FrameLayout(app)).findViewById(R.id.rl_collect)) // the notification's collect button
+        press(notification.contentView.apply(app, FrameLayout(app)).findViewById(R.id.rl_collect)) // the notification's collect button
         service()
         until { audio.isCollected }
         assertTrue(ProgramRoutes.collected(userId).contains("bbc_6min_001"))

@@ -1,10 +1,14 @@
 package com.zalravia.universal
 
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
-import com.zalravia.universal.AppTestSupport.click
+import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.texts
 import com.zalravia.universal.AppTestSupport.until
@@ -104,6 +108,29 @@ class ProgramPart2JobsTest {
         }
     }
 
+    /**
+     * A finger drawn leftwards across the list row showing text, as a user opens the row's swipe menu; answers the row.
+     * A stroke that only closes the menu left open on another row is drawn again, as a user does.
+     */
+    private fun swipeLeft(list: View, text: String): View {
+        var row: View = AppTestSupport.find(list) { it is TextView && it.isShown && it.text.toString() == text }!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val area = Rect().also { assertTrue(row.getGlobalVisibleRect(it)) }
+        for (stroke in 1..2) {
+            val start = SystemClock.uptimeMillis()
+            for (i in 0..10) {
+                val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                val event = MotionEvent.obtain(start, start + i * 16L, action, area.right - 10 - i * (area.width() - 20) / 10f, area.exactCenterY(), 0)
+                event.source = InputDevice.SOURCE_TOUCHSCREEN
+                row.rootView.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (row.scrollX > 0) break // the row has moved aside for its menu
+        }
+        return row
+    }
+
     @Test fun c4ALineIsRecordedScoredColouredAndStillThereWhenTheScreenOpensAgain() {
         val items = ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!)
         AudioService.instance = null
@@ -112,19 +139,19 @@ class ProgramPart2JobsTest {
         val listening = nextScreen() as ListeningActivity
         until { audio.lrcEntity != null && audio.isPlayingNow() }
         Thread.sleep(600)
-        listening.findViewById<View>(R.id.rl_bar1_expand).performClick()
+        touch(listening.findViewById<View>(R.id.rl_bar1_expand))
         Thread.sleep(600)
-        listening.findViewById<View>(R.id.rl_bar2_speak).performClick()
+        touch(listening.findViewById<View>(R.id.rl_bar2_speak))
         val first = nextScreen() as ProgramReadAfterActivity
         shows(first, "第1题", "Hello")
         shadowOf(app).grantPermissions(*PermissionUtils.getAudioRecordPermissions().toTypedArray())
         fun row(screen: ProgramReadAfterActivity, id: Int) = screen.recyclerAdapter!!.getViewByPosition(screen.selectedIndex, id)!!
         Thread.sleep(600)
-        row(first, R.id.iv_dub).performClick()
+        touch(row(first, R.id.iv_dub))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the start tone (a resource: played for a minute here)
         until { TencentRecordInstance.attach(first.lifecycle).isStarted }
         Thread.sleep(600)
-        row(first, R.id.iv_dub_gif).performClick()
+        touch(row(first, R.id.iv_dub_gif))
         until { (row(first, R.id.tv_result_source) as TextView).let { it.isShown && it.text.toString() == "0" } } // silence scores 0
         val words = AppTestSupport.find(row(first, R.id.tf_english)) { it is TextView && it.text.toString() == "Hello" } as TextView
         assertEquals(first.getColor(R.color.base_text_color_red), words.currentTextColor)
@@ -132,11 +159,11 @@ class ProgramPart2JobsTest {
         first.finish()
         // opened again, the line shows its kept score
         Thread.sleep(600)
-        listening.findViewById<View>(R.id.rl_bar2_speak).performClick()
+        touch(listening.findViewById<View>(R.id.rl_bar2_speak))
         val again = nextScreen() as ProgramReadAfterActivity
         until { (row(again, R.id.tv_result_source) as TextView).text.toString() == "0" }
         // its guide to the word colours
-        again.findViewById<View>(R.id.iv_topbar_right).performClick()
+        touch(again.findViewById<View>(R.id.iv_topbar_right))
         shows(nextScreen(), "单词颜色说明")
     }
 
@@ -151,17 +178,17 @@ class ProgramPart2JobsTest {
         assertEquals(listOf("R1", "R2"), radio.fmList.map { it.radioNo })
         val collect = radio.findViewById<View>(R.id.iv_topbar_right)
         Thread.sleep(1100) // taps on one view closer together count as one
-        collect.performClick()
+        touch(collect)
         service()
         until { ProgramRoutes.collected(user).contains("R2") }
         until { audio.currentFm.collectFlag == 1 }
         Thread.sleep(1100)
-        collect.performClick()
+        touch(collect)
         service()
         until { !ProgramRoutes.collected(user).contains("R2") }
         // the previous station
         Thread.sleep(600)
-        radio.findViewById<View>(R.id.iv_player_up).performClick()
+        touch(radio.findViewById<View>(R.id.iv_player_up))
         service()
         until { audio.currentFm?.radioNo == "R1" && radio.findViewById<ViewPager2>(R.id.rcv_list).currentItem == 0 }
         shows(radio, "BBC World Service", "全天候英语新闻电台")
@@ -171,12 +198,12 @@ class ProgramPart2JobsTest {
     @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
         val detail = route("renrabex:///go/programDetail?programNo=P100") as ProgramDetailActivity
         shows(detail, "Coffee culture")
-        detail.findViewById<View>(R.id.iv_topbar_right1).performClick()
+        touch(detail.findViewById<View>(R.id.iv_topbar_right1))
         val download = nextScreen() as CategoryProgramItemDownloadActivity
         shows(download, "Coffee culture", "Why we sleep")
-        click(download.window.decorView, "Why we sleep")
+        touch(download.window.decorView, "Why we sleep")
         AppTestSupport.touch(download.window.decorView, "Coffee culture")
-        download.findViewById<View>(R.id.tv_download).performClick()
+        touch(download.findViewById<View>(R.id.tv_download))
         val items = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix("P100", "")
         val sleep = items.single { it.filename == "P100-2" }
         val coffee = items.single { it.filename == "P100-1" }
@@ -189,19 +216,19 @@ class ProgramPart2JobsTest {
 
         val centre = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
         shows(centre, "BBC 六分钟英语", "已下载：2")
-        click(centre.window.decorView, "BBC 六分钟英语")
+        touch(centre.window.decorView, "BBC 六分钟英语")
         val list = nextScreen() as OfflineCourseListActivity
         shows(list, "共2个资源", "Why we sleep", "Coffee culture")
         // it plays from its downloaded file
         Thread.sleep(600) // taps closer together count as one
-        click(list.window.decorView, "Why we sleep")
+        touch(list.window.decorView, "Why we sleep")
         val audio = service()
         until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
         until { audio.currentUrl == LessonFiles.getLessonPath("P100", "P100-2", sleep.mp3) }
         // deleting one leaves the other's files; deleting both removes their files, and the centre no longer lists the program
-        list.removeItem(0)
+        touch(swipeLeft(list.window.decorView, "Why we sleep"), "删除")
         assertTrue(LessonFiles.hasLessonFiles(sleep) != LessonFiles.hasLessonFiles(coffee))
-        list.removeItem(0)
+        touch(swipeLeft(list.window.decorView, "Coffee culture"), "删除")
         assertFalse(LessonFiles.hasLessonFiles(sleep))
         assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())
         val again = route("renrabex:///go/offlineCenter") as OfflineCenterActivity
@@ -214,8 +241,8 @@ class ProgramPart2JobsTest {
         val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
         val state = unit.findViewById<TextView>(R.id.tv_download_state)
         until { unit.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Excuse me" }
-        state.performClick()
-        click(AppTestSupport.dialog()!!.window!!.decorView, "确定") // on mobile data
+        touch(state)
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "确定") // on mobile data
         until { state.text.toString() == "已下载" }
         val videos = File(FileStorage.getAppChildDir(app, "unitResource/U101") + "/2")
         // the unit opened again records its download for the offline centre
@@ -229,17 +256,17 @@ class ProgramPart2JobsTest {
         AppTestSupport.touch(main.get().window.decorView, "下载中心")
         val centre = nextScreen() as OfflineCenterActivity
         shows(centre, "新概念英语第一册", "已下载：1")
-        click(centre.window.decorView, "新概念英语第一册")
+        touch(centre.window.decorView, "新概念英语第一册")
         val list = nextScreen() as UnitVideoListActivity
         shows(list, "共1个资源", "新概念英语第一册-1")
-        click(list.window.decorView, "新概念英语第一册-1")
+        touch(list.window.decorView, "新概念英语第一册-1")
         val play = nextScreen() as UnitVideoPlayActivity
         assertEquals(videos.listFiles()!!.single { it.name.endsWith(".mp4") }.path, play.videoInfo.filePath)
         until { play.findViewById<GSYBaseVideoPlayer>(R.id.unit_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
-        play.findViewById<View>(R.id.iv_unit_video_back).performClick() // stops it and leaves
+        touch(play.findViewById<View>(R.id.iv_unit_video_back)) // stops it and leaves
         assertTrue(play.isFinishing)
         // deleting it removes its files and records
-        AppTestSupport.find(centre.findViewById(R.id.mSwipeRecyclerView)) { it.tag is SwipeMenuBridge }!!.performClick()
+        touch(AppTestSupport.find(swipeLeft(centre.window.decorView, "新概念英语第一册")) { it.tag is SwipeMenuBridge }!!)
         until { centre.findViewById<View>(R.id.mEmptyView).isShown }
         assertFalse(videos.exists())
         assertTrue(LitePal.where("unitNo = ?", "U101").find(UnitCourseDownloadResource::class.java).isEmpty())

@@ -63,10 +63,10 @@ class ProgramPart2RulesTest {
             .putExtra("Key_Program_Subcategory", ProgramItemSubcategoryEntity().apply { title = "全部"; num = 61 })
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray())
         val screen = open(intent)
-        screen.findViewById<View>(R.id.ll_select).performClick()
+        AppTestSupport.touch(screen.findViewById<View>(R.id.ll_select))
         shows(screen, "1-30", "31-60", "61-61", "Coffee culture")
-        screen.findViewById<View>(R.id.rl_all_select).performClick()
-        screen.findViewById<View>(R.id.tv_download).performClick()
+        AppTestSupport.touch(screen.findViewById<View>(R.id.rl_all_select))
+        AppTestSupport.touch(screen.findViewById<View>(R.id.tv_download))
         until { dialog() != null }
         assertTrue(texts(dialog()!!.window!!.decorView).toString(), texts(dialog()!!.window!!.decorView).contains(app.getString(R.string.activity_cpid_has_batch_download_authority)))
         assertFalse(screen.isFinishing)
@@ -79,7 +79,8 @@ class ProgramPart2RulesTest {
         var continued = false
         val screen = open(Intent(app, OfflineCenterActivity::class.java))
         assertFalse(NetworkChecker.checkNetworkForDownload(screen, lesson) { continued = true }) // on mobile data, "Wi-Fi only" is on
-        dialog()!!.findViewById<View>(R.id.btn_continue).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the dialog lays out
+        AppTestSupport.touch(dialog()!!.findViewById<View>(R.id.btn_continue))
         assertTrue(continued)
         write(LessonFiles.getLessonPath("P100", "P100-9", lesson.mp3))
         assertTrue(LessonFiles.hasLessonFiles(lesson))
