@@ -99,7 +99,7 @@ class OlderJobsTest {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
         shows(courses.window.decorView, "经典教材逐课精讲")
         assertTrue(texts(courses).contains("每天一课，说出地道英语"))
-        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        AppTestSupport.touch(rows(courses.recyclerView)[0].findViewById(R.id.ll_total))
         val detail = nextScreen() as CourseDetailActivity
         assertEquals("30天口语速成", detail.titleView.text.toString())
         val intro = detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment
@@ -116,7 +116,7 @@ class OlderJobsTest {
     /** The course list's first course, opened on its detail screen. */
     fun openCourse(): CourseDetailActivity {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
-        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        AppTestSupport.touch(rows(courses.recyclerView)[0].findViewById(R.id.ll_total))
         return nextScreen() as CourseDetailActivity
     }
 
@@ -124,7 +124,7 @@ class OlderJobsTest {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout() // the page's try-out button
         has(detail.window.decorView, "单词学习")
-        AppTestSupport.click(detail.window.decorView, "单词学习")
+        AppTestSupport.touch(detail.window.decorView, "单词学习")
         val prepare = nextScreen() as CourseTestPrepareActivity
         val test = nextScreen() as CourseTestActivity
         assertTrue(java.io.File(prepare.courseUrl, "1/data.json").isFile) // unzipped where the test reads it
@@ -152,7 +152,7 @@ class OlderJobsTest {
         assertEquals(2, hard.adapter.count) // the two readings scored below 80
         until { OlderRoutes.reports().any { it.containsKey("score") } }
         assertEquals("1", OlderRoutes.reports().first { it.containsKey("score") }.getString("score")) // one star: 800 points over 11 tests
-        rows(list)[0].findViewById<View>(R.id.ll_explain).performClick()
+        AppTestSupport.touch(rows(list)[0].findViewById(R.id.ll_explain))
         val explain = nextScreen() as CourseScoreExplainActivity
         shows(explain.window.decorView, "0~85分")
     }
@@ -161,11 +161,11 @@ class OlderJobsTest {
     private fun answer(step: Fragment) {
         val root = step.requireView()
         fun tap(right: Boolean) { until { find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right } != null }
-            find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right }!!.performClick() }
+            AppTestSupport.touch(find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right }!!) }
         fun tapInOrder(flex: ViewGroup, words: List<String>) {
             val used = mutableSetOf<View>()
             for (w in words) (0 until flex.childCount).map { flex.getChildAt(it) }
-                .first { it !in used && it.findViewById<TextView>(R.id.tv_content).text.toString() == w }.also { used += it }.performClick()
+                .first { it !in used && it.findViewById<TextView>(R.id.tv_content).text.toString() == w }.also { used += it }.let(AppTestSupport::touch)
         }
         when (step) {
             is CourseTestSelectType200Fragment -> { tap(false); until { step.finishedAnimations == 1 }; tap(true) }
@@ -176,15 +176,15 @@ class OlderJobsTest {
                     val (a, b) = (1..2).map { step.recyclerView.findViewHolderForAdapterPosition(it)!! }
                     onItemDragStart(a); onItemDragMoving(a, b); onItemDragEnd(a)
                 }
-                step.submitView.performClick()
+                AppTestSupport.touch(step.submitView)
             }
             is CourseTestInsertFragment -> tapInOrder(step.flexAnswer, listOf("Tom"))
             is CourseTestCompareFragment -> tapInOrder(step.optionFlex, listOf("你好", "再见"))
             is CourseTestWordSpellFragment -> tapInOrder(step.flexLayout, listOf("h", "e", "l", "l", "o"))
             is CourseTestFollowFragment, is CourseTestFollowTextFragment -> { // reads aloud after the model, then taps to stop
-                find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.performClick()
+                find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.let(AppTestSupport::touch)
                 until { TencentRecordInstance.attach(step.lifecycle).isStarted }
-                root.findViewById<View>(R.id.rl_record).performClick()
+                AppTestSupport.touch(root.findViewById(R.id.rl_record))
             }
         }
     }
@@ -212,18 +212,18 @@ class OlderJobsTest {
             rows(rec.mRecyclerView)
             fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
             shows(row(), "Today we are talking about coffee.")
-            row().findViewById<View>(R.id.rl_record).performClick()
+            AppTestSupport.touch(row().findViewById(R.id.rl_record))
             until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
             assertTrue(rec.list_message[1].path_record.startsWith(unnamed.RecordAnalyzer.getInstance().recordDir))
-            row().findViewById<View>(R.id.rl_close).performClick()
+            AppTestSupport.touch(row().findViewById(R.id.rl_close))
             until { rec.list_message[1].isRecorded && row().findViewById<View>(R.id.tv_play_back).isShown }
             assertEquals(View.VISIBLE, rec.rl_vip.visibility) // the VIP offer to a user without VIP
-            rec.tv_try.performClick()
+            AppTestSupport.touch(rec.tv_try)
             val vip = next() as ListeningRecordVipActivity
             assertEquals("/5", vip.tvNumTotal.text.toString())
             val word = vip.fragments[0] as com.zalravia.universal.ui.fragment.VipRecordWordFragment
             shows(word.requireView(), "climate")
-            word.playView.performClick() // the sample word's audio, from the app's assets
+            AppTestSupport.touch(word.playView) // the sample word's audio, from the app's assets
             until { unnamed.SoundPlayer.getInstance().isPlaying }
             vip.viewPager.currentItem = 2
             until { vip.tvTitle.text.toString() == "示例句子" && !unnamed.SoundPlayer.getInstance().isPlaying }
@@ -291,19 +291,19 @@ class OlderJobsTest {
         pager.currentItem = 2
         val clips = collect.findViewById<RecyclerView>(R.id.rcv_collect_video_study)
         shows(clips, "Can I get a coffee , please ?")
-        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
         tapRow(clips)
-        collect.findViewById<View>(R.id.tv_collect_delete).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_delete))
         until { VideoStudyRoutes.study(user).stored == setOf("V102") }
         until { !texts(clips).contains("Can I get a coffee , please ?") }
-        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
         tapRow(clips)
         val clip = nextScreen() as CollectVideoStudyActivity
         assertTrue(texts(clip).isNotEmpty())
     }
 
     /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
-    fun tapRow(list: RecyclerView) = find(rows(list)[0]) { it.hasOnClickListeners() }!!.performClick()
+    fun tapRow(list: RecyclerView) = AppTestSupport.touch(find(rows(list)[0]) { it.hasOnClickListeners() }!!)
 
     /** Waits for a text view showing text anywhere in the tree (rows further down a list too). */
     fun has(root: View, text: String) = until { find(root) { it is android.widget.TextView && it.isShown && it.text.toString() == text } != null }

@@ -58,7 +58,7 @@ class OlderRulesTest {
             assertEquals("state $state", listOf(page), pages.map { it.javaClass })
             assertEquals("state $state", help, detail.helpLayout.visibility)
             if (help == View.GONE) continue
-            detail.helpLayout.performClick() // the help page of an ordered course
+            AppTestSupport.touch(detail.helpLayout) // the help page of an ordered course
             val helpScreen = open(generateSequence { shadowOf(jobs.app).nextStartedActivity }.first { it.component?.className == CourseDetailHelpActivity::class.java.name })
             val page = (helpScreen as CourseDetailHelpActivity).supportFragmentManager.fragments.single() as CourseDetailIntroduceFragment
             assertTrue(shadowOf(page.webView).lastLoadedUrl.startsWith(StubServer.baseUrl() + "app/course/fetch/helppage?"))
@@ -73,7 +73,7 @@ class OlderRulesTest {
         study.recyclerView.scrollToPosition(1)
         jobs.has(detail.window.decorView, "情景对话")
         while (shadowOf(jobs.app).nextStartedActivity != null) Unit
-        AppTestSupport.click(detail.window.decorView, "情景对话")
+        AppTestSupport.touch(detail.window.decorView, "情景对话")
         until { ShadowToast.getTextOfLatestToast() == "购买课程后即可学习" }
         assertNull(shadowOf(jobs.app).nextStartedActivity)
     }
@@ -82,12 +82,12 @@ class OlderRulesTest {
         val intent = Intent(jobs.app, CourseCommentActivity::class.java).putExtra("Key_Prefix", "oc_speak").putExtra("Key_Star", 4)
         val empty = open(intent) as CourseCommentActivity
         empty.commentEdit.setText("   ")
-        empty.submitView.performClick()
+        AppTestSupport.touch(empty.submitView)
         until { ShadowToast.getTextOfLatestToast() == "请输入评论内容" }
         assertTrue(OlderRoutes.posted().isEmpty())
         val comment = open(intent) as CourseCommentActivity
         comment.commentEdit.setText("跟读很有用")
-        comment.submitView.performClick()
+        AppTestSupport.touch(comment.submitView)
         until { comment.isFinishing }
         val posted = OlderRoutes.posted().single()
         assertEquals(listOf("oc_speak", 4, "跟读很有用"), listOf(posted.getString("course_prefix"), posted.getIntValue("score"), posted.getString("comment")))

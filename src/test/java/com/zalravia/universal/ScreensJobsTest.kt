@@ -65,12 +65,12 @@ class ScreensJobsTest {
     private fun choose(ask: SysQuestionAskActivity, choice: String): org.robolectric.shadows.ShadowActivity.IntentForResult {
         val cells = mutableListOf<View>() // the add-photo cell is the last one
         find(ask.window.decorView) { if (it.id == R.id.iv_photo && it.isShown) cells += it; false }
-        var cell: View? = cells.last()
-        while (cell != null && !cell.isClickable) cell = cell.parent as? View
-        cell!!.performClick()
+        AppTestSupport.touch(cells.last())
         until { dialog() != null }
-        AppTestSupport.click(dialog()!!.window!!.decorView, choice)
-        return shadowOf(ask).nextStartedActivityForResult
+        AppTestSupport.touch(dialog()!!.window!!.decorView, choice)
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        until { request = shadowOf(ask).nextStartedActivityForResult; request != null } // a list row answers a moment after the finger lifts
+        return request!!
     }
 
     private fun photos(ask: Activity): Int {
@@ -113,7 +113,7 @@ class ScreensJobsTest {
         val unit = open("com.zalravia.universal.others.flipped.mvp.view.activity.UnitWordsActivity", IntentExtras.unitNoKey to "U7", IntentExtras.unitNameKey to "Unit 7")
         shows(unit, "Unit 7", "meet", "/miːt/", "v. 遇见；认识", "friend", "weekend") // each word's row as tall as its content
         Thread.sleep(1100) // past the fast-click guard
-        find(unit.window.decorView) { it.id == R.id.iv_save }!!.performClick() // "meet" into the word book MyWordsActivity lists
+        AppTestSupport.touch(find(unit.window.decorView) { it.id == R.id.iv_save }!!) // "meet" into the word book MyWordsActivity lists
         until { server.ScreensRoutes.book(unnamed.UserSession.CurrentUser.userNo.toString()).containsKey("W701") }
         val book = open("com.zalravia.universal.others.flipped.mvp.view.activity.MyWordsActivity")
         shows(book, "共1个单词", "meet")
@@ -124,16 +124,17 @@ class ScreensJobsTest {
         val shown = File(app.filesDir, "shown.png").apply { writeBytes(picture(0)) }
         val preview = open("com.elrivio.takephoto.ImageReChoseActivity", "image_url" to shown.path) as com.elrivio.takephoto.ImageReChoseActivity
         Thread.sleep(1100) // past the fast-click guard
-        preview.findViewById<View>(R.id.btn_image_rechose).performClick()
-        (dialog() as android.app.AlertDialog).listView.performItemClick(null, 1, 1L) // the album
-        val album = shadowOf(preview).nextStartedActivityForResult
-        assertEquals(1, album.intent.getIntExtra("iamge_select_limit", 0))
+        AppTestSupport.touch(preview.findViewById(R.id.btn_image_rechose))
+        AppTestSupport.touch(dialog()!!.window!!.decorView, "从相册中选择")
+        var album: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        until { album = shadowOf(preview).nextStartedActivityForResult; album != null }
+        assertEquals(1, album!!.intent.getIntExtra("iamge_select_limit", 0))
         val picked = File(app.filesDir, "picked.png").apply { writeBytes(picture(0)) }
-        shadowOf(preview).receiveResult(album.intent, Activity.RESULT_OK,
+        shadowOf(preview).receiveResult(album!!.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, "picked", picked.path, true))))
         until { preview.result != null }
         Thread.sleep(1100)
-        preview.findViewById<View>(R.id.btn_image_confirm).performClick()
+        AppTestSupport.touch(preview.findViewById(R.id.btn_image_confirm))
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         assertEquals(picked.path, (shadowOf(preview).resultIntent.getSerializableExtra("image_object") as unnamed.PhotoItem).originalPath)
     }
@@ -142,8 +143,9 @@ class ScreensJobsTest {
         unnamed.UserSession.deleteAllUserTab()
         val page = open("com.zalravia.universal.others.flipped.activity.VerifyCodeActivity", IntentExtras.getParams() to "13900240009")
         shows(page, "+86 13900240009")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60)) // the resend button waits out the countdown the page starts with
         Thread.sleep(1100) // past the fast-click guard
-        page.findViewById<View>(R.id.cv_countdown).performClick()
+        AppTestSupport.touch(page.findViewById(R.id.cv_countdown))
         until { Accounts.sentCode("13900240009") != null }
         val input = page.findViewById<android.widget.EditText>(R.id.et_code)
         Accounts.sentCode("13900240009")!!.forEach { input.setText(it.toString()) }
@@ -190,16 +192,16 @@ class ScreensJobsTest {
             Intent().putParcelableArrayListExtra("images_result", arrayListOf(Image(1, "picked", picked.path, true))))
         until { photos(ask) == 1 }
 
-        find(ask.window.decorView) { it.id == R.id.btn_small_record && it.isShown }!!.performClick()
+        AppTestSupport.touch(find(ask.window.decorView) { it.id == R.id.btn_small_record && it.isShown }!!)
         until { dialog()?.findViewById<View>(R.id.iv_record_audio) != null }
         val record = dialog()!!
-        record.findViewById<View>(R.id.iv_record_audio).performClick() // recording starts after the start sound
-        record.findViewById<View>(R.id.iv_recording).performClick()
+        AppTestSupport.touch(record.findViewById(R.id.iv_record_audio)) // recording starts after the start sound
+        AppTestSupport.touch(record.findViewById(R.id.iv_recording))
         until { ask.audioRecords.any { !it.label.isNullOrEmpty() } }
         File(ask.audioRecords.first { !it.label.isNullOrEmpty() }.label).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(64)) // what the microphone wrote
 
         Thread.sleep(1100) // past the fast-click guard
-        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        AppTestSupport.touch(ask.findViewById(R.id.tv_topbar_right))
         until { server.SystemRoutes.records().any { it.getString("taskId") == "K102" && it.getString("images") != "[]" } }
         val posted = server.SystemRoutes.records().last { it.getString("taskId") == "K102" }
         assertEquals(1, com.alibaba.fastjson.JSON.parseArray(posted.getString("images")).size)

@@ -119,18 +119,16 @@ class SystemCourseJobsTest {
 
     private fun tap(root: View, text: String) {
         Thread.sleep(1100) // the screens ignore a second tap within a second
-        AppTestSupport.click(root, text)
+        AppTestSupport.touch(root, text)
     }
 
     @Test fun i1TheCourseTabListsTheTermsAndOpensABannerAndATerm() {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = opened(RenrabexMainActivity::class.java)
-        main.findViewById<View>(R.id.activity_main_renrabex_rl_systematics).performClick()
+        AppTestSupport.touch(main.findViewById(R.id.activity_main_renrabex_rl_systematics))
         until { texts(main).containsAll(listOf("今日学习计划", "零基础英语入门", "新概念英语第一册", "已学完（1）")) }
 
-        var banner = find(main.window.decorView) { it.id == R.id.simple_image_view && it.isShown }
-        while (!banner!!.isClickable) banner = banner.parent as View
-        banner.performClick()
+        AppTestSupport.touch(find(main.window.decorView) { it.id == R.id.simple_image_view && it.isShown }!!)
         val web = started()
         assertEquals(FlipWebViewActivity::class.java.name, web.component!!.className)
         assertEquals("系统学课程介绍", web.getStringExtra(IntentExtras.title))
@@ -154,14 +152,14 @@ class SystemCourseJobsTest {
         val term = opened(OldSysTrainCampActivity::class.java)
         shows(term, "自我介绍", "零基础英语入门", "english-teacher-01", "坚持打卡 5 天领取学习礼包") // the days and the term's page answer apart
         assertTrue(texts(term).containsAll(listOf("今日课程", "2", "/5"))) // the day of 4, then the catalogue's card
-        term.findViewById<View>(R.id.tv_submmit).performClick()
+        AppTestSupport.touch(term.findViewById(R.id.tv_submmit))
         val clip = (term.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("english-teacher-01", clip.getItemAt(0).text.toString())
         assertTrue(texts(dialog()!!.window!!.decorView).contains("已复制老师微信号"))
         dialog()!!.dismiss()
 
         Thread.sleep(1100)
-        term.findViewById<View>(R.id.iv_topbar_right).performClick()
+        AppTestSupport.touch(term.findViewById(R.id.iv_topbar_right))
         val lessons = opened(OldSysCourseListActivity::class.java)
         shows(lessons, "家人与朋友")
         tap(lessons.window.decorView, "数字与时间")
@@ -204,7 +202,7 @@ class SystemCourseJobsTest {
         route("/go/termDetail", IntentExtras.getTermIdKey() to termId)
         val term = opened(OldSysTrainCampActivity::class.java)
         shows(term, "english-teacher-01")
-        term.findViewById<View>(R.id.iv_topbar_right).performClick()
+        AppTestSupport.touch(term.findViewById(R.id.iv_topbar_right))
         val lessons = opened(OldSysCourseListActivity::class.java)
         shows(lessons, title)
         tap(lessons.window.decorView, title)
@@ -213,8 +211,7 @@ class SystemCourseJobsTest {
 
     private fun submit(activity: Activity) {
         Thread.sleep(1100)
-        var button = find(activity.window.decorView) { it.id == R.id.tv_submit && it.isShown }!!
-        button.performClick()
+        AppTestSupport.touch(find(activity.window.decorView) { it.id == R.id.tv_submit && it.isShown }!!)
     }
 
     @Test fun i3ADaysStagesRunFromPreviewToVideoToAScoredPracticeAndTheCheckIn() {
@@ -233,10 +230,10 @@ class SystemCourseJobsTest {
 
         // the selected sentence is read after the teacher and scored by the speech stand-in
         Thread.sleep(1100)
-        find(practice.window.decorView) { it.id == R.id.iv_dub && it.isShown }!!.performClick()
+        AppTestSupport.touch(find(practice.window.decorView) { it.id == R.id.iv_dub && it.isShown }!!)
         shows(practice, "点击水波纹，结束录音")
         Thread.sleep(1100)
-        find(practice.window.decorView) { it.id == R.id.iv_dub_gif && it.isShown }!!.performClick()
+        AppTestSupport.touch(find(practice.window.decorView) { it.id == R.id.iv_dub_gif && it.isShown }!!)
         until { find(practice.window.decorView) { it.id == R.id.tv_result_source && it.isShown } != null }
         assertEquals("0", (find(practice.window.decorView) { it.id == R.id.tv_result_source } as TextView).text.toString())
 
@@ -274,16 +271,16 @@ class SystemCourseJobsTest {
         val ask = opened(SysQuestionAskActivity::class.java)
         assertEquals("学习打卡", ask.findViewById<TextView>(R.id.tv_topbar_title).text.toString())
         shows(ask, "提问请写清楚题目和疑问，老师会在 24 小时内回复")
-        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        AppTestSupport.touch(ask.findViewById(R.id.tv_topbar_right))
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
         (find(ask.window.decorView) { it is EditText }!! as EditText).setText("What does \"nice to meet you\" mean?")
-        ask.findViewById<View>(R.id.tv_topbar_right).performClick()
+        AppTestSupport.touch(ask.findViewById(R.id.tv_topbar_right))
         until { SystemRoutes.records().isNotEmpty() }
         assertEquals("K102", SystemRoutes.records()[0].getString("taskId"))
         until { ask.isFinishing }
 
         val list = opened(SysShareShowActivity::class.java).let { share ->
-            share.findViewById<View>(R.id.iv_close).performClick()
+            AppTestSupport.touch(share.findViewById(R.id.iv_close))
             opened(SysQuestionListActivity::class.java)
         }
         until { texts(list).contains("What does \"nice to meet you\" mean?") }
@@ -293,11 +290,11 @@ class SystemCourseJobsTest {
         val detail = opened(SysQuestionInfoActivity::class.java)
         shows(detail, "零基础英语入门")
         detail.findViewById<EditText>(R.id.tv_reply).setText("It means 很高兴认识你.")
-        detail.findViewById<View>(R.id.tv_send_reply_).performClick()
+        AppTestSupport.touch(detail.findViewById(R.id.tv_send_reply_))
         shows(detail, "It means 很高兴认识你.")
-        detail.findViewById<View>(R.id.iv_dianzan).performClick()
+        AppTestSupport.touch(detail.findViewById(R.id.iv_dianzan))
         until { detail.findViewById<TextView>(R.id.tv_dianzan_num).text.toString() == "1" }
-        detail.findViewById<View>(R.id.tv_parent_delete).performClick()
+        AppTestSupport.touch(detail.findViewById(R.id.tv_parent_delete))
         until { detail.isFinishing }
         assertTrue(SystemRoutes.records().isEmpty())
     }
@@ -313,7 +310,7 @@ class SystemCourseJobsTest {
         val share = opened(SysShareShowActivity::class.java)
         until { share.shareBitmap != null }
         assertTrue(texts(share).containsAll(listOf("零基础英语入门", "已在《零基础英语入门》打卡0天", "林老师")))
-        share.findViewById<View>(R.id.ll_share).performClick()
+        AppTestSupport.touch(share.findViewById(R.id.ll_share))
         tap(dialog()!!.window!!.decorView, "微信好友")
         val image = ((sent.single() as SendMessageToWX.Req).message.mediaObject as WXImageObject)
         assertTrue(image.imageData.isNotEmpty())
@@ -352,7 +349,7 @@ class SystemCourseJobsTest {
         val unit = UnitListBean().apply { unitNo = "RU101"; unitTitle = "Greetings"; unitResourceVersion = 1 }
         val parts = open(Intent(RuntimeEnvironment.getApplication(), AIPartListActivity::class.java).putExtra(IntentExtras.params, unit)) as AIPartListActivity
         until { find(parts.window.decorView) { it.id == R.id.cl_item_voice } != null }
-        find(parts.window.decorView) { it.id == R.id.cl_item_voice }!!.performClick()
+        AppTestSupport.touch(find(parts.window.decorView) { it.id == R.id.cl_item_voice }!!)
         val voice = opened(UnitVoiceActivity::class.java)
         val play = shadowOf(voice).nextStartedService
         assertTrue(play.getStringExtra(IntentExtras.studyDate)!!.endsWith("/files/fanzhuan/voice.wav"))
@@ -363,7 +360,7 @@ class SystemCourseJobsTest {
         player.destroy() // its player and progress timer would report into the next tests' screens
 
         Thread.sleep(1100)
-        parts.findViewById<View>(R.id.iv_topbar_right).performClick()
+        AppTestSupport.touch(parts.findViewById(R.id.iv_topbar_right))
         val notes = opened(UnitNotesActivity::class.java)
         notes.findViewById<EditText>(R.id.et_content).setText("nice to meet you: 初次见面的问候")
         tap(notes.window.decorView, "保存")
@@ -377,10 +374,10 @@ class SystemCourseJobsTest {
         shows(mine, "共1个笔记")
         assertTrue(texts(mine).contains("Greetings"))
         mine.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcvList).let { assertTrue(it.getChildAt(0).height < it.height) } // a note's row fits its content
-        mine.findViewById<View>(R.id.tv_edit).performClick()
+        AppTestSupport.touch(mine.findViewById(R.id.tv_edit))
         AppTestSupport.until { find(mine.window.decorView) { it.id == R.id.cb_choose && it.isShown } != null }
-        find(mine.window.decorView) { it.id == R.id.cb_choose && it.isShown }!!.performClick()
-        mine.findViewById<View>(R.id.tv_delete).performClick()
+        AppTestSupport.touch(find(mine.window.decorView) { it.id == R.id.cb_choose && it.isShown }!!)
+        AppTestSupport.touch(mine.findViewById(R.id.tv_delete))
         shows(mine, "共0个笔记")
         assertTrue(SystemRoutes.progress(user).notes.isEmpty())
     }

@@ -91,11 +91,11 @@ class SystemCourseRulesTest {
         assertEquals(1, row.findViewById<ViewGroup>(R.id.gl_images).childCount)
         assertEquals(1, row.findViewById<ViewGroup>(R.id.ll_parent_audios).childCount)
 
-        find(list.window.decorView) { it.id == R.id.iv_dianzan && it.isShown }!!.performClick()
+        AppTestSupport.touch(find(list.window.decorView) { it.id == R.id.iv_dianzan && it.isShown }!!)
         until { adapter.data[0].isSelfLike == 1 }
         assertEquals(1, adapter.data[0].likeSize)
         Thread.sleep(1100)
-        find(list.window.decorView) { it.id == R.id.iv_dianzan && it.isShown }!!.performClick()
+        AppTestSupport.touch(find(list.window.decorView) { it.id == R.id.iv_dianzan && it.isShown }!!)
         until { adapter.data[0].isSelfLike == 0 }
         assertEquals(0, adapter.data[0].likeSize)
     }
@@ -111,11 +111,11 @@ class SystemCourseRulesTest {
             until { texts(day).any { it.startsWith("答疑区") } } // the day's questions are in
             return find(day.window.decorView) { it.id == R.id.tv_go_tiwen }!!
         }
-        ask().performClick()
+        AppTestSupport.touch(ask())
         assertEquals("请先学习完今日任务哦～", ShadowToast.getTextOfLatestToast())
 
         post(ApiConfig.instance.coursesSubmitCompleteUrl, "taskId" to "K101")
-        ask().performClick()
+        AppTestSupport.touch(ask())
         val page = opened(SysQuestionAskActivity::class.java)
         assertEquals("学习提问", page.findViewById<TextView>(R.id.tv_topbar_title).text.toString())
     }
@@ -125,13 +125,13 @@ class SystemCourseRulesTest {
         fun notes() = open(Intent(RuntimeEnvironment.getApplication(), UnitNotesActivity::class.java).putExtra(IntentExtras.params, unit))
         val first = notes()
         first.findViewById<EditText>(R.id.et_content).setText("hello")
-        AppTestSupport.click(first.window.decorView, "保存")
+        AppTestSupport.touch(first.window.decorView, "保存")
         until { SystemRoutes.progress(user).notes["RU101"]?.containsKey("updateTime") == true } // the stand-in fills the note after adding it
         val saved = SystemRoutes.progress(user).notes["RU101"]!!.getLongValue("updateTime")
 
         val again = notes()
         until { again.findViewById<EditText>(R.id.et_content).text.toString() == "hello" }
-        AppTestSupport.click(again.window.decorView, "保存")
+        AppTestSupport.touch(again.window.decorView, "保存")
         assertTrue(again.isFinishing)
         assertEquals(saved, SystemRoutes.progress(user).notes["RU101"]!!.getLongValue("updateTime"))
     }
@@ -140,7 +140,7 @@ class SystemCourseRulesTest {
         fun units() = open(Intent(RuntimeEnvironment.getApplication(), AIUnitListActivity::class.java).putExtra(IntentExtras.courseNo, "RC1"))
         val first = units()
         shows(first, "上次学习: Unit1 Greetings")
-        first.findViewById<View>(R.id.tv_last_gostudy).performClick()
+        AppTestSupport.touch(first.findViewById(R.id.tv_last_gostudy))
         val parts = opened(AIPartListActivity::class.java)
         assertEquals("RU101", (parts.intent.getSerializableExtra(IntentExtras.params) as UnitListBean).unitNo)
         shows(parts, "1.\t 听一听")
@@ -148,7 +148,7 @@ class SystemCourseRulesTest {
         post(ApiConfig.instance.rcUnitPartListUrl, "unitNo" to "RU102") // opened before Greetings is done
         val later = units()
         shows(later, "上次学习: Unit2 At the cafe")
-        later.findViewById<View>(R.id.tv_last_gostudy).performClick()
+        AppTestSupport.touch(later.findViewById(R.id.tv_last_gostudy))
         assertEquals("别急，你还有课程未完成，要循序渐进地学习喔", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
