@@ -1,6 +1,9 @@
 package com.zalravia.universal
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +14,9 @@ import com.zalravia.universal.AppTestSupport.nextScreen
 import com.zalravia.universal.AppTestSupport.open
 import com.zalravia.universal.AppTestSupport.texts
 import com.zalravia.universal.AppTestSupport.until
+import com.zalravia.universal.mvvm.activity.BBCMainActivity
 import com.zalravia.universal.mvvm.activity.CollectVideoStudyActivity
+import com.zalravia.universal.mvvm.activity.ProgramDetailActivity
 import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.CollectNewActivity
 import com.zalravia.universal.ui.activity.CourseDetailActivity
@@ -50,6 +55,7 @@ import server.StubServer
 import server.VideoStudyRoutes
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
+import unnamed.IntentExtras
 import unnamed.PermissionUtils
 import unnamed.ProgramLauncher
 import unnamed.RequestHelper
@@ -93,7 +99,7 @@ class OlderJobsTest {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
         shows(courses.window.decorView, "经典教材逐课精讲")
         assertTrue(texts(courses).contains("每天一课，说出地道英语"))
-        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        AppTestSupport.touch(rows(courses.recyclerView)[0].findViewById(R.id.ll_total))
         val detail = nextScreen() as CourseDetailActivity
         assertEquals("30天口语速成", detail.titleView.text.toString())
         val intro = detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment
@@ -110,7 +116,7 @@ class OlderJobsTest {
     /** The course list's first course, opened on its detail screen. */
     fun openCourse(): CourseDetailActivity {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
-        rows(courses.recyclerView)[0].findViewById<View>(R.id.ll_total).performClick()
+        AppTestSupport.touch(rows(courses.recyclerView)[0].findViewById(R.id.ll_total))
         return nextScreen() as CourseDetailActivity
     }
 
@@ -118,7 +124,7 @@ class OlderJobsTest {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout() // the page's try-out button
         has(detail.window.decorView, "单词学习")
-        AppTestSupport.click(detail.window.decorView, "单词学习")
+        AppTestSupport.touch(detail.window.decorView, "单词学习")
         val prepare = nextScreen() as CourseTestPrepareActivity
         val test = nextScreen() as CourseTestActivity
         assertTrue(java.io.File(prepare.courseUrl, "1/data.json").isFile) // unzipped where the test reads it
@@ -146,7 +152,7 @@ class OlderJobsTest {
         assertEquals(2, hard.adapter.count) // the two readings scored below 80
         until { OlderRoutes.reports().any { it.containsKey("score") } }
         assertEquals("1", OlderRoutes.reports().first { it.containsKey("score") }.getString("score")) // one star: 800 points over 11 tests
-        rows(list)[0].findViewById<View>(R.id.ll_explain).performClick()
+        AppTestSupport.touch(rows(list)[0].findViewById(R.id.ll_explain))
         val explain = nextScreen() as CourseScoreExplainActivity
         shows(explain.window.decorView, "0~85分")
     }
@@ -155,11 +161,11 @@ class OlderJobsTest {
     private fun answer(step: Fragment) {
         val root = step.requireView()
         fun tap(right: Boolean) { until { find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right } != null }
-            find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right }!!.performClick() }
+            AppTestSupport.touch(find(root) { (it.tag as? CourseSimpleEntity)?.isRight == right || it.tag == right }!!) }
         fun tapInOrder(flex: ViewGroup, words: List<String>) {
             val used = mutableSetOf<View>()
             for (w in words) (0 until flex.childCount).map { flex.getChildAt(it) }
-                .first { it !in used && it.findViewById<TextView>(R.id.tv_content).text.toString() == w }.also { used += it }.performClick()
+                .first { it !in used && it.findViewById<TextView>(R.id.tv_content).text.toString() == w }.also { used += it }.let(AppTestSupport::touch)
         }
         when (step) {
             is CourseTestSelectType200Fragment -> { tap(false); until { step.finishedAnimations == 1 }; tap(true) }
@@ -170,15 +176,15 @@ class OlderJobsTest {
                     val (a, b) = (1..2).map { step.recyclerView.findViewHolderForAdapterPosition(it)!! }
                     onItemDragStart(a); onItemDragMoving(a, b); onItemDragEnd(a)
                 }
-                step.submitView.performClick()
+                AppTestSupport.touch(step.submitView)
             }
             is CourseTestInsertFragment -> tapInOrder(step.flexAnswer, listOf("Tom"))
             is CourseTestCompareFragment -> tapInOrder(step.optionFlex, listOf("你好", "再见"))
             is CourseTestWordSpellFragment -> tapInOrder(step.flexLayout, listOf("h", "e", "l", "l", "o"))
             is CourseTestFollowFragment, is CourseTestFollowTextFragment -> { // reads aloud after the model, then taps to stop
-                find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.performClick()
+                find(root) { it.id == R.id.fragment_intensive_type_input_tv_notice && it.isShown }?.let(AppTestSupport::touch)
                 until { TencentRecordInstance.attach(step.lifecycle).isStarted }
-                root.findViewById<View>(R.id.rl_record).performClick()
+                AppTestSupport.touch(root.findViewById(R.id.rl_record))
             }
         }
     }
@@ -206,18 +212,18 @@ class OlderJobsTest {
             rows(rec.mRecyclerView)
             fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
             shows(row(), "Today we are talking about coffee.")
-            row().findViewById<View>(R.id.rl_record).performClick()
+            AppTestSupport.touch(row().findViewById(R.id.rl_record))
             until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
             assertTrue(rec.list_message[1].path_record.startsWith(unnamed.RecordAnalyzer.getInstance().recordDir))
-            row().findViewById<View>(R.id.rl_close).performClick()
+            AppTestSupport.touch(row().findViewById(R.id.rl_close))
             until { rec.list_message[1].isRecorded && row().findViewById<View>(R.id.tv_play_back).isShown }
             assertEquals(View.VISIBLE, rec.rl_vip.visibility) // the VIP offer to a user without VIP
-            rec.tv_try.performClick()
+            AppTestSupport.touch(rec.tv_try)
             val vip = next() as ListeningRecordVipActivity
             assertEquals("/5", vip.tvNumTotal.text.toString())
             val word = vip.fragments[0] as com.zalravia.universal.ui.fragment.VipRecordWordFragment
             shows(word.requireView(), "climate")
-            word.playView.performClick() // the sample word's audio, from the app's assets
+            AppTestSupport.touch(word.playView) // the sample word's audio, from the app's assets
             until { unnamed.SoundPlayer.getInstance().isPlaying }
             vip.viewPager.currentItem = 2
             until { vip.tvTitle.text.toString() == "示例句子" && !unnamed.SoundPlayer.getInstance().isPlaying }
@@ -229,6 +235,48 @@ class OlderJobsTest {
             screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
             runCatching { service.get().onDestroy() } // as the process ends (its player's clock is not run again)
         }
+    }
+
+    @Test fun p4TheBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
+        val bbc = open(Intent(app, BBCMainActivity::class.java))
+        val root = bbc.window.decorView
+        shows(root, "BBC 六分钟英语") // the category's first program heads the page
+        shows(root, "30天口语速成")
+        shows(root, "新概念英语第一册") // the course ads
+        shows(root, "新概念英语") // the other programs in the list, the discover ad after them
+        val list = bbc.findViewById<RecyclerView>(R.id.mRecy)
+        drag(list, 600f) // pulled down at the top: the spinner turns, and everything loads again once it has come down
+        val refresh = bbc.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.mSwipeLayout)
+        assertTrue(refresh.isRefreshing)
+        val spinner = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is android.widget.ImageView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner) // the end of its animation, which a drawn frame delivers (Robolectric draws none)
+        until { OlderRoutes.asked().count { it == "ad/fetch" } == 2 && OlderRoutes.asked().count { it == "category/fetchCategories" } == 2 }
+        until { !refresh.isRefreshing }
+        shows(list, "新概念英语")
+        var row: View = find(list) { it is TextView && it.text.toString() == "新概念英语" }!!
+        while (row.parent !== list) row = row.parent as View
+        AppTestSupport.touch(row.findViewById(R.id.rl_content)) // its cover
+        shows((nextScreen() as ProgramDetailActivity).window.decorView, "Excuse me!")
+        drag(list, -1200f) // on to the ad
+        until { texts(list).contains("音标发音课") }
+        row = find(list) { it is TextView && it.text.toString() == "音标发音课" }!!
+        while (row.parent !== list) row = row.parent as View
+        AppTestSupport.touch(row.findViewById(R.id.rl_content))
+        until { shadowOf(app).nextStartedActivity?.getStringExtra(IntentExtras.url)?.endsWith("/files/system/prepare.html") == true }
+    }
+
+    /** Drags a finger from the middle of the view by dy pixels, as a user pulls a list down (dy > 0) or scrolls it on. */
+    private fun drag(view: View, dy: Float) {
+        val area = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        val start = SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = if (step == 0) MotionEvent.ACTION_DOWN else if (step == 11) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            val event = MotionEvent.obtain(start, start + step * 16L, action, area.exactCenterX(), area.exactCenterY() + dy * minOf(step, 10) / 10, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     @Test fun p5CollectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {
@@ -243,19 +291,19 @@ class OlderJobsTest {
         pager.currentItem = 2
         val clips = collect.findViewById<RecyclerView>(R.id.rcv_collect_video_study)
         shows(clips, "Can I get a coffee , please ?")
-        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
         tapRow(clips)
-        collect.findViewById<View>(R.id.tv_collect_delete).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_delete))
         until { VideoStudyRoutes.study(user).stored == setOf("V102") }
         until { !texts(clips).contains("Can I get a coffee , please ?") }
-        collect.findViewById<View>(R.id.tv_collect_edit).performClick()
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
         tapRow(clips)
         val clip = nextScreen() as CollectVideoStudyActivity
         assertTrue(texts(clip).isNotEmpty())
     }
 
     /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
-    fun tapRow(list: RecyclerView) = find(rows(list)[0]) { it.hasOnClickListeners() }!!.performClick()
+    fun tapRow(list: RecyclerView) = AppTestSupport.touch(find(rows(list)[0]) { it.hasOnClickListeners() }!!)
 
     /** Waits for a text view showing text anywhere in the tree (rows further down a list too). */
     fun has(root: View, text: String) = until { find(root) { it is android.widget.TextView && it.isShown && it.text.toString() == text } != null }
