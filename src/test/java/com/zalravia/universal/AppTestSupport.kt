@@ -92,6 +92,7 @@ object AppTestSupport {
      * hands it to whatever shows there (so a control with no size, hidden or covered by another view is not reached).
      */
     fun touch(view: View) {
+        pause()
         val area = Rect()
         if (!view.isShown || !view.getGlobalVisibleRect(area) || area.isEmpty) throw AssertionError("not visible: $view")
         tap(view, area.exactCenterX(), area.exactCenterY())
@@ -99,10 +100,20 @@ object AppTestSupport {
 
     /** Touches the point (x, y) of the view, in its own coordinates, as touch does: a marked word of a line of text, say. */
     fun touch(view: View, x: Float, y: Float) {
+        pause()
         val area = Rect()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         if (!view.isShown || !view.getGlobalVisibleRect(area) || !area.contains((at[0] + x).toInt(), (at[1] + y).toInt())) throw AssertionError("not visible: $view at $x,$y")
         tap(view, at[0] + x, at[1] + y)
+    }
+
+    /** The wall time the last touch ended. */
+    private var lastTouch = 0L
+
+    /** Lets 600 ms of wall time pass since the last touch, the main looper running meanwhile as a phone's does. */
+    private fun pause() {
+        // the app's double-tap guards read the wall clock, which idleFor doesn't move: a finger's taps are never closer
+        while (System.currentTimeMillis() < lastTouch + 600) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     private fun tap(view: View, x: Float, y: Float) {
@@ -114,11 +125,14 @@ object AppTestSupport {
             event.recycle()
         }
         shadowOf(Looper.getMainLooper()).idle()
+        lastTouch = System.currentTimeMillis()
     }
 
     /** Touches the visible view showing text (see touch). */
-    fun touch(root: View, text: String) =
+    fun touch(root: View, text: String) {
+        pause() // before the look-up: the screen may change meanwhile
         touch(find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: throw AssertionError("no \"$text\" in ${texts(root)}"))
+    }
 
     fun find(root: View, match: (View) -> Boolean): View? = when {
         match(root) -> root
