@@ -8,7 +8,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * the previous test's screens leave the app's ActivityStack, which a new process starts empty, as it starts without the
  * speech engine's instance (one left recording refuses the next recording), and the previous
  * test's crash reporter (Bugly, which ends the process) no longer handles this test's uncaught exceptions, and its
- * event buses start without the previous test's subscribers (screens and services that would answer this test's events).
+ * event buses start without the previous test's subscribers (screens and services that would answer this test's events),
+ * and its database handles are opened anew (one an earlier test left open would keep that test's database).
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -30,6 +31,8 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 f.set(null, null);
             }
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            for (String db : new String[] {"unnamed.DatabaseManager", "unnamed.DatabaseManager2"}) // the stores open this application's databases
+                Class.forName(db, true, loader).getField("instance").set(null, null);
             java.lang.reflect.Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);

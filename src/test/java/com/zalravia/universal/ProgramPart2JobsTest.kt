@@ -237,7 +237,6 @@ class ProgramPart2JobsTest {
 
     @Test fun c8AFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
         DownloadFlags.mobileDataAllowed = false // as a new process has it
-        unnamed.DatabaseManager2.instance = null // the flipped store opens this application's database, not an earlier test's
         val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
         val state = unit.findViewById<TextView>(R.id.tv_download_state)
         until { unit.findViewById<TextView>(R.id.tv_topbar_title).text.toString() == "Excuse me" }
