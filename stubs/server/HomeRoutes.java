@@ -189,6 +189,7 @@ public final class HomeRoutes {
     /** Every item of the catalogue (newest first), in the shape the program lists and players read. */
     private static List<JSONObject> items(Call c) {
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long sinceMidnight = System.currentTimeMillis() - today; // read once: a day's items keep their order (no item is dated after now: 8:00, or earlier before then)
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject p : programs(c)) {
             JSONArray list = p.getJSONArray("items");
@@ -206,7 +207,6 @@ public final class HomeRoutes {
                 for (String k : List.of("mp3", "lrc", "explain_ali2")) // its own files, with a query as the file host's signed links carry (the app takes the extension from it)
                     if (raw.containsKey(k)) item.put(k, c.base() + "files/program/" + raw.getString(k) + "?v=1");
                 item.put("icon_url", "");
-                long sinceMidnight = System.currentTimeMillis() - today; // no item is dated after now: 8:00, or earlier before then
                 long time = today - raw.getIntValue("days") * DAY + Math.min(8 * 3600 * 1000L, sinceMidnight / 2) + i * 1000L;
                 item.put("update_time", time);
                 item.put("update_date", time);
