@@ -238,8 +238,8 @@ class MineJobsTest {
 
         RouteNavigator.navigateByRoute("renrabex:///upload/home?userNo=30000001")
         val home = nextScreen() as UploadUserHomeActivity
-        until { texts(home).contains("旅行英语 30 句") }
-        assertTrue(texts(home).containsAll(listOf("Lily老师", "Lily 的发音课")))
+        // the uploader's profile and their works answer in separate requests, in any order
+        until { texts(home).containsAll(listOf("Lily老师", "Lily 的发音课", "旅行英语 30 句")) }
     }
 
     @Test fun g5MySmallWorldShowsWhatIAmLearningAndFollowAndAsksMyPurpose() {
