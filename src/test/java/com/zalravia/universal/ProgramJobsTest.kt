@@ -451,9 +451,10 @@ class ProgramJobsTest {
             lesson.save()
         }
         val heard = ArrayList<String>()
+        var preparedAt = -1L // where the player is as its prepared news arrives
         AbstractAudioBroadcastReceiver.register(app, object : AbstractAudioBroadcastReceiver() {
             override fun onInitSource(source: AudioInfo?) {}
-            override fun onPrepared() { heard.add("prepared") }
+            override fun onPrepared() { heard.add("prepared"); preparedAt = AudioPlayer.getInstance().currentPosition }
             override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
             override fun onBufferingUpdate(percent: Int) {}
             override fun onCompletion() {}
@@ -483,7 +484,9 @@ class ProgramJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(AudioPlayer.getInstance().currentPosition >= 1500)
         press("下一首") // the lesson is the list's only item: it plays again from its start
-        until { heard.takeLast(2) == listOf("STARTED", "prepared") && AudioPlayer.getInstance().currentPosition < 1500 }
+        // (read as it restarts: each frame the screen draws moves the host's clock on, and the lesson's redraws may take
+        // more than its 2 s within one idle)
+        until { heard.takeLast(2) == listOf("STARTED", "prepared") && preparedAt < 1500 }
         press("停止")
         until { heard.last() == "STOPPED" }
         lesson.finish() // leaving the lesson ends its audio service
