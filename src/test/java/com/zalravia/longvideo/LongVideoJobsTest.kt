@@ -46,6 +46,7 @@ import com.zalravia.longvideo.LongVideoTestSupport.until
 import com.zalravia.universal.AppTestSupport.touch
 import com.zalravia.longvideo.ui.collection.CollectionActivity
 import com.zalravia.longvideo.ui.collection.transit.LongTransitActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import server.LongVideoRoutes
 import server.StubServer
 import unnamed.RouteNavigator
@@ -312,11 +314,19 @@ class LongVideoJobsTest {
         assertEquals(1, report.viewBinding.rvReportReviewSentences.adapter!!.itemCount)
     }
 
+    /** The clip screen practiceSheet opened: its quiz countdown runs on the wall clock and, left open, answers clip 1011 wrong 15 s on, in a later test. */
+    private var clip: ActivityController<CollectionLearningActivity>? = null
+
+    @After fun leaveClip() {
+        clip?.pause()?.stop()?.destroy()
+    }
+
     /** Opens episode 101's first clip, as L2 does, and its practice sheet. */
     private fun practiceSheet(): android.app.Dialog {
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")
         Robolectric.buildActivity(LongTransitActivity::class.java, started()).setup()
-        val learning = Robolectric.buildActivity(CollectionLearningActivity::class.java, nextScreen()).setup().get()
+        clip = Robolectric.buildActivity(CollectionLearningActivity::class.java, nextScreen()).setup()
+        val learning = clip!!.get()
         tap(learning.viewBinding.ivPractice)
         return ShadowDialog.getLatestDialog()
     }
