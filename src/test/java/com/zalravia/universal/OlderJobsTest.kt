@@ -245,13 +245,19 @@ class OlderJobsTest {
         shows(root, "新概念英语第一册") // the course ads
         shows(root, "新概念英语") // the other programs in the list, the discover ad after them
         val list = bbc.findViewById<RecyclerView>(R.id.mRecy)
+        val header = list.getChildAt(0)
+        var rebuilt = 0 // the list is built anew on the refresh's ads and again on its programs, which may come after the spinner stopped: a row touched before goes, with its touch
+        list.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) { if (view === header) rebuilt++ }
+            override fun onChildViewDetachedFromWindow(view: View) {}
+        })
         drag(list, 600f) // pulled down at the top: the spinner turns, and everything loads again once it has come down
         val refresh = bbc.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.mSwipeLayout)
         assertTrue(refresh.isRefreshing)
         val spinner = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is android.widget.ImageView }
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner) // the end of its animation, which a drawn frame delivers (Robolectric draws none)
         until { OlderRoutes.asked().count { it == "ad/fetch" } == 2 && OlderRoutes.asked().count { it == "category/fetchCategories" } == 2 }
-        until { !refresh.isRefreshing }
+        until { !refresh.isRefreshing && rebuilt == 2 }
         shows(list, "新概念英语")
         var row: View = find(list) { it is TextView && it.text.toString() == "新概念英语" }!!
         while (row.parent !== list) row = row.parent as View
