@@ -157,14 +157,14 @@ public class CustomToast {
         }
 
         public Builder setDuration2(int duration) {
-            if (toast != null) {
+            if (toast.toast != null) {
                 toast.toast.setDuration(duration);
             }
             return self();
         }
 
         public Builder setGravity2(int gravity) {
-            if (toast != null) {
+            if (toast.toast != null) {
                 toast.toast.setGravity(gravity, 0, 0);
             }
             return self();
