@@ -65,7 +65,7 @@ public class ImageSelectActivity extends AppCompatActivity
             MediaStore.Images.ImageColumns.DATA
     };
     /**
-     * selectedCount should match the number of adapter images with selected set. imageSize is the
+     * selectedCount should match the number of images with selected set. imageSize is the
      * square cell side in pixels, set by setGridSpan.
      */
     public int selectedCount, imageSize, selectLimit;
@@ -188,13 +188,13 @@ public class ImageSelectActivity extends AppCompatActivity
     }
 
     /**
-     * Scans only the images the adapter currently holds, in adapter order.
+     * Scans the "all images" folder when it exists, otherwise the adapter, in that list's order.
      */
     public final ArrayList<Image> getSelectedImages() {
         ArrayList<Image> images = new ArrayList<>();
-        int count = imageAdapter.getItemCount();
+        int count = folders.isEmpty() ? imageAdapter.getItemCount() : folders.get(0).images.size();
         for (int i = 0; i < count; i++) {
-            Image image = imageAdapter.getItem(i);
+            Image image = folders.isEmpty() ? imageAdapter.getItem(i) : folders.get(0).images.get(i);
             if (image.selected) {
                 images.add(image);
             }
@@ -326,11 +326,13 @@ public class ImageSelectActivity extends AppCompatActivity
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         progressBar.setVisibility(View.INVISIBLE);
+        ArrayList<Image> previousSelection = getSelectedImages();
         // The count and the folders are rebuilt from scratch on every load.
         selectedCount = 0;
         folders.clear();
         if (data == null || data.getCount() == 0) {
             imageAdapter.clear();
+            okButton.setText("确定(" + selectedCount + ")");
             errorView.setText("手机里没有任何图片");
             errorView.setVisibility(View.VISIBLE);
             return;
@@ -341,9 +343,7 @@ public class ImageSelectActivity extends AppCompatActivity
         HashSet<Long> selectedIds = new HashSet<>();
         // 重新加载时保留之前已选中的图片
         if (!imageAdapter.isEmpty()) {
-            int count = imageAdapter.getItemCount();
-            for (int i = 0; i < count; i++) {
-                Image image = imageAdapter.getItem(i);
+            for (Image image : previousSelection) {
                 if (new File(image.path).exists() && image.selected) {
                     selectedIds.add(image.id);
                 }
@@ -402,6 +402,7 @@ public class ImageSelectActivity extends AppCompatActivity
         // After each reload the grid shows all images, whichever folder was chosen before.
         imageAdapter.clear();
         imageAdapter.appendItems(images);
+        okButton.setText("确定(" + selectedCount + ")");
     }
 
     @Override
