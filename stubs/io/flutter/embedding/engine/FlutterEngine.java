@@ -12,6 +12,10 @@ public class FlutterEngine {
     public FlutterEngine(Context context) {
     }
 
+    /** Nothing runs, so nothing is released. */
+    public void destroy() {
+    }
+
     public DartExecutor getDartExecutor() {
         return dartExecutor;
     }

@@ -18,6 +18,10 @@ public class FlutterEngineCache {
         else engines.put(engineId, engine);
     }
 
+    public void remove(String engineId) {
+        engines.remove(engineId);
+    }
+
     public FlutterEngine get(String engineId) {
         return engines.get(engineId);
     }

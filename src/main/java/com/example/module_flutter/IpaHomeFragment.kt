@@ -8,6 +8,7 @@ import com.zalravia.common.base.mvvm.CommonViewModel
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -138,6 +139,7 @@ class IpaHomeFragment : CommonVMFragment<CommonViewModel>(), MethodChannelHandle
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        FlutterEngineCache.getInstance().remove(ipaFlutterEngineId)
+        engine.destroy()
     }
 }
