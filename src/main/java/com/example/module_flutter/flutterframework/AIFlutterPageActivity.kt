@@ -141,9 +141,11 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         // The TimerTask runs on the Timer's own background thread, so sendResult is posted back to
         // the UI thread. The result reaches Flutter 500 ms after scoring, whether or not the debug
         // toast was shown.
-        Timer().schedule(object : TimerTask() {
+        val resultTimer = Timer()
+        resultTimer.schedule(object : TimerTask() {
             override fun run() {
-                runOnUiThread(Runnable { sendResult(data) })
+                resultTimer.cancel()
+                runOnUiThread(Runnable { if (!isDestroyed) sendResult(data) })
             }
         }, 500)
     }
@@ -380,7 +382,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
     }
 
     /**
-     * The first post is sent after 60 s and then every 60 s on the Timer thread, and only while
+     * The first post is sent after 60 s and then every 60 s on the UI thread, and only while
      * ActivityStack.check accepts this activity. onDestroy cancels the timer.
      */
     private fun startHeartbeat() {
@@ -388,7 +390,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         val task = object : TimerTask() {
             override fun run() {
                 if (ActivityStack.check(this@AIFlutterPageActivity, localClassName)) {
-                    postTermJson(buildTermJson())
+                    runOnUiThread { if (!isDestroyed) postTermJson(buildTermJson()) }
                 }
             }
         }
@@ -654,9 +656,11 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                         requestReport(successReport, result)
                     } else {
                         showToast2("参数有误，请稍后再试")
+                        result.success(resultMap(1, "参数有误，请稍后再试"))
                     }
                 } catch (e: Exception) {
                     showToast2("参数转换出错")
+                    result.success(resultMap(1, e.message))
                     e.printStackTrace()
                 }
             }
@@ -672,12 +676,25 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     if (reportBean != null) {
                         val params = Bundle()
                         params.putSerializable(IntentExtras.studyReport(), reportBean)
-                        RouteNavigator.navigateTo("/go/ReportOneActivity", params, object : NavCallback() {
-                            override fun onArrival(postcard: Postcard) {
-                                this@AIFlutterPageActivity.finish()
+                        requestReport(reportBean, object : MethodChannel.Result {
+                            override fun success(reply: Any?) {
+                                result.success(reply)
+                                RouteNavigator.navigateTo("/go/ReportOneActivity", params, object : NavCallback() {
+                                    override fun onArrival(postcard: Postcard) {
+                                        this@AIFlutterPageActivity.finish()
+                                    }
+                                })
+                            }
+
+                            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                                result.error(errorCode, errorMessage, errorDetails)
+                            }
+
+                            override fun notImplemented() {
+                                result.notImplemented()
                             }
                         })
-                        requestReport(reportBean, result)
+                        return
                     } else {
                         showToast2("参数有误，请稍后再试")
                         result.success(resultMap(1, "参数有误，请稍后再试"))
@@ -687,7 +704,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     result.success(resultMap(1, e.message))
                     e.printStackTrace()
                 }
-                // This runs on every path, including after navigation has been started.
+                // This runs on the failure paths; the report path finishes once it has navigated.
                 finish()
             }
 
@@ -707,6 +724,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                         showToast2("参数转换出错101")
                         e.printStackTrace()
                         result.success(resultMap(1, e.message))
+                        return
                     }
                     requestPart(successPartBean, result)
                 } catch (e: Exception) {
