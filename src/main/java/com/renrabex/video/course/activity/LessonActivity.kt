@@ -55,7 +55,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
             }
         }
         viewModel.lessons.observe(this) { lessons ->
-            if (isForLecture == false) {
+            if (isForLecture == false && lessons.isNotEmpty()) {
                 // An unknown or empty lessonId falls back to the first lesson.
                 lessonIndex =
                     lessons.map { it.id }.distinct().indexOf(lessonId).takeIf { it != -1 } ?: 0
@@ -70,7 +70,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
                 } else {
                     detailList?.lastIndex ?: 0
                 }
-                currentDetail = detailList?.get(detailIndex)
+                currentDetail = detailList?.getOrNull(detailIndex)
 
                 updateStageSteps()
                 markEndOfCourse()
@@ -195,7 +195,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
         lessonIndex += 1
         if (lessonIndex < (lessonList?.size ?: 0)) {
             val nextLesson = lessonList?.get(lessonIndex)
-            val nextDetail = nextLesson?.detail?.get(detailIndex)
+            val nextDetail = nextLesson?.detail?.getOrNull(detailIndex)
             if (nextDetail != null) {
                 currentDetail = nextDetail
 
