@@ -218,10 +218,10 @@ class ShortMovieOverviewActivity : CommonVMActivity<ShortMovieOverviewViewModel>
                     openActivity(ShortMovieStudyReportActivity::class.java, mapOf("shortMovieId" to shortMovieId))
                 } else {
                     // Resumes at the first non-lecture item with status 1, otherwise falls back to
-                    // the first item. first() throws if the list is empty.
+                    // the first item. The item is null if the list is empty.
                     startLesson(adapter.data.filter { it.status == 1 && it.type != "jy" }
                             .run {
-                                firstOrNull() ?: adapter.data.first()
+                                firstOrNull() ?: adapter.data.firstOrNull()
                             })
                 }
             }
