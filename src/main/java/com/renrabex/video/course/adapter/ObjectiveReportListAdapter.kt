@@ -75,6 +75,7 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
                 "3" -> {
                     // Type "3" replaces the title set above with the stem, with the user's answers
                     // coloured inline.
+                    itemObjectiveContentView.removeAllViews()
                     val originStem = report.stem.orEmpty()
                     // when several answers are joined, the last character of the answer string is cut off
                     val originUserAnswer = if (report.userAnswer?.contains("|") == true) report.userAnswer?.substring(0, report.userAnswer?.lastIndex ?: 0) else report.userAnswer
@@ -86,7 +87,7 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
                     val locateIndex = originStem.indexOf("_")
                     // The prefix ends one character before the "_", so that character is not
                     // shown.
-                    val prefix = originStem.substring(0, locateIndex - 1)
+                    val prefix = originStem.substring(0, (locateIndex - 1).coerceAtLeast(0))
                     val suffix = originStem.substring(locateIndex + 1, originStem.length)
                     holder.setText(R.id.itemObjectiveTitle, spannable {
                         "${(holder.layoutPosition + 1).toString()}/${data.size}".span {
@@ -161,7 +162,7 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
             val rightData = if (report.type == "8") report.answers?.split("|") else  report.right?.split(" ")
             val userData = report.userAnswer?.split("|")
             blankItemData = userData?.mapIndexed { index, s ->
-                WordBlankBean(s, rightData?.get(index) == s, true)
+                WordBlankBean(s, rightData?.getOrNull(index) == s, true)
             }?.toMutableList()
             // fixed stem words are inserted between the user's blanks
             stemData?.forEachIndexed { index, s ->
@@ -179,7 +180,7 @@ class ObjectiveReportListAdapter : BaseQuickAdapter<ObjectiveResultReport, BaseV
             // Type "2" has no fixed words; each user word is matched by index against the
             // space-split right answer.
             var blankItemData:List<WordBlankBean>? = userData?.mapIndexed { index, s ->
-                WordBlankBean(s, s == rightData?.get(index), true)
+                WordBlankBean(s, s == rightData?.getOrNull(index), true)
             }
 
             itemObjectiveDisOrderView?.run {
