@@ -44,7 +44,7 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
             )
             holder.setText(
                 R.id.item_short_movie_recommend_level,
-                "${(item as ShortMovieRecommend?)?.levelFlag} | ${(item as ShortMovieRecommend?)?.duration ?: ""}"
+                "${(item as ShortMovieRecommend?)?.levelFlag ?: ""} | ${(item as ShortMovieRecommend?)?.duration ?: ""}"
             )
             // The flag passed is true only for status 0 and 2. Status 1, other values and null
             // pass false.
@@ -84,7 +84,7 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
             )
             holder.setText(
                 R.id.item_short_movie_recommend_level,
-                "${(item as HomeShortMovieItemBean?)?.levelFlag} | ${(item as HomeShortMovieItemBean?)?.duration ?: ""}"
+                "${(item as HomeShortMovieItemBean?)?.levelFlag ?: ""} | ${(item as HomeShortMovieItemBean?)?.duration ?: ""}"
             )
             holder.setGone(
                 R.id.item_short_movie_recommend_status_view,
