@@ -1,6 +1,8 @@
 package com.renrabex.video.course.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
@@ -29,6 +31,9 @@ class ShortMovieVideoSingleChoiceListAdapter :
 
         val holderView = helper.getView<QMUILinearLayout>(R.id.item_statisticians)
 
+        val textView = helper.getView<TextView>(R.id.item_statisticians_text)
+        if (textView.getTag(R.id.item_statisticians_text) == null) textView.setTag(R.id.item_statisticians_text, textView.textColors)
+
         // The tapped row is green when its text equals selectedText, otherwise red. Untapped rows
         // matching selectedText are also green.
         if (isSelectPosition) {
@@ -38,6 +43,7 @@ class ShortMovieVideoSingleChoiceListAdapter :
         } else {
             holderView.setBorderColor(if (isSelected) Color.TRANSPARENT else Color.parseColor("#C9CCD0"))
             holderView.setBackgroundColor(if (isSelected) Color.parseColor("#89F187") else Color.WHITE)
+            textView.setTextColor(textView.getTag(R.id.item_statisticians_text) as ColorStateList)
         }
 
 
