@@ -44,7 +44,9 @@ class CourseQuizFragment : CommonVMFragment<CommonViewModel>() {
         reportBean = arguments?.getSerializable("reportBean") as SaveReportBean?
         avatar = detail?.avatar
         questions = detail?.questions
-        showQuestion(questions?.get(questionIndex))
+        showQuestion(questions?.getOrNull(questionIndex))
+        // An empty list has no question to answer, so the quiz finishes at once.
+        if (questions?.isEmpty() == true) nextQuestion(null)
     }
 
     override fun initData(extras: Bundle?) {
