@@ -71,8 +71,10 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
 
     private fun postLeftMessage(message: String) {
         // The 300 ms delay lets the reply show before the follow-up question bubble.
-        requireView().findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView).postDelayed(
+        val hostView = requireView()
+        hostView.findViewById<LinearLayoutCompat>(R.id.fragmentDisorderQuestionChatView).postDelayed(
             {
+                if (view !== hostView) return@postDelayed
                 val userView = LeftChatView(
                     requireContext(), ChatItemBean(
                         message = message,
@@ -162,6 +164,7 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
      */
     private fun animateChatItems() {
         val timeStep = 600L
+        val hostView = requireView()
         chatItems.forEachIndexed { index, item ->
             val showTime = timeStep * (index + 1)
             // A null isLeftItem counts as false, so such items go to the right side.
@@ -176,6 +179,7 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
             rightChatView.layoutParams = layoutParams
             mActivity.window.decorView.postDelayed(
                 {
+                    if (view !== hostView) return@postDelayed
                     // An item carrying a question becomes the interactive DisorderView instead of
                     // a text bubble.
                     if (item.question != null) {
