@@ -72,6 +72,7 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
         isNormalChat: Boolean? = false
     ) {
         mActivity.window.decorView.postDelayed({
+            if (view == null) return@postDelayed
             val chatView = LeftChatView(
                 requireContext(),
                 if (isNormalChat == true) ChatItemBean(
@@ -110,6 +111,7 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
             // bindQuestion, the tip shows at 600 ms and the fill-blank view at 1200 ms.
             val delay = (index + 1) * 600L
             mActivity.window.decorView.postDelayed({
+                if (view == null) return@postDelayed
                 if (item.question != null) {
                     addFillBlankView(item.question)
                 } else
