@@ -79,8 +79,8 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
         val questionView = MatchQuestionView(requireContext(), bean)
         questionView.showNext = { isSuccess ->
             fragmentMatchQuestionNext.postDelayed({
-                fragmentMatchQuestionNext.visibility = View.VISIBLE
-                fragmentMatchQuestionSubmit.visibility = View.GONE
+                fragmentMatchQuestionNext?.visibility = View.VISIBLE
+                fragmentMatchQuestionSubmit?.visibility = View.GONE
             }, 800)
             addLeftMessage(if (isSuccess == true) "太棒了，全部正确" else "不要气馁，再接再厉")
             // Only an explicit false shows the correct answer; a null result gets the
@@ -90,6 +90,7 @@ class MatchQuestionFragment: CommonVMFragment<CommonViewModel>() {
                 // Waits 200 ms so the newly added messages are laid out before scrolling to the
                 // bottom.
                 fragmentMatchQuestionNext.postDelayed({
+                    fragmentMatchQuestionScroll ?: return@postDelayed
                     fragmentMatchQuestionScroll.fullScroll(View.FOCUS_DOWN)
                     fragmentMatchQuestionScroll.smoothScrollTo(0, fragmentMatchQuestionScroll.getChildAt(0).height)
                 }, 200)
