@@ -59,7 +59,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     var onReportSubmit: (question: SaveReportQuestion) -> Unit = {}
 
     private fun showNextQuestionLabel() {
-        requireView().findViewById<QMUIButton>(R.id.fragmentDisorderQuestionNext)!!.apply { text = "下一题" }
+        view?.findViewById<QMUIButton>(R.id.fragmentDisorderQuestionNext)?.apply { text = "下一题" }
     }
 
     private fun postLeftMessage(string: String) {
@@ -72,6 +72,7 @@ class NewDisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
     }
 
     private fun addLeftChatMessage(string: String) {
+        context ?: return
         val chatView = LeftChatView(requireContext(), ChatItemBean(string, chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a), chatViewTextColor = Color.WHITE, avatarUrl = avatarUrl))
         view?.findViewById<ViewGroup>(R.id.fragmentDisorderQuestionChatView)?.addView(chatView)
         addQuestionBubble()
