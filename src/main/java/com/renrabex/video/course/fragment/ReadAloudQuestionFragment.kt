@@ -120,6 +120,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
         requireView().findViewById<QMUIButton>(R.id.fragmentReadAloudNext).setOnClickListener { view ->
             if (!NetworkUtils2.isNetworkOnline(requireContext())) {
                 ToastUtils.show("当前网络不可用，请检查网络设置")
+                return@setOnClickListener
             }
             recordInstance?.stopPlay2()
             // Playback is stopped before the upload starts.
