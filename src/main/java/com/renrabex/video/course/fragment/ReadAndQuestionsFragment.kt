@@ -239,12 +239,18 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
 
             setOnClickListener {
                 if ((question?.audioUrl ?: "").isNotEmpty()) {
-                    // Stops recording playback before the original audio starts, so the two don't
-                    // overlap; each player is released from its own completion callback.
+                    // Stops recording playback and any earlier original audio before the original
+                    // audio starts, so they don't overlap; each player is released from its own
+                    // completion callback.
                     recordInstance?.stopPlay2()
-                    audioPlayer = AudioPlayer3().play(question?.audioUrl ?: "") {
-                        audioPlayer?.release()
+                    audioPlayer?.release()
+                    audioPlayer = null
+                    var player: AudioPlayer3? = null
+                    player = AudioPlayer3().play(question?.audioUrl ?: "") {
+                        player?.release()
+                        if (audioPlayer === player) audioPlayer = null
                     }
+                    audioPlayer = player
                 } else {
                     ToastUtils.showToast("原音地址为空，暂时无法播放")
                 }
