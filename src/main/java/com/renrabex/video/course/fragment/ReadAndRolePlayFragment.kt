@@ -105,7 +105,9 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
         lessonDetailViewModel.lrcMessages.observe(this) { messages ->
             if (messages?.isNotEmpty() == true) {
                 lrcMessages = messages
-                updateSubtitleText(lrcIndex)
+                if (lrcIndex < lrcMessages.size) {
+                    updateSubtitleText(lrcIndex)
+                }
             }
         }
         stageStepViewModel.stepList.observe(this) { stepList ->
@@ -401,7 +403,9 @@ class ReadAndRolePlayFragment : CommonVMFragment<CommonViewModel>() {
             ApiObservable.interval(20, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.ui())
-                .subscribe({ tick -> onPlaybackProgress(player?.currentPosition ?: 0) }, { })
+                .subscribe({ tick -> onPlaybackProgress(player?.currentPosition ?: 0) }, { e ->
+                    if (e is Exception) ErrorLogger.error(e)
+                })
     }
 
     private fun playVideo(video: String?) {
