@@ -191,7 +191,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
         // after 1200 ms.
         if (roundCount >= 2) {
             mActivity.window.decorView.postDelayed({
-                requireView().findViewById<QMUIButton>(R.id.roleFragmentNext).visibility = View.VISIBLE
+                view?.findViewById<QMUIButton>(R.id.roleFragmentNext)?.visibility = View.VISIBLE
             }, 1200)
             requireView().findViewById<ImageView>(R.id.roleFragmentRecord).visibility = View.GONE
         }
