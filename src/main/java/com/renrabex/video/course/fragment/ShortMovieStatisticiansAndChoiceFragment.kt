@@ -79,8 +79,8 @@ class ShortMovieStatisticiansAndChoiceFragment : CommonVMFragment<CommonViewMode
         //本地为所选答案的计数加一
         val answer = selectedAnswer
         if (answer != null) {
-            // getValue requires the chosen answer to already be a key in result.
-            val p = question?.result?.getValue(answer) ?: 0
+            // An answer that is not yet a key in result counts from zero.
+            val p = question?.result?.get(answer) ?: 0
             question?.result?.set(answer, p + 1)
         }
         val sum = question?.result?.values?.sum() ?: 1
