@@ -134,8 +134,10 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
                     val item = adapter.getItem(position) as Question?
                     item?.let {
                         it.wordPron?.let { string ->
-                            player = AudioPlayer3().play(string) {
-                                player?.release()
+                            player?.release()
+                            val clipPlayer = AudioPlayer3()
+                            player = clipPlayer.play(string) {
+                                clipPlayer.release()
                             }
                         }
                     }
@@ -145,8 +147,10 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
                     val item = adapter.getItem(position) as Question?
                     item?.let {
                         it.enEgPron?.let { string ->
-                            player = AudioPlayer3().play(string) {
-                                player?.release()
+                            player?.release()
+                            val clipPlayer = AudioPlayer3()
+                            player = clipPlayer.play(string) {
+                                clipPlayer.release()
                             }
                         }
                     }
