@@ -196,6 +196,7 @@ class SingleChoiceQuestionFragment : CommonVMFragment<CommonViewModel>() {
             // Delay the appearance of the chat item based on its index
             fragmentChoiceQuestionChatView
                 ?.postDelayed({
+                    if (fragmentChoiceQuestionChatView == null || context == null) return@postDelayed
                     val question = chatItem.question
                     if (question != null) {
                         addChoiceQuestion(question)
