@@ -64,6 +64,7 @@ class ObjectiveReportFragment : CommonVMFragment<ShortMovieStudyReportViewModel>
         requireView().findViewById<TextView>(R.id.fragmentObjectiveSeeMore).setOnClickListener {
             // Expanding is one-way: the link hides and the full list stays.
             it.isVisible = false
+            reportData?.objective?.onEach { item -> item.isShowDesc = showDesc }
             adapter.setNewData(reportData?.objective ?: emptyList())
         }
         requireView().findViewById<QMUILinearLayout>(R.id.fragmentObjectiveSeeDescView).setOnClickListener {
