@@ -33,6 +33,12 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
     private var showTranslate = true
     override fun getLayoutId(): Int = R.layout.fragment_phonetic_info_layout
 
+    override fun onDestroyView() {
+        audioPlayer?.release()
+        audioPlayer = null
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         initRecyclerView()
 
@@ -86,10 +92,10 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
         qmuiLinearLayout.setBackgroundColor(if (showTranslate) Color.parseColor("#FF944E") else Color.parseColor("#FFF3EA"))
         val tv = requireView().findViewById<CheckedTextView>(R.id.fragmentPhoneticInfoSeeChText)
         tv.setTextColor(if (showTranslate) Color.WHITE else Color.parseColor("#FFB98C"))
-        // Only rows now held by the adapter get the new flag. notifyDataSetChanged redraws them
+        // Every sentence of the report gets the new flag. notifyDataSetChanged redraws them
         // all.
-        adapter.getData().forEach { v->
-            v?.isShowTranslate = showTranslate
+        reportData?.speak?.forEach { v->
+            v.isShowTranslate = showTranslate
         }
         adapter.notifyDataSetChanged()
     }
@@ -110,9 +116,14 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
         // A null URL plays nothing.
         val url = if (mine == true) item?.userAudioUrl else item?.audioUrl
         if (url != null) {
-            // The completion callback releases whichever player audioPlayer holds when playback
-            // ends.
-            audioPlayer = AudioPlayer3().play(url) { audioPlayer?.release() }
+            // The completion callback releases the player it belongs to when playback ends.
+            audioPlayer?.release()
+            var player: AudioPlayer3? = null
+            player = AudioPlayer3().play(url) {
+                player?.release()
+                if (audioPlayer === player) audioPlayer = null
+            }
+            audioPlayer = player
         }
     }
 
