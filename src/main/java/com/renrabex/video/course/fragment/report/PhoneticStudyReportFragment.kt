@@ -79,7 +79,7 @@ class PhoneticStudyReportFragment : CommonVMFragment<ShortMovieStudyReportViewMo
         chart?.yAxis?.apply {
             setLabelCount(3, false)
             axisMinimum = 0F
-            mAxisMaximum = 100F
+            axisMaximum = 100F
             mAxisMinimum = 0F
             setDrawLabels(false)
         }
