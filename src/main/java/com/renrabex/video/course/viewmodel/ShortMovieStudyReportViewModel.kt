@@ -88,8 +88,8 @@ class ShortMovieStudyReportViewModel : AliOssViewModel() {
             .subscribeOn(IoScheduler.io())
             .observeOn(SchedulerProvider.ui())
             .subscribe({
-                // Set on any emitted response, without checking isSuccess.
-                saved.value = true
+                // Reflects whether the server accepted the comment.
+                saved.value = it.isSuccess
             }, {
                 ErrorLogger.error(it.message)
             })
