@@ -58,6 +58,7 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
         selectAdapter.setOnItemClickListener { adapter, view, position ->
             if (locked) return@setOnItemClickListener
             val status = selectAdapter.getItem(position)?.isSelected ?: false
+            if (status) return@setOnItemClickListener
             selectAdapter.getItem(position)?.isSelected = !status
             selectAdapter.notifyItemChanged(position)
             // A picked word always goes into the leftmost empty blank.
@@ -86,12 +87,13 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
     }
 
     fun playSound(status: Boolean?) {
+        soundPlayer?.release()
         val audioPlayer = AudioPlayer3()
         soundPlayer =
             audioPlayer.playFromAsset(
                 context?.assets?.openFd(if (status == true) "correct.mp3" else "wrong.mp3")
             ) {
-                soundPlayer?.release()
+                audioPlayer.release()
             }
     }
 
