@@ -120,9 +120,9 @@ class FillBlankView(context: Context, val question: Question?) : LinearLayout(co
         if (stem.isNotEmpty()) {
             // Text before the blank, one input per answer word, then text after the blank
             val indexOf = stem.indexOf("_")
-            // The stem must contain "_" at index 1 or later, or substring throws. The character
-            // just before "_" is dropped, so "I _ it" gives "I" before the blank and " it" after.
-            val stem1 = stem.substring(0, indexOf - 1)
+            // The character just before "_" is dropped, so "I _ it" gives "I" before the blank and
+            // " it" after; a stem starting with "_" has nothing before it.
+            val stem1 = stem.substring(0, (indexOf - 1).coerceAtLeast(0))
             val stem2 = stem.substring(indexOf + 1, stem.length)
             stem1.split(" ").forEach { content ->
                 rootView?.findViewById<FlexboxLayout>(R.id.fillBlankViewFlex)?.addView(createTextView(spannable {
