@@ -80,6 +80,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
             }
             if (ViewUtils.isFastDoubleClick()) return@setOnItemClickListener
             val selected = selectAdapter.getItem(i)?.isSelected == true
+            if (selected) return@setOnItemClickListener
             selectAdapter.getItem(i)?.isSelected = !selected
             selectAdapter.notifyItemChanged(i)
             // The first entry with an empty word is treated as the next open blank. If none is
@@ -97,8 +98,9 @@ class NewDisorderView(context: Context,  val question: Question?) :
      */
     fun playSound(correct: Boolean?) {
         // The player releases itself when playback ends.
-        player = AudioPlayer3().playFromAsset(context?.assets?.openFd(if (correct == true) "correct.mp3" else "wrong.mp3")) {
-            player?.release()
+        val current = AudioPlayer3()
+        player = current.playFromAsset(context?.assets?.openFd(if (correct == true) "correct.mp3" else "wrong.mp3")) {
+            current.release()
         }
     }
 
@@ -107,6 +109,9 @@ class NewDisorderView(context: Context,  val question: Question?) :
      */
     fun reset() {
         isLocked = false
+        findViewById<RecyclerView>(
+            R.id.viewDisorderSelectRcv
+        ).visibility = View.VISIBLE
         //恢复单词
         disorderWords?.forEach { it.isSelected = false }
         // The same shuffled list is reused, so a reset keeps the option order.
