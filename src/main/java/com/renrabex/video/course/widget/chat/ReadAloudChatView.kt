@@ -46,12 +46,10 @@ class ReadAloudChatView(context: Context, chatBean: Question?) : LinearLayout(co
             with(itemView.findViewById<TextView>(R.id.leftReadAloudChatSeeTranslate)) {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 text = spannable {
-                    // A null or empty cnContent adds no span, so the label ends up blank.
-                    if((chatBean?.cnContent?.length ?: 0) > 0) {
-                        (chatBean?.cnContent ?: "暂无翻译").span {
-                            color(Color.parseColor("#636363"))
-                            size(14)
-                        }
+                    // A null or empty cnContent shows the placeholder text instead.
+                    (chatBean?.cnContent?.takeIf { it.isNotEmpty() } ?: "暂无翻译").span {
+                        color(Color.parseColor("#636363"))
+                        size(14)
                     }
                 }
             }
