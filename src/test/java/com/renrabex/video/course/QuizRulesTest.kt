@@ -142,6 +142,6 @@ class QuizRulesTest {
         tap(options, "Have")
         assertEquals(listOf("notice", "correct:Have"), events)
         tap(options, "having")
-        assertEquals("next", events.last())
+        assertEquals(listOf("notice", "correct:Have"), events)
     }
 }

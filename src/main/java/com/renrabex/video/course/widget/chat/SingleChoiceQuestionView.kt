@@ -63,13 +63,13 @@ class SingleChoiceQuestionView(
         val options = question?.answers?.split("|")
         adapter.setNewData(options)
         adapter.setOnItemClickListener { _, _, position ->
+            // After a correct answer, a second tap plays no sound and fires no callback.
+            if (isCorrect) return@setOnItemClickListener
             attemptCount++
             if (attemptCount > 2) {
                 showNextButton()
                 return@setOnItemClickListener
             }
-            // After a correct answer, a second tap plays no sound and fires no callback.
-            if (isCorrect) return@setOnItemClickListener
 
             val item = adapter.getItem(position)
             selectedAnswer = item ?: ""
@@ -105,12 +105,16 @@ class SingleChoiceQuestionView(
      * @param isCorrect true 播放正确音频，false 播放错误音频
      */
     private fun playFeedback(isCorrect: Boolean?) {
-        soundPlayer = AudioPlayer3().playFromAsset(
+        soundPlayer?.release()
+        var player: AudioPlayer3? = null
+        player = AudioPlayer3().playFromAsset(
             context?.assets?.openFd(
                 if (isCorrect == true) "correct.mp3" else "wrong.mp3"
             )
         ) {
-            soundPlayer?.release()
+            player?.release()
+            if (soundPlayer === player) soundPlayer = null
         }
+        soundPlayer = player
     }
 }
