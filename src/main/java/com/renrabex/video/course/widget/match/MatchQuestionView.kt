@@ -96,8 +96,8 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
                         val selection = selections[it.word] ?: ""
                         if (selection.isEmpty()) {
                             selections.remove(it.word)
+                            if (rightWord == null && it.word != wordClick && it.isChecked == true) setColorSelected(it.checkedColor, false)
                             it.isChecked = it.word == wordClick
-                            if (rightWord == null && it.word != wordClick) setColorSelected(it.checkedColor, false)
                         }
                     }
                     leftAdapter.notifyDataSetChanged()
@@ -148,8 +148,8 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
                         val selectedKey = findKeyByValue(selections, it.word) ?: ""
                         if (selectedKey.isEmpty()) {
                             selections.remove("")
+                            if (leftWord == null && it.word != wordClick && it.isChecked == true) setColorSelected(it.checkedColor, false)
                             it.isChecked = it.word == wordClick
-                            if (leftWord == null && it.word != wordClick) setColorSelected(it.checkedColor, false)
                         }
 
                     }
@@ -274,8 +274,8 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
     }
 
     fun submit() {
-        // Entries still waiting for a partner are counted in this size too.
-        val selectedCount = selections.size
+        // Only finished pairs are counted; entries still waiting for a partner are not.
+        val selectedCount = selections.count { it.key.isNotEmpty() && !it.value.isNullOrEmpty() }
         val totalCount = answerKey.size
         // 提交前校验
         if (selectedCount < totalCount) {
