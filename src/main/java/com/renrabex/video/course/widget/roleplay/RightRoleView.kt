@@ -62,16 +62,16 @@ class RightRoleView(context: Context, item: Chat?) : LinearLayout(context) {
 
         (findCachedView(R.id.viewRightRoleSeeAll) as TextView).setOnClickListener {
 
-            rootView.viewRightRoleEn.text = item?.enContent ?: ""
             // Turning hint mode off through the toggle's own click handler keeps its icon and
             // label in step with hidden.
             if (hidden) (findCachedView(R.id.viewRightRoleHidden) as TextView).performClick()
+            rootView.viewRightRoleEn.text = item?.enContent ?: ""
 
             (findCachedView(R.id.viewRightRoleSeeAll) as TextView)
                 .postDelayed({
-                    // After 2000 ms the masked text comes back, so the full sentence shows only
-                    // briefly.
-                    rootView.viewRightRoleEn.text = replaceText
+                    // After 2000 ms the masked text comes back unless hints are hidden, so the full
+                    // sentence shows only briefly.
+                    if (!hidden) rootView.viewRightRoleEn.text = replaceText
                 }, 2000)
 
         }
