@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.viewbinding.ViewBinding
 
 /**
- * Subclasses should set sizeMode, animation, gravity and dialogStyle before onCreate runs, because
- * that is when they are read.
+ * Subclasses should set sizeMode, animation, gravity and dialogStyle before onCreate runs. dialogStyle
+ * is read in onCreate and the others when the dialog starts.
  */
 abstract class BaseDialogFragment<VB : ViewBinding>() : AppCompatDialogFragment() {
     lateinit var viewBinding: VB
@@ -154,6 +154,12 @@ abstract class BaseDialogFragment<VB : ViewBinding>() : AppCompatDialogFragment(
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return viewBinding.root
+    }
+    override fun onStart() {
+        // The dialog exists by now, so its window can take the animation, size mode and gravity.
+        applyAnimation(animation)
+        applySizeMode(sizeMode)
+        super.onStart()
     }
     open fun clearViewCache(){
         viewCache.clear()
