@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -48,7 +49,11 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
     public static void register(Context context, AbstractAudioBroadcastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_PLAY_RECEIVER);
-        context.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static void unregister(Context context, AbstractAudioBroadcastReceiver receiver) {
@@ -95,6 +100,7 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(ACTION_PLAY_RECEIVER);
 
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, TYPE_AUDIO_STATUS);
 
         context.sendBroadcast(intent);
@@ -106,6 +112,7 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(ACTION_PLAY_RECEIVER);
 
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, TYPE_BUFFERING_UPDATE);
         intent.putExtra(EXTRA_PERCENT, percent);
 
@@ -117,6 +124,7 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(ACTION_PLAY_RECEIVER);
 
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, TYPE_COMPLETION);
 
         context.sendBroadcast(intent);
@@ -126,6 +134,7 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(ACTION_PLAY_RECEIVER);
 
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, TYPE_ERROR);
         intent.putExtra(EXTRA_WHAT, what);
         intent.putExtra(EXTRA_EXTRA, extra);
@@ -137,6 +146,7 @@ public abstract class AbstractAudioBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(ACTION_PLAY_RECEIVER);
 
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, TYPE_PREPARED);
 
         context.sendBroadcast(intent);
