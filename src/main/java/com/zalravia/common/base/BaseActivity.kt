@@ -117,6 +117,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
         ActivityStack.removeActivity(this)
         // 释放disposables
         disposables.dispose()
+        dismissLoading()
         super.onDestroy()
     }
 
