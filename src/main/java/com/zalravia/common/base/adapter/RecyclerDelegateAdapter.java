@@ -199,10 +199,10 @@ public abstract class RecyclerDelegateAdapter<T> extends DelegateAdapter.Adapter
 
     public void insertItem(T item,int index) {
 
-        // The index is clamped into 0..size-1. With 3 rows, index 5 becomes 2, so the item lands
-        // before the current last row. On an empty list both clamps give 0.
-        if(index > (data.size() - 1)) {
-            index = data.size() - 1;
+        // The index is clamped into 0..size. With 3 rows, index 5 becomes 3, so the item lands
+        // after the current last row. On an empty list both clamps give 0.
+        if(index > data.size()) {
+            index = data.size();
         }
 
         if(index < 0) {
@@ -220,10 +220,10 @@ public abstract class RecyclerDelegateAdapter<T> extends DelegateAdapter.Adapter
     }
 
     public void insertAll(Collection<T> items,int index) {
-        // Uses the same clamping as insertItem, so items never go after the current last row. An
+        // Uses the same clamping as insertItem, so items go at most right after the current last row. An
         // empty list inserts at 0.
-        if(index > (data.size() - 1)) {
-            index = data.size() - 1;
+        if(index > data.size()) {
+            index = data.size();
         }
 
         if(index < 0) {
