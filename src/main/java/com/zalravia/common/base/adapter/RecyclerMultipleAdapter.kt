@@ -70,7 +70,7 @@ class RecyclerMultipleAdapter<T>: RecyclerView.Adapter<RecyclerViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
        val itemHolder = getHolder(viewType)
         itemHolder?: throw NullPointerException("No Holder added for ViewType $viewType")
-        val view = LayoutInflater.from(parent.context).inflate(itemHolder.getLayoutId(),null)
+        val view = LayoutInflater.from(parent.context).inflate(itemHolder.getLayoutId(), parent, false)
         return RecyclerViewHolder(view)
     }
 
