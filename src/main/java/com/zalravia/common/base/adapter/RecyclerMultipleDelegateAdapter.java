@@ -55,7 +55,9 @@ public abstract class RecyclerMultipleDelegateAdapter<T extends MultiDelegateIte
                 public void onClick(View v) {
                     // The listener is read when the click happens, so replacing it later affects
                     // rows that are already bound. The position is the one captured at bind time.
-                    itemClickListener.onItemClick(v, position);
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         }
@@ -72,6 +74,7 @@ public abstract class RecyclerMultipleDelegateAdapter<T extends MultiDelegateIte
             holder = new RecyclerViewHolder(inflater.inflate(layoutIds.get(viewType), parent, false));
         } catch (Exception e) {
             Logger2.INSTANCE.error("viewType:" + viewType);
+            throw new IllegalStateException("viewType:" + viewType, e);
         }
         return holder;
     }
