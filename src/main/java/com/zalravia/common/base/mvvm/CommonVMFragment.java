@@ -36,6 +36,9 @@ public abstract class CommonVMFragment<VM extends ViewModel> extends CommonFragm
         if (viewModel == null) {
             Class model;
             Type type = getClass().getGenericSuperclass();
+            while (!(type instanceof ParameterizedType) && type instanceof Class && type != CommonVMFragment.class) {
+                type = ((Class<?>) type).getGenericSuperclass();
+            }
             if (type instanceof ParameterizedType) {
                 model = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
             } else {
@@ -68,8 +71,7 @@ public abstract class CommonVMFragment<VM extends ViewModel> extends CommonFragm
     @Override
     public void onResume() {
         // Re-reported on every resume, so changes made while paused are picked up.
-        boolean isNightMode = isNightMode();
-        onNightModeChanged(isNightMode);
+        onUiModeChanged(getResources().getConfiguration());
         super.onResume();
     }
 
