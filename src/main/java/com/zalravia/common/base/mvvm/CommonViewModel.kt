@@ -262,6 +262,7 @@ open class CommonViewModel : ViewModel() {
                     addDataRecord(count.toString())
                 }
             }, {
+                boolLiveData.value = false
             })
         disposable.subscribeCommon()
     }
