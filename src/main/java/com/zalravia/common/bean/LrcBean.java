@@ -99,7 +99,7 @@ public class LrcBean implements Serializable {
         private String time_end;
         private String english;
         private String chinese;
-        private Spannable span;
+        private transient Spannable span;
         private boolean isSelected = false;
         private String path_record;
 
