@@ -44,7 +44,7 @@ class UnitWordsData : LitePalSupport(), Serializable {
      * 单词首字母（大写），单词为空时取"Z"
      */
     val initial: String
-        get() = (word ?: "Z").trim().first().uppercaseChar().toString()
+        get() = ((word ?: "Z").trim().firstOrNull() ?: 'Z').uppercaseChar().toString()
 
     var updateTimeTitle = ""
 
