@@ -1,5 +1,6 @@
 package com.zalravia.common.http.repository
 
+import android.net.Uri
 import android.text.TextUtils
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AppCompatActivity
@@ -180,7 +181,7 @@ class  InterestLessonUtil : LifecycleObserver {
             val baseUrl = ApiServiceProvider.getBaseUrl()
             // baseUrl is joined without a separator, so it must end in "/". For example, word
             // "apple" gives "<baseUrl>fz/word/queryWordAudioUrl?word=apple".
-            wordInfo.wordAudioUrl = "${baseUrl}fz/word/queryWordAudioUrl?word=${wordInfo.word}"
+            wordInfo.wordAudioUrl = "${baseUrl}fz/word/queryWordAudioUrl?word=${Uri.encode(wordInfo.word)}"
         }
         return wordInfo
     }
