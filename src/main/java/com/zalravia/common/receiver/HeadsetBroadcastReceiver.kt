@@ -31,8 +31,9 @@ class HeadsetBroadcastReceiver
         } else if (TextUtils.equals(action, Intent.ACTION_HEADSET_PLUG)) {
             intent?.let {
                 // The extra is checked first because the default 0 would otherwise report an
-                // unplug for a broadcast without state.
-                if (it.hasExtra("state")) {
+                // unplug for a broadcast without state. The sticky plug broadcast that register
+                // replays at once is the current state, not a change, so it is skipped.
+                if (it.hasExtra("state") && !isInitialStickyBroadcast) {
                     // Values other than 0 and 1 are ignored.
                     when (it.getIntExtra("state", 0)) {
                         0 -> callback.onUnplugged()
@@ -55,6 +56,8 @@ class HeadsetBroadcastReceiver
         fun register(context: Context, receiver: HeadsetBroadcastReceiver) {
             val intent = IntentFilter()
             intent.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+            intent.addAction(Intent.ACTION_HEADSET_PLUG)
+            intent.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             context.registerReceiver(receiver, intent)
         }
 
