@@ -27,7 +27,7 @@ class EventStatisticsService : Service() {
     // 定时器间隔（毫秒）
     private val intervalMillis: Long = 2 * 60 * 1000
 
-    // 上报成功后据此删除已上报的事件
+    // 最近一次上报的最后一个事件 id
     private var eventCount: Int = -1
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -61,9 +61,10 @@ class EventStatisticsService : Service() {
                 return
             }
 
-            // The id of the last fetched event is kept so the success handler can pass it to
-            // deleteEvents.
-            eventCount = ListUtils2.lastOf(events).id
+            // The id of the last fetched event is kept for this upload, so its success handler
+            // deletes up to its own last event (deleteById removes every row up to that id).
+            val lastId = ListUtils2.lastOf(events).id
+            eventCount = lastId
 
             // 上报
             val body = HashMap<String, Any?>()
@@ -75,7 +76,7 @@ class EventStatisticsService : Service() {
                 // 处理响应
                 if (it.isSuccess) {
                     // 删除
-                    CommonDatabase.dao.deleteById(eventCount)
+                    CommonDatabase.dao.deleteById(lastId)
                 }
             }, {
             })
