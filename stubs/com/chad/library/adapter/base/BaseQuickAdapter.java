@@ -172,6 +172,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else addHeaderView(header);
     }
 
+    public void removeAllHeaderView() {
+        if (headerLayout == null || headerLayout.getChildCount() == 0) return;
+        headerLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
     public void addFooterView(View footer) {
         if (footerLayout == null) footerLayout = newLinearLayout(footer.getContext());
         footerLayout.addView(footer);

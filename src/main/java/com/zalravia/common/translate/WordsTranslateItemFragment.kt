@@ -124,6 +124,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
             }
             2 -> {
                 adapter = synoAdapter
+                synoAdapter.removeAllHeaderView()
                 // The header is added only when rootDetail has text. Tab 3 follows the same rule
                 // with synowordsDetail.
                 if (!wordInfo?.rootDetail.isNullOrEmpty()) {
@@ -137,6 +138,7 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
             }
             3 -> {
                 adapter = relWordAdapter
+                relWordAdapter.removeAllHeaderView()
                 if (!wordInfo?.synowordsDetail.isNullOrEmpty()) {
                     relWordAdapter.addHeaderView(createHeaderView(wordInfo, tabPosition))
                 }
@@ -243,8 +245,8 @@ class WordsTranslateItemFragment : CommonVMFragment<CommonViewModel>() {
                 // Synonyms are joined by spaces and coloured. A blank line separates them from
                 // synowordsDetail only when that detail has text, for example "a b" followed by
                 // "\n\n" and the detail.
-                wordInfo?.synowords?.joinToString(" ")
-                    .toString().span { color(Color.parseColor("#FF7E35")) };append(
+                (wordInfo?.synowords?.joinToString(" ") ?: "")
+                    .span { color(Color.parseColor("#FF7E35")) };append(
                     if (wordInfo?.synowordsDetail.isNullOrEmpty()) "" else "\n\n"
                 );append(wordInfo?.synowordsDetail ?: "")
             }
