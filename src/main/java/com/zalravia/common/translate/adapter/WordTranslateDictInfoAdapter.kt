@@ -32,12 +32,12 @@ class WordTranslateDictInfoAdapter :
                 style(Typeface.BOLD)
             }
             //词性粗斜体
-            "${item?.posp}".span {
+            "${item?.posp ?: ""}".span {
                 style(Typeface.BOLD_ITALIC)
             }
 
-            append("  ${item?.def}")
-            append("${item?.tran}")
+            append("  ${item?.def ?: ""}")
+            append("${item?.tran ?: ""}")
         }
 
         val sentenceLayout = holder.getView<LinearLayoutCompat>(R.id.itemWordsTranslateSentenceLayout)
