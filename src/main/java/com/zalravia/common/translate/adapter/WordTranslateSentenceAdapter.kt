@@ -2,6 +2,7 @@ package com.zalravia.common.translate.adapter
 
 import android.text.Spanned
 import android.text.SpannedString
+import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.drake.spannable.span.ColorSpan
@@ -13,7 +14,7 @@ class WordTranslateSentenceAdapter :
     BaseQuickAdapter<Sentence, BaseViewHolder>(R.layout.item_words_translate_sentence) {
 
     override fun convert(holder: BaseViewHolder, sentence: Sentence?) {
-        val string = SpannedString(sentence?.sContent ?: "")
+        var string: CharSequence = SpannedString(sentence?.sContent ?: "")
         val colorSpan = ColorSpan(mContext, R.color.themeColor)
         //高亮句子中的单词
         val word = sentence?.word ?: ""
@@ -21,7 +22,8 @@ class WordTranslateSentenceAdapter :
         // absent, so no span is set.
         val indexOf = sentence?.sContent?.indexOf(word) ?: 0
         if (indexOf != -1) {
-            SpanUtils.setSpan(
+            // setSpan answers a spanned copy and leaves its argument as it was.
+            string = SpanUtils.setSpan(
                 string,
                 colorSpan,
                 indexOf,
@@ -29,7 +31,7 @@ class WordTranslateSentenceAdapter :
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
-        holder.setText(R.id.item_words_translate_sentence_en, "• $string")
+        holder.setText(R.id.item_words_translate_sentence_en, TextUtils.concat("• ", string))
 
         // A null sCn sets empty text, so a recycled row does not keep the previous row's
         // translation.
