@@ -198,7 +198,7 @@ object WechatUtil {
 
     private fun emitThumbnailLarge(shareParams: ShareParams, emit: Emitter<Bitmap?>) {
         val bitmap = ImageLoader4.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
-        val thumbnail = compressBitmap(bitmap, 32 * 1024)
+        val thumbnail = compressBitmap(bitmap, 32)
         if (thumbnail != null) {
             emit.onNext(thumbnail)
             bitmap.recycle()
@@ -239,8 +239,8 @@ object WechatUtil {
                 break
             }
             baos.reset()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
         }
         val isa = ByteArrayInputStream(baos.toByteArray())
         return BitmapFactory.decodeStream(isa, null, null)
@@ -350,7 +350,7 @@ object WechatUtil {
      */
     fun shareImage(cover: String, shareType: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            val bitmap = loadCoverBitmap(cover, 666 * 1024)
+            val bitmap = loadCoverBitmap(cover, 666)
             val thumbBmp = loadCoverBitmap200(cover, 32)
             withContext(Dispatchers.Main) {
                 val imageObject = WXImageObject(bitmap)
