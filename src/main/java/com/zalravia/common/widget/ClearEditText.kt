@@ -77,6 +77,7 @@ class ClearEditText : AppCompatEditText,
             )
             val isbold = a.getBoolean(R.styleable.CustomFontTextView_isbold, false)
             if (isbold) paint.isFakeBoldText = true
+            a.recycle()
         }
 
         //限制输入字符串长度
