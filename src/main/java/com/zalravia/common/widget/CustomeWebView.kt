@@ -120,7 +120,7 @@ class CustomeWebView : FrameLayout {
                 /**
                  * 微信支付等唤起第三方应用处理
                  */
-                if (url!!.contains("weixin://") || url.contains("alipay") || url.contains("tel:")) {
+                if (url!!.startsWith("weixin://") || url.startsWith("alipay") || url.startsWith("tel:")) {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
@@ -181,7 +181,7 @@ class CustomeWebView : FrameLayout {
         webSetting?.setNeedInitialFocus(true)
         //设置编码格式
         webSetting?.defaultTextEncodingName = "UTF-8"
-        webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         //下载监听
         webView?.setDownloadListener { url, _, _, _, _ ->
             handleDownload(url)
