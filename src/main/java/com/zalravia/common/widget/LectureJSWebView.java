@@ -145,7 +145,9 @@ public class LectureJSWebView extends WebView {
         ActionMode mode = super.startActionMode(callback, type);
         // The system selection menu is closed at once, and the selection goes to the listener
         // through JSInterface.
-        mode.finish();
+        if (mode != null) {
+            mode.finish();
+        }
         requestSelectedText("选取文本");
         return mode;
     }
