@@ -78,7 +78,9 @@ public class LectureWebView extends BridgeWebView {
         // The selection is requested before the system menu is finished, the reverse of
         // LectureJSWebView.
         requestSelectedText("选取文本");
-        mode.finish();
+        if (mode != null) {
+            mode.finish();
+        }
         return mode;
     }
 
