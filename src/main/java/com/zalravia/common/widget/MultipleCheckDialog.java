@@ -138,6 +138,7 @@ public class MultipleCheckDialog extends AppCompatDialog implements View.OnClick
 
     @Override
     public void setCancelable(boolean cancel) {
+        super.setCancelable(cancel);
         setCanceledOnTouchOutside(cancel);
     }
 
