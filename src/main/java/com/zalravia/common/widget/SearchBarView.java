@@ -142,8 +142,8 @@ public class SearchBarView  extends View {
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             //不在触摸范围内
-            int left = position == POSITION_RIGHT ? width - (radius << 1) - expandWidth : 0;
-            int right = position == POSITION_RIGHT ? width : (radius << 1) + expandWidth;
+            int left = position == POSITION_RIGHT ? width - getPaddingRight() - (radius << 1) - expandWidth : getPaddingLeft();
+            int right = position == POSITION_RIGHT ? width - getPaddingRight() : (radius << 1) + expandWidth + getPaddingLeft();
             if(x < left || x > right) {
                 return false;
             }
