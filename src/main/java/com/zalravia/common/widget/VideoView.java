@@ -74,16 +74,16 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         videoHeight = mp.getVideoHeight();
 
         boolean freeze = true;
+        seekToPendingPosition();
         // A zero width or height means there is no video track or its size is not known yet, so
         // the surface size is left unchanged.
         if (videoWidth != 0 && videoHeight != 0)
         {
             getHolder().setFixedSize(videoWidth, videoHeight);
-            seekToPendingPosition();
 
             if (surfaceWidth == videoWidth && surfaceHeight == videoHeight)
             {
-                freeze = !isPlaying() && seekWhenPrepared != 0 || getCurrentPosition() > 0;
+                freeze = !isPlaying() && (seekWhenPrepared != 0 || getCurrentPosition() > 0);
 
                 if (freeze)
                 {
@@ -178,6 +178,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         if (uri != null && surfaceHolder != null)
         {
             isPrepared = false;
+            duration = -1;
 
             // Any previous player is torn down first so only one MediaPlayer is ever held.
             release();
@@ -206,6 +207,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                         player.setDataSource(assetFileDescriptor.getFileDescriptor(),
                                 assetFileDescriptor.getStartOffset(),
                                 assetFileDescriptor.getLength());
+                        assetFileDescriptor.close();
                     }
                 } else
                 {
@@ -224,6 +226,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             } catch (IOException e)
             {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
             // The callbacks are wired after the try block, so they are set even when opening the
@@ -253,11 +256,11 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     }
 
     /**
-     * True as soon as a player exists, even before it has finished preparing.
+     * True once a player exists and has finished preparing.
      */
     public final boolean isInPlaybackState()
     {
-        return mediaPlayer != null;
+        return mediaPlayer != null && isPrepared;
     }
 
     public final void attachMediaController()
@@ -322,6 +325,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             @Override
             public void surfaceDestroyed (SurfaceHolder holder)
             {
+                surfaceHolder = null;
+                hideController();
+                release();
             }
         });
     }
