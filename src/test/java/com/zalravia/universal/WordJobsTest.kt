@@ -164,7 +164,8 @@ class WordJobsTest {
         dragUp(card)
         cardTab(card, "视频")
         var videos: WordsTranslateItemFragment? = null
-        until { videos = page.supportFragmentManager.fragments.filterIsInstance<WordsTranslateItemFragment>().firstOrNull { it.arguments?.getInt("tabPosition") == 6 && it.view != null }; videos != null }
+        val dialog = page.supportFragmentManager.fragments.filterIsInstance<WordTranslateBottomFragmentDialog>().last()
+        until { videos = dialog.childFragmentManager.fragments.filterIsInstance<WordsTranslateItemFragment>().firstOrNull { it.arguments?.getInt("tabPosition") == 6 && it.view != null }; videos != null }
         val list = videos!!.requireView().findViewById<RecyclerView>(R.id.wordsTranslateFragmentRcv)
         for ((clip, subtitle) in listOf("喂，家里有人吗？", "哟，你好啊，陌生人。").withIndex()) {
             list.scrollToPosition(clip)

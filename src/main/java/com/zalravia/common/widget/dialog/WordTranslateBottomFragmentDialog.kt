@@ -289,9 +289,11 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             toggleCollect()
         }
         audioUk.setOnClickListener {
+            audioPlayer?.release()
             audioPlayer = AudioPlayer3().apply { play(wordsData?.usspeech ?: "") }
         }
         audioUsa.setOnClickListener {
+            audioPlayer?.release()
             audioPlayer = AudioPlayer3().apply { play(wordsData?.ukspeech ?: "") }
         }
     }
@@ -376,7 +378,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             !wordsData?.ukspeech.isNullOrEmpty() -> wordsData?.ukspeech
             else -> {
                 util?.fillWordAudioUrl(UnitWordsTab().apply {
-                    word = wordTab.word ?: ""
+                    word = wordsData?.word ?: ""
                 })?.wordAudioUrl
             }
         }
@@ -385,11 +387,11 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Fragments are hosted by the activity's FragmentManager and lifecycle, not this dialog's.
+     * Fragments are hosted by this dialog's child FragmentManager and lifecycle.
      * Position 0 is the dictionary page. Every other position passes its index on, and that index
      * lines up with tabTitles.
      */
-    private inner class DialogPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment.requireActivity()) {
+    private inner class DialogPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun createFragment(position: Int): Fragment {
             if (position == 0) {
                 return WordsTranslateDictInfoFragment.newInstance(wordsData)
@@ -414,7 +416,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             if ((TextUtils.isEmpty(descView?.text) || TextUtils.equals(
                     descView?.text,
                     "未查到相应词义"
-                ) || wordsData == null) and (wordsData?.wordNo == "")
+                ) || wordsData == null) and (wordsData?.wordNo == "") || wordsData?.word?.contains(" ") == true
             ) {
                 collectIcon?.visibility = View.GONE
             } else {
