@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -40,6 +41,10 @@ public class ExpandTextView extends View implements View.OnClickListener {
      * 折叠收缩的最大行数
      */
     public int maxLines;
+    /**
+     * 属性中配置的最大行数（-1 表示不限制）
+     */
+    private int configuredMaxLines;
     /**
      * 文本大小，单位是 px
      */
@@ -139,9 +144,10 @@ public class ExpandTextView extends View implements View.OnClickListener {
         // 获取自定义属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandTextView);
         maxLines = ta.getInt(R.styleable.ExpandTextView_maxLines, -1);
+        configuredMaxLines = maxLines;
         animDuration = ta.getInt(R.styleable.ExpandTextView_animDuration, 300);
         textSize = ta.getDimensionPixelSize(R.styleable.ExpandTextView_textSize, 14);
-        textColor = ta.getColor(R.styleable.ExpandTextView_textColor, 14);
+        textColor = ta.getColor(R.styleable.ExpandTextView_textColor, Color.BLACK);
         drawableWidth =
                 ta.getDimensionPixelSize(R.styleable.ExpandTextView_drawableWidth, 14);
         drawableHeight =
@@ -175,8 +181,8 @@ public class ExpandTextView extends View implements View.OnClickListener {
         // -1 means no limit. The result is clamped to the line count and written back into
         // maxLines, so after this call maxLines never exceeds the line count of the last laid-out
         // text.
-        this.maxLines = this.maxLines != -1 && this.maxLines <= totalLines ?
-                this.maxLines : totalLines;
+        this.maxLines = this.configuredMaxLines != -1 && this.configuredMaxLines <= totalLines ?
+                this.configuredMaxLines : totalLines;
 
         this.collapsedHeight = 0;
         this.expandedHeight = 0;
@@ -298,8 +304,7 @@ public class ExpandTextView extends View implements View.OnClickListener {
             layoutText(this.text, width);
             animateHeight(0, this.viewHeight);
         } else {
-            this.setMeasuredDimension(widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec(this.viewHeight, MeasureSpec.EXACTLY));
+            this.setMeasuredDimension(width, this.viewHeight);
         }
 
     }
