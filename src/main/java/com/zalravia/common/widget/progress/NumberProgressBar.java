@@ -37,7 +37,7 @@ public class NumberProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float left = getPaddingLeft(), right = getWidth() - getPaddingRight(), centerY = getHeight() / 2f;
-        String text = (max > 0 ? progress * 100 / max : 0) + "%";
+        String text = (max > 0 ? progress * 100L / max : 0) + "%";
         float textWidth = paint.measureText(text), gap = textWidth / 4;
         float reachedEnd = left + (right - left - textWidth - gap * 2) * (max > 0 ? (float) progress / max : 0);
         paint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
