@@ -66,8 +66,24 @@ public class SuperRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (footerAdapter != null) footerAdapter.observe(false);
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (footerAdapter != null && !footerAdapter.observing) {
+            footerAdapter.observe(true);
+            footerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (footerAdapter != null) footerAdapter.observe(false);
     }
 
     public void setLoadMoreThreshold(int threshold) {
@@ -164,9 +180,8 @@ public class SuperRecyclerView extends RecyclerView {
         private static final int FOOTER_TYPE = Integer.MIN_VALUE + 7;
         final Adapter inner;
 
-        FooterAdapter(Adapter inner) {
-            this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+        private boolean observing;
+        private final AdapterDataObserver observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -191,7 +206,18 @@ public class SuperRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+
+        FooterAdapter(Adapter inner) {
+            this.inner = inner;
+            observe(true);
+        }
+
+        void observe(boolean on) {
+            if (on == observing) return;
+            observing = on;
+            if (on) inner.registerAdapterDataObserver(observer);
+            else inner.unregisterAdapterDataObserver(observer);
         }
 
         void notifyFooterChanged() {
