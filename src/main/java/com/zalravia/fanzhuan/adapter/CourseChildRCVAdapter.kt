@@ -75,7 +75,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
                 )
                 ?.setText(
                     R.id.tv_learning_num,
-                    (item.studyCount?.formatCount() + "\t人已学")
+                    ((item.studyCount?.formatCount() ?: "") + "\t人已学")
                 )
             // setGone(id, true) makes the view visible. tv_unit is shown first and then hidden
             // below when needed. Because holders are recycled, both views are set on every bind.
