@@ -189,6 +189,7 @@ class FlipProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
 
                 if (mContext is AppCompatActivity) {
                     val playView = helper.getView<ImageView>(R.id.iv_play)
+                    playView.setTag(R.id.iv_play, item)
                     // convert runs again each time the row is rebound, so observers from this
                     // activity are dropped first to avoid stacking duplicate callbacks on the same
                     // status.
@@ -196,6 +197,7 @@ class FlipProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
                     item.status?.observe(
                         (mContext as AppCompatActivity)
                     ) {
+                        if (playView.getTag(R.id.iv_play) !== item) return@observe
                         // Status 1 shows one animation, status 2 the loading animation, and any
                         // other value the static icon.
                         when (it) {
