@@ -49,7 +49,7 @@ class FlipUnitListtRcyAdapter(data: MutableList<UnitInfoBean>) :
 
         // A null unitNum counts as 0 and still shows the label. Only a negative number hides it.
         if((item.unitNum ?: 0) >= 0){
-            helper.setText(R.id.tv_until_num, "Unit\t" + item.unitNum)
+            helper.setText(R.id.tv_until_num, "Unit\t" + (item.unitNum ?: 0))
                 .setGone(R.id.tv_until_num, true)
         }else{
             helper.setText(R.id.tv_until_num, " ")
