@@ -38,7 +38,7 @@ class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean>) :
                 ?.setText(R.id.tv_unit, item.recentUnitDesc.toString())//已学习到（最新单元名称）
                 ?.setText(
                     R.id.tv_learning_num,
-                    (item.studyCount?.formatCount() + "\t人已学")
+                    ((item.studyCount?.formatCount() ?: "") + "\t人已学")
                 )//多少人在学
             ImageLoader4.loadImage(
                 mContext,
