@@ -517,6 +517,8 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
                     } else {
                         // 如果长按事件发生，处理长按事件确认
                         resetState(notifyData = false)
+                        recyclerView?.setScrollingEnabled(true)
+                        recyclerView?.requestDisallowInterceptTouchEvent(false)
                         // The previous selection is cleared before a new TextSelectionHelper is
                         // built from selectionRange. A null selectedText reports nothing further,
                         // and an empty one reports onSelectionCleared.
