@@ -4,6 +4,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
@@ -81,7 +82,9 @@ class MyWordsAdapter(layoutResId: Int, data: List<UnitWordsTab>) :
         if (mContext is AppCompatActivity) {
             val ivPaly = helper.getView<ImageView>(com.zalravia.fanzhuan.R.id.iv_paly)
             //先移除已有的观察者，避免重复监听
+            (ivPaly.getTag(com.zalravia.fanzhuan.R.id.iv_paly) as? LiveData<*>)?.removeObservers(mContext as AppCompatActivity)
             item.status?.removeObservers(mContext as AppCompatActivity)
+            ivPaly.setTag(com.zalravia.fanzhuan.R.id.iv_paly, item.status)
             item.status?.observe(mContext as AppCompatActivity, Observer {
                 loadPlayIcon(ivPaly, it)
             })
