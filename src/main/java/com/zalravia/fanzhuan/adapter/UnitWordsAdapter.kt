@@ -11,6 +11,7 @@ import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.library_res.R
 
 import unnamed.UserSession
+import java.util.WeakHashMap
 
 /**
  * Word rows with play and save buttons. Play state follows each tab's status LiveData.
@@ -18,7 +19,10 @@ import unnamed.UserSession
 class UnitWordsAdapter(layoutResId: Int, data: MutableList<UnitWordsTab>)
     : MyBaseItemDraggableAdapter<UnitWordsTab,BaseViewHolder>(layoutResId, data) {
 
+    private val boundTabs = WeakHashMap<BaseViewHolder, UnitWordsTab?>()
+
     override fun convert(helper: BaseViewHolder, tab: UnitWordsTab?) {
+        boundTabs[helper] = tab
         helper.setText(com.zalravia.fanzhuan.R.id.tv_word, tab?.word?:"")
             ?.setText(com.zalravia.fanzhuan.R.id.tv_yinbiao, tab?.wordPhoneticSymbol?:"")
             ?.setText(com.zalravia.fanzhuan.R.id.tv_desc, tab?.wordInterpretation?:"")
@@ -43,7 +47,9 @@ class UnitWordsAdapter(layoutResId: Int, data: MutableList<UnitWordsTab>)
             // Removing this tab's observers first keeps one observer per tab across rebinds.
             // Without it, each bind would add another.
             tab?.status?.removeObservers(activity)
-            tab?.status?.observe(activity, { integer -> loadPlayIcon(activity, iv_paly_iv, integer) })
+            tab?.status?.observe(activity, { integer ->
+                if (boundTabs[helper] === tab) loadPlayIcon(activity, iv_paly_iv, integer)
+            })
         }
     }
 
