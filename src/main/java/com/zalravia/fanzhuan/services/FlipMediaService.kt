@@ -236,6 +236,7 @@ class FlipMediaService : Service() {
             // startForeground is never called.
             val notification =
                 NotificationCompat.Builder(this, packageName)
+                    .setSmallIcon(android.R.drawable.ic_media_play)
                     .build()
             // The fixed id 123 means each onStartCommand reuses the same notification.
             startForeground(123, notification)
@@ -248,6 +249,7 @@ class FlipMediaService : Service() {
      * @param pathUrl 音频路径
      */
     fun playPath(pathUrl: String) {
+        requestAudioFocus() // 请求音频焦点
         val eventRefreshVoiceMediaUI = EventRefreshVoiceMediaUI()
         eventRefreshVoiceMediaUI.type = 2
         eventRefreshVoiceMediaUI.isPaly = true
@@ -338,7 +340,7 @@ class FlipMediaService : Service() {
         // 如果是 Android O 或更高版本，创建通知通道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                packageName, "示例企业", NotificationManager.IMPORTANCE_NONE
+                packageName, "示例企业", NotificationManager.IMPORTANCE_LOW
             )
             channel.enableLights(false)
             channel.enableVibration(false)
