@@ -83,6 +83,7 @@ public class FlipUpdateService extends Service {
                     stopSelf();
                     break;
                 case 1:
+                    notificationManager.cancel(notificationId);
                     stopSelf();
                     break;
                 case 2:
@@ -198,6 +199,7 @@ public class FlipUpdateService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(this)
                     .setChannelId(channelId)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setContentTitle("应用更新")
                     .setContentText("")
                     .setProgress(100, 0, false);
@@ -266,6 +268,7 @@ public class FlipUpdateService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             notificationBuilder = new Notification.Builder(FlipUpdateService.this)
                     .setChannelId(channelId)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setContentTitle("应用更新")
                     .setContentText("")
                     .setProgress(100, 1, false)
