@@ -106,7 +106,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
 
     private fun bindAccount() {
         if (!validatePhone()) return
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
         val verifyCode = findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString()
         if (TextUtils.isEmpty(verifyCode)) {
             ViewUtils.showToast("请输入短信验证码")
@@ -145,7 +145,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
     private fun requestVerifyCode() {
         if (!validatePhone()) return
 
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
 
         val params = JSONObject().apply {
             put("mobile",phone)
