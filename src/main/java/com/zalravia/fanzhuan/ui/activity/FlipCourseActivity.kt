@@ -93,6 +93,7 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
                     }
                     f == 1f -> {
                         // Toolbar 完全折叠，显示标题并设置背景色
+                        findViewById<CustomFontTextView>(R.id.tv_topbar_title).alpha = 1f
                         if (findViewById<CustomFontTextView>(R.id.tv_topbar_title).visibility != View.VISIBLE) {
                             findViewById<CustomFontTextView>(R.id.tv_topbar_title).visibility = View.VISIBLE
                             findViewById<Toolbar>(R.id.topbar)
