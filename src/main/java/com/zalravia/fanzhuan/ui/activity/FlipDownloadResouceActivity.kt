@@ -432,7 +432,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         }
         // Splitting an empty string gives a list with one empty element, not an empty list.
         val partkeyNameList = partKeyNames.split(",")
-        val partNameCnList = partNoNames.split(",")
+        val partNameCnList = partNameCnNames.split(",")
         val partNameEnList = partNameEnNames.split(",")
         // This local list shadows the partNoList field.
         val partNoList = partNoList.split(",")
