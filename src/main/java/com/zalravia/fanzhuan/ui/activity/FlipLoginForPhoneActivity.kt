@@ -115,12 +115,12 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
 
             override fun onTextChanged(c: CharSequence, i: Int, i1: Int, i2: Int) {}
         })
+        login_flip_a_cb_agree.setOnCheckedChangeListener { _, _ -> updateSendCodeState() }
     }
 
     private fun updateSendCodeState() {
         // With showTip = false, typing never shakes a field or shows a toast. This state is
-        // recomputed only when the phone text changes, because the agreement check box has no
-        // listener here.
+        // recomputed when the phone text changes or the agreement check box is toggled.
         cv_send_code.isEnabled = validateInput(showTip = false)
         if (cv_send_code.isEnabled) {
             cv_send_code.alpha = 1f
@@ -186,7 +186,9 @@ class FlipLoginForPhoneActivity : CommonActivity(), View.OnClickListener {
         // The agreement check comes last, so it gates both sending a code and logging in, but only
         // once the phone (and code, if checked) inputs pass.
         if (!login_flip_a_cb_agree.isChecked) {
-            showToast("请仔细阅读用户条款和隐私协议后勾选同意")
+            if (showTip!!) {
+                showToast("请仔细阅读用户条款和隐私协议后勾选同意")
+            }
             return false
         }
         return true
