@@ -460,9 +460,9 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 DisposableManager.add(ApiObservable.create<Bitmap> { emitter -> activity.loadCoverBitmap(activity, unit, emitter) }
                     .subscribeOn(IoScheduler.io())
                     .observeOn(SchedulerProvider.mainThread())
-                    .subscribe { bitmap ->
+                    .subscribe({ bitmap ->
                         activity.extractPalette(activity, bitmap)
-                    })
+                    }, { e -> Logger2.error(e.message ?: "ExecutionException") }))
             }
         } catch (e: Exception) {
             val errMsg = e.message
@@ -662,8 +662,11 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 File(tempPath).renameTo(File(finalPath))
                 // downloadProgress is shared by all parallel video downloads of this unit.
                 // clearDownloadCacheNoUi resets it to 0.
-                downloadProgress += 1
-                if (downloadProgress >= total) {
+                val done = synchronized(this@FlipMajorPartListActivity) {
+                    downloadProgress += 1
+                    downloadProgress >= total
+                }
+                if (done) {
                     onVideosDownloaded()
                 }
             }
@@ -864,7 +867,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     findViewById<CustomFontTextView>(R.id.tv_download_state).text = "已下载"
                     checkLocalDownload(downloadResources[0].saveDownloadResourceParentPath, true)
                 } else if (downloadResources[0].downloadVideoState == 2) {
-                    downloadState = 3
+                    if (downloadState != 3) downloadState = 0
                     findViewById<CustomFontTextView>(R.id.tv_download_state).text = "下载"
                     checkLocalDownload(downloadResources[0].saveDownloadResourceParentPath, false)
                 } else {
@@ -873,6 +876,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 }
             }
         } else {
+            savedVersion = -1
             downloadState = 0
             findViewById<CustomFontTextView>(R.id.tv_download_state).text = "下载"
         }
@@ -951,6 +955,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
         datasBean.download_count = downloadProgress
         datasBean.count = unitResourceVersion
         val list = ArrayList<CategoryProgramContentEntity.DatasBean>()
+        ProgramContentRepositoryHolder.getInstance().getRepository().items?.let { list.addAll(it) }
         list.add(datasBean)
         ProgramContentRepositoryHolder.getInstance().getRepository().items = list
     }
@@ -1019,10 +1024,10 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     ToastUtils.showToast(this, "资源已下载")
                 } else {
                     if (NetworkUtils2.isConnected(this)) {
-                        // A record with downloadVideoState 0 takes type 2. That re-scans the
+                        // A record with downloadVideoState 2 takes type 2. That re-scans the
                         // already unzipped version directory for videos instead of downloading the
                         // zip again. Every other case starts the full zip download.
-                        if (downloadResource != null && downloadResource?.downloadVideoState == 0) {
+                        if (downloadResource != null && downloadResource?.downloadVideoState == 2) {
                             showReDownloadDialog(2)
                         } else {
                             showReDownloadDialog(1)
@@ -1192,7 +1197,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
         }
         var partKeyNames = ""
         bean.partKeyList?.forEachIndexed { index, keyBean ->
-            if (index < (bean.partKeyList?.size ?: -1)) {
+            if (index < (bean.partKeyList?.size ?: 0) - 1) {
                 partKeyNames = partKeyNames + keyBean.partKeyName + ","
             } else {
                 partKeyNames = partKeyNames + keyBean.partKeyName
@@ -1202,12 +1207,12 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
         var partNamesEn = ""
         partAdapter?.data?.forEachIndexed { index, item ->
             val partBean = item as PartInfoBean
-            if (index < (partAdapter?.data?.size ?: -1)) {
+            if (index < (partAdapter?.data?.size ?: 0) - 1) {
                 partNamesCn = partNamesCn + partBean.partNameCn + ","
             } else {
                 partNamesCn = partNamesCn + partBean.partNameCn
             }
-            if (index < (partAdapter?.data?.size ?: -1)) {
+            if (index < (partAdapter?.data?.size ?: 0) - 1) {
                 partNamesEn = partNamesEn + partBean.partNameEn + ","
             } else {
                 partNamesEn = partNamesEn + partBean.partNameEn
