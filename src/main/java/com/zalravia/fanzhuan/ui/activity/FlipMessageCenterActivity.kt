@@ -44,6 +44,11 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
      */
     private var isRead = false
 
+    /**
+     * 进入页面时的登录状态
+     */
+    private var isLogin = false
+
     override fun getLayoutId(): Int {
         return R.layout.flip_act_message_center
     }
@@ -79,7 +84,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         tv_topbar_right.text = "全部已读"
         // Login state is read once here and captured by the click listener, so a later login does
         // not re-enable the button on this screen.
-        val isLogin: Boolean = UserSession.isLogin()
+        isLogin = UserSession.isLogin()
         setRightButtonVisible(false)
 
         if (!isLogin) {
@@ -327,7 +332,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                 isRead = isAllRead()
 
                 tv_topbar_right.setTextColor(ContextCompat.getColor(this@FlipMessageCenterActivity,
-                    if (isRead) ResR.color.color_dcdc else ResR.color.themeColorBlue))
+                    if (isRead || !isLogin) ResR.color.color_dcdc else ResR.color.themeColorBlue))
 
                 val isEmpty = ListUtils3.isEmpty(adapter?.data)
                 // "全部已读" is shown only while the list has items.
