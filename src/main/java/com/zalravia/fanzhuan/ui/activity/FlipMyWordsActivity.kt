@@ -75,6 +75,11 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
     private var content: String = ""
     private var lastContent: String = ""
     private var descriptionVisible = true
+    private var tabListenerAdded = false
+    private val nextWordRunnable = Runnable {
+        // 间隔时间后播放下一个单词
+        playNextWord()
+    }
 
     // 倍速列表
     private val speedList = arrayOf(0.7f, 1.0f, 1.25f, 1.5f, 2.0f)
@@ -100,7 +105,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                 tab_letter.requestFocus()
                 tab_letter.setDatas(menus)
                 tab_letter.refreshTabs()
-                tab_letter.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
+                if (!tabListenerAdded) tab_letter.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabView?, position: Int) {
                         // A tab tap marks the scroll as tab-driven so the list does not re-select
                         // a tab when it stops. A selection caused by the list only clears
@@ -110,7 +115,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                         }
                         if (!listSyncing) {
                             //点击tab，列表滚动到对应字母的位置
-                            val scrollPosition = menus[position].mPosition ?: 0
+                            val scrollPosition = (tab_letter.datas[position] as MenuBean).mPosition ?: 0
                             scrollToPosition(scrollPosition, rcvList)
                             rcvList.top
                         } else {
@@ -120,6 +125,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
 
                     override fun onTabReselected(tab: TabView?, position: Int) {}
                 })
+                tabListenerAdded = true
             } else {
                 tab_letter.visibility = View.INVISIBLE
             }
@@ -332,6 +338,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
         iv_player_switch.setOnClickListener(this)
         // 循环按钮
         iv_loop_switch.setOnClickListener(this)
+        player?.release()
         player = null
         player = WordPlayer(this)
         player?.setPlayerListener(object : Player.Listener {
@@ -349,10 +356,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                         // Posting on a view runs playNextWord on the main thread after the chosen
                         // gap. For example, an interval of 5 waits 5 * 1000 = 5000 ms. A null
                         // interval counts as 1 second.
-                        tvdura.postDelayed({
-                            // 间隔时间后播放下一个单词
-                            playNextWord()
-                        }, (wordIntervalduration ?: 1L) * 1000)
+                        tvdura.postDelayed(nextWordRunnable, (wordIntervalduration ?: 1L) * 1000)
                     }
                 }
 
@@ -567,7 +571,9 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
     }
 
     private fun togglePlayback() {
-        if (player?.isPlaying() ?: false) {
+        flipWordDuration?.removeCallbacks(nextWordRunnable)
+        // playWhenReady stays true in the gap after a word ends, so a tap there pauses as well.
+        if (player?.getPlayer()?.playWhenReady ?: false) {
             stopPlayback()
         } else {
             playCurrentWord()
@@ -575,6 +581,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
     }
 
     private fun stopPlayback() {
+        flipWordDuration?.removeCallbacks(nextWordRunnable)
         player?.pause()
     }
 
@@ -762,6 +769,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
      * 释放，销毁资源
      */
     override fun onDestroy() {
+        flipWordDuration?.removeCallbacks(nextWordRunnable)
         super.onDestroy()
         // Both players hold native resources, so both are released when the screen is destroyed.
         mediaPlayer?.stop()
