@@ -236,9 +236,9 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
             }
 
 
-            // The foot layout is given to the adapter as its header, the same call
-            // initRecyclerView makes with headView.
-            partAdapter?.setHeaderView(headView2)
+            // The foot layout is added to the adapter as a second header, after the headView
+            // that initRecyclerView set.
+            partAdapter?.addHeaderView(headView2)
             partAdapter?.setHeaderAndEmpty(true)
             val iv_bottom_icon = findViewById<QMUIRadiusImageView>(R.id.iv_bottom_icon)
             // One turn every 3000 ms (120° per second) at constant speed, repeating without end.
