@@ -672,10 +672,10 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
      * 暂停播放
      */
     fun pausePlayback() {
-        // This only acts while something is playing. The flags are reset so that no row keeps the
-        // playing animation, and the list is redrawn only if some row was marked clicked.
-        if (player?.isPlaying() == true) {
-            player?.stop()
+        // This acts while something is playing or a row is marked clicked. The flags are reset so
+        // that no row keeps the playing animation, and the list is redrawn only if some row was marked clicked.
+        if (player?.isPlaying() == true || recordAdapter?.data?.any { it.isClicked } == true) {
+            if (player?.isPlaying() == true) player?.stop()
             // 同步状态
             var needRefresh = false
             if (!ListUtils.isEmpty(recordAdapter?.data)) {
