@@ -171,7 +171,7 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
 
         // A reply target is added only when a row is selected and the list is not empty; with
         // selectedIndex -1 the reply goes to the main post.
-        if (selectedIndex != -1 && (questionAdapter?.data?.size ?: 0) > 0) {
+        if (selectedIndex != -1 && (questionAdapter?.data?.size ?: 0) > selectedIndex) {
             val selectedBean = questionAdapter?.data?.get(selectedIndex)
 
             map["replyUserId"] = selectedBean?.userId
@@ -294,6 +294,8 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                     } else {
                         questionAdapter?.addData(it.list!!)
                     }
+                } else if (pageNum == 1) {
+                    questionAdapter?.replaceData(arrayListOf<SysQuestionListBean>())
                 }
                 // A missing page count counts as 1, so a single-page result ends load-more at
                 // once; for example pageNum 2 of 3 keeps it open, 3 of 3 ends it.
@@ -315,10 +317,10 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                 currentBean?.run{
                     if (this.isSelfLike == null || this.isSelfLike != 1) {
                         this.isSelfLike = 1
-                        this.likeSize = this.likeSize!!.toInt() + 1
+                        this.likeSize = (this.likeSize ?: 0).toInt() + 1
                     } else {
                         this.isSelfLike = 0
-                        this.likeSize = this.likeSize!!.toInt() - 1
+                        this.likeSize = (this.likeSize ?: 0).toInt() - 1
                     }
                     // Passing true redraws only the like icon and count, leaving the header body
                     // as it is.
@@ -422,6 +424,8 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
             // 是否为空
             if (pageData.text.isNullOrEmpty()) {
                 tv_parent_content?.visibility = View.GONE
+            } else {
+                tv_parent_content?.visibility = View.VISIBLE
             }
             if (parentDescView!=null) {
                 val date = TimeFormatter.format(pageData.createTime?.toLong())
