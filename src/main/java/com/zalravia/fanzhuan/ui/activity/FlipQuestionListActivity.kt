@@ -77,7 +77,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
         viewModel = ViewModelProvider(this).get(PartListViewModel::class.java)
         viewModel?.emptyPageLiveData?.observe(this) { pageTypeData ->
             emptyView?.showEmptyTypeWithTextAndListener(pageTypeData.pageType, pageTypeData.errorStr) {
-                viewModel?.fetchQuestionList(getRequestParams())
+                viewModel?.fetchQuestionList(getRequestParams(true))
             }
         }
         viewModel?.result?.observe(this) {
@@ -93,8 +93,8 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
                 bean?.isSelfLike = 1
                 bean?.likeSize = bean?.likeSize!! + 1
             }
-            val iv_dianzan = adapter?.getViewByPosition(position, R.id.iv_dianzan) as ImageView
-            val tv_dianzan_num = adapter?.getViewByPosition(position, R.id.tv_dianzan_num) as TextView
+            val iv_dianzan = adapter?.getViewByPosition(position, R.id.iv_dianzan) as? ImageView ?: return@observe
+            val tv_dianzan_num = adapter?.getViewByPosition(position, R.id.tv_dianzan_num) as? TextView ?: return@observe
             if (bean?.isCanLike != null && bean?.isCanLike == 1) {
                 if (bean?.isSelfLike != null && bean?.isSelfLike == 1) {
                     tv_dianzan_num.setTextColor(ContextCompat.getColor(this, com.zalravia.library_res.R.color.themeColorDark))
@@ -159,7 +159,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
             // cause.
             if (adapter?.data == null || adapter?.data!!.size == 0) {
                 emptyView?.showEmptyTypeWithListener(EmptyPageBean.EMPTY_TYPE_NET_ERROR) {
-                    viewModel?.fetchQuestionList(getRequestParams())
+                    viewModel?.fetchQuestionList(getRequestParams(true))
                 }
             }
         }
