@@ -69,10 +69,10 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
         viewModel.sharePage.observe(this) {
             if (it != null){
                 sharePageData = it
-                // The "Unit N " prefix appears only when unitNum is zero or more; a negative value
-                // leaves just the unit title.
+                // The "Unit N " prefix appears only when unitNum is zero or more; a negative or
+                // missing value leaves just the unit title.
                 tv_title.text = "${
-                    if ((it.unitNum ?: 0) >= 0){
+                    if ((it.unitNum ?: -1) >= 0){
                         "Unit ${sharePageData?.unitNum} "
                     }else ""}${sharePageData?.unitTiltle}"
                 tv_userno.text = "用户${sharePageData?.nickname}"
@@ -131,6 +131,8 @@ class FlipShareReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
         unitNo = intent.getStringExtra(IntentExtras.unitNo) ?: ""
         ll_share.setOnClickListener(this)
         iv_close.setOnClickListener(this)
+        iv_share_more.setOnClickListener(this)
+        iv_white_circle.setOnClickListener(this)
     }
 
     override fun getPageTitle(): String = "主辅修-分享学习报告"
