@@ -199,7 +199,7 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
                 } else if ((studyReportBean?.unitScore?.toInt() ?: 0) >= (reportPageDatas?.unlockNextUnitScore ?: 0)) {
                     ivContent.setImageResource(com.zalravia.library_res.R.mipmap.ic_flip_bg_report_unlock)
                     tvBottomDesc.setText("恭喜你！顺利解锁下一阶段")
-                } else if ((reportPageDatas?.unitScore ?: 0) < (reportPageDatas?.unlockNextUnitScore ?: 0)) {
+                } else if ((studyReportBean?.unitScore?.toInt() ?: 0) < (reportPageDatas?.unlockNextUnitScore ?: 0)) {
                     ivContent.setImageResource(com.zalravia.library_res.R.mipmap.ic_flip_bg_report_lock)
                     tvBottomDesc.setText(
                         "达到" + reportPageDatas?.unlockNextUnitScore.toString() + "分，才能解锁下一单元哦"
@@ -223,6 +223,11 @@ class FlipStudyReportActivity : CommonVMActivity<ReportAndShareViewModel>(), Vie
 
     private fun onPopupContentClick(view: View) {
         resultPopup?.dismiss()
+    }
+
+    override fun onDestroy() {
+        resultPopup?.dismiss()
+        super.onDestroy()
     }
 
     override fun getPageTitle(): String = "主辅修-学习报告"
