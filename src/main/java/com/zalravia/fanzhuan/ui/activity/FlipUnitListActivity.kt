@@ -397,9 +397,11 @@ class FlipUnitListActivity : CommonActivity() {
         //课程信息
         viewModel?.courseInfo?.observe(this, Observer { courseInfo: CourseInfoBean ->
             this.courseInfo = courseInfo
-            // Every course info emission, including the one each onResume triggers, requests pages
-            // with the current counter.
-            viewModel?.loadUnitPages(buildRequestParams(true))
+            // Course info requests pages only until page 1 has been bound; later pages come from
+            // load-more.
+            if (pageNum == 1) {
+                viewModel?.loadUnitPages(buildRequestParams(true))
+            }
             tv_topbar_title.text = courseInfo.courseTitle
             tv_title.text = courseInfo.courseTitle
             tv_desc.text = courseInfo.courseDesc
@@ -407,7 +409,7 @@ class FlipUnitListActivity : CommonActivity() {
             // A null course type is labeled as type 1.
             tv_labe2.text = CourseTypeFormatter.getTypeName(courseInfo.courseType ?: 1)
             tv_learning_num.text =
-                courseInfo.studyCount?.formatCount() + " 人学习"
+                (courseInfo.studyCount?.formatCount() ?: "") + " 人学习"
             // A missing user or VIP level counts as 0. The add-teacher entry is shown only for
             // major and minor courses and is never hidden again here.
             val vipLevel = UserSession.getUserInfo()?.flippedVipLevel ?: 0
@@ -443,7 +445,7 @@ class FlipUnitListActivity : CommonActivity() {
                         }
                             .subscribeOn(IoScheduler.io())
                             .observeOn(SchedulerProvider.mainThread())
-                            .subscribe { bitmap ->
+                            .subscribe({ bitmap ->
                                 Glide.with(this).load(bitmap).into(iv_cover)
                                 Palette.from(bitmap).generate { palette ->
                                     val color = ColorUtils.toThemeColor(
@@ -459,7 +461,9 @@ class FlipUnitListActivity : CommonActivity() {
                                     )
                                     iv_bg_top.setImageDrawable(drawable)
                                 }
-                            }
+                            }, { e ->
+                                Logger2.debug(e.message ?: "ExecutionException")
+                            })
                     )
                 }
             } catch (e: Exception) {
