@@ -147,7 +147,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         return if (getString(R.string.login_xieyi) == agreementMarker && !NetworkUtils2.isNetworkOnline(this)){
             url
         }else{
-            jumpUrl.toString()
+            jumpUrl ?: ""
         }
 
     }
@@ -155,6 +155,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
     private val webViewClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
+            agentWeb?.jsAccessEntrace?.quickCallJs("callByAndroid")
         }
 
         override fun onPageStarted(webView: WebView?, s: String?, favicon: Bitmap?) {
@@ -269,7 +270,6 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
     private fun setupWebView() {
         // Page scripts reach JsBridge through the name "app".
         agentWeb?.jsInterfaceHolder?.addJavaObject("app", JsBridge(this))
-        agentWeb?.jsAccessEntrace?.quickCallJs("callByAndroid")
         webView = agentWeb?.webCreator?.webView
         val settings = webView?.settings
         settings?.domStorageEnabled = true
@@ -321,9 +321,8 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
 
             }
             v == findViewById<ImageView>(R.id.iv_toright) ->{
-                // Stepping forward past max sends the unclamped value to the service. The bar
-                // clamps to max, but the label shows the unclamped value.
-                val progress = (findViewById<AppCompatSeekBar>(R.id.mSeekBar)?.progress ?: 0) + 10000
+                // Stepping forward is limited to the bar max for the service, the bar and the label.
+                val progress = minOf((findViewById<AppCompatSeekBar>(R.id.mSeekBar)?.progress ?: 0) + 10000, findViewById<AppCompatSeekBar>(R.id.mSeekBar).max)
                 PlaybackController.seek(this@FlipUnitVoiceActivity, FlipMediaService.getTypeSeek(), progress)
                 findViewById<AppCompatSeekBar>(R.id.mSeekBar).progress = progress
                 if(progress < 0 ){
