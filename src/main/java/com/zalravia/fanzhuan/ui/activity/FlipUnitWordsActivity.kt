@@ -69,6 +69,12 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
         findViewById<SwipeRefreshLayout>(R.id.spl_refresh).isRefreshing = false
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
 
     @SuppressLint("WrongConstant")
     private fun initRecyclerView() {
