@@ -107,7 +107,7 @@ class FlipUserInfoActivity : CommonActivity() {
     private fun refreshUserInfo() {
         val nameView = findViewById<TextView>(R.id.tv_name)
         val profile = UserSession.CurrentUser
-        nameView.text = profile.userInfo?.nickname.toString()
+        nameView.text = profile.userInfo?.nickname ?: ""
         findViewById<TextView>(R.id.tv_userno).text = profile.userNo
         // A null userInfo or mobile becomes an empty string. Emptiness picks the bound label and
         // is also passed on to the bind page.
