@@ -633,7 +633,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         settings.loadsImagesAutomatically = true
         settings.setNeedInitialFocus(true)
         settings.defaultTextEncodingName = "UTF-8"
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     }
 
     fun initPayload() {
@@ -767,7 +767,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_getUser -> {
-                        val userInfo: JSONObject = JSON.parseObject(UserSession.getUserInfoTab()?.userInfoJson)
+                        val userInfo: JSONObject = JSON.parseObject(UserSession.getUserInfoTab()?.userInfoJson) ?: JSONObject()
                         userInfo["advisorNo"] = UserSession.getUserInfoData()?.userNo ?: ""
                         function?.onCallBack(userInfo.toJSONString())
                     }
@@ -1091,7 +1091,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                         function?.onCallBack(json.toJSONString())
                     }
                 }
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
                 Logger2.error("JsBridge数据解析异常:" + e.message)
             }
         }
