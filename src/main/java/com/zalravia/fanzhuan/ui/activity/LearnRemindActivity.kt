@@ -197,6 +197,12 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
 
     }
 
+    override fun onDestroy() {
+        requestDisposable?.dispose()
+        requestDisposable = null
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 5)
     fun onEvent(event: EventRefreshUserInfo?) {
         event?.let { EventBusHelper.getInstance().removeStickyEvent(it) }
