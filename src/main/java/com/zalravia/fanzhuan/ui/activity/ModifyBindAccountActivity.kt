@@ -129,7 +129,7 @@ class ModifyBindAccountActivity : CommonVMActivity<ApiViewModel>() {
             return
         }
 
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
         val code = findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString()
         if (TextUtils.isEmpty(code)) {
             ViewUtils.showToast("请输入短信验证码")
@@ -168,7 +168,7 @@ class ModifyBindAccountActivity : CommonVMActivity<ApiViewModel>() {
             return
         }
 
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
         val requestJsonObject = JSONObject()
         requestJsonObject["mobile"] = phone
         requestJsonObject["codeType"] = "2"
