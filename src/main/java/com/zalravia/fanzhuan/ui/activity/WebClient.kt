@@ -23,7 +23,7 @@ class WebClient(private val activity: FlipWebViewActivity, bridgeWebView: View) 
         // http/https 在当前 WebView 中加载，yy 交给父类处理，其他协议交给系统打开
         val result = view?.hitTestResult
         // When this condition fails, routing falls to the parent client.
-        if (!TextUtils.isEmpty(url) && result == null) {
+        if (!TextUtils.isEmpty(url) && result != null) {
             val EP_http = "http"
             val EP_https = "https"
             val EP_yy = "yy"
