@@ -52,7 +52,7 @@ class CourseChildScholarFragment : CommonFragment() {
             scholarLiveData.observe(this@CourseChildScholarFragment, Observer { it ->
                 if (it == null) return@Observer
                 pages = it.pages?:1
-                pageNum = pages
+                pageNum = it.pageNum ?: pageNum
                 val list = it.list
                 // A null or empty page leaves the rows and the load-more state unchanged.
                 if (list?.isNotEmpty() == true) {
