@@ -161,10 +161,10 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
         viewModel.studySituation.observe(this) { datas ->
             studyTimeGoal = datas.studyTimeTotal ?: 20
             view?.findViewById<CustomFontTextView>(R.id.tv_studytime_tody)?.let {
-                it.text = "${datas.studyDuration}min"
+                it.text = "${datas.studyDuration ?: 0}min"
             }
             view?.findViewById<CustomFontTextView>(R.id.tv_studytime_total)?.let {
-                it.text = "/${datas.studyTimeTotal}min"
+                it.text = "/${studyTimeGoal}min"
             }
 
             view?.findViewById<ProgressBar>(R.id.pb_studytime_progress)?.let {
@@ -254,6 +254,8 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
             if ((courseList?.size ?: 0) == 0) {
                 viewModel.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
             }
+
+            adapter?.notifyDataSetChanged()
 
             //加载课程数据
             viewModel.loadCourses()
@@ -399,16 +401,18 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.GONE
             } else {//会员
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.VISIBLE
-                Glide.with(this).load(ImageConstants.FOREVER_ICON)
-                    .into(view?.findViewById<AppCompatImageView>(R.id.iv_forever)!!)
+                view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.let {
+                    Glide.with(this).load(ImageConstants.FOREVER_ICON).into(it)
+                }
             }
         } else {//等级
             val show =
                 UserSession.userInfo?.flippedVipLevel?.let { it > 0 } ?: false
             if (show) {
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.VISIBLE
-                Glide.with(this).load(ImageConstants.FOREVER_ICON)
-                    .into(view?.findViewById<AppCompatImageView>(R.id.iv_forever)!!)
+                view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.let {
+                    Glide.with(this).load(ImageConstants.FOREVER_ICON).into(it)
+                }
             } else {
                 view?.findViewById<AppCompatImageView>(R.id.iv_forever)?.visibility = View.GONE
             }
