@@ -203,6 +203,7 @@ class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefr
                 // with a retry listener.
                 if (courseList!!.size == 0) {
                     homeViewModel?.showEmptyPage(EmptyPageBean("", EmptyPageBean.EMPTY_TYPE_NO_DATA))
+                    courseAdapter?.notifyDataSetChanged()
                 } else {
                     courseAdapter?.notifyDataSetChanged()
                 }
