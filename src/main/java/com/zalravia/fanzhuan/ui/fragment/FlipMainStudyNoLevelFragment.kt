@@ -89,15 +89,15 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
          */
         private fun handleJsBridgeCall(string: String, function: CallBackFunction?) {
             Logger2.error("JsBridge调用:$string")
-            // Every exception, such as a malformed payload, is only printed. The callback is then
-            // never called, so the page gets no reply.
+            // Every exception, such as a malformed payload, is printed and the page is answered
+            // with an empty JSON object.
             try {
                 var jssb = JSONObject()
                 val parser = JsonParser().fromJson(string, WebViewResponse::class.java)
                 if (parser.method == FlipWebViewActivity.nativeMethod_getUser) {
                     var userInfoTabUserInfoJson = UserSession.getUserInfoTab()
                     jssb =
-                        JSON.parseObject(userInfoTabUserInfoJson?.userInfoJson)
+                        JSON.parseObject(userInfoTabUserInfoJson?.userInfoJson) ?: JSONObject()
                     jssb.put(
                         "advisorNo", UserSession
                             .getUserInfoData()?.userNo ?: ""
@@ -115,6 +115,7 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                function?.onCallBack(JSONObject().toJSONString())
             }
         }
     }
