@@ -37,11 +37,11 @@ class MoreLiveChildFragment: CommonFragment() {
     override fun initView(view: View) {
         viewModel = ViewModelProviders.of(this).get(MoreLiveViewModel::class.java)
         //空页面显示
-        viewModel.emptyPageLiveData.observe(this) {
+        viewModel.emptyPageLiveData.observe(viewLifecycleOwner) {
             emptyView?.showEmptyTypeWithTextAndListener(it.pageType,it.errorStr) { v->retryLoad(this) }
         }
         //课程列表数据改变
-        viewModel.liveCourses.observe(this) {
+        viewModel.liveCourses.observe(viewLifecycleOwner) {
             onCoursesLoaded(this, it)
         }
         initRecyclerView()
