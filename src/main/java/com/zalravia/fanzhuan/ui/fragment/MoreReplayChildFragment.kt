@@ -90,6 +90,8 @@ class MoreReplayChildFragment: CommonFragment() {
     }
 
     override fun onDestroyView() {
+        viewModel.emptyPageLiveData.removeObservers(this)
+        viewModel.liveCourses.removeObservers(this)
         super.onDestroyView()
     }
 
