@@ -295,6 +295,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         // 取消录音，不检测录音结果
         if (recordInterrupted) {
             recordInterrupted = false
+            this@TestReadFragment.isStoppedManually = false
             return
         }
 
