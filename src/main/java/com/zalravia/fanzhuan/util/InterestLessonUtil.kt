@@ -140,7 +140,8 @@ class InterestLessonUtil : LifecycleObserver {
             // exempt because resetLrcTimes sets it, and the first line must still be highlighted.
             if (currentPosition == newPosition && currentPosition != 0) return false
 
-            if (newPosition == 0 && currentPosition == 0 && !fromSeek) return false
+            if (newPosition == 0 && currentPosition == 0 && !fromSeek
+                && adapter?.items?.getOrNull(0)?.isSelected == true) return false
         }
 
         // -1 means no line matched the time, as findMessageIndex returns. A stored -1 also blocks
@@ -265,15 +266,15 @@ class InterestLessonUtil : LifecycleObserver {
      */
     fun deleteCourseProgram(courseNo: String): Int {
 
-        // File cleanup here matches courseNo only. The row delete below also requires the current
-        // userNo.
+        // File cleanup here matches courseNo and the current userNo, like the row delete below.
         DataBaseFactory.findData(
             ProgramInfoTable::class.java,
         ).apply {
             if (ListUtils3.isEmpty(this)) return@apply
 
             (this as List<ProgramInfoTable>).forEach {
-                if (TextUtils.equals(courseNo, it.courseNo)){
+                if (TextUtils.equals(courseNo, it.courseNo) &&
+                    TextUtils.equals(it.userNo, UserSession.getUserNo())){
                     if (!TextUtils.isEmpty(it.lrcFilePath))
                         FileStorage.deletePath(it.lrcFilePath)
                     if (!TextUtils.isEmpty(it.mediaFilePath))
