@@ -205,7 +205,8 @@ class PlayerInstance :LifecycleObserver{
         mediaPlayer?.setOnCompletionListener { onCompletionHelper(listener,it) }
 
         try {
-            mediaPlayer?.prepare()
+            // MediaPlayer.create returns an already prepared player, so no prepare call is made.
+            mediaPlayer?.let { onPreparedHelper(listener,it) }
         }catch (e: Exception){
             e.printStackTrace()
             ErrorLogger.error(e)
@@ -279,7 +280,7 @@ class PlayerInstance :LifecycleObserver{
             // Clear the listener first so no callback fires during or after teardown. Later calls
             // are no-ops until a play method creates a new player.
             listener=null
-            mediaPlayer?.stop()
+            try { mediaPlayer?.stop() } catch (e: IllegalStateException) { ErrorLogger.error(e) }
             mediaPlayer?.release()
             mediaPlayer=null
         }catch (e: Exception){
