@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zalravia.fanzhuan.R
 import java.io.File
 import java.math.BigDecimal
-import java.text.DecimalFormat
+import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
 import unnamed.ApiObservable
 import unnamed.Disposable
@@ -71,9 +71,8 @@ class RecorderInstance : LifecycleObserver {
 
     // 时长
     fun getDurationSeconds(): Float {
-        // Rounds to two decimals, e.g. 1234 ms gives 1.234, formatted as "1.23", returned as
-        // 1.23f.
-        return BigDecimal(DecimalFormat("0.00").format(BigDecimal(durationMs).divide(BigDecimal(1000)))).toFloat()
+        // Rounds to two decimals, e.g. 1234 ms gives 1.234, rounded to 1.23, returned as 1.23f.
+        return BigDecimal(durationMs).divide(BigDecimal(1000)).setScale(2, RoundingMode.HALF_EVEN).toFloat()
     }
 
     fun generateFilePath(): String {
@@ -135,6 +134,8 @@ class RecorderInstance : LifecycleObserver {
 
             startCountTimer(callback)
         } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
             ErrorLogger.error(e)
             callback?.onError("录音失败, 请稍后重试~")
         }
@@ -200,7 +201,9 @@ class RecorderInstance : LifecycleObserver {
         mediaPlayer.setOnCompletionListener { mp ->
             mp.stop()
             mp.release()
-            stopRecording(callback)
+            // With no recording running once the cue ends (a failed start, an earlier stop, or a
+            // start cue still playing), nothing is stopped and the callback is not called.
+            if (recordingFlag) stopRecording(callback)
         }
         mediaPlayer.start()
     }
@@ -216,7 +219,7 @@ class RecorderInstance : LifecycleObserver {
             }
             if (!TextUtils.isEmpty(outputPath)) {
                 //删除文件
-                File(outputPath!!).deleteOnExit()
+                File(outputPath!!).delete()
             }
         }
         recordingFlag = false
