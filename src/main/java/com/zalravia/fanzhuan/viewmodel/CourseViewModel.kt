@@ -24,13 +24,13 @@ class CourseViewModel : CommonViewModel() {
     fun fetchCourses(params: JSONObject) {
         // The result is posted with postValue, which is allowed from any thread; the other
         // handlers here set value directly on the main thread.
-        getFlipRetrofitApi().queryCourses(RequestHelper.toJsonRequestBody(params))
+        addDisposable(getFlipRetrofitApi().queryCourses(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 coursesLiveData.postValue(it.datas)
             }, {
                 handleError(it)
-            })
+            }))
     }
 
     @SuppressLint("CheckResulatat")
