@@ -16,6 +16,7 @@ import unnamed.SchedulerProvider
 import unnamed.UserSession
 import java.util.Collections
 import java.util.Comparator
+import java.util.TimeZone
 
 open class MyWordsActViewModel : UnitWordsActViewModel() {
     val wordsList = MutableLiveData<List<UnitWordsTab>>()
@@ -125,10 +126,10 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
             Collections.sort(wordsList, UpdateTimeComparator())
             var isOverMonth: Boolean = false
             wordsList.forEachIndexed { position, unitWordsTab ->
-                var nowday = (System.currentTimeMillis() / 1000 / (60 * 60 * 24)).toInt()
-                val wordDay = ((unitWordsTab.updateTime ?: 0) / 1000 / (60 * 60 * 24)).toInt()
-                val preWordDay = if (position > 0) ((wordsList[position - 1].updateTime
-                        ?: 0) / 1000 / (60 * 60 * 24)).toInt() else 0
+                var nowday = localDay(System.currentTimeMillis())
+                val wordDay = localDay((unitWordsTab.updateTime ?: 0).toLong())
+                val preWordDay = if (position > 0) localDay((wordsList[position - 1].updateTime
+                        ?: 0).toLong()) else 0
                 var wordIntervalDay: Int = nowday - wordDay
                 var prewordIntervalDay: Int = nowday - preWordDay
                 unitWordsTab.needshowTitle = false
@@ -268,6 +269,10 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     private fun onCheckVersionError(model: MyWordsActViewModel, e: Throwable) {
         // A failed version check falls back to the cached words without fetching the list.
         model.loadLocalWords()
+    }
+
+    private fun localDay(millis: Long): Int {
+        return ((millis + TimeZone.getDefault().getOffset(millis)) / (1000L * 60 * 60 * 24)).toInt()
     }
 
     fun loadLocalWords() {
