@@ -81,9 +81,8 @@ class PartListViewModel : QuestionInfoActViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadUserStudySituation() {
-        // This subscription is not passed to addDisposable or addSubscription, so clearing the
-        // ViewModel does not cancel it here.
-        getFlipRetrofitApi()
+        // This subscription is passed to addDisposable, so clearing the ViewModel cancels it.
+        addDisposable(getFlipRetrofitApi()
             .queryTodayStudySituation(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response: CommonResponse<UserStudySituationDatas> ->
@@ -93,6 +92,7 @@ class PartListViewModel : QuestionInfoActViewModel() {
             }) { e ->
                 handleError(e)
             }
+        )
     }
 
     /**
@@ -143,7 +143,9 @@ class PartListViewModel : QuestionInfoActViewModel() {
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({ it: CommonResponse<UnitVoiceBean> ->
                     unitVoice.value = it.datas
-                }, {})
+                }, {
+                    handleError(it)
+                })
         )
         return unitVoice
     }
