@@ -113,13 +113,14 @@ open class QuestionInfoActViewModel:CommonViewModel() {
     @SuppressLint("CheckResult")
     fun fetchResult(params: JSONObject): MutableLiveData<String> {
 
-        getFlipRetrofitApi().likeRecord(RequestHelper.toJsonRequestBody(params))
+        val disposable = getFlipRetrofitApi().likeRecord(RequestHelper.toJsonRequestBody(params))
             .observeOn(SchedulerProvider.io())
             .subscribe({
                 result.value = it.datas
             }, {
                 showErrorToast(it)
             })
+        addDisposable(disposable)
 
         return result
     }
