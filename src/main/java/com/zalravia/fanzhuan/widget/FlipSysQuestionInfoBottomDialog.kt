@@ -26,8 +26,6 @@ import com.zalravia.fanzhuan.ui.activity.FlipQuestionListActivity
 import com.zalravia.fanzhuan.util.RecorderInstance
 
 import java.io.File
-import java.util.Timer
-import java.util.TimerTask
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -257,15 +255,15 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
     }
 
     /**
-     * Each call makes a new Timer, and the keyboard request runs 100 ms later on that timer's
-     * thread. The cursor is then placed at the end of etReply.
+     * The keyboard request is posted to run 100 ms later on the UI thread. The cursor is then
+     * placed at the end of etReply.
      */
     private fun focusEditText(editText: EditText) {
         editText.isFocusable = true
         editText.isFocusableInTouchMode = true
         editText.requestFocus()
         // 延迟显示软键盘
-        Timer().schedule(object : TimerTask() {
+        editText.postDelayed(object : Runnable {
             override fun run() {
                 val imm =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
