@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Scroll lock for touch only: while scrollEnable is false the down event is refused, so the rest
- * of that gesture is never handled by the list.
+ * Scroll lock for touch only: while scrollEnable is false the list neither intercepts a gesture
+ * from its rows nor takes the down event itself, so the rest of that gesture never scrolls it.
  */
 public class LessonInterestRecyclerView extends RecyclerView {
     /**
@@ -44,6 +44,11 @@ public class LessonInterestRecyclerView extends RecyclerView {
         } else {
             return super.onTouchEvent(e);
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return scrollEnable && super.onInterceptTouchEvent(e);
     }
 
     /**
