@@ -77,6 +77,12 @@ public class LessonTextSizeDialog extends AppCompatDialog implements View.OnClic
             if (itemClickListener != null) {
                 itemClickListener.onClick(v);
             }
+        } else if (v == smallText) {
+            smallText.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zalravia.library_res.R.drawable.svg_flip_orange_checked_tick, 0);
+            dismissDelayed();
+            if (itemClickListener != null) {
+                itemClickListener.onClick(v);
+            }
         } else if (itemId == R.id.tv_btn_cancel) {
             // Cancel closes without calling itemClickListener.
             dismissDelayed();
