@@ -46,13 +46,13 @@ class MainBottomBar : RadioGroup {
         tab.setButtonDrawable(null)
         tab.textSize = 10f
         tab.id = id
-        if (id == 0) tab.isSelected = true
+        if (id == 0) tab.isChecked = true
         return tab
     }
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr){
         // Ids equal the loop index, so a checked-change id identifies the tab directly.
-        for (i in 0..3){
+        for (i in 0..2){
             val view =  createTab(context,i)
             when (i) {
                 0 -> {
