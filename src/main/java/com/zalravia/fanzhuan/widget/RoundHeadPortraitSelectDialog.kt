@@ -200,8 +200,17 @@ class RoundHeadPortraitSelectDialog constructor(
     fun saveCroppedBitmap() {
         // cropUri is set only by cropImage, so nothing is saved unless a crop was started.
         if (cropUri != null) {
-            val bitmap =
-                BitmapFactory.decodeStream(context.contentResolver.openInputStream(cropUri!!))
+            val bitmap = try {
+                context.contentResolver.openInputStream(cropUri!!)
+                    ?.use { BitmapFactory.decodeStream(it) }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                null
+            }
+            if (bitmap == null) {
+                ToastUtils.showToast(context, "解压图片出错")
+                return
+            }
             val byteArrayOutputStream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 80 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream)
