@@ -140,11 +140,11 @@ public class CustomMonthView extends MonthView {
     }
 
     /**
-     * With no day selected yet, this is true for every cell, so each one gets the selected
+     * With no day selected yet, this is false for every cell, so none gets the selected
      * styling.
      */
     public final Boolean isSelectedDay(Calendar calendar) {
-        return FlipCalendarActivity.Companion.getLastSelectDay() == null
-                || FlipCalendarActivity.Companion.getLastSelectDay().getTimeInMillis() == calendar.getTimeInMillis();
+        return FlipCalendarActivity.Companion.getLastSelectDay() != null
+                && FlipCalendarActivity.Companion.getLastSelectDay().getTimeInMillis() == calendar.getTimeInMillis();
     }
 }
