@@ -65,6 +65,8 @@ class CourseAdapter(private val context: Context, private val courseList: List<C
                         R.mipmap.ic_place_bg_landscape,
                         headTeacherImage
                     )
+                } else {
+                    headTeacherImage.setImageResource(R.mipmap.ic_place_bg_landscape)
                 }
                 headTeacherText.text = course.classTeacherName
 
