@@ -81,6 +81,16 @@ class CourseChapterAdapter(
                 chapterHolder.binding.loadingErrorText.text =
                     chapterList[position].loadingError
                 chapterHolder.binding.moreImage.setBackgroundResource(R.drawable.icon_arrow_up);
+            } else if (chapterList[position].loadingState == 1) {
+                chapterHolder.binding.chapterList.visibility = View.GONE;
+                chapterHolder.binding.loadingErrorLayout.visibility = View.INVISIBLE;
+                chapterHolder.binding.loadingSpinner.visibility = View.VISIBLE;
+                chapterHolder.binding.loadingStateLayout.visibility = View.VISIBLE;
+                chapterHolder.binding.moreImage.setBackgroundResource(R.drawable.icon_arrow_up);
+            } else if (chapterList[position].loadingState == 0) {
+                chapterHolder.binding.chapterList.visibility = View.GONE;
+                chapterHolder.binding.loadingStateLayout.visibility = View.GONE;
+                chapterHolder.binding.moreImage.setBackgroundResource(R.drawable.icon_arrow_down);
             }
             //点击更多展开收起
             ViewClickHelper.setDebouncedClick(
