@@ -29,10 +29,12 @@ class CourseNoteAdapter(
         holder.binding.titleText.text = courseNoteData.unitTitle + " " + courseNoteData.unitName;
         /**
          * Only a positive coin is written, e.g. coin 5 gives "金币+5". Zero or a negative value
-         * leaves coinText unchanged.
+         * clears coinText.
          */
         if (courseNoteData.coin > 0) {
             holder.binding.coinText.text = "金币+" + courseNoteData.coin;
+        } else {
+            holder.binding.coinText.text = "";
         }
         ImageLoader.loadImage(
             activity,
