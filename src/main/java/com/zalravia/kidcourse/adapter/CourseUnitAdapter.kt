@@ -66,7 +66,7 @@ class CourseUnitAdapter(
             holder.binding.watchStateText.visibility = View.VISIBLE
 
             // Type 3 units get a practice action and type 2 units a note-upload state; other types
-            // leave noteStateText as it was.
+            // hide noteStateText.
             if (data.unitType == 3) {
                 if (data.finishFlag == 0) {
                     holder.binding.noteStateText.text = "去练习"
@@ -81,6 +81,8 @@ class CourseUnitAdapter(
                     holder.binding.noteStateText.text = "笔记已上传"
                 }
                 holder.binding.noteStateText.visibility = View.VISIBLE
+            } else {
+                holder.binding.noteStateText.visibility = View.INVISIBLE
             }
         } else {
             // 锁定状态
