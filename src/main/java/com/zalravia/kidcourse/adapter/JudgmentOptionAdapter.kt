@@ -29,17 +29,18 @@ class JudgmentOptionAdapter(
         val option = optionsList[position]
         // Text between the first and last '#' is drawn red and underlined, and the marks are
         // removed. Example: "ab#cd#e" gives indexOf 2 and lastIndexOf 5, and the text becomes
-        // "abcde" with the span [2, 4) covering "cd". Removing both marks moves the highlighted
-        // text back, so endIndex - 1 is the exclusive end.
+        // "abcde" with the span [2, 4) covering "cd". Removing the marks moves the highlighted
+        // text back, so endIndex less the number of marks before it is the exclusive end.
         if (option.option.contains("#")) {
             val startIndex = option.option.indexOf("#")
             val endIndex = option.option.lastIndexOf("#")
+            val spanEnd = endIndex - (option.option.count { it == '#' } - 1)
             val modifiedText = option.option.replace("#", "") // 替换 '#' 为 ''
             val spannableString = SpannableString(modifiedText)
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_DE4646))
-            spannableString.setSpan(colorSpan, startIndex, endIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(colorSpan, startIndex, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val underlineSpan = UnderlineSpan()
-            spannableString.setSpan(underlineSpan, startIndex, endIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(underlineSpan, startIndex, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.binding.optionTextView.text = spannableString
         } else {
             holder.binding.optionTextView.text = option.option
