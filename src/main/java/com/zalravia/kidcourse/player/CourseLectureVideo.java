@@ -342,6 +342,9 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
         GSYBaseVideoPlayer _super = super.startWindowFullscreen(context, fullFlag, tiny);
         GSYBaseVideoPlayer t = _super;
         CourseLectureVideo player = (CourseLectureVideo) t;
+        player.topics = new ArrayList<>(topics);
+        player.topicIndex = topicIndex;
+        player.nodePositions = new ArrayList<>(nodePositions);
         // A URL takes precedence. The cover resource is applied only when no URL is set and
         // coverResId is non-zero.
         if (url != null) {
