@@ -41,14 +41,14 @@ class CourseFragment : BaseFragment<FragmentCourseBinding, CourseViewModel>(){
         viewModel.getCourseList().observe(this) { data ->
             data.list?.takeIf { it.isNotEmpty() }?.let { nonEmptyList ->
                 // 检查 courses 是否为空或内容发生了变化
-                if (courses.isEmpty() || courses != nonEmptyList) {
+                if (courseAdapter == null || courses.isEmpty() || courses != nonEmptyList) {
                     // Refill in place rather than reassigning, because the adapter holds this list
                     // instance.
                     courses.apply {
                         clear()
                         addAll(nonEmptyList)
                     }
-                    // The adapter is created on the first non-empty list and is handed `courses`
+                    // The adapter is created on the first non-empty list for each view and is handed `courses`
                     // itself, so later updates refill that same list and only notify.
                     courseAdapter?.notifyDataSetChanged() ?: run {
                         rv_course.layoutManager = LinearLayoutManager(requireContext())
@@ -78,5 +78,6 @@ class CourseFragment : BaseFragment<FragmentCourseBinding, CourseViewModel>(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        courseAdapter = null
     }
 }
