@@ -71,12 +71,13 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
         lifecycleScope.launch(Dispatchers.Main) {
            // Chapters are re-requested one at a time, 500ms apart. Only state 2 (already loaded)
            // chapters are refreshed; others are left as they are.
-           chapters.forEachIndexed { index, item ->
+           chapters.toList().forEachIndexed { index, item ->
                if (item.loadingState==2){
                    requestUnitList(index,item.chapterId)
                    delay(500)
                }
             }
+            dismissLoading()
         }
     }
 
