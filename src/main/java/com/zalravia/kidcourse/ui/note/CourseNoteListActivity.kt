@@ -83,6 +83,12 @@ class CourseNoteListActivity: CommonVMActivity<CourseNoteListVM>() {
             }
         }
         viewModel.emptyPageLiveData.observe(this) {
+            if (pageNum > 1) {
+                pageNum--
+                refresh_course_note.finishLoadMore()
+            } else {
+                refresh_course_note.finishRefresh()
+            }
             empty_course_note.showEmptyWithActionAndText(it.pageType, it.errorStr, View.OnClickListener {
                 // A retry from the empty view always restarts at page 1.
                 pageNum = 1
