@@ -89,6 +89,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
         viewModel.uploadResult.observe(this@CourseUnitDetailActivity) { uploadResponse ->
             if (uploadResponse.isSuccess) {
                 noteDialog?.showNoteUrl(noteFileUrl)
+                noteFileUrl = ""
                 dismissLoading()
                 // This activity also observes this event (see below) and reloads the unit, so the
                 // button changes to its uploaded state.
@@ -105,6 +106,7 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
         viewModel.unitDetailData.observe(this@CourseUnitDetailActivity) { unitDetailData ->
             unitDetail = unitDetailData
             if (autoOpenNote == 1) {
+                autoOpenNote = 0
                 noteDialog = BottomCourseNoteDialog(this@CourseUnitDetailActivity, unitDetailData)
                 noteDialog?.show()
             }
@@ -324,7 +326,10 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     showLoading(true, "笔记图片处理中...")
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val imageBitmap = BitmapCompressor.decodeFromIntent(this@CourseUnitDetailActivity, data) ?: return@launch
+                        val imageBitmap = BitmapCompressor.decodeFromIntent(this@CourseUnitDetailActivity, data) ?: run {
+                            withContext(Dispatchers.Main) { dismissLoading() }
+                            return@launch
+                        }
                         val imageFile = noteImageFile ?: return@launch
                         BitmapCompressor.saveAsJpeg(imageBitmap, imageFile)
                         // The compression target is 300L * 1024 = 307200 bytes. The result
@@ -342,7 +347,10 @@ class CourseUnitDetailActivity : CommonVMActivity<CourseUnitDetailVM>() {
                 } else {
                     showLoading(true, "笔记图片处理中...")
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val picturePath = getImagePathFromIntent(data) ?: return@launch
+                        val picturePath = getImagePathFromIntent(data) ?: run {
+                            withContext(Dispatchers.Main) { dismissLoading() }
+                            return@launch
+                        }
                         // The prepared file is unused on this path, so it is removed before the
                         // compressed copy takes its place.
                         if (noteImageFile != null) {
