@@ -428,6 +428,7 @@ class CourseVideoActivity :
                 unitData.unitId.toString(),
                 unitData.prefix
             )
+            releasePlayer()
         }
         super.onDestroy()
     }
@@ -441,7 +442,9 @@ class CourseVideoActivity :
     override fun onResume() {
         super.onResume()
         val videoPlayer = findViewById<CourseLectureVideo>(R.id.video_player)
-        videoPlayer.onVideoResume(true)
+        if (findViewById<RelativeLayout>(R.id.rl_course_topic).visibility == View.GONE) {
+            videoPlayer.onVideoResume(true)
+        }
     }
 
     override fun getPageName(): String = "课程视频页面"
