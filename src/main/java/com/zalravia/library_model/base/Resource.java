@@ -67,7 +67,7 @@ public class Resource<T> {
     }
 
     public static <T> Resource<T> error(String msg) {
-        return new Resource<>(ERROR, null, msg);
+        return new Resource<>(ERROR, new Throwable(msg));
     }
 
     /**
