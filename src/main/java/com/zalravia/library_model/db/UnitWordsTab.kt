@@ -1,5 +1,6 @@
 package com.zalravia.library_model.db
 
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 
 import org.litepal.annotation.Column
@@ -58,7 +59,7 @@ class UnitWordsTab:LitePalSupport(),java.io.Serializable{
      */
     @Column(defaultValue = "")
     var wordAudioUrl:String? = ""
-        get() = if(field.isNullOrEmpty())"https://dictionary.example/flipped/fz/word/queryWordAudioUrl?word=$word" else field
+        get() = if(field.isNullOrEmpty())"https://dictionary.example/flipped/fz/word/queryWordAudioUrl?word=${Uri.encode(word)}" else field
 
     /**
      * 词库更新时间
@@ -98,6 +99,7 @@ class UnitWordsTab:LitePalSupport(),java.io.Serializable{
     /**
      * 状态
      */
+    @Transient
     var status: MutableLiveData<Int?>? = MutableLiveData()
 
     /**
