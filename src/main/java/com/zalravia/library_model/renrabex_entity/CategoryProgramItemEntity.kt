@@ -50,8 +50,7 @@ class CategoryProgramItemEntity {
         }
 
         // program_type, locked_flag, update_date, content_type, route_url, isUgc and
-        // isFromRecommend are not written to the Parcel, so after a round trip they hold their
-        // defaults.
+        // isFromRecommend are written to the Parcel after programRouteUrl.
         var program_type:Int = 0
         var locked_flag:Int ?= 0// 锁标识；0 - 未锁；1 - 已锁
         var update_date:Long = -1L// 更新时间/毫秒
@@ -125,6 +124,13 @@ class CategoryProgramItemEntity {
             explain_ali2 = parcel.readString()
             programSubTitle = parcel.readString()
             programRouteUrl = parcel.readString()
+            program_type = parcel.readInt()
+            locked_flag = parcel.readValue(Int::class.java.classLoader) as Int?
+            update_date = parcel.readLong()
+            content_type = parcel.readString()
+            route_url = parcel.readString()
+            isUgc = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+            isFromRecommend = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
         }
 
         // A null content_type is passed on as "".
@@ -164,6 +170,13 @@ class CategoryProgramItemEntity {
             dest.writeString(explain_ali2)
             dest.writeString(programSubTitle)
             dest.writeString(programRouteUrl)
+            dest.writeInt(program_type)
+            dest.writeValue(locked_flag)
+            dest.writeLong(update_date)
+            dest.writeString(content_type)
+            dest.writeString(route_url)
+            dest.writeValue(isUgc)
+            dest.writeValue(isFromRecommend)
         }
 
         // 0 because no file descriptors are written.
