@@ -97,6 +97,7 @@ public class WordEntity implements Parcelable {
      */
     public List<String> getExampleList() {
         List<String> list = new ArrayList<>();
+        contentObject = getContentJsonObject();
         try {
             JSONArray contents = contentObject.getJSONObject("en")
                     .getJSONArray("contents");
@@ -126,6 +127,7 @@ public class WordEntity implements Parcelable {
      */
     public List<String> getMeaningList() {
         List<String> mainMeaning = new ArrayList<>();
+        contentObject = getContentJsonObject();
         try {
             JSONArray contents = contentObject.getJSONObject("en")
                     .getJSONArray("contents");
