@@ -46,8 +46,8 @@ class ChoiceOptionAdapter(
         // 是否已完成
         if (answered) {
             // After submission the selected highlight no longer applies, and rows show correct or
-            // mistake styling instead. submitAnswer rebinds only the selected row, so other rows
-            // pick this up only when next bound.
+            // mistake styling instead. submitAnswer rebinds the selected row and the correct row,
+            // so other rows pick this up only when next bound.
             if (optionList[position].isRight) {
                 // 正确
                 holder.binding.tvChoiceOption.setBackgroundResource(R.drawable.choice_option_correct_bg)
@@ -119,6 +119,10 @@ class ChoiceOptionAdapter(
         fragment.showAnswerResult(optionList[selectedPosition].isRight)
         // 刷新选项
         notifyItemChanged(selectedPosition)
+        val rightPosition = optionList.indexOfFirst { it.isRight }
+        if (rightPosition >= 0 && rightPosition != selectedPosition) {
+            notifyItemChanged(rightPosition)
+        }
     }
 
     /**
