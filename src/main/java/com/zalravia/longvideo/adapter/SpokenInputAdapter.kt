@@ -27,10 +27,12 @@ class SpokenInputAdapter(
     val editTexts: List<AppCompatEditText>
         get() = fields.values.toList()
 
-    override fun getItemViewType(position: Int): Int = if (pieces[position].contains("_")) 1 else 0
+    // Each blank has a view type of its own, so its field is never recycled into another
+    // position and keeps its text.
+    override fun getItemViewType(position: Int): Int = if (pieces[position].contains("_")) position + 1 else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == 1) {
+        if (viewType != 0) {
             val field = AppCompatEditText(parent.context)
             field.minEms = 4
             field.isSingleLine = true
