@@ -98,7 +98,7 @@ class AnalysisDialog (
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         viewBinding.webAnalysis.setActionSelectListener { title, selectText ->
-            activity.lifecycleScope.launch(Dispatchers.IO) {
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 if ("选取文本" == title) {
                     if (checkAlphabetic(selectText.trim())) {
                         LandWordDetailsDialog(
