@@ -199,6 +199,11 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                     map["code"] = 0
                     val jsonResult = buildJsonResult(map)
                     callback.onCallBack(jsonResult)
+                } else {
+                    val map = HashMap<String, Any>()
+                    map["isCollected"] = true
+                    map["code"] = 500
+                    callback.onCallBack(buildJsonResult(map))
                 }
             }, { e: Throwable ->
                 val map = HashMap<String, Any>()
