@@ -244,12 +244,17 @@ class LandWordDetailsDialog(
                                 map["isCollected"] = false
                                 map["code"] = 0
                                 function.onCallBack(map.toJsonString())
+                            } else {
+                                val map = java.util.HashMap<String, Any>()
+                                map["isCollected"] = isCollected
+                                map["code"] = 500
+                                function.onCallBack(map.toJsonString())
                             }
                         },
                         {
-                            // Every failure reply reports isCollected true with code 500, whatever
+                            // Every error reply reports isCollected true with code 500, whatever
                             // the real state, and leaves the local flag unchanged. A response that
-                            // arrives but is not successful sends no reply.
+                            // arrives but is not successful replies with the local flag and code 500.
                             val map = java.util.HashMap<String, Any>()
                             map["isCollected"] = true
                             map["code"] = 500
@@ -281,6 +286,11 @@ class LandWordDetailsDialog(
                                 val map = java.util.HashMap<String, Any>()
                                 map["isCollected"] = true
                                 map["code"] = 0
+                                function.onCallBack(map.toJsonString())
+                            } else {
+                                val map = java.util.HashMap<String, Any>()
+                                map["isCollected"] = isCollected
+                                map["code"] = 500
                                 function.onCallBack(map.toJsonString())
                             }
                         },
@@ -317,6 +327,11 @@ class LandWordDetailsDialog(
                                 map["isCollected"] = isCollected
                                 map["code"] = 0
 
+                                function.onCallBack(map.toJsonString())
+                            } else {
+                                val map = java.util.HashMap<String, Any>()
+                                map["isCollected"] = isCollected
+                                map["code"] = 500
                                 function.onCallBack(map.toJsonString())
                             }
                         },
