@@ -1,5 +1,6 @@
 package com.zalravia.longvideo.dialog
 
+import android.net.Uri
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.zalravia.common.base.BaseDialog
@@ -29,14 +30,14 @@ class PracticeDialog(
 
     private fun openIntensiveListening() {
         val url =
-            "one:///longVideo/intensiveListening?videoInfo=$videoInfo&srtInfo=${if (bean == null) "" else JsonUtils.toJson(bean)}"
+            "one:///longVideo/intensiveListening?videoInfo=${Uri.encode(videoInfo)}&srtInfo=${if (bean == null) "" else Uri.encode(JsonUtils.toJson(bean))}"
         RouteNavigator.navigateByRoute(url)
         dismiss()
     }
 
     private fun openReadFollow() {
         val url =
-            "one:///longVideo/readFollow?videoInfo=$videoInfo&srtInfo=${if (bean == null) "" else JsonUtils.toJson(bean)}"
+            "one:///longVideo/readFollow?videoInfo=${Uri.encode(videoInfo)}&srtInfo=${if (bean == null) "" else Uri.encode(JsonUtils.toJson(bean))}"
         RouteNavigator.navigateByRoute(url)
         dismiss()
     }
