@@ -40,6 +40,8 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
         // indexOf gives -1 when the saved interval is not in interval_time.
         val intervalIndex = intervalArray.indexOf(PreferenceHelper.getInt("video_interval_time",2))
         viewBinding.tflInterval.adapter = object : TagAdapter<Int>(intervalArray.toList()){
+            private var savedIndex = intervalIndex
+
             override fun getView(parent: FlowLayout, position: Int, s: Int): View {
                 val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, viewBinding.tflInterval, false)
                 val tvTag: TextView = tv.findViewById<View>(R.id.tv_video_setting_tag) as AppCompatTextView
@@ -59,9 +61,10 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
 
             override fun onSelected(position: Int, view: View?) {
                 super.onSelected(position, view)
-                // intervalIndex is read once when the dialog opens. Picking the entry that was
-                // saved at that time writes nothing.
-                if (intervalIndex != position){
+                // savedIndex starts from the value read when the dialog opens and follows each
+                // saved pick. Picking the entry that is currently saved writes nothing.
+                if (savedIndex != position){
+                    savedIndex = position
                     PreferenceHelper.putInt("video_interval_time",intervalArray[position])
                 }
                 (view as AppCompatTextView).setTextColor(ContextCompat.getColor(context, R.color.blue_4689EE))
@@ -81,6 +84,8 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
         // "video_loop_count" preference.
         val loopCountIndex = loopCountArray.indexOf(VideoSettings.videoLoopCount)
         viewBinding.tflLoop.adapter = object : TagAdapter<Int>(loopCountArray.toList()){
+            private var savedIndex = loopCountIndex
+
             override fun getView(parent: FlowLayout, position: Int, s: Int): View {
                 val tv: View = LayoutInflater.from(context).inflate(R.layout.tag_video_setting, viewBinding.tflInterval, false)
                 val tvTag: TextView = tv.findViewById<View>(R.id.tv_video_setting_tag) as AppCompatTextView
@@ -95,8 +100,9 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
 
             override fun onSelected(position: Int, view: View?) {
                 super.onSelected(position, view)
-                // Saves and tracks only when the pick differs from the count read at open.
-                if (loopCountIndex != position){
+                // Saves and tracks only when the pick differs from the currently saved count.
+                if (savedIndex != position){
+                    savedIndex = position
                     PreferenceHelper.putInt("video_loop_count",loopCountArray[position])
                     EventTracker.track("video_change_loop_count", loopCountArray[position])
                 }
@@ -108,7 +114,7 @@ class VideoSettingDialog constructor(context: Context, themeResId: Int):BaseDial
                 (view as AppCompatTextView).setTextColor(ContextCompat.getColor(context, R.color.grey_60))
             }
         }
-        if (loopCountIndex>0){
+        if (loopCountIndex>=0){
             viewBinding.tflLoop.adapter.setSelectedList(loopCountIndex)
         }
     }
