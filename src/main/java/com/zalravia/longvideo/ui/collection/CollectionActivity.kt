@@ -181,6 +181,10 @@ class CollectionActivity : CommonVMActivity<CollectionVM>(){
                 // The first page replaces the list and builds a new two-column grid and adapter;
                 // any later page only appends.
                 if (page==1){
+                    findViewById<SmartRefreshLayout>(R.id.refresh_collection).setEnableLoadMore(true)
+                    findViewById<RecyclerView>(R.id.rv_collection).visibility = View.VISIBLE
+                    findViewById<AppCompatImageView>(R.id.iv_empty_collection).visibility = View.GONE
+                    findViewById<AppCompatTextView>(R.id.tv_empty_collection).visibility = View.GONE
                     videoList.clear()
                     videoList.addAll(items)
                     findViewById<RecyclerView>(R.id.rv_collection).layoutManager = GridLayoutManager(this,2)
