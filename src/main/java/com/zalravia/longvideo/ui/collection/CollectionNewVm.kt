@@ -28,8 +28,8 @@ class CollectionNewVm : CommonViewModel() {
      * @param lid 非定格剧id
      */
     fun fetchCollectionVideo(lid: String) {
-        // The bean is not published here. It reaches collectionVideo only after its subtitles
-        // load. Request failures are only logged, so observers get no error signal.
+        // The bean is not published here. It reaches collectionVideo once its subtitle loading
+        // finishes. Request failures are logged and passed to the common error handling.
         addDisposable(
             voApi().collectionVideo(
                 RequestHelper.toJsonRequestBody(
@@ -40,7 +40,10 @@ class CollectionNewVm : CommonViewModel() {
             ).observeOn(SchedulerProvider.ui())
                 .subscribe(
                     { response -> onVideoResponse(this, response) },
-                    { e -> logError(e) }
+                    { e ->
+                        logError(e)
+                        handleErrorWithTag(e, "获取视频信息失败")
+                    }
                 )
         )
     }
@@ -54,7 +57,7 @@ class CollectionNewVm : CommonViewModel() {
     }
 
     /**
-     * 加载字幕，成功后发布字幕与视频信息
+     * 加载字幕，并发布字幕与视频信息
      *
      * @param videoBean 视频信息
      */
@@ -69,11 +72,12 @@ class CollectionNewVm : CommonViewModel() {
 
                 override fun onError() {
                     NullLogger.debug("onLoadLrcFailure")
+                    collectionVideo.value = videoBean
                 }
 
                 override fun onSuccess(bean: LrcBean) {
                     // Lyrics are set before the video so that an observer of collectionVideo can
-                    // already read lrcData. If loading fails, collectionVideo keeps its old value.
+                    // already read lrcData. If loading fails, the video is published without lyrics.
                     lrcData.value = bean
                     collectionVideo.value = videoBean
                     NullLogger.debug(bean)
