@@ -489,8 +489,17 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
             // The next video is preloaded through the proxy while this one plays.
             VideoPlayerManager.getProxy(this).preload(info.videoUrl, AppInfo.playPosition)
             this.nextVideoInfo = info
+            if (isWaitingNext && viewModel.submitState.value == 2) {
+                isWaitingNext = false
+                showLoading(false)
+                showTopicClose()
+            }
         } else {
             ToastUtils.show(getString(R.string.data_mistake))
+            if (isWaitingNext) {
+                isWaitingNext = false
+                showLoading(false)
+            }
             // An empty next URL sets state 3, so the next tap on ivNext requests the video again.
             viewModel.loadState.value = 3
         }
@@ -704,6 +713,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         val progressColor = ContextCompat.getColor(this, R.color.learning_progress_reached3)
 
         // A cancelled Timer cannot be scheduled again, so each setup makes a new one.
+        countdownTimer?.cancel()
         countdownTimer = Timer()
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
@@ -719,7 +729,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
                         viewBinding.countdownProgress.setReachedBarColor(normalColor)
                     }
                     if (progressValue <= 0) {
-                        finishTopic(0)
+                        if (viewModel.submitState.value == null) finishTopic(0) else closeTopic()
                     }
                 }
             }
@@ -819,6 +829,8 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     override fun onDestroy() {
         SoundEffectUtil.release()
         stopCountdown()
+        shakeAnimator?.stop()
+        viewBinding.videoPlayer.release()
         // Drops the proxy cache entry for this video's URL.
         VideoPlayerManager.getProxy(this).clearProxy(videoInfo?.videoUrl ?: "")
         WordPopWindowManager.dismissPopup()
