@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppInfo
@@ -133,10 +134,10 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         lid = intent.getStringParam("lid")
         viewModel.fetchCollectionVideo(lid ?: "")
         VOStudyReportService.start(this, true, lid?.toInt())
-        // Subtitles are requested only after audio permission is granted. Denying it closes the
-        // screen.
+        // The view model loads the subtitles of each fetched video. Granting audio permission
+        // requests them again only once the video is there. Denying it closes the screen.
         PermissionUtils.requestPermissions(this, {
-            viewModel.loadLrc(video)
+            if (video != null) viewModel.loadLrc(video)
         }, {
             finishAfterTransition()
         }, PermissionUtils.audioPermissions)
@@ -172,7 +173,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
 
         viewModel.reportTimes.observe(this) { info ->
             PreferenceHelper.putInt("times", info?.remainTime ?: 0)
-            viewBinding.tvRemainingTime.text = info?.remainTime.toString()
+            viewBinding.tvRemainingTime.text = (info?.remainTime ?: 0).toString()
         }
 
         EventTracker.observe(this, "video_change_loop_count", false, Observer<Int> {
@@ -195,10 +196,12 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
     suspend fun addTask(): VideoLoopTask {
         // The counter is pre-incremented, so the first task id is "1". nextSubtitle resets it to
         // 0. A missing video gives duration 0.
-        val task = VideoLoopTask(
-            (++taskCounter).toString(), loopCount,
-            video?.duration ?: 0
-        )
+        val task = withContext(Dispatchers.Main) {
+            VideoLoopTask(
+                (++taskCounter).toString(), loopCount,
+                video?.duration ?: 0
+            )
+        }
         taskQueue.enqueue(task)
         return task
     }
@@ -335,7 +338,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
     fun checkSubtitlePosition(currentPosition: Long) {
         // subtitleTimes is built from subtitleList in the same order, so one index picks both a
         // subtitle and its end time in milliseconds.
-        val needPause = subtitleTimes[currentSubtitleIndex]
+        val needPause = subtitleTimes.getOrNull(currentSubtitleIndex) ?: return
         // isPlaybackStarted is false only while nextSubtitle moves to the next line, so progress
         // reports during that window never pause playback.
         if (currentPosition > needPause && isPlaybackStarted) {
@@ -517,6 +520,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
     fun nextSubtitle() {
         // The index stops at the last subtitle. More video data is fetched only when the new index
         // is not the last one.
+        if (subtitleTimes.isEmpty()) return
         currentSubtitleIndex =
             if (currentSubtitleIndex == subtitleTimes.lastIndex) subtitleTimes.lastIndex else currentSubtitleIndex + 1
         if (currentSubtitleIndex != subtitleTimes.lastIndex) {
@@ -596,6 +600,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         // This also runs after a confirmed quit, so releaseVideo can be called twice.
         releaseVideo()
         quitDialog?.dismiss()
+        coroutineScope.cancel()
         super.onDestroy()
     }
 
