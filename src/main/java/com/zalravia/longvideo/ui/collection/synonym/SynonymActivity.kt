@@ -25,6 +25,7 @@ import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalyticsTracker
@@ -765,6 +766,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
     override fun onDestroy() {
         LoadingHelper.release()
+        loopScope.cancel()
         // Releases by this page's videoUrl. The next video preloaded in processVideoInfo is not
         // passed here.
         VideoPlayerManager.getInstance(this).release(videoInfo?.videoUrl)
