@@ -103,7 +103,7 @@ class IntensiveListeningActivity :
      * */
     private fun onTopicWarnClick(view: View) {
         if (topicAnswerList.isNotEmpty()) {
-            lifecycleScope.launch(Dispatchers.Default) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // Finds the first word that is still blank. The hint then marks the first answer
                 // chip with the same text and stops, so it always points at the next blank to
                 // fill.
@@ -190,6 +190,7 @@ class IntensiveListeningActivity :
             // The cloze is built only once, so the same blanks stay in place when the panel is
             // shown again after listening again.
             if (info != null && !topicLoaded) {
+                topicLoaded = true
                 lifecycleScope.launch(Dispatchers.Default) {
                     // Both lists are rebuilt from scratch, because each answer keeps the position
                     // of the word it hides.
@@ -354,8 +355,8 @@ class IntensiveListeningActivity :
                                     }
                                     false
                                 }
-                                // Set on the main thread only after both adapters and the tap
-                                // listener are in place.
+                                // Already set on the main thread before the build started, and
+                                // stays set once both adapters and the tap listener are in place.
                                 topicLoaded = true
                             }
                         }
@@ -456,7 +457,7 @@ class IntensiveListeningActivity :
             // time_end is parsed with the same TimeFormatter as time_start, so both are in the
             // player's position units.
             if (currentPosition > TimeFormatter.parseTime(it.time_end)) {
-                onPause()
+                viewBinding.videoPlayer.onVideoPause()
                 //片段播放完成，显示跟读面板
                 showTopicPanel()
             }
@@ -485,8 +486,8 @@ class IntensiveListeningActivity :
     }
 
     /**
-     * Pausing the activity also pauses the video. checkSegmentEnd calls this directly to stop at
-     * the segment end.
+     * Pausing the activity also pauses the video. checkSegmentEnd pauses the video directly to
+     * stop at the segment end.
      */
     override fun onPause() {
         super.onPause()
