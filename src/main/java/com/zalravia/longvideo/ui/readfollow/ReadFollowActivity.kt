@@ -392,10 +392,10 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
     // 判断播放进度，确定是否停止播放
     private fun checkPlayEnd(currentPosition: Long) {
         lrcMessage?.let {
-            // Once playback passes the sentence's end time, this activity's onPause body runs.
+            // Once playback passes the sentence's end time, the same steps as onPause run.
             // That pauses the video, cancels any recording in progress and resets the controls.
             if (currentPosition > TimeFormatter.parseTime(it.time_end)) {
-                onPause()
+                stopPlaybackAndRecording()
             }
         }
     }
@@ -630,6 +630,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                     }
                 }
             } catch (e: Exception) {
+                ToastUtils.showToast("跟读打分数据格式异常")
             }
         } else {
             ToastUtils.showToast("跟读打分数据格式异常")
@@ -650,6 +651,10 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
 
     override fun onPause() {
         super.onPause()
+        stopPlaybackAndRecording()
+    }
+
+    private fun stopPlaybackAndRecording() {
         // 停止录音
         SkEgnManager.getInstance(this).cancel()
         viewBinding.llReadFollowControl.visibility = View.VISIBLE
