@@ -138,13 +138,19 @@ class SpokenBlankFragment : BaseFragment<FragmentSpokenBlankBinding, SpokenBlank
                         if (s.contains("_")) {
                             if (s != "___") {
                                 // A token that contains "_" but is not exactly "___" is split into
-                                // a blank plus the text after its first three characters. For
-                                // example, "___," gives a blank followed by ",".
-                                val other = s.substring(3, s.length)
+                                // the text before the underscores, a blank and the text after
+                                // them. For example, "___," gives a blank followed by ",".
+                                val start = s.indexOf("___").coerceAtLeast(0)
+                                if (start > 0) {
+                                    textList.add(SpokenTextInfo(s.substring(0, start), isBlank = false, isAnswer = false))
+                                }
+                                val other = s.substring(start + 3, s.length)
                                 val blankInfo = SpokenTextInfo("___", isBlank = true, isAnswer = false)
                                 val otherInfo = SpokenTextInfo(other, isBlank = false, isAnswer = false)
                                 textList.add(blankInfo)
-                                textList.add(otherInfo)
+                                if (other.isNotEmpty()) {
+                                    textList.add(otherInfo)
+                                }
                             } else {
                                 // A bare "___" token becomes a single blank with no trailing text.
                                 val blankInfo = SpokenTextInfo(s, isBlank = false, isAnswer = false)
@@ -216,15 +222,14 @@ class SpokenBlankFragment : BaseFragment<FragmentSpokenBlankBinding, SpokenBlank
                                     selectedOptions.add(optionInfo)
                                     textInfo.isAnswer = true
                                     textInfo.content = optionInfo.content
-                                    // An option is judged by its position in the selection order:
-                                    // the nth option picked is compared with the nth correct
-                                    // option, in the order the options arrive. Example: if the
-                                    // correct options are [A, B] and B is picked first, the first
-                                    // blank is marked wrong.
-                                    textInfo.isCorrect = if (selectedOptions.lastIndex >= 0
-                                        && selectedOptions.lastIndex < correctOptions.size
-                                    ) {
-                                        optionInfo.content == correctOptions[selectedOptions.lastIndex].content
+                                    // An option is judged by the blank it fills: the option in the
+                                    // nth blank is compared with the nth correct option, in the
+                                    // order the options arrive. Example: if the correct options
+                                    // are [A, B] and B is placed in the first blank, that blank is
+                                    // marked wrong.
+                                    val blankIndex = textList.subList(0, i).count { it.isBlank }
+                                    textInfo.isCorrect = if (blankIndex < correctOptions.size) {
+                                        optionInfo.content == correctOptions[blankIndex].content
                                     } else {
                                         false
                                     }
@@ -250,10 +255,10 @@ class SpokenBlankFragment : BaseFragment<FragmentSpokenBlankBinding, SpokenBlank
     private fun checkAnswerComplete() {
         var isCorrect = false
         // A partial answer counts as wrong. Otherwise the options are compared index by index, in
-        // selection order, with correctOptions.
+        // blank order, with correctOptions.
         if (correctOptions.size == selectedOptions.size) {
             isCorrect = true
-            selectedOptions.forEachIndexed { index, option ->
+            selectedOptions.sortedBy { it.selectPosition }.forEachIndexed { index, option ->
                 if (option.content != correctOptions[index].content) {
                     isCorrect = false
                     // This only skips to the next element; the loop goes on, but isCorrect stays
