@@ -68,8 +68,8 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
             val bean = getParcelable<SpokenQuestionInfo>("questionInfo")
             bean?.let {
                 questionInfo = it
-                // With empty content, questionContentInfo stays unset. loadData and playNetAudio
-                // read it, so they rely on it being assigned here.
+                // With empty content, questionContentInfo stays unset. loadData checks that it is
+                // set before reading it.
                 if (questionInfo.content.isNullOrEmpty()) return@apply
                 questionContentInfo = JsonUtils.fromJson(
                     questionInfo.content,
@@ -105,7 +105,7 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
 
     override fun loadData() {
         super.loadData()
-        if (!questionContentInfo.audioURL.isNullOrEmpty()) {
+        if (::questionContentInfo.isInitialized && !questionContentInfo.audioURL.isNullOrEmpty()) {
             playNetAudio()
             // Audio plays automatically on load, so the static icon is swapped for the gif.
             viewBinding.ivHorn.visibility = View.INVISIBLE
@@ -200,14 +200,15 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // 如果当前有音频在播放，停止当前音频
-                if (mediaPlayer?.isPlaying == true) {
-                    mediaPlayer?.stop()
+                if (mediaPlayer != null) {
+                    if (mediaPlayer?.isPlaying == true) mediaPlayer?.stop()
                     mediaPlayer?.release()
                     mediaPlayer = null
                 }
-                // MediaPlayer.create prepares synchronously and returns null on failure. The safe
-                // calls below then skip setup and start.
-                mediaPlayer = MediaPlayer.create(
+                // The player prepares asynchronously and starts once it is ready. A failure is
+                // reported to the error listener below.
+                mediaPlayer = MediaPlayer()
+                mediaPlayer?.setDataSource(
                     requireContext(),
                     Uri.parse(questionContentInfo.audioURL)
                 )
@@ -219,7 +220,6 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
                     playGif(false)
                 }
                 mediaPlayer?.setOnErrorListener { mp, what, extra ->
-                    mp.stop()
                     mp.release()
                     mediaPlayer = null
                     playGif(false)
@@ -227,10 +227,17 @@ class SpokenChoiceFragment : BaseFragment<FragmentSpokenChoiceBinding, SpokenCho
                     // also invoked.
                     true
                 }
-                mediaPlayer?.start()
+                mediaPlayer?.setOnPreparedListener { it.start() }
+                mediaPlayer?.prepareAsync()
             } catch (_: Exception) {
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroyView()
     }
 
     /**
