@@ -107,6 +107,7 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
      */
     override fun loadData() {
         super.loadData()
+        if (!::questionContentInfo.isInitialized) return
         val audioURL = questionContentInfo.audioURL
         if (!audioURL.isNullOrEmpty()) {
             // 播放音频
@@ -176,6 +177,12 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
     }
 
     private var mediaPlayer: MediaPlayer? = null
+
+    override fun onDestroyView() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroyView()
+    }
 
     private fun playNetAudio() {
         if (!questionContentInfo.audioURL.isNullOrEmpty()) {
