@@ -203,13 +203,13 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
                     val view1: View?
                     val view2: View?
                     if (englishOptions.contains(leftOption)) {
-                        // ViewGroup.get returns the child at that index. It equals the list
-                        // position only while the rows are laid out in order from the first one.
-                        view1 = viewBinding.rvEnglishOption[englishOptions.indexOf(leftOption)]
-                        view2 = viewBinding.rvChineseOption[chineseOptions.indexOf(optionInfo)]
+                        // findViewByPosition looks the row up by adapter position and returns null
+                        // when that row is not currently laid out.
+                        view1 = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(leftOption))
+                        view2 = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(optionInfo))
                     } else {
-                        view1 = viewBinding.rvEnglishOption[englishOptions.indexOf(optionInfo)]
-                        view2 = viewBinding.rvChineseOption[chineseOptions.indexOf(leftOption)]
+                        view1 = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(optionInfo))
+                        view2 = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(leftOption))
                     }
                     val scaleXAnimator1 = ObjectAnimator.ofFloat(view1, "scaleX", 1f, 1.1f, 1f)
                     val scaleYAnimator1 = ObjectAnimator.ofFloat(view1, "scaleY", 1f, 1.1f, 1f)
@@ -303,10 +303,11 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
             map["answer"] = 1// 此题型只要完成就是1
             viewModel.submitAnswer(JsonConverter.toJson(map))
             viewBinding.tvContinue.setClickable(false)
-            // Moves on after one second whether or not submitResult has arrived. The hasFinished
+            // Moves on after one second whether or not submitResult has arrived, unless a submit
+            // error has re-enabled the continue button. The hasFinished
             // guard keeps the second call from advancing twice.
             delay(1000)//延时1秒后完成答题
-            finishAnswer()
+            if (!viewBinding.tvContinue.isClickable) finishAnswer()
         }
     }
 
