@@ -158,6 +158,7 @@ class SpokenRecordFragment : BaseFragment<FragmentSpokenRecordBinding, SpokenRec
     }
 
     private fun playVideo() {
+        if (!::questionContentInfo.isInitialized) return
         val url = questionContentInfo.videoURL
         if (url.isNullOrEmpty()) return
         viewBinding.videoPlayer.setPlayPosition(++AppInfo.playPosition)
