@@ -29,6 +29,7 @@ import com.zalravia.longvideo.utils.view.ItemDragTouchHelperCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnimTask
@@ -475,6 +476,7 @@ class SpokenSentenceFragment :
     }
 
     override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
