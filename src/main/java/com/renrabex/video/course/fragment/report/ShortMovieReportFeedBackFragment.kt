@@ -55,7 +55,7 @@ class ShortMovieReportFeedBackFragment : CommonVMFragment<ShortMovieStudyReportV
     }
 
     private fun onFeedbackSuccess(success: Boolean?) {
-        ToastUtils.show("反馈成功！")
+        if (success == true) ToastUtils.show("反馈成功！")
     }
 
     private fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
