@@ -172,6 +172,8 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
         ll_share.setOnClickListener(this)
         //关闭
         iv_close.setOnClickListener(this)
+        iv_share_more.setOnClickListener(this)
+        iv_white_circle.setOnClickListener(this)
     }
 
     /**
