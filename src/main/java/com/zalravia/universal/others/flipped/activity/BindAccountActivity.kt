@@ -151,7 +151,7 @@ class BindAccountActivity : BaseActivity() {
      */
     private fun submitBind() {
         if (checkPhoneValid()) {
-            val stringPhone = et_phone.text.toString()
+            val stringPhone = et_phone.text.toString().trim().replace(" ", "")
             val stringCode = et_verify_code.text.toString()
             if (TextUtils.isEmpty(stringCode)) {
                 showToast4("请输入短信验证码")
@@ -209,7 +209,7 @@ class BindAccountActivity : BaseActivity() {
      */
     private fun sendVerifyCode() {
         if (checkPhoneValid()) {
-            val stringPhone = et_phone.text.toString()
+            val stringPhone = et_phone.text.toString().trim().replace(" ", "")
             val requestBodyJson = JSONObject()
             requestBodyJson["mobile"] = stringPhone
             requestBodyJson["codeType"] = "2"
