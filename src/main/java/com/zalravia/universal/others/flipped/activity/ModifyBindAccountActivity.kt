@@ -74,14 +74,14 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * checkPhone runs first. The code must then be exactly 4 characters. The posted mobile is the
-     * raw field text, not the space-stripped form that checkPhone measured.
+     * space-stripped form that checkPhone measured.
      */
     fun submitBind() {
         if (!checkPhone()) {
             return
         }
 
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
         val varifyCodeStr = findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString()
         if (TextUtils.isEmpty(varifyCodeStr)) {
             showToast4("请输入短信验证码")
@@ -133,7 +133,7 @@ class ModifyBindAccountActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().trim().replace(" ", "")
         val jsonObject = JSONObject()
         jsonObject["mobile"] = phone
         jsonObject["codeType"] = "2"
