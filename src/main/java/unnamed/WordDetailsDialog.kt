@@ -215,6 +215,11 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         function.onCallBack(encodeResult(resultMap))
 
 
+                    } else {
+                        val resultMap=HashMap<String,Any>()
+                        resultMap["isCollected"]=isCollected
+                        resultMap["code"]=500
+                        function.onCallBack(encodeResult(resultMap))
                     }
                 }, { err ->
                   //调用原本回调
@@ -254,6 +259,11 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         resultMap["code"]=0
                      function.onCallBack(encodeResult(resultMap))
 
+                    } else {
+                        val resultMap=HashMap<String,Any>()
+                        resultMap["isCollected"]=isCollected
+                        resultMap["code"]=500
+                        function.onCallBack(encodeResult(resultMap))
                     }
                 }, { err ->
                     val resultMap=HashMap<String,Any>()
@@ -305,6 +315,11 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         function.onCallBack(encodeResult(resultMap))
 
 
+                    } else {
+                        val resultMap=HashMap<String,Any>()
+                        resultMap["isCollected"]=isCollected
+                        resultMap["code"]=500
+                        function.onCallBack(encodeResult(resultMap))
                     }
                 }, { err ->
                     val resultMap=HashMap<String,Any>()
