@@ -239,6 +239,7 @@ class SpokenVideoFragment :
     }
 
     private fun initVideoPlayer() {
+        if (!::questionContentInfo.isInitialized) return
         if (!questionContentInfo.videoURL.isNullOrEmpty()) {
             viewBinding.videoPlayer.apply {
                 setPlayPosition(++AppInfo.playPosition)
