@@ -339,6 +339,8 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
     }
 
     override fun onDestroyView() {
+        player?.release()
+        player = null
         super.onDestroyView()
         clearViewCache()
     }
