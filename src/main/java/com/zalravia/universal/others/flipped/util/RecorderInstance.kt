@@ -11,8 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zalravia.universal.R
 import java.io.File
 import java.math.BigDecimal
-import java.text.DecimalFormat
-import java.text.Format
+import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
 import unnamed.ApiObservable
 import unnamed.Disposable
@@ -66,7 +65,9 @@ class RecorderInstance : LifecycleObserver {
     private fun onStopSoundCompleted(callback: RecordCallback, mp: MediaPlayer) {
         mp.stop()
         mp.release()
-        stopRecording(callback)
+        // With no recording running once the sound ends (a failed start, an earlier stop, or a
+        // start sound still playing), nothing is stopped and the callback is not called.
+        if (recording) stopRecording(callback)
     }
 
     companion object Factory {
@@ -118,6 +119,8 @@ class RecorderInstance : LifecycleObserver {
             recording = true
             startCountdown(callback)
         } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
             ErrorLogger.error(e)
             callback?.onError("录音失败, 请稍后重试~")
         }
@@ -200,9 +203,8 @@ class RecorderInstance : LifecycleObserver {
                 e.printStackTrace()
             }
             if (!TextUtils.isEmpty(outputPath)) {
-                // The file is only marked for deletion at VM exit, and only when a recorder was
-                // still held.
-                File(outputPath).deleteOnExit()
+                // The file is deleted only when a recorder was still held.
+                File(outputPath).delete()
             }
         }
         this.recording = false
@@ -215,10 +217,9 @@ class RecorderInstance : LifecycleObserver {
     }
 
     fun getDurationSeconds(): Float {
-        val format: Format = DecimalFormat("0.00")
-        // For example, 1234 ms becomes 1.234, which is formatted as "1.23" and returned as 1.23f.
+        // For example, 1234 ms becomes 1.234, which is rounded to 1.23 and returned as 1.23f.
         val value = BigDecimal(durationMs).divide(BigDecimal(1000))
-        val durationSeconds: Float = BigDecimal(format.format(value)).toFloat()
+        val durationSeconds: Float = value.setScale(2, RoundingMode.HALF_EVEN).toFloat()
         return durationSeconds
     }
 }
