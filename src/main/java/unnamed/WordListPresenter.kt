@@ -12,6 +12,7 @@ import okhttp3.ResponseBody
 import org.litepal.LitePal
 import retrofit2.Call
 import java.util.Collections
+import java.util.TimeZone
 
 class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
 
@@ -78,17 +79,17 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
             Collections.sort(datas, UpdateTimeDescComparator())
             datas.forEachIndexed { index, wordsData ->
                 val oneday = 24 * 60 * 60
-                // Day numbers come from integer division of epoch seconds, so days break at UTC
-                // midnight; an item updated 3 days earlier gives a difference of 3 and "3天前".
-                val currentDateStamp = System.currentTimeMillis() / 1000 / (oneday)
-                val wordDateStamp = (wordsData.updateTime ?: 0) / 1000 / oneday
+                // Day numbers come from integer division of local epoch seconds, so days break at
+                // local midnight; an item updated 3 days earlier gives a difference of 3 and "3天前".
+                val currentDateStamp = localMillis(System.currentTimeMillis()) / 1000 / (oneday)
+                val wordDateStamp = localMillis(wordsData.updateTime ?: 0) / 1000 / oneday
                 val currentDateDiffDay = currentDateStamp.toInt() - wordDateStamp.toInt()
                 var nextWordDateDiffDay = 0
                 if (index > 0) {
                     // Despite its name, this is the previous item, which is newer because the list
                     // is sorted by update time descending.
                     val nextWord = datas[index - 1]
-                    val nextWordDateStamp = (nextWord.updateTime ?: 0) / 1000 / oneday
+                    val nextWordDateStamp = localMillis(nextWord.updateTime ?: 0) / 1000 / oneday
                     nextWordDateDiffDay = currentDateStamp.toInt() - nextWordDateStamp.toInt()
                 }
                 wordsData.needshowTitle = false
@@ -241,6 +242,8 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
                 .find(UnitWordsData::class.java)
         arrangeWords(currentWordList, sortType)
     }
+
+    private fun localMillis(millis: Long): Long = millis + TimeZone.getDefault().getOffset(millis)
 
     class WordInitialComparator : Comparator<UnitWordsData> {
         override fun compare(o1: UnitWordsData?, o2: UnitWordsData?): Int {
