@@ -130,6 +130,29 @@ public class ImageSelectActivityTest {
     }
 
     @Test
+    public void keepsTheImagesPickedInEveryFolderShown() throws Exception {
+        try (ActivityController<ImageSelectActivity> controller = open(9)) {
+            ImageSelectActivity activity = controller.get();
+            tap(activity, 0); // a2, under "all images"
+            AppTestSupport.INSTANCE.touch(activity.findViewById(R.id.ll_dir));
+            View folderList = activity.folderPopup.getContentView();
+            AppTestSupport.INSTANCE.until(() -> AppTestSupport.INSTANCE.texts(folderList).contains("dirB"));
+            AppTestSupport.INSTANCE.touch(folderList, "dirB");
+            AppTestSupport.INSTANCE.until(() -> "dirB".equals(activity.folderName.getText().toString())
+                    && activity.recyclerView.findViewHolderForAdapterPosition(0) != null);
+            tap(activity, 0); // b1
+            Button ok = activity.findViewById(R.id.btn_ok);
+            assertEquals("确定(2)", ok.getText().toString());
+
+            AppTestSupport.INSTANCE.touch(ok);
+            ArrayList<Image> result = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("images_result");
+            assertEquals(2, result.size());
+            assertEquals("a2.jpg", result.get(0).name);
+            assertEquals("b1.png", result.get(1).name);
+        }
+    }
+
+    @Test
     public void groupsImagesByParentDirectoryBehindAnAllImagesFolder() throws Exception {
         try (ActivityController<ImageSelectActivity> controller = open(9)) {
             ArrayList<Folder> folders = controller.get().folders;
