@@ -4,9 +4,12 @@ import android.content.Intent
 import android.view.KeyEvent
 import com.example.module_flutter.FakeDart
 import com.example.module_flutter.startRouter
+import com.zalravia.universal.others.flipped.activity.ReportOneActivity
 import com.zalravia.universal.others.flipped.activity.SysShareShowActivity
 import com.zalravia.common.CommonApplication
 import com.zalravia.library_model.eventbus.EventRefreshFgtStudyRcv
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.greenrobot.eventbus.Subscribe
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.FlutterRoutes
 import server.StubServer
@@ -40,12 +44,15 @@ class AIFlutterPageActivityTest {
 
     @Before fun urlsOfThisServer() = ApiConfig.reset()
 
+    private lateinit var screen: ActivityController<AIFlutterPageActivity>
+
     private fun open(termId: String, completeFlag: String): Pair<AIFlutterPageActivity, FakeDart> {
         val args = hashMapOf(IntentExtras.topPicPosition() to termId, IntentExtras.topPicTotal() to completeFlag, IntentExtras.shareContent() to "task9")
         val route = hashMapOf<String, Any>("appId" to "renrabex", "unitNo" to "U7", "partNoList" to listOf("P1", "P2"))
         val intent = Intent(CommonApplication.applicationContext, AIFlutterPageActivity::class.java)
             .putExtra(IntentExtras.mapParams, args).putExtra(IntentExtras.cachedValue, route)
-        val activity = Robolectric.buildActivity(AIFlutterPageActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(AIFlutterPageActivity::class.java, intent).setup()
+        val activity = screen.get()
         return activity to FakeDart(activity.flutterEngine!!.dartExecutor)
     }
 
@@ -84,6 +91,24 @@ class AIFlutterPageActivityTest {
         assertEquals(SysShareShowActivity::class.java.name, share.component!!.className)
         assertEquals("task9", share.getStringExtra(IntentExtras.shareContent()))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test fun theReportJumpSendsTheReportAnswersFlutterAndThenOpensTheReportPage() {
+        val (activity, _) = open("T4", "0")
+        startRouter()
+        var reply: Any? = null
+        val report = mapOf("unitNo" to "U9", "unitScore" to 76.0, "learnWordNum" to 8.0, "accuracy" to 80.0)
+        activity.flutterEngine!!.dartExecutor.invokeMethod(ChannelNames.aiRouteChannel, MethodCall("onJumpRenrabexReport", report), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error $errorCode" }
+            override fun notImplemented() { reply = "notImplemented" }
+        })
+        fun gone() = activity.isFinishing.also { if (it && !activity.isDestroyed) screen.pause().stop().destroy() } // as Android ends a finished page
+        gone()
+        FakeDart.settle { gone() && reply != null }
+        assertEquals(0, (reply as? Map<*, *>)?.get("code"))
+        assertTrue(StubServer.lastBody().contains("\"unitScore\":76"))
+        assertEquals(ReportOneActivity::class.java.name, shadowOf(CommonApplication.getInstance()).nextStartedActivity.component!!.className)
     }
 
     class Refreshes { val seen = mutableListOf<Any>(); @Subscribe fun on(event: EventRefreshFgtStudyRcv) { seen += event } }
