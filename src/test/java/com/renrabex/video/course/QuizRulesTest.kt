@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import com.zalravia.universal.AppTestSupport.touch
 import unnamed.ViewUtils
 
@@ -114,13 +115,29 @@ class QuizRulesTest {
         assertEquals(Pair("get|", "100"), view.getUserAnswer())
     }
 
+    @Test fun aStemStartingWithTheBlankShowsItsInput() {
+        val view = show(FillBlankView(activity, question("3", right = "Get", stem = "_ me a coffee")))
+        view.allComplete = { events += "complete:$it" }
+        val input = view.findViewById<ViewGroup>(R.id.fillBlankViewFlex).let { flex ->
+            (0 until flex.childCount).map { flex.getChildAt(it) }.filterIsInstance<AppCompatEditText>().single()
+        }
+        input.setText("Get")
+        view.getAllInputAnswer()
+        assertEquals(listOf("complete:true"), events)
+        assertEquals("100", view.getUserAnswer().second)
+    }
+
     @Test fun matchPairsScoreOnlyWhenEveryPairIsRight() {
         val view = show(MatchQuestionView(activity, question("4", left = "latte|muffin", rightStem = "拿铁|松饼")))
         view.showNoticeDialog = { events += "notice" }
         view.showNext = { events += "next:$it" }
         val left = view.findViewById<RecyclerView>(R.id.viewMatchQuestionLeftRcv)
         val right = view.findViewById<RecyclerView>(R.id.viewMatchQuestionRightRcv)
-        tap(left, "latte"); tap(right, "松饼"); tap(left, "muffin"); tap(right, "拿铁")
+        tap(left, "latte"); tap(right, "松饼"); tap(left, "muffin")
+        view.submit()
+        assertEquals(emptyList<String>(), events)
+        assertEquals("请选择全部匹配项后再提交哦", ShadowToast.getTextOfLatestToast())
+        tap(right, "拿铁")
         view.submit()
         assertEquals(listOf("notice"), events)
         assertEquals(Pair("latte:0|muffin:0&&松饼:0|拿铁:0", "0"), view.getSelected())
