@@ -373,8 +373,8 @@ class FlipJobsTest {
         FlipTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, "本地环境")
         val login = open(FlipLoginForPhoneActivity::class.java, nextScreen())
         val mobile = "13900188001"
-        tap(login.findViewById(R.id.login_flip_a_cb_agree)) // agreed first: the code button follows the number typed
         login.findViewById<EditText>(R.id.et_login_phone).setText(mobile)
+        tap(login.findViewById(R.id.login_flip_a_cb_agree)) // agreed after the number: ticking the box enables the code button
         tap(login.findViewById(R.id.cv_send_code))
         until { Accounts.sentCode(mobile) != null }
         login.findViewById<EditText>(R.id.et_login_code).setText(Accounts.sentCode(mobile))
