@@ -1,6 +1,7 @@
 package com.zalravia.fanzhuan
 
 import android.app.Activity
+import android.os.SystemClock
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,8 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.util.Calendar
+import java.util.TimeZone
 
 /** The rules the flipped jobs rest on: unit states and report stars, step locks, check-in days, word book groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +79,23 @@ class FlipRulesTest {
         model.sortMode.value = 1
         val byInitial = model.buildResult(listOf(word("banana", 0), word("Apple", 1), word("ant", 2), word("cat", 3))).value!!
         assertEquals(listOf("A" to 0, "B" to 2, "C" to 3), byInitial.menuBeanDatas!!.map { it.mTitle to it.mPosition })
+    }
+
+    /** The view model's package is instrumented so that its clock is Robolectric's, set here to a local afternoon. */
+    @Config(instrumentedPackages = ["com.zalravia.fanzhuan.viewmodel"])
+    @Test fun aWordSavedEarlyThisLocalMorningIsGroupedUnderToday() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            val afternoon = ZonedDateTime.of(2024, 3, 5, 15, 0, 0, 0, ZoneId.of("Asia/Shanghai"))
+            SystemClock.setCurrentTimeMillis(afternoon.toInstant().toEpochMilli())
+            val morning = afternoon.withHour(7).withMinute(30) // 23:30 UTC the day before
+            val model = MyWordsActViewModel()
+            model.sortMode.value = 0
+            val words = model.buildResult(listOf(UnitWordsTab().apply { word = "a"; updateTime = morning.toInstant().toEpochMilli() })).value!!
+            assertEquals("今天", words.unitWordsDatas!![0].updateTimeTitle)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
