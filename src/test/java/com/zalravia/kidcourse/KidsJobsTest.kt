@@ -110,12 +110,16 @@ class KidsJobsTest {
         val unit = Robolectric.buildActivity(CourseUnitDetailActivity::class.java, started()).setup().get()
         until { unit.text(R.id.tv_unit_name) == "第2节 Colors" }
         touch(unit.findViewById(R.id.btn_classroom))
-        val video = Robolectric.buildActivity(CourseVideoActivity::class.java, started()).setup().get()
+        val screen = Robolectric.buildActivity(CourseVideoActivity::class.java, started()).setup()
+        val video = screen.get()
         val topic = video.findViewById<View>(R.id.rl_course_topic)
         val confirm = video.findViewById<TextView>(R.id.btn_topic_confirm)
 
         idle(6)
         assertEquals(View.VISIBLE, topic.visibility)
+        screen.pause().resume() // the user leaves the app and comes back: the question stays and the video stays paused
+        assertEquals(View.VISIBLE, topic.visibility)
+        assertEquals(false, GSYVideoManager.instance().isPlaying)
         assertEquals("听一听，判断对错", video.text(R.id.tv_topic_title))
         layout(video)
         touch(video.list(R.id.rv_course_topic).row(0).findViewById(R.id.tv_judgment_true))
