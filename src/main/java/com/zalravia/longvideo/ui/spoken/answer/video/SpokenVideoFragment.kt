@@ -62,6 +62,8 @@ class SpokenVideoFragment :
 
     private var playSpeed: Float = 1.0f
 
+    private var wordClickListener: (String, View) -> Unit = SpokenPartHelper.EmptyWordClickListener
+
     companion object {
         fun newInstance(questionInfo: SpokenQuestionInfo): SpokenVideoFragment {
             return SpokenVideoFragment().apply {
@@ -111,12 +113,13 @@ class SpokenVideoFragment :
         /**
          * 监听单词点击
          */
-        SpokenPartHelper.wordClickListener = { word, view ->
+        wordClickListener = { word, view ->
             backgroundView = view
             // The tapped view is kept so the dialog's
             // dismiss callback can clear its background.
             viewModel.translateWord(word)
         }
+        SpokenPartHelper.wordClickListener = wordClickListener
     }
 
     override fun loadData() {
@@ -297,9 +300,10 @@ class SpokenVideoFragment :
     }
 
     private fun resetToStart() {
-        // Applies the speed chosen on ivVideoSpeed, hides the control bar and moves the highlight
-        // back to the first entry.
+        // Applies the speed chosen on ivVideoSpeed, restarts playback, hides the control bar and
+        // moves the highlight back to the first entry.
         viewBinding.videoPlayer.setSpeed(playSpeed, true)
+        viewBinding.videoPlayer.startPlayLogic()
         viewBinding.llVideoControl.visibility = View.INVISIBLE
         // 重置到第一条字幕
         highlightSubtitle(0)
@@ -382,6 +386,9 @@ class SpokenVideoFragment :
         // 释放视频资源
         viewBinding.videoPlayer.release()
         viewBinding.videoPlayer.setVideoAllCallBack(null)
+        if (SpokenPartHelper.wordClickListener === wordClickListener) {
+            SpokenPartHelper.wordClickListener = SpokenPartHelper.EmptyWordClickListener
+        }
         super.onDestroy()
     }
 
