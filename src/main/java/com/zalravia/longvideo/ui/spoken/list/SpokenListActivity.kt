@@ -73,9 +73,9 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
         }
         viewBinding.refreshSpoken.setOnLoadMoreListener {
             isRefreshing = false
-            // Advances the latest page before the request, so the next load-more asks for the page
-            // after it.
-            loadPage(++loadedPageNum)
+            // Asks for the page after the latest one. The counter advances only once that page
+            // arrives.
+            loadPage(loadedPageNum + 1)
         }
     }
 
@@ -101,6 +101,7 @@ class SpokenListActivity : BaseActivity<ActivitySpokenListBinding, SpokenListVie
                         spokenUnits.clear()
                     }
                     spokenUnits.addAll(it.list?: emptyList())
+                    it.pageNum?.let { page -> if (page > loadedPageNum) loadedPageNum = page }
                 }
                 adapter?.notifyDataSetChanged()
                 // The first response comes from the isCurrent request. Both page counters start at
