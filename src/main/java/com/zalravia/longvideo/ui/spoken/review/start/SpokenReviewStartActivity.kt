@@ -53,6 +53,7 @@ class SpokenReviewStartActivity : BaseActivity<ActivitySpokenReviewStartBinding,
         viewModel.questionList.observe(this) {
             val list = it.list
             if (list.isNullOrEmpty()) {
+                dismissLoading()
                 showToast("题目数据异常")
                 return@observe
             }
