@@ -95,6 +95,7 @@ class SpokenStartActivity : BaseActivity<ActivitySpokenStartBinding, SpokenStart
             val list = it.list
             // A null or empty list shows a toast and opens no answer page.
             if (list.isNullOrEmpty()) {
+                dismissLoading()
                 ToastUtils.show("题目数据异常")
                 return@observe
             }
