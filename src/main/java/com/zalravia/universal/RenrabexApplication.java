@@ -254,7 +254,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
             ZoomMediaLoader.getInstance().init(new GlideImageLoader());
             initSharedPrefs();
             setErrorHandler();
-            WorkManager.initialize(this, new Configuration.Builder().build());
+            WorkManager.initialize(this, getWorkManagerConfiguration());
             TooLargeTool.startLogging(this);
 
             // Push and ad setup run only for these two package names.
@@ -275,7 +275,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
     public void checkAndCreateFloat() {
         // Without overlay permission the user is sent to settings, the desktop display preference
         // is turned off, and no window is created.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             //先检查系统权限，弹窗只检查权限
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -311,7 +311,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
      * Same permission prompt as checkAndCreateFloat, without creating a window.
      */
     public void checkFloatPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             //先检查系统权限，弹窗只检查权限
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
