@@ -71,14 +71,18 @@ class CommunityPostAdapter(
 
     private fun bindHotPosts(holder: HotPostViewHolder) {
         // The nested adapter is built once, on the first bind, and attached to that holder's
-        // recycler. Later binds only refresh it, relying on hotList being the same list instance
-        // the nested adapter holds.
+        // recycler. Later binds attach it to any new holder's recycler and refresh it, relying on
+        // hotList being the same list instance the nested adapter holds.
         if (hotPostAdapter == null) {
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             holder.hotPostRecycler?.layoutManager = layoutManager
             hotPostAdapter = HotPostAdapter(fragment, context, hotList)
             holder.hotPostRecycler?.adapter = hotPostAdapter
         } else {
+            if (holder.hotPostRecycler != null && holder.hotPostRecycler.adapter !== hotPostAdapter) {
+                holder.hotPostRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                holder.hotPostRecycler.adapter = hotPostAdapter
+            }
             hotPostAdapter?.notifyDataSetChanged()
         }
     }
