@@ -215,8 +215,8 @@ class CommunityPostDetailAdapter(
                 // image3 and image4 because recycled views keep the last post's state. One image
                 // fills 255 by 145 dp with the right column gone. Two images are 135 by 145 dp
                 // each. With three, the left one is 135 by 145 dp and the other two are stacked at
-                // 135 by 75 dp. Four are all 135 by 75 dp. Lists longer than four match no branch,
-                // so no image view is rebound for them.
+                // 135 by 75 dp. Four are all 135 by 75 dp. Lists longer than four show their first
+                // four the same way.
                 if (imageList.size == 1) {
 
                     Glide.with(context)
@@ -330,7 +330,7 @@ class CommunityPostDetailAdapter(
                     holder.image4?.visibility = View.GONE
                 }
 
-                if (imageList.size == 4) {
+                if (imageList.size >= 4) {
                     Glide.with(context)
                         .load(imageList[0])
                         .error(R.mipmap.ic_place_bg_landscape)
