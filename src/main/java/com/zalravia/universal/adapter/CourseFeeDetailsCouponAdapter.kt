@@ -25,7 +25,7 @@ class CourseFeeDetailsCouponAdapter(private val context: Context, private val co
         holder.binding.tvDetailsCouponSource.text = couponInfo.title
         // Orange with a plus sign for zero and positive amounts. Dark with a minus sign and the
         // absolute value otherwise.
-        if (yuan.toInt()>=0) {
+        if (yuan.signum()>=0) {
             holder.binding.tvDetailsCouponFee.setTextColor(ContextCompat.getColor(context, R.color.orange_FFAB48))
             // The BigDecimal text keeps any fraction: 250 fen shows "+2.5元" and 200 fen shows
             // "+2元".
