@@ -134,6 +134,7 @@ class HomeTodayUpdateAdapter(
         }
 
         if (albumList.size == 2) {
+            holder.middleLayout.visibility = View.VISIBLE
             holder.bottomLayout.visibility = View.GONE
         }
 
