@@ -62,9 +62,11 @@ class PlanningSubscriptionAdapter(
                     }
                 }
             }
-            // An empty list shows a count of 0. When count_category is null, countView is not set
-            // here.
+            // An empty list shows a count of 0. When count_category is null, countView is cleared
+            // below.
             holder.binding.countView.setText("共" + questionNum + "篇")
+        } else {
+            holder.binding.countView.setText("")
         }
         holder.binding.timeView.setText(subscriptionEntity.updateTime.formatDate("-"))
         holder.binding.itemLayout.setOnClickListener {
