@@ -34,6 +34,8 @@ class SpeedAdapter(val activity: Activity,
         if (position == speeds.size - 1) {
             // 隐藏分割线
             holder.binding.splitLine.visibility = View.INVISIBLE
+        } else {
+            holder.binding.splitLine.visibility = View.VISIBLE
         }
 
         holder.binding.rootLayout.setOnClickListener {
