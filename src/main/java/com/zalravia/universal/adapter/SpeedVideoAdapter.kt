@@ -32,6 +32,8 @@ class SpeedVideoAdapter(val activity: ListeningMediaActivity,
         if (position == speeds.size - 1) {
             // 隐藏分割线
             holder.binding.splitLine.visibility = View.INVISIBLE
+        } else {
+            holder.binding.splitLine.visibility = View.VISIBLE
         }
 
         holder.binding.rootLayout.setOnClickListener {
