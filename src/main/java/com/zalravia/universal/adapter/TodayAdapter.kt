@@ -89,6 +89,7 @@ class TodayAdapter(
         if (item[0] == null) {
             holder.llTop?.visibility = View.GONE
         } else {
+            holder.llTop?.visibility = View.VISIBLE
             if (holder.ivTop != null) {
                 // The cover is requested at 80 x 60 dp, converted to pixels for this view's
                 // context. A null cover URL is passed as an empty string rather than null.
@@ -126,6 +127,7 @@ class TodayAdapter(
             if (item[1] == null) {
                 holder.llMiddle?.visibility = View.GONE
             } else {
+                holder.llMiddle?.visibility = View.VISIBLE
                 if (holder.ivMiddle != null) {
                     ImageLoader2.loadFragmentCornerImage(
                         fragment,
@@ -162,6 +164,7 @@ class TodayAdapter(
             if (item[2] == null) {
                 holder.llBottom?.visibility = View.GONE
             } else {
+                holder.llBottom?.visibility = View.VISIBLE
                 if (holder.ivBottom != null) {
                     ImageLoader4.loadImage(
                         fragment,
