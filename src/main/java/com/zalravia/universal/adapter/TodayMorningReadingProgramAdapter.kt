@@ -1,6 +1,7 @@
 package com.zalravia.universal.adapter
 
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,10 +36,10 @@ class TodayMorningReadingProgramAdapter(
             PermissionUtils.requestPermissions(
                 adapter.context,
                 {
-                    // The item's filename goes into the fileNameStr query parameter unchanged.
+                    // The item's filename goes into the fileNameStr query parameter URL-encoded.
                     RouteNavigator.navigate(
                         "renrabex:///go/programResource?fileNameStr" +
-                                "=${model.filename}"
+                                "=${Uri.encode(model.filename)}"
                     )
                 },
                 {
