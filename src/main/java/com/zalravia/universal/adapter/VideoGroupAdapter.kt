@@ -114,9 +114,9 @@ class VideoGroupAdapter(
      * 展示视频 Banner
      */
     private fun showVideoBanner(holder: VideoBannerViewHolder, list: ArrayList<HomeBannerBean>) {
-        // Both auto-loop and the infinite-loop flag passed with the adapter depend on groupList
+        // Both auto-loop and the infinite-loop flag passed with the adapter depend on list
         // having more than one entry.
-        holder.banner.isAutoLoop(groupList.size > 1)
+        holder.banner.isAutoLoop(list.size > 1)
         holder.banner.addBannerLifecycleObserver(fragment)
         holder.banner.setAdapter(object : BannerImageAdapter<HomeBannerBean>(list) {
             override fun onBindView(holder: BannerImageHolder?, bean: HomeBannerBean?, position: Int, size: Int) {
@@ -135,7 +135,7 @@ class VideoGroupAdapter(
                     R.mipmap.ic_place_bg_landscape_big
                 )
             }
-        }, groupList.size > 1)
+        }, list.size > 1)
         // Passing false keeps the indicator where the layout places it instead of adding it inside
         // the banner.
         holder.banner.setIndicator(holder.indicator, false)
