@@ -342,4 +342,20 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
         releaseVideo()
         super.onBackPressed()
     }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<EmptyControlVideo>(R.id.video_player).onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<EmptyControlVideo>(R.id.video_player).onVideoResume()
+    }
+
+    override fun onDestroy() {
+        findViewById<EmptyControlVideo>(R.id.video_player).release()
+        findViewById<EmptyControlVideo>(R.id.video_player).setVideoAllCallBack(null)
+        super.onDestroy()
+    }
 }
