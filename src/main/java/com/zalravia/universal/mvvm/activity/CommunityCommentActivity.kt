@@ -374,11 +374,14 @@ class CommunityCommentActivity : AppCompatActivity() {
                 )
             } else if ("com.android.providers.downloads.documents".equals(uri.authority, true)) {
                 // The downloads document id is used as the numeric row id under public_downloads.
-                val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"),
-                    documentId.toLong()
-                )
-                filePath = queryDataPath(contentUri, null)
+                val rowId = documentId.toLongOrNull()
+                if (rowId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"),
+                        rowId
+                    )
+                    filePath = queryDataPath(contentUri, null)
+                }
             }
         } else if ("content".equals(uri.scheme, true)) {
             // 如果是content类型的Uri
@@ -400,7 +403,10 @@ class CommunityCommentActivity : AppCompatActivity() {
         val cursor = contentResolver.query(uri, null, selection, null, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
+                val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                if (index >= 0) {
+                    data = cursor.getString(index) ?: ""
+                }
             }
             cursor.close()
         }
@@ -462,7 +468,7 @@ class CommunityCommentActivity : AppCompatActivity() {
         // Returning true consumes the key. When cancelling is disabled, every key is swallowed,
         // including Back, so the dialog can only be closed by code.
         progressDialog?.setOnKeyListener { _, _, _ ->
-            isCanceledOnTouchOutside!!
+            !isCanceledOnTouchOutside!!
         }
         progressDialog?.show()
 
@@ -621,6 +627,9 @@ class CommunityCommentActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         ActivityStack.removeActivity(this)
         super.onDestroy()
     }
