@@ -200,7 +200,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                             rv_post_detail.adapter = adapter
                             rv_post_detail.scrollToPosition(0)
                         }
-                        adapter!!.setOnItemClickListener(object :
+                        adapter?.setOnItemClickListener(object :
                             CommunityPostDetailAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
                                 setSelectedPosition(position)
@@ -327,14 +327,14 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             }
         }
         viewModel.getEmptyPageLiveData().observe(this) {
-            // pageNum 1 means the failing request was a first-page load. Any higher value came
-            // from a load-more.
+            // pageNum 1 means the failing request was a first-page load. Above it, only a
+            // load-more in progress is rolled back: like, delete and report errors land here too.
             if (pageNum == 1) {
                 if (spl_refresh_post_detail.isRefreshing)
                     spl_refresh_post_detail.finishRefresh()
-            } else {
-                if (spl_refresh_post_detail.isLoading)
-                    spl_refresh_post_detail.finishLoadMore()
+            } else if (spl_refresh_post_detail.isLoading) {
+                pageNum--
+                spl_refresh_post_detail.finishLoadMore()
             }
             dismissLoading()
             ToastUtils.showToast(this, it.errorStr)
@@ -422,6 +422,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
             // at index 0.
             pageNum = 1
             datas.clear()
+            adapter?.notifyDataSetChanged()
             // commentId must have been set in initData. If both extras are missing, this throws.
             viewModel.loadPostDetail(commentId!!)
         }
