@@ -32,6 +32,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
 
     private var adapter: CommunityPostListAdapter? = null
     private var position: Int = 0
+    private var likePosition: Int = 0
     private var dialog: ConfirmDialog2? = null
 
     private var source = ""
@@ -87,7 +88,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                         adapter?.setOnItemClickListener(object :
                             CommunityPostListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
-                                // Later like and delete results act on this index, so it must
+                                // Later delete results act on this index, so it must
                                 // still point at the clicked post when they arrive.
                                 setPosition(position)
                                 val commentId = posts[position].commentId
@@ -106,11 +107,14 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                                         commentIntent.putExtra("commentId", commentId)
                                         startActivity(commentIntent)
                                     }
-                                    R.id.ll_post_like -> viewModel.likePost(
-                                        buildCommentParams(
-                                            commentId
+                                    R.id.ll_post_like -> {
+                                        likePosition = position
+                                        viewModel.likePost(
+                                            buildCommentParams(
+                                                commentId
+                                            )
                                         )
-                                    )
+                                    }
                                     R.id.rl_post_report -> showConfirmDialog(2, commentId)
                                     R.id.rl_post_share -> {
                                         ShareDialog2(view.context, commentId, content).show()
@@ -158,14 +162,14 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                 // The local count moves by one instead of reloading, so it stays in step only
                 // while the server answers 0 or 1.
                 if (bean.islike == 0) {
-                    posts[position].islike = 0
-                    posts[position].likeNum = posts[position].likeNum - 1
-                    adapter?.notifyItemChanged(position)
+                    posts[likePosition].islike = 0
+                    posts[likePosition].likeNum = posts[likePosition].likeNum - 1
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(this, "取消点赞成功", Toast.LENGTH_SHORT).show()
                 } else if (bean.islike == 1) {
-                    posts[position].islike = 1
-                    posts[position].likeNum = posts[position].likeNum + 1
-                    adapter?.notifyItemChanged(position)
+                    posts[likePosition].islike = 1
+                    posts[likePosition].likeNum = posts[likePosition].likeNum + 1
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(this, "点赞成功", Toast.LENGTH_SHORT).show()
                 }
             } else Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show()
@@ -194,6 +198,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                     R.id.spl_refresh_post_list
                 ).finishRefresh()
             } else {
+                if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).isLoading) pageNum--
                 if (findViewById<SmartRefreshLayout>(R.id.spl_refresh_post_list).isLoading) findViewById<SmartRefreshLayout>(
                     R.id.spl_refresh_post_list
                 ).finishLoadMore()
@@ -278,6 +283,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
             // list.
             pageNum = 1
             posts.clear()
+            adapter?.notifyDataSetChanged()
             viewModel.loadPostList(buildListParams())
         }
     }
