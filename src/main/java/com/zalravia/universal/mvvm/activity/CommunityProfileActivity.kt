@@ -40,6 +40,7 @@ class CommunityProfileActivity :
     private var refreshNeeded = false
 
     private var position: Int = 0
+    private var likeCommentId: String? = null
 
     override fun initData() {
         userNo = intent.getStringExtra("userNo")
@@ -137,6 +138,7 @@ class CommunityProfileActivity :
                                 val text = getPosts()[position].text
                                 val imageBeans = buildImageBeans(getPosts()[position].imageList)
                                 if (view.id ==  R.id.ll_post_like){ // 点赞
+                                    likeCommentId = commentId
                                     viewModel.likePost(buildCommentParams(commentId))
                                 } else if (view.id ==  R.id.rl_post_share){ // 分享
                                     ShareDialog2(view.context, commentId, text).show()
@@ -195,9 +197,11 @@ class CommunityProfileActivity :
 
     private fun onLikeResult(likeDatas: PostLikeData?) { // 获取点赞信息
         if (likeDatas != null) {
+            val position = posts.indexOfFirst { it.commentId == likeCommentId }
+            if (position < 0) return
             if (likeDatas.islike == 0) { // 取消点赞成功
-                // position is the row most recently clicked. The like result is applied to that
-                // row, whichever row it is when the result arrives.
+                // position is the current row of the post whose like was sent. The like result
+                // is applied to that row.
                 posts[position].islike = 0
                 // The like count is adjusted locally instead of reloading the list.
                 posts[position].likeNum -= 1
@@ -247,6 +251,7 @@ class CommunityProfileActivity :
             }
         } else {
             if (findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).isLoading) {
+                pageNum--
                 findViewById<SmartRefreshLayout>(R.id.spl_profile_refresh).finishLoadMore()
             }
         }
@@ -263,6 +268,7 @@ class CommunityProfileActivity :
     private fun onRefresh(refreshLayout: RefreshLayout) { // 下拉刷新
         pageNum = 1
         posts.clear()
+        postAdapter?.notifyDataSetChanged()
         // The Activity must be started with a "userNo" extra, or this throws.
         viewModel.loadProfile(userNo!!)
     }
