@@ -81,8 +81,12 @@ class CourseFeeActivity : CommonVMActivity<CourseFeeVM>() {
             tv_total_save_money.text=Html.fromHtml(totalMoneyText)
             //是否有数据
             if (info.list.isEmpty()) {
-                // The empty view shows only when nothing has been loaded yet. An empty later page
+                // An empty first page clears the rows and shows the empty view. An empty later page
                 // keeps the current rows.
+                if (page == 1) {
+                    coupons.clear()
+                    adapter?.notifyDataSetChanged()
+                }
                 if (coupons.isEmpty()) {
                     empty_course_fee.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     empty_course_fee.setDetailText("您还没有获得购课金哦～")
