@@ -51,6 +51,10 @@ class CourseFeeDetailsActivity : CommonVMActivity<CourseFeeDetailsVM>() {
             tv_details_current_money.text=Html.fromHtml(currentMoneyText)
             //是否有数据
             if (info.list.isEmpty()) {
+                if (page == 1) {
+                    coupons.clear()
+                    adapter?.notifyDataSetChanged()
+                }
                 // The empty view appears only if no rows are loaded yet. An empty later page
                 // leaves the existing rows in place.
                 if (coupons.isEmpty()) {
