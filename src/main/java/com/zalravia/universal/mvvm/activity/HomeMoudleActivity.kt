@@ -159,7 +159,8 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
      * 错误处理
      */
     private fun onLoadError(activity: HomeMoudleActivity, bean: EmptyPageBean){
-        // Marking load-more as failed lets the footer be tapped to try the next page again.
+        // Stepping the counter back and marking load-more as failed lets the footer be tapped to request the failed page again.
+        if (activity.page>1) activity.page--
         activity.findViewById<RecyclerView>(R.id.rcvList).getBaseQuickAdapter<ModuleAlbumBean>()?.loadMoreFail()
         // Retrying from the empty view always restarts at page 1.
         activity.emptyView?.showEmptyWithActionAndText(bean.pageType,bean.errorStr){ view: View -> onRetry(activity,view) }
