@@ -155,8 +155,9 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Only the length is checked here: 11 characters enable the code button. The phone
-                // format is checked in validateInput on login.
+                // Only the length is checked here: 11 characters enable the code button, unless a
+                // countdown is running. The phone format is checked in validateInput on login.
+                if (isCodeSent) return
                 if (s?.length == 11) {
                     findViewById<RelativeLayout>(R.id.rl_verification_code).setBackgroundResource(
                         R.drawable.blue_get_verification_code_available_bg
@@ -347,6 +348,11 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
 
     override fun onBackPressed() {
         //登录页面屏蔽返回键
+    }
+
+    override fun onDestroy() {
+        mCodeTimer?.cancel()
+        super.onDestroy()
     }
 
     fun startCountdown() {
