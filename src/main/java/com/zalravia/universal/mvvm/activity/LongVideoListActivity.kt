@@ -115,6 +115,13 @@ class LongVideoListActivity : CommonVMActivity<LongVideoListVM>() {
             }
         }
         viewModel.getEmptyPageLiveData().observe(this) {
+            if (mPageNum > 1) {
+                // The failed page was not loaded, so the next load-more asks for it again.
+                mPageNum--
+                findViewById<SmartRefreshLayout>(R.id.refresh_long_video).finishLoadMore(false)
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refresh_long_video).finishRefresh(false)
+            }
             findViewById<QMUIEmptyViewCustom>(R.id.empty_long_video).showEmptyWithActionAndText(
                 it.pageType,
                 it.errorStr
