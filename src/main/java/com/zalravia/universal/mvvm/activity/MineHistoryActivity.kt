@@ -228,10 +228,10 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
 
             // 设置加载更多监听
             setOnLoadMoreListener {
-                // The load-more cursor is taken from the first item currently in the adapter. With
+                // The load-more cursor is taken from the last item currently in the adapter. With
                 // no items it becomes -1, which is nonzero, so the response is appended rather
                 // than replacing the list.
-                val item = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()?.data?.firstOrNull() as CategoryProgramItemEntity.DatasBean?
+                val item = rcv_list.getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()?.data?.lastOrNull() as CategoryProgramItemEntity.DatasBean?
                 updateDateCursor = item?.update_date ?: -1
                 viewModel.loadSecondProgramItems(updateDateCursor)
             }
