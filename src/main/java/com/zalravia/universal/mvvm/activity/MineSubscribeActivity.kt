@@ -307,7 +307,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
                 if (isEditMode) {
                     // In edit mode a row tap toggles selection; notifyItemChanged redraws that
                     // row's checkbox.
-                    bean?.isChecked = !bean?.isChecked!!
+                    bean?.isChecked = !(bean?.isChecked ?: false)
                     adapter?.notifyItemChanged(pos)
                     findViewById<TextView>(R.id.tv_delete).isEnabled = getCheckedPrefixes().isNotEmpty()
                 } else {
@@ -334,10 +334,10 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
 
             setOnLoadMoreListener {
                 val listAdapter = findViewById<RecyclerView>(R.id.rcv_list).getBaseQuickAdapter<DatasBean>()
-                // The next-page cursor is the update_date of the first row, not the last. With no
+                // The next-page cursor is the update_date of the last row. With no
                 // rows it falls back to 0, which the programContents observer treats as a
                 // first-page load and answers with a replace.
-                updateDate = (listAdapter?.data?.firstOrNull() as DatasBean?)?.update_date ?: 0L
+                updateDate = (listAdapter?.data?.lastOrNull() as DatasBean?)?.update_date ?: 0L
                 viewModel.loadProgramContents(updateDate)
             }
         }
