@@ -82,6 +82,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
      * This is the default toolbar colour until the cover palette replaces it.
      */
     var themeColor = Color.parseColor("#D7B15E")
+    private var cancelCoverLoad: (() -> Unit)? = null
 
     override fun initData() {
         val programNo = IntentExtras.programNo
@@ -277,12 +278,17 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 // on.
                 findViewById<AppCompatEditText>(R.id.et_program_search).setText("")
                 refreshCurrentPage()
-                ViewUtils.showKeyboard(this, findViewById<AppCompatEditText>(R.id.et_program_search))
+                ViewUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_program_search))
                 findViewById<LinearLayoutCompat>(R.id.cl_program_common_title).visibility = View.VISIBLE
                 findViewById<LinearLayoutCompat>(R.id.ll_program_search_title).visibility = View.INVISIBLE
 
             }
         }
+    }
+
+    override fun onDestroy() {
+        cancelCoverLoad?.invoke()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -303,7 +309,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 ProgramCacheHolder.getInstance().getCache().saveAll(response.datas)
                 // Only the first item of datas is used. It replaces whatever currentDatas was
                 // built from the intent.
-                val entity = response.datas?.let { datas -> ListUtils2.firstItem(datas) }
+                val entity = ListUtils2.firstOrNull(response.datas) ?: return@let
                 currentDatas = entity
                 subscribeFlag = entity?.subscribeFlag ?: 0
                 bindProgramData(currentDatas!!)
@@ -387,10 +393,10 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                     .load(datas.icon_img ?: "").submit().get()
                 e.onNext(icon)
             }
-            subscribe
+            val coverLoad = subscribe
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.ui())
-                .subscribe { bitmap ->
+                .subscribe({ bitmap ->
                     Glide.with(this).load(bitmap).into(findViewById<QMUIRadiusImageView>(R.id.iv_cover))
                     Palette.from(bitmap).generate { palette ->
                         val color = palette?.dominantSwatch?.rgb ?: Color.parseColor("#279E86")
@@ -406,7 +412,10 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         drawable.gradientRadius = 60f
                         findViewById<ImageView>(R.id.iv_bg_top).setImageDrawable(drawable)
                     }
-                }
+                }, { error ->
+                    Logger2.error(error.message ?: "ExecutionException")
+                })
+            cancelCoverLoad = { coverLoad.dispose() }
         } catch (e: Exception) {
             Logger2.error(e.message ?: "ExecutionException")
         }
@@ -538,8 +547,8 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
      */
     fun refreshCurrentPage() {
         // fragments and tabs share one index order. A call before setupPager, with no selected
-        // tab, indexes out of range.
-        fragments[findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition].checkSubCategoryChanged()
+        // tab, does nothing.
+        fragments.getOrNull(findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)?.checkSubCategoryChanged()
     }
 
     fun isDescriptionEllipsized(): Boolean {
