@@ -94,6 +94,8 @@ class ProgramItemListActivity : CommonVMActivity<ProgramItemListVM>() {
         // items already loaded stay visible.
         if (programItemListDatas.list.isNullOrEmpty()) {
             if (page == 1) {
+                items.clear()
+                adapter?.notifyDataSetChanged()
                 findViewById<QMUIEmptyViewCustom>(R.id.empty_view).visibility = View.VISIBLE
                 findViewById<SmartRefreshLayout>(R.id.spl_refresh).finishRefresh()
             } else {
