@@ -272,13 +272,15 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                                     .get())
                 }.subscribeOn(IoScheduler.io())
                         .observeOn(SchedulerProvider.mainThread())
-                        .subscribe { t: Bitmap ->
+                        .subscribe({ t: Bitmap ->
                             Glide.with(this@RadioPalyActivity).load(
                                     ScreenshotHelper.cropTopPortion(
                                             t
                                                                    )
                                                                          ).into(findViewById<AppCompatImageView>(R.id.iv_top_bg))
-                        }
+                        }, { e: Throwable ->
+                            Logger2.debug("page background not loaded: " + e.message)
+                        })
 
                 // 先清空选中状态
                 for (i in 0 until fmList.size) {
