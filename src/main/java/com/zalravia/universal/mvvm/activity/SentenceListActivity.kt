@@ -36,6 +36,9 @@ class SentenceListActivity : CommonVMActivity<MySpaceViewModel>(), OnRefreshList
         viewModel.notes.observe(this@SentenceListActivity, Observer { items ->
             adapter.loadMoreComplete()
             sentenceRefresh.finishRefresh()
+            for (item in items) {
+                item.isShowTranslate = showTranslate
+            }
             if (page == 1) {
                 if (items.isEmpty()) {
                     adapter.setNewData(emptyList())
