@@ -203,7 +203,11 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
                     })
                 }
 
-                override fun onFailure() {}
+                override fun onFailure() {
+                    activity.pendingCallback?.invoke(JSONObject().apply {
+                        put("code", 1)
+                    })
+                }
             })
         } else {
             ToastUtils.show(activity, "请到设置中开启权限")
@@ -211,8 +215,8 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
     }
 
     private fun onUniMPClose(activity: UniActivity, any: String?) {
-        // The close request is skipped once the activity is destroyed.
-        if (!activity.isDestroyed) activity.uniMP?.closeUniMP()
+        // The host screen is finished when the mini program closes, unless it is already destroyed.
+        if (!activity.isDestroyed) activity.finish()
     }
 
     fun openUniMP2() {
