@@ -104,6 +104,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     private var vidArg = ""
     private var vidValue = ""
     private var coverUrl = ""
+    private var currentVideoUrl: String? = null
     private var englishText = ""
 
     // true when answer A holds the correct sentence
@@ -244,6 +245,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
 
         vidValue = model.vid
         coverUrl = model.cover
+        currentVideoUrl = model.videoUrl
         todayCountValue = model.todayCount
 
         if (UserSession.isPermanent(true)) {
@@ -788,6 +790,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
                 // videoModel, so openNextVideo hands it to the next screen while vidValue still
                 // names the video on screen.
                 if (videoModel == null) {
+                    isReviewing = false
                     videoModel = data
                     applyVideoModel(data)
                     requestNextVideo()
@@ -843,7 +846,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         if (!UserSession.isPermanent(true)) {
             findViewById<AppCompatTextView>(R.id.tv_video_study_count).text = todayCountValue.toString()
         }
-        if (waitingForNext && viewModel.submitState.value == 2) {
+        if (waitingForNext && viewModel.submitState.value == 2 && viewModel.loadState.value == 2) {
             stopVideoAndClear()
             openNextVideo()
         }
@@ -1007,8 +1010,10 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     }
 
     override fun onDestroy() {
+        timer?.cancel()
+        timer = null
         SubscriptionManager.remove(shareSubscription)
-        VideoPlayerManager.getInstance(this).release(videoModel?.videoUrl)
+        VideoPlayerManager.getInstance(this).release(currentVideoUrl)
         super.onDestroy()
     }
 
