@@ -66,10 +66,12 @@ class DubCollectionMaterialListActivity : CommonVMActivity<DubCollectionMaterial
                 isFirstLoad = false
             }
             val pageData = it.list
-            // During a refresh an empty page means the group has no items; otherwise it means
-            // load-more reached the end.
+            // On page 1 (first load or refresh) an empty page means the group has no items, so
+            // old rows are cleared; otherwise it means load-more reached the end.
             if (pageData.isNullOrEmpty()) {
-                if (refresh_dub_collection_material.isRefreshing) {
+                if (page == 1) {
+                    materials.clear()
+                    adapter?.notifyDataSetChanged()
                     refresh_dub_collection_material.finishRefresh()
                     empty_dub_collection_material
                         .showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
