@@ -408,8 +408,11 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                             DubLevelType.getDubLevelTypeDesc(t.materialLevel)
                         )
                         // At most the first four heads are shown. With 2 heads, only avatar1 and
-                        // avatar2 are loaded, and avatar3 and avatar4 are not touched by this
+                        // avatar2 are loaded, and avatar3 and avatar4 stay cleared for this
                         // bind.
+                        listOf(R.id.iv_dub_avatar1, R.id.iv_dub_avatar2, R.id.iv_dub_avatar3, R.id.iv_dub_avatar4).forEach {
+                            Glide.with(this@DubHomeActivity).clear(holder.getView<ImageView>(it))
+                        }
                         if (t.heads.isNotEmpty()) {
                             if (t.heads.size >= 4) {
                                 Glide.with(this@DubHomeActivity).load(t.heads[3])
