@@ -37,11 +37,13 @@ class DubMaterialListActivity : CommonVMActivity<DubMaterialVM>() {
         classifyNo = intent.getStringParam("classifyNo")
         findViewById<AppCompatTextView>(R.id.tv_dub_material_title).text = classifyName
         viewModel.materialListData.observe(this@DubMaterialListActivity) {
-            // An empty page means two things. During pull-to-refresh it is an empty category, so
-            // the empty view is shown. Otherwise paging has reached the end, so load-more is
-            // closed with no more data.
+            // An empty page means two things. On page 1 (first load or pull-to-refresh) it is an
+            // empty category, so old rows are cleared and the empty view is shown. Otherwise
+            // paging has reached the end, so load-more is closed with no more data.
             if (it.list.isNullOrEmpty()) {
-                if (findViewById<SmartRefreshLayout>(R.id.refresh_dub_material).isRefreshing) {
+                if (pageNum == 1 || findViewById<SmartRefreshLayout>(R.id.refresh_dub_material).isRefreshing) {
+                    materials.clear()
+                    adapter?.notifyDataSetChanged()
                     findViewById<SmartRefreshLayout>(R.id.refresh_dub_material).finishRefresh()
                     findViewById<QMUIEmptyViewCustom>(R.id.empty_dub_material).showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)
                     findViewById<QMUIEmptyViewCustom>(R.id.empty_dub_material).setDetailText("暂无数据～")
@@ -84,8 +86,7 @@ class DubMaterialListActivity : CommonVMActivity<DubMaterialVM>() {
                 }
             }
         }
-        // The first load uses page 1 while the layout is not refreshing, so an empty first result
-        // only ends load-more and does not show the empty view.
+        // The first load uses page 1, so an empty first result shows the empty view.
         viewModel.loadMaterialList(classifyNo, pageNum)
     }
 
