@@ -104,7 +104,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
                 // The snap helper makes the sentence list settle on one row at a time.
                 PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(R.id.rv_dub_result_sentence))
                 findViewById<RecyclerView>(R.id.rv_dub_result_sentence).adapter = sentenceAdapter
-                setupVideo(dubbingTabs.first().materialCover ?: "")
+                setupVideo(dubbingTabs.firstOrNull()?.materialCover ?: "")
             }
         }
 
@@ -220,7 +220,7 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
             findViewById<LinearLayoutCompat>(R.id.ll_dub_result_record).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.ll_dub_result_vip).visibility = View.VISIBLE
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 // These sums add onto the fields, which start at 0, so the averages hold only if
                 // this runs once per activity instance.
                 dubbingTabs.forEach {
@@ -235,10 +235,10 @@ class DubResultActivity : CommonVMActivity<DubResultVM>() {
                 // Each sum is divided by the count of all sentences, so a sentence with no valid
                 // result counts as 0. For example, scores 90, 80 and one missing give (90 + 80 +
                 // 0) / 3 = 56, because integer division truncates.
-                totalScore /= dubbingTabs.size
-                accuracy /= dubbingTabs.size
-                fluency /= dubbingTabs.size
-                integrity /= dubbingTabs.size
+                totalScore /= dubbingTabs.size.coerceAtLeast(1)
+                accuracy /= dubbingTabs.size.coerceAtLeast(1)
+                fluency /= dubbingTabs.size.coerceAtLeast(1)
+                integrity /= dubbingTabs.size.coerceAtLeast(1)
                 withContext(Dispatchers.Main) {
                     findViewById<AppCompatTextView>(R.id.tv_dubbing_total_score).text = totalScore.toString()
                     // Colour bands are 0–39 red, 40–79 yellow and 80 and above green. The same
