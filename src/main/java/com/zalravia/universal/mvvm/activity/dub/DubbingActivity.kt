@@ -309,7 +309,11 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
                     extractAudio()
                 }
 
-                override fun onError(e: Exception) {}
+                override fun onError(e: Exception) {
+                    runOnUiThread {
+                        ToastCompat.makeText(this@DubbingActivity, "视频下载失败", Toast.LENGTH_SHORT).show()
+                    }
+                }
             })
     }
 
@@ -507,6 +511,7 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
         }
         // Resuming seeks to the current segment's beginTime, which keeps the video aligned with
         // the selected page.
+        video_player.onVideoResume(false)
         video_player.seekTo(dubbingTabs[currentPosition].beginTime.toLong())
     }
 
@@ -522,6 +527,10 @@ class DubbingActivity : CommonVMActivity<DubbingVM>() {
             override fun onEnd(result: Int, msg: String) {
                 // 关闭加载框
                 dismissLoading()
+                if (result != 0) {
+                    runOnUiThread { ToastCompat.makeText(this@DubbingActivity, "配音作品生成失败", Toast.LENGTH_SHORT).show() }
+                    return
+                }
                 openActivity(
                     DubResultActivity::class.java,
                     bundleOf(
