@@ -267,9 +267,9 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
             captiveNextAdapter.setNewData(items)
 
             // The shared empty view appears only when both the current and next lists are empty.
-            // The check reads whatever captiveAdapter holds when nextItems emits, so it depends on
-            // currentItems having been delivered first.
-            if (captiveAdapter.data.isEmpty() && items.isEmpty()) {
+            // The check reads the latest currentItems value, so it does not depend on which
+            // observer is delivered first.
+            if (viewModel.currentItems.value.isNullOrEmpty() && items.isEmpty()) {
                 // Hides the "next" section title only in the both-empty case. It is never made
                 // visible again here.
                 findViewById<TextView>(R.id.my_space_captive_next_title).visibility = View.GONE
@@ -287,7 +287,7 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
         purposeViewModel.purposes.observe(this) { purposes ->
             purposeDialog.setPurposeList(purposes)
 
-            // The "shown" flag is keyed by today's date as "MM.dd", so the intent dialog appears
+            // The "shown" flag is keyed by today's date as "yyyy.MM.dd", so the intent dialog appears
             // at most once per day, and only until the user has saved an intent.
             val isChoose = PreferenceHelper.getBoolean(getTodayDate(), false)
             if (!PreferenceHelper.getBoolean(
@@ -328,9 +328,9 @@ class MySpaceActivity : CommonVMActivity<MySpaceViewModel>() {
 
     private fun getTodayDate(): String {
         val currentTime = Calendar.getInstance().time
-        // For example, 14 March formats as "03.14", which becomes the preference key checked
-        // above.
-        val df = SimpleDateFormat("MM.dd", Locale.getDefault())
+        // For example, 14 March 2024 formats as "2024.03.14", which becomes the preference key
+        // checked above.
+        val df = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
         return df.format(currentTime)
     }
 
