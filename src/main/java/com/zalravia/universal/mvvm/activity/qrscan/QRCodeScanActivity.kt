@@ -69,7 +69,11 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                 })
 
 
+            } else {
+                cameraScan.setAnalyzeImage(true)
             }
+        } else {
+            cameraScan.setAnalyzeImage(true)
         }
     }
 
