@@ -183,6 +183,7 @@ class AddOrEditNoteActivity : CommonVMActivity<AddOrEditNodeViewModel>() {
 
     override fun onDestroy() {
         deleteDialog?.dismiss()
+        buyDialog?.dismiss()
         super.onDestroy()
     }
 
