@@ -61,7 +61,7 @@ class RoutesJobsTest {
         "/flip/resourceDownload" to { RouteNavigator.navigateTo("/flip/resourceDownload", map(IntentExtras.unitNoKey to "U7"), null) },
         "/flutter/AiFlutterpage" to { RouteNavigator.navigateTo("/flutter/AiFlutterpage", flutter, null) },
         "/flutter/flutterpage" to { RouteNavigator.navigateTo("/flutter/flutterpage", flutter, null) },
-        "/go/my_program" to { RouteNavigator.navigate("go/my_program") }, // as its @Route writes it
+        "/go/my_program" to { RouteNavigator.navigate("go/my_program") }, // written without its leading "/"
     )
 
     @Test fun r1EveryRegisteredRouteOpensItsScreen() {

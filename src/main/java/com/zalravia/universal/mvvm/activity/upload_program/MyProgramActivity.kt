@@ -22,7 +22,7 @@ import unnamed.RouteNavigator
 /**
  * 我的节目
  */
-@Route(path = "go/my_program")
+@Route(path = "/go/my_program")
 class MyProgramActivity : CommonVMActivity<CommonViewModel>() {
 
     private val tabTitles =
