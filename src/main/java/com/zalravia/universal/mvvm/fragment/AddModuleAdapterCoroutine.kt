@@ -1,5 +1,6 @@
 package com.zalravia.universal.mvvm.fragment
 
+import android.net.Uri
 import android.util.SparseIntArray
 import android.view.View
 import com.alibaba.android.vlayout.LayoutHelper
@@ -107,11 +108,11 @@ suspend fun addModuleAdapterCoroutine(
                     }
                 } else {   // 未锁定，申请权限后打开节目资源
                     // Unlocked programs open only after the media audio permissions are granted,
-                    // and the denial callback does nothing. The filename is appended to the route
-                    // query as is.
+                    // and the denial callback does nothing. The filename is URI-encoded before it
+                    // is appended to the route query.
                     PermissionUtils.requestPermissions(
                         fragment.requireContext(),
-                        { RouteNavigator.navigateWithBundle("renrabex:///go/programResource?fileNameStr=" + moduleItem.filename) },
+                        { RouteNavigator.navigateWithBundle("renrabex:///go/programResource?fileNameStr=" + Uri.encode(moduleItem.filename)) },
                         {}, PermissionUtils.getMediaAudioPermissions()
                     )
                 }
