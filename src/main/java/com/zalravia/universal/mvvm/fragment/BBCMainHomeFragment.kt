@@ -139,8 +139,9 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
             // Each of the three requests may end the refresh spinner, so the first one to finish
             // stops it. The home ad request never touches it.
             override fun onFinished() {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).post {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).isRefreshing = false
+                val swipe = view?.findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout) ?: return
+                swipe.post {
+                    swipe.isRefreshing = false
                 }
             }
         })
@@ -230,8 +231,9 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
             }
 
             override fun onFinished() {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).post {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).isRefreshing = false
+                val swipe = view?.findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout) ?: return
+                swipe.post {
+                    swipe.isRefreshing = false
                 }
             }
         })
@@ -272,8 +274,9 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
             }
 
             override fun onFinished() {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).post {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).isRefreshing = false
+                val swipe = view?.findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout) ?: return
+                swipe.post {
+                    swipe.isRefreshing = false
                 }
             }
         })
@@ -301,7 +304,8 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
     }
 
     private fun setupRecycler() {
-        requireView().findViewById<RecyclerView>(R.id.mRecy).layoutManager = LinearLayoutManager(hostActivity)
+        val recycler = view?.findViewById<RecyclerView>(R.id.mRecy) ?: return
+        recycler.layoutManager = LinearLayoutManager(hostActivity)
         // listRest is handed over by reference, and buildDiscoverList clears and refills it before
         // calling this. A new adapter and wrapper are built on every call.
         val adapter = MultiItemTypeAdapter<IpaDiscoverEntity>(hostActivity, listRest)
@@ -311,7 +315,7 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         val headerAdapter = HeaderAndFooterWrapper<IpaDiscoverEntity>(adapter)
         headerAdapter.addHeaderView(headerView)
         headerAdapter.addFootView(footerView)
-        requireView().findViewById<RecyclerView>(R.id.mRecy).adapter = headerAdapter // 设置适配器
+        recycler.adapter = headerAdapter // 设置适配器
 
         // 头部展示第一个节目
         if (listTop.size > 0 && listTop[0].type == 1) {
