@@ -123,5 +123,6 @@ class DubSubscribeFragment : CommonVMFragment<DubSubscribeViewModel>() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        adapter = null
     }
 }
