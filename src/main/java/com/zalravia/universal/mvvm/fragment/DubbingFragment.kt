@@ -87,6 +87,9 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             wv_dubbing_record?.reset()
             wv_dubbing_record.visibility = View.INVISIBLE
             ll_dubbing_control.visibility = View.VISIBLE
+            recordState = 0
+            dubbingActivity.setRecording(false)
+            dubbingActivity.setVideoMuted(false)
             ToastUtil2.makeText(requireContext(), "录制失败，请重试", 0).show()
         }
 
@@ -121,8 +124,8 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
     private var slowFileName = ""
     private var accelerateFilePath = ""
     /**
-     * Set to 1 in startRecordingWithSound and to 2 in stopRecording. Playback is refused while it
-     * is 1.
+     * Set to 1 in startRecordingWithSound, to 2 in stopRecording and back to 0 when recording fails
+     * to start. Playback is refused while it is 1.
      */
     var recordState = 0 //录音状态：0未开始，1录音中，2录音结束
     private var isAudioPlaying = false //是否正在播放回放录音
@@ -444,6 +447,10 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             override fun onEnd(resultCode: Int, resultMsg: String) {
                 // 执行结束的回调
                 lifecycleScope.launch(CoroutineDispatchers.main()) {
+                    if (!FileStorage.fileExists(accelerateFilePath)) {
+                        ToastUtils.show("录音处理失败，请重试")
+                        return@launch
+                    }
                     //先删除慢速文件
                     if (FileStorage.fileExists(slowFilePath)){
                         FileStorage.deletePath(slowFilePath)
@@ -454,7 +461,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                         dubFile = slowFilePath
                         UserSession.CurrentUser.updateDubbing(this)
                     }
-                    withContext(CoroutineDispatchers.io()) {
+                    withContext(CoroutineDispatchers.main()) {
                         dubbingActivity.updateDubFile(slowFilePath,position)
                         playDubFile()
                     }
@@ -468,7 +475,8 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
      */
     fun playDubFile(){
         try {
-            // A missing file shows a toast and does nothing else. Any exception is only logged.
+            // A missing file shows a toast and does nothing else. Any exception is logged and ends
+            // the playback state.
             if (FileStorage.fileExists(dubbingTab?.dubFile)){
                 isAudioPlaying = true
                 // The video is muted while the take plays back. Both the completion and the error
@@ -535,7 +543,9 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 ToastUtils.show("录音文件不存在")
             }
         }catch (e:Exception){
-            Logger2.error(e.printStackTrace())
+            isAudioPlaying = false
+            dubbingActivity.setVideoMuted(false)
+            Logger2.error(e)
         }
     }
 
@@ -667,7 +677,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                 )
                             }
-                            endIndex = begIndex
+                            endIndex = begIndex + wordStr.length - 1
                         }
                         //去掉开头跟结尾的空字符
                         if (ssb.length > 2) {
@@ -765,6 +775,12 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             STRecorder.getInstance().finalize()
         }
         wv_dubbing_record?.release()
+        audioPlayer?.release()
+        audioPlayer = null
+        actionUpPlayer?.release()
+        actionUpPlayer = null
+        actionDownPlayer?.release()
+        actionDownPlayer = null
         super.onDetach()
     }
 
