@@ -103,6 +103,7 @@ class FineListeningSubscribeFragment: CommonVMFragment<CommonViewModel>() {
 
 
         // Order must match tabTitles: tab position and page position are used as the same index.
+        fragments.clear()
         fragments.add(RenrabexMainHomeFragment())
         fragments.add(TodayUpdateFragment())
         (findCachedViewById(R.id.vp_home) as ViewPager2).setOffscreenPageLimit(1)
