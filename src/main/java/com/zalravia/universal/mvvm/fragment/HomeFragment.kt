@@ -51,6 +51,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
     private val tabTitles = listOf("首页")
     val fragments = ArrayList<CommonFragment>()
     val mineViewModel: MineViewModel by viewModels()
+    private var messageReadRelease: (() -> Unit)? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
     }
@@ -129,16 +130,24 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
 
         // Any EventMessageRead reloads the unread count, and the result is handled on the UI
         // scheduler.
-        EventBus.getDefault().toObservable<EventMessageRead>(EventMessageRead::class.java)
+        messageReadRelease?.invoke()
+        val messageReadSubscription = EventBus.getDefault().toObservable<EventMessageRead>(EventMessageRead::class.java)
             .observeOn(SchedulerProvider2.ui())
             .subscribe { event ->
                 mineViewModel.loadUnreadCount()
             }
+        messageReadRelease = { messageReadSubscription.unsubscribe() }
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        messageReadRelease?.invoke()
+        messageReadRelease = null
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -191,6 +200,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
             }
 
         }
+        fragments.clear()
         fragments.add(RenrabexMainHomeFragment())
         // The fragment must be added first: the limit is fragments.size, which must be at least 1
         // for ViewPager2; with one page it is 1.
