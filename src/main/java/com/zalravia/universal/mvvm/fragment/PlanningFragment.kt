@@ -69,10 +69,11 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
 
     /**
-     * Fragments are appended on every call while the page count comes from tabTitles, so the list
+     * The list is refilled on every call while the page count comes from tabTitles, so the list
      * must hold exactly one fragment per title, in the same order.
      */
     private fun setupViewPager() {
+        fragments.clear()
         fragments.add(ProgramSubscribeFragment())
         fragments.add(DubSubscribeFragment())
 
@@ -271,16 +272,16 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
             .show()
     }
     private fun observeViewModel() {
-        // Observers are tied to this fragment's lifecycle, so updates stop once it is destroyed.
-        viewModel.studySituation.observe(this) { data ->
+        // Observers are tied to this fragment's view lifecycle, so updates stop once the view is destroyed.
+        viewModel.studySituation.observe(viewLifecycleOwner) { data ->
             bindStudySituation(data)
         }
 
-        viewModel.mainMinePageData.observe(this) { data ->
+        viewModel.mainMinePageData.observe(viewLifecycleOwner) { data ->
             bindMinePageCounts(data)
         }
 
-        viewModel.todayUpdates.observe(this) { list ->
+        viewModel.todayUpdates.observe(viewLifecycleOwner) { list ->
             bindCurrentReadList(list)
         }
     }
@@ -288,7 +289,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
     private fun observeNoteChange() {
         // After a note is edited or deleted elsewhere, the mine page is reloaded so the note count
         // stays current.
-        LiveDataBus.observe(this, "note_edit_or_delete_result") { _: String ->
+        LiveDataBus.observe(viewLifecycleOwner, "note_edit_or_delete_result") { _: String ->
             viewModel.loadMinePage()
         }
     }
@@ -343,7 +344,8 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
         // The menu closes after a choice, so the next change needs another tap on the sort title.
         requireView().findViewById<RelativeLayout>(R.id.cv_subscription_sort_more).visibility = View.GONE
         // 第一个 fragment 为 ProgramSubscribeFragment，按当前排序模式刷新
-        (fragments.firstOrNull() as ProgramSubscribeFragment).setPage(sortMode)
+        ((childFragmentManager.findFragmentByTag("f0") as? ProgramSubscribeFragment)
+            ?: (fragments.firstOrNull() as ProgramSubscribeFragment)).setPage(sortMode)
 
     }
 
