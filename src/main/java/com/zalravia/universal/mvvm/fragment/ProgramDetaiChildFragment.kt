@@ -413,7 +413,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                             data.forEachIndexed { index, any ->
                                 val datasBean = any as CategoryProgramItemEntity.DatasBean
                                 datasBean.isSelected = index == i
-                                if (ProgramItemType.PROGRAMITEM.typeStr.equals(bean.content_type)) {
+                                if (ProgramItemType.PROGRAMITEM.typeStr.equals(datasBean.content_type)) {
                                     itemList.add(datasBean)
                                 }
                             }
@@ -425,14 +425,12 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                         RouteNavigator.navigateByRoute(bean.route_url ?: "")
                     }
                 }
-                // For UGC lists the page number is advanced here, and only while the adapter
-                // reports a load in progress. Other lists load with the pageNum left by
-                // onListResult.
+                // For UGC lists the next page is requested only while the adapter reports a load
+                // in progress. All lists load with the pageNum left by onListResult.
                 setOnLoadMoreListener {
                     if (isUgc == true) {
                         val adapter = requireView().findViewById<RecyclerView>(R.id.rcv_item).getBaseQuickAdapter<CategoryProgramItemEntity.DatasBean>()
                         if (adapter != null && adapter.isLoading) {
-                            pageNum = pageNum + 1
                             loadData(false)
                         }
                     } else {
