@@ -632,9 +632,12 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                         }
                     )
                 },
-                { },
+                { hostActivity.dismissLoading() },
                 PermissionUtils.audioPermissions
             )
+        }
+        if (webView == null) {
+            hostActivity.dismissLoading()
         }
     }
 
@@ -658,6 +661,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
             }
 
             startActivity(intent)
+            hostActivity.dismissLoading()
 
         } catch (e: Exception) {
             hostActivity.dismissLoading()
