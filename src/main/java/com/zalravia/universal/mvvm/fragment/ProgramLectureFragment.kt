@@ -165,8 +165,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     }
 
     fun exportPdf() {
-        hostActivity.showLoading(message = "导出中...")
         webView?.let { webView ->
+            hostActivity.showLoading(message = "导出中...")
             requireContext().let { context ->
                 PermissionUtils.requestPermissions(context, {
                     PdfPrinter
@@ -184,6 +184,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                             }
                         )
                 }, {
+                    hostActivity.dismissLoading()
                     ToastUtils.showToast(it)
                 }, PermissionUtils.getMediaAudioPermissions())
             }
@@ -264,6 +265,9 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                     }
 
                     override fun onError(e: Exception) {
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            ToastUtils.showToast("讲义加载失败，请重试")
+                        }
                     }
                 })
         }
@@ -285,7 +289,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
             }
             .subscribeOn(SchedulerProvider2.io())
             .observeOn(SchedulerProvider2.mainThread())
-            .subscribe { content ->
+            .subscribe({ content ->
                 if (content.isNullOrEmpty()) {
                     return@subscribe
                 }
@@ -299,7 +303,9 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                 (findCachedView(R.id.web_program_lecture) as LectureJSWebView).evaluateJavascript(
                     "javascript:setContent(${org.json.JSONObject.quote(content)})"
                 ) { }
-            }
+            }, { e ->
+                ToastUtils.showToast("讲义加载失败，请重试")
+            })
     }
 
     @SuppressLint("CheckResult")
