@@ -75,7 +75,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
     fun appendRadioNos(datas: List<CategoryProgramContentEntity.DatasBean>,
                        bean: CategoryProgramContentEntity.DatasBean) {
         val routeUri = Uri.parse(bean.route_url)
-        if (routeUri != null) {
+        if (routeUri != null && bean.route_url?.contains("radioNoList=") != true) {
             var radioNos = ""
             // Above 20 rows, only FM rows near the tapped item are collected. The window starts 10
             // before it, clamped at 0. Example: 30 rows with index 15 slices indices 5 until 25.
@@ -86,7 +86,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
                     beforeEnd = 0
                 }
                 datas.slice(beforeEnd until
-                              (if (datas.lastIndex <= index + 10) datas.lastIndex else index + 10)
+                              (if (datas.lastIndex <= index + 10) datas.size else index + 10)
                 ).forEachIndexed { i, it ->
                     if (it.content_type == ProgramContentType.FM.type) {
                         if (i - index <= 10) {
