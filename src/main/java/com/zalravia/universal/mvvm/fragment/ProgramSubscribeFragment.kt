@@ -134,6 +134,7 @@ class ProgramSubscribeFragment : CommonVMFragment<ProgramSubscribeViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
 }
