@@ -96,7 +96,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         isVideo = lrc?.let { it.contains(".mp4") } ?: false
 
         val interestUtil = InterestLessonUtil.bindToActivity(requireActivity())
-        viewModel.lrcMessages.observe(this) { list ->
+        viewModel.lrcMessages.observe(viewLifecycleOwner) { list ->
             val bean = LrcBean().also { it.list_message = list }
             // A placeholder lyric shows the empty state and returns early, so notes are never
             // loaded for it.
@@ -110,7 +110,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
             viewModel.loadNotes(fileName.orEmpty())
         }
 
-        viewModel.notes.observe(this) {
+        viewModel.notes.observe(viewLifecycleOwner) {
             selectNoteList.clear()
             selectNoteList.addAll(it)
             refreshNotes()
@@ -311,7 +311,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
             }
             // 获得哪一行
             val srtIndex = addNoteItem.srtIndex ?: 0
-            val targetView = readModelLayout.children.toList()[srtIndex]
+            val targetView = readModelLayout.children.toList().getOrNull(srtIndex)
             if (targetView !is TextView) {
                 return@forEach
             }
@@ -357,7 +357,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         }
         // 获得哪一行
         val srtIndex = model?.srtIndex ?: 0
-        val targetView = readModelLayout.children.toList()[srtIndex]
+        val targetView = readModelLayout.children.toList().getOrNull(srtIndex)
         val startPos = model?.startPos ?: 0
         val endPos = model?.endPos ?: 0
         if (targetView !is TextView) {
@@ -574,7 +574,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
 
         // 获得哪一行
         val srtIndex = note.srtIndex ?: 0
-        val targetView = readModelLayout.children.toList()[srtIndex]
+        val targetView = readModelLayout.children.toList().getOrNull(srtIndex)
         val startPos = note.startPos ?: 0
         // A null startPos or endPos becomes 0.
         val endPos = note.endPos ?: 0
