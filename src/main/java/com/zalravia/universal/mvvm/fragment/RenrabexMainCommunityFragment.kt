@@ -88,7 +88,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                     // This listener is set again on every first page. The refresh listener resets
                     // pageNum to 1, so loading more after a refresh requests page 2.
                     requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).setOnLoadMoreListener {
-                        // pageNum is raised before the request and never lowered on failure. The
+                        // pageNum is raised before the request and lowered again on failure. The
                         // pageError observer reads it to choose which indicator to stop.
                         pageNum++
                         viewModel.requestCommunityPosts(buildPageParams())
@@ -238,6 +238,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
             } else {
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).isLoading) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.spl_refresh_community).finishLoadMore()
+                    pageNum--
                 }
             }
             showToast(it.errorStr)
