@@ -90,6 +90,7 @@ class RenrabexMainCourseFragment : CommonFragment() {
         })
         
         // Page order must match tabTitles: page 0 is CourseFragment.
+        fragments.clear()
         fragments.add(CourseFragment())
         
         // Only 1 picks the systematic page. Any other value, including the 0 used when the
