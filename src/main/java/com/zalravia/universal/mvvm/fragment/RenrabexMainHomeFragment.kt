@@ -345,7 +345,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             if (!experienceCourseBottomDialog.isAdded) {
                 experienceCourseBottomDialog.show(parentFragmentManager, "recommendCourseDialog")
             } else {
-                experienceCourseBuyBottomDialog.dismiss()
+                experienceCourseBottomDialog.dismiss()
             }
             experienceCourseBottomDialog.onConfirm = {
                 experienceCourseViewModel.submitAdditionId(commonDialogDataBean.additionId)
@@ -622,9 +622,9 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
 
     fun computeSort(): Double {
         mCurrentSort = 0.0
-        // The sort is 0.0 when no modules are held or the first one has none, and that makes the
+        // The sort is 0.0 when no modules are held or the last one has none, and that makes the
         // next list replace everything.
-        if (moduleBeans.size > 0) mCurrentSort = moduleBeans.first().sort ?: 0.0
+        if (moduleBeans.size > 0) mCurrentSort = moduleBeans.last().sort ?: 0.0
         return mCurrentSort
     }
 
