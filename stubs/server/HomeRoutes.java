@@ -376,16 +376,14 @@ public final class HomeRoutes {
         return datas;
     }
 
-    /** The items updated on queryDay (yyyyMMdd) before timeStamp (0: all), the ten latest, oldest first. */
+    /** The items updated on queryDay (yyyyMMdd) before timeStamp (0: all), the ten latest, newest first. */
     private static Object updatesOfDay(Call c) {
         long before = c.params().getLongValue("timeStamp");
         String queryDay = c.params().getString("queryDay");
         LocalDate date = queryDay == null || queryDay.isEmpty() ? LocalDate.now() : LocalDate.parse(queryDay, DateTimeFormatter.BASIC_ISO_DATE);
         List<JSONObject> list = new ArrayList<>(itemsWhere(c, i -> day(i.getLongValue("update_time")).equals(date)
                 && (before <= 0 || i.getLongValue("update_time") < before)));
-        list = new ArrayList<>(list.subList(0, Math.min(10, list.size())));
-        java.util.Collections.reverse(list);
-        return new JSONObject(Map.of("updateList", list));
+        return new JSONObject(Map.of("updateList", list.subList(0, Math.min(10, list.size()))));
     }
 
     private static LocalDate day(long millis) {

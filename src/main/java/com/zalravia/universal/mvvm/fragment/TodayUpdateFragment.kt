@@ -144,10 +144,10 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
             }else{
                 requireView().findViewById<QMUIEmptyViewCustom>(R.id.empty_today_update)
                     .setVisibility(View.INVISIBLE)
-                // Each non-empty batch saves the first item's update_time, and the next loadData
-                // sends it as timeStamp. So the next request's cursor comes from the head of the
+                // Each non-empty batch saves the last item's update_time, and the next loadData
+                // sends it as timeStamp. So the next request's cursor comes from the tail of the
                 // latest batch.
-                updateTime = updateList.first().update_time
+                updateTime = updateList.last().update_time
                 // The adapter is built from the first non-empty batch. Later batches change
                 // dataList in place, then notify the adapter.
                 if (adapter == null) {
