@@ -47,7 +47,7 @@ class MyUploadProgramFragment : CommonVMFragment<MyProgramViewModel>() {
             }
         }, recyclerView)
 
-        viewModel.programItems.observe(this) { programItems ->
+        viewModel.programItems.observe(viewLifecycleOwner) { programItems ->
             requireView().findViewById<SmartRefreshLayout>(ViewIds.myProgramRefresh).finishRefresh()
             adapter.loadMoreComplete()
             // Page 1, whether from the first load or a pull-to-refresh, replaces the list; any
