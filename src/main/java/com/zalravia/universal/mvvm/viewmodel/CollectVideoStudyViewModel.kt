@@ -38,7 +38,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
         observable.apply {
             // postValue hands the value over to the main thread. If several responses post before
             // it runs, observers see only the last one.
-            SchedulerProvider.mainThread().let { observeOn(it) }.subscribe(
+            val disposable = SchedulerProvider.mainThread().let { observeOn(it) }.subscribe(
                 { response ->
                     collectVideosLiveData.postValue(response)
                 },
@@ -46,6 +46,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
                     handleError(ex)
                 }
             )
+            addDisposable(disposable)
         }
     }
 
@@ -63,7 +64,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
             )
         )
         observable.apply {
-            SchedulerProvider.mainThread().let { observeOn(it) }.subscribe(
+            val disposable = SchedulerProvider.mainThread().let { observeOn(it) }.subscribe(
                 { response ->
                     videoStudyLiveData.postValue(response)
                 },
@@ -71,6 +72,7 @@ class CollectVideoStudyViewModel : CommonViewModel() {
                     handleError(ex)
                 }
             )
+            addDisposable(disposable)
         }
     }
 }
