@@ -89,7 +89,9 @@ class CommunityPostDetailVM : CommonViewModel() {
                 {
                     onPostLoadError(it)
                 }
-            )
+            ).let { disposable ->
+                addDisposable(disposable)
+            }
     }
 
     private fun onPostLoaded(response: CommonResponse<*>) {
