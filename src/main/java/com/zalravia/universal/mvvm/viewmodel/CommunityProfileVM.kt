@@ -69,7 +69,7 @@ class CommunityProfileVM : CommonViewModel() {
                 // A failure from either request goes to handleError, and the LiveData for that
                 // request keeps its previous value.
                 handleError(it)
-            })
+            }).also(::addDisposable)
     }
 
     @SuppressLint("CheckResult")
