@@ -46,13 +46,14 @@ class MainCommunityViewModel : CommonViewModel() {
 
         // One error handler serves both requests, so a failure in either one is reported through
         // postHotError.
-        ApiObservable.concat(hotObservable, communityObservable)
+        val disposable = ApiObservable.concat(hotObservable, communityObservable)
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({ response ->
                 dispatchPostDatas(response)
             }, { error ->
                 postHotError(error)
             })
+        addDisposable(disposable)
     }
 
     @SuppressLint("CheckResult")
