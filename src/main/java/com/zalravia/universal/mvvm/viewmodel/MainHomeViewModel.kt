@@ -71,7 +71,7 @@ class MainHomeViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadModulePage(moduleNo: String, pageNum: Int) {
-        getApiService().queryModuleAlbums(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        addDisposable(getApiService().queryModuleAlbums(RequestHelper.toJsonRequestBody(JSONObject().apply {
             this["moduleNo"] = moduleNo
             this["pageNum"] = pageNum
         })).observeOn(SchedulerProvider.ui())
@@ -79,12 +79,12 @@ class MainHomeViewModel : CommonViewModel() {
                 moduleDetail.value = it.datas
             }, {
                 handleError(it)
-            })
+            }))
     }
 
     @SuppressLint("CheckResult")
     fun loadModuleSorted(sort: Double) {
-        getApiService().queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
+        addDisposable(getApiService().queryHomeModuleList(RequestHelper.toJsonRequestBody(JSONObject().apply {
             this["sort"] = sort
         })).observeOn(SchedulerProvider.ui())
             .subscribe({
@@ -93,7 +93,7 @@ class MainHomeViewModel : CommonViewModel() {
                 moduleDatas.value = it.datas as HomeModuleDatas
             }, {
                 handleError(it)
-            })
+            }))
     }
 
     /**
@@ -103,7 +103,7 @@ class MainHomeViewModel : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadHomeBanners(sort: Double) {
-        getApiService().fetchHomeBanner(RequestHelper.toJsonRequestBody(JSONObject()))
+        addDisposable(getApiService().fetchHomeBanner(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 bannerDatas.value = it.datas
@@ -116,7 +116,7 @@ class MainHomeViewModel : CommonViewModel() {
                 loadTodayUpdates {
                     loadSortedHome(sort)
                 }
-            })
+            }))
     }
 
     //模块首页数据 多请求堆叠数据展示
@@ -180,19 +180,22 @@ class MainHomeViewModel : CommonViewModel() {
                     }
                 }, {
                     NullLogger.log(it)
+                    loadShortMovies {
+                        loadTodayUpdateList(complete)
+                    }
                 })
         )
     }
 
     @SuppressLint("CheckResult")
     fun loadAds() {
-        getApiService().listAds(RequestHelper.toJsonRequestBody(buildAdRequest()))
+        addDisposable(getApiService().listAds(RequestHelper.toJsonRequestBody(buildAdRequest()))
             .observeOn(SchedulerProvider.ui())
             .subscribe({
                 adList.value = it
             }, {
                 showErrorToast(it)
-            })
+            }))
     }
 
     fun buildAdRequest(): JSONObject {
