@@ -22,8 +22,8 @@ class MainVideoViewModel : CommonViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadVideoTab() {
-        // The subscription is not passed to addDisposable.
-        getFlipRetrofitApi().queryVideoLabels(RequestHelper.toJsonRequestBody(JSONObject()))
+        // The subscription is passed to addDisposable.
+        addDisposable(getFlipRetrofitApi().queryVideoLabels(RequestHelper.toJsonRequestBody(JSONObject()))
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(
                 {
@@ -32,6 +32,6 @@ class MainVideoViewModel : CommonViewModel() {
                 {
                     handleError(it)
                 }
-            )
+            ))
     }
 }
