@@ -49,7 +49,7 @@ class MyProgramViewModel : CommonViewModel() {
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<List<PublishedProgramItemEntity>> ->
                         publishedPrograms.value = response.datas
-                    }, { })
+                    }, { throwable: Throwable -> showErrorToast(throwable) })
                 // Registered with CommonViewModel so the subscription's lifetime is tied to this
                 // view model.
                 addDisposable(disposable)
