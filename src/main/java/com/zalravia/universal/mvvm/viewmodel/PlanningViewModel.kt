@@ -62,7 +62,7 @@ class PlanningViewModel : CommonViewModel() {
 
         // A null datas leaves the previous studySituation value in place, unlike todayUpdates,
         // which is overwritten with null.
-        getFlipRetrofitApi().queryTodayStudySituation(
+        val disposable = getFlipRetrofitApi().queryTodayStudySituation(
             RequestHelper.toJsonRequestBody(params)
         ).observeOn(SchedulerProvider.mainThread()).subscribe({ t: CommonResponse<*> ->
             if (t.datas != null) {
@@ -71,6 +71,7 @@ class PlanningViewModel : CommonViewModel() {
         }, {
             handleError(it)
         })
+        addDisposable(disposable)
 
     }
 
