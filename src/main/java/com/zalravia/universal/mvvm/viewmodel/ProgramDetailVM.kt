@@ -12,6 +12,7 @@ import com.zalravia.library_model.renrabex_entity.ProgramLastStudyDatas
 import com.zalravia.universal.base.BaseUI
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
+import java.net.URLEncoder
 import unnamed.ApiServiceProvider
 import unnamed.ErrorLogger
 import unnamed.HttpHelper
@@ -39,7 +40,10 @@ class ProgramDetailVM : CommonViewModel() {
         getCommonApisInstance()
             .queryLastStudyRecord(RequestHelper.toJsonRequestBody(body))
             .observeOn(SchedulerProvider.ui())
-            .subscribe { onLastStudyLoaded(it) }
+            .subscribe(
+                { onLastStudyLoaded(it) },
+                { ErrorLogger.error(it) }
+            ).also { addDisposable(it) }
     }
 
     private fun onLastStudyLoaded(response: CommonResponse<ProgramLastStudyDatas>) {
@@ -114,7 +118,7 @@ class ProgramDetailVM : CommonViewModel() {
             } else {
                 // The keyword is sent only on a refresh. Paging requests that follow do not carry
                 // it.
-                ApiUrl.getInstance().programItemUrl + prefix + subCategoryParam + "&pageNumber=" + pageNum + "&pageSize=20&desc=" + (if (!descPosition) 1 else 0) + "&keyword=" + searchKey
+                ApiUrl.getInstance().programItemUrl + prefix + subCategoryParam + "&pageNumber=" + pageNum + "&pageSize=20&desc=" + (if (!descPosition) 1 else 0) + "&keyword=" + URLEncoder.encode(searchKey, "UTF-8")
             }
         } else {
             // The next page continues after the last item already loaded
