@@ -35,6 +35,7 @@ class ProgramViewModel : CommonViewModel() {
             },{
                 showErrorToast(it)
             })
+            .also { addDisposable(it) }
     }
 
     fun repeatRequest(){
@@ -62,9 +63,11 @@ class ProgramViewModel : CommonViewModel() {
             }
             .observeOn(SchedulerProvider.mainThread())
             .subscribe({
-                // The callback runs only on success. Errors are swallowed with no toast or log.
+                // The callback runs only on success. Errors show a toast.
                 success.invoke()
-            },{})
+            },{
+                showErrorToast(it)
+            })
             .also { addDisposable(it) }
     }
 
@@ -77,7 +80,9 @@ class ProgramViewModel : CommonViewModel() {
             }.observeOn(SchedulerProvider.mainThread())
             .subscribe({
                 success.invoke()
-            },{})
+            },{
+                showErrorToast(it)
+            })
             .also { addDisposable(it) }
     }
 
