@@ -76,7 +76,9 @@ class PurposeViewModel : CommonViewModel() {
             .observeOn(SchedulerProvider.ui())
             .subscribe({ response ->
                 routeInfo.setValue(response.datas)
-            }) { }
+            }) { throwable ->
+                ErrorLogger.log(throwable)
+            }
         addDisposable(disposable)
     }
 
