@@ -24,8 +24,7 @@ class RadioPalyVM : CommonViewModel() {
      */
     @SuppressLint("CheckResult")
     fun collectRadio(radioNos: String) {
-        // The disposable is discarded, which is why CheckResult is suppressed. This view model
-        // cannot cancel the request, and it runs to completion.
+        // The disposable is kept so that the request is cancelled when this view model is cleared.
         getCommonApisInstance()
             .queryPodcastDetail(
                 RequestHelper.toJsonRequestBody(JSONObject().apply {
@@ -40,7 +39,7 @@ class RadioPalyVM : CommonViewModel() {
                 radioList.value = response.datas
             }) { throwable ->
                 handleError(throwable)
-            }
+            }.also { addDisposable(it) }
     }
 
 }
