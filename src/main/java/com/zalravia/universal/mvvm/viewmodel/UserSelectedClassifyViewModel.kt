@@ -131,10 +131,10 @@ class UserSelectedClassifyViewModel : CommonViewModel() {
     }
 
     /**
-     * Set to true for any delivered response. The response body is not inspected.
+     * Set from the success flag of the delivered response.
      */
     private fun onUpdateSuccess(t: CommonResponse<*>) {
-        updateSuccess.value = true
+        updateSuccess.value = t.isSuccess
     }
 
     /**
