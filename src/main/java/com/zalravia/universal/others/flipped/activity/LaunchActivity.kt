@@ -85,8 +85,13 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String?>) {
         Logger2.debug("TODO: onPermissionsDenied" + perms)
-        // Any denial repeats the request for all four permissions.
-        requestEasyPermissions()
+        // A denial repeats the request for all four permissions unless one is permanently denied,
+        // in which case the launch continues to the main screen.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms.filterNotNull())) {
+            mStartActivity(AIMainActivity::class.java)
+        } else {
+            requestEasyPermissions()
+        }
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
