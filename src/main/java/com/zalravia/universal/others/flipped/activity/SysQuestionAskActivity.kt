@@ -307,7 +307,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         var recordList = recordAdapter?.getData()
         // A null or empty adapter list becomes a new empty list, so callers never get null.
         recordList = if (ListUtils3.isEmpty(recordList)) ArrayList() else recordList
-        return recordList!!
+        return recordList!!.filter { !TextUtils.isEmpty(it.label) }
     }
 
     private fun dismissDialog(dialog: DialogInterface, which: Int) {
@@ -755,10 +755,10 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     }
 
     private fun stopPlayback() {
-        // This does nothing unless something is playing. It clears every row's playing flags and
-        // refreshes only when a selected row was reset.
-        if (player?.isPlaying()!!) {
-            player?.stop()
+        // This stops the player only when something is playing. It clears every row's playing
+        // flags and refreshes only when a selected row was reset.
+        if (player?.isPlaying()!!) player?.stop()
+        run {
             val audioRecords = recordAdapter?.getData()
             if (ListUtils3.isEmpty(audioRecords) || audioRecords == null) return
             var shouldUpdate = false
