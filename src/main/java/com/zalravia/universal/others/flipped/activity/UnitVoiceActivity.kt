@@ -135,14 +135,14 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
     fun getJumpUrl(): String {
 
         var explainH5Url: String? = unitVoiceBean?.explainH5Url
-        if (NetworkUtils.isNetworkOnline(this) && !TextUtils.isEmpty(explainH5Url.toString()) && explainH5Url != null) {
+        if (NetworkUtils.isNetworkOnline(this) && !TextUtils.isEmpty(explainH5Url) && explainH5Url != null) {
             Logger2.debug("jumpUrl:$explainH5Url")
         }
         if (agreementTag == getString(R.string.login_xieyi) && !NetworkUtils.isNetworkOnline(this)) {
             finish()
             explainH5Url = ""
         }
-        return explainH5Url.toString()
+        return explainH5Url ?: ""
     }
 
     fun initSpeedPopup() {
@@ -219,7 +219,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         val settings = webView?.settings
         settings?.defaultTextEncodingName = "utf-8"
         settings?.domStorageEnabled = true
-        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         // Downloads are handed to an external app
         webView?.setDownloadListener(DownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             try {
