@@ -25,6 +25,8 @@ import unnamed.updateProgress
 
 class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
     MyBaseQuickAdapter<SRTBean, BaseViewHolder>(layoutResId, data) {
+    private val boundObservers = mutableMapOf<BaseViewHolder, MutableList<() -> Unit>>()
+
     override fun convert(helper: BaseViewHolder, item: SRTBean) {
         // Every view that only some items show is reset first. A recycled holder would otherwise
         // keep the score, progress or hide icon of the item it showed before.
@@ -36,10 +38,14 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
         // Bound rows are recycled and rebound, so the old observer is removed before a new one is
         // added. Otherwise one row would keep several observers, each updating a holder that may
         // now show another item. mContext must be a DubRecordActivity, or the cast throws.
+        boundObservers.remove(helper)?.forEach { it() }
+        val removers = mutableListOf<() -> Unit>().also { boundObservers[helper] = it }
         item.isEnableItem?.removeObservers(mContext as DubRecordActivity)
-        item.isEnableItem?.observe(mContext as DubRecordActivity, Observer {
+        val enableObserver = Observer<Boolean> {
             setIconsAlphaByPlayState(helper, it)
-        })
+        }
+        item.isEnableItem?.observe(mContext as DubRecordActivity, enableObserver)
+        removers.add { item.isEnableItem?.removeObserver(enableObserver) }
 
         val qmLayout: QMUILinearLayout =helper.getView<View>(R.id.qmui_ll_bg) as QMUILinearLayout
         qmLayout.setShadowColor(ContextCompat.getColor(mContext, R.color.base_window_bg_black))
@@ -69,9 +75,11 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
                 if (item.playBtnStatu?.value == true) R.drawable.svg_dub_rcy_item_stop else R.drawable.svg_dub_rcy_item_paly
             )
             item.playBtnStatu?.removeObservers(mContext as CommonActivity)
-            item.playBtnStatu?.observe(mContext as CommonActivity, Observer {
+            val playObserver = Observer<Boolean> {
                 setPlayButtonIcon(helper, it)
-            })
+            }
+            item.playBtnStatu?.observe(mContext as CommonActivity, playObserver)
+            removers.add { item.playBtnStatu?.removeObserver(playObserver) }
         }
         // The progress bar starts at 0 and is set to 100 only when a result is present.
         var pb_view = helper.getView<ProgressBar>(R.id.pb_time)
@@ -127,7 +135,7 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
                     // padded strings must have the same length for the spans to land on the right
                     // characters.
                     val engHideStr = (" " + item.englishStr + " ").normalizeTextLight()
-                    // Each search starts at the previous match, so words are looked up left to
+                    // Each search starts after the previous match, so words are looked up left to
                     // right through the sentence.
                     var enIndex = 0
                     item.stResult?.result?.words?.forEach {
@@ -186,7 +194,7 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
                                     )
                                 }
                             }
-                            enIndex = wordIndex
+                            enIndex = wordIndex + wordStr.length
                         }
                     }
 
