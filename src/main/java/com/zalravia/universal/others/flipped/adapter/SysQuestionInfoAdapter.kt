@@ -93,7 +93,7 @@ class SysQuestionInfoAdapter(layoutResId: Int, data: MutableList<SysQuestionList
             JSON.parseObject(item.audios, object : TypeReference<List<String>>() {})
         val ll_audios = helper.getView<LinearLayout>(R.id.ll_audios)
         val iv_record_audio = helper.getView<GifImageView>(R.id.iv_record_audio)
-        if (audios.size > 0) {
+        if (audios != null && audios.size > 0) {
             ll_audios.visibility = View.VISIBLE
             //获取[0]的值判断是否是http
             val audioArr: List<String> =
