@@ -117,7 +117,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
         }
 
         val audios = JSON.parseObject(item.audios, object : TypeReference<List<String>>() {})
-        if (audios.size > 0) {
+        if (audios != null && audios.size > 0) {
             parentAudios.visibility = View.VISIBLE
             for (url in audios) {
                 val view = layoutInflater?.inflate(R.layout.rcv_item_sys_question_record, parentAudios, false)
@@ -193,7 +193,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
             val audios = JSON.parseObject(item.audios, object : TypeReference<List<String>>() {})
             val layoutAudio = helper.getView<LinearLayout>(R.id.ll_audios)
             val ivRecord = helper.getView<GifImageView>(R.id.iv_record_audio)
-            if (audios.size > 0) {
+            if (audios != null && audios.size > 0) {
                 // A child row shows only the first audio entry.
                 val audioStr = audios.first()
                 val list = audioStr.split("||")
