@@ -43,15 +43,15 @@ class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapt
         // Images are added only when parsing gives a non-null, non-empty list.
         if (imageUrlStrList != null && imageUrlStrList.size > 0) {
 
-            //随机 1 到 4 行图片
-            val number = (1..4).random()
+            //按图片数量计算行数，每行 3 张
+            val number = (imageUrlStrList.size + 2) / 3
 
 
             //添加imageView
             for (i in 1..number){
                 val columns = 3
 
-                for (j in 0 until columns){
+                for (j in 0 until minOf(columns, imageUrlStrList.size - (i - 1) * columns)){
 
                     val imageView = AppCompatImageView(mContext)
 
@@ -67,7 +67,7 @@ class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapt
                     val columnSpec = GridLayout.spec(j, 1f)
                     imageView.layoutParams = GridLayout.LayoutParams(rowSpec, columnSpec)
 
-                    Glide.with(mContext).load(imageUrlStrList[0]).into(imageView)
+                    Glide.with(mContext).load(imageUrlStrList[(i - 1) * columns + j]).into(imageView)
 
                     glImages.addView(imageView)
                 }
