@@ -124,9 +124,9 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                     //获取当前版本更新内容是否已提示
                     val allTipOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_TIP_OVER, "")
                     Logger2.debug("allTipOverVersion:$allTipOverVersion")
-                    if (allowBeta || !allTipOverVersion.contains(checkVersionBean.versionNum.toString())) {
+                    if (allowBeta || !allTipOverVersion.split(",").contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
-                        val retDeleteVersion = allTipOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
+                        val retDeleteVersion = allTipOverVersion.split(",").filter { it.isNotEmpty() && it != checkVersionBean.versionNum.toString() }.joinToString("") { "$it," }
                         //将最新的版本号追加
                         PrefsHelper.putString(this@BaseActivity, PrefsHelper.ALL_TIP_OVER, retDeleteVersion + checkVersionBean.versionNum + ",")
                         showUpdateDialog(checkVersionBean, callback)
