@@ -94,7 +94,6 @@ class MyJZVideoPlayer : JzvdStd {
     }
 
     override fun showWifiDialog() {
-        super.showWifiDialog()
         QMUIDialog.MessageDialogBuilder(context).apply {
             setMessage(resources
                     .getString(R.string.tips_not_wifi))
