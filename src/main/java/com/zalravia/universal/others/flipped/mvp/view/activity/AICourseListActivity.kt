@@ -88,6 +88,7 @@ class AICourseListActivity : BaseMvpActivity<CourseListBaseView, CourseListView,
     }
 
     override fun onError(code: Int, message: String?) {
+        findViewById<SwipeRefreshLayout>(R.id.spl_refresh).setRefreshing(false)
         // The empty view doubles as the error view, and its action reloads the whole list.
         emptyView?.showEmptyWithAction(code) { view: View? -> onRetryClick(this@AICourseListActivity, view) }
     }
