@@ -96,7 +96,7 @@ class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPr
         findViewById<TextView>(R.id.tv_desc).text = datas.coursesDesc
         findViewById<TextView>(R.id.tv_label).text = datas.coursesLevel
         BitmapFileHelper.hideIfEmpty(findViewById<TextView>(R.id.tv_label))
-        findViewById<TextView>(R.id.tv_learning_num).text = datas.learningNum?.let { DurationParser.format(it) } + " 人学习"
+        findViewById<TextView>(R.id.tv_learning_num).text = (datas.learningNum?.let { DurationParser.format(it) } ?: "") + " 人学习"
         Glide.with(this).load(datas.coursesCoverPic).into(findViewById<QMUIRadiusImageView>(R.id.iv_cover))
 
         //提取顶部颜色
@@ -106,13 +106,15 @@ class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPr
                 // scheduler, and only the colour and image updates return to the main thread.
                 ApiObservable.create<Bitmap> { emitter ->
                     emitter.onNext(Glide.with(this).asBitmap().load(datas.coursesCoverPic ?: "").submit().get())
-                }.subscribeOn(IoScheduler.get()).observeOn(SchedulerProvider.main()).subscribe { bitmap ->
+                }.subscribeOn(IoScheduler.get()).observeOn(SchedulerProvider.main()).subscribe({ bitmap ->
                     Palette.from(bitmap).generate {
                         // If the cover has no muted swatch, the default top bar colour is kept.
                         setTopbarColor(it?.mutedSwatch?.rgb ?: Color.parseColor("#D7B15E"))
                     }
                     Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_bg_top))
-                }
+                }, { e ->
+                    Logger2.error(e.message ?: "ExecutionException")
+                })
             }
         } catch (e: Exception) {
             Logger2.error(e.message ?: "ExecutionException")
