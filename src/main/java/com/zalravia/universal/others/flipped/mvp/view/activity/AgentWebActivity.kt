@@ -210,7 +210,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
         // 播放媒体无需用户手势
         webSettings?.mediaPlaybackRequiresUserGesture = false
 
-        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         webView?.apply {
             setDownloadListener { url, _, _, _, _ ->
@@ -337,7 +337,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
         Logger2.debug("mTitle:$pageTitle\nmUrl:$mUrl")
 
-        if (!mUrl.contains("clientType")) {
+        if (mUrl.isNotEmpty() && !mUrl.contains("clientType")) {
             mUrl += if (mUrl.contains("?")) {
                 "&clientType=android"
             } else {
@@ -523,8 +523,11 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     toolbar.setBackgroundColor(Color.parseColor(any.color ?: "#ffffff"))
                     val tvTitle = tv_topbar_title
                     tvTitle.text = any.title ?: pageTitle
-                    tvTitle.setTextColor(Color.parseColor(any.titleColor))
-                    iv_topbar_back.setColorFilter(Color.parseColor(any.titleColor))
+                    val titleColor = try { Color.parseColor(any.titleColor) } catch (e: Exception) { null }
+                    if (titleColor != null) {
+                        tvTitle.setTextColor(titleColor)
+                        iv_topbar_back.setColorFilter(titleColor)
+                    }
                 }
             }
             "refreshToken" ->
