@@ -90,9 +90,10 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
                 QMUIEmptyViewCustom.TYPE_EMPTY,
                 "请耐心等待，该类型素材上架中…"
             )
+            return
         }
-        // This runs even when the page came back empty, so a retry from the empty view asks for
-        // the following page.
+        // This runs only when something was loaded, so a retry from the empty view asks for the
+        // same page.
         pageNum++
     }
 
@@ -206,9 +207,9 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
                     any = true
                 }
             }
-            // 没有选中项时默认选中最后一项
+            // 没有选中项时默认选中第一项
             if (any == false) {
-                datas.last().selected = true
+                datas.first().selected = true
             }
         }
         if (classifyPopup == null) {
