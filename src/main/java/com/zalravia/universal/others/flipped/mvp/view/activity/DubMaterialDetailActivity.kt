@@ -73,6 +73,8 @@ public class DubMaterialDetailActivity :
 
     private var materialNo = ""
 
+    private var releasedForRecord = false
+
     override fun getView(id: Int): View? {
         // getOrPut caches only views that exist. When findViewById finds nothing, the non-local
         // return leaves the cache untouched, so a later call looks the id up again.
@@ -357,8 +359,10 @@ public class DubMaterialDetailActivity :
                             // is granted.
                             val materialNo = getMaterialDetail()?.materialNo
                             if (materialNo != null) {
-                                // Jzvd players are released before the recorder opens.
+                                // Players are released before the recorder opens.
                                 Jzvd.releaseAllVideos()
+                                GSYVideoManager.releaseAllVideos()
+                                releasedForRecord = true
                                 val intent = Intent(this, DubRecordActivity::class.java).apply {
                                     putExtra(IntentExtras.materialNoKey,  materialNo)
                                 }
@@ -395,6 +399,11 @@ public class DubMaterialDetailActivity :
 
     override fun onResume() {
         super.onResume()
+        if (releasedForRecord) {
+            releasedForRecord = false
+            materialDetail?.let { playVideo(it.materialPlayVideoUrl ?: "", it.materialCoverPic ?: "") }
+            return
+        }
         (getView(R.id.myJzvdStd) as SampleCoverVideo).onVideoResume()
     }
 
