@@ -616,9 +616,13 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
         }
 
         override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+            activity.dismissLoading()
+            activity.toast("下载失败")
         }
 
         override fun onCancelled(cex: Callback.CancelledException?) {
+            activity.dismissLoading()
+            activity.toast("下载失败")
         }
 
         override fun onFinished() {
