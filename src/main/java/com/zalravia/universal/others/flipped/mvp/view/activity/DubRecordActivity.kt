@@ -103,7 +103,12 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
         rcvList.layoutManager = linearLayoutManager
         adapter = DubActListAdapter(R.layout.act_dub_rcy_item, srtList)
         adapter?.bindToRecyclerView(rcvList)
-        adapter?.setOnItemClickListener { _, _, position -> if (recordingIndex < 0) switchToItem(position) }
+        adapter?.setOnItemClickListener { _, _, position ->
+            if (recordingIndex < 0) {
+                stopPlaying()
+                switchToItem(position)
+            }
+        }
         adapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_dub -> onDubClick(position)
@@ -181,7 +186,13 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
         }
     }
 
-    override fun onError(errorCode: Int, errorTip: String?) = ToastUtils.show(this, errorTip)
+    override fun onError(errorCode: Int, errorTip: String?) {
+        runOnUiThread {
+            loadingLive.value = false
+            dismissLoading()
+            ToastUtils.show(this@DubRecordActivity, errorTip)
+        }
+    }
 
     /** The background track is ready: the lines can be recorded. */
     override fun setRefreshing2(refreshing: Boolean) {
@@ -246,7 +257,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
         if (recordingIndex < 0) return
         recordedMs += 100
         val duration = ((srtList[recordingIndex].durationTime ?: 0.0) * 1000).toInt().coerceAtLeast(1)
-        resetItemState(minOf(100, recordedMs * 100 / duration))
+        srtList[recordingIndex].progressNum = minOf(100, recordedMs * 100 / duration)
         (adapter?.getViewByPosition(recordingIndex, R.id.pb_time) as? ProgressBar)?.progress = srtList[recordingIndex].progressNum ?: 0
     }
 
