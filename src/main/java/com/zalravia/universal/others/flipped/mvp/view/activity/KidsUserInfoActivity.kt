@@ -183,7 +183,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         }
         (getView(R.id.user_info_tv_vip_state) as TextView).text = vipStr
 
-        this.mobile = def.mobile.toString()
+        this.mobile = def.mobile?.toString() ?: ""
         val bindPhone = if (TextUtils.isEmpty(this.mobile)) "未绑定" else "已绑定"
         (getView(R.id.tv_bind_phone) as TextView).text = bindPhone
         val bindWx = if (def.bindWxFlag?:0 == 1) "已绑定" else "未绑定"
