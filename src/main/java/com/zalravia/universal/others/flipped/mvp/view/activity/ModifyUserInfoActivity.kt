@@ -33,6 +33,8 @@ class ModifyUserInfoActivity :
      */
     private var selectedPosition: Int ?=0
     private var selectedType: Int?=0
+    private var pendingType: Int?=null
+    private var pendingName: String?=null
     private var title: String=""
     private var adapter: RecyclerAdapter<IdentityLevelBean>? = null
 
@@ -45,12 +47,12 @@ class ModifyUserInfoActivity :
         val item = adapter?.getItem(position)
         val jsonObject = JSONObject(1)
         if (isLevelMode) {
-            selectedType = item?.userLevel
-            selectedName = item?.levelName
+            pendingType = item?.userLevel
+            pendingName = item?.levelName
             jsonObject.put("userLevel", item?.userLevel)
         } else {
-            selectedType = item?.identityType
-            selectedName = item?.identityName
+            pendingType = item?.identityType
+            pendingName = item?.identityName
             jsonObject.put("userIdentityType", item?.identityType)
         }
         // Full refresh so the previously checked row also rebinds and hides its icon.
@@ -75,6 +77,8 @@ class ModifyUserInfoActivity :
 
     override fun showSaveResult(result: Boolean, data: LoginResponse) {
         if (result) {
+            selectedType = pendingType
+            selectedName = pendingName
             navigateToUserInfo()
         } else {
             ToastUtils.showToast(this, "保存用户信息失败，请稍后重试~")
@@ -175,6 +179,7 @@ class ModifyUserInfoActivity :
                                 // The first match wins and the loop returns, so duplicate values
                                 // mark only the earliest row.
                                 selectedPosition = (list.indexOf(item))
+                                selectedType = item.userLevel
                                 selectedName = item.levelName
                                 adapter?.notifyItemChanged(selectedPosition ?: 0)
                                 return
@@ -184,6 +189,7 @@ class ModifyUserInfoActivity :
                         if (selectedId != null) {
                             if (selectedId == item.identityType) {
                                 selectedPosition = (list.indexOf(item))
+                                selectedType = item.identityType
                                 selectedName = item.identityName
                                 adapter?.notifyItemChanged(selectedPosition ?: 0)
                                 return
