@@ -123,7 +123,11 @@ class MyNotesActivity : BaseMvpActivity<NotesBaseView, MyNotesView, MyNotesPrese
     }
 
     override fun onError(errCode: Int, errMsg: String?) {
-
+        if (adapter?.isLoading == true) {
+            pageNum--
+            adapter?.loadMoreFail()
+        }
+        emptyView?.showEmptyType(errCode)
     }
 
     override fun createModel(): NotesBaseView? {
