@@ -59,10 +59,12 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
             tab_letter.requestFocus()
             tab_letter.setDatas(menus)
             tab_letter.refreshTabs()
+            if (!tabListenerAdded) {
+            tabListenerAdded = true
             tab_letter.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabView?, position: Int) {
                     if (layoutManager != null) {
-                        val list = menus
+                        val list = tab_letter.datas
                         // This flag marks a scroll started by a tab tap, so the idle handler in
                         // the scroll listener does not reselect a tab and scroll a second time.
                         if (!tabSwitching) {
@@ -83,10 +85,11 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                 }
 
                 override fun onTabReselected(tab: TabView?, position: Int) {
-
+                    tabSwitching = false
                 }
 
             })
+            }
         } else if (menus == null) {
             tab_letter.visibility = View.INVISIBLE
         }
@@ -128,6 +131,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
     private var wordList: ArrayList<UnitWordsData>? = null
     var letterScrolling = false
     var tabSwitching = false
+    private var tabListenerAdded = false
     private var selectedPosition = 0
     override val isToolbarEnabled: Boolean
         get() = true
@@ -289,9 +293,6 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                     // After a scroll started by a tab tap, the tab is already right, so only the
                     // flag is cleared.
                     if (!letterScrolling) {
-                        // Set before setTabSelected so that onTabSelected treats this as a sync
-                        // and does not scroll the list back.
-                        tabSwitching = true
                         val firstVisibleItemPosition =
                             if (layoutManager != null) (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() else 0
                         val able = tab_letter.datas
@@ -299,10 +300,13 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                         // is selected; if none matches, the selection stays as it was.
                         for (i in able.indices) {
                             val wordInfo: UnitWordsData =
-                                wordAdapter?.getData()!![firstVisibleItemPosition]
+                                wordAdapter?.getData()?.getOrNull(firstVisibleItemPosition) ?: break
                             val initial =
                                 (able[i] as MenuBean).mTitle
                             if (wordInfo.initial.equals(initial)) {
+                                // Set before setTabSelected so that onTabSelected treats this as a sync
+                                // and does not scroll the list back.
+                                tabSwitching = true
                                 tab_letter.setTabSelected(i)
                                 break
                             }
