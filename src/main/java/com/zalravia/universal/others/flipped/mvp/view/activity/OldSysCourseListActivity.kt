@@ -83,6 +83,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
 
     override fun onError(errorCode: Int, errorMsg: String?) {
         courseAdapter?.loadMoreFail()
+        if (pageNum > 1) pageNum--
         emptyView?.showEmptyWithAction(errorCode) {
             // The retry restarts from page 1 so the response replaces whatever was already shown.
             pageNum = 1
