@@ -265,8 +265,8 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         trackingReporter.trackEvent(this, trackingReporter.loginByPhone)
         trackingReporter.trackEvent(this, trackingReporter.videoAnswerShareWechat)
         // Written inside doOnNext and read in the subscribe callback, so it holds the parsed login
-        // reply by the time onPostLoginResult runs; when the first status is not ok it keeps the
-        // default empty LoginResponse.
+        // reply by the time onPostLoginResult runs; when the first status is not ok the chain
+        // ends in onLoginError instead.
         var loginResponse = LoginResponse()
         val activity = this
         runTasks(
@@ -287,6 +287,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                         userInfo.save()
                     } else {
                         dismissLoading()
+                        throw IllegalStateException("登录失败")
                     }
                 }
                 .flatMap { loginData: String -> postLoginRequest(loginData) }
@@ -324,7 +325,10 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         activity.dismissLoading()
     }
 
-    private fun onLoginError(throwable: Throwable) {}
+    private fun onLoginError(throwable: Throwable) {
+        dismissLoading()
+        ToastUtils.show(this, "登录失败")
+    }
 
     // ============================================================
     // 登录成功回调
@@ -668,6 +672,8 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             taskHolder?.clear()
             taskHolder = null
         }
+        countDownTimer?.cancel()
+        countDownTimer = null
         dismissLoading()
         super.onDestroy()
     }
