@@ -293,7 +293,11 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         // submit().get() blocks until the image loads, so it runs on the io scheduler. The bitmap
         // is then handled on the main thread.
         ApiObservable.create<Bitmap> {
-            it.onNext(Glide.with(this).asBitmap().load(datas.iconUrl ?: "").submit().get())
+            try {
+                it.onNext(Glide.with(this).asBitmap().load(datas.iconUrl ?: "").submit().get())
+            } catch (e: Exception) {
+                Logger2.error("icon load: ${e.message}")
+            }
         }.subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe { bitmap ->
@@ -334,6 +338,8 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         // Reset so that reloading the list does not append to the previous values.
         partNoList = ""
         partNameCnList = ""
+        partNameCnAll = ""
+        partNameEnAll = ""
         for ((index, part) in datas.withIndex()) {
             part.parentPos = index
             if (index < datas.size - 1) {
@@ -345,7 +351,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 partNameCnList += part.partNameCn
                 part.isLast = true
             }
-            for ((index1, part1) in datas.withIndex()) {
+            if (index == 0) for ((index1, part1) in datas.withIndex()) {
                 if (index1 < datas.size - 1) {
                     partNameCnAll += part1.partNameCn + ","
                 } else {
