@@ -200,6 +200,9 @@ class SysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView,
     }
 
     override fun onError(code: Int, message: String?) {
+        if (pageNum > 1) {
+            pageNum--
+        }
         adapter?.loadMoreFail()
         emptyView?.showEmptyWithAction(code) {
             // A retry from the error view always restarts from page 1.
