@@ -213,6 +213,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                     2 -> {
                         bundle.setClass(this@SysPracticeActivity, SysPrepareActivity::class.java)
                     }
+                    else -> return@setOnClickListener
                 }
                 startActivity(bundle)
                 // This part is finished so the next part replaces it instead of stacking on top.
@@ -333,6 +334,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                 if (ClickUtils.isFastClick(view)) return@setOnItemChildClickListener
                 // A child click moves selectedPosition without touching the isSelecte flags. All
                 // later view and data lookups use this value.
+                if (view.id != R.id.iv_dub_gif) stopPlaying()
                 selectedPosition = position
                 val word = adapter.data[position] as SysPracticeBean?
                 when (view.id) {
@@ -403,6 +405,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
                             // This directory is kept so onDubRecordResult builds the result path
                             // from the directory used when recording started.
                             dubDirCopy = dubDirPath
+                            dubInterrupted = false
                             TencentRecordInstance.attach(lifecycle).startRecord(wordEn ?: "", dubFileName, dubDirCopy)
                         }
                         // Each start cue creates its own player, which frees itself here once the
