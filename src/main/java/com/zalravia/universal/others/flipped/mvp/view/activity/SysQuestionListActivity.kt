@@ -252,8 +252,8 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
             // 将点赞数量加1
             data?.likeSize = data?.likeSize!! + 1
         }
-        val iv_dianzan = adapter?.getViewByPosition(clickedPosition, R.id.iv_dianzan) as ImageView
-        val tv_dianzan_num = adapter?.getViewByPosition(clickedPosition, R.id.tv_dianzan_num) as TextView
+        val iv_dianzan = adapter?.getViewByPosition(clickedPosition, R.id.iv_dianzan) as? ImageView ?: return
+        val tv_dianzan_num = adapter?.getViewByPosition(clickedPosition, R.id.tv_dianzan_num) as? TextView ?: return
         // 是否可以点赞 0：不可以点赞 1：可以点赞
         if (data.isCanLike?.equals(1) == true) {
             if (data.isSelfLike?.equals(1) == true) {
