@@ -412,10 +412,15 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 	override fun showStudyProgress(datas: StudyProgressBean) {
 
+		if (1 != mStudyProgressFlag) {
+			cl_study_progress.visibility = View.GONE
+			return
+		}
+
 		cl_study_progress.visibility = View.VISIBLE
 
 		// The "00" pattern pads to two digits, so a progress of 5 shows as "05".
-		tv_progress_time.text = DecimalFormat("00").format(datas.studyProgress).toString()
+		tv_progress_time.text = DecimalFormat("00").format(datas.studyProgress ?: 0).toString()
 		tv_progress_total_time.text = "/"+datas.termDakaMinute +"min"
 
 		// When termDakaMinute is null the bar uses 20 as its max, but the label above still shows
