@@ -246,7 +246,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
             findViewById<TextView>(R.id.tv_user_identity).text =
                 if (userInfo.stage.isNullOrEmpty()) "选择身份" else "${userInfo.stage}"
-            mobile = "${userInfo.mobile}"
+            mobile = userInfo.mobile?.let { "$it" } ?: ""
             findViewById<TextView>(R.id.tv_bind_phone).text =
                 if (TextUtils.isEmpty(mobile)) "未绑定" else "已绑定"
             findViewById<TextView>(R.id.tv_bind_weixin).text =
