@@ -62,6 +62,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
      * The retry action reloads only the course list, not the adverts.
      */
     override fun onError(code: Int, msg: String?) {
+        spl_refresh.isRefreshing = false
         emptyView?.showEmptyWithAction(code) {
             presenter?.loadCourseList()
         }
@@ -76,7 +77,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
     }
 
     /**
-     * The refresh spinner is stopped here, so it ends only when the course list arrives.
+     * The refresh spinner is stopped here when the course list arrives, and in onError on failure.
      */
     override fun showCourseList(datas: List<CourseInfoBean>) {
         spl_refresh.isRefreshing = false
