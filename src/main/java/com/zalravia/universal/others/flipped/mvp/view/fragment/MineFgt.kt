@@ -125,6 +125,7 @@ class MineFgt : BaseMvpFragment<MineModel, MineView, MinePresenter>(), MineView,
         }
         if (UserSession.token.isEmpty()) {
             userNoText?.setText("翻转ID：未登录")
+            vocabularyText?.setText("0")
         } else {
             userNoText?.setText("翻转ID：" + userInfo?.userNo)
             // The vocabulary count is the number of UnitWordsData rows saved locally for this
