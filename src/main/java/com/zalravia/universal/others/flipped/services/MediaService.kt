@@ -7,8 +7,11 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.NotificationCompat
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.zalravia.universal.others.flipped.bean.eventbus.EventRefreshVoiceMediaUI
 import java.util.concurrent.ScheduledExecutorService
@@ -91,6 +94,11 @@ class MediaService : Service() {
                     event.isPaly = false
                     EventBusHelper.getInstance().post(event)
                 }
+            }
+
+            override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
+                // A failed load makes the next play of the same URL load it again.
+                isEnded = true
             }
         })
     }
@@ -181,6 +189,8 @@ class MediaService : Service() {
         event.isPaly = true
         EventBusHelper.getInstance().post(event)
 
+        requestAudioFocus()
+
         // Same URL and not ended only resumes, keeping the position; a new URL or an ended or
         // stopped track is loaded again from the start.
         if (currentUrl == pathUrl && !isEnded) {
@@ -206,8 +216,8 @@ class MediaService : Service() {
         stopProgressTimer()
         // A new executor each time, because one that has been shut down cannot schedule again.
         scheduledExecutor = ScheduledThreadPoolExecutor(1)
-        // First tick at once, then every 1000 ms on the executor thread, not the main thread.
-        scheduledExecutor!!.scheduleAtFixedRate({ postProgress() }, 0, 1000, TimeUnit.MILLISECONDS)
+        // First tick at once, then every 1000 ms; the player is read on the main thread.
+        scheduledExecutor!!.scheduleAtFixedRate({ Handler(Looper.getMainLooper()).post { postProgress() } }, 0, 1000, TimeUnit.MILLISECONDS)
     }
 
     private fun postProgress() {
