@@ -59,6 +59,7 @@ public class UpdateService extends Service {
     // 在子线程中下载，下载更新回调
     public final void downloadApk() {
         downloading = true;
+        final File saveFile = apkFile;
         DownloadUtil.getInstance().download(downloadUrl, apkFile.getPath(), new DownloadUtil.DownloadListener() {
             @Override
             public void onProgress(int percent) {
@@ -79,9 +80,9 @@ public class UpdateService extends Service {
                 downloading = false;
                 started = false;
                 Logger2.INSTANCE.error("onDownloadSuccess");
-                Logger2.INSTANCE.error("apkSaveFile:" + apkFile.getAbsolutePath());
-                Uri apkUri = Uri.fromFile(apkFile);
-                Uri outputApkUri= FileProvider.getUriForFile(UpdateService.this, BitmapFileHelper.getAuthority(UpdateService.this), apkFile);
+                Logger2.INSTANCE.error("apkSaveFile:" + saveFile.getAbsolutePath());
+                Uri apkUri = Uri.fromFile(saveFile);
+                Uri outputApkUri= FileProvider.getUriForFile(UpdateService.this, BitmapFileHelper.getAuthority(UpdateService.this), saveFile);
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -108,6 +109,7 @@ public class UpdateService extends Service {
                 } else {
                     MarketLauncher.INSTANCE.openMarketDetails(getApplicationContext());
                 }
+                notificationManager.cancel(notificationId);
                 UpdateService.this.stopSelf();
             }
         });
