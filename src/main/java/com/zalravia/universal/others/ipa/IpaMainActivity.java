@@ -165,8 +165,8 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
 
         //setOffscreenPageLimit 设置ViewPager预加载Fragment的个数，例如设置缓存相邻的2个页面，则需要设置setOffscreenPageLimit(2)，懒加载默认为1
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
-        // These callbacks are empty, so a swipe changes the page without calling
-        // updateTabSelection. Only onClick and initViewPager update the tabs.
+        // onPageSelected calls updateTabSelection, so a swipe also updates the tabs, as do
+        // onClick and initViewPager.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -174,6 +174,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
+                updateTabSelection(position);
             }
 
             @Override
@@ -317,8 +318,8 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.activity_main_renrabex_rl_category :
-                // Passing false skips the scroll animation. The tab look is set by hand because
-                // the page listener does not update it.
+                // Passing false skips the scroll animation. The tab look is also set here
+                // directly.
                 viewPager.setCurrentItem(1, false);
                 updateTabSelection(1);
                 break;
