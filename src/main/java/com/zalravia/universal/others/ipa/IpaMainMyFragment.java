@@ -156,6 +156,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
                         switch (loginStatusEvent.getStatus()) {
                             case 1:
                                 updateCourseEntry();
+                                hideCourseForSpeaking();
                                 break;
                             case 0:
                                 refreshVipList();
