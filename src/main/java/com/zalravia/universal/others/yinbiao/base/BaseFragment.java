@@ -64,15 +64,19 @@ public class BaseFragment extends Fragment {
     }
 
     public void playAudio(Context context, String audioName) {
-        // Each call makes a new player and replaces this field. Only completion releases a player.
+        // Each call makes a new player and replaces this field. Only completion or a failed load releases a player.
         mediaPlayer = new MediaPlayer();
         try {
             // The suffix is added after formatWord, so its underscore survives. For example,
             // "ship-1.mp3" opens "ipa/ship1_audio.mp3".
             AssetFileDescriptor f = context.getAssets().openFd("ipa/" + stripHash(formatWord(audioName) + "_audio.mp3"));
             mediaPlayer.setDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength());
+            f.close();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.prepareAsync();
         // 准备完成后开始播放
