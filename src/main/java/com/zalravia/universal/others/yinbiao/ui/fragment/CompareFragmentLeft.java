@@ -141,6 +141,7 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
             // The offset and length are needed because the asset lies inside the APK file rather
             // than in its own file.
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -248,6 +249,9 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                         public void onCompletion(MediaPlayer mp) {
                             player1.stop();
                             player1.release();
+                            if (recorder != null) {
+                                return;
+                            }
                             try {
                                 recorder = new MediaRecorder();
                                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -261,6 +265,10 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                                 recorder.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (recorder != null) {
+                                    recorder.release();
+                                    recorder = null;
+                                }
                                 // Any failure while setting up or starting the recorder is
                                 // reported as a permission hint.
                                 ToastUtil2.makeText(context, "请检查录音权限是否开启",Toast.LENGTH_SHORT).show();
@@ -280,6 +288,8 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                         tvPlayback.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recorder.release();
+                        recorder = null;
                     }
                 }
                 break;
