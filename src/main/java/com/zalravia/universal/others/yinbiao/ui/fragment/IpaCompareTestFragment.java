@@ -128,12 +128,14 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                                     progressInterval = 1;
                                 // If a timer is still running, only its count is reset, so
                                 // replaying restarts the bar without adding a second timer.
+                                synchronized (IpaCompareTestFragment.this) {
                                 if (progressTimer == null) {
                                     progressCount = 0;
                                     progressTimer = new Timer();
                                     progressTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            synchronized (IpaCompareTestFragment.this) {
                                             // Ticks run on the Timer's thread, so view changes go
                                             // through progressHandler instead of touching views
                                             // here.
@@ -150,10 +152,12 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                                                 progressTimer.cancel();
                                                 progressTimer = null;
                                             }
+                                            }
                                         }
                                     }, progressInterval, progressInterval);
                                 } else {
                                     progressCount = 0;
+                                }
                                 }
                             }
                         });
