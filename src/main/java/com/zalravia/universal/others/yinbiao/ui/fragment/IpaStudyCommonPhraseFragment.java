@@ -148,6 +148,15 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
 
     @Override
     public void onDestroy() {
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
+        }
         super.onDestroy();
     }
 
@@ -166,6 +175,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         // Every click first stops both players, so navigation, recording and replay never overlap
         // a sound that was already playing.
+        boolean playbackWasPlaying = SoundPlayer.getInstance().isPlaying();
         stopAllPlayback();
 
         switch (v.getId()) {
@@ -219,12 +229,13 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                         // stop() throws when no audio was captured, for example when stopped right
                         // after starting; the replay button then stays hidden.
                         recorder.stop();
-                        recorder.release();
-                        recorder = null;
                         // 显示回放按钮
                         tvPlayback.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        recorder.release();
+                        recorder = null;
                     }
                 }
                 break;
@@ -257,7 +268,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                 } else {
                     if (SoundPlayer.getInstance().isPlaying()) {
                         SoundPlayer.getInstance().pause();
-                    } else {
+                    } else if (!playbackWasPlaying) {
                         SoundPlayer.getInstance().start();
                     }
                 }
@@ -278,6 +289,9 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
     private void startRecording(MediaPlayer player) {
         player.stop();
         player.release();
+        if (recorder != null) {
+            return;
+        }
         // 开始录音
         try {
             recorder = new MediaRecorder();
