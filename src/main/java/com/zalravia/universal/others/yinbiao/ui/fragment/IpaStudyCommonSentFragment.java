@@ -66,7 +66,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
     /**
      * Stops and releases the cue player before the recorder takes the microphone. The setup order
      * is required by MediaRecorder: source, then output format, then output file and encoder, then
-     * prepare, then start. Any failure is only logged.
+     * prepare, then start. Any failure is logged, and the recorder is released and cleared.
      */
     private void startRecording(MediaPlayer player) {
         player.stop();
@@ -82,6 +82,11 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            tv_record.setBackgroundResource(R.drawable.ipa_btn_record_start);
         }
     }
 
@@ -167,6 +172,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         // Stops any sentence audio and pauses recording playback first, so two sources never play
         // at once.
+        boolean wasPlaying = SoundPlayer.getInstance().isPlaying();
         stopPlayback();
 
         switch (v.getId()) {
@@ -206,12 +212,12 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                     tv_record.setBackgroundResource(R.drawable.ipa_btn_record_start);
                     try {
                         recorder.stop();
-                        recorder.release();
-                        recorder = null;
                         tv_playback.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    recorder.release();
+                    recorder = null;
                 }
                 break;
             case R.id.tv_playback:
@@ -241,7 +247,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                         }
                     });
                 } else {
-                    if (SoundPlayer.getInstance().isPlaying()) {
+                    if (wasPlaying) {
                         SoundPlayer.getInstance().pause();
                     } else {
                         SoundPlayer.getInstance().start();
@@ -261,6 +267,20 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
 
     public final void onPlaybackDone() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override
