@@ -215,7 +215,7 @@ public class IpaStudyCommonTestFragment extends BaseFragment implements View.OnC
                     }
                 } else if (getString(R.string.ipa_study_select_again).equals(tv_next.getText().toString())) {
                     EventBus.getDefault().post(new IndexHolder(5));
-                } else if (getString(R.string.elrivio_complete).equals(tv_next.getText().toString())) {
+                } else if (getString(R.string.ipa_study_complete).equals(tv_next.getText().toString())) {
                     //保存该节点的完成状态
                     PrefsHelper.putBoolean(nowEntity.getProID(),mContext, true);
                     EventBus.getDefault().post(new IndexHolder(3));
