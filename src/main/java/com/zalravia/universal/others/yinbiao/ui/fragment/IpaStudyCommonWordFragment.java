@@ -59,6 +59,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
 
     public MediaRecorder recorder = null;
     public String outputPath = null;
+    private boolean awaitingRecord = false;
 
     //开始录音
     private void startRecording(final MediaPlayer mp) {
@@ -66,6 +67,9 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
         // here because nothing else holds it.
         mp.stop();
         mp.release();
+        // The view was destroyed during the cue: nothing would release a recorder started now.
+        if (!awaitingRecord) return;
+        awaitingRecord = false;
 
         try {
             recorder = new MediaRecorder();
@@ -83,6 +87,11 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            recordButton.setBackgroundResource(R.drawable.ipa_btn_record_start);
         }
     }
 
@@ -173,6 +182,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
+        boolean wasPlaying = SoundPlayer.getInstance().isPlaying();
         //关闭所有播放源
         stopAllPlayback();
 
@@ -211,6 +221,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
             case R.id.tv_record: {
                 // A null recorder means idle and a non-null one means recording, so this single
                 // field decides whether a tap starts or stops a take.
+                if (awaitingRecord) break;
                 if (recorder == null) {
                     recordButton.setBackgroundResource(R.drawable.ipa_btn_record_stop);
 
@@ -221,6 +232,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                     mp.setOnCompletionListener(player -> {
                         startRecording(player);
                     });
+                    awaitingRecord = true;
                     mp.start();
                 } else {
                     recordButton.setBackgroundResource(R.drawable.ipa_btn_record_start);
@@ -235,6 +247,8 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                         playbackButton.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recorder.release();
+                        recorder = null;
                     }
                 }
             }
@@ -272,7 +286,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                     });
                 } else if (SoundPlayer.getInstance().isPlaying())
                     SoundPlayer.getInstance().pause();
-                else
+                else if (!wasPlaying)
                     SoundPlayer.getInstance().start();
             }
             break;
@@ -309,5 +323,20 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
         loadAvatar();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        awaitingRecord = false;
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroyView();
     }
 }
