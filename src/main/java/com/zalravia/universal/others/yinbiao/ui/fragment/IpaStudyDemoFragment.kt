@@ -138,6 +138,7 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                                         // Only one timer runs at a time. If one is still ticking,
                                         // resetting progress restarts the ring from zero on that
                                         // timer instead of starting a second one.
+                                        synchronized(this@IpaStudyDemoFragment) {
                                         if(timer == null){
                                             progress = 0
                                             timer = Timer()
@@ -146,6 +147,7 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                                                     // The TimerTask runs on the Timer's own thread, so
                                                     // it only posts messages and never touches views.
                                                     // The handler applies the value on the main thread.
+                                                    synchronized(this@IpaStudyDemoFragment) {
                                                     val msg = handler.obtainMessage()
                                                     msg.what = 1
                                                     msg.arg1 = progress
@@ -159,10 +161,12 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                                                         timer!!.cancel()
                                                         timer = null
                                                     }
+                                                    }
                                                 }
                                             }, duration, duration)
                                         }else{
                                             progress = 0
+                                        }
                                         }
 
 
