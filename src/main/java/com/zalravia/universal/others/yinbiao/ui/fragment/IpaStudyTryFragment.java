@@ -155,6 +155,11 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
         if (SoundPlayer.getInstance().isPlaying()) {
             SoundPlayer.getInstance().pause();
         }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public MediaPlayer mediaPlayer;
@@ -181,7 +186,11 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
             // "ipa/ab_audio.mp3". The '_' and '.' of the suffix survive because stripPunctuation
             // never sees them.
             AssetFileDescriptor afd = context.getAssets().openFd("ipa/" + stripHashes(stripPunctuation(filename) + "_audio.mp3"));
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -288,20 +297,27 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
 
     public MediaRecorder mediaRecorder = null;
     public String outputPath = null;
+    private MediaPlayer cuePlayer = null;
 
     /**
-     * A null mediaRecorder means idle, so this call starts recording; otherwise it stops and shows
-     * the playback button. It returns null to fit the Unit callback.
+     * A null mediaRecorder means idle, so this call starts recording unless the cue is still
+     * playing; otherwise it stops and shows the playback button. It returns null to fit the Unit
+     * callback.
      */
     private Unit toggleRecord() {
+        if (cuePlayer != null) {
+            return null;
+        }
         if (mediaRecorder == null) {
             tv_record.setBackgroundResource(R.drawable.ipa_btn_record_stop);
 
             //提示频
             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.course_di);
+            cuePlayer = mediaPlayer;
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    cuePlayer = null;
                     //开始录音
                     startRecording(mediaPlayer);
                 }
@@ -319,6 +335,7 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
                 tv_playback.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseRecorder();
             }
         }
 
@@ -344,12 +361,35 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
+            tv_record.setBackgroundResource(R.drawable.ipa_btn_record_start);
         }
     }
 
     private Unit onRecognized(String word) {
         showToast(word);
         return null;
+    }
+
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cuePlayer != null) {
+            cuePlayer.release();
+            cuePlayer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        releaseRecorder();
+        super.onDestroyView();
     }
 
 
