@@ -149,10 +149,10 @@ public class RoundProgressBar extends View
          */
         paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
         paint.setColor(cricleProgressColor); // 设置进度的颜色
-        // The arc bounds are worked out once, on the first draw. Later changes to size or
-        // roundWidth do not move the arc.
+        // The arc bounds are updated on every draw so they follow changes to size or roundWidth.
         if (progressBounds == null)
-            progressBounds = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
+            progressBounds = new RectF();
+        progressBounds.set(centre - radius, centre - radius, centre + radius, centre + radius);
 
 
         // Styles other than 0 and 1 draw the ring and text but no progress arc.
@@ -238,9 +238,9 @@ public class RoundProgressBar extends View
      */
     public synchronized void setMax(int max)
     {
-        // Negative values are rejected, but 0 is accepted.
-        if (max < 0) {
-            throw new IllegalArgumentException("max not less than 0");
+        // Values of 0 or below are rejected, since drawing divides by max.
+        if (max <= 0) {
+            throw new IllegalArgumentException("max not less than or equal to 0");
         }
         this.max = max;
     }
