@@ -423,10 +423,11 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
     @Override
     public void onClick(View v) {
 
-        // With no current program every click does nothing, the cancel button included.
+        // Without a current program the collection, download and report rows, which need it, do nothing.
         CategoryProgramItemEntity.DatasBean bean = audioService.getCurrentProgram();
 
-        if (null == bean){return;}
+        if (null == bean && (v.getId() == R.id.rl_play_collection || v.getId() == R.id.rl_play_download
+                || v.getId() == R.id.ll_go_report)){return;}
 
         switch (v.getId()) {
 
@@ -582,6 +583,8 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
         }
         //判断是否已下载
         boolean isExists = LessonFiles.fileExists(LessonFiles.getLessonPath(
+                audioListBean.getPrefix(), audioListBean.getFilename(), audioListBean.getMp3()))
+                || LessonFiles.fileExists(LessonFiles.getLessonPathAlt(
                 audioListBean.getPrefix(), audioListBean.getFilename(), audioListBean.getMp3()));
         if (isExists) {
             //已经下载好了
