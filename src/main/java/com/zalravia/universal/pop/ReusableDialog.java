@@ -62,10 +62,10 @@ public class ReusableDialog extends AppCompatDialog {
 
     @Override
     public void setContentView(int layoutResID) {
-        // `view` holds its own inflation of the layout, separate from the one super puts into the
-        // window.
-        view = LayoutInflater.from(getContext()).inflate(layoutResID, null);
+        // `view` holds the layout root that super puts into the window.
         super.setContentView(layoutResID);
+        ViewGroup content = findViewById(android.R.id.content);
+        view = content != null ? content.getChildAt(0) : null;
     }
 
     @Override
