@@ -477,6 +477,7 @@ public class AudioService extends SoundService {
 
             @Override
             public void onPlayerError(PlaybackException error) {
+                releaseRadioPlayer();
                 player = null;
                 initRadioPlayer();
                 ToastUtil.showMessage("电台播放出现异常");
@@ -1913,11 +1914,12 @@ public class AudioService extends SoundService {
                 if (!isPlayingNow()) {
                     return;
                 }
-                if (lrcEntity != null) {
+                LrcEntity entity = lrcEntity;
+                if (entity != null) {
                     // Index lookup runs on io and the update on main. The null checks cover lyrics
                     // cleared in between.
                     Observable.just(currentIndex)
-                            .map(index -> findCurrentLrcIndex(lrcEntity, index))
+                            .map(index -> findCurrentLrcIndex(entity, index))
                             .subscribeOn(SchedulerProvider2.io())
                             .observeOn(IoScheduler2.main())
                             .subscribe(index -> {
