@@ -315,8 +315,10 @@ class CategoryProgramItemDownloadActivity : BaseUI(), View.OnClickListener {
                 }
             }
 
-            // Errors and cancellations are ignored, so the previous list stays on screen.
-            override fun onError(ex: Throwable, isOnCallback: Boolean) {}
+            // Errors show a message and cancellations are ignored; the previous list stays on screen.
+            override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                showToast5(ex.message ?: ex.toString())
+            }
             override fun onCancelled(cex: Callback.CancelledException) {}
             override fun onFinished() {}
         })
