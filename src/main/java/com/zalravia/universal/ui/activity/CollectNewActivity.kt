@@ -47,7 +47,10 @@ class CollectNewActivity : CommonActivity() {
         })
     }
 
-    private fun currentFragment(): Fragment = fragments[findViewById<ViewPager2>(R.id.vp_collect).currentItem]
+    private fun currentFragment(): Fragment = attached(fragments[findViewById<ViewPager2>(R.id.vp_collect).currentItem])
+
+    private fun attached(fragment: Fragment): Fragment =
+        supportFragmentManager.fragments.firstOrNull { it.javaClass == fragment.javaClass } ?: fragment
 
     private fun setEditMode(edit: Boolean) {
         editMode = edit
@@ -55,7 +58,7 @@ class CollectNewActivity : CommonActivity() {
         // Swiping a row open is only offered outside edit mode.
         swipeLists.forEach { it.isSwipeItemMenuEnabled = !edit }
         val current = currentFragment()
-        fragments.filter { it.view != null }.forEach {
+        fragments.map { attached(it) }.filter { it.view != null }.forEach {
             val on = edit && it === current
             when (it) {
                 is CollectProgramFragment -> it.setEditMode(on)
