@@ -398,6 +398,7 @@ public class CourseScoreActivity extends BaseUI implements View.OnClickListener 
                 .setRightListener(new MessageDialog.OnDialogClickListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
+                        dialog.dismiss();
                         //提交结果
                         submitScore();
                     }
