@@ -60,6 +60,7 @@ import com.zalravia.universal.ui.fragment.course.CourseTestWordSpellFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -396,7 +397,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
 
     public final void loadCourseEntities() {
         //清空数据
-        entities.clear();
+        List<CourseTypeEntity> entities = new ArrayList<>();
         scenePosition = 0;
 
         File courseDir = new File(baseUrl);
@@ -420,6 +421,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
             }
         }
 
+        Collections.sort(folders, (a, b) -> Integer.compare(Integer.parseInt(a.getName()), Integer.parseInt(b.getName())));
         for (File folder5 : folders) {
             String dataPath = folder5.getPath() + "/data.json";
             String mediaPath = folder5.getPath() + "/";
@@ -476,6 +478,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                 break;
             }
         }
+        this.entities = entities;
     }
 
     /**
@@ -648,7 +651,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         TestBean test = cacheTests2.get(j);
                         cacheTests.add(test);
                         //题型变化或到达末尾时才处理
-                        if ((cacheTests.size() == 0 || cacheTests.get(0).getType().equals(test.getType())) && j != cacheTests2.size() - 1) {
+                        if (j != cacheTests2.size() - 1 && cacheTests2.get(j + 1).getType().equals(test.getType())) {
                             continue;
                         }
 
@@ -750,8 +753,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         TestBean test = cacheTests2.get(j);
                         cacheTests.add(test);
                         //题型变化或到达末尾时才处理
-                        if ((cacheTests.size() != 0 && !cacheTests.get(0).getType().equals(test.getType())) ||
-                                j == cacheTests2.size() - 1) {
+                        if (j == cacheTests2.size() - 1 || !cacheTests2.get(j + 1).getType().equals(test.getType())) {
                             //打乱题型
                             cacheTests = CourseHelper.shuffle(cacheTests);
                             for (int k = 0; k < cacheTests.size(); k++) {
@@ -1322,7 +1324,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     public final void showResultFragment() {
         Bundle bundle2 = new Bundle();
         // The cast requires entities to be an ArrayList. The field starts as one, and
-        // loadCourseEntities only clears it and adds to it.
+        // loadCourseEntities replaces it with a new ArrayList.
         bundle2.putParcelableArrayList("Key_Entity", (ArrayList<CourseTypeEntity>) entities);
         bundle2.putString("Key_Prefix_Lesson", lessonPrefix);
         bundle2.putString("Key_Prefix_Section", sectionPrefix);
