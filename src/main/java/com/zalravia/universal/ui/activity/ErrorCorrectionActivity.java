@@ -102,7 +102,7 @@ public class ErrorCorrectionActivity extends BaseUI implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast5("发送失败");
             }
 
             @Override
