@@ -9,7 +9,7 @@ class LectureFragmentRefresher(private val activity:ListeningActivity):()->Unit 
         for (f in activity.fragments) {
             if (f is ProgramLectureFragment) {
                 f.exportPdf()
-                break
+                return
             }
         }
         ToastUtils.showToast(
