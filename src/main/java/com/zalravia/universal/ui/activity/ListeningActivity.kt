@@ -660,7 +660,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             val width = seekBar!!.width
             val padding = margin * 2
             layoutParams.setMargins(
-                (margin + (width - padding) * positionMs / duration).toInt(), 0, 0,
+                (margin + (width - padding).toLong() * abPositions[0] / duration).toInt(), 0, 0,
                 DensityUtil.dip2px(this, 0.0f)
             )
             // Expects the service to hold at least two positions, A then B. The segment width
