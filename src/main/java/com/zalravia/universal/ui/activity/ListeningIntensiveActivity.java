@@ -466,7 +466,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
             return;
         }
 
-        if (currentIndex >= mService.getLrcEntity().getList_message().size() - 1) {
+        if (index >= mService.getLrcEntity().getList_message().size()) {
             showToast5("已经是最后一句了~");
             return;
         }
@@ -483,6 +483,7 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         intent.putExtra("SEEK_TIME", TimeUtils.toSeekTime(mService.getLrcEntity().getList_message().get(index).getTime_start()));
         intent.putExtra("SEEK_POSITION", index);
         intent.putExtra("PLAY", isAutoPlayEnabled());
+        updateProgressText();
         ProgramLauncher.startAudioService(context, intent);
     }
 
