@@ -194,6 +194,8 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
     private var defaultSpeed: Float? = 1f
     var isFromHistory: Boolean? = false
     private var playerEventSubscription: Subscription2? = null
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     var autoPlay: Boolean = true
     var mediaName: String? = null
     private val tabTitles: ArrayList<String> = arrayListOf()
@@ -510,7 +512,9 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                     }
 
                     override fun onAdClose() {
-                        activity.pauseAndReset()
+                        if (activity.adShown) {
+                            activity.pauseAndReset()
+                        }
                     }
                 })
             }
@@ -1215,6 +1219,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         SubscriptionManager.release(playerEventSubscription)
         // Play-state events are moved to the main thread because their handler touches views.
         playerEventSubscription = EventBus.getDefault().ofType(PlayStateEvent::class.java).observeOn(SchedulerProvider2.main()).subscribe { handlePlayState(this, it) }
+        SubscriptionManager.add(playerEventSubscription)
 
         // 监听下载事件
         SubscriptionManager.release(downloadSubscription)
@@ -1327,13 +1332,15 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         viewPager?.offscreenPageLimit = fragments.size
 
         // The view pager must be injected by now; a null here throws.
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             findViewById<TabLayout>(R.id.tab_media_program), viewPager!!
         ) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.apply { attach() }
 
-        findViewById<TabLayout>(R.id.tab_media_program).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener?.let { findViewById<TabLayout>(R.id.tab_media_program).removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     // The play-mode icon shows on every tab except reading, and the translate
@@ -1357,7 +1364,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
             override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        }.also { findViewById<TabLayout>(R.id.tab_media_program).addOnTabSelectedListener(it) }
     }
 
     private fun hasCurrentLrcTime(): Boolean {
@@ -1632,6 +1639,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         // abTimes holds this subtitle line's start then end in seconds, so the last element passed
         // here is the line's end time.
         playerView?.setAbRepeatPoint(ListUtils2.getLastElement(abTimes))
+        setAbRange(currentPosition)
     }
 
     fun enterPlayingState() {
@@ -2008,6 +2016,10 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         SubscriptionManager.unsubscribe(this@ListeningMediaActivity.eventSubscription)
         SubscriptionManager.unsubscribe(this@ListeningMediaActivity.releasableFour)
         SubscriptionManager.unsubscribe(this@ListeningMediaActivity.releasableFive)
+        SubscriptionManager.unsubscribe(this@ListeningMediaActivity.playerEventSubscription)
+        SubscriptionManager.unsubscribe(this@ListeningMediaActivity.positionSubscription)
+        SubscriptionManager.unsubscribe(this@ListeningMediaActivity.shareSubscription)
+        SubscriptionManager.unsubscribe(this@ListeningMediaActivity.messageSelectSubscription)
         super.onDestroy()
     }
 
@@ -2045,7 +2057,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         (getCachedView(R.id.rl_media_channel_view) as LinearLayout).visibility = View.VISIBLE
         (getCachedView(R.id.ll_bottom_control) as LinearLayout).visibility = View.VISIBLE
         getCachedView(R.id.rl_top).visibility = View.VISIBLE
-        getCachedView(R.id.cl_bottom_setting).visibility = View.GONE
+        getCachedView(R.id.cl_bottom_setting).visibility = View.VISIBLE
     }
 
     override fun onResume() {
