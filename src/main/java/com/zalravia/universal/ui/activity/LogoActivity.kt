@@ -119,6 +119,8 @@ class LogoActivity : BaseUI(){
 
     val dialogStyle = R.style.QMUI_Dialog
 
+    private var startupHandled = false
+
 
     fun setupSwipeGesture() {
         val gestureDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
@@ -308,6 +310,9 @@ class LogoActivity : BaseUI(){
                 this,
                 openScreenInfo?.adUrl
             ) { bitmap: Bitmap ->
+                if (isFinishing || isDestroyed) {
+                    return@loadBitmap
+                }
                 val adView = findViewById<AppCompatImageView>(R.id.iv_open_screen_ad)
                 adView.setImageBitmap(bitmap)
                 val englishView = findViewById<AppCompatTextView>(R.id.tv_english)
@@ -493,6 +498,10 @@ class LogoActivity : BaseUI(){
 
     override fun onStart() {
         super.onStart()
+        if (startupHandled) {
+            return
+        }
+        startupHandled = true
         if (!PreferenceHelper.getBoolean(policyKey, false)) {
             showPolicyDialog()
         } else {
@@ -765,7 +774,9 @@ class LogoActivity : BaseUI(){
 
                     override fun onError(e: Throwable) {
 
-
+                        if (isFinishing || isDestroyed) {
+                            return
+                        }
                         dealSystemTabInfo()
                     }
 
@@ -795,7 +806,9 @@ class LogoActivity : BaseUI(){
 
 
     override fun onDestroy() {
-
+        skipTimer?.cancel()
+        skipTimer = null
+        swipeAnimation?.stop()
         super.onDestroy()
     }
 
