@@ -416,21 +416,22 @@ class OfflineCenterActivity : BaseActivity() {
 
         findViewById<SwipeRecyclerView>(R.id.mSwipeRecyclerView).setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
+            // The item is read by position before the coroutine starts, and its current position
+            // is looked up again on the main thread afterwards.
+            val item = adapter.getItem(position)
             lifecycleScope.launch(Dispatchers.IO) {
-                // The item is read by position when the coroutine starts, and the same position is
-                // removed on the main thread afterwards.
-                val item = adapter.getItem(position)
                 val programe = item?.programe
                 // For unit courses, deleting removes the count subfolder, the
                 // UnitCourseDownloadResource rows whose unitNo equals the prefix, and the stored
                 // program record.
-                if (null != programe && programe.type == -99) {
+                if (null != programe && item?.count == -99) {
                     //清空文件夹
                     val cacheDirPath = FileStorage.getAppChildDir(
                         this@OfflineCenterActivity,
                         "unitResource/" + programe.prefix + ""
                     )
                     FileStorage.deleteDirectory(cacheDirPath + "/" + programe.count)
+                    FileStorage.deleteDirectory(FileStorage.getStorageChildPath(this@OfflineCenterActivity, "unitResource/" + programe.prefix) + programe.count)
                     val where = "unitNo = ?"
                     val values = programe.prefix
                     LitePal.deleteAll(UnitCourseDownloadResource::class.java, where, values)
@@ -441,7 +442,7 @@ class OfflineCenterActivity : BaseActivity() {
                     repository?.deleteByPrefixes(ids)
                 } else {
                     //清空文件夹
-                    val pathAddress = LessonFiles.getLessonDir(programe?.prefix)
+                    val pathAddress = LessonFiles.getLessonDir(programe?.prefix).let { if (File(it).exists()) it else LessonFiles.getLessonDirAlt(programe?.prefix) }
                     // Other entries only have their lesson folder emptied and keep their stored
                     // record. On the next load the folder holds no files, so no entry is built for
                     // it.
@@ -450,7 +451,8 @@ class OfflineCenterActivity : BaseActivity() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    adapter.remove(position)
+                    val index = adapter.data?.indexOf(item) ?: -1
+                    if (index >= 0) adapter.remove(index)
                     showEmptyView(adapter.isEmpty)
                 }
             }
