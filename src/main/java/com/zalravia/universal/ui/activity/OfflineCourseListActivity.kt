@@ -45,6 +45,7 @@ class OfflineCourseListActivity : BaseActivity() {
     var listAdapter: RecyclerDelegateAdapter<CategoryProgramItemEntity.DatasBean>? = null
     var countView: AppCompatTextView? = null
     var courseType = 0
+    private var cancelCourseLoad: (() -> Unit)? = null
 
     override fun getLayoutId(): Int {
         return R.layout.act_offline_center
@@ -102,6 +103,12 @@ class OfflineCourseListActivity : BaseActivity() {
         loadCourseFromIntent()
     }
 
+    override fun onDestroy() {
+        cancelCourseLoad?.invoke()
+        cancelCourseLoad = null
+        super.onDestroy()
+    }
+
     override fun getTitleText(): String {
         return "离线课程列表"
     }
@@ -134,7 +141,7 @@ class OfflineCourseListActivity : BaseActivity() {
             tv_topbar_title.text = "离线中心-${param.title}"
             courseType = param.type
             showLoading(false)
-            ObservableFactory.create(param.prefix)
+            val courseLoad = ObservableFactory.create(param.prefix)
                 .map {
                     // listLessons runs on the IO scheduler; any exception here, including from
                     // it!!, goes to the error callback.
@@ -158,6 +165,7 @@ class OfflineCourseListActivity : BaseActivity() {
                     showEmptyState(empty)
                     ErrorLogger.log(it)
                 })
+            cancelCourseLoad = { courseLoad.unsubscribe() }
         } else {
             tv_topbar_title.text = "离线中心"
             showEmptyState(true)
