@@ -92,6 +92,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
     private var audioResourcePath: String = ""
     private var lessonId: String = ""
     private var dubFileName: String = ""
+    private var dubIndex: Int = 0
     private var dubDirPath: String = ""
 
     private val viewModel: CommonViewModel by viewModels()
@@ -136,14 +137,14 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onScore(recordSetting: RecordSetting, str: String?) {
-        // The result is attached to whichever row is selected when the callback arrives.
-        val bean = recyclerAdapter?.data?.get(selectedIndex)
+        // The result is attached to the row that was selected when the recording started.
+        val bean = recyclerAdapter?.data?.get(dubIndex)
         val sentenceResult = JsonConverter().fromJson(str, SentenceResult::class.java)
         bean?.dubResult = sentenceResult
         val file = File(dubDirPath + "/" + dubFileName)
         bean?.dubFile = file
-        Logger2.debug("refreshNotifyItemChanged:" + selectedIndex)
-        recyclerAdapter?.notifyItemChanged(selectedIndex)
+        Logger2.debug("refreshNotifyItemChanged:" + dubIndex)
+        recyclerAdapter?.notifyItemChanged(dubIndex)
         // The key is CryptoUtil.encrypt(wordEn, true). The lookups in initpageDatas and the item
         // click use the same call, so any change must be made in all three places.
         val mD5Text = CryptoUtil.encrypt(bean?.wordEn ?: "", true)
@@ -323,6 +324,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                             (tvDubDesc as TextView?)?.text = "点击水波纹，结束录音"
                             // The file name depends only on the row index, so re-recording a row
                             // overwrites its earlier file.
+                            dubIndex = selectedIndex
                             dubFileName = "dum_fragment_$selectedIndex.mp3"
                             TencentRecordInstance.attach(lifecycle)
                                 .startRecord(text ?: "", dubFileName, dubDirPath)
@@ -429,7 +431,10 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     handleDubRecord(start = false)
                 }
                 selectedIndex = position
-                recyclerAdapter?.data?.forEach { it.isSelecte = false }
+                recyclerAdapter?.data?.forEachIndexed { index, it ->
+                    if (it.isSelecte == true) recyclerAdapter?.notifyItemChanged(index)
+                    it.isSelecte = false
+                }
                 recyclerAdapter?.data!![position].isSelecte = true
                 // Loads the new row's stored evaluation, if any, and redraws that row.
                 lifecycleScope.launch(CoroutineDispatchers.getIO()) {
@@ -489,7 +494,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
      */
     private fun initPlayer() {
         try {
-            if (ijkPlayer?.isPlaying == true) {
+            if (ijkPlayer != null) {
                 ijkPlayer?.stop()
                 ijkPlayer?.release()
                 ijkPlayer = null
