@@ -1,6 +1,7 @@
 package com.zalravia.universal.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -451,6 +452,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
             }
             lastClickTime = System.currentTimeMillis();
         } else {
+            tapCount = 0;
             lastClickTime = currentTime;
         }
     }
@@ -565,6 +567,9 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
                         .create().show();
                 break;
             case R.id.rl_commit:
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                    break;
+                }
                 ApiUrl.baseUrl = "http://" + edt_backdoor.getText().toString() + "/elrivio/";
                 showToast5("提交成功");
                 break;
