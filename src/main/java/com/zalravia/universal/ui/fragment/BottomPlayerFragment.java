@@ -520,6 +520,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        SubscriptionManager.unsubscribe(listeningChangeSubscription);
         SubscriptionManager.unsubscribe(playerStateSubscription);
         SubscriptionManager.unsubscribe(fmListSubscription);
         SubscriptionManager.unsubscribe(loadingSubscription);
