@@ -238,14 +238,13 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
                 case 2:
                     if (t.getCode() == 0) {
                         itemBean.setProgress(t.getProgress());
-                        itemBean.setDownloaded(true);
+                        itemBean.setDownloaded(false);
                         refreshItem(position);
                     }
                     break;
                 case 3:
                     if (LessonFiles.hasLessonFiles(t.getBean())) {
                         itemBean.setDownloaded(true);
-                        itemBean.setDownloaded(false);
                         adapter.notifyDataSetChanged();
                     }
                     break;
