@@ -22,6 +22,8 @@ import com.zalravia.longvideo.databinding.FragmentSpokenTranslateBinding
 import com.zalravia.longvideo.dialog.SpokenAnswerResultDialog
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import android.util.Log
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.JsonConverter
 import unnamed.JsonUtils
@@ -221,14 +223,14 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
         if(!audioURL.isNullOrEmpty()){
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
-                    // A previous player is stopped and released here only while it is still
-                    // playing.
+                    // A previous player is stopped here while it is still playing, and is
+                    // always released.
                     player?.apply {
                         if (isPlaying) {
                             stop()
-                            release() // 释放之前的 MediaPlayer 资源
-                            player = null
                         }
+                        release() // 释放之前的 MediaPlayer 资源
+                        player = null
                     }
                     // MediaPlayer.create returns null when the source cannot be prepared. The
                     // null-safe calls below then do nothing, and the horn stays animated.
@@ -244,7 +246,6 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
                     // Returning true marks the error as handled, so MediaPlayer does not also call
                     // the completion listener. The player is released once, here.
                     player?.setOnErrorListener { mp, what, extra ->
-                        mp.stop()
                         mp.release()
                         player=null
                         setHornAnimating(false)
@@ -252,7 +253,10 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
                     }
                     player?.start()
                 } catch (e: Exception) {
-
+                    Log.e("SpokenTranslateFragment", "Audio playback failed", e)
+                    withContext(Dispatchers.Main) {
+                        setHornAnimating(false)
+                    }
                 }
             }
         }
