@@ -258,8 +258,8 @@ class CommunityPostAdapter(
                 holder.image3?.visibility = View.VISIBLE
                 holder.image4?.visibility = View.GONE
             }
-            // Four images all use 135x75 dp tiles.
-            if (this.size == 4) {
+            // Four images all use 135x75 dp tiles; longer lists show their first four the same way.
+            if (this.size >= 4) {
                 Glide.with(fragment)
                     .load(this[0])
                     .error(R.mipmap.ic_place_bg_landscape)
