@@ -239,7 +239,8 @@ class CommunityPostListAdapter(
             holder.cvPostImage.setVisibility(View.VISIBLE)
             // The branches below test size separately, and only sizes 1 to 4 have a layout. The dp
             // values passed to CornerRadiusTransform change with the count: 255/145 for one image,
-            // 135/145 for two, 135/145 then 135/75 for three, and 135/75 for four.
+            // 135/145 for two, 135/145 then 135/75 for three, and 135/75 for four; longer lists
+            // show their first four the same way.
             if (imageList.size == 1) {
                 Glide.with(activity)
                     .load(imageList[0])
@@ -344,7 +345,7 @@ class CommunityPostListAdapter(
                 holder.ivPost3.visibility = View.VISIBLE
                 holder.ivPost4.visibility = View.GONE
             }
-            if (imageList.size == 4) {
+            if (imageList.size >= 4) {
                 Glide.with(activity)
                     .load(imageList[0])
                     .error(R.mipmap.ic_place_bg_landscape)
