@@ -174,8 +174,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
          * Each image count has its own cell sizes, given as dp pairs. One image gets 255 by 145
          * and the right column is hidden. Two images get 135 by 145 each, side by side. Three
          * images put 135 by 145 on the left and two 135 by 75 cells stacked on the right. Four
-         * images make four 135 by 75 cells. Lists of any other size match no branch, so the image
-         * views keep what an earlier binding set.
+         * images make four 135 by 75 cells. Longer lists show their first four the same way.
          */
         val imageUrls = bean.imageList
         imageUrls?.let {
@@ -235,7 +234,7 @@ class CommunityProfileAdapter(val activity: CommunityProfileActivity,
                 holder.image3?.visibility = View.VISIBLE
                 holder.image4?.visibility = View.GONE
             }
-            if (it.size == 4) {
+            if (it.size >= 4) {
                 Glide.with(context).load(it[0]).placeholder(R.mipmap.ic_place_bg_landscape)
                     .error(R.mipmap.ic_place_bg_landscape).transform(
                         CornerRadiusTransform(context, ViewUtils.dpToPx(context, 135.0f), ViewUtils.dpToPx(context, 75.0f), CornerRadiusTransform.CornerPosition.TOP),
