@@ -1,5 +1,6 @@
 package com.zalravia.universal.ui.activity
 
+import android.net.Uri
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -80,7 +81,7 @@ class SearchProgramItemBinder(
                     activity,
                     {
                         RouteNavigator.navigate(
-                            "renrabex:///go/programResource?fileNameStr=${item.filename}"
+                            "renrabex:///go/programResource?fileNameStr=${Uri.encode(item.filename)}"
                         )
                     },
                     StoragePermissionPrompt,
