@@ -1,6 +1,7 @@
 package com.zalravia.universal.adapter
 
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -123,7 +124,7 @@ class ProgramListItemAdapter(
                 {
                     // 授权成功后跳转到节目资源页
                     RouteNavigator.navigateWithBundle(
-                        "renrabex:///go/programResource?fileNameStr=${item.filename}"
+                        "renrabex:///go/programResource?fileNameStr=${Uri.encode(item.filename)}"
                     )
                 },
                 {
