@@ -37,6 +37,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
     private val datas = arrayListOf<CommunityPostBean>()
     private var adapter: CommunityPostDetailAdapter? = null
     private var selectedPosition = 0
+    private var likePosition = 0
     private var deleteType = 0
     private var confirmDialog: ConfirmDialog2? = null
     private var pageNum: Int = 1
@@ -137,6 +138,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                                 }
                                 when (view.id) {
                                     R.id.ll_post_like -> {
+                                        likePosition = position
                                         viewModel.likePost(buildCommentIdParams(postCommentId))
                                     }
                                     R.id.rl_post_share -> {
@@ -217,6 +219,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                                 }
                                 when (view.id) {
                                     R.id.ll_post_like -> {
+                                        likePosition = position
                                         viewModel.likePost(buildCommentIdParams(postCommentId))
                                     }
                                     R.id.rl_post_share -> {
@@ -268,16 +271,16 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                 // other than 0 and 1 change nothing.
                 if (it.islike == 0) {
                     // 取消点赞
-                    datas[selectedPosition].islike = 0
-                    // This updates the row recorded in selectedPosition at click time.
-                    datas[selectedPosition].likeNum = datas[selectedPosition].likeNum - 1
-                    adapter?.notifyItemChanged(selectedPosition)
+                    datas[likePosition].islike = 0
+                    // This updates the row recorded in likePosition when like was tapped.
+                    datas[likePosition].likeNum = datas[likePosition].likeNum - 1
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(this, "取消点赞成功", Toast.LENGTH_SHORT).show()
                 } else if (it.islike == 1) {
                     // 点赞
-                    datas[selectedPosition].islike = 1
-                    datas[selectedPosition].likeNum = datas[selectedPosition].likeNum + 1
-                    adapter?.notifyItemChanged(selectedPosition)
+                    datas[likePosition].islike = 1
+                    datas[likePosition].likeNum = datas[likePosition].likeNum + 1
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(this, "点赞成功", Toast.LENGTH_SHORT).show()
                 }
             } else {
