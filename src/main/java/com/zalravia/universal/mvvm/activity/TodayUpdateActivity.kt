@@ -36,10 +36,6 @@ import unnamed.setPageChangeCallback
 
 class TodayUpdateActivity : CommonVMActivity<MainHomeViewModel>() {
     private var tabAdapter: TodayUpdateTabAdapter? = null
-    /**
-     * Also builds the SharedPreferences key for the notification prompt. The key has no year, so
-     * it repeats on the same month and day each year.
-     */
     private val displayDateFormat = SimpleDateFormat("MM.dd", Locale.getDefault())
     private val paramDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
     private var delayJob: Job? = null
@@ -100,7 +96,7 @@ class TodayUpdateActivity : CommonVMActivity<MainHomeViewModel>() {
         }
     }
 
-    private fun getTodayDate() = displayDateFormat.format(Calendar.getInstance().time)
+    private fun getTodayDate() = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Calendar.getInstance().time)
 
     /**
      * Steps back one calendar day from a "yyyyMMdd" string and returns null if it cannot be
