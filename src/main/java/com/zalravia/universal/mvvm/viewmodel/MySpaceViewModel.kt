@@ -56,9 +56,9 @@ class MySpaceViewModel : CommonViewModel() {
         val disposable = service.getMyCaptiveList()
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<MySpaceCaptiveEntity> ->
-                        nextItems.value = response.datas?.next
                         // Either list may be null when datas or the field is missing.
                         currentItems.value = response.datas?.current
+                        nextItems.value = response.datas?.next
                     }, { throwable: Throwable ->
                         NullLogger.log(throwable)
                     })
