@@ -33,8 +33,8 @@ class VideoLearningViewModel : CommonViewModel() {
     /** 取消收藏本条视频 */
     @SuppressLint("CheckResult")
     fun fetchVideoUpdate(vid: String) {
-        // The Disposable from subscribe is not kept, hence the CheckResult suppression. The result
-        // is delivered with postValue rather than being set directly.
+        // The Disposable from subscribe is passed to addDisposable. The result is delivered with
+        // postValue rather than being set directly.
         val api = getApiService()
         val jsonObject = JSONObject()
         jsonObject["vid"] = vid
@@ -43,7 +43,7 @@ class VideoLearningViewModel : CommonViewModel() {
             .subscribe(
                 { response -> updateResult.postValue(response) },
                 { e -> handleError(e) }
-            )
+            ).also(::addDisposable)
     }
 
     /** 收藏本条视频 */
@@ -57,7 +57,7 @@ class VideoLearningViewModel : CommonViewModel() {
             .subscribe(
                 { response -> saveResult.postValue(response) },
                 { e -> handleError(e) }
-            )
+            ).also(::addDisposable)
     }
 
 
@@ -88,7 +88,7 @@ class VideoLearningViewModel : CommonViewModel() {
                     // handleError.
                     handleVideoAnswerError(e)
                 }
-            )
+            ).also(::addDisposable)
     }
 
     /** 提交视频答案 */
@@ -112,7 +112,7 @@ class VideoLearningViewModel : CommonViewModel() {
                     submitState.value = 3
                     handleError(e)
                 }
-            )
+            ).also(::addDisposable)
     }
 
     /** A failed next-video load leaves the page in its error state and tells the user why. */
