@@ -38,8 +38,8 @@ class VideoAnswerViewModel : CommonViewModel() {
     /** 取消收藏本条视频 */
     @SuppressLint("CheckResult")
     fun fetchVideoUpdate(vid: String) {
-        // The Disposable from subscribe is not kept, hence the CheckResult suppression. The
-        // response is delivered with postValue rather than being set directly.
+        // The Disposable from subscribe is passed to addDisposable. The response is delivered
+        // with postValue rather than being set directly.
         val api = getApiService()
         val jsonObject = JSONObject()
         jsonObject["vid"] = vid
@@ -48,7 +48,7 @@ class VideoAnswerViewModel : CommonViewModel() {
             .subscribe(
                 { response -> updateResult.postValue(response) },
                 { e -> handleError(e) }
-            )
+            ).also(::addDisposable)
     }
 
     /** 收藏本条视频 */
@@ -62,7 +62,7 @@ class VideoAnswerViewModel : CommonViewModel() {
             .subscribe(
                 { response -> saveResult.postValue(response) },
                 { e -> handleError(e) }
-            )
+            ).also(::addDisposable)
     }
 
 
@@ -91,7 +91,7 @@ class VideoAnswerViewModel : CommonViewModel() {
                     // handleVideoAnswerError.
                     handleVideoAnswerError(e)
                 }
-            )
+            ).also(::addDisposable)
     }
 
     /** 提交视频答案 */
@@ -117,7 +117,7 @@ class VideoAnswerViewModel : CommonViewModel() {
                     submitState.value = 3
                     handleError(e)
                 }
-            )
+            ).also(::addDisposable)
     }
 
     /** A failed next-video load leaves the page in its error state and tells the user why. */
