@@ -121,6 +121,7 @@ class FlipMainCourseFragment : CommonFragment(), View.OnClickListener {
 
         // The order of fragments follows makeChildFragmentData, so pager position i matches tab i.
         // The live tab is chosen by its title string, not its type.
+        fragments.clear()
         makeChildFragmentData.forEachIndexed { i, fgt ->
             if (getString(R.string.course_tab_title_live) == fgt.title) {
                 fragments.add(CourseLiveChildFragment.newInstance(fgt.tpye))
