@@ -44,7 +44,7 @@ class FgtCourseAdapter(i:Int,data: MutableList<CourseInfoBean>) : MyBaseItemDrag
         helper.setText(KidCourseR.id.tv_title,(bean?.coursesTitle?:""))
             ?.setText(CourseR.id.tv_desc,(bean?.coursesDesc?:""))
             ?.setText(CourseR.id.tv_label,(bean?.coursesLevel?:""))
-            ?.setText(CourseR.id.tv_learning_num, bean?.learningNum?.let { DurationParser.format(it) } + "\t人学习")
+            ?.setText(CourseR.id.tv_learning_num, (bean?.learningNum?.let { DurationParser.format(it) } ?: "") + "\t人学习")
 
         // This runs after coursesLevel has been written into tv_label. It is skipped when the
         // layout has no tv_label.
