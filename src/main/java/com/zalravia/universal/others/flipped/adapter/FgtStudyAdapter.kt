@@ -41,7 +41,7 @@ class FgtStudyAdapter(i:Int,data: MutableList<CourseInfoBean>) : MyBaseItemDragg
             ?.setText(CourseR.id.tv_desc,(bean?.coursesDesc?:""))
             ?.setText(CourseR.id.tv_label,(bean?.coursesLevel?:""))
             ?.setText(R.id.tv_unit,"学习至："+"Unit" + bean?.recentUnit)
-            ?.setText(CourseR.id.tv_learning_num, bean?.learningNum?.let { DurationParser.format(it) } + "\t人学习")
+            ?.setText(CourseR.id.tv_learning_num, (bean?.learningNum?.let { DurationParser.format(it) } ?: "") + "\t人学习")
 
         // This runs after coursesLevel has been written into tv_label, and only when the layout
         // has one.
