@@ -91,14 +91,18 @@ class TestWebViewActivity : BaseWebViewActivity() {
                 val bean = obj ?: ""
                 bean.let {
                     // Only a WebViewBean payload is applied, and null or any other type is
-                    // ignored. Color.parseColor throws on text such as "red1", so the color fields
-                    // must be valid color strings like "#RRGGBB".
+                    // ignored. Color.parseColor throws on text such as "red1", so the color field
+                    // must be a valid color string like "#RRGGBB"; a missing or invalid title
+                    // color leaves the title and back icon as they are.
                     if (it is WebViewBean) {
                         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor(it.color))
                         val topBarTitle: CustomFontTextView = findViewById(R.id.tv_topbar_title)
                         topBarTitle.text = it.title
-                        topBarTitle.setTextColor(Color.parseColor(it.titleColor))
-                        findViewById<AppCompatImageView>(R.id.iv_topbar_back).setColorFilter(Color.parseColor(it.titleColor)) //设置 ImageView 图片颜色
+                        val titleColor = try { Color.parseColor(it.titleColor) } catch (e: Exception) { null }
+                        if (titleColor != null) {
+                            topBarTitle.setTextColor(titleColor)
+                            findViewById<AppCompatImageView>(R.id.iv_topbar_back).setColorFilter(titleColor) //设置 ImageView 图片颜色
+                        }
                     }
                 }
             }
