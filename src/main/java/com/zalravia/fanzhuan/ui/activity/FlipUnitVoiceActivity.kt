@@ -275,10 +275,10 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         settings?.domStorageEnabled = true
         settings?.defaultTextEncodingName = "utf-8"
         /*设置混合模式：
-        MIXED_CONTENT_NEVER_ALLOW = 0;
-        MIXED_CONTENT_ALWAYS_ALLOW = 1;
+        MIXED_CONTENT_ALWAYS_ALLOW = 0;
+        MIXED_CONTENT_NEVER_ALLOW = 1;
         MIXED_CONTENT_COMPATIBILITY_MODE = 2;*/
-        settings?.mixedContentMode = 0
+        settings?.mixedContentMode = 2
         // Downloads are handed to an external app. If none resolves, or starting it throws,
         // nothing happens.
         webView?.setDownloadListener(DownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
