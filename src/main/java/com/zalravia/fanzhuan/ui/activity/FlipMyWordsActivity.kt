@@ -123,7 +123,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                         }
                     }
 
-                    override fun onTabReselected(tab: TabView?, position: Int) {}
+                    override fun onTabReselected(tab: TabView?, position: Int) { listSyncing = false }
                 })
                 tabListenerAdded = true
             } else {
@@ -463,12 +463,11 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     tab_letter.requestFocus()
                     // The list reports its first visible word back to the letter tabs only when
                     // the idle scroll was not started by a tab tap and the tabs were given data.
-                    // listSyncing is set first so that the tab selection this causes does not
-                    // scroll the list again.
+                    // listSyncing is set just before a tab is selected so that the selection does
+                    // not scroll the list again.
                     if (!tabSyncing && tab_letter.datas != null) {
                         var counts = myWordsAdapter?.data?.size ?: 0
                         if (counts > 0) {
-                            listSyncing = true
                             //获取recycleview顶部显示的item位置
                             val firstVisibleItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
                             //从recycleView获取顶部显示的item数据
@@ -481,6 +480,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                                 // A tab matches when the top word's initial equals the tab title.
                                 // If no tab matches, the selected tab stays as it was.
                                 if (word.initial.equals(menuBean.mTitle)) {
+                                    listSyncing = true
                                     tab_letter.setTabSelected(i)
                                     break
                                 }
