@@ -213,6 +213,7 @@ class SysVideoPlayActivity : BaseMvpActivity<QuestionDetailRequestView, Question
                     4 -> {
                         intent.setClass(this@SysVideoPlayActivity, SysPracticeActivity::class.java)
                     }
+                    else -> return
                 }
                 startActivity(intent)
                 finish()
