@@ -146,6 +146,8 @@ class SysPrepareActivity : AgentWebActivity() {
 
                     }
 
+                    else -> return
+
                 }
 
                 // The web view is released before the next screen starts and this one finishes.
