@@ -440,10 +440,9 @@ class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitR
             item?.likeSize = item?.likeSize!! + 1
         }
 
-        // Both views are looked up at clickedPosition and cast without a null check, so the row
-        // must still be bound when this runs.
-        val iv_dianzan: ImageView = questionAdapter?.getViewByPosition(clickedPosition, R.id.iv_dianzan) as ImageView
-        val tv_dianzan_num: TextView = questionAdapter?.getViewByPosition(clickedPosition, R.id.tv_dianzan_num) as TextView
+        // A row scrolled off screen has no bound views; it shows the new state when it binds again.
+        val iv_dianzan: ImageView = questionAdapter?.getViewByPosition(clickedPosition, R.id.iv_dianzan) as? ImageView ?: return
+        val tv_dianzan_num: TextView = questionAdapter?.getViewByPosition(clickedPosition, R.id.tv_dianzan_num) as? TextView ?: return
         // Rows that cannot be liked always get the disabled icon and grey count, whatever
         // isSelfLike now holds.
         if (item!!.isCanLike != null && item.isCanLike == 1) {
