@@ -572,8 +572,8 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
         Logger2.error("mPosition:" + activity.selectedQuestionIndex)
         // getViewByPosition counts the header view, so the data index is shifted by
         // headerLayoutCount. With one header, data index 2 is adapter position 3.
-        val imageView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.iv_dianzan) as ImageView
-        val textView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.tv_dianzan_num) as TextView
+        val imageView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.iv_dianzan) as? ImageView ?: return
+        val textView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.tv_dianzan_num) as? TextView ?: return
         if (findBean!!.isCanLike == null || findBean.isCanLike != 1) {
             textView.setTextColor(ContextCompat.getColor(activity, com.zalravia.library_res.R.color.base_text_color_gray_8d8d))
             imageView.setImageResource(com.zalravia.library_res.R.drawable.svg_flip_sys_question_dianzan_enable)
