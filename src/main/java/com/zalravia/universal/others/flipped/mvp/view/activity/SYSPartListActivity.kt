@@ -129,11 +129,11 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
         val iv_dianzan = questionAdapter?.getViewByPosition(
             clickPosition + (questionAdapter?.headerLayoutCount ?: 0),
                 R.id.iv_dianzan
-        ) as ImageView
+        ) as? ImageView ?: return
         val tv_dianzan_num = questionAdapter?.getViewByPosition(
             clickPosition + (questionAdapter?.headerLayoutCount ?: 0),
                 R.id.tv_dianzan_num
-        ) as TextView
+        ) as? TextView ?: return
 
         //1 表示可以点赞
         if (bean?.isCanLike == 1) {
