@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.zalravia.library_model.eventbus.EventRefreshVoiceMediaUI
@@ -135,6 +136,11 @@ class FlipMediaService : Service() {
                     eventRefreshVoiceMediaUI.isPaly = false
                     EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI)
                 }
+            }
+
+            override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
+                // A failed load makes the next request for the same path load it again.
+                ended = true
             }
         })
     }
@@ -262,8 +268,8 @@ class FlipMediaService : Service() {
                 startProgressTimer() // 开始进度定时器
             }
         } else {
-            // currentPath is set before loading, and loadPath swallows its errors, so a path that
-            // fails to load still counts as current.
+            // currentPath is set before loading; a path that fails to load sets ended in
+            // onPlayerError, so the next request for it loads it again.
             currentPath = pathUrl
             loadPath(pathUrl)
             setPlayerVolume(1.0f) // 设置音量
