@@ -56,6 +56,7 @@ public class FlipUpdateService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    File apkFile = (File) msg.obj;
                     Logger2.INSTANCE.error("updateFile:" + apkFile.getAbsolutePath());
 
                     Uri uri = Uri.fromFile(apkFile);
@@ -139,6 +140,7 @@ public class FlipUpdateService extends Service {
 
                 Message completeMsg = handler.obtainMessage();
                 completeMsg.what = 0;
+                completeMsg.obj = file;
                 handler.sendMessage(completeMsg);
             } else {
                 throw new Exception("fail!");
