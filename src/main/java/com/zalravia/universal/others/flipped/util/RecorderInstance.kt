@@ -178,6 +178,9 @@ class RecorderInstance : LifecycleObserver {
             // catch reports onError.
             callback?.onRecordFinished(this.outputPath!!, getDurationSeconds())
         } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
+            recording = false
             ErrorLogger.error(e)
             callback?.onError("结束录音失败, 请稍后重试~")
         }
