@@ -186,6 +186,9 @@ class RecorderInstance : LifecycleObserver {
             recordingFlag = false
             callback?.onRecordingFinished(outputPath!!, getDurationSeconds())
         } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
+            recordingFlag = false
             ErrorLogger.error(e)
             callback?.onError("结束录音失败, 请稍后重试~")
         }
