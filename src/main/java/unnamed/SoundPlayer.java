@@ -105,6 +105,7 @@ public class SoundPlayer {
             // rather than stored as separate files.
             AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // Set only after setDataSource succeeds. The catch below resets it together with the
             // player.
             currentPath = assetPath;
