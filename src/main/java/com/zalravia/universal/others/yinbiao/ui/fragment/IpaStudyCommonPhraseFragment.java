@@ -306,6 +306,11 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            tvRecord.setBackgroundResource(R.drawable.ipa_btn_record_start);
             ToastUtil2.makeText(mContext, "请检查录音权限是否开启", Toast.LENGTH_SHORT).show();
         }
     }
