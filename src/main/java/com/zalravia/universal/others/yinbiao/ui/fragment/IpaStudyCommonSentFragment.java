@@ -71,6 +71,9 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
     private void startRecording(MediaPlayer player) {
         player.stop();
         player.release();
+        if (recorder != null) {
+            return;
+        }
         try {
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
