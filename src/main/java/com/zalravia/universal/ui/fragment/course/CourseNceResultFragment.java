@@ -231,6 +231,7 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
                 }).setRightText("重试").setRightListener(new MessageDialog.OnDialogClickListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
+                        dialog.dismiss();
                         // Retry sends the same request again, with the same level.
                         submitScore();
                     }
