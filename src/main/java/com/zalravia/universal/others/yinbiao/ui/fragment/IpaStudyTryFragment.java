@@ -227,6 +227,7 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
 
         // Every click stops playback first and resets the play icon, including record and playback
         // clicks.
+        boolean wasPlaying = SoundPlayer.getInstance().isPlaying();
         stopAllAudio();
 
         switch (v.getId()) {
@@ -284,7 +285,7 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
                 } else {
-                    if (SoundPlayer.getInstance().isPlaying()) {
+                    if (wasPlaying) {
                         SoundPlayer.getInstance().pause();
                     } else {
                         SoundPlayer.getInstance().start();
