@@ -28,6 +28,7 @@ import unnamed.showToast
 class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>() {
 
     private var currentPosition = 0
+    private var likePosition = 0
     private var pageNum = 1
 
     private var dialog: ConfirmDialog2? = null
@@ -111,6 +112,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                                     val list = toImageBeans(posts[position].imageList)
                                     when (view.id) {
                                         R.id.ll_post_like -> {
+                                            likePosition = position
                                             viewModel.likePost(buildCommentParams(commentId))
                                         }
                                         R.id.rl_post_share -> {
@@ -184,24 +186,24 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                 }
             }
         }
-        // A null value is treated as a network failure. Otherwise the row at currentPosition is
-        // changed, which is the last row clicked.
+        // A null value is treated as a network failure. Otherwise the row whose like was tapped
+        // is changed.
         viewModel.postLike.observe(this) { data ->
             if (data == null) {
                 Toast.makeText(requireContext(), "网络异常", Toast.LENGTH_SHORT).show()
             } else {
                 if (data.islike == 0) {
-                    posts[currentPosition].islike = 0
+                    posts[likePosition].islike = 0
                     // The like count never goes below 0 when a like is removed.
-                    if (posts[currentPosition].likeNum > 0) {
-                        posts[currentPosition].likeNum -= 1
+                    if (posts[likePosition].likeNum > 0) {
+                        posts[likePosition].likeNum -= 1
                     }
-                    adapter?.notifyItemChanged(currentPosition)
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(requireContext(), "取消点赞成功", Toast.LENGTH_SHORT).show()
                 } else if (data.islike == 1) {
-                    posts[currentPosition].islike = 1
-                    posts[currentPosition].likeNum += 1
-                    adapter?.notifyItemChanged(currentPosition)
+                    posts[likePosition].islike = 1
+                    posts[likePosition].likeNum += 1
+                    adapter?.notifyItemChanged(likePosition)
                     Toast.makeText(requireContext(), "点赞成功", Toast.LENGTH_SHORT).show()
                 }
             }
