@@ -151,8 +151,9 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         findViewById<ClearEditText>(R.id.et_login_phone).addTextWatcher {
             // The code button needs both the agreement box checked and exactly 11 characters; 10
             // or 12 characters keep it disabled. The checkbox listener below repeats this test so
-            // the result does not depend on which is done first.
+            // the result does not depend on which is done first. A running countdown keeps it disabled.
             afterTextChanged { text ->
+                if (isCounting) return@afterTextChanged
                 if (findViewById<AppCompatCheckBox>(R.id.cb_xieyi).isChecked
                     && text != null && text.length == 11
                 ) {
@@ -172,6 +173,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
         // 协议勾选
         findViewById<AppCompatCheckBox>(R.id.cb_xieyi)
             .setOnCheckedChangeListener { buttonView, isChecked ->
+                if (isCounting) return@setOnCheckedChangeListener
                 if (isChecked) {
                     // Mirrors the phone watcher's rule; both places must change together.
                     val phone = findViewById<ClearEditText>(R.id.et_login_phone).text
