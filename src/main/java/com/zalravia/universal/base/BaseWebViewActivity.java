@@ -240,7 +240,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * URL HANDLE
      */
     public String resolveUrl(String jumpUrl, String title) {
-        if (!jumpUrl.contains("clientType")) {
+        if (!TextUtils.isEmpty(jumpUrl) && !jumpUrl.contains("clientType")) {
             if (jumpUrl.contains("?")) {
                 jumpUrl = jumpUrl + "&clientType=android";
             } else {
