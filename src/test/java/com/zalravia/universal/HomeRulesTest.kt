@@ -54,8 +54,7 @@ class HomeRulesTest {
     private fun startApp(): ActivityController<RenrabexMainActivity> = HomeTestSupport.startApp("1360013%04d".format(++users))
 
     /** The pop-up the operators queued, shown when the user comes back to the home screen. */
-    private fun popUp(additionId: String): View {
-        val main = startApp()
+    private fun popUp(additionId: String, main: ActivityController<RenrabexMainActivity> = startApp()): View {
         HomeRoutes.offerDialog(additionId)
         main.pause().stop().restart().start().resume()
         until { dialog() != null }
@@ -105,6 +104,15 @@ class HomeRulesTest {
         assertEquals("考试|旅行", answer.getString("userAction"))
         assertEquals(7, answer.getIntValue("investId"))
         assertTrue(HomeRoutes.choices(user).any { it.getString("additionId") == "D4" })
+    }
+
+    @Test fun aTrialOfferStillOpenWhenHomeAsksAgainIsClosed() {
+        val main = startApp()
+        shows(popUp("D1", main), "零基础英语入门")
+        HomeRoutes.offerDialog("D1") // with the offer open the user leaves the app and comes back: it is offered again
+        main.pause().stop().restart().start().resume()
+        until { dialog() == null } // the open offer closes
+        shows(main.get(), "全部分类")
     }
 
     @Test fun theBuyOfferShowsItsPricesAndRecordsTheChoice() {
