@@ -264,8 +264,10 @@ class MineJobsTest {
         assertTrue(dialog()!!.isShowing)
         dialog()!!.dismiss()
         assertEquals(CourseFeeDetailsActivity::class.java.name, opens(fee.findViewById(R.id.rl_course_fee_details)))
+        mine.fees.add(com.alibaba.fastjson.JSONObject(mapOf("fee" to -50, "time" to System.currentTimeMillis(), "title" to "购课抵扣"))) // 0.5 yuan spent
         val details = open(Intent(app, CourseFeeDetailsActivity::class.java))
-        until { texts(details).contains("年度会员购课金") }
+        until { texts(details).containsAll(listOf("年度会员购课金", "购课抵扣")) }
+        assertTrue(texts(details).toString(), texts(details).containsAll(listOf("+50元", "-0.5元")))
     }
 
     @Test fun h6WithNoCourseFeeTheDetailsOpenTheVipPage() {
