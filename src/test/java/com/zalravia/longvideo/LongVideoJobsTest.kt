@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSONObject
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.zalravia.longvideo.LongVideoTestSupport.tap
 import com.zalravia.longvideo.LongVideoTestSupport.advance
 import com.zalravia.longvideo.LongVideoTestSupport.withText
@@ -250,9 +251,15 @@ class LongVideoJobsTest {
         tap(translate.viewBinding.tvContinue)
         continueAfterResult(answer, 11, 6)
 
-        // video: watched with its subtitles, then continued
+        // video: watched with its subtitles; once played, its play control starts it again from the start; then continued
         val video = question(answer) as SpokenVideoFragment
         assertEquals(2, video.viewBinding.rvSubtitle.adapter!!.itemCount)
+        val player = video.viewBinding.videoPlayer
+        player.onAutoComplete() // the video has played to its end
+        assertEquals(View.VISIBLE, video.viewBinding.llVideoControl.visibility)
+        tap(video.viewBinding.ivVideoState)
+        until { player.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
+        assertEquals(listOf(View.INVISIBLE, 0L), listOf(video.viewBinding.llVideoControl.visibility, player.currentPositionWhenPlaying))
         tap(video.viewBinding.tvContinue)
         until { answer.currentIndex == 7 && server.spokenAnswers[11]?.get(7) == -1 }
 
