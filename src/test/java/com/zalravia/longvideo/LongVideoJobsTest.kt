@@ -191,7 +191,7 @@ class LongVideoJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
         RouteNavigator.navigateByRoute("one:///longVideo/spokenList")
         val list = Robolectric.buildActivity(SpokenListActivity::class.java, started()).setup().get()
-        until { list.viewBinding.rvSpoken.adapter?.itemCount == 2 }
+        until { list.viewBinding.rvSpoken.adapter?.itemCount == 3 }
         layout(list)
         val unit = list.viewBinding.rvSpoken.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("Unit1", "At the Cafe"), listOf(unit.text(R.id.tv_unit_sort), unit.text(R.id.tv_unit_title)))

@@ -15,6 +15,7 @@ import com.zalravia.longvideo.ui.collection.learning.CollectionLearningActivity
 import com.zalravia.longvideo.ui.collection.synonym.SynonymActivity
 import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import com.zalravia.longvideo.ui.spoken.answer.translate.SpokenTranslateFragment
+import com.zalravia.longvideo.ui.spoken.start.SpokenStartActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.LongVideoRoutes
 import server.StubServer
 import unnamed.JsonUtils
 import unnamed.LearningViewUtil
 import unnamed.NetworkRequestManager
 import unnamed.RequestHelper
+import unnamed.RouteNavigator
 import unnamed.requestQueue
 
 /** The rules the long-video jobs rest on: answer checking, the synonym drill, and the figures of the reports. */
@@ -92,6 +95,15 @@ class LongVideoRulesTest {
             until { submitted != null }
             assertEquals("side $side, swapped $swapped", expected, submitted)
         }
+    }
+
+    @Test fun aPartWithoutQuestionsSaysSoAndLeavesTheStartScreenFree() {
+        RouteNavigator.navigateByRoute("one:///longVideo/spokenStart?partId=31")
+        val start = Robolectric.buildActivity(SpokenStartActivity::class.java, LongVideoTestSupport.started()).setup().get()
+        until { start.viewBinding.tvPartWords.text.toString() == "3个" }
+        tap(start.viewBinding.tvSpokenStart)
+        until { ShadowToast.getTextOfLatestToast() == "题目数据异常" }
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing) // the loading box is gone
     }
 
     @Test fun aTranslationIsCheckedWithoutCaseSpacesOrPunctuationAndAWrongOneComesBack() {
