@@ -117,6 +117,19 @@ class DubJobsTest {
         until { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
     }
 
+    @Test fun f1ADifficultyFilterClosedWithoutAChoiceFiltersByNoLevel() {
+        val classify = route<DubMateriaClassifyActivity>("/go/dubMaterialList")
+        shows(classify, "Lost Kite", "A Trip to the Moon")
+        tap(classify.findViewById(R.id.ll_calssify_difficulty))
+        until { classify.classifyPopup!!.isShowing }
+        tap(classify.findViewById(R.id.ll_calssify_difficulty)) // a second tap closes it, nothing chosen
+        tap(classify.findViewById(R.id.ll_calssify_type))
+        until { texts(classify.classifyPopup!!.contentView).contains("纪录片") }
+        touch(classify.classifyPopup!!.contentView, "纪录片")
+        until { !texts(classify).contains("Lost Kite") }
+        assertTrue(texts(classify).toString(), texts(classify).contains("A Trip to the Moon"))
+    }
+
     @Test fun f2AMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
