@@ -111,6 +111,13 @@ class DubRulesTest {
         assertEquals(listOf(46, 46, 46, 46), listOf(param.score, param.pronAccuracy, param.pronFluency, param.pronCompletion))
     }
 
+    @Test fun theResultOfAMaterialWithNoSavedLinesOpensWithAZeroScore() {
+        val result = AppTestSupport.open(Intent(app, DubResultActivity::class.java).putExtra(IntentExtras.materialNo, "DM3")
+            .putExtra(IntentExtras.title, "Rainy Day Friends").putExtra(IntentExtras.materialLevel, "B1")) as DubResultActivity
+        until { result.findViewById<TextView>(R.id.tv_dubbing_total_score).text.toString() == "0" } // no line to average or to take the cover from
+        assertTrue(texts(result).contains("Rainy Day Friends"))
+    }
+
     @Test fun theRankingsCancelActionsSendTheirOwnRequests() {
         RouteNavigator.navigateByRoute("/go/dubMaterialDetail?materialNo=DM1")
         val detail = nextScreen() as DubDetailActivity
