@@ -190,6 +190,7 @@ class SystemCourseJobsTest {
         assertEquals(DownloadResouceActivity::class.java.name, download.component!!.className)
         @Suppress("UNCHECKED_CAST") val params = download.getSerializableExtra(IntentExtras.mapParams) as Map<String, String>
         assertEquals("RP1", params[IntentExtras.partNo])
+        assertEquals("Listen,Speak", params[IntentExtras.partNameEnAll]) // each part's name once
         assertTrue(params[IntentExtras.url]!!.endsWith("/files/fanzhuan/U201-1.zip"))
 
         signIn("1390023%04d".format(++users))
@@ -251,14 +252,21 @@ class SystemCourseJobsTest {
         AppTestSupport.touch(term.window.decorView, "Excuse me!")
         val excuse = opened(OldSYSPartListActivity::class.java)
         val stages = listOf("课前预习" to SysPrepareActivity::class.java, "视频讲解" to SysVideoPlayActivity::class.java, "实战演练" to SysPracticeActivity::class.java)
+        var last: Activity? = null
         for ((index, stageScreen) in stages.withIndex()) {
             val (stage, screen) = stageScreen
+            last?.finish()
             excuse.findViewById<RecyclerView>(R.id.rcvList).scrollToPosition(index + 1) // as a user scrolls to it, below the header
             shows(excuse, stage)
             Thread.sleep(1100)
             AppTestSupport.touch(excuse.window.decorView, stage)
-            opened(screen).finish()
+            last = opened(screen)
         }
+        // the practice's next stage is of a type no screen shows (1): its button leaves the practice open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as a device, which has no screen for an intent naming none
+        shows(last!!, "进入课后测验")
+        submit(last)
+        assertTrue(!last.isFinishing)
     }
 
     @Test fun i4ACheckInPostIsRefusedEmptyThenListedAnsweredLikedAndDeleted() {
