@@ -7,14 +7,18 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.InputDevice
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -64,6 +68,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import server.Accounts
 import server.CourseRoutes
 import server.ProgramRoutes
@@ -175,6 +180,24 @@ class ProgramJobsTest {
     }
 
     private fun js(page: WebView) = shadowOf(page).lastEvaluatedJavascript
+
+    /** A finger laid on the seek bar's thumb, drawn along the bar to the position to (in the bar's units), and lifted. */
+    private fun drag(bar: SeekBar, to: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(bar.isShown)
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        fun x(progress: Int) = at[0] + bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * progress.toFloat() / bar.max
+        val from = x(bar.progress)
+        val start = SystemClock.uptimeMillis()
+        for (i in 0..5) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 5 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(start, start + i * 16L, action, from + (x(to) - from) * i / 5, at[1] + bar.height / 2f, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            bar.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The subtitle page of a player screen, loaded. */
     private fun subtitlePage(screen: Activity): WebView {
@@ -307,6 +330,24 @@ class ProgramJobsTest {
         tap(media.supportFragmentManager.fragments.filterIsInstance<MediaSetDialog>().single().requireView().findViewById(R.id.tv_list))
         val list = media.supportFragmentManager.fragments.filterIsInstance<MediaListenProgramListDialog>().single().requireView()
         until { texts(list).contains("Friends: The one with the sleep") }
+    }
+
+    @Test fun c2ASeekWhileALineRepeatsLandsInsideTheLine() {
+        openFromProgramPage("P300", "Friends: The one with the coffee")
+        val media = next() as ListeningMediaActivity
+        until { media.lrcEntries != null && media.playerView!!.isPlaying() && media.currentPosition == 1 } // the line of 3 to 6 s
+        tap(media.findViewById(R.id.rl_bar1_circulate)) // repeat this line
+        drag(media.mediaSeekBar, 5500)
+        assertTrue(media.playerView!!.getCurrentPosition() in 5400..5600) // where the finger left it (a pixel is 90 ms)
+    }
+
+    @Test fun c1AProgramPageWhoseProgramIsGoneOpensAndClosesItsSearchBar() {
+        RouteNavigator.navigateByRoute("renrabex:///go/programDetail?programNo=P999") // no longer on the server
+        val detail = next() as ProgramDetailActivity
+        until { ShadowToast.getTextOfLatestToast() == "节目不存在" }
+        tap(detail.findViewById(R.id.iv_topbar_search))
+        tap(detail.findViewById(R.id.tv_program_cancel_search))
+        assertTrue(detail.findViewById<View>(R.id.cl_program_common_title).isShown && !detail.isFinishing)
     }
 
     @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {
