@@ -58,6 +58,7 @@ import unnamed.SubscriptionManager2
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
 import unnamed.UserSession
+import io.reactivex.disposables.Disposable
 
 @Route(path = "/go/programDetail")
 class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickListener {
@@ -82,7 +83,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
      * This is the default toolbar colour until the cover palette replaces it.
      */
     var themeColor = Color.parseColor("#D7B15E")
-    private var cancelCoverLoad: (() -> Unit)? = null
+    private var coverLoad: Disposable? = null
 
     override fun initData() {
         val programNo = IntentExtras.programNo
@@ -287,7 +288,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
     }
 
     override fun onDestroy() {
-        cancelCoverLoad?.invoke()
+        coverLoad?.dispose()
         super.onDestroy()
     }
 
@@ -393,7 +394,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                     .load(datas.icon_img ?: "").submit().get()
                 e.onNext(icon)
             }
-            val coverLoad = subscribe
+            coverLoad = subscribe
                 .subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({ bitmap ->
@@ -415,7 +416,6 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 }, { error ->
                     Logger2.error(error.message ?: "ExecutionException")
                 })
-            cancelCoverLoad = { coverLoad.dispose() }
         } catch (e: Exception) {
             Logger2.error(e.message ?: "ExecutionException")
         }

@@ -32,6 +32,7 @@ import unnamed.ViewPager2Utils
 import unnamed.addOnTabSelectedListenerDSL
 import unnamed.TalkingDataTracker
 import unnamed.ToastUtils
+import rx.Subscription
 
 class HomeFragment : CommonVMFragment<HomeVM>() {
 
@@ -51,7 +52,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
     private val tabTitles = listOf("首页")
     val fragments = ArrayList<CommonFragment>()
     val mineViewModel: MineViewModel by viewModels()
-    private var messageReadRelease: (() -> Unit)? = null
+    private var messageRead: Subscription? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
     }
@@ -130,13 +131,12 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
 
         // Any EventMessageRead reloads the unread count, and the result is handled on the UI
         // scheduler.
-        messageReadRelease?.invoke()
-        val messageReadSubscription = EventBus.getDefault().toObservable<EventMessageRead>(EventMessageRead::class.java)
+        messageRead?.unsubscribe()
+        messageRead = EventBus.getDefault().toObservable<EventMessageRead>(EventMessageRead::class.java)
             .observeOn(SchedulerProvider2.ui())
             .subscribe { event ->
                 mineViewModel.loadUnreadCount()
             }
-        messageReadRelease = { messageReadSubscription.unsubscribe() }
 
     }
 
@@ -145,8 +145,8 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
     }
 
     override fun onDestroy() {
-        messageReadRelease?.invoke()
-        messageReadRelease = null
+        messageRead?.unsubscribe()
+        messageRead = null
         super.onDestroy()
     }
 

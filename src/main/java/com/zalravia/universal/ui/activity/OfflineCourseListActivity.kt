@@ -35,6 +35,7 @@ import unnamed.ProgramLauncher
 import unnamed.SchedulerProvider2
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import unnamed.ViewUtils
+import rx.Subscription
 
 @Route(path = "/go/offlineCourseList")
 class OfflineCourseListActivity : BaseActivity() {
@@ -45,7 +46,7 @@ class OfflineCourseListActivity : BaseActivity() {
     var listAdapter: RecyclerDelegateAdapter<CategoryProgramItemEntity.DatasBean>? = null
     var countView: AppCompatTextView? = null
     var courseType = 0
-    private var cancelCourseLoad: (() -> Unit)? = null
+    private var courseLoad: Subscription? = null
 
     override fun getLayoutId(): Int {
         return R.layout.act_offline_center
@@ -104,8 +105,8 @@ class OfflineCourseListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        cancelCourseLoad?.invoke()
-        cancelCourseLoad = null
+        courseLoad?.unsubscribe()
+        courseLoad = null
         super.onDestroy()
     }
 
@@ -141,7 +142,7 @@ class OfflineCourseListActivity : BaseActivity() {
             tv_topbar_title.text = "离线中心-${param.title}"
             courseType = param.type
             showLoading(false)
-            val courseLoad = ObservableFactory.create(param.prefix)
+            courseLoad = ObservableFactory.create(param.prefix)
                 .map {
                     // listLessons runs on the IO scheduler; any exception here, including from
                     // it!!, goes to the error callback.
@@ -165,7 +166,6 @@ class OfflineCourseListActivity : BaseActivity() {
                     showEmptyState(empty)
                     ErrorLogger.log(it)
                 })
-            cancelCourseLoad = { courseLoad.unsubscribe() }
         } else {
             tv_topbar_title.text = "离线中心"
             showEmptyState(true)
