@@ -332,6 +332,9 @@ public class CollectDubbingFragment extends BaseFragment {
     }
 
     public final void onPageLoaded(JsonObject object) {
+        if (pageNum == 1) {
+            adapter.clear();
+        }
         // A null or empty response body is treated as the end of the data, with no further pages.
         if (object == null || object.size() == 0) {
             recyclerView.loadMoreFinish(adapter.isEmpty(), false);
@@ -415,6 +418,9 @@ public class CollectDubbingFragment extends BaseFragment {
                 workNos.add(e.getWorkNo());
             }
         }
+        if(!isMultiSelect) {
+            clearSelection();
+        }
         JSONObject requestBody = new JSONObject();
         requestBody.put("workNos", workNos);
         String url = ApiConfig.UserInfoHolder.getInstance().getDubWorkCancelCollectUrl();
@@ -497,10 +503,11 @@ public class CollectDubbingFragment extends BaseFragment {
         super.onPause();
         new StringBuilder().append("onPause: -- isFirst :").append(isFirst).append(", isLogin: ")
                 .append(isLogin);
-        // A page request still running is dropped on pause. onResume reloads only if isFirst was
-        // set again, for example by a user-info refresh event.
+        // A page request still running is dropped on pause and isFirst is set again, so onResume
+        // reloads the list.
         if (pageRequest != null && !pageRequest.isDisposed()) {
             pageRequest.dispose();
+            isFirst = true;
         }
     }
 
@@ -512,6 +519,7 @@ public class CollectDubbingFragment extends BaseFragment {
         // isFirst is cleared before loading, so each flag set leads to exactly one load on resume.
         if (isFirst) {
             isFirst = false;
+            pageNum = 1;
             loadPage();
         }
     }
