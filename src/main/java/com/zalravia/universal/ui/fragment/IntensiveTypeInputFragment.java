@@ -315,13 +315,15 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        SubscriptionManager.unsubscribe(entitySubscription);
+        SubscriptionManager.unsubscribe(selectSubscription);
         binding = null;
     }
 
     @Override
     public void onDestroy() {
-        // Both subscriptions are released here, in onDestroy, while the binding is cleared earlier
-        // in onDestroyView.
+        // Both subscriptions are released again here, in onDestroy; onDestroyView already releases
+        // them when it clears the binding.
         SubscriptionManager.unsubscribe(entitySubscription);
         SubscriptionManager.unsubscribe(selectSubscription);
         super.onDestroy();
