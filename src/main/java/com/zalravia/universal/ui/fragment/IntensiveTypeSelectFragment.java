@@ -3,6 +3,7 @@ package com.zalravia.universal.ui.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,14 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
     }
 
     private void onStatusChanged(ModeChangedEvent modeChangedEvent) {
+        try {
+            handleStatusChanged(modeChangedEvent);
+        } catch (RuntimeException e) {
+            logStatusError(e);
+        }
+    }
+
+    private void handleStatusChanged(ModeChangedEvent modeChangedEvent) {
         // Mode values not listed here are ignored.
         switch (modeChangedEvent.getMode()) {
             case 2:
@@ -163,9 +172,15 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
     }
 
     private void onSentenceLoaded(ContentResponse event) {
-        currentSentence = event.getMessage();
-        String text = currentSentence.getEnglish();
-        showSentence(text);
+        try {
+            currentSentence = event.getMessage();
+            String text = currentSentence.getEnglish();
+            if (text != null) {
+                showSentence(text);
+            }
+        } catch (RuntimeException e) {
+            logSentenceError(e);
+        }
     }
 
     //填充所有的单词,并随机取出一些填在flow
@@ -368,8 +383,10 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
     }
 
     public static void logSentenceError(Throwable throwable) {
+        Log.e("IntensiveTypeSelect", "sentence event failed", throwable);
     }
 
     public static void logStatusError(Throwable throwable) {
+        Log.e("IntensiveTypeSelect", "mode event failed", throwable);
     }
 }
