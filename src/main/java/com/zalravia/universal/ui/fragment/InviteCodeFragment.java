@@ -158,7 +158,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
             ImageLoader4.loadImageWithPlaceholderAndError(getActivity(), data.getHeadPortrait(), headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
             if (!TextUtils.isEmpty(data.getNickname())) {
                 nickNameEdit.setText(data.getNickname());
-                nickNameEdit.setSelection(nickNameEdit.getText().length()-1);
+                nickNameEdit.setSelection(nickNameEdit.getText().length());
             }
         }
         bindListeners();
