@@ -96,6 +96,7 @@ public class ListeningMainDrawableFragment extends BaseFragment implements View.
     private void onPlayStateEvent(PlayStateEvent e) {
         if (e.getState() == 1) {
             loadPdf();
+            showTitle();
         }
     }
 
