@@ -95,6 +95,9 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
         HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 AdListeningBottomEntity adListeningBottomEntity = new JsonParser().parse(result, AdListeningBottomEntity.class);
                 // Only status 1001 with at least one ad shows the banner. Any other response, an
                 // error or a cancel leaves the footer without it.
@@ -151,10 +154,15 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
         // The list is cleared and refilled in place, so the same list object handed to
         // ListeningAdapter2 below keeps being the one updated.
         messages.clear();
-        messages.addAll(lrcEntity.getList_message());
-        // For an empty list the adapter is neither created nor refreshed, so only the program
-        // description and the footer remain.
+        if (null != lrcEntity.getList_message()) {
+            messages.addAll(lrcEntity.getList_message());
+        }
+        // For an empty list the adapter is not created, and an existing one is only told of the
+        // change, so only the program description and the footer remain.
         if (isEmptyMessage(lrcEntity)) {
+            if (null != adapter) {
+                adapter.notifyDataSetChanged();
+            }
             loadingLayout.setVisibility(View.INVISIBLE);
             if (null != currentProgramContent) {
                 programDescView.setText(currentProgramContent.getDescription());
