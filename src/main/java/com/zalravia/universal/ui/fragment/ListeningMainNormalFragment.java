@@ -332,7 +332,8 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
         // The list is refilled in place because the adapter holds this same list instance.
         messages.clear();
         messages.addAll(lrcEntity.getList_message());
-        if (null == adapter) {
+        selectedIndex = -1;
+        if (null == adapter || null == listView.getAdapter()) {
             adapter = new ListeningAdapter(context, messages, listView, shaderLayout);
             listView.setAdapter(adapter);
         } else {
