@@ -438,7 +438,9 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
     }
 
     private void seekToSavedIndex() {
-        seekToSentence(seekIndex);
+        if (seekIndex != -1) {
+            webView.loadUrl("javascript:seekTo(" + seekIndex + ")");
+        }
     }
 
     public final void loadLyricsPage() {
