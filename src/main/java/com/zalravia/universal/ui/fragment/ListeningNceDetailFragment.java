@@ -65,10 +65,10 @@ public class ListeningNceDetailFragment extends BaseFragment {
         return view;
     }
 
-    private String queryDetailText(String text) {
-        // The text is looked up by the current item's subcategory and order number; a null or
+    private String queryDetailText(CategoryProgramItemEntity.DatasBean item) {
+        // The text is looked up by the given item's subcategory and order number; a null or
         // empty result falls back to a fixed message.
-        String detailText = NceDataLoader.getInstance().readSeriesText(getActivity(), currentItem.getSubcategory(), currentItem.getOrder_no() + "");
+        String detailText = NceDataLoader.getInstance().readSeriesText(getActivity(), item.getSubcategory(), item.getOrder_no() + "");
         if (TextUtils.isEmpty(detailText)) {
             detailText = "抱歉~本单元没有相应的详解~";
         }
@@ -87,14 +87,15 @@ public class ListeningNceDetailFragment extends BaseFragment {
         if (currentItem==null) {
             return;
         }
+        final CategoryProgramItemEntity.DatasBean item = currentItem;
 
         // The lookup runs on the io scheduler and the text is set on the main scheduler, because
         // the view may only be touched from the main thread.
         Observable.just("")
-                .map(temp -> queryDetailText(temp))
+                .map(temp -> queryDetailText(item))
                 .subscribeOn(SchedulerProvider2.io())
                 .observeOn(SchedulerProvider2.main())
-                .subscribe(detailText -> setDetailText(detailText));
+                .subscribe(detailText -> setDetailText(detailText), e -> e.printStackTrace());
     }
 
     private void onPlayStateChanged(PlayStateEvent event){
