@@ -46,6 +46,7 @@ public class ListeningNceWordFragment extends BaseFragment {
     public NoteWordAdapter wordAdapter;
     public Subscription dataSubscription; // 播放状态事件订阅
     public Subscription viewSubscription; // 答案事件订阅
+    private Subscription loadSubscription; // 笔记加载订阅
     public AudioService audioService; // 音乐播放服务
 
     public CategoryProgramItemEntity.DatasBean programItem; // 当前播放的节目
@@ -67,8 +68,9 @@ public class ListeningNceWordFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Both subscriptions are released here, so events stop reaching this fragment once it is
+        // All subscriptions are released here, so events stop reaching this fragment once it is
         // destroyed.
+        SubscriptionManager.unsubscribe(loadSubscription);
         SubscriptionManager.unsubscribe(dataSubscription);
         SubscriptionManager.unsubscribe(viewSubscription);
         super.onDestroy();
@@ -130,7 +132,8 @@ public class ListeningNceWordFragment extends BaseFragment {
         }
         // toNotes runs on the background scheduler; showNotes is delivered on SchedulerProvider's
         // scheduler, which is the only place the ListView is touched.
-        ObservableFactory.create(nceEntity)
+        SubscriptionManager.unsubscribe(loadSubscription);
+        loadSubscription = ObservableFactory.create(nceEntity)
                 .map(this::toNotes)
                 .subscribeOn(SchedulerProvider2.io())
                 .observeOn(SchedulerProvider2.get())
