@@ -188,7 +188,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
             if (!TextUtils.isEmpty(content) && !TextUtils.equals(content, getString(R.string.listening_word_error))) {
                 boolean hasWord = word != null;
                 // a word without a number cannot be collected
-                if (!(hasWord && word.getWordNo().equals(""))) {
+                if (!(hasWord && TextUtils.isEmpty(word.getWordNo()))) {
                     rlNote.setEnabled(true);
                     tvNoteImg.setBackgroundResource(R.drawable.icon_word_save);
                     return;
@@ -247,7 +247,11 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
             // A missing audio URL shows a toast instead of starting playback. The statistics event
             // is recorded either way.
             if(word.getWordAudioUrl() != null) {
+                if (audioPlayer != null) {
+                    audioPlayer.release();
+                }
                 AudioPlayer3 audioPlayer3 = new AudioPlayer3();
+                audioPlayer = audioPlayer3;
                 audioPlayer3.play(word.getWordAudioUrl(),player -> onPlayerReady(player));
             }else {
                 ToastUtil.showToast("音频资源为空~");
