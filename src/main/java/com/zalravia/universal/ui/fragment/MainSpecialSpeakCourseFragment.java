@@ -182,6 +182,9 @@ public class MainSpecialSpeakCourseFragment extends BaseFragment implements View
                 } else {
                     holder.setVisible(R.id.tv_ad_lable_2, false);
                 }
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false);
+                holder.setVisible(R.id.tv_ad_lable_2, false);
             }
         }
     }
