@@ -98,8 +98,11 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 // adList is read only when setupRecyclerView runs. Ads that arrive after the
-                // program list stay hidden until the next rebuild.
+                // program list trigger a rebuild.
                 adList = homeIpaAdEntity.getDatas();
+                if (courseList != null) {
+                    setupRecyclerView();
+                }
             }
 
             @Override
@@ -180,7 +183,15 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                try {
+                    if (NetworkUtils.isConnected(getActivity())) {
+                        showToast(getResources().getString(R.string.elrivio_internet_error_1));
+                    } else {
+                        showToast(getResources().getString(R.string.elrivio_internet_error));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -224,7 +235,10 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
                 // For example, 5 items put indices 0–2 in the header and 2 in the main list. With
                 // 3 or fewer items everything goes to the header and the main list is empty.
                 if (i <= 2) {
-                    hotCourses.add(courseList.get(i));
+                    // No delegate shows type 10086, so such an item is left out of the header.
+                    if (courseList.get(i).getType() != 10086) {
+                        hotCourses.add(courseList.get(i));
+                    }
                 } else {
                     lastCourses.add(courseList.get(i));
                 }
@@ -257,10 +271,12 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
 
             chivesRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-            // The header list has only SpeakItemDelegate, so items of type 200, 201 or 10086 among
-            // the first three match no delegate here.
+            // The header list uses the same delegates as the main list; items of type 10086 were
+            // left out of it above.
             MultiItemTypeAdapter chivesAdapter = new MultiItemTypeAdapter<>(context, hotCourses);
             chivesAdapter.addItemViewDelegate(new SpeakItemDelegate());
+            chivesAdapter.addItemViewDelegate(new IpaItemDelegate());
+            chivesAdapter.addItemViewDelegate(new NewsItemDelegate());
 
 
             chivesRecyclerView.setAdapter(chivesAdapter);
