@@ -164,11 +164,13 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
         }
 
         usView.setOnClickListener {
-            // Each tap makes a new player and keeps only the newest, which is the one
-            // onDestroyView releases.
+            // Each tap releases the previous player and makes a new one; onDestroyView releases
+            // the last one.
+            speechPlayer?.release()
             speechPlayer = AudioPlayer3().apply { play(wordsData?.usspeech ?: "") }
         }
         ukView.setOnClickListener {
+            speechPlayer?.release()
             speechPlayer = AudioPlayer3().apply { play(wordsData?.ukspeech ?: "") }
         }
     }
@@ -314,7 +316,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
         }
     }
 
-    private inner class PagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment.requireActivity()) {
+    private inner class PagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int = tabTitles.size
         override fun createFragment(position: Int): Fragment {
             return when (position) {
