@@ -211,6 +211,7 @@ public class UserLabelLevelFragment extends BaseFragment {
 
                     @Override
                     public void onError(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                        showToast3("加载失败,请稍后重试~");
                     }
 
                     @Override
