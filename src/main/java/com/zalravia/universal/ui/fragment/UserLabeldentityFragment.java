@@ -143,7 +143,7 @@ public class UserLabeldentityFragment extends BaseFragment {
     
     public final void loadIdentities() {
 
-        // Sends an empty body. Only onResponse acts; errors and failures show nothing.
+        // Sends an empty body. An error shows a toast.
         ApiRequestHelper.INSTANCE.requestJson(ApiConfig.UserInfoHolder.getInstance().getIdentityListUrl(), new JSONObject(), false, this, new ResponseCallback() {
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
@@ -175,6 +175,7 @@ public class UserLabeldentityFragment extends BaseFragment {
 
             @Override
             public void onError(Call<ResponseBody> call, Throwable t) {
+                showToast3("加载失败,请稍后重试~");
 
             }
 
