@@ -159,8 +159,8 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
     }
 
     public final void bindAdapter() {
-        // The adapter is built once, on the first successful load. Later loads only refresh it,
-        // since it already points at comments.
+        // The adapter is built once, on the first successful load. Later loads refresh it, since it
+        // already points at comments, and attach it again when the view has been recreated.
         if (adapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new CommonAdapter<CourseCommentEntity.DatasBean>(activity, R.layout.item_course_main_comment, comments) {
@@ -196,6 +196,9 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
                     holder.setBackgroundRes(R.id.tv_star_5, star > 4 ? R.drawable.course_btn_big_star_h : R.drawable.course_btn_big_star_n);
                 }
             };
+            recyclerView.setAdapter(adapter);
+        } else if (recyclerView.getAdapter() != adapter) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
