@@ -320,6 +320,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
             if (state != -2 && state != 1) {
                 // for locked course unit
                 holder.setImageResource(R.id.imgv, R.drawable.course_list_btn_lock_android);
+                Glide.with(context).load(R.drawable.course_list_btn_lock_android).into(imageView);
                 locked = true;
             } else {
                 // for unlocked course unit
