@@ -215,11 +215,16 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
                                     float score = section.getScore();
                                     // Star n is lit when score is greater than n-1. For example, a
                                     // score of 2.5 lights stars 1 to 3 and leaves star 4 unlit.
-                                    // Stars are set only for sections in state 1.
+                                    // Stars are lit only for sections in state 1.
                                     holder.setBackgroundRes(R.id.tv_star_1, score > 0 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
                                     holder.setBackgroundRes(R.id.tv_star_2, score > 1 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
                                     holder.setBackgroundRes(R.id.tv_star_3, score > 2 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
                                     holder.setBackgroundRes(R.id.tv_star_4, score > 3 ? R.drawable.course_list_pic_star_h : R.drawable.course_list_pic_star_n);
+                                } else {
+                                    holder.setBackgroundRes(R.id.tv_star_1, R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_2, R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_3, R.drawable.course_list_pic_star_n);
+                                    holder.setBackgroundRes(R.id.tv_star_4, R.drawable.course_list_pic_star_n);
                                 }
                             }
                         };
@@ -344,7 +349,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast3("在此设备上激活失败！");
             }
 
             @Override
