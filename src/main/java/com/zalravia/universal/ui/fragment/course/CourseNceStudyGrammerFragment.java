@@ -140,6 +140,13 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
         }
     }
 
+    /* 恢复 */
+    @Override
+    public void onResume() {
+        super.onResume();
+        startProgressTimer();
+    }
+
     /* 启动 */
     @Override
     public void onStart() {
