@@ -234,7 +234,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // The timer restarts in onStart.
+        // The timer restarts in onResume.
         this.cancelTimer();
         try {
             this.playerView.pausePlayer();
@@ -242,6 +242,13 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
             e.printStackTrace();
         }
 
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.startProgressTimer();
     }
 
 
