@@ -117,6 +117,9 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
     }
 
     public final void playAudio() {
+        if (this.audioName == null) {
+            return;
+        }
         String audioPath = this.baseUrl + this.audioName + ".mp3";
         AudioPlayer2.getInstance().playFile(this.context, audioPath, new AudioPlayer2.PlaybackListener() {
             @Override
