@@ -198,12 +198,12 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
         TextView sentenceTextView;
         if (touchPoint[1] < sentenceText.getHeight()) {
             sentenceTextView = sentenceText;
-            obj[0] = touchPoint[0] - sentenceTextView.getLeft();
-            obj[1] = touchPoint[1] - sentenceTextView.getTop();
+            obj[0] = touchPoint[0];
+            obj[1] = touchPoint[1];
         } else {
             sentenceTextView = sentenceText;
-            obj[0] = touchPoint[0] - sentenceTextView.getLeft();
-            obj[1] = touchPoint[1] - sentenceTextView.getTop();
+            obj[0] = touchPoint[0];
+            obj[1] = touchPoint[1];
         }
         Layout layout = sentenceTextView.getLayout();
         if (layout != null) {
