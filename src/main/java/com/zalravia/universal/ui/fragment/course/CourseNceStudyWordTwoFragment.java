@@ -263,6 +263,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
 
     /**播放音频-例句*/
     private void playSentenceAudio() {
+        if (nceEntity == null) {
+            return;
+        }
         String audioUrl = this.baseUrl + nceEntity.getSentence_audio() + ".mp3";
         MusicPlayer.getInstance().play(activity,
                 audioUrl,
@@ -374,6 +377,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
 
             /**单词发音 - > 音频播放*/
             case R.id.rl_play:
+                if (courseType == null) {
+                    break;
+                }
                 courseType.setActivePlay(true);
                 // The sentence player is paused first so the word and sentence audio never
                 // overlap.
@@ -388,7 +394,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
                 MusicPlayer.getInstance().pause();
                 AudioPlayer2.getInstance().stop();
                 resetPlayButton();
-                courseType.setActiveRecord(true);
+                if (courseType != null) {
+                    courseType.setActiveRecord(true);
+                }
                 cancelAudioTask();
                 resetPlayButton();
                 break;
