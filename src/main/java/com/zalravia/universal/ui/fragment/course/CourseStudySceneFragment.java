@@ -108,9 +108,11 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_last:
+                rlTotal.removeCallbacks(autoNextRunnable);
                 goPrevious();
                 break;
             case R.id.rl_next:
+                rlTotal.removeCallbacks(autoNextRunnable);
                 goNext();
                 break;
 
