@@ -315,6 +315,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
                 slideOut(false, true);
                 break;
             case R.id.rl_play:
+                flexMain.removeCallbacks(slideOutTask);
                 playAudio();
                 courseType.setActivePlay(true);
                 break;
