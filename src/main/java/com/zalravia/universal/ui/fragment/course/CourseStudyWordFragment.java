@@ -188,12 +188,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
                         public void onStop() {
                             // Audio starts 1000 ms after the scale-in ends. It is posted on
                             // translateText so the same view's queue holds all delayed steps.
-                            translateText.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    playAudio();
-                                }
-                            }, 1000);
+                            translateText.postDelayed(initialAudioRunnable, 1000);
                         }
                     })
                     .start();
@@ -255,6 +250,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
 
     public final void cancelWordTransition() {
         translateText.removeCallbacks(wordTransitionRunnable);
+        translateText.removeCallbacks(initialAudioRunnable);
         AudioPlayer2.getInstance().stop();
     }
 
@@ -270,6 +266,15 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         @Override
         public void run() {
             wordTransition(false, false);
+        }
+    };
+
+    private final Runnable initialAudioRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!detached && word != null) {
+                playAudio();
+            }
         }
     };
 
