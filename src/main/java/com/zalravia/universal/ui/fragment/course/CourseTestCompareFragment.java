@@ -109,9 +109,8 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
     }
 
     public final void updateScore() {
-        // Sets 100 only when there was no wrong attempt and the score is still 0; any wrong
-        // attempt, or a score that is already nonzero, gives 0.
-        test.setScore(wrongCount == 0 && test.getScore() == 0 ? 100 : 0);
+        // Sets 100 only when there was no wrong attempt; any wrong attempt gives 0.
+        test.setScore(wrongCount == 0 ? 100 : 0);
     }
     public final void buildOptions() {
         optionFlex.removeAllViews();
@@ -172,6 +171,9 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 // The audio name gets ".mp3" appended: explain_audio "a1" plays baseUrl +
                 // "a1.mp3".
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
@@ -274,13 +276,13 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                             @Override
                             public void onStart() {
                                 optionFlex.getFlexItemAt(position_self).setClickable(false);
-                                entities.get(position_self).setAnimFinish(false);
+                                entities.get(positionTrans).setAnimFinish(false);
                             }
                         }).onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
                         optionFlex.getFlexItemAt(position_self).setClickable(true);
-                        entities.get(position_self).setAnimFinish(true);
+                        entities.get(positionTrans).setAnimFinish(true);
                     }
                 }).
                         start();
