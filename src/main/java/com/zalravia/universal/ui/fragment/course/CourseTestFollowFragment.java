@@ -146,6 +146,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
         noticeLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
+        detached = false;
         animateImageIn();
         animateToPlay();
     }
