@@ -139,6 +139,9 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                     // finishes, the record button animation takes over.
                     @Override
                     public void onStop() {
+                        if (detached || finished) {
+                            return;
+                        }
                         startPlayAudio(CourseTestFollowTextFragment.this,new CourseTestFollowFragment.PlayCallback() {
                             @Override
                             public void onDone() {
