@@ -164,9 +164,11 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                             @Override
                             public void onStart() {
                                 View option = flexAnswer.getChildAt(position);
-                                selectEntities.get(position).setAnimFinish(false);
+                                selectEntities.get(tag).setAnimFinish(false);
                                 option.setClickable(false);
                                 option.setVisibility(View.VISIBLE);
+                                RelativeLayout rlContent = option.findViewById(R.id.rl_content);
+                                rlContent.setVisibility(View.VISIBLE);
 
                                 RelativeLayout rlBack = view.findViewById(com.zalravia.common.R.id.rl_back);
                                 rlBack.setBackgroundResource(R.drawable.corner_course_type_1);
@@ -177,7 +179,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                         .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
-                                selectEntities.get(position).setAnimFinish(true);
+                                selectEntities.get(tag).setAnimFinish(true);
                                 View option = flexAnswer.getChildAt(position);
                                 option.setClickable(true);
                             }
@@ -537,6 +539,9 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         rlTotal.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 String audioPath = baseUrl + test.getExplain_audio() + ".mp3";
                 AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
                     @Override
