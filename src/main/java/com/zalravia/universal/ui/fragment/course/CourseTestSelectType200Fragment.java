@@ -140,6 +140,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
         options = CourseHelper.shuffle(options);
 
         optionsFlex.removeAllViews();
+        optionViews.clear();
         for (int i = 0; i < options.size(); i++) {
             View view = View.inflate(context, R.layout.item_course_type_1, null);
             optionsFlex.addView(view);
@@ -192,7 +193,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
     public final void updateScore() {
         // Only a first-try correct answer scores 100. Any wrong tap before it, including the
         // automatic reveal after two misses, scores 0.
-        test.setScore(finishedAnimations == 0 && test.getScore() == 0 ? 100 : 0);
+        test.setScore(finishedAnimations == 0 ? 100 : 0);
     }
 
     /**
@@ -202,6 +203,9 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 // Runs 1000 ms after the correct option finishes moving. The card slides out only
                 // when the explanation audio reports it has finished.
                 String  explainAudioUrl = baseUrl + test.getExplain_audio() + ".mp3";
