@@ -124,7 +124,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This flag is true only while a wrong-answer shake is playing, so taps are
+                    // This flag is true from a wrong tap until its shake has ended, so taps are
                     // ignored until it ends.
                     if (answered) return;
                     CourseSimpleEntity item = (CourseSimpleEntity) v.getTag();
@@ -186,6 +186,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
     // 点击错误答案时的抖动
     public final void shakeWrongOption(View view) {
         CourseHelper.getInstance().playWrongSound(activity23);
+        answered = true;
         for (View item : optionViews) {
             if (item == view) {
                 RelativeLayout rlBack = item.findViewById(com.zalravia.common.R.id.rl_back);
