@@ -92,6 +92,9 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
     public Runnable playAudioTask = new Runnable() {
         @Override
         public void run() {
+            if (detached) {
+                return;
+            }
             String url = baseUrl + test.getAudio() + ".mp3";
             AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                 @Override
@@ -176,6 +179,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         // The click and result code reads correctness from the tags, not from list positions.
         options = CourseHelper.shuffle(options);
         flexLayout.removeAllViews();
+        optionViews.clear();
         for (int i = 0; i < options.size(); i++) {
             View view = View.inflate(context, R.layout.item_course_type_1, null);
             flexLayout.addView(view);
@@ -243,6 +247,9 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 String url = baseUrl + test.getExplain_audio() + ".mp3" ;
                 AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
