@@ -65,6 +65,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
     public List<CourseSortEntity> sortEntities = new ArrayList<>();
     public List<String> answers = new ArrayList<>();
     public int retryCount = 0;   //记录错误调整次数，2次后自动调整正确
+    private boolean answered = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -208,22 +209,22 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
     public final void checkAnswer() {
         boolean success = true;
         for (CourseSortEntity sortEntity : sortEntities) {
-            int firstPosition = layoutManager.findFirstVisibleItemPosition();
-            if (sortEntity.getPosition_now() - firstPosition < 0) continue;
+            boolean right = sortEntity.getPosition_now() == sortEntity.getPosition_right();
+            if (!right) success = false;
 
             //+1 跳过header
-            View view = recyclerView.getChildAt(sortEntity.getPosition_now() - firstPosition + 1);
-            if (recyclerView.getChildViewHolder(view) == null) continue;
-            BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(view);
-            if (sortEntity.getPosition_now() == sortEntity.getPosition_right()) {
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(sortEntity.getPosition_now() + 1);
+            if (holder == null) continue;
+            if (right) {
                 highlightCorrect(holder.getView(R.id.rl_sort_back));
             } else {
                 shakeView(holder.getView(R.id.rl_sort_back));
-                success = false;
             }
         }
 
         if (success) {  //check正确
+            if (answered) return;
+            answered = true;
             CourseHelper.getInstance().playRightSound(context);
             updateScore();
             recyclerView.postDelayed(new Runnable() {
@@ -382,6 +383,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) return;
                 // The URL is baseUrl followed by the audio name and ".mp3", e.g. "u/" and "7" give
                 // "u/7.mp3".
                 String url = baseUrl + test.getExplain_audio() + ".mp3";
