@@ -362,7 +362,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                         .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
-                                card.setClickable(true);
+                                card.setClickable(countBoth < 2);
                             }
                         })
                         .duration(1000)
