@@ -176,7 +176,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
                 .animate(optionTwoLayout).withLayer()
                 .translationX(1000f, 1000f)
                 .duration(100)
-                .andAnimate(optionTwoLayout).withLayer()
+                .thenAnimate(optionTwoLayout).withLayer()
                 .translationX(1000f, 0f)
                 .withLayer()
                 .onStop(new AnimationStopListener() {
@@ -195,6 +195,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) return;
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
                 AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
@@ -223,6 +224,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
 
     public final void playAudio() {
 
+        if (test == null) return;
         String audioUrl = baseUrl + test.getAudio() + ".mp3";
 
         AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
@@ -285,7 +287,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
                         .onStop(new AnimationStopListener() {
                             @Override
                             public void onStop() {
-                                cardView.setClickable(true);
+                                if (flipCount < 2) cardView.setClickable(true);
                             }
                         })
                         .duration(1000)
