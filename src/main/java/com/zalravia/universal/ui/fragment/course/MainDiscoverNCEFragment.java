@@ -391,8 +391,8 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         @Override
         public void convert(ViewHolder holder, CategoryProgramContentEntity.DatasBean bean, int position) {
             ImageView imgv = holder.getView(R.id.imgv);
-            // Without an icon the cell shows only the backdrop placeholder.
-            if (!TextUtils.isEmpty(bean.getIcon_img())) {
+            // Without a vertical cover the cell shows only the backdrop placeholder.
+            if (!TextUtils.isEmpty(bean.getRetect_img())) {
                 Glide.with(context).load(bean.getRetect_img())
                         .centerCrop()
                         .error(R.drawable.backdrop_new)
@@ -498,7 +498,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         /**
          * Does nothing when the ad has no URL.
          */
-        public static void openAdUrl(HomeIpaAdEntity.DatasBean datasBean, View v) {
+        public void openAdUrl(HomeIpaAdEntity.DatasBean datasBean, View v) {
             if (!TextUtils.isEmpty(datasBean.getAd_url())) {
                 RouteNavigator.openWebWithTitle(datasBean.getAd_url(), datasBean.getTitle());
             }
