@@ -21,6 +21,7 @@ public class IjkPlayerView extends FrameLayout {
     private String url;
     private float speed = 1f;
     private boolean autoPlay = true;
+    private boolean playOnce;
     private int abRepeatPoint = -1;
     private int bufferPercent;
 
@@ -48,7 +49,8 @@ public class IjkPlayerView extends FrameLayout {
         player = new IjkMediaPlayer();
         player.setOnPreparedListener(mp -> {
             player.setSpeed(speed);
-            if (autoPlay) mp.start();
+            if (autoPlay || playOnce) mp.start();
+            playOnce = false;
         });
         player.setOnCompletionListener(mp -> {
             if (completionListener != null) completionListener.onCompletion(mp);
@@ -94,6 +96,7 @@ public class IjkPlayerView extends FrameLayout {
     /** Loads the url set last; playback starts once prepared when auto play is on. */
     public void prepare() {
         initPlayer();
+        playOnce = false;
         player.reset();
         if (url == null || url.isEmpty()) return;
         try {
@@ -106,10 +109,8 @@ public class IjkPlayerView extends FrameLayout {
 
     public void setOtherUrlAndPlay(String url) {
         setUrl(url);
-        boolean auto = autoPlay;
-        autoPlay = true;
         prepare();
-        autoPlay = auto;
+        playOnce = true;
     }
 
     public void start() {
