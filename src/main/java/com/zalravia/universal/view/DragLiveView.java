@@ -179,7 +179,7 @@ public class DragLiveView extends View implements LifecycleObserver {
                 @Override
                 public void accept(Bitmap bitmap) {
                     teacherBitmap = bitmap;
-                    applyInfo(null);
+                    applyInfo(builder);
                 }
             });
         }
@@ -249,6 +249,8 @@ public class DragLiveView extends View implements LifecycleObserver {
         draggable = Builder.isDraggable(builder);
         int width = viewWidth == 0 ? getMeasuredWidth() : viewWidth;
         int height = viewHeight == 0 ? getMeasuredHeight() : viewHeight;
+        screenHeight = Builder.getHeight(builder) == 0 ? ViewUtils.getScreenHeight(getContext()) : Builder.getHeight(builder);
+        screenWidth = Builder.getWidth(builder) == 0 ? ViewUtils.getScreenWidth(getContext()) : Builder.getWidth(builder);
         if (draggable) {
             top = getTop() + Builder.getTopOffset(builder);
             bottom = top + height;
@@ -272,8 +274,6 @@ public class DragLiveView extends View implements LifecycleObserver {
         showLivingIcon = Builder.isShowLivingIcon(builder);
         isPaused = Builder.isRepeating(builder);
         setVisibility(Builder.isVisible(builder) ? VISIBLE : GONE);
-        screenHeight = Builder.getHeight(builder) == 0 ? ViewUtils.getScreenHeight(getContext()) : Builder.getHeight(builder);
-        screenWidth = Builder.getWidth(builder) == 0 ? ViewUtils.getScreenWidth(getContext()) : Builder.getWidth(builder);
         updateCenterOffsets();
         if (Builder.isLiving(builder)) {
             startAnimation();
