@@ -122,7 +122,7 @@ public class RoundProgressBar extends View
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
 		// Integer division truncates, so progress 33 with max 200 shows 16%.
-		int percent = progress * 100 / max; // 中间的进度百分比 
+		int percent = max == 0 ? 0 : progress * 100 / max; // 中间的进度百分比 
 		float textWidth = paint.measureText(percent + "%"); // 测量字体宽度,我们需要根据字体的宽度设置在圆环中间
 		// Text is drawn only in ring style 0, with showText set and a nonzero percent.
 		if (showText && percent != 0 && style == 0) {
@@ -132,22 +132,23 @@ public class RoundProgressBar extends View
 		//3,绘制进度对应颜色圆环
 		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		paint.setColor(circleProgressColor); // 设置进度的颜色
-		// Bounds are built once, from the size at the first draw, and then reused.
+		// Bounds are allocated once and updated from the current size on every draw.
 		if(bounds == null) {
-			bounds = new RectF(centre - radius, centre - radius, centre + radius, centre + radius); // 用于定义的圆弧的形状和大小的界限
+			bounds = new RectF();
 		}
+		bounds.set(centre - radius, centre - radius, centre + radius, centre + radius); // 用于定义的圆弧的形状和大小的界限
 		switch (style) {
 		case 0: // 圆环的样式
 			paint.setStyle(Paint.Style.STROKE);
 			// The arc starts at 12 o'clock (-90) and sweeps clockwise. Progress 25 of 100 gives 90
 			// degrees.
-			canvas.drawArc(bounds, -90, 360 * progress / max, false, paint); // 根据进度画圆弧 .外面圈圈
+			canvas.drawArc(bounds, -90, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧 .外面圈圈
 			break;
 		case 1: // 百分比样式
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			if (progress != 0) {
 				// Style 1 draws a filled pie from 3 o'clock, and nothing at zero progress.
-				canvas.drawArc(bounds, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
+				canvas.drawArc(bounds, 0, max == 0 ? 0 : 360 * progress / max, true, paint); // 根据进度画圆弧
 				}
 			break;
 		}
