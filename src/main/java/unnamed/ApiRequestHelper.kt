@@ -98,7 +98,7 @@ object ApiRequestHelper {
         val paramMap = HashMap<String, String>()
         keyValues(paramMap)
 
-        val builder = MultipartBody.Builder()
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         builder.addPart(filePart)
         paramMap.forEach { (key, value) ->
             builder.addFormDataPart(key, value)
