@@ -74,7 +74,7 @@ public class ApiRequester {
         new StringBuilder().append("url: ").append(url).append(", params : ").append(jsonBodyReq.toJSONString());
 
         // The subscription is not kept, so this post runs to completion. Once the emitter is
-        // disposed, EmitterCallback reroutes the outcome.
+        // disposed, EmitterCallback reroutes an error and drops a value.
         ApiServiceProvider.INSTANCE.createFlipApi().postUrlForResult(url, RequestHelper.INSTANCE.toJsonRequestBody(jsonBodyReq))
                 .subscribeOn(SchedulerProvider.getScheduler())
                 .subscribe((response) -> handleResponse(callback, response),
@@ -167,12 +167,9 @@ public class ApiRequester {
         @Override
         public ObservableSource<?> apply(Observable<Throwable> throwableApiObservable) throws Exception {
 
-            // The count is raised before the check. With maxRetries 2, the first two calls re-send
-            // and the third passes errors through.
-            if (++retryCount <= maxRetries)
-                return throwableApiObservable.flatMap(RetryWithCount.this::retryRequest);
-
-            return throwableApiObservable;
+            // Each error raises the count in retryRequest. With maxRetries 2, the first two errors
+            // re-send and the third is passed through.
+            return throwableApiObservable.flatMap(RetryWithCount.this::retryRequest);
         }
 
 
@@ -180,6 +177,8 @@ public class ApiRequester {
          * The URL is read again on each retry, while the original params are reused.
          */
         private ObservableSource retryRequest(Throwable throwable) throws Exception {
+
+            if (++retryCount > maxRetries) return Observable.error(throwable);
 
             return createRequestObservable(ApiConfig.UserInfoHolder.getInstance().getPushAlipushBindUrl(), params);
         }
