@@ -183,6 +183,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
         // Created here but only acquired in start(), and released again on pause, stop and
         // release.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "flippedLock");
+        wifiLock.setReferenceCounted(false);
         playbackFocus = new PlaybackFocusHelper(CommonApplication.Companion.getInstance());
     }
 
@@ -435,6 +436,8 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
                 player.getInternalMediaPlayer().setPlaybackParams(player.getInternalMediaPlayer().getPlaybackParams().setSpeed(speed));
             } else {
                 player.getInternalMediaPlayer().setPlaybackParams(player.getInternalMediaPlayer().getPlaybackParams().setSpeed(speed));
+                if (state == PlayerState.PAUSED)
+                    mediaPlayer.pause();
             }
 
         }
@@ -447,7 +450,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
 
         // only stop from these states
         if (state == PlayerState.STARTED || state == PlayerState.PAUSED || state == PlayerState.COMPLETED) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying() || state == PlayerState.PAUSED) {
                 mediaPlayer.stop();
                 state = PlayerState.STOPPED;
             }
@@ -493,6 +496,9 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
         // Playback starts as soon as preparation finishes, and the prepared broadcast is sent
         // after start() has run.
         start();
+        // start() did not run (offline or no audio focus), so the next source is not rejected.
+        if (state == PlayerState.INITIALIZED)
+            state = PlayerState.STOPPED;
         AbstractAudioBroadcastReceiver.sendPrepared(CommonApplication.Companion.getInstance());
 
     }
