@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalravia.universal.base.BaseUI;
 
@@ -190,6 +192,9 @@ public class AudioPlayer2 {
                         });
             } catch (Exception e1) {
                 e1.printStackTrace();
+                if (listener != null) {
+                    listener.onFinished();
+                }
             }
         } else {
             if (listener != null) {
@@ -320,12 +325,14 @@ public class AudioPlayer2 {
             }
             // The download runs off the calling thread, since Android does not allow blocking
             // network I/O on the main thread.
+            final MediaPlayer player = mediaPlayer;
             AppExecutors.executor.execute(new Runnable() {
                 @Override
                 public void run () {
+                    HttpURLConnection conn = null;
                     try {
                         URL u = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) u
+                        conn = (HttpURLConnection) u
                                 .openConnection();
                         conn.connect();
                         int code = conn.getResponseCode();
@@ -335,19 +342,34 @@ public class AudioPlayer2 {
                             InputStream in = conn.getInputStream();
                             byte[] buff = new byte[8 * 1024];
                             File f = new File(newPath);
-                            FileOutputStream fos = new FileOutputStream(f);
-                            for (int len = -1; (len = in
-                                    .read(buff)) != -1; ) {
-                                fos.write(buff, 0, len);
+                            File tmp = null;
+                            try {
+                                tmp = File.createTempFile("note", ".part", f.getParentFile());
+                                FileOutputStream fos = new FileOutputStream(tmp);
+                                try {
+                                    for (int len = -1; (len = in
+                                            .read(buff)) != -1; ) {
+                                        fos.write(buff, 0, len);
+                                    }
+                                } finally {
+                                    fos.close();
+                                }
+                                if (!tmp.renameTo(f)) {
+                                    throw new IOException("rename failed");
+                                }
+                            } catch (IOException e) {
+                                if (tmp != null) {
+                                    tmp.delete();
+                                }
+                                throw e;
+                            } finally {
+                                in.close();
                             }
-                            fos.close();
-                            in.close();
                             BaseUI.showDefaultTag("下载成功");
                             try {
-                                mediaPlayer.setDataSource(context, Uri
+                                player.setDataSource(context, Uri
                                         .parse(newPath));
-                                mediaPlayer.prepareAsync();
-                                mediaPlayer
+                                player
                                         .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override
                                             public void onPrepared (MediaPlayer mp) {
@@ -365,7 +387,7 @@ public class AudioPlayer2 {
                                                 listener.onPrepared(mp);
                                             }
                                         });
-                                mediaPlayer
+                                player
                                         .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion (MediaPlayer mp) {
@@ -382,21 +404,39 @@ public class AudioPlayer2 {
                                                 mediaPlayer = null;
                                             }
                                         });
+                                player.prepareAsync();
                             } catch (IllegalArgumentException |
                                     SecurityException e) {
                                 e.printStackTrace();
+                                notifyFinished(listener);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                notifyFinished(listener);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                notifyFinished(listener);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyFinished(listener);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });
         }
+    }
+
+    private static void notifyFinished (final PlaybackListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run () {
+                listener.onFinished();
+            }
+        });
     }
 
     /**
