@@ -90,10 +90,15 @@ object AudioPlayerUtil {
             mediaPlayer.setOnErrorListener { mp, what, extra -> onPlayerError(mp, what, extra) }
             // 设置音频属性
             mediaPlayer.setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build())
-            // 设置音频文件路径
-            mediaPlayer.setDataSource(filePath)
-            // Synchronous: this blocks the calling thread until the file is ready to play.
-            mediaPlayer.prepare()
+            try {
+                // 设置音频文件路径
+                mediaPlayer.setDataSource(filePath)
+                // Synchronous: this blocks the calling thread until the file is ready to play.
+                mediaPlayer.prepare()
+            } catch (e: Exception) {
+                mediaPlayer.release()
+                throw e
+            }
         } else {
             // A missing file only shows a toast; nothing is thrown.
             ToastUtils.show("录音文件不存在")
