@@ -217,7 +217,7 @@ abstract class BaseRepository<Z> {
 
             disposable  = api.subscribeOn(IoScheduler.io())
                 .retryWhen { err ->
-                    retryDelay(retryCount, maxRetries, err)
+                    err.flatMap { retryDelay(retryCount, maxRetries, err) }
                 }
                 .doOnSubscribe { disposable ->
                     postRetryLoadingState(
