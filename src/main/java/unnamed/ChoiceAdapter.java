@@ -201,7 +201,7 @@ public class ChoiceAdapter extends IpaBaseAdapter {
         notifyDataSetChanged();
     }
 
-    public class ChoiceHolder {
+    public static class ChoiceHolder {
         public RelativeLayout checkMark;
         public TextView content;
         public TextView playIcon;
