@@ -57,9 +57,11 @@ public class DownloadCallback implements Callback {
                     total += len;
                     // The long product keeps large files from overflowing int, e.g. 2048 of 8192
                     // bytes gives 25.
-                    int progress = (int) (total * 100 / contentLength);
-                    // 通知进度更新
-                    emitter.onNext(progress);
+                    if (contentLength > 0) {
+                        int progress = (int) (total * 100 / contentLength);
+                        // 通知进度更新
+                        emitter.onNext(progress);
+                    }
                 }
                 // Complete is signalled only after the whole body has been written.
                 emitter.onComplete();
@@ -73,6 +75,7 @@ public class DownloadCallback implements Callback {
             ErrorLogger.tag("TAG_APP_DownloadUtil").error(response);
             emitter.onError(new Exception("文件下载失败:" + response.code()));
             Logger2.INSTANCE.error("文件下载失败:" + response.code());
+            response.close();
         }
     }
 }
