@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -82,7 +83,9 @@ public class DownloadUtil {
                 .build();
         // enqueue returns at once; progress, completion and errors reach the emitter later from
         // DownloadCallback.
-        client.newCall(request).enqueue(new DownloadCallback(this, emitter, filePath));
+        Call call = client.newCall(request);
+        emitter.setCancellable(call::cancel);
+        call.enqueue(new DownloadCallback(this, emitter, filePath));
     }
 
     public static void notifyComplete(DownloadListener downloadListener, String filePath)
