@@ -6,14 +6,17 @@ public final class DragLiveRunnable implements Runnable {
 
     public final DragLiveView view;
 
+    private final DragLiveView.Builder info;
+
     public DragLiveRunnable(DragLiveView view, DragLiveView.Builder info) {
         super();
         this.view = view;
+        this.info = info;
     }
 
     @Override
     public final void run() {
-        // Clears the view's info by passing null to invokeSetInfo.
-        DragLiveView.invokeSetInfo(this.view, null);
+        // Sets the view's info by passing the supplied info to invokeSetInfo.
+        DragLiveView.invokeSetInfo(this.view, this.info);
     }
 }
