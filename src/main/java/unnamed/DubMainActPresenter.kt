@@ -69,7 +69,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                     val responseData = JsonParser().fromJson(response, MateriaClassifyListResponse::class.java)
                     // The view is only updated when at least one category comes back. An empty or
                     // missing list leaves it unchanged.
-                    if(responseData.datas?.classifyList?.size?:0>0){
+                    if(responseData?.datas?.classifyList?.size?:0>0){
                         val dataList = arrayListOf<DubClassifyBean>()
                         // A synthetic entry with only a name is placed at index 0, ahead of the
                         // server categories.
@@ -191,10 +191,13 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
 
             override fun onEnd(rc: Int, resultMsg: String) {
                 // onEnd is called from the FFmpeg callback, so the view update is posted to the
-                // main dispatcher. The exit code rc is not checked, so the view is updated
-                // whatever the result.
+                // main dispatcher. A non-zero exit code reports an error instead of submitting.
                 GlobalScope.launch(Dispatchers.Main) {
-                    view?.setSubmitting(true)
+                    if (rc == 0) {
+                        view?.setSubmitting(true)
+                    } else {
+                        view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "配音作品生成失败")
+                    }
                 }
             }
 
@@ -270,8 +273,10 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             }
 
             override fun onEnd(rc: Int, resultMsg: String) {
-                // rc is not checked here either, so the view is refreshed whatever the exit code.
-                view?.setRefreshing2(true)
+                // rc is not checked here, so the view is refreshed whatever the exit code.
+                GlobalScope.launch(Dispatchers.Main) {
+                    view?.setRefreshing2(true)
+                }
             }
 
             override fun onMsg(msg: String) {
