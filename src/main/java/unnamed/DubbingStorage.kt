@@ -77,7 +77,9 @@ class DubbingStorage {
             if (!file.exists()) {
                 // mkdir creates only the last folder, so the parent of storageDir must already
                 // exist.
-                file.mkdir()
+                if (!file.mkdir()) {
+                    return -2
+                }
             }
         } catch (e: Exception) {
             return -2
@@ -117,10 +119,16 @@ class DubbingStorage {
                             )
 
                             uri?.let {
-                                mActivity!!.contentResolver.openOutputStream(uri)?.use { outputStream ->
-                                    FileInputStream(file).use { inputStream ->
-                                        inputStream.copyTo(outputStream)
+                                try {
+                                    mActivity!!.contentResolver.openOutputStream(uri)?.use { outputStream ->
+                                        FileInputStream(file).use { inputStream ->
+                                            inputStream.copyTo(outputStream)
+                                        }
                                     }
+                                } catch (e: Exception) {
+                                    mActivity!!.contentResolver.delete(uri, null, null)
+                                    callBack.onError(e, true)
+                                    return
                                 }
 
                                 // Cleared first so the update changes IS_PENDING only; setting it
@@ -183,13 +191,13 @@ class DubbingStorage {
         DownloadUtil.getInstance()?.download(targetUrl, path, object : DownloadUtil.DownloadListener {
 
             override fun onFileReady(file: File?) {
-                // Counted down on both outcomes so a thread waiting on the latch is released
-                // either way.
-                mCountDownLatch?.countDown()
                 //下载完成
                 EventBus.getInstance().post(DownloadEvent(3, bean, attrs, 0))
                 // The item is stored only after its file is ready.
                 ProgramItemRepositoryHolder.getInstance().getRepository().saveAll(listOf(bean))
+                // Counted down on both outcomes so a thread waiting on the latch is released
+                // either way.
+                mCountDownLatch?.countDown()
             }
 
             override fun onProgress(progress: Int) {
