@@ -36,8 +36,8 @@ public class EmitterCallback implements ResponseCallback {
 
             emitter.onNext(json);
             emitter.onComplete();
-        } else
-            RxJavaPlugins.onError(new Throwable("observable is disposed " + json));
+        }
+        // A disposed subscriber no longer wants the value, so it is dropped.
     }
 
     /**
