@@ -41,7 +41,7 @@ object EventTracker {
     @Suppress("UNCHECKED_CAST")
     fun <T> register(key: String, sticky: Boolean, observer: (T) -> Unit) {
         val wrapper = EventObserverWrapper(event(key), sticky, Observer<Any?> { observer(it as T) })
-        registered[key] = wrapper
+        registered.put(key, wrapper)?.let { event(key).removeObserver(it) }
         event(key).observeForever(wrapper)
     }
 
