@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Re-encodes image files: PNG and WEBP files keep their format, anything else becomes JPEG.
@@ -15,7 +16,8 @@ object FileCompressor {
     fun targetFile(imageFile: File): File = imageFile
 
     fun compress(imageFile: File, destination: File, quality: Int): File {
-        val bitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
+        val bitmap: Bitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
+            ?: throw IOException("Cannot decode image: ${imageFile.path}")
         val format = when (imageFile.extension.lowercase()) {
             "png" -> Bitmap.CompressFormat.PNG
             "webp" -> Bitmap.CompressFormat.WEBP
