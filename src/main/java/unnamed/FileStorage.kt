@@ -321,12 +321,14 @@ object FileStorage {
         var file = File(path)
         var out: OutputStream? = null
         try {
-            // FileOutputStream truncates any existing content. On failure the error is only
-            // printed.
+            // FileOutputStream truncates any existing content. On failure the error is printed
+            // and null is returned.
             out = BufferedOutputStream(FileOutputStream(file))
             out.write(str.toByteArray(Charsets.UTF_8))
+            out.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         } finally {
             try {
                 out?.close()
@@ -335,8 +337,7 @@ object FileStorage {
             }
 
         }
-        // The File is returned even if writing failed, so callers cannot tell success from its
-        // presence.
+        // The File is returned only when writing succeeded.
         return file
     }
 
@@ -415,9 +416,11 @@ object FileStorage {
             // The charset comes from FileCharsets.detect rather than a fixed encoding.
             reader = BufferedReader(InputStreamReader(inputStream, FileCharsets.detect(file.path, true)))
             var line: String? = null
+            var sep = ""
             while (reader.readLine().also { line = it } != null) {
-                // readLine drops line terminators, so the text "a\nb" is returned as "ab".
-                result.append(line)
+                // readLine drops line terminators, so lines are joined again with "\n".
+                result.append(sep).append(line)
+                sep = "\n"
             }
         } catch (e: IOException) {
             e.printStackTrace()
