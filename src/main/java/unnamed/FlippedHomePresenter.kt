@@ -79,6 +79,9 @@ class FlippedHomePresenter : BasePresenter<FlippedHomeModel, FlippedHomeView>() 
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (view is ErrorListener) {
+                        view?.apply { (view as ErrorListener).onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "") }
+                    }
                 }
             })
     }
