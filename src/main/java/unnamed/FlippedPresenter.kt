@@ -92,8 +92,8 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
 
             override fun onResponse(call: Call<ResponseBody>, result: String) {
                 val bean: UnitInfoResponse = JsonParser().parse(result, UnitInfoResponse::class.java)
-                // A response without datas throws here.
-                view?.showUnitList(bean.datas!!)
+                // A response without datas is ignored.
+                bean.datas?.let { view?.showUnitList(it) }
             }
 
             override fun onError(call: Call<ResponseBody>, t: Throwable) {
@@ -116,7 +116,12 @@ class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
 
             override fun onResponse(call: Call<ResponseBody>, result: String) {
                 val bean: UnitVoiceResponse = JsonParser().parse(result, UnitVoiceResponse::class.java)
-                view?.showUnitVoice(bean.datas!!)
+                val datas = bean.datas
+                if (datas == null) {
+                    view?.onError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                    return
+                }
+                view?.showUnitVoice(datas)
             }
 
             override fun onError(call: Call<ResponseBody>, t: Throwable) {
