@@ -19,10 +19,16 @@ class FlippedPresenter2 : BasePresenter<CallbackMarker, CourseView>() {
             ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>?, response: String) {
                 val courseInfoResponse = JsonParser().fromJson(response, CourseInfoResponse::class.java)
-                view?.onCourseInfoSuccess(courseInfoResponse.datas!!)
+                val datas = courseInfoResponse.datas
+                if (datas != null) {
+                    view?.onCourseInfoSuccess(datas)
+                } else {
+                    view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
+                }
             }
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                view?.onError(QMUIEmptyViewCustom.TYPE_NO_NETWORK, "")
             }
         })
     }
