@@ -69,6 +69,7 @@ class HttpLogInterceptor : Interceptor {
             }
         } catch (e: Exception) {
             Logger2.error(e.message ?: "")
+            if (e is IOException) throw e
         } finally {
             val costAllTime = (System.currentTimeMillis() - startTime).toString()
             val logContent: String
