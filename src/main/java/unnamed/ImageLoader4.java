@@ -460,6 +460,9 @@ public final class ImageLoader4 {
                     .submit(200, 200)
                     .get();
         }catch (Exception e){
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             // Any failure, including interruption or a bad URL, ends here, so callers must handle
             // a null return.
             e.printStackTrace();
