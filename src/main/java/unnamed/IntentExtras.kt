@@ -135,7 +135,7 @@ fun Intent.getIntParam(key: String): Int {
         val uri = data
         if (uri != null) {
             return try {
-                (uri.getQueryParameter(key) as String).toInt()
+                uri.getQueryParameter(key)?.toInt() ?: -1
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
                 -1
@@ -146,7 +146,7 @@ fun Intent.getIntParam(key: String): Int {
 }
 
 fun Intent.getParcelableParam(key: String): Parcelable? {
-    var value: CategoryProgramContentEntity.DatasBean? = getParcelableExtra(key)
+    var value: Parcelable? = getParcelableExtra(key)
     if (value == null) {
         value = getBundleExtra("options")?.getParcelable(key)
     }
