@@ -98,7 +98,7 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
             text = "<font color='#58A3FD'>" + splist[1] + "</font>" + splist[2];
         }
 
-        if (splist.length == 2 && '#' != value.toCharArray()[0]) {
+        if (splist.length == 2) {
             text = splist[0] + "<font color='#58A3FD'>" + splist[1] + "</font>";
         }
 
