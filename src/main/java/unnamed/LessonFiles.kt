@@ -45,12 +45,14 @@ class LessonFiles {
                 val fileNames = context.assets.list(oldPath)//获取assets目录下的所有文件及目录名
                 if (fileNames == null || fileNames.isEmpty()) {//如果是文件
                     val inputStream = context.assets.open(oldPath)
+                    inputStream.use {
                     val file = File(newPath)
                     file.parentFile.mkdirs()
                     if (!file.exists()) {
                         file.createNewFile()
                     }
                     val fos = FileOutputStream(newPath)
+                    fos.use {
                     var len: Int
                     val buffer = ByteArray(1024)
                     while (inputStream.read(buffer).also { len = it } != -1) {
@@ -59,6 +61,8 @@ class LessonFiles {
                     fos.flush()
                     inputStream.close()
                     fos.close()
+                    }
+                    }
                 } else {//如果是文件夹
                     File(newPath).mkdirs()
                     for (fileName in fileNames) {
@@ -149,7 +153,7 @@ class LessonFiles {
             if (!rootDir.exists()) {
                 rootDir = File(altDir)
             }
-            val files = rootDir.listFiles()
+            val files = rootDir.listFiles() ?: return out
 
             // lessons recorded for this prefix
             val lessons = ProgramItemRepositoryHolder.getInstance().getRepository().findByPrefix(
@@ -390,8 +394,8 @@ class LessonFiles {
                             // Each timed entry's start closes the entry added before it.
                             lrcList.get(lrcList.size - 2).time_end = e.time_start.replace(".", ":")
                         }
-                        if (i == lrcList.size - 1) {
-                            lrcList.get(i).time_end = if (dirty && !hasAccurMil) "99:99:99:00" else "99:99:99"
+                        if (lrcList.isNotEmpty()) {
+                            lrcList.get(lrcList.size - 1).time_end = if (dirty && !hasAccurMil) "99:99:99:00" else "99:99:99"
                         }
                     } //~ if
                 } //~ if
@@ -507,7 +511,7 @@ class LessonFiles {
             if (uriString.isNullOrEmpty()) return ""
             val items: Array<String> = uriString.split("\\?".toRegex())
                 .toTypedArray<String>()
-            if (items.size >= 2) {
+            if (items.isNotEmpty()) {
                 val oriStr = items[0]
                 val oriItems: Array<String> = oriStr.split("\\.".toRegex())
                     .toTypedArray<String>()
@@ -618,6 +622,7 @@ class LessonFiles {
         @Throws(IOException::class)
         fun unzip(zipFile: File?, folderPath: String): Int {
             val zis = ZipFile(zipFile)
+            try {
             // 列出zip文件中所有的文件
             val e: Enumeration<*> = zis.entries()
             var ze: ZipEntry
@@ -649,18 +654,23 @@ class LessonFiles {
 
                     val entryFile: File = createFileInDir(folderPath, ze.getName())
                     val fos: FileOutputStream = FileOutputStream(entryFile)
+                    fos.use {
                     val bos: OutputStream = BufferedOutputStream(fos)
                     val `is`: InputStream = BufferedInputStream(zis.getInputStream(ze))
-
+                    `is`.use {
                     var readLen = 0
                     while (`is`.read(buffer, 0, 1024).also { readLen = it } != -1) {
                         bos.write(buffer, 0, readLen)
                     }
                     `is`.close()
                     bos.close()
+                    }
+                    }
                 }
             }
-            zis.close()
+            } finally {
+                zis.close()
+            }
             // Returns 0 on every normal completion; failures surface only as IOException.
             return 0
         }
