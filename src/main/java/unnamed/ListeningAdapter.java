@@ -360,6 +360,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
 
 
                     touchState = 0;
+                    listView.setScrollingEnabled(true);
                     shaderView.setVisibility(View.INVISIBLE);
                     handler.removeCallbacks(longPressRunnable);
                     break;
