@@ -292,6 +292,8 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
             holder.chineseText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.yellow_ae9));
             if (wordChecker.isAdded(messages.get(position).getEnglish())) {
                 holder.addNoteText.setVisibility(View.GONE);
+            } else {
+                holder.addNoteText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.englishText.setTextColor(ContextCompat.getColor(context, com.zalravia.kidcourse.R.color.black_33));
@@ -410,10 +412,10 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                         if(selectionPopup!=null){
                             selectionPopup.clear();
                         }
-                        listView.setScrollingEnabled(true);
-                        listView.requestDisallowInterceptTouchEvent(false);
                     }
                     dragMode = 0;
+                    listView.setScrollingEnabled(true);
+                    listView.requestDisallowInterceptTouchEvent(false);
                     shaderView.setVisibility(View.INVISIBLE);
                     handler.removeCallbacks(longPressRunnable);
                     break;
