@@ -9,6 +9,7 @@ import com.zalravia.common.http.observable.FRxCompose
 import com.zalravia.common.http.observable.HttpObservable
 import com.zalravia.library_model.bean.RenrabexMarkInfoDatas
 import com.zalravia.universal.others.flipped.bean.LoginResponse
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -60,9 +61,15 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
             }
             // 发送预请求，请求成功后再请求自己的接口
             .flatMap {
-                // This runs once for every item from the first post, whatever status the doOnNext
-                // check saw.
-                HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
+                // This runs once for every item from the first post and sends the second post only
+                // when the status is ok.
+                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
+                if (loginResult.ok === loginResult.status) {
+                    HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
+                } else {
+                    progressView?.hideLoading()
+                    Observable.empty()
+                }
             }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
@@ -126,7 +133,13 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
             }
             // 发送预请求，请求成功后再请求自己的接口
             .flatMap {
-                HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
+                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
+                if (loginResult.ok === loginResult.status) {
+                    HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
+                } else {
+                    progressView?.hideLoading()
+                    Observable.empty()
+                }
             }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
@@ -188,11 +201,17 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
             }
             // 发送预请求，请求成功后再请求自己的接口
             .flatMap {
-                HttpObservable.post(
-                    ApiConfig.instance.markInfoUrl,
-                    JSONObject(),
-                    progressView
-                )
+                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
+                if (loginResult.ok === loginResult.status) {
+                    HttpObservable.post(
+                        ApiConfig.instance.markInfoUrl,
+                        JSONObject(),
+                        progressView
+                    )
+                } else {
+                    progressView?.hideLoading()
+                    Observable.empty()
+                }
             }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
