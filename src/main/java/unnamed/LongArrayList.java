@@ -18,7 +18,7 @@ public final class LongArrayList {
   public void add(long element) {
     if (size == elements.length) {
       // Capacity doubles when full, e.g. 32 grows to 64 on the 33rd add.
-      elements = Arrays.copyOf(elements, size * 2);
+      elements = Arrays.copyOf(elements, Math.max(size * 2, 1));
     }
 
     elements[size++] = element;
