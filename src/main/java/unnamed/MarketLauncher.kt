@@ -49,8 +49,8 @@ object MarketLauncher {
                 ctx.startActivity(installIntent)
             }
         } catch (e: Exception) {
-            // Covers failures such as the brand's store not being installed. This retry has no
-            // catch of its own.
+            // Covers failures such as the brand's store not being installed. If the retry also
+            // fails, nothing is opened.
             openMarketDetails(ctx)
         }
     }
@@ -89,7 +89,11 @@ object MarketLauncher {
             Uri.parse("market://details?id=${ctx.packageName}")
         )
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        ctx.startActivity(installIntent)
+        // With no app for market links nothing is opened.
+        try {
+            ctx.startActivity(installIntent)
+        } catch (e: Exception) {
+        }
     }
 
 }
