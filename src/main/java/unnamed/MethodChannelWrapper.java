@@ -4,6 +4,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import android.util.Log;
+
 import java.util.Locale;
 
 /**
@@ -38,7 +40,8 @@ public class MethodChannelWrapper implements MethodChannel.MethodCallHandler {
         if (listener != null) {
             listener.onMethodCall(call, result);
         } else {
-            String.format(Locale.CHINA,"【%1$s】---> OnMethodCallBackListener is not implemented", channelName);
+            Log.w("MethodChannelWrapper", String.format(Locale.CHINA,"【%1$s】---> OnMethodCallBackListener is not implemented", channelName));
+            result.notImplemented();
         }
     }
 
