@@ -21,6 +21,7 @@ public class MusicPlayer {
     public MediaPlayer mediaPlayer;
     public Timer timer;
     public PlaybackListener listener;
+    private AudioManager focusManager;
 
 
     /**
@@ -76,6 +77,7 @@ public class MusicPlayer {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Releasing first keeps only one native player alive. A failing stop still drops the
         // reference.
+        abandonFocus();
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
@@ -85,11 +87,11 @@ public class MusicPlayer {
                 mediaPlayer = null;
             }
         }
-        mediaPlayer = new MediaPlayer();
 
         // Only an existing local file is played. Any other url finishes at once, and the listener
         // is cleared so it hears onFinished once.
         if (new File(url).exists()) {
+            mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(context, Uri.parse(url));
@@ -104,6 +106,7 @@ public class MusicPlayer {
                         //请求焦点
                         try {
                             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                            focusManager = audioManager;
                         } catch (Exception e) {
                             e.printStackTrace();
                             BaseUI.showDefaultTag("audio foucs request error");
@@ -141,6 +144,12 @@ public class MusicPlayer {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                if (null != listener) {
+                    listener.onFinished();
+                    listener = null;
+                }
             }
         } else {
             if (null != listener) {
@@ -215,6 +224,19 @@ public class MusicPlayer {
         // Unlike completion, stopping clears the listener without calling onFinished.
         listener = null;
         cancelTimer();
+        abandonFocus();
+    }
+
+
+    private void abandonFocus() {
+        if (focusManager != null) {
+            try {
+                focusManager.abandonAudioFocus(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            focusManager = null;
+        }
     }
 
 
