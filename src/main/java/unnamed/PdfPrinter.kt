@@ -33,6 +33,7 @@ object PdfPrinter {
         failure: () -> Unit,
         proxy: Any, method: Method, args: Array<Any?>?
     ): Any? {
+        closeDescriptor()
         if (method.name == "onWriteFinished") {
             success()
         } else {
@@ -53,9 +54,14 @@ object PdfPrinter {
         if (method.name == "onLayoutFinished") {
             writePdf(success, failure)
         } else {
+            closeDescriptor()
             failure()
         }
         return null
+    }
+
+    private fun closeDescriptor() {
+        runCatching { pdfDescriptor?.close() }
     }
 
     // The result callbacks are proxied at runtime; generated classes are cached in dexCacheFile.
@@ -81,11 +87,12 @@ object PdfPrinter {
         }
         val writeCallback = createWriteCallback(handler, dexCacheFile!!.absoluteFile)
         try {
-            // An IllegalStateException here is only logged, and neither success nor failure is
-            // called.
+            // An IllegalStateException here is logged and reported through failure.
             printAdapter!!.onWrite(pageRanges, pdfDescriptor, CancellationSignal(), writeCallback)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            closeDescriptor()
+            failure()
         }
     }
 
@@ -126,6 +133,8 @@ object PdfPrinter {
             printAdapter!!.onLayout(printAttrs, printAttrs, CancellationSignal(), layoutCallback, Bundle())
         } catch (e: Exception) {
             e.printStackTrace()
+            closeDescriptor()
+            failure()
         }
     }
 }
