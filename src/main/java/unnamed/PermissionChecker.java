@@ -49,6 +49,7 @@ public final class PermissionChecker {
     }
 
     public static Listener fromGrantResults(String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) return Listener.DENIED;
         for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return Listener.DENIED;
         return Listener.GRANTED;
     }
