@@ -47,7 +47,7 @@ class PermissionRequester2 private constructor(
         @Deprecated("Deprecated in Java")
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
             val granted = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
-            val denied = permissions.filter { it !in granted }
+            val denied = this.permissions.filter { it !in granted }
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             callback?.invoke(denied.isEmpty(), granted, denied)
         }
