@@ -195,6 +195,8 @@ fun Context.showRequestPermissionDialog(
                                 disagreeFunc.invoke(msg)
                             }
                         }
+                } else {
+                    disagreeFunc.invoke(msg)
                 }
             }, "拒绝授权", negFunc = { _, _ ->
                 disagreeFunc.invoke(msg)
