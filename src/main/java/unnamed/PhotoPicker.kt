@@ -36,8 +36,8 @@ object PhotoPicker {
 		var str = str
 		str = Environment.getExternalStorageDirectory().getPath() + "/com_fanzhuan_data/" + str
 		val file = File(str)
-		if (!file.exists()) {
-			file.mkdirs()
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs()
 		}
 		str = file.getAbsolutePath()
 		return str
@@ -55,7 +55,7 @@ object PhotoPicker {
 	//调用系统相机
 	fun takePhoto(mContext: Activity) {
 		val file =
-			File(Environment.getExternalStorageDirectory(), getCachePath(mContext).toString() + "ic_haed.jpg")
+			File(getCachePath(mContext), "ic_haed.jpg")
 		// The camera app writes to this file, so its folder must exist first.
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs()
