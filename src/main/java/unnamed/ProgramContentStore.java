@@ -64,21 +64,21 @@ public class ProgramContentStore implements ProgramContentHolder {
             // id.
             if (cursor.moveToNext()) {
 
-                // Getters joined with "" bind the text "null" when they return null. Id and
-                // description are passed as they are.
+                // Numeric getters are joined with "". Id, description, title, images and
+                // suitable are passed as they are, so a null binds SQL NULL.
                 db.execSQL("update  programe_content set id = ? , type = ?, count = ? , sub_category = ? , download_count = ? , title = ? , description = ? , icon_img = ? , banner_img = ? , retect_img = ? , updateTime = ? , suitable = ? where prefix = ? "
                         ,new String[]{datas.get(i).getId(),
                                 datas.get(i).getType()+"",
                                 datas.get(i).getCount()+"",
                                 count_category+"",
                                 datas.get(i).getDownload_count()+"",
-                                datas.get(i).getTitle()+"",
+                                datas.get(i).getTitle(),
                                 datas.get(i).getDescription(),
-                                datas.get(i).getIcon_img() + "",
-                                datas.get(i).getBanner_img() + "",
-                                datas.get(i).getRetect_img() + "",
+                                datas.get(i).getIcon_img(),
+                                datas.get(i).getBanner_img(),
+                                datas.get(i).getRetect_img(),
                                 datas.get(i).getUpdateTime() + "",
-                                datas.get(i).getSuitable() + "",
+                                datas.get(i).getSuitable(),
                                 prexFixWithTrim});
 
             } else {
@@ -92,13 +92,13 @@ public class ProgramContentStore implements ProgramContentHolder {
                                 datas.get(i).getCount() + "",
                                 count_category + "",
                                 datas.get(i).getDownload_count() + "",
-                                datas.get(i).getTitle() + "",
+                                datas.get(i).getTitle(),
                                 datas.get(i).getDescription(),
-                                datas.get(i).getIcon_img() + "",
-                                datas.get(i).getBanner_img() + "",
+                                datas.get(i).getIcon_img(),
+                                datas.get(i).getBanner_img(),
                                 datas.get(i).getUpdateTime() + "",
-                                datas.get(i).getSuitable() + "",
-                                datas.get(i).getRetect_img() + ""});
+                                datas.get(i).getSuitable(),
+                                datas.get(i).getRetect_img()});
             }
             cursor.close();
         }
