@@ -97,7 +97,7 @@ public class ProgramItemStore implements ProgramItemRepository {
                                         bean.getMp3(),
                                         prefix,
                                         filename,
-                                        bean.getTitle() + "",
+                                        bean.getTitle(),
                                         bean.getUpdate_time() + "",
                                         bean.getNeed_pay() + "",
                                         bean.getProgram_title(),
@@ -133,9 +133,9 @@ public class ProgramItemStore implements ProgramItemRepository {
         if (!TextUtils.isEmpty(category)) {
             category = category.trim();
         }
-        // Only a category that is "" or all whitespace selects the prefix-only query. Any other
-        // value goes to the subcategory filter.
-        if ("".equals(category)) {
+        // Only a category that is null, "" or all whitespace selects the prefix-only query. Any
+        // other value goes to the subcategory filter.
+        if (TextUtils.isEmpty(category)) {
             cursor = database.rawQuery("select * from programe where prefix = ?", new String[]{prefix});
         } else {
             cursor = database.rawQuery("select * from programe where prefix = ? and subcategory = ?", new String[]{prefix, category});
