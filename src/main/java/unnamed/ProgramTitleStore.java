@@ -15,6 +15,7 @@ public class ProgramTitleStore implements ProgramTitleRepository {
     @Override
     public void saveAll(List<CategoryProgramContentTitleEntity.DatasBean> list) {
         SQLiteDatabase db = DatabaseManager.getInstance().open();
+        try {
         for (int i = 0; i < list.size(); i++) {
             CategoryProgramContentTitleEntity.DatasBean bean = list.get(i);
             // With non-empty sub_prefixs, both lists are stored as their toString() text.
@@ -28,7 +29,7 @@ public class ProgramTitleStore implements ProgramTitleRepository {
                                 bean.getLevel() + "",
                                 bean.getTitle() + "",
                                 bean.getDescription() + "",
-                                bean.getSub_categories().toString()+"",
+                                bean.getSub_categories()+"",
                                 bean.getSub_prefixs().toString()+""});
             }else{
                 db.execSQL("insert into programe_title(id,prefix,icon_url,order_no,level,title,description,sub_categories,sub_prefixs) values(?,?,?,?,?,?,?,?,?)",
@@ -44,7 +45,9 @@ public class ProgramTitleStore implements ProgramTitleRepository {
             }
 
         }
-        DatabaseManager.getInstance().close();
+        } finally {
+            DatabaseManager.getInstance().close();
+        }
 
     }
 
