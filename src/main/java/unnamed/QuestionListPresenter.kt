@@ -58,6 +58,13 @@ class QuestionListPresenter :
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     val questionListResp =
                         JsonParser().parse(response, SysQuestionListResponse::class.java)
+                            ?: run {
+                                (view as ErrorListener?)?.onError(
+                                    QMUIEmptyViewCustom.TYPE_LOAD_FAILED,
+                                    ""
+                                )
+                                return
+                            }
                     view?.showQuestionList(
                         questionListResp.datas?.list,
                         isRefresh,
