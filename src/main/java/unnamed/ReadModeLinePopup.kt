@@ -47,9 +47,10 @@ class ReadModeLinePopup private constructor(private val builder: Builder) {
     }
 
     private fun select() {
+        onDismiss()
         val tv = builder.textView
         val text = tv.text ?: return
-        val spannable = text as? Spannable ?: SpannableString(text).also { tv.text = it }
+        val spannable = text as? Spannable ?: run { tv.setText(SpannableString(text), TextView.BufferType.SPANNABLE); tv.text as Spannable }
         mark = BackgroundColorSpan(builder.backgroundColor).also {
             spannable.setSpan(it, 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
