@@ -122,10 +122,10 @@ object RequestHelper {
             put("Client-Type", "android")
             put(
                 "channel",
-                AppInfo.getMetaData(
+                (AppInfo.getMetaData(
                     CommonApplication.applicationContext,
                     "TD_CHANNEL_ID"
-                ) ?: "".sanitizeValue()
+                ) ?: "").sanitizeValue()
             )
             put("sign", sign!!.sanitizeValue())
             put("timestamp", timestamp!!)
