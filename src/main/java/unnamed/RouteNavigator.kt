@@ -76,7 +76,7 @@ object RouteNavigator {
     @JvmStatic
     fun navigateFlipReport(reportType: String?, reloadReport: Boolean?) {
         try {
-            ARouter.getInstance().build("/flip/report").withString(unitNo, reportType).withBoolean(showPop, reloadReport!!).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
+            ARouter.getInstance().build("/flip/report").withString(unitNo, reportType).withBoolean(showPop, reloadReport ?: false).navigation(ActivityStack.currentActivity ?: CommonApplication.getInstance())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -171,7 +171,11 @@ object RouteNavigator {
                 val weburl = targetUri.getQueryParameter("url")
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(weburl ?: ""))
                 val context = ActivityStack.currentActivity
-                context?.startActivity(intent)
+                try {
+                    context?.startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 return
             }
             if (scheme != null && path != null && TextUtils.equals(path, "/go/askDetail") && scheme.startsWith("fz")) {
