@@ -84,6 +84,7 @@ object ScreenshotHelper {
                 success.invoke()
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(it, null, null)
             }
         }
     }
