@@ -44,6 +44,7 @@ object SoundEffectUtil {
                     mediaPlayer?.release()
                     mediaPlayer = MediaPlayer.create(context, com.zalravia.common.R.raw.correct_sound_effect)
                 } else {
+                    mediaPlayer?.release()
                     mediaPlayer =
                         MediaPlayer.create(context, com.zalravia.common.R.raw.correct_sound_effect)
                 }
@@ -89,6 +90,7 @@ object SoundEffectUtil {
                     mediaPlayer?.release()
                     mediaPlayer = MediaPlayer.create(context, com.zalravia.common.R.raw.mistake_sound_effect)
                 } else {
+                    mediaPlayer?.release()
                     mediaPlayer =
                         MediaPlayer.create(context, com.zalravia.common.R.raw.mistake_sound_effect)
                 }
@@ -174,6 +176,10 @@ object SoundEffectUtil {
                 ToastUtils.show("录音文件不存在")
             }
         } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            ToastUtils.show("录音播放失败，请重试")
+            playEnd()
         }
     }
 
@@ -193,6 +199,7 @@ object SoundEffectUtil {
                 mediaPlayer?.release()
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(uri))
             } else {
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(uri))
             }
 
@@ -228,6 +235,7 @@ object SoundEffectUtil {
     fun playActionDownSound(context: Context, recordEnd: () -> Unit) {
         // recordEnd runs after the sound finishes or fails. If create returns null, neither
         // listener is set and recordEnd never runs.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(context, R.raw.action_down)
 
         mediaPlayer?.setOnCompletionListener {
@@ -264,6 +272,7 @@ object SoundEffectUtil {
     fun playActionUpSound(context: Context, startRecord: () -> Unit) {
         // startRecord runs only after this sound has finished or failed, never while it is still
         // playing.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(context, R.raw.action_up)
 
         mediaPlayer?.setOnCompletionListener {
