@@ -84,7 +84,7 @@ public class SoundPlayer {
         }
         this.listener = soundListener;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested before the player exists, so it stays held even if loading the asset
+        // Focus is requested before the player exists, and is abandoned again if loading the asset
         // fails.
         requestAudioFocus();
         if (mediaPlayer != null) {
@@ -93,6 +93,7 @@ public class SoundPlayer {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
                 currentPath = null;
             }
@@ -104,8 +105,11 @@ public class SoundPlayer {
             // Assets are read through a file descriptor range, since they are packed into the APK
             // rather than stored as separate files.
             AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             // Set only after setDataSource succeeds. The catch below resets it together with the
             // player.
             currentPath = assetPath;
@@ -117,6 +121,8 @@ public class SoundPlayer {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            abandonAudioFocus();
             mediaPlayer = null;
             currentPath = null;
         }
@@ -138,6 +144,9 @@ public class SoundPlayer {
         player.release();
         mediaPlayer = null;
         currentPath = null;
+        if (listener == soundListener) {
+            listener = null;
+        }
         if (soundListener != null) {
             soundListener.onFinished();
         }
@@ -162,6 +171,7 @@ public class SoundPlayer {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
                 currentPath = null;
             }
@@ -189,6 +199,9 @@ public class SoundPlayer {
                     mp.release();
                     mediaPlayer = null;
                     currentPath = null;
+                    if (SoundPlayer.this.listener == soundListener) {
+                        SoundPlayer.this.listener = null;
+                    }
                     if (null != soundListener) {
                         soundListener.onFinished();
                     }
@@ -197,6 +210,8 @@ public class SoundPlayer {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            abandonAudioFocus();
             mediaPlayer = null;
             currentPath = null;
         }
