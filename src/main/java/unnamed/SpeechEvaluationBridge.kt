@@ -143,7 +143,13 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                             "message" to response.message
                         ))
                     },
-                    { throwable -> ErrorLogger.log(throwable) }
+                    { throwable ->
+                        ErrorLogger.log(throwable)
+                        result?.success(hashMapOf(
+                            "code" to 1,
+                            "message" to throwable.message
+                        ))
+                    }
                 )
             NetworkRequestManager.addTask(disposable)
         }
@@ -176,7 +182,13 @@ class SpeechEvaluationBridge(private val activity: Activity) {
                             ))
                         }
                     },
-                    { throwable -> ErrorLogger.log(throwable) }
+                    { throwable ->
+                        ErrorLogger.log(throwable)
+                        result?.success(hashMapOf(
+                            "status" to 1,
+                            "message" to throwable.message
+                        ))
+                    }
                 )
             NetworkRequestManager.addTask(disposable)
         }
