@@ -123,7 +123,7 @@ object SpokenPartHelper {
             if (list.first().studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list.first().routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 0, list.first().routeUrl)
             }
         }
     }
@@ -133,7 +133,7 @@ object SpokenPartHelper {
             if (list[1].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[1].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 1, list[1].routeUrl)
             }
         }
     }
@@ -143,7 +143,7 @@ object SpokenPartHelper {
             if (list[2].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[2].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 2, list[2].routeUrl)
             }
         }
     }
@@ -153,7 +153,7 @@ object SpokenPartHelper {
             if (list[3].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[3].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 3, list[3].routeUrl)
             }
         }
     }
@@ -163,7 +163,7 @@ object SpokenPartHelper {
             if (list[4].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[4].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 4, list[4].routeUrl)
             }
         }
     }
@@ -173,7 +173,7 @@ object SpokenPartHelper {
             if (list[5].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[5].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 5, list[5].routeUrl)
             }
         }
     }
@@ -183,14 +183,14 @@ object SpokenPartHelper {
             if (list[6].studyState == -1) {
                 ToastUtils.show("完成以上全部等级才可以解锁哦！")
             } else {
-                onSpeakingPartClick(unitInfo.unit, index, list[6].routeUrl)
+                onSpeakingPartClick(unitInfo.unit, 6, list[6].routeUrl)
             }
         }
     }
 
     fun onSpeakingPartClick(unit: Int, index: Int, routeUrl: String) {
         // Example: unit 3 with index 0 sends "app_speaking_click_part_unit3_part1". The name uses
-        // index + 1, not the part's position in the list.
+        // index + 1, where index is the part's position in the list.
         AnalyticsTracker.trackEventWithName(
             "app_speaking_click_part_unit${unit}_part${index + 1}",
             "一句口语点击part"
@@ -457,7 +457,10 @@ object SpokenPartHelper {
                     btnSixth.setBackgroundResource(theme.normalBg)
                     btnSeventh.setBackgroundResource(R.drawable.grey_circle_part)
                 }
-                ivPartReview.setImageResource(com.zalravia.library_res.R.drawable.icon_part_current)
+                ivPartReview.setImageResource(
+                    if (btnSeventh == null) com.zalravia.library_res.R.drawable.icon_part_current
+                    else com.zalravia.library_res.R.drawable.icon_grey_cup
+                )
             }
             // Index 6 only has a marker when a seventh button exists. Otherwise no marker is
             // added, and all six buttons get the normal background.
