@@ -45,6 +45,7 @@ object SrtParser2 {
                 // Part 0 is the index and part 1 the time line. The trailing "@" adds one empty
                 // part, so "1@time@" already has 3 parts.
                 if (l.size >= 3) {
+                    try {
                     //本组对话行数不少于3行  剔除序号和时间轴  后面的都是歌词
                     val info = SrtInfo()
                     //时间插入
@@ -58,7 +59,7 @@ object SrtParser2 {
                         val second = beginTime.substring(6, 8).toInt()
 
                         // With no comma, indexOf is -1 and the whole string is taken, so toInt
-                        // throws and the catch ends parsing.
+                        // throws and this block is skipped.
                         val roundSecond = beginTime.substring(beginTime.indexOf(",") + 1, beginTime.length)
                         //时间变为毫秒单位
                         var beginSecond = (hour * 3600 + minute * 60 + second + NumberUtils.divide(roundSecond.toInt(), 1000.0)) * 1000
@@ -93,6 +94,10 @@ object SrtParser2 {
                         }
                     }
                     srtList.add(info)
+                    } catch (error: Exception) {
+                        error.printStackTrace()
+                        Logger2.error(error.message.toString())
+                    }
                 }
             }
         } catch (error: Exception) {
