@@ -21,10 +21,10 @@ public abstract class StacklessException extends Exception {
     }
 
     /**
-     * Returning null skips stack capture, so creating and throwing these stays cheap.
+     * Unless isStackTrace is set, stack capture is skipped, so creating and throwing these stays cheap.
      */
     @Override
     public final synchronized Throwable fillInStackTrace() {
-        return null;
+        return isStackTrace ? super.fillInStackTrace() : this;
     }
 }
