@@ -40,9 +40,9 @@ object StringUtils {
     fun toIntSafe(string: String?): Int {
         if (!TextUtils.isEmpty(string)) {
             // Only unsigned digit strings are parsed. One that passes but exceeds Int range, such
-            // as "99999999999", still makes toInt throw NumberFormatException.
+            // as "99999999999", gives 0.
             if (isDigits(string!!)) {
-                return string.toInt()
+                return string.toIntOrNull() ?: 0
             }
         }
         return 0
