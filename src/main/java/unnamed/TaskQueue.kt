@@ -108,8 +108,13 @@ public class TaskQueue(
         try {
             return if (canProcessNow) {
                 if (TaskRegistry.register(fetcher)) {
-                    channel.trySend(fetcher)
-                    true
+                    if (channel.trySend(fetcher).isSuccess) {
+                        true
+                    }
+                    else {
+                        removeTask(fetcher.getKey())
+                        false
+                    }
                 }
                 else {
                     false
