@@ -1,16 +1,18 @@
 package unnamed
 
+import java.util.Collections
+
 object TaskRegistry {
 
     /**
      * LinkedHashMap keeps registration order for getAll.
      */
-    val tasks: MutableMap<String, ResultFetcher> = LinkedHashMap()
+    val tasks: MutableMap<String, ResultFetcher> = Collections.synchronizedMap(LinkedHashMap())
 
     /**
      * The first task for a key stays; a duplicate key returns false.
      */
-    fun register(task: ResultFetcher): Boolean {
+    fun register(task: ResultFetcher): Boolean = synchronized(tasks) {
         return if (!contains(task.getKey())) {
             tasks[task.getKey()] = task
             true
