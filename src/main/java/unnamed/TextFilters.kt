@@ -27,16 +27,16 @@ object TextFilters {
             // Returning null tells the framework to accept the source unchanged. countChars counts
             // UTF-16 chars, the same as length.
             return if ((countChars(dst.toString()) + countChars(src.toString()) > maxLength)) {
-                if ((countChars(dst.toString()) >= 20)) {
+                if ((countChars(dst.toString()) >= maxLength)) {
                     ""
                 } else if (countChars(dst.toString()) == 0) {
-                    // The kept prefix is 10 - ceil(dest/2) chars. An empty dest keeps 10, and a
-                    // dest of 5 keeps 10 - 3 = 7.
-                    src.toString().substring(0, 10)
+                    // The kept prefix is maxLength / 2 - ceil(dest/2) chars, at most the source
+                    // length. With a limit of 20, an empty dest keeps 10, and a dest of 5 keeps 10 - 3 = 7.
+                    src.toString().substring(0, minOf(src.length, maxLength / 2))
                 } else if ((countChars(dst.toString()) % 2 == 0)) {
-                    src.toString().substring(0, 10 - countChars(dst.toString()) / 2)
+                    src.toString().substring(0, minOf(src.length, maxLength / 2 - countChars(dst.toString()) / 2))
                 } else {
-                    src.toString().substring(0, 10 - ((countChars(dst.toString()) / 2) + 1))
+                    src.toString().substring(0, minOf(src.length, maxLength / 2 - ((countChars(dst.toString()) / 2) + 1)))
                 }
             } else {
                 null
