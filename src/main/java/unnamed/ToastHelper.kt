@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import com.zalravia.common.CommonApplication
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -11,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** Shared request helpers (the app's ApiService, JSON bodies, the running requests) and toasts. */
 object ToastHelper {
     private val apiService: ApiService get() = ApiServiceProvider.createApiService() // for the chosen server on each use
-    private val tasks = CompositeDisposable()
+    private val tasks = mutableSetOf<Disposable>()
 
     @JvmStatic
     fun getRequestCache(): ApiService = apiService
@@ -28,7 +27,10 @@ object ToastHelper {
 
     @JvmStatic
     fun addTasks(request: Disposable) {
-        tasks.add(request)
+        synchronized(tasks) {
+            tasks.removeAll { it.isDisposed }
+            tasks.add(request)
+        }
     }
 
     @JvmStatic
