@@ -69,8 +69,8 @@ import com.zalravia.common.R
         // Inflation and window tweaks run once. Later calls re-show the same toast with whatever
         // text messageView holds.
         if (null == toast) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_LONG)
-            val toastView = LayoutInflater.from(context).inflate(R.layout.layout_toast_study_progress, null)
+            toast = Toast.makeText(context.applicationContext, "", Toast.LENGTH_LONG)
+            val toastView = LayoutInflater.from(context.applicationContext).inflate(R.layout.layout_toast_study_progress, null)
             toast?.setView(toastView)
 
 
