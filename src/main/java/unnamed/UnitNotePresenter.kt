@@ -17,7 +17,8 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView>() {
     override fun detach() {}
 
     fun downloadFile(url: String, savePath: String) {
-        // Only a non-null downloaded file is acted on. Progress and download errors are ignored.
+        // Only a non-null downloaded file is acted on. Progress is ignored; download errors are
+        // shown as a toast.
         DownloadUtil.getInstance().download(url, savePath, object : DownloadUtil.DownloadListener {
             override fun onFileReady(file: File?) {
                 if (file != null) {
@@ -32,6 +33,8 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView>() {
             }
 
             override fun onError(e: Exception?) {
+                if (progressView != null) progressView
+                    ?.showToast(e?.message ?: "下载失败")
             }
 
         })
@@ -86,8 +89,10 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView>() {
             true,
             progressView!!,
             object : ResponseCallback {
-                // Request failures are silent here, so the caller gets no feedback.
+                // Request failures are reported to the caller as a toast.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
+                    if (progressView != null) progressView
+                        ?.showToast(t?.message ?: "加载失败")
                 }
 
                 override fun onResponse(
