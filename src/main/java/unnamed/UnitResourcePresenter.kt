@@ -123,7 +123,11 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysQuestionListResponse::class.java)
-                view?.showQuestionList(response.datas);
+                if (response != null) {
+                    view?.showQuestionList(response.datas);
+                } else {
+                    view?.showQuestionListError(QMUIEmptyViewCustom.TYPE_EMPTY, "")
+                }
             }
 
             override fun onFailure(call: Call<ResponseBody>, e: Throwable?) {
@@ -143,7 +147,7 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val response =
                     JsonParser().fromJson(response, SysPartDetailResponse::class.java)
-                if (response.datas != null) {
+                if (response != null && response.datas != null) {
                     view?.showPartDetail(response.datas!!);
                     // The part list is loaded only after the detail arrives with non-null datas,
                     // and with the same params; if datas is null, neither is shown.
