@@ -90,19 +90,20 @@ class UserInfoPresenter : BasePresenter<UserInfoModel, UserInfoView>() {
 
                     val userData = bean.datas?.subverterVo
 
-                    // Fields are copied even when subverterVo is absent, so a missing block sets
-                    // each cached field to null.
-                    data?.headPortrait = userData?.headPortrait
-                    data?.nickname = userData?.nickname
-                    data?.vipFlag = userData?.vipFlag
-                    data?.userLevel = userData?.userLevel
-                    data?.userIdentityType = userData?.userIdentityType
-                    data?.subverterLevelTitle = userData?.subverterLevelTitle
-                    data?.subverterIdentityTitle = userData?.subverterIdentityTitle
+                    // Fields are copied only when subverterVo is present.
+                    if (userData != null) {
+                        data?.headPortrait = userData.headPortrait
+                        data?.nickname = userData.nickname
+                        data?.vipFlag = userData.vipFlag
+                        data?.userLevel = userData.userLevel
+                        data?.userIdentityType = userData.userIdentityType
+                        data?.subverterLevelTitle = userData.subverterLevelTitle
+                        data?.subverterIdentityTitle = userData.subverterIdentityTitle
+                    }
 
-                    // Skipped when no user is in the session. The cache is updated before the
-                    // status check, so it is rewritten even when the save reports failure.
-                    if (data != null) {
+                    // Skipped when no user is in the session or no user block came back. The
+                    // cache is updated before the status check.
+                    if (data != null && userData != null) {
                         UserSession2.updateUserInfo(data)
                     }
 
