@@ -10,6 +10,7 @@ import com.zalravia.library_model.db.DubbingTab
 import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.litepal.LitePal
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -23,7 +24,7 @@ object UserSession {
             JSON.parseObject(JSON.toJSONString(wordTab), UnitWordsTab::class.java)
         // Without an audio URL, a server lookup URL built from the word itself is used instead.
         if (TextUtils.isEmpty(dbTab.wordAudioUrl)) {
-            dbTab.wordAudioUrl = ApiServiceProvider.elrivioBaseUrl + "fz/word/queryWordAudioUrl?word=" + dbTab.word
+            dbTab.wordAudioUrl = ApiServiceProvider.elrivioBaseUrl + "fz/word/queryWordAudioUrl?word=" + URLEncoder.encode(dbTab.word ?: "", "UTF-8")
         }
         // If nobody is logged in, this is "", and the word is stored under an empty userNo.
         dbTab.userNo = UserSession.currentUserNo()
