@@ -166,6 +166,7 @@ class WebJsBridge {
     @JavascriptInterface
     fun openAlbumCameraSelect() {
         Logger2.debug("openAlbumCameraSelect", "---->openAlbumCameraSelect<----")
+        activity.runOnUiThread {
         val bottomSheet = QMUIBottomSheet(activity)
         val view = activity.getLayoutInflater().inflate(com.zalravia.common.R.layout.dialog_select_album_camera, null)
         bottomSheet.addContentView(view)
@@ -198,6 +199,7 @@ class WebJsBridge {
         tvDismiss.setOnClickListener { bottomSheet.dismiss() }
 
         bottomSheet.show()
+        }
     }
 
     @JavascriptInterface
