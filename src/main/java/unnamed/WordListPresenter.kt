@@ -11,6 +11,7 @@ import com.zalravia.universal.others.flipped.bean.UnitWordsResponse
 import okhttp3.ResponseBody
 import org.litepal.LitePal
 import retrofit2.Call
+import java.net.URLEncoder
 import java.util.Collections
 import java.util.TimeZone
 
@@ -25,7 +26,7 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
     fun fillAudioUrl(wordInfo: UnitWordsData): UnitWordsData {
         // An existing audio URL is kept; only an empty one is built from the word.
         if (TextUtils.isEmpty(wordInfo.wordAudioUrl)) {
-            wordInfo.wordAudioUrl = ApiServiceProvider.getFlippedBaseUrl() + "fz/word/queryWordAudioUrl?word=" + wordInfo.word
+            wordInfo.wordAudioUrl = ApiServiceProvider.getFlippedBaseUrl() + "fz/word/queryWordAudioUrl?word=" + URLEncoder.encode(wordInfo.word ?: "", "UTF-8")
         }
         return wordInfo
     }
@@ -114,7 +115,7 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
                             wordsData.updateTimeTitle = weekCount.toString() + "周前"
                             //显示这个title
                             wordsData.needshowTitle = true
-                        } else if (weekCount > 3) {
+                        } else if (weekCount > 3 && (nextWordDateDiffDay / 7) <= 3) {
                             //显示早些时候
                             wordsData.updateTimeTitle = "早些时候"
                             //显示这个title
