@@ -52,6 +52,7 @@ object WordPopWindowManager {
     fun show(activity: AppCompatActivity,showView: View,word: String){
         this.activity = activity
         this.word = word
+        this.wordInfo = null
         val popWindowView = LayoutInflater.from(activity).inflate(R.layout.pop_word,null)
         lottieWorldMedia = popWindowView.findViewById(R.id.lottie_world_media)
         lottieWorldMedia.setAnimation("volume.json")
@@ -162,8 +163,11 @@ object WordPopWindowManager {
                             if (response.isSuccess) {
                                 ToastUtils.show("取消收藏成功")
                                 markNotCollected()
+                            } else {
+                                ivWordCollectState.isClickable = true
                             }
                         }, { error ->
+                            ivWordCollectState.isClickable = true
                             NetworkRequestManager.handleError(
                                 error,
                                 "取消保存单词失败"
@@ -217,8 +221,11 @@ object WordPopWindowManager {
                             if (response.isSuccess) {
                                 ToastUtils.show("收藏成功")
                                 markCollected()
+                            } else {
+                                ivWordCollectState.isClickable = true
                             }
                         }, { error ->
+                            ivWordCollectState.isClickable = true
                             NetworkRequestManager.handleError(
                                 error,
                                 "保存单词失败"
@@ -250,6 +257,8 @@ object WordPopWindowManager {
     fun dismissPopup() {
         // Does nothing if no popup has been shown yet.
         popWindow?.popupWindow?.dismiss()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     private fun setPlaying(playing: Boolean) {
@@ -274,7 +283,7 @@ object WordPopWindowManager {
                     val url = if (!TextUtils.isEmpty(wordInfo?.wordAudioUrl)) {
                         wordInfo?.wordAudioUrl
                     } else {
-                        ApiConfig.instance.dictVoiceUrl + wordInfo?.word
+                        ApiConfig.instance.dictVoiceUrl + (wordInfo?.word ?: word)
                     }
                     // Any previous player is released before a new one is created, and it is
                     // stopped first if it is still playing. MediaPlayer.create() returns null on
@@ -293,6 +302,7 @@ object WordPopWindowManager {
                     // The completion listener is registered on the main dispatcher because its
                     // callback changes the animation view.
                     launch(context = Dispatchers.Main, block = {
+                        if (mediaPlayer == null) setPlaying(false)
                         mediaPlayer?.setOnCompletionListener {
                             if (activity == null || activity!!.isDestroyed) return@setOnCompletionListener
                             setPlaying(false)
