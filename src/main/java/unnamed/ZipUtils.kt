@@ -20,7 +20,7 @@ object ZipUtils {
                 val entries = zip.entries().toList()
                 entries.forEachIndexed { i, entry ->
                     val target = File(root, entry.name).canonicalFile
-                    if (!target.path.startsWith(root.path)) throw SecurityException("entry outside target: " + entry.name)
+                    if (!target.toPath().startsWith(root.toPath())) throw SecurityException("entry outside target: " + entry.name)
                     if (entry.isDirectory) target.mkdirs() else {
                         target.parentFile?.mkdirs()
                         zip.getInputStream(entry).use { input -> target.outputStream().use { input.copyTo(it) } }
