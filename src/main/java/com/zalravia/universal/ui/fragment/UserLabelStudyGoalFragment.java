@@ -137,8 +137,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
         if (!TextUtils.isEmpty(roleInfo)) {
             jsonRequest.put("identity", roleInfo);
         }
-        // Only onResponse does anything. Errors and failures leave the list unchanged and show no
-        // message.
+        // Only onResponse fills the list. An error leaves it unchanged and shows a toast.
         ApiRequestHelper.INSTANCE.requestJson(ApiConfig.UserInfoHolder.getInstance().getPurposeListUrl(), jsonRequest, false, this, new ResponseCallback() {
             @Override
             public void onSuccess(Call<ResponseBody> call, String response) {
@@ -172,7 +171,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
 
             @Override
             public void onError(Call<ResponseBody> call, Throwable t) {
-
+                showToast3("加载失败,请稍后重试~");
             }
 
             @Override
