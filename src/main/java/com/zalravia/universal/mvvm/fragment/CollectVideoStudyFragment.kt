@@ -239,6 +239,9 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                     selectedIds.add(item.vid)
                 }
             }
+            if (!editMode) {
+                uncheckAll()
+            }
             viewModel.collectVideos(selectedIds)
         }
     }
