@@ -605,6 +605,9 @@ public class MainSpecialSpeakFragment extends BaseFragment implements View.OnCli
                 }
 
 
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false);
+                holder.setVisible(R.id.tv_ad_lable_2, false);
             }
         }
     }
