@@ -554,7 +554,7 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
                 }
             });
             // Only the first two comma-separated labels are shown and the rest are ignored. When
-            // labels are empty, the label views are left as they were.
+            // labels are empty, both label views are hidden.
             if (!TextUtils.isEmpty(item.getLabels())) {
                 String[] arrs = item.getLabels().split(",");
                 if (arrs.length > 0) {
@@ -569,6 +569,9 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
                 } else {
                     holder.setVisible(R.id.tv_ad_lable_2, false);
                 }
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false);
+                holder.setVisible(R.id.tv_ad_lable_2, false);
             }
         }
     }
