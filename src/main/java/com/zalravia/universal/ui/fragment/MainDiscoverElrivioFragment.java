@@ -305,6 +305,9 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
                 } else {
                     holder.setVisible(R.id.tv_ad_lable_2, false);
                 }
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false);
+                holder.setVisible(R.id.tv_ad_lable_2, false);
             }
         }
 
