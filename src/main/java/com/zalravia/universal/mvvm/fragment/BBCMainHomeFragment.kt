@@ -456,6 +456,9 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
                 } else {
                     holder.setVisible(R.id.tv_ad_lable_2, false)
                 }
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false)
+                holder.setVisible(R.id.tv_ad_lable_2, false)
             }
         }
     }
