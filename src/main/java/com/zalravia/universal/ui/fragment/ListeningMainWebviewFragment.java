@@ -370,6 +370,7 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
                 break;
             case 1:
                 loadLyricsPage();
+                showProgramTitle();
                 break;
         }
     }
