@@ -85,6 +85,9 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
         HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 AdListeningBottomEntity ala = new JsonParser().fromJson(result, AdListeningBottomEntity.class);
                 // The ad shows only when the status is 1001 and the list is non-empty. On any
                 // other result or on error, the ad layout stays as inflated.
