@@ -169,7 +169,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
             }
             //only show the programdesc and footer
         } else {
-            if (null == adapter) {
+            if (null == adapter || null == listeningListView.getAdapter()) {
                 adapter = new ListeningAdapter2(context, messages, listeningListView, shaderLayout);
                 listeningListView.setAdapter(adapter);
             } else {
