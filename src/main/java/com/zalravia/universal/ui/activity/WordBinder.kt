@@ -59,7 +59,9 @@ class WordBinder(private val activity: SearchNewActivity) :
 
             fillWordAudioUrl?.let {
 
-                // Each play tap builds a new player, and the activity keeps only the latest.
+                // Each play tap releases the previous player and builds a new one, which the
+                // activity keeps.
+                activity.wordAudioPlayer?.release()
                 val mWordAudioPlayer = AudioPlayer3()
                 // A null audio URL is passed as an empty string.
                 mWordAudioPlayer.play(it.wordAudioUrl ?: "")
