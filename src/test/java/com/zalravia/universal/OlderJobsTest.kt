@@ -308,6 +308,15 @@ class OlderJobsTest {
         assertTrue(texts(clip).isNotEmpty())
     }
 
+    @Test fun p5ADubbingListLeftWhileItLoadsLoadsOnReturn() {
+        post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
+        val screen = Robolectric.buildActivity(CollectNewActivity::class.java, Intent(app, CollectNewActivity::class.java)).setup()
+        AppTestSupport.touch(screen.get().window.decorView, "配音") // the tab asks the server for its first page
+        screen.pause().stop() // home pressed before the answer is shown
+        screen.restart().resume() // its restart starts it
+        shows(screen.get().window.decorView, "Lost Kite")
+    }
+
     /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
     fun tapRow(list: RecyclerView) = AppTestSupport.touch(find(rows(list)[0]) { it.hasOnClickListeners() }!!)
 
