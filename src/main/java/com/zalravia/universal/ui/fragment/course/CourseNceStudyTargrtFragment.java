@@ -138,6 +138,7 @@ public class CourseNceStudyTargrtFragment extends BaseFragment implements View.O
     }
 
     public final void playAudio() {
+        if (audioName == null) return;
         // Plain concatenation, so baseUrl must end with a separator. For example, "/c/" plus "t1"
         // gives "/c/t1.mp3".
         String audioUrl = baseUrl + audioName + ".mp3";
