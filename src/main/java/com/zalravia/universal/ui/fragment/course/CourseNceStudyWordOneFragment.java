@@ -207,6 +207,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
     }
 
     public final void playAudio() {
+        if (null == nceEntity) return;
         // This local variable shadows the field. For example, "/c/" plus "w1" gives "/c/w1.mp3".
         String audioUrl = baseUrl + nceEntity.getWord_audio() + ".mp3";
         AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
@@ -246,11 +247,11 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
                 break;
             case R.id.rl_play: // 播放发音
                 // Records on the shared entity that the user played the word.
-                typeEntity.setActivePlay(true);
+                if (null != typeEntity) typeEntity.setActivePlay(true);
                 playAudio();
                 break;
             case R.id.rl_record: // 重新跟读
-                typeEntity.setActiveRecord(true);
+                if (null != typeEntity) typeEntity.setActiveRecord(true);
                 // Pending audio is cancelled before playback is stopped. This restores the play
                 // icon and reveals the translation without anything restarting afterwards.
                 cancelDelayedPlay();
