@@ -392,6 +392,9 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
     }
 
     public final void playSentenceAudio() {
+        if (nceEntity == null) {
+            return;
+        }
         String sentencePlayUrl = baseUrl + nceEntity.getSentence_audio() + ".mp3";
         MusicPlayer.getInstance().play(context, sentencePlayUrl, new MusicPlayer.PlaybackListener() {
             @Override
@@ -447,6 +450,9 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 setPanelVisible(false, true);
                 break;
             case R.id.rl_play:
+                if (courseType == null) {
+                    break;
+                }
                 courseType.setActivePlay(true);
                 MusicPlayer.getInstance().pause();
                 playWordAudio();
@@ -455,7 +461,9 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 MusicPlayer.getInstance().pause();
                 AudioPlayer2.getInstance().stop();
                 showTranslation();
-                courseType.setActiveRecord(true);
+                if (courseType != null) {
+                    courseType.setActiveRecord(true);
+                }
                 cancelPlayDelay();
                 showTranslation();
                 break;
