@@ -214,7 +214,9 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
                     @Override
                     public void onStop() {
                         // 动画结束后再播放音频
-                        playAudioFor(CourseStudySentenceFragment.this);
+                        if (sentence != null) {
+                            playAudioFor(CourseStudySentenceFragment.this);
+                        }
                     }
                 }).start();
 
