@@ -157,6 +157,29 @@ class OlderJobsTest {
         shows(explain.window.decorView, "0~85分")
     }
 
+    /** The free lesson's study screen, once its steps are read, and the step it shows first of type T. */
+    private inline fun <reified T : Fragment> lessonAt(): Pair<CourseTestActivity, T> {
+        val detail = openCourse()
+        (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout()
+        has(detail.window.decorView, "单词学习")
+        AppTestSupport.touch(detail.window.decorView, "单词学习")
+        nextScreen() as CourseTestPrepareActivity
+        val test = nextScreen() as CourseTestActivity
+        until { test.pendingAdvance }
+        test.onEnterAnimationComplete()
+        until { test.supportFragmentManager.findFragmentById(R.id.rl_course).let { it is T && it.view != null } }
+        return test to test.supportFragmentManager.findFragmentById(R.id.rl_course) as T
+    }
+
+    @Test fun p2ARecordTappedAsAWordHasGrownInKeepsItsAudioSilentAndTheWordOnScreen() {
+        val (test, word) = lessonAt<CourseStudyWordFragment>()
+        try {
+            AppTestSupport.touch(word.recordLayout) // before the word's audio is due, a second after it has grown in
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
+            assertTrue(test.supportFragmentManager.findFragmentById(R.id.rl_course) === word)
+        } finally { test.stopTimer(); test.subscription.unsubscribe() }
+    }
+
     /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
     private fun answer(step: Fragment) {
         val root = step.requireView()
