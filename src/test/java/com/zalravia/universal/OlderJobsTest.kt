@@ -180,6 +180,18 @@ class OlderJobsTest {
         } finally { test.stopTimer(); test.subscription.unsubscribe() }
     }
 
+    @Test fun p2APlayTappedAgainAsASentenceHasEndedKeepsTheSentenceOnScreenWhileItPlays() {
+        val (test, sentence) = lessonAt<CourseStudySentenceFragment>()
+        try {
+            until { sentence.imgPlay.drawable is android.graphics.drawable.AnimationDrawable }
+            until { sentence.imgPlay.drawable !is android.graphics.drawable.AnimationDrawable } // played to its end
+            AppTestSupport.touch(sentence.rlPlay)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+            assertTrue(test.supportFragmentManager.findFragmentById(R.id.rl_course) === sentence)
+            assertEquals(0f, sentence.llTotal.translationY)
+        } finally { test.stopTimer(); test.subscription.unsubscribe() }
+    }
+
     /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
     private fun answer(step: Fragment) {
         val root = step.requireView()
