@@ -293,6 +293,9 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
                 .onStop(new AnimationStopListener() {
                     @Override
                     public void onStop() {
+                        if (detached) {
+                            return;
+                        }
                         // Audio starts only after the play panel has finished fading in.
                         playAudio(new PlayCallback() {
                             @Override
