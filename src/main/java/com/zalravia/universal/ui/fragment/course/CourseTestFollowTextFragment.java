@@ -85,6 +85,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     public final void showMainLayout(){
         noticeLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
+        detached = false;
         fadeInImage();
         animateToPlay();
     }
