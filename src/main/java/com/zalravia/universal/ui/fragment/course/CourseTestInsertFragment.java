@@ -717,9 +717,8 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
      * 更新得分
      */
     public final void updateScore() {
-        // Stores 100 only when there was no wrong try and the stored score is 0. Every other case
-        // stores 0.
-        test.setScore(wrongCount == 0 && test.getScore() == 0 ? 100 : 0);
+        // Stores 100 only when there was no wrong try. Every other case stores 0.
+        test.setScore(wrongCount == 0 ? 100 : 0);
     }
 
 
