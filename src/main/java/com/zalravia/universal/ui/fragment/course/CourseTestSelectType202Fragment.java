@@ -114,6 +114,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         // correct answer.
         options = CourseHelper.shuffle(options);
         flexLayout.removeAllViews();
+        optionViews.clear();
         for (int i = 0; i < options.size(); i++) {
             View view = View.inflate(activity23, R.layout.item_course_type_1,null);
             flexLayout.addView(view);
@@ -278,11 +279,10 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         }
     }
 
-    // 成绩：未答错过且原分数为0时给100分，否则为0分
+    // 成绩：未答错过时给100分，否则为0分
     public final void updateScore() {
-        // Example: a first correct tap with a stored score of 0 gives 100; any earlier miss, or a
-        // stored score that is not 0, gives 0.
-        int newScore = animationCount == 0 && testBean.getScore() == 0 ? 100 : 0;
+        // Example: a first correct tap gives 100; any earlier miss gives 0.
+        int newScore = animationCount == 0 ? 100 : 0;
         testBean.setScore(newScore);
     }
 
@@ -291,6 +291,9 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 String audioUrl = baseUrl + testBean.getExplain_audio() + ".mp3";
                 AudioPlayer2.getInstance().playFile(activity23, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
