@@ -233,10 +233,9 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
      * 更新成绩
      */
     public final void updateScore() {
-        // The score is 100 only when no wrong answer was counted and the stored score is still 0.
-        // Every other case writes 0. After two wrong answers, finishedCount is 2, so the score is
-        // 0.
-        test.setScore(finishedCount == 0 && test.getScore() == 0 ? 100 : 0);
+        // The score is 100 only when no wrong answer was counted. Every other case writes 0. After
+        // two wrong answers, finishedCount is 2, so the score is 0.
+        test.setScore(finishedCount == 0 ? 100 : 0);
     }
 
     /**
