@@ -431,7 +431,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
      */
     public final void updateScore() {
         //首次即答对得100分
-        test.setScore(retryCount == 0 && test.getScore() == 0 ? 100 : 0);
+        test.setScore(retryCount == 0 ? 100 : 0);
     }
 
     @Override
