@@ -158,8 +158,8 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
     }
 
     public final void updateScore() {
-        // 没有答错过且尚未得分时给满分, 否则为零分.
-        test.setScore(((flipCount == 0) && (test.getScore() == 0)) ? 100 : 0);
+        // 没有答错过时给满分, 否则为零分.
+        test.setScore((flipCount == 0) ? 100 : 0);
     }
 
     public final void slideInCards() {
