@@ -118,17 +118,13 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Sets 100 only when the right card is chosen before any wrong attempt has finished and the
-     * score is still 0. Every other case sets 0, including the automatic reveal after two wrong
-     * attempts, which runs after countBoth has already been raised.
+     * Sets 100 only when the right card is chosen before any wrong attempt has finished. Every
+     * other case sets 0, including the automatic reveal after two wrong attempts, which runs after
+     * countBoth has already been raised.
      */
     public final void callbackTestBean() {
         if (countBoth == 0) {
-            if (testBean.getScore() == 0) {
-                testBean.setScore(100);
-            } else {
-                testBean.setScore(0);
-            }
+            testBean.setScore(100);
         } else {
             testBean.setScore(0);
         }
@@ -226,6 +222,9 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                 rlTotal.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (answered) {
+                            return;
+                        }
                         playAudio();
                     }
                 }, 1000);
@@ -282,6 +281,9 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
         rlTotal.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (answered) {
+                    return;
+                }
                 String url = baseUrl + testBean.getExplain_audio() + ".mp3";
                 AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
