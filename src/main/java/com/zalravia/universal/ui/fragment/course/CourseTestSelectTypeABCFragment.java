@@ -170,6 +170,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
         // on that mapping.
         courseSimpleList = CourseHelper.shuffle(courseSimpleList);
         llOption.removeAllViews();
+        optionViews.clear();
         for(int i=0;i<courseSimpleList.size();i++) {
             View view = View.inflate(context, R.layout.item_course_select_abc,null);
             llOption.addView(view);
@@ -245,11 +246,12 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
     private void updateSpeed() {
         // 更新整个Test得分
-        test.setScore(attempts == 0 && test.getScore() == 0 ? 100 : 0);
+        test.setScore(attempts == 0 ? 100 : 0);
     }
 
     // 点击播放，或尝试
     private void play() {
+        if(test == null)return;
 
         if(currentAnimator != null) { // 停止当前动画
             currentAnimator.cancel();
@@ -297,6 +299,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
         rlTotal.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(isDestroy)return;
                 String url = urlPrefix + test.getExplain_audio() + ".mp3";
                 AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
                     @Override
