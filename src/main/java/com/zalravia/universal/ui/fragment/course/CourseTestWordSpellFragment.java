@@ -77,6 +77,9 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (detached) {
+                return;
+            }
             String audioUrl = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                     + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this).getAudio()
                     + ".mp3";
@@ -293,9 +296,8 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
 
     public final void updateScore() {
         TestBean bean = testBean;
-        // Writes 100 only when there were no wrong attempts and the score is still 0. Every other
-        // case writes 0.
-        bean.setScore(errorNum == 0 && bean.getScore() == 0 ? 100 : 0);
+        // Writes 100 only when there were no wrong attempts. Every other case writes 0.
+        bean.setScore(errorNum == 0 ? 100 : 0);
     }
 
     /**
@@ -342,6 +344,9 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
         totalLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) {
+                    return;
+                }
                 String url = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                         + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this)
                         .getExplain_audio() + ".mp3";
@@ -474,9 +479,10 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                         @Override
                         public void onStart() {
                             View optionView = CourseTestWordSpellFragment.this.flexLayout.getFlexItemAt(optionIndex);
-                            CourseTestWordSpellFragment.this.choicePositionEntities.get(optionIndex).setAnimFinish(false);
+                            CourseTestWordSpellFragment.this.choicePositionEntities.get(tag.getPosition_self()).setAnimFinish(false);
                             optionView.setClickable(false);
                             optionView.setVisibility(View.VISIBLE);
+                            ((RelativeLayout) optionView.findViewById(R.id.rl_content)).setVisibility(View.VISIBLE);
                             ((RelativeLayout) view.findViewById(com.zalravia.common.R.id.rl_back))
                                     .setBackgroundResource(R.drawable.corner_course_type_1);
                             ((TextView) view.findViewById(R.id.tv_content))
@@ -489,7 +495,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                         public void onStop() {
                             CourseTestWordSpellFragment.this.flexLayout.getFlexItemAt(optionIndex)
                                     .setClickable(true);
-                            CourseTestWordSpellFragment.this.choicePositionEntities.get(optionIndex).setAnimFinish(true);
+                            CourseTestWordSpellFragment.this.choicePositionEntities.get(tag.getPosition_self()).setAnimFinish(true);
                         }
                     })
                     .start();
