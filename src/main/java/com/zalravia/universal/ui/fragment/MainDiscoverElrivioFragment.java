@@ -788,9 +788,9 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
         @Override
         public void convert(ViewHolder holder, CategoryProgramContentEntity.DatasBean entity, final int position) {
             ImageView view = holder.getView(R.id.imgv);
-            // When icon_img is empty, the placeholder drawable is shown, rounded, in place of a
+            // When retect_img is empty, the placeholder drawable is shown, rounded, in place of a
             // network image.
-            if (!TextUtils.isEmpty(entity.getIcon_img())) {
+            if (!TextUtils.isEmpty(entity.getRetect_img())) {
                 Glide.with(context)
                         .asBitmap()
                         .load(entity.getRetect_img())
