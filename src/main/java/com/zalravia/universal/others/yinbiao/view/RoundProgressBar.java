@@ -130,10 +130,10 @@ public class RoundProgressBar extends View
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
         // 也可以传入百分值进来，然后重新计算实际取得的进度值，现在传入的就直接是实际取得的进度值
-        int percent = progress * 100 / max; // 中间的进度百分比
+        int percent = max == 0 ? 0 : progress * 100 / max; // 中间的进度百分比
 
-        // max must be above 0 by this point, because progress is divided by it. The text width is
-        // measured so the label can be centred horizontally.
+        // A max of 0 gives 0%. The text width is measured so the label can be centred
+        // horizontally.
         float textWidth = paint.measureText(percent + "%"); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间
 
         // The percentage is drawn only in the hollow style and only once it is above 0%, so 0
@@ -162,7 +162,7 @@ public class RoundProgressBar extends View
                 paint.setStyle(Paint.Style.STROKE);
                 // The arc starts at 12 o'clock (-90). The sweep uses integer maths, e.g. progress
                 // 25 of max 100 gives 90 degrees, and any remainder is dropped.
-                canvas.drawArc(progressBounds, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
+                canvas.drawArc(progressBounds, -90, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             }
             case 1: {
