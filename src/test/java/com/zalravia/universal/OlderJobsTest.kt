@@ -157,8 +157,8 @@ class OlderJobsTest {
         shows(explain.window.decorView, "0~85分")
     }
 
-    /** The free lesson's study screen, once its steps are read, and the step it shows first of type T. */
-    private inline fun <reified T : Fragment> lessonAt(): Pair<CourseTestActivity, T> {
+    /** Opens the free lesson's test as p2 does and answers its steps until one of type T shows; then runs check on it. */
+    private inline fun <reified T : Fragment> atStep(check: (T) -> Unit) {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout()
         has(detail.window.decorView, "单词学习")
@@ -167,29 +167,36 @@ class OlderJobsTest {
         val test = nextScreen() as CourseTestActivity
         until { test.pendingAdvance }
         test.onEnterAnimationComplete()
-        until { test.supportFragmentManager.findFragmentById(R.id.rl_course).let { it is T && it.view != null } }
-        return test to test.supportFragmentManager.findFragmentById(R.id.rl_course) as T
+        var last: Fragment? = null
+        try { while (true) {
+            until { test.supportFragmentManager.findFragmentById(R.id.rl_course).let { it != null && it !== last && it.view != null } }
+            val step = test.supportFragmentManager.findFragmentById(R.id.rl_course)!!
+            if (step is T) return check(step)
+            last = step
+            answer(step)
+        } } finally { test.stopTimer(); test.subscription.unsubscribe() }
     }
 
-    @Test fun p2ARecordTappedAsAWordHasGrownInKeepsItsAudioSilentAndTheWordOnScreen() {
-        val (test, word) = lessonAt<CourseStudyWordFragment>()
-        try {
-            AppTestSupport.touch(word.recordLayout) // before the word's audio is due, a second after it has grown in
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
-            assertTrue(test.supportFragmentManager.findFragmentById(R.id.rl_course) === word)
-        } finally { test.stopTimer(); test.subscription.unsubscribe() }
+    @Test fun p2ASortSubmittedTwiceRightOnTheFirstTryKeepsItsFullScore() = atStep<CourseTestSortFragment> { step ->
+        answer(step) // sorted, then submitted
+        AppTestSupport.touch(step.submitView) // again, before the answer gives way to its explanation
+        until { step.transView.isShown }
+        assertEquals(100, step.test.score)
     }
 
-    @Test fun p2APlayTappedAgainAsASentenceHasEndedKeepsTheSentenceOnScreenWhileItPlays() {
-        val (test, sentence) = lessonAt<CourseStudySentenceFragment>()
-        try {
-            until { sentence.imgPlay.drawable is android.graphics.drawable.AnimationDrawable }
-            until { sentence.imgPlay.drawable !is android.graphics.drawable.AnimationDrawable } // played to its end
-            AppTestSupport.touch(sentence.rlPlay)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
-            assertTrue(test.supportFragmentManager.findFragmentById(R.id.rl_course) === sentence)
-            assertEquals(0f, sentence.llTotal.translationY)
-        } finally { test.stopTimer(); test.subscription.unsubscribe() }
+    @Test fun p2ARecordTappedAsAWordHasGrownInKeepsItsAudioSilentAndTheWordOnScreen() = atStep<CourseStudyWordFragment> { word ->
+        AppTestSupport.touch(word.recordLayout) // before the word's audio is due, a second after it has grown in
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
+        assertTrue(word.parentFragmentManager.findFragmentById(R.id.rl_course) === word)
+    }
+
+    @Test fun p2APlayTappedAgainAsASentenceHasEndedKeepsTheSentenceOnScreenWhileItPlays() = atStep<CourseStudySentenceFragment> { sentence ->
+        until { sentence.imgPlay.drawable is android.graphics.drawable.AnimationDrawable }
+        until { sentence.imgPlay.drawable !is android.graphics.drawable.AnimationDrawable } // played to its end
+        AppTestSupport.touch(sentence.rlPlay)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertTrue(sentence.parentFragmentManager.findFragmentById(R.id.rl_course) === sentence)
+        assertEquals(0f, sentence.llTotal.translationY)
     }
 
     /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
