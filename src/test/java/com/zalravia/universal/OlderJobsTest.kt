@@ -199,6 +199,13 @@ class OlderJobsTest {
         assertEquals(0f, sentence.llTotal.translationY)
     }
 
+    @Test fun p2AnOptionSentBackFromItsBlankAfterAWrongTryShowsItsWordAgain() = atStep<CourseTestInsertFragment> { step ->
+        AppTestSupport.touch(step.flexAnswer, "Ann")
+        until { step.wrongCount == 1 }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // the blank shakes, then its option goes back
+        assertTrue(texts(step.flexAnswer).toString(), texts(step.flexAnswer).containsAll(listOf("Tom", "Ann")))
+    }
+
     /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
     private fun answer(step: Fragment) {
         val root = step.requireView()
