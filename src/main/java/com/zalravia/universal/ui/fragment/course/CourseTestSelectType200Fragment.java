@@ -232,6 +232,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
      * playAudio（播放题目音频）
      */
     public final void playAudio() {
+        if (test == null) return;
         String url = baseUrl + test.getAudio() + ".mp3";
         AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
             @Override
