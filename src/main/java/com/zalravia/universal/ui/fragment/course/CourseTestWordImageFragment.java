@@ -307,6 +307,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
      * 播放音频问句
      */
     public final void playAudio() {
+        if (testBean == null) return;
         String url = baseUrl + testBean.getAudio() + ".mp3";
         AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
             @Override
