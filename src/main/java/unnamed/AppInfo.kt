@@ -50,7 +50,11 @@ object AppInfo {
     /** Opens this app's page in the app market. */
     @JvmStatic
     fun openDownloadPage(context: Context) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // With no app for market links nothing is opened.
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) {
+        }
     }
 
     /** Counts the video pages opened, so each page's player gets its own play position. */
