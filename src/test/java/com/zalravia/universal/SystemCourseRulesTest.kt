@@ -136,6 +136,19 @@ class SystemCourseRulesTest {
         assertEquals(saved, SystemRoutes.progress(user).notes["RU101"]!!.getLongValue("updateTime"))
     }
 
+    @Test fun aNoteOfSeveralLinesComesBackWithItsLineBreaks() {
+        val unit = UnitListBean().apply { unitNo = "RU101"; unitTitle = "Greetings" }
+        fun notes() = open(Intent(RuntimeEnvironment.getApplication(), UnitNotesActivity::class.java).putExtra(IntentExtras.params, unit))
+        val first = notes()
+        first.findViewById<EditText>(R.id.et_content).setText("hello\nworld")
+        AppTestSupport.touch(first.window.decorView, "保存")
+        until { SystemRoutes.progress(user).notes["RU101"] != null }
+
+        val again = notes()
+        until { again.findViewById<EditText>(R.id.et_content).text.isNotEmpty() }
+        assertEquals("hello\nworld", again.findViewById<EditText>(R.id.et_content).text.toString())
+    }
+
     @Test fun theUnitListsBottomBarStartsTheFirstUnitThenTheLastOneOpenedWhileItWaits() {
         fun units() = open(Intent(RuntimeEnvironment.getApplication(), AIUnitListActivity::class.java).putExtra(IntentExtras.courseNo, "RC1"))
         val first = units()
