@@ -428,4 +428,15 @@ class FlipJobsTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertTrue(service.apkFile!!.length() > 0)
     }
+
+    @Test fun q4OnADeviceWithNoAppStoreTheUpdateRowOpensNothingAndTheAppRuns() {
+        signIn()
+        val main = Robolectric.buildActivity(FlipMainActivity::class.java, Intent()).setup().get()
+        FlipTestSupport.click(main.findViewById(R.id.navigation), "我的")
+        val mine = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "FlipMineFragment" }.requireView()
+        until { layout(main); texts(mine).contains("检查更新") }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as a device, which has no app for market links
+        FlipTestSupport.click(mine, "检查更新")
+        assertTrue(!main.isFinishing)
+    }
 }
