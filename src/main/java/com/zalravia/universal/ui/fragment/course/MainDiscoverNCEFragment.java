@@ -492,6 +492,9 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
                 } else {
                     holder.setVisible(R.id.tv_ad_lable_2, false);
                 }
+            } else {
+                holder.setVisible(R.id.tv_ad_lable_1, false);
+                holder.setVisible(R.id.tv_ad_lable_2, false);
             }
         }
 
