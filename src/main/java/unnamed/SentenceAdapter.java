@@ -93,7 +93,7 @@ public class SentenceAdapter extends BaseListAdapter {
         return convertView;
     }
 
-    public class SentenceHolder {
+    public static class SentenceHolder {
         public TextView chinese;
         public TextView english;
         public RelativeLayout layout;
