@@ -104,7 +104,7 @@ public class PhraseAdapter extends BaseListAdapter {
         return convertView;
     }
 
-    public class PhraseHolder {
+    public static class PhraseHolder {
         public TextView chinese;
         public TextView english;
         public RelativeLayout layout;
