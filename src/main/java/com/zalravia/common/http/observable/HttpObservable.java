@@ -29,14 +29,12 @@ public class HttpObservable {
                             // Every successful response is logged together with its url and
                             // params.
                             ErrorLogger.log(url + "\n" + params + "\n" + result);
-                            // If the subscriber has already gone, the result is reported as an
-                            // error instead of being lost silently.
+                            // If the subscriber has already gone, it no longer wants the
+                            // result, so it is dropped.
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(result);
                                 // A request emits exactly one value and then completes.
                                 emitter.onComplete();
-                            } else {
-                                RxJavaPlugins.onError(new Throwable("observable is disposed " + result));
                             }
                         }
 
