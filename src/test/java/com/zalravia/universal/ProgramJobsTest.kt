@@ -542,6 +542,44 @@ class ProgramJobsTest {
         until { video.findViewById<GSYBaseVideoPlayer>(R.id.lesson_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
     }
 
+    @Test fun q11StopWhilePausedMakesTheNextPlayStartTheLessonAgain() {
+        val lesson = ApiServiceProvider.createFlipApi().queryProgramInfo(RequestHelper.toJsonRequestBody(JSONObject(mapOf("unitNo" to "U301")))).blockingFirst().datas!!
+        lesson.userNo = UserSession.getUserNo()
+        lesson.mediaFilePath = LrcLoader.buildFilePath("U301", true).also { File(it).writeBytes(java.net.URL(lesson.resourceUrl).readBytes()) }
+        lesson.save()
+        val heard = ArrayList<String>()
+        var preparedAt = -1L
+        AbstractAudioBroadcastReceiver.register(app, object : AbstractAudioBroadcastReceiver() {
+            override fun onInitSource(source: AudioInfo?) {}
+            override fun onPrepared() { heard.add("prepared"); preparedAt = AudioPlayer.getInstance().currentPosition }
+            override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
+            override fun onBufferingUpdate(percent: Int) {}
+            override fun onCompletion() {}
+            override fun onError(what: Int, extra: Int) {}
+        })
+        AudioPlayer.getInstance().release()
+        main.startActivity(Intent(main, FlipOfflineCourseListActivity::class.java).putExtra(IntentExtras.courseNo, "FC3"))
+        val list = next()
+        until { texts(list).contains("Unit 1: Yesterday") }
+        AppTestSupport.touch(list.window.decorView, "Unit 1: Yesterday")
+        next() as LessonInterestAudioActivity
+        until { heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CommAudioService::class.java.name }
+        val service = Robolectric.buildService(CommAudioService::class.java, started).create().startCommand(0, 1).get()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.extras.getString("android.title") == "Yesterday" }
+        fun press(button: String) {
+            notification.actions.single { it.title.toString() == button }.actionIntent.send()
+            service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        press("暂停")
+        until { heard.last() == "PAUSED" }
+        press("停止") // stopped while paused
+        until { heard.last() == "STOPPED" }
+        press("播放") // plays the lesson from its start, not on from where it was paused
+        until { heard.takeLast(2) == listOf("STARTED", "prepared") && preparedAt < 1500 }
+    }
+
     @Test fun r2TheLauncherOpensTheProgramPageAndCommandsTheService() {
         ProgramLauncher.openProgramDetail(main, CategoryProgramContentEntity.DatasBean().apply { type = 0; title = "BBC 六分钟英语" }, false)
         assertEquals(ProgramDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
