@@ -100,8 +100,8 @@ class RoundHeadPortraitSelectDialog constructor(
     fun openCamera() {
         // The file name is fixed, so each capture overwrites the previous one.
         val file = File(
-            Environment.getExternalStorageDirectory(),
-            FileStorage.getCacheAppDir(context) + "ic_haed.jpg"
+            FileStorage.getCacheAppDir(context),
+            "ic_haed.jpg"
         )
         // Make sure the directory exists before the camera app writes the file.
         if (!file.parentFile.exists()) {
