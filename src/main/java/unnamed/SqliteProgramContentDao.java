@@ -60,14 +60,14 @@ public class SqliteProgramContentDao implements ProgramContentDao {
                 // An existing row is updated in place, otherwise a row is inserted, so a prefix
                 // keeps one row across saves.
                 if (cursor.moveToNext()) {
-                    // Values are bound as strings. "" + turns a null field into the text "null",
-                    // while id and description are passed unconverted.
+                    // Values are bound as strings. Id, description, title, images and suitable
+                    // are passed unconverted, so a null binds SQL NULL.
                     database.execSQL("update  programe_content set id = ? , type = ?, count = ? , sub_category = ? , download_count = ? , title = ? , description = ? , icon_img = ? , banner_img = ? , retect_img = ? , updateTime = ? , suitable = ? where prefix = ? ",
                             new String[]{
                                     result.getId(), "" + result.getType(), "" + result.getCount(), "" + count_category,
-                                    "" + result.getDownload_count(), "" + result.getTitle(), result.getDescription(),
-                                    "" + result.getIcon_img(), "" + result.getBanner_img(), "" +result.getRetect_img(),
-                                    "" + result.getUpdateTime(), "" + result.getSuitable(), "" + prefix
+                                    "" + result.getDownload_count(), result.getTitle(), result.getDescription(),
+                                    result.getIcon_img(), result.getBanner_img(), result.getRetect_img(),
+                                    "" + result.getUpdateTime(), result.getSuitable(), "" + prefix
 
                             });
                 } else {
@@ -77,9 +77,9 @@ public class SqliteProgramContentDao implements ProgramContentDao {
                             new String[]{
                                     result.getId(), "" + result.getType(),
                                     "" + prefix, "" + result.getCount(), "" + count_category,
-                                    "" + result.getDownload_count(), "" + result.getTitle(), result.getDescription(),
-                                    "" + result.getIcon_img(), "" + result.getBanner_img(),
-                                    "" + result.getUpdateTime(), "" + result.getSuitable(),"" +result.getRetect_img()
+                                    "" + result.getDownload_count(), result.getTitle(), result.getDescription(),
+                                    result.getIcon_img(), result.getBanner_img(),
+                                    "" + result.getUpdateTime(), result.getSuitable(), result.getRetect_img()
 
                             });
                 }
