@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import unnamed.ApiConfig
+import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 
 /** Job N2, native phonetics: the home feed's phonetics page, a sound's study steps and test, the sound comparisons, the legacy phonetics home. */
@@ -91,6 +93,21 @@ class IpaJobsTest {
 
         touch(home.findViewById(R.id.iv_top_left))
         opened(IpaIntroduceActivity::class.java)
+    }
+
+    @Test fun n2APermissionRequestTheSystemBreaksOffOpensNoComparisonsAndSaysWhy() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*PermissionUtils.audioPermissions.toTypedArray())
+        RouteNavigator.navigateWithBundle("/go/yinbiaoHome")
+        val home = opened(IpaActivity::class.java)
+        until { texts(home).contains("48个音标") }
+        touch(home.findViewById(R.id.iv_top_right))
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "接受授权")
+        // the system's permission dialog is interrupted: it answers with no permissions and no results
+        home.onRequestPermissionsResult(shadowOf(home).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertEquals(listOf("android.content.pm.action.REQUEST_PERMISSIONS"), started.map { it.component?.className ?: it.action }) // the system's dialog only
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("需要请求您的录音权限"))
     }
 
     @Test fun n2TheLegacyPhoneticsHomeListsTheSounds() {
