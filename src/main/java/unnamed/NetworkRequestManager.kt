@@ -1,6 +1,5 @@
 package unnamed
 
-import io.reactivex.disposables.CompositeDisposable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -9,7 +8,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /** App-wide requests that outlive any screen: their services, JSON bodies, and the tasks kept for them. */
 object NetworkRequestManager {
-    private val tasks = CompositeDisposable()
+    private val tasks = mutableSetOf<Disposable>()
 
     val requestCache: StudyReportApi get() = ApiServiceProvider.createService(StudyReportApi::class.java)
     /** The study-time reports of the long-video and spoken courses go to the VO service (ygone/), as its other requests do. */
@@ -28,7 +27,10 @@ object NetworkRequestManager {
 
     @JvmStatic
     fun addTasks(vararg disposables: Disposable) {
-        tasks.addAll(*disposables)
+        synchronized(tasks) {
+            tasks.removeAll { it.isDisposed }
+            tasks.addAll(disposables)
+        }
     }
 
     @JvmStatic
