@@ -1,14 +1,16 @@
 package unnamed
 
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /** Keeps the running requests' disposables together. */
 object RequestManager {
-    private val disposables = CompositeDisposable()
+    private val disposables = mutableSetOf<Disposable>()
 
     @JvmStatic
     fun addDisposable(disposable: Disposable) {
-        disposables.add(disposable)
+        synchronized(disposables) {
+            disposables.removeAll { it.isDisposed }
+            disposables.add(disposable)
+        }
     }
 }
