@@ -1,16 +1,20 @@
 package unnamed
 
-import io.reactivex.disposables.CompositeDisposable
-
 /** Holds subscriptions that outlive a single screen; clear() disposes them all. */
 object DisposableManager {
-    private val disposables = CompositeDisposable()
+    private val disposables = mutableSetOf<Disposable>()
 
     @JvmStatic
     fun add(disposable: Disposable) {
-        disposables.add(disposable)
+        synchronized(disposables) {
+            disposables.removeAll { it.isDisposed }
+            disposables.add(disposable)
+        }
     }
 
     @JvmStatic
-    fun clear() = disposables.clear()
+    fun clear() = synchronized(disposables) {
+        disposables.forEach { it.dispose() }
+        disposables.clear()
+    }
 }
