@@ -31,12 +31,10 @@ class ProfilePresenter : BasePresenter<CommonView, UploadView>() {
                     val baseResp =
                         JsonConverter().fromJson(body, LoginResponse::class.java)
                     val userInfo = UserSession.currentUserData()
-                    // If the response lacks subverterVo, the assignments below set these fields to
-                    // null.
                     val vo = baseResp.datas?.subverterVo
-                    // The local profile is updated only when a user info object exists. Success is
-                    // still shown either way.
-                    if (userInfo != null) {
+                    // The local profile is updated only when a user info object exists and the
+                    // response carries subverterVo. Success is still shown either way.
+                    if (userInfo != null && vo != null) {
                         userInfo.headPortrait = vo?.headPortrait
                         userInfo.nickname = vo?.nickname
                         userInfo.vipFlag = vo?.vipFlag
