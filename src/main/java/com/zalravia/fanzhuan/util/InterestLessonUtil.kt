@@ -480,7 +480,7 @@ class InterestLessonUtil : LifecycleObserver {
         // An existing audio URL is never overwritten.
         if (TextUtils.isEmpty(unitWordsTab.wordAudioUrl)) {
             unitWordsTab.wordAudioUrl =
-                ApiServiceProvider.getFlippedBaseUrl() + "fz/word/queryWordAudioUrl?word=" + unitWordsTab.word
+                ApiServiceProvider.getFlippedBaseUrl() + "fz/word/queryWordAudioUrl?word=" + URLEncoder.encode(unitWordsTab.word ?: "", "UTF-8")
         }
         return unitWordsTab
     }
