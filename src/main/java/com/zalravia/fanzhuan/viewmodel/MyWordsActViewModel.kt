@@ -14,6 +14,7 @@ import unnamed.ApiServiceProvider
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.UserSession
+import java.net.URLEncoder
 import java.util.Collections
 import java.util.Comparator
 import java.util.TimeZone
@@ -285,7 +286,7 @@ open class MyWordsActViewModel : UnitWordsActViewModel() {
     fun fillAudioUrl(wordInfo: UnitWordsTab): UnitWordsTab {
         if (TextUtils.isEmpty(wordInfo.wordAudioUrl)) {
             // Only filled when empty, so an audio URL already on the word is kept.
-            wordInfo.wordAudioUrl = ApiServiceProvider.getWebBaseUrl() + "fz/word/queryWordAudioUrl?word=" + wordInfo.word
+            wordInfo.wordAudioUrl = ApiServiceProvider.getWebBaseUrl() + "fz/word/queryWordAudioUrl?word=" + URLEncoder.encode(wordInfo.word ?: "", "UTF-8")
         }
         return wordInfo
     }
