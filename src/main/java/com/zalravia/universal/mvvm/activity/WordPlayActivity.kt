@@ -34,6 +34,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import unnamed.fitStatusBarHeight
 import unnamed.getStringExtraOrEmpty
 import unnamed.setupStatusBar
+import java.net.URLEncoder
 
 /**
  * @describe 词典详情视频页面
@@ -128,7 +129,7 @@ class WordPlayActivity : CommonVMActivity<VideoAnswerViewModel>() {
             if (audioPlayer == null){
                 audioPlayer = WordPlayer(this)
             }
-            audioPlayer?.setCurrentUrl(audioUrlPrefix + wordInfo?.word)
+            audioPlayer?.setCurrentUrl(audioUrlPrefix + URLEncoder.encode(wordInfo?.word ?: "", "UTF-8"))
         }
     }
 
