@@ -97,7 +97,7 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
         webSetting.loadsImagesAutomatically = true
         webSetting.setNeedInitialFocus(true)
         webSetting.defaultTextEncodingName = "UTF-8"
-        webSetting.mixedContentMode = WebSettings.LOAD_NORMAL
+        webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
     }
 
@@ -220,6 +220,7 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         resultMap["isCollected"]=isCollected
                         resultMap["code"]=500
                         function.onCallBack(encodeResult(resultMap))
+                        ToastHelper.showErrorToast(context, "取消收藏单词失败")
                     }
                 }, { err ->
                   //调用原本回调
@@ -264,10 +265,11 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         resultMap["isCollected"]=isCollected
                         resultMap["code"]=500
                         function.onCallBack(encodeResult(resultMap))
+                        ToastHelper.showErrorToast(context, "查询单词详情失败")
                     }
                 }, { err ->
                     val resultMap=HashMap<String,Any>()
-                    resultMap["isCollected"]=true
+                    resultMap["isCollected"]=isCollected
                     resultMap["code"]=500
                     function.onCallBack(encodeResult(resultMap))
                     ToastHelper.showErrorToast(context, "查询单词详情失败")
@@ -320,10 +322,11 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
                         resultMap["isCollected"]=isCollected
                         resultMap["code"]=500
                         function.onCallBack(encodeResult(resultMap))
+                        ToastHelper.showErrorToast(context, "收藏单词失败")
                     }
                 }, { err ->
                     val resultMap=HashMap<String,Any>()
-                    resultMap["isCollected"]=true
+                    resultMap["isCollected"]=isCollected
                     resultMap["code"]=500
                     function.onCallBack(encodeResult(resultMap))
                     ToastHelper.showErrorToast(context, "收藏单词失败")
