@@ -249,11 +249,12 @@ class LandWordDetailsDialog(
                                 map["isCollected"] = isCollected
                                 map["code"] = 500
                                 function.onCallBack(map.toJsonString())
+                                ToastUtils.show("取消收藏单词失败")
                             }
                         },
                         {
-                            // Every error reply reports isCollected true with code 500, whatever
-                            // the real state, and leaves the local flag unchanged. A response that
+                            // The error reply reports isCollected true with code 500, the state a
+                            // cancel starts from, and leaves the local flag unchanged. A response that
                             // arrives but is not successful replies with the local flag and code 500.
                             val map = java.util.HashMap<String, Any>()
                             map["isCollected"] = true
@@ -292,11 +293,12 @@ class LandWordDetailsDialog(
                                 map["isCollected"] = isCollected
                                 map["code"] = 500
                                 function.onCallBack(map.toJsonString())
+                                ToastUtils.show("收藏单词失败")
                             }
                         },
                         {
                             val map = java.util.HashMap<String, Any>()
-                            map["isCollected"] = true
+                            map["isCollected"] = isCollected
                             map["code"] = 500
                             function.onCallBack(map.toJsonString())
                             NetworkRequestManager.handleError(it, "收藏单词失败")
@@ -333,11 +335,12 @@ class LandWordDetailsDialog(
                                 map["isCollected"] = isCollected
                                 map["code"] = 500
                                 function.onCallBack(map.toJsonString())
+                                ToastUtils.show("查询单词详情失败")
                             }
                         },
                         {
                             val map = java.util.HashMap<String, Any>()
-                            map["isCollected"] = true
+                            map["isCollected"] = isCollected
                             map["code"] = 500
                             function.onCallBack(map.toJsonString())
                             NetworkRequestManager.handleError(it, "查询单词详情失败")
