@@ -201,15 +201,14 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                     callback.onCallBack(jsonResult)
                 } else {
                     val map = HashMap<String, Any>()
-                    map["isCollected"] = true
+                    map["isCollected"] = isCollected
                     map["code"] = 500
                     callback.onCallBack(buildJsonResult(map))
                 }
             }, { e: Throwable ->
                 val map = HashMap<String, Any>()
-                // Failure replies always carry code 500 and isCollected true, whatever the actual
-                // state.
-                map["isCollected"] = true
+                // Failure replies carry code 500 and the local isCollected flag.
+                map["isCollected"] = isCollected
                 map["code"] = 500
                 val jsonResult = buildJsonResult(map)
                 callback.onCallBack(jsonResult)
@@ -242,6 +241,11 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                         map["code"] = 0
                         val jsonResult = buildJsonResult(map)
                         callback.onCallBack(jsonResult)
+                    } else {
+                        val map = HashMap<String, Any>()
+                        map["isCollected"] = isCollected
+                        map["code"] = 500
+                        callback.onCallBack(buildJsonResult(map))
                     }
                 }, { e: Throwable ->
                     val map = HashMap<String, Any>()
@@ -272,10 +276,15 @@ class BottomWordDetailsDialog(context: Context, private val word: String, theme:
                         map["code"] = 0
                         val jsonResult = buildJsonResult(map)
                         callback.onCallBack(jsonResult)
+                    } else {
+                        val map = HashMap<String, Any>()
+                        map["isCollected"] = isCollected
+                        map["code"] = 500
+                        callback.onCallBack(buildJsonResult(map))
                     }
                 }, { e: Throwable ->
                     val map = HashMap<String, Any>()
-                    map["isCollected"] = true
+                    map["isCollected"] = isCollected
                     map["code"] = 500
                     val jsonResult = buildJsonResult(map)
                     callback.onCallBack(jsonResult)
