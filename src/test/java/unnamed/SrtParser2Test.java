@@ -52,4 +52,15 @@ public class SrtParser2Test {
         assertEquals(5000, list.get(0).getBeginTime(), 1);
         assertEquals(8000, list.get(1).getEndTime(), 1);
     }
+
+    @Test
+    public void aBlockWithABadTimeLineIsSkippedAndTheCuesAfterItStillLoad() {
+        ArrayList<SrtInfo> list = new ArrayList<>();
+        SrtParser2.INSTANCE.parse("1\n00:00:01,000 --> 00:00:02,000\nOne\n\n2\n00:00:03.000 --> 00:00:04.000\nTwo\n\n"
+                + "3\n00:00:05,000 --> 00:00:06,000\nThree\n", list);
+        assertEquals(2, list.size());
+        assertEquals("One", list.get(0).getEnglishStr());
+        assertEquals("Three", list.get(1).getEnglishStr());
+        assertEquals(5000, list.get(1).getBeginTime(), 1);
+    }
 }
