@@ -140,4 +140,13 @@ class WordRulesTest {
         assertEquals("开通VIP", card!!.findViewById<TextView>(R.id.wordTranslateTryText).text.toString())
         assertEquals(View.VISIBLE, card!!.findViewById<View>(R.id.wordTranslateVipCount).visibility)
     }
+
+    @Test fun theWordBookByTimeShowsOneEarlierHeaderOverAllOlderWords() {
+        val day = 24L * 3600 * 1000
+        val now = System.currentTimeMillis()
+        fun word(text: String, daysAgo: Long) = com.zalravia.common.bean.db.UnitWordsData().apply { word = text; updateTime = now - daysAgo * day }
+        val words = mutableListOf(word("a", 0), word("b", 9), word("c", 30), word("d", 40), word("e", 60))
+        unnamed.WordListPresenter().arrangeWords(words, 1)
+        assertEquals(listOf("今天", "1周前", "早些时候", null, null), words.map { if (it.needshowTitle == true) it.updateTimeTitle else null })
+    }
 }
