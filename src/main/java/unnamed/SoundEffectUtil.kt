@@ -13,6 +13,7 @@ import com.zalravia.library_res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
 
 /**
  * 音效工具类
@@ -317,7 +318,7 @@ object SoundEffectUtil {
         // A null or empty URL falls back to the prefix plus the word, so "apple" becomes
         // WORD_AUDIO_PREFIX + "apple".
         val url = if (audioUrl.isNullOrEmpty()) {
-            PlaybackFlags.WORD_AUDIO_PREFIX + word
+            PlaybackFlags.WORD_AUDIO_PREFIX + URLEncoder.encode(word, "UTF-8")
         } else {
             audioUrl
         }
