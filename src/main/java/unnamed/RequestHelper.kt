@@ -33,7 +33,7 @@ object RequestHelper {
         // The file part is added first, then each map entry is added as a plain form field.
         return hashMapOf("sign" to sign)
             .run {
-            val builder = MultipartBody.Builder()
+            val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             builder.addPart(body).also {
                 forEach { (t, u) ->
                     builder.addFormDataPart(t,u)
