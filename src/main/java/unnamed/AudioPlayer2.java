@@ -135,11 +135,11 @@ public class AudioPlayer2 {
                 mediaPlayer = null;
             }
         } // 播放的时候处理焦点
-        mediaPlayer = new MediaPlayer();
         File file = new File(path);
         // A missing file plays nothing and calls onFinished at once, so callers see it as a
         // finished clip.
         if (file.exists()) {
+            mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(context,
