@@ -234,6 +234,7 @@ public class SoundPlayer {
                 mediaPlayer = null;
                 currentPath = null;
             }
+            abandonAudioFocus();
         }
     }
 
