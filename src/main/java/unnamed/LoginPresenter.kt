@@ -29,6 +29,16 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
         disposables.clear()
     }
 
+    /** Runs once for every item from the first post and sends the second post only when the status is ok. */
+    private fun postMarkInfoIfOk(body: String): Observable<String> {
+        val loginResult = JsonUtils.fromJson(body, Result::class.java) as Result<*>
+        if (loginResult.ok === loginResult.status) {
+            return HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
+        }
+        progressView?.hideLoading()
+        return Observable.empty()
+    }
+
     fun loginByPhone(params: JSONObject) {
         TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginClick)
         TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginByPhone)
@@ -60,17 +70,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                 }
             }
             // 发送预请求，请求成功后再请求自己的接口
-            .flatMap {
-                // This runs once for every item from the first post and sends the second post only
-                // when the status is ok.
-                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
-                if (loginResult.ok === loginResult.status) {
-                    HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
-                } else {
-                    progressView?.hideLoading()
-                    Observable.empty()
-                }
-            }
+            .flatMap { postMarkInfoIfOk(it) }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
                 progressView?.hideLoading()
@@ -132,15 +132,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                 }
             }
             // 发送预请求，请求成功后再请求自己的接口
-            .flatMap {
-                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
-                if (loginResult.ok === loginResult.status) {
-                    HttpObservable.post(ApiConfig.instance.markInfoUrl, JSONObject(), progressView)
-                } else {
-                    progressView?.hideLoading()
-                    Observable.empty()
-                }
-            }
+            .flatMap { postMarkInfoIfOk(it) }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
                 progressView?.hideLoading()
@@ -200,19 +192,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                 }
             }
             // 发送预请求，请求成功后再请求自己的接口
-            .flatMap {
-                val loginResult = JsonUtils.fromJson(it, Result::class.java) as Result<*>
-                if (loginResult.ok === loginResult.status) {
-                    HttpObservable.post(
-                        ApiConfig.instance.markInfoUrl,
-                        JSONObject(),
-                        progressView
-                    )
-                } else {
-                    progressView?.hideLoading()
-                    Observable.empty()
-                }
-            }
+            .flatMap { postMarkInfoIfOk(it) }
             .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
             .subscribe({ result ->
                 progressView?.hideLoading()
