@@ -485,51 +485,31 @@ class ProgramJobsTest {
 
     @Test fun q2q11AnOfflineInterestLessonPlaysAndItsNotificationsButtonsControlIt() {
         // a flipped unit's audio and video lessons, downloaded earlier (the rows the lesson page's download keeps)
-        for (unit in listOf("U301", "U302")) {
-            val lesson = ApiServiceProvider.createFlipApi().queryProgramInfo(RequestHelper.toJsonRequestBody(JSONObject(mapOf("unitNo" to unit)))).blockingFirst().datas!!
-            lesson.userNo = UserSession.getUserNo()
-            lesson.mediaFilePath = LrcLoader.buildFilePath(unit, true).also { File(it).writeBytes(java.net.URL(lesson.resourceUrl).readBytes()) }
-            lesson.save()
-        }
-        val heard = ArrayList<String>()
-        var preparedAt = -1L // where the player is as its prepared news arrives
-        AbstractAudioBroadcastReceiver.register(app, object : AbstractAudioBroadcastReceiver() {
-            override fun onInitSource(source: AudioInfo?) {}
-            override fun onPrepared() { heard.add("prepared"); preparedAt = AudioPlayer.getInstance().currentPosition }
-            override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
-            override fun onBufferingUpdate(percent: Int) {}
-            override fun onCompletion() {}
-            override fun onError(what: Int, extra: Int) {}
-        })
+        for (unit in listOf("U301", "U302")) download(unit)
+        val audio = LessonAudio().also { AbstractAudioBroadcastReceiver.register(app, it) }
         AudioPlayer.getInstance().release() // the player outlives an application: as a new process has it
         main.startActivity(Intent(main, FlipOfflineCourseListActivity::class.java).putExtra(IntentExtras.courseNo, "FC3"))
         val list = next()
         until { texts(list).containsAll(listOf("Unit 1: Yesterday", "Unit 2: Yesterday (MV)")) }
         AppTestSupport.touch(list.window.decorView, "Unit 1: Yesterday")
         val lesson = next() as LessonInterestAudioActivity
-        until { heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
+        until { audio.heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
         assertTrue(texts(lesson).contains("Oh, I believe in yesterday"))
 
         // its notification, from the audio service the lesson started; its buttons pressed as the system does
-        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CommAudioService::class.java.name }
-        val service = Robolectric.buildService(CommAudioService::class.java, started).create().startCommand(0, 1).get()
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.extras.getString("android.title") == "Yesterday" }
-        fun press(button: String) {
-            notification.actions.single { it.title.toString() == button }.actionIntent.send()
-            service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
-        }
+        val press = lessonButtons()
         press("暂停")
-        until { heard.last() == "PAUSED" }
+        until { audio.heard.last() == "PAUSED" }
         press("播放")
-        until { heard.last() == "STARTED" }
+        until { audio.heard.last() == "STARTED" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(AudioPlayer.getInstance().currentPosition >= 1500)
         press("下一首") // the lesson is the list's only item: it plays again from its start
         // (read as it restarts: each frame the screen draws moves the host's clock on, and the lesson's redraws may take
         // more than its 2 s within one idle)
-        until { heard.takeLast(2) == listOf("STARTED", "prepared") && preparedAt < 1500 }
+        until { audio.heard.takeLast(2) == listOf("STARTED", "prepared") && audio.preparedAt < 1500 }
         press("停止")
-        until { heard.last() == "STOPPED" }
+        until { audio.heard.last() == "STOPPED" }
         lesson.finish() // leaving the lesson ends its audio service
         screens.removeAt(screens.lastIndex).pause().stop().destroy()
         assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == CommAudioService::class.java.name })
@@ -543,41 +523,54 @@ class ProgramJobsTest {
     }
 
     @Test fun q11StopWhilePausedMakesTheNextPlayStartTheLessonAgain() {
-        val lesson = ApiServiceProvider.createFlipApi().queryProgramInfo(RequestHelper.toJsonRequestBody(JSONObject(mapOf("unitNo" to "U301")))).blockingFirst().datas!!
-        lesson.userNo = UserSession.getUserNo()
-        lesson.mediaFilePath = LrcLoader.buildFilePath("U301", true).also { File(it).writeBytes(java.net.URL(lesson.resourceUrl).readBytes()) }
-        lesson.save()
-        val heard = ArrayList<String>()
-        var preparedAt = -1L
-        AbstractAudioBroadcastReceiver.register(app, object : AbstractAudioBroadcastReceiver() {
-            override fun onInitSource(source: AudioInfo?) {}
-            override fun onPrepared() { heard.add("prepared"); preparedAt = AudioPlayer.getInstance().currentPosition }
-            override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
-            override fun onBufferingUpdate(percent: Int) {}
-            override fun onCompletion() {}
-            override fun onError(what: Int, extra: Int) {}
-        })
+        download("U301")
+        val audio = LessonAudio().also { AbstractAudioBroadcastReceiver.register(app, it) }
         AudioPlayer.getInstance().release()
         main.startActivity(Intent(main, FlipOfflineCourseListActivity::class.java).putExtra(IntentExtras.courseNo, "FC3"))
         val list = next()
         until { texts(list).contains("Unit 1: Yesterday") }
         AppTestSupport.touch(list.window.decorView, "Unit 1: Yesterday")
         next() as LessonInterestAudioActivity
-        until { heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
+        until { audio.heard.contains("prepared") && AudioPlayer.getInstance().state == AudioPlayer.PlayerState.STARTED }
+        val press = lessonButtons()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        press("暂停")
+        until { audio.heard.last() == "PAUSED" }
+        press("停止") // stopped while paused
+        until { audio.heard.last() == "STOPPED" }
+        press("播放") // plays the lesson from its start, not on from where it was paused
+        until { audio.heard.takeLast(2) == listOf("STARTED", "prepared") && audio.preparedAt < 1500 }
+    }
+
+    /** A flipped unit's lesson, downloaded earlier (the rows the lesson page's download keeps). */
+    private fun download(unit: String) {
+        val lesson = ApiServiceProvider.createFlipApi().queryProgramInfo(RequestHelper.toJsonRequestBody(JSONObject(mapOf("unitNo" to unit)))).blockingFirst().datas!!
+        lesson.userNo = UserSession.getUserNo()
+        lesson.mediaFilePath = LrcLoader.buildFilePath(unit, true).also { File(it).writeBytes(java.net.URL(lesson.resourceUrl).readBytes()) }
+        lesson.save()
+    }
+
+    /** What the lesson's audio reports: its states, and where the player is as its prepared news arrives. */
+    private class LessonAudio : AbstractAudioBroadcastReceiver() {
+        val heard = ArrayList<String>()
+        var preparedAt = -1L
+        override fun onInitSource(source: AudioInfo?) {}
+        override fun onPrepared() { heard.add("prepared"); preparedAt = AudioPlayer.getInstance().currentPosition }
+        override fun onAudioStatus() { heard.add(AudioPlayer.getInstance().state.name) }
+        override fun onBufferingUpdate(percent: Int) {}
+        override fun onCompletion() {}
+        override fun onError(what: Int, extra: Int) {}
+    }
+
+    /** The lesson's notification, from the audio service the lesson started; its buttons pressed as the system does. */
+    private fun lessonButtons(): (String) -> Unit {
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CommAudioService::class.java.name }
         val service = Robolectric.buildService(CommAudioService::class.java, started).create().startCommand(0, 1).get()
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single { it.extras.getString("android.title") == "Yesterday" }
-        fun press(button: String) {
+        return { button ->
             notification.actions.single { it.title.toString() == button }.actionIntent.send()
             service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        press("暂停")
-        until { heard.last() == "PAUSED" }
-        press("停止") // stopped while paused
-        until { heard.last() == "STOPPED" }
-        press("播放") // plays the lesson from its start, not on from where it was paused
-        until { heard.takeLast(2) == listOf("STARTED", "prepared") && preparedAt < 1500 }
     }
 
     @Test fun r2TheLauncherOpensTheProgramPageAndCommandsTheService() {
