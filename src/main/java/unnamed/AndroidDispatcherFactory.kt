@@ -9,7 +9,7 @@ import kotlinx.coroutines.internal.MainDispatcherFactory
  * Creates the main dispatcher backed by the Android main looper.
  */
 @OptIn(InternalCoroutinesApi::class)
-internal class O000OO0OOO00O00OOO0 : MainDispatcherFactory {
+internal class AndroidDispatcherFactory : MainDispatcherFactory {
     /**
      * Int.MAX_VALUE / 2 = 1073741823. Among the factories, the one with the highest priority is
      * used.
