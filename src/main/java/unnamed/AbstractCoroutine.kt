@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 
 /** Returned by makeCompletingOnce while the coroutine still waits for its children. */
 @JvmField
-internal val COMPLETING_WAITING_CHILDREN = Tag2("COMPLETING_WAITING_CHILDREN")
+internal val COMPLETING_WAITING_CHILDREN = Symbol("COMPLETING_WAITING_CHILDREN")
 
 /**
  * A coroutine that keeps its final state: the value, or a CompletedExceptionally after a failure

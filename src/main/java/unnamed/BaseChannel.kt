@@ -1,7 +1,7 @@
 package unnamed
 
 abstract class BaseChannel<E> : ContextElement2(), SendChannel<E> {
-    override fun pollValue(): Tag2 = Empty.TAG
+    override fun pollValue(): Symbol = Empty.TAG
 
     /**
      * Returns null unless overridden; subclasses may return a Throwable handler instead.

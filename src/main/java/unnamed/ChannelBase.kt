@@ -8,7 +8,7 @@ abstract class ChannelBase : ContextElement2() {
     abstract fun pollClosed(): Any?
 
     /** Tries to take this sender; null when it can't be resumed. */
-    abstract fun pollSelectInternal(select: ContextElement2.Select): Tag2?
+    abstract fun pollSelectInternal(select: ContextElement2.Select): Symbol?
 
     /** Completes a resume that pollSelectInternal prepared. */
     abstract fun close()

@@ -5,5 +5,5 @@ package unnamed
  */
 object ChannelResults {
     @JvmField
-    val CLOSED = Tag2("CLOSED")
+    val CLOSED = Symbol("CLOSED")
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class DisposeOnCancel(val handle: Disposable2) : CancelHandler() {
+internal class DisposeOnCancel(val handle: DisposableHandle) : CancelHandler() {
     override fun invoke(cause: Throwable?) = onCancellation(cause)
     /**
      * Disposes the handle for every cause, including null.

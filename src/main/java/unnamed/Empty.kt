@@ -5,5 +5,5 @@ package unnamed
  */
 object Empty {
     @JvmField
-    val TAG = Tag2("OFFER_SUCCESS")
+    val TAG = Symbol("OFFER_SUCCESS")
 }

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 class GlobalLayoutUnregistrar(
     activity: Activity,
     globalLayoutListener:  ViewTreeObserver.OnGlobalLayoutListener
-): Disposable3 {
+): Unregistrar {
     /**
      * Weak references, so this holder keeps neither the activity nor the listener alive.
      */

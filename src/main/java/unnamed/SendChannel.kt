@@ -2,11 +2,11 @@ package unnamed
 
 interface SendChannel<in E> {
     /**
-     * Declared as Any? here; BaseChannel narrows the return type to Tag2.
+     * Declared as Any? here; BaseChannel narrows the return type to Symbol.
      */
     fun pollValue(): Any?
 
     fun put(element: E)
 
-    fun offerWithCallback(element: E, callback: ContextElement2.Select): Tag2?
+    fun offerWithCallback(element: E, callback: ContextElement2.Select): Symbol?
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 
 /** What updateThreadContext returns when the context has no thread context elements. */
 @JvmField
-internal val NO_THREAD_ELEMENTS = Tag2("NO_THREAD_ELEMENTS")
+internal val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
 
 /** The number of thread context elements in [context]. */
 internal fun threadContextElements(context: CoroutineContext): Any =

@@ -1,6 +1,6 @@
 package unnamed
 
-public class Tag2 internal constructor(@JvmField val value: String) {
+public class Symbol internal constructor(@JvmField val value: String) {
 
     /**
      * The value is wrapped in angle brackets, e.g. "a" prints as <a>.

@@ -1,6 +1,6 @@
 package unnamed
 
-interface Disposable3 {
+interface Unregistrar {
     /**
      * The single operation for releasing a registration.
      */
