@@ -11,9 +11,9 @@ import java.util.concurrent.Executor;
 public abstract class BaseProducer {
 
     public final Executor executor;
-    public final ProducerContext2 context;
+    public final ProducerContext context;
 
-    public BaseProducer(Executor executor, ProducerContext2 context) {
+    public BaseProducer(Executor executor, ProducerContext context) {
         this.executor = executor;
         this.context = context;
     }

@@ -11,7 +11,7 @@ public class NetworkChecker {
      * Returns true when the lesson can proceed now. On false, the listener runs only if the user
      * picks continue in the dialog.
      */
-    public static boolean checkNetworkForDownload(Context context, CategoryProgramItemEntity.DatasBean lesson, ConfirmDialog3.ConfirmListener listener) {
+    public static boolean checkNetworkForDownload(Context context, CategoryProgramItemEntity.DatasBean lesson, DownloadConfirmDialog.ConfirmListener listener) {
         // Lessons whose files exist locally need no network, so this check comes first.
         boolean exists = LessonFiles.hasLessonFiles(lesson);
         if (exists) {
@@ -35,7 +35,7 @@ public class NetworkChecker {
         }
 
         // Reached only when connected but not on Wi-Fi while the Wi-Fi-only setting is on.
-        ConfirmDialog3 dialog = new ConfirmDialog3(context);
+        DownloadConfirmDialog dialog = new DownloadConfirmDialog(context);
         dialog.setListener(listener);
         dialog.show();
         return false;

@@ -5,5 +5,5 @@ public interface Producer<T> {
     /**
      * Results go to consumer; context carries the request and its settings.
      */
-    void produce(Consumer<T> consumer, ProducerContext2 context);
+    void produce(Consumer<T> consumer, ProducerContext context);
 }

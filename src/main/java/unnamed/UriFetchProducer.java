@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public class UriFetchProducer extends BaseProducer {
   public final ContentResolver resolver;
 
-  public UriFetchProducer(Executor executor, ProducerContext2 context, ContentResolver resolver) {
+  public UriFetchProducer(Executor executor, ProducerContext context, ContentResolver resolver) {
     super(executor, context);
     this.resolver = resolver;
   }

@@ -27,7 +27,7 @@ import unnamed.FileSizeFormatter
 import unnamed.IntentExtras
 import unnamed.IoScheduler2
 import unnamed.LessonFiles
-import unnamed.ConfirmDialog3
+import unnamed.DownloadConfirmDialog
 import unnamed.ErrorLogger
 import unnamed.NetworkChecker
 import unnamed.ObservableFactory
@@ -89,7 +89,7 @@ class OfflineCourseListActivity : BaseActivity() {
                 if (i >= 0 && i < (listAdapter?.itemCount ?: 0)) {
                     val bean = listAdapter?.getItem(i)
                     bean?.isSelected = true
-                    val nextAction = ConfirmDialog3.ConfirmListener { ProgramLauncher.openProgramList(this, courseType, listAdapter?.data ?: arrayListOf()) }
+                    val nextAction = DownloadConfirmDialog.ConfirmListener { ProgramLauncher.openProgramList(this, courseType, listAdapter?.data ?: arrayListOf()) }
                     // A true result opens the list at once; otherwise opening is left to the
                     // checker, which is handed nextAction.
                     if (NetworkChecker.checkNetworkForDownload(this, bean, nextAction)) {

@@ -30,7 +30,7 @@ import unnamed.LessonFiles;
 import unnamed.FileSizeFormatter;
 import unnamed.ProgramLauncher;
 import unnamed.NetworkChecker;
-import unnamed.ConfirmDialog3;
+import unnamed.DownloadConfirmDialog;
 import unnamed.PrefsHelper;
 import unnamed.StatusRecord;
 import unnamed.EventBus;
@@ -143,7 +143,7 @@ public class CategoryProgramItemCacheFragment extends BaseFragment {
                 }
                 // A true result launches at once. Otherwise the launch waits for the dialog's
                 // onConfirm.
-                boolean r = NetworkChecker.checkNetworkForDownload(getActivity(), datas.get(idx), new ConfirmDialog3.ConfirmListener() {
+                boolean r = NetworkChecker.checkNetworkForDownload(getActivity(), datas.get(idx), new DownloadConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ProgramLauncher.openProgramList(getActivity(), type, datas, false);

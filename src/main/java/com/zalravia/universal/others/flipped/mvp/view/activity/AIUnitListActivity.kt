@@ -32,7 +32,7 @@ import unnamed.ApiConfig
 import unnamed.ApiObservable
 import unnamed.BitmapFileHelper
 import unnamed.DurationParser
-import unnamed.FlippedPresenter2
+import unnamed.CoursePresenter
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -52,7 +52,7 @@ import com.bumptech.glide.Glide
  * 轻课-课程详情：展示课程信息和单元列表
  */
 @Route(path = "/go/aiUnitList")
-class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPresenter2>(), CourseView {
+class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, CoursePresenter>(), CourseView {
     private var unitList: ArrayList<UnitListBean>? = null
     private var emptyView: QMUIEmptyViewCustom? = null
     private var adapter: UnitListtRcyAdapter? = null
@@ -85,7 +85,7 @@ class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, FlippedPr
         presenter?.loadCourseInfo(getUnitListParams())
     }
 
-    override fun createPresenter(): FlippedPresenter2? = FlippedPresenter2()
+    override fun createPresenter(): CoursePresenter? = CoursePresenter()
 
     override fun createModel(): CallbackMarker? = UnitListModel()
 

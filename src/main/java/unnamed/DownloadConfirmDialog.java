@@ -13,12 +13,12 @@ import com.zalravia.universal.ui.activity.SettingActivity;
 /**
  * Asks whether to continue off Wi-Fi, open the settings screen, or cancel.
  */
-public class ConfirmDialog3 extends BaseDialog2 implements View.OnClickListener {
+public class DownloadConfirmDialog extends BaseDialog2 implements View.OnClickListener {
 
     public Context context;
     public ConfirmListener listener;
 
-    public ConfirmDialog3(Context context) {
+    public DownloadConfirmDialog(Context context) {
         super(context);
         this.context = context;
     }

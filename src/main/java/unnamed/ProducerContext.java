@@ -6,7 +6,7 @@ import java.util.Map;
  * Per-request state shared by producers: identity, request, priority, flags, extras and change
  * callbacks.
  */
-public interface ProducerContext2 {
+public interface ProducerContext {
 
     String getId();
 

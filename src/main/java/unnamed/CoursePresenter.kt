@@ -11,7 +11,7 @@ import retrofit2.Call
 /**
  * view is nullable, and every callback goes through view?., so a missing view skips the update.
  */
-class FlippedPresenter2 : BasePresenter<CallbackMarker, CourseView>() {
+class CoursePresenter : BasePresenter<CallbackMarker, CourseView>() {
     fun loadCourseInfo(params: JSONObject) {
         val url = ApiConfig.getInstance().rCoursesInfoUrl
         // progressView must be set before calling; the !! throws otherwise.
