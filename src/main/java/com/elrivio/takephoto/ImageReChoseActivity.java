@@ -13,7 +13,7 @@ import com.elrivio.takephoto.util.TouchImageView;
 
 import unnamed.ClickUtils;
 import unnamed.ImageLoader5;
-import unnamed.ImageSource2;
+import unnamed.TakePhotoResult;
 import unnamed.NavBarUtil;
 import unnamed.StringUtil;
 
@@ -25,14 +25,14 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
     public static int resultDeleted = -2;
 
     public TouchImageView imageView;
-    public ImageSource2 result;
+    public TakePhotoResult result;
 
     /**
      * Shows the first picked image from its compressed file, assuming images is non-empty, and
      * keeps result for the confirm button.
      */
     @Override
-    public void onSuccess2(ImageSource2 result2) {
+    public void onSuccess2(TakePhotoResult result2) {
         result = result2;
         ImageLoader5.with(this)
                 .load("file://" + result.images.get(0).getCompressPath())
@@ -40,7 +40,7 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure2(ImageSource2 taker, String errorMsg) {
+    public void onFailure2(TakePhotoResult taker, String errorMsg) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import unnamed.CompressOptions;
 import unnamed.CropOptions;
-import unnamed.ImageSource2;
+import unnamed.TakePhotoResult;
 import unnamed.PermissionChecker;
 
 /**
@@ -17,9 +17,9 @@ public interface TakePhotoHost {
      * Reports one outcome: success with the source, failure with a message, or cancel.
      */
     public interface Callback2 {
-        void onSuccess2(ImageSource2 imageSource2);
+        void onSuccess2(TakePhotoResult imageSource2);
 
-        void onFailure2(ImageSource2 imageSource2, String message);
+        void onFailure2(TakePhotoResult imageSource2, String message);
 
         void onCancel();
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.CompressOptions;
 import unnamed.CropOptions;
-import unnamed.ImageSource2;
+import unnamed.TakePhotoResult;
 import unnamed.PermissionChecker;
 import unnamed.PhotoItem;
 
@@ -118,7 +118,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
             }
         }
         if (items.isEmpty()) {
-            callback.onFailure2(ImageSource2.of(items), activity.getString(R.string.take_photo_no_image));
+            callback.onFailure2(TakePhotoResult.of(items), activity.getString(R.string.take_photo_no_image));
             return;
         }
         pending = items;
@@ -147,7 +147,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
     private void compress(final ArrayList<PhotoItem> items) {
         pending = null;
         if (compressOptions == null) {
-            callback.onSuccess2(ImageSource2.of(items));
+            callback.onSuccess2(TakePhotoResult.of(items));
             return;
         }
         final CompressOptions options = compressOptions;
@@ -169,9 +169,9 @@ public class TakePhotoHostImpl implements TakePhotoHost {
             final String message = error;
             main.post(() -> {
                 if (message == null) {
-                    callback.onSuccess2(ImageSource2.of(items));
+                    callback.onSuccess2(TakePhotoResult.of(items));
                 } else {
-                    callback.onFailure2(ImageSource2.of(items), message);
+                    callback.onFailure2(TakePhotoResult.of(items), message);
                 }
             });
         }).start();
@@ -181,7 +181,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            callback.onFailure2(ImageSource2.of(pending), e.getMessage());
+            callback.onFailure2(TakePhotoResult.of(pending), e.getMessage());
             pending = null;
         }
     }

@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.flip_act_question_answer.*
 import unnamed.ConfirmDialog2
 import unnamed.FlipRecordDialog
 import unnamed.ImageLoader4
-import unnamed.ImageSource2
+import unnamed.TakePhotoResult
 import unnamed.IntentExtras
 import unnamed.ListUtils
 import unnamed.PermissionUtils
@@ -460,7 +460,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片回调
      */
-    override fun onSuccess2(source: ImageSource2?) {
+    override fun onSuccess2(source: TakePhotoResult?) {
         val photos = source?.images
         val photo = source?.image
         // 刷新列表
@@ -502,7 +502,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片拍摄失败回调
      */
-    override fun onFailure2(source: ImageSource2?, message: String?) {
+    override fun onFailure2(source: TakePhotoResult?, message: String?) {
         val detail = if (TextUtils.isEmpty(message)) {
             "拍照失败"
         } else {

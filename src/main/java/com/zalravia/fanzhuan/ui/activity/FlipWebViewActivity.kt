@@ -92,7 +92,7 @@ import unnamed.RouteNavigator
 import unnamed.FileStorage
 import unnamed.PageRouter
 import unnamed.ResultListener
-import unnamed.ImageSource2
+import unnamed.TakePhotoResult
 import unnamed.PreferenceHelper
 import unnamed.SpeechRecordListener
 import unnamed.StatusBarUtil
@@ -335,11 +335,11 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         ToastUtils.show("取消拍照")
     }
 
-    override fun onFailure2(imageSource2: ImageSource2?, message: String?) {
+    override fun onFailure2(imageSource2: TakePhotoResult?, message: String?) {
         ToastUtils.show((if (TextUtils.isEmpty(message)) "拍照失败" else message).toString())
     }
 
-    override fun onSuccess2(imageSource2: ImageSource2?) {
+    override fun onSuccess2(imageSource2: TakePhotoResult?) {
         val image = imageSource2?.image
         viewModel?.uploadFile(image?.compressPath)
     }

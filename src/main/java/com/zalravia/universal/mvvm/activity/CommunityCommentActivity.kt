@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityStack
 import unnamed.BitmapFileHelper
 import unnamed.CompressOptions
-import unnamed.CompressOptions2
+import unnamed.PhotoCompressor
 import unnamed.ConfirmDialog2
 import unnamed.FileStorage
 import unnamed.IntentExtras
@@ -244,12 +244,12 @@ class CommunityCommentActivity : AppCompatActivity() {
         // Each image is compressed to about 777 KB (777 * 1024 bytes) before upload. Each
         // compressed file is uploaded separately, and its URL comes back through the upload-file
         // live data.
-        CompressOptions2.compress(this,
+        PhotoCompressor.compress(this,
             CompressOptions.ofLuban(
                 LubanOptions.Builder().setMaxSize(777 * 1024).build()
             ),
             photoItems,
-            object : CompressOptions2.Listener {
+            object : PhotoCompressor.Listener {
                 override fun onSuccess(items: ArrayList<PhotoItem>) {
                     items.forEach {
                         viewModel.uploadFile(File(it.compressPath))

@@ -24,7 +24,7 @@ import unnamed.CircleCropTransform
 import unnamed.ConfirmDialog2
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.ShareDialog2
+import unnamed.CommentShareDialog
 import unnamed.ToastUtils
 import unnamed.UserSession
 
@@ -142,7 +142,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                                         viewModel.likePost(buildCommentIdParams(postCommentId))
                                     }
                                     R.id.rl_post_share -> {
-                                        val confirmDialog = ShareDialog2(view.context, postCommentId, postText)
+                                        val confirmDialog = CommentShareDialog(view.context, postCommentId, postText)
                                         confirmDialog.show()
                                     }
                                     R.id.iv_delete_post -> {
@@ -223,7 +223,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                                         viewModel.likePost(buildCommentIdParams(postCommentId))
                                     }
                                     R.id.rl_post_share -> {
-                                        val confirmDialog = ShareDialog2(view.context, postCommentId, postText)
+                                        val confirmDialog = CommentShareDialog(view.context, postCommentId, postText)
                                         confirmDialog.show()
                                     }
                                     R.id.iv_delete_post -> {

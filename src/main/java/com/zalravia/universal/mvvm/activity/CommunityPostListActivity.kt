@@ -25,7 +25,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.adapter.CommunityPostListAdapter
 import com.zalravia.universal.mvvm.viewmodel.CommunityPostListVM
 import unnamed.ConfirmDialog2
-import unnamed.ShareDialog2
+import unnamed.CommentShareDialog
 import unnamed.ToastUtils
 
 class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
@@ -117,7 +117,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
                                     }
                                     R.id.rl_post_report -> showConfirmDialog(2, commentId)
                                     R.id.rl_post_share -> {
-                                        ShareDialog2(view.context, commentId, content).show()
+                                        CommentShareDialog(view.context, commentId, content).show()
                                     }
                                 }
                             }

@@ -28,7 +28,7 @@ import com.zalravia.universal.mvvm.viewmodel.CommunityProfileVM
 import unnamed.ConfirmDialog2
 import unnamed.UserSession
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.ShareDialog2
+import unnamed.CommentShareDialog
 import unnamed.showToast
 
 class CommunityProfileActivity :
@@ -141,7 +141,7 @@ class CommunityProfileActivity :
                                     likeCommentId = commentId
                                     viewModel.likePost(buildCommentParams(commentId))
                                 } else if (view.id ==  R.id.rl_post_share){ // 分享
-                                    ShareDialog2(view.context, commentId, text).show()
+                                    CommentShareDialog(view.context, commentId, text).show()
                                 } else if (view.id ==  R.id.iv_comment_delete_post){ // 删除
                                     showConfirmDialog(1, commentId)
                                 } else if (view.id ==  R.id.iv_delete_post) { // 删除

@@ -21,7 +21,7 @@ import com.zalravia.universal.mvvm.activity.CommunityCommentActivity
 import com.zalravia.universal.mvvm.activity.CommunityProfileActivity
 import com.zalravia.universal.mvvm.viewmodel.MainCommunityViewModel
 import unnamed.ConfirmDialog2
-import unnamed.ShareDialog2
+import unnamed.CommentShareDialog
 import unnamed.UserSession
 import unnamed.showToast
 
@@ -116,7 +116,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
                                             viewModel.likePost(buildCommentParams(commentId))
                                         }
                                         R.id.rl_post_share -> {
-                                            ShareDialog2(requireContext(), commentId, text).show()
+                                            CommentShareDialog(requireContext(), commentId, text).show()
                                         }
                                         R.id.iv_delete_post -> {
                                             showActionDialog(1, commentId)

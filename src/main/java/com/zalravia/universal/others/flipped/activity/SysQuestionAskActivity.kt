@@ -40,7 +40,7 @@ import unnamed.EventBusHelper
 import unnamed.FeedbackPresenterImpl
 import unnamed.FeedbackView
 import unnamed.ImageLoader4
-import unnamed.ImageSource2
+import unnamed.TakePhotoResult
 import unnamed.IntentExtras
 import unnamed.ListUtils3
 import unnamed.LoadListener
@@ -199,7 +199,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     }
 
     // 将图片信息展示到界面
-    override fun onSuccess2(mixtureParam: ImageSource2?) {
+    override fun onSuccess2(mixtureParam: TakePhotoResult?) {
         val images = mixtureParam?.images
         val newImage = mixtureParam?.image
         // Photos go in front of the last row, the add-photo entry given as initial data. With only
@@ -218,7 +218,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         super.showLoading()
     }
 
-    override fun onFailure2(mixtureParam: ImageSource2?, errorMessage: String?) {
+    override fun onFailure2(mixtureParam: TakePhotoResult?, errorMessage: String?) {
         showToast4(
             (if (TextUtils.isEmpty(errorMessage)) "拍照失败" else errorMessage).toString()
         )

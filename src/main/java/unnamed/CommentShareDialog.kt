@@ -18,7 +18,7 @@ import com.zalravia.universal.R
  * The init block runs initViews during construction, so the layout and every listener are in place
  * before the dialog is first shown.
  */
-class ShareDialog2(context: Context, commentID: String, content: String) : Dialog(context) {
+class CommentShareDialog(context: Context, commentID: String, content: String) : Dialog(context) {
     fun initViews(context: Context, commentID: String, content: String) {
         setContentView(R.layout.dialog_post_share)
         val window = window

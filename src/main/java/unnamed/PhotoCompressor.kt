@@ -7,7 +7,7 @@ import java.io.File
 import java.io.IOException
 
 /** Compresses picked images with the given options off the main thread; the listener hears the outcome on it. */
-class CompressOptions2 private constructor(
+class PhotoCompressor private constructor(
     private val context: Context,
     private val options: CompressOptions,
     private val items: ArrayList<PhotoItem>,
@@ -35,6 +35,6 @@ class CompressOptions2 private constructor(
     companion object {
         @JvmStatic
         fun compress(context: Context, options: CompressOptions, items: ArrayList<PhotoItem>, listener: Listener) =
-            CompressOptions2(context, options, items, listener)
+            PhotoCompressor(context, options, items, listener)
     }
 }
