@@ -79,7 +79,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                         dataList.add(dubClassifyBean)
                         dataList.addAll(responseData.datas?.classifyList!!)
 
-                        AnalyticsTracker2.putString(CommonApplication.getInstance(), AnalyticsTracker2.CLASSIFY_LIST, JsonParser().toJson(dataList))
+                        DefaultPrefs.putString(CommonApplication.getInstance(), DefaultPrefs.CLASSIFY_LIST, JsonParser().toJson(dataList))
                         view?.showClassifyList(dataList)
                     }
                 }

@@ -80,9 +80,9 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     // happen before the view is told the login succeeded.
                     UserSession2.saveLoginResponse(loginDatas)
                     // 埋点需要
-                    AnalyticsTracker2.putBoolean(
+                    DefaultPrefs.putBoolean(
                         CommonApplication.getInstance(),
-                        AnalyticsTracker2.KEY_LOGIN,
+                        DefaultPrefs.KEY_LOGIN,
                         true
                     )
                     ApiRequester.refreshAccessToken()
@@ -140,9 +140,9 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
                     UserSession2.saveLoginResponse(loginDatas)
                     // 埋点需要
-                    AnalyticsTracker2.putBoolean(
+                    DefaultPrefs.putBoolean(
                         CommonApplication.getInstance(),
-                        AnalyticsTracker2.KEY_LOGIN,
+                        DefaultPrefs.KEY_LOGIN,
                         true
                     )
                     ApiRequester.refreshAccessToken()
@@ -200,9 +200,9 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     TalkingDataTracker.trackAppEvent(TalkingDataTracker.loginSuccess)
                     UserSession2.saveLoginResponse(loginDatas)
                     // 埋点需要
-                    AnalyticsTracker2.putBoolean(
+                    DefaultPrefs.putBoolean(
                         CommonApplication.getInstance(),
-                        AnalyticsTracker2.KEY_LOGIN,
+                        DefaultPrefs.KEY_LOGIN,
                         true
                     )
                     ApiRequester.refreshAccessToken()

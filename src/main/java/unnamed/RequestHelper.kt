@@ -87,16 +87,16 @@ object RequestHelper {
         // has both keys.
         val userLabels = JSONObject().apply {
             put(
-                "identity", AnalyticsTracker2.readPref(
+                "identity", DefaultPrefs.readPref(
                     CommonApplication.applicationContext,
-                    AnalyticsTracker2.IDENTITY,
+                    DefaultPrefs.IDENTITY,
                     ""
                 )
             )
             put(
-                "purpose", AnalyticsTracker2.readPref(
+                "purpose", DefaultPrefs.readPref(
                     CommonApplication.applicationContext,
-                    AnalyticsTracker2.PURPOSE,
+                    DefaultPrefs.PURPOSE,
                     ""
                 )
             )

@@ -42,7 +42,7 @@ import unnamed.AppInfo;
 import unnamed.AppPrefs;
 import unnamed.AppUpdateChecker;
 import unnamed.NetworkMonitor;
-import unnamed.AnalyticsTracker2;
+import unnamed.DefaultPrefs;
 import unnamed.ApiUrl;
 import unnamed.BaseApplication;
 import unnamed.CommonUtils;
@@ -228,7 +228,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
     }
 
     public final boolean hasAgreedPolicy() {
-        return AnalyticsTracker2.getBoolean(this, "hasAgreePolicy", false);
+        return DefaultPrefs.getBoolean(this, "hasAgreePolicy", false);
     }
 
     public final void setErrorHandler() {

@@ -24,7 +24,7 @@ import com.zalravia.library_model.db.UnitCourseDownloadResource
 import java.io.File
 import java.util.Collections
 import org.litepal.LitePal
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ApiObservable
 import unnamed.Disposable
 import unnamed.DownloadUtil
@@ -265,8 +265,8 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     fun buildProgressArray(
         mUnitNo: String, mPartNo: String, mPartKey: String
     ): JSONArray {
-        val stringData = AnalyticsTracker2.readPref(
-            this, AnalyticsTracker2.progressCacheKey, "{}"
+        val stringData = DefaultPrefs.readPref(
+            this, DefaultPrefs.progressCacheKey, "{}"
         )
         // Cache shape is key to map of progress objects; the "{}" default gives an empty map.
         val progressJson = JSON.parse(stringData) as Map<String, Map<String, JSONObject>>

@@ -41,7 +41,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.ApiConfig
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.EventBusHelper
 import unnamed.ApiRequester
 import unnamed.IntentExtras
@@ -249,7 +249,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
         } else {
             id = 7
         }
-        AnalyticsTracker2.putString(this, "APP_LOGO", null)
+        DefaultPrefs.putString(this, "APP_LOGO", null)
         this.phoneAuthHelper?.setAuthUIConfig(
             AuthUIConfig.Builder()
                 .setPageBackgroundDrawable(

@@ -31,7 +31,7 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import com.zalravia.universal.ui.activity.PrivateWebActivity
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AgreementDialog
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ApiRequester
 import unnamed.appendClickableSpans
 import unnamed.appendStyledCheckBoxSpans
@@ -296,9 +296,9 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         TalkingDataTracker.trackAppEvent(TalkingDataTracker.appTabVideoStudy)
         // The login response is saved before the token refresh and navigation that follow.
         UserSession2.saveLoginResponse(response)
-        AnalyticsTracker2.putBoolean(
+        DefaultPrefs.putBoolean(
             CommonApplication.getInstance(),
-            AnalyticsTracker2.KEY_LOGIN,
+            DefaultPrefs.KEY_LOGIN,
             true
         )
         ApiRequester.refreshAccessToken()

@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import unnamed.ApiFactory
-import unnamed.ApiService2
+import unnamed.MySpaceApiService
 import unnamed.CollectionUtils
 import unnamed.ConverterFactories
 import unnamed.IoScheduler
@@ -34,7 +34,7 @@ class MySpaceViewModel : CommonViewModel() {
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
-            .build().create(ApiService2::class.java)
+            .build().create(MySpaceApiService::class.java)
         // This request sends no body. The result goes to updates and may be null.
         val disposable = service.getMySpaceFocusList()
                     .observeOn(SchedulerProvider.main())
@@ -52,7 +52,7 @@ class MySpaceViewModel : CommonViewModel() {
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
-            .build().create(ApiService2::class.java)
+            .build().create(MySpaceApiService::class.java)
         val disposable = service.getMyCaptiveList()
                     .observeOn(SchedulerProvider.main())
                     .subscribe({ response: CommonResponse<MySpaceCaptiveEntity> ->
@@ -71,7 +71,7 @@ class MySpaceViewModel : CommonViewModel() {
             .baseUrl(ApiFactory.baseUrl()).client(ApiFactory.client())
             .addConverterFactory(ConverterFactories.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(IoScheduler.io()))
-            .build().create(ApiService2::class.java)
+            .build().create(MySpaceApiService::class.java)
         val disposable = service.getSentenceList(
                         RequestHelper.toJsonRequestBody(JSONObject().apply {
                             put("pageNum", pageNum)

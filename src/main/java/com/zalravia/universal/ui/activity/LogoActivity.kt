@@ -54,7 +54,7 @@ import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
 import org.xutils.x
 import unnamed.ActivityStack
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.ApiUrl
@@ -564,12 +564,12 @@ class LogoActivity : BaseUI(){
         initServices()
 
 
-        AnalyticsTracker2.trackStart(AnalyticsTracker2.splashPage)
+        DefaultPrefs.trackStart(DefaultPrefs.splashPage)
         AppLaunchTracker.getInstance().trackLaunch(this)
 
         if (PreferenceHelper.getBoolean(PreferenceHelper.KEY_FIRST, true)) {
             PreferenceHelper.putBoolean(PreferenceHelper.KEY_FIRST, false)
-            AnalyticsTracker2.trackStart(AnalyticsTracker2.firstLaunchPage)
+            DefaultPrefs.trackStart(DefaultPrefs.firstLaunchPage)
         }
         StartupTracker.trackStartup(ShakeAnimator::class.java)
 

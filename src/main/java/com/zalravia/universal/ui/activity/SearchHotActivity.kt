@@ -28,7 +28,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.adapter.SearchHistoryAdapter
 import com.zalravia.universal.view.SearchTopView
 
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.DataObject
 import unnamed.IntentExtras
 import unnamed.JsonUtils
@@ -65,7 +65,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
     fun saveHistory(searchText: String?) {
         // History is stored under "history_search_key", the same key that clearHistory and
         // refreshHistory use.
-        AnalyticsTracker2.putHistory(this@SearchHotActivity, "history_search_key", searchText, 9)
+        DefaultPrefs.putHistory(this@SearchHotActivity, "history_search_key", searchText, 9)
         refreshHistory()
     }
 
@@ -73,7 +73,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
      * 清空搜索历史
      */
     fun clearHistory() {
-        AnalyticsTracker2.removeHistory(this@SearchHotActivity, "history_search_key")
+        DefaultPrefs.removeHistory(this@SearchHotActivity, "history_search_key")
         refreshHistory()
     }
 
@@ -81,7 +81,7 @@ class SearchHotActivity : CommonVMActivity<ApiViewModel>() {
      * 刷新历史内容
      */
     fun refreshHistory() {
-        val vStringList = AnalyticsTracker2.getHistory(this@SearchHotActivity, "history_search_key")
+        val vStringList = DefaultPrefs.getHistory(this@SearchHotActivity, "history_search_key")
         // An empty history hides both the title row and the list, so no empty section is left on
         // screen.
         if (vStringList.isNotEmpty()) {

@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 import unnamed.ApiConfig;
 import unnamed.ApiErrors;
 import unnamed.ApiServiceProvider;
-import unnamed.AnalyticsTracker2;
+import unnamed.DefaultPrefs;
 import unnamed.EventBusUtil;
 import unnamed.IntentExtras;
 import unnamed.CommonPageJsonBean;
@@ -242,7 +242,7 @@ public class UserLabelChooseActivity extends BaseUI {
         if (!TextUtils.isEmpty(selectedType)) {
             jSONObject.put("stage", selectedType);
         }
-        AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedType);
+        DefaultPrefs.putString(this, DefaultPrefs.IDENTITY, selectedType);
         setResources(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getBindLabelUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveStage(selectedType, it);
         }, it -> {
@@ -264,8 +264,8 @@ public class UserLabelChooseActivity extends BaseUI {
         if (!TextUtils.isEmpty(checkedTitles)) {
             jSONObject.put("purpose", checkedTitles);
         }
-        AnalyticsTracker2.putString(this, AnalyticsTracker2.IDENTITY, selectedTitle);
-        AnalyticsTracker2.putString(this, AnalyticsTracker2.PURPOSE, checkedTitles);
+        DefaultPrefs.putString(this, DefaultPrefs.IDENTITY, selectedTitle);
+        DefaultPrefs.putString(this, DefaultPrefs.PURPOSE, checkedTitles);
         setResources(HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getUpdateLabelUrl(), jSONObject, this).compose(FRxCompose.JsonString()).observeOn(SchedulerProvider.mainThread()).subscribe(it -> {
             saveIdentityAndPurpose(selectedTitle, checkedTitles, it);
         }, it -> {

@@ -42,7 +42,7 @@ import unnamed.IntentExtras;
 import unnamed.IntentExtrasKt;
 import unnamed.ListUtils3;
 import unnamed.ApiRequestHelper;
-import unnamed.AnalyticsTracker2;
+import unnamed.DefaultPrefs;
 import unnamed.TalkingDataTracker;
 
 /**
@@ -133,7 +133,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
         JSONObject jsonRequest = new JSONObject();
         // The identity field is only sent when a stored value exists. Otherwise the request body
         // is an empty JSON object.
-        String roleInfo = AnalyticsTracker2.readPref(mActivity, AnalyticsTracker2.IDENTITY, "");
+        String roleInfo = DefaultPrefs.readPref(mActivity, DefaultPrefs.IDENTITY, "");
         if (!TextUtils.isEmpty(roleInfo)) {
             jsonRequest.put("identity", roleInfo);
         }

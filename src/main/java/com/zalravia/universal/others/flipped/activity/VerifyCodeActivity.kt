@@ -30,7 +30,7 @@ import unnamed.LoginSuccessView
 import unnamed.VerifyCodeModel
 import unnamed.ClickUtils
 import unnamed.RouteNavigator
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ToastUtils
 import unnamed.UserSession
 import unnamed.ViewUtils
@@ -118,7 +118,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             // && binds tighter than ||: go to the main page when the level is non-empty and not
             // "A0", or when the stored new-user flag is true.
             if (!TextUtils.isEmpty(flippedUserLevel) && "A0" != flippedUserLevel
-                    || AnalyticsTracker2.getBoolean(this, AnalyticsTracker2.KEY_CUSTOMIZATION, false)) {
+                    || DefaultPrefs.getBoolean(this, DefaultPrefs.KEY_CUSTOMIZATION, false)) {
                 ActivityStack.finishActivity(ActivityStack.findActivity(RenrabexMainActivity::class.java))
                 val bundle = Bundle()
                 bundle.putSerializable(IntentExtras.getParams(), subverterBean)

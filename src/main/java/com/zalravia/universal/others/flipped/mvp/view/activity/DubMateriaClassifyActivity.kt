@@ -29,7 +29,7 @@ import com.zalravia.universal.others.flipped.bean.DubClassifyBean
 import com.zalravia.universal.others.flipped.bean.DubMainSectionBean
 import com.zalravia.universal.others.flipped.bean.MateriaClassifyDatas
 import com.zalravia.universal.others.flipped.bean.MaterialDetailBean
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.DubMainActPresenter
@@ -259,7 +259,7 @@ class DubMateriaClassifyActivity : BaseMvpActivity<ViewScope, DubbingView, DubMa
 
     fun restoreTypes() {
         var classifyListStr =
-            AnalyticsTracker2.readPref(this, AnalyticsTracker2.CLASSIFY_LIST, "");
+            DefaultPrefs.readPref(this, DefaultPrefs.CLASSIFY_LIST, "");
         if (TextUtils.isEmpty(classifyListStr) == false) {
             var parseArray = JSON.parseArray(classifyListStr, DubClassifyBean::class.java)
             typeList.addAll(parseArray)

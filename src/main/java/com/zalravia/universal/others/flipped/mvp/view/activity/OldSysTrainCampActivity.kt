@@ -46,7 +46,7 @@ import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.StatusBarUtil
 import unnamed.ParamFactory
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.ToastUtil2
@@ -124,8 +124,8 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
     Logger2.debug("checkNotificationPermission:" + areNotificationsEnabled)
     // The preference is written before the dialog shows, so the prompt appears at most once even
     // if the user just closes it. It is not shown while notifications are enabled.
-    if (!areNotificationsEnabled && !AnalyticsTracker2.getBoolean(this, "sysIsShowNotfication", false)) {
-      AnalyticsTracker2.putBoolean(this, "sysIsShowNotfication", true)
+    if (!areNotificationsEnabled && !DefaultPrefs.getBoolean(this, "sysIsShowNotfication", false)) {
+      DefaultPrefs.putBoolean(this, "sysIsShowNotfication", true)
       val mDialog: ReusableDialog = ReusableDialog.ReusableDialogBuilder(this)
           .setContentView(R.layout.dialog_permission)
           .setOnClickListener(com.renrabex.video.course.R.id.tv_commit) { dialog, view ->

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AgreementDialog
 import unnamed.ApiConfig
 import unnamed.ApiRequester
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ClickUtils
 import unnamed.CompositeRequestDisposable
 import unnamed.EventBusHelper
@@ -314,9 +314,9 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
             val trackingReporter: TalkingDataTracker = TalkingDataTracker
             trackingReporter.trackAppEvent(trackingReporter.appTabHome)
             UserSession2.saveLoginResponse(loginResponse)
-            AnalyticsTracker2.putBoolean(
+            DefaultPrefs.putBoolean(
                 CommonApplication.getInstance(),
-                AnalyticsTracker2.KEY_LOGIN, true
+                DefaultPrefs.KEY_LOGIN, true
             )
             ApiRequester.refreshAccessToken()
             // The cast relies on FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java) having
@@ -439,9 +439,9 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
                 // An empty level or "A0" counts as needing customization. The label route is taken
                 // only when systemFlag is 0 and the keyCustomization flag is not yet true.
                 shouldSkipMember = TextUtils.isEmpty(userLevel) || "A0" == userLevel
-                if (shouldSkipMember && !AnalyticsTracker2.getBoolean(
+                if (shouldSkipMember && !DefaultPrefs.getBoolean(
                         this,
-                        AnalyticsTracker2.KEY_CUSTOMIZATION,
+                        DefaultPrefs.KEY_CUSTOMIZATION,
                         false
                     )
                 ) {

@@ -32,7 +32,7 @@ import unnamed.LoginPresenter
 import unnamed.LoginSuccessView
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.UserSession2
 import unnamed.UserSession
 import unnamed.VerifyCodeModel
@@ -190,7 +190,7 @@ class RenrabexLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView,
                 // empty or "A0", and the tracker flag not set (unset reads as false).
                 0==markerInfo.systemFlag
                         &&(TextUtils.isEmpty(userInfo.flippedUserLevel)||"A0"==userInfo.flippedUserLevel)
-                        &&!AnalyticsTracker2.getBoolean(this,AnalyticsTracker2.KEY_CUSTOMIZATION,false)->{
+                        &&!DefaultPrefs.getBoolean(this,DefaultPrefs.KEY_CUSTOMIZATION,false)->{
                     RouteNavigator.navigate("/flip/CustomizationForLabel")
                 }
                 else->{

@@ -32,7 +32,7 @@ import com.zalravia.universal.others.flipped.bean.SysTrainCampPageData
 import com.zalravia.universal.pop.ReusableDialog
 import kotlinx.android.synthetic.main.activity_train_camp.*
 import unnamed.ActivityStack
-import unnamed.AnalyticsTracker2
+import unnamed.DefaultPrefs
 import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
@@ -135,11 +135,11 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 		// The prompt is shown at most once: the stored flag is set before the dialog opens, so
 		// closing it or never tapping still counts as shown.
 		if (!areNotificationsEnabled) {
-			val sysIsShowNotfication= AnalyticsTracker2.getBoolean(this,"sysIsShowNotfication",false);
+			val sysIsShowNotfication= DefaultPrefs.getBoolean(this,"sysIsShowNotfication",false);
 			if (sysIsShowNotfication) {
 				return
 			}
-			AnalyticsTracker2.putBoolean(this,"sysIsShowNotfication",true);
+			DefaultPrefs.putBoolean(this,"sysIsShowNotfication",true);
 
 			val builder: ReusableDialog.ReusableDialogBuilder = ReusableDialog.ReusableDialogBuilder(this)
 			val permissionDialog: ReusableDialog = builder

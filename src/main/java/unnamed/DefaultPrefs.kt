@@ -4,7 +4,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 
 /** The user's label answers (identity, purpose) kept in the app's shared preferences. */
-object AnalyticsTracker2 {
+object DefaultPrefs {
     const val IDENTITY = "user_identity"
     const val PURPOSE = "user_purpose"
     const val splashPage = "splash_page"

@@ -13,7 +13,7 @@ import retrofit2.http.POST
 /**
  * Paths are relative to the base URL of the Retrofit instance.
  */
-interface ApiService2 {
+interface MySpaceApiService {
 
     /**
      * getSentenceList needs an explicit body. The two endpoints below send an empty JSON body when
