@@ -55,7 +55,7 @@ class ApiErrors {
                         else -> errorMsg = "网络异常，请检查网络连接($httpCode)"
                     }
                 }
-            } else if (e is HttpException2) {
+            } else if (e is ServerStatusException) {
                 // The exception's own code is used as the error code. Its message is used if
                 // present, otherwise a fallback showing httpCode.
                 ApiError(e, e.code).also { error ->

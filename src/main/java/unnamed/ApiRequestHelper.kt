@@ -151,8 +151,8 @@ object ApiRequestHelper {
             callback.onError(null, error)
         } else {
             val message = CommonApplication.applicationContext.getString(R.string.net_error)
-            callback.onFailure(null, HttpException2(502, message))
-            callback.onError(null, HttpException2(502, message))
+            callback.onFailure(null, ServerStatusException(502, message))
+            callback.onError(null, ServerStatusException(502, message))
         }
         progressView?.hideLoading()
     }

@@ -43,7 +43,7 @@ object LrcLoader {
                 val text = NetworkUtils.readText(java.io.File(path)) // with its line breaks, which an SRT file needs
                 // a program's subtitles are an SRT file (its reading page), a unit's an LrcBean in JSON
                 val lrc = if (text.trimStart().startsWith("{")) JsonUtils.fromJson(text, LrcBean::class.java)
-                    else load(ArrayList<SrtInfo>().also { SrtParser2.parse(text, it) })
+                    else load(ArrayList<SrtInfo>().also { SrtTextParser.parse(text, it) })
                 lrc.lrcFilePath = path
                 callback.onSuccess(lrc)
             } catch (e: Exception) {

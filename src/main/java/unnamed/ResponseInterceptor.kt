@@ -167,14 +167,14 @@ class ResponseInterceptor : Interceptor {
                 // Logout runs asynchronously, and the exception is still thrown.
                 logout()
                 // The status must be numeric for toInt.
-                throw HttpException2(status.toInt(), commonResponse.message ?: dataEmpty)
+                throw ServerStatusException(status.toInt(), commonResponse.message ?: dataEmpty)
             }
             "9101" -> {
                 // retry the same request after a short pause
                 Thread.sleep(800)
                 return chain.proceed(request)
             }
-            else -> throw HttpException2(status.toInt(), commonResponse.message ?: dataEmpty)
+            else -> throw ServerStatusException(status.toInt(), commonResponse.message ?: dataEmpty)
         }
     }
 }

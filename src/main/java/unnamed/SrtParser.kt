@@ -8,7 +8,7 @@ object SrtParser {
     /** Blocking: call it off the main thread. An empty or null URL gives no cues. */
     fun parse(url: String?): List<SrtInfo> {
         val cues = ArrayList<SrtInfo>()
-        if (!url.isNullOrEmpty()) SrtParser2.parse(URL(url).readText(), cues)
+        if (!url.isNullOrEmpty()) SrtTextParser.parse(URL(url).readText(), cues)
         return cues
     }
 }

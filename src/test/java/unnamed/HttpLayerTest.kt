@@ -104,7 +104,7 @@ class HttpLayerTest {
         loggedIn()
         api.logout(body()).blockingFirst()
         val e = api.getUserInfo(body()).test().awaitDone(10, SECONDS).errors().single()
-        assertEquals(9105, (e as HttpException2).code)
+        assertEquals(9105, (e as ServerStatusException).code)
         val end = System.currentTimeMillis() + 5000
         while (UserSession.hasLogin() && System.currentTimeMillis() < end) Thread.sleep(20)
         assertFalse(UserSession.hasLogin())

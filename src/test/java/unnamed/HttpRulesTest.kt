@@ -111,7 +111,7 @@ class HttpRulesTest {
     }
 
     @Test fun aFailedStatusFailsWithTheServersMessage() {
-        val e = assertThrows(HttpException2::class.java) { answered("http://h/x", status("9998", "验证码错误")) }
+        val e = assertThrows(ServerStatusException::class.java) { answered("http://h/x", status("9998", "验证码错误")) }
         assertEquals(9998, e.code)
         assertEquals("验证码错误", ApiErrors.convert(e).errorMsg)
     }

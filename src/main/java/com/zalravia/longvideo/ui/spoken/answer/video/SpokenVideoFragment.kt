@@ -29,7 +29,7 @@ import unnamed.AppInfo
 import unnamed.PreferenceHelper
 import unnamed.ProgressTicker
 import unnamed.SpokenPartHelper
-import unnamed.SrtParser2
+import unnamed.SrtTextParser
 import unnamed.ToastUtils
 import unnamed.setOnClick
 
@@ -94,7 +94,7 @@ class SpokenVideoFragment :
                     )
                     // 后台返回的字幕为base64的格式
                     // 解析 srt 字幕文件内容
-                    SrtParser2.parse(String(base64), srtList)
+                    SrtTextParser.parse(String(base64), srtList)
 
                     // 设置字幕列表
                     viewBinding.rvSubtitle.layoutManager = LinearLayoutManager(requireContext())

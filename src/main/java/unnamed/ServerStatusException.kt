@@ -5,4 +5,4 @@ import java.io.IOException
 /**
  * A reply the server marked as failed: code is the status it sent, message its text.
  */
-class HttpException2(val code: Int, message: String?) : IOException(message)
+class ServerStatusException(val code: Int, message: String?) : IOException(message)

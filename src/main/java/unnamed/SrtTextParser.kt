@@ -6,7 +6,7 @@ import com.zalravia.library_model.bean.SrtInfo
 
 import java.util.regex.Pattern
 
-object SrtParser2 {
+object SrtTextParser {
 
     /**
      * 获取SRT中文字文件所有对话内容

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class SrtParser2Test {
+public class SrtTextParserTest {
 
     /** A downloaded file: BOM, blocks with English and/or Chinese lines, a double blank line, no final newline. */
     @Test
@@ -20,7 +20,7 @@ public class SrtParser2Test {
                 + "2\n00:01:02,040 --> 00:01:04,000\n谢谢\n\n\n"
                 + "3\n01:00:00,000 --> 01:00:01,250\nFine, thanks.";
         ArrayList<SrtInfo> list = new ArrayList<>();
-        SrtParser2.INSTANCE.parse(srt, list);
+        SrtTextParser.INSTANCE.parse(srt, list);
 
         assertEquals(3, list.size());
         SrtInfo first = list.get(0);
@@ -47,7 +47,7 @@ public class SrtParser2Test {
     @Test
     public void blankCrlfLinesEndBlocksToo() {
         ArrayList<SrtInfo> list = new ArrayList<>();
-        SrtParser2.INSTANCE.parse("1\r\n00:00:05,000 --> 00:00:06,000\r\nYes\r\n\r\n2\r\n00:00:07,000 --> 00:00:08,000\r\nNo\r\n", list);
+        SrtTextParser.INSTANCE.parse("1\r\n00:00:05,000 --> 00:00:06,000\r\nYes\r\n\r\n2\r\n00:00:07,000 --> 00:00:08,000\r\nNo\r\n", list);
         assertEquals(2, list.size());
         assertEquals(5000, list.get(0).getBeginTime(), 1);
         assertEquals(8000, list.get(1).getEndTime(), 1);
@@ -56,7 +56,7 @@ public class SrtParser2Test {
     @Test
     public void aBlockWithABadTimeLineIsSkippedAndTheCuesAfterItStillLoad() {
         ArrayList<SrtInfo> list = new ArrayList<>();
-        SrtParser2.INSTANCE.parse("1\n00:00:01,000 --> 00:00:02,000\nOne\n\n2\n00:00:03.000 --> 00:00:04.000\nTwo\n\n"
+        SrtTextParser.INSTANCE.parse("1\n00:00:01,000 --> 00:00:02,000\nOne\n\n2\n00:00:03.000 --> 00:00:04.000\nTwo\n\n"
                 + "3\n00:00:05,000 --> 00:00:06,000\nThree\n", list);
         assertEquals(2, list.size());
         assertEquals("One", list.get(0).getEnglishStr());
