@@ -72,7 +72,7 @@ import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 
 import unnamed.ActivityStack;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.PlaybackFlags;
 import unnamed.ObjectUtils;
 import unnamed.AnalyticsTracker;
@@ -101,7 +101,7 @@ import unnamed.PrefsHelper;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.StorageUtils;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 import unnamed.SubscribeCallback;
 import unnamed.SubscriptionManager2;
 import unnamed.TimeUtils;
@@ -903,15 +903,15 @@ public class AudioService extends SoundService {
     public final void initRxCallbacks() {
         SubscriptionManager.dispose(downloadSubscription);
         SubscriptionManager.add(downloadSubscription = EventBus.getDefault().toObservable(DownloadEvent.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(Rx1SchedulerProvider.io())
                 .subscribe(this::onDownloadEvent, AudioService::ignoreDownloadError));
         SubscriptionManager.dispose(playStateSubscription);
         SubscriptionManager.add(playStateSubscription = EventBus.getDefault().toObservable(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(Rx1SchedulerProvider.io())
                 .subscribe(this::onPlayStateEvent, AudioService::ignorePlayStateError));
         SubscriptionManager.dispose(fmListSubscription);
         SubscriptionManager.add(fmListSubscription = EventBus.getDefault().toObservable(FmListEvent.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(Rx1SchedulerProvider.io())
                 .subscribe(this::onFmListEvent, AudioService::ignoreFmListError));
     }
 
@@ -1564,8 +1564,8 @@ public class AudioService extends SoundService {
     }
 
     public final void loadPlaybackStatus() {
-        Observable.just("").observeOn(IoScheduler2.main())
-                .subscribeOn(SchedulerProvider2.io())
+        Observable.just("").observeOn(Rx1IoScheduler.main())
+                .subscribeOn(Rx1SchedulerProvider.io())
                 .subscribe(o -> postPlaybackStatus(o));
     }
 
@@ -1687,8 +1687,8 @@ public class AudioService extends SoundService {
 
     public final void loadLrcAsync(CategoryProgramItemEntity.DatasBean bean) {
         Observable.just(bean).map(b -> loadLrc(b))
-                .subscribeOn(SchedulerProvider2.io())
-                .observeOn(IoScheduler2.main())
+                .subscribeOn(Rx1SchedulerProvider.io())
+                .observeOn(Rx1IoScheduler.main())
                 .subscribe(entity -> setLrcEntity(entity));
     }
 
@@ -1920,8 +1920,8 @@ public class AudioService extends SoundService {
                     // cleared in between.
                     Observable.just(currentIndex)
                             .map(index -> findCurrentLrcIndex(entity, index))
-                            .subscribeOn(SchedulerProvider2.io())
-                            .observeOn(IoScheduler2.main())
+                            .subscribeOn(Rx1SchedulerProvider.io())
+                            .observeOn(Rx1IoScheduler.main())
                             .subscribe(index -> {
                                 if (null != index && null != lrcEntity) {
                                     updateLrcIndex(index);

@@ -31,7 +31,7 @@ import unnamed.EventBus;
 import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
 import unnamed.ProgramLauncher;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 
@@ -473,7 +473,7 @@ public class FloatView extends RelativeLayout implements View.OnClickListener {
                 .subscribe(FloatView.this::onDismissEvent);
         SubscriptionManager.add(dismissDisposable);
         SubscriptionManager.remove(playDisposable);
-        playDisposable = EventBus.getDefault().ofType(PlayStateEvent.class).observeOn(SchedulerProvider2.ui())
+        playDisposable = EventBus.getDefault().ofType(PlayStateEvent.class).observeOn(Rx1SchedulerProvider.ui())
                 .subscribe(FloatView.this::onPlayEvent);
         SubscriptionManager.add(playDisposable);
         // Posted after both subscriptions are registered, so this view is already listening when

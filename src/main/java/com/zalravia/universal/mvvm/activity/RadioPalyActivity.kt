@@ -42,7 +42,7 @@ import unnamed.PlaybackFlags
 import unnamed.ProgramLauncher
 import unnamed.ScreenshotHelper
 import unnamed.SchedulerProvider
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.StatusBarUtil
 import rx.Subscription
 import unnamed.SubscriptionManager
@@ -159,7 +159,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         // Delivered on the main thread because every handler touches views.
         disposable = EventBus.getDefault()
             .toObservable(FmListEvent::class.java)
-            .observeOn(SchedulerProvider2.mainThread())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe { oo: FmListEvent ->
                 onPlayEvent(oo)
             }

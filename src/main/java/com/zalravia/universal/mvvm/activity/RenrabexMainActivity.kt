@@ -58,7 +58,7 @@ import com.google.gson.JsonParser
 import unnamed.JsonUtils
 import unnamed.EventTracker
 import unnamed.EventStatistics
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.PackageUtil
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
@@ -306,13 +306,13 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         SubscriptionManager.remove(routeSubscription)
         routeSubscription = EventBus.getDefault()
             .toObservable(AnswerEvent::class.java)
-            .observeOn(SchedulerProvider2.mainThread())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe { o -> onEventStartAudio(o) }
         SubscriptionManager.add(routeSubscription)
         SubscriptionManager.remove(tabSubscription)
         tabSubscription = EventBus.getDefault()
             .toObservable(TabEvent::class.java)
-            .observeOn(SchedulerProvider2.mainThread())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe { o -> onTabEvent(o) }
         SubscriptionManager.add(tabSubscription)
     }

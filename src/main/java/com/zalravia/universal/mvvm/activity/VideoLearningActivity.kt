@@ -61,7 +61,7 @@ import unnamed.BaseConfig
 import unnamed.ShareUtil
 import unnamed.RouteNavigator
 import unnamed.EventBus
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import rx.Subscription
 import unnamed.ShareCallback
 import unnamed.ShareEvent
@@ -193,7 +193,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         viewModel.getEmptyPageLiveData().observe(this) { emptyPage -> handleEmptyPage(emptyPage) }
         shareSubscription = EventBus.getDefault()
             .toObservable(ShareEvent::class.java)
-            .observeOn(SchedulerProvider2.mainThread())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe { event -> handleShareEvent(event) }
         SubscriptionManager.add(shareSubscription)
         viewModel.getWordsTranslateLiveData().observe(this) { wordsTranslate -> handleWordsTranslate(wordsTranslate) }

@@ -26,7 +26,7 @@ import unnamed.EventBus
 import unnamed.EventTracker
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.PreferenceHelper
 import unnamed.ViewPager2Utils
 import unnamed.addOnTabSelectedListenerDSL
@@ -133,7 +133,7 @@ class HomeFragment : CommonVMFragment<HomeVM>() {
         // scheduler.
         messageRead?.unsubscribe()
         messageRead = EventBus.getDefault().toObservable<EventMessageRead>(EventMessageRead::class.java)
-            .observeOn(SchedulerProvider2.ui())
+            .observeOn(Rx1SchedulerProvider.ui())
             .subscribe { event ->
                 mineViewModel.loadUnreadCount()
             }

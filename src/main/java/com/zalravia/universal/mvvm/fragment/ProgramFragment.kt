@@ -45,7 +45,7 @@ import unnamed.PermissionUtils
 import unnamed.PlayStateEvent
 import unnamed.RateAppDialog
 import unnamed.SchedulerProvider
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.SubscriptionManager
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -161,7 +161,7 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // handlers twice.
         SubscriptionManager.unsubscribe(lrcEventSub)
         lrcEventSub = EventBus.getDefault().toObservable(MessageSelectEvent::class.java)
-            .observeOn(SchedulerProvider2.mainThread())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe(
                 { event ->
                     if (isAdded && !isDetached && !requireActivity().isDestroyed) {

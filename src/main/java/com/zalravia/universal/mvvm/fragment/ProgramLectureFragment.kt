@@ -43,7 +43,7 @@ import unnamed.PrefsHelper
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
 import unnamed.SchedulerProvider
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.UserSession
 import unnamed.WordTextUtils
 import java.io.File
@@ -287,8 +287,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
                     lectureUrl,
                 )
             }
-            .subscribeOn(SchedulerProvider2.io())
-            .observeOn(SchedulerProvider2.mainThread())
+            .subscribeOn(Rx1SchedulerProvider.io())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe({ content ->
                 if (content.isNullOrEmpty()) {
                     return@subscribe
@@ -315,8 +315,8 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
         }
 
         ObservableFactory.create(lectureUrl)
-            .subscribeOn(SchedulerProvider2.io())
-            .observeOn(SchedulerProvider2.mainThread())
+            .subscribeOn(Rx1SchedulerProvider.io())
+            .observeOn(Rx1SchedulerProvider.mainThread())
             .subscribe({ content ->
                 if (content.isNullOrEmpty()) {
                     return@subscribe

@@ -15,7 +15,7 @@ import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.EventBus
 import rx.Subscription
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.SubscriptionManager
 import unnamed.SwitchTabEvent
 import unnamed.TalkingDataTracker
@@ -35,7 +35,7 @@ class RenrabexMainFindFragment : CommonFragment(), View.OnClickListener {
         // listener, not one per call.
         SubscriptionManager.unsubscribe(viewModel)
         viewModel = EventBus.getDefault().toObservable(SwitchTabEvent::class.java)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe { event ->
                     onSwitchTabEvent(event)
                 }

@@ -25,7 +25,7 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.PermissionUtils;
 import unnamed.PlayerUpdateEvent;
 import unnamed.ActivityStack;
@@ -224,7 +224,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
         SubscriptionManager.add(eventSubscription =
                 EventBus.getInstance()
                         .toObservable(UserDataEvent.class)
-                        .observeOn(SchedulerProvider2.mainThread())
+                        .observeOn(Rx1SchedulerProvider.mainThread())
                         .subscribe(IpaMainActivity::onEventReceived));
 
         //开启服务
@@ -232,7 +232,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
 
         SubscriptionManager.add(serviceSubscription = EventBus.getInstance()
                 .toObservable(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::handleAudioEvent));
 
         // 底部播放栏的更新
@@ -241,7 +241,7 @@ public class IpaMainActivity extends BaseUI implements View.OnClickListener {
         SubscriptionManager.add(networkSubscription =
                 EventBus.getInstance()
                         .toObservable(PlayerUpdateEvent.class)
-                        .observeOn(SchedulerProvider2.mainThread())
+                        .observeOn(Rx1SchedulerProvider.mainThread())
                         .subscribe(IpaMainActivity.this::onUpdateEvent));
     }
 

@@ -35,7 +35,7 @@ import org.xutils.x;
 
 import rx.functions.Action1;
 import unnamed.ToastUtil;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.CircleCropTransform;
 import unnamed.UserDao;
 import unnamed.UserDaoProvider;
@@ -131,7 +131,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
         SubscriptionManager.unsubscribe(userDataSubscription);
         userDataSubscription = EventBus.getDefault()
                 .ofType(UserDataEvent.class)
-                .observeOn(SchedulerProvider2.getInstance())
+                .observeOn(Rx1SchedulerProvider.getInstance())
                 .subscribe(new Action1<UserDataEvent>() {
                     @Override
                     public void call(UserDataEvent userDataEvent) {
@@ -146,7 +146,7 @@ public class IpaMainMyFragment extends BaseFragment implements View.OnClickListe
         SubscriptionManager.unsubscribe(loginStatusSubscription);
         loginStatusSubscription = EventBus.getDefault()
                 .ofType(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.getInstance())
+                .observeOn(Rx1SchedulerProvider.getInstance())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override
                     public void call(LoginStatusEvent loginStatusEvent) {

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
 import java.util.List;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.IntRangeEvent;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
@@ -167,7 +167,7 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
         unnamed.SubscriptionManager.add(orderSubscription =
                 unnamed.EventBus.getInstance()
                         .ofType(unnamed.IntRangeEvent.class)
-                        .observeOn(unnamed.SchedulerProvider2.uiScheduler())
+                        .observeOn(unnamed.Rx1SchedulerProvider.uiScheduler())
                         .subscribe(new Action1<unnamed.IntRangeEvent>() {
                             @Override
                             public void call(unnamed.IntRangeEvent introduceEvent) {
@@ -190,7 +190,7 @@ public class CourseDetailActivity extends BaseUI implements View.OnClickListener
         unnamed.SubscriptionManager.add(studySubscription =
                 unnamed.EventBus.getInstance()
                         .ofType(unnamed.LoginStatusEvent.class)
-                        .observeOn(unnamed.SchedulerProvider2.uiScheduler())
+                        .observeOn(unnamed.Rx1SchedulerProvider.uiScheduler())
                         .subscribe(new Action1<unnamed.LoginStatusEvent>() {
                             @Override
                             public void call(unnamed.LoginStatusEvent loginStatusEvent) {

@@ -75,7 +75,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.NetworkUtils;
@@ -91,7 +91,7 @@ import unnamed.ObservableFactory;
 import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 import rx.Subscription;
 import unnamed.ApiUrl;
 import unnamed.ViewAnimator;
@@ -325,7 +325,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
         // Drops any earlier subscription before registering, so a repeated call does not deliver
         // each event twice.
         SubscriptionManager.unsubscribe(subscription);
-        SubscriptionManager.register(subscription = EventBus.getDefault().ofType(LabelEntry.class).observeOn(SchedulerProvider2.getInstance()).subscribe(new Action1<LabelEntry>() {
+        SubscriptionManager.register(subscription = EventBus.getDefault().ofType(LabelEntry.class).observeOn(Rx1SchedulerProvider.getInstance()).subscribe(new Action1<LabelEntry>() {
             @Override
             public void call(LabelEntry labelEntry) {
                 // While the pause panel is shown, navigation and word lookups from the bus are
@@ -357,7 +357,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
 
     public final void loadEntities() {
         // File reading and parsing happen inside the map step, which is subscribed on
-        // IoScheduler2. The callback observed on SchedulerProvider2 then starts playback.
+        // Rx1IoScheduler. The callback observed on Rx1SchedulerProvider then starts playback.
         ObservableFactory.just("").map(new FileFunction<String, String>() {
                     @Override
                     public String call(String value) {
@@ -379,8 +379,8 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         }
                         return "";
                     }
-                }).subscribeOn(IoScheduler2.getInstance())
-                .observeOn(SchedulerProvider2.getInstance())
+                }).subscribeOn(Rx1IoScheduler.getInstance())
+                .observeOn(Rx1SchedulerProvider.getInstance())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String json) {

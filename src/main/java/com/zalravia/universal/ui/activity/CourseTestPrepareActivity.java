@@ -21,14 +21,14 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.AnimationStopListener;
 import unnamed.NetworkUtils;
 import unnamed.LessonFiles;
 import unnamed.FileStorage;
 import unnamed.FileFunction;
 import unnamed.ObservableFactory;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 import unnamed.ViewAnimator;
 import unnamed.HttpHelper;
 
@@ -209,8 +209,8 @@ public class CourseTestPrepareActivity extends BaseUI implements View.OnClickLis
                 file.delete();
                 return ok;
             }
-        }).subscribeOn(SchedulerProvider2.getScheduler())
-                .observeOn(IoScheduler2.getScheduler())
+        }).subscribeOn(Rx1SchedulerProvider.getScheduler())
+                .observeOn(Rx1IoScheduler.getScheduler())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean res) {

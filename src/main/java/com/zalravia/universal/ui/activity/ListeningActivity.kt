@@ -84,7 +84,7 @@ import unnamed.PrefsHelper
 import unnamed.ProgramLauncher
 import unnamed.ReadModePopups
 import unnamed.RouteNavigator
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.ShareUtil
 import unnamed.SubscriptionManager
 import unnamed.TimeUtils
@@ -765,7 +765,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         // handlers. The error callbacks do nothing.
         SubscriptionManager.remove(programEventSubscription)
         programEventSubscription = EventBus.getDefault().toObservable(PlayStateEvent::class.java)
-            .observeOn(SchedulerProvider2.main())
+            .observeOn(Rx1SchedulerProvider.main())
             .subscribe({ event ->
                 when (event.type) {
                     0 -> onPlaybackProgress(event)
@@ -779,13 +779,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
         SubscriptionManager.remove(shareEventSubscription)
         shareEventSubscription = EventBus.getDefault().toObservable(ShareEvent::class.java)
-            .observeOn(SchedulerProvider2.main())
+            .observeOn(Rx1SchedulerProvider.main())
             .subscribe({ shareEvent -> shareProgram(shareEvent) }, { })
         SubscriptionManager.add(shareEventSubscription)
 
         SubscriptionManager.remove(playerEventSubscription)
         playerEventSubscription = EventBus.getDefault().toObservable(PlayerEvent::class.java)
-            .observeOn(SchedulerProvider2.main())
+            .observeOn(Rx1SchedulerProvider.main())
             .subscribe({ event ->
                 when (event.type) {
                     0 -> {

@@ -27,7 +27,7 @@ import com.zalravia.universal.ui.fragment.IntensiveTypeWriteFragment;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.ModeChangedEvent;
 import unnamed.ContentResponse;
 import unnamed.ModeSelectPopup;
@@ -223,18 +223,18 @@ public class ListeningIntensiveActivity extends BaseUI implements View.OnClickLi
         // not deliver events twice. Handlers run on the main thread because they touch views.
         SubscriptionManager.unsubscribe(modeSubscription);
         modeSubscription =EventBus.getDefault().ofType(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::onModeChanged);
         SubscriptionManager.add(modeSubscription);
 
         SubscriptionManager.unsubscribe(stopSubscription);
         stopSubscription = EventBus.getDefault().ofType(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::onStopRequested);
         SubscriptionManager.add(stopSubscription);
         SubscriptionManager.unsubscribe(playbackSubscription);
         playbackSubscription = EventBus.getDefault().ofType(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::onPlaybackUpdate);
         SubscriptionManager.add(playbackSubscription);
     }

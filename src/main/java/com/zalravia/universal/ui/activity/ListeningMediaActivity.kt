@@ -88,7 +88,7 @@ import com.bumptech.glide.request.transition.Transition as GlideTransition
 import unnamed.HistoryDaoProvider
 import unnamed.HttpHelper
 import unnamed.IntentExtras
-import unnamed.IoScheduler2
+import unnamed.Rx1IoScheduler
 import unnamed.LessonFiles
 import unnamed.ListUtils2
 import unnamed.LoginLauncher
@@ -105,7 +105,7 @@ import unnamed.ProgramLauncher
 import unnamed.ReadModePopups
 import unnamed.RecommendInfo
 import unnamed.RouteNavigator
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import unnamed.ShareEvent
 import unnamed.ShareUtil
 import unnamed.StatusBarUtil
@@ -1218,7 +1218,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         // live handlers for the same event type.
         SubscriptionManager.release(playerEventSubscription)
         // Play-state events are moved to the main thread because their handler touches views.
-        playerEventSubscription = EventBus.getDefault().ofType(PlayStateEvent::class.java).observeOn(SchedulerProvider2.main()).subscribe { handlePlayState(this, it) }
+        playerEventSubscription = EventBus.getDefault().ofType(PlayStateEvent::class.java).observeOn(Rx1SchedulerProvider.main()).subscribe { handlePlayState(this, it) }
         SubscriptionManager.add(playerEventSubscription)
 
         // 监听下载事件
@@ -1232,7 +1232,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         // 监听分享事件
         SubscriptionManager.release(shareSubscription)
         shareSubscription = EventBus.getDefault().ofType(ShareEvent::class.java)
-            .observeOn(SchedulerProvider2.main()).subscribe { onShareEvent(this, it) }
+            .observeOn(Rx1SchedulerProvider.main()).subscribe { onShareEvent(this, it) }
         SubscriptionManager.add(shareSubscription)
         SubscriptionManager.release(eventSubscription)
         eventSubscription = EventBus.getDefault().ofType(MediaEvent::class.java).subscribe { onMediaEvent(this, it) }
@@ -1666,8 +1666,8 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
     fun loadLrcEntities() {
         // toLrcEntity runs on the io scheduler, and the result or error is delivered on the UI
         // thread.
-        ObservableFactory.just(currentProgram).map { toLrcEntity(it) }.subscribeOn(IoScheduler2.io())
-            .observeOn(SchedulerProvider2.ui()).subscribe(
+        ObservableFactory.just(currentProgram).map { toLrcEntity(it) }.subscribeOn(Rx1IoScheduler.io())
+            .observeOn(Rx1SchedulerProvider.ui()).subscribe(
                 { onLrcLoaded(this@ListeningMediaActivity, it) },
                 { onLoadError(it) });
     }

@@ -25,14 +25,14 @@ import kotlinx.android.synthetic.main.act_offline_center.*
 
 import unnamed.FileSizeFormatter
 import unnamed.IntentExtras
-import unnamed.IoScheduler2
+import unnamed.Rx1IoScheduler
 import unnamed.LessonFiles
 import unnamed.DownloadConfirmDialog
 import unnamed.ErrorLogger
 import unnamed.NetworkChecker
 import unnamed.ObservableFactory
 import unnamed.ProgramLauncher
-import unnamed.SchedulerProvider2
+import unnamed.Rx1SchedulerProvider
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import unnamed.ViewUtils
 import rx.Subscription
@@ -147,8 +147,8 @@ class OfflineCourseListActivity : BaseActivity() {
                     // listLessons runs on the IO scheduler; any exception here, including from
                     // it!!, goes to the error callback.
                     LessonFiles.listLessons(it!!)
-                }.subscribeOn(IoScheduler2.io())
-                .observeOn(SchedulerProvider2.ui())
+                }.subscribeOn(Rx1IoScheduler.io())
+                .observeOn(Rx1SchedulerProvider.ui())
                 .subscribe({
                     dismissLoading()
                     // Clearing first makes a reload replace the list instead of appending to it.

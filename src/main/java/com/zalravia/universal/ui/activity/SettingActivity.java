@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import unnamed.ToastUtil;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.NetworkUtils;
 import unnamed.CacheCleaner;
 import unnamed.ConfirmDialog2;
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         SubscriptionManager.unsubscribe(engineSubscription);
         engineSubscription = EventBus.getDefault()
                 .ofType(PlayStateEvent.class)
-                .subscribeOn(SchedulerProvider2.io())
+                .subscribeOn(Rx1SchedulerProvider.io())
                 .subscribe((playStateEvent -> {
                     if (playStateEvent.getType() == 7) {
                         AppPrefs.setDesktopShow(context, playStateEvent.getValue());

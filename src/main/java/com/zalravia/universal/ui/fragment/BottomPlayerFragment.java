@@ -53,7 +53,7 @@ import unnamed.PageTracker;
 import unnamed.PlaybackFlags;
 import unnamed.PlayStateEvent;
 import unnamed.ProgramLauncher;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.ShadowHelper;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
@@ -304,7 +304,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
         SubscriptionManager.unsubscribe(listeningChangeSubscription);
         listeningChangeSubscription = EventBus.getDefault()
                 .toObservable(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::onListeningChange);
         SubscriptionManager.add(listeningChangeSubscription);
 
@@ -312,21 +312,21 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
         SubscriptionManager.unsubscribe(playerStateSubscription);
         playerStateSubscription = EventBus.getDefault().
                 toObservable(PlayStateEvent.class).
-                observeOn(SchedulerProvider2.mainThread()).
+                observeOn(Rx1SchedulerProvider.mainThread()).
                 subscribe(this::onPlayerState, BottomPlayerFragment::onListeningChangeError);
         SubscriptionManager.add(playerStateSubscription);
         //FM列表订阅
         SubscriptionManager.unsubscribe(fmListSubscription);
         fmListSubscription = EventBus.getDefault().
                 toObservable(FmListEvent.class).
-                observeOn(SchedulerProvider2.mainThread()).
+                observeOn(Rx1SchedulerProvider.mainThread()).
                 subscribe(this::onFmListChanged);
         SubscriptionManager.add(fmListSubscription);
 
         SubscriptionManager.unsubscribe(loadingSubscription);
         loadingSubscription = EventBus.getDefault().
                 toObservable(LoadingEvent.class).
-                observeOn(SchedulerProvider2.mainThread()).
+                observeOn(Rx1SchedulerProvider.mainThread()).
                 subscribe(this::onLoadingState, BottomPlayerFragment::onPlayerStateError);
         SubscriptionManager.add(loadingSubscription);
 

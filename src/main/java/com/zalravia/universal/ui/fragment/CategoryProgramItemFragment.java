@@ -42,7 +42,7 @@ import unnamed.EventBus;
 import unnamed.FileSizeFormatter;
 import unnamed.HistoryDaoProvider;
 import unnamed.HttpHelper;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.LoginDialogHelper;
@@ -56,7 +56,7 @@ import unnamed.ProgramItemRepository;
 import unnamed.ProgramItemRepositoryHolder;
 import unnamed.ProgramLauncher;
 import unnamed.RouteNavigator;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.PreferenceHelper;
 import unnamed.StatusRecord;
 import unnamed.LessonFiles;
@@ -168,7 +168,7 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
         // thread.
         ObservableFactory.just("").map(s -> {
             return downloadHelper.findByPrefix(prefix, TextUtils.isEmpty(subCategory) ? "" : subCategory);
-        }).subscribeOn(IoScheduler2.io()).observeOn(SchedulerProvider2.main()).subscribe(downloadPrograms -> {
+        }).subscribeOn(Rx1IoScheduler.io()).observeOn(Rx1SchedulerProvider.main()).subscribe(downloadPrograms -> {
             // Dropped if the fragment is gone or a server page has already arrived, so an older
             // cached list never replaces fresh data.
             if (!isDestroyed && !isRefreshing) {
@@ -213,7 +213,7 @@ public class CategoryProgramItemFragment extends BaseLazyFragment {
         SubscriptionManager.dispose(reloadEvent);
         reloadEvent = EventBus.getDefault()
                 .ofType(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.main())
+                .observeOn(Rx1SchedulerProvider.main())
                 .subscribe(this::onReloadEvent);
         SubscriptionManager.track(reloadEvent);
     }

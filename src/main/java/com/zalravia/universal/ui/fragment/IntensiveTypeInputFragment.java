@@ -33,7 +33,7 @@ import unnamed.EventBus;
 import unnamed.IndexPicker;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.ToastUtils;
@@ -97,7 +97,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
         // listeners on the bus.
         SubscriptionManager.unsubscribe(entitySubscription);
         entitySubscription = EventBus.getInstance().ofType(ContentResponse.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<ContentResponse>() {
                     @Override
                     public void call(ContentResponse contentResponse) {
@@ -111,7 +111,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
 
         SubscriptionManager.unsubscribe(selectSubscription);
         selectSubscription = EventBus.getInstance().ofType(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<ModeChangedEvent>() {
                     @Override
                     public void call(ModeChangedEvent modeChangedEvent) {

@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
 import unnamed.ContentResponse;
@@ -96,7 +96,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(translateSubscription);
         translateSubscription = EventBus.getDefault()
                 .toObservable(ContentResponse.class)
-                .observeOn(SchedulerProvider2.ioScheduler())
+                .observeOn(Rx1SchedulerProvider.ioScheduler())
                 .subscribe(new Action1<ContentResponse>() {
                     @Override
                     public void call(ContentResponse response) {
@@ -111,7 +111,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault()
                 .toObservable(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider2.ioScheduler())
+                .observeOn(Rx1SchedulerProvider.ioScheduler())
                 .subscribe(this::onStatusChanged);
         SubscriptionManager.add(statusSubscription);
     }

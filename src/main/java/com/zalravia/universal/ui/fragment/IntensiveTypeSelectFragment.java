@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
 import unnamed.ContentResponse;
@@ -113,7 +113,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(sentenceSubscription);
         sentenceSubscription = EventBus.getDefault()
                 .ofType(ContentResponse.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(
                         this::onSentenceLoaded,
                         IntensiveTypeSelectFragment::logSentenceError
@@ -123,7 +123,7 @@ public class IntensiveTypeSelectFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault()
                 .ofType(ModeChangedEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(
                         this::onStatusChanged,
                         IntensiveTypeSelectFragment::logStatusError

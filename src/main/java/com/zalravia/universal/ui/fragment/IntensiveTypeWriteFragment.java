@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.LessonFiles;
 import unnamed.ModeChangedEvent;
 import unnamed.ContentResponse;
@@ -69,7 +69,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
         SubscriptionManager.add(
                 loadSubscription = EventBus.getInstance()
                         .toObservable(ContentResponse.class)
-                        .subscribeOn(SchedulerProvider2.io())
+                        .subscribeOn(Rx1SchedulerProvider.io())
                         .subscribe(new Action1<ContentResponse>() {
                             @Override
                             public void call(ContentResponse oo) {
@@ -83,7 +83,7 @@ public class IntensiveTypeWriteFragment extends BaseFragment {
         SubscriptionManager.add(
                 statusSubscription = EventBus.getInstance()
                         .toObservable(ModeChangedEvent.class)
-                        .subscribeOn(SchedulerProvider2.io())
+                        .subscribeOn(Rx1SchedulerProvider.io())
                         .subscribe(new Action1<ModeChangedEvent>() {
                             @Override
                             public void call(ModeChangedEvent ms) {

@@ -28,7 +28,7 @@ import unnamed.LessonFiles;
 import unnamed.PlayStateEvent;
 import unnamed.ProgramCacheHolder;
 import unnamed.ProgramLauncher;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.SubscriptionManager;
 import unnamed.ToastUtil;
 
@@ -77,7 +77,7 @@ public class ListeningMainDrawableFragment extends BaseFragment implements View.
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault()
                 .ofType(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(e -> onPlayStateEvent(e));
 
         SubscriptionManager.add(subscription);

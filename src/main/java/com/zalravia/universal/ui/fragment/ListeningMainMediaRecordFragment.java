@@ -32,7 +32,7 @@ import unnamed.AppPrefs;
 import unnamed.EventBus;
 import unnamed.MessageSelectEvent;
 import unnamed.PlayStateEvent;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.TimeUtils;
@@ -220,7 +220,7 @@ public class ListeningMainMediaRecordFragment extends BaseFragment implements Vi
         SubscriptionManager.remove(playSubscription);
         // Handled on the main thread because updateVisibility changes view visibility.
         playSubscription = EventBus.getDefault().ofType(AnswerEvent.class).
-                observeOn(SchedulerProvider2.main())
+                observeOn(Rx1SchedulerProvider.main())
                 .subscribe(new Action1<AnswerEvent>() {
                     @Override
                     public void call(AnswerEvent event) {

@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.CenterCropTransform;
 import unnamed.JsonParser;
 import unnamed.ProgramCacheHolder;
@@ -209,7 +209,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
         // so calling bindEvents again does not leave the earlier one registered there.
         SubscriptionManager.remove(subscriptionProgramItem);
         subscriptionProgramItem = EventBus.getDefault().toObservable(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.main())
+                .observeOn(Rx1SchedulerProvider.main())
         .subscribe(new Action1<AnswerEvent>() {
             @Override
             public void call(AnswerEvent event) {

@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.CenterCropTransform;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
@@ -246,14 +246,14 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
         SubscriptionManager.remove(playEventSubscription);
         playEventSubscription = EventBus.getDefault()
                 .ofType(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(event -> handlePlayEvent(event));
         SubscriptionManager.add(playEventSubscription);
 
         SubscriptionManager.remove(selectEventSubscription);
         selectEventSubscription = EventBus.getDefault()
                 .ofType(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(event -> handleSelectEvent(event));
         SubscriptionManager.add(selectEventSubscription);
 

@@ -37,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.ToastUtil;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.NetworkUtils;
 import unnamed.DensityUtil;
 import unnamed.LessonFiles;
@@ -333,14 +333,14 @@ public class ListeningMainWebviewFragment extends BaseFragment implements View.O
         // Unsubscribe before resubscribing so repeated calls never stack duplicate handlers.
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault().toObservable(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(answerEvent -> onShowModeEvent(answerEvent));
         SubscriptionManager.add(statusSubscription);
 
         SubscriptionManager.unsubscribe(messageSubscription);
 
         messageSubscription = EventBus.getDefault().toObservable(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(playingEvent -> onPlayerMessage(playingEvent));
         SubscriptionManager.add(messageSubscription);
 

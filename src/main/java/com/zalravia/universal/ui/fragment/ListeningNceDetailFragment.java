@@ -22,7 +22,7 @@ import org.xutils.x;
 
 import unnamed.EventBus;
 import rx.Subscription;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.PlayStateEvent;
 import rx.Observable;
 import unnamed.NceDataLoader;
@@ -93,8 +93,8 @@ public class ListeningNceDetailFragment extends BaseFragment {
         // the view may only be touched from the main thread.
         Observable.just("")
                 .map(temp -> queryDetailText(item))
-                .subscribeOn(SchedulerProvider2.io())
-                .observeOn(SchedulerProvider2.main())
+                .subscribeOn(Rx1SchedulerProvider.io())
+                .observeOn(Rx1SchedulerProvider.main())
                 .subscribe(detailText -> setDetailText(detailText), e -> e.printStackTrace());
     }
 
@@ -124,14 +124,14 @@ public class ListeningNceDetailFragment extends BaseFragment {
         // 播放状态变化时重新加载详解
         SubscriptionManager.unsubscribe(playStateSubscription);
         playStateSubscription = EventBus.getDefault().toObservable(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.main())
+                .observeOn(Rx1SchedulerProvider.main())
                 .subscribe(event -> onPlayStateChanged(event));
         SubscriptionManager.track(playStateSubscription);
 
         // 字体大小改变时动态改变字体大小
         SubscriptionManager.unsubscribe(textSizeSubscription);
         textSizeSubscription = EventBus.getDefault().toObservable(SettingsChangedEvent.class)
-                .observeOn(SchedulerProvider2.main())
+                .observeOn(Rx1SchedulerProvider.main())
                 .subscribe(event -> onTextSizeChanged(event));
         SubscriptionManager.track(textSizeSubscription);
     }

@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.HtmlFormatter;
 import unnamed.JsonParser;
 import unnamed.NceQuestionRepository;
@@ -132,13 +132,13 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
         SubscriptionManager.unsubscribe(mLoadSubscription);
         mLoadSubscription = EventBus.getDefault()
                 .toObservable(PlayStateEvent.class) // 明确指定事件类型
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(event -> handleLoadEvent(event));
         SubscriptionManager.add(mLoadSubscription);
         SubscriptionManager.unsubscribe(mAnswerSubscription);
         mAnswerSubscription = EventBus.getDefault()
                 .toObservable(AnswerEvent.class) // 明确指定事件类型
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(event -> handleAnswerEvent(event));
         SubscriptionManager.add(mAnswerSubscription);
         lv_question.setOnItemClickListener(this);

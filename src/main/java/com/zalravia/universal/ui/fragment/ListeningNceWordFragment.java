@@ -32,7 +32,7 @@ import unnamed.ObservableFactory;
 import unnamed.PlayStateEvent;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.SchedulerProvider;
 import rx.Subscription;
 
@@ -101,13 +101,13 @@ public class ListeningNceWordFragment extends BaseFragment {
         // subscription instead of stacking a second handler.
         SubscriptionManager.unsubscribe(dataSubscription);
         dataSubscription = EventBus.getDefault().ofType(PlayStateEvent.class)
-                .observeOn(SchedulerProvider2.get())
+                .observeOn(Rx1SchedulerProvider.get())
                 .subscribe(this::onLoadEvent);
         SubscriptionManager.add(dataSubscription);
 
         SubscriptionManager.unsubscribe(viewSubscription);
         viewSubscription = EventBus.getDefault().ofType(AnswerEvent.class)
-                .observeOn(SchedulerProvider2.get())
+                .observeOn(Rx1SchedulerProvider.get())
                 .subscribe(this::onRefreshEvent);
         SubscriptionManager.add(viewSubscription);
     }
@@ -135,8 +135,8 @@ public class ListeningNceWordFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(loadSubscription);
         loadSubscription = ObservableFactory.create(nceEntity)
                 .map(this::toNotes)
-                .subscribeOn(SchedulerProvider2.io())
-                .observeOn(SchedulerProvider2.get())
+                .subscribeOn(Rx1SchedulerProvider.io())
+                .observeOn(Rx1SchedulerProvider.get())
                 .subscribe(this::showNotes);
     }
 

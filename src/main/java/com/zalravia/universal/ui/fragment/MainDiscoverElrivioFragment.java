@@ -55,7 +55,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.NetworkUtils;
 import unnamed.CenterCropTransform;
 import unnamed.HeadAdapter;
@@ -169,7 +169,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
     public final void bindHeadEntities() {
         SubscriptionManager.remove(intent2);
         intent2 = EventBus.getDefault().toObservable(LoginStatusEvent.class)
-                .subscribeOn(SchedulerProvider2.io())
+                .subscribeOn(Rx1SchedulerProvider.io())
                 .subscribe(listDatasBeans -> onStatusChanged(listDatasBeans));
         SubscriptionManager.add(intent2);
     }

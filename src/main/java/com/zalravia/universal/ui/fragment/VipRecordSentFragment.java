@@ -35,7 +35,7 @@ import unnamed.CourseHelper;
 import unnamed.EventBus;
 import unnamed.RadarDataSet;
 import unnamed.RecordAnalyzer;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.SettingChangedEvent;
 import unnamed.SoundPlayer;
 import rx.Subscription;
@@ -95,7 +95,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault()
                 .toObservable(SettingChangedEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<SettingChangedEvent>() {
                     @Override
                     public void call(SettingChangedEvent event) {

@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.CourseHelper;
 import unnamed.CircleCropTransform;
 import unnamed.UserDaoProvider;
@@ -138,7 +138,7 @@ public class VipRecordWordFragment extends BaseFragment implements View.OnClickL
         // handlers.
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault().ofType(SettingChangedEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<SettingChangedEvent>() {
                     @Override
                     public void call(SettingChangedEvent settingChangedEvent) {

@@ -35,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.CenterCropTransform;
 import unnamed.IntRangeEvent;
 import unnamed.CircleCropTransform;
@@ -218,7 +218,7 @@ public class CourseDetailCommentFragment extends BaseFragment implements View.On
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault()
                 .toObservable(IntRangeEvent.class)
-                .observeOn(SchedulerProvider2.getScheduler())
+                .observeOn(Rx1SchedulerProvider.getScheduler())
                 .subscribe(new Action1<IntRangeEvent>() {
                     @Override
                     public void call(IntRangeEvent intRange) {

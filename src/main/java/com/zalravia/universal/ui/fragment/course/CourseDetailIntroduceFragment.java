@@ -29,7 +29,7 @@ import org.xutils.x;
 
 import rx.functions.Action1;
 import unnamed.ToastUtil;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.IntRangeEvent;
 import unnamed.CourseHelper;
 import unnamed.JsonParser;
@@ -143,7 +143,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
     public final void registerEvents() {
         SubscriptionManager.unsubscribe(wxSubscription);
         wxSubscription = EventBus.getDefault().toObservable(WxEvent.class)
-                .observeOn(SchedulerProvider2.getScheduler())
+                .observeOn(Rx1SchedulerProvider.getScheduler())
                 .subscribe(new Action1<WxEvent>() {
                     @Override
                     public void call(WxEvent event) {
@@ -154,7 +154,7 @@ public class CourseDetailIntroduceFragment extends BaseFragment implements View.
 
         SubscriptionManager.unsubscribe(loginSubscription);
         loginSubscription = EventBus.getDefault().toObservable(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.getScheduler())
+                .observeOn(Rx1SchedulerProvider.getScheduler())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override
                     public void call(LoginStatusEvent loginEvent) {

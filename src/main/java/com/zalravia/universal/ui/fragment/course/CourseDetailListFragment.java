@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.IntRangeEvent;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
@@ -147,7 +147,7 @@ public class CourseDetailListFragment extends BaseFragment implements View.OnCli
         SubscriptionManager.remove(subscription);
         subscription = EventBus.getInstance()
                 .toObservable(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.getInstance())
+                .observeOn(Rx1SchedulerProvider.getInstance())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override public void call(LoginStatusEvent status) {
                         // Only a login status of 1 triggers a refetch. Other login events are

@@ -37,7 +37,7 @@ import org.xutils.x;
 
 import rx.functions.Action1;
 import unnamed.ToastUtil;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.IntRangeEvent;
 import unnamed.CourseHelper;
 import unnamed.JsonParser;
@@ -110,7 +110,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
         // not stack duplicate handlers that would each reload the course.
         SubscriptionManager.unsubscribe(courseSubscription);
         courseSubscription = EventBus.getDefault().toObservable(IntRangeEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<IntRangeEvent>() {
                     @Override
                     public void call(IntRangeEvent intRange) {
@@ -128,7 +128,7 @@ public class CourseDetailStudyFragment extends BaseFragment implements View.OnCl
 
         SubscriptionManager.unsubscribe(sectionSubscription);
         sectionSubscription = EventBus.getDefault().toObservable(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<LoginStatusEvent>() {
                     @Override
                     public void call(LoginStatusEvent loginStatusEvent) {

@@ -36,7 +36,7 @@ import unnamed.FadeInAnimation;
 import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform2;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.ViewAnimator;
@@ -283,7 +283,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
 
         SubscriptionManager.manage(subscriber);
         subscriber = EventBus.getDefault().ofType(LabelEntry.class)
-                .observeOn(SchedulerProvider2.io())
+                .observeOn(Rx1SchedulerProvider.io())
                 .subscribe(new Action1<LabelEntry>() {
                     @Override
                     public void call(LabelEntry t) {

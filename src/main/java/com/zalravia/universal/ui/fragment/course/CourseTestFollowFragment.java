@@ -34,7 +34,7 @@ import unnamed.EventBus;
 import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform2;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.ViewAnimator;
@@ -171,7 +171,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
         // The handler runs on the io scheduler, so it only sets a flag and stops the player and
         // never touches views.
         SubscriptionManager.add(subscription = EventBus.getDefault().ofType(LabelEntry.class)
-                .subscribeOn(SchedulerProvider2.io())
+                .subscribeOn(Rx1SchedulerProvider.io())
                 .subscribe(new Action1<LabelEntry>() {
                     @Override
                     public void call(LabelEntry entry) {

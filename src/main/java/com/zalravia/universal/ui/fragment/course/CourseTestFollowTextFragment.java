@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.CenterCropTransform;
@@ -279,7 +279,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         SubscriptionManager.unsubscribe(subscription);
         SubscriptionManager.add(subscription = EventBus.getDefault()
                 .ofType(LabelEntry.class)
-                .observeOn(SchedulerProvider2.mainThread())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<LabelEntry>() {
                     @Override
                     public void call(LabelEntry event) {

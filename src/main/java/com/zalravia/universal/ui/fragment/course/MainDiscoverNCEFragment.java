@@ -60,7 +60,7 @@ import unnamed.ProgramCacheHolder;
 import unnamed.ProgramLauncher;
 import unnamed.RoundedCornersTransform;
 import unnamed.RouteNavigator;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import rx.Subscription;
 import unnamed.SubscriptionManager;
 import unnamed.VipChecker;
@@ -675,7 +675,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
         SubscriptionManager.unsubscribe(subscription);
         subscription = EventBus.getDefault()
                 .toObservable(LoginStatusEvent.class)
-                .observeOn(SchedulerProvider2.ui())
+                .observeOn(Rx1SchedulerProvider.ui())
                 .subscribe(this::handleEvent);
         SubscriptionManager.add(subscription);
 

@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.DensityUtil;
 import unnamed.IndexHolder;
 import unnamed.EventBus;
@@ -142,7 +142,7 @@ public class IpaCompareActivity extends BaseUI implements View.OnClickListener {
         // Drops any earlier subscription so a second call does not handle each event twice.
         SubscriptionManager.unsubscribe(disposable);
         // Events are delivered on the main thread because the handlers change views and fragments.
-        disposable = EventBus.getDefault().toObservable(IndexHolder.class).observeOn(SchedulerProvider2.mainThread()).subscribe(new Action1<IndexHolder>() {
+        disposable = EventBus.getDefault().toObservable(IndexHolder.class).observeOn(Rx1SchedulerProvider.mainThread()).subscribe(new Action1<IndexHolder>() {
             @Override
             public void call(IndexHolder indexHolder) {
                 switch (indexHolder.getIndex()) {

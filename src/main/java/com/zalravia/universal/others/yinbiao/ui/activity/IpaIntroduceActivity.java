@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.DensityUtil;
 import unnamed.IndexHolder;
 import unnamed.EventBus;
@@ -109,7 +109,7 @@ public class IpaIntroduceActivity extends BaseUI implements View.OnClickListener
         // Index 0 to 3 mean next, previous, reset and close, and other values are ignored.
         SubscriptionManager.add(subscription = EventBus.getDefault().
                 toObservable(IndexHolder.class).
-                observeOn(SchedulerProvider2.mainThread()).
+                observeOn(Rx1SchedulerProvider.mainThread()).
                 subscribe(new Action1<IndexHolder>() {
                     @Override
                     public void call(IndexHolder event) {

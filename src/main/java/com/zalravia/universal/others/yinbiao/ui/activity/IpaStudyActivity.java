@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.DensityUtil;
 import unnamed.IndexHolder;
 import unnamed.EventBus;
@@ -140,7 +140,7 @@ public class IpaStudyActivity extends BaseUI implements View.OnClickListener {
         // are handled, and other values are ignored.
         SubscriptionManager.add(subscription = EventBus.getDefault().
                 toObservable(IndexHolder.class).
-                observeOn(SchedulerProvider2.mainThread()).
+                observeOn(Rx1SchedulerProvider.mainThread()).
                 subscribe(new Action1<IndexHolder>() {
                     @Override
                     public void call(IndexHolder event) {

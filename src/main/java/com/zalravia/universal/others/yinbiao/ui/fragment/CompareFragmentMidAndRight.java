@@ -25,11 +25,11 @@ import org.xutils.x;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.LessonFiles;
 import unnamed.FileFunction;
 import rx.Observable;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 
 /**
  * Plays one phoneme clip for either the self or the target sound, chosen by "Key_Is_Self". The
@@ -201,8 +201,8 @@ public class CompareFragmentMidAndRight extends BaseFragment implements View.OnC
      * @param filePath 目标文件路径
      */
     public final void downloadAndPlay(String fileName,String filePath,boolean isGif){
-        // The copy runs on IoScheduler2 through subscribeOn. The callback touches views, so it is
-        // observed on SchedulerProvider2.
+        // The copy runs on Rx1IoScheduler through subscribeOn. The callback touches views, so it is
+        // observed on Rx1SchedulerProvider.
         Observable.just("")
                 .map(new FileFunction<String, String>() {
                     @Override
@@ -212,8 +212,8 @@ public class CompareFragmentMidAndRight extends BaseFragment implements View.OnC
                         return "";
                     }
                 })
-                .subscribeOn(IoScheduler2.getInstance())
-                .observeOn(SchedulerProvider2.getInstance())
+                .subscribeOn(Rx1IoScheduler.getInstance())
+                .observeOn(Rx1SchedulerProvider.getInstance())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

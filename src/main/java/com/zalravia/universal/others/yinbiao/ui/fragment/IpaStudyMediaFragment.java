@@ -22,13 +22,13 @@ import org.xutils.x;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import rx.functions.Action1;
-import unnamed.SchedulerProvider2;
+import unnamed.Rx1SchedulerProvider;
 import unnamed.LessonFiles;
 import unnamed.FileFunction;
 import unnamed.IndexHolder;
 import rx.Observable;
 import unnamed.EventBus;
-import unnamed.IoScheduler2;
+import unnamed.Rx1IoScheduler;
 
 @ContentView(R.layout.fragment_ipa_study_media)
 public class IpaStudyMediaFragment extends BaseFragment implements View.OnClickListener {
@@ -143,8 +143,8 @@ public class IpaStudyMediaFragment extends BaseFragment implements View.OnClickL
                          LessonFiles.copyAssets(context,fileName,url);
                         return "";
                     }
-                }).subscribeOn(IoScheduler2.get())
-                .observeOn(SchedulerProvider2.get())
+                }).subscribeOn(Rx1IoScheduler.get())
+                .observeOn(Rx1SchedulerProvider.get())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -7,7 +7,7 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /** RxJava 1 schedulers: the main thread (the default), and io under its own names. */
-public final class SchedulerProvider2 {
+public final class Rx1SchedulerProvider {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Scheduler MAIN = Schedulers.from(handler::post);
 

@@ -4,7 +4,7 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /** RxJava 1 schedulers: io (the default), and the main thread under its own name. */
-public final class IoScheduler2 {
+public final class Rx1IoScheduler {
     public static Scheduler io() { return Schedulers.io(); }
 
     public static Scheduler getInstance() { return Schedulers.io(); }
@@ -13,5 +13,5 @@ public final class IoScheduler2 {
 
     public static Scheduler getScheduler() { return Schedulers.io(); }
 
-    public static Scheduler main() { return SchedulerProvider2.mainThread(); }
+    public static Scheduler main() { return Rx1SchedulerProvider.mainThread(); }
 }
