@@ -248,12 +248,12 @@ class ProgramJobsTest {
         assertEquals(listOf(500, 3000, 6000, 9000), lines.map { TimeUtils.toMillis(it.time_start) })
         val page = subtitlePage(listening)
         until { js(page) == "javascript:setHighlightedIndex(1)" }
-        assertTrue(audio.currentPosition3 in 3000 until 6000)
+        assertTrue(audio.currentPosition in 3000 until 6000)
 
         // a tap on the last line of the page plays from there
         (shadowOf(page).getJavascriptInterface("JSObject") as ProgramFragment.JSBridge).postMessage("""{"func":"onSentenceClick","params":{"index":3}}""")
         until { js(page) == "javascript:setHighlightedIndex(3)" }
-        assertTrue(audio.currentPosition3 >= 9000)
+        assertTrue(audio.currentPosition >= 9000)
 
         // subtitles: English only
         tap(listening.findViewById(R.id.rl_bar1_expand))
@@ -293,8 +293,8 @@ class ProgramJobsTest {
         assertEquals("P100-2", CourseRoutes.sharedBy(clip())!!.getString("id"))
         tap(listening.findViewById(R.id.rl_bar2_ab))
         tap(listening.findViewById(R.id.rl_ab_set_a))
-        val a = audio.currentPosition3
-        until { audio.currentPosition3 > a + 1500 }
+        val a = audio.currentPosition
+        until { audio.currentPosition > a + 1500 }
         tap(listening.findViewById(R.id.rl_ab_set_b))
         assertEquals(259, AudioService.playState)
         assertTrue(audio.seekPoints.size == 2 && audio.seekPoints[1] - audio.seekPoints[0] >= 1000)

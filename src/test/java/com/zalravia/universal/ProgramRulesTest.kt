@@ -149,14 +149,14 @@ class ProgramRulesTest {
         var looped = false
         repeat(50) {
             advance(100, realTime = true)
-            val at = service.currentPosition3
+            val at = service.currentPosition
             assertTrue("at $at", at in 3000..6700)
             if (at > furthest) furthest = at
             if (furthest > 5800 && at < 3500) looped = true
         }
         assertTrue(looped)
         service.seekToLrcLine(3, 9000, true) // outside the segment: dropped
-        assertTrue(service.currentPosition3 < 6700)
+        assertTrue(service.currentPosition < 6700)
         service.setPlayState(257)
     }
 

@@ -286,10 +286,10 @@ public class AudioService extends SoundService {
             if (lrcIndex != 0 && lrcIndex != lrcEntity.getList_message().size() - 1) {
                 // lrcIndex -1 skips the seek but still clears lrcTicking.
                 if (-1 != lrcIndex) {
-                    seekTo3(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) + 200);
+                    seekTo(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) + 200);
                 }
             } else {
-                seekTo3(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()));
+                seekTo(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()));
             }
             lrcTicking = false;
             loadPlaybackStatus();
@@ -304,13 +304,12 @@ public class AudioService extends SoundService {
      */
     private void postPlaybackStatus(String obj) {
         PlayStateEvent playStateEvent = new PlayStateEvent(0);
-        boolean cp = hasLrcLineWithStart() && isPlayingNow();
-        if (cp) {
-            seekTime = getCurrentPosition3();
+        if (hasLrcLineWithStart() && isPlayingNow()) {
+            seekTime = getCurrentPosition();
             playStateEvent.setPosition(seekTime);
         } else
             playStateEvent.setPosition(seekTime);
-        playStateEvent.setDuration(getDuration2());
+        playStateEvent.setDuration(getDuration());
         playStateEvent.setLrcIndex(lrcIndex);
         if (hasValidLrcLine()) {
             playStateEvent.setCurrentMessage(lrcEntity.getList_message().get(lrcIndex));
@@ -541,7 +540,7 @@ public class AudioService extends SoundService {
     /**
      * Milliseconds; 0 when the binder call fails.
      */
-    public int getCurrentPosition3() {
+    public int getCurrentPosition() {
         try {
             return getBinder().getCurrentPosition(0L);
         } catch (Exception e) {
@@ -553,7 +552,7 @@ public class AudioService extends SoundService {
     /**
      * 0 when the binder call fails; postPlaybackStatus then skips progress.
      */
-    public int getDuration2() {
+    public int getDuration() {
         try {
             return getBinder().getDuration(0L);
         } catch (Exception e) {
@@ -603,9 +602,9 @@ public class AudioService extends SoundService {
             // seekTime is within 500 ms of the duration.
             if (curIndex >= 0 && lrcEntity != null && lrcEntity.getList_message() != null && curIndex < lrcEntity.getList_message().size()
                     && (listenMode == 514 || playState == 258)
-                    && ((curIndex == lrcEntity.getList_message().size() - 1 && seekTime >= getDuration2() - 500)
-                    || (curIndex != lrcEntity.getList_message().size() - 1 && getCurrentPosition3() >= TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end()) + 500))) {
-                ErrorLogger.log(TimeFormatter.formatTime(getCurrentPosition3()) + "::" + TimeFormatter.formatTime(TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end())));
+                    && ((curIndex == lrcEntity.getList_message().size() - 1 && seekTime >= getDuration() - 500)
+                    || (curIndex != lrcEntity.getList_message().size() - 1 && getCurrentPosition() >= TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end()) + 500))) {
+                ErrorLogger.log(TimeFormatter.formatTime(getCurrentPosition()) + "::" + TimeFormatter.formatTime(TimeUtils.toMillis(lrcEntity.getList_message().get(curIndex).getTime_end())));
                 // While repeats remain, one is used up, playback is paused and sent back to the
                 // line start, and progressRunnable resumes it after the configured circle
                 // interval.
@@ -631,7 +630,7 @@ public class AudioService extends SoundService {
                 }
             }
         } else if (seekPoints.size() == 2 && seekTime >= seekPoints.get(1)) {
-            seekTo3(seekPoints.get(0));
+            seekTo(seekPoints.get(0));
         }
 
         if (playState != 258) {
@@ -827,9 +826,9 @@ public class AudioService extends SoundService {
      * players do not overlap. Lyrics load even if no URL is available.
      */
     @MainThread
-    public final void initBinder(boolean obj) {
-        Logger2.INSTANCE.debug("initBinder" + obj);
-        playWhenPrepared = obj;
+    public final void initBinder(boolean play) {
+        Logger2.INSTANCE.debug("initBinder" + play);
+        playWhenPrepared = play;
         releaseRadioPlayer();
         if (this.currentProgram == null) {
             // Posted to main because a Toast needs a looper thread.
@@ -853,8 +852,8 @@ public class AudioService extends SoundService {
                 // playbackSpeed is static, so the last chosen speed carries over to each new
                 // source.
                 this.setPlaybackSpeed(playbackSpeed);
-                this.setDataSourceUri2(Uri.parse(currentUrl));
-                this.prepareAsync2();
+                this.setDataSourceUri(Uri.parse(currentUrl));
+                this.prepareAsync();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -863,8 +862,8 @@ public class AudioService extends SoundService {
         this.loadLrcFromFile(false);
     }
 
-    public final void reloadBinder(boolean obj) {
-        initBinder(obj);
+    public final void reloadBinder(boolean play) {
+        initBinder(play);
     }
 
     /**
@@ -972,13 +971,13 @@ public class AudioService extends SoundService {
      * early without replacing programList when the same program is already playing or shown in
      * video mode.
      */
-    public void initListenMode(List<CategoryProgramItemEntity.DatasBean> list, boolean obj) {
+    public void initListenMode(List<CategoryProgramItemEntity.DatasBean> list, boolean play) {
         if (list == null || list.size() == 0) {
             return;
         }
         contentType = 0;
         // A looping binder makes startPlayback a no-op, so it is stopped and reset first.
-        if (isLooping2()) {
+        if (isLooping()) {
             stopPlayback();
             resetPlayer();
         }
@@ -1028,19 +1027,19 @@ public class AudioService extends SoundService {
         programList.clear();
         programList.addAll(copy);
         lrcIndex = -1;
-        initBinder(obj);
+        initBinder(play);
         saveHistory();
     }
 
     /**
-     * Clears lyrics first, so the UI holds none until loading finishes. obj true skips the
+     * Clears lyrics first, so the UI holds none until loading finishes. skipChecksum true skips the
      * checksum, as used after a download completes.
      */
-    public final void loadLrcFromFile(boolean obj) {
+    public final void loadLrcFromFile(boolean skipChecksum) {
         lrcEntity = null;
         String lrcPath = LessonFiles.getLessonPath(currentProgram.getPrefix(), currentProgram.getFilename(), currentProgram.getLrc());
         if (LessonFiles.fileExists(lrcPath)) {
-            if (obj) {
+            if (skipChecksum) {
                 loadLrcAsync(currentProgram);
             } else {
                 File file = new File(lrcPath);
@@ -1356,7 +1355,7 @@ public class AudioService extends SoundService {
         return this.currentProgram != null && 1 == this.currentProgram.getCollectFlag();
     }
 
-    public boolean isLooping2() {
+    public boolean isLooping() {
         try {
             return this.getBinder().isLooping(0L);
         } catch (Exception e) {
@@ -1433,7 +1432,7 @@ public class AudioService extends SoundService {
      */
     public final void updateLrcIndex(Integer lrcIndexNew) {
         PlayStateEvent playStateEvent = new PlayStateEvent(0);
-        playStateEvent.setDuration(getDuration2());
+        playStateEvent.setDuration(getDuration());
         playStateEvent.setPosition(seekTime);
         if (0L != playStateEvent.getDuration())
             playStateEvent.setProgress((int) (playStateEvent.getPosition() * 10000L / playStateEvent.getDuration()));
@@ -1450,7 +1449,7 @@ public class AudioService extends SoundService {
         EventBus.getDefault().post(playStateEvent);
     }
 
-    public void prepareAsync2() {
+    public void prepareAsync() {
         try {
             this.getBinder().prepareAsync(0L);
         } catch (Exception e) {
@@ -1531,7 +1530,7 @@ public class AudioService extends SoundService {
             return;
         }
         if (isPlayingNow()) {
-            this.seekTo3(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) - 500);
+            this.seekTo(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) - 500);
         }
     }
 
@@ -1551,9 +1550,9 @@ public class AudioService extends SoundService {
         }
     }
 
-    public void seekTo3(int obj) {
+    public void seekTo(int msec) {
         try {
-            this.getBinder().seekTo(0L, obj);
+            this.getBinder().seekTo(0L, msec);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1594,9 +1593,9 @@ public class AudioService extends SoundService {
         }
     }
 
-    public void setDataSourceUri2(Uri parse) {
+    public void setDataSourceUri(Uri uri) {
         try {
-            this.getBinder().setDataSourceUri(0L, parse);
+            this.getBinder().setDataSourceUri(0L, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1606,8 +1605,8 @@ public class AudioService extends SoundService {
      * Persists the word flag, then shows or removes the floating window and refreshes the
      * notification.
      */
-    public final void applyNotificationToggle(boolean obj) {
-        AppPrefs.setDesktopShow(context, obj);
+    public final void applyNotificationToggle(boolean show) {
+        AppPrefs.setDesktopShow(context, show);
         refreshFloatWindow();
         updateNotification();
     }
@@ -1680,7 +1679,7 @@ public class AudioService extends SoundService {
     public void setSeekPoints(List<Integer> seekPoints) {
         this.seekPoints = seekPoints;
         setPlayState(259);
-        seekTo3(seekPoints.get(0));
+        seekTo(seekPoints.get(0));
         startPlayback();
         startProgressTimer();
     }
@@ -1695,8 +1694,8 @@ public class AudioService extends SoundService {
     /**
      * Also restarts or clears the sleep countdown via applySleepTimer.
      */
-    public void setTimerMode(int obj) {
-        timerMode = obj;
+    public void setTimerMode(int mode) {
+        timerMode = mode;
         applySleepTimer();
     }
 
@@ -1730,7 +1729,7 @@ public class AudioService extends SoundService {
         }
     }
 
-    public void setPlaybackSpeed2(float speed) {
+    public void setBinderPlaybackSpeed(float speed) {
         try {
             getBinder().setPlaybackSpeed(0L, speed);
         } catch (Exception e) {
@@ -1763,8 +1762,8 @@ public class AudioService extends SoundService {
         }
     }
 
-    public void setPlayState(int obj) {
-        playState = obj;
+    public void setPlayState(int state) {
+        playState = state;
     }
 
     /**
@@ -1772,7 +1771,7 @@ public class AudioService extends SoundService {
      */
     public void setPlaybackSpeed(float speed) {
         playbackSpeed = speed;
-        this.setPlaybackSpeed2(speed);
+        this.setBinderPlaybackSpeed(speed);
     }
 
     /**
@@ -1780,7 +1779,7 @@ public class AudioService extends SoundService {
      * because callers include binder callbacks.
      */
     public void startPlayback() {
-        if (isLooping2()) {
+        if (isLooping()) {
             return;
         }
         try {
@@ -1868,7 +1867,7 @@ public class AudioService extends SoundService {
             }
             cancelProgressTimer();
             pausePlayback();
-            seekTo3(position);
+            seekTo(position);
             loadPlaybackStatus();
             abandonAudioFocus();
         } else {
@@ -1889,7 +1888,7 @@ public class AudioService extends SoundService {
             // fresh start of that line, so the repeat count is reloaded.
             if (listenMode == 514 && retryCount == 1) {
                 if (lrcEntity != null && -1 != lrcIndex
-                        && Math.abs(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) - getCurrentPosition3()) < 50) {
+                        && Math.abs(TimeUtils.toMillis(lrcEntity.getList_message().get(lrcIndex).getTime_start()) - getCurrentPosition()) < 50) {
                     retryCount = AppPrefs.getCircleIndex(this);
                 }
             }
@@ -1910,7 +1909,7 @@ public class AudioService extends SoundService {
                 int currentIndex = lrcIndex;
                 // seekTime is refreshed before the playing check, so it keeps tracking the binder
                 // position while paused.
-                seekTime = getCurrentPosition3();
+                seekTime = getCurrentPosition();
                 if (!isPlayingNow()) {
                     return;
                 }
@@ -1931,7 +1930,7 @@ public class AudioService extends SoundService {
                     // Without lyrics, the A-B loop is checked here instead, and the line index is
                     // reported as -1.
                     if (playState == 259 && seekPoints.size() == 2 && seekTime >= seekPoints.get(1)) {
-                        seekTo3(seekPoints.get(0));
+                        seekTo(seekPoints.get(0));
                     }
                     updateLrcIndex(-1);
                 }
@@ -1978,14 +1977,14 @@ public class AudioService extends SoundService {
                 pausePlayback();
             }
             cancelProgressTimer();
-            seekTo3(time);
+            seekTo(time);
             seekTime = time;
             loadPlaybackStatus();
         } else {
             setBottomPlayerVisible(false);
             pausePlayback();
             cancelProgressTimer();
-            seekTo3(time);
+            seekTo(time);
             startPlayback();
             startProgressTimer();
             requestAudioFocus();
@@ -2008,8 +2007,8 @@ public class AudioService extends SoundService {
     }
 
     //广播与服务之间设置标志位
-    public void setListenModeFlag(boolean obj) {
-        if (obj) {
+    public void setListenModeFlag(boolean repeatLine) {
+        if (repeatLine) {
             retryCount = AppPrefs.getCircleIndex(this);
             listenMode = 514;
         } else {
@@ -2177,7 +2176,7 @@ public class AudioService extends SoundService {
                             }
                             cancelProgressTimer();
                             pausePlayback();
-                            seekTo3(seek);
+                            seekTo(seek);
                             loadPlaybackStatus();
                             abandonAudioFocus();
                         }
@@ -2332,7 +2331,7 @@ public class AudioService extends SoundService {
                         pausePlayback();
                         // Seeking to the last known position keeps the reported resume point
                         // consistent with where playback stopped.
-                        seekTo3(seekTime);
+                        seekTo(seekTime);
                         loadPlaybackStatus();
                     }
                     break;

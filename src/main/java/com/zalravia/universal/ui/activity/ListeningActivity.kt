@@ -649,7 +649,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             // the AB state is reset instead.
             var duration = durationMs.toInt()
             if (duration == 0) {
-                duration = audioService!!.duration2
+                duration = audioService!!.duration
             }
             if (duration == 0) {
                 resetAbState()
@@ -1192,7 +1192,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     fun setAbPointA() {
         var duration = durationMs.toInt()
         if (duration == 0) {
-            duration = audioService!!.duration2
+            duration = audioService!!.duration
         }
         if (duration == 0) {
             return
@@ -1220,7 +1220,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
             val margin = DensityUtil.dip2px(this, 16.0f)
             var duration = durationMs.toInt()
             if (duration == 0) {
-                duration = audioService!!.duration2
+                duration = audioService!!.duration
             }
             if (duration == 0) {
                 return

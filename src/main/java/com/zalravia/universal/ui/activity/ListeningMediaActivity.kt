@@ -830,7 +830,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                         // Seeks to the audio service's current position before start() so playback
                         // continues from where the service was.
                         if (AudioService.getInstance() != null) {
-                            val temp = AudioService.getInstance().currentPosition3
+                            val temp = AudioService.getInstance().currentPosition
                             playerView?.seekTo(temp)
                         }
                         start()

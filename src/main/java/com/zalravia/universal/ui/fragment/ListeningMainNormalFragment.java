@@ -161,7 +161,7 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
                 // Action 4 starts playback only if it is not already playing, so a playing track
                 // is not restarted.
                 if (!audioService.isPlayingNow()) {
-                    audioService.playAt(audioService.getCurrentPosition3());
+                    audioService.playAt(audioService.getCurrentPosition());
                 }
                 postScroll();
                 break;
