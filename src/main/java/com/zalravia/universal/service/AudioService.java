@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -403,7 +404,7 @@ public class AudioService extends SoundService {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         if (videoMode) {
             intent.setComponent(new ComponentName(this, ListeningMediaActivity.class));
         } else {
@@ -423,7 +424,7 @@ public class AudioService extends SoundService {
                 .setContentIntent(pending)
                 .setCustomContentView(buildNormalViews())
                 .setCustomBigContentView(buildExpandedViews())
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(false)
                 .setOngoing(true)
@@ -1075,18 +1076,18 @@ public class AudioService extends SoundService {
      */
     public final void registerMediaButton() {
         ComponentName componentName = new ComponentName(context.getPackageName(), MediaButtonIntentReceiver.class.getName());
-        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+        context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Intent intent = new Intent();
         intent.setComponent(componentName);
         // Separate flag values for API 31 and above, where a PendingIntent must state its
         // mutability.
-        PendingIntent pending = Build.VERSION.SDK_INT >= 31
-                ? PendingIntent.getBroadcast(context, 0, intent, 301989888)
-                : PendingIntent.getBroadcast(context, 0, intent, 268435456);
+        PendingIntent pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE)
+                : PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mainHandler = new Handler(Looper.getMainLooper());
         mediaSession = new MediaSessionCompat(context, "mbr", componentName, pending);
-        mediaSession.setFlags(3);
-        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setActions(566L).build();
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE).build();
         mediaSession.setPlaybackState(playbackState);
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
@@ -1107,10 +1108,10 @@ public class AudioService extends SoundService {
     public final PendingIntent buildServicePendingIntent(int requestCode, int command) {
         Intent intent = new Intent(this, AudioService.class);
         intent.putExtra("COMMOND", command);
-        if (Build.VERSION.SDK_INT >= 31) {
-            return PendingIntent.getService(this, requestCode, intent, 167772160);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
-        return PendingIntent.getService(this, requestCode, intent, 134217728);
+        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void updateNotificationImage(boolean big, RemoteViews remote) {
@@ -2098,7 +2099,7 @@ public class AudioService extends SoundService {
         this.releaseNotification();
         instance = null;
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(notificationId);
         }
     }
@@ -2320,7 +2321,7 @@ public class AudioService extends SoundService {
                 case 0://课程
                     if (programList.isEmpty())
                         return;
-                    if (1 == focusChange) {//再次获取音频焦点
+                    if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {//再次获取音频焦点
                         if (!isPlayingNow()) {
                             startPlayback();
                             startProgressTimer();
@@ -2339,7 +2340,7 @@ public class AudioService extends SoundService {
                     if (null == player) {
                         return;
                     }
-                    if (1 == focusChange) {
+                    if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                         if (!player.isPlaying()) {
                             resumeFm();
                         }

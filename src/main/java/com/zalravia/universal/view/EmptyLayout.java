@@ -57,8 +57,8 @@ public class EmptyLayout extends FrameLayout {
         btnLogin = view.findViewById(R.id.btn_login);
         tvErrorDetail = view.findViewById(R.id.tv_error_detail);
         btnReload = view.findViewById(R.id.btn_reload);
-        // -1 is MATCH_PARENT, so the content fills this layout both ways.
-        addView(view, new LayoutParams(-1, -1));
+        // The content fills this layout both ways.
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setIvContent(@DrawableRes int imgId) {

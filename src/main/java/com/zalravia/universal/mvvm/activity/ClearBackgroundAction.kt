@@ -1,5 +1,6 @@
 package com.zalravia.universal.mvvm.activity
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 
 internal class ClearBackgroundAction(
@@ -7,6 +8,6 @@ internal class ClearBackgroundAction(
 ) : () -> Unit {
     override operator fun invoke() {
         // Fully transparent; does nothing when selectedAnswerView is null.
-        activity.selectedAnswerView?.background = ColorDrawable(0x00000000)
+        activity.selectedAnswerView?.background = ColorDrawable(Color.TRANSPARENT)
     }
 }

@@ -125,9 +125,8 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
         val tags = answer.split(" ".toRegex()).toTypedArray()
         findViewById<TagFlowLayout>(R.id.tf_answer_a).setAdapter(object : com.zalravia.common.widget.flowlayout.TagAdapter<String>(tags) {
             override fun getView(parent: com.zalravia.common.widget.flowlayout.FlowLayout, i: Int, s: String?): View {
-                // -2 is WRAP_CONTENT for both width and height. Each tag gets only a 3 dp left
-                // margin.
-                val params = FrameLayout.LayoutParams(-2, -2)
+                // Each tag gets only a 3 dp left margin.
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(DimenUtil.dpToPx(parent.context, 3), 0, 0, 0)
                 val tv = TextView(parent.context)
                 tv.setLayoutParams(params)
@@ -150,7 +149,7 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
         val tags = answer.split(" ".toRegex()).toTypedArray()
         findViewById<TagFlowLayout>(R.id.tf_answer_b).setAdapter(object : com.zalravia.common.widget.flowlayout.TagAdapter<String>(tags) {
             override fun getView(parent: com.zalravia.common.widget.flowlayout.FlowLayout, i: Int, s: String?): View {
-                val params = FrameLayout.LayoutParams(-2, -2)
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(DimenUtil.dpToPx(parent.context, 3), 0, 0, 0)
                 val tv = TextView(parent.context)
                 tv.setLayoutParams(params)
@@ -172,7 +171,7 @@ class CollectVideoStudyActivity : CommonVMActivity<VideoAnswerViewModel>() {
         val tags = subtitle.split(" ".toRegex()).toTypedArray()
         findViewById<TagFlowLayout>(R.id.tf_subtitle).setAdapter(object : com.zalravia.common.widget.flowlayout.TagAdapter<String>(tags) {
             override fun getView(parent: com.zalravia.common.widget.flowlayout.FlowLayout, i: Int, s: String?): View {
-                val params = FrameLayout.LayoutParams(-2, -2)
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(DimenUtil.dpToPx(parent.context, 3), 0, 0, 0)
                 val tv = TextView(parent.context)
                 tv.setLayoutParams(params)

@@ -451,7 +451,7 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
             setText(item.english, TextView.BufferType.SPANNABLE)
             typeface = ResourcesCompat.getFont(requireContext(), R.font.inter_medium)
             // LineBreaker constants need API 29. Older versions keep the default break strategy.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 breakStrategy = LineBreaker.BREAK_STRATEGY_SIMPLE
             }
             setLineSpacing(0f, 1.1f)
