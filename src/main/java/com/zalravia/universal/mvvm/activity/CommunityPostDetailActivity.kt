@@ -368,29 +368,29 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
                 // position must be below images.size, because images[position] is read directly.
                 when (position) {
                     0 -> {
-                        val v1 = view.findViewById<ImageView>(R.id.iv_post1)
+                        val imageView = view.findViewById<ImageView>(R.id.iv_post1)
                         val bounds = Rect()
                         // Screen coordinates of the tapped thumbnail are stored on that image, so
                         // the preview starts from its on-screen position.
-                        v1.getGlobalVisibleRect(bounds)
+                        imageView.getGlobalVisibleRect(bounds)
                         images[0].bounds = bounds
                     }
                     1 -> {
-                        val v1 = view.findViewById<ImageView>(R.id.iv_post2)
+                        val imageView = view.findViewById<ImageView>(R.id.iv_post2)
                         val bounds = Rect()
-                        v1.getGlobalVisibleRect(bounds)
+                        imageView.getGlobalVisibleRect(bounds)
                         images[1].bounds = bounds
                     }
                     2 -> {
-                        val v1 = view.findViewById<ImageView>(R.id.iv_post3)
+                        val imageView = view.findViewById<ImageView>(R.id.iv_post3)
                         val bounds = Rect()
-                        v1.getGlobalVisibleRect(bounds)
+                        imageView.getGlobalVisibleRect(bounds)
                         images[2].bounds = bounds
                     }
                     3 -> {
-                        val v1 = view.findViewById<ImageView>(R.id.iv_post4)
+                        val imageView = view.findViewById<ImageView>(R.id.iv_post4)
                         val bounds = Rect()
-                        v1.getGlobalVisibleRect(bounds)
+                        imageView.getGlobalVisibleRect(bounds)
                         images[3].bounds = bounds
                     }
                 }

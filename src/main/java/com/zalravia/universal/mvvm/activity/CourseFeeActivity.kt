@@ -75,8 +75,8 @@ class CourseFeeActivity : CommonVMActivity<CourseFeeVM>() {
             }
             //更新UI
             val currentMoneyText = currentMoney.toPlainString() + "<font><small><small>元</small></small></font>"
-            val nat = BigDecimal(info.usedFee).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)
-            val totalMoneyText = nat.toPlainString() + "<font><small><small>元</small></small></font>"
+            val totalMoney = BigDecimal(info.usedFee).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)
+            val totalMoneyText = totalMoney.toPlainString() + "<font><small><small>元</small></small></font>"
             tv_current_money.text=Html.fromHtml(currentMoneyText)
             tv_total_save_money.text=Html.fromHtml(totalMoneyText)
             //是否有数据

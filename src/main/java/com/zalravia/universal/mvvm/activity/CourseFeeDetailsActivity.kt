@@ -45,8 +45,8 @@ class CourseFeeDetailsActivity : CommonVMActivity<CourseFeeDetailsVM>() {
         // usableFee is in hundredths of a yuan, so 1234 shows as 12.34. The unit suffix is drawn
         // smaller through Html.
         viewModel.details.observe(this, { info ->
-            val currentMoney1 = BigDecimal(info.usableFee).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)
-            val currentMoneyText = currentMoney1.toPlainString() + "<font><small><small>元</small></small></font>"
+            val currentMoney = BigDecimal(info.usableFee).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)
+            val currentMoneyText = currentMoney.toPlainString() + "<font><small><small>元</small></small></font>"
 
             tv_details_current_money.text=Html.fromHtml(currentMoneyText)
             //是否有数据

@@ -256,13 +256,13 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
                         var count = 0
                         if (item.count_category != null && item.count_category!!.size > 0) {
                             for (s in (item.count_category)!!) {
-                                val s1 = s.split("\\|".toRegex()).toTypedArray()
-                                if (s1.size == 3) {
-                                    if (s == item.count_category!!.lastOrNull() && "全部" == s1[0]) {
-                                        count = s1[2].toInt()
+                                val parts = s.split("\\|".toRegex()).toTypedArray()
+                                if (parts.size == 3) {
+                                    if (s == item.count_category!!.lastOrNull() && "全部" == parts[0]) {
+                                        count = parts[2].toInt()
                                         break
                                     }
-                                    count += s1[2].toInt()
+                                    count += parts[2].toInt()
                                 }
                             }
                         }

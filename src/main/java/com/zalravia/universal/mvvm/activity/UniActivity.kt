@@ -103,7 +103,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
     private fun onSdkInit(activity: UniActivity, isSuccess: Boolean) {
         if (isSuccess) {
             // The mini program opens only when SDK initialization succeeds.
-            activity.openUniMP2()
+            activity.openUniMP()
         }
     }
 
@@ -219,7 +219,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
         if (!activity.isDestroyed) activity.finish()
     }
 
-    fun openUniMP2() {
+    fun openUniMP() {
         //region 开放数据对象
         try {
             // 开放数据对象

@@ -35,7 +35,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
     private val videos: ArrayList<CollectVideoInfo> = ArrayList()
     private var menuBridge: SwipeMenuBridge? = null
     private var editMode = false // 编辑模式标记
-    private var activity2: CollectNewActivity? = null
+    private var collectActivity: CollectNewActivity? = null
     private val selectedIds: ArrayList<String> = ArrayList()
 
 
@@ -46,7 +46,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
 
     override fun initView(view: View) {
         // The fragment must be hosted by CollectNewActivity or this cast throws.
-        activity2 = requireActivity() as CollectNewActivity
+        collectActivity = requireActivity() as CollectNewActivity
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).layoutManager = LinearLayoutManager(requireActivity())
         // Paging runs only through the load-more listener below.
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).setAutoLoadMore(false)
@@ -172,7 +172,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                     // Only this row needs redrawing; the activity then gets the new checked total.
                     adapter?.notifyItemChanged(position)
                     val checkedCount = getCheckedCount()
-                    activity2?.updateSelectedCount(checkedCount)
+                    collectActivity?.updateSelectedCount(checkedCount)
                 } else {
                     // 正常模式逻辑
                     // 播放选中的视频
@@ -192,7 +192,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
         // 设置菜单创建者，就是接口中几个参数：左、右、ViewType
         requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study).setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             // 仅右边
-            val item2 = SwipeMenuItem(requireActivity()).apply {
+            val deleteItem = SwipeMenuItem(requireActivity()).apply {
                 setText("删除")
                 setTextColor(ContextCompat.getColor(requireActivity(), R.color.white))
                 setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.red))
@@ -200,7 +200,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                 setWidth(requireActivity().resources.getDimensionPixelOffset(R.dimen.dp_70))
                 setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             }
-            rightMenu.addMenuItem(item2)
+            rightMenu.addMenuItem(deleteItem)
         }
 
         // 菜单点击监听
@@ -212,9 +212,9 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
                 // that edit mode uses.
                 item.isChecked = true
             }
-            activity2?.onDeleteRequested()
+            collectActivity?.onDeleteRequested()
         }
-        activity2?.bindSwipeRecyclerView(requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study))
+        collectActivity?.bindSwipeRecyclerView(requireView().findViewById<SwipeRecyclerView>(R.id.rcv_collect_video_study))
     }
 
     val isListEmpty: Boolean
@@ -300,8 +300,8 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
             // Full redraw so every row picks up the new checkbox visibility.
             adapter?.notifyDataSetChanged()
         }
-        activity2?.setEditBarVisible(enabled && !this.isListEmpty)
-        activity2?.updateSelectedCount(getCheckedCount())
+        collectActivity?.setEditBarVisible(enabled && !this.isListEmpty)
+        collectActivity?.updateSelectedCount(getCheckedCount())
     }
 
 }

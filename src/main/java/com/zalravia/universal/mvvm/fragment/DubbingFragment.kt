@@ -327,11 +327,11 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         if (position != 0 && !UserSession.CurrentUser.isVip()){
             val audioPath = "${recordDir}/${nowFileName}"
             // 仅录音，不进行评分
-            val ep1 = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
+            val recorder = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
 
-            ep1.setHandler(handler)
-            ep1.setMp3Path(audioPath)
-            ep1.start(audioPath) { _, _ ->
+            recorder.setHandler(handler)
+            recorder.setMp3Path(audioPath)
+            recorder.start(audioPath) { _, _ ->
             }
 
             startCountdown()

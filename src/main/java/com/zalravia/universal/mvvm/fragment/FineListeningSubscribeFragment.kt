@@ -76,22 +76,22 @@ class FineListeningSubscribeFragment: CommonVMFragment<CommonViewModel>() {
         }
         (findCachedViewById(R.id.tab_home) as TabLayout).addOnTabSelectedListener(
             object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(p0: TabLayout.Tab?) {//选中了tab
-                    if (p0 != null) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {//选中了tab
+                    if (tab != null) {
                         // The title view lives in the custom view inflated from tab_home, found
                         // through the tab's view.
-                        val tabTextView = p0.view.findViewById<AppCompatTextView>(R.id.tv_tab_home)
+                        val tabTextView = tab.view.findViewById<AppCompatTextView>(R.id.tv_tab_home)
                         tabTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.black_333))
                         tabTextView.typeface = typefaceSemibold // 选中状态使用 semibold 字体
                         tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-                        (findCachedViewById(R.id.vp_home) as ViewPager2).setCurrentItem(p0.position, true)
+                        (findCachedViewById(R.id.vp_home) as ViewPager2).setCurrentItem(tab.position, true)
                     }
                 }
 
                 // Reverts the title to the regular font, grey, 16sp, mirroring onTabSelected.
-                override fun onTabUnselected(p0: TabLayout.Tab?) {//未选中tab
-                    if (p0 != null) {
-                        val tabTextView = p0.view.findViewById<AppCompatTextView>(R.id.tv_tab_home)
+                override fun onTabUnselected(tab: TabLayout.Tab?) {//未选中tab
+                    if (tab != null) {
+                        val tabTextView = tab.view.findViewById<AppCompatTextView>(R.id.tv_tab_home)
                         tabTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.grey_94))
                         tabTextView.typeface = typefaceRegular // 未选中状态使用 regular 字体
                         tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)

@@ -405,19 +405,19 @@ class ReadModeFragment : CommonVMFragment<ReadModeViewModel>() {
         // Example: notes with details "a" and "b" and ids 3 and 7 give noteDetail "a\nb" and
         // removeIds "3,7". An empty list gives two empty strings.
         val sb = StringBuilder()
-        val sb1 = StringBuilder()
+        val ids = StringBuilder()
         selectedNoteList.forEachIndexed { index, noteItem ->
             sb.append(noteItem.noteDetail)
-            sb1.append(noteItem.id)
+            ids.append(noteItem.id)
             if (index != selectedNoteList.lastIndex) {
                 sb.append("\n")
-                sb1.append(",")
+                ids.append(",")
             }
         }
         // temp is modified in place before the editor starts.
         AddOrEditNoteActivity.start(requireActivity(), temp.apply {
             this.noteDetail = sb.toString()
-            this.removeIds = sb1.toString()
+            this.removeIds = ids.toString()
         })
     }
 

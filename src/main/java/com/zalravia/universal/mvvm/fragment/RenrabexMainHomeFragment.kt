@@ -182,10 +182,10 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         // A section is found by the view type of its first item. If it is already present, its
         // list adapter gets the new data and no second copy is added.
         for (i in 0 until adapterCount) {
-            val guess = mDelegateAdapter?.findAdapterByIndex(i)
+            val isGuessLike = mDelegateAdapter?.findAdapterByIndex(i)
                 ?.getItemViewType(0) == HomeModuleItemBeanType.GUESS_LIKE.type
             if (mDelegateAdapter != null
-                && guess
+                && isGuessLike
             ) {
                 guessLikeListAdapter?.setNewData(it)
                 guessLikeAdapter?.notifyItemChanged(i)
@@ -504,10 +504,10 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
 
         val adapterCount = mDelegateAdapter?.adaptersCount ?: 0
         for (i in 0 until adapterCount) {
-            val guess = mDelegateAdapter?.findAdapterByIndex(i)
+            val isShortMovie = mDelegateAdapter?.findAdapterByIndex(i)
                 ?.getItemViewType(0) == HomeModuleItemBeanType.SHORT_MOVIE.type
             if (mDelegateAdapter != null
-                && guess
+                && isShortMovie
             ) {
                 shortMovieListAdapter?.setNewData(data)
                 shortMovieListAdapter?.notifyItemChanged(i)
@@ -531,7 +531,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         val linearLayoutHelper = LinearLayoutHelper()
 
         // Entries are grouped into rows of three. For example, 7 entries give rows of 3, 3 and 1.
-        val data2: List<List<ModuleAlbumBean>> = data.chunked(3).map { row ->
+        val rows: List<List<ModuleAlbumBean>> = data.chunked(3).map { row ->
             row.map { entity ->
                 val albumBean = ModuleAlbumBean()
                 albumBean.albumTitle = entity.title
@@ -545,7 +545,7 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
         today_update_adapter = TodayUpdateAdapter(
             linearLayoutHelper,
             this@RenrabexMainHomeFragment,
-            data2,
+            rows,
             requireActivity(),
             HomeModuleItemBeanType.TODAY_UPDATE.type,
             listOf("today_update")
@@ -553,12 +553,12 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
 
         val adapterCount = mDelegateAdapter?.adaptersCount ?: 0
         for (i in 0 until adapterCount) {
-            val guess = mDelegateAdapter?.findAdapterByIndex(i)
+            val isTodayUpdate = mDelegateAdapter?.findAdapterByIndex(i)
                 ?.getItemViewType(0) == HomeModuleItemBeanType.TODAY_UPDATE.type
             if (mDelegateAdapter != null
-                && guess
+                && isTodayUpdate
             ) {
-                homeTodayUpdateAdapter?.setNewData(data2)
+                homeTodayUpdateAdapter?.setNewData(rows)
                 today_update_adapter?.notifyItemChanged(i)
                 return
             }

@@ -404,9 +404,9 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
             return
         }
         ll_user_info.setOnLongClickListener {
-            val ss = arrayOf<CharSequence>("跳转音标 flutter")
+            val items = arrayOf<CharSequence>("跳转音标 flutter")
             QMUIDialog.MenuDialogBuilder(hostActivity).setTitle(
-                "测试包-页面快捷入口").addItems(ss) { dialog: DialogInterface, which: Int ->
+                "测试包-页面快捷入口").addItems(items) { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
                 // Index 0 is the only entry in the menu array above.
                 if (which == 0) {

@@ -66,7 +66,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     public ViewStub emptyViewStub;
 
     public EmptyLayout emptyLayout;
-    public Activity activity4;
+    public Activity cachedActivity;
 
     public int spacingSmall;//5dp
     public int spacingMedium;//13dp
@@ -156,8 +156,8 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Cached here because setupRefreshLayout and the adapters read activity4 in onViewCreated.
-        activity4 = this.getActivity();
+        // Cached here because setupRefreshLayout and the adapters read cachedActivity in onViewCreated.
+        cachedActivity = this.getActivity();
         return x.view().inject(this, inflater, container);
     }
 
@@ -185,7 +185,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     public final void setupRecyclerView() {
-        VirtualLayoutManager layoutManager = new VirtualLayoutManager(activity4);
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(cachedActivity);
         delegateAdapter = new DelegateAdapter(layoutManager);
 
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
@@ -205,9 +205,9 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
      */
     public final void setupRefreshLayout() {
         refreshLayout.setColorSchemeColors(
-                ContextCompat.getColor(activity4, android.R.color.holo_blue_bright),
-                ContextCompat.getColor(activity4, android.R.color.holo_orange_light),
-                ContextCompat.getColor(activity4, android.R.color.holo_green_light));
+                ContextCompat.getColor(cachedActivity, android.R.color.holo_blue_bright),
+                ContextCompat.getColor(cachedActivity, android.R.color.holo_orange_light),
+                ContextCompat.getColor(cachedActivity, android.R.color.holo_green_light));
         refreshLayout.setOnRefreshListener(() -> reloadContent());
         refreshLayout.setEnabled(true);
     }
@@ -217,7 +217,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
      */
     public final void setupAdapters() {
         //广告栏
-        bannerAdapter = new RecyclerDelegateAdapter<BannerItem>(activity4, new LinearLayoutHelper(gridSpacing / 2), R.layout.simple_image_item) {
+        bannerAdapter = new RecyclerDelegateAdapter<BannerItem>(cachedActivity, new LinearLayoutHelper(gridSpacing / 2), R.layout.simple_image_item) {
             @Override
             public void convert(RecyclerViewHolder holder, BannerItem modelObject, int position) {
                 View itemView = holder.itemView;
@@ -297,7 +297,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
 
     //系统课程列表适配器
     public final RecyclerDelegateAdapter<TextRecord> createSystematicsAdapter(boolean setDaysInvisible) {
-        RecyclerDelegateAdapter<TextRecord> adapter = new RecyclerDelegateAdapter<TextRecord>(activity4, new LinearLayoutHelper(), R.layout.item_systematics) {
+        RecyclerDelegateAdapter<TextRecord> adapter = new RecyclerDelegateAdapter<TextRecord>(cachedActivity, new LinearLayoutHelper(), R.layout.item_systematics) {
             @Override
             public void convert(RecyclerViewHolder holder, TextRecord modelObject, int position) {
                 AppCompatImageView imageView = holder.getImageView(R.id.iv_systematics_bg);
@@ -346,7 +346,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     public final RecyclerDelegateAdapter<String> createTitleAdapter() {
-        RecyclerDelegateAdapter<String> adapter = new RecyclerDelegateAdapter<String>(activity4, new LinearLayoutHelper(), R.layout.layout_simple_textview) {
+        RecyclerDelegateAdapter<String> adapter = new RecyclerDelegateAdapter<String>(cachedActivity, new LinearLayoutHelper(), R.layout.layout_simple_textview) {
             @Override
             public void convert(RecyclerViewHolder holder, String modelObject, int position) {
                 holder.getTextView(R.id.tv_simple_text).setText(modelObject);
@@ -470,7 +470,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     private void onLoginClick(View view) {
-        Toast.makeText(activity4, "--去登录--", Toast.LENGTH_SHORT).show();
+        Toast.makeText(cachedActivity, "--去登录--", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -534,7 +534,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     }
 
     public static Activity getHostActivity(RenrabexSystematicsFragment fragment) {
-        return fragment.activity4;
+        return fragment.cachedActivity;
     }
 
     @Override

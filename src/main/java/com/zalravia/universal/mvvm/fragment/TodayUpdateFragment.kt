@@ -35,7 +35,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
     /**
      * viewModel
      */
-    private var viewModel3: TodayUpdateViewModel? = null
+    private var fragmentViewModel: TodayUpdateViewModel? = null
     /**
      * 请求参数
      */
@@ -80,7 +80,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
         // Falls back to "" when there are no arguments, or when newInstance was given a null
         // queryDay.
         queryDay = arguments?.getString("queryDay", "") ?: ""
-        viewModel3 = ViewModelProvider(this).get(TodayUpdateViewModel::class.java)
+        fragmentViewModel = ViewModelProvider(this).get(TodayUpdateViewModel::class.java)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_today_update)
             .setEnableRefresh(true);//启用刷新
@@ -98,7 +98,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel3?.latestDatas?.observe(this, { datas: ProgramLatestDatas? ->
+        fragmentViewModel?.latestDatas?.observe(this, { datas: ProgramLatestDatas? ->
             if (datas == null) {
                 // The two checks are separate ifs, not else-if, so both branches can run for the
                 // same null result.
@@ -185,7 +185,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
 
         // An empty-page event always drops every shown row. Its action reloads with the reset
         // cursor.
-        viewModel3?.getEmptyPageLiveData()?.observe(viewLifecycleOwner, Observer { bean: EmptyPageBean ->
+        fragmentViewModel?.getEmptyPageLiveData()?.observe(viewLifecycleOwner, Observer { bean: EmptyPageBean ->
             dataList.clear()
             adapter?.notifyDataSetChanged()
             //空布局时刷新重新拉去全部数据
@@ -216,7 +216,7 @@ class TodayUpdateFragment : CommonVMFragment<TodayUpdateViewModel>() {
     private fun loadData() {
         queryParams["timeStamp"] = updateTime.toString()
         queryParams["queryDay"] = queryDay
-        viewModel3?.fetchLatestDatas(queryParams)
+        fragmentViewModel?.fetchLatestDatas(queryParams)
     }
 
     override fun onResume() {

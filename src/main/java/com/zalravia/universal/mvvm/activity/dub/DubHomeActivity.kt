@@ -389,11 +389,11 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                     t: DubModuleMaterialData,
                     i: Int
                 ) {
-                    val itemType2 = t.itemType
-                    // The layout comes from typeArray, but the binding is chosen by the itemType_2
+                    val itemType = t.itemType
+                    // The layout comes from typeArray, but the binding is chosen by the itemType
                     // string. An item matching none of these branches is inflated without any data
                     // bound to it.
-                    if (itemType2 == DubModuleItemType.DUB_ITEM_CHOICE.typeStr) {
+                    if (itemType == DubModuleItemType.DUB_ITEM_CHOICE.typeStr) {
                         //绑定一般布局的数据，可类比 ListView adapter 中的 convert 方法
                         ImageLoader.loadImage(
                             this@DubHomeActivity,
@@ -431,7 +431,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                                     .into(holder.getView<ImageView>(R.id.iv_dub_avatar1))
                             }
                         }
-                    } else if (itemType2 == DubModuleItemType.DUB_ITEM_COLLECTION.typeStr) {
+                    } else if (itemType == DubModuleItemType.DUB_ITEM_COLLECTION.typeStr) {
                         ImageLoader2.loadActivityBannerImage(
                             this@DubHomeActivity,
                             t.cover,
@@ -442,7 +442,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                         // For example, materialCount 8 is shown as 共8个.
                         holder.setText(R.id.tv_dub_collection_number,"共${t.materialCount}个")
                         holder.setText(R.id.tv_dub_collection_people,"${t.dubCount}人正在配")
-                    } else if (itemType2 == DubModuleItemType.DUB_ITEM_EXCELLENT_WORK.typeStr) {
+                    } else if (itemType == DubModuleItemType.DUB_ITEM_EXCELLENT_WORK.typeStr) {
                         //优秀作品布局
                         ImageLoader.loadImage(
                             this@DubHomeActivity,
@@ -464,7 +464,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                             ShareDubWorkDialog(t).show(supportFragmentManager)
                         }
 
-                    } else if (itemType2 == DubModuleItemType.DUB_ITEM_MATERIAL_INFO.typeStr) {
+                    } else if (itemType == DubModuleItemType.DUB_ITEM_MATERIAL_INFO.typeStr) {
                         //配音素材布局
                         ImageLoader2.loadActivityBannerImage(
                             this@DubHomeActivity,
