@@ -242,8 +242,7 @@ object WechatUtil {
             options -= 10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
         }
-        val isa = ByteArrayInputStream(baos.toByteArray())
-        return BitmapFactory.decodeStream(isa, null, null)
+        return BitmapFactory.decodeStream(ByteArrayInputStream(baos.toByteArray()), null, null)
     }
 
     private fun bitmapToBytes(bitmap: Bitmap): ByteArray {

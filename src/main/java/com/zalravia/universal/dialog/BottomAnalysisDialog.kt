@@ -87,33 +87,33 @@ class BottomAnalysisDialog(
         }
         // Each replace must match the template's markup exactly; if it differs, the placeholder
         // silently stays.
-        val html = it ?: return
+        val analysis = it ?: return
         // Fill the placeholders of the analysis template
-        var html2 = FileStorage.readAsset("analysis.html")
-        html2 = html2.replace("<div id=\"subtitle\"></div>", html.subtitle)
-        html2 = html2.replace("<div id=\"rightOption\"></div>", html.rightOption)
-        html2 = html2.replace("<div id=\"wrongOption\"></div>", html.wrongOption)
-        html2 = html2.replace("<div id=\"level\"></div>", html.level)
-        html2 = html2.replace("<div id=\"trans\"></div>", html.trans)
-        html2 = html2.replace("<div id=\"phrase\"></div>", html.phrase)
-        if (TextUtils.isEmpty(html.extra)) {
+        var html = FileStorage.readAsset("analysis.html")
+        html = html.replace("<div id=\"subtitle\"></div>", analysis.subtitle)
+        html = html.replace("<div id=\"rightOption\"></div>", analysis.rightOption)
+        html = html.replace("<div id=\"wrongOption\"></div>", analysis.wrongOption)
+        html = html.replace("<div id=\"level\"></div>", analysis.level)
+        html = html.replace("<div id=\"trans\"></div>", analysis.trans)
+        html = html.replace("<div id=\"phrase\"></div>", analysis.phrase)
+        if (TextUtils.isEmpty(analysis.extra)) {
             // An empty extra drops the whole card wrapper, not just the inner div, so no empty
             // card is rendered.
-            html2 = html2.replace("<div class=\"card\"><div id=\"extra\"></div></div>", "")
+            html = html.replace("<div class=\"card\"><div id=\"extra\"></div></div>", "")
             // With a null base URL the page loads as about:blank, so relative links in the content
             // have no base to resolve against.
             webView?.loadDataWithBaseURL(
                 null,
-                html2,
+                html,
                 "text/html; charset=utf-8",
                 "utf-8",
                 null
             )
         } else {
-            html2 = html2.replace("<div id=\"extra\"></div>", html.extra)
+            html = html.replace("<div id=\"extra\"></div>", analysis.extra)
             webView?.loadDataWithBaseURL(
                 null,
-                html2,
+                html,
                 "text/html; charset=utf-8",
                 "utf-8",
                 null

@@ -76,8 +76,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.type = "image/*"
 
-        val intent2 = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        mContext.sendBroadcast(intent2)
+        mContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE))
         (mContext as CommonActivity).startActivityForResult(intent, photoRequestCode)
     }
 
