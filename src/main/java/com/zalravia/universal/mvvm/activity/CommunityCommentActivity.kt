@@ -472,15 +472,15 @@ class CommunityCommentActivity : AppCompatActivity() {
         }
         progressDialog?.show()
 
-        val inflate = layoutInflater.inflate(R.layout.loading_layout,null)
+        val loadingView = layoutInflater.inflate(R.layout.loading_layout,null)
 
-        loadingText = inflate.findViewById<View>(com.zalravia.kidcourse.R.id.tv_title) as TextView
+        loadingText = loadingView.findViewById<View>(com.zalravia.kidcourse.R.id.tv_title) as TextView
         message?.let {
             loadingText?.text = it
         }
 
         //显示自定义的
-        progressDialog?.setContentView(inflate)
+        progressDialog?.setContentView(loadingView)
     }
 
     /**

@@ -61,16 +61,16 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
 
     override fun loadData() {
         radioNoList = IntentExtras.getStringExtra(intent, "radioNoList")
-        val s = IntentExtras.getStringExtra(intent, "radioNo")
+        val radioNoExtra = IntentExtras.getStringExtra(intent, "radioNo")
 
-        if (!s.isNullOrEmpty()) {
+        if (!radioNoExtra.isNullOrEmpty()) {
             if (radioNoList?.isNotEmpty() == true) {
                 // Only the first id of a comma-separated value is used. For example, "a,b" gives
                 // radioNo "a".
-                if (s.split(",").size > 1) {
-                    radioNo = s.split(",")[0]
+                if (radioNoExtra.split(",").size > 1) {
+                    radioNo = radioNoExtra.split(",")[0]
                 } else {
-                    radioNo = s
+                    radioNo = radioNoExtra
                 }
 
                 // If the station already exists in the service's list, that list is reused without
@@ -160,8 +160,8 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         disposable = EventBus.getDefault()
             .toObservable(FmListEvent::class.java)
             .observeOn(SchedulerProvider2.mainThread())
-            .subscribe { oo: FmListEvent ->
-                onPlayEvent(oo)
+            .subscribe { event: FmListEvent ->
+                onPlayEvent(event)
             }
         SubscriptionManager.add(disposable)
     }
@@ -169,24 +169,24 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 处理播放服务发来的事件
      */
-    private fun onPlayEvent(oo: FmListEvent) {
-        Logger2.debug("event:" + JSON.toJSONString(oo))
+    private fun onPlayEvent(event: FmListEvent) {
+        Logger2.debug("event:" + JSON.toJSONString(event))
         // Types 1, 2 and 4 change the player controls. Type 3 only copies collectFlag onto the
         // matching station.
-        when (oo.type) {
-            1, 2, 4 -> updatePlayState(oo)
+        when (event.type) {
+            1, 2, 4 -> updatePlayState(event)
             3 -> {
-                if (oo.currentFm != null) {
+                if (event.currentFm != null) {
                     for (item in fmList) {
-                        if (item.radioNo.equals(oo.currentFm!!.radioNo)) {
-                            item.collectFlag = oo.currentFm!!.collectFlag
+                        if (item.radioNo.equals(event.currentFm!!.radioNo)) {
+                            item.collectFlag = event.currentFm!!.collectFlag
                             break
                         }
                     }
                     // The top-bar icon is changed only when the updated station is the page on
                     // screen. A collectFlag of 1 means collected.
-                    if (fmList[findViewById<ViewPager2>(R.id.rcv_list).currentItem].radioNo.equals(oo.currentFm!!.radioNo)) {
-                        findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (oo.currentFm!!.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
+                    if (fmList[findViewById<ViewPager2>(R.id.rcv_list).currentItem].radioNo.equals(event.currentFm!!.radioNo)) {
+                        findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (event.currentFm!!.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
                     }
                 }
             }
@@ -252,22 +252,22 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                 super.onPageSelected(position)
                 // The position indexes fmList directly, because the adapter was built on this same
                 // list.
-                val b = fmList[position]
+                val station = fmList[position]
 
-                Logger2.debug("==s==" + b.description)
+                Logger2.debug("==s==" + station.description)
 
-                findViewById<TextView>(R.id.tv_desc).text = (if (b.description != null && b.description?.isNotEmpty() == true) b.description else "欢迎收听" + b.title).toString()
-                findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = b.title.toString()
+                findViewById<TextView>(R.id.tv_desc).text = (if (station.description != null && station.description?.isNotEmpty() == true) station.description else "欢迎收听" + station.title).toString()
+                findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = station.title.toString()
                 // Below this, the page background is fetched with a blocking Glide get(), so it
                 // runs on the IO scheduler and is drawn on the main thread.
-                findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (b.collectFlag != null && b.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
+                findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (station.collectFlag != null && station.collectFlag == 1) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
                 // 更换整个页面的背景图
 
                 ApiObservable.create<Bitmap> { emitter ->
                     emitter.onNext(
                             Glide.with(this@RadioPalyActivity)
                                     .asBitmap()
-                                    .load(b.imgUrl)
+                                    .load(station.imgUrl)
                                     .submit()
                                     .get())
                 }.subscribeOn(IoScheduler.io())
@@ -297,15 +297,15 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 更新播放状态
      */
-    private fun updatePlayState(oo: FmListEvent) {
+    private fun updatePlayState(event: FmListEvent) {
         // Types 1 and 4 always show the loading animation. For other types, isPlaying picks the
         // icon.
-        if (1 == oo.type || 4 == oo.type) {
+        if (1 == event.type || 4 == event.type) {
             Glide.with(this)
                 .load(R.drawable.gif_radio_palayer_loading)
                 .into(findViewById<AppCompatImageView>(R.id.iv_player_status))
         } else {
-            if (oo.isPlaying) {
+            if (event.isPlaying) {
                 Glide.with(this)
                     .load(R.drawable.svg_radio_palayer_statu_playing)
                     .into(findViewById<AppCompatImageView>(R.id.iv_player_status))
@@ -329,8 +329,8 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
 
         // Type 2 never replaces the list. Other types replace it only with a non-empty list, and
         // they keep the isSelect flags that list carries.
-        if (oo.type != 2 && oo.fmList != null && oo.fmList!!.size > 0) {
-            resetPage(oo.fmList!!)
+        if (event.type != 2 && event.fmList != null && event.fmList!!.size > 0) {
+            resetPage(event.fmList!!)
         }
     }
 
@@ -354,8 +354,8 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
         // The flag is written to both the local list and the service's list so they stay in step.
         // The icon changes only if the result matches the selected station.
         if (datas?.isSuccess == true) {
-            val s = getSelectedBean()?.radioNo
-            if (s == datas?.id) {
+            val selectedRadioNo = getSelectedBean()?.radioNo
+            if (selectedRadioNo == datas?.id) {
                 findViewById<AppCompatImageView>(R.id.iv_topbar_right).setImageResource(if (datas.isCollect == true) R.drawable.svg_radioplayer_collect_on else R.drawable.svg_radioplayer_collect_off)
             }
             fmList.forEach {
@@ -397,19 +397,19 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 重新刷新页面
      */
-    fun resetPage(list: List<FmEntity.DatasBean>, s: String? = "", b: Boolean? = true) {
-        // The order is: replace the contents, notify the adapter, mark the station matching s by
-        // id, then scroll. An empty s keeps whatever isSelect flags the given beans have.
+    fun resetPage(list: List<FmEntity.DatasBean>, selectedId: String? = "", smoothScroll: Boolean? = true) {
+        // The order is: replace the contents, notify the adapter, mark the station matching selectedId by
+        // id, then scroll. An empty selectedId keeps whatever isSelect flags the given beans have.
         fmList.clear()
         fmList.addAll(list)
         findViewById<ViewPager2>(R.id.rcv_list).getPagerBaseQuickAdapter<FmEntity.DatasBean>()?.notifyDataSetChanged()
 
-        if (s?.isNotEmpty() == true) {
+        if (selectedId?.isNotEmpty() == true) {
             fmList.forEachIndexed { index, datas ->
-                fmList[index].isSelect = s.equals(datas.id)
+                fmList[index].isSelect = selectedId.equals(datas.id)
             }
         }
-        setCurrentViewPager(b)
+        setCurrentViewPager(smoothScroll)
     }
 
     /**
@@ -442,15 +442,15 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
     /**
      * 设置当前页面
      */
-    fun setCurrentViewPager(b: Boolean? = true) {
+    fun setCurrentViewPager(smoothScroll: Boolean? = true) {
         // This scrolls to the first selected bean only when it isn't already current. With no
-        // selection, nothing scrolls. b is the smooth-scroll flag and must not be null.
+        // selection, nothing scrolls. smoothScroll must not be null.
         fmList.forEachIndexed { index, datas ->
             if (datas.isSelect) {
                 if (findViewById<ViewPager2>(R.id.rcv_list).currentItem != index && findViewById<ViewPager2>(
                                 R.id.rcv_list
                                                                                                         ).currentItem != index) {
-                    findViewById<ViewPager2>(R.id.rcv_list).setCurrentItem(index, b!!)
+                    findViewById<ViewPager2>(R.id.rcv_list).setCurrentItem(index, smoothScroll!!)
                     return
                 }
             }

@@ -127,16 +127,16 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         binding.activityMainRenrabexTlBottomPlayer.visibility = View.VISIBLE
     }
 
-    private fun onEventStartAudio(o: AnswerEvent) {
+    private fun onEventStartAudio(event: AnswerEvent) {
         // Only audio events carrying this code start AudioService. Other codes are ignored.
-        if (o.code == -10086) {
+        if (event.code == -10086) {
             val audioIntent = Intent(this, AudioService::class.java)
             ProgramLauncher.startAudioService(this, audioIntent)
         }
     }
 
-    private fun onTabEvent(o: TabEvent) {
-        var page = o.position
+    private fun onTabEvent(event: TabEvent) {
+        var page = event.position
         if (binding.activityMainRenrabexNvpScroll.adapter != null) {
             val size = binding.activityMainRenrabexNvpScroll.adapter?.itemCount ?: 0
             if (page <= size - 1 && page < 0) {
@@ -147,8 +147,8 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         }
     }
 
-    private fun onCanBackChanged(aBoolean: Boolean?) {
-        backEnabled = aBoolean
+    private fun onCanBackChanged(canBack: Boolean?) {
+        backEnabled = canBack
     }
 
     private fun postClipboardCheck() {
@@ -196,14 +196,14 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
      */
     private fun handleTypeResult(data: Result<*>) {
         if (data.ok == data.status) {
-            val o =
+            val json =
                 JsonParser.parseString(
                     JsonUtils.toJson(data.datas)
                 )
                     .takeIf { it.isJsonObject }?.asJsonObject
-            if (o != null && o.has("type")) {
+            if (json != null && json.has("type")) {
                 val type: Int =
-                    o.get("type").asNumber.toInt()
+                    json.get("type").asNumber.toInt()
                 switchTab(MainBottomNavigationType.TypeOf(type))
             }
         }
@@ -214,12 +214,12 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
         ErrorLogger.log(throwable)
     }
 
-    private fun loadMarkInfo(z: Boolean) {
+    private fun loadMarkInfo(cache: Boolean) {
         setResources(
             HttpObservable.post(ApiConfig.getInstance().markInfoUrl, JSONObject(), this)
                 .compose(FRxCompose.JsonObject(RenrabexMarkInfoDatas::class.java))
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe({ result -> handleMarkInfo(z, result) }, { e -> handleMarkError(e) })
+                .subscribe({ result -> handleMarkInfo(cache, result) }, { e -> handleMarkError(e) })
         )
     }
 
@@ -296,8 +296,8 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     }
 
     private fun openCanBackObservers() {
-        EventTracker.observe(this, "flutter_can_back") { aBoolean: Boolean? ->
-            onCanBackChanged(aBoolean)
+        EventTracker.observe(this, "flutter_can_back") { canBack: Boolean? ->
+            onCanBackChanged(canBack)
         }
         EventTracker.observe(this, "hidden_tab_bar") { _: String ->
             hideTabBar()

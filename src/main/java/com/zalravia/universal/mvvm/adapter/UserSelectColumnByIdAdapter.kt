@@ -83,7 +83,7 @@ class UserSelectColumnByIdAdapter :
         flowLayout.removeAllViews()
         val context = flowLayout.context
         bean?.classifyList?.forEachIndexed { index, item ->
-            val inflate = createClassifyView(flowLayout.context, item)
+            val chip = createClassifyView(flowLayout.context, item)
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -92,11 +92,11 @@ class UserSelectColumnByIdAdapter :
             params.height = DensityUtil.dp(context, 35.0f);
             params.marginEnd = DensityUtil.dp(context, 12.0f);
             params.bottomMargin = DensityUtil.dp(context, 15.0f);
-            inflate.layoutParams = params
-            inflate.setOnClickListener {
+            chip.layoutParams = params
+            chip.setOnClickListener {
                 onChildClick(bean, holder, index, this, it)
             }
-            flowLayout.addView(inflate)
+            flowLayout.addView(chip)
         }
     }
 
@@ -105,15 +105,15 @@ class UserSelectColumnByIdAdapter :
      * with null counting as unselected.
      */
     fun createClassifyView(context: Context, bean: ClassifyBean?): View {
-        val inflate =
+        val chip =
             View.inflate(context, R.layout.rcv_item_identity_information_type, null)
-        inflate.findViewById<AppCompatTextView>(R.id.tv_identity_type).text =
+        chip.findViewById<AppCompatTextView>(R.id.tv_identity_type).text =
             bean?.name ?: ""
-        inflate.findViewById<AppCompatTextView>(R.id.tv_identity_type).textSize =
+        chip.findViewById<AppCompatTextView>(R.id.tv_identity_type).textSize =
             13.0f
-        inflate.findViewById<AppCompatTextView>(R.id.tv_identity_type).isSelected =
+        chip.findViewById<AppCompatTextView>(R.id.tv_identity_type).isSelected =
             bean?.selected == true
-        return inflate
+        return chip
     }
 
 

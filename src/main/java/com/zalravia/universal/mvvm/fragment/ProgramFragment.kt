@@ -143,11 +143,11 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
         // This subscription is tied to the view lifecycle, so it ends with the view. The
         // "buy_vip_success" and "event_clear_select_words" subscriptions are tied to the fragment
         // instead.
-        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_text_size_change") { subView->
-            findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setFontSize($subView)") { }
+        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_text_size_change") { textSize ->
+            findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setFontSize($textSize)") { }
         }
-        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_translation_type") { t ->
-            findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: setTranslationType($t)") { }
+        LiveDataBus.observe<Int>(viewLifecycleOwner, "program_translation_type") { type ->
+            findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript: setTranslationType($type)") { }
         }
         LiveDataBus.observe<String>(this, "buy_vip_success") { t->
             findViewById<LectureJSWebView>(R.id.web_program)?.evaluateJavascript("javascript:setSentenceCnLocked(false)") { }
@@ -539,12 +539,12 @@ class ProgramFragment : CommonVMFragment<ProgramViewModel>() {
                             // ListeningMediaActivity.
                             viewModel.addDisposable(
                                 ApiObservable.create<String> { emitter -> emitter.onNext(content) }.debounce(300, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io()).observeOn(SchedulerProvider.mainThread()).subscribe(
-                                    { s ->
+                                    { word ->
                                         if (hostActivity is ListeningActivity) {
-                                            (hostActivity as ListeningActivity).handleWordQuery(s)
+                                            (hostActivity as ListeningActivity).handleWordQuery(word)
                                         }
                                         if (hostActivity is ListeningMediaActivity) {
-                                            (hostActivity as ListeningMediaActivity).showWordMessage(s)
+                                            (hostActivity as ListeningMediaActivity).showWordMessage(word)
                                         }
                                     },
                                     { }

@@ -43,8 +43,8 @@ class DubResultVM : AliOssViewModel() {
             ?.subscribeCommon()
     }
 
-    private fun uploadToOss(s: String, params: JSONObject) {
-        uploadVideoByCustom(s, params) { publish(params) }
+    private fun uploadToOss(dubWorkPath: String, params: JSONObject) {
+        uploadVideoByCustom(dubWorkPath, params) { publish(params) }
     }
 
     private fun postPublishData(it: CommonResponse<DubPublishData>) {

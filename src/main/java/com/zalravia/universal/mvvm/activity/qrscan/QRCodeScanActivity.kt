@@ -50,8 +50,8 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                         cameraScan.setAnalyzeImage(true)
                     }
 
-                    override fun onSuccess(s: String?) {
-                        val response = JsonUtils.fromJson(s, CommonResponse::class.java)
+                    override fun onSuccess(json: String?) {
+                        val response = JsonUtils.fromJson(json, CommonResponse::class.java)
                         if (response.isSuccess) {
                             ((response.datas as LinkedTreeMap<*, *>)["routeUrl"] ?: "").let {
                                 NullLogger.debug(it)
