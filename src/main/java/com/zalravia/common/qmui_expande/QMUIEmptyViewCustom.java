@@ -255,10 +255,10 @@ public class QMUIEmptyViewCustom extends FrameLayout {
      * Only the action button gets the listener here. The login text keeps whatever listener it had
      * before. Empty or null text keeps the default text for the type.
      */
-    public QMUIEmptyViewCustom showEmptyWithActionAndText(int type, String str, OnClickListener listener) {
+    public QMUIEmptyViewCustom showEmptyWithActionAndText(int type, String detail, OnClickListener listener) {
         setType(type);
-        if (!TextUtils.isEmpty(str)) {
-            detailText.setText(str);
+        if (!TextUtils.isEmpty(detail)) {
+            detailText.setText(detail);
         }
         loadingView.setVisibility(INVISIBLE);
         resultView.setVisibility(VISIBLE);
@@ -271,9 +271,9 @@ public class QMUIEmptyViewCustom extends FrameLayout {
      * This does not call setType. The login text visibility and image visibility stay as the last
      * type left them. For example, after TYPE_NO_REPLY the image remains GONE.
      */
-    public QMUIEmptyViewCustom showCustom(int resourceId,String str  ) {
+    public QMUIEmptyViewCustom showCustom(int resourceId,String detail  ) {
         imageView.setImageResource(resourceId);
-        detailText.setText(str);
+        detailText.setText(detail);
         detailText.setTextColor(Color.parseColor("#bbbbbb"));
         actionButton.setVisibility(INVISIBLE);
         loadingView.setVisibility(INVISIBLE);

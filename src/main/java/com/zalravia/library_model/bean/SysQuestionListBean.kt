@@ -71,5 +71,5 @@ class SysQuestionListBean: SectionMultiEntity<SysQuestionListBean> {
     /**
      * Passes the flag and title straight to SectionMultiEntity.
      */
-    constructor(z: Boolean, s: String?) : super(z, s) {}
+    constructor(isHeader: Boolean, header: String?) : super(isHeader, header) {}
 }

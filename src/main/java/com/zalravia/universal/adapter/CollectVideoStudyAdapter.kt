@@ -52,8 +52,8 @@ class CollectVideoStudyAdapter: RecyclerView.Adapter<CollectVideoStudyAdapter.My
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         // Passing parent with attachToRoot false gives the parent's layout params, while
         // RecyclerView adds the view itself.
-        val inflate = LayoutInflater.from(context).inflate(R.layout.rcv_item_collect_video_study, parent, false)
-        return MyViewHolder(inflate)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.rcv_item_collect_video_study, parent, false)
+        return MyViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {

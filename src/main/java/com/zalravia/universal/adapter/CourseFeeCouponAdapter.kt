@@ -36,9 +36,9 @@ class CourseFeeCouponAdapter(private val context: Context, private val couponLis
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: RcvItemCourseFeeCouponBinding =
+        val binding: RcvItemCourseFeeCouponBinding =
             RcvItemCourseFeeCouponBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ViewHolder(view)
+        return ViewHolder(binding)
     }
 
     override fun getItemCount(): Int {

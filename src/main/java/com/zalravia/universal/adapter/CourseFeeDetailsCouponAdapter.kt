@@ -38,9 +38,9 @@ class CourseFeeDetailsCouponAdapter(private val context: Context, private val co
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: RcvItemCourseFeeDetailsCouponBinding =
+        val binding: RcvItemCourseFeeDetailsCouponBinding =
             RcvItemCourseFeeDetailsCouponBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ViewHolder(view)
+        return ViewHolder(binding)
     }
 
 

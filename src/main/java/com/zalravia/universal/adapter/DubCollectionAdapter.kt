@@ -46,9 +46,9 @@ class DubCollectionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: RcvItemDubCollectionBinding =
+        val binding: RcvItemDubCollectionBinding =
             RcvItemDubCollectionBinding.inflate(LayoutInflater.from(activity), parent, false)
-        return ViewHolder(view)
+        return ViewHolder(binding)
     }
 
     override fun getItemCount(): Int {

@@ -810,8 +810,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     public abstract WebView createWebView();
 
-    public final boolean isMessageNull(Object obj) {
-        return obj == null;
+    public final boolean isMessageNull(Object message) {
+        return message == null;
     }
 
     public abstract void onJsMessage(String action, Object message);
