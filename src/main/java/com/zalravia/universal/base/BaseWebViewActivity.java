@@ -22,6 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -134,12 +135,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public ShareCallback shareListener = new ShareCallback() {
         @Override
         public void onError(ShareException error) {
-            ToastUtil2.makeText(BaseWebViewActivity.this, "分享失败", 0).show();
+            ToastUtil2.makeText(BaseWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(Object response) {
-            ToastUtil2.makeText(BaseWebViewActivity.this, "分享完成", 0).show();
+            ToastUtil2.makeText(BaseWebViewActivity.this, "分享完成", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.stkouyu.STRecorder
@@ -90,7 +91,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             recordState = 0
             dubbingActivity.setRecording(false)
             dubbingActivity.setVideoMuted(false)
-            ToastUtil2.makeText(requireContext(), "录制失败，请重试", 0).show()
+            ToastUtil2.makeText(requireContext(), "录制失败，请重试", Toast.LENGTH_SHORT).show()
         }
 
         override fun onTick(millisUntilFinished: Long, volume: Double) {
@@ -692,11 +693,11 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 // only with data in it.
                 updateVipResultVisibility()
             } else {
-                ToastUtil2.makeText(requireContext(), "打分失败，请重试", 0)
+                ToastUtil2.makeText(requireContext(), "打分失败，请重试", Toast.LENGTH_SHORT)
                     .show()
             }
         } else {
-            ToastUtil2.makeText(requireContext(), "打分结果异常", 0)
+            ToastUtil2.makeText(requireContext(), "打分结果异常", Toast.LENGTH_SHORT)
                 .show()
         }
     }
