@@ -51,9 +51,8 @@ class BottomAnalysisDialog(
 
     private fun onAnalysisResponse(response: CommonResponse<VideoStudyAnalysisModel>) {
         if (response.isSuccess) {
-            val dto = response.datas
             // A success with null data leaves the sheet blank.
-            dto?.let { showAnalysis(false, it) }
+            response.datas?.let { showAnalysis(false, it) }
             return
         }
         // Only this status switches to the buy-VIP layout; any other failure status leaves the

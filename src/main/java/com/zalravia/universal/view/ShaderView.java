@@ -68,8 +68,7 @@ public class ShaderView extends View
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 
 		v.buildDrawingCache();
-		Bitmap b = v.getDrawingCache();
-		return b;
+		return v.getDrawingCache();
 	}
 
 	public void setOffset(int x, int y) {
@@ -127,14 +126,14 @@ public class ShaderView extends View
 
 		try {
 			// 截取需要放大的区域
-			Bitmap b = Bitmap.createBitmap(bitmap, crX,crY, magnifyWidth * 2,
+			Bitmap cropped = Bitmap.createBitmap(bitmap, crX,crY, magnifyWidth * 2,
 					magnifyHeight * 2 - frameGap);
 
 			magnifyView.setDrawingCacheEnabled(false);
 
 			//按照放大倍数重新创建截取到的图
-			Bitmap bitmap2 = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * 1.5f), (int) (b.getHeight() * 1.5f), true);
-			Shader shader = new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			Bitmap scaled = Bitmap.createScaledBitmap(cropped, (int) (cropped.getWidth() * 1.5f), (int) (cropped.getHeight() * 1.5f), true);
+			Shader shader = new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
 			roundRectDrawable.getPaint().setShader(shader);
 			//此处使用偏移量是因为放大镜的图形有个偏移量，原点不是在左上角

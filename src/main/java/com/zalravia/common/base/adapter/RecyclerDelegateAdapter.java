@@ -152,8 +152,7 @@ public abstract class RecyclerDelegateAdapter<T> extends DelegateAdapter.Adapter
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerViewHolder vh = new RecyclerViewHolder(inflater.inflate(layoutId, parent, false));
-        return vh;
+        return new RecyclerViewHolder(inflater.inflate(layoutId, parent, false));
     }
 
 

@@ -455,8 +455,7 @@ class CommunityCommentActivity : AppCompatActivity() {
 
         tipAnimation = AnimationUtils.loadAnimation(this, R.anim.tip)
         //匀速
-        val lin = LinearInterpolator()
-        tipAnimation?.interpolator = lin
+        tipAnimation?.interpolator = LinearInterpolator()
 
         progressDialog = ProgressDialog(this, R.style.LoadingDialog)
 

@@ -98,9 +98,9 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         EventBusHelper.getInstance().removeStickyEvent(event)
         // The WeChat callback's dataStr is sent as "code". A null value is sent as an empty
         // string.
-        val obj = JSONObject()
-        obj["code"] = event.dataStr ?: ""
-        viewModel.requestPrimaryLogin(obj)
+        val params = JSONObject()
+        params["code"] = event.dataStr ?: ""
+        viewModel.requestPrimaryLogin(params)
     }
 
     override fun initData() {
@@ -324,19 +324,19 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
     }
 
     fun buildSmsRequestParams(): JSONObject {
-        val obj = JSONObject()
+        val params = JSONObject()
         // Sends the field text as typed. This path does not run validateInput, so only the
         // 11-character gate applies.
-        obj["mobile"] = findViewById<ClearEditText>(R.id.et_login_phone).text.toString()
-        obj["codeType"] = "3"
-        return obj
+        params["mobile"] = findViewById<ClearEditText>(R.id.et_login_phone).text.toString()
+        params["codeType"] = "3"
+        return params
     }
 
     fun buildLoginParams(): JSONObject {
-        val obj = JSONObject()
-        obj["mobile"] = findViewById<ClearEditText>(R.id.et_login_phone).text.toString()
-        obj["securityCode"] = findViewById<ClearEditText>(R.id.et_login_code).text.toString()
-        return obj
+        val params = JSONObject()
+        params["mobile"] = findViewById<ClearEditText>(R.id.et_login_phone).text.toString()
+        params["securityCode"] = findViewById<ClearEditText>(R.id.et_login_code).text.toString()
+        return params
     }
 
     // 页面需要接收事件总线消息

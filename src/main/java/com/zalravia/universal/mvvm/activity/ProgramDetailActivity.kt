@@ -331,8 +331,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
         val keyword = findViewById<AppCompatEditText>(R.id.et_program_search).text
         // An empty field returns null rather than "".
         if (keyword != null && keyword.isNotEmpty()) {
-            val searchKeyword = keyword.toString()
-            return searchKeyword
+            return keyword.toString()
         }
         return null
     }

@@ -403,8 +403,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
     private inner class PageAdapter(fragmentActivity: FragmentActivity) :
         FragmentStateAdapter(fragmentActivity) {
         override fun createFragment(position: Int): Fragment {
-            val fragment: Fragment = fragments[position]
-            return fragment
+            return fragments[position]
         }
         override fun getItemCount(): Int {
             return fragments.size

@@ -319,13 +319,12 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
 
         // 头部展示第一个节目
         if (listTop.size > 0 && listTop[0].type == 1) {
-            val test = listFirstRow[0].programe
-            tvHeadTitle!!.setText(test.title)
-            tvHeadSubtitle!!.setText(test.description)
-            val v = formatCount(test.download_count) + "次播放"
-            tvHeadNum!!.setText(v)
+            val program = listFirstRow[0].programe
+            tvHeadTitle!!.setText(program.title)
+            tvHeadSubtitle!!.setText(program.description)
+            tvHeadNum!!.setText(formatCount(program.download_count) + "次播放")
             llTop!!.setOnClickListener {
-                ProgramLauncher.openProgramDetail(hostActivity, test, true)
+                ProgramLauncher.openProgramDetail(hostActivity, program, true)
             }
         }
     }
@@ -393,11 +392,11 @@ class BBCMainHomeFragment : CommonVMFragment<BBCMainActVM>() {
         } else {
             if (PrefsHelper.getString("json_Elrivio_Discover_Banner", requireActivity()) != null &&
                 PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", requireActivity()) != null) {
-                val tm = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 val last = PrefsHelper.getString("json_Elrivio_Discover_Banner_Time", requireActivity())!!.toLong()
                 // A refresh runs only if more than 3600000 ms (one hour) have passed since the
                 // stored timestamp and the network is available.
-                if (tm - last > 3600000) {
+                if (now - last > 3600000) {
                     if (NetworkUtils.isNetworkAvailable(requireActivity())) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).post {
                             // Setting isRefreshing programmatically does not fire the listener, so

@@ -94,12 +94,12 @@ class MainMineViewModel : CommonViewModel() {
                             // Only a numeric "count" entry updates the counter
                             if (it.datas?.containsKey("count") == true) {
                                 // toInt() truncates any fraction, so a count of 3.7 becomes 3.
-                                val any = it.datas?.let { datas -> MapUtils.getValue(datas, "count") }
-                                if (any is Number) {
+                                val countValue = it.datas?.let { datas -> MapUtils.getValue(datas, "count") }
+                                if (countValue is Number) {
                                     // postValue delivers on a later main-thread pass, so if
                                     // several values are posted quickly, observers may see only
                                     // the last one.
-                                    count.postValue(any.toInt())
+                                    count.postValue(countValue.toInt())
                                 }
                             }
                         }
