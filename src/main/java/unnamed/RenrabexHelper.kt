@@ -172,7 +172,7 @@ fun Fragment.showCouponDialog(
                 ToastUtil.trackEvent(requireContext(), "首页广告_关闭")
             }
         }
-        .create2()
+        .create()
         .apply {
             show()
             // Runs complete on every dismissal: an image tap, the close button, or a cancel.

@@ -524,7 +524,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         openWeChatFrom(BaseWebViewActivity.this);
                     }
                 })
-                .create2()
+                .create()
                 .show();
     }
 
@@ -550,7 +550,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         openWeChatFrom(BaseWebViewActivity.this);
                     }
                 })
-                .create2()
+                .create()
                 .show();
     }
 
@@ -613,7 +613,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         }
                     }
                 })
-                .create2()
+                .create()
                 .show();
     }
 

@@ -59,7 +59,7 @@ public class CommonTransparentDialog extends AppCompatDialog {
 
 
     /**
-     * The Builder changes one dialog instance as it goes, and create2 returns that same instance,
+     * The Builder changes one dialog instance as it goes, and create returns that same instance,
      * so each Builder serves a single dialog.
      */
     public static class Builder {
@@ -76,7 +76,7 @@ public class CommonTransparentDialog extends AppCompatDialog {
          *
          * @return CommonTransparentDialog实例
          */
-        public CommonTransparentDialog create2() {
+        public CommonTransparentDialog create() {
             return dialog;
         }
 

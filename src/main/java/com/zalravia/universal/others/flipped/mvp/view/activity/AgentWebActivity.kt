@@ -755,7 +755,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
-            }.create2().show()
+            }.create().show()
     }
 
     private fun showTeacherCourseDialog() {
@@ -770,7 +770,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
 
                 openWechatLauncher()
-            }.create2().show()
+            }.create().show()
     }
 
     private fun showTeacherWechatDialog() {
@@ -785,7 +785,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
 
                 openWechatLauncher()
-            }.create2().show()
+            }.create().show()
     }
 
     private fun buildDialog(title: String, content: String, rightBtnText: String, leftBtnText: String): CommonTransparentDialog.Builder {
