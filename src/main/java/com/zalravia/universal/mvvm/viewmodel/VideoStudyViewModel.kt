@@ -28,17 +28,17 @@ class VideoStudyViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadStudyPage(lableId: Int, pageNum: Int, pageSize: Int) {
         val apiService = getApiService()
-        var jsob = JSONObject()
-        jsob["lableId"] = lableId
-        val bannerOBB = apiService.queryVideoBanner(RequestHelper.toJsonRequestBody(jsob))
+        var bannerParams = JSONObject()
+        bannerParams["lableId"] = lableId
+        val bannerOBB = apiService.queryVideoBanner(RequestHelper.toJsonRequestBody(bannerParams))
 
         // Only the group request carries paging fields; the banner request above sends the label
         // id alone.
-        var jsob2 = JSONObject()
-        jsob2["lableId"] = lableId
-        jsob2["pageNum"] = pageNum
-        jsob2["pageSize"] = pageSize
-        val planOBB = apiService.listVideoGroups(RequestHelper.toJsonRequestBody(jsob2))
+        var groupParams = JSONObject()
+        groupParams["lableId"] = lableId
+        groupParams["pageNum"] = pageNum
+        groupParams["pageSize"] = pageSize
+        val planOBB = apiService.listVideoGroups(RequestHelper.toJsonRequestBody(groupParams))
         ApiObservable.concat(bannerOBB, planOBB).observeOn(SchedulerProvider.io()).subscribe({ xNetResponse ->
             val objdata = xNetResponse.datas
             // Both responses arrive in one callback, so the runtime type of datas decides which
@@ -60,14 +60,14 @@ class VideoStudyViewModel : CommonViewModel() {
     @SuppressLint("CheckResult")
     fun loadVideoGroupPage(lableId: Int, pageNum: Int, pageSize: Int) {
         val apiService = getApiService()
-        var jsob1 = JSONObject()
-        jsob1["lableId"] = lableId
-        jsob1["pageNum"] = pageNum
-        jsob1["pageSize"] = pageSize
+        var groupParams = JSONObject()
+        groupParams["lableId"] = lableId
+        groupParams["pageNum"] = pageNum
+        groupParams["pageSize"] = pageSize
 
         // Each call replaces videoGroupData with this page's result only; earlier pages are not
         // merged in.
-        getApiService().listVideoGroups(RequestHelper.toJsonRequestBody(jsob1)).observeOn(
+        getApiService().listVideoGroups(RequestHelper.toJsonRequestBody(groupParams)).observeOn(
             SchedulerProvider.io()
         ).subscribe(
             { xNetResponse ->
