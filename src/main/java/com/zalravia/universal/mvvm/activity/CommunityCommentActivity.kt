@@ -455,8 +455,7 @@ class CommunityCommentActivity : AppCompatActivity() {
 
         tipAnimation = AnimationUtils.loadAnimation(this, R.anim.tip)
         //匀速
-        val lin = LinearInterpolator()
-        tipAnimation?.interpolator = lin
+        tipAnimation?.interpolator = LinearInterpolator()
 
         progressDialog = ProgressDialog(this, R.style.LoadingDialog)
 
@@ -472,15 +471,15 @@ class CommunityCommentActivity : AppCompatActivity() {
         }
         progressDialog?.show()
 
-        val inflate = layoutInflater.inflate(R.layout.loading_layout,null)
+        val loadingView = layoutInflater.inflate(R.layout.loading_layout,null)
 
-        loadingText = inflate.findViewById<View>(com.zalravia.kidcourse.R.id.tv_title) as TextView
+        loadingText = loadingView.findViewById<View>(com.zalravia.kidcourse.R.id.tv_title) as TextView
         message?.let {
             loadingText?.text = it
         }
 
         //显示自定义的
-        progressDialog?.setContentView(inflate)
+        progressDialog?.setContentView(loadingView)
     }
 
     /**

@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.stkouyu.STRecorder
@@ -90,7 +91,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             recordState = 0
             dubbingActivity.setRecording(false)
             dubbingActivity.setVideoMuted(false)
-            ToastUtil2.makeText(requireContext(), "录制失败，请重试", 0).show()
+            ToastUtil2.makeText(requireContext(), "录制失败，请重试", Toast.LENGTH_SHORT).show()
         }
 
         override fun onTick(millisUntilFinished: Long, volume: Double) {
@@ -327,11 +328,11 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         if (position != 0 && !UserSession.CurrentUser.isVip()){
             val audioPath = "${recordDir}/${nowFileName}"
             // 仅录音，不进行评分
-            val ep1 = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
+            val recorder = STRecorder.getInstance(requireContext(), FileComponents.getFileExtension())
 
-            ep1.setHandler(handler)
-            ep1.setMp3Path(audioPath)
-            ep1.start(audioPath) { _, _ ->
+            recorder.setHandler(handler)
+            recorder.setMp3Path(audioPath)
+            recorder.start(audioPath) { _, _ ->
             }
 
             startCountdown()
@@ -692,11 +693,11 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 // only with data in it.
                 updateVipResultVisibility()
             } else {
-                ToastUtil2.makeText(requireContext(), "打分失败，请重试", 0)
+                ToastUtil2.makeText(requireContext(), "打分失败，请重试", Toast.LENGTH_SHORT)
                     .show()
             }
         } else {
-            ToastUtil2.makeText(requireContext(), "打分结果异常", 0)
+            ToastUtil2.makeText(requireContext(), "打分结果异常", Toast.LENGTH_SHORT)
                 .show()
         }
     }
