@@ -1,10 +1,10 @@
 package com.zalravia.universal.others.flipped.mvp.view.fragment
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -98,18 +98,16 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                 val totalScrollRange = appBarLayout.totalScrollRange
                 // Collapse ratio: 0 when fully expanded, 1 when fully collapsed. For example, a
                 // range of 300 and an offset of -150 give 0.5.
-                val totalScrollRange2 = Math.abs(i).toFloat() / totalScrollRange.toFloat()
+                val collapseRatio = Math.abs(i).toFloat() / totalScrollRange.toFloat()
                 val toolbar = requireView().findViewById<Toolbar>(R.id.topbar)
                 if (toolbar != null) {
                     // Fully expanded: hide the title and toolbar and clear the background. The
                     // visibility check makes this run once per transition, not on every offset
                     // callback.
-                    if (totalScrollRange2 == 0.0f) {
-                        val customFontTextView = requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title)
-                        val i2 = customFontTextView.visibility
-                        // 8 is View.GONE.
-                        if (i2 != 8) {
-                            customFontTextView.visibility = 8
+                    if (collapseRatio == 0.0f) {
+                        val titleView = requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title)
+                        if (titleView.visibility != View.GONE) {
+                            titleView.visibility = View.GONE
                             toolbar.visibility = View.INVISIBLE
                             toolbar.setBackgroundColor(
                                 ContextCompat.getColor(
@@ -118,12 +116,10 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                                 )
                             )
                         }
-                    } else if (totalScrollRange2 == 1.0f) {
-                        val customFontTextView2 = requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title)
-                        val i3 = customFontTextView2.visibility
-                        // 0 is View.VISIBLE.
-                        if (i3 != 0) {
-                            customFontTextView2.visibility = View.VISIBLE
+                    } else if (collapseRatio == 1.0f) {
+                        val titleView = requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title)
+                        if (titleView.visibility != View.VISIBLE) {
+                            titleView.visibility = View.VISIBLE
                             toolbar.visibility = View.VISIBLE
                             toolbar.setBackgroundColor(
                                 ContextCompat.getColor(
@@ -136,7 +132,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                         // Part-way through, only the title alpha follows the ratio. The toolbar
                         // keeps whatever state the last end point set.
                         requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title).setAlpha(
-                            totalScrollRange2
+                            collapseRatio
                         )
                     }
                 }
@@ -198,30 +194,28 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         view?.findViewById<BGABanner>(R.id.head_baBanner)?.visibility = View.GONE
     }
 
-    override fun onError(i: Int, str: String?) {
+    override fun onError(code: Int, message: String?) {
         if (emptyView != null) {
-            emptyView!!.showEmptyWithAction(i) { }
+            emptyView!!.showEmptyWithAction(code) { }
         }
     }
 
-    @SuppressLint("WrongConstant")
     fun initUnitList() {
         val linearLayoutManager = LinearLayoutManager(hostActivity)
-        // 0 is HORIZONTAL. The literal int is why the lint check is suppressed.
-        linearLayoutManager.orientation = 0
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         this.units = ArrayList<UnitListBean>()
         requireView().findViewById<RecyclerView>(R.id.rcv_head)?.setLayoutManager(linearLayoutManager)
         // The adapter holds this list. showUnits later swaps its contents through replaceData.
         headAdapter = FgtStudyHeadAdapter(R.layout.fgt_study_rcv_head_item, units)
         headAdapter?.bindToRecyclerView(requireView().findViewById(R.id.rcv_head))
         headAdapter?.disableLoadMoreIfNotFullPage()
-        headAdapter?.openLoadAnimation(5)
+        headAdapter?.openLoadAnimation(BaseQuickAdapter.SLIDEIN_RIGHT)
         headAdapter?.setEnableLoadMore(false)
         headAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // A missing token counts as empty, so the tap opens login instead of the unit.
-                val str: String = UserSession.CurrentUser.token ?: ""
-                if (str.isNotEmpty()) {
+                val token: String = UserSession.CurrentUser.token ?: ""
+                if (token.isNotEmpty()) {
                     var unitListBean: UnitListBean? = null
                     headAdapter?.getData()?.let {
                         unitListBean = it[i]
@@ -262,11 +256,9 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         requireView().findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = "我的课程"
     }
 
-    @SuppressLint("WrongConstant")
     fun initCourseList() {
         val linearLayoutManager = LinearLayoutManager(hostActivity)
-        // 1 is VERTICAL.
-        linearLayoutManager.orientation = 1
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         this.courses = ArrayList<CourseInfoBean>()
         requireView().findViewById<SwipeRecyclerView>(R.id.rcvList).setLayoutManager(linearLayoutManager)
         contentAdapter = FgtStudyAdapter(R.layout.fgt_study_rcv_content_item, courses)
@@ -278,7 +270,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                     // when the data is empty, gets no swipe menu.
                     if (getContentAdapter()?.data != null && getContentAdapter()?.data!!.size - 1 >= i && (getContentAdapter()?.data?.size ?: 0) > 0 && getContentAdapter()?.data!![i] != null) {
                         val swipeMenuItem = SwipeMenuItem(hostActivity)
-                        swipeMenuItem.setHeight(-1)
+                        swipeMenuItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         swipeMenuItem.setBackground(R.color.base_transparent)
                         swipeMenuItem.setImage(R.drawable.svg_common_rcv_delete)
                         swipeMenuItem.setWidth(70 * 4)
@@ -367,15 +359,15 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
     }
 
     fun initBanner(list: List<ADVData>) {
-        // An empty list leaves the banner untouched. showAdvs already hides it in that case.
+        // An empty list leaves the banner untouched. showAds already hides it in that case.
         if (list.size == 0) {
             return
         }
-        val arrayList: ArrayList<String> = ArrayList()
+        val imageUrls: ArrayList<String> = ArrayList()
         // Passed as the second list to setData and left empty.
-        val arrayList2: ArrayList<String> = ArrayList()
+        val tips: ArrayList<String> = ArrayList()
         list.forEachIndexed { _, aDVData ->
-            arrayList.add(aDVData.adImgUrl ?: "")
+            imageUrls.add(aDVData.adImgUrl ?: "")
         }
         view?.findViewById<BGABanner>(R.id.head_baBanner)?.setAdapter(object : BGABanner.Adapter<ImageView?, String?> {
             override fun fillBannerItem(banner: BGABanner, imageView: ImageView?, str: String?, i: Int) {
@@ -386,7 +378,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
             }
         })
         // Auto-play only when there is more than one image to cycle through.
-        view?.findViewById<BGABanner>(R.id.head_baBanner)?.setAutoPlayAble(arrayList.size > 1)
+        view?.findViewById<BGABanner>(R.id.head_baBanner)?.setAutoPlayAble(imageUrls.size > 1)
         // The clicked index maps straight back to the ADV entry, because the image list was built
         // one entry per ADV in order.
         view?.findViewById<BGABanner>(R.id.head_baBanner)?.setDelegate(BGABanner.Delegate<View, Any?> { bGABanner, itemView, any, i ->
@@ -395,7 +387,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                 java.lang.String.valueOf(list[i].adTitle)
             )
         })
-        view?.findViewById<BGABanner>(R.id.head_baBanner)?.setData(arrayList, arrayList2)
+        view?.findViewById<BGABanner>(R.id.head_baBanner)?.setData(imageUrls, tips)
     }
 
     override fun onClick(view: View) {
