@@ -491,9 +491,9 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         }
 
         @JvmStatic
-        fun onShowAdRequested(activity: ListeningMediaActivity, bool: Boolean) {
+        fun onShowAdRequested(activity: ListeningMediaActivity, showAd: Boolean) {
             // When the flag is false, no ad is loaded.
-            if (bool) {
+            if (showAd) {
                 FullScreenAdHelper.loadFullScreenAd(WeakReference(activity), object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                     override fun onAdVideoBarClick() {
                     }
@@ -521,9 +521,9 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         }
 
         @JvmStatic
-        fun onResumeRequested(activity: ListeningMediaActivity, bool: Boolean) {
+        fun onResumeRequested(activity: ListeningMediaActivity, resume: Boolean) {
             // When no player view is cached, nothing is resumed.
-            if (bool) {
+            if (resume) {
                 (activity.getCachedView(R.id.player_view) as IjkPlayerView?)?.resume()
             }
         }
@@ -553,15 +553,15 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
             // stay idle until then.
             if (activity.lrcEntries == null) return
             val currTime: Int = activity.playerView!!.getCurrTime()
-            val int: Int = activity.playerView!!.getDuration()
+            val duration: Int = activity.playerView!!.getDuration()
             // The duration is cached, so the seek bar max and right-hand label change only when
             // the player reports a new positive duration. A zero or negative value, as before the
             // media is prepared, is ignored.
-            if (int > 0 && int.toLong() != activity.duration) {
-                activity.duration = int.toLong()
-                val formatTime: String = TimeUtils.formatTime(int.toLong())
+            if (duration > 0 && duration.toLong() != activity.duration) {
+                activity.duration = duration.toLong()
+                val durationText: String = TimeUtils.formatTime(duration.toLong())
                 activity.runOnUiThread {
-                    setDurationDisplay(activity, int, formatTime)
+                    setDurationDisplay(activity, duration, durationText)
                 }
             }
             // A position of 0 is skipped, so the highlight, seek bar and left label keep their
@@ -593,29 +593,29 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                 activity.runOnUiThread {
                     updateProgress(activity, currTime)
                 }
-                val formatTime2: String = TimeUtils.formatTime(currTime.toLong())
+                val timeText: String = TimeUtils.formatTime(currTime.toLong())
                 // The left label is re-posted only when its formatted text differs from the last
                 // one. Two positions that format the same produce a single UI update, and the
                 // first tick always updates because the cached text starts empty.
-                if (!TextUtils.isEmpty(activity.currentTimeText) && activity.currentTimeText == formatTime2) {
+                if (!TextUtils.isEmpty(activity.currentTimeText) && activity.currentTimeText == timeText) {
                     return
                 }
-                activity.currentTimeText = formatTime2
+                activity.currentTimeText = timeText
                 activity.runOnUiThread {
-                    updateTimeLeft(activity, formatTime2)
+                    updateTimeLeft(activity, timeText)
                 }
             }
         }
 
         @JvmStatic
-        fun setDurationDisplay(activity: ListeningMediaActivity, int: Int, str: String) {
+        fun setDurationDisplay(activity: ListeningMediaActivity, duration: Int, durationText: String) {
             if (activity.mediaSeekBar != null) {
                 // Uses the same units as getCurrTime, so the progress set in updateProgress maps
                 // straight onto this max.
-                activity.mediaSeekBar?.setMax(int)
+                activity.mediaSeekBar?.setMax(duration)
             }
             if (activity.mediaTimeRight != null) {
-                activity.mediaTimeRight?.setText(str)
+                activity.mediaTimeRight?.setText(durationText)
             }
         }
 
@@ -627,9 +627,9 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         }
 
         @JvmStatic
-        fun updateTimeLeft(activity: ListeningMediaActivity, str: String) {
+        fun updateTimeLeft(activity: ListeningMediaActivity, timeText: String) {
             if (activity.timeLeftText != null) {
-                activity.timeLeftText?.setText(str)
+                activity.timeLeftText?.setText(timeText)
             }
         }
 

@@ -111,11 +111,11 @@ public class UserLabelChooseActivity extends BaseUI {
     private void saveStage(String stage, Result result) throws Exception {
         if (!TextUtils.isEmpty(stage)) {
             submitted = true;
-            UserSession o = UserSession.CurrentUser;
-            UserInfoData userInfoData = o.getUserInfo();
+            UserSession session = UserSession.CurrentUser;
+            UserInfoData userInfoData = session.getUserInfo();
             if (userInfoData != null) {
                 userInfoData.setStage(stage);
-                o.updateUserInfo(userInfoData, () -> getThirdStub());
+                session.updateUserInfo(userInfoData, () -> getThirdStub());
             }
         }
         goNextPage();
@@ -128,21 +128,21 @@ public class UserLabelChooseActivity extends BaseUI {
         showToast(ApiErrors.Companion.convert(it).getErrorMsg());
     }
 
-    private void saveIdentityAndPurpose(String str, String str2, Result result) throws Exception {
-        if (!TextUtils.isEmpty(str)) {
-            UserSession o = UserSession.CurrentUser;
-            UserInfoData userInfoData = o.getUserInfo();
+    private void saveIdentityAndPurpose(String identity, String purpose, Result result) throws Exception {
+        if (!TextUtils.isEmpty(identity)) {
+            UserSession session = UserSession.CurrentUser;
+            UserInfoData userInfoData = session.getUserInfo();
             if (userInfoData != null) {
-                userInfoData.setSubverterIdentityTitle(str);
-                o.updateUserInfo(userInfoData, () -> getFirstStub());
+                userInfoData.setSubverterIdentityTitle(identity);
+                session.updateUserInfo(userInfoData, () -> getFirstStub());
             }
         }
-        if (!TextUtils.isEmpty(str2)) {
-            UserSession o2 = UserSession.CurrentUser;
-            UserInfoData userInfoData2 = o2.getUserInfo();
-            if (userInfoData2 != null) {
-                userInfoData2.setUserPurpose(str2);
-                o2.updateUserInfo(userInfoData2, () -> getSecondStub());
+        if (!TextUtils.isEmpty(purpose)) {
+            UserSession session = UserSession.CurrentUser;
+            UserInfoData userInfoData = session.getUserInfo();
+            if (userInfoData != null) {
+                userInfoData.setUserPurpose(purpose);
+                session.updateUserInfo(userInfoData, () -> getSecondStub());
             }
         }
         // Unlike saveStage, this marks the screen as submitted even when both values were empty.

@@ -52,15 +52,15 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (!z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
                     return;
                 }
-                // Only user drags move the target; progress set by progressUpdater arrives with z
+                // Only user drags move the target; progress set by progressUpdater arrives with fromUser
                 // false and is ignored here.
                 long duration = playerView.getDuration();
                 // The seek bar runs from 0 to 10000
-                seekTarget = (duration * ((long) i)) / 10000;
+                seekTarget = (duration * ((long) progress)) / 10000;
                 leftTimeText.setText(TimeFormatter.formatDuration(seekTarget));
             }
 
@@ -83,8 +83,8 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
         }
     }
 
-    public final void animatePanel(boolean z, boolean z2) {
-        if (z) {
+    public final void animatePanel(boolean show, boolean isBack) {
+        if (show) {
             ViewAnimator.animate(totalLayout).alpha(0.0F, 1.0F).decelerate().duration(300L).onStop(new AnimationStopListener() {
                 @Override
                 public void onStop() {
@@ -99,7 +99,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
                     // The event is posted at most once, and not at all after onDetach. LabelEntry
                     // carries 1 for back and 0 for next.
                     if (!detached) {
-                        EventBus.getDefault().post(new LabelEntry(z2?1:0));
+                        EventBus.getDefault().post(new LabelEntry(isBack?1:0));
                         detached = true;
                     }
                 }
@@ -170,8 +170,8 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
     public ImageView playCircleIcon;
 
 
-    public final void togglePanel(boolean z, boolean z2) {
-        this.animatePanel(z, z2);
+    public final void togglePanel(boolean show, boolean isBack) {
+        this.animatePanel(show, isBack);
     }
 
     public final void playVideo() {

@@ -88,8 +88,8 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
         this.playImage.setImageResource(R.drawable.course_btn_tip_n);
     }
 
-    public final void animatePanel(boolean z, boolean z2) {
-        if (z) {
+    public final void animatePanel(boolean show, boolean isBack) {
+        if (show) {
             ViewAnimator.animate(totalLayout).alpha(0.0F, 1.0F).decelerate().duration(300L).onStop(new AnimationStopListener() {
                 @Override
                 public void onStop() {
@@ -102,9 +102,9 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
                 @Override
                 public void onStop() {
                     // The event is posted at most once, and not after onDetach. LabelEntry carries
-                    // 1 or 0 from z2.
+                    // 1 or 0 from isBack.
                     if (!detached) {
-                        EventBus.getDefault().post(new LabelEntry(z2?1:0));
+                        EventBus.getDefault().post(new LabelEntry(isBack?1:0));
                         detached = true;
                     }
                 }
@@ -112,8 +112,8 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
         }
     }
 
-    public final void togglePanel(boolean z, boolean z2) {
-        this.animatePanel(z, z2);
+    public final void togglePanel(boolean show, boolean isBack) {
+        this.animatePanel(show, isBack);
     }
 
     public final void playAudio() {

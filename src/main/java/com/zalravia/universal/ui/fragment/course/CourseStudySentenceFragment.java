@@ -414,8 +414,8 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
         return courseStudySentenceFragment.audioPath;
     }
 
-    public static void setDetachedFlag(CourseStudySentenceFragment courseStudySentenceFragment, boolean z) {
-        courseStudySentenceFragment.detached = z;
+    public static void setDetachedFlag(CourseStudySentenceFragment courseStudySentenceFragment, boolean detached) {
+        courseStudySentenceFragment.detached = detached;
     }
 
     public static void slideOutFrom(CourseStudySentenceFragment courseStudySentenceFragment, boolean checkTips, boolean previous) {
