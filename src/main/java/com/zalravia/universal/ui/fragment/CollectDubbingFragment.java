@@ -130,9 +130,8 @@ public class CollectDubbingFragment extends BaseFragment {
                 deleteItem.setTextSize(15);
                 int dimensionPixelOffset = collectActivity.getResources().getDimensionPixelOffset(R.dimen.dp_70);
                 deleteItem.setWidth(dimensionPixelOffset);
-                // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the delete button fills the
-                // row height.
-                deleteItem.setHeight(-1);
+                // The delete button fills the row height.
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem);
             }
         });

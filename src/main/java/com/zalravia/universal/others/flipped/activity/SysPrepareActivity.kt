@@ -95,7 +95,7 @@ class SysPrepareActivity : AgentWebActivity() {
 
             }
         }
-        val params = FrameLayout.LayoutParams(-1, -2)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         customBottomView.elevation = 10F
         params.gravity = Gravity.BOTTOM
         customBottomView.layoutParams = params

@@ -53,7 +53,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
         url = intent.getStringExtra(IntentExtras.studyDate) ?: ""
 
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(ContextCompat.getColor(this, R.color.themeColor))
             .setWebChromeClient(webChromeClient)
             .setWebViewClient(webViewClient)

@@ -118,7 +118,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_beisu).setOnClickListener(this)
         MediaPlayerController.play(this, MediaService.TYPE_PLAY, unitVoiceBean?.explainVoiceUrl ?: "")
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_webview), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_webview), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(ContextCompat.getColor(this, R.color.themeColor))
             .setWebChromeClient(webChromeClient)
             .setWebViewClient(webViewClient)
@@ -290,7 +290,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
             // type 1: playback position update, type 2: play state update
             if (event.type == 1) {
                 val currentPosition = event.position ?: 0
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val mseekbar = findViewById<AppCompatSeekBar>(R.id.mSeekBar)
                     mseekbar.setProgress(currentPosition, true)
                 } else {

@@ -333,7 +333,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
         rootView.findViewById<QMUILinearLayout>(R.id.qll_dialog_progress).setRadius(DimenUtil.dp2px(50))
 
         val dialogBuilder = ReusableDialog.ReusableDialogBuilder(this)
-        dialogBuilder.setContentView(rootView, ViewGroup.LayoutParams(-1, -1))
+        dialogBuilder.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         dialogBuilder.setOnClickListener(R.id.tv_commit) { dialog: ReusableDialog, _: View ->
             when {

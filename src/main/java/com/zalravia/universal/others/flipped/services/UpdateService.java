@@ -86,7 +86,7 @@ public class UpdateService extends Service {
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setDataAndType(outputApkUri, "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -302,9 +303,8 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
                     //只有当前用户自己的评论才显示删除菜单
                     if (userNo == adapter?.data!![position].userNo) {
                         val deleteItem = SwipeMenuItem(this).apply {
-                            // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT, so the item
-                            // fills the row height.
-                            setHeight(-1)
+                            // The item fills the row height.
+                            setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                             setBackground(R.color.app_color_theme_Red)//设置背景
                             setWidth(250)//设置宽度
                             setTextColorResource(R.color.base_text_color_white)//字体颜色

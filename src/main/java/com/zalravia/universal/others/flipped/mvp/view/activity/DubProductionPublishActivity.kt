@@ -174,7 +174,7 @@ class DubProductionPublishActivity : BaseMvpActivity<ViewScope, DubbingView, Dub
                 findView<TextView>(R.id.tv_source)!!.text = "${intentParam?.score}"
                 // The animated setProgress overload exists only from API 24. Older devices set the
                 // value without animation.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     findView<ProgressBar>(R.id.pb_biaozhun)!!.setProgress(intentParam?.pronAccuracy?:0, true)
                     findView<ProgressBar>(R.id.pb_liuli)!!.setProgress(intentParam?.pronFluency?:0, true)
                     findView<ProgressBar>(R.id.pb_wanzheng)!!.setProgress(intentParam?.pronCompletion?:0, true)

@@ -133,7 +133,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
             val intent: Intent = Intent()
             // API 26 and later read the package from the EXTRA_APP_PACKAGE key. Older releases
             // read the "app_package" and "app_uid" extras, so both sets are filled by version.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
               intent.action = ("android.settings.APP_NOTIFICATION_SETTINGS")
               intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
             } else {
