@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -293,13 +294,13 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 return
             }
             val time = seekBar.progress * durationMs / 10000
-            val intent1 = Intent(context, AudioService::class.java)
+            val serviceIntent = Intent(context, AudioService::class.java)
             // The "COMMOND" key and code 258 must match what AudioService reads; the same seek
             // command is built in seekToSentence and the previous and next sentence helpers.
-            intent1.putExtra("COMMOND", 258)
-            intent1.putExtra("SEEK_TIME", time.toInt())
-            intent1.putExtra("PLAY", false)
-            ProgramLauncher.startAudioService(context, intent1)
+            serviceIntent.putExtra("COMMOND", 258)
+            serviceIntent.putExtra("SEEK_TIME", time.toInt())
+            serviceIntent.putExtra("PLAY", false)
+            ProgramLauncher.startAudioService(context, serviceIntent)
         }
     }
 
@@ -802,10 +803,10 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     fun updateKeepScreenOn() {
         if (AppPrefs.isMessageLight(this)) {
-            // Flag 128 is added or cleared to follow the keep-screen-on setting.
-            window.addFlags(128)
+            // FLAG_KEEP_SCREEN_ON is added or cleared to follow the keep-screen-on setting.
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
-            window.clearFlags(128)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
@@ -1116,45 +1117,45 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
      * start time. This gates the sentence features in onClick.
      */
     fun hasLrcLineWithStart(): Boolean {
-        var z = false
+        var found = false
         val currentSentenceIndex = this.currentSentenceIndex
         if (currentSentenceIndex != -1) {
             val lrcEntity = this.lrcEntity
             if (lrcEntity != null && lrcEntity.list_message != null && lrcEntity.list_message.size > currentSentenceIndex && lrcEntity.list_message[currentSentenceIndex].time_start != null) {
-                z = true
+                found = true
             }
         }
-        return z
+        return found
     }
 
     /**
      * Callers must check that currentSentenceIndex is at least 1.
      */
     fun seekToPrevSentence() {
-        val intent1 = Intent(context, AudioService::class.java)
-        intent1.putExtra("COMMOND", 258)
-        intent1.putExtra("SEEK_POSITION", currentSentenceIndex - 1)
-        intent1.putExtra(
+        val serviceIntent = Intent(context, AudioService::class.java)
+        serviceIntent.putExtra("COMMOND", 258)
+        serviceIntent.putExtra("SEEK_POSITION", currentSentenceIndex - 1)
+        serviceIntent.putExtra(
             "SEEK_TIME", TimeUtils.parseTime(
                 lrcEntity!!.list_message[currentSentenceIndex - 1].time_start
             )
         )
-        ProgramLauncher.startAudioService(context, intent1)
+        ProgramLauncher.startAudioService(context, serviceIntent)
     }
 
     /**
      * Callers must check that a next sentence exists.
      */
     fun seekToNextSentence() {
-        val intent1 = Intent(context, AudioService::class.java)
-        intent1.putExtra("COMMOND", 258)
-        intent1.putExtra("SEEK_POSITION", currentSentenceIndex + 1)
-        intent1.putExtra(
+        val serviceIntent = Intent(context, AudioService::class.java)
+        serviceIntent.putExtra("COMMOND", 258)
+        serviceIntent.putExtra("SEEK_POSITION", currentSentenceIndex + 1)
+        serviceIntent.putExtra(
             "SEEK_TIME", TimeUtils.parseTime(
                 lrcEntity!!.list_message[currentSentenceIndex + 1].time_start
             )
         )
-        ProgramLauncher.startAudioService(context, intent1)
+        ProgramLauncher.startAudioService(context, serviceIntent)
     }
 
     fun restartAbSelection() {
@@ -1167,25 +1168,25 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         // still sent with SEEK_TIME -1.
         if (-1 != i) {
             currentSentenceIndex = i
-            val intent1 = Intent(context, AudioService::class.java)
-            intent1.putExtra("COMMOND", 258)
-            intent1.putExtra("SEEK_POSITION", currentSentenceIndex)
+            val serviceIntent = Intent(context, AudioService::class.java)
+            serviceIntent.putExtra("COMMOND", 258)
+            serviceIntent.putExtra("SEEK_POSITION", currentSentenceIndex)
             val list = lrcEntity?.list_message
             if (!list.isNullOrEmpty()) {
                 val index = currentSentenceIndex
                 if (index >= 0 && index < (lrcEntity?.list_message?.size ?: 0)) {
-                    intent1.putExtra(
+                    serviceIntent.putExtra(
                         "SEEK_TIME", TimeUtils.parseTime(
                             lrcEntity?.list_message?.get(currentSentenceIndex)?.time_start
                         )
                     )
                 } else {
-                    intent1.putExtra("SEEK_TIME", -1)
+                    serviceIntent.putExtra("SEEK_TIME", -1)
                 }
             } else {
-                intent1.putExtra("SEEK_TIME", -1)
+                serviceIntent.putExtra("SEEK_TIME", -1)
             }
-            ProgramLauncher.startAudioService(context, intent1)
+            ProgramLauncher.startAudioService(context, serviceIntent)
         }
     }
 
@@ -1428,11 +1429,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     // Toggles play and pause at the current position
     fun sendPlayCommand() {
-        val intent1 = Intent(context, AudioService::class.java)
-        intent1.putExtra("COMMOND", 257)
+        val serviceIntent = Intent(context, AudioService::class.java)
+        serviceIntent.putExtra("COMMOND", 257)
         // Sends the last reported position so the service resumes from where the UI last saw it.
-        intent1.putExtra("SEEK_TIME", positionMs.toInt())
-        ProgramLauncher.startAudioService(context, intent1)
+        serviceIntent.putExtra("SEEK_TIME", positionMs.toInt())
+        ProgramLauncher.startAudioService(context, serviceIntent)
     }
 
     fun cancelTimer() {
@@ -1688,7 +1689,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         ActivityStack.removeActivity(this)
         cancelTimer()
         // Clears the flag that updateKeepScreenOn may have set.
-        window.clearFlags(128)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDestroy()
     }
 

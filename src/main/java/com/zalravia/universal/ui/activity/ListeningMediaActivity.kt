@@ -830,8 +830,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                         // Seeks to the audio service's current position before start() so playback
                         // continues from where the service was.
                         if (AudioService.getInstance() != null) {
-                            val temp = AudioService.getInstance().currentPosition3
-                            playerView?.seekTo(temp)
+                            playerView?.seekTo(AudioService.getInstance().currentPosition3)
                         }
                         start()
                     }
@@ -2035,7 +2034,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         // Below API 26 there is no picture-in-picture, so every pause counts. In
         // picture-in-picture the activity is paused but still visible, so the flag and button are
         // left to onStop.
-        if (Build.VERSION.SDK_INT < 26 || !isInPictureInPictureMode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !isInPictureInPictureMode) {
             isPaused = true
             if (playerView?.isPlaying() == true) {
                 updatePlayButton(false)

@@ -410,8 +410,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         }
         setting_score_engine_text.setText(type.equals("native") ? "默认":"在线");
 
-        boolean b = PrefsHelper.getBoolean("sp_personalize", this);
-        personalize_recommend_sw.setChecked(b);
+        personalize_recommend_sw.setChecked(PrefsHelper.getBoolean("sp_personalize", this));
 
         setting_score.setVisibility(PackageUtil.isScoreHidden(context) || "google_play".equals(TD_CHANNEL_ID) ? View.GONE : View.VISIBLE);
 
@@ -460,8 +459,8 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
     public final void showItemDialog(int type) {
         ItemSelectDialog dialog = new ItemSelectDialog();
         dialog.setSelectorType(type);
-        dialog.setListener((type2, item) -> {
-            switch (type2) {
+        dialog.setListener((selectedType, item) -> {
+            switch (selectedType) {
                 case 7:
                     loadLineState();//更新线路显示
                     break;

@@ -38,7 +38,6 @@ import unnamed.ListeningAdapter;
 import unnamed.AnswerEvent;
 import unnamed.MediaEvent;
 import unnamed.PlayStateEvent;
-import com.bumptech.glide.RequestBuilder;
 import unnamed.RouteNavigator;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
@@ -100,8 +99,8 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
                     adLayout.setVisibility(View.VISIBLE);
                     ImageView imgv_footer = (ImageView) footerView.findViewById(R.id.imgv_footer);
                     TextView ad_close = (TextView) footerView.findViewById(R.id.tv_ad_close);
-                    ((RequestBuilder) Glide.with(selfFragment).load(adBean.getBanner_img())
-                            .transform(new CenterCropTransform()))
+                    Glide.with(selfFragment).load(adBean.getBanner_img())
+                            .transform(new CenterCropTransform())
                             .into(imgv_footer);
                     imgv_footer.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -38,7 +38,6 @@ import org.xutils.x;
 
 import unnamed.CenterCropTransform;
 import unnamed.CornerRadiusTransform;
-import com.bumptech.glide.RequestBuilder;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
 import unnamed.NetworkUtils;
@@ -536,10 +535,10 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         @Override
         public void convert(ViewHolder holder, final HomeIpaAdEntity.DatasBean item, int position) {
             ImageView imgv = holder.getView(R.id.img);
-            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
+            Glide.with(MainDiscoverTedFragment.this.context)
                     .load(item.getIcon())
-                    .transform(new CenterCropTransform());
-            imageRequest2.into(imgv);
+                    .transform(new CenterCropTransform())
+                    .into(imgv);
             holder.setText(R.id.tv_ad_title, item.getTitle())
                     .setText(R.id.tv_ad_name, item.getTeacher())
                     .setText(R.id.tv_ad_subtitle, item.getDesc()).setOnClickListener(R.id.ll_ad, new View.OnClickListener() {
@@ -591,10 +590,10 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         public void convert(ViewHolder holder, final DiscoverItem item, int position) {
             CategoryProgramContentEntity.DatasBean data = item.getProgram();
             ImageView imgv = holder.getView(R.id.imgv);
-            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
+            Glide.with(MainDiscoverTedFragment.this.context)
                     .load(data.getIcon_img())
-                    .transform(new CornerRadiusTransform(MainDiscoverTedFragment.this.context, 168, 126, CornerRadiusTransform.CornerPosition.TOP), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5));
-            imageRequest2.into(imgv);
+                    .transform(new CornerRadiusTransform(MainDiscoverTedFragment.this.context, 168, 126, CornerRadiusTransform.CornerPosition.TOP), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5))
+                    .into(imgv);
 
             // Types 1 and 101 show the video marker.
             if (data.getType() == 1 || data.getType() == 101) {//视频
@@ -638,10 +637,10 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         public void convert(ViewHolder holder, final DiscoverItem item, int position) {
             final DiscoverAdEntity.DatasBean ad = item.getAd();
             ImageView imgv = holder.getView(R.id.imgv);
-            RequestBuilder imageRequest2 = (RequestBuilder) Glide.with(MainDiscoverTedFragment.this.context)
+            Glide.with(MainDiscoverTedFragment.this.context)
                     .load(ad.getIcon_img())
-                    .transform(new CenterCropTransform(), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5));
-            imageRequest2.into(imgv);
+                    .transform(new CenterCropTransform(), new RoundedCornersTransform(MainDiscoverTedFragment.this.context, 5))
+                    .into(imgv);
 
             holder.setVisible(R.id.tv_video, false);
 

@@ -128,11 +128,9 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
             int duration = playerView.getDuration();
             // Guards against dividing by zero before the duration is known.
             if (duration > 0) {
-                long j = (long) currTime;
-                long j2 = (long) duration;
                 // The multiply is done in long because currTime 300000 times 10000 is 3000000000,
                 // past the int maximum.
-                seekBar.setProgress((int) ((j * 10000) / j2));
+                seekBar.setProgress((int) (((long) currTime * 10000) / duration));
             }
             int bufferPosition = playerView.getBufferPosition();
             seekBar.setSecondaryProgress(bufferPosition * 10);

@@ -36,7 +36,6 @@ import unnamed.AudioPlayer2;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
-import com.bumptech.glide.RequestBuilder;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
 import unnamed.ViewAnimator;
@@ -233,9 +232,9 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
         answers.clear();
         answers.addAll(testBean.getAnswer());
         String imagePath = baseUrl + testBean.getImage() + ".png";
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                .load(new File(imagePath)).placeholder(R.drawable.corner_course_type_1))
-                .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5)))
+        Glide.with(this)
+                .load(new File(imagePath)).placeholder(R.drawable.corner_course_type_1)
+                .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5))
                 .into(image);
         originText.setText(testBean.getWord());
     }
