@@ -201,11 +201,11 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
         extendList.add(entity_compare);
 
         //占位音标，点击时不响应
-        BaseIpaEntity.AEntity.BEntity.CEntity.DEntity entity4 = new BaseIpaEntity.AEntity.BEntity.CEntity.DEntity();
+        BaseIpaEntity.AEntity.BEntity.CEntity.DEntity placeholder = new BaseIpaEntity.AEntity.BEntity.CEntity.DEntity();
         // The click handlers recognise the placeholder by this exact text. Changing it here
         // without changing the checks in onLeftClick and onRightClick makes placeholders
         // clickable.
-        entity4.setPronunciation("- -");
+        placeholder.setPronunciation("- -");
         // Eight rows, i = 0..7. The default branch builds the last row for i = 7.
         for (int i = 0; i <= 7; i++) {
             switch (i) {
@@ -311,8 +311,8 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity> leftList3 = new ArrayList<>();
                     leftList3.add(ipaList.get(6).getD().get(1));
                     leftList3.add(ipaList.get(6).getD().get(2));
-                    leftList3.add(entity4);
-                    leftList3.add(entity4);
+                    leftList3.add(placeholder);
+                    leftList3.add(placeholder);
                     leftEntiy3.setEntityList(leftList3);
                     list3.add(leftEntiy3);
 
@@ -351,8 +351,8 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity> rightList4 = new ArrayList<>();
                     rightList4.add(ipaList.get(8).getD().get(3));
                     rightList4.add(ipaList.get(12).getD().get(1));
-                    rightList4.add(entity4);
-                    rightList4.add(entity4);
+                    rightList4.add(placeholder);
+                    rightList4.add(placeholder);
                     rightEntity4.setEntityList(rightList4);
                     list4.add(rightEntity4);
 
@@ -381,8 +381,8 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity> rightList5 = new ArrayList<>();
                     rightList5.add(ipaList.get(10).getD().get(1));
                     rightList5.add(ipaList.get(10).getD().get(2));
-                    rightList5.add(entity4);
-                    rightList5.add(entity4);
+                    rightList5.add(placeholder);
+                    rightList5.add(placeholder);
                     rightEntity5.setEntityList(rightList5);
                     list5.add(rightEntity5);
 
@@ -402,7 +402,7 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     leftList6.add(ipaList.get(11).getD().get(0));
                     leftList6.add(ipaList.get(11).getD().get(1));
                     leftList6.add(ipaList.get(11).getD().get(2));
-                    leftList6.add(entity4);
+                    leftList6.add(placeholder);
                     leftEntiy6.setEntityList(leftList6);
                     list6.add(leftEntiy6);
 
@@ -410,9 +410,9 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     rightEntity6.setTitle("舌侧音");
                     List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity> rightList6 = new ArrayList<>();
                     rightList6.add(ipaList.get(12).getD().get(0));
-                    rightList6.add(entity4);
-                    rightList6.add(entity4);
-                    rightList6.add(entity4);
+                    rightList6.add(placeholder);
+                    rightList6.add(placeholder);
+                    rightList6.add(placeholder);
                     rightEntity6.setEntityList(rightList6);
                     list6.add(rightEntity6);
 
@@ -429,8 +429,8 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                     List<BaseIpaEntity.AEntity.BEntity.CEntity.DEntity> leftList7 = new ArrayList<>();
                     leftList7.add(ipaList.get(13).getD().get(0));
                     leftList7.add(ipaList.get(13).getD().get(1));
-                    leftList7.add(entity4);
-                    leftList7.add(entity4);
+                    leftList7.add(placeholder);
+                    leftList7.add(placeholder);
                     leftEntiy7.setEntityList(leftList7);
                     // This row has only a left half. convert sees a single ExtendEntity and hides
                     // the right half.

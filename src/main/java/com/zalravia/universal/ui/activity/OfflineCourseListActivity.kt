@@ -185,8 +185,8 @@ class OfflineCourseListActivity : BaseActivity() {
     }
 
     fun bindSwipeMenu() {
-        mSwipeRecyclerView.setSwipeMenuCreator { view1, view2, i ->
-            if (i > 0) {
+        mSwipeRecyclerView.setSwipeMenuCreator { leftMenu, rightMenu, position ->
+            if (position > 0) {
                 val deleteItem = SwipeMenuItem(this)
                 deleteItem.setBackgroundColor(ContextCompat.getColor(this, R.color.color_red))
                 deleteItem.setText("删除")
@@ -194,7 +194,7 @@ class OfflineCourseListActivity : BaseActivity() {
                 deleteItem.setWidth(resources.getDimensionPixelOffset(R.dimen.dp_70))
                 deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 deleteItem.setTextColor(ContextCompat.getColor(this, R.color.white))
-                view2.addMenuItem(deleteItem)
+                rightMenu.addMenuItem(deleteItem)
             }
         }
         mSwipeRecyclerView.setOnItemMenuClickListener { view, i ->

@@ -136,10 +136,10 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         runOnUiThread { handleDubRecord(false) }
     }
 
-    override fun onScore(recordSetting: RecordSetting, str: String?) {
+    override fun onScore(recordSetting: RecordSetting, resultJson: String?) {
         // The result is attached to the row that was selected when the recording started.
         val bean = recyclerAdapter?.data?.get(dubIndex)
-        val sentenceResult = JsonConverter().fromJson(str, SentenceResult::class.java)
+        val sentenceResult = JsonConverter().fromJson(resultJson, SentenceResult::class.java)
         bean?.dubResult = sentenceResult
         val file = File(dubDirPath + "/" + dubFileName)
         bean?.dubFile = file
@@ -149,7 +149,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         // click use the same call, so any change must be made in all three places.
         val mD5Text = CryptoUtil.encrypt(bean?.wordEn ?: "", true)
         val readFollowInfo = ReadFollowInfo()
-        readFollowInfo.recordResult = str ?: ""
+        readFollowInfo.recordResult = resultJson ?: ""
         readFollowInfo.text = mD5Text
         readFollowInfo.fileName = lessonId
         readFollowInfo.recordFileName = dubFileName

@@ -189,10 +189,10 @@ public class CategoryProgramItemCacheFragment extends BaseFragment {
                 }
                 // Uses the fragment's type field, not the local type above. 0 shows audio,
                 // anything else video.
-                String type2 = CategoryProgramItemCacheFragment.this.type == 0 ? "音频" : "视频";
+                String mediaType = CategoryProgramItemCacheFragment.this.type == 0 ? "音频" : "视频";
 
                 holder.setText(R.id.tv_type_lrc, type);
-                holder.setText(R.id.tv_type_mp3, type2);
+                holder.setText(R.id.tv_type_mp3, mediaType);
                 holder.setText(R.id.tv_content, name);
                 // The size is scaled before formatting, e.g. 2048 becomes 2048000.
                 holder.setText(R.id.tv_size, FileSizeFormatter.format(o.getSize() * 1000));

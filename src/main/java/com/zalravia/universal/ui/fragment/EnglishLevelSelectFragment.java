@@ -41,7 +41,7 @@ import unnamed.ListUtils3;
  */
 public class EnglishLevelSelectFragment extends BaseFragment {
 
-    public UserLabelChooseActivity activity9;
+    public UserLabelChooseActivity activity;
     public RecyclerView recyclerView;
     public int itemMargin;
     public AppCompatTextView titleText;
@@ -54,7 +54,7 @@ public class EnglishLevelSelectFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host must be a UserLabelChooseActivity, or this cast throws.
-        activity9 = (UserLabelChooseActivity) getActivity();
+        activity = (UserLabelChooseActivity) getActivity();
         itemMargin = getResources().getDimensionPixelOffset(R.dimen.dp_20);
         return x.view().inject(this, inflater, container);
     }
@@ -69,9 +69,9 @@ public class EnglishLevelSelectFragment extends BaseFragment {
     }
 
     public final void initRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity9));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DefaultItemDecoration(getResources().getColor(R.color.white), itemMargin, itemMargin));
-        (adapter = new RecyclerAdapter<LevelItem>(activity9, R.layout.item_job_identity) {
+        (adapter = new RecyclerAdapter<LevelItem>(activity, R.layout.item_job_identity) {
             @Override
             public void convert(RecyclerViewHolder holder, LevelItem level, int position) {
                 View itemView = holder.itemView;
@@ -108,7 +108,7 @@ public class EnglishLevelSelectFragment extends BaseFragment {
     }
 
     private void onConfirmClick(View view) {
-        activity9.submitIdentityAndGoal();
+        activity.submitIdentityAndGoal();
     }
 
     public final void loadLevels() {

@@ -87,7 +87,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
     @ViewInject(R.id.recy)
     public RecyclerView recyclerView;
 
-    public Subscription intent2;
+    public Subscription loginSubscription;
 
     public Banner banner;
 
@@ -124,7 +124,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SubscriptionManager.remove(intent2);
+        SubscriptionManager.remove(loginSubscription);
     }
 
     @Override
@@ -167,19 +167,19 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
      * listener. onDestroy removes the last one.
      */
     public final void bindHeadEntities() {
-        SubscriptionManager.remove(intent2);
-        intent2 = EventBus.getDefault().toObservable(LoginStatusEvent.class)
+        SubscriptionManager.remove(loginSubscription);
+        loginSubscription = EventBus.getDefault().toObservable(LoginStatusEvent.class)
                 .subscribeOn(SchedulerProvider2.io())
-                .subscribe(listDatasBeans -> onStatusChanged(listDatasBeans));
-        SubscriptionManager.add(intent2);
+                .subscribe(event -> onStatusChanged(event));
+        SubscriptionManager.add(loginSubscription);
     }
 
     /**
      * Status 0 re-reads the VIP flag and rebuilds the list, so the special -1/-2 entries appear or
      * disappear without a reload.
      */
-    private void onStatusChanged(LoginStatusEvent listDatasBeans) {
-        if (listDatasBeans.getStatus() == 0) {
+    private void onStatusChanged(LoginStatusEvent event) {
+        if (event.getStatus() == 0) {
             loadHideSetting();
             refreshDisplayLists();
         }
@@ -229,8 +229,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
                 openActivity(intent);
                 break;
             case 9:
-                String url1 = "renrabex:///go/dubHome";
-                RouteNavigator.navigateByRoute(url1, null);
+                RouteNavigator.navigateByRoute("renrabex:///go/dubHome", null);
                 break;
         }
     }
@@ -642,11 +641,11 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
                 break;
 
             case 2:
-                CategoryProgramContentEntity.DatasBean entity1 = new CategoryProgramContentEntity.DatasBean();
-                entity1.setPrefix(data.getPrefix());
-                entity1.setTitle(data.getTitle());
-                entity1.setDescription(data.getDescription());
-                ProgramLauncher.openProgramDetail(context, entity1, true);
+                CategoryProgramContentEntity.DatasBean program = new CategoryProgramContentEntity.DatasBean();
+                program.setPrefix(data.getPrefix());
+                program.setTitle(data.getTitle());
+                program.setDescription(data.getDescription());
+                ProgramLauncher.openProgramDetail(context, program, true);
                 break;
 
             case 3:

@@ -378,21 +378,21 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
             list.add(score.getFluency());
         }
 
-        List<Float> list1 = new ArrayList<Float>();
-        List<String> list2 = new ArrayList<String>();
+        List<Float> values = new ArrayList<Float>();
+        List<String> labels = new ArrayList<String>();
 
         // Each value is both plotted and shown as a label; 85 becomes 85.0f and "85".
         for (int v : list) {
-            list1.add(v + 0f);
-            list2.add(v + "");
+            values.add(v + 0f);
+            labels.add(v + "");
         }
 
-        radarData = new RadarDataSet(list1);
+        radarData = new RadarDataSet(values);
         radarData.setColor(ContextCompat.getColor(context, R.color.skin_vip_record_show));
         radarData.setDrawFilled(false);
         radarData.setFillColor(ContextCompat.getColor(context, R.color.skin_vip_record_show));
         radarData.setLineWidth(14);
-        radarData.setLabels(list2);
+        radarData.setLabels(labels);
 
         radarView.setDataSet(radarData);
 

@@ -100,7 +100,7 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                     strRef = strRef.replace("‘", "'")
                     // The search start only moves forward, so a repeated word colors its next
                     // occurrence in order.
-                    var lastIndexOf4Emo = 0
+                    var searchStart = 0
                     val words = item.dubResult?.result?.words
                     if (words != null) {
                         for (cnWord in words) {
@@ -109,9 +109,9 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                                 " " + cnWord.word + " "
                             // Matching ignores case. A word not found is skipped and keeps the
                             // default color.
-                            val isHave2 =
-                                strRef.indexOf(word, lastIndexOf4Emo, true)
-                            if (isHave2 != -1) {
+                            val wordIndex =
+                                strRef.indexOf(word, searchStart, true)
+                            if (wordIndex != -1) {
                                 // Overall 80 or more gets the theme color. Otherwise pronunciation
                                 // 60 or more gets black, and anything lower gets red.
                                 if (cnWord.scores?.overall!! >= 80) {
@@ -122,7 +122,7 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                                                 R.color.app_color_theme_Grass
                                             )
                                         ),
-                                        isHave2, isHave2 + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                                        wordIndex, wordIndex + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                     )
                                 } else if (cnWord.scores?.pronunciation!! >= 60) {
                                     builder.setSpan(
@@ -132,7 +132,7 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                                                 R.color.base_text_color_black_333
                                             )
                                         ),
-                                        isHave2, isHave2 + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                                        wordIndex, wordIndex + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                     )
                                 } else {
                                     builder.setSpan(
@@ -142,13 +142,13 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
                                                 R.color.base_text_color_red
                                             )
                                         ),
-                                        isHave2, isHave2 + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                                        wordIndex, wordIndex + word.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                     )
                                 }
                                 // Advancing by 1 rather than word.length lets this word's trailing
                                 // space serve as the next word's leading space. For " a b ", " a "
                                 // matches at 0 and " b " at 2.
-                                lastIndexOf4Emo = isHave2 + 1
+                                searchStart = wordIndex + 1
                             }
                         }
                     }

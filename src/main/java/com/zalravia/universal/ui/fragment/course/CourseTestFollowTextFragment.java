@@ -31,7 +31,6 @@ import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.DensityUtil;
 import unnamed.AudioPlayer2;
-import com.bumptech.glide.RequestBuilder;
 import unnamed.RoundedCornersTransform2;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
@@ -69,7 +68,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     public boolean detached = false;
     public Subscription subscription;
     public boolean finished = false;
-    public Context activity22;
+    public Context context;
     public String str="";
     /**
      * 显示提示界面
@@ -94,7 +93,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         // Loaded from a local file: baseUrl "/c/" with image "p1" gives "/c/p1.png". Corners are
         // rounded by 5 dp after the center crop.
         String image_path=baseUrl+test.getImage()+".png";
-        ((RequestBuilder) Glide.with(activity22).load(new File(image_path)).transform(new CenterCropTransform(), new RoundedCornersTransform2(DensityUtil.dp2px(activity22,5.0f)))).into(image);
+        Glide.with(context).load(new File(image_path)).transform(new CenterCropTransform(), new RoundedCornersTransform2(DensityUtil.dp2px(context,5.0f))).into(image);
     }
 
     public final void fadeInImage() {
@@ -215,7 +214,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     }
 
     public final void playAudio(final CourseTestFollowFragment.PlayCallback callback) {
-        AudioPlayer2.getInstance().playFile(activity22, audioPath, new AudioPlayer2.PlaybackListener() {
+        AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -260,7 +259,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         loadImage();
 
         // 显示UI
-        boolean isTodayFinish = AppPrefs.isCourseFollow400(activity22);
+        boolean isTodayFinish = AppPrefs.isCourseFollow400(context);
         // The preference decides whether the notice screen is shown first. The main screen, and
         // with it the whole play/record sequence, starts right away only when it returns true.
         if (isTodayFinish) {
@@ -296,10 +295,10 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Views must be injected before loadArguments sets the sentence text. activity22 must be
+        // Views must be injected before loadArguments sets the sentence text. context must be
         // set before initContent uses it for the image and the preference.
         View view =x.view().inject(this,inflater,container);
-        activity22=getActivity();
+        context=getActivity();
         loadArguments();
         initListeners();
         initContent();

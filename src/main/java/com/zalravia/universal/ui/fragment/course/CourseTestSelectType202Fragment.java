@@ -61,7 +61,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
     public TestBean testBean;
     public String baseUrl;
 
-    public Context activity23;
+    public Context context;
     public List<View> optionViews = new ArrayList<>();
     public int animationCount = 0;
     public boolean answered = false;
@@ -73,7 +73,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         View view = x.view().inject(this, inflater, container);
         // The context is stored before binding, because binding uses it to inflate options and to
         // build the image transform.
-        activity23 = getActivity();
+        context = getActivity();
         bindData();
         animateImageIn();
         return view;
@@ -94,7 +94,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                 .asDrawable()
                 .load(new File(path))
                 .placeholder(R.drawable.corner_course_type_1)
-                .transform(new CenterCropTransform(), new RoundedCornersTransform(activity23, 5))
+                .transform(new CenterCropTransform(), new RoundedCornersTransform(context, 5))
                 .into(imageView);
 
         questionText.setText(testBean.getQuestion());
@@ -116,7 +116,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         flexLayout.removeAllViews();
         optionViews.clear();
         for (int i = 0; i < options.size(); i++) {
-            View view = View.inflate(activity23, R.layout.item_course_type_1,null);
+            View view = View.inflate(context, R.layout.item_course_type_1,null);
             flexLayout.addView(view);
             view.setTag(options.get(i));
             TextView textView = view.findViewById(R.id.tv_option);
@@ -186,7 +186,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
 
     // 点击错误答案时的抖动
     public final void shakeWrongOption(View view) {
-        CourseHelper.getInstance().playWrongSound(activity23);
+        CourseHelper.getInstance().playWrongSound(context);
         answered = true;
         for (View item : optionViews) {
             if (item == view) {
@@ -236,7 +236,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         // The score is computed before the reveal, so the miss count at this moment decides it;
         // after two misses it is 2 and the score is 0.
         updateScore();
-        CourseHelper.getInstance().playRightSound(activity23);
+        CourseHelper.getInstance().playRightSound(context);
         for (View item : optionViews) {
             // Disable every option so no further answer is accepted once the result is shown.
             item.setClickable(false);
@@ -295,7 +295,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                     return;
                 }
                 String audioUrl = baseUrl + testBean.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(activity23, audioUrl, new AudioPlayer2.PlaybackListener() {
+                AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();

@@ -96,11 +96,11 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
             lvStudy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    View rl1 = view.findViewById(R.id.rl_2);
+                    View rl2 = view.findViewById(R.id.rl_2);
                     tvPlay.setBackgroundResource(R.drawable.ipa_btn_play_start);  //点击 item play 按钮变为可播放状态
                     // The item index comes from the tag on rl_2, not from the click position; a
                     // missing or non-Integer tag makes this cast throw.
-                    int index = (Integer) rl1.getTag();
+                    int index = (Integer) rl2.getTag();
                     // Only one sentence stays selected: the tapped one is marked and played, and
                     // every other one is cleared.
                     for (int i = 0; i < adapter.sentences.size(); i++) {

@@ -55,7 +55,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
     public ImageView playbackImage;
 
     public WordAdapter adapter;
-    public Context activity6;
+    public Context context;
 
     public MediaRecorder recorder = null;
     public String outputPath = null;
@@ -103,7 +103,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
         BaseIpaEntity.AEntity.BEntity.CEntity .DEntity entity = (BaseIpaEntity.AEntity.BEntity.CEntity.DEntity) bundle.getSerializable("Key_Entity_Now");
         // With no entity the grid gets no adapter, and outputPath stays null.
         if (entity != null) {
-            adapter = new WordAdapter(activity6, entity);
+            adapter = new WordAdapter(context, entity);
             gridStudy.setAdapter(adapter);
             gridStudy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                             adapter.sentences.get(i).setSelected(true);
 
                             //自动播放单词声音
-                            AudioPlayer2.getInstance().playNote(activity6, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
                                 //准备好了
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
@@ -153,7 +153,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
         // With no stored user the avatar view keeps whatever image it already has.
         if (user != null) {
             //Glide-圆形剪切
-            Glide.with(activity6).load(user.getHeadPortrait())
+            Glide.with(context).load(user.getHeadPortrait())
                     .placeholder(R.drawable.my_pic_favicon)
                     .transform(new CircleCropTransform())
                     .into(playbackImage);
@@ -191,7 +191,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                 //播放示范音
                 for (TeachSentence sentence : adapter.sentences) {
                     if (sentence.isSelected()) {
-                        AudioPlayer2.getInstance().playNote(activity6, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 //播放
@@ -226,7 +226,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                     recordButton.setBackgroundResource(R.drawable.ipa_btn_record_stop);
 
                     //播放引导音
-                    final MediaPlayer mp = MediaPlayer.create(activity6, R.raw.course_di);
+                    final MediaPlayer mp = MediaPlayer.create(context, R.raw.course_di);
                     // Recording starts only after the guide tone has finished, so the cue is not
                     // captured in the take.
                     mp.setOnCompletionListener(player -> {
@@ -256,7 +256,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
             case R.id.tv_playback: {
                 //更新播放音源
                 if (SoundPlayer.getInstance().isNewSource(outputPath)) {
-                    SoundPlayer.getInstance().playUri(activity6, outputPath, new SoundPlayer.SoundListener() {
+                    SoundPlayer.getInstance().playUri(context, outputPath, new SoundPlayer.SoundListener() {
                         //准备好了
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -313,7 +313,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
 
         // This context must be set before loadWords and loadAvatar, because both pass it to
         // adapters, players and Glide.
-        activity6 = getActivity();
+        context = getActivity();
 
         showTitle();
 
