@@ -272,10 +272,10 @@ public class IpaMainCategoryFragment extends BaseFragment {
             ToastUtil.logEvent(context, "category_" + tag.getPrefix());
             switch (tag.getType()) {
                 case 1:
-                    CategoryProgramContentEntity.DatasBean datasBean1 = new CategoryProgramContentEntity.DatasBean();
-                    datasBean1.setPrefix(tag.getPrefix());
-                    datasBean1.setTitle(tag.getTitle());
-                    ProgramLauncher.openProgramDetail(IpaMainCategoryFragment.this.context, datasBean1, true);
+                    CategoryProgramContentEntity.DatasBean program = new CategoryProgramContentEntity.DatasBean();
+                    program.setPrefix(tag.getPrefix());
+                    program.setTitle(tag.getTitle());
+                    ProgramLauncher.openProgramDetail(IpaMainCategoryFragment.this.context, program, true);
                     break;
                 case 2:
                 case 3:

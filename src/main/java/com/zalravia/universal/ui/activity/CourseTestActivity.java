@@ -630,14 +630,14 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                     //同一组题型，只选择一半
                     List<String> pickedTypes = collectTestTypes(tests);
                     List<TestBean> cacheTests = new ArrayList<>();
-                    List<TestBean> cacheTests2 = new ArrayList<>();
+                    List<TestBean> pickedTests = new ArrayList<>();
                     for (TestBean test : tests) {
                         String type = test.getType();
                         boolean isPicked = containsString(type, pickedTypes);
                         // Tests whose type fell in the dropped half all go to reserveTests; only
                         // picked types can place a test inline.
                         if (isPicked) {//选中的题型
-                            cacheTests2.add(test);
+                            pickedTests.add(test);
                         } else {
                             CourseTypeEntity entry4 = new CourseTypeEntity();
                             entry4.setType(1);
@@ -647,11 +647,11 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         }
                     }
                     //遍历测试题
-                    for (int j = 0; j < cacheTests2.size(); j++) {
-                        TestBean test = cacheTests2.get(j);
+                    for (int j = 0; j < pickedTests.size(); j++) {
+                        TestBean test = pickedTests.get(j);
                         cacheTests.add(test);
                         //题型变化或到达末尾时才处理
-                        if (j != cacheTests2.size() - 1 && cacheTests2.get(j + 1).getType().equals(test.getType())) {
+                        if (j != pickedTests.size() - 1 && pickedTests.get(j + 1).getType().equals(test.getType())) {
                             continue;
                         }
 
@@ -732,14 +732,14 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                     //同一组题型，只选择一半
                     List<String> pickedTypes = collectTestTypes(tests);
                     List<TestBean> cacheTests = new ArrayList<>();
-                    List<TestBean> cacheTests2 = new ArrayList<>();
+                    List<TestBean> pickedTests = new ArrayList<>();
                     for (TestBean test : tests) {
                         String type = test.getType();
                         boolean isPicked = containsString(type, pickedTypes);
                         // Tests of the dropped half of the types are all deferred; only picked
                         // types can place a test inline.
                         if (isPicked) {//选中的题型
-                            cacheTests2.add(test);
+                            pickedTests.add(test);
                         } else {
                             CourseTypeEntity entry4 = new CourseTypeEntity();
                             entry4.setType(1);
@@ -749,11 +749,11 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         }
                     }
                     //遍历测试题
-                    for (int j = 0; j < cacheTests2.size(); j++) {
-                        TestBean test = cacheTests2.get(j);
+                    for (int j = 0; j < pickedTests.size(); j++) {
+                        TestBean test = pickedTests.get(j);
                         cacheTests.add(test);
                         //题型变化或到达末尾时才处理
-                        if (j == cacheTests2.size() - 1 || !cacheTests2.get(j + 1).getType().equals(test.getType())) {
+                        if (j == pickedTests.size() - 1 || !pickedTests.get(j + 1).getType().equals(test.getType())) {
                             //打乱题型
                             cacheTests = CourseHelper.shuffle(cacheTests);
                             for (int k = 0; k < cacheTests.size(); k++) {
@@ -813,18 +813,18 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
         }
         typeCount /= 2;
         Iterator<String> iterator = types.iterator();
-        List<String> types2 = new ArrayList<>();
+        List<String> droppedTypes = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
             if (i < typeCount) {
                 continue;
             }
-            types2.add(types.get(i));
+            droppedTypes.add(types.get(i));
         }
         // Removes the dropped types from the shuffled list by value. This works because the list
-        // holds no duplicates, so each entry of types2 matches exactly one element.
+        // holds no duplicates, so each entry of droppedTypes matches exactly one element.
         while (iterator.hasNext()) {
             String type = iterator.next();
-            for (String next : types2) {
+            for (String next : droppedTypes) {
                 if (type.equals(next)) {
                     iterator.remove();
                     break;
@@ -1272,8 +1272,8 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
             return false;
         }
         String[] types = type.split("\\|");
-        Random random2 = new Random();
-        int randValue = random2.nextInt(types.length);
+        Random random = new Random();
+        int randValue = random.nextInt(types.length);
         if (types.length >= 2) {
             data.setType(types[randValue]);
         }
@@ -1322,14 +1322,14 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     }
 
     public final void showResultFragment() {
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The cast requires entities to be an ArrayList. The field starts as one, and
         // loadCourseEntities replaces it with a new ArrayList.
-        bundle2.putParcelableArrayList("Key_Entity", (ArrayList<CourseTypeEntity>) entities);
-        bundle2.putString("Key_Prefix_Lesson", lessonPrefix);
-        bundle2.putString("Key_Prefix_Section", sectionPrefix);
+        bundle.putParcelableArrayList("Key_Entity", (ArrayList<CourseTypeEntity>) entities);
+        bundle.putString("Key_Prefix_Lesson", lessonPrefix);
+        bundle.putString("Key_Prefix_Section", sectionPrefix);
         Fragment fragment = new CourseNceResultFragment();
-        fragment.setArguments(bundle2);
+        fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rl_result, fragment).commitAllowingStateLoss();
     }

@@ -464,10 +464,10 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                     if (mBeanEntity.isSelected()) {
 
                         try {
-                            ImageView img2 = holder.getView(R.id.img_left);
+                            ImageView leftImage = holder.getView(R.id.img_left);
                             Glide.with(context).asGif()
                                     .load(R.drawable.gif)
-                                    .into(img2);
+                                    .into(leftImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -15,11 +15,11 @@ class ShareBitmapAltTask(
     private val activity: ListeningMediaActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val bitmap = BitmapUtil.copy(myBitmap, false)
-        val bitmap1 = BitmapCompressor.compressBitmap(
+        val compressed = BitmapCompressor.compressBitmap(
             bitmap,
             32768,
         )
         // This differs from ShareBitmapTask only in passing true here.
-        ShareLauncher.share(title, subTitle, urlTarget, bitmap1, true, activity.wxApi)
+        ShareLauncher.share(title, subTitle, urlTarget, compressed, true, activity.wxApi)
     }
 }

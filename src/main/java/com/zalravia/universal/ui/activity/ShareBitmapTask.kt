@@ -17,11 +17,11 @@ class ShareBitmapTask(
     override suspend fun invoke(scope: CoroutineScope) {
         val bitmap = BitmapUtil.copy(myBitmap, false)
         // 32768 is 32 × 1024.
-        val bitmap1 = BitmapCompressor.compressBitmap(
+        val compressed = BitmapCompressor.compressBitmap(
             bitmap,
             32768,
         )
         // This differs from ShareBitmapAltTask only in passing false here.
-        ShareLauncher.share(title, subTitle, urlTarget, bitmap1, false, activity.wxApi)
+        ShareLauncher.share(title, subTitle, urlTarget, compressed, false, activity.wxApi)
     }
 }

@@ -43,7 +43,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
     public Subscription entitySubscription,selectSubscription;
     public LrcEntity.BaseMessageEntity currentEntity;
     public Context context;
-    public LayoutInflater inflater4;
+    public LayoutInflater inflater;
     public List<IntensiveSelectEntity>selectEntities = new ArrayList<>();
 
 
@@ -57,7 +57,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
         binding = FragmentIntensiveTypeInputBinding.inflate(inflater,container,false);
         View root = binding.getRoot();
         context = getActivity();
-        inflater4 = inflater;
+        this.inflater = inflater;
         subscribeData();
         loadCurrentEntity();
         return root;
@@ -204,7 +204,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
                 RelativeLayout root ;
                 TextView content ;
                 if(entity.isShouldHide()){
-                    root = (RelativeLayout) inflater4.inflate(R.layout.intensive_tv_edt,binding.flowLayout,false);
+                    root = (RelativeLayout) inflater.inflate(R.layout.intensive_tv_edt,binding.flowLayout,false);
                     content = root.findViewById(R.id.tv_content);
                     // INVISIBLE hides the answer text. It still gets its text below, and the click
                     // handler reads it from there.
@@ -260,7 +260,7 @@ public class IntensiveTypeInputFragment extends BaseFragment implements View.OnC
                         editText.setText(entity.getContent());
                     }
                 }else{
-                    root = (RelativeLayout) inflater4.inflate(R.layout.intensive_tv_normal,binding.flowLayout,false);
+                    root = (RelativeLayout) inflater.inflate(R.layout.intensive_tv_normal,binding.flowLayout,false);
                     content = root.findViewById(R.id.tv_content);
                     content.setVisibility(View.VISIBLE);
                 }

@@ -376,10 +376,10 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
         MultiItemTypeAdapter adapter = new MultiItemTypeAdapter(context, bottomItems);
         adapter.addItemViewDelegate(new ProgramItemDelegate());
         adapter.addItemViewDelegate(new DiscoverAdItemDelegate());
-        HeaderAndFooterWrapper headerAndFooterWrapper2 = new HeaderAndFooterWrapper(adapter);
-        headerAndFooterWrapper2.addHeaderView(headerView);
-        headerAndFooterWrapper2.addFootView(footerView);
-        recyclerView.setAdapter(headerAndFooterWrapper2);
+        HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
+        headerAndFooterWrapper.addHeaderView(headerView);
+        headerAndFooterWrapper.addFootView(footerView);
+        recyclerView.setAdapter(headerAndFooterWrapper);
 
         // The header list gets an adapter only when there is at least one item and the first one
         // is a program. With an empty result, the header list keeps whatever adapter it already
@@ -419,10 +419,10 @@ public class MainDiscoverTedFragment extends BaseFragment implements View.OnClic
                 // seven programs the order is P0..P4, ad, P5, P6.
                 if (i == 4 && discoverAd != null && discoverAd.getDatas() != null) {
                     if (discoverAd.getDatas().size() > 0) {
-                        DiscoverItem item2 = new DiscoverItem();
-                        item2.setType(0);
-                        item2.setAd(discoverAd.getDatas().get(0));
-                        items.add(item2);
+                        DiscoverItem adItem = new DiscoverItem();
+                        adItem.setType(0);
+                        adItem.setAd(discoverAd.getDatas().get(0));
+                        items.add(adItem);
                     }
                 }
             }

@@ -199,27 +199,27 @@ class DownloadResouceActivity : BaseActivity() {
             this@DownloadResouceActivity,
             {
                 // 准备启动Flutter页面
-                val partkeyNameList2 =
+                val partkeyNames =
                     partkeyNameList.split(",")
-                val partNameCnList2 =
+                val partNamesCn =
                     partNameCnList.split(",")
-                val partNameEnList2 =
+                val partNamesEn =
                     partNameEnList.split(",")
-                val partNoList2 = partNoList.split(",")
+                val partNos = partNoList.split(",")
                 // split(",") on an empty string gives a list with one empty entry, not an empty
                 // list; "a,b" gives ["a", "b"].
                 val cachedValue = hashMapOf(
                     "appId" to "renrabex",
                     "partKey" to partKey,
-                    "partkeyNameList" to partkeyNameList2,
-                    "partNameCnList" to partNameCnList2,
-                    "partNameEnList" to partNameEnList2,
+                    "partkeyNameList" to partkeyNames,
+                    "partNameCnList" to partNamesCn,
+                    "partNameEnList" to partNamesEn,
                     "unitNo" to unitNo,
                     "path" to path,
                     "partNo" to partNo,
                     "debug" to StringUtils.isDebugBuildFlag,
                     "unitType" to unitType,
-                    "partNoList" to partNoList2
+                    "partNoList" to partNos
                 )
 
                 ErrorLogger.log(cachedValue)

@@ -347,8 +347,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
                 try {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
-                    val url1 = url
-                    intent.data = Uri.parse(url1)
+                    intent.data = Uri.parse(url)
                     if (intent.resolveActivity(this@UnitVoiceActivity.getPackageManager()) != null) {
                         this@UnitVoiceActivity.startActivity(intent)
                         return true

@@ -243,12 +243,12 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
 
                     // The cue sound plays first. The recorder is only built once the cue
                     // completes, so the cue is not captured in the recording.
-                    final MediaPlayer player1 = MediaPlayer.create(context,R.raw.course_di);
-                    player1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    final MediaPlayer beepPlayer = MediaPlayer.create(context,R.raw.course_di);
+                    beepPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            player1.stop();
-                            player1.release();
+                            beepPlayer.stop();
+                            beepPlayer.release();
                             if (recorder != null) {
                                 return;
                             }
@@ -275,7 +275,7 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                             }
                         }
                     });
-                    player1.start();
+                    beepPlayer.start();
                 }else{
                     tvRecord.setBackgroundResource(R.drawable.ipa_btn_record_start);
                     try {

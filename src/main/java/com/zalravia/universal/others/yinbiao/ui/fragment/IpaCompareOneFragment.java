@@ -56,8 +56,8 @@ public class IpaCompareOneFragment extends BaseFragment implements View.OnClickL
 
         if (comparesEntity!=null){
             // 左侧侧标 无需处理
-            tvMid.setText(getPronunciation2(comparesEntity.getValue().getSelf().getProID()) + getString(R.string.pron));
-            tvRight.setText(getPronunciation2(comparesEntity.getValue().getTarget().getProID()) + getString(R.string.pron));
+            tvMid.setText(getPronunciation(comparesEntity.getValue().getSelf().getProID()) + getString(R.string.pron));
+            tvRight.setText(getPronunciation(comparesEntity.getValue().getTarget().getProID()) + getString(R.string.pron));
         }
 
     }
@@ -170,7 +170,7 @@ public class IpaCompareOneFragment extends BaseFragment implements View.OnClickL
      * 获取音标音素、读音
      * @param proId i，j，k，l
      */
-    public final String getPronunciation2(String proId){
+    public final String getPronunciation(String proId){
         // Each of the first four characters is a digit that indexes one level. For example, "1203"
         // resolves to A[1].B[2].C[0].D[3]. A shorter id or a non-digit character throws.
         char[] num = proId.toCharArray() ;

@@ -187,12 +187,10 @@ public class IpaStudyMediaFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_last:
                 // Posts 1 for the previous item. The next button posts 0.
-                IndexHolder indexHolder = new IndexHolder(1);
-                EventBus.getInstance().post(indexHolder);
+                EventBus.getInstance().post(new IndexHolder(1));
                 break;
             case R.id.tv_next:
-                IndexHolder indexHolder2 = new IndexHolder(0);
-                EventBus.getInstance().post(indexHolder2);
+                EventBus.getInstance().post(new IndexHolder(0));
                 break;
             default:
                 break;

@@ -200,9 +200,8 @@ public class DubMaterialDetailActivity :
             val tvAuthorNum = headView?.findViewById<TextView>(R.id.tv_author_num)
             tvAuthorNum?.text = "没有人完成配音"
         } else {
-            val infoTv2 = "共有${data.materialDubUserCount}人完成配音"
             val tvAuthorNum = headView?.findViewById<TextView>(R.id.tv_author_num)
-            tvAuthorNum?.text = infoTv2
+            tvAuthorNum?.text = "共有${data.materialDubUserCount}人完成配音"
         }
         // A null level is passed through as 0.
         val nanDuType = DubLevelType.getDubLevelTypeDesc(data.materialLevel?.toInt() ?: 0)

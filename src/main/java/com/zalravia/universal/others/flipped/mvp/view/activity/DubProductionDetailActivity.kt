@@ -164,16 +164,16 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
      * @param imageUrl 封面图路径
      */
     fun playVideo(url_video: String, imageUrl: String) {
-        val source1 = JZDataSource(url_video, "")
-        source1.looping = false
-        source1.currentUrlIndex = 0
-        source1.headerMap.put("key", "value")
+        val dataSource = JZDataSource(url_video, "")
+        dataSource.looping = false
+        dataSource.currentUrlIndex = 0
+        dataSource.headerMap.put("key", "value")
         // This is a static flag, so it affects every player in the process, not just this one.
         // Playback starts from the beginning instead of a saved position.
         Jzvd.SAVE_PROGRESS = false
         myJzvdStd.bottomProgressBar.visibility = View.GONE
         myJzvdStd.fullscreenButton.visibility = View.GONE
-        myJzvdStd.setUp(source1, 0)
+        myJzvdStd.setUp(dataSource, 0)
         Glide.with(this@DubProductionDetailActivity).load(imageUrl).into(myJzvdStd.posterImageView)
         // Simulating a start-button click makes the video play as soon as it is set up.
         myJzvdStd.startButton.performClick()

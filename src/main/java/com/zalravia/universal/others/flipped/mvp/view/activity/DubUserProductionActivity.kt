@@ -174,12 +174,12 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
                         val view = gridLayoutManager.findViewByPosition(i)!!
                         val top = view.top
                         val height = (getView(R.id.cl_topbar_bg) as ConstraintLayout).getHeight()
-                        val height2 = view.getHeight()
+                        val headerHeight = view.getHeight()
                         // The title opacity follows how far the header has scrolled under the top
                         // bar: alpha = -top / (header height - bar height), capped at 1. With a
                         // 400px header, a 100px bar and top = -150, alpha is 0.5. Once anything
                         // past position 0 is first visible, the title stays fully opaque.
-                        val alpha: Float = Math.min(1f, -top.toFloat() / (height2 - height))
+                        val alpha: Float = Math.min(1f, -top.toFloat() / (headerHeight - height))
                         (getView(R.id.tv_topbar_title) as CustomFontTextView).setAlpha(alpha)
                     }
                 }

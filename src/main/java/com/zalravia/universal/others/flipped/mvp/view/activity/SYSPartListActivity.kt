@@ -199,11 +199,11 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 false
         )
         footMoreText = mFootView?.findViewById(R.id.tv_foot_more)
-        val manager2 = LinearLayoutManager(this)
-        manager2.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         questionItems = ArrayList()
         questionAdapter = SysQuestionListAdapter(R.layout.act_sys_question_list_rcv_item_parent, questionItems!!)
-        (this.getView(R.id.rcvList) as RecyclerView?)?.layoutManager = manager2
+        (this.getView(R.id.rcvList) as RecyclerView?)?.layoutManager = layoutManager
         questionAdapter?.bindToRecyclerView(getView(R.id.rcvList) as RecyclerView?)
         questionAdapter?.disableLoadMoreIfNotFullPage()
         questionAdapter?.setEmptyView(QMUIEmptyViewCustom(this).also { questionEmptyView = it })
@@ -247,8 +247,8 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             val bean = questionAdapter?.data?.get(position)
             when (view.id) {
                 R.id.iv_dianzan, R.id.tv_dianzan_num -> {
-                    val ss1 = bean?.isCanLike == 1
-                    if (ss1) {
+                    val canLike = bean?.isCanLike == 1
+                    if (canLike) {
                         presenter?.requestCommonData(buildRecordParams(bean!!.id ?: ""))
                     } else {
                         ToastUtils.showToast(this, "该消息暂不支持点赞")
@@ -309,13 +309,13 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
     @Suppress("DEPRECATION")
     @SuppressLint("WrongConstant")
     fun setupPartRecycler() {
-        val manager1 = LinearLayoutManager(this)
-        manager1.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         // This list sits inside the header of the outer question list, so it does not take part in
         // nested scrolling.
         headRecyclerView?.isNestedScrollingEnabled = false
         partItems = ArrayList()
-        headRecyclerView?.layoutManager = manager1
+        headRecyclerView?.layoutManager = layoutManager
         partHeadAdapter = SysPartlistHeadAdapter(partItems!!)
         partHeadAdapter?.setEmptyView(QMUIEmptyViewCustom(this).also { partEmptyView = it })
         headRecyclerView?.adapter = partHeadAdapter

@@ -92,10 +92,10 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
     override fun initView(view: View) {
         // The header must be inflated before initRecyclerView, which attaches headView to the
         // adapter.
-        inflater2 = LayoutInflater.from(hostActivity)// 导入布局
+        courseInflater = LayoutInflater.from(hostActivity)// 导入布局
         // Passing cl_content with attachToRoot false gives the header layout params without adding
         // it to that parent.
-        headView = inflater2?.inflate(R.layout.fgt_course_rcv_headview,
+        headView = courseInflater?.inflate(R.layout.fgt_course_rcv_headview,
             cl_content, false) // 嵌入布局
         titleView = headView?.findViewById<TextView>(com.zalravia.common.R.id.tv_topbar_title)
         topbarImage = headView?.findViewById<ImageView>(R.id.iv_topbar_headview)
@@ -161,7 +161,7 @@ class CourseFgt : BaseMvpFragment<AdvBaseView, AdvView, AdvPresenter>(), AdvView
     private var headView: View? = null
     private var titleView: TextView? = null
     private var topbarImage: ImageView? = null
-    private var inflater2: LayoutInflater? = null
+    private var courseInflater: LayoutInflater? = null
     private var banner: BGABanner? = null
 
     private fun hideBanner() {
