@@ -342,7 +342,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
                         break;
                     case 3://查询单词释义
                         String showWord = labelEntry.getLabel();
-                        showMessage3(showWord);
+                        lookUpWord(showWord);
                         break;
                     default:
                         break;
@@ -1231,9 +1231,9 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     }
 
     public final boolean containsString(String type, List<String> types) {
-        for (String type2 : types) {
+        for (String candidate : types) {
             // Exact string match; a null type never matches.
-            if (type2.equals(type)) {
+            if (candidate.equals(type)) {
                 return true;
             }
         }
@@ -1252,13 +1252,13 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     public float lastProgress = 0;
 
     public final void updateProgress(int progress, int count) {
-        float progress2 = progress + 1;
-        progress2 = progress2 / (float) count;
+        float fraction = progress + 1;
+        fraction = fraction / (float) count;
         // Animates from the last shown fraction to the new one. progressWidth stays 0 until
         // readProgressWidth has run after layout, so an earlier call animates across zero width.
-        ViewAnimator.animate(progressText).floatValues(new float[]{progressWidth * lastProgress, progressWidth * progress2})
+        ViewAnimator.animate(progressText).floatValues(new float[]{progressWidth * lastProgress, progressWidth * fraction})
                 .setDuration(300).withLayer().start();
-        lastProgress = progress2;
+        lastProgress = fraction;
     }
 
     /**
@@ -1641,10 +1641,10 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
     }
 
     //查询单词释义
-    public void showMessage3(String str) {
+    public void lookUpWord(String word) {
         // Empty or null labels are ignored, so no lookup is made for them.
-        if (!TextUtils.isEmpty(str)) {
-            viewModel.translateWord(str);
+        if (!TextUtils.isEmpty(word)) {
+            viewModel.translateWord(word);
         }
     }
 

@@ -1163,11 +1163,11 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
         showAbLayout()
     }
 
-    fun seekToSentence(i: Int) {
+    fun seekToSentence(index: Int) {
         // An index of -1 is ignored. With no lyric, or an index out of range, the seek command is
         // still sent with SEEK_TIME -1.
-        if (-1 != i) {
-            currentSentenceIndex = i
+        if (-1 != index) {
+            currentSentenceIndex = index
             val serviceIntent = Intent(context, AudioService::class.java)
             serviceIntent.putExtra("COMMOND", 258)
             serviceIntent.putExtra("SEEK_POSITION", currentSentenceIndex)

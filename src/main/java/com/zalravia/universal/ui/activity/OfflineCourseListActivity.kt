@@ -205,14 +205,14 @@ class OfflineCourseListActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun removeItem(i: Int) {
-        // i is list-relative, already shifted past the header by the menu click listener.
-        val deleteBean = listAdapter?.getItem(i)
+    fun removeItem(position: Int) {
+        // position is list-relative, already shifted past the header by the menu click listener.
+        val deleteBean = listAdapter?.getItem(position)
         if (deleteBean != null) {
             // The lesson is deleted before the row is removed; an index with no item changes
             // nothing.
             LessonFiles.deleteLesson(deleteBean)
-            listAdapter?.remove(i)
+            listAdapter?.remove(position)
         }
         // A null adapter counts as 1, so the header stays.
         val totalCount = listAdapter?.itemCount ?: 1

@@ -556,13 +556,13 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
                 new ConfirmDialog2.Builder(this)
                         .setMessage("确定要清除缓存吗？")
                         .setTitle("温馨提示").setGravity3(Gravity.CENTER)
-                        .setPositiveButton("确定", (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setPositiveButton("确定", (dialogInterface, which) -> {
+                            dialogInterface.dismiss();
                             CacheCleaner.INSTANCE.clearAllCache(this);
                             XDatabase.Companion.getDao().deleteAll();
                             loadCacheSize();
                         })
-                        .setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss())
+                        .setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss())
                         .create().show();
                 break;
             case R.id.rl_commit:

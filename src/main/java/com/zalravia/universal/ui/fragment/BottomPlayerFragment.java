@@ -369,7 +369,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
         // changes, so the animated update does not restart on every tick.
         int progress = event.getProgress() / 100;
         if (progress != circleProgressBar.getProgress()){
-            circleProgressBar.setProgress((int) (progress ), true);
+            circleProgressBar.setProgress(progress, true);
         }
 
         // -1 means no pending seek. Any other target is marked consumed once this bar has seen it.

@@ -218,8 +218,8 @@ class TestWebViewActivity : BaseWebViewActivity() {
             return super.shouldOverrideUrlLoading(view, url)
         }
 
-        private fun parseNeedIntercept(str: String) {
-            needIntercept = TextUtils.equals(str.toString(), "1")
+        private fun parseNeedIntercept(value: String) {
+            needIntercept = TextUtils.equals(value.toString(), "1")
         }
 
     }

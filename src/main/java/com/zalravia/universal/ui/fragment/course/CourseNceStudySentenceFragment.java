@@ -136,8 +136,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks once, when the finger lifts, to the last position computed while dragging.
-                long destination = position;
-                MusicPlayer.getInstance().seekTo((int) destination);
+                MusicPlayer.getInstance().seekTo((int) position);
             }
 
             @Override
@@ -319,9 +318,9 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                     // Posts whatever word the last down or move event selected. Nothing is posted
                     // while selectedWord is null or empty.
                     if (!TextUtils.isEmpty(selectedWord)) {
-                        LabelEntry event2 = new LabelEntry(3);
-                        event2.setLabel(this.selectedWord);
-                        EventBus.getInstance().post(event2);
+                        LabelEntry wordEvent = new LabelEntry(3);
+                        wordEvent.setLabel(this.selectedWord);
+                        EventBus.getInstance().post(wordEvent);
                     }
                     break;
             }

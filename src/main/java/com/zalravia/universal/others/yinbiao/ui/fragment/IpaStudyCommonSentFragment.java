@@ -208,7 +208,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                     tv_record.setBackgroundResource(R.drawable.ipa_btn_record_stop);
                     // Play a cue sound first; recording starts once it completes
                     final MediaPlayer player = MediaPlayer.create(context, R.raw.course_di);
-                    player.setOnCompletionListener(player1 -> startRecording(player1));
+                    player.setOnCompletionListener(mp -> startRecording(mp));
                     player.start();
 
                 } else {

@@ -456,16 +456,16 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 bean.parentcreateTime = bean.createTime
                 newData.add(bean)
 
-                bean.replys?.forEachIndexed { index2, child ->
+                bean.replys?.forEachIndexed { replyIndex, child ->
                     child.isHeader = false
                     child.parentcreateTime = bean.createTime
                     // Sets the reply background by position. 0 means a single reply, 1 the first,
                     // 2 a middle one and 3 the last. Three replies give 1, 2, 3.
                     child.item_bg_type = if (bean.replys!!.size == 1) {
                         0
-                    } else if (index2 == 0) {
+                    } else if (replyIndex == 0) {
                         1
-                    } else if (index2 == bean.replys!!.size - 1) {
+                    } else if (replyIndex == bean.replys!!.size - 1) {
                         3
                     } else {
                         2
@@ -540,8 +540,8 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
 
     fun setupAppBarListener() {
         val appBarLayout = getView(R.id.appbar_layout) as AppBarLayout
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout1, verticalOffset ->
-            val percentage = abs(verticalOffset).toFloat() / appBarLayout1.totalScrollRange
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
+            val percentage = abs(verticalOffset).toFloat() / appBar.totalScrollRange
             if ((getView(R.id.topbar) as Toolbar?) != null) {
                 // Visibility and background change only at the two ends, and the checks skip work
                 // already done. In between, only the title alpha follows the scroll.

@@ -74,7 +74,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
             // 500/500.
             it.filters = arrayOf(InputFilter.LengthFilter(maxLength))
             it.addTextChangedListener(object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // Only the first edit switches "编辑" to "保存"; later edits leave the button as
                     // it is.
                     if ("编辑" == tv_topbar_right.text.toString()) {
@@ -83,7 +83,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
                             it.setTextColor(ContextCompat.getColor(this@UnitNotesActivity, R.color.themeColorBlue))
                         }
                     }
-                    val length: Int = p0.toString().length
+                    val length: Int = text.toString().length
                     tv_textnum.text = "$length/${getMaxLength()}"
                 }
 

@@ -354,8 +354,8 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
         contentAdapter?.loadMoreEnd()
     }
 
-    fun setSelectedPosition(i: Int) {
-        selectedPosition = i
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
     }
 
     fun initBanner(list: List<ADVData>) {
