@@ -207,7 +207,7 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
         // Order matters. The footer is added and the handlers registered before refreshMessages
         // sets the adapter and before events are posted. footerView must exist before loadAd,
         // whose success callback looks views up in it.
-        showLoading4();
+        showLoadingLayout();
         addFooter();
         registerEvents();
         refreshMessages(null);
@@ -369,7 +369,7 @@ public class ListeningMainNormalFragment extends BaseFragment implements View.On
         super.onDestroy();
     }
 
-    public final void showLoading4() {
+    public final void showLoadingLayout() {
         // Views are touched only while the fragment is attached.
         if (isAdded()) {
             loadingLayout.setVisibility(View.VISIBLE);

@@ -206,10 +206,9 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
 
     public final void requestQuestions(StringBuilder ids) {
 
-        String s = ApiUrl.getInstance().getQuestionByIdsUrl() + ids;
         // The "|" separators are percent-encoded as %7C; with ids "3,7" the path part "||3||7||"
         // becomes "%7C%7C3%7C%7C7%7C%7C".
-        String queryUrl = s.replace("|", "%7C");
+        String queryUrl = (ApiUrl.getInstance().getQuestionByIdsUrl() + ids).replace("|", "%7C");
 
         RequestParams param = new RequestParams(queryUrl);
         param.addHeader("Accept","application/json");// 设置请求头，接受服务器返回json

@@ -306,14 +306,14 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
      */
     public final void showScore(boolean firstTime, RecordAnalyzer.ScoreResult score) {
 
-        int num = score.getAverageScore();
+        int averageScore = score.getAverageScore();
 
-        if (80 <= num) {
+        if (80 <= averageScore) {
             scoreLayout.setBackgroundResource(R.drawable.course_bg_score_green);
             if (firstTime) {
                 CourseHelper.getInstance().playRightSound(context);
             }
-        } else if (60 <= num) {
+        } else if (60 <= averageScore) {
             scoreLayout.setBackgroundResource(R.drawable.course_bg_score_yellow);
             if (firstTime) {
                 CourseHelper.getInstance().playWrongSound(context);
@@ -327,7 +327,7 @@ public class VipRecordSentFragment extends BaseFragment implements View.OnClickL
 
         scoreLayout.setVisibility(View.VISIBLE);
 
-        scoreView.setText(num + "");
+        scoreView.setText(averageScore + "");
     }
 
 

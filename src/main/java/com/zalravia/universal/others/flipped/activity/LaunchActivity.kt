@@ -11,6 +11,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.base.BaseActivity
 import com.zalravia.universal.others.flipped.mvp.view.activity.AIMainActivity
 import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.Logger2
 
@@ -104,9 +105,9 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This branch only logs the current permission state.
-        if (requestCode == 16061) {
-            val yes = hasEasyPermissions()
-            Logger2.debug("申权限状态：" + yes)
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
+            val granted = hasEasyPermissions()
+            Logger2.debug("申权限状态：" + granted)
         }
     }
 

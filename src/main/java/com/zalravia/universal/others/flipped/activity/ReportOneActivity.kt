@@ -27,8 +27,8 @@ class ReportOneActivity : BaseActivity() {
     override fun initView() {
         // A null report or score counts as 0 and falls into the below-60 band. The bands are below
         // 60, 60–79, 80–89, and 90 or more in the else branch.
-        val isReoportResult = report?.unitScore?.toInt() ?: 0
-        if (isReoportResult < 60) {
+        val unitScore = report?.unitScore?.toInt() ?: 0
+        if (unitScore < 60) {
             player = MediaPlayer.create(this, R.raw.bmg_nice_try)
             findViewById<AppCompatImageView>(R.id.iv_content).setImageResource(R.mipmap.ic_reportone_nice_try)
         } else if (report?.unitScore?.toInt() in 60 until 80) {

@@ -268,9 +268,9 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 JsonConverter jsonParser = new JsonConverter();
-                ElrivioSimpleEntity email = jsonParser.fromJson(result, ElrivioSimpleEntity.class);
+                ElrivioSimpleEntity response = jsonParser.fromJson(result, ElrivioSimpleEntity.class);
                 // Only status 1001 counts as success. Any other status brings up the retry dialog.
-                if (email.getStatus() != 1001) {
+                if (response.getStatus() != 1001) {
                     showRetryDialog();
                 }
             }

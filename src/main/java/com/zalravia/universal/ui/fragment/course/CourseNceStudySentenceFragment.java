@@ -259,13 +259,13 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 // Converts window offsets back to sentence offsets by adding startIndex, which is
                 // practisePosition - 30 here. For example, practisePosition 45 gives startIndex
                 // 15, so window range 28..33 becomes 43..48.
-                int temp2 = endPosition + (practisePosition - 30);
-                if (temp2 >= sentenceText.getText().length()) {
-                    temp2 = sentenceText.getText().length();
+                int wordEnd = endPosition + (practisePosition - 30);
+                if (wordEnd >= sentenceText.getText().length()) {
+                    wordEnd = sentenceText.getText().length();
                 }
-                selectedWord = sentence.substring(startPosition + (practisePosition - 30), temp2);
+                selectedWord = sentence.substring(startPosition + (practisePosition - 30), wordEnd);
                 wordRange[0] = startPosition + (practisePosition - 30);
-                wordRange[1] = temp2;
+                wordRange[1] = wordEnd;
             }
             if (startPosition < endPosition) {
                 if (startIndex == 0) {
@@ -274,13 +274,13 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                     wordRange[1] = endPosition;
                     return;
                 }
-                int temp = endPosition + (practisePosition - 30);
-                if (temp >= sentenceText.getText().length()) {
-                    temp = sentenceText.getText().length();
+                int wordEnd = endPosition + (practisePosition - 30);
+                if (wordEnd >= sentenceText.getText().length()) {
+                    wordEnd = sentenceText.getText().length();
                 }
-                selectedWord = sentence.substring(startPosition + (practisePosition - 30), temp);
+                selectedWord = sentence.substring(startPosition + (practisePosition - 30), wordEnd);
                 wordRange[0] = startPosition + (practisePosition - 30);
-                wordRange[1] = temp;
+                wordRange[1] = wordEnd;
             }
         }
     }

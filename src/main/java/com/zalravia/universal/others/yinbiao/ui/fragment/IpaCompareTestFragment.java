@@ -261,8 +261,7 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
                     if (answered) {
                         // Posts 6 when the chosen side matches the side that was played, and 7
                         // otherwise.
-                        IndexHolder index = new IndexHolder(topIsCorrect == topSelected ? 6 : 7);
-                        EventBus.getInstance().post(index);
+                        EventBus.getInstance().post(new IndexHolder(topIsCorrect == topSelected ? 6 : 7));
                     } else {
                         showToast3("请先选择选项");
                     }

@@ -445,8 +445,8 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
         this.headView = headView
     }
 
-    fun setHeadView2(headView: View?) {
-        footView = headView
+    fun setFootView(footView: View?) {
+        this.footView = footView
     }
 
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()

@@ -270,8 +270,8 @@ public class DubMaterialDetailActivity :
         adapterAuthor!!.openLoadAnimation(BaseQuickAdapter.SLIDEIN_RIGHT)
         adapterAuthor!!.setEnableLoadMore(false)
         adapterAuthor!!.setOnItemClickListener { adapter, view, position ->
-            val mwun = authorDatas!![position]
-            openActivity(DubProductionDetailActivity::class.java, bundleOf(IntentExtras.workNo to mwun.workNo))
+            val work = authorDatas!![position]
+            openActivity(DubProductionDetailActivity::class.java, bundleOf(IntentExtras.workNo to work.workNo))
         }
     }
 

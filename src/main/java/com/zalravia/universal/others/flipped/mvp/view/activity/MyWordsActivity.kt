@@ -76,8 +76,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                         if (!tabSwitching) {
                             val mPosition = list[position].mPosition
                             // A menu entry without a position scrolls to the top of the list.
-                            val posi = mPosition ?: 0
-                            scrollToPosition(posi, layoutManager!!, rcvList)
+                            scrollToPosition(mPosition ?: 0, layoutManager!!, rcvList)
                         } else {
                             tabSwitching = false
                         }

@@ -102,8 +102,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 	override fun initViews(savedInstanceState: Bundle?) {
 
 		// termId must be read here; onResume, which runs after this, sends it in every request.
-		val dataBundle = intent
-		termId = IntentExtras.getStringExtra(dataBundle, IntentExtras.getTermIdKey())
+		termId = IntentExtras.getStringExtra(intent, IntentExtras.getTermIdKey())
 
 		iv_topbar_right.setImageResource(R.mipmap.ic_sys_course_list_mulu)
 

@@ -170,8 +170,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                 )
             )
         // The user's own courses load only for a logged-in user.
-        val flippedHomePresenter: FlippedHomePresenter? = presenter
-        flippedHomePresenter?.loadCourses()
+        presenter?.loadCourses()
     }
 
     override fun createModel(): FlippedHomeModel {
