@@ -410,8 +410,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
         }
         setting_score_engine_text.setText(type.equals("native") ? "默认":"在线");
 
-        boolean b = PrefsHelper.getBoolean("sp_personalize", this);
-        personalize_recommend_sw.setChecked(b);
+        personalize_recommend_sw.setChecked(PrefsHelper.getBoolean("sp_personalize", this));
 
         setting_score.setVisibility(PackageUtil.isScoreHidden(context) || "google_play".equals(TD_CHANNEL_ID) ? View.GONE : View.VISIBLE);
 
@@ -460,8 +459,8 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
     public final void showItemDialog(int type) {
         ItemSelectDialog dialog = new ItemSelectDialog();
         dialog.setSelectorType(type);
-        dialog.setListener((type2, item) -> {
-            switch (type2) {
+        dialog.setListener((selectedType, item) -> {
+            switch (selectedType) {
                 case 7:
                     loadLineState();//更新线路显示
                     break;
@@ -557,13 +556,13 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
                 new ConfirmDialog2.Builder(this)
                         .setMessage("确定要清除缓存吗？")
                         .setTitle("温馨提示").setGravity3(Gravity.CENTER)
-                        .setPositiveButton("确定", (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setPositiveButton("确定", (dialogInterface, which) -> {
+                            dialogInterface.dismiss();
                             CacheCleaner.INSTANCE.clearAllCache(this);
                             XDatabase.Companion.getDao().deleteAll();
                             loadCacheSize();
                         })
-                        .setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss())
+                        .setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss())
                         .create().show();
                 break;
             case R.id.rl_commit:

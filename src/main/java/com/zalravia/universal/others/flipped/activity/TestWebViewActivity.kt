@@ -53,7 +53,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
         url = intent.getStringExtra(IntentExtras.studyDate) ?: ""
 
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(ContextCompat.getColor(this, R.color.themeColor))
             .setWebChromeClient(webChromeClient)
             .setWebViewClient(webViewClient)
@@ -218,8 +218,8 @@ class TestWebViewActivity : BaseWebViewActivity() {
             return super.shouldOverrideUrlLoading(view, url)
         }
 
-        private fun parseNeedIntercept(str: String) {
-            needIntercept = TextUtils.equals(str.toString(), "1")
+        private fun parseNeedIntercept(value: String) {
+            needIntercept = TextUtils.equals(value.toString(), "1")
         }
 
     }

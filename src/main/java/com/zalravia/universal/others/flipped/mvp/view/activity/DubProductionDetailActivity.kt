@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -163,16 +164,16 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
      * @param imageUrl 封面图路径
      */
     fun playVideo(url_video: String, imageUrl: String) {
-        val source1 = JZDataSource(url_video, "")
-        source1.looping = false
-        source1.currentUrlIndex = 0
-        source1.headerMap.put("key", "value")
+        val dataSource = JZDataSource(url_video, "")
+        dataSource.looping = false
+        dataSource.currentUrlIndex = 0
+        dataSource.headerMap.put("key", "value")
         // This is a static flag, so it affects every player in the process, not just this one.
         // Playback starts from the beginning instead of a saved position.
         Jzvd.SAVE_PROGRESS = false
         myJzvdStd.bottomProgressBar.visibility = View.GONE
         myJzvdStd.fullscreenButton.visibility = View.GONE
-        myJzvdStd.setUp(source1, 0)
+        myJzvdStd.setUp(dataSource, 0)
         Glide.with(this@DubProductionDetailActivity).load(imageUrl).into(myJzvdStd.posterImageView)
         // Simulating a start-button click makes the video play as soon as it is set up.
         myJzvdStd.startButton.performClick()
@@ -302,9 +303,8 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
                     //只有当前用户自己的评论才显示删除菜单
                     if (userNo == adapter?.data!![position].userNo) {
                         val deleteItem = SwipeMenuItem(this).apply {
-                            // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT, so the item
-                            // fills the row height.
-                            setHeight(-1)
+                            // The item fills the row height.
+                            setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                             setBackground(R.color.app_color_theme_Red)//设置背景
                             setWidth(250)//设置宽度
                             setTextColorResource(R.color.base_text_color_white)//字体颜色

@@ -199,11 +199,11 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 false
         )
         footMoreText = mFootView?.findViewById(R.id.tv_foot_more)
-        val manager2 = LinearLayoutManager(this)
-        manager2.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         questionItems = ArrayList()
         questionAdapter = SysQuestionListAdapter(R.layout.act_sys_question_list_rcv_item_parent, questionItems!!)
-        (this.getView(R.id.rcvList) as RecyclerView?)?.layoutManager = manager2
+        (this.getView(R.id.rcvList) as RecyclerView?)?.layoutManager = layoutManager
         questionAdapter?.bindToRecyclerView(getView(R.id.rcvList) as RecyclerView?)
         questionAdapter?.disableLoadMoreIfNotFullPage()
         questionAdapter?.setEmptyView(QMUIEmptyViewCustom(this).also { questionEmptyView = it })
@@ -247,8 +247,8 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             val bean = questionAdapter?.data?.get(position)
             when (view.id) {
                 R.id.iv_dianzan, R.id.tv_dianzan_num -> {
-                    val ss1 = bean?.isCanLike == 1
-                    if (ss1) {
+                    val canLike = bean?.isCanLike == 1
+                    if (canLike) {
                         presenter?.requestCommonData(buildRecordParams(bean!!.id ?: ""))
                     } else {
                         ToastUtils.showToast(this, "该消息暂不支持点赞")
@@ -309,13 +309,13 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
     @Suppress("DEPRECATION")
     @SuppressLint("WrongConstant")
     fun setupPartRecycler() {
-        val manager1 = LinearLayoutManager(this)
-        manager1.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         // This list sits inside the header of the outer question list, so it does not take part in
         // nested scrolling.
         headRecyclerView?.isNestedScrollingEnabled = false
         partItems = ArrayList()
-        headRecyclerView?.layoutManager = manager1
+        headRecyclerView?.layoutManager = layoutManager
         partHeadAdapter = SysPartlistHeadAdapter(partItems!!)
         partHeadAdapter?.setEmptyView(QMUIEmptyViewCustom(this).also { partEmptyView = it })
         headRecyclerView?.adapter = partHeadAdapter
@@ -456,16 +456,16 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
                 bean.parentcreateTime = bean.createTime
                 newData.add(bean)
 
-                bean.replys?.forEachIndexed { index2, child ->
+                bean.replys?.forEachIndexed { replyIndex, child ->
                     child.isHeader = false
                     child.parentcreateTime = bean.createTime
                     // Sets the reply background by position. 0 means a single reply, 1 the first,
                     // 2 a middle one and 3 the last. Three replies give 1, 2, 3.
                     child.item_bg_type = if (bean.replys!!.size == 1) {
                         0
-                    } else if (index2 == 0) {
+                    } else if (replyIndex == 0) {
                         1
-                    } else if (index2 == bean.replys!!.size - 1) {
+                    } else if (replyIndex == bean.replys!!.size - 1) {
                         3
                     } else {
                         2
@@ -540,8 +540,8 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
 
     fun setupAppBarListener() {
         val appBarLayout = getView(R.id.appbar_layout) as AppBarLayout
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout1, verticalOffset ->
-            val percentage = abs(verticalOffset).toFloat() / appBarLayout1.totalScrollRange
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
+            val percentage = abs(verticalOffset).toFloat() / appBar.totalScrollRange
             if ((getView(R.id.topbar) as Toolbar?) != null) {
                 // Visibility and background change only at the two ends, and the checks skip work
                 // already done. In between, only the title alpha follows the scroll.
