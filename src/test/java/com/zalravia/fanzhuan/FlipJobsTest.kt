@@ -110,7 +110,7 @@ class FlipJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    @Test fun j1TheCourseTabShowsTheFlippedStudyHomeWithCheckInDaysCoursesAndLiveClasses() {
+    @Test fun theCourseTabShowsTheFlippedStudyHomeWithCheckInDaysCoursesAndLiveClasses() {
         signIn()
         api.alterUserLevel(body("flippedUserLevel" to "A1")).blockingFirst() // a user with a flipped plan: the server's mark info says so
         api.reportStudySituation(body("studyDuration" to 25)).blockingFirst()
@@ -129,7 +129,7 @@ class FlipJobsTest {
         assertEquals("学习25分钟", calendar.findViewById<TextView>(R.id.tv_longtime).text.toString())
     }
 
-    @Test fun j2TheCatalogueListsACourseTypeAndOpensItsUnits() {
+    @Test fun theCatalogueListsACourseTypeAndOpensItsUnits() {
         RouteNavigator.navigate("/flip/courseList")
         val catalogue = open(FlipCourseActivity::class.java, nextScreen())
         val majors = catalogue.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rcvList)
@@ -141,7 +141,7 @@ class FlipJobsTest {
         assertEquals("FC1", units.getStringExtra(IntentExtras.courseNo))
     }
 
-    @Test fun j3UnitsOpenInOrderAndCopyTheTeachersWechat() {
+    @Test fun unitsOpenInOrderAndCopyTheTeachersWechat() {
         signIn()
         perform("U101", "P1", 50)
         val list = open(FlipUnitListActivity::class.java, intent(FlipUnitListActivity::class.java, IntentExtras.courseNo to "FC1"))
@@ -160,7 +160,7 @@ class FlipJobsTest {
         assertEquals("U101", unit.getStringExtra(IntentExtras.unitNo))
     }
 
-    @Test fun j4AUnitsStepsUnlockInTurnWithItsLectureAndStudyTimeReported() {
+    @Test fun aUnitsStepsUnlockInTurnWithItsLectureAndStudyTimeReported() {
         signIn()
         perform("U101", "P1", 80)
         val major = open(FlipMajorPartListActivity::class.java, intent(FlipMajorPartListActivity::class.java, IntentExtras.unitNo to "U101"))
@@ -179,7 +179,7 @@ class FlipJobsTest {
         until { layout(minor); texts(minor.window.decorView).containsAll(listOf("Repeat", "Dialogue")) }
     }
 
-    @Test fun j7AUnitsWordsGoIntoTheWordBook() {
+    @Test fun aUnitsWordsGoIntoTheWordBook() {
         signIn()
         val words = open(FlipUnitWordsActivity::class.java, intent(FlipUnitWordsActivity::class.java, IntentExtras.unitNo to "U101"))
         val list = words.findViewById<RecyclerView>(R.id.rcvList)
@@ -191,7 +191,7 @@ class FlipJobsTest {
         until { layout(book); texts(book.window.decorView).containsAll(listOf("共1个单词", "excuse")) }
     }
 
-    @Test fun j8AFinishedUnitsReportGivesStarsAndASharePoster() {
+    @Test fun aFinishedUnitsReportGivesStarsAndASharePoster() {
         signIn()
         listOf("P1" to 80, "P2" to 70, "P3" to 90).forEach { perform("U101", it.first, it.second) }
         RouteNavigator.navigateFlipReport("U101", false)
@@ -206,7 +206,7 @@ class FlipJobsTest {
         assertTrue(texts(share.window.decorView).contains("坚持学习课程《新概念英语第一册》"))
     }
 
-    @Test fun j5AStepDownloadsTheUnitsFilesAndItsResultInTheFlutterLessonUnlocksTheNextStep() {
+    @Test fun aStepDownloadsTheUnitsFilesAndItsResultInTheFlutterLessonUnlocksTheNextStep() {
         signIn()
         val controller = Robolectric.buildActivity(FlipPartListActivity::class.java, intent(FlipPartListActivity::class.java, IntentExtras.unitNo to "U201")).setup()
         val minor = controller.get()
@@ -232,7 +232,7 @@ class FlipJobsTest {
         assertEquals(FlipDownloadResouceActivity::class.java.name, nextScreen().component!!.className)
     }
 
-    @Test fun j6AUnitsVoiceExplanationPlaysInTheMediaService() {
+    @Test fun aUnitsVoiceExplanationPlaysInTheMediaService() {
         signIn()
         val voice = api.queryVoiceExplain(body("unitNo" to "U101")).blockingFirst().datas!!
         val page = open(FlipUnitVoiceActivity::class.java,
@@ -244,7 +244,7 @@ class FlipJobsTest {
         until { page.findViewById<CheckBox>(R.id.cb_paly).isChecked }
     }
 
-    @Test fun j9AUnitsDiscussionListDetailReplyAndAskWithPhotoAndVoice() {
+    @Test fun aUnitsDiscussionListDetailReplyAndAskWithPhotoAndVoice() {
         signIn()
         val list = open(FlipQuestionListActivity::class.java, intent(FlipQuestionListActivity::class.java, IntentExtras.unitNo to "U101"))
         until { layout(list); texts(list.window.decorView).contains("handbag 的发音我总是读不准") }
@@ -278,7 +278,7 @@ class FlipJobsTest {
         assertEquals(1, posted.getJSONArray("audioList").size)
     }
 
-    @Test fun j10TheCustomisationTakesAFrequencyAndALevelAndMakesThePlan() {
+    @Test fun theCustomisationTakesAFrequencyAndALevelAndMakesThePlan() {
         signIn()
         RouteNavigator.navigate("/flip/CustomizationForLabel")
         val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
@@ -297,7 +297,7 @@ class FlipJobsTest {
         assertTrue(loading.isFinishing)
     }
 
-    @Test fun j10TheCustomisationTestAsksItsQuestionsAndMakesThePlanForItsScore() {
+    @Test fun theCustomisationTestAsksItsQuestionsAndMakesThePlanForItsScore() {
         signIn()
         RouteNavigator.navigate("/flip/CustomizationForLabel")
         val labels = open(CustomizationForLabelActivity::class.java, nextScreen())
@@ -341,7 +341,7 @@ class FlipJobsTest {
         assertTrue(result.isFinishing)
     }
 
-    @Test fun j11ReadAfterALessonLineIsScored() {
+    @Test fun readAfterALessonLineIsScored() {
         signIn()
         val lesson = open(LessonInterestAudioActivity::class.java, intent(LessonInterestAudioActivity::class.java, IntentExtras.unitNo to "U301"))
         until { layout(lesson); texts(lesson.window.decorView).contains("Oh, I believe in yesterday") }
@@ -357,7 +357,7 @@ class FlipJobsTest {
         until { rows(lines, read).first().findViewById<TextView>(R.id.tv_result_source).text.toString() == "0" }
     }
 
-    @Test fun j12AFlippedVideoPlaysUnderItsTitle() {
+    @Test fun aFlippedVideoPlaysUnderItsTitle() {
         val url = StubServer.baseUrl() + "files/fanzhuan/voice.wav"
         RouteNavigator.navigateByRoute("fz://app/flip/video?taskId=$url&workNo=发音公开课")
         val video = open(FlipVideoPlayActivity::class.java, nextScreen())
@@ -367,7 +367,7 @@ class FlipJobsTest {
         assertTrue(player.currentState != LandLayoutVideo.CURRENT_STATE_NORMAL)
     }
 
-    @Test fun j13TheAppShellSignsInByPhoneAndShowsTheMinePages() {
+    @Test fun theAppShellSignsInByPhoneAndShowsTheMinePages() {
         Robolectric.buildActivity(FlipLaunchActivity::class.java, Intent()).setup()
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton))
         FlipTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, "本地环境")
@@ -409,7 +409,7 @@ class FlipJobsTest {
         until { layout(offline); texts(offline.window.decorView).containsAll(listOf("英文歌曲欣赏", "已下载：1")) }
     }
 
-    @Test fun q3VoiceExplanationsPlayWithANotification() {
+    @Test fun voiceExplanationsPlayWithANotification() {
         val intent = Intent(RuntimeEnvironment.getApplication(), FlipMediaService::class.java)
             .putExtra("type", FlipMediaService.getTypePlay()).putExtra(IntentExtras.studyDate, StubServer.baseUrl() + "files/fanzhuan/voice.wav")
         val service = Robolectric.buildService(FlipMediaService::class.java, intent).create().startCommand(0, 1).get()
@@ -418,7 +418,7 @@ class FlipJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
-    @Test fun q4AnUpdateDownloadsTheApkAndAsksToInstallIt() {
+    @Test fun anUpdateDownloadsTheApkAndAsksToInstallIt() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         val version = api.getNewestVersion(body()).blockingFirst().datas!!
         val intent = Intent(RuntimeEnvironment.getApplication(), FlipUpdateService::class.java).putExtra(IntentExtras.studyDate, version.appDownloadUrl)
@@ -429,7 +429,7 @@ class FlipJobsTest {
         assertTrue(service.apkFile!!.length() > 0)
     }
 
-    @Test fun q4OnADeviceWithNoAppStoreTheUpdateRowOpensNothingAndTheAppRuns() {
+    @Test fun onADeviceWithNoAppStoreTheUpdateRowOpensNothingAndTheAppRuns() {
         signIn()
         val main = Robolectric.buildActivity(FlipMainActivity::class.java, Intent()).setup().get()
         FlipTestSupport.click(main.findViewById(R.id.navigation), "我的")

@@ -64,7 +64,7 @@ class KidsJobsTest {
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    @Test fun k2CoursesAreListedInTheMainScreensCourseTabAndATapOpensTheCourse() {
+    @Test fun coursesAreListedInTheMainScreensCourseTabAndATapOpensTheCourse() {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         var main: Intent? = null
         until { main = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; main != null }
@@ -89,7 +89,7 @@ class KidsJobsTest {
         assertEquals("magic1", intent.getStringParam("prefix"))
     }
 
-    @Test fun k3TheCourseShowsItsValidityClassTeacherAndChapterUnits() {
+    @Test fun theCourseShowsItsValidityClassTeacherAndChapterUnits() {
         RouteNavigator.navigateByRoute("/kids/kidsCourseDetail?prefix=magic1")
         val activity = Robolectric.buildActivity(CourseDetailActivity::class.java, started()).setup().get()
         until { activity.chapters.size == 3 && activity.chapters[1].loadingState == 2 }
@@ -105,7 +105,7 @@ class KidsJobsTest {
         assertEquals("未解锁", units.row(1).text(R.id.tv_unit_lock_state))
     }
 
-    @Test fun k4TheLectureAsksItsQuestionsAndSavesAnswersAndCompletion() {
+    @Test fun theLectureAsksItsQuestionsAndSavesAnswersAndCompletion() {
         RouteNavigator.navigateByRoute("/kids/kidsUnitDetail?unitId=1002")
         val unit = Robolectric.buildActivity(CourseUnitDetailActivity::class.java, started()).setup().get()
         until { unit.text(R.id.tv_unit_name) == "第2节 Colors" }
@@ -147,7 +147,7 @@ class KidsJobsTest {
         assertEquals(1, api.queryUnitDetail(body("unitId" to 1002)).blockingFirst().datas!!.finishFlag)
     }
 
-    @Test fun k5ANoteIsUploadedAndListedWithTheTeachersCorrection() {
+    @Test fun aNoteIsUploadedAndListedWithTheTeachersCorrection() {
         api.finishUnit(body("unitId" to 1003)).blockingFirst()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*unnamed.imageCameraPermissions.toTypedArray())

@@ -81,7 +81,7 @@ class LongVideoJobsTest {
 
     private fun android.view.View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    @Test fun l1ACollectionListsItsEpisodesAndATapOpensOne() {
+    @Test fun aCollectionListsItsEpisodesAndATapOpensOne() {
         RouteNavigator.navigateByRoute("one:///longVideo/collectionDetailV2?gid=1")
         val activity = Robolectric.buildActivity(CollectionActivity::class.java, started()).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_collection)
@@ -99,7 +99,7 @@ class LongVideoJobsTest {
         assertEquals("101", episode.getStringParam("lid"))
     }
 
-    @Test fun l2AnEpisodeIsWatchedWithQuizzesDrillsAndWordPopups() {
+    @Test fun anEpisodeIsWatchedWithQuizzesDrillsAndWordPopups() {
         PreferenceHelper.putInt("times", 3) // the free uses the home screen caches
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")
         Robolectric.buildActivity(LongTransitActivity::class.java, started()).setup()
@@ -152,7 +152,7 @@ class LongVideoJobsTest {
         assertEquals(mapOf("1011" to 1, "1012" to 1, "1013" to 1), server.clipAnswers.toMap())
     }
 
-    @Test fun l2TheWholeEpisodeScreenStopsAfterEachSubtitleLine() {
+    @Test fun theWholeEpisodeScreenStopsAfterEachSubtitleLine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideoV2?lid=101")
         val episode = Robolectric.buildActivity(CollectionNewLearningActivity::class.java, started()).setup().get()
@@ -186,7 +186,7 @@ class LongVideoJobsTest {
         until { answer.currentIndex > at || answer.isFinishing }
     }
 
-    @Test fun l3ASpokenPartIsPractisedThroughEveryQuestionTypeToItsReport() {
+    @Test fun aSpokenPartIsPractisedThroughEveryQuestionTypeToItsReport() {
         PreferenceHelper.putInt("times", 3) // free uses: the reading score is shown
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
         RouteNavigator.navigateByRoute("one:///longVideo/spokenList")
@@ -284,7 +284,7 @@ class LongVideoJobsTest {
         assertEquals(2, report.viewBinding.rvReportSentences.adapter!!.itemCount)
     }
 
-    @Test fun l3TheReviewAsksTheUnitsQuestionsAgainAndReports() {
+    @Test fun theReviewAsksTheUnitsQuestionsAgainAndReports() {
         RouteNavigator.navigateByRoute("one:///longVideo/spokenStart?partId=21")
         val start = Robolectric.buildActivity(SpokenStartActivity::class.java, started()).setup().get()
         until { start.viewBinding.tvPartWords.text.toString() == "5个" }
@@ -338,7 +338,7 @@ class LongVideoJobsTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    @Test fun l4ALineIsReadAfterTheVideoAndScored() {
+    @Test fun aLineIsReadAfterTheVideoAndScored() {
         PreferenceHelper.putInt("times", 3)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO)
         tap(practiceSheet().findViewById(R.id.iv_read_flow))
@@ -357,7 +357,7 @@ class LongVideoJobsTest {
         until { PreferenceHelper.getInt("times") == 2 }
     }
 
-    @Test fun l5TheGapsOfALineAreFilledAfterListening() {
+    @Test fun theGapsOfALineAreFilledAfterListening() {
         tap(practiceSheet().findViewById(R.id.iv_intensive_listening))
         val listen = Robolectric.buildActivity(IntensiveListeningActivity::class.java, started()).setup().get()
         val screen = listen.viewBinding
@@ -406,7 +406,7 @@ class LongVideoJobsTest {
         return titles
     }
 
-    @Test fun l6VideosAndListeningAreBrowsedByCategory() {
+    @Test fun videosAndListeningAreBrowsedByCategory() {
         val video = Robolectric.buildActivity(VideoStudyActivity::class.java).setup().get()
         until { video.viewBinding.tabCategory.tabCount == 3 && video.viewBinding.rvVideoTodayUpdate.adapter?.itemCount == 2 }
         assertEquals(listOf("美剧", "电影", "生活"), (0 until 3).map { video.viewBinding.tabCategory.getTabAt(it)!!.customView!!.text(com.zalravia.common.R.id.tv_tab_category) })
@@ -430,7 +430,7 @@ class LongVideoJobsTest {
     private fun minute(service: VOStudyReportService) =
         VOStudyReportService::class.java.getDeclaredMethod("reportIfReady").apply { isAccessible = true }.invoke(service)
 
-    @Test fun q7StudyTimeIsReportedEveryMinuteWhileLearning() {
+    @Test fun studyTimeIsReportedEveryMinuteWhileLearning() {
         val app = RuntimeEnvironment.getApplication()
         // an episode: the transit screen starts the report for its lid
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")

@@ -156,7 +156,7 @@ class AccountJobsTest {
 
     @Before fun fresh() = freshApp()
 
-    @Test fun a2AWeChatAnswerSignsANewUserInAndOpensTheProfileLabels() {
+    @Test fun aWeChatAnswerSignsANewUserInAndOpensTheProfileLabels() {
         val login = route("/go/login") as RenrabexLoginActivity
         wechatAnswers(authCode(null))
         assertEquals("微信授权登录失败", ShadowToast.getTextOfLatestToast())
@@ -167,7 +167,7 @@ class AccountJobsTest {
         assertFalse(login.isFinishing)
     }
 
-    @Test fun a4AKidSignsInByPhoneAndCodeAndReachesTheKidsHome() {
+    @Test fun aKidSignsInByPhoneAndCodeAndReachesTheKidsHome() {
         route("/go/kidsLogin") // the one-tap number login never signs in here: the app falls back to phone login
         val phone = nextScreen() as KidsPhoneLoginActivity
         val mobile = newMobile()
@@ -185,7 +185,7 @@ class AccountJobsTest {
         assertEquals(mobile, UserSession.getUserInfo()!!.mobile)
     }
 
-    @Test fun k1TheKidsHomeListsTheCoursesAndMineShowsTheUser() {
+    @Test fun theKidsHomeListsTheCoursesAndMineShowsTheUser() {
         val mobile = newMobile()
         val userNo = signIn(mobile)
         Accounts.info(mobile)!!.apply { put("xxyyVipFlag", 1); put("xxyyVipDeadline", 1893499200000L) } // paid, as a test's own call
@@ -202,7 +202,7 @@ class AccountJobsTest {
         assertTrue(nextScreen() is AboutActivity)
     }
 
-    @Test fun a6LoggingOutRevokesTheTokenClearsTheUserAndOpensTheLogin() {
+    @Test fun loggingOutRevokesTheTokenClearsTheUserAndOpensTheLogin() {
         signIn(newMobile())
         val token = UserSession.currentUserTab()!!.accessToken
         val info = profile()
@@ -215,7 +215,7 @@ class AccountJobsTest {
         assertTrue(stopped.toString(), stopped.contains("com.zalravia.common.service.LoungerStudyReportService"))
     }
 
-    @Test fun a6LoggingOutOfTheKidsProfileRevokesTheTokenClearsTheUserAndRestartsTheApp() {
+    @Test fun loggingOutOfTheKidsProfileRevokesTheTokenClearsTheUserAndRestartsTheApp() {
         signIn(newMobile())
         val token = UserSession.currentUserTab()!!.accessToken
         val main = route("/go/kidsMain") as KidsMainActivity
@@ -232,7 +232,7 @@ class AccountJobsTest {
         assertTrue(info.isFinishing && main.isFinishing)
     }
 
-    @Test fun a7ANewUserPicksIdentityAndLevelAndGetsACustomPlan() {
+    @Test fun aNewUserPicksIdentityAndLevelAndGetsACustomPlan() {
         route("/go/login")
         wechatAnswers(authCode("wx-a7"))
         val labels = nextScreen() as UserLabelChooseActivity
@@ -251,7 +251,7 @@ class AccountJobsTest {
         assertEquals("A2", plan.getStringExtra(IntentExtras.levelKey()))
     }
 
-    @Test fun a8ANewPhoneUserPicksCategoriesThenColumns() {
+    @Test fun aNewPhoneUserPicksCategoriesThenColumns() {
         val mobile = newMobile()
         Accounts.marks(mobile)["jump1"] = 0 // the server asks this new user for interests first
         touch(route("/go/login").window.decorView, "手机号登录")
@@ -273,7 +273,7 @@ class AccountJobsTest {
         assertEquals("1|K1", Accounts.info(mobile)!!.getString("columns"))
     }
 
-    @Test fun a9APhoneUserChangesTheBoundNumberWithACode() {
+    @Test fun aPhoneUserChangesTheBoundNumberWithACode() {
         val mobile = newMobile()
         val other = newMobile()
         signIn(mobile)
@@ -292,7 +292,7 @@ class AccountJobsTest {
         assertEquals(other, UserSession.getUserInfo()!!.mobile)
     }
 
-    @Test fun a10TheProfileTakesANicknameALevelAndAWeChatBinding() {
+    @Test fun theProfileTakesANicknameALevelAndAWeChatBinding() {
         val mobile = newMobile()
         signIn(mobile)
         val info = profile()
@@ -318,7 +318,7 @@ class AccountJobsTest {
         assertEquals(1, Accounts.info(mobile)!!.getIntValue("bindWxFlag"))
     }
 
-    @Test fun a11ACopiedShareCodeOpensTheSharedItemAndClearsTheClipboard() {
+    @Test fun aCopiedShareCodeOpensTheSharedItemAndClearsTheClipboard() {
         signIn(newMobile())
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "【懒人英语】魔法英语 Level 1，复制口令 LROR7K2M 打开"))

@@ -92,7 +92,7 @@ class CommunityJobsTest {
         touch(dialog()!!.window!!.decorView, "确定")
     }
 
-    @Test fun g1ProgramForumListsItsTopicsWithLikeReportShareAndDeleteOfMine() {
+    @Test fun programForumListsItsTopicsWithLikeReportShareAndDeleteOfMine() {
         publish("我的第一帖", "bbc6min")
         val forum = open(Intent(app, CommunityPostListActivity::class.java).putExtra("source", "bbc6min")) // as the program's forum icon
         val list = forum.findViewById<RecyclerView>(R.id.rv_post_list)
@@ -127,7 +127,7 @@ class CommunityJobsTest {
         assertTrue(texts(home).contains("Lily老师"))
     }
 
-    @Test fun g2APostOpensByRouteWithItsRepliesAndItsAuthorsProfile() {
+    @Test fun aPostOpensByRouteWithItsRepliesAndItsAuthorsProfile() {
         RouteNavigator.navigateByRoute("renrabex:///go/communityDetail?topicId=T1") // as a message or H5 link names it
         val detail = nextScreen() as CommunityPostDetailActivity
         until { texts(detail).contains("加油，记得跟读") }
@@ -147,7 +147,7 @@ class CommunityJobsTest {
 
     private fun post(screen: Activity) = tap(screen.findViewById(R.id.rl_send))
 
-    @Test fun g3APostWithAPhotoIsUploadedAndPublishedAndAReplyJoinsItsTopic() {
+    @Test fun aPostWithAPhotoIsUploadedAndPublishedAndAReplyJoinsItsTopic() {
         val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1).putExtra("source", "cafe")) as CommunityCommentActivity
         post(write)
         assertEquals("an empty post is refused", "请添加内容", ShadowToast.getTextOfLatestToast())
@@ -202,7 +202,7 @@ class CommunityJobsTest {
         return CommunityRoutes.published().single { it.getString("text") == "$n 张照片" }
     }
 
-    @Test fun g3WithoutABoundPhoneTheUserIsSentToBindOne() {
+    @Test fun withoutABoundPhoneTheUserIsSentToBindOne() {
         UserSession.getUserInfo()!!.apply { mobile = "" }.let { UserSession.saveUserInfo(it) } // signed in by WeChat: no phone
         val write = open(Intent(app, CommunityCommentActivity::class.java).putExtra("type", 1))
         write.findViewById<EditText>(R.id.et_comment).setText("我也想发帖")

@@ -81,7 +81,7 @@ class DubJobsTest {
         touch(view)
     }
 
-    @Test fun f1BrowseMaterialsCategoriesAndGroupsAndCollectAGroup() {
+    @Test fun browseMaterialsCategoriesAndGroupsAndCollectAGroup() {
         val home = route<DubHomeActivity>("/go/dubHome")
         shows(home, "精选素材", "Lost Kite", "配音合辑", "周末电影配音")
         home.findViewById<RecyclerView>(R.id.rv_dub_home).let { list -> assertTrue((0 until list.childCount).all { list.getChildAt(it).height < list.height }) } // titles and materials fit their content
@@ -117,7 +117,7 @@ class DubJobsTest {
         until { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
     }
 
-    @Test fun f1ADifficultyFilterClosedWithoutAChoiceFiltersByNoLevel() {
+    @Test fun aDifficultyFilterClosedWithoutAChoiceFiltersByNoLevel() {
         val classify = route<DubMateriaClassifyActivity>("/go/dubMaterialList")
         shows(classify, "Lost Kite", "A Trip to the Moon")
         tap(classify.findViewById(R.id.ll_calssify_difficulty))
@@ -130,7 +130,7 @@ class DubJobsTest {
         assertTrue(texts(classify).toString(), texts(classify).contains("A Trip to the Moon"))
     }
 
-    @Test fun f2AMaterialsRankingIsLikedAndCollected() {
+    @Test fun aMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
         val preview = detail.findViewById<com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer>(R.id.video_player)
@@ -170,7 +170,7 @@ class DubJobsTest {
     /** The bytes served at a published work's address. */
     private fun served(url: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.bytes()
 
-    @Test fun f3EachLineIsRecordedScoredAndKeptBeforeTheResult() {
+    @Test fun eachLineIsRecordedScoredAndKeptBeforeTheResult() {
         val dubbing = dubbing("DM1")
         assertEquals(listOf("Where did my kite go?", "Look, it is in the tree!"), UserSession.findDubbingByMaterial("DM1").map { it.englishStr })
         val preview = dubbing.findViewById<View>(R.id.tv_preview_dub)
@@ -191,7 +191,7 @@ class DubJobsTest {
         shows(result, "Lost Kite", "Where did my kite go?", "Look, it is in the tree!")
     }
 
-    @Test fun f4TheResultIsUploadedAndPublishedThenShared() {
+    @Test fun theResultIsUploadedAndPublishedThenShared() {
         val dubbing = dubbing("DM4")
         record(dubbing, 0, "DM4")
         until { dubbing.findViewById<View>(R.id.tv_preview_dub).isClickable }
@@ -210,7 +210,7 @@ class DubJobsTest {
         shows(detail, "A Trip to the Moon ——《月球旅行》")
     }
 
-    @Test fun f5AWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
+    @Test fun aWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
         val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
         shows(work, "Lily", "Nice voice!", "评论(1)")
         work.findViewById<RecyclerView>(R.id.rcv_paihang).let { assertTrue(it.getChildAt(0).height < it.height) } // a comment's row fits its content
@@ -246,7 +246,7 @@ class DubJobsTest {
         until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("资源下载功能仅对VIP用户开放") } == true }
     }
 
-    @Test fun f6MyWorksFromThePlanTabTurnPrivateAndAreDeleted() {
+    @Test fun myWorksFromThePlanTabTurnPrivateAndAreDeleted() {
         val api = unnamed.ApiServiceProvider.createApiService()
         val published = api.publishDubWork(unnamed.RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf(
             "materialNo" to "DM3", "workScore" to 70, "workPlayVideoUrl" to "http://localhost/w.mp4")))).blockingFirst().datas!!.workNo!!
@@ -273,7 +273,7 @@ class DubJobsTest {
         until { DubRoutes.status(published) == 0 && !texts(mine).contains("Rainy Day Friends") }
     }
 
-    @Test fun f7TheOlderRecorderScoresEachLineThenMixesAndOpensThePublishPage() {
+    @Test fun theOlderRecorderScoresEachLineThenMixesAndOpensThePublishPage() {
         val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
         shows(work, "Lily")
         tap(work.findViewById(R.id.ll_other_dub))

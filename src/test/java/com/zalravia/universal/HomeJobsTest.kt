@@ -97,7 +97,7 @@ class HomeJobsTest {
 
     private fun feed() = find(main.window.decorView) { it is RecyclerView && it.layoutManager is VirtualLayoutManager } as RecyclerView
 
-    @Test fun b2TheHomeFeedShowsItsFloorsLoadsMoreAndFollowsATappedAlbum() {
+    @Test fun theHomeFeedShowsItsFloorsLoadsMoreAndFollowsATappedAlbum() {
         shows(main, "全部分类", "BBC 6 Minute English", "咖啡馆的早晨")
         val refresh = find(main.window.decorView) { it is SmartRefreshLayout && it.id == R.id.spl_refresh } as SmartRefreshLayout
         val states = mutableListOf<RefreshState>()
@@ -121,7 +121,7 @@ class HomeJobsTest {
         shows(nextScreen() as ProgramDetailActivity, "Excuse me!")
     }
 
-    @Test fun b3TheTrialCourseOfferedAfterAnEmptyAnswerIsShownAndTheChoiceRecorded() {
+    @Test fun theTrialCourseOfferedAfterAnEmptyAnswerIsShownAndTheChoiceRecorded() {
         // the first resume asked for a pop-up: there was none; the user leaves the app and comes back
         HomeRoutes.offerDialog("D1")
         mainController.pause().stop().restart().start().resume()
@@ -132,7 +132,7 @@ class HomeJobsTest {
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
-    @Test fun b4AScannedWebLoginCodeOpensTheAuthorisationThatSignsThePortalIn() {
+    @Test fun aScannedWebLoginCodeOpensTheAuthorisationThatSignsThePortalIn() {
         touch(main.findViewById<View>(R.id.iv_home_scan))
         val scanner = nextScreen() as QRCodeScanActivity
         val code = HomeRoutes.webLoginCode()
@@ -145,7 +145,7 @@ class HomeJobsTest {
         assertEquals(user, HomeRoutes.webLogin(code))
     }
 
-    @Test fun b5SearchShowsHotWordsKeepsTheHistoryAndOpensATappedResult() {
+    @Test fun searchShowsHotWordsKeepsTheHistoryAndOpensATappedResult() {
         touch(main.findViewById<View>(R.id.iv_home_search))
         val hot = nextScreen() as SearchHotActivity
         shows(hot, "热门搜索", "新概念英语")
@@ -165,7 +165,7 @@ class HomeJobsTest {
         assertTrue(!texts(hot).contains("搜索历史"))
     }
 
-    @Test fun b6ModuleListsShowTheirItemsAndFollowATap() {
+    @Test fun moduleListsShowTheirItemsAndFollowATap() {
         seek(feed(), "精选节目") // the module title's 更多 opens its list
         touch(find(feed()) { it.id == R.id.ll_more && ((it.parent as ViewGroup).findViewById<View>(R.id.tv_item_title) as? TextView)?.text == "精选节目" }!!)
         val albums = nextScreen() as HomeMoudleActivity
@@ -179,7 +179,7 @@ class HomeJobsTest {
         assertTrue(nextScreen() is ProgramListenPlaceActivity)
     }
 
-    @Test fun b6TheCategoriesOpenACategorysProgramsInTabs() {
+    @Test fun theCategoriesOpenACategorysProgramsInTabs() {
         val classify = route("renrabex:///go/albumClassify") as ClassifyActivity
         shows(classify, "BBC", "教材", "美剧")
         touch(classify.window.decorView, "教材")
@@ -189,7 +189,7 @@ class HomeJobsTest {
         assertTrue(nextScreen() is ProgramDetailActivity)
     }
 
-    @Test fun b6TheUpdateReadingAndVideoListsShowTheirItems() {
+    @Test fun theUpdateReadingAndVideoListsShowTheirItems() {
         val reading = route("renrabex:///go/dailyMoringReading") as TodayMorningReadingActivity
         shows(reading, "BBC 六分钟英语", "Coffee culture", "新概念英语")
         touch(reading.window.decorView, "Coffee culture")
@@ -214,7 +214,7 @@ class HomeJobsTest {
         assertEquals(ProgramDetailActivity::class.java.name, started())
     }
 
-    @Test fun b7AProgramShowsItsItemsAndLastStudySubscribesAndOpensAnItemsPlayer() {
+    @Test fun aProgramShowsItsItemsAndLastStudySubscribesAndOpensAnItemsPlayer() {
         var played = false // earlier, the player recorded P100-2 as the user's history
         SubscriptionManager2.getInstance().subscribe("", UserSession.userId, 2, "P100-2", true, null, object : SubscribeCallback {
             override fun onSuccess() { played = true }
@@ -237,7 +237,7 @@ class HomeJobsTest {
         assertEquals("P100-1", playerQueue().single { it.isSelected == true }.filename)
     }
 
-    @Test fun b8AProgramResourceLinkOpensThePlayerOnThatItem() {
+    @Test fun aProgramResourceLinkOpensThePlayerOnThatItem() {
         val place = route("renrabex:///go/programResource?fileNameStr=P300-2")
         until { place.isFinishing }
         val player: Intent = shadowOf(app).nextStartedActivity

@@ -58,7 +58,7 @@ class IpaJobsTest {
         return cls.cast(open(next!!))!!
     }
 
-    @Test fun n2ThePhoneticsPageShowsThe48SoundsAndStudiesOneStepByStep() {
+    @Test fun thePhoneticsPageShowsThe48SoundsAndStudiesOneStepByStep() {
         RouteNavigator.navigateWithBundle("/go/yinbiaoHome")
         val home = opened(IpaActivity::class.java)
         until { texts(home).contains("48个音标") }
@@ -95,7 +95,7 @@ class IpaJobsTest {
         opened(IpaIntroduceActivity::class.java)
     }
 
-    @Test fun n2APermissionRequestTheSystemBreaksOffOpensNoComparisonsAndSaysWhy() {
+    @Test fun aPermissionRequestTheSystemBreaksOffOpensNoComparisonsAndSaysWhy() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*PermissionUtils.audioPermissions.toTypedArray())
         RouteNavigator.navigateWithBundle("/go/yinbiaoHome")
         val home = opened(IpaActivity::class.java)
@@ -110,7 +110,7 @@ class IpaJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("需要请求您的录音权限"))
     }
 
-    @Test fun n2TheLegacyPhoneticsHomeListsTheSounds() {
+    @Test fun theLegacyPhoneticsHomeListsTheSounds() {
         val main = open(Intent(RuntimeEnvironment.getApplication(), IpaMainActivity::class.java))
         until { texts(main).containsAll(listOf("单元音", "/iː/", "/ɪ/")) }
         Thread.sleep(1100) // past the fast-click guard

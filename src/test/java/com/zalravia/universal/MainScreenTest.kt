@@ -58,7 +58,7 @@ class MainScreenTest {
         return texts(main)
     }
 
-    @Test fun b1TheTabsShowTheServersDataForTheUser() {
+    @Test fun theTabsShowTheServersDataForTheUser() {
         val main = nextScreen() as RenrabexMainActivity
         until { texts(main).containsAll(listOf("学习计划", "咖啡馆的早晨", "BBC 6 Minute English", "短剧课")) } // the floors answer in any order
         assertNull("no loading dialog left over the answered requests", dialog())
@@ -72,7 +72,7 @@ class MainScreenTest {
         tab(main, R.id.activity_main_renrabex_rl_discover, "咖啡馆的早晨")
     }
 
-    @Test fun q5q6TheStartedServicesPostEventsAndStudyTime() {
+    @Test fun theStartedServicesPostEventsAndStudyTime() {
         nextScreen()
         val app = RuntimeEnvironment.getApplication()
         val started = generateSequence { shadowOf(app).nextStartedService }.toList()

@@ -130,7 +130,7 @@ class MineJobsTest {
         else -> emptyList()
     }
 
-    @Test fun h1ThePlanTabShowsTodaysStudyAndTheWordsAndOpensEachList() {
+    @Test fun thePlanTabShowsTodaysStudyAndTheWordsAndOpensEachList() {
         FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 12
         ApiServiceProvider.createApiService().collectWord(RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf("wordNo" to "W2")))).blockingFirst()
         AddOrEditNodeViewModel().addNote(AddNoteRequestBean(16, "cafe-morning", "点单的说法", 2, 8, "a coffee")) // a note, as the note page saves it
@@ -160,7 +160,7 @@ class MineJobsTest {
         assertEquals(ApiConfig.getInstance().rankingUrl, lastUrl)
     }
 
-    @Test fun h2PlayHistoryListsVideoAndAudioAndClearsOnTheServer() {
+    @Test fun playHistoryListsVideoAndAudioAndClearsOnTheServer() {
         played("bbc6min-001", "cafe-001")
         val history = open(Intent(app, MineHistoryActivity::class.java))
         until { texts(history).contains("点一杯拿铁") }
@@ -173,7 +173,7 @@ class MineJobsTest {
         until { mine.history.isEmpty() }
     }
 
-    @Test fun h3SubscriptionsListOnThePlanTabAndUnsubscribeOnTheServer() {
+    @Test fun subscriptionsListOnThePlanTabAndUnsubscribeOnTheServer() {
         mine.subscriptions.addAll(listOf("bbc6min", "cafe"))
         RouteNavigator.navigateByRoute("/go/dubGroupDetail?gid=2") // a group collected in the dubbing screens
         val group = nextScreen() as DubCollectionMaterialListActivity
@@ -198,7 +198,7 @@ class MineJobsTest {
         until { !texts(list).contains("咖啡馆的早晨") }
     }
 
-    @Test fun h4TheMineTabShowsTheUserAndOpensEachEntry() {
+    @Test fun theMineTabShowsTheUserAndOpensEachEntry() {
         val mineTab = main(R.id.activity_main_renrabex_rl_my, "ID: $user")
         until { mineTab.findViewById<TextView>(R.id.tv_message_count).text.toString() == "3" } // unread messages
         fun entry(id: Int) = opens(mineTab.findViewById(id))
@@ -225,7 +225,7 @@ class MineJobsTest {
         assertEquals(user, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
     }
 
-    @Test fun g4MyUploadsAndPublishedProgramsAndAnUploadersHome() {
+    @Test fun myUploadsAndPublishedProgramsAndAnUploadersHome() {
         mine.uploads.add(com.alibaba.fastjson.JSONObject(mapOf("id" to 1, "title" to "我的朗读练习", "fileName" to "read.mp3", "status" to 0, "fileType" to 1, "duration" to 30)))
         mine.columns.add(com.alibaba.fastjson.JSONObject(mapOf("id" to "MC1", "name" to "我的第一个专栏", "desc" to "朗读", "filesCount" to "1", "cover" to "",
             "routeUrl" to StubServer.baseUrl() + "files/mine/cover.png")))
@@ -242,7 +242,7 @@ class MineJobsTest {
         until { texts(home).containsAll(listOf("Lily老师", "Lily 的发音课", "旅行英语 30 句")) }
     }
 
-    @Test fun g5MySmallWorldShowsWhatIAmLearningAndFollowAndAsksMyPurpose() {
+    @Test fun mySmallWorldShowsWhatIAmLearningAndFollowAndAsksMyPurpose() {
         played("bbc6min-001")
         mine.subscriptions.add("cafe")
         val world = open(Intent(app, MySpaceActivity::class.java)) as MySpaceActivity
@@ -255,7 +255,7 @@ class MineJobsTest {
         until { mine.purposes?.contains("work") == true }
     }
 
-    @Test fun h6CourseFeeShowsTheBalanceItsCardsAndItsHistory() {
+    @Test fun courseFeeShowsTheBalanceItsCardsAndItsHistory() {
         MineRoutes.grantCoupon(user, "CF50")
         val fee = open(Intent(app, CourseFeeActivity::class.java))
         until { texts(fee).contains("年度会员购课金") }
@@ -270,7 +270,7 @@ class MineJobsTest {
         assertTrue(texts(details).toString(), texts(details).containsAll(listOf("+50元", "-0.5元")))
     }
 
-    @Test fun h6WithNoCourseFeeTheDetailsOpenTheVipPage() {
+    @Test fun withNoCourseFeeTheDetailsOpenTheVipPage() {
         val fee = open(Intent(app, CourseFeeActivity::class.java))
         until { texts(fee).contains("去获得购课金") }
         assertEquals(FlipWebViewActivity::class.java.name, opens(fee.findViewById(R.id.rl_course_fee_details)))
@@ -283,7 +283,7 @@ class MineJobsTest {
         return request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request)
     }
 
-    @Test fun h7AchievementsShowEarnedMedalsInColourAndTheRestInGrey() {
+    @Test fun achievementsShowEarnedMedalsInColourAndTheRestInGrey() {
         FanzhuanRoutes.progress(user).minutes[LocalDate.now()] = 5
         RouteNavigator.navigate("/go/achievement")
         val medals = nextScreen() as MineAchievementActivity
@@ -297,7 +297,7 @@ class MineJobsTest {
         assertTrue(images.toString(), images["坚持一周"]!!.endsWith("/medal-gray.png"))
     }
 
-    @Test fun h9TheMessageCentreReadsMessagesAndTheUnreadCountFalls() {
+    @Test fun theMessageCentreReadsMessagesAndTheUnreadCountFalls() {
         RouteNavigator.navigate("/go/messageCenter")
         val centre = nextScreen() as MessageCenterActivity
         until { texts(centre).contains("老师回复了你") }

@@ -95,7 +95,7 @@ class OlderJobsTest {
 
     fun rows(list: RecyclerView): List<View> { until { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }; return (0 until list.childCount).map { list.getChildAt(it) } }
 
-    @Test fun p1TheOlderCourseCatalogueOpensACourseWithItsIntroPageAndBuyingStaysUnpaid() {
+    @Test fun theOlderCourseCatalogueOpensACourseWithItsIntroPageAndBuyingStaysUnpaid() {
         val courses = open(Intent(app, CourseListActivity::class.java)) as CourseListActivity
         shows(courses.window.decorView, "经典教材逐课精讲")
         assertTrue(texts(courses).contains("每天一课，说出地道英语"))
@@ -120,7 +120,7 @@ class OlderJobsTest {
         return nextScreen() as CourseDetailActivity
     }
 
-    @Test fun p2AFreeLessonIsDownloadedStudiedAndTestedThenScoredWithItsSectionTimeAndProgressReported() {
+    @Test fun aFreeLessonIsDownloadedStudiedAndTestedThenScoredWithItsSectionTimeAndProgressReported() {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout() // the page's try-out button
         has(detail.window.decorView, "单词学习")
@@ -177,20 +177,20 @@ class OlderJobsTest {
         } } finally { test.stopTimer(); test.subscription.unsubscribe() }
     }
 
-    @Test fun p2ASortSubmittedTwiceRightOnTheFirstTryKeepsItsFullScore() = atStep<CourseTestSortFragment> { step ->
+    @Test fun aSortSubmittedTwiceRightOnTheFirstTryKeepsItsFullScore() = atStep<CourseTestSortFragment> { step ->
         answer(step) // sorted, then submitted
         AppTestSupport.touch(step.submitView) // again, before the answer gives way to its explanation
         until { step.transView.isShown }
         assertEquals(100, step.test.score)
     }
 
-    @Test fun p2ARecordTappedAsAWordHasGrownInKeepsItsAudioSilentAndTheWordOnScreen() = atStep<CourseStudyWordFragment> { word ->
+    @Test fun aRecordTappedAsAWordHasGrownInKeepsItsAudioSilentAndTheWordOnScreen() = atStep<CourseStudyWordFragment> { word ->
         AppTestSupport.touch(word.recordLayout) // before the word's audio is due, a second after it has grown in
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
         assertTrue(word.parentFragmentManager.findFragmentById(R.id.rl_course) === word)
     }
 
-    @Test fun p2APlayTappedAgainAsASentenceHasEndedKeepsTheSentenceOnScreenWhileItPlays() = atStep<CourseStudySentenceFragment> { sentence ->
+    @Test fun aPlayTappedAgainAsASentenceHasEndedKeepsTheSentenceOnScreenWhileItPlays() = atStep<CourseStudySentenceFragment> { sentence ->
         until { sentence.imgPlay.drawable is android.graphics.drawable.AnimationDrawable }
         until { sentence.imgPlay.drawable !is android.graphics.drawable.AnimationDrawable } // played to its end
         AppTestSupport.touch(sentence.rlPlay)
@@ -199,7 +199,7 @@ class OlderJobsTest {
         assertEquals(0f, sentence.llTotal.translationY)
     }
 
-    @Test fun p2AnOptionSentBackFromItsBlankAfterAWrongTryShowsItsWordAgain() = atStep<CourseTestInsertFragment> { step ->
+    @Test fun anOptionSentBackFromItsBlankAfterAWrongTryShowsItsWordAgain() = atStep<CourseTestInsertFragment> { step ->
         AppTestSupport.touch(step.flexAnswer, "Ann")
         until { step.wrongCount == 1 }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // the blank shakes, then its option goes back
@@ -238,7 +238,7 @@ class OlderJobsTest {
         }
     }
 
-    @Test fun p3ASentenceIsRecordedAndTheVipDemoPlaysItsSamplesUpToTheUpgradePageForAUserWithoutVip() {
+    @Test fun aSentenceIsRecordedAndTheVipDemoPlaysItsSamplesUpToTheUpgradePageForAUserWithoutVip() {
         AudioService.instance = null // the service of an earlier test ended with its application
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
         val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
@@ -286,7 +286,7 @@ class OlderJobsTest {
         }
     }
 
-    @Test fun p4TheBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
+    @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
         val bbc = open(Intent(app, BBCMainActivity::class.java))
         val root = bbc.window.decorView
         shows(root, "BBC 六分钟英语") // the category's first program heads the page
@@ -334,7 +334,7 @@ class OlderJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
-    @Test fun p5CollectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {
+    @Test fun collectionsListProgramsDubbingsAndClipsAndAClipIsCancelledAndOpened() {
         MineRoutes.library(user).collections.add("bbc6min-001")
         post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
         VideoStudyRoutes.study(user).stored.addAll(listOf("V101", "V102"))
@@ -357,7 +357,7 @@ class OlderJobsTest {
         assertTrue(texts(clip).isNotEmpty())
     }
 
-    @Test fun p5ADubbingListLeftWhileItLoadsLoadsOnReturn() {
+    @Test fun aDubbingListLeftWhileItLoadsLoadsOnReturn() {
         post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
         val screen = Robolectric.buildActivity(CollectNewActivity::class.java, Intent(app, CollectNewActivity::class.java)).setup()
         AppTestSupport.touch(screen.get().window.decorView, "配音") // the tab asks the server for its first page

@@ -231,7 +231,7 @@ class ProgramJobsTest {
         AppTestSupport.touch(AppTestSupport.dialog()!!.window!!.decorView, "继续播放")
     }
 
-    @Test fun c1AProgramPlaysWithItsSubtitlesFollowingThePositionAndItsHistoryReachesTheServer() {
+    @Test fun aProgramPlaysWithItsSubtitlesFollowingThePositionAndItsHistoryReachesTheServer() {
         AppUpdateChecker.getInstance().checkUpdate(app) // the app's version check, as the phonetics pages ran it earlier: out of review, the player offers sharing
         until { !AppPrefs.isUnderReview(app) }
         openFromProgramPage("P100", "Coffee culture")
@@ -300,7 +300,7 @@ class ProgramJobsTest {
         assertTrue(audio.seekPoints.size == 2 && audio.seekPoints[1] - audio.seekPoints[0] >= 1000)
     }
 
-    @Test fun c2AProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
+    @Test fun aProgramVideoPlaysWithItsSubtitlesAndItsHistoryReachesTheServer() {
         openFromProgramPage("P300", "Friends: The one with the coffee")
         val media = next() as ListeningMediaActivity
         val page = subtitlePage(media) // the page loads as the screen opens, before the video reaches its second line
@@ -332,7 +332,7 @@ class ProgramJobsTest {
         until { texts(list).contains("Friends: The one with the sleep") }
     }
 
-    @Test fun c2ASeekWhileALineRepeatsLandsInsideTheLine() {
+    @Test fun aSeekWhileALineRepeatsLandsInsideTheLine() {
         openFromProgramPage("P300", "Friends: The one with the coffee")
         val media = next() as ListeningMediaActivity
         until { media.lrcEntries != null && media.playerView!!.isPlaying() && media.currentPosition == 1 } // the line of 3 to 6 s
@@ -341,7 +341,7 @@ class ProgramJobsTest {
         assertTrue(media.playerView!!.getCurrentPosition() in 5400..5600) // where the finger left it (a pixel is 90 ms)
     }
 
-    @Test fun c1AProgramPageWhoseProgramIsGoneOpensAndClosesItsSearchBar() {
+    @Test fun aProgramPageWhoseProgramIsGoneOpensAndClosesItsSearchBar() {
         RouteNavigator.navigateByRoute("renrabex:///go/programDetail?programNo=P999") // no longer on the server
         val detail = next() as ProgramDetailActivity
         until { ShadowToast.getTextOfLatestToast() == "节目不存在" }
@@ -350,7 +350,7 @@ class ProgramJobsTest {
         assertTrue(detail.findViewById<View>(R.id.cl_program_common_title).isShown && !detail.isFinishing)
     }
 
-    @Test fun c3DictationChecksATypedWordAgainstTheSubtitle() {
+    @Test fun dictationChecksATypedWordAgainstTheSubtitle() {
         val (audio, listening) = play("bbc_6min_001")
         until { audio.lrcIndex == 1 }
         tap(listening.findViewById(R.id.rl_bar1_expand))
@@ -404,7 +404,7 @@ class ProgramJobsTest {
         assertEquals("输入模式", (marked.parent as View).findViewById<TextView>(R.id.tv_str).text.toString())
     }
 
-    @Test fun c6TheMiniPlayerTheNotificationTheMediaButtonsAndTheDesktopSubtitlesControlPlayback() {
+    @Test fun theMiniPlayerTheNotificationTheMediaButtonsAndTheDesktopSubtitlesControlPlayback() {
         // the desktop subtitles, turned on in Settings before anything plays
         ShadowSettings.setCanDrawOverlays(true)
         main.startActivity(Intent(main, SettingActivity::class.java))
@@ -465,7 +465,7 @@ class ProgramJobsTest {
         showsLines(play("bbc_6min_001").first)
     }
 
-    @Test fun q1TheAudioServicePlaysInTheForegroundWithASleepTimerAndCollectsTheProgram() {
+    @Test fun theAudioServicePlaysInTheForegroundWithASleepTimerAndCollectsTheProgram() {
         val (audio, listening) = play("bbc_6min_001")
         assertTrue(shadowOf(audio).isForegroundStopped.not())
         assertEquals(5, shadowOf(audio).lastForegroundNotificationId)
@@ -483,7 +483,7 @@ class ProgramJobsTest {
         assertTrue(ProgramRoutes.collected(userId).contains("bbc_6min_001"))
     }
 
-    @Test fun q2q11AnOfflineInterestLessonPlaysAndItsNotificationsButtonsControlIt() {
+    @Test fun anOfflineInterestLessonPlaysAndItsNotificationsButtonsControlIt() {
         // a flipped unit's audio and video lessons, downloaded earlier (the rows the lesson page's download keeps)
         for (unit in listOf("U301", "U302")) download(unit)
         val audio = LessonAudio().also { AbstractAudioBroadcastReceiver.register(app, it) }
@@ -522,7 +522,7 @@ class ProgramJobsTest {
         until { video.findViewById<GSYBaseVideoPlayer>(R.id.lesson_video_player).currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING }
     }
 
-    @Test fun q11StopWhilePausedMakesTheNextPlayStartTheLessonAgain() {
+    @Test fun stopWhilePausedMakesTheNextPlayStartTheLessonAgain() {
         download("U301")
         val audio = LessonAudio().also { AbstractAudioBroadcastReceiver.register(app, it) }
         AudioPlayer.getInstance().release()
@@ -573,7 +573,7 @@ class ProgramJobsTest {
         }
     }
 
-    @Test fun r2TheLauncherOpensTheProgramPageAndCommandsTheService() {
+    @Test fun theLauncherOpensTheProgramPageAndCommandsTheService() {
         ProgramLauncher.openProgramDetail(main, CategoryProgramContentEntity.DatasBean().apply { type = 0; title = "BBC 六分钟英语" }, false)
         assertEquals(ProgramDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val (audio, _) = play("bbc_6min_001")

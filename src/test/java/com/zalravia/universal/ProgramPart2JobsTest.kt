@@ -131,7 +131,7 @@ class ProgramPart2JobsTest {
         return row
     }
 
-    @Test fun c4ALineIsRecordedScoredColouredAndStillThereWhenTheScreenOpensAgain() {
+    @Test fun aLineIsRecordedScoredColouredAndStillThereWhenTheScreenOpensAgain() {
         val items = ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!)
         AudioService.instance = null
         ProgramLauncher.openProgramList(main.get(), 0, items)
@@ -168,7 +168,7 @@ class ProgramPart2JobsTest {
     }
 
     @Config(shadows = [AudioTrackHost::class])
-    @Test fun c5ARadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
+    @Test fun aRadioPlaysFromItsRouteListsItsStationsAndIsCollectedAndUncollected() {
         AudioService.instance = null // the service of an earlier test ended with its application
         val radio = route("renrabex:///go/redioDetail?radioNo=R2&radioNoList=R1,R2") as RadioPalyActivity
         shows(radio, "Voice of English", "欢迎收听Voice of English")
@@ -195,7 +195,7 @@ class ProgramPart2JobsTest {
         until { audio.player.isPlaying() }
     }
 
-    @Test fun c7c8ChosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
+    @Test fun chosenItemsAreDownloadedThenListedPlayedAndDeletedInTheOfflineCentre() {
         val detail = route("renrabex:///go/programDetail?programNo=P100") as ProgramDetailActivity
         shows(detail, "Coffee culture")
         touch(detail.findViewById<View>(R.id.iv_topbar_right1))
@@ -235,7 +235,7 @@ class ProgramPart2JobsTest {
         until { again.findViewById<View>(R.id.mEmptyView).isShown }
     }
 
-    @Test fun c8AFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
+    @Test fun aFlippedUnitsDownloadedVideosAreListedPlayedAndDeletedInTheOfflineCentre() {
         DownloadFlags.mobileDataAllowed = false // as a new process has it
         val unit = route("renrabex:///flip/unitDetail/major?unitNo=U101") as FlipMajorPartListActivity
         val state = unit.findViewById<TextView>(R.id.tv_download_state)

@@ -64,7 +64,7 @@ class RoutesJobsTest {
         "/go/my_program" to { RouteNavigator.navigate("go/my_program") }, // written without its leading "/"
     )
 
-    @Test fun r1EveryRegisteredRouteOpensItsScreen() {
+    @Test fun everyRegisteredRouteOpensItsScreen() {
         val app = RuntimeEnvironment.getApplication()
         val failed = mutableListOf<String>()
         val routes = registered()

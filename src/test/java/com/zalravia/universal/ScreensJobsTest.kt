@@ -155,7 +155,7 @@ class ScreensJobsTest {
         assertTrue(next.javaClass.simpleName, next.javaClass.simpleName in setOf("UserLabelChooseActivity", "RenrabexMainActivity"))
     }
 
-    @Test fun r3APhotoTakenOrPickedIsCompressedAndShownOnTheQuestionPage() {
+    @Test fun aPhotoTakenOrPickedIsCompressedAndShownOnTheQuestionPage() {
         RouteNavigator.openRenrabexQuestionAsk("M1", 0)
         val ask = nextScreen() as SysQuestionAskActivity
         opened += ask
@@ -181,7 +181,7 @@ class ScreensJobsTest {
         assertEquals(1, File(app.cacheDir, "takephoto").listFiles()!!.count { it.name.startsWith("compress_") })
     }
 
-    @Test fun i4AQuestionWithAPhotoAndAVoiceRecordReachesTheServerWithBoth() {
+    @Test fun aQuestionWithAPhotoAndAVoiceRecordReachesTheServerWithBoth() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) } // the start and stop sounds
         RouteNavigator.openRenrabexQuestionAsk("K102", 0)
         val ask = nextScreen() as SysQuestionAskActivity
@@ -208,7 +208,7 @@ class ScreensJobsTest {
         assertEquals(1, com.alibaba.fastjson.JSON.parseArray(posted.getString("audios")).size)
     }
 
-    @Test fun r3ACancelledCameraAndAnEmptyPickAddNoPhoto() {
+    @Test fun aCancelledCameraAndAnEmptyPickAddNoPhoto() {
         RouteNavigator.openRenrabexQuestionAsk("M1", 0)
         val ask = nextScreen() as SysQuestionAskActivity
         opened += ask

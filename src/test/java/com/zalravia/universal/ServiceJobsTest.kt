@@ -163,7 +163,7 @@ class ServiceJobsTest {
         return nextScreen()
     }
 
-    @Test fun h5TheVipCardOpensThePurchasePageWhosePayLeavesTheOrderUnpaidAndTellsThePage() {
+    @Test fun theVipCardOpensThePurchasePageWhosePayLeavesTheOrderUnpaidAndTellsThePage() {
         touch(mineTab().findViewById(R.id.rl_vip_info))
         val page = nextScreen() as FlipWebViewActivity
         val web = webOf(page)
@@ -180,7 +180,7 @@ class ServiceJobsTest {
         assertEquals(0, serverUser().vipFlag)
     }
 
-    @Test fun h5TheOlderWebPageOrdersThroughItsPresenterAndTheOrderStaysUnpaid() {
+    @Test fun theOlderWebPageOrdersThroughItsPresenterAndTheOrderStaysUnpaid() {
         ARouter.getInstance().build("/go/web").withString(IntentExtras.studyDate, ApiConfig.getInstance().renrabexVipPurchaseUrl)
             .withString(IntentExtras.title, "开通会员").navigation()
         val page = nextScreen() as AgentWebActivity
@@ -189,7 +189,7 @@ class ServiceJobsTest {
         assertEquals(listOf("VIP1" to false), ServiceRoutes.orders(user).map { it.goodsNo to it.paid })
     }
 
-    @Test fun h8RemindersFromMineReachTheServerAndTheWeChatSwitchBindsWeChatFirst() {
+    @Test fun remindersFromMineReachTheServerAndTheWeChatSwitchBindsWeChatFirst() {
         Accounts.info(mobile).put("appRemind", 1)
         touch(mineTab().findViewById(R.id.ll_mine_study_warn))
         val remind = nextScreen() as LearnRemindActivity
@@ -211,7 +211,7 @@ class ServiceJobsTest {
         assertFalse(remind.isFinishing)
     }
 
-    @Test fun h10SettingsLandInTheAppsPreferencesAndThePushSwitchOnTheServer() {
+    @Test fun settingsLandInTheAppsPreferencesAndThePushSwitchOnTheServer() {
         RenrabexApplication.getInstance().initIpa() // the version check: an app the server does not hold under review shows the scoring row
         until { !AppPrefs.isUnderReview(app) }
         val settings = mineItem("设置") as SettingActivity
@@ -266,7 +266,7 @@ class ServiceJobsTest {
         assertTrue(settings.supportFragmentManager.fragments.none { it === sheet && it.isVisible })
     }
 
-    @Test fun h11AboutOpensTheAgreementsFromTheServerTheComplaintMailAndTheSdkList() {
+    @Test fun aboutOpensTheAgreementsFromTheServerTheComplaintMailAndTheSdkList() {
         val about = mineItem("关于我们") as AboutActivity
         Thread.sleep(1100)
         touch(about.findViewById(R.id.tv_xieyi_yinsi))
@@ -287,7 +287,7 @@ class ServiceJobsTest {
         until { texts(sdk).containsAll(listOf("微信开放平台SDK", "使用目的：推送消息")) }
     }
 
-    @Test fun h12ANewerVersionIsShownAndDownloadedFromTheServerAndHandedToTheInstaller() {
+    @Test fun aNewerVersionIsShownAndDownloadedFromTheServerAndHandedToTheInstaller() {
         RenrabexApplication.getInstance().initIpa() // the phonetics pages' version check
         until { AppPrefs.getNewestVersion(app) == "2.0.0" }
         val settings = mineItem("设置") as SettingActivity
@@ -309,7 +309,7 @@ class ServiceJobsTest {
         assertArrayEquals(URL(StubServer.baseUrl() + "files/service/lanren-2.0.0.apk").readBytes(), service.apkFile.readBytes())
     }
 
-    @Test fun h13TheNewWebViewsBridgeDoesItsNativePartAndAnswersThePage() {
+    @Test fun theNewWebViewsBridgeDoesItsNativePartAndAnswersThePage() {
         RouteNavigator.openWeb(ApiConfig.getInstance().flippedSalesUrl)
         val page = nextScreen() as FlipWebViewActivity
         val web = webOf(page)
@@ -351,7 +351,7 @@ class ServiceJobsTest {
         assertTrue(page.isFinishing)
     }
 
-    @Test fun h13TheOlderWebViewsInterfaceAnswersAndPostsToItsScreen() {
+    @Test fun theOlderWebViewsInterfaceAnswersAndPostsToItsScreen() {
         val page = open(Intent(app, TestWebViewActivity::class.java).putExtra(IntentExtras.studyDate, ApiConfig.getInstance().flippedSalesUrl))
         val bridge = shadowOf(webOf(page)).getJavascriptInterface("app") as WebJsBridge
         assertEquals(user, bridge.getUser())
@@ -369,7 +369,7 @@ class ServiceJobsTest {
         assertEquals(RenrabexLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    @Test fun h14ASubtitleCorrectionIsRefusedEmptyAndThenStored() {
+    @Test fun aSubtitleCorrectionIsRefusedEmptyAndThenStored() {
         val correction = open(Intent(app, ErrorCorrectionActivity::class.java) // as the program page opens it for a line
             .putExtra("key_English", "How are you?").putExtra("key_Chinese", "你好吗？").putExtra("key_FileName", "cafe-001")
             .putExtra("Key_Prefix", "cafe").putExtra("Key_Position", 3))
@@ -385,7 +385,7 @@ class ServiceJobsTest {
         until { correction.isFinishing }
     }
 
-    @Test fun h14TheLongVideoFeedbackNeedsAContactAndSendsItsKindAndReasons() {
+    @Test fun theLongVideoFeedbackNeedsAContactAndSendsItsKindAndReasons() {
         val watched = LongVideoTestSupport.start()
         PreferenceHelper.putInt("times", 3) // the free uses the home screen caches
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")
@@ -415,7 +415,7 @@ class ServiceJobsTest {
             listOf(sent.getString("classify"), sent.getString("emailOrPhoneNum"), sent.getJSONArray("selection").single()))
     }
 
-    @Test fun q8TheInitActionSetsTheRxErrorHandlerAndTheImageLoader() {
+    @Test fun theInitActionSetsTheRxErrorHandlerAndTheImageLoader() {
         RxJavaPlugins.reset()
         val loader = ZoomMediaLoader::class.java.getDeclaredField("loader").apply { isAccessible = true }
         loader.set(ZoomMediaLoader.getInstance(), null)
@@ -428,7 +428,7 @@ class ServiceJobsTest {
         assertNotNull(loader.get(ZoomMediaLoader.getInstance()))
     }
 
-    @Test fun q10AConnectivityChangeReachesTheAppsNetworkReceiversAndTheMonitorTracksIt() {
+    @Test fun aConnectivityChangeReachesTheAppsNetworkReceiversAndTheMonitorTracksIt() {
         val receivers = shadowOf(app).getReceiversForIntent(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertTrue(receivers.toString(), receivers.any { it is NetBroadcastReceiver })
         val receiver = receivers.first { it is NetworkMonitor.NetworkReceiver }
@@ -443,7 +443,7 @@ class ServiceJobsTest {
         assertEquals("WIFI", monitor.networkType)
     }
 
-    @Test fun q12TheRefreshActionRedrawsThePlacedWidgetThroughItsWorker() {
+    @Test fun theRefreshActionRedrawsThePlacedWidgetThroughItsWorker() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app)).apply { setAlwaysRecreateViewsDuringUpdate(true) }
         val id = widgets.createWidget(RenrabexAppWidget::class.java, R.layout.renrabex_app_widget)
         val before = widgets.getViewFor(id)

@@ -67,7 +67,7 @@ class SpeakAIJobsTest {
         return answers
     }
 
-    @Test fun o1TheMiniProgramsEventsRunRecognitionLoginVipAndImageSavingThenClose() {
+    @Test fun theMiniProgramsEventsRunRecognitionLoginVipAndImageSavingThenClose() {
         RouteNavigator.navigate("/go/speakAI")
         val start = started()
         assertEquals(UniActivity::class.java.name, start.component!!.className)
@@ -101,7 +101,7 @@ class SpeakAIJobsTest {
         assertTrue(uni.isFinishing)
     }
 
-    @Test fun r7AnAppDeepLinkReachesTheSchemeScreenWhichParsesIt() {
+    @Test fun anAppDeepLinkReachesTheSchemeScreenWhichParsesIt() {
         val app = RuntimeEnvironment.getApplication()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("app:///flutter/pageView?route=lesson")).setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo

@@ -122,7 +122,7 @@ class SystemCourseJobsTest {
         AppTestSupport.touch(root, text)
     }
 
-    @Test fun i1TheCourseTabListsTheTermsAndOpensABannerAndATerm() {
+    @Test fun theCourseTabListsTheTermsAndOpensABannerAndATerm() {
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = opened(RenrabexMainActivity::class.java)
         AppTestSupport.touch(main.findViewById(R.id.activity_main_renrabex_rl_systematics))
@@ -139,7 +139,7 @@ class SystemCourseJobsTest {
         shows(term, "english-teacher-01")
     }
 
-    @Test fun i1ACombinedClassListsItsTermsEachOpeningItsTrainingCamp() {
+    @Test fun aCombinedClassListsItsTermsEachOpeningItsTrainingCamp() {
         val combined = open(Intent(RuntimeEnvironment.getApplication(), CombineClassActivity::class.java).putExtra(IntentExtras.getParams(), "T0901"))
         shows(combined, "零基础英语入门", "新概念英语第一册")
         tap(combined.window.decorView, "新概念英语第一册")
@@ -147,7 +147,7 @@ class SystemCourseJobsTest {
         shows(term, "新概念英语第一册", "english-teacher-02")
     }
 
-    @Test fun i2ATermUnlocksOneDayADayCopiesTheTeacherAndListsItsLessons() {
+    @Test fun aTermUnlocksOneDayADayCopiesTheTeacherAndListsItsLessons() {
         route("/go/termDetail", IntentExtras.getTermIdKey() to "T1001")
         val term = opened(OldSysTrainCampActivity::class.java)
         shows(term, "自我介绍", "零基础英语入门", "english-teacher-01", "坚持打卡 5 天领取学习礼包") // the days and the term's page answer apart
@@ -170,7 +170,7 @@ class SystemCourseJobsTest {
         shows(day, "课前预习")
     }
 
-    @Test fun i2TheNewTermScreenShowsTheUsersStudyMinutesTowardsTheCheckInAndOpensTheDaysUnlockedPart() {
+    @Test fun theNewTermScreenShowsTheUsersStudyMinutesTowardsTheCheckInAndOpensTheDaysUnlockedPart() {
         // a minute the lesson page reports (its heartbeat posts one a minute) counts for this user alone
         ApiServiceProvider.createFlipApi().postUrlForResult(ApiConfig.instance.studyProgressReportUrl,
             RequestHelper.toJsonRequestBody(com.alibaba.fastjson.JSONObject(mapOf("termId" to "T1002")))).blockingFirst()
@@ -215,7 +215,7 @@ class SystemCourseJobsTest {
         AppTestSupport.touch(find(activity.window.decorView) { it.id == R.id.tv_submit && it.isShown }!!)
     }
 
-    @Test fun i3ADaysStagesRunFromPreviewToVideoToAScoredPracticeAndTheCheckIn() {
+    @Test fun aDaysStagesRunFromPreviewToVideoToAScoredPracticeAndTheCheckIn() {
         val day = day("T1001", "Hello 与问候")
         shows(day, "课前预习")
         tap(day.window.decorView, "课前预习")
@@ -269,7 +269,7 @@ class SystemCourseJobsTest {
         assertTrue(!last.isFinishing)
     }
 
-    @Test fun i4ACheckInPostIsRefusedEmptyThenListedAnsweredLikedAndDeleted() {
+    @Test fun aCheckInPostIsRefusedEmptyThenListedAnsweredLikedAndDeleted() {
         val day = day("T1001", "自我介绍")
         shows(day, "课前预习")
         tap(day.window.decorView, "课前预习")
@@ -307,7 +307,7 @@ class SystemCourseJobsTest {
         assertTrue(SystemRoutes.records().isEmpty())
     }
 
-    @Test fun i5TheSharePosterIsDrawnWithItsQrAndHandedToWeChat() {
+    @Test fun theSharePosterIsDrawnWithItsQrAndHandedToWeChat() {
         val sent = mutableListOf<BaseReq>()
         val wechat = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
             if (method.name == "sendReq") sent += args[0] as BaseReq
@@ -325,7 +325,7 @@ class SystemCourseJobsTest {
         until { SystemRoutes.progress(user).shares == listOf("K101") }
     }
 
-    @Test fun i6AiCoursesListTheirUnitsLockMembersUnitsAndOpenAPartsLesson() {
+    @Test fun aiCoursesListTheirUnitsLockMembersUnitsAndOpenAPartsLesson() {
         RouteNavigator.navigate("/go/aiCourseList")
         val courses = opened(AICourseListActivity::class.java)
         shows(courses, "日常口语互动课")
@@ -353,7 +353,7 @@ class SystemCourseJobsTest {
         assertTrue(params[IntentExtras.url]!!.endsWith("/files/fanzhuan/U201-1.zip"))
     }
 
-    @Test fun i8AUnitsVoiceExplanationPlaysAndItsNotesAreSavedListedAndDeleted() {
+    @Test fun aUnitsVoiceExplanationPlaysAndItsNotesAreSavedListedAndDeleted() {
         val unit = UnitListBean().apply { unitNo = "RU101"; unitTitle = "Greetings"; unitResourceVersion = 1 }
         val parts = open(Intent(RuntimeEnvironment.getApplication(), AIPartListActivity::class.java).putExtra(IntentExtras.params, unit)) as AIPartListActivity
         until { find(parts.window.decorView) { it.id == R.id.cl_item_voice } != null }

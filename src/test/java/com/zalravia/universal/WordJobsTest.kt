@@ -137,7 +137,7 @@ class WordJobsTest {
         else -> emptyList()
     }
 
-    @Test fun d1AWordIsLookedUpOnItsPageAndCollected() {
+    @Test fun aWordIsLookedUpOnItsPageAndCollected() {
         RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
         val page = nextScreen() as WordTranslateInfoActivity
         val card = card(page)
@@ -157,7 +157,7 @@ class WordJobsTest {
         until { allTexts(unknown).contains("暂无数据") }
     }
 
-    @Test fun d2AWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
+    @Test fun aWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
         RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
         val page = nextScreen() as WordTranslateInfoActivity
         val card = card(page)
@@ -189,7 +189,7 @@ class WordJobsTest {
         }
     }
 
-    @Test fun d2AWordsClipPlaysInTheLandscapePlayerAndTheWordIsCollected() {
+    @Test fun aWordsClipPlaysInTheLandscapePlayerAndTheWordIsCollected() {
         RouteNavigator.navigate("one:///longVideo/wordPlay?videoInfo={\"word\":\"sugar\",\"videoUrl\":\"http://clip/sugar.mp4\",\"entext\":\"Pass the sugar please\",\"cntext\":\"请把糖递给我\",\"ukphone\":\"ˈʃʊɡə\"}")
         val play = nextScreen() as LandWordPlayActivity
         val player = play.viewBinding.videoPlayer
@@ -217,7 +217,7 @@ class WordJobsTest {
         root.layout(0, 0, 720, 1520)
     }
 
-    @Test fun d3TheWordBookListsSortsPlaysAndDeletes() {
+    @Test fun theWordBookListsSortsPlaysAndDeletes() {
         val flip = unnamed.ApiServiceProvider.createFlipApi()
         flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary (D1)
         Thread.sleep(5)
@@ -267,7 +267,7 @@ class WordJobsTest {
         AudioService.instance = null
     }
 
-    @Test fun d4NotesAndSentencesOfALessonAreKeptAndListed() {
+    @Test fun notesAndSentencesOfALessonAreKeptAndListed() {
         org.xutils.x.Ext.init(RuntimeEnvironment.getApplication()) // as the launcher's start does
         AudioService.instance = null
         AudioService.playState = 257; AudioService.timerMode = 774 // as a new process has them
@@ -370,7 +370,7 @@ class WordJobsTest {
         until { layout(sentences); texts(sentences).contains("Do you drink coffee every day?") }
     }
 
-    @Test fun e1TheVideoStudyGroupsAreBrowsedByLabel() {
+    @Test fun theVideoStudyGroupsAreBrowsedByLabel() {
         RouteNavigator.navigate("/go/videoCategory")
         val groups = nextScreen() as VideoStudyActivity
         until { layout(groups); texts(groups).containsAll(listOf("视频学", "生活", "旅行", "咖啡馆里的对话")) }
@@ -379,7 +379,7 @@ class WordJobsTest {
         until { VideoStudyRoutes.study(user).current == "V101" }
     }
 
-    @Test fun e2AClipIsWatchedAnsweredExplainedCollectedAndShared() {
+    @Test fun aClipIsWatchedAnsweredExplainedCollectedAndShared() {
         RouteNavigator.navigate("one:///go/videoNext?vid=V101")
         val clip = nextScreen() as VideoLearningActivity
         until { clip.window.decorView.text(R.id.tv_video_study_subtitle_chines) == "请给我来杯咖啡好吗？" }

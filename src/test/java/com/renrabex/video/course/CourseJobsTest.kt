@@ -76,7 +76,7 @@ class CourseJobsTest {
 
     private fun rows(list: RecyclerView) = list.adapter!!.itemCount
 
-    @Test fun m1BrowseCoursesATeachersPageAndTheStudyHistory() {
+    @Test fun browseCoursesATeachersPageAndTheStudyHistory() {
         save("3", "301", 0, 0)
         RouteNavigator.navigateByRoute("/shortmovie/home")
         val home = open(ShortMovieHomeActivity::class.java, started())
@@ -102,7 +102,7 @@ class CourseJobsTest {
         assertEquals(1, rows(studied))
     }
 
-    @Test fun m2SeeTheOverviewCopyItsShareCodeAndResetTheProgress() {
+    @Test fun seeTheOverviewCopyItsShareCodeAndResetTheProgress() {
         RouteNavigator.navigateByRoute("/shortmovie/overview?id=1")
         val controller = Robolectric.buildActivity(ShortMovieOverviewActivity::class.java, started()).setup()
         val overview = controller.get()
@@ -126,7 +126,7 @@ class CourseJobsTest {
         assertEquals(0, api.getVideoCourseOverview(body("shortMovieId" to "1")).blockingFirst().datas!!.finishStatus)
     }
 
-    @Test fun m3TakeALessonSummaryThenQuizUntilTheReportOpens() {
+    @Test fun takeALessonSummaryThenQuizUntilTheReportOpens() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -170,7 +170,7 @@ class CourseJobsTest {
         assertEquals("RIFF", String(bytes, 0, 4))
     }
 
-    @Test fun m4ReadTheStudyReportAndRateTheCourse() {
+    @Test fun readTheStudyReportAndRateTheCourse() {
         val scored = """{"result":{"overall":85,"fluency":90,"integrity":80,"pronunciation":70,"rhythm":60,"words":[]}}"""
         save("1", "101", 2, 0, SaveReportQuestion(type = "1", userAnswer = "have", userScore = "100"),
             SaveReportQuestion(type = "3", userAnswer = "got|", userScore = "0"),
