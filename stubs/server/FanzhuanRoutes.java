@@ -398,7 +398,7 @@ public final class FanzhuanRoutes {
                 }
             }
         }
-        JSONObject looked = WordRoutes.bookWord(c, wordNo); // a word collected from the dictionary (D1)
+        JSONObject looked = WordRoutes.bookWord(c, wordNo); // a word collected from the dictionary
         if (looked != null) return looked;
         throw new Fail("9998", "单词不存在");
     }

@@ -1,4 +1,4 @@
-// Stand-in server paths of the older screens (issue 24, P1-P5), data in data/older/: the legacy course catalogue of the
+// Stand-in server paths of the older screens, data in data/older/: the legacy course catalogue of the
 // xUtils base (course/fetch/course, course/fetch/lesson, the course's intro and help pages as HTML, comments read and
 // posted), the discover homes' ads, course ads and program categories (data/older/discover.json; the programs are the
 // home catalogue's, HomeRoutes' program/fetchPrograms), and the collection lists (dubbing works a user collected, video clips a user stored). A course stays unbought:

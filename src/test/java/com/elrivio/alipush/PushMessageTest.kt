@@ -61,7 +61,7 @@ class PushMessageTest {
         assertEquals(listOf("今日学习", "现在", "去练习音标吧"), listOf(R.id.tv_title, R.id.tv_time, R.id.tv_dec).map { card.findViewById<TextView>(it).text.toString() })
         touch(card)
         val target = opened()!!
-        assertEquals(routedScreen("/go/yinbiaoHome"), target.component!!.className) // the phonetics home the app's table maps (issue 23 joins its screens)
+        assertEquals(routedScreen("/go/yinbiaoHome"), target.component!!.className) // the phonetics home the app's table maps
         assertEquals("2", target.getBundleExtra("options")!!.getString("tab"))
 
         val popup = Robolectric.buildActivity(PopupPushActivity::class.java,

@@ -86,7 +86,7 @@ import server.StubServer
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 
-/** The flipped courses' jobs (survey group J, Q3, Q4), from their routes or screens, against stubs/server. */
+/** The flipped courses' jobs, from their routes or screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of 1080 x 1920 px, the size FlipTestSupport.layout lays screens out at
 class FlipJobsTest {

@@ -42,7 +42,7 @@ import unnamed.getStringParam
 import java.io.ByteArrayInputStream
 import java.time.Duration
 
-/** The kids' course jobs K2-K5, through their screens against the stand-in server. */
+/** The kids' course jobs, through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 px, the size layout() lays the screens out at
 class KidsJobsTest {

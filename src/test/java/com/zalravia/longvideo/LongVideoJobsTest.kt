@@ -64,7 +64,7 @@ import server.StubServer
 import unnamed.RouteNavigator
 import unnamed.getStringParam
 
-/** The long-video jobs L1-L6 and Q7, through their screens against the stand-in server. */
+/** The long-video jobs and their study time reports, through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
 class LongVideoJobsTest {
@@ -328,7 +328,7 @@ class LongVideoJobsTest {
         clip?.pause()?.stop()?.destroy()
     }
 
-    /** Opens episode 101's first clip, as L2 does, and its practice sheet. */
+    /** Opens episode 101's first clip and its practice sheet. */
     private fun practiceSheet(): android.app.Dialog {
         RouteNavigator.navigateByRoute("one:///longVideo/collectionVideo?lid=101")
         Robolectric.buildActivity(LongTransitActivity::class.java, started()).setup()

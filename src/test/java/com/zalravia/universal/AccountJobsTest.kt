@@ -71,7 +71,7 @@ import unnamed.UserSession
 import unnamed.UserSession2
 import java.time.Duration
 
-/** Accounts and the kids home: jobs A2, A4, K1, A6-A11, each from the screen or route that reaches it, against stubs/server. */
+/** Accounts and the kids home, each from the screen or route that reaches it, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class AccountJobsTest {

@@ -27,7 +27,7 @@ import unnamed.IntentExtras
 import unnamed.PreferenceHelper
 import unnamed.UserSession
 
-/** Job A1: the launcher from the manifest, the privacy consent, then the login or the open-screen ad, then the main screen. */
+/** The launcher from the manifest, the privacy consent, then the login or the open-screen ad, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class AppStartTest {

@@ -50,7 +50,7 @@ import unnamed.RouteNavigator
 import unnamed.UserSession
 import java.io.File
 
-/** Jobs G1-G3 (community posts: browse, read, write), against stubs/server. */
+/** Community posts: browse, read, write, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class CommunityJobsTest {

@@ -37,7 +37,7 @@ import unnamed.ApiConfig
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
-/** The dubbing jobs F1-F7, from their routes and screens, against stubs/server. */
+/** The dubbing jobs, from their routes and screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class DubJobsTest {

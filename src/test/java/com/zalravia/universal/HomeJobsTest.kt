@@ -59,7 +59,7 @@ import unnamed.SubscribeCallback
 import unnamed.SubscriptionManager2
 import unnamed.UserSession
 
-/** Jobs B2-B8 (home feed, pop-ups, QR scan, search, lists, program detail, program resource) against stubs/server. */
+/** Home feed, pop-ups, QR scan, search, lists, program detail, program resource, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class HomeJobsTest {

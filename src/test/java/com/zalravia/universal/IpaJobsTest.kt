@@ -33,7 +33,7 @@ import unnamed.ApiConfig
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 
-/** Job N2, native phonetics: the home feed's phonetics page, a sound's study steps and test, the sound comparisons, the legacy phonetics home. */
+/** Native phonetics: the home feed's phonetics page, a sound's study steps and test, the sound comparisons, the legacy phonetics home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class IpaJobsTest {

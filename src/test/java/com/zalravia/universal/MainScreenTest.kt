@@ -32,7 +32,7 @@ import unnamed.AnalyticsTracker
 import unnamed.RouteNavigator
 import java.time.LocalDate
 
-/** Job B1 (the main screen's tabs) and the reports it starts (Q5 events, Q6 study time), against stubs/server. */
+/** The main screen's tabs and the reports it starts (events, study time), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class MainScreenTest {
@@ -80,7 +80,7 @@ class MainScreenTest {
         val study = started.first { it.component!!.className == LoungerStudyReportService::class.java.name }
         Robolectric.buildService(EventStatisticsService::class.java, events).create().startCommand(0, 1)
 
-        // Q5: lessons record enter/leave events; the 17th starts an upload at once, which posts all and deletes them
+        // lessons record enter/leave events; the 17th starts an upload at once, which posts all and deletes them
         CommonDatabase.database.clearAllTables() // events queued by earlier tests: the Room instance outlives their app
         repeat(17) { AnalyticsTracker.trackModuleEvent("1000", "SHORTMOVIE", "$it") }
         val upload = shadowOf(app).nextStartedService
@@ -90,7 +90,7 @@ class MainScreenTest {
         assertEquals(List(17) { "$it" }, AppRoutes.events(user).map { it.getString("itemId") })
         until { CommonDatabase.dao.getCount() == 0 }
 
-        // Q6: with the main screen in front, each minute's tick reports a minute of study
+        // with the main screen in front, each minute's tick reports a minute of study
         val controller = Robolectric.buildService(LoungerStudyReportService::class.java, study).create().startCommand(0, 3)
         LoungerStudyReportService::class.java.getDeclaredMethod("reportIfReady").apply { isAccessible = true }.invoke(controller.get())
         until { FanzhuanRoutes.progress(user).minutes[LocalDate.now()] == 1 }

@@ -72,7 +72,7 @@ import unnamed.url
 import java.time.Duration
 import java.time.LocalDate
 
-/** Jobs G4, G5 (my uploads, my small world), H1-H4, H6, H7, H9 (the Plan and Mine tabs and what they open), against stubs/server. */
+/** My uploads, my small world, the Plan and Mine tabs and what they open, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class MineJobsTest {

@@ -64,7 +64,7 @@ import unnamed.UserSession2
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs P1-P5 (the older course catalogue, lesson and test, VIP speaking recorder, discover homes, collections), against stubs/server. */
+/** The older course catalogue, lesson and test, VIP speaking recorder, discover homes, collections, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class OlderJobsTest {
@@ -157,7 +157,7 @@ class OlderJobsTest {
         shows(explain.window.decorView, "0~85分")
     }
 
-    /** Opens the free lesson's test as p2 does and answers its steps until one of type T shows; then runs check on it. */
+    /** Opens the free lesson's test and answers its steps until one of type T shows; then runs check on it. */
     private inline fun <reified T : Fragment> atStep(check: (T) -> Unit) {
         val detail = openCourse()
         (detail.supportFragmentManager.fragments.first { it is CourseDetailIntroduceFragment } as CourseDetailIntroduceFragment).JsBridge().tryout()

@@ -91,7 +91,7 @@ import unnamed.UserSession2
 import java.io.File
 import java.time.Duration
 
-/** The program player jobs C1, C2, C3, C6, the audio services Q1, Q2, Q11 and ProgramLauncher (R2), against stubs/server. */
+/** The program player jobs, the audio services and ProgramLauncher, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class ProgramJobsTest {

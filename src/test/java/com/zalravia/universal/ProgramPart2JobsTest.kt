@@ -65,7 +65,7 @@ import org.litepal.LitePal
 import unnamed.DownloadFlags
 import unnamed.ProgramCacheHolder
 
-/** Programs part 2: read after (C4), radio (C5), downloads (C7) and the offline centre (C8), against stubs/server. */
+/** Programs part 2: read after, radio, downloads and the offline centre, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class ProgramPart2JobsTest {

@@ -24,7 +24,7 @@ import unnamed.IntentExtras
 import unnamed.RouteNavigator
 import java.time.Duration
 
-/** Job R1: every route the app registers at start opens its screen through RouteNavigator. */
+/** Every route the app registers at start opens its screen through RouteNavigator. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class RoutesJobsTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.ApiConfig
 import unnamed.RouteNavigator
 
-/** The rules of RouteNavigator.navigateByRoute (R1): route URLs from the server, push and H5 pages. */
+/** The rules of RouteNavigator.navigateByRoute: route URLs from the server, push and H5 pages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class RoutesRulesTest {

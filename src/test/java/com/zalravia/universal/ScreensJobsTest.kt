@@ -34,7 +34,7 @@ import unnamed.IntentExtras
 import unnamed.RouteNavigator
 import java.io.File
 
-/** R3 (photos taken or picked for a question) and the screens no launcher path reaches. */
+/** Photos taken or picked for a question, and the screens no launcher path reaches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class ScreensJobsTest {

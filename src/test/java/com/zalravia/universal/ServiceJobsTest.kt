@@ -91,7 +91,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Services, settings and web pages: jobs H5, H8, H10-H14, Q8, Q10, Q12 and the web bridges (R5), against stubs/server. */
+/** Services, settings and web pages, and the web bridges, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class ServiceJobsTest {

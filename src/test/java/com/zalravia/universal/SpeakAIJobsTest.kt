@@ -30,7 +30,7 @@ import unnamed.ApiConfig
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 
-/** Jobs O1/R6 (the AI speaking mini-program and its events, through the uni-app SDK stand-in) and R7 (deep links). */
+/** The AI speaking mini-program and its events, through the uni-app SDK stand-in, and deep links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class SpeakAIJobsTest {

@@ -68,7 +68,7 @@ import unnamed.RequestHelper
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 
-/** The systematic courses' jobs (I1-I5), from the Course tab and the routes that reach them, against stubs/server. */
+/** The systematic courses' jobs, from the Course tab and the routes that reach them, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class SystemCourseJobsTest {

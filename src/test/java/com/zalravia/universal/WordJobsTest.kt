@@ -56,7 +56,7 @@ import com.zalravia.universal.ui.activity.ListeningActivity
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
-/** Words, notes and video learning: jobs D1-D4, E1 and E2, through their screens against stubs/server. */
+/** Words, notes and video learning, through their screens against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class WordJobsTest {
@@ -219,9 +219,9 @@ class WordJobsTest {
 
     @Test fun theWordBookListsSortsPlaysAndDeletes() {
         val flip = unnamed.ApiServiceProvider.createFlipApi()
-        flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary (D1)
+        flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary
         Thread.sleep(5)
-        flip.collectWordBook(body("wordNo" to "W1")).blockingFirst() // from a flipped unit (J7)
+        flip.collectWordBook(body("wordNo" to "W1")).blockingFirst() // from a flipped unit
         RouteNavigator.navigate("/flip/myWords")
         val book = nextScreen() as FlipMyWordsActivity
         val list = book.findViewById<RecyclerView>(R.id.rcvList)
@@ -274,7 +274,7 @@ class WordJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*unnamed.PermissionUtils.getMediaAudioPermissions().toTypedArray()) // granted earlier
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as RenrabexMainActivity
-        // the lesson plays (C1)
+        // the lesson plays
         ProgramLauncher.openProgramList(main, 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
         val audio = service()
         val listening = nextScreen() as ListeningActivity

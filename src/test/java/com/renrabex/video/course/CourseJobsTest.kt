@@ -48,7 +48,7 @@ import server.StubServer
 import unnamed.RouteNavigator
 import unnamed.ViewUtils
 
-/** The short-drama course's jobs (survey group M), from their routes or intents, against stubs/server. */
+/** The short-drama course's jobs, from their routes or intents, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920 px, the size layout() lays the screens out at
 class CourseJobsTest {
