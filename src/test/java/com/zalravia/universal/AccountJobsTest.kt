@@ -160,7 +160,7 @@ class AccountJobsTest {
         val login = route("/go/login") as RenrabexLoginActivity
         wechatAnswers(authCode(null))
         assertEquals("微信授权登录失败", ShadowToast.getTextOfLatestToast())
-        wechatAnswers(authCode("wx-a2"))
+        wechatAnswers(authCode("wx-new"))
         assertTrue(nextScreen() is UserLabelChooseActivity)
         assertEquals(1, UserSession.getUserInfo()!!.bindWxFlag)
         assertEquals("微信用户", UserSession.getUserInfo()!!.nickname)
@@ -234,7 +234,7 @@ class AccountJobsTest {
 
     @Test fun aNewUserPicksIdentityAndLevelAndGetsACustomPlan() {
         route("/go/login")
-        wechatAnswers(authCode("wx-a7"))
+        wechatAnswers(authCode("wx-plan"))
         val labels = nextScreen() as UserLabelChooseActivity
         val identity = labels.fragments[0].requireView()
         until { texts(identity).contains("初中") }
@@ -312,7 +312,7 @@ class AccountJobsTest {
         assertEquals("中级", info.findViewById<TextView>(R.id.tv_level).text.toString())
         assertEquals("中级", Accounts.info(mobile)!!.getString("subverterLevelTitle"))
 
-        wechatAnswers(authCode("wx-a10")) // the answer to the binding's auth request
+        wechatAnswers(authCode("wx-profile")) // the answer to the binding's auth request
         until { UserSession.getUserInfo()?.bindWxFlag == 1 }
         assertEquals("绑定微信成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, Accounts.info(mobile)!!.getIntValue("bindWxFlag"))
