@@ -30,7 +30,7 @@ import unnamed.ApiConfig
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 
-/** Jobs O1/R6 (the AI speaking mini-program and its events, through the uni-app SDK stand-in) and R7 (deep links). */
+/** The AI speaking mini-program and its events, through the uni-app SDK stand-in, and deep links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class SpeakAIJobsTest {
@@ -67,7 +67,7 @@ class SpeakAIJobsTest {
         return answers
     }
 
-    @Test fun o1TheMiniProgramsEventsRunRecognitionLoginVipAndImageSavingThenClose() {
+    @Test fun theMiniProgramsEventsRunRecognitionLoginVipAndImageSavingThenClose() {
         RouteNavigator.navigate("/go/speakAI")
         val start = started()
         assertEquals(UniActivity::class.java.name, start.component!!.className)
@@ -101,7 +101,7 @@ class SpeakAIJobsTest {
         assertTrue(uni.isFinishing)
     }
 
-    @Test fun r7AnAppDeepLinkReachesTheSchemeScreenWhichParsesIt() {
+    @Test fun anAppDeepLinkReachesTheSchemeScreenWhichParsesIt() {
         val app = RuntimeEnvironment.getApplication()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("app:///flutter/pageView?route=lesson")).setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo

@@ -56,7 +56,7 @@ import com.zalravia.universal.ui.activity.ListeningActivity
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
-/** Words, notes and video learning: jobs D1-D4, E1 and E2, through their screens against stubs/server. */
+/** Words, notes and video learning, through their screens against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class WordJobsTest {
@@ -137,7 +137,7 @@ class WordJobsTest {
         else -> emptyList()
     }
 
-    @Test fun d1AWordIsLookedUpOnItsPageAndCollected() {
+    @Test fun aWordIsLookedUpOnItsPageAndCollected() {
         RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
         val page = nextScreen() as WordTranslateInfoActivity
         val card = card(page)
@@ -157,7 +157,7 @@ class WordJobsTest {
         until { allTexts(unknown).contains("暂无数据") }
     }
 
-    @Test fun d2AWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
+    @Test fun aWordsClipsPlayAtTheChosenSpeedAndTheWordIsCollected() {
         RouteNavigator.navigate("/go/wordTranslateInfo?words=hello")
         val page = nextScreen() as WordTranslateInfoActivity
         val card = card(page)
@@ -189,7 +189,7 @@ class WordJobsTest {
         }
     }
 
-    @Test fun d2AWordsClipPlaysInTheLandscapePlayerAndTheWordIsCollected() {
+    @Test fun aWordsClipPlaysInTheLandscapePlayerAndTheWordIsCollected() {
         RouteNavigator.navigate("one:///longVideo/wordPlay?videoInfo={\"word\":\"sugar\",\"videoUrl\":\"http://clip/sugar.mp4\",\"entext\":\"Pass the sugar please\",\"cntext\":\"请把糖递给我\",\"ukphone\":\"ˈʃʊɡə\"}")
         val play = nextScreen() as LandWordPlayActivity
         val player = play.viewBinding.videoPlayer
@@ -217,11 +217,11 @@ class WordJobsTest {
         root.layout(0, 0, 720, 1520)
     }
 
-    @Test fun d3TheWordBookListsSortsPlaysAndDeletes() {
+    @Test fun theWordBookListsSortsPlaysAndDeletes() {
         val flip = unnamed.ApiServiceProvider.createFlipApi()
-        flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary (D1)
+        flip.collectWordBook(body("wordNo" to "D101")).blockingFirst() // from the dictionary
         Thread.sleep(5)
-        flip.collectWordBook(body("wordNo" to "W1")).blockingFirst() // from a flipped unit (J7)
+        flip.collectWordBook(body("wordNo" to "W1")).blockingFirst() // from a flipped unit
         RouteNavigator.navigate("/flip/myWords")
         val book = nextScreen() as FlipMyWordsActivity
         val list = book.findViewById<RecyclerView>(R.id.rcvList)
@@ -267,14 +267,14 @@ class WordJobsTest {
         AudioService.instance = null
     }
 
-    @Test fun d4NotesAndSentencesOfALessonAreKeptAndListed() {
+    @Test fun notesAndSentencesOfALessonAreKeptAndListed() {
         org.xutils.x.Ext.init(RuntimeEnvironment.getApplication()) // as the launcher's start does
         AudioService.instance = null
         AudioService.playState = 257; AudioService.timerMode = 774 // as a new process has them
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*unnamed.PermissionUtils.getMediaAudioPermissions().toTypedArray()) // granted earlier
         RouteNavigator.openRenrabexMainWithTab(0, null)
         val main = nextScreen() as RenrabexMainActivity
-        // the lesson plays (C1)
+        // the lesson plays
         ProgramLauncher.openProgramList(main, 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
         val audio = service()
         val listening = nextScreen() as ListeningActivity
@@ -370,7 +370,7 @@ class WordJobsTest {
         until { layout(sentences); texts(sentences).contains("Do you drink coffee every day?") }
     }
 
-    @Test fun e1TheVideoStudyGroupsAreBrowsedByLabel() {
+    @Test fun theVideoStudyGroupsAreBrowsedByLabel() {
         RouteNavigator.navigate("/go/videoCategory")
         val groups = nextScreen() as VideoStudyActivity
         until { layout(groups); texts(groups).containsAll(listOf("视频学", "生活", "旅行", "咖啡馆里的对话")) }
@@ -379,7 +379,7 @@ class WordJobsTest {
         until { VideoStudyRoutes.study(user).current == "V101" }
     }
 
-    @Test fun e2AClipIsWatchedAnsweredExplainedCollectedAndShared() {
+    @Test fun aClipIsWatchedAnsweredExplainedCollectedAndShared() {
         RouteNavigator.navigate("one:///go/videoNext?vid=V101")
         val clip = nextScreen() as VideoLearningActivity
         until { clip.window.decorView.text(R.id.tv_video_study_subtitle_chines) == "请给我来杯咖啡好吗？" }
