@@ -120,7 +120,7 @@ public class FlipUpdateService extends Service {
             //Get File Size
             final int fileLength = conn.getContentLength();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 fos = new FileOutputStream(file, false);
                 byte[] _buff = new byte[2048];
@@ -256,7 +256,7 @@ public class FlipUpdateService extends Service {
 
         activityIntent = new Intent(FlipUpdateService.this, FlipMainActivity.class);
         //在Android12.0及其以上版本为了安全考虑要在PendingIntent内增加  PendingIntent.FLAG_MUTABLE/PendingIntent.FLAG_IMMUTABLE
-        if (android.os.Build.VERSION.SDK_INT >= 31){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(FlipUpdateService.this, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             pendingIntent = PendingIntent.getActivity(FlipUpdateService.this, 0, activityIntent, 0);

@@ -3,7 +3,9 @@ package com.zalravia.kidcourse.dialog
 import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -42,9 +44,9 @@ class BottomCourseNoteDialog constructor(
         setContentView(viewBinding.root)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val attributes = window?.attributes
-        attributes?.height = -1
-        attributes?.width = -1
-        attributes?.gravity = 80
+        attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.gravity = Gravity.BOTTOM
         attributes?.verticalMargin = 0.0f
         attributes?.horizontalMargin = 0.0f
         window?.attributes = attributes

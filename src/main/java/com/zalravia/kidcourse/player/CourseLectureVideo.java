@@ -79,8 +79,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             @Override
             public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat) {
                 synchronized (context) {
-                    // Drags are ignored while the state is 3.
-                    if (mCurrentState != 3) {
+                    // Drags are ignored while the state is CURRENT_STATE_PLAYING_BUFFERING_START.
+                    if (mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
                         mTouchingProgressBar = true;
 
                         // A lastSeekTime of 0 means no seek has happened yet, so the first drag
@@ -127,8 +127,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             }
         });
 
-        // The view is shown initially only when the state is -1, 0 or 7.
-        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+        // The view is shown initially only when the state is -1, CURRENT_STATE_NORMAL or CURRENT_STATE_ERROR.
+        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(View.VISIBLE);
         }
 
@@ -151,7 +151,7 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     @Override
     public void onAutoComplete() {
         onVideoPause();
-        setStateAndUi(5);
+        setStateAndUi(CURRENT_STATE_PAUSE);
 
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
             mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
@@ -253,8 +253,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             }
         }
 
-        // Position, bar progress and elapsed time are updated only while the state is 2.
-        if (mCurrentState == 2) {
+        // Position, bar progress and elapsed time are updated only while the state is CURRENT_STATE_PLAYING.
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             seekPosition = currentTime;
             seekBar.setProgress(currentTime);
             // 播放到当前题目的时间点时展示题目
@@ -328,20 +328,19 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
     @Override
     public void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         super.cloneParams(from, to);
-        CourseLectureVideo player = (CourseLectureVideo) from;
-        CourseLectureVideo frome = (CourseLectureVideo) to;
+        CourseLectureVideo fromPlayer = (CourseLectureVideo) from;
+        CourseLectureVideo toPlayer = (CourseLectureVideo) to;
 
         // The flag is carried over from the source player, and the target's hide delay is reset to
         // 5000 ms.
-        frome.mShowFullAnimation = player.mShowFullAnimation;
-        frome.mDismissControlTime = 5000;
+        toPlayer.mShowFullAnimation = fromPlayer.mShowFullAnimation;
+        toPlayer.mDismissControlTime = 5000;
     }
 
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean fullFlag, boolean tiny) {
-        GSYBaseVideoPlayer _super = super.startWindowFullscreen(context, fullFlag, tiny);
-        GSYBaseVideoPlayer t = _super;
-        CourseLectureVideo player = (CourseLectureVideo) t;
+        GSYBaseVideoPlayer fullscreenPlayer = super.startWindowFullscreen(context, fullFlag, tiny);
+        CourseLectureVideo player = (CourseLectureVideo) fullscreenPlayer;
         player.topics = new ArrayList<>(topics);
         player.topicIndex = topicIndex;
         player.nodePositions = new ArrayList<>(nodePositions);
@@ -356,14 +355,14 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
                 player.setCoverResource(coverResId, sourceType);
             }
         }
-        return _super;
+        return fullscreenPlayer;
     }
 
     @Override
     public void updateStartImage() {
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             mStartButton.setBackgroundResource(R.drawable.icon_course_video_pause);
-        } else if (mCurrentState == 7) {
+        } else if (mCurrentState == CURRENT_STATE_ERROR) {
             mStartButton.setBackgroundResource(com.shuyu.gsyvideoplayer.R.drawable.video_click_error_selector);
         } else {
             mStartButton.setBackgroundResource(R.drawable.icon_course_video_play);
@@ -375,12 +374,12 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
      * is not used. The list is replaced, not appended to.
      */
     public void setNodePositions(int sourceType, ArrayList<Integer> positions) {
-        ArrayList<Integer> us = new ArrayList<>();
+        ArrayList<Integer> millis = new ArrayList<>();
         for (Integer position : positions) {
-            us.add(new BigDecimal(position).multiply(new BigDecimal(1000)).intValue());
+            millis.add(new BigDecimal(position).multiply(new BigDecimal(1000)).intValue());
         }
 
-        nodePositions = us;
+        nodePositions = millis;
     }
 
     /**

@@ -110,7 +110,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 findViewById<LinearLayout>(R.id.ll_webview),
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator(
                 ContextCompat.getColor(

@@ -35,6 +35,7 @@ import unnamed.JsonUtils
 import unnamed.LearningViewUtil
 import unnamed.NullLogger
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.AppInfo
 import androidx.appcompat.app.AlertDialog
 import com.stkouyu.SkEgnManager
@@ -202,7 +203,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                 resetPlayer()
             } else if (isPlayFinished) {
                 resetPlayer()
-            } else if (viewBinding.videoPlayer.currentState == 5) {
+            } else if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                 pausePlayback()
             } else {
                 viewBinding.videoPlayer.onVideoPause()

@@ -33,7 +33,7 @@ public class CustomMonthView extends MonthView {
         super(context);
 
         dayTextPaint.setTextSize(dpToPx(context, 8));
-        dayTextPaint.setColor(0xFFFFFFFF);
+        dayTextPaint.setColor(Color.WHITE);
         dayTextPaint.setAntiAlias(true);
         dayTextPaint.setFakeBoldText(true);
         todayPaint.setColor(0xff489dff);

@@ -54,6 +54,7 @@ import unnamed.PreferenceHelper
 import unnamed.TaskQueue
 import unnamed.ToastUtils
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.VideoPlayerManager
 import unnamed.LearningViewUtil
 import unnamed.WordPopWindowManager
@@ -394,11 +395,11 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         }
 
         viewBinding.ivVideoPlay.clicks(1000, false) {
-            if (viewBinding.videoPlayer.currentState == 2) {
+            if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 pauseVideo()
             } else {
                 isPendingPlay = true
-                if (viewBinding.videoPlayer.currentState == 6) {
+                if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                     // loopIndex wraps to 0 once it reaches VideoSettings.videoLoopCount. With a count of 3
                     // it runs 0, 1, 2, 3, 0.
                     loopIndex = if (loopIndex >= VideoSettings.videoLoopCount) 0 else loopIndex + 1
@@ -518,8 +519,8 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
     }
 
     private fun updateVideoSpeed(speed: String) {
-        // Speed is applied only when currentState is 2.
-        if (viewBinding.videoPlayer.currentState == 2) {
+        // Speed is applied only when currentState is CURRENT_STATE_PLAYING.
+        if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
             viewBinding.videoPlayer.setSpeed(speed.toFloat(), true)
         }
     }
@@ -839,14 +840,14 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
 
     override fun onPause() {
         super.onPause()
-        if (viewBinding.videoPlayer.currentState == 2) {
+        if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
             pauseVideo()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (isFirstPlay && viewBinding.videoPlayer.currentState == 5) {
+        if (isFirstPlay && viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
             resumeVideo()
         }
     }

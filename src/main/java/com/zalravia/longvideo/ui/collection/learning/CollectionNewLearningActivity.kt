@@ -48,6 +48,7 @@ import unnamed.TimeFormatter
 import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.LearningViewUtil
 import unnamed.WordPopWindowManager
 import unnamed.getStringParam
@@ -184,7 +185,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         })
         EventTracker.observe(this, "video_change_speed", false, Observer<String> { speed ->
             // 2: 播放中
-            if (viewBinding.videoPlayer.currentState == 2) {
+            if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 viewBinding.videoPlayer.setSpeedPlaying(speed.toFloat(), true)
             }
         })
@@ -446,14 +447,14 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
         }
         viewBinding.ivVideoPlay.setOnIntervalClickListener(1000, false) {
             // 2: 播放中，5: 已暂停
-            if (viewBinding.videoPlayer.currentState == 2) {
+            if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 pauseVideo()
             } else {
                 isLooping = true
                 // Each replay from the paused state raises loopCount until it reaches
                 // VideoSettings.videoLoopCount, then wraps. With a limit of 3 it goes 0 → 1 → 2 → 3 →
                 // 0.
-                if (viewBinding.videoPlayer.currentState == 5) {
+                if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     val maxLoopCount = VideoSettings.videoLoopCount
                     if (loopCount >= maxLoopCount) {
                         loopCount = 0
@@ -621,7 +622,7 @@ class CollectionNewLearningActivity : BaseActivity<ActivityCollectionLearningBin
     override fun onResume() {
         super.onResume()
         // 5: 已暂停
-        if (viewBinding.videoPlayer.currentState == 5) {
+        if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
             if (isLooping) playCurrentSubtitle()
             else resumePlayback()
         }

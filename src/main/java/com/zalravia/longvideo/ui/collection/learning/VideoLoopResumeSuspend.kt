@@ -1,6 +1,7 @@
 package com.zalravia.longvideo.ui.collection.learning
 
 import androidx.lifecycle.whenResumed
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 class VideoLoopResumeSuspend(
     private val collectionLearningActivity: CollectionNewLearningActivity,
@@ -14,13 +15,13 @@ class VideoLoopResumeSuspend(
         //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
         collectionLearningActivity.lifecycle.whenResumed {
             if (result == 1) {
-                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == 5) {
+                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     collectionLearningActivity.playCurrentSubtitle()
                 }
             } else if (result == 2) {
                 // loopCount grows only when a replay actually starts, which requires currentState
-                // 5.
-                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == 5) {
+                // CURRENT_STATE_PAUSE.
+                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     collectionLearningActivity.loopCount += 1
                     collectionLearningActivity.playCurrentSubtitle()
                 }

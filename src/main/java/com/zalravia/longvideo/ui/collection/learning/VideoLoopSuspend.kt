@@ -1,6 +1,7 @@
 package com.zalravia.longvideo.ui.collection.learning
 
 import androidx.lifecycle.whenResumed
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 class VideoLoopSuspend(
     private val videoLoopCoroutine: CollectionNewLearningActivity,
@@ -14,13 +15,13 @@ class VideoLoopSuspend(
         //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
         videoLoopCoroutine.lifecycle.whenResumed {
             if (result == 1) {
-                // The replay happens only when the player's currentState is 5. Otherwise the call
+                // The replay happens only when the player's currentState is CURRENT_STATE_PAUSE. Otherwise the call
                 // is a no-op.
-                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == 5) {
+                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     videoLoopCoroutine.playCurrentSubtitle()
                 }
             } else if (result == 2) {
-                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == 5) {
+                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     videoLoopCoroutine.loopCount++
                     videoLoopCoroutine.playCurrentSubtitle()
                 }

@@ -45,6 +45,7 @@ import unnamed.TaskQueue
 import unnamed.ToastUtils
 import unnamed.VideoPlayerManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.ViewClickHelper
 import unnamed.WordPopWindowManager
 import java.util.Random
@@ -233,10 +234,10 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             }
         }
 
-        // Speed is applied only while the player is in state 2. The string is parsed with toFloat,
+        // Speed is applied only while the player is in CURRENT_STATE_PLAYING. The string is parsed with toFloat,
         // which throws on non-numeric text.
         EventTracker.observe<String>(this, "video_change_speed") { speed ->
-            if (viewBinding.videoPlayer.currentState == 2) {
+            if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 viewBinding.videoPlayer.setSpeedPlaying(speed.toFloat(), true)
             }
         }
@@ -326,12 +327,12 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
                 isFirstVideoLoad = false
                 AnalyticsTracker.trackEventWithName("app_unanswered_replay", "未开始答题重播视频")
             }
-            if (viewBinding.videoPlayer.currentState == 2) {
+            if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 pauseVideoAndUpdate()
             } else {
                 isPlayClicked = true
                 // 播放完成后再次播放时累加循环次数，达到上限后归零
-                if (viewBinding.videoPlayer.currentState == 6) {
+                if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                     // Cycles the counter on each replay after completion. With a max of 3, it goes
                     // 0→1→2→3→0.
                     val maxLoopCount = VideoSettings.videoLoopCount
@@ -776,7 +777,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
 
     override fun onPause() {
         super.onPause()
-        if (viewBinding.videoPlayer.currentState == 2) {
+        if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
             pauseVideoAndUpdate()
         }
     }
@@ -785,7 +786,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
         super.onResume()
         // Resumes only while the first-prepare panels are still pending and the player is in state
         // 5.
-        if (isVideoPlayNeedShow && viewBinding.videoPlayer.currentState == 5) {
+        if (isVideoPlayNeedShow && viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
             resumeVideo()
         }
     }

@@ -1,5 +1,7 @@
 package com.zalravia.longvideo.ui.collection.synonym
 
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+
 /**
  * 视频循环Step协程
  *
@@ -8,14 +10,14 @@ package com.zalravia.longvideo.ui.collection.synonym
  */
 class VideoLoopStepCoroutine (private val result: Int,private val activity: SynonymActivity) {
     suspend fun run() {
-        // Results other than 1 and 2 do nothing, and both pause only at player state 6.
+        // Results other than 1 and 2 do nothing, and both pause only at player state CURRENT_STATE_AUTO_COMPLETE.
         when (result) {
             1 -> {
-                if(activity.viewBinding.videoPlayer.currentState == 6) activity.pauseVideoAndUpdate()
+                if(activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) activity.pauseVideoAndUpdate()
             }
             2 -> {
                 // Only result 2 counts a loop, and only when it pauses.
-                if(activity.viewBinding.videoPlayer.currentState == 6) {
+                if(activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                     activity.loopCount ++
                     activity.pauseVideoAndUpdate()
                 }

@@ -143,9 +143,8 @@ class SpokenVideoFragment :
         // 初始化布局方向（内嵌模式中只设置横屏模式的布局）
         try {
             val orientation = resources.configuration.orientation
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Portrait keeps the layout from XML until
-            // onConfigurationChanged runs.
-            if (orientation == 2) { // 横屏
+            // Portrait keeps the layout from XML until onConfigurationChanged runs.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
                 setLandscapeLayout()
             }
         } catch (e: Exception) {
