@@ -66,9 +66,9 @@ public class CustomToast {
      */
     public final void applyToastParams(Context context) {
         try {
-            Object mTR = getFieldValue(toast, "mTN");
-            if (mTR != null) {
-                Object mParams = getFieldValue(mTR,  "mParams");
+            Object mTN = getFieldValue(toast, "mTN");
+            if (mTN != null) {
+                Object mParams = getFieldValue(mTN,  "mParams");
                 if (mParams != null && mParams instanceof WindowManager.LayoutParams) {
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
                     //设置动画效果
@@ -156,14 +156,14 @@ public class CustomToast {
             return self();
         }
 
-        public Builder setDuration2(int duration) {
+        public Builder setDuration(int duration) {
             if (toast.toast != null) {
                 toast.toast.setDuration(duration);
             }
             return self();
         }
 
-        public Builder setGravity2(int gravity) {
+        public Builder setGravity(int gravity) {
             if (toast.toast != null) {
                 toast.toast.setGravity(gravity, 0, 0);
             }

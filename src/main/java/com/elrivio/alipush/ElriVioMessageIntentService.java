@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
@@ -46,10 +47,10 @@ public class ElriVioMessageIntentService extends AliyunMessageIntentService {
                 .setTitle(title)
                 .setMessage(summary)
                 .setTime("现在")
-                .setDuration2(1)
+                .setDuration(Toast.LENGTH_LONG)
                 .setDismissible()
                 .setClickListener(view -> onNotificationClick(extraMap, view))
-                .setGravity2(Gravity.TOP)
+                .setGravity(Gravity.TOP)
                 .build();
         toast.show();
     }

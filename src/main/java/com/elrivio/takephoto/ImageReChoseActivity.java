@@ -32,8 +32,8 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
      * keeps result for the confirm button.
      */
     @Override
-    public void onSuccess2(ImageSource2 result2) {
-        result = result2;
+    public void onSuccess2(ImageSource2 source) {
+        result = source;
         ImageLoader5.with(this)
                 .load("file://" + result.images.get(0).getCompressPath())
                 .into(imageView);
