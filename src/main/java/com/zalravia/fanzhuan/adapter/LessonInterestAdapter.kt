@@ -240,12 +240,12 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
             } else {
                 if (position >= lastVisibleItemPosition) {
                     // 如果位置在可见范围之后，向后滚动，使该位置进入可见范围
-                    var position1 = position + itemVisible - 1
+                    var targetPosition = position + itemVisible - 1
                     // When scrolling forward, the target is pushed itemVisible - 1 rows further
                     // down so it ends up well within view. Example: visible 10..15 and target 20
                     // scrolls to 24. Out-of-range results fall back to the last item.
-                    if(position1 in 1..<itemCount){
-                        recyclerView?.scrollToPosition(position1)
+                    if(targetPosition in 1..<itemCount){
+                        recyclerView?.scrollToPosition(targetPosition)
                     }else{
                         recyclerView?.scrollToPosition(itemCount-1)
                     }

@@ -19,11 +19,11 @@ class MyWordsAdapter(layoutResId: Int, data: List<UnitWordsTab>) :
     var descVisible = true
 
     override fun convert(helper: BaseViewHolder, item: UnitWordsTab?) {
-        // Whole days since the epoch, in UTC, by integer division. updateTime 172800000 gives d2 =
+        // Whole days since the epoch, in UTC, by integer division. updateTime 172800000 gives updateDay =
         // 2. A null updateTime counts as 0, so days becomes the full day count since 1970.
-        val d1 = (System.currentTimeMillis() / 1000 / 86400).toInt()
-        val d2 = ((item?.updateTime ?: 0L) / 1000 / 86400).toInt()
-        val days = d1 - d2
+        val today = (System.currentTimeMillis() / 1000 / 86400).toInt()
+        val updateDay = ((item?.updateTime ?: 0L) / 1000 / 86400).toInt()
+        val days = today - updateDay
 
         // The "N天" day count shows only when wordInterpretation is null.
         helper.setText(com.zalravia.fanzhuan.R.id.tv_word, item?.word ?: "")

@@ -22,8 +22,7 @@ class AssetMediaSource(val context: Context, val path: String) : IMediaDataSourc
     }
 
     override fun getSize(): Long {
-        val l = inputStream.available().toLong()
-        return l
+        return inputStream.available().toLong()
     }
 
     override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {

@@ -36,26 +36,26 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
 
             holder.setText(
                 R.id.item_short_movie_recommend_free,
-                if ((item as ShortMovieRecommend?)?.freeFlag == 0) "VIP" else "限时免费"
+                if (item?.freeFlag == 0) "VIP" else "限时免费"
             )
             holder.setText(
                 R.id.item_short_movie_recommend_title,
-                (item as ShortMovieRecommend?)?.title ?: ""
+                item?.title ?: ""
             )
             holder.setText(
                 R.id.item_short_movie_recommend_level,
-                "${(item as ShortMovieRecommend?)?.levelFlag ?: ""} | ${(item as ShortMovieRecommend?)?.duration ?: ""}"
+                "${item?.levelFlag ?: ""} | ${item?.duration ?: ""}"
             )
             // The flag passed is true only for status 0 and 2. Status 1, other values and null
             // pass false.
             holder.setGone(
                 R.id.item_short_movie_recommend_status_view,
-                (item as ShortMovieRecommend?)?.status == 0 || (item as ShortMovieRecommend?)?.status == 2
+                item?.status == 0 || item?.status == 2
             )
             // Unknown or null status leaves the label empty.
             holder.setText(
                 R.id.item_short_movie_recommend_status_text,
-                when ((item as ShortMovieRecommend?)?.status) {
+                when (item?.status) {
                     0 -> "学习中"
                     1 -> "未开始"
                     2 -> "已学"
@@ -76,23 +76,23 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
 
             holder.setText(
                 R.id.item_short_movie_recommend_free,
-                if ((item as HomeShortMovieItemBean?)?.freeFlag == 0) "VIP" else "限时免费"
+                if (item?.freeFlag == 0) "VIP" else "限时免费"
             )
             holder.setText(
                 R.id.item_short_movie_recommend_title,
-                (item as HomeShortMovieItemBean?)?.title ?: ""
+                item?.title ?: ""
             )
             holder.setText(
                 R.id.item_short_movie_recommend_level,
-                "${(item as HomeShortMovieItemBean?)?.levelFlag ?: ""} | ${(item as HomeShortMovieItemBean?)?.duration ?: ""}"
+                "${item?.levelFlag ?: ""} | ${item?.duration ?: ""}"
             )
             holder.setGone(
                 R.id.item_short_movie_recommend_status_view,
-                (item as HomeShortMovieItemBean?)?.status == 0 || (item as HomeShortMovieItemBean?)?.status == 2
+                item?.status == 0 || item?.status == 2
             )
             holder.setText(
                 R.id.item_short_movie_recommend_status_text,
-                when ((item as HomeShortMovieItemBean?)?.status) {
+                when (item?.status) {
                     0 -> "学习中"
                     1 -> "未开始"
                     2 -> "已学"

@@ -70,18 +70,18 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
     }
 
     private fun setupAppBarListener() {
-        // The offset i is zero or negative, so f is the collapsed fraction from 0 to 1. For
+        // verticalOffset is zero or negative, so collapsedFraction runs from 0 to 1. For
         // example, a range of 300 and an offset of -150 give 0.5.
-        findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener { appBarLayout, i ->
-            val f = Math.abs(i).toFloat() / appBarLayout.totalScrollRange
+        findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            val collapsedFraction = Math.abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
 
             if (findViewById<Toolbar>(R.id.topbar) != null) {
-                // Between the ends only the title alpha follows f. The background and back icon
-                // keep whatever the last end state set.
+                // Between the ends only the title alpha follows collapsedFraction. The background and
+                // back icon keep whatever the last end state set.
                 when {
                     // The visibility checks make the background and icon swap happen once per
                     // transition, not on every offset callback at the two ends.
-                    f == 0f -> {
+                    collapsedFraction == 0f -> {
                         // Toolbar 完全展开，隐藏标题并使背景透明
                         if (findViewById<CustomFontTextView>(R.id.tv_topbar_title).visibility != View.GONE) {
                             findViewById<CustomFontTextView>(R.id.tv_topbar_title).visibility = View.GONE
@@ -91,7 +91,7 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
                                 .setImageResource(com.zalravia.common.R.drawable.svg_topbar_left_arrow_white)
                         }
                     }
-                    f == 1f -> {
+                    collapsedFraction == 1f -> {
                         // Toolbar 完全折叠，显示标题并设置背景色
                         findViewById<CustomFontTextView>(R.id.tv_topbar_title).alpha = 1f
                         if (findViewById<CustomFontTextView>(R.id.tv_topbar_title).visibility != View.VISIBLE) {
@@ -104,7 +104,7 @@ class FlipCourseActivity : CommonVMActivity<CourseViewModel>(), View.OnClickList
                     }
                     else -> {
                         // 滑动的时候渐变显示
-                        findViewById<CustomFontTextView>(R.id.tv_topbar_title).alpha = f
+                        findViewById<CustomFontTextView>(R.id.tv_topbar_title).alpha = collapsedFraction
                     }
                 }
             }

@@ -507,8 +507,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 parentItem.isHeader = true // 设置父 Item
                 parentItem.parentcreateTime = parentItem.createTime
                 items.add(parentItem)
-                parentItem.replys?.forEachIndexed { childIndex, item2 ->
-                    val childItem = item2 as SysQuestionListBean
+                parentItem.replys?.forEachIndexed { childIndex, childItem ->
                     childItem.isHeader = false // 设置子 Item
                     childItem.parentcreateTime = parentItem.createTime
                     if (parentItem.replys!!.size == 1) {
@@ -1129,23 +1128,23 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      * Both buttons delete the old version's files and record. Only "重新下载" starts a new download.
      */
     fun showRedownloadPrompt() {
-        val confirmDialog2 = ConfirmDialog2.Builder(this)
-        confirmDialog2.setMessage("检测到学习内容已更新，是否重新下载？")
-        confirmDialog2.setNegativeButton("删除缓存") { p0, p1 ->
+        val builder = ConfirmDialog2.Builder(this)
+        builder.setMessage("检测到学习内容已更新，是否重新下载？")
+        builder.setNegativeButton("删除缓存") { dialog, _ ->
             clearDownloadCacheNoUi()
-            p0.dismiss()
+            dialog.dismiss()
         }.setPositiveButton("重新下载") { dialog, _ ->
             clearDownloadCacheNoUi()
             dialog.dismiss()
             showReDownloadDialog(1)
         }
 
-        val dialog = confirmDialog2.create()
+        val dialog = builder.create()
         // Back on this dialog leaves the screen entirely. repeatCount 0 keeps a held key from
         // acting twice. Returning false still lets the dialog handle the key itself.
-        dialog.setOnKeyListener { p0, p1, p2 ->
-            if (p1 == KeyEvent.KEYCODE_BACK && p2.repeatCount == 0) {
-                p0.dismiss();
+        dialog.setOnKeyListener { dialogInterface, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
+                dialogInterface.dismiss();
                 finish();
             }
             false

@@ -690,7 +690,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             var wordNos = getCheckedWordNos()
             if (wordNos.isNotEmpty()) {
                 //执行删除动作
-                val dialog2 = ConfirmDialog2.Builder(this)
+                val confirmDialog = ConfirmDialog2.Builder(this)
                     .setTitle("提示")
                     .setTitleGravity(Gravity.CENTER)
                     .setMessage("确定删除选定的单词吗？")
@@ -705,7 +705,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                         dialog.dismiss()
                     }
                     .create()
-                dialog2.show()
+                confirmDialog.show()
             } else {
                 ToastUtils.showToast(this, "请选择要删除的单词")
             }

@@ -131,7 +131,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
         }
 
         val courseNoMap: MutableList<MutableMap<String, Any>> = java.util.ArrayList()
-        for (courseNo2 in courseNoList) {
+        for (courseNo in courseNoList) {
             var totalSize = 0
             val infoMap: MutableMap<String, Any> = java.util.LinkedHashMap()
 
@@ -139,7 +139,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
             val courseList: MutableList<ProgramInfoTable> = java.util.ArrayList()
             for (info in dataList) {
                 /**一：查找对应的栏目的课程信息*/
-                if (TextUtils.equals(courseNo2, info.courseNo)) {
+                if (TextUtils.equals(courseNo, info.courseNo)) {
 
                     // Every matching row overwrites cover and title, so the group shows those of
                     // its last row.
@@ -155,7 +155,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
             infoMap["totalSize"] = totalSize
 
             infoMap["courseList"] = courseList
-            infoMap["courseNo"] = courseNo2
+            infoMap["courseNo"] = courseNo
             courseNoMap.add(infoMap)
         }
 

@@ -352,8 +352,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         return true
     }
 
-    private fun onBufferingUpdate(iMediaPlayer: IMediaPlayer, i: Int) {
-        if (i == 100) Logger2.debug("首次缓冲结束")
+    private fun onBufferingUpdate(iMediaPlayer: IMediaPlayer, percent: Int) {
+        if (percent == 100) Logger2.debug("首次缓冲结束")
     }
 
     private fun onPlaybackInfo(iMediaPlayer: IMediaPlayer, mediaInfo: Int, i1: Int): Boolean {

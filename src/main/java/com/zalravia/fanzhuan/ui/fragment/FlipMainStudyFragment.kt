@@ -540,8 +540,7 @@ class FlipMainStudyFragment : BaseFragment<FlipFragmentHomeBinding, HomeViewMode
      * A new empty JSONObject is built for each request.
      */
     private fun buildRequestParams(): JSONObject {
-        val params = JSONObject()
-        return params
+        return JSONObject()
     }
 
     fun navigateTo(cls: Class<out Activity>) {

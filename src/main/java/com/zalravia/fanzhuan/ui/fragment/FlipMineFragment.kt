@@ -313,16 +313,14 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
 
         val section = QMUIGroupListView.newSection(mActivity)
             .setLeftIconSize(imageSize, ViewGroup.LayoutParams.WRAP_CONTENT)
-        leftIcon.forEach {
-            val bean = it
-            // orientation 1, accessory type 3
-            val item1 = requireView().findViewById<QMUIGroupListView>(R.id.mGroupListView1).createItemView(
+        leftIcon.forEach { bean ->
+            val itemView = requireView().findViewById<QMUIGroupListView>(R.id.mGroupListView1).createItemView(
                 ContextCompat.getDrawable(mActivity, bean.imageRes!!),
-                bean.tileDesc.toString(), "", 1, 3, size
+                bean.tileDesc.toString(), "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM, size
             )
-            item1.accessoryContainerView.addView(createArrowView().apply { setImageResource(CommonR.drawable.svg_right_arrow_gray) })
-            item1.setTipPosition(0)
-            section.addItemView(item1, itemClickListener)
+            itemView.accessoryContainerView.addView(createArrowView().apply { setImageResource(CommonR.drawable.svg_right_arrow_gray) })
+            itemView.setTipPosition(QMUICommonListItemView.TIP_POSITION_LEFT)
+            section.addItemView(itemView, itemClickListener)
         }
         section.setUseTitleViewForSectionSpace(false)
         section.setUseDefaultTitleIfNone(false)
@@ -345,19 +343,17 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         if (isUpdate!!) {
             dataList.add(MineFgtItemBean(ResR.drawable.svg_flip_mine_icon_version, getString(R.string.mine_rcv_update)))
         }
-        dataList.forEach {
-            val bean = it
-            // orientation 1, accessory type 3
-            val item1 = requireView().findViewById<QMUIGroupListView>(R.id.mGroupListView2).createItemView(
+        dataList.forEach { bean ->
+            val itemView = requireView().findViewById<QMUIGroupListView>(R.id.mGroupListView2).createItemView(
                 ContextCompat.getDrawable(mActivity, bean.imageRes!!),
-                bean.tileDesc.toString(), "", 1, 3, size
+                bean.tileDesc.toString(), "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM, size
             )
-            item1.accessoryContainerView.addView(createArrowView().apply { setImageResource(CommonR.drawable.svg_right_arrow_gray) })
-            item1.setTipPosition(0)
+            itemView.accessoryContainerView.addView(createArrowView().apply { setImageResource(CommonR.drawable.svg_right_arrow_gray) })
+            itemView.setTipPosition(QMUICommonListItemView.TIP_POSITION_LEFT)
             if (getString(R.string.mine_rcv_update) == bean.tileDesc) {
-                item1.showNewTip(false)
+                itemView.showNewTip(false)
             }
-            mSection2.addItemView(item1, itemClickListener)
+            mSection2.addItemView(itemView, itemClickListener)
         }
         mSection2.setUseTitleViewForSectionSpace(false)
         mSection2.setUseDefaultTitleIfNone(false)

@@ -143,8 +143,7 @@ class LandWordPlayActivity : BaseActivity<ActivityLandWordPlayBinding, CommonVie
             // letters, such as "123", ends up as an empty string.
             var str = ""
             for (c in charArray) {
-                val matches1 = c.toString().matches(regex.toRegex())
-                if (matches1) str += c //字母处理
+                if (c.toString().matches(regex.toRegex())) str += c //字母处理
                 else if (c.toString() == "'") str += c //单词缩写处理 保持原格式
             }
             WordPopWindowManager.show(this, view, str)

@@ -122,9 +122,9 @@ class FillBlankView(context: Context, val question: Question?) : LinearLayout(co
             val indexOf = stem.indexOf("_")
             // The character just before "_" is dropped, so "I _ it" gives "I" before the blank and
             // " it" after; a stem starting with "_" has nothing before it.
-            val stem1 = stem.substring(0, (indexOf - 1).coerceAtLeast(0))
-            val stem2 = stem.substring(indexOf + 1, stem.length)
-            stem1.split(" ").forEach { content ->
+            val stemBefore = stem.substring(0, (indexOf - 1).coerceAtLeast(0))
+            val stemAfter = stem.substring(indexOf + 1, stem.length)
+            stemBefore.split(" ").forEach { content ->
                 rootView?.findViewById<FlexboxLayout>(R.id.fillBlankViewFlex)?.addView(createTextView(spannable {
                     append(content)
                 }))
@@ -137,7 +137,7 @@ class FillBlankView(context: Context, val question: Question?) : LinearLayout(co
                     )
                 )
             }
-            stem2.split(" ").forEach { content ->
+            stemAfter.split(" ").forEach { content ->
                 rootView?.findViewById<FlexboxLayout>(R.id.fillBlankViewFlex)?.addView(createTextView(spannable {
                     append(content)
                 }))

@@ -200,21 +200,21 @@ class SpokenMatchFragment : BaseFragment<FragmentSpokenMatchBinding, SpokenMatch
                     // Waits so the state-2 rebind can be drawn before the rows are scaled.
                     delay(200)
                     // 判断先选中的选项属于英文列还是中文列
-                    val view1: View?
-                    val view2: View?
+                    val englishView: View?
+                    val chineseView: View?
                     if (englishOptions.contains(leftOption)) {
                         // findViewByPosition looks the row up by adapter position and returns null
                         // when that row is not currently laid out.
-                        view1 = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(leftOption))
-                        view2 = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(optionInfo))
+                        englishView = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(leftOption))
+                        chineseView = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(optionInfo))
                     } else {
-                        view1 = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(optionInfo))
-                        view2 = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(leftOption))
+                        englishView = viewBinding.rvEnglishOption.layoutManager?.findViewByPosition(englishOptions.indexOf(optionInfo))
+                        chineseView = viewBinding.rvChineseOption.layoutManager?.findViewByPosition(chineseOptions.indexOf(leftOption))
                     }
-                    val scaleXAnimator1 = ObjectAnimator.ofFloat(view1, "scaleX", 1f, 1.1f, 1f)
-                    val scaleYAnimator1 = ObjectAnimator.ofFloat(view1, "scaleY", 1f, 1.1f, 1f)
-                    val scaleXAnimator2 = ObjectAnimator.ofFloat(view2, "scaleX", 1f, 1.1f, 1f)
-                    val scaleYAnimator2 = ObjectAnimator.ofFloat(view2, "scaleY", 1f, 1.1f, 1f)
+                    val scaleXAnimator1 = ObjectAnimator.ofFloat(englishView, "scaleX", 1f, 1.1f, 1f)
+                    val scaleYAnimator1 = ObjectAnimator.ofFloat(englishView, "scaleY", 1f, 1.1f, 1f)
+                    val scaleXAnimator2 = ObjectAnimator.ofFloat(chineseView, "scaleX", 1f, 1.1f, 1f)
+                    val scaleYAnimator2 = ObjectAnimator.ofFloat(chineseView, "scaleY", 1f, 1.1f, 1f)
                     val animatorSet = AnimatorSet()
                     // All four animators run together over 600 ms, growing each view to 1.1 and
                     // back to 1.
