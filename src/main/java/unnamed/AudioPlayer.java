@@ -10,7 +10,7 @@ import android.os.PowerManager;
 
 import com.zalravia.common.CommonApplication;
 import com.zalravia.common.audio.AbstractAudioBroadcastReceiver;
-import com.zalravia.library_ijkplayer.AndroidMediaPlayer2;
+import com.zalravia.library_ijkplayer.AndroidMediaPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,9 +107,9 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
 
     public final IMediaPlayer createPlayer() {
         IjkMediaPlayer ijkMediaPlayerdd;
-        AndroidMediaPlayer2 player;
+        AndroidMediaPlayer player;
         if (playerType == PLAYER_TYPE_ANDROID) {
-            player = new AndroidMediaPlayer2(CommonApplication.Companion.getInstance());
+            player = new AndroidMediaPlayer(CommonApplication.Companion.getInstance());
             // Plays on the music stream, and the partial wake lock keeps the CPU running while
             // audio plays with the screen off.
             player.getInternalMediaPlayer().setAudioAttributes(
@@ -350,7 +350,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
             if (isIjkPlayer()) {
                 ((IjkMediaPlayer) mediaPlayer).seekTo(msc);
             } else {
-                AndroidMediaPlayer2 player = (AndroidMediaPlayer2) mediaPlayer;
+                AndroidMediaPlayer player = (AndroidMediaPlayer) mediaPlayer;
                 // The SEEK_CLOSEST seek mode needs API 26. Older versions seek with the platform's
                 // default mode.
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -430,8 +430,8 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
             ((IjkMediaPlayer) mediaPlayer).setSpeed(speed);
         } else {
 
-            AndroidMediaPlayer2 player =
-                    (AndroidMediaPlayer2) mediaPlayer;
+            AndroidMediaPlayer player =
+                    (AndroidMediaPlayer) mediaPlayer;
             if (mediaPlayer.isPlaying()) {
                 player.getInternalMediaPlayer().setPlaybackParams(player.getInternalMediaPlayer().getPlaybackParams().setSpeed(speed));
             } else {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import tv.danmaku.ijk.media.player.AbstractMediaPlayer
 
 /** The IMediaPlayer contract on the platform MediaPlayer. */
-class AndroidMediaPlayer2(context: Context) : AbstractMediaPlayer() {
+class AndroidMediaPlayer(context: Context) : AbstractMediaPlayer() {
     private val appContext = context.applicationContext
     val internalMediaPlayer = MediaPlayer()
     private var dataSource: String? = null
