@@ -597,13 +597,13 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         when (call.method) {
             "startRecord" -> {
                 val arguments = call.arguments
-                var da = ""
+                var sentence = ""
                 if (arguments != null) {
-                    da = arguments.toString()
+                    sentence = arguments.toString()
                     // This drops the first and last characters of the argument's string form, e.g.
                     // "[good morning]" becomes "good morning". The string must be at least two
                     // characters long, or substring throws.
-                    da = da.substring(1, da.length - 1)
+                    sentence = sentence.substring(1, sentence.length - 1)
                 }
                 // The file name is Unix seconds plus ".mp3", e.g. 1500000000.mp3. Two starts
                 // within the same second produce the same name.
@@ -612,7 +612,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     System.currentTimeMillis() / 1000
                 )
                 dubDataPath = FileStorage.getAppChildDir(this, "userDubData")
-                TencentRecordInstance.attach(lifecycle).startRecord(da, recordFileName, dubDataPath)
+                TencentRecordInstance.attach(lifecycle).startRecord(sentence, recordFileName, dubDataPath)
                 result.success(successMap())
             }
 

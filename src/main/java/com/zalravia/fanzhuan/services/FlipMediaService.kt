@@ -102,7 +102,7 @@ class FlipMediaService : Service() {
      *
      * @return 当前播放位置
      */
-    private val currentPosition2: Int
+    private val playbackPosition: Int
         get() {
             // This falls back to 0 if reading the position throws. toInt truncates the millisecond
             // Long, and it wraps past Int.MAX_VALUE, which is 2,147,483,647 ms or about 24.8 days.
@@ -192,7 +192,7 @@ class FlipMediaService : Service() {
      *
      * @param position 目标位置
      */
-    private fun seekTo2(position: Int) {
+    private fun seekTo(position: Int) {
         mExoPlayerManager.player.seekTo(position.toLong()) // 跳转到指定位置
     }
 
@@ -323,7 +323,7 @@ class FlipMediaService : Service() {
     private fun sendPositionUpdate() {
         val eventRefreshVoiceMediaUI = EventRefreshVoiceMediaUI()
         eventRefreshVoiceMediaUI.type = 1 // 设置通知类型为位置更新
-        eventRefreshVoiceMediaUI.position = currentPosition2 // 设置当前位置
+        eventRefreshVoiceMediaUI.position = playbackPosition // 设置当前位置
         EventBusHelper.getInstance().post(eventRefreshVoiceMediaUI) // 发送通知
     }
 
@@ -390,7 +390,7 @@ class FlipMediaService : Service() {
                 pausePlayback(true)
             } else if (type == TYPE_SEEK) {
                 // A missing position seeks to 0.
-                seekTo2(intent.getIntExtra(IntentExtras.position, 0))
+                seekTo(intent.getIntExtra(IntentExtras.position, 0))
             } else if (type == TYPE_VOLUME) {
                 // A missing volume extra yields 0f, which is silence.
                 setVolume(intent.getFloatExtra(IntentExtras.fileNameStr, 0f))

@@ -80,16 +80,16 @@ class ShortMovieStatisticiansAndChoiceFragment : CommonVMFragment<CommonViewMode
         val answer = selectedAnswer
         if (answer != null) {
             // An answer that is not yet a key in result counts from zero.
-            val p = question?.result?.get(answer) ?: 0
-            question?.result?.set(answer, p + 1)
+            val count = question?.result?.get(answer) ?: 0
+            question?.result?.set(answer, count + 1)
         }
         val sum = question?.result?.values?.sum() ?: 1
         // Example: with result {A:2, B:1}, choosing B makes B 2 and the sum 4, so each row shows
         // 50%.
         resultAdapter.setNewData(statisticiansAdapter.data.map {
             //统计数据计算百分比
-            val p = question?.result?.get(it)
-            StatisticianItemBean(it, (p?.toFloat() ?: 0f) / sum * 100, it == selectedAnswer)
+            val count = question?.result?.get(it)
+            StatisticianItemBean(it, (count?.toFloat() ?: 0f) / sum * 100, it == selectedAnswer)
         })
     }
 

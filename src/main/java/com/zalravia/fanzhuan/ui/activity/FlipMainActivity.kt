@@ -130,9 +130,8 @@ class FlipMainActivity : CommonVMActivity<MyWordsActViewModel>(),
     }
 
     override fun run() { // 将页面高度固定为当前实际高度
-        val p = vpMainPager.layoutParams
         // Throws ClassCastException unless the pager's parent is a LinearLayout.
-        val lp = p as LinearLayout.LayoutParams
+        val lp = vpMainPager.layoutParams as LinearLayout.LayoutParams
         lp.height = vpMainPager.height
         lp.weight = 0f
         vpMainPager.layoutParams = lp

@@ -69,16 +69,16 @@ class FlipOfflineCourseListActivity : CommonVMActivity<ApiViewModel>() {
             @SuppressLint("SetTextI18n")
             override fun convert(
                 holder: RecyclerViewHolder?,
-                obj: ProgramInfoTable?,
+                program: ProgramInfoTable?,
                 position: Int
             ) {
                 holder
                     ?.getTextView(R.id.tv_title)
-                    ?.text = "Unit ${obj?.unitNum}: ${obj?.unitTitle}"
+                    ?.text = "Unit ${program?.unitNum}: ${program?.unitTitle}"
 
                 holder
                     ?.getTextView(R.id.tv_mpa_size)
-                    ?.text = "共${CacheCleaner.formatSize((obj?.resourceSize?.toLong() ?: 0L).toDouble())}"
+                    ?.text = "共${CacheCleaner.formatSize((program?.resourceSize?.toLong() ?: 0L).toDouble())}"
             }
         }.apply {
             setOnItemClickListener { itemView, position ->

@@ -425,7 +425,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
 
     private fun onBottomSlideEnd(animator: Animator) {}
 
-    private fun selectPart(obj: PartInfoBean) {
+    private fun selectPart(part: PartInfoBean) {
         // resourceVersion stays -1 until unit info arrives with a version, so taps before that, or
         // for a unit without one, do nothing.
         if (this.resourceVersion != -1) {
@@ -447,7 +447,7 @@ class FlipPartListActivity : CommonVMActivity<PartListViewModel>(), View.OnClick
                 // courseNo is sent empty if unit info hasn't been bound yet.
                 it.put(IntentExtras.courseNo, unitInfo?.courseNo?:"")
                 it.put(IntentExtras.resourceVersion, resourceVersion.toString())
-                it.put(IntentExtras.partNo, obj.partNo ?: "")
+                it.put(IntentExtras.partNo, part.partNo ?: "")
                 it.put(IntentExtras.partNos, selectedPartNos)
             }
             startActivityWithMap(FlipDownloadResouceActivity::class.java, params)

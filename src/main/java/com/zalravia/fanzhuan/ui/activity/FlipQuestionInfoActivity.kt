@@ -464,7 +464,7 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                             ImageLoader4.loadImage(
                                 this,
                                 3,
-                                imagesList[index] as String,
+                                imagesList[index],
                                 view,
                                 CommonR.drawable.shape_image_loading_bg
                             )
