@@ -4,7 +4,7 @@ import androidx.lifecycle.whenResumed
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 class VideoLoopResumeSuspend(
-    private val collectionLearningActivity: CollectionNewLearningActivity,
+    private val activity: CollectionNewLearningActivity,
     private val result: Int
 ) {
     /**
@@ -13,17 +13,17 @@ class VideoLoopResumeSuspend(
      */
     suspend fun run() {
         //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
-        collectionLearningActivity.lifecycle.whenResumed {
+        activity.lifecycle.whenResumed {
             if (result == 1) {
-                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
-                    collectionLearningActivity.playCurrentSubtitle()
+                if (activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
+                    activity.playCurrentSubtitle()
                 }
             } else if (result == 2) {
                 // loopCount grows only when a replay actually starts, which requires currentState
                 // CURRENT_STATE_PAUSE.
-                if (collectionLearningActivity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
-                    collectionLearningActivity.loopCount += 1
-                    collectionLearningActivity.playCurrentSubtitle()
+                if (activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
+                    activity.loopCount += 1
+                    activity.playCurrentSubtitle()
                 }
             }
         }

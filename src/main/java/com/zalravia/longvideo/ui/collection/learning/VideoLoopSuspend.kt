@@ -4,7 +4,7 @@ import androidx.lifecycle.whenResumed
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 class VideoLoopSuspend(
-    private val videoLoopCoroutine: CollectionNewLearningActivity,
+    private val activity: CollectionNewLearningActivity,
     private val result: Int
 ) {
     /**
@@ -13,17 +13,17 @@ class VideoLoopSuspend(
      */
     suspend fun run() {
         //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
-        videoLoopCoroutine.lifecycle.whenResumed {
+        activity.lifecycle.whenResumed {
             if (result == 1) {
                 // The replay happens only when the player's currentState is CURRENT_STATE_PAUSE. Otherwise the call
                 // is a no-op.
-                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
-                    videoLoopCoroutine.playCurrentSubtitle()
+                if (activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
+                    activity.playCurrentSubtitle()
                 }
             } else if (result == 2) {
-                if (videoLoopCoroutine.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
-                    videoLoopCoroutine.loopCount++
-                    videoLoopCoroutine.playCurrentSubtitle()
+                if (activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
+                    activity.loopCount++
+                    activity.playCurrentSubtitle()
                 }
             }
         }
