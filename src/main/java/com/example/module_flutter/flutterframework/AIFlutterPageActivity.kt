@@ -20,7 +20,6 @@ import com.zalravia.common.http.observable.HttpObservable
 import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.library_model.bean.FlutterExceptBean
 import com.zalravia.library_model.bean.StudyPartSuccessBean
-import com.zalravia.library_model.bean.StudyProgressBean
 import com.zalravia.library_model.bean.StudyReportBean
 import com.zalravia.library_model.bean.SysStudyProgressResponse
 import com.zalravia.library_model.eventbus.EventRefreshFgtStudyRcv
@@ -254,7 +253,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     private fun handleProgressResponse(json: String?) {
         val response = JsonParser().parse(json, SysStudyProgressResponse::class.java)
-        val progress = response.datas!! as StudyProgressBean
+        val progress = response.datas!!
         // The daily check-in target has been reached
         if (progress.studyProgressStatus == 1 && progress.termDakaMinute == progress.studyProgress) {
             StudyProgressNotifier.instance.notifyComplete(this)

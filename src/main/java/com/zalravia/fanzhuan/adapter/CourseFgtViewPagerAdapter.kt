@@ -32,20 +32,20 @@ class CourseFgtViewPagerAdapter : CommonFragmentPagerAdapter<CommonFragment> {
      * The page count follows titleDatas rather than the fragment list. Null titleDatas gives 0.
      */
     override fun getCount(): Int {
-        return if (null == titleDatas) 0 else (titleDatas as ArrayList<CourseFgtLabelBean>).size
+        return if (null == titleDatas) 0 else titleDatas!!.size
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
         return if (null == titleDatas) {
             null
-        } else (titleDatas as ArrayList<CourseFgtLabelBean>)[position]?.title
+        } else titleDatas!![position]?.title
     }
 
     /**
      * The id comes from the label bean's hashCode, and a null bean gives 0.
      */
     override fun getItemId(position: Int): Long {
-        return if (null == titleDatas) 0 else (titleDatas as ArrayList<CourseFgtLabelBean>)[position]?.hashCode()?.toLong() ?: 0
+        return if (null == titleDatas) 0 else titleDatas!![position]?.hashCode()?.toLong() ?: 0
     }
 
     override fun initFragments(

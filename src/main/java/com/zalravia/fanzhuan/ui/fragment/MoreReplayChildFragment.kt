@@ -131,7 +131,7 @@ class MoreReplayChildFragment: CommonFragment() {
         )
         // The adapter is built over courseList, so later addData and replaceData calls fill that
         // list.
-        adapter = CourseChildRCVAdapter(courseList as ArrayList<CourseInfoBean>)
+        adapter = CourseChildRCVAdapter(courseList!!)
         adapter!!.bindToRecyclerView(rcvList)
         adapter!!.disableLoadMoreIfNotFullPage()
         // emptyView stays null until this point, which is why the observers reach it only through
