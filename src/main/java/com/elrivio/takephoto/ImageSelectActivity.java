@@ -121,12 +121,12 @@ public class ImageSelectActivity extends AppCompatActivity
         folderPopup = new FolderPopup(ImageSelectActivity.this, folderAdapter);
         folderPopup.setOnItemClickListener(new FolderPopup.ItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Folders share the same Image objects, so selection flags carry across folder
                 // switches and selectedCount is left as it is.
-                folderAdapter.setSelectedPosition(i);
+                folderAdapter.setSelectedPosition(position);
                 folderPopup.dismiss();
-                Folder selectedFolder = (Folder) adapterView.getAdapter().getItem(i);
+                Folder selectedFolder = (Folder) adapterView.getAdapter().getItem(position);
                 if (selectedFolder != null) {
                     imageAdapter.clear();
                     imageAdapter.appendItems(selectedFolder.images);

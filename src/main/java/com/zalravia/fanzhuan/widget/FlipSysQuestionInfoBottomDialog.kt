@@ -469,7 +469,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
                 Logger2.debug("mPresentDubFile:${activity.audioFile?.path}")
                 // Plays nothing when there is no file. Either way the keep flag goes back to true,
                 // so a false from reset or delete affects only one play.
-                gifMyRecordAudio.let { activity.audioFile?.path?.let { it1 -> FlipQuestionListActivity.playAudio(it, it1, _isKeepRecord) } }
+                gifMyRecordAudio.let { activity.audioFile?.path?.let { path -> FlipQuestionListActivity.playAudio(it, path, _isKeepRecord) } }
                 _isKeepRecord = true
             }
 

@@ -1,5 +1,6 @@
 package com.renrabex.video.course.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -79,7 +80,7 @@ class DisorderQuestionFragment : CommonVMFragment<CommonViewModel>() {
                     requireContext(), ChatItemBean(
                         message = message,
                         chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
-                        chatViewTextColor = -1,
+                        chatViewTextColor = Color.WHITE,
                         avatarUrl = avatarUrl
                     )
                 )

@@ -1,5 +1,6 @@
 package com.renrabex.video.course.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -82,7 +83,7 @@ class FillBlankQuestionFragment : CommonVMFragment<CommonViewModel>() {
                 else ChatItemBean(
                     message = message,
                     chatViewBgColor = ContextCompat.getColor(requireContext(), R.color.ffb54a),
-                    chatViewTextColor = -1,
+                    chatViewTextColor = Color.WHITE,
                     avatarUrl = avatarUrl
                 )
             )

@@ -401,9 +401,9 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
         myWordsAdapter?.setEnableLoadMore(false)
         myWordsAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = myWordsAdapter?.getItem(position)
-            val s1 = item?.word
+            val word = item?.word
             RouteNavigator.navigateWithBundle(
-                "/go/wordTranslateInfo?words=$s1"
+                "/go/wordTranslateInfo?words=$word"
             )
         }
         myWordsAdapter?.setOnItemChildClickListener { adapter, view, position ->

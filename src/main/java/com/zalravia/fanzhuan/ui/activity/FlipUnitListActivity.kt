@@ -235,12 +235,12 @@ class FlipUnitListActivity : CommonActivity() {
         // Page 1 replaces the list and any other page appends to it. A null list leaves the
         // adapter data untouched.
         if (datas.pageNum == 1) {
-            datas.list?.let { it1 ->
-                adapter?.replaceData(it1)
+            datas.list?.let { list ->
+                adapter?.replaceData(list)
             }
         } else {
-            datas.list?.let { it1 ->
-                adapter?.addData(it1)
+            datas.list?.let { list ->
+                adapter?.addData(list)
             }
         }
 

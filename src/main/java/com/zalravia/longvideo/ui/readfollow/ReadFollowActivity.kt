@@ -593,9 +593,9 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                         // Scored words are matched to tag views by position only. Scored words
                         // past the end of wordViews are skipped, and a word with no overall score
                         // is coloured red_EA2D2D.
-                        for (it1 in it) {
+                        for (word in it) {
                             if (index in 0 until wordViews.size) {
-                                val overall = it1.scores?.overall
+                                val overall = word.scores?.overall
                                 overall?.let {
                                     if (overall <= 39) {
                                         wordViews[index].setTextColor(
