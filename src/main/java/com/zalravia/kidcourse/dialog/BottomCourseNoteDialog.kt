@@ -173,21 +173,21 @@ class BottomCourseNoteDialog constructor(
             // Nothing opens without a note URL; the preview starts at index 0, which is the note.
             if (!unitData.noteUrl.isNullOrEmpty()) {
                 val list = if (unitData.unitNoteExample.isNullOrEmpty()) {
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.noteUrl)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    listOf(noteImage)
                 } else {
-                    val rectBar = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar)
-                    val imageExample = ImagePerViewBean(unitData.noteUrl)
-                    imageExample.setBounds(rectBar)
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample, imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(noteImage, exampleImage)
                 }
                 GPreviewBuilder.from(activity)
                     .setData(list)
@@ -203,21 +203,21 @@ class BottomCourseNoteDialog constructor(
         ViewClickHelper.setDebouncedClick(viewBinding.layoutCorrect.ivNoteExample, 1000, false) {
             if (!unitData.unitNoteExample.isNullOrEmpty()) {
                 val list = if (unitData.noteUrl.isNullOrEmpty()) {
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample1)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(exampleImage)
                 } else {
-                    val rectBar = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar)
-                    val imageExample = ImagePerViewBean(unitData.noteUrl)
-                    imageExample.setBounds(rectBar)
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample, imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(noteImage, exampleImage)
                 }
                 // 进入页面展示该张图片大图
                 if (list.size > 1) {
