@@ -19,8 +19,8 @@ class MyWordsAdapter(layoutResId: Int, data: List<UnitWordsTab>) :
     var descVisible = true
 
     override fun convert(helper: BaseViewHolder, item: UnitWordsTab?) {
-        // Whole days since the epoch, in UTC, by integer division. updateTime 172800000 gives updateDay =
-        // 2. A null updateTime counts as 0, so days becomes the full day count since 1970.
+        // Whole days since the epoch, in UTC, by integer division. updateTime 172800000 gives
+        // updateDay = 2. A null updateTime counts as 0, so days becomes the full day count since 1970.
         val today = (System.currentTimeMillis() / 1000 / 86400).toInt()
         val updateDay = ((item?.updateTime ?: 0L) / 1000 / 86400).toInt()
         val days = today - updateDay

@@ -127,7 +127,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             }
         });
 
-        // The view is shown initially only when the state is -1, CURRENT_STATE_NORMAL or CURRENT_STATE_ERROR.
+        // The view is shown initially only when the state is -1, CURRENT_STATE_NORMAL or
+        // CURRENT_STATE_ERROR.
         if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(View.VISIBLE);
         }
@@ -253,7 +254,8 @@ public class CourseLectureVideo extends StandardGSYVideoPlayer {
             }
         }
 
-        // Position, bar progress and elapsed time are updated only while the state is CURRENT_STATE_PLAYING.
+        // Position, bar progress and elapsed time are updated only while the state is
+        // CURRENT_STATE_PLAYING.
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             seekPosition = currentTime;
             seekBar.setProgress(currentTime);

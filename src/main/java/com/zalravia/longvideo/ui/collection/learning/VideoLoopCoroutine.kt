@@ -3,7 +3,8 @@ package com.zalravia.longvideo.ui.collection.learning
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 /**
- * Acts only when player state is CURRENT_STATE_AUTO_COMPLETE; result 2 advances loopIndex before playVideo.
+ * Acts only when player state is CURRENT_STATE_AUTO_COMPLETE; result 2 advances loopIndex before
+ * playVideo.
  */
 internal fun CollectionLearningActivity.videoLoopTick(result: Int) {
     if (result == 1) {

@@ -15,8 +15,8 @@ class VideoLoopSuspend(
         //当Lifecycle处于RESUMED状态时执行指定的代码块，离开该状态后自动挂起
         activity.lifecycle.whenResumed {
             if (result == 1) {
-                // The replay happens only when the player's currentState is CURRENT_STATE_PAUSE. Otherwise the call
-                // is a no-op.
+                // The replay happens only when the player's currentState is CURRENT_STATE_PAUSE.
+                // Otherwise the call is a no-op.
                 if (activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                     activity.playCurrentSubtitle()
                 }

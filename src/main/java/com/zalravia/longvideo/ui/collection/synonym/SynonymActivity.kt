@@ -234,8 +234,8 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             }
         }
 
-        // Speed is applied only while the player is in CURRENT_STATE_PLAYING. The string is parsed with toFloat,
-        // which throws on non-numeric text.
+        // Speed is applied only while the player is in CURRENT_STATE_PLAYING. The string is parsed
+        // with toFloat, which throws on non-numeric text.
         EventTracker.observe<String>(this, "video_change_speed") { speed ->
             if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 viewBinding.videoPlayer.setSpeedPlaying(speed.toFloat(), true)

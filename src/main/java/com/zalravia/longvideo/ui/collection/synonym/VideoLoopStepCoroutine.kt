@@ -10,7 +10,8 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
  */
 class VideoLoopStepCoroutine (private val result: Int,private val activity: SynonymActivity) {
     suspend fun run() {
-        // Results other than 1 and 2 do nothing, and both pause only at player state CURRENT_STATE_AUTO_COMPLETE.
+        // Results other than 1 and 2 do nothing, and both pause only at player state
+        // CURRENT_STATE_AUTO_COMPLETE.
         when (result) {
             1 -> {
                 if(activity.viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) activity.pauseVideoAndUpdate()
