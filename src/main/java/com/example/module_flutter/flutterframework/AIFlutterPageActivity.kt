@@ -20,7 +20,6 @@ import com.zalravia.common.http.observable.HttpObservable
 import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.library_model.bean.FlutterExceptBean
 import com.zalravia.library_model.bean.StudyPartSuccessBean
-import com.zalravia.library_model.bean.StudyProgressBean
 import com.zalravia.library_model.bean.StudyReportBean
 import com.zalravia.library_model.bean.SysStudyProgressResponse
 import com.zalravia.library_model.eventbus.EventRefreshFgtStudyRcv
@@ -254,7 +253,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     private fun handleProgressResponse(json: String?) {
         val response = JsonParser().parse(json, SysStudyProgressResponse::class.java)
-        val progress = response.datas!! as StudyProgressBean
+        val progress = response.datas!!
         // The daily check-in target has been reached
         if (progress.studyProgressStatus == 1 && progress.termDakaMinute == progress.studyProgress) {
             StudyProgressNotifier.instance.notifyComplete(this)
@@ -597,13 +596,13 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         when (call.method) {
             "startRecord" -> {
                 val arguments = call.arguments
-                var da = ""
+                var sentence = ""
                 if (arguments != null) {
-                    da = arguments.toString()
+                    sentence = arguments.toString()
                     // This drops the first and last characters of the argument's string form, e.g.
                     // "[good morning]" becomes "good morning". The string must be at least two
                     // characters long, or substring throws.
-                    da = da.substring(1, da.length - 1)
+                    sentence = sentence.substring(1, sentence.length - 1)
                 }
                 // The file name is Unix seconds plus ".mp3", e.g. 1500000000.mp3. Two starts
                 // within the same second produce the same name.
@@ -612,7 +611,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     System.currentTimeMillis() / 1000
                 )
                 dubDataPath = FileStorage.getAppChildDir(this, "userDubData")
-                TencentRecordInstance.attach(lifecycle).startRecord(da, recordFileName, dubDataPath)
+                TencentRecordInstance.attach(lifecycle).startRecord(sentence, recordFileName, dubDataPath)
                 result.success(successMap())
             }
 

@@ -3,7 +3,9 @@ package com.zalravia.kidcourse.dialog
 import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -42,9 +44,9 @@ class BottomCourseNoteDialog constructor(
         setContentView(viewBinding.root)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val attributes = window?.attributes
-        attributes?.height = -1
-        attributes?.width = -1
-        attributes?.gravity = 80
+        attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.gravity = Gravity.BOTTOM
         attributes?.verticalMargin = 0.0f
         attributes?.horizontalMargin = 0.0f
         window?.attributes = attributes
@@ -171,21 +173,21 @@ class BottomCourseNoteDialog constructor(
             // Nothing opens without a note URL; the preview starts at index 0, which is the note.
             if (!unitData.noteUrl.isNullOrEmpty()) {
                 val list = if (unitData.unitNoteExample.isNullOrEmpty()) {
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.noteUrl)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    listOf(noteImage)
                 } else {
-                    val rectBar = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar)
-                    val imageExample = ImagePerViewBean(unitData.noteUrl)
-                    imageExample.setBounds(rectBar)
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample, imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(noteImage, exampleImage)
                 }
                 GPreviewBuilder.from(activity)
                     .setData(list)
@@ -201,21 +203,21 @@ class BottomCourseNoteDialog constructor(
         ViewClickHelper.setDebouncedClick(viewBinding.layoutCorrect.ivNoteExample, 1000, false) {
             if (!unitData.unitNoteExample.isNullOrEmpty()) {
                 val list = if (unitData.noteUrl.isNullOrEmpty()) {
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample1)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(exampleImage)
                 } else {
-                    val rectBar = Rect()
-                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(rectBar)
-                    val imageExample = ImagePerViewBean(unitData.noteUrl)
-                    imageExample.setBounds(rectBar)
-                    val rectBar1 = Rect()
-                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(rectBar1)
-                    val imageExample1 = ImagePerViewBean(unitData.unitNoteExample)
-                    imageExample1.setBounds(rectBar1)
-                    listOf(imageExample, imageExample1)
+                    val noteRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteCorrect.getGlobalVisibleRect(noteRect)
+                    val noteImage = ImagePerViewBean(unitData.noteUrl)
+                    noteImage.setBounds(noteRect)
+                    val exampleRect = Rect()
+                    viewBinding.layoutCorrect.ivNoteExample.getGlobalVisibleRect(exampleRect)
+                    val exampleImage = ImagePerViewBean(unitData.unitNoteExample)
+                    exampleImage.setBounds(exampleRect)
+                    listOf(noteImage, exampleImage)
                 }
                 // 进入页面展示该张图片大图
                 if (list.size > 1) {

@@ -401,9 +401,9 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
         myWordsAdapter?.setEnableLoadMore(false)
         myWordsAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = myWordsAdapter?.getItem(position)
-            val s1 = item?.word
+            val word = item?.word
             RouteNavigator.navigateWithBundle(
-                "/go/wordTranslateInfo?words=$s1"
+                "/go/wordTranslateInfo?words=$word"
             )
         }
         myWordsAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -690,7 +690,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             var wordNos = getCheckedWordNos()
             if (wordNos.isNotEmpty()) {
                 //执行删除动作
-                val dialog2 = ConfirmDialog2.Builder(this)
+                val confirmDialog = ConfirmDialog2.Builder(this)
                     .setTitle("提示")
                     .setTitleGravity(Gravity.CENTER)
                     .setMessage("确定删除选定的单词吗？")
@@ -705,7 +705,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                         dialog.dismiss()
                     }
                     .create()
-                dialog2.show()
+                confirmDialog.show()
             } else {
                 ToastUtils.showToast(this, "请选择要删除的单词")
             }

@@ -35,6 +35,7 @@ import unnamed.JsonUtils
 import unnamed.LearningViewUtil
 import unnamed.NullLogger
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.AppInfo
 import androidx.appcompat.app.AlertDialog
 import com.stkouyu.SkEgnManager
@@ -202,7 +203,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                 resetPlayer()
             } else if (isPlayFinished) {
                 resetPlayer()
-            } else if (viewBinding.videoPlayer.currentState == 5) {
+            } else if (viewBinding.videoPlayer.currentState == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
                 pausePlayback()
             } else {
                 viewBinding.videoPlayer.onVideoPause()
@@ -592,9 +593,9 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
                         // Scored words are matched to tag views by position only. Scored words
                         // past the end of wordViews are skipped, and a word with no overall score
                         // is coloured red_EA2D2D.
-                        for (it1 in it) {
+                        for (word in it) {
                             if (index in 0 until wordViews.size) {
-                                val overall = it1.scores?.overall
+                                val overall = word.scores?.overall
                                 overall?.let {
                                     if (overall <= 39) {
                                         wordViews[index].setTextColor(
