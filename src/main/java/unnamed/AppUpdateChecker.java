@@ -135,7 +135,7 @@ public class AppUpdateChecker {
                 public void onInstall() {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile(context, AppInfo.getApplicationId(context) + ".fileprovider", apkFile);
                         //7.0中文件夹的访问权限
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

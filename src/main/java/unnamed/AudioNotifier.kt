@@ -21,7 +21,7 @@ object AudioNotifier {
 
     fun attach(service: Service) {
         val nm = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Audio", NotificationManager.IMPORTANCE_LOW))
         }
         val audio = AudioPlayer.getInstance().currentAudio
@@ -44,7 +44,7 @@ object AudioNotifier {
     private fun serviceIntent(service: Service, requestCode: Int, action: String): PendingIntent {
         val intent = Intent(service, CommAudioService::class.java).setAction(action)
         return PendingIntent.getService(service, requestCode, intent,
-            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     fun detach() {

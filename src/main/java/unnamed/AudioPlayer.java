@@ -353,7 +353,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
                 AndroidMediaPlayer2 player = (AndroidMediaPlayer2) mediaPlayer;
                 // The SEEK_CLOSEST seek mode needs API 26. Older versions seek with the platform's
                 // default mode.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     player.getInternalMediaPlayer().seekTo(msc, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     player.getInternalMediaPlayer().seekTo(msc);

@@ -166,11 +166,11 @@ public class ChoiceAdapter extends IpaBaseAdapter {
         ChoiceHolder.getRow(holder).setText(this.tests.get(position).getContent());
         if (this.tests.get(position).getItemischecked()) {
             ChoiceHolder.getCheckMark(holder).setBackgroundResource(R.drawable.round_coner_slightdarkwhite_background);
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the row's layout space.
-            ChoiceHolder.getContent(holder).setVisibility(0);
+            // INVISIBLE keeps the row's layout space.
+            ChoiceHolder.getContent(holder).setVisibility(View.VISIBLE);
         } else {
             ChoiceHolder.getCheckMark(holder).setBackgroundResource(R.drawable.round_coner_null_background);
-            ChoiceHolder.getContent(holder).setVisibility(4);
+            ChoiceHolder.getContent(holder).setVisibility(View.INVISIBLE);
         }
         // Tags and listeners are reset on every bind because a recycled view still carries its
         // previous position. Clicking checkMark plays audio and highlights the row, while clicking

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class ConfirmDialog2 extends Dialog {
             ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
             // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
             // background is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The throwaway LinearLayout lets the root's layout attributes resolve while
             // attachToRoot false keeps the view unattached.
             View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
@@ -118,15 +119,13 @@ public class ConfirmDialog2 extends Dialog {
                 if(this.positiveListener != null) {
                     ((Button)layout.findViewById(R.id.positiveButton)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE.
-                            Builder.this.positiveListener.onClick(dialog, -1);
+                            Builder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
             } else {
-                // 4 is View.INVISIBLE, which keeps the button's space so the other button does not
-                // shift.
-                layout.findViewById(R.id.positiveButton).setVisibility(4);
+                // INVISIBLE keeps the button's space so the other button does not shift.
+                layout.findViewById(R.id.positiveButton).setVisibility(View.INVISIBLE);
             }
 
             if(this.negativeText != null) {
@@ -135,7 +134,7 @@ public class ConfirmDialog2 extends Dialog {
                     ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(v -> onNegativeClickAlt(dialog, v));
                 }
             } else {
-                layout.findViewById(R.id.negativeButton).setVisibility(4);
+                layout.findViewById(R.id.negativeButton).setVisibility(View.INVISIBLE);
             }
 
             // A message takes precedence, and contentView is ignored whenever a message is set.
@@ -144,7 +143,7 @@ public class ConfirmDialog2 extends Dialog {
                 ((TextView)layout.findViewById(R.id.tv_content)).setGravity(this.gravity);
             } else if(this.contentView != null) {
                 ((LinearLayout)layout.findViewById(R.id.content)).removeAllViews();
-                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             dialog.setContentView(layout);
@@ -160,7 +159,7 @@ public class ConfirmDialog2 extends Dialog {
         public ConfirmDialog2 create() {
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
             ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
             dialog.setContentView(layout);
             Window window = dialog.getWindow();
@@ -180,7 +179,7 @@ public class ConfirmDialog2 extends Dialog {
                     ((Button)layout.findViewById(R.id.positiveButton)).setOnClickListener(v -> onPositiveClick(dialog, v));
                 }
             } else {
-                layout.findViewById(R.id.positiveButton).setVisibility(4);
+                layout.findViewById(R.id.positiveButton).setVisibility(View.INVISIBLE);
             }
 
             if(this.negativeText != null) {
@@ -189,7 +188,7 @@ public class ConfirmDialog2 extends Dialog {
                     ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(v -> onNegativeClick(dialog, v));
                 }
             } else {
-                layout.findViewById(R.id.negativeButton).setVisibility(4);
+                layout.findViewById(R.id.negativeButton).setVisibility(View.INVISIBLE);
             }
 
             if(this.message != null) {
@@ -197,28 +196,27 @@ public class ConfirmDialog2 extends Dialog {
                 ((TextView)layout.findViewById(R.id.tv_content)).setGravity(this.gravity);
             } else if(this.contentView != null) {
                 ((LinearLayout)layout.findViewById(R.id.content)).removeAllViews();
-                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             // This runs after the negativeText branch and overrides it. When cancelable is false,
             // the button becomes VISIBLE (0) even if no negativeText was set. When it is true, the
             // button is GONE (8) and frees its space.
-            layout.findViewById(R.id.negativeButton).setVisibility(this.cancelable?8:0);
+            layout.findViewById(R.id.negativeButton).setVisibility(this.cancelable?View.GONE:View.VISIBLE);
             dialog.setContentView(layout);
             return dialog;
         }
 
         private void onPositiveClick(ConfirmDialog2 dialog, View v) {
-            this.positiveListener.onClick(dialog, -1);
+            this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
 
         private void onNegativeClick(ConfirmDialog2 dialog, View v) {
-            // -2 is DialogInterface.BUTTON_NEGATIVE.
-            this.negativeListener.onClick(dialog, -2);
+            this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
         
         private void onNegativeClickAlt(ConfirmDialog2 dialog, View v) {
-            this.negativeListener.onClick(dialog, -2);
+            this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
         public Builder setCancelable(boolean cancelable) {

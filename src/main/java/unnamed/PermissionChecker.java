@@ -35,7 +35,7 @@ public final class PermissionChecker {
         String name = method == null ? "" : method.getName();
         if (name.equals("takePhoto") || name.equals("setCropOptions")) needed.add(Manifest.permission.CAMERA);
         if (name.equals("pickFromGallery") || name.equals("onCropResult")) {
-            needed.add(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+            needed.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Activity activity = host.getActivity();
         List<String> missing = new ArrayList<>();

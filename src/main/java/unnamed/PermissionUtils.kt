@@ -22,20 +22,20 @@ private val callPhonePermissionList: ArrayList<String> =
  * picks its set once, when it is first initialised.
  */
 val audioPermissions: ArrayList<String> =
-    if (Build.VERSION.SDK_INT >= 33) arrayListOf(Manifest.permission.RECORD_AUDIO) else arrayListOf(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayListOf(Manifest.permission.RECORD_AUDIO) else arrayListOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO
     )
 
 val mediaAudioPermissions: ArrayList<String> =
-    if (Build.VERSION.SDK_INT >= 33) arrayListOf(Manifest.permission.READ_MEDIA_AUDIO) else arrayListOf(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayListOf(Manifest.permission.READ_MEDIA_AUDIO) else arrayListOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
 val audioRecordPermissions: ArrayList<String> =
-    if (Build.VERSION.SDK_INT >= 33) arrayListOf(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayListOf(
         Manifest.permission.READ_MEDIA_AUDIO,
         Manifest.permission.RECORD_AUDIO
     ) else arrayListOf(
@@ -45,7 +45,7 @@ val audioRecordPermissions: ArrayList<String> =
     )
 
 val imageCameraPermissions: ArrayList<String> =
-    if (Build.VERSION.SDK_INT >= 33) arrayListOf(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayListOf(
         Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.CAMERA
     ) else arrayListOf(
@@ -55,7 +55,7 @@ val imageCameraPermissions: ArrayList<String> =
     )
 
 private val imagePermissions: ArrayList<String> =
-    if (Build.VERSION.SDK_INT >= 33) arrayListOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayListOf(
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayListOf(Manifest.permission.READ_MEDIA_IMAGES) else arrayListOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )

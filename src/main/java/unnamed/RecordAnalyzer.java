@@ -99,7 +99,7 @@ public class RecordAnalyzer {
    */
   public String getRecordDir() {
     String basePath = "";
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       basePath = RenrabexApplication.getInstance().getCacheDir().getAbsolutePath();
     } else {
       basePath = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -94,9 +94,8 @@ public class TouchGestureHandler {
     }
 
     public final boolean handleTouch(MotionEvent ev) {
-        // The low 8 bits hold the action: 0 down, 1 up, 2 move, 3 cancel, 6 pointer up.
-        switch(ev.getAction() & 255) {
-            case 0:
+        switch(ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = ev.getPointerId(0);
                 this.velocityTracker = VelocityTracker.obtain();
                 if(null != this.velocityTracker) {
@@ -107,7 +106,7 @@ public class TouchGestureHandler {
                 this.lastY = this.getActiveY(ev);
                 this.isDragging = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activePointerId = -1;
                 if(this.isDragging && this.velocityTracker != null) {
                     this.lastX = this.getActiveX(ev);
@@ -129,7 +128,7 @@ public class TouchGestureHandler {
                     this.velocityTracker = null;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = this.getActiveX(ev);
                 float y = this.getActiveY(ev);
                 float dx = x - this.lastX;
@@ -150,14 +149,14 @@ public class TouchGestureHandler {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activePointerId = -1;
                 if(this.velocityTracker != null) {
                     this.velocityTracker.recycle();
                     this.velocityTracker = null;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The active pointer went up: continue tracking with the other pointer
                 int pointerIndex = MotionEventHelper.getActionPointerIndex(ev.getAction());
                 int pointerId = ev.getPointerId(pointerIndex);

@@ -28,8 +28,7 @@ public final class XmlParserUtil {
     }
 
     public static boolean isStartTag(XmlPullParser parser) throws XmlPullParserException {
-        // 2 is XmlPullParser.START_TAG and 3 is END_TAG.
-        return parser.getEventType() == 2;
+        return parser.getEventType() == XmlPullParser.START_TAG;
     }
 
     public static boolean isStartTagIgnoringPrefix(XmlPullParser parser, String name) throws XmlPullParserException {
@@ -37,7 +36,7 @@ public final class XmlParserUtil {
     }
 
     public static boolean isEndTag(XmlPullParser parser) throws XmlPullParserException {
-        return parser.getEventType() == 3;
+        return parser.getEventType() == XmlPullParser.END_TAG;
     }
 
     public static boolean isEndTagNamed(XmlPullParser parser, String name) throws XmlPullParserException {
@@ -50,9 +49,9 @@ public final class XmlParserUtil {
     }
 
     public static String stripPrefix(String name) {
-        // 58 is ':'. Only the text after the first colon is kept, and names without a colon are
-        // returned unchanged.
-        int prefixSeparatorIndex = name.indexOf(58);
+        // Only the text after the first colon is kept, and names without a colon are returned
+        // unchanged.
+        int prefixSeparatorIndex = name.indexOf(':');
         return prefixSeparatorIndex == -1 ? name : name.substring(prefixSeparatorIndex + 1);
     }
 }
