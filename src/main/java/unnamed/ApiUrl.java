@@ -22,14 +22,14 @@ public class ApiUrl {
     public static ApiUrl instance = null;
 
     /**
-     * Any i other than 2 gives type=1. str is inserted without encoding, so the caller must pass
+     * Any type other than 2 gives type=1. word is inserted without encoding, so the caller must pass
      * it ready for a query string.
      */
-    public static String getVoiceUrl(int i, String str) {
-        if (i == 2) {
-            return "http://dict.youdao.com/dictvoice?audio=" + str + "&type=2";
+    public static String getVoiceUrl(int type, String word) {
+        if (type == 2) {
+            return "http://dict.youdao.com/dictvoice?audio=" + word + "&type=2";
         }
-        return "http://dict.youdao.com/dictvoice?audio=" + str + "&type=1";
+        return "http://dict.youdao.com/dictvoice?audio=" + word + "&type=1";
     }
 
     /**
@@ -144,17 +144,17 @@ public class ApiUrl {
      * getUser() returns null. The id is read each time a URL is built.
      */
     public final String getUserId() {
-        String str;
+        String userId;
         UserEntity.DatasBean userBean = UserDaoProvider.getInstance().getUserDao().getUser();
         if (userBean == null) {
-            str = UserSession.CurrentUser.getUserId();
+            userId = UserSession.CurrentUser.getUserId();
         } else {
-            str = userBean.getId();
+            userId = userBean.getId();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("user_Id: ");
-        sb.append(str);
-        return str;
+        sb.append(userId);
+        return userId;
     }
 
     public String getQuestionByIdsUrl() {
@@ -200,12 +200,12 @@ public class ApiUrl {
         // The signature is the MD5 of this salt followed by the seconds in decimal. For example,
         // 1700000000123 ms becomes 1700000000 s by integer division, so the hashed input is the
         // salt plus "1700000000".
-        String str = "<SIGN_SALT>";
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        String md5 = MD5.md5(str + currentTimeMillis);
+        String salt = "<SIGN_SALT>";
+        long timestamp = System.currentTimeMillis() / 1000;
+        String md5 = MD5.md5(salt + timestamp);
         // Each call reads the clock, so URLs built in different seconds carry different timestamp
         // and sign pairs. isVIP is 1 or 0 according to UserSession.isVip() at build time.
-        return queryParams + "&timestamp=" + currentTimeMillis + "&sign=" + md5 + "&isVIP=" + (UserSession.INSTANCE.isVip() ? 1 : 0);
+        return queryParams + "&timestamp=" + timestamp + "&sign=" + md5 + "&isVIP=" + (UserSession.INSTANCE.isVip() ? 1 : 0);
     }
 
     public String getCollectUrl() {
@@ -237,7 +237,7 @@ public class ApiUrl {
 
 
     // Picks the base URL by app package and server environment, then builds the shared query prefix.
-    public void configure(Context context, String str) {
+    public void configure(Context context, String channel) {
         String packageName = AppInfo.getApplicationId(context);
 
         // The local environment uses ApiServiceProvider's localHost for every package. Packages
@@ -279,8 +279,8 @@ public class ApiUrl {
 
         }
         // Rebuilt from scratch on each call. It starts with "?build=", so buildCommonParams can
-        // add its values with "&". str becomes the channel value without encoding.
-        queryParams = "?build=" + AppInfo.getVersionCode(context) + "&app_id=" + AppInfo.getApplicationId(context) + "&os=android&version=" + AppInfo.getVersionName(context) + "&channel=" + str;
+        // add its values with "&". channel is added without encoding.
+        queryParams = "?build=" + AppInfo.getVersionCode(context) + "&app_id=" + AppInfo.getApplicationId(context) + "&os=android&version=" + AppInfo.getVersionName(context) + "&channel=" + channel;
     }
 
 }

@@ -118,8 +118,8 @@ public class ChoiceAdapter extends IpaBaseAdapter {
                 }
             }
             boolean nothingChecked = true;
-            for (Test test2 : this.tests) {
-                if (test2.getIschecked()) {
+            for (Test test : this.tests) {
+                if (test.getIschecked()) {
                     nothingChecked = false;
                 }
             }

@@ -71,7 +71,6 @@ class DubbingStorage {
         // Slashes in nickname and title become underscores so neither can add a folder to the
         // path; a null part becomes the text null.
         val fileName = "${fileNamePart(data.nickname)}_${fileNamePart(data.materialTitle)}.mp4"
-        val storageDir = storageDir
         try {
             val file = File(storageDir)
             if (!file.exists()) {
@@ -139,9 +138,9 @@ class DubbingStorage {
                             }
                         } else {
                             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) // 设置保存路径
-                            val file1 = File(dir, fileName)
+                            val galleryFile = File(dir, fileName)
                             // true overwrites an earlier video with the same name.
-                            file?.copyTo(file1, true)
+                            file?.copyTo(galleryFile, true)
                         }
                         // Reports the file in storageDir, not the gallery copy, and runs even when
                         // insert gave no uri.

@@ -23,24 +23,23 @@ object PhotoPicker {
 	 * Creates the folder if missing; the returned absolute path has no trailing slash.
 	 */
 	fun getCachePath(mContext: Context): String {
-		var str: String = mContext.getCacheDir().getPath() + "/com_fanzhuan_data"
-		val file = File(str)
+		var path: String = mContext.getCacheDir().getPath() + "/com_fanzhuan_data"
+		val file = File(path)
 		if (!file.exists()) {
 			file.mkdirs()
 		}
-		str = file.getAbsolutePath()
-		return str
+		path = file.getAbsolutePath()
+		return path
 	}
 	
-	fun getExternalPath(str: String): String {
-		var str = str
-		str = Environment.getExternalStorageDirectory().getPath() + "/com_fanzhuan_data/" + str
-		val file = File(str)
+	fun getExternalPath(fileName: String): String {
+		var path = Environment.getExternalStorageDirectory().getPath() + "/com_fanzhuan_data/" + fileName
+		val file = File(path)
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs()
 		}
-		str = file.getAbsolutePath()
-		return str
+		path = file.getAbsolutePath()
+		return path
 	}
 	
 	//调用系统相册
@@ -100,9 +99,9 @@ object PhotoPicker {
 			File(getExternalPath("ic_headorbg.png"))
 		)
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-		val intent8 = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
-		intent8.setData(uri)
-		mContext.sendBroadcast(intent8)
+		val scanIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+		scanIntent.setData(uri)
+		mContext.sendBroadcast(scanIntent)
 
 		mContext.startActivityForResult(intent, 6002)
 	}

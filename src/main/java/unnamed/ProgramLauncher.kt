@@ -71,8 +71,8 @@ object ProgramLauncher {
             -2 -> {  //外部浏览器
                 if (!TextUtils.isEmpty(mEntity.ad_url)) {
                     val uri: Uri = Uri.parse(mEntity.ad_url)
-                    val intent1 = Intent(Intent.ACTION_VIEW, uri)
-                    mContext.startActivity(intent1)
+                    val browserIntent = Intent(Intent.ACTION_VIEW, uri)
+                    mContext.startActivity(browserIntent)
                     (mContext as Activity).overridePendingTransition(
                         com.zalravia.universal.R.anim.renrabex_slide_in_from_right,
                         com.zalravia.fanzhuan.R.anim.donot_move

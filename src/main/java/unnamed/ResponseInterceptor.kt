@@ -104,9 +104,9 @@ class ResponseInterceptor : Interceptor {
         val buffer = source?.buffer
         val charset = Charset.forName("UTF-8")
         val contentType = body?.contentType()
-        val charset2 = contentType?.charset() ?: charset
+        val bodyCharset = contentType?.charset() ?: charset
         // Reading a clone leaves the original buffer unconsumed.
-        var result: String? = buffer?.clone()?.readString(charset2)
+        var result: String? = buffer?.clone()?.readString(bodyCharset)
         val errorCode = response.code
         if (errorCode == 503) {
             val detailMessage = response.message

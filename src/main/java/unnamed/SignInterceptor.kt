@@ -70,12 +70,12 @@ class SignInterceptor : Interceptor {
             headers = headersBuilder.build()
 
             // Converts milliseconds to seconds, e.g. 1700000000123 becomes 1700000000.
-            val timeStamp2 = (timeStamp / 1000)
-            val sign2 = CryptoUtil.sign(
-                "APP_KEY_PLACEHOLDER_${timeStamp2}",
+            val timestampSeconds = (timeStamp / 1000)
+            val querySign = CryptoUtil.sign(
+                "APP_KEY_PLACEHOLDER_${timestampSeconds}",
                 false
             )
-            buildCommonParams(sign2, timeStamp2.toString()).forEach { (k, v) ->
+            buildCommonParams(querySign, timestampSeconds.toString()).forEach { (k, v) ->
                 urlBuilder.addQueryParameter(k, v.toString())
             }
             val url = urlBuilder.build()

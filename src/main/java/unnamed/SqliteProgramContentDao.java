@@ -43,8 +43,8 @@ public class SqliteProgramContentDao implements ProgramContentDao {
             CategoryProgramContentEntity.DatasBean result = (CategoryProgramContentEntity.DatasBean) list.get(i);
 
             // Items of type -2 or -1, ads and IPA entries are never stored.
-            boolean b1 = (result.getType() == -2 || result.getType() == -1);
-            if (b1 || result.isAd() || result.isIPA()) {
+            boolean skippedType = (result.getType() == -2 || result.getType() == -1);
+            if (skippedType || result.isAd() || result.isIPA()) {
                 continue;
             }
 

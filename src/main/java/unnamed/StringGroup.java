@@ -13,12 +13,12 @@ public final class StringGroup {
   @Nullable public final String fourth;
   @Nullable public final String fifth;
 
-  public StringGroup(@Nullable String f, @Nullable String s, @Nullable String t, @Nullable String fo, @Nullable String fi) {
-    first = f;
-    second = s;
-    third = t;
-    fourth = fo;
-    fifth = fi;
+  public StringGroup(@Nullable String first, @Nullable String second, @Nullable String third, @Nullable String fourth, @Nullable String fifth) {
+    this.first = first;
+    this.second = second;
+    this.third = third;
+    this.fourth = fourth;
+    this.fifth = fifth;
   }
 
   @Override @SuppressWarnings("ConstantConditions")

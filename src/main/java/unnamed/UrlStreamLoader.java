@@ -40,8 +40,8 @@ public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
      * Width, height and options are passed to the delegate unchanged.
      */
     @Override
-    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int i, int i2, @NonNull Options options) {
-        return this.modelLoader.buildLoadData(new GlideUrl(url), i, i2, options);
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL url, int width, int height, @NonNull Options options) {
+        return this.modelLoader.buildLoadData(new GlideUrl(url), width, height, options);
     }
 
     /**

@@ -139,9 +139,9 @@ class WordDetailsDialog(val activity: ComponentActivity,val word:String,theme:In
 
             when(message.method){
                 openVideoMethod->{
-                    val intent1 = Intent(context, WordPlayActivity::class.java)
-                    intent1.putExtra("videoInfo",JSON.toJSONString(message.data))
-                    context.startActivity(intent1)
+                    val playIntent = Intent(context, WordPlayActivity::class.java)
+                    playIntent.putExtra("videoInfo",JSON.toJSONString(message.data))
+                    context.startActivity(playIntent)
                     // When the host is already WordPlayActivity, it finishes after starting the
                     // new one, so the new player replaces it instead of stacking on top.
                     if(activity is WordPlayActivity){
