@@ -46,7 +46,7 @@ public class ConfirmDialog2 extends Dialog {
             this.context = context;
         }
 
-        public ConfirmDialog2.Builder setGravity3(int gravity) {
+        public ConfirmDialog2.Builder setMessageGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }

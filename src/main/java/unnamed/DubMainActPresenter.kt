@@ -275,7 +275,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             override fun onEnd(rc: Int, resultMsg: String) {
                 // rc is not checked here, so the view is refreshed whatever the exit code.
                 GlobalScope.launch(Dispatchers.Main) {
-                    view?.setRefreshing2(true)
+                    view?.onBackgroundTrackReady(true)
                 }
             }
 

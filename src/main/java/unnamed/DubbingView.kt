@@ -32,7 +32,7 @@ interface DubbingView : ErrorListener {
 
     }
 
-    fun setRefreshing2(refreshing: Boolean) {
+    fun onBackgroundTrackReady(ready: Boolean) {
 
     }
 

@@ -267,7 +267,7 @@ object IntentExtras {
     @JvmStatic fun getQuestionIdKey() = unitNo
     @JvmStatic fun getParcelableExtra() = studyDate
     @JvmStatic fun getSerializableExtra() = workNo
-    @JvmStatic fun getCourseNo2() = unnamed.isFromUserLevel
+    @JvmStatic fun getFromUserLevelKey() = unnamed.isFromUserLevel
 
     @JvmStatic fun getStringExtra(intent: Intent, key: String): String = intent.getStringParam(key)
     @JvmStatic fun getString(intent: Intent, key: String): String = intent.getStringParam(key)

@@ -7,5 +7,5 @@ interface MessageView : ErrorListener {
     /**
      * show message
      */
-    fun showToast9(message: String)
+    fun showNoteText(note: String)
 }

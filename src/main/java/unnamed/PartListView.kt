@@ -10,7 +10,7 @@ interface PartListView : ErrorListener {
 
     fun showQuestionList(questionList: SysQuestionListDatas?)
 
-    fun showLoading2()
+    fun onLikeRecorded()
 
     /**
      * Takes a numeric code plus a display message.

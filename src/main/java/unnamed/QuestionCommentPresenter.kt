@@ -64,7 +64,7 @@ class QuestionCommentPresenter :
             object : ResponseCallback {
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     // Callers must pass a non-null praised, because this success path unwraps it.
-                    view?.setRefreshing3(praised!!)
+                    view?.showPraised(praised!!)
                 }
             })
     }

@@ -8,7 +8,7 @@ import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
  */
 interface QuestionListView : ErrorListener {
     fun showProgress()
-    fun setRefreshing3(refresh: Boolean)
+    fun showPraised(praised: Boolean)
     fun showQuestionList(questions: SysQuestionListBean?)
     fun showMoreQuestions(questions: SysQuestionListBean?)
     fun showBarInfo(barInfo: SysQuestionBarInfo?)

@@ -24,7 +24,7 @@ class UnitNotePresenter : BasePresenter<CallbackMarker, MessageView>() {
                 if (file != null) {
                     // Shows the downloaded file's text content through the view, not the file
                     // itself.
-                    view?.showToast9(FileStorage.readFileText(file))
+                    view?.showNoteText(FileStorage.readFileText(file))
                 }
             }
 

@@ -57,7 +57,7 @@ class UnitResourcePresenter : BasePresenter<PartBaseView, PartListView>() {
                         CommonResponse::class.java
                     ) != null
                 ) {
-                    view?.showLoading2()
+                    view?.onLikeRecorded()
                 }
             }
 

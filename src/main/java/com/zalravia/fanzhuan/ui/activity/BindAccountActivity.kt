@@ -170,7 +170,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
         ConfirmDialog2.Builder(this)
                 .setMessage("确认放弃绑定？")
                 .setTitle("提示")
-                .setGravity3(Gravity.CENTER)
+                .setMessageGravity(Gravity.CENTER)
                 .setPositiveButton("继续绑定", DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                 .setNegativeButton("放弃", DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()

@@ -172,7 +172,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     fun createConfirmDialog(message: String): ConfirmDialog2.Builder {
         return ConfirmDialog2.Builder(this)
             .setMessage(message)
-            .setGravity3(Gravity.CENTER)
+            .setMessageGravity(Gravity.CENTER)
             .setTitle("提示")
             .setNegativeButton("取消") { dialog, _ ->
                 dialog.dismiss()

@@ -161,7 +161,7 @@ class FlipUserInfoActivity : CommonActivity() {
         ConfirmDialog2.Builder(this)
                 .setMessage("确认退出当前账号？")
                 .setTitle("提示")
-                .setGravity3(Gravity.CENTER)
+                .setMessageGravity(Gravity.CENTER)
                 .setPositiveButton("退出") {
                     dialog, _ -> onLogoutConfirm(dialog)
                 }

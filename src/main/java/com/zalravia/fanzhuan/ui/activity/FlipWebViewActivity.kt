@@ -247,7 +247,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun showCustomizationResult() {
         ConfirmDialog2.Builder(this).setTitle("去意已决？")
             .setMessage("现在报名，还有学习讲义、学习礼包赠送～")
-            .setGravity3(Gravity.CENTER)
+            .setMessageGravity(Gravity.CENTER)
             .setPositiveButton("继续报名") { dialog, _ -> dialog.dismiss() }
             .setNegativeButton("忍痛离开") { dialog, _ ->
                 dialog.dismiss()
@@ -1131,7 +1131,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         ConfirmDialog2.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage("咨询你的班主任领取哦，仅限训练营期间享有")
-            .setGravity3(Gravity.CENTER)
+            .setMessageGravity(Gravity.CENTER)
             .setPositiveButton("前往微信") { dialog, _ ->
                 WechatUtil.getOrInitWxApi().openWXApp()
                 dialog.dismiss()
@@ -1156,7 +1156,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         ConfirmDialog2.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage(content ?: "前往微信添加老师获取必备配套材料")
-            .setGravity3(Gravity.CENTER)
+            .setMessageGravity(Gravity.CENTER)
             .setPositiveButton("去添加") { dialog, _ ->
                 WechatUtil.getOrInitWxApi().openWXApp()
                 dialog.dismiss()

@@ -107,9 +107,9 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
                     function?.onCallBack(jssb.toJSONString())
                 } else if (parser.method == FlipWebViewActivity.nativeMethod_openCustomzation) {
                     val bundle = Bundle()
-                    // Flag set to true under the key from IntentExtras.getCourseNo2() for the
+                    // Flag set to true under the key from IntentExtras.getFromUserLevelKey() for the
                     // target page.
-                    bundle.putBoolean(IntentExtras.getCourseNo2(), true)
+                    bundle.putBoolean(IntentExtras.getFromUserLevelKey(), true)
                     RouteNavigator.navigateWithBundle("/flip/CustomizationForLabel", bundle)
 
                 }

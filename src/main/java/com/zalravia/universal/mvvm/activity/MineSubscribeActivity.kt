@@ -157,7 +157,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
                 if (prefixes.isNotEmpty()) {
                     val dialog = ConfirmDialog2.Builder(this@MineSubscribeActivity)
                         .setTitle("提示")
-                        .setGravity3(Gravity.CENTER).setMessage("确定取消订阅吗？")
+                        .setMessageGravity(Gravity.CENTER).setMessage("确定取消订阅吗？")
                         .setPositiveButton("确定") { dialog, which ->
                             dialog.dismiss()
                             // The prefixes were captured when the dialog was built, so later

@@ -685,7 +685,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         ConfirmDialog2.Builder(this).run {
             setTitle("跟读学习")
             setTitleColor(ContextCompat.getColor(this@ProgramReadAfterActivity, R.color.base_text_color_black_111))
-            setMessage("体验更多跟读功能需要去开通VIP哦～").setGravity3(Gravity.CENTER)
+            setMessage("体验更多跟读功能需要去开通VIP哦～").setMessageGravity(Gravity.CENTER)
             setPositiveButton("去开通") { dialog, _ ->
                 dialog.dismiss()
                 val intent = Intent()

@@ -556,7 +556,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
 
                 new ConfirmDialog2.Builder(this)
                         .setMessage("确定要清除缓存吗？")
-                        .setTitle("温馨提示").setGravity3(Gravity.CENTER)
+                        .setTitle("温馨提示").setMessageGravity(Gravity.CENTER)
                         .setPositiveButton("确定", (dialog1, which) -> {
                             dialog1.dismiss();
                             CacheCleaner.INSTANCE.clearAllCache(this);

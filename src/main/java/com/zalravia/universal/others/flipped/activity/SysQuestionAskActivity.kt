@@ -331,7 +331,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     private fun createConfirmDialog(content: String): ConfirmDialog2.Builder {
         return ConfirmDialog2.Builder(this)
             .setMessage(content)
-            .setGravity3(Gravity.CENTER)
+            .setMessageGravity(Gravity.CENTER)
             .setTitle("提示")
             .setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                 dismissDialog(

@@ -132,8 +132,8 @@ public class DubMaterialDetailActivity :
         super.showMateriaClassify(datas)
     }
 
-    override fun setRefreshing2(isRefreshing: Boolean) {
-        super.setRefreshing2(isRefreshing)
+    override fun onBackgroundTrackReady(isRefreshing: Boolean) {
+        super.onBackgroundTrackReady(isRefreshing)
     }
 
     override fun showUploadResult(datas: UploadProductionDatas?) {

@@ -354,8 +354,8 @@ class DubProductionPublishActivity : BaseMvpActivity<ViewScope, DubbingView, Dub
         super<DubbingView>.showMateriaClassify(materiaClassifyDatas)
     }
 
-    override fun setRefreshing2(enable: Boolean) {
-        super<DubbingView>.setRefreshing2(enable)
+    override fun onBackgroundTrackReady(enable: Boolean) {
+        super<DubbingView>.onBackgroundTrackReady(enable)
     }
 
     override fun setSubmitting(enable: Boolean) {

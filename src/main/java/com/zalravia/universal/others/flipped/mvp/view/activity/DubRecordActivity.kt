@@ -195,7 +195,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
     }
 
     /** The background track is ready: the lines can be recorded. */
-    override fun setRefreshing2(refreshing: Boolean) {
+    override fun onBackgroundTrackReady(refreshing: Boolean) {
         runOnUiThread { loadingLive.value = false }
     }
 

@@ -139,7 +139,7 @@ class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitR
 
         questionAdapter?.onItemChildClickListener = OnItemChildClickListener { _, view, position ->
             if (ClickUtils.isFastClick(view)) return@OnItemChildClickListener
-            // The position is kept so showLoading2 can find this row when the like response
+            // The position is kept so onLikeRecorded can find this row when the like response
             // arrives.
             clickedPosition = position
             val datas = questionAdapter?.data?.get(position)
@@ -430,7 +430,7 @@ class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitR
      * likes becomes unliked with 2, and an unliked row with 3 becomes liked with 4. likeSize must
      * be non-null here.
      */
-    override fun showLoading2() {
+    override fun onLikeRecorded() {
         val item = questionAdapter?.data?.get(clickedPosition)
         if (item?.isSelfLike != null && item?.isSelfLike == 1) {
             item?.isSelfLike = 0

@@ -113,7 +113,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
      * Flips the like state of the row at clickPosition and moves likeSize by one to match, then
      * redraws that row's like icon and count.
      */
-    override fun showLoading2() {
+    override fun onLikeRecorded() {
         val bean = questionAdapter?.data?.get(clickPosition)
         if (bean?.isSelfLike == 1) {
             bean.isSelfLike = 0
@@ -219,7 +219,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             if (ss) {
                 return@setOnItemClickListener
             }
-            // Saved so showLoading2 can find the same row later.
+            // Saved so onLikeRecorded can find the same row later.
             clickPosition = position
             val bean = questionAdapter?.data?.get(position)
             // A reply carries parentCommentId, so tapping a reply opens the detail page of its

@@ -131,7 +131,7 @@ class SysQuestionInfoActivity : BaseMvpActivity<FeedbackActions, QuestionListVie
     }
 
     /** The like went through: praised tells whether the question is now liked by the user. */
-    override fun setRefreshing3(refresh: Boolean) {
+    override fun showPraised(refresh: Boolean) {
         val q = question ?: return
         if (refresh != (q.isSelfLike == 1)) {
             q.isSelfLike = if (refresh) 1 else 0

@@ -98,7 +98,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
         }
     }
 
-    override fun showToast9(data: String) {
+    override fun showNoteText(data: String) {
         // The digest is taken before setText because setText fires the watcher, which flips the
         // button to "保存"; the digest check on save then stops the unchanged loaded note from being
         // uploaded again.
