@@ -49,9 +49,9 @@ public class ConfirmDialog extends BaseDialog2 implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button leftBtn = (Button) findViewById(R.id.btn_left);
-        Button rightBtn = (Button) findViewById(R.id.btn_right);
-        TextView contentLabel = (TextView) findViewById(com.elrivio.alipush.R.id.tv_content);
+        Button leftBtn = findViewById(R.id.btn_left);
+        Button rightBtn = findViewById(R.id.btn_right);
+        TextView contentLabel = findViewById(com.elrivio.alipush.R.id.tv_content);
 
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);

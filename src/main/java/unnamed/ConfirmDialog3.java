@@ -35,9 +35,9 @@ public class ConfirmDialog3 extends BaseDialog2 implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button confirm = (Button) findViewById(com.zalravia.universal.R.id.btn_continue);
-        Button setting = (Button) findViewById(com.zalravia.universal.R.id.btn_setting);
-        Button cancel = (Button) findViewById(R.id.btn_cancel);
+        Button confirm = findViewById(com.zalravia.universal.R.id.btn_continue);
+        Button setting = findViewById(com.zalravia.universal.R.id.btn_setting);
+        Button cancel = findViewById(R.id.btn_cancel);
 
         confirm.setOnClickListener(this);
         setting.setOnClickListener(this);

@@ -45,17 +45,17 @@ public class ConfirmDialog4 extends BaseDialog2 implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button button1 = (Button) findViewById(R.id.btn_cancel);
-        Button button2 = (Button) findViewById(com.zalravia.universal.R.id.btn_confirm);
-        TextView content = (TextView) findViewById(R.id.tv_content);
+        Button cancelButton = findViewById(R.id.btn_cancel);
+        Button confirmButton = findViewById(com.zalravia.universal.R.id.btn_confirm);
+        TextView content = findViewById(R.id.tv_content);
 
         // An empty message keeps the layout's own text. Otherwise a question mark is appended, so
         // pass the message without one.
         if (!TextUtils.isEmpty(message)) {
             content.setText(message + "?");
         }
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class MessageDialog extends BaseDialog2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView titleLabel = (TextView) findViewById(R.id.tv_title);
+        TextView titleLabel = findViewById(R.id.tv_title);
         // The view ids come from three different R classes and must all exist in the layout
         // returned by getLayoutId.
-        TextView contentLabel = (TextView) findViewById(com.elrivio.alipush.R.id.tv_content);
-        Button leftBtn = (Button) findViewById(com.zalravia.universal.R.id.btn_left);
-        Button rightBtn = (Button) findViewById(com.zalravia.universal.R.id.btn_right);
+        TextView contentLabel = findViewById(com.elrivio.alipush.R.id.tv_content);
+        Button leftBtn = findViewById(com.zalravia.universal.R.id.btn_left);
+        Button rightBtn = findViewById(com.zalravia.universal.R.id.btn_right);
 
         // A null or empty string leaves the layout's own text in place.
         if (!TextUtils.isEmpty(title)) {
