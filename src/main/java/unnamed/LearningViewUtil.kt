@@ -67,12 +67,12 @@ object LearningViewUtil {
     private var fadeAnimation: YoYo.YoYoString? = null
 
     /**
-     * Despite the names, secondWordViews collects the left option's word views (from
-     * showLeftAnswer) and firstWordViews the right option's (from showRightAnswer). Both lists are
-     * only emptied by reset().
+     * leftWordViews collects the left option's word views (from showLeftAnswer) and
+     * rightWordViews the right option's (from showRightAnswer). Both lists are only emptied by
+     * reset().
      */
-    private val secondWordViews = arrayListOf<TextView>()
-    private val firstWordViews = arrayListOf<TextView>()
+    private val leftWordViews = arrayListOf<TextView>()
+    private val rightWordViews = arrayListOf<TextView>()
 
     /**
      * 选择选项后的答案展示
@@ -196,7 +196,7 @@ object LearningViewUtil {
         if (wordToHighLight == null || wordToHighLight.isEmpty()){
             when(direction){
                 1 -> {
-                    secondWordViews.forEach {
+                    leftWordViews.forEach {
                         it.setTextColor(ContextCompat.getColor(activity, R.color.white))
                     }
                     learningBinding.tvChineseLeftAnswer.setTextColor(
@@ -207,7 +207,7 @@ object LearningViewUtil {
                     )
                 }
                 2 -> {
-                    firstWordViews.forEach {
+                    rightWordViews.forEach {
                         it.setTextColor(ContextCompat.getColor(activity, R.color.white))
                     }
                     learningBinding.tvChineseRightAnswer.setTextColor(
@@ -221,7 +221,7 @@ object LearningViewUtil {
         }else{
             when(direction){
                 1 -> {
-                    secondWordViews.forEach {
+                    leftWordViews.forEach {
                         if (wordToHighLight.isNotEmpty() && it.text.toString().trim().contains(wordToHighLight)){
                             it.setTextColor(ContextCompat.getColor(activity, ResR.color.orange_FFA34F))
                         }else{
@@ -236,14 +236,14 @@ object LearningViewUtil {
                     )
                     // Words on the other side that match also turn orange, but non-matching ones
                     // keep whatever colour they had.
-                    firstWordViews.forEach {
+                    rightWordViews.forEach {
                         if (wordToHighLight.isNotEmpty() && it.text.toString().trim().contains(wordToHighLight)){
                             it.setTextColor(ContextCompat.getColor(activity, ResR.color.orange_FFA34F))
                         }
                     }
                 }
                 2 -> {
-                    firstWordViews.forEach {
+                    rightWordViews.forEach {
                         if (wordToHighLight.isNotEmpty() && it.text.toString().trim().contains(wordToHighLight)){
                             it.setTextColor(ContextCompat.getColor(activity, ResR.color.orange_FFA34F))
                         }else{
@@ -256,7 +256,7 @@ object LearningViewUtil {
                             R.color.white
                         )
                     )
-                    secondWordViews.forEach {
+                    leftWordViews.forEach {
                         if (wordToHighLight.isNotEmpty() && it.text.toString().trim().contains(wordToHighLight)){
                             it.setTextColor(ContextCompat.getColor(activity, ResR.color.orange_FFA34F))
                         }
@@ -548,7 +548,7 @@ object LearningViewUtil {
                 inflate.text = t
                 // getView can be called again when tags are laid out anew, so the same word may be
                 // added more than once. Recolouring the duplicates is harmless.
-                firstWordViews.add(inflate)
+                rightWordViews.add(inflate)
                 return inflate
             }
         })
@@ -609,7 +609,7 @@ object LearningViewUtil {
                 }
 
                 inflate.text  = t
-                secondWordViews.add(inflate)
+                leftWordViews.add(inflate)
                 return inflate
             }
         })
@@ -689,8 +689,8 @@ object LearningViewUtil {
         this.enAnswerTranSet = false
         this.enBlurAnswerTranSet = false
 
-        this.secondWordViews.clear()
-        this.firstWordViews.clear()
+        this.leftWordViews.clear()
+        this.rightWordViews.clear()
     }
 
     /**

@@ -85,13 +85,13 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
                 val currentDateStamp = localMillis(System.currentTimeMillis()) / 1000 / (oneday)
                 val wordDateStamp = localMillis(wordsData.updateTime ?: 0) / 1000 / oneday
                 val currentDateDiffDay = currentDateStamp.toInt() - wordDateStamp.toInt()
-                var nextWordDateDiffDay = 0
+                var previousWordDateDiffDay = 0
                 if (index > 0) {
-                    // Despite its name, this is the previous item, which is newer because the list
-                    // is sorted by update time descending.
-                    val nextWord = datas[index - 1]
-                    val nextWordDateStamp = localMillis(nextWord.updateTime ?: 0) / 1000 / oneday
-                    nextWordDateDiffDay = currentDateStamp.toInt() - nextWordDateStamp.toInt()
+                    // The previous item is newer because the list is sorted by update time
+                    // descending.
+                    val previousWord = datas[index - 1]
+                    val previousWordDateStamp = localMillis(previousWord.updateTime ?: 0) / 1000 / oneday
+                    previousWordDateDiffDay = currentDateStamp.toInt() - previousWordDateStamp.toInt()
                 }
                 wordsData.needshowTitle = false
                 wordsData.sortType = sortType
@@ -103,19 +103,19 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
                     // Within 0 to 7 days, a header appears wherever the day difference changes
                     // from the previous item; a future timestamp gives a negative difference and
                     // no header.
-                    if (currentDateDiffDay in 0..7 && currentDateDiffDay != nextWordDateDiffDay) {
+                    if (currentDateDiffDay in 0..7 && currentDateDiffDay != previousWordDateDiffDay) {
                         //一周内，显示今天或X天前
                         wordsData.needshowTitle = true
                         wordsData.updateTimeTitle = if (currentDateDiffDay == 0) "今天" else currentDateDiffDay.toString() + "天前"
                     } else {
                         //一周前，X周前
                         val weekCount = currentDateDiffDay / 7
-                        if (weekCount in 1..3 && weekCount != (nextWordDateDiffDay / 7)) {
+                        if (weekCount in 1..3 && weekCount != (previousWordDateDiffDay / 7)) {
                             //显示第几周
                             wordsData.updateTimeTitle = weekCount.toString() + "周前"
                             //显示这个title
                             wordsData.needshowTitle = true
-                        } else if (weekCount > 3 && (nextWordDateDiffDay / 7) <= 3) {
+                        } else if (weekCount > 3 && (previousWordDateDiffDay / 7) <= 3) {
                             //显示早些时候
                             wordsData.updateTimeTitle = "早些时候"
                             //显示这个title
