@@ -98,15 +98,15 @@ class LessonFiles {
         @JvmStatic
         fun deleteLesson(data: CategoryProgramItemEntity.DatasBean) {
             // Only copies in the primary folder are removed. Files under getLessonDirAlt stay.
-            var restr = getLessonPath(data.prefix, data.filename, data.lrc)
-            val mp3str = getLessonPath(data.prefix, data.filename, data.mp3)
-            var relf = File(restr)
-            val mp3f = File(mp3str)
-            if (relf.exists()) {
-                relf.delete()
+            var lrcPath = getLessonPath(data.prefix, data.filename, data.lrc)
+            val mp3Path = getLessonPath(data.prefix, data.filename, data.mp3)
+            var lrcFile = File(lrcPath)
+            val mp3File = File(mp3Path)
+            if (lrcFile.exists()) {
+                lrcFile.delete()
             }
-            if (mp3f.exists()) {
-                mp3f.delete()
+            if (mp3File.exists()) {
+                mp3File.delete()
             }
         }
 
@@ -162,18 +162,18 @@ class LessonFiles {
             // A lesson is listed only when both its subtitle and audio file names are in the
             // folder, and the folder also holds at least one file not ending in .srt or .lrc.
             for (data in lessons) {
-                val restr = data.filename + getFileExtension(data.lrc)
-                val mp3str = data.filename + getFileExtension(data.mp3)
+                val lrcName = data.filename + getFileExtension(data.lrc)
+                val mp3Name = data.filename + getFileExtension(data.mp3)
                 var hasMp3 = false
-                var hasAnyRelf = false // a file that is neither .srt nor .lrc
-                var hasRelf = false
+                var hasOtherFile = false // a file that is neither .srt nor .lrc
+                var hasLrc = false
                 // check which files are present
                 for (f in files) {
-                    if (TextUtils.equals(restr, f.getName())) hasRelf = true
-                    if (TextUtils.equals(mp3str, f.getName())) hasMp3 = true
-                    if (!f.getName().endsWith(".srt") && !f.getName().endsWith(".lrc")) hasAnyRelf = true
+                    if (TextUtils.equals(lrcName, f.getName())) hasLrc = true
+                    if (TextUtils.equals(mp3Name, f.getName())) hasMp3 = true
+                    if (!f.getName().endsWith(".srt") && !f.getName().endsWith(".lrc")) hasOtherFile = true
                 }
-                if (hasMp3 && hasRelf && hasAnyRelf) out.add(data)
+                if (hasMp3 && hasLrc && hasOtherFile) out.add(data)
             } //~ for
 
             return out
@@ -537,14 +537,14 @@ class LessonFiles {
         fun hasLessonFiles(data: CategoryProgramItemEntity.DatasBean): Boolean {
             // Both files must sit in the same location. A subtitle in the primary folder and audio
             // in the alternate one does not count.
-            val restr = getLessonPath(data.prefix, data.filename, data.lrc)
-            val mp3str = getLessonPath(data.prefix, data.filename, data.mp3)
-            val restrAlt = getLessonPathAlt(data.prefix, data.filename, data.lrc)
-            val mp3strAlt = getLessonPathAlt(data.prefix, data.filename, data.mp3)
-            return (fileExists(restr) && fileExists(
-                mp3str
+            val lrcPath = getLessonPath(data.prefix, data.filename, data.lrc)
+            val mp3Path = getLessonPath(data.prefix, data.filename, data.mp3)
+            val lrcPathAlt = getLessonPathAlt(data.prefix, data.filename, data.lrc)
+            val mp3PathAlt = getLessonPathAlt(data.prefix, data.filename, data.mp3)
+            return (fileExists(lrcPath) && fileExists(
+                mp3Path
             ))
-                    || (fileExists(restrAlt) && fileExists(mp3strAlt))
+                    || (fileExists(lrcPathAlt) && fileExists(mp3PathAlt))
         }
 
         // en-us字符串和中文字符串分割

@@ -19,37 +19,37 @@ object SrtParser2 {
 
             val sb = StringBuffer()
             for (line in array) {
-                var str = line
-                str.replace("\n", "")
+                var text = line
+                text.replace("\n", "")
                 // Only lines under 4 characters are stripped of whitespace and control characters.
                 // Longer lines keep them.
-                if (str.length < 4) {
+                if (text.length < 4) {
                     //小于4代表没有有效内容 去除开头和结尾掉不可见字符
-                    str = Pattern.compile("\\s*|\t|\r|\n").matcher(str).replaceAll("")
-                    str = Regex("\\p{C}").replace(str, "")
+                    text = Pattern.compile("\\s*|\t|\r|\n").matcher(text).replaceAll("")
+                    text = Regex("\\p{C}").replace(text, "")
                 }
                 // Each empty line becomes a block separator, and each non-empty line is joined
                 // with "@". Text that itself contains "@" is split into extra parts later.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(text)) {
                     //将换行符替换成特殊字符
                     sb.append("====")
                 } else {
-                    sb.append(str).append("@")
+                    sb.append(text).append("@")
                 }
             }
 
             // Runs of blank lines give empty segments here, and the size check below drops them.
             val strArray = sb.toString().split("====").toTypedArray()
             for (line in strArray) {
-                val l = line.split("@").toTypedArray()
+                val parts = line.split("@").toTypedArray()
                 // Part 0 is the index and part 1 the time line. The trailing "@" adds one empty
                 // part, so "1@time@" already has 3 parts.
-                if (l.size >= 3) {
+                if (parts.size >= 3) {
                     try {
                     //本组对话行数不少于3行  剔除序号和时间轴  后面的都是歌词
                     val info = SrtInfo()
                     //时间插入
-                    val timeLine = l[1].split("-->").toTypedArray()
+                    val timeLine = parts[1].split("-->").toTypedArray()
                     if (timeLine.size > 0) {
                         val beginTime = timeLine[0].trim { it <= ' ' }
                         // Fixed positions assume HH:MM:SS,mmm. For "00:01:02,500" this gives hour
@@ -84,13 +84,13 @@ object SrtParser2 {
                     //对话时长
                     info.durationTime = NumberUtils.divideScaled(durationSecond, 1000.0, 2)
 
-                    for (i in 2 until l.size) {
+                    for (i in 2 until parts.size) {
                         // Later lines overwrite earlier ones, so the last Chinese line and the
                         // last other non-empty line are kept.
-                        if (StringUtils.isContainChinese(l[i])) {
-                            info.chineseStr = l[i]
-                        } else if (l[i].isNotEmpty()) {
-                            info.englishStr = l[i]
+                        if (StringUtils.isContainChinese(parts[i])) {
+                            info.chineseStr = parts[i]
+                        } else if (parts[i].isNotEmpty()) {
+                            info.englishStr = parts[i]
                         }
                     }
                     srtList.add(info)
