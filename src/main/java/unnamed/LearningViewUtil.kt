@@ -558,8 +558,7 @@ object LearningViewUtil {
             }else if ((System.currentTimeMillis() - lastTapTime) > 500){
                 lastTapTime = System.currentTimeMillis()
                 view.setBackgroundResource(R.drawable.yellow_bg)
-                val s = split[position]
-                onWordClick(activity, s, view)
+                onWordClick(activity, split[position], view)
             }
             // The listener returns false for every tap, whether it submitted an answer or opened a
             // word.
@@ -619,8 +618,7 @@ object LearningViewUtil {
             }else if ((System.currentTimeMillis() - lastTapTime) > 500){
                 lastTapTime = System.currentTimeMillis()
                 view.setBackgroundResource(R.drawable.yellow_bg)
-                val s = split[position]
-                onWordClick(activity, s, view)
+                onWordClick(activity, split[position], view)
             }
             false
         }
@@ -664,8 +662,7 @@ object LearningViewUtil {
             if (blurAnswer && (System.currentTimeMillis() - lastTapTime) > 500) {
                 lastTapTime = System.currentTimeMillis()
                 view.setBackgroundResource(R.drawable.yellow_bg)
-                val s = split[position]
-                onWordClick(activity, s, view)
+                onWordClick(activity, split[position], view)
             }
             false
         }

@@ -60,8 +60,7 @@ class ResponseInterceptor : Interceptor {
             val headers = headerBuilder.build()
             headers.toMultimap().toString()
             Logger2.debug("---->[end] 重新刷新之前接口 <----: success = ${accessToken != null}")
-            val build = request.newBuilder().headers(headers).build()
-            build
+            request.newBuilder().headers(headers).build()
         } else {
             request
         }

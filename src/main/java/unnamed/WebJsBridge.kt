@@ -29,11 +29,9 @@ class WebJsBridge {
 
     fun hasCameraPermission(): Boolean {
         if (activity is AgentWebActivity) {
-            val tempActivity = activity as AgentWebActivity
-            return tempActivity.hasPermissions()
+            return (activity as AgentWebActivity).hasPermissions()
         } else if (activity is BaseWebViewActivity) {
-            val tempActivity = activity as BaseWebViewActivity
-            return tempActivity.hasPermissions()
+            return (activity as BaseWebViewActivity).hasPermissions()
         } else {
             return true
         }
@@ -41,11 +39,9 @@ class WebJsBridge {
 
     fun requestCameraPermission() {
         if (activity is AgentWebActivity) {
-            val tempActivity = activity as AgentWebActivity
-            tempActivity.requestStoragePermissions()
+            (activity as AgentWebActivity).requestStoragePermissions()
         } else if (activity is BaseWebViewActivity) {
-            val tempActivity = activity as BaseWebViewActivity
-            tempActivity.requestPermissions()
+            (activity as BaseWebViewActivity).requestPermissions()
         }
     }
 
