@@ -104,41 +104,41 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                 // character sits at index 30 of subText.
                 int textStart = startIndex - 30;
                 int textEnd = startIndex + 30;
-                int indexso = 30;
-                int indexen = 31;
+                int wordStart = 30;
+                int wordEnd = 31;
                 if (textStart < 0) {
                     textStart = 0;
-                    indexso = 0;
-                    indexen = startIndex;
+                    wordStart = 0;
+                    wordEnd = startIndex;
                 }
-                // When the window reaches the end of the text, indexen holds a full-text length
-                // rather than a subText index. The clamps at the two siend lines keep that in
+                // When the window reaches the end of the text, wordEnd holds a full-text length
+                // rather than a subText index. The clamps at the two selectionEnd lines keep that in
                 // range.
                 if (textEnd >= tempText.length()) {
-                    indexen = tempText.length();
+                    wordEnd = tempText.length();
                     textEnd = tempText.length();
                 }
 
                 String subText = tempText.substring(textStart, textEnd);
                 // Scans right from the character after the touch. Only ASCII letters count as part
-                // of the word, so digits, apostrophes, hyphens and spaces all end it. indexen
+                // of the word, so digits, apostrophes, hyphens and spaces all end it. wordEnd
                 // becomes the first non-letter.
                 for (int i = startIndex - textStart + 1; i < subText.length(); i++) {
                     char c = subText.charAt(i);
                     if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
                     } else {
-                        indexen = i;
+                        wordEnd = i;
                         break;
                     }
                 }
-                // Scans left from the touched character itself. indexso lands just after the first
+                // Scans left from the touched character itself. wordStart lands just after the first
                 // non-letter. If none is found it keeps its default of 30, or 0 when the window
                 // was clamped.
                 for (int i = startIndex - textStart + 1 - 1; i >= 0; i--) {
                     char c = subText.charAt(i);
                     if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
                     } else {
-                        indexso = i+1;
+                        wordStart = i+1;
                         break;
                     }
                 }
@@ -146,41 +146,41 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                 // TextSelectionHelper.setSelectionRange on release. When textStart is 0, subText indices already
                 // equal full-text indices.
                 if (textStart == 0) {
-                    selectedText = tempText.substring(indexso, indexen);
-                    selectionRange[0] = indexso;
-                    selectionRange[1] = indexen;
+                    selectedText = tempText.substring(wordStart, wordEnd);
+                    selectionRange[0] = wordStart;
+                    selectionRange[1] = wordEnd;
                 } else {
-                    int siend = textStart + indexen;
-                    if (siend >= currentTextView.getText().length()) siend = currentTextView.getText().length();
-                    int sist = textStart + indexso;
-                    selectedText = tempText.substring(sist, siend);
-                    selectionRange[0] = sist;
-                    selectionRange[1] = siend;
+                    int selectionEnd = textStart + wordEnd;
+                    if (selectionEnd >= currentTextView.getText().length()) selectionEnd = currentTextView.getText().length();
+                    int selectionStart = textStart + wordStart;
+                    selectedText = tempText.substring(selectionStart, selectionEnd);
+                    selectionRange[0] = selectionStart;
+                    selectionRange[1] = selectionEnd;
                 }
 
                 // No span for an empty or inverted range. Exceptions thrown in this method are
                 // caught and printed by both callers.
-                if (indexso < indexen) {
+                if (wordStart < wordEnd) {
                     // Built from the plain String, so spans from an earlier highlight are dropped
                     // and only the current word stays marked.
                     Spannable spannableString = Spannable.Factory.getInstance().newSpannable(tempText);
                     if (textStart == 0) {
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)), indexso, indexen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.blue_light)), indexso, indexen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        selectedText = tempText.substring(indexso, indexen);
-                        selectionRange[0] = indexso;
-                        selectionRange[1] = indexen;
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)), wordStart, wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.blue_light)), wordStart, wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        selectedText = tempText.substring(wordStart, wordEnd);
+                        selectionRange[0] = wordStart;
+                        selectionRange[1] = wordEnd;
                         currentTextView.setText(spannableString);
 
                     } else {
-                        int siend = textStart + indexen;
-                        if (siend >= currentTextView.getText().length()) siend = currentTextView.getText().length();
-                        int sist = textStart + indexso;
-                        selectedText = tempText.substring(sist, siend);
-                        selectionRange[0] = sist;
-                        selectionRange[1] = siend;
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)), sist, siend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.blue_light)), sist, siend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int selectionEnd = textStart + wordEnd;
+                        if (selectionEnd >= currentTextView.getText().length()) selectionEnd = currentTextView.getText().length();
+                        int selectionStart = textStart + wordStart;
+                        selectedText = tempText.substring(selectionStart, selectionEnd);
+                        selectionRange[0] = selectionStart;
+                        selectionRange[1] = selectionEnd;
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)), selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.blue_light)), selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         currentTextView.setText(spannableString);
                     }
 

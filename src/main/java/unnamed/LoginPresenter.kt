@@ -234,8 +234,8 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                 override fun onResponse(call: Call<ResponseBody>?, response: String) {
                     // The raw string is parsed into CommonResponse and passed on whole, so the
                     // view decides what each status means.
-                    val response1 = JsonConverter().fromJson(response, CommonResponse::class.java)
-                    view?.onCodeSent(response1)
+                    val codeResponse = JsonConverter().fromJson(response, CommonResponse::class.java)
+                    view?.onCodeSent(codeResponse)
                 }
             }
         )

@@ -174,9 +174,9 @@ public class MusicPlayer {
     }
 
 
-    public void seekTo(int mesc) {
+    public void seekTo(int msec) {
         try {
-            mediaPlayer.seekTo(mesc);
+            mediaPlayer.seekTo(msec);
         } catch (Exception e) {
             e.printStackTrace();
         }
