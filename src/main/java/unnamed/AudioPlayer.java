@@ -106,7 +106,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
     }
 
     public final IMediaPlayer createPlayer() {
-        IjkMediaPlayer ijkMediaPlayerdd;
+        IjkMediaPlayer ijkPlayer;
         AndroidMediaPlayer2 player;
         if (playerType == PLAYER_TYPE_ANDROID) {
             player = new AndroidMediaPlayer2(CommonApplication.Companion.getInstance());
@@ -118,26 +118,26 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
             return player;
 
         } else {
-            ijkMediaPlayerdd = new IjkMediaPlayer();
-            IjkMediaPlayer.native_setLogLevel(3);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
+            ijkPlayer = new IjkMediaPlayer();
+            IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
             // IJK does not start playback by itself after preparing, because onPrepared calls
             // start() instead.
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
             // IJK reads this timeout in microseconds, so the value is 10 seconds.
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 10 * 1000 * 1000);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 10 * 1000 * 1000);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
             // Turns on the SoundTouch processing that IJK uses to change playback speed.
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
-            ijkMediaPlayerdd.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
-            return ijkMediaPlayerdd;
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
+            ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
+            return ijkPlayer;
         }
     }
 
