@@ -185,12 +185,12 @@ object ActivityUtil {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val list = am.getRunningTasks(1)
         if (list != null && list.size > 0) {
-            val cpn = list[0].topActivity
+            val topActivity = list[0].topActivity
             // Compares only the simple class name, so "a.b.MainActivity" matches "mainactivity";
             // same-named classes in other packages also match.
-            val cpnName = cpn?.className?.split(".")?.last()
-            Logger2.debug("isForeground:$cpnName")
-            if (cpnName != null && className.equals(cpnName, true)) {
+            val topClassName = topActivity?.className?.split(".")?.last()
+            Logger2.debug("isForeground:$topClassName")
+            if (topClassName != null && className.equals(topClassName, true)) {
                 return true
             }
         }

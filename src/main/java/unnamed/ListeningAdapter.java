@@ -485,15 +485,15 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                         // is rebound.
                         tv.setText(spanText);
                     } else {
-                        int p = offset - chopLength + frontDotIndex;
-                        if (p >= currentTextView.getText().length()) {
-                            p = currentTextView.getText().length();
+                        int selectionEnd = offset - chopLength + frontDotIndex;
+                        if (selectionEnd >= currentTextView.getText().length()) {
+                            selectionEnd = currentTextView.getText().length();
                         }
-                        selectedText = fullText.substring(offset - chopLength + backDotIndex, p);
+                        selectedText = fullText.substring(offset - chopLength + backDotIndex, selectionEnd);
                         spanPos[0] = offset - chopLength + backDotIndex;
-                        spanPos[1] = p;
-                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, com.zalravia.common.R.color.white)), offset - chopLength + backDotIndex, p, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spanText.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, com.zalravia.common.R.color.blue_light)), offset - chopLength + backDotIndex, p, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanPos[1] = selectionEnd;
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, com.zalravia.common.R.color.white)), offset - chopLength + backDotIndex, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanText.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, com.zalravia.common.R.color.blue_light)), offset - chopLength + backDotIndex, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv.setText(spanText);
                     }
                 }

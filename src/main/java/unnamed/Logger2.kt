@@ -7,32 +7,32 @@ import android.util.Log
  */
 object Logger2 {
 
-    fun println(priority: Int, obj: Any?) {
+    fun println(priority: Int, message: Any?) {
         // Output is disabled.
     }
 
-    fun debug(str: Any) {
-        println(Log.DEBUG, str)
+    fun debug(message: Any) {
+        println(Log.DEBUG, message)
     }
 
-    public fun debug(tag: String, str: Any?) {
-        println(Log.DEBUG, str)
+    public fun debug(tag: String, message: Any?) {
+        println(Log.DEBUG, message)
     }
 
-    fun error(str: Any) {
-        println(Log.ERROR, str)
+    fun error(message: Any) {
+        println(Log.ERROR, message)
     }
 
-    public fun error(tag: String, str: Any?) {
-        println(Log.ERROR, str)
+    public fun error(tag: String, message: Any?) {
+        println(Log.ERROR, message)
     }
 
-    fun log(tag: String, str: Any) {
-        println(Log.INFO, str)
+    fun log(tag: String, message: Any) {
+        println(Log.INFO, message)
     }
 
-    public fun info(str: Any) {
-        println(Log.INFO, str)
+    public fun info(message: Any) {
+        println(Log.INFO, message)
     }
 
 

@@ -64,15 +64,15 @@ public class VipSettingPopup extends PopupWindow implements View.OnClickListener
      * onClick dismisses.
      */
     public void show() {
-        int w = context.getResources().getDisplayMetrics().widthPixels;
-        int h = context.getResources().getDisplayMetrics().heightPixels;
-        popupWindow = new PopupWindow(contentView, w, h);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        popupWindow = new PopupWindow(contentView, width, height);
         popupWindow.setOutsideTouchable(true);
         // Focusable lets the window receive key events such as back.
         popupWindow.setFocusable(true);
 
-        ColorDrawable cd = new ColorDrawable(0x30000000);
-        popupWindow.setBackgroundDrawable(cd);
+        ColorDrawable colorDrawable = new ColorDrawable(0x30000000);
+        popupWindow.setBackgroundDrawable(colorDrawable);
 
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, android.R.color.transparent));
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
