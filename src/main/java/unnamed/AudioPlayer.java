@@ -234,11 +234,11 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
     /**
      * Resets the player and prepares the given audio for playback.
      *
-     * @param o AudioInfo
+     * @param audioInfo AudioInfo
      */
-    public final void playAudio(AudioInfo o) {
-        new StringBuilder().append("play(AudioModel): ").append(o);
-        if (o == null) {
+    public final void playAudio(AudioInfo audioInfo) {
+        new StringBuilder().append("play(AudioModel): ").append(audioInfo);
+        if (audioInfo == null) {
             ViewUtils.showToast("当前资源为空, 无资源...");
             return;
         }
@@ -257,7 +257,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
         // reset first.
         mediaPlayer.reset();
         state = PlayerState.IDLE;
-        currentAudio = o;
+        currentAudio = audioInfo;
 
         AbstractAudioBroadcastReceiver.sendAudioStatus(CommonApplication.Companion.getInstance());
 

@@ -12,11 +12,11 @@ object   FfmpegCommands {
     /**
      * mp3加速，音调不会改变
      */
-    fun buildSpeedUpMp3Command( _filePath: String, _outPath: String ): Array<String?> {
+    fun buildSpeedUpMp3Command( filePath: String, outPath: String ): Array<String?> {
         val command: MutableList<String?> = ArrayList()
         command.add("ffmpeg") //必需
         command.add("-i") //必需
-        command.add(_filePath) //输入文件路径
+        command.add(filePath) //输入文件路径
         command.add("-ab") //比特率
         command.add("32k")
         command.add("-f") //format 指定的格式
@@ -25,14 +25,14 @@ object   FfmpegCommands {
         // atempo=1.3 plays the audio 1.3 times faster while keeping the pitch; a single atempo
         // filter accepts factors from 0.5 to 2.0 only.
         command.add("atempo=1.3")
-        command.add(_outPath) //输出文件路径
+        command.add(outPath) //输出文件路径
         // The array has the same length as the list, so every slot is filled and no null element
         // is returned.
         val cmd = arrayOfNulls<String>(command.size)
-        var getCmd = ""
+        var commandLine = ""
         for (i in 0 until command.size) {
             cmd[i] = command[i]
-            getCmd = getCmd + cmd[i]
+            commandLine = commandLine + cmd[i]
         }
         return cmd
     }
@@ -40,15 +40,15 @@ object   FfmpegCommands {
     /**
      * 把视频和音频混合
      */
-    fun buildMergeAudioVideoCommand( sourcrePathVideo: String, sourcrePathAudio: String, outputPath: String ): Array<String?> {
+    fun buildMergeAudioVideoCommand( sourcePathVideo: String, sourcePathAudio: String, outputPath: String ): Array<String?> {
         val command : MutableList<String> = ArrayList()
         command.add("ffmpeg") //必需
         command.add("-i") //必需
         // Audio is added as input 0 and video as input 1, so "-map 0:a" and "-map 1:v" rely on
         // this order.
-        command.add(sourcrePathAudio) //输入文件
+        command.add(sourcePathAudio) //输入文件
         command.add("-i") //参数
-        command.add(sourcrePathVideo) //输入文件
+        command.add(sourcePathVideo) //输入文件
         command.add("-map") //指示复用
         command.add("0:a") //第一个输入的音频流
         command.add("-map") //指示复用
@@ -63,21 +63,21 @@ object   FfmpegCommands {
         command.add("-y") //覆盖输出文件
         command.add(outputPath)
         val cmd = arrayOfNulls<String>(command.size)
-        var getCmd = ""
+        var commandLine = ""
         for (i in command.indices) {
             cmd[i] = command[i]
-            getCmd += "${cmd[i]} "
+            commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$getCmd-${cmd.size}")
+        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
-    fun buildMixSrtDubbingCommand(srtList_: ArrayList<SRTBean>, sourcrePathAudio: String, outputPath: String): Array<String?> {
+    fun buildMixSrtDubbingCommand(srtList: ArrayList<SRTBean>, sourcePathAudio: String, outputPath: String): Array<String?> {
         //历史字幕
         val historySrt: ArrayList<SRTBean> = arrayListOf()
         // Only entries with a dub file become inputs, so input N and label aN line up with the Nth
         // kept entry.
-        for (srtBean in srtList_) {
+        for (srtBean in srtList) {
             if (null != srtBean.dubFile) {
                 historySrt.add(srtBean)
             }
@@ -87,7 +87,7 @@ object   FfmpegCommands {
         // Placed before the first -i, so it ignores video in the source input only.
         command.add("-vn")
         command.add("-i") //必需
-        command.add(sourcrePathAudio) //输入文件
+        command.add(sourcePathAudio) //输入文件
         for (srtBean in historySrt) {
             val dubFile = srtBean.dubFile
             if (null != dubFile) {
@@ -127,19 +127,19 @@ object   FfmpegCommands {
         command.add("-y") //覆盖输出文件
         command.add(outputPath)
         val cmd = arrayOfNulls<String>(command.size)
-        var getCmd = ""
+        var commandLine = ""
         for (i in command.indices) {
             cmd[i] = command[i]
-            getCmd += "${cmd[i]} "
+            commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$getCmd-${cmd.size}")
+        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
-    fun buildMixDubbingCommand(dubbingList_: ArrayList<DubbingTab>, sourcrePathAudio: String, outputPath: String): Array<String?> {
+    fun buildMixDubbingCommand(dubbingList: ArrayList<DubbingTab>, sourcePathAudio: String, outputPath: String): Array<String?> {
         //历史字幕
         val historySrt: ArrayList<DubbingTab> = arrayListOf()
-        for (srtBean in dubbingList_) {
+        for (srtBean in dubbingList) {
             if (null != srtBean.dubFile) {
                 historySrt.add(srtBean)
             }
@@ -148,7 +148,7 @@ object   FfmpegCommands {
         command.add("ffmpeg") //必需
         command.add("-vn")
         command.add("-i") //必需
-        command.add(sourcrePathAudio) //输入文件
+        command.add(sourcePathAudio) //输入文件
         for (srtBean in historySrt) {
             val dubFile = srtBean.dubFile
             if (null != dubFile) {
@@ -185,27 +185,27 @@ object   FfmpegCommands {
         command.add("-y") //覆盖输出文件
         command.add(outputPath)
         val cmd = arrayOfNulls<String>(command.size)
-        var getCmd = ""
+        var commandLine = ""
         for (i in command.indices) {
             cmd[i] = command[i]
-            getCmd += "${cmd[i]} "
+            commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$getCmd-${cmd.size}")
+        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
     /**
      * 把视频和音频混合
      */
-    fun buildMuxAacCommand(  sourcrePathVideo: String, sourcrePathAudio: String, outputPath: String ): Array<String?> {
+    fun buildMuxAacCommand(  sourcePathVideo: String, sourcePathAudio: String, outputPath: String ): Array<String?> {
         // Same arguments as buildMergeAudioVideoCommand. Audio must stay input 0 and video input
         // 1.
         val command: MutableList<String> = ArrayList()
         command.add("ffmpeg") //必需
         command.add("-i") //必需
-        command.add(sourcrePathAudio) //输入文件
+        command.add(sourcePathAudio) //输入文件
         command.add("-i") //参数
-        command.add(sourcrePathVideo) //输入文件
+        command.add(sourcePathVideo) //输入文件
         command.add("-map") //指示复用
         command.add("0:a") //第一个输入的音频流
         command.add("-map") //指示复用
@@ -219,12 +219,12 @@ object   FfmpegCommands {
         command.add("-y") //覆盖输出文件
         command.add(outputPath)
         val cmd = arrayOfNulls<String>(command.size)
-        var getCmd = ""
+        var commandLine = ""
         for (i in command.indices) {
             cmd[i] = command[i]
-            getCmd += "${cmd[i]} "
+            commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$getCmd-${cmd.size}")
+        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 

@@ -32,10 +32,10 @@ object FileStorage {
     fun deletePath(fileName: String): Boolean {
         // A missing path returns false; a file goes to deleteFile and a directory to the recursive
         // delete.
-        val fi = File(fileName)
-        return if (!fi.exists()) {
+        val file = File(fileName)
+        return if (!file.exists()) {
             false
-        } else if (fi.isFile) {
+        } else if (file.isFile) {
             deleteFile(fileName)
         } else {
             deleteDirectory(fileName)
