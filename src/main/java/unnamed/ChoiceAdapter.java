@@ -118,8 +118,8 @@ public class ChoiceAdapter extends IpaBaseAdapter {
                 }
             }
             boolean nothingChecked = true;
-            for (Test test2 : this.tests) {
-                if (test2.getIschecked()) {
+            for (Test test : this.tests) {
+                if (test.getIschecked()) {
                     nothingChecked = false;
                 }
             }
@@ -166,11 +166,11 @@ public class ChoiceAdapter extends IpaBaseAdapter {
         ChoiceHolder.getRow(holder).setText(this.tests.get(position).getContent());
         if (this.tests.get(position).getItemischecked()) {
             ChoiceHolder.getCheckMark(holder).setBackgroundResource(R.drawable.round_coner_slightdarkwhite_background);
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the row's layout space.
-            ChoiceHolder.getContent(holder).setVisibility(0);
+            // INVISIBLE keeps the row's layout space.
+            ChoiceHolder.getContent(holder).setVisibility(View.VISIBLE);
         } else {
             ChoiceHolder.getCheckMark(holder).setBackgroundResource(R.drawable.round_coner_null_background);
-            ChoiceHolder.getContent(holder).setVisibility(4);
+            ChoiceHolder.getContent(holder).setVisibility(View.INVISIBLE);
         }
         // Tags and listeners are reset on every bind because a recycled view still carries its
         // previous position. Clicking checkMark plays audio and highlights the row, while clicking

@@ -555,7 +555,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
 
                 new ConfirmDialog2.Builder(this)
                         .setMessage("确定要清除缓存吗？")
-                        .setTitle("温馨提示").setGravity3(Gravity.CENTER)
+                        .setTitle("温馨提示").setMessageGravity(Gravity.CENTER)
                         .setPositiveButton("确定", (dialogInterface, which) -> {
                             dialogInterface.dismiss();
                             CacheCleaner.INSTANCE.clearAllCache(this);
