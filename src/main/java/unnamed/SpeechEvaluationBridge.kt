@@ -43,7 +43,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
             }
             "stopEvaluation" -> {
                 result?.success(buildSuccessMap())
-                lifecycleOwner?.let { TencentRecordInstance.attach(it).stopRecord2() }
+                lifecycleOwner?.let { TencentRecordInstance.attach(it).stopRecord() }
             }
             "setAudioSession" -> {
                 result?.success(buildSuccessMap())
@@ -115,7 +115,7 @@ class SpeechEvaluationBridge(private val activity: Activity) {
             "cancelEvaluation" -> {
                 result?.success(buildSuccessMap())
                 // Cancelling stops the recording the same way stopEvaluation does.
-                lifecycleOwner?.let { TencentRecordInstance.attach(it).stopRecord2() }
+                lifecycleOwner?.let { TencentRecordInstance.attach(it).stopRecord() }
             }
         }
     }

@@ -345,7 +345,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         // Stop only if a recording is running. recordCanceled is reset so the next result is not
         // treated as canceled.
         if (TencentRecordInstance.attach(lifecycle).isStarted) {
-            TencentRecordInstance.attach(lifecycle).stopRecord2()
+            TencentRecordInstance.attach(lifecycle).stopRecord()
         }
         EventSingleton.instance.cancel()
         recordCanceled = false
@@ -620,14 +620,14 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
                     // The flag is set only when a recording was actually running; otherwise the
                     // call just replies with success.
                     recordCanceled = true
-                    TencentRecordInstance.attach(lifecycle).stopRecord2()
+                    TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
                 result.success(successMap())
             }
 
             "stopRecord" -> {
                 if (TencentRecordInstance.attach(lifecycle).isStarted) {
-                    TencentRecordInstance.attach(lifecycle).stopRecord2()
+                    TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
                 recordCanceled = false
                 // recordCanceled is always false at this point.

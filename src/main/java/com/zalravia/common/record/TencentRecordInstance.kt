@@ -210,11 +210,11 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
         }
     }
 
-    fun stopPlay2() {
+    fun stopPlay() {
         SkEgnManager.getInstance(CommonApplication.applicationContext).stopPlay()
     }
 
-    fun stopRecord2() {
+    fun stopRecord() {
         SkEgnManager.getInstance(CommonApplication.applicationContext).stopRecord()
     }
 

@@ -51,7 +51,7 @@ public class TencentRecordInstanceTest {
         recorder.startRecord("Good morning", "r1.mp3", tmp.getRoot().getPath());
         recorder.startRecord("Good morning", "r2.mp3", tmp.getRoot().getPath());
         assertTrue(recorder.isStarted());
-        recorder.stopRecord2();
+        recorder.stopRecord();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("start", "score", "received", "finished"), events);

@@ -122,7 +122,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
                 ToastUtils.show("当前网络不可用，请检查网络设置")
                 return@setOnClickListener
             }
-            recordInstance?.stopPlay2()
+            recordInstance?.stopPlay()
             // Playback is stopped before the upload starts.
             if (presenter.isPlaying() == true) {
                 presenter.stop()
@@ -280,7 +280,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
             presenter.stop()
         }
 
-        recordInstance?.stopPlay2()
+        recordInstance?.stopPlay()
         requireView().findViewById<ImageView>(R.id.fragmentReadAloudStartRecord).visibility = View.GONE
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentReadAloudWaveView).visibility = View.VISIBLE
         requireView().findViewById<LinearLayoutCompat>(R.id.fragmentReadAloudWaveView).setOnClickListener { view ->
@@ -290,7 +290,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
 
     private fun onWaveClick(view: View) {
         if (recordInstance?.isStarted == true) {
-            recordInstance?.stopRecord2()
+            recordInstance?.stopRecord()
         }
 
         AudioPlayerUtil.stopRecordingWithSound(requireContext())
@@ -300,17 +300,17 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
     override fun onDestroyView() {
         // An active recording is stopped before the view goes away.
         if (recordInstance?.isStarted == true) {
-            recordInstance?.stopRecord2()
+            recordInstance?.stopRecord()
         }
         setKeepScreenOn(false)
-        recordInstance?.stopPlay2()
+        recordInstance?.stopPlay()
         // presenter is lazy, so this creates the player if it was never used.
         presenter.release()
         super.onDestroyView()
     }
 
     override fun onPause() {
-        recordInstance?.stopPlay2()
+        recordInstance?.stopPlay()
         if (recordInstance?.isStarted == true) {
             // Clicking the wave view runs onWaveClick, which stops the recording and plays the
             // stop sound, the same as a user tap.

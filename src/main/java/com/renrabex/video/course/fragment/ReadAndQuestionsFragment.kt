@@ -116,7 +116,7 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
                         // Stops only if recording is still running, so a repeated tap does not
                         // stop twice.
                         if (recordInstance?.isStarted == true) {
-                            recordInstance?.stopRecord2()
+                            recordInstance?.stopRecord()
                         }
                     }
                 }
@@ -242,7 +242,7 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
                     // Stops recording playback and any earlier original audio before the original
                     // audio starts, so they don't overlap; each player is released from its own
                     // completion callback.
-                    recordInstance?.stopPlay2()
+                    recordInstance?.stopPlay()
                     audioPlayer?.release()
                     audioPlayer = null
                     var player: AudioPlayer3? = null
@@ -311,8 +311,8 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
 
     override fun onDestroyView() {
         // Fragment 销毁时中断服务
-        if (recordInstance?.isStarted == true) recordInstance?.stopRecord2()
-        recordInstance?.stopPlay2()
+        if (recordInstance?.isStarted == true) recordInstance?.stopRecord()
+        recordInstance?.stopPlay()
         super.onDestroyView()
     }
 }

@@ -139,7 +139,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
     private fun onWaveClick(view: View) {
         AudioPlayerUtil.playStopSound(requireContext()) {
             if (recordInstance?.isStarted == true)
-                recordInstance?.stopRecord2()
+                recordInstance?.stopRecord()
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.roleFragmentWaveView).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.roleFragmentRecord).visibility = View.VISIBLE
@@ -333,12 +333,12 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
     // region Lifecycle
     override fun onDestroyView() {
         // Stops any recording before the views it updates are destroyed.
-        recordInstance?.stopRecord2()
+        recordInstance?.stopRecord()
         super.onDestroyView()
     }
 
     override fun onPause() {
-        recordInstance?.stopPlay2()
+        recordInstance?.stopPlay()
         // A recording still running at pause goes through the same stop path as a user tap, which
         // also restores the record button.
         if (recordInstance?.isStarted == true) {

@@ -495,7 +495,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 }
             } else {
                 if (TencentRecordInstance.attach(lifecycle).isStarted) {
-                    TencentRecordInstance.attach(lifecycle).stopRecord2()
+                    TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
                 gifIv.visibility = View.INVISIBLE
                 llSelected.visibility = View.VISIBLE
@@ -721,7 +721,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         mediaPlayer?.stop()
         mediaPlayer?.release()
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecord2()
+        TencentRecordInstance.attach(lifecycle).stopRecord()
     }
 
     /**

@@ -1048,7 +1048,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
 
                     nativeMethod_onRecordTestEngineStop -> {
-                        TencentRecordInstance.attach(lifecycle).stopRecord2()
+                        TencentRecordInstance.attach(lifecycle).stopRecord()
                     }
 
                     nativeMethod_onPlayRecordWithAudioPath -> {

@@ -223,7 +223,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
                     // This freezes the countdown until onRecordResult clears the flag. It is set
                     // only when a recording was actually running.
                     isStoppedManually = true
-                    TencentRecordInstance.attach(lifecycle).stopRecord2()
+                    TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
                 // 隐藏录音布局，显示开始录音按钮
                 view?.findViewById<LinearLayout>(R.id.ll_record)?.visibility = View.INVISIBLE
@@ -336,7 +336,7 @@ class TestReadFragment : CommonFragment(), View.OnClickListener, SpeechRecordLis
         timer = null
 
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecord2()
+        TencentRecordInstance.attach(lifecycle).stopRecord()
         isDestroyed = true
     }
 

@@ -336,9 +336,9 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                 this?.start()
             }
         } else {
-            TencentRecordInstance.attach(lifecycle).stopPlay2()
+            TencentRecordInstance.attach(lifecycle).stopPlay()
             NullLogger.tag("TAG_DEV_").debug("stop!")
-            TencentRecordInstance.attach(lifecycle).stopRecord2()
+            TencentRecordInstance.attach(lifecycle).stopRecord()
             ivDubGif?.visibility = View.INVISIBLE
             llSelected?.visibility = View.VISIBLE
             (tvDubDesc as TextView?)?.text = "点击话筒，开始跟读练习"
@@ -731,7 +731,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         dubPlayer?.stop()
         dubPlayer?.release()
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecord2()
+        TencentRecordInstance.attach(lifecycle).stopRecord()
     }
 
     /**

@@ -372,7 +372,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
     public static void record(final androidx.fragment.app.Fragment fragment, final TestBean test) {
         com.zalravia.common.record.TencentRecordInstance recorder = com.zalravia.common.record.TencentRecordInstance.attach(fragment.getLifecycle());
         if (recorder.isStarted()) {
-            recorder.stopRecord2();
+            recorder.stopRecord();
             return;
         }
         String name = System.currentTimeMillis() + ".wav";

@@ -418,7 +418,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
             } else {
                 // stopRecording is called only while a recording is running.
                 if (TencentRecordInstance.attach(lifecycle).isStarted) {
-                    TencentRecordInstance.attach(lifecycle).stopRecord2()
+                    TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
                 gifView.visibility = View.INVISIBLE
                 llSelected.visibility = View.VISIBLE
@@ -585,7 +585,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
         dubPlayer?.stop()
         dubPlayer?.release()
         TencentRecordInstance.attach(lifecycle).removeListener(this)
-        TencentRecordInstance.attach(lifecycle).stopRecord2()
+        TencentRecordInstance.attach(lifecycle).stopRecord()
     }
 
     /**
