@@ -335,7 +335,9 @@ class ProgramJobsTest {
     @Test fun aSeekWhileALineRepeatsLandsInsideTheLine() {
         openFromProgramPage("P300", "Friends: The one with the coffee")
         val media = next() as ListeningMediaActivity
-        until { media.lrcEntries != null && media.playerView!!.isPlaying() && media.currentPosition == 1 } // the line of 3 to 6 s
+        until { media.lrcEntries != null && media.playerView!!.isPlaying() && media.mediaSeekBar.max > 6000 }
+        drag(media.mediaSeekBar, 4000) // the video goes on from where the program's audio had got to: back to the line of 3 to 6 s
+        until { Thread.sleep(40); media.currentPosition == 1 } // the screen's progress ticks run on a timer thread: real time keeps pace with the clock
         tap(media.findViewById(R.id.rl_bar1_circulate)) // repeat this line
         drag(media.mediaSeekBar, 5500)
         assertTrue(media.playerView!!.getCurrentPosition() in 5400..5600) // where the finger left it (a pixel is 90 ms)
