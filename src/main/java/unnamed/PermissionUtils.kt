@@ -105,7 +105,7 @@ fun Context.showConfirmDialog(
     negativeTxt: String = "取消",
     negativeFunc: (dialog: DialogInterface, p: Int) -> Unit = { di, _ -> di.dismiss() }
 ) {
-    val builder = ConfirmDialog2.Builder(this)
+    val builder = TitledConfirmDialog.Builder(this)
     builder.setTitle(title)
     builder.setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111))
     builder.setMessage(message)
@@ -130,7 +130,7 @@ private fun Context.showConfirmDialog(
     negText: String,
     negFunc: (dialog: DialogInterface, p: Int) -> Unit
 ) {
-    val builder = ConfirmDialog2.Builder(this)
+    val builder = TitledConfirmDialog.Builder(this)
     builder.setTitle(title)
     builder.setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111))
     builder.setMessage(message)

@@ -30,7 +30,7 @@ import java.io.File
 import pl.droidsonroids.gif.GifImageView
 
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DurationParser
 import unnamed.Logger2
 import unnamed.PermissionUtils
@@ -375,7 +375,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
      */
     fun confirmDelete(shouldSwitchMode: Boolean? = false) {
         // 弹出确认对话框
-        ConfirmDialog2.Builder(activity)
+        TitledConfirmDialog.Builder(activity)
             .setTitle("提示")
             .setMessage("确定要删除录音吗？")
             .setPositiveButton("确定") { dialog, _ ->

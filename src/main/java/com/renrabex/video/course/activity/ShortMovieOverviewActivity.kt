@@ -26,7 +26,7 @@ import com.renrabex.video.course.viewmodel.ShortMovieOverviewViewModel
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import unnamed.ColorUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -181,7 +181,7 @@ class ShortMovieOverviewActivity : CommonVMActivity<ShortMovieOverviewViewModel>
     }
 
     private fun showClearDialog() {
-        ConfirmDialog2.Builder(this).apply {
+        TitledConfirmDialog.Builder(this).apply {
             setTitle("提示")
             setMessage("确定清除之前的学习记录么？")
             setPositiveButton("清除") { dialog: DialogInterface, _: Int ->

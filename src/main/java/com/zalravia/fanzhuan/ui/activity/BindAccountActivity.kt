@@ -24,7 +24,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.LoginDatas
 import com.zalravia.library_model.bean.RefreshTokenDatas
 import com.zalravia.library_model.eventbus.EventRefreshUserInfo
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.EventBusHelper
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
@@ -167,7 +167,7 @@ class BindAccountActivity : CommonVMActivity<ApiViewModel>() {
     }
 
     private fun showGiveUpDialog() {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
                 .setMessage("确认放弃绑定？")
                 .setTitle("提示")
                 .setMessageGravity(Gravity.CENTER)

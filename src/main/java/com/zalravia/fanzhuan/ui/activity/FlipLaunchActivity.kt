@@ -20,7 +20,7 @@ import pub.devrel.easypermissions.PermissionRequest
 import unnamed.PreferenceHelper
 import unnamed.ApiServiceProvider
 import unnamed.AppInfo
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import pub.devrel.easypermissions.AfterPermissionGranted
 import unnamed.PrivacyPolicyDialog
 import unnamed.RouteNavigator
@@ -194,7 +194,7 @@ class FlipLaunchActivity : CommonVMActivity<CommonViewModel>(), EasyPermissions.
             return
         }
         permissionDialogShown = true
-        val mDialog = ConfirmDialog2.Builder(this)
+        val mDialog = TitledConfirmDialog.Builder(this)
             .setTitle("用户须知")
             .setMessage(
                 "我们需要获取存储权限，来保证声音的正常播放及下载；" +

@@ -57,7 +57,7 @@ import org.litepal.LitePal
 import unnamed.ApiObservable
 import unnamed.AppSession
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CryptoUtil
 import unnamed.DisposableManager
 import unnamed.DownloadFlags
@@ -204,7 +204,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      * not also fire the click.
      */
     private fun onDownloadLongClick(activity: FlipMajorPartListActivity, view: View): Boolean {
-        val dialog = ConfirmDialog2.Builder(activity)
+        val dialog = TitledConfirmDialog.Builder(activity)
             .setTitle("提示")
             .setMessage("要清除该单元学习资源缓存么？")
             .setPositiveButton("确定") { dialog, which ->
@@ -1084,7 +1084,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
     }
 
     fun showDetailMoreDialog() {
-        val dialog = ConfirmDialog2.Builder(this).apply {
+        val dialog = TitledConfirmDialog.Builder(this).apply {
             setTitle("要暂时离开学习么？")
             setMessage("今日打卡任务还没有完成哦~")
             setPositiveButton("再学一会") { d, _ -> d.dismiss() }
@@ -1107,7 +1107,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 !DownloadFlags.mobileDataAllowed
             ) {
                 val msg = "当前非WIFI环境，继续此操作可能会消耗较多流量？"
-                ConfirmDialog2.Builder(this)
+                TitledConfirmDialog.Builder(this)
                     .setMessage(msg)
                     .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
                     .setPositiveButton("确定") { dialog, _ ->
@@ -1128,7 +1128,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      * Both buttons delete the old version's files and record. Only "重新下载" starts a new download.
      */
     fun showRedownloadPrompt() {
-        val builder = ConfirmDialog2.Builder(this)
+        val builder = TitledConfirmDialog.Builder(this)
         builder.setMessage("检测到学习内容已更新，是否重新下载？")
         builder.setNegativeButton("删除缓存") { dialog, _ ->
             clearDownloadCacheNoUi()

@@ -33,7 +33,7 @@ import com.zalravia.library_model.bean.MyWordsActResult
 import com.zalravia.library_model.db.UnitWordsTab
 import kotlinx.android.synthetic.main.flip_activity_my_words.*
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.EventTracker
 import unnamed.ListPopup
@@ -690,7 +690,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             var wordNos = getCheckedWordNos()
             if (wordNos.isNotEmpty()) {
                 //执行删除动作
-                val confirmDialog = ConfirmDialog2.Builder(this)
+                val confirmDialog = TitledConfirmDialog.Builder(this)
                     .setTitle("提示")
                     .setTitleGravity(Gravity.CENTER)
                     .setMessage("确定删除选定的单词吗？")

@@ -34,7 +34,7 @@ import com.zalravia.library_model.renrabex_entity.RecordModel
 import java.io.File
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.flip_act_question_answer.*
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.FlipRecordDialog
 import unnamed.ImageLoader4
 import unnamed.TakePhotoResult
@@ -169,8 +169,8 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 创建对话框Dialog
      */
-    fun createConfirmDialog(message: String): ConfirmDialog2.Builder {
-        return ConfirmDialog2.Builder(this)
+    fun createConfirmDialog(message: String): TitledConfirmDialog.Builder {
+        return TitledConfirmDialog.Builder(this)
             .setMessage(message)
             .setMessageGravity(Gravity.CENTER)
             .setTitle("提示")

@@ -52,7 +52,7 @@ import unnamed.EventBusHelper
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
 import com.previewlibrary.ZoomMediaLoader
@@ -612,7 +612,7 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
     fun showDeleteItemConfirmDialog(recordId: String, isMainDelete: Boolean? = false) {
         // Playback is paused before deleting so a clip from a removed post does not keep playing.
         FlipQuestionListActivity.pausePlaying()
-        val builder = ConfirmDialog2.Builder(this@FlipQuestionInfoActivity)
+        val builder = TitledConfirmDialog.Builder(this@FlipQuestionInfoActivity)
         builder.setTitle("提示")
             .setMessage("确定要删除该消息吗？")
             .setPositiveButton(

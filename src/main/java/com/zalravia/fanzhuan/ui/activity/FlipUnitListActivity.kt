@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.flip_activity_unit_list.*
 import unnamed.ApiConfig
 import unnamed.ApiObservable
 import unnamed.ColorUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CourseTypeFormatter
 import unnamed.DisposableManager
 import unnamed.ImageLoader4
@@ -257,7 +257,7 @@ class FlipUnitListActivity : CommonActivity() {
     }
 
     fun showTeacherWechatCopiedDialog() {
-        val builder = ConfirmDialog2.Builder(this)
+        val builder = TitledConfirmDialog.Builder(this)
         builder.setTitle("已复制老师微信号").setTitleGravity(17)
         builder.setMessage("前往微信添加老师获取必备配套材料")
         builder.setPositiveButton("去添加") { dialog, _ ->

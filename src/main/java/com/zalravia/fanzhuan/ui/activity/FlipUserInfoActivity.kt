@@ -27,7 +27,7 @@ import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.ErrorLogger
 import unnamed.Logger2
 import unnamed.ImageLoader
@@ -158,7 +158,7 @@ class FlipUserInfoActivity : CommonActivity() {
     }
 
     private fun showLogoutDialog() {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
                 .setMessage("确认退出当前账号？")
                 .setTitle("提示")
                 .setMessageGravity(Gravity.CENTER)

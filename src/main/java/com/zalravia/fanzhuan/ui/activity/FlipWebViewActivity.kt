@@ -98,7 +98,7 @@ import unnamed.SpeechRecordListener
 import unnamed.StatusBarUtil
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TOAST_TYPE_SUCCESS
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.ToastUtils
 import unnamed.optStringExtra
 import unnamed.showStatusToast
@@ -245,7 +245,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     private var currentPayload: CommonPageJsonBean? = null
 
     fun showCustomizationResult() {
-        ConfirmDialog2.Builder(this).setTitle("去意已决？")
+        TitledConfirmDialog.Builder(this).setTitle("去意已决？")
             .setMessage("现在报名，还有学习讲义、学习礼包赠送～")
             .setMessageGravity(Gravity.CENTER)
             .setPositiveButton("继续报名") { dialog, _ -> dialog.dismiss() }
@@ -1128,7 +1128,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun showReceiveAwardDialog() {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage("咨询你的班主任领取哦，仅限训练营期间享有")
             .setMessageGravity(Gravity.CENTER)
@@ -1153,7 +1153,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun showGoWeChatDialog(content: String? = null) {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
             .setTitle("已复制老师微信号")
             .setMessage(content ?: "前往微信添加老师获取必备配套材料")
             .setMessageGravity(Gravity.CENTER)

@@ -42,7 +42,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper
 import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import unnamed.CommonPageJsonBean
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.ImageLoader
 import unnamed.IntentExtras
@@ -361,7 +361,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
     }
 
     private fun showWechatDialog() {
-        val builder = ConfirmDialog2.Builder(mActivity)
+        val builder = TitledConfirmDialog.Builder(mActivity)
         builder.setTitle("已复制老师微信号")
             .setTitleColor(17)
         builder.setMessage("前往微信添加老师获取必备配套材料")

@@ -51,7 +51,7 @@ import unnamed.ActivityStack
 import unnamed.BitmapFileHelper
 import unnamed.CompressOptions
 import unnamed.PhotoCompressor
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.LubanOptions
@@ -568,7 +568,7 @@ class CommunityCommentActivity : AppCompatActivity() {
     }
 
     private fun showBindPhoneDialog() {
-        val dialogInterface = ConfirmDialog2.Builder(this)
+        val dialogInterface = TitledConfirmDialog.Builder(this)
             .setTitle("提示")
             .setMessage("依据国家法律法规，需要绑定手机号才可以继续操作")
             .setPositiveButton("去绑定") { dialogInterface, i ->

@@ -21,7 +21,7 @@ import com.zalravia.universal.mvvm.viewmodel.CommunityPostDetailVM
 import kotlinx.android.synthetic.main.activity_community_post_detail.*
 import unnamed.CenterCropTransform
 import unnamed.CircleCropTransform
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.IntentExtras
 import unnamed.JsonParser
 import unnamed.CommentShareDialog
@@ -39,7 +39,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
     private var selectedPosition = 0
     private var likePosition = 0
     private var deleteType = 0
-    private var confirmDialog: ConfirmDialog2? = null
+    private var confirmDialog: TitledConfirmDialog? = null
     private var pageNum: Int = 1
 
     override fun getLayoutId(): Int {
@@ -459,7 +459,7 @@ class CommunityPostDetailActivity : CommonVMActivity<CommunityPostDetailVM>() {
         }
         // The dialog is kept in a field so the success observers can dismiss it. On failure it
         // stays open.
-        confirmDialog = ConfirmDialog2.Builder(this)
+        confirmDialog = TitledConfirmDialog.Builder(this)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton("确定") { _, _ ->

@@ -24,7 +24,7 @@ import com.zalravia.library_model.renrabex_entity.PostLikeData
 import com.zalravia.universal.R
 import com.zalravia.universal.adapter.CommunityPostListAdapter
 import com.zalravia.universal.mvvm.viewmodel.CommunityPostListVM
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CommentShareDialog
 import unnamed.ToastUtils
 
@@ -33,7 +33,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
     private var adapter: CommunityPostListAdapter? = null
     private var position: Int = 0
     private var likePosition: Int = 0
-    private var dialog: ConfirmDialog2? = null
+    private var dialog: TitledConfirmDialog? = null
 
     private var source = ""
     private var pageNum = 1
@@ -303,7 +303,7 @@ class CommunityPostListActivity : CommonVMActivity<CommunityPostListVM>() {
             1 -> { title = "删除"; msg = "您确定要删除该帖吗？" }
             2 -> { title = "举报"; msg = "您确定要举报该帖吗？" }
         }
-        dialog = ConfirmDialog2.Builder(this)
+        dialog = TitledConfirmDialog.Builder(this)
             .setTitle(title)
             .setMessage(msg)
             .setPositiveButton("确定"

@@ -25,7 +25,7 @@ import com.zalravia.library_model.renrabex_entity.PostLikeData
 import com.zalravia.universal.R
 import com.zalravia.universal.adapter.CommunityProfileAdapter
 import com.zalravia.universal.mvvm.viewmodel.CommunityProfileVM
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.UserSession
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.CommentShareDialog
@@ -362,7 +362,7 @@ class CommunityProfileActivity :
     /**
      * The dialog is held in a field so the result handlers can dismiss it.
      */
-    private var dialog: ConfirmDialog2? = null
+    private var dialog: TitledConfirmDialog? = null
 
     /**
      * data 1 means delete and 2 means report. Any other value gives an empty title and a positive
@@ -378,7 +378,7 @@ class CommunityProfileActivity :
             title = "举报"
             message = "您确定要举报该帖吗？"
         }
-        dialog = ConfirmDialog2.Builder(this)
+        dialog = TitledConfirmDialog.Builder(this)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton("确定"

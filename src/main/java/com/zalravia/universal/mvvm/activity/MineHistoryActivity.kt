@@ -23,7 +23,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import rx.Subscription
 import unnamed.ApiUrl
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.HistoryDao
 import unnamed.HistoryDaoProvider
 import unnamed.HistoryResponse
@@ -473,7 +473,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
      * 显示清除历史记录对话框
      */
     fun showClearDialog() {
-        val builder = ConfirmDialog2.Builder(this)
+        val builder = TitledConfirmDialog.Builder(this)
         builder.setTitle("清除历史")
         builder.setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111)) //设置标题颜色
         builder.setMessage(HINT_DELETE_CONFIRM)

@@ -24,7 +24,7 @@ import com.zalravia.library_model.renrabex_entity.CategoryProgramContentEntity.D
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.MainMineViewModel
 
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.ProgramLauncher
@@ -155,7 +155,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
             findViewById<TextView>(R.id.tv_delete) -> {
                 val prefixes = getCheckedPrefixes()
                 if (prefixes.isNotEmpty()) {
-                    val dialog = ConfirmDialog2.Builder(this@MineSubscribeActivity)
+                    val dialog = TitledConfirmDialog.Builder(this@MineSubscribeActivity)
                         .setTitle("提示")
                         .setMessageGravity(Gravity.CENTER).setMessage("确定取消订阅吗？")
                         .setPositiveButton("确定") { dialog, which ->

@@ -51,7 +51,7 @@ import unnamed.AnalyticsTracker
 import unnamed.ApiConfig
 import unnamed.ApiServiceProvider
 import unnamed.AppInfo
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.EventStatistics
 import org.greenrobot.eventbus.Subscribe
 import unnamed.DecryptUtil
@@ -721,7 +721,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
     }
 
     fun showEmptyAlert(finishOnCancel: Boolean) {
-        val dialog = ConfirmDialog2.Builder(this)
+        val dialog = TitledConfirmDialog.Builder(this)
             .setTitle("超赞，您已刷完本专辑")
             .setMessage("您可选择其他专辑或复习本专辑")
             .setPositiveButton("复习") { _, _ ->
@@ -745,7 +745,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
         EventStatistics.onEvent(this, EventStatistics.countUsedUp)
         // VIP users can only confirm and leave. Other users are offered the VIP page.
         if (isVipUser) {
-            val dialog = ConfirmDialog2.Builder(this)
+            val dialog = TitledConfirmDialog.Builder(this)
                 .setTitle("次数用完")
                 .setMessage("您今日的次数已用完，请明天再来！")
                 .setPositiveButton("确定") { dialogInterface, _ ->
@@ -759,7 +759,7 @@ class VideoLearningActivity : CommonVMActivity<VideoLearningViewModel>() {
             dialog?.setCancelable(false)
             dialog?.show()
         } else {
-            val dialog = ConfirmDialog2.Builder(this)
+            val dialog = TitledConfirmDialog.Builder(this)
                 .setTitle("开通会员")
                 .setMessage("今天的免费次数已用完！\n明天再来或开通VIP获取更多视频上限。")
                 .setPositiveButton("开通") { dialogInterface, _ ->

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiConfig
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DownloadUtil
 import unnamed.EventTracker
 import unnamed.FileStorage
@@ -224,7 +224,7 @@ class ProgramLectureFragment : CommonVMFragment<MineViewModel>() {
     fun showVipDialog() {
         if (!UserSession.CurrentUser.isVip()) {
             if (!PrefsHelper.getBoolean(VIP_DIALOG_SHOWN, requireContext(), false)) {
-                val dialog = ConfirmDialog2.Builder(requireContext())
+                val dialog = TitledConfirmDialog.Builder(requireContext())
                     .setTitle("提示")
                     .setMessage("免费送你一次解锁讲义的机会\r\n立即查看")
                     .setPositiveButton("查看") { dialog, _ ->

@@ -20,7 +20,7 @@ import com.zalravia.universal.adapter.CommunityPostAdapter
 import com.zalravia.universal.mvvm.activity.CommunityCommentActivity
 import com.zalravia.universal.mvvm.activity.CommunityProfileActivity
 import com.zalravia.universal.mvvm.viewmodel.MainCommunityViewModel
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CommentShareDialog
 import unnamed.UserSession
 import unnamed.showToast
@@ -31,7 +31,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
     private var likePosition = 0
     private var pageNum = 1
 
-    private var dialog: ConfirmDialog2? = null
+    private var dialog: TitledConfirmDialog? = null
 
     private var adapter: CommunityPostAdapter? = null
     private var hotPosts: ArrayList<CommunityPostBean> = arrayListOf()
@@ -348,7 +348,7 @@ class RenrabexMainCommunityFragment : CommonVMFragment<MainCommunityViewModel>()
             tip = "举报"
             content = "您确定要举报该帖吗？"
         }
-        dialog = ConfirmDialog2.Builder(requireContext())
+        dialog = TitledConfirmDialog.Builder(requireContext())
             .setTitle(tip)
             .setMessage(content)
             .setPositiveButton("确定") { dialog, which ->

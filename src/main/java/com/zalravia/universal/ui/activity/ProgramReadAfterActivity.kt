@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import unnamed.ApiConfig
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CoroutineDispatchers
 import unnamed.CryptoUtil
 import unnamed.UserSession
@@ -682,7 +682,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
      * Logged-in users go to the VIP web page with the source tag. Others are sent to login.
      */
     private fun showVipDialog() {
-        ConfirmDialog2.Builder(this).run {
+        TitledConfirmDialog.Builder(this).run {
             setTitle("跟读学习")
             setTitleColor(ContextCompat.getColor(this@ProgramReadAfterActivity, R.color.base_text_color_black_111))
             setMessage("体验更多跟读功能需要去开通VIP哦～").setMessageGravity(Gravity.CENTER)

@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
 import unnamed.Rx1SchedulerProvider;
 import unnamed.NetworkUtils;
 import unnamed.CacheCleaner;
-import unnamed.ConfirmDialog2;
+import unnamed.TitledConfirmDialog;
 import unnamed.UserSession;
 import unnamed.AppInfo;
 import unnamed.BitmapUtil;
@@ -553,7 +553,7 @@ public class SettingActivity extends BaseUIShare implements View.OnClickListener
                 break;
             case R.id.rl_cache:
 
-                new ConfirmDialog2.Builder(this)
+                new TitledConfirmDialog.Builder(this)
                         .setMessage("确定要清除缓存吗？")
                         .setTitle("温馨提示").setMessageGravity(Gravity.CENTER)
                         .setPositiveButton("确定", (dialogInterface, which) -> {

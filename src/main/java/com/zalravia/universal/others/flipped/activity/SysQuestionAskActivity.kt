@@ -34,7 +34,7 @@ import java.util.ArrayList
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.CollectionUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.FeedbackPresenterImpl
@@ -328,8 +328,8 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         player = PlayerInstance.create(this);
     }
 
-    private fun createConfirmDialog(content: String): ConfirmDialog2.Builder {
-        return ConfirmDialog2.Builder(this)
+    private fun createConfirmDialog(content: String): TitledConfirmDialog.Builder {
+        return TitledConfirmDialog.Builder(this)
             .setMessage(content)
             .setMessageGravity(Gravity.CENTER)
             .setTitle("提示")

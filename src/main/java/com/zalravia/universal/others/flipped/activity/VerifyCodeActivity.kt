@@ -23,7 +23,7 @@ import com.zalravia.universal.ui.activity.UserLabelChooseActivity
 import kotlinx.android.synthetic.main.activity_verify_code.*
 
 import unnamed.ActivityStack
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.IntentExtras
 import unnamed.LoginPresenter
 import unnamed.LoginSuccessView
@@ -194,7 +194,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
      * 确定要取消输入验证码吗？
      */
     fun showCancelDialog() {
-        val builder: ConfirmDialog2.Builder = ConfirmDialog2.Builder(this)
+        val builder: TitledConfirmDialog.Builder = TitledConfirmDialog.Builder(this)
         builder.setMessage("确定取消输入验证码？")
         builder.setTitle("提示")
         builder.setPositiveButton("确定",

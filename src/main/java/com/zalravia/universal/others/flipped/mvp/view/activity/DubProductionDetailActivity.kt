@@ -47,7 +47,7 @@ import org.litepal.LitePal
 import org.xutils.common.Callback
 import unnamed.ApiConfig
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.ApiServiceProvider
 import unnamed.ShareUtil
 import unnamed.ImageLoader4
@@ -341,7 +341,7 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
                 val datas = adapter?.data
                 openActivity(DubUserProductionActivity::class.java, bundleOf(IntentExtras.getUserNoKey() to datas!![position].userNo))
             } else if (view.id == R.id.tv_delete) {//删除评论
-                ConfirmDialog2.Builder(this).setTitle("提示")
+                TitledConfirmDialog.Builder(this).setTitle("提示")
                         .setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111))
                         .setMessage("确定删除该评论？")
                         .setPositiveButton("确定") { dialog, _ ->

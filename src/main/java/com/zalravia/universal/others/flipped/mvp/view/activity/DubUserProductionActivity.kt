@@ -24,7 +24,7 @@ import com.zalravia.universal.others.flipped.adapter.DubUserProductionRcvAdapter
 import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import com.zalravia.universal.others.flipped.bean.ProductionDatailBean
 import com.zalravia.universal.others.flipped.bean.UserProductionData
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
@@ -279,7 +279,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
     }
 
     fun showDeleteDialog() {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
             .setTitle("提示")
             .setTitleColor(ContextCompat.getColor(this, R.color.base_text_color_black_111))
             .setMessage("确定删除该配音作品？")

@@ -33,7 +33,7 @@ import io.reactivex.Observer
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.CollectionUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.FileStorage
@@ -284,7 +284,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
     fun showLogoutDialog() {
         val activity = this
 
-        val builder = ConfirmDialog2.Builder(this)
+        val builder = TitledConfirmDialog.Builder(this)
             .setMessage("确认退出当前账号？")
             .setTitle("提示")
             .setPositiveButton("退出"){ dialog, which ->

@@ -40,7 +40,7 @@ import java.util.ArrayList
 import unnamed.ActivityStack
 import unnamed.ClickUtils
 import unnamed.CollectionUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.IntentExtras
 import unnamed.Logger2
@@ -298,7 +298,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
   }
 
   fun showCopyWechatDialog() {
-    val builder = ConfirmDialog2.Builder(this)
+    val builder = TitledConfirmDialog.Builder(this)
     builder.setTitle("已复制老师微信号")
     builder.setMessage("尽快前往微信添加班主任老师微信号，加入专属学习群，获取名师答疑")
     builder.setPositiveButton("好的") { dialog, every ->

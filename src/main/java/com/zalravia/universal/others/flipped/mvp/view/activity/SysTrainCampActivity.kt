@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_train_camp.*
 import unnamed.ActivityStack
 import unnamed.DefaultPrefs
 import unnamed.ClickUtils
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.IntentExtras
 import unnamed.Logger2
@@ -287,7 +287,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 
 	fun showCopiedDialog(){
-		val builder = ConfirmDialog2.Builder(this)
+		val builder = TitledConfirmDialog.Builder(this)
 		builder.setTitle("已复制老师微信号")
 		builder.setMessage("尽快前往微信添加班主任老师微信号，加入专属学习群，获取名师答疑")
 		builder.setPositiveButton("好的") { dialog, _ ->

@@ -40,7 +40,7 @@ import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.Logger2
 import unnamed.UserSession
-import unnamed.ConfirmDialog2
+import unnamed.TitledConfirmDialog
 import unnamed.CryptoUtil
 import unnamed.EventBusHelper
 import unnamed.ImageLoader4
@@ -347,7 +347,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
      * 展示退出登录的提示弹框
      */
     private fun showLogoutDialog() {
-        ConfirmDialog2.Builder(this)
+        TitledConfirmDialog.Builder(this)
             .setMessage("确认退出当前账号？")
             .setTitle("提示")
             .setPositiveButton("退出") { dialog, which ->

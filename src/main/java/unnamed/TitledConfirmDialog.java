@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.zalravia.common.R;
 
-public class ConfirmDialog2 extends Dialog {
-    public ConfirmDialog2(Context context, int theme) {
+public class TitledConfirmDialog extends Dialog {
+    public TitledConfirmDialog(Context context, int theme) {
         super(context, theme);
     }
 
     /**
-     * Builds a ConfirmDialog2 from the fields set below. Clicks never dismiss the dialog on their
+     * Builds a TitledConfirmDialog from the fields set below. Clicks never dismiss the dialog on their
      * own, so a listener has to do that itself.
      */
     public static class Builder {
@@ -46,39 +46,39 @@ public class ConfirmDialog2 extends Dialog {
             this.context = context;
         }
 
-        public ConfirmDialog2.Builder setMessageGravity(int gravity) {
+        public TitledConfirmDialog.Builder setMessageGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public ConfirmDialog2.Builder setMessage(String message) {
+        public TitledConfirmDialog.Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public ConfirmDialog2.Builder setNegativeButton(String title, DialogInterface.OnClickListener listener) {
+        public TitledConfirmDialog.Builder setNegativeButton(String title, DialogInterface.OnClickListener listener) {
             this.negativeText = title;
             this.negativeListener = listener;
             return this;
         }
 
-        public ConfirmDialog2.Builder setPositiveButton(String title, DialogInterface.OnClickListener listener) {
+        public TitledConfirmDialog.Builder setPositiveButton(String title, DialogInterface.OnClickListener listener) {
             this.positiveText = title;
             this.positiveListener = listener;
             return this;
         }
 
-        public ConfirmDialog2.Builder setTitle(String title) {
+        public TitledConfirmDialog.Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public ConfirmDialog2.Builder setTitleGravity(int gravity) {
+        public TitledConfirmDialog.Builder setTitleGravity(int gravity) {
             this.titleGravity = gravity;
             return this;
         }
 
-        public ConfirmDialog2.Builder setTitleColor(int color) {
+        public TitledConfirmDialog.Builder setTitleColor(int color) {
             this.titleColor = color;
             return this;
         }
@@ -87,9 +87,9 @@ public class ConfirmDialog2 extends Dialog {
          * Unlike create(), this does not read the cancelable field. The negative button is shown
          * or hidden only by whether negativeText is set.
          */
-        public ConfirmDialog2 createWithCancelable(boolean cancelableOutside) {
+        public TitledConfirmDialog createWithCancelable(boolean cancelableOutside) {
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-            ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
+            TitledConfirmDialog dialog = new TitledConfirmDialog(this.context, R.style.MyDialog);
             // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
             // background is visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -156,9 +156,9 @@ public class ConfirmDialog2 extends Dialog {
          * This is the same build as createWithCancelable but leaves the dialog's cancel behaviour
          * at its defaults.
          */
-        public ConfirmDialog2 create() {
+        public TitledConfirmDialog create() {
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-            ConfirmDialog2 dialog = new ConfirmDialog2(this.context, R.style.MyDialog);
+            TitledConfirmDialog dialog = new TitledConfirmDialog(this.context, R.style.MyDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
             dialog.setContentView(layout);
@@ -207,15 +207,15 @@ public class ConfirmDialog2 extends Dialog {
             return dialog;
         }
 
-        private void onPositiveClick(ConfirmDialog2 dialog, View v) {
+        private void onPositiveClick(TitledConfirmDialog dialog, View v) {
             this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
 
-        private void onNegativeClick(ConfirmDialog2 dialog, View v) {
+        private void onNegativeClick(TitledConfirmDialog dialog, View v) {
             this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
         
-        private void onNegativeClickAlt(ConfirmDialog2 dialog, View v) {
+        private void onNegativeClickAlt(TitledConfirmDialog dialog, View v) {
             this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
