@@ -3,11 +3,11 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 
-public class BaseDialog3 extends Dialog {
+public class NullContextDialog extends Dialog {
     /**
      * Passes a null Context to Dialog, and no constructor accepts one.
      */
-    protected BaseDialog3() {
+    protected NullContextDialog() {
         super((Context)null);
     }
 }
