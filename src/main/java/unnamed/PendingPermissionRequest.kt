@@ -3,4 +3,4 @@ package unnamed
 /**
  * A permission request whose handling ChainedTaskHolder keeps pending.
  */
-class PermissionRequest2
+class PendingPermissionRequest
