@@ -6,5 +6,5 @@ import androidx.fragment.app.FragmentActivity
 object PermissionHelper {
     @JvmStatic
     fun request(activity: FragmentActivity, granted: () -> Unit, denied: () -> Unit) =
-        PermissionRequester2.with(activity).permissions(mediaAudioPermissions).request { all, _, _ -> if (all) granted() else denied() }
+        RuntimePermissionRequester.with(activity).permissions(mediaAudioPermissions).request { all, _, _ -> if (all) granted() else denied() }
 }

@@ -6,5 +6,5 @@ import androidx.fragment.app.FragmentActivity
 object PermissionUtil {
     @JvmStatic
     fun requestRecordAudio(activity: FragmentActivity, granted: () -> Unit, denied: () -> Unit) =
-        PermissionRequester2.with(activity).permissions(audioRecordPermissions).request { all, _, _ -> if (all) granted() else denied() }
+        RuntimePermissionRequester.with(activity).permissions(audioRecordPermissions).request { all, _, _ -> if (all) granted() else denied() }
 }

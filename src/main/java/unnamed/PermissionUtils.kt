@@ -88,7 +88,7 @@ fun Context.hasPermissions(arrayList: ArrayList<String>): Boolean {
     var ret = true
     arrayList.forEach {
         // Once one permission is missing, the rest are not checked. An empty list yields true.
-        if (ret && PermissionRequester2.isGranted(this, it)) {
+        if (ret && RuntimePermissionRequester.isGranted(this, it)) {
         } else {
             ret = false
         }
@@ -178,7 +178,7 @@ fun Context.showRequestPermissionDialog(
             "接受授权",
             posFunc = { _, _ ->
                 if (this is FragmentActivity) {
-                    PermissionRequester2.with(this).permissions(permsArray)
+                    RuntimePermissionRequester.with(this).permissions(permsArray)
                         .request { allGranted, _, _ ->
                             if (allGranted) {
                                 agreeFunc.invoke()
@@ -187,7 +187,7 @@ fun Context.showRequestPermissionDialog(
                             }
                         }
                 } else if (this is Fragment) {
-                    PermissionRequester2.with(this).permissions(permsArray)
+                    RuntimePermissionRequester.with(this).permissions(permsArray)
                         .request { allGranted, _, _ ->
                             if (allGranted) {
                                 agreeFunc.invoke()
@@ -212,7 +212,7 @@ fun FragmentActivity.requestStoragePermission(
 ) {
     // Requests straight away with no explanation dialog. On denial, disagreeFunc always gets the
     // same fixed message.
-    PermissionRequester2.with(this).permissions(
+    RuntimePermissionRequester.with(this).permissions(
         audioPermissions
     ).request { allGranted, _, _ ->
         if (allGranted) {

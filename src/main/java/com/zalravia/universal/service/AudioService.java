@@ -96,7 +96,7 @@ import unnamed.Logger2;
 import unnamed.ErrorLogger;
 import unnamed.NetworkUtils2;
 import unnamed.ThemeDetector;
-import unnamed.PermissionRequester2;
+import unnamed.RuntimePermissionRequester;
 import unnamed.PlayStateEvent;
 import unnamed.PrefsHelper;
 import unnamed.EventBus;
@@ -219,7 +219,7 @@ public class AudioService extends SoundService {
                     this.currentProgram.setDownloading(false);
                     break;
                 case 4:
-                    if (PermissionRequester2.isGranted(context, "android.permission-group.STORAGE")) {
+                    if (RuntimePermissionRequester.isGranted(context, "android.permission-group.STORAGE")) {
                         ToastUtil.showMessage("下载失败 原因: " + DownloadEvent.errorMessage);
                         if (!StorageUtils.isSdCardAvailable()) {
                             ToastUtil.showMessage("sd卡不存在!~");

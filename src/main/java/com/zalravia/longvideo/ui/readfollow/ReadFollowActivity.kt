@@ -39,7 +39,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import unnamed.AppInfo
 import androidx.appcompat.app.AlertDialog
 import com.stkouyu.SkEgnManager
-import unnamed.PermissionRequester2
+import unnamed.RuntimePermissionRequester
 import unnamed.PermissionUtils
 import unnamed.PlayerRegistry
 import unnamed.DimenUtil
@@ -435,7 +435,7 @@ class ReadFollowActivity : BaseActivity<ActivityReadFollowBinding, ReadFollowVie
     // 主动权限请求 跟读
     fun requestRecordPermission() {
         // 权限列表
-        val requester = PermissionRequester2.with(this)
+        val requester = RuntimePermissionRequester.with(this)
         val permissions = PermissionUtils.getAudioRecordPermissions()
         requester.permissions(permissions).request { allGranted, grantedList, deniedList ->
             // 做出相应的操作

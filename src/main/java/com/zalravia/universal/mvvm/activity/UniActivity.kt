@@ -30,7 +30,7 @@ import unnamed.EventTracker
 import unnamed.FileStorage
 import unnamed.IatJsonParser
 import unnamed.JsonParser
-import unnamed.PermissionRequester2
+import unnamed.RuntimePermissionRequester
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.PreferenceHelper
@@ -178,7 +178,7 @@ class UniActivity : CommonVMActivity<CommonViewModel>() {
                 // here.
                 val dataJson = JSONObject(any.toString())
                 val imgUrl = dataJson.getString("imgPath")
-                PermissionRequester2.with(activity).permissions(
+                RuntimePermissionRequester.with(activity).permissions(
                     PermissionUtils.cameraPermissions
                 ).request { isSuc, grantedList, deniedList ->
                     onPermissionResult(activity, imgUrl, isSuc, grantedList, deniedList)

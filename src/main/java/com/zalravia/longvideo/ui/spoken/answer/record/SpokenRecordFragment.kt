@@ -21,7 +21,7 @@ import com.zalravia.longvideo.ui.spoken.answer.SpokenAnswerActivity
 import unnamed.AppInfo
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.PermissionRequester2
+import unnamed.RuntimePermissionRequester
 import unnamed.PermissionUtils
 import unnamed.PreferenceHelper
 import unnamed.SpokenPartHelper
@@ -180,7 +180,7 @@ class SpokenRecordFragment : BaseFragment<FragmentSpokenRecordBinding, SpokenRec
     }
 
     private fun requestRecord() {
-        PermissionRequester2.with(this).permissions(PermissionUtils.getAudioRecordPermissions()).request { allGranted, _, _ ->
+        RuntimePermissionRequester.with(this).permissions(PermissionUtils.getAudioRecordPermissions()).request { allGranted, _, _ ->
             if (!allGranted) {
                 ToastUtils.showToast("需要录音权限才能跟读")
                 return@request

@@ -49,7 +49,7 @@ import unnamed.IntentExtras
 import unnamed.Logger2
 import unnamed.LoginPresenter
 import unnamed.LoginSuccessView
-import unnamed.PermissionRequester2
+import unnamed.RuntimePermissionRequester
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
@@ -652,7 +652,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
 
     fun requestNotificationPermission() {
         // Requested on every page init; the result is not used.
-        PermissionRequester2.with(this)
+        RuntimePermissionRequester.with(this)
             .permissions(listOf(android.Manifest.permission.POST_NOTIFICATIONS))
             .request { allGranted, granted, denied ->
                 onPermissionResult(allGranted, granted, denied)

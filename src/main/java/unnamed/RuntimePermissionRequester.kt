@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentManager
  * Asks for runtime permissions from an activity or fragment; the callback gets whether all were
  * granted, the granted ones and the denied ones.
  */
-class PermissionRequester2 private constructor(
+class RuntimePermissionRequester private constructor(
     private val context: Context,
     private val fragmentManager: FragmentManager
 ) {
     private var permissions: List<String> = emptyList()
 
-    fun permissions(permissions: List<String>): PermissionRequester2 {
+    fun permissions(permissions: List<String>): RuntimePermissionRequester {
         this.permissions = permissions
         return this
     }
@@ -59,9 +59,9 @@ class PermissionRequester2 private constructor(
             ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
         @JvmStatic
-        fun with(activity: FragmentActivity) = PermissionRequester2(activity, activity.supportFragmentManager)
+        fun with(activity: FragmentActivity) = RuntimePermissionRequester(activity, activity.supportFragmentManager)
 
         @JvmStatic
-        fun with(fragment: Fragment) = PermissionRequester2(fragment.requireContext(), fragment.childFragmentManager)
+        fun with(fragment: Fragment) = RuntimePermissionRequester(fragment.requireContext(), fragment.childFragmentManager)
     }
 }
