@@ -5,7 +5,7 @@ package unnamed
 
 class CourseListModel : CourseListBaseView
 
-class FlippedModelImpl : FlippedBaseView2
+class FlippedModelImpl : FlippedPresenterModel
 
 class FlippedModel : FlippedBaseView
 

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
 
 import retrofit2.Call
 
-class FlippedPresenter : BasePresenter<FlippedBaseView2, FlippedView>() {
+class FlippedPresenter : BasePresenter<FlippedPresenterModel, FlippedView>() {
 
     private var disposable: Disposable? = null
 

@@ -58,7 +58,7 @@ import unnamed.MediaPlayerController
 import unnamed.ClickUtils
 import unnamed.FlippedView
 import unnamed.FlippedPresenter
-import unnamed.FlippedBaseView2
+import unnamed.FlippedPresenterModel
 import unnamed.FlippedModelImpl
 import unnamed.DimenUtil
 import unnamed.applyDefaultShadow
@@ -72,7 +72,7 @@ import unnamed.UserSession
  * 资源列表
  * */
 @Route(path = "/go/aiPartList")
-class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, FlippedPresenter>(), FlippedView, View.OnClickListener {
+class AIPartListActivity : BaseMvpActivity<FlippedPresenterModel, FlippedView, FlippedPresenter>(), FlippedView, View.OnClickListener {
 
 
     private var adapter: PartListtRcyAdapter? = null
@@ -294,7 +294,7 @@ class AIPartListActivity : BaseMvpActivity<FlippedBaseView2, FlippedView, Flippe
 
     override fun createPresenter() = FlippedPresenter()
 
-    override fun createModel(): FlippedBaseView2 = FlippedModelImpl()
+    override fun createModel(): FlippedPresenterModel = FlippedModelImpl()
 
     override fun createView(): FlippedView = this
 

@@ -3,5 +3,5 @@ package unnamed
 /**
  * Declares no members of its own. It only names the base view type over Tagged.
  */
-interface FlippedBaseView2 : Tagged{
+interface FlippedPresenterModel : Tagged{
 }
