@@ -8,10 +8,10 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
- * Loads question list pages and submits answers, reporting results to QuestionListView2.
+ * Loads question list pages and submits answers, reporting results to SysQuestionListView.
  */
 class QuestionListPresenter :
-    BasePresenter<QuestionListLoadView,QuestionListView2>() {
+    BasePresenter<QuestionListLoadView,SysQuestionListView>() {
 
 
     fun submitQuestion(params: JSONObject) {

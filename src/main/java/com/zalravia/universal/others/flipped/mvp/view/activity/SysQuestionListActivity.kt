@@ -42,12 +42,12 @@ import unnamed.ProgramLauncher
 import unnamed.QuestionListLoadView
 import unnamed.QuestionListModelImpl
 import unnamed.QuestionListPresenter
-import unnamed.QuestionListView2
+import unnamed.SysQuestionListView
 import unnamed.RouteNavigator
 import unnamed.showToast
 
-class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionListView2, QuestionListPresenter>()
-    , QuestionListView2
+class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, SysQuestionListView, QuestionListPresenter>()
+    , SysQuestionListView
     , SwipeRefreshLayout.OnRefreshListener
     , View.OnClickListener {
 
@@ -92,7 +92,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         return QuestionListPresenter()
     }
 
-    override fun createView(): QuestionListView2 {
+    override fun createView(): SysQuestionListView {
         return this
     }
 

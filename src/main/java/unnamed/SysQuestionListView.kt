@@ -5,7 +5,7 @@ import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
 /**
  * View that QuestionListPresenter drives with list pages and submit success.
  */
-interface QuestionListView2 : ErrorListener {
+interface SysQuestionListView : ErrorListener {
     fun showQuestionList(list: ArrayList<SysQuestionListBean>?,isRefresh:Boolean?,hasComplete:Int?)
     fun onSubmitSuccess()
 }
