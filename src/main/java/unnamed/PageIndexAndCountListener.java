@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single abstract method; both index and total arrive in one call.
  */
-public interface PageChangeListener2 {
+public interface PageIndexAndCountListener {
   void onPageChanged(int pageIndex, int totalPages);
 }
