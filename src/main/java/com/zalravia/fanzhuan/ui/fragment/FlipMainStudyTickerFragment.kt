@@ -45,7 +45,7 @@ import com.zalravia.library_res.R as LibR
 /**
  * des: Flip线上课首页
  */
-class FlipMainStudyFragment2 : CommonFragment(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+class FlipMainStudyTickerFragment : CommonFragment(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private var emptyView: FlipQMUIEmptyViewCustom? = null
     private var courseAdapter: HomeCourseListRCVAdapter? = null
     private var homeViewModel: HomeViewModel? = null
