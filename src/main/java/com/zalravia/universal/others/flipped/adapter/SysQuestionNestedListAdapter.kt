@@ -17,7 +17,7 @@ import com.zalravia.universal.others.flipped.bean.SysQuestionListBean
  * Built with layout id 0 and no initial data; the protected constructor means instances come only
  * from inside this class or a subclass.
  */
-class SysQuestionListAdapter2 protected constructor() : MyBaseItemDraggableAdapter<SysQuestionListBean, BaseViewHolder>(0, ArrayList()){
+class SysQuestionNestedListAdapter protected constructor() : MyBaseItemDraggableAdapter<SysQuestionListBean, BaseViewHolder>(0, ArrayList()){
 
     /**
      * A TypeReference subclass keeps the List<String> element type at runtime, so fastjson can
