@@ -1,13 +1,12 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.Context;
 
 public class NullContextDialog extends Dialog {
     /**
      * Passes a null Context to Dialog, and no constructor accepts one.
      */
     protected NullContextDialog() {
-        super((Context)null);
+        super(null);
     }
 }

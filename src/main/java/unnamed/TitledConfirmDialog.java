@@ -88,7 +88,7 @@ public class TitledConfirmDialog extends Dialog {
          * or hidden only by whether negativeText is set.
          */
         public TitledConfirmDialog createWithCancelable(boolean cancelableOutside) {
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TitledConfirmDialog dialog = new TitledConfirmDialog(this.context, R.style.MyDialog);
             // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
             // background is visible.
@@ -101,7 +101,7 @@ public class TitledConfirmDialog extends Dialog {
             Display display = window.getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = window.getAttributes();
             // Takes three quarters of the display width, e.g. 1080 px becomes 810 px.
-            params.width = (int)((double)display.getWidth() * 0.75D);
+            params.width = (int)(display.getWidth() * 0.75D);
             window.setAttributes(params);
             dialog.setCanceledOnTouchOutside(cancelableOutside);
             // The back key follows the same flag as outside touches.
@@ -157,7 +157,7 @@ public class TitledConfirmDialog extends Dialog {
          * at its defaults.
          */
         public TitledConfirmDialog create() {
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TitledConfirmDialog dialog = new TitledConfirmDialog(this.context, R.style.MyDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View layout = inflater.inflate(R.layout.base_dialog_confirm, new LinearLayout(this.context), false);
@@ -165,7 +165,7 @@ public class TitledConfirmDialog extends Dialog {
             Window window = dialog.getWindow();
             Display display = window.getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int)((double)display.getWidth() * 0.75D);
+            params.width = (int)(display.getWidth() * 0.75D);
             window.setAttributes(params);
             ((TextView)layout.findViewById(R.id.tv_title)).setText(this.title);
             ((TextView)layout.findViewById(R.id.tv_title)).setGravity(this.titleGravity);
