@@ -217,8 +217,7 @@ class FlipMainStudyTickerFragment : CommonFragment(), View.OnClickListener, Swip
      */
     @SuppressLint("WrongConstant")
     private fun initCourseList() {
-        val activity = getHostActivity()
-        val manager = LinearLayoutManager(activity)
+        val manager = LinearLayoutManager(getHostActivity())
         manager.orientation = LinearLayoutManager.VERTICAL
         courseList = arrayListOf()
         requireView().findViewById<RecyclerView>(R.id.rcvList).layoutManager = manager
@@ -236,11 +235,11 @@ class FlipMainStudyTickerFragment : CommonFragment(), View.OnClickListener, Swip
             // Interest courses open the program detail route, built from their program prefix and
             // title. All other course types open the unit list, keyed by courseNo.
             if (courseInfoBean.courseType?.toInt() == CourseInfoBean.COURSETYPE_XINGQU) {
-                val zxkDataModel = CategoryProgramContentEntity.DatasBean()
-                zxkDataModel.prefix = courseInfoBean.courseProgramPrefix
-                zxkDataModel.title = courseInfoBean.courseTitle
+                val programContentEntity = CategoryProgramContentEntity.DatasBean()
+                programContentEntity.prefix = courseInfoBean.courseProgramPrefix
+                programContentEntity.title = courseInfoBean.courseTitle
                 val bundle = Bundle()
-                bundle.putParcelable("Key_Program_Entity", zxkDataModel)
+                bundle.putParcelable("Key_Program_Entity", programContentEntity)
                 RouteNavigator.navigateWithBundle("/go/programDetail", bundle)
             } else {
                 getHostActivity().startActivityWithParams(
@@ -252,12 +251,12 @@ class FlipMainStudyTickerFragment : CommonFragment(), View.OnClickListener, Swip
         }
 
         courseAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            val vidoInfoBean = courseAdapter?.data?.get(position)
+            val courseInfoBean = courseAdapter?.data?.get(position)
             if (view.id == R.id.tv_add_course) {
-                val i = Intent(getHostActivity(), FlipCourseActivity::class.java)
+                val intent = Intent(getHostActivity(), FlipCourseActivity::class.java)
                 // The course type is passed under the route extra key.
-                i.putExtra(IntentExtras.getRoute(), vidoInfoBean?.courseType)
-                startActivity(i)
+                intent.putExtra(IntentExtras.getRoute(), courseInfoBean?.courseType)
+                startActivity(intent)
             }
         }
     }

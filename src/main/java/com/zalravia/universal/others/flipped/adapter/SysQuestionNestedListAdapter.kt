@@ -44,11 +44,11 @@ class SysQuestionNestedListAdapter protected constructor() : MyBaseItemDraggable
         if (imageUrlStrList != null && imageUrlStrList.size > 0) {
 
             //按图片数量计算行数，每行 3 张
-            val number = (imageUrlStrList.size + 2) / 3
+            val rowCount = (imageUrlStrList.size + 2) / 3
 
 
             //添加imageView
-            for (i in 1..number){
+            for (i in 1..rowCount){
                 val columns = 3
 
                 for (j in 0 until minOf(columns, imageUrlStrList.size - (i - 1) * columns)){
@@ -56,11 +56,7 @@ class SysQuestionNestedListAdapter protected constructor() : MyBaseItemDraggable
                     val imageView = AppCompatImageView(mContext)
 
                     imageView.setImageResource(R.mipmap.ic_study_item)
-                    val left: Int = 10
-                    val right: Int = 10
-                    val top: Int = 10
-                    val bottom: Int = 10
-                    imageView.setPadding(left, right, top, bottom)
+                    imageView.setPadding(10, 10, 10, 10)
 
                     // A weight of 1f makes rows and columns share the grid's space evenly.
                     val rowSpec = GridLayout.spec(i, 1f)
