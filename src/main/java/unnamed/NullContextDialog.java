@@ -1,13 +1,12 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.Context;
 
-public class BaseDialog3 extends Dialog {
+public class NullContextDialog extends Dialog {
     /**
      * Passes a null Context to Dialog, and no constructor accepts one.
      */
-    protected BaseDialog3() {
-        super((Context)null);
+    protected NullContextDialog() {
+        super(null);
     }
 }
