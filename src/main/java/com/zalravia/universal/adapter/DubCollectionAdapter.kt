@@ -8,7 +8,7 @@ import com.zalravia.library_model.bean.DubCollectionData
 import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemDubCollectionBinding
 import com.zalravia.universal.mvvm.activity.dub.DubCollectionListActivity
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.RouteNavigator
 import unnamed.ViewClickHelper
 
@@ -28,7 +28,7 @@ class DubCollectionAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val dubCollectionData = collectionList[position]
         // The landscape placeholder shows until the cover loads.
-        ImageLoader2.loadActivitySizedImage(
+        CornerImageLoader.loadActivitySizedImage(
             activity,
             dubCollectionData.cover,
             R.mipmap.ic_place_bg_landscape,

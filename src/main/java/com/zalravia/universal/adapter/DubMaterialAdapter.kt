@@ -7,7 +7,7 @@ import com.zalravia.common.base.CommonActivity
 import com.zalravia.library_model.bean.DubMaterialData
 import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemDubMaterialBinding
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.TimeFormatter
 import unnamed.RouteNavigator
 import unnamed.setThrottledClick
@@ -28,7 +28,7 @@ class DubMaterialAdapter(val activity: CommonActivity, private val materialList:
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val material = materialList[position]
-        ImageLoader2.loadActivitySizedImage(
+        CornerImageLoader.loadActivitySizedImage(
             activity, material.materialCoverPic,
             R.mipmap.ic_place_bg_landscape,
             holder.binding.imgDubMaterialCover

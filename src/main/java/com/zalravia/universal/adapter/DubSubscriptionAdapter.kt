@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalravia.library_model.bean.DubSubscribeData
 import com.zalravia.universal.R
 import com.zalravia.universal.databinding.RcvItemDubSubscribeBinding
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.RouteNavigator
 
 class DubSubscriptionAdapter (
@@ -25,7 +25,7 @@ class DubSubscriptionAdapter (
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val dubInfo = dubList[position]
 
-        ImageLoader2.loadSizedCornerImage(
+        CornerImageLoader.loadSizedCornerImage(
             context,
             dubInfo.cover,
             R.mipmap.ic_place_bg_landscape,

@@ -13,7 +13,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.databinding.ItemHomeAdBinding
 import com.zalravia.universal.databinding.RcvItemHomeLongVideoBinding
 import com.zalravia.universal.mvvm.activity.LongVideoListActivity
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 import unnamed.ViewClickHelper
@@ -61,7 +61,7 @@ class HomeAdapter (private val activity: LongVideoListActivity, private val home
     }
 
     fun bindAd(viewBinding: ItemHomeAdBinding, adInfo: ADInfo) {
-        ImageLoader2.loadActivityBannerImage(
+        CornerImageLoader.loadActivityBannerImage(
             activity,
             adInfo.adImgUrl,
             R.mipmap.ic_place_bg_landscape,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.mvvm.fragment.RenrabexMainHomeFragment
 import unnamed.DpConverter
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
@@ -54,7 +54,7 @@ class HomeTodayUpdateAdapter(
             holder.topLayout?.visibility = View.GONE
         } else {
             holder.topImage?.let {
-                ImageLoader2.loadFragmentCornerImage(
+                CornerImageLoader.loadFragmentCornerImage(
                     fragment,
                     albumList[0].albumCoverPic ?: "",
                     com.zalravia.universal.R.mipmap.ic_place_bg_vertical,
@@ -76,7 +76,7 @@ class HomeTodayUpdateAdapter(
                 holder.middleLayout?.visibility = View.GONE
             } else {
                 holder.middleImage?.let {
-                    ImageLoader2.loadFragmentCornerImage(
+                    CornerImageLoader.loadFragmentCornerImage(
                         fragment,
                         albumList[1].albumCoverPic ?: "",
                         com.zalravia.universal.R.mipmap.ic_place_bg_vertical,
@@ -101,7 +101,7 @@ class HomeTodayUpdateAdapter(
                 holder.bottomLayout?.visibility = View.GONE
             } else {
                 holder.bottomImage?.let {
-                    ImageLoader2.loadFragmentCornerImage(
+                    CornerImageLoader.loadFragmentCornerImage(
                         fragment,
                         albumList[2].albumCoverPic ?: "",
                         com.zalravia.universal.R.mipmap.ic_place_bg_vertical,

@@ -12,7 +12,7 @@ import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.fragment.RenrabexMainHomeFragment
 import unnamed.DensityUtil
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.ImageLoader4
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
@@ -93,7 +93,7 @@ class TodayAdapter(
             if (holder.ivTop != null) {
                 // The cover is requested at 80 x 60 dp, converted to pixels for this view's
                 // context. A null cover URL is passed as an empty string rather than null.
-                ImageLoader2.loadFragmentCornerImage(
+                CornerImageLoader.loadFragmentCornerImage(
                     fragment,
                     item[0]!!.albumCoverPic ?: "",
                     R.mipmap.ic_place_bg_landscape,
@@ -129,7 +129,7 @@ class TodayAdapter(
             } else {
                 holder.llMiddle?.visibility = View.VISIBLE
                 if (holder.ivMiddle != null) {
-                    ImageLoader2.loadFragmentCornerImage(
+                    CornerImageLoader.loadFragmentCornerImage(
                         fragment,
                         item[1]!!.albumCoverPic ?: "",
                         R.mipmap.ic_place_bg_landscape,

@@ -11,7 +11,7 @@ import com.zalravia.common.base.mvvm.CommonVMActivity
 import com.zalravia.library_model.renrabex_entity.CategoryProgramItemEntity
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.ProgramLatestVM
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.ProgramLauncher
 import unnamed.TimeFormatter
 
@@ -50,7 +50,7 @@ class ProgramLatestActivity : CommonVMActivity<ProgramLatestVM>() {
             helper.setText(R.id.tv_item_content, item.title)
             helper.setText(R.id.tv_item_desc, "${TimeFormatter.formatDuration(item.duration * 1000)}   ${TimeFormatter.formatDate(item.update_time, "yyyy-MM-dd")}")
             helper.setGone(R.id.a_program_latest_rcv_item_iv_lock, item.locked_flag == null || item.locked_flag != 0)
-            ImageLoader2.loadSizedCornerImage(mContext, item.icon_url ?: "", R.mipmap.ic_place_bg_landscape, helper.getView<ImageView>(R.id.iv_item))
+            CornerImageLoader.loadSizedCornerImage(mContext, item.icon_url ?: "", R.mipmap.ic_place_bg_landscape, helper.getView<ImageView>(R.id.iv_item))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.zalravia.library_model.renrabex_entity.HomeTodayUpdateEntity
 import com.zalravia.universal.R
 
 import unnamed.DpConverter
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 
 class CurrentReadListAdapter :
     BaseQuickAdapter<HomeTodayUpdateEntity, BaseViewHolder>(R.layout.item_current_read) {
@@ -17,7 +17,7 @@ class CurrentReadListAdapter :
         holder.setText(R.id.itemCurrentReadTitle, entity?.title ?: "")
         // The cover is requested at a fixed 60×60 dp. A null icon becomes an empty string, and the
         // landscape placeholder is passed.
-        ImageLoader2.loadCornerImage(
+        CornerImageLoader.loadCornerImage(
             mContext,
             entity?.iconImg ?: "",
             R.mipmap.ic_place_bg_landscape,

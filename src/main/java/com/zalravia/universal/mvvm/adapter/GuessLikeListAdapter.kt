@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.HomeTodayUpdateEntity
 import com.zalravia.universal.R
 
 import unnamed.DpConverter
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 
 class GuessLikeListAdapter(private val hostFragment: Fragment) :
     BaseQuickAdapter<HomeTodayUpdateEntity, BaseViewHolder>(R.layout.item_guess_like) {
@@ -36,7 +36,7 @@ class GuessLikeListAdapter(private val hostFragment: Fragment) :
         )
         // This loads through hostFragment rather than mContext, at 90×110 dp with the vertical
         // placeholder.
-        ImageLoader2.loadFragmentCornerImage(
+        CornerImageLoader.loadFragmentCornerImage(
             hostFragment,
             entity?.iconUrl ?: "", R.mipmap.ic_place_bg_vertical, imageCover, DpConverter.dp(90), DpConverter.dp(
                 110

@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.renrabex_entity.HomeTodayUpdateEntity
 import com.zalravia.universal.R
 
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.RouteNavigator
 import unnamed.firstItem
 import unnamed.getFirst
@@ -40,7 +40,7 @@ class MySpaceFocusListAdapter :
             R.id.item_my_space_first_level,
             (firstItem?.userLevel ?: "").isNotEmpty()
         )
-        ImageLoader2.loadLandscapeImage(
+        CornerImageLoader.loadLandscapeImage(
             mContext,
             firstItem?.iconUrl ?: "",
             firstImage
@@ -56,7 +56,7 @@ class MySpaceFocusListAdapter :
                 R.id.item_my_space_second_level,
                 (secondItem?.userLevel ?: "").isNotEmpty()
             )
-            ImageLoader2.loadLandscapeImage(
+            CornerImageLoader.loadLandscapeImage(
                 mContext,
                 secondItem?.iconUrl ?: "", secondImage
             )

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.renrabex_entity.PublishedProgramItemEntity
 import com.zalravia.universal.R
 
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 
 class MySpaceProgramListAdapter :
     BaseQuickAdapter<PublishedProgramItemEntity, BaseViewHolder>(R.layout.item_my_space_program) {
@@ -17,7 +17,7 @@ class MySpaceProgramListAdapter :
     ) {
         val image = holder.getView<QMUIRadiusImageView>(R.id.item_my_space_program_image)
         // A null cover is passed as an empty string.
-        ImageLoader2.loadLandscapeImage(mContext, entity?.cover ?: "", image)
+        CornerImageLoader.loadLandscapeImage(mContext, entity?.cover ?: "", image)
         holder.setText(R.id.item_my_space_program_title, entity?.name ?: "")
     }
 }

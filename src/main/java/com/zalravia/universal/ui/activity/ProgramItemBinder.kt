@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.SearchProgram
 import com.zalravia.universal.R
 import unnamed.DimenUtil
 import unnamed.DpConverter
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.ImageLoader4
 import unnamed.ItemHolder
 import unnamed.ProgramLauncher
@@ -36,7 +36,7 @@ class ProgramItemBinder(private val activity: SearchNewActivity, private val set
                 )
             } else {
                 // A null coverPic becomes empty here, while the FM path passes it unchanged.
-                ImageLoader2.loadCornerImage(
+                CornerImageLoader.loadCornerImage(
                     activity,
                     model.coverPic ?: "",
                     R.mipmap.ic_place_bg_landscape,

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zalravia.library_model.renrabex_entity.SearchProgramItem
 import com.zalravia.universal.R
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import unnamed.ItemHolder
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
@@ -29,7 +29,7 @@ class SearchProgramItemBinder(
         val durationText = holder.getView(R.id.tv_program_duration) as AppCompatTextView
         val dateText = holder.getView(R.id.tv_program_time) as AppCompatTextView
 
-        ImageLoader2.loadSizedCornerImage(
+        CornerImageLoader.loadSizedCornerImage(
             activity,
             item.coverPic.orEmpty(),
             R.mipmap.ic_place_bg_landscape,

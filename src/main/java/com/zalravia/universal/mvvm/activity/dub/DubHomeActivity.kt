@@ -36,7 +36,7 @@ import com.zalravia.universal.pop.ShareDubWorkDialog
 import com.zalravia.universal.ui.activity.SearchHotActivity
 import unnamed.DimenUtil.dp
 import unnamed.ImageLoader
-import unnamed.ImageLoader2
+import unnamed.CornerImageLoader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
@@ -432,7 +432,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
                             }
                         }
                     } else if (itemType == DubModuleItemType.DUB_ITEM_COLLECTION.typeStr) {
-                        ImageLoader2.loadActivityBannerImage(
+                        CornerImageLoader.loadActivityBannerImage(
                             this@DubHomeActivity,
                             t.cover,
                             R.mipmap.ic_place_bg_landscape,
@@ -466,7 +466,7 @@ class DubHomeActivity : CommonVMActivity<DubHomeVM>() {
 
                     } else if (itemType == DubModuleItemType.DUB_ITEM_MATERIAL_INFO.typeStr) {
                         //配音素材布局
-                        ImageLoader2.loadActivityBannerImage(
+                        CornerImageLoader.loadActivityBannerImage(
                             this@DubHomeActivity,
                             t.materialCoverPic,
                             R.mipmap.ic_place_bg_landscape,

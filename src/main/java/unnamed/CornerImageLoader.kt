@@ -12,7 +12,7 @@ import com.zalravia.common.base.CommonActivity
  * Every loader here uses one drawable for both placeholder and error, so a failed load looks the
  * same as one still in progress.
  */
-object ImageLoader2 {
+object CornerImageLoader {
     /** 加载圆角图片，width、height 为空时使用默认尺寸 */
     fun loadCornerImage(
         context: Context,
