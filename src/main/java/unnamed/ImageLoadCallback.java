@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told about an image load started through ImageLoader3.
+ * Told about an image load started through FragmentImageLoader.
  */
 public interface ImageLoadCallback {
 }

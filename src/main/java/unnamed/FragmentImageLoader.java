@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-public interface ImageLoader3 {
+public interface FragmentImageLoader {
 
     /**
      * 初始化
