@@ -32,7 +32,7 @@ class ClipboardRouteDialog(context: Context, private val routeInfo: RouteInfoEnt
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An empty string is passed when there is no cover URL.
-        ImageLoader4.loadImage(context, routeInfo?.coverUrl ?: "", findViewById<QMUIRadiusImageView>(R.id.dialogClipImg))
+        GlideUtils.loadImage(context, routeInfo?.coverUrl ?: "", findViewById<QMUIRadiusImageView>(R.id.dialogClipImg))
         findViewById<AppCompatTextView>(R.id.dialogClipTitle).text = routeInfo?.routeDesc ?: ""
         findViewById<QMUIButton>(R.id.dialogClipGoNext).setOnClickListener { onGoNextClick(it) }
         findViewById<ImageView>(R.id.dialogClipClose).setOnClickListener { onCloseClick(it) }

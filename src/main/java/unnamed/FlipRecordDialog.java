@@ -51,7 +51,7 @@ public class FlipRecordDialog extends Dialog implements DialogInterface.OnDismis
 
         recordText.setText("点击话筒，开始跟读练习");
         recordAudioIcon.setImageResource(com.zalravia.library_res.R.mipmap.ic_flip_qa_record_l);
-        ImageLoader4.loadGif(getContext(), com.zalravia.library_res.R.drawable.gif_flip_recording_balck, recordingIcon);
+        GlideUtils.loadGif(getContext(), com.zalravia.library_res.R.drawable.gif_flip_recording_balck, recordingIcon);
         setOnDismissListener(this);
 
         recordAudioIcon.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class RecordDialog extends Dialog implements DialogInterface.OnDismissLis
 
         recordText.setText("点击话筒，开始跟读练习");
         recordAudioIcon.setImageResource(com.zalravia.universal.R.mipmap.ic_qa_record_l);
-        ImageLoader4.loadGif(getContext(), com.zalravia.universal.R.drawable.gif_qa_recording, recordingIcon);
+        GlideUtils.loadGif(getContext(), com.zalravia.universal.R.drawable.gif_qa_recording, recordingIcon);
         setOnDismissListener(this);
 
         recordAudioIcon.setOnClickListener(this);

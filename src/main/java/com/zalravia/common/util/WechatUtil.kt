@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiObservable
 import unnamed.Emitter
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IoScheduler
 import unnamed.SchedulerProvider
 import unnamed.AppInfo
@@ -187,7 +187,7 @@ object WechatUtil {
     }
 
     private fun emitThumbnailSmall(shareParams: ShareParams, emit: Emitter<Bitmap?>) {
-        val bitmap = ImageLoader4.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
+        val bitmap = GlideUtils.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
         val thumbnail = compressBitmap(bitmap, 32)
         if (thumbnail != null) {
             emit.onNext(thumbnail)
@@ -197,7 +197,7 @@ object WechatUtil {
     }
 
     private fun emitThumbnailLarge(shareParams: ShareParams, emit: Emitter<Bitmap?>) {
-        val bitmap = ImageLoader4.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
+        val bitmap = GlideUtils.loadBitmapBlocking(CommonApplication.applicationContext, shareParams.url_img)
         val thumbnail = compressBitmap(bitmap, 32)
         if (thumbnail != null) {
             emit.onNext(thumbnail)

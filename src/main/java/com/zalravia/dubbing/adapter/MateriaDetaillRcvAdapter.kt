@@ -7,7 +7,7 @@ import com.zalravia.common.base.MyBaseQuickAdapter
 import com.zalravia.universal.others.flipped.bean.MateriaWorkUserHot
 import io.dcloud.base.R
 import unnamed.longOrZero
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TimeFormatter
 
 class MateriaDetaillRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserHot>?) :
@@ -23,7 +23,7 @@ class MateriaDetaillRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserHot>?
             .setText(com.zalravia.universal.R.id.tv_workPraiseCount, "" + item.workCollectCount)
         //头像
         val headPortrait = item.headPortrait
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             mContext,
             headPortrait,
             helper.getView<View>(com.renrabex.video.course.R.id.iv_headview) as ImageView

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.common.base.MyBaseQuickAdapter
 import com.zalravia.universal.others.flipped.bean.MateriaWorkUserNew
 import io.dcloud.base.R
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class MaterialAuthorRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserNew>?) :
     MyBaseQuickAdapter<MateriaWorkUserNew, BaseViewHolder>(layoutResId, data) {
@@ -16,7 +16,7 @@ class MaterialAuthorRcvAdapter(layoutResId: Int, data: List<MateriaWorkUserNew>?
         val headPortrait = item.headPortrait
         // The item layout must contain iv_icon as an ImageView, otherwise the cast fails while
         // binding.
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             mContext,
             headPortrait,
             helper.getView<View>(com.renrabex.video.course.R.id.iv_icon) as ImageView

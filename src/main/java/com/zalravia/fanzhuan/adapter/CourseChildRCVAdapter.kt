@@ -8,7 +8,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.CourseInfoBean
 import unnamed.CustomLoadMoreView
 import unnamed.formatCount
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
     MyBaseMultiItemQuickAdapter<CourseInfoBean, BaseViewHolder>(data) {
@@ -37,7 +37,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
         // 直播
         if (item.courseType != null && item.courseType == CourseInfoBean.COURSETYPE_LIVE) {
             val iconUrl = item.icon
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 mContext, iconUrl,
                 helper.getView<View>(R.id.iv_cover) as ImageView,
                 com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item
@@ -50,7 +50,7 @@ class CourseChildRCVAdapter(data: MutableList<CourseInfoBean>) :
                 ?.setText(R.id.tv_learning_num, "直播时间：" + item.seedingTime)
         } else {
             val courseCoverPic = item.courseCoverPic
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 mContext, courseCoverPic,
                 helper.getView<View>(R.id.iv_cover) as ImageView,
                 com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item

@@ -8,7 +8,7 @@ import com.zalravia.common.base.MyBaseQuickAdapter
 import com.zalravia.fanzhuan.FlipAppContext
 import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.ScholarBean
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ShadowHelper
 import unnamed.TimeFormatter
 
@@ -20,7 +20,7 @@ class CourseChildScholarRCVAdapter(layoutResId: Int, data: MutableList<ScholarBe
             FlipAppContext.flipAppContext,
             helper.getView<QMUILinearLayout>(R.id.qmui_ll_bg), 5
         )
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             mContext, item.coverPic,
             helper.getView<View>(R.id.iv_cover) as ImageView,
             com.zalravia.common.R.mipmap.ic_bg_empty_rcv_item

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalravia.common.base.MyBaseMultiItemQuickAdapter
 import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.CourseInfoBean
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.formatCount
 
 /**
@@ -40,7 +40,7 @@ class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean>) :
                     R.id.tv_learning_num,
                     ((item.studyCount?.formatCount() ?: "") + "\t人已学")
                 )//多少人在学
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 mContext,
                 item.courseCoverPic,
                 helper.getView(R.id.iv_cover),
@@ -64,7 +64,7 @@ class HomeCourseListRCVAdapter(data: MutableList<CourseInfoBean>) :
                 helper.setGone(R.id.tv_unit, false)
             }
         } else {
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 mContext,
                 item.icon,
                 helper.getView(R.id.iv_cover),

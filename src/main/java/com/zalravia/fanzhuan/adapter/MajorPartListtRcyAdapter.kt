@@ -15,7 +15,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.PartInfoBean
 import com.zalravia.library_model.bean.PartKeyBean
 import unnamed.CustomLoadMoreView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.applyShadow
 import java.util.Locale
 
@@ -138,7 +138,7 @@ class MajorPartListtRcyAdapter(data: MutableList<PartInfoBean>) :
                         )
                     }
                     showStarGroupFrameLayoutChild?.isClickable = true
-                    ImageLoader4.loadImage(mContext, keysItem.partKeyIcon, showStarGroupFrameLayoutChild?.findViewById<ImageView>(R.id.iv_item_icon))
+                    GlideUtils.loadImage(mContext, keysItem.partKeyIcon, showStarGroupFrameLayoutChild?.findViewById<ImageView>(R.id.iv_item_icon))
 
                     ll_partkeys.addView(showStarGroupFrameLayoutChild)
                     helper.addOnClickListener(showStarGroupFrameLayoutChild?.id!!)

@@ -19,7 +19,7 @@ import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import unnamed.CustomLoadMoreView
 import unnamed.doubleOrZero
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TimeFormatter
 
 class QuestionInfoAdapter(layoutResId: Int, data: List<SysQuestionListBean>) :
@@ -56,7 +56,7 @@ class QuestionInfoAdapter(layoutResId: Int, data: List<SysQuestionListBean>) :
         } else {
             tvChildContent.visibility = View.VISIBLE
         }
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             mContext,
             item.headPort,
             com.zalravia.common.R.mipmap.ic_userhead_boy,

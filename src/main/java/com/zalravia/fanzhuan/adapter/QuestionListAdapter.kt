@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView
 
 import unnamed.CustomLoadMoreView
 import unnamed.doubleOrZero
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TimeFormatter
 
 /**
@@ -87,7 +87,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                     tv_child_content.visibility = View.VISIBLE
                 }
                 helper.setText(R.id.tv_child_name, item.nickname ?: "")
-                ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort,
+                GlideUtils.loadImageWithPlaceholder(mContext, item.headPort,
                     com.zalravia.common.R.mipmap.ic_userhead_boy, helper.getView<ImageView>(R.id.iv_child_headview))
 
                 val audioList = item.audioList
@@ -140,7 +140,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
             .setText(R.id.tv_parent_content, item.text ?: "")
             .setText(R.id.tv_dianzan_num, (item.likeSize?.let { if(it > 0) it else "" } ?: "").toString())
 
-        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort,
+        GlideUtils.loadImageWithPlaceholder(mContext, item.headPort,
             com.zalravia.common.R.mipmap.ic_userhead_boy, helper.getView<ImageView>(R.id.iv_parent_headview))
 
         val iv_dianzan = R.id.iv_dianzan
@@ -208,7 +208,7 @@ class QuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : B
                     if (item.imagesList!!.size - 1 < imageIndex) {
                         break
                     } else {
-                        ImageLoader4.loadImageRounded(mContext, item.imagesList!![imageIndex], 3, imageView)
+                        GlideUtils.loadImageRounded(mContext, item.imagesList!![imageIndex], 3, imageView)
                         val finalI = i
                         val finalJ = j
                         imageView?.setOnClickListener { v ->

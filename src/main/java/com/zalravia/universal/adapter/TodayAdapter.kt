@@ -13,7 +13,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.fragment.RenrabexMainHomeFragment
 import unnamed.DensityUtil
 import unnamed.CornerImageLoader
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.PermissionUtils
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
@@ -166,7 +166,7 @@ class TodayAdapter(
             } else {
                 holder.llBottom?.visibility = View.VISIBLE
                 if (holder.ivBottom != null) {
-                    ImageLoader4.loadImage(
+                    GlideUtils.loadImage(
                         fragment,
                         item[2]!!.albumCoverPic ?: "",
                         R.mipmap.ic_place_bg_landscape,

@@ -20,7 +20,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import unnamed.CenterCropTransform
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.RequestOptionsBuilder
 import unnamed.RoundedCornersTransform2
@@ -128,7 +128,7 @@ class VideoGroupAdapter(
                 // the fragment is not attached. Images are not loaded into a destroyed activity.
                 if (!fragment.isAdded || fragment.isDetached || fragment.requireActivity().isDestroyed) return
 
-                ImageLoader4.loadImage(
+                GlideUtils.loadImage(
                     fragment.requireContext(),
                     bean?.adImgUrl,
                     holder?.imageView,

@@ -18,7 +18,7 @@ import com.zalravia.universal.R.id as ViewIds
 import me.shaohui.bottomdialog.BaseBottomDialog
 import unnamed.ApiObservable
 import unnamed.Disposable
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.NullLogger
 import unnamed.PermissionUtils
 import unnamed.RecommendInfo
@@ -67,7 +67,7 @@ class RecommendBottomDialog : BaseBottomDialog() {
         val url = model?.recommend?.imageUrl ?: ""
         // An empty URL hides the ad image; the load call still runs.
         adImage?.visibility = if (url.isEmpty()) View.GONE else View.VISIBLE
-        ImageLoader4.loadImage(this, url, adImage, R.mipmap.ic_place_bg_landscape_big)
+        GlideUtils.loadImage(this, url, adImage, R.mipmap.ic_place_bg_landscape_big)
         startCountdown()
 
         adImage?.setOnClickListener { onAdClick(it) }
@@ -197,7 +197,7 @@ class RecommendBottomDialog : BaseBottomDialog() {
                     )
                 )
                 .setVisible(ViewIds.tv_bottom_tip, true)
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 this@RecommendBottomDialog.context,
                 item?.imageUrl,
                 imageView,

@@ -28,7 +28,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.zalravia.universal.R;
 
 import unnamed.DragLiveRunnable;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -175,7 +175,7 @@ public class DragLiveView extends View implements LifecycleObserver {
         if (TextUtils.isEmpty(Builder.getImageUrl(builder))) {
             handler.postDelayed(new DragLiveRunnable(this, builder), 250L);
         } else {
-            ImageLoader4.loadBitmap(getContext(), Builder.getImageUrl(builder), new ImageLoader4.Callback<Bitmap>() {
+            GlideUtils.loadBitmap(getContext(), Builder.getImageUrl(builder), new GlideUtils.Callback<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     teacherBitmap = bitmap;

@@ -18,7 +18,7 @@ import com.loukwn.stagestepbar.StageStepBar
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import kotlinx.android.synthetic.main.activity_lesson_layout.*
 import unnamed.AnalyticsTracker
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.NetworkUtils2
 import unnamed.RouteNavigator
 import unnamed.applyStatusBarStyle
@@ -201,11 +201,11 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
 
                 activityLessonNextMaskView.visibility = View.VISIBLE
                 activityLessonCurrent.text = lesson?.name
-                ImageLoader4.loadImage(
+                GlideUtils.loadImage(
                     this, lesson?.icon, activityLessonCurrentImage
                 )
                 activityLessonNext.text = nextLesson?.name
-                ImageLoader4.loadImage(
+                GlideUtils.loadImage(
                     this, nextLesson?.icon, activityLessonNextImage
                 )
                 activityLessonNextBtn.text = nextLesson?.name

@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.zalravia.common.base.adapter.LineaItemDecoration
 import com.zalravia.common.base.mvvm.CommonVMActivity
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
 import unnamed.bindScrollFractionListener
@@ -110,7 +110,7 @@ class ShortMovieHomeActivity : CommonVMActivity<ShortMovieHomeViewModel>() {
     fun bindData(data: ShortMovieDataBean?) {
         // A null emission leaves the cover, button and both lists as they were.
         data?.let {
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 this,
                 it.backgroudImage,
                 findViewById<AppCompatImageView>(R.id.shortMovieHomeCoverImg),

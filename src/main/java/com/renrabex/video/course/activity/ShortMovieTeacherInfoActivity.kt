@@ -20,7 +20,7 @@ import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import kotlin.math.roundToInt
 import unnamed.ApiUrl
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 import unnamed.getStringParam
 import unnamed.RouteNavigator
@@ -98,7 +98,7 @@ class ShortMovieTeacherInfoActivity : CommonVMActivity<ShortMovieHomeViewModel>(
         // Keeps the latest data so the tag click handler can filter it later.
         this.detailData = resultData
         resultData?.let {
-            ImageLoader4.loadImage(this, it.background, findViewById<AppCompatImageView>(R.id.shortMovieTeacherCoverImg))
+            GlideUtils.loadImage(this, it.background, findViewById<AppCompatImageView>(R.id.shortMovieTeacherCoverImg))
             // "全部" goes first so that index 0 matches the unfiltered case in the click handler.
             val tagList = mutableListOf("全部")
             tagList.addAll(it.category ?: emptyList())

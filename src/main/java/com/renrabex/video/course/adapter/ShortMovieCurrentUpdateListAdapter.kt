@@ -13,14 +13,14 @@ import com.renrabex.video.course.bean.Teacher
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 
 class ShortMovieCurrentUpdateListAdapter : BaseQuickAdapter<Teacher, BaseViewHolder>(R.layout.item_short_movie_current_update) {
 
 	override fun convert(holder: BaseViewHolder, item: Teacher?) {
 		val avatar = holder.getView<QMUIRadiusImageView>(R.id.item_short_movie_current_update_avatar)
-		ImageLoader4.loadImage(mContext, item?.teacher?.image, avatar)
+		GlideUtils.loadImage(mContext, item?.teacher?.image, avatar)
 		holder.setText(R.id.item_short_movie_current_update_teacher_name, item?.teacher?.name ?: "")
 		holder.setText(R.id.item_short_movie_current_update_desc, item?.teacher?.title)
 		val teacherView = holder.getView<LinearLayoutCompat>(R.id.item_short_movie_current_update_teacher_view)
@@ -53,7 +53,7 @@ class ShortMovieCurrentUpdateListAdapter : BaseQuickAdapter<Teacher, BaseViewHol
 		val view = View.inflate(mContext, R.layout.item_short_movie_lesson, null)
 		val cover = view.findViewById<QMUIRadiusImageView>(R.id.item_short_movie_lesson_img)
 		// The cover is requested at 100x86 dp.
-		ImageLoader4.loadImageSized(
+		GlideUtils.loadImageSized(
 			mContext,
 			recommend?.coverUrl,
 			cover,

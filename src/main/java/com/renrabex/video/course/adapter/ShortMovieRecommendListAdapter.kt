@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.bean.HomeShortMovieItemBean
 
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.setRoundedOutline
 
 /**
@@ -27,7 +27,7 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
         // A null item passes both type checks, so both blocks run. Every cast then yields null and
         // each field takes its null fallback.
         if (item == null || item is ShortMovieRecommend) {
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 cover.context,
                 (item as ShortMovieRecommend?)?.coverUrl,
                 cover,
@@ -67,7 +67,7 @@ class ShortMovieRecommendListAdapter<T>(layoutResId: Int = R.layout.item_short_m
 
         // This mirrors the block above field for field. Keep the two mappings in step.
         if (item == null || item is HomeShortMovieItemBean) {
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 cover.context,
                 (item as HomeShortMovieItemBean?)?.coverUrl,
                 cover,

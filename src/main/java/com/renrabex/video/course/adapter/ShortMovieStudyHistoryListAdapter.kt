@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.ShortMovieRecommend
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.dp
 
 /**
@@ -18,7 +18,7 @@ class ShortMovieStudyHistoryListAdapter :
 
         val imageView = helper.getView<QMUIRadiusImageView>(R.id.item_short_movie_lesson_img)
 
-        ImageLoader4.loadImageSized(mContext, item?.coverUrl, imageView, dp(100), dp(86))
+        GlideUtils.loadImageSized(mContext, item?.coverUrl, imageView, dp(100), dp(86))
 
         helper.setText(R.id.item_short_movie_lesson_name, item?.title ?: "")
 

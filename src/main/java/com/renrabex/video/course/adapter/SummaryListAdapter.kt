@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Question
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ThrottleAction
 import unnamed.spannable
 import java.util.Locale
@@ -24,7 +24,7 @@ class SummaryListAdapter :
 
         val avatar = helper.getView<QMUIRadiusImageView>(R.id.item_summary_avatar)
 
-        ImageLoader4.loadImageWithPlaceholder(mContext, item?.avatar, R.mipmap.ic_userhead_boy, avatar)
+        GlideUtils.loadImageWithPlaceholder(mContext, item?.avatar, R.mipmap.ic_userhead_boy, avatar)
 
         helper.setText(R.id.item_summary_word, item?.word ?: "")
 

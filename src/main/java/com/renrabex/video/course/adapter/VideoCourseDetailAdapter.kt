@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.VideoCourseItemBean
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class VideoCourseDetailAdapter :
     BaseQuickAdapter<VideoCourseItemBean, BaseViewHolder>(R.layout.item_video_course) {
@@ -38,9 +38,9 @@ class VideoCourseDetailAdapter :
 
         val icon = helper.getView<ImageView>(R.id.item_video_course_icon)
 
-        ImageLoader4.loadImage(mContext, item?.statusPic, done)
+        GlideUtils.loadImage(mContext, item?.statusPic, done)
 
-        ImageLoader4.loadImage(mContext, item?.icon, icon)
+        GlideUtils.loadImage(mContext, item?.icon, icon)
 
         // The done image shows only when done. The status text shows only when not done.
         helper.setGone(R.id.item_video_course_done, isDone)

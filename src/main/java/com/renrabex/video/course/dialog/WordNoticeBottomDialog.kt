@@ -7,7 +7,7 @@ import com.renrabex.video.course.bean.Question
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import me.shaohui.bottomdialog.BaseBottomDialog
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class WordNoticeBottomDialog : BaseBottomDialog() {
 	private val viewCache = mutableMapOf<Int, View>()
@@ -41,7 +41,7 @@ class WordNoticeBottomDialog : BaseBottomDialog() {
 		val analysis2 = question?.analysis2.orEmpty()
 		// Both analyses always print on separate lines, even when either is empty.
 		desc?.text = "$analysis1\n$analysis2"
-		ImageLoader4.loadImage(context, imageUrl, avatar, R.drawable.ic_default_image)
+		GlideUtils.loadImage(context, imageUrl, avatar, R.drawable.ic_default_image)
 		retry?.setOnClickListener {
 			dismiss()
 			// Runs after dismiss(), so the callback sees the dialog already closing.

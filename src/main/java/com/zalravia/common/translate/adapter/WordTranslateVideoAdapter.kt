@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.common.R
 import com.zalravia.library_model.bean.Video
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class WordTranslateVideoAdapter :
     BaseQuickAdapter<Video, BaseViewHolder>(R.layout.item_words_translate_video) {
@@ -15,7 +15,7 @@ class WordTranslateVideoAdapter :
         val cover = holder.getView<QMUIRadiusImageView>(R.id.itemWordsTranslateVideoImg)
         // A null cover is passed as an empty string, along with the landscape placeholder
         // resource.
-        ImageLoader4.loadImage(mContext, video?.cover ?: "", cover, R.mipmap.ic_place_bg_landscape)
+        GlideUtils.loadImage(mContext, video?.cover ?: "", cover, R.mipmap.ic_place_bg_landscape)
         // Null texts are set as empty strings so a recycled row never keeps the previous video's
         // title or description.
         holder.setText(R.id.itemWordsTranslateVideoTitle, video?.entext ?: "")

@@ -22,7 +22,7 @@ import com.zalravia.library_res.R as ResR
 
 import kotlinx.android.synthetic.main.flip_act_message_center.*
 
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ListFilters
 import unnamed.ListUtils3
 import unnamed.RouteNavigator
@@ -107,7 +107,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
 
                 val img: AppCompatImageView? = holder?.getImageView(R.id.iv_message_logo)
                 //加载图标
-                ImageLoader4.loadImage(this@FlipMessageCenterActivity, bean?.imgUrl, img)
+                GlideUtils.loadImage(this@FlipMessageCenterActivity, bean?.imgUrl, img)
 
                 val v: View? = holder?.getTextView(R.id.red_circle)
                 // readFlag 0 means unread and is the only value that shows the red dot. A null

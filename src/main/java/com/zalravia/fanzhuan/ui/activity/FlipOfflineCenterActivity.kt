@@ -18,7 +18,7 @@ import com.zalravia.library_model.db.ProgramInfoTable
 import com.zalravia.library_model.db.factory.DataBaseFactory
 import kotlinx.android.synthetic.main.flip_act_offline_download.*
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.ListUtils3
 import unnamed.RoundedShapeStyle
@@ -187,7 +187,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
                 /**加载封面*/
                 val mIvCover:AppCompatImageView? = holder?.getImageView(R.id.iv_cover)
                 val courseCoverPic = data?.get("courseCoverPic")?.toString()
-                ImageLoader4.loadImage(this@FlipOfflineCenterActivity, courseCoverPic, mIvCover)
+                GlideUtils.loadImage(this@FlipOfflineCenterActivity, courseCoverPic, mIvCover)
 
                 /**加载标题*/
                 val mTvTitle:TextView? = holder?.getTextView(R.id.tv_title)

@@ -36,7 +36,7 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.flip_act_question_answer.*
 import unnamed.ConfirmDialog2
 import unnamed.FlipRecordDialog
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TakePhotoResult
 import unnamed.IntentExtras
 import unnamed.ListUtils
@@ -239,7 +239,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
                         imageClose?.setOnClickListener(null)
                     } else {
                         // 加载图片
-                        ImageLoader4.loadImage(this@FlipQuestionAskActivity, t?.compressPath, imageView)
+                        GlideUtils.loadImage(this@FlipQuestionAskActivity, t?.compressPath, imageView)
                         // 设置照片关闭按钮
                         imageClose?.visibility = View.VISIBLE
                         // This listener captures the position at bind time. After a removal the
@@ -344,7 +344,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
                         // pausePlayback clears it so that a rebind shows the static icon again.
                         if (t?.isClicked!!) {
                             // 设置播放动画
-                            ImageLoader4.loadGif(this@FlipQuestionAskActivity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, recordState)
+                            GlideUtils.loadGif(this@FlipQuestionAskActivity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, recordState)
                         } else {
                             // 设置静态图标
                             recordState?.setImageResource(com.zalravia.library_res.R.mipmap.ic_qa_audio)
@@ -841,14 +841,14 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
             // 标记点击
             item?.isClicked = true
             // 设置播放动画
-            ImageLoader4.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
+            GlideUtils.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
             // 播放
             activity.player?.playUrl(item!!.path_own ?: "", object : PlayerInstance.Listener() {
                 override fun onStart() {
                     super.onStart()
                     item.isPause = false
                     // 设置播放动画
-                    ImageLoader4.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
+                    GlideUtils.loadGif(activity, com.zalravia.library_res.R.drawable.gif_flip_qa_play_record, activity.recordStateIcon)
                 }
 
                 override fun onPause() {

@@ -49,7 +49,7 @@ import pl.droidsonroids.gif.GifImageView
 
 import unnamed.DurationParser
 import unnamed.EventBusHelper
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
@@ -398,7 +398,7 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
             val glIchildImages = headView?.findViewById<GridLayout>(R.id.gl_images)
             val glIchildAudios = headView?.findViewById<LinearLayout>(R.id.ll_parent_audios)
             headView?.findViewById<TextView>(R.id.tv_parent_name)?.text = pageData.nickname ?: ""
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 this,
                 pageData.headPort,
                 CommonR.mipmap.ic_userhead_boy,
@@ -461,7 +461,7 @@ open class FlipQuestionInfoActivity : CommonActivity(), View.OnClickListener,
                         ) as ImageView
                         // 填充数据
                         if ((imagesList.size - 1) >= index) {
-                            ImageLoader4.loadImage(
+                            GlideUtils.loadImage(
                                 this,
                                 3,
                                 imagesList[index],

@@ -39,7 +39,7 @@ import unnamed.ColorUtils
 import unnamed.ConfirmDialog2
 import unnamed.CourseTypeFormatter
 import unnamed.DisposableManager
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -430,7 +430,7 @@ class FlipUnitListActivity : CommonActivity() {
             }
             // The cover is shown right away. The bitmap fetched below then replaces it and
             // supplies the palette.
-            ImageLoader4.loadImage(this, courseInfo.courseCoverPic, iv_cover)
+            GlideUtils.loadImage(this, courseInfo.courseCoverPic, iv_cover)
             try {
                 if (!courseInfo.courseCoverPic.isNullOrEmpty()) {
                     // 后台取封面位图，再用其主色生成顶部渐变背景

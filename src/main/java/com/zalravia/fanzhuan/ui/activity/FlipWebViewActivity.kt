@@ -77,7 +77,7 @@ import unnamed.EventTracker
 import com.google.gson.Gson
 import unnamed.JsonUtils
 import unnamed.ApiConfig
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -1106,7 +1106,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         shareParams.title = bean.title!!
         shareParams.content = bean.content!!
         shareParams.url_img = bean.image!!
-        ImageLoader4.loadBitmap(this, bean.image) { _ ->
+        GlideUtils.loadBitmap(this, bean.image) { _ ->
             when (bean.type) {
                 "wechat" -> {
                     if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {

@@ -2,7 +2,7 @@ package com.zalravia.fanzhuan.ui.dialog
 
 import android.content.Context
 import com.zalravia.common.base.BaseDialog
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.ToastUtils
 import com.zalravia.fanzhuan.databinding.DialogCourseCouponLayoutBinding
@@ -27,7 +27,7 @@ class CourseCouponDialog(context: Context) : BaseDialog<DialogCourseCouponLayout
         // reaches the card. A null price shows just "元".
         couponBean?.let {
             viewBinding.moneyText.text = "${it.price ?: ""}元"
-            ImageLoader4.loadImage(context, it.iconUrl ?: "", viewBinding.couponImage)
+            GlideUtils.loadImage(context, it.iconUrl ?: "", viewBinding.couponImage)
             viewBinding.descText.text = it.detail ?: ""
         }
 

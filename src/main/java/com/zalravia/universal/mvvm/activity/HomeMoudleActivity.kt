@@ -20,7 +20,7 @@ import com.zalravia.library_model.renrabex_entity.HomeModuleItemBeanType
 import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.MainHomeViewModel
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.ShadowHelper
 import unnamed.TimeFormatter
@@ -92,21 +92,21 @@ class HomeMoudleActivity : CommonVMActivity<MainHomeViewModel>() {
             setConvertCallback { helper, item ->
                 when (item.itemType) {
                     HomeModuleItemBeanType.PROGRAM.type -> {
-                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        GlideUtils.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         helper.setText(R.id.tv_title, item.albumTitle.toString())
                         helper.setText(R.id.tv_desc, "共"+item.resourceCount+"篇")
                         helper.setText(R.id.tv_label, item.albumLevel.toString())
                         helper.setText(R.id.tv_learning_num, item.albumStudyCount?.formatCount()+"人已学")
                     }
                     HomeModuleItemBeanType.PROGRAM_AD.type -> {
-                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        GlideUtils.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         helper.setText(R.id.tv_title, item.albumTitle.toString())
                         helper.setText(R.id.tv_desc, item.albumDesc.toString())
 
                     }
                     HomeModuleItemBeanType.DUB.type -> {
                         ShadowHelper.setConstraintShadow(this@HomeMoudleActivity,helper.getView<QMUIConstraintLayout>(R.id.qmui_ll_bg),7)
-                        ImageLoader4.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
+                        GlideUtils.loadImageWithPlaceholder(this@HomeMoudleActivity,item.albumCoverPic,helper.getView<ImageView>(R.id.iv_cover),R.mipmap.ic_place_bg_vertical)
                         // A missing material length is formatted as zero.
                         helper.setText(R.id.tv_duration,TimeFormatter.format(item.dubMaterialLength?:0L).toString())
                         helper.setText(R.id.tv_desc, item.albumTitle.toString())

@@ -28,7 +28,7 @@ import unnamed.HistoryDao
 import unnamed.HistoryDaoProvider
 import unnamed.HistoryResponse
 import unnamed.HttpHelper
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.JsonParser
 import unnamed.LessonFiles
 import unnamed.NetworkChecker
@@ -275,7 +275,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 // A null icon URL becomes an empty string, so the placeholder is shown.
                 val iconSrc = item.icon_url ?: ""
                 val sdvItem = helper.getView<ImageView>(R.id.iv_item)
-                ImageLoader4.loadImage(this@MineHistoryActivity, iconSrc, R.mipmap.ic_place_bg_landscape, sdvItem)
+                GlideUtils.loadImage(this@MineHistoryActivity, iconSrc, R.mipmap.ic_place_bg_landscape, sdvItem)
                 // Rows are recycled and ad rows make this tip visible, so program rows hide it
                 // again. The "已下载" text set below stays hidden.
                 helper.setVisible(R.id.tv_bottom_tip, false)
@@ -296,7 +296,7 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 helper.setTextColor(R.id.tv_bottom_tip, ContextCompat.getColor(this, R.color.themeColorDark))
             }
             ProgramItemType.BROADCAST.type -> {
-                ImageLoader4.loadImage(
+                GlideUtils.loadImage(
                     this,
                     item.icon_url,
                     helper.getView<ImageView>(R.id.iv_item),
@@ -304,9 +304,9 @@ class MineHistoryActivity : CommonVMActivity<MainMineViewModel>(), View.OnClickL
                 )
             }
             ProgramItemType.AD.type -> {
-                ImageLoader4.loadBitmapWithPlaceholder(this,
+                GlideUtils.loadBitmapWithPlaceholder(this,
                     item.icon_url,
-                    object : ImageLoader4.Callback<Bitmap> {
+                    object : GlideUtils.Callback<Bitmap> {
                         override fun accept(t: Bitmap) {
                             // 成功
                             val tvAd = helper.getView<ImageView>(R.id.iv_item)

@@ -26,7 +26,7 @@ import com.zalravia.universal.mvvm.viewmodel.MainMineViewModel
 
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
@@ -221,7 +221,7 @@ class MineSubscribeActivity : CommonVMActivity<MainMineViewModel>(),
             setConvertCallback { helper, item ->
 
 
-                ImageLoader4.loadImageWithPlaceholder(
+                GlideUtils.loadImageWithPlaceholder(
                     this@MineSubscribeActivity,
                     item.icon_img,
                     helper.getView<ImageView>(R.id.iv_cover),

@@ -42,7 +42,7 @@ import java.util.regex.Pattern
 import unnamed.ColorUtils
 import unnamed.formatCount
 import unnamed.getParcelableParam
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.ViewUtils
@@ -382,7 +382,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
             findViewById<AppCompatTextView>(R.id.tv_excellent_class).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_learning_num).text = datas.count.formatCount() + "人学习"
-        ImageLoader4.loadImageWithPlaceholder(this, datas.icon_img, findViewById<QMUIRadiusImageView>(R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
+        GlideUtils.loadImageWithPlaceholder(this, datas.icon_img, findViewById<QMUIRadiusImageView>(R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
         try {
             // With no cover URL, this returns before the palette step, so themeColor and the top
             // background keep their defaults.

@@ -34,7 +34,7 @@ import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.EventBus
 import unnamed.FmListEvent
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -216,8 +216,8 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                 layout.shadowElevation = DimenUtil.dp2px(20)
                 layout.radius = DimenUtil.dp2px(12)
 
-                ImageLoader4.loadBitmap(this@RadioPalyActivity, item.icon_url,
-                                       object : ImageLoader4.Callback<Bitmap> {
+                GlideUtils.loadBitmap(this@RadioPalyActivity, item.icon_url,
+                                       object : GlideUtils.Callback<Bitmap> {
                                            // The pixel is read 10 px in from the bottom-right
                                            // corner, so the bitmap must be wider and taller than
                                            // 10 px or getPixel throws. Alpha is forced to 255, and
@@ -241,7 +241,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                                                                                                                    ) else pixelColor)
                                            }
                                        })
-                ImageLoader4.loadImageWithPlaceholder(this@RadioPalyActivity, item.icon_url, holder.getView<ImageView>(com.zalravia.common.R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
+                GlideUtils.loadImageWithPlaceholder(this@RadioPalyActivity, item.icon_url, holder.getView<ImageView>(com.zalravia.common.R.id.iv_cover), R.mipmap.ic_place_bg_vertical)
             }
         }
 

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.readmode.AddNoteRequestBean
 import com.zalravia.universal.R
 
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.SpanHighlighter
 import unnamed.spannable
 
@@ -55,7 +55,7 @@ class AllNoteListAdapter(private val showPrefix: Boolean? = true) :
         holder.setGone(R.id.item_all_note_divider, showPrefix == true)
         holder.setText(R.id.item_all_note_detail, bean?.noteDetail ?: "")
         holder.setText(R.id.item_all_note_name, bean?.fileTitle ?: "")
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             mContext,
             bean?.fileIconUrl,
             holder.getView<QMUIRadiusImageView>(R.id.item_all_note_icon)

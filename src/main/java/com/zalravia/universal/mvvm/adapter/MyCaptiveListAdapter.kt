@@ -7,14 +7,14 @@ import com.zalravia.library_model.renrabex_entity.HomeTodayUpdateEntity
 import com.zalravia.universal.R
 
 import unnamed.DpConverter
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class MyCaptiveListAdapter :
     BaseQuickAdapter<HomeTodayUpdateEntity, BaseViewHolder>(R.layout.item_my_captive) {
 
     override fun convert(holder: BaseViewHolder, entity: HomeTodayUpdateEntity?) {
         // A fixed 85×90 dp target is used. A null iconUrl is passed as an empty string.
-        ImageLoader4.loadImageSized(
+        GlideUtils.loadImageSized(
             mContext,
             entity?.iconUrl ?: "",
             holder.getView<QMUIRadiusImageView>(R.id.item_my_captive_image),

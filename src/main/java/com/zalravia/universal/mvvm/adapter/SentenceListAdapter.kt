@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.readmode.AddNoteRequestBean
 import com.zalravia.universal.R
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class SentenceListAdapter : BaseQuickAdapter<AddNoteRequestBean, BaseViewHolder>(R.layout.item_sentence_layout) {
 
@@ -17,7 +17,7 @@ class SentenceListAdapter : BaseQuickAdapter<AddNoteRequestBean, BaseViewHolder>
 
         val prefixIcon = holder.getView<QMUIRadiusImageView>(R.id.item_sentence_prefix_icon)
         // fileIconUrl may be null and is passed to the loader unchanged.
-        ImageLoader4.loadImage(mContext, bean?.fileIconUrl, prefixIcon)
+        GlideUtils.loadImage(mContext, bean?.fileIconUrl, prefixIcon)
         // setGone here keeps the translation row visible only when isShowTranslate is true; null
         // counts as false.
         holder.setGone(R.id.item_sentence_detail, bean?.isShowTranslate == true)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zalravia.library_model.bean.ClassifyBean
 import com.zalravia.universal.R
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 class UserSelectClassifyAdapter :
     BaseQuickAdapter<ClassifyBean, BaseViewHolder>(
@@ -27,7 +27,7 @@ class UserSelectClassifyAdapter :
 
         // A null URL becomes an empty string, which leaves the landscape placeholder to fill the
         // image.
-        ImageLoader4.loadImage(checkTextView.context, bean?.imageUrl?:"", imageView, R.mipmap.ic_place_bg_landscape)
+        GlideUtils.loadImage(checkTextView.context, bean?.imageUrl?:"", imageView, R.mipmap.ic_place_bg_landscape)
     }
 
     override fun getItemId(position: Int): Long {

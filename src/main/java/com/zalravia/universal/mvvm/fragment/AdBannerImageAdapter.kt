@@ -5,7 +5,7 @@ import com.zalravia.library_model.renrabex_entity.HomeBannerBean
 import com.zalravia.universal.R
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 /**
  * 广告轮播图片适配器。
@@ -21,6 +21,6 @@ class AdBannerImageAdapter(
      */
     override fun onBindView(holder: BannerImageHolder?, bean: HomeBannerBean?, position: Int, size: Int) {
         holder?.imageView?.scaleType = ImageView.ScaleType.FIT_XY
-        ImageLoader4.loadImage(fragment, bean?.adImgUrl, holder?.imageView, R.mipmap.ic_place_bg_landscape_big)
+        GlideUtils.loadImage(fragment, bean?.adImgUrl, holder?.imageView, R.mipmap.ic_place_bg_landscape_big)
     }
 }

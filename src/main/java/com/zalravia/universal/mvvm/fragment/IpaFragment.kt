@@ -27,7 +27,7 @@ import com.zalravia.universal.others.yinbiao.ui.activity.IpaComparePreActivity
 import com.zalravia.universal.others.yinbiao.ui.activity.IpaIntroduceActivity
 import com.zalravia.universal.others.yinbiao.ui.activity.IpaStudyActivity
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.PageRouter
 import unnamed.RouteNavigator
 import unnamed.showRequestPermissionDialog
@@ -321,7 +321,7 @@ class IpaFragment : CommonVMFragment<IpaViewModel>(), View.OnClickListener {
         view?.findViewById<BGABanner>(R.id.bannerAdv)?.setAdapter(BGABanner.Adapter<ImageView, String> { _, itemView, model, _ ->
             itemView?.scaleType = ImageView.ScaleType.CENTER
             itemView?.adjustViewBounds = true// 适配imageView宽高使其无拉伸
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 hostActivity,
                 DimenUtil.dp(10),
                 model,

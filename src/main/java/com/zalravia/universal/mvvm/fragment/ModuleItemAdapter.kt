@@ -15,7 +15,7 @@ import com.zalravia.library_model.renrabex_entity.HomeModuleType
 import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.R
 import com.zalravia.universal.adapter.HomeTodayUpdateAdapter
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 
@@ -77,6 +77,6 @@ class ModuleItemAdapter(
     }
 
     private fun loadCover(url: String?, view: ImageView?) {
-        if (view != null) ImageLoader4.loadImage(fragment, url, view, R.mipmap.ic_place_bg_vertical)
+        if (view != null) GlideUtils.loadImage(fragment, url, view, R.mipmap.ic_place_bg_vertical)
     }
 }

@@ -7,7 +7,7 @@ import com.zalravia.common.base.adapter.RecyclerDelegateAdapter
 import com.zalravia.common.base.adapter.RecyclerViewHolder
 import com.zalravia.library_model.renrabex_entity.HomeNavigationBean
 import com.zalravia.universal.R
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 /**
  * A grid of navigation entries with one cell per HomeNavigationBean. The layout is fixed to
@@ -17,7 +17,7 @@ class NavigationAdapter( helper: GridLayoutHelper, list: List<HomeNavigationBean
     override fun convert(holder: RecyclerViewHolder, item: HomeNavigationBean, position: Int) {
         holder.setText(R.id.tv_head_grid, item.navigationName)
         // The image load is given the fragment, not the activity.
-        ImageLoader4.loadImage(fragment, item.navigationIcon,holder.getView(R.id.iv_head_grid) as ImageView,R.mipmap.ic_place_bg_landscape)
+        GlideUtils.loadImage(fragment, item.navigationIcon,holder.getView(R.id.iv_head_grid) as ImageView,R.mipmap.ic_place_bg_landscape)
     }
 
 }

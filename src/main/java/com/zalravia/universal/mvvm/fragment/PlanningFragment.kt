@@ -40,7 +40,7 @@ import unnamed.DimenUtil
 import unnamed.DpConverter
 import unnamed.GuideBuilder
 import unnamed.GuideBuilder.HighlightShape
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.LiveDataBus
 import unnamed.PageRouter
@@ -137,7 +137,7 @@ class PlanningFragment : CommonVMFragment<PlanningViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             requireContext(),
             DimenUtil.dpToPx(66),
             UserSession.getUserInfo()?.headPortrait,

@@ -18,7 +18,7 @@ import com.zalravia.universal.mvvm.viewmodel.RenrabexMainClassifyVM
 import kotlinx.android.synthetic.main.fragment_renrabex_program_list_child.*
 import unnamed.DimenUtil
 import unnamed.DurationParser
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
@@ -136,7 +136,7 @@ class ProgramListChildFragment : CommonVMFragment<RenrabexMainClassifyVM>() {
             put(ProgramContentType.FM.type, R.layout.fragment_renrabex_program_rcv_item_fm)
         }, {
             setConvertCallback { helper, item ->
-                ImageLoader4.loadImage(
+                GlideUtils.loadImage(
                     hostActivity, item.icon_img,
                     helper.getView(R.id.iv_cover), R.mipmap.ic_place_bg_vertical
                 )

@@ -20,7 +20,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.viewmodel.RenrabexMainClassifyVM
 import com.zalravia.universal.others.flipped.mvp.view.activity.AICourseListActivity
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.TalkingDataTracker
 import unnamed.getBaseQuickAdapter
@@ -127,7 +127,7 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
                         bean.classifyRouteUrl = item.classifyRouteUrl
                         onClassifyClick(bean)
                     }
-                    ImageLoader4.loadImage(hostActivity, item.classifyIcon, holder.getView(R.id.iv_title))
+                    GlideUtils.loadImage(hostActivity, item.classifyIcon, holder.getView(R.id.iv_title))
                     val classifys = item.childClassifyList
                     val parent = holder.getView<LinearLayout>(com.zalravia.common.R.id.ll_content)
                     // Holders are recycled, so old rows must go first or each rebind would stack
@@ -183,7 +183,7 @@ class RenrabexMainClassifyFragment : CommonVMFragment<RenrabexMainClassifyVM>() 
                             false
                         }
                     )
-                    ImageLoader4.loadImageRounded(
+                    GlideUtils.loadImageRounded(
                         requireContext(),
                         R.drawable.ic_svg_category_ad_ai,
                         resources.getDimensionPixelOffset(R.dimen.dp_8),

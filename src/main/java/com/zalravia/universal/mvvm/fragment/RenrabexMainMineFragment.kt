@@ -49,7 +49,7 @@ import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.DpConverter
 import unnamed.EnvConfig
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.RouteNavigator
 import unnamed.ShadowHelper
 import unnamed.PageRouter
@@ -216,7 +216,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
         // A user with a plan sees the content expanded at first. The arrow icon must match the
         // expanded state, since toggleLevelContent reads visibility to decide the next state.
         if (customSolutions?.hasCustomSolutions == 1) {
-            ImageLoader4.loadImage(hostActivity, data.customResultImgUrl, iv_item_level)
+            GlideUtils.loadImage(hostActivity, data.customResultImgUrl, iv_item_level)
             tv_my_level.text = data.customLevelRange.toString()
             cl_item_level_content.visibility = View.VISIBLE
             iv_arrorw.setImageResource(R.mipmap.ic_renrabex_mine_gray_arrow_top)
@@ -317,7 +317,7 @@ class RenrabexMainMineFragment : CommonVMFragment<MainMineViewModel>() {
 
         val hasValidFlippedVipLevel  = (data?.flippedVipLevel ?: 0) > 0
 
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             hostActivity, DpConverter.dp2px(70), data?.headPortrait,
             ic_head, R.mipmap.ic_place_userhead_boy
         )

@@ -43,7 +43,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.BannerItem;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.IntentExtras;
 import unnamed.ListUtils3;
 import unnamed.OrderListPresenter;
@@ -244,7 +244,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
                 }
 
                 imageView.setLayoutParams(layoutParams);
-                ImageLoader4.loadImage(getHostActivity(RenrabexSystematicsFragment.this), modelObject.imageUrl, R.drawable.place_holder_white_color, imageView);
+                GlideUtils.loadImage(getHostActivity(RenrabexSystematicsFragment.this), modelObject.imageUrl, R.drawable.place_holder_white_color, imageView);
             }
         };
         bannerAdapter.setOnItemClickListener((view, position) -> onBannerItemClicked(view, position));
@@ -321,7 +321,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
                     default:
                         break;
                 }
-                ImageLoader4.loadImageRounded(getHostActivity(RenrabexSystematicsFragment.this), modelObject.textFour, getSpacingSmall(RenrabexSystematicsFragment.this), bgResource, imageView);
+                GlideUtils.loadImageRounded(getHostActivity(RenrabexSystematicsFragment.this), modelObject.textFour, getSpacingSmall(RenrabexSystematicsFragment.this), bgResource, imageView);
                 holder.getTextView(R.id.tv_state).setText(modelObject.textFive);
                 holder.getTextView(R.id.tv_state).setSelected(stateOk);
 
@@ -442,7 +442,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
         }else {
             bottomAdImage.setVisibility(View.VISIBLE);
             BannerItem bannerItem = items.get(0);
-            ImageLoader4.loadImage(getActivity(), bannerItem.imageUrl, bottomAdImage);
+            GlideUtils.loadImage(getActivity(), bannerItem.imageUrl, bottomAdImage);
             bottomAdImage.setOnClickListener(v -> openBannerItem(bannerItem, v));
         }
     }

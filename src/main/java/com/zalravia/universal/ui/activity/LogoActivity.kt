@@ -67,7 +67,7 @@ import unnamed.UserSession
 import unnamed.Disposable
 import unnamed.DubbingStorage
 import unnamed.StorageUtils
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.LessonFiles
 import unnamed.LogoActivityNext
 import io.reactivex.Observable
@@ -306,7 +306,7 @@ class LogoActivity : BaseUI(){
                 onSkipClicked(view)
             }
 
-            ImageLoader4.loadBitmap(
+            GlideUtils.loadBitmap(
                 this,
                 openScreenInfo?.adUrl
             ) { bitmap: Bitmap ->

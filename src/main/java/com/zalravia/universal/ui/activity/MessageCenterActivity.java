@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import unnamed.ApiConfig;
 import unnamed.EventBus;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.ListFilters;
 import unnamed.ListUtils;
 import unnamed.MessageResponse;
@@ -146,10 +146,10 @@ public class MessageCenterActivity extends BaseUI {
                 coverView.setVisibility(TextUtils.isEmpty(item.cover) ? View.GONE : View.VISIBLE);
                 // A null cover is passed as an empty string; the view is already hidden in that
                 // case.
-                ImageLoader4.loadImage(MessageCenterActivity.this.context,
+                GlideUtils.loadImage(MessageCenterActivity.this.context,
                         item.cover == null ? "" : item.cover, coverView);
                 AppCompatImageView logoView = holder.getImageView(R.id.iv_message_logo);
-                ImageLoader4.loadImage(MessageCenterActivity.this, item.logo, logoView);
+                GlideUtils.loadImage(MessageCenterActivity.this, item.logo, logoView);
                 View viewById = holder.getTextView(R.id.red_circle);
                 // Status 0 means unread and shows the red dot; markRead sets status to 1.
                 if (item.status == 0) {

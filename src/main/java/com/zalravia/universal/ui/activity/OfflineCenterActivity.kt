@@ -33,7 +33,7 @@ import java.text.DecimalFormat
 import unnamed.DimenUtil
 import unnamed.FileSizeFormatter
 import unnamed.FileStorage
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.LessonFiles
@@ -337,7 +337,7 @@ class OfflineCenterActivity : BaseActivity() {
                 if (data?.programe?.type == -99) {
                     val iv_cover = holder?.getImageView(com.zalravia.common.R.id.iv_cover)
                     val coverImg = data?.programe?.icon_img
-                    ImageLoader4.loadImage(this@OfflineCenterActivity, coverImg, iv_cover)
+                    GlideUtils.loadImage(this@OfflineCenterActivity, coverImg, iv_cover)
 
                     val tv_title = holder?.getTextView(com.zalravia.kidcourse.R.id.tv_title)
                     tv_title?.let {
@@ -361,7 +361,7 @@ class OfflineCenterActivity : BaseActivity() {
 
                     val formattedSize = FileSizeFormatter.format(tempArr.sum().toDouble())
 
-                    ImageLoader4.loadImage(this@OfflineCenterActivity, coverImg, iv_cover)
+                    GlideUtils.loadImage(this@OfflineCenterActivity, coverImg, iv_cover)
 
                     val tv_title = holder?.getTextView(com.zalravia.kidcourse.R.id.tv_title)
                     tv_title?.let {

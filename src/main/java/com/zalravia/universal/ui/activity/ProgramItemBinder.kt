@@ -10,7 +10,7 @@ import com.zalravia.universal.R
 import unnamed.DimenUtil
 import unnamed.DpConverter
 import unnamed.CornerImageLoader
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ItemHolder
 import unnamed.ProgramLauncher
 import unnamed.RecyclerBuilder
@@ -27,7 +27,7 @@ class ProgramItemBinder(private val activity: SearchNewActivity, private val set
             (creator.getView(R.id.tv_author) as AppCompatTextView).text = model.creator ?: ""
             // FM covers load rounded; every other type loads at a fixed 100×80 dp.
             if (model.contentType == ProgramContentType.FM.type) {
-                ImageLoader4.loadImageRounded(
+                GlideUtils.loadImageRounded(
                     activity,
                     model.coverPic,
                     DimenUtil.dp2px(activity, 3),

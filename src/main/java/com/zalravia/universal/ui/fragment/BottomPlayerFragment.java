@@ -45,7 +45,7 @@ import org.xutils.x;
 import unnamed.AnswerEvent;
 import unnamed.EventBus;
 import unnamed.FmListEvent;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.LoadingEvent;
 import unnamed.Logger2;
 import unnamed.NetworkUtils2;
@@ -162,7 +162,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
                     tvTitle.setText(item.getTitle());
                     tvContent.setText("");
                     ivFmFlag.setVisibility(View.VISIBLE);
-                    ImageLoader4.loadImage(getActivity(), item.getIcon_url(), ivBottomIcon);
+                    GlideUtils.loadImage(getActivity(), item.getIcon_url(), ivBottomIcon);
                     break;
                 }
                 if (fmListDialog != null) {
@@ -392,7 +392,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
             tvTitle.setText(currentProgram.getTitle());
             // getDuration() is scaled by 1000 before formatting, so 90 is passed as 90000.
             tvContent.setText(TimeFormatter.INSTANCE.format(currentProgram.getDuration() * 1000));
-            ImageLoader4.loadImage(this, currentProgram.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
+            GlideUtils.loadImage(this, currentProgram.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
         }
     }
 
@@ -557,7 +557,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
                     tvTitle.setText(item.getTitle());
                     tvContent.setText("");
                     ivFmFlag.setVisibility(View.VISIBLE);
-                    ImageLoader4.loadImage(this, item.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
+                    GlideUtils.loadImage(this, item.getIcon_url(), ivBottomIcon, R.mipmap.ic_place_bg_player);
                     break;
                 }
                 // FM items show no progress, so the ring is cleared. The play button and the

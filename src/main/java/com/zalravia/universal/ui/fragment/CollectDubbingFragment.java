@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.disposables.Disposable;
 import unnamed.ErrorLogger;
 import unnamed.IntentExtras;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.JsonUtils;
 import unnamed.ListUtils3;
 import unnamed.ListFilters;
@@ -172,7 +172,7 @@ public class CollectDubbingFragment extends BaseFragment {
                 holder.getTextView(R.id.tv_dubbing_course).setText(task.getMaterialSource());
 
                 AppCompatImageView imageView = holder.getImageView(R.id.iv_dubbing_icon);
-                ImageLoader4.loadImageRounded(collectActivity, task.getMaterialCoverPic(), itemSpacing, imageView);
+                GlideUtils.loadImageRounded(collectActivity, task.getMaterialCoverPic(), itemSpacing, imageView);
             }
         })
         .setOnItemClickListener((view, position) -> {

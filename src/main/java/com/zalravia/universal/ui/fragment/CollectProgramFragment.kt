@@ -22,7 +22,7 @@ import com.zalravia.universal.ui.activity.CollectNewActivity
 import kotlinx.android.synthetic.main.fragment_collect.*
 
 import unnamed.BitmapLoader
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.Logger2
 import unnamed.ListUtils
 import unnamed.LoadingDialog
@@ -210,7 +210,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                             )
                         }
                         ProgramItemType.BROADCAST.type -> {
-                            ImageLoader4.loadImage(
+                            GlideUtils.loadImage(
                                 hostActivity,
                                 item.icon_url,
                                 holder.getView<ImageView>(R.id.iv_item),

@@ -36,7 +36,7 @@ import org.xutils.x;
 
 import unnamed.ApiConfig;
 import unnamed.FileUploader;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
 import unnamed.ErrorLogger;
@@ -155,7 +155,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         titleView.setText("编辑信息");
         UserInfoData data = UserSession.INSTANCE.getUserInfo();
         if (data != null) {
-            ImageLoader4.loadImageWithPlaceholderAndError(getActivity(), data.getHeadPortrait(), headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
+            GlideUtils.loadImageWithPlaceholderAndError(getActivity(), data.getHeadPortrait(), headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
             if (!TextUtils.isEmpty(data.getNickname())) {
                 nickNameEdit.setText(data.getNickname());
                 nickNameEdit.setSelection(nickNameEdit.getText().length());
@@ -226,7 +226,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
             // A null result counts as a failed upload; otherwise the returned path is kept and
             // shown in the head view.
             imagePath = file.getPath();
-            ImageLoader4.loadImageWithPlaceholderAndError(getActivity(), imagePath, headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
+            GlideUtils.loadImageWithPlaceholderAndError(getActivity(), imagePath, headView, R.mipmap.ic_place_userhead_boy, R.mipmap.ic_place_userhead_boy);
         } else {
             showToast3("上传图片失败，稍后重试~");
         }

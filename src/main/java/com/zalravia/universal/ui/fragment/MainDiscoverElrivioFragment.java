@@ -65,7 +65,7 @@ import unnamed.CornerRadiusTransform;
 import unnamed.JsonParser;
 import unnamed.ProgramCacheHolder;
 import unnamed.ProgramItemRepositoryHolder;
-import unnamed.ImageLoader4;
+import unnamed.GlideUtils;
 import unnamed.ProgramLauncher;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.Logger2;
@@ -695,7 +695,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
         banner.setAdapter(new BannerImageAdapter<DiscoverBannerEntity.DatasBean>(data) {
             @Override
             public void onBindView(BannerImageHolder holder, DiscoverBannerEntity.DatasBean data, int position, int size) {
-                ImageLoader4.loadImageWithPlaceholder(getActivity(), data.getImg_url(), holder.imageView, R.mipmap.ic_place_bg_landscape_big);
+                GlideUtils.loadImageWithPlaceholder(getActivity(), data.getImg_url(), holder.imageView, R.mipmap.ic_place_bg_landscape_big);
             }
         }).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(mActivity));
         banner.setOnBannerListener(new OnBannerListener() {

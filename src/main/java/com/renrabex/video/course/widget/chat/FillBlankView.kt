@@ -24,7 +24,7 @@ import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Question
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import java.util.Locale
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ToastUtils
 import unnamed.dp2px
 import unnamed.spannable
@@ -112,7 +112,7 @@ class FillBlankView(context: Context, val question: Question?) : LinearLayout(co
     init {
         rootView = inflate(context, R.layout.view_fill_blank_layout, this)
         rootView?.findViewById<FlexboxLayout>(R.id.fillBlankViewFlex)?.removeAllViews()
-        ImageLoader4.loadImage(context, question?.avatar, rootView?.findViewById<QMUIRadiusImageView>(R.id.fillBlankViewAvatar), R.mipmap.ic_userhead_boy)
+        GlideUtils.loadImage(context, question?.avatar, rootView?.findViewById<QMUIRadiusImageView>(R.id.fillBlankViewAvatar), R.mipmap.ic_userhead_boy)
         val stem = question?.stem ?: ""
         // Each space-separated word of the answer gets its own input, so the number of inputs
         // equals the word count. A null answer gives no inputs.

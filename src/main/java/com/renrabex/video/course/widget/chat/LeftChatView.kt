@@ -10,7 +10,7 @@ import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.ChatItemBean
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 @SuppressLint("ViewConstructor")
 class LeftChatView(context: Context, chatBean: ChatItemBean?) : LinearLayout(context) {
@@ -47,7 +47,7 @@ class LeftChatView(context: Context, chatBean: ChatItemBean?) : LinearLayout(con
         // null.
         leftChatText.text = chatBean?.message?.takeIf { it.isNotEmpty() } ?: chatBean?.richMessageText
         
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             context,
             chatBean?.avatarUrl,
             itemView.findViewById<QMUIRadiusImageView>(R.id.leftChatViewAvatar),

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Question
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.spannable
 
 @SuppressLint("ViewConstructor")
@@ -31,7 +31,7 @@ class ReadAloudChatView(context: Context, chatBean: Question?) : LinearLayout(co
             image(context, R.drawable.icon_speak)
         }
         
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             context,
             chatBean?.avatar,
             itemView.findViewById<QMUIRadiusImageView>(R.id.leftReadAloudChatViewAvatar),

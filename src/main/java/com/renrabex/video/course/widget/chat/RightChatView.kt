@@ -10,7 +10,7 @@ import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.ChatItemBean
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.UserSession
 
 @SuppressLint("ViewConstructor")
@@ -35,7 +35,7 @@ class RightChatView(context: Context, chatBean: ChatItemBean?) : LinearLayout(co
         }
         // The avatar comes from the session's current user, not chatBean. If getUserInfo() returns
         // null, a null URL is passed along with the placeholder mipmap.
-        ImageLoader4.loadImage(
+        GlideUtils.loadImage(
             context,
             UserSession.CurrentUser.getUserInfo()?.headPortrait,
             itemView.findViewById<QMUIRadiusImageView>(R.id.rightChatViewAvatar),

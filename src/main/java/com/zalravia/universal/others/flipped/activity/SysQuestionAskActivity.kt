@@ -39,7 +39,7 @@ import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.FeedbackPresenterImpl
 import unnamed.FeedbackView
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TakePhotoResult
 import unnamed.IntentExtras
 import unnamed.ListUtils3
@@ -111,7 +111,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 // 先停掉所有录音的播放
                 stopPlayback()
                 audioRecord.selected = true
-                ImageLoader4.loadGif(
+                GlideUtils.loadGif(
                     this@SysQuestionAskActivity,
                     R.drawable.gif_qa_play_record,
                     recordStateIcon
@@ -134,7 +134,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                     override fun onStart() {
                         super.onStart()
                         audioRecord.enabled = false
-                        ImageLoader4.loadGif(
+                        GlideUtils.loadGif(
                             this@SysQuestionAskActivity,
                             R.drawable.gif_qa_play_record,
                             recordStateIcon
@@ -462,7 +462,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                 // A row with either path counts as a photo. The thumbnail is loaded from the
                 // compressed path.
                 if (!TextUtils.isEmpty(item?.getOriginalPath()) || !TextUtils.isEmpty(item?.getCompressPath())) {
-                    ImageLoader4.loadImage(this@SysQuestionAskActivity, item?.getCompressPath(), imageView)
+                    GlideUtils.loadImage(this@SysQuestionAskActivity, item?.getCompressPath(), imageView)
                     closeButton?.setVisibility(View.VISIBLE)
                     closeButton?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -560,7 +560,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
                             (recordSeconds * 1000).toInt()
                         )
                     )
-                    if (item?.selected!!) ImageLoader4.loadGif(
+                    if (item?.selected!!) GlideUtils.loadGif(
                         this@SysQuestionAskActivity,
                         R.drawable.gif_qa_play_record,
                         stateIcon

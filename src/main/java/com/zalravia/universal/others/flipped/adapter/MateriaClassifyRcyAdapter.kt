@@ -15,7 +15,7 @@ import com.zalravia.universal.others.flipped.bean.MaterialDetailBean
 
 import unnamed.CustomLoadMoreView
 import unnamed.TimeFormatter
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.DimenUtil
 
 /**
@@ -38,7 +38,7 @@ class MateriaClassifyRcyAdapter(data: MutableList<MaterialDetailBean>) : MyBaseM
                 helper.getView<AppCompatTextView>(R.id.tv_dub_material_difficulty).text = DubLevelType.getDubLevelTypeDesc(item.materialLevel ?: 0).toString()
                 helper.getView<AppCompatTextView>(R.id.tv_dub_material_sentence_count).text = (item.sentenceCount ?: 0).toString() + "句"
 
-                ImageLoader4.loadImage(mContext, item.materialCoverPic, helper.getView<ImageView>(R.id.iv_dub_material_cover)!!)
+                GlideUtils.loadImage(mContext, item.materialCoverPic, helper.getView<ImageView>(R.id.iv_dub_material_cover)!!)
             }
             DubMainSectionBean.ADV -> {
                 val shadowLayout = helper.getView<QMUILinearLayout>(R.id.qmui_ll_bg)
@@ -57,7 +57,7 @@ class MateriaClassifyRcyAdapter(data: MutableList<MaterialDetailBean>) : MyBaseM
                 // has text.
                 helper.setGone(R.id.tv_desc2,!item.adSource.isNullOrEmpty())
 
-                ImageLoader4.loadImage(mContext, item.adImgUrl, helper.getView<ImageView>(R.id.iv_cover)!!)
+                GlideUtils.loadImage(mContext, item.adImgUrl, helper.getView<ImageView>(R.id.iv_cover)!!)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.renrabex.video.course.R
 import com.zalravia.common.base.MyBaseQuickAdapter
 import com.zalravia.universal.others.flipped.bean.ProductionCommentBean
 
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.UserSession
 
 class ProductionRcvAdapter(layoutResId: Int, list: MutableList<ProductionCommentBean>?) : MyBaseQuickAdapter<ProductionCommentBean, BaseViewHolder>(layoutResId, list) {
@@ -25,6 +25,6 @@ class ProductionRcvAdapter(layoutResId: Int, list: MutableList<ProductionComment
         }
         // Registered on every row; the hidden button on others' comments is not shown to tap.
         helper.addOnClickListener(R.id.tv_delete)
-        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView<ImageView>(R.id.iv_headview)!!)
+        GlideUtils.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView<ImageView>(R.id.iv_headview)!!)
     }
 }

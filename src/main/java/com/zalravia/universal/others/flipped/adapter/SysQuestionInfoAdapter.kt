@@ -22,7 +22,7 @@ import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import unnamed.CustomLoadMoreView
 import unnamed.DurationParser
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.ToastUtils
 import unnamed.TimeFormatter
 
@@ -78,7 +78,7 @@ class SysQuestionInfoAdapter(layoutResId: Int, data: MutableList<SysQuestionList
         }
         //头像
         val iv_head_img = helper.getView<ImageView>(R.id.iv_child_headview)
-        ImageLoader4.loadImage(mContext,
+        GlideUtils.loadImage(mContext,
             item.headPort,
             R.mipmap.ic_place_userhead_boy,
             iv_head_img)

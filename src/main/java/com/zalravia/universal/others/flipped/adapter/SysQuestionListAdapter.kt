@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView
 
 import unnamed.CustomLoadMoreView
 import unnamed.DurationParser
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.TimeFormatter
 
 class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) : BaseSectionMultiItemQuickAdapter<SysQuestionListBean, BaseViewHolder>(layoutResId, data) {
@@ -54,7 +54,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
                         ?: 0).toString() else "")
                 .setText(R.id.tv_parent_dec, TimeFormatter.formatTimestamp(item.createTime?.toLong())
                         + " · " + (if (item.replySize ?: 0 > 0) item.replySize.toString() + "条" else "") + "回复 ")
-        ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_parent_headview))
+        GlideUtils.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_parent_headview))
 
         helper.addOnClickListener(R.id.iv_dianzan)
         helper.addOnClickListener(R.id.tv_dianzan_num)
@@ -109,7 +109,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
                     if (images!!.size - 1 < index) {//控制图片数量
                         break
                     }
-                    ImageLoader4.loadImageRounded(mContext, images!![index], 3, imageView)
+                    GlideUtils.loadImageRounded(mContext, images!![index], 3, imageView)
                     imageView.setOnClickListener(View.OnClickListener { v -> showImagePreview(imageView, images, this, index, v) })
                     glImages.addView(imageView)
                 }
@@ -189,7 +189,7 @@ class SysQuestionListAdapter(layoutResId: Int, data: List<SysQuestionListBean>) 
             else
                 tvContent.visibility = View.VISIBLE
             helper.setText(R.id.tv_child_name, item.nickname ?: "")
-            ImageLoader4.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_child_headview))
+            GlideUtils.loadImageWithPlaceholder(mContext, item.headPort, R.mipmap.ic_place_userhead_boy, helper.getView(R.id.iv_child_headview))
             val audios = JSON.parseObject(item.audios, object : TypeReference<List<String>>() {})
             val layoutAudio = helper.getView<LinearLayout>(R.id.ll_audios)
             val ivRecord = helper.getView<GifImageView>(R.id.iv_record_audio)

@@ -8,7 +8,7 @@ import com.zalravia.common.base.MyBaseMultiItemQuickAdapter
 import com.zalravia.universal.R
 import com.zalravia.universal.others.flipped.bean.SysTrainCampListBean
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 
 /**
  * View types 0 to 3 share the content layout; type -1 uses the "more" layout.
@@ -47,7 +47,7 @@ class SysTrainCampRcyAdapter(data: List<SysTrainCampListBean>) : MyBaseMultiItem
 
                 
                 // This throws if iv_cover is missing or is not an ImageView.
-                ImageLoader4.loadImage(this.mContext, item.iconUrl, R.mipmap.ic_sys_ctraincamp_empty, helper.getView<View>(com.zalravia.common.R.id.iv_cover)!! as ImageView)
+                GlideUtils.loadImage(this.mContext, item.iconUrl, R.mipmap.ic_sys_ctraincamp_empty, helper.getView<View>(com.zalravia.common.R.id.iv_cover)!! as ImageView)
 
 
                 helper.setText(R.id.tv_course_name, item.taskTitle?.trim())

@@ -50,7 +50,7 @@ import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
 import unnamed.ApiServiceProvider
 import unnamed.ShareUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.StatusBarUtil
 import unnamed.formatCount
 import unnamed.DimenUtil
@@ -474,7 +474,7 @@ class DubProductionDetailActivity : BaseMvpActivity<ProductionModel,ProductionVi
         tv_nandu.text = DubLevelType.getDubLevelTypeDesc(datas.materialLevel ?: 0).toString()
         updateCollectState()
         updateLikeState()
-        ImageLoader4.loadImage(this, datas.headPortrait, iv_headview)
+        GlideUtils.loadImage(this, datas.headPortrait, iv_headview)
         tv_username?.text = datas.nickname
         tv_time?.text = TimeFormatter.format(datas.createTime) + " " + datas.workPlayCount?.formatCount() + "次播放"
         emptyView?.showEmptyType(QMUIEmptyViewCustom.TYPE_EMPTY)

@@ -26,7 +26,7 @@ import com.zalravia.universal.others.flipped.bean.ProductionDatailBean
 import com.zalravia.universal.others.flipped.bean.UserProductionData
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.LifecycleHelper
 import unnamed.StatusBarUtil
@@ -316,7 +316,7 @@ class DubUserProductionActivity: BaseMvpActivity<ProductionModel, ProductionView
         if(!isOwnProfile()){
             (getView(R.id.tv_topbar_title) as CustomFontTextView?)?.text = userInfo.nickname.toString()
         }
-        ImageLoader4.loadImage(this, userInfo.headPortrait, iv_head_headview)
+        GlideUtils.loadImage(this, userInfo.headPortrait, iv_head_headview)
         iv_is_vip?.setImageResource(if(null != userInfo.vipFlag && 1 == userInfo.vipFlag) R.mipmap.ic_mine_vip_tip_on else R.mipmap.ic_mine_vip_tip_off)
     }
 

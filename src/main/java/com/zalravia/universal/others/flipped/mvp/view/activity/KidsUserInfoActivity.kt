@@ -38,7 +38,7 @@ import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.FileStorage
 import unnamed.ImageLoader
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.Logger
@@ -191,7 +191,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
         bindWxFlagState = def.bindWxFlag?:0 == 1
         (getView(R.id.tv_bind_weixin) as TextView).text = bindWx
 
-        ImageLoader4.loadImage(this, def.headPortrait, getView(R.id.iv_headview) as QMUIRadiusImageView)
+        GlideUtils.loadImage(this, def.headPortrait, getView(R.id.iv_headview) as QMUIRadiusImageView)
     }
 
     private fun bindWeixin(code: String?) {

@@ -23,7 +23,7 @@ import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.EventBusHelper
 import unnamed.FeedbackActions
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.QuestionCommentPresenter
 import unnamed.QuestionListView
@@ -107,7 +107,7 @@ class SysQuestionInfoActivity : BaseMvpActivity<FeedbackActions, QuestionListVie
         view.findViewById<TextView>(R.id.tv_parent_name).text = questions.nickname
         view.findViewById<TextView>(R.id.tv_parent_dec).text = TimeFormatter.formatTimestamp(questions.createTime?.toLong()).toString()
         view.findViewById<TextView>(R.id.tv_parent_content).text = questions.text
-        ImageLoader4.loadImage(this, questions.headPort, R.mipmap.ic_place_userhead_boy, view.findViewById<ImageView>(R.id.iv_parent_headview))
+        GlideUtils.loadImage(this, questions.headPort, R.mipmap.ic_place_userhead_boy, view.findViewById<ImageView>(R.id.iv_parent_headview))
         view.findViewById<View>(R.id.tv_parent_delete).apply {
             visibility = if (questions.isCanDelete == 1) View.VISIBLE else View.GONE
             setOnClickListener { delete(recordId) }

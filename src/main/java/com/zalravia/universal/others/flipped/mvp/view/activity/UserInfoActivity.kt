@@ -43,7 +43,7 @@ import unnamed.UserSession
 import unnamed.ConfirmDialog2
 import unnamed.CryptoUtil
 import unnamed.EventBusHelper
-import unnamed.ImageLoader4
+import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.PermissionUtils
@@ -254,7 +254,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
             // This flag gates bindWechat and is recomputed on every refresh, so it follows the
             // latest server data.
             wxBound = userInfo.bindWxFlag == 1
-            ImageLoader4.loadImage(
+            GlideUtils.loadImage(
                 this@UserInfoActivity,
                 userInfo.headPortrait,
                 findViewById<QMUIRadiusImageView>(R.id.iv_headview)

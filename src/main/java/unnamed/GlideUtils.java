@@ -28,7 +28,7 @@ import com.zalravia.common.R;
 /**
  * 用Glide处理图片加载重复代码
  */
-public final class ImageLoader4 {
+public final class GlideUtils {
 
     /**
      * Glide.with throws for an Activity that is already destroyed, so the load is silently skipped
