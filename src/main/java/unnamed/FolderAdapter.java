@@ -69,7 +69,7 @@ public class FolderAdapter extends BaseAdapter {
         ImageView cover = view.findViewById(R.id.iv_folder_cover);
         if (folder.cover != null) {
             int size = activity.getResources().getDimensionPixelSize(R.dimen.take_photo_folder_cover);
-            ImageLoader5.with(activity).load("file://" + folder.cover.path)
+            ChainedImageLoader.with(activity).load("file://" + folder.cover.path)
                     .placeholder(R.drawable.image_placeholder).override(size, size).centerCrop()
                     .lifecycle(activity).into(cover);
         } else {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.elrivio.takephoto.util.TouchImageView;
 
 import unnamed.ClickUtils;
-import unnamed.ImageLoader5;
+import unnamed.ChainedImageLoader;
 import unnamed.TakePhotoResult;
 import unnamed.NavBarUtil;
 import unnamed.StringUtil;
@@ -34,7 +34,7 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
     @Override
     public void onSuccess2(TakePhotoResult source) {
         result = source;
-        ImageLoader5.with(this)
+        ChainedImageLoader.with(this)
                 .load("file://" + result.images.get(0).getCompressPath())
                 .into(imageView);
     }
@@ -61,14 +61,14 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
         imageView = findViewById(R.id.mTouchImageView);
         String uri = getIntent().getStringExtra("image_url");
         if(StringUtil.isHttpUrl(uri)){
-            ImageLoader5.with(this)
+            ChainedImageLoader.with(this)
                     .load(uri)
                     .placeholder(R.mipmap.backdrop_new)
                     .error(R.mipmap.backdrop_new)
                     .lifecycle(this)
                     .into(imageView);
         }else{
-            ImageLoader5.with(this)
+            ChainedImageLoader.with(this)
                     .load("file://" + uri)
                     .placeholder(R.mipmap.backdrop_new)
                     .error(R.mipmap.backdrop_new)

@@ -46,7 +46,7 @@ import unnamed.ListUtils3;
 import unnamed.Folder;
 import unnamed.FolderAdapter;
 import unnamed.FolderPopup;
-import unnamed.ImageLoader5;
+import unnamed.ChainedImageLoader;
 import unnamed.ItemClickCallback;
 
 /**
@@ -289,7 +289,7 @@ public class ImageSelectActivity extends AppCompatActivity
                 imageView.getLayoutParams().height = imageSize;
                 alphaView.getLayoutParams().width = imageSize;
                 alphaView.getLayoutParams().height = imageSize;
-                ImageLoader5.with(ImageSelectActivity.this).load("file://" + image.path)
+                ChainedImageLoader.with(ImageSelectActivity.this).load("file://" + image.path)
                         .placeholder(
                                 R.drawable.image_placeholder).override(imageSize,
                         imageSize).centerCrop().lifecycle(ImageSelectActivity.this).into(imageView);
@@ -412,7 +412,7 @@ public class ImageSelectActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         // Pending loads are cancelled before teardown so none land on a destroyed activity.
-        ImageLoader5.with(this).cancel(this);
+        ChainedImageLoader.with(this).cancel(this);
         super.onDestroy();
         imageAdapter.clear();
     }

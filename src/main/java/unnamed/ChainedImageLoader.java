@@ -13,48 +13,48 @@ import com.bumptech.glide.RequestBuilder;
  * Chained image request on Glide: with(...).load(...) and options, then into(view). The request
  * follows the lifecycle of the activity given to lifecycle(...), else the one given to with(...).
  */
-public final class ImageLoader5 {
+public final class ChainedImageLoader {
     public final Activity activity;
     public Activity owner;
     public Object model;
     public int placeholderId, errorId, width, height;
     public boolean centerCrop;
 
-    private ImageLoader5(Activity activity) {
+    private ChainedImageLoader(Activity activity) {
         this.activity = activity;
     }
 
-    public static ImageLoader5 with(Activity activity) {
-        return new ImageLoader5(activity);
+    public static ChainedImageLoader with(Activity activity) {
+        return new ChainedImageLoader(activity);
     }
 
-    public ImageLoader5 load(String url) {
+    public ChainedImageLoader load(String url) {
         model = url;
         return this;
     }
 
-    public ImageLoader5 placeholder(@DrawableRes int id) {
+    public ChainedImageLoader placeholder(@DrawableRes int id) {
         placeholderId = id;
         return this;
     }
 
-    public ImageLoader5 error(@DrawableRes int id) {
+    public ChainedImageLoader error(@DrawableRes int id) {
         errorId = id;
         return this;
     }
 
-    public ImageLoader5 override(int width, int height) {
+    public ChainedImageLoader override(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public ImageLoader5 centerCrop() {
+    public ChainedImageLoader centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    public ImageLoader5 lifecycle(Activity owner) {
+    public ChainedImageLoader lifecycle(Activity owner) {
         this.owner = owner;
         return this;
     }
