@@ -17,7 +17,7 @@ import java.io.File;
  * The uri and url parameters are typed as Object, so implementations must handle whatever source
  * types their callers pass.
  */
-public interface ImageLoader8 {
+public interface ImageViewerLoader {
     /**
      * 显示图片
      *
