@@ -156,10 +156,10 @@ public final class GlideUtils {
     }
 
     /**
-     * The placeholder argument goes to CornerMarginTransform. The placeholder and error drawables
+     * The margin argument goes to CornerMarginTransform. The placeholder and error drawables
      * are always R.mipmap.ic_place_bg_landscape, whatever is passed.
      */
-    public static void loadImageWithTopCorners(Context context, String url, ImageView imageView, int corner, int placeholder) {
+    public static void loadImageWithTopCorners(Context context, String url, ImageView imageView, int radius, int margin) {
 
         Glide.with(context)
                 .load(url)
@@ -168,7 +168,7 @@ public final class GlideUtils {
                 // 设置加载出错时的错误占位图像，这是在图像加载失败时显示的图像
                 .error(R.mipmap.ic_place_bg_landscape) // 错误占位图
                 // 应用自定义的Glide变换，作用于顶部
-                .transform(new CornerMarginTransform(context, corner, placeholder, CornerMarginTransform.Corner.TOP))
+                .transform(new CornerMarginTransform(context, radius, margin, CornerMarginTransform.Corner.TOP))
                 // 将图像设置到指定的 ImageView 中
                 .into(imageView);
 
@@ -190,7 +190,7 @@ public final class GlideUtils {
                     @Override
                     public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         // 设置gif循环次数，-1表示无限循环
-                        resource.setLoopCount(-1);
+                        resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                         // Loop count is set before start() so the first playback already repeats
                         // forever.
                         imageView.setImageDrawable(resource);
@@ -209,7 +209,7 @@ public final class GlideUtils {
                     @Override
                     public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         // 设置gif循环次数，-1表示无限循环
-                        resource.setLoopCount(-1);
+                        resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                         imageView.setImageDrawable(resource);
                         resource.start();
                     }
