@@ -30,7 +30,7 @@ public interface ImageViewerLoader {
      * The PhotoView and ProgressBar arrive already built and non-null; implementations use them
      * rather than creating their own.
      */
-    View createView(int position, @NonNull Object url, @NonNull ImageViewerPopupView popupView, @NonNull PhotoView photoViewPassway, @NonNull ProgressBar loading);
+    View createView(int position, @NonNull Object url, @NonNull ImageViewerPopupView popupView, @NonNull PhotoView photoView, @NonNull ProgressBar loading);
 
     /**
      * 查看缓存下载的文件
