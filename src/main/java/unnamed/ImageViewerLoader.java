@@ -17,7 +17,7 @@ import java.io.File;
  * The uri and url parameters are typed as Object, so implementations must handle whatever source
  * types their callers pass.
  */
-public interface ImageLoader8 {
+public interface ImageViewerLoader {
     /**
      * 显示图片
      *
@@ -30,7 +30,7 @@ public interface ImageLoader8 {
      * The PhotoView and ProgressBar arrive already built and non-null; implementations use them
      * rather than creating their own.
      */
-    View createView(int position, @NonNull Object url, @NonNull ImageViewerPopupView popupView, @NonNull PhotoView photoViewPassway, @NonNull ProgressBar loading);
+    View createView(int position, @NonNull Object url, @NonNull ImageViewerPopupView popupView, @NonNull PhotoView photoView, @NonNull ProgressBar loading);
 
     /**
      * 查看缓存下载的文件
