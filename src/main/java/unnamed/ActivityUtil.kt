@@ -189,7 +189,7 @@ object ActivityUtil {
             // Compares only the simple class name, so "a.b.MainActivity" matches "mainactivity";
             // same-named classes in other packages also match.
             val topClassName = topActivity?.className?.split(".")?.last()
-            Logger2.debug("isForeground:$topClassName")
+            MutedLog.debug("isForeground:$topClassName")
             if (topClassName != null && className.equals(topClassName, true)) {
                 return true
             }

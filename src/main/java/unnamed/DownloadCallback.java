@@ -68,13 +68,13 @@ public class DownloadCallback implements Callback {
 
             } catch (IOException e) {
                 ErrorLogger.tag("TAG_APP_DownloadUtil").error(e);
-                Logger2.INSTANCE.error(e.toString() + e.getMessage());
+                MutedLog.INSTANCE.error(e.toString() + e.getMessage());
                 emitter.onError(new Exception("文件下载错误:" + e.getMessage()));
             }
         } else {
             ErrorLogger.tag("TAG_APP_DownloadUtil").error(response);
             emitter.onError(new Exception("文件下载失败:" + response.code()));
-            Logger2.INSTANCE.error("文件下载失败:" + response.code());
+            MutedLog.INSTANCE.error("文件下载失败:" + response.code());
             response.close();
         }
     }

@@ -101,9 +101,9 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
         val objectKey: String = OssConfig.buildWorkObjectKey(materialNo, userId)
         OssUploader.uploadFile(objectKey = objectKey, localFilePath = localVideoPath, completedCallback = object: OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                Logger2.debug("PutObject", "UploadSuccess")
-                Logger2.debug("ETag", result.eTag)
-                Logger2.debug("RequestId", result.requestId)
+                MutedLog.debug("PutObject", "UploadSuccess")
+                MutedLog.debug("ETag", result.eTag)
+                MutedLog.debug("RequestId", result.requestId)
                 // The emitted value is the OSS object key, not a URL. postWorkWithVideoUrl turns
                 // it into the play URL.
                 emitter.onNext(objectKey)
@@ -121,10 +121,10 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
                 clientExcepion?.printStackTrace()
                 if (serviceException != null) {
                     // 服务异常
-                    serviceException.errorCode.apply { Logger2.error("ErrorCode", this) }
-                    serviceException.requestId.apply { Logger2.error("RequestId", this) }
-                    serviceException.hostId.apply { Logger2.error("HostId", this) }
-                    serviceException.rawMessage.apply { Logger2.error("RawMessage", this) }
+                    serviceException.errorCode.apply { MutedLog.error("ErrorCode", this) }
+                    serviceException.requestId.apply { MutedLog.error("RequestId", this) }
+                    serviceException.hostId.apply { MutedLog.error("HostId", this) }
+                    serviceException.rawMessage.apply { MutedLog.error("RawMessage", this) }
                 }
             }
         }, progressCallback = { request, currentSize, totalSize ->
@@ -421,7 +421,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
         if(allpronCompletion<0){//防止出现负数分数
             allpronCompletion = 0.0
         }
-        Logger2.debug("pronAccuracy:"+allpronAccuracy+"   pronFluency:"+allpronFluency+"   pronCompletion:"+allpronCompletion)
+        MutedLog.debug("pronAccuracy:"+allpronAccuracy+"   pronFluency:"+allpronFluency+"   pronCompletion:"+allpronCompletion)
 
         return DubIntentParam().also {
             // toInt() truncates toward zero, so 46.67 is stored as 46. The suggested score is not
@@ -432,7 +432,7 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             it.pronCompletion = allpronCompletion.toInt()
             it.materiaJson = JSON.toJSONString(materia)
             it.mixVideoPath = mixVideoPath
-            Logger2.debug(JSON.toJSON(it))
+            MutedLog.debug(JSON.toJSON(it))
         }
     }
 

@@ -11,7 +11,7 @@ object EventBusUtil {
      */
     fun post(event: Any) {
         // Each post converts the event to JSON for the log before sending it.
-        Logger2.debug("EventBusUtil:" + JSON.toJSON(event))
+        MutedLog.debug("EventBusUtil:" + JSON.toJSON(event))
         EventBus.getDefault().post(event)
     }
 }

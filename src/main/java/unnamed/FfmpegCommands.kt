@@ -68,7 +68,7 @@ object   FfmpegCommands {
             cmd[i] = command[i]
             commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
+        MutedLog.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
@@ -132,7 +132,7 @@ object   FfmpegCommands {
             cmd[i] = command[i]
             commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
+        MutedLog.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
@@ -190,7 +190,7 @@ object   FfmpegCommands {
             cmd[i] = command[i]
             commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
+        MutedLog.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 
@@ -224,7 +224,7 @@ object   FfmpegCommands {
             cmd[i] = command[i]
             commandLine += "${cmd[i]} "
         }
-        Logger2.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
+        MutedLog.debug("LOGCAT", "ffmpeg command:$commandLine-${cmd.size}")
         return cmd
     }
 

@@ -358,7 +358,7 @@ object FileStorage {
                 digester.update(bytes, 0, byteCount)
             }
             md5Str = HexUtils.encodeHex(digester.digest())
-            Logger2.debug("md5Str:" + md5Str)
+            MutedLog.debug("md5Str:" + md5Str)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

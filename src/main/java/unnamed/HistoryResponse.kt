@@ -6,6 +6,6 @@ import com.zalravia.library_model.base.CommonResponse
 class HistoryResponse : CommonResponse<Any>() {
     /** A refusal is only logged: the local history is cleared either way. */
     fun process() {
-        if (!isSuccess) Logger2.error("emptyHistory: $status $message")
+        if (!isSuccess) MutedLog.error("emptyHistory: $status $message")
     }
 }

@@ -80,7 +80,7 @@ public class HttpHelper {
             String headersStr = new Gson().toJson(param.getHeaders());
             String bodyStr = new Gson().toJson(param.getBodyParams());
 
-            Logger2.INSTANCE.debug("请求方式：" + method + "\nUrl：" + param.getUri() + "\nHeaders：" + headersStr + "\nQueryString：" + queryStringStr + "\nBodyParams：" + bodyStr);
+            MutedLog.INSTANCE.debug("请求方式：" + method + "\nUrl：" + param.getUri() + "\nHeaders：" + headersStr + "\nQueryString：" + queryStringStr + "\nBodyParams：" + bodyStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ class HttpLogInterceptor : Interceptor {
                 result = Decryptor.decrypt(result!!, ApiServiceProvider.appKey)
             }
         } catch (e: Exception) {
-            Logger2.error(e.message ?: "")
+            MutedLog.error(e.message ?: "")
             if (e is IOException) throw e
         } finally {
             val costAllTime = (System.currentTimeMillis() - startTime).toString()
@@ -107,9 +107,9 @@ class HttpLogInterceptor : Interceptor {
             // Any code other than 200 is logged as an error. This includes 0, which is left when
             // no response arrived.
             if (200 == responseCode) {
-                Logger2.debug(logContent)
+                MutedLog.debug(logContent)
             } else {
-                Logger2.error(logContent)
+                MutedLog.error(logContent)
             }
         }
         return response!!

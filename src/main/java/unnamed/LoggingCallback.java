@@ -11,13 +11,13 @@ import org.xutils.common.Callback;
 public class LoggingCallback<T> implements Callback.CommonCallback<T> {
     @Override
     public void onCancelled(Callback.CancelledException cex) {
-        Logger2.INSTANCE.error("XUtilCallback-onCancelled");
+        MutedLog.INSTANCE.error("XUtilCallback-onCancelled");
     }
 
     @Override
     public void onError(Throwable err, boolean isOnCallback) {
         // getMessage() may be null, which logs as "XUtilCallbackError:null".
-        Logger2.INSTANCE.error("XUtilCallbackError:" + err.getMessage());
+        MutedLog.INSTANCE.error("XUtilCallbackError:" + err.getMessage());
     }
 
     @Override
@@ -26,6 +26,6 @@ public class LoggingCallback<T> implements Callback.CommonCallback<T> {
 
     @Override
     public void onSuccess(T data) {
-        Logger2.INSTANCE.debug("XUtilCallback:" + JSON.toJSONString(data));
+        MutedLog.INSTANCE.debug("XUtilCallback:" + JSON.toJSONString(data));
     }
 }

@@ -64,7 +64,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     // The tokens are saved before the flatMap below, so they are stored before the
                     // second post is sent.
                     val save = userInfoTab.save()
-                    Logger2.debug(save.toString())
+                    MutedLog.debug(save.toString())
                 } else {
                     progressView?.showToast(result.message)
                 }
@@ -126,7 +126,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     userInfoTab.expiresSecond =
                             loginDatas.datas?.tokenVo?.expiresSecond
                     val save = userInfoTab.save()
-                    Logger2.debug(save.toString())
+                    MutedLog.debug(save.toString())
                 } else {
                     progressView?.showToast(result.message)
                 }
@@ -185,7 +185,7 @@ class LoginPresenter : BasePresenter<VerifyCodeModel, LoginSuccessView>() {
                     userInfoTab.expiresSecond =
                             loginDatas.datas?.tokenVo?.expiresSecond
                     val save = userInfoTab.save()
-                    Logger2.debug("=====login： $save")
+                    MutedLog.debug("=====login： $save")
                 } else {
                     // This falls back to an empty toast text when the server sends no message.
                     progressView?.showToast(result.message ?: "")

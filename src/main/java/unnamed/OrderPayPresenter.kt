@@ -34,7 +34,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                     val aliPayResult = PayResult(payResult)
                     val resultInfo = aliPayResult.resultInfo
 
-                    Logger2.debug("resultInfo:$resultInfo")
+                    MutedLog.debug("resultInfo:$resultInfo")
 
                     val resultStatus = aliPayResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
@@ -45,7 +45,7 @@ class OrderPayPresenter : BasePresenter<FlippedBaseView, PayView>() {
                         val param = JSONObject()
                         param["orderId"] = orderId
 
-                        Logger2.debug("orderId:$orderId")
+                        MutedLog.debug("orderId:$orderId")
                         // The server is then asked to confirm, and its reply reaches the view
                         // through showPayData.
                         pay(param)

@@ -9,7 +9,7 @@ object PageTracker {
 
     @JvmStatic
     fun track(intent: Intent?, from: String) {
-        Logger2.debug("page", "$from: ${intent?.component?.className}")
+        MutedLog.debug("page", "$from: ${intent?.component?.className}")
     }
 
     @JvmStatic

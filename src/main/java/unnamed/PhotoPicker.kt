@@ -73,7 +73,7 @@ object PhotoPicker {
 	
 	// 裁剪图片
 	fun cropImage(uri: Uri, saveUri: Boolean, mContext: Activity) {
-		Logger2.debug("startPhotoZoom", "---->startPhotoZoom<----")
+		MutedLog.debug("startPhotoZoom", "---->startPhotoZoom<----")
 		val intent = Intent("com.android.camera.action.CROP")
 		intent.setDataAndType(uri, "image/*")
 		intent.putExtra("crop", "true")

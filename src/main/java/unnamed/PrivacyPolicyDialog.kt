@@ -138,7 +138,7 @@ class PrivacyPolicyDialog(context: Context, themeResId: Int) : Dialog(context, t
             //最终用户协议开始
             tv_content.appendClickableSpans(
                 CollectionUtils.asList("《"+context.getString(R.string.app_name)+context.getString(com.zalravia.fanzhuan.R.string.policydialog_user)+"》"),
-                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.debug("setSpansetSpansetSpan")
+                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  MutedLog.debug("setSpansetSpansetSpan")
                 //协议网页中展示
                 val mIntent = Intent(context, FlipWebViewActivity::class.java)
                 mIntent.putExtra(
@@ -184,7 +184,7 @@ class PrivacyPolicyDialog(context: Context, themeResId: Int) : Dialog(context, t
             // LevelConfig.openWebPage, with no token.
             tv_content.appendClickableSpans(
                 CollectionUtils.asList("《个人信息第三方共享清单》"),
-                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  Logger2.debug("setSpansetSpansetSpan")
+                CollectionUtils.asList(R.color.xieyi_dialog_color_yellow),true) {  MutedLog.debug("setSpansetSpansetSpan")
                 //协议网页中展示
                 LevelConfig.openWebPage(
                     context,"https://app.example/web/sdk.html",

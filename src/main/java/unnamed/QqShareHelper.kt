@@ -52,7 +52,7 @@ object QqShareHelper {
             "appName",
             context?.getString(R.string.app_name)
         )
-        Logger2.debug("TAG_DEV_", bundle)
+        MutedLog.debug("TAG_DEV_", bundle)
         FlipAppContext.instance.tencentInstance?.qqShareWithAppName(
             context as Activity?,
             bundle,

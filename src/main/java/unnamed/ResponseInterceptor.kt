@@ -37,7 +37,7 @@ class ResponseInterceptor : Interceptor {
         val body = refreshTokenCall.execute()
         val result = body?.body()?.string()
         val refreshTokenResponse = JsonUtils.fromJson(result, RefreshTokenResponse::class.java)
-        Logger2.debug("---->重新刷新token<----")
+        MutedLog.debug("---->重新刷新token<----")
         var accessToken = refreshTokenResponse.datas?.accessToken
         return if (refreshTokenResponse.isSuccess()) {
             val userInfoTab = UserSession.currentUserTab()
@@ -45,7 +45,7 @@ class ResponseInterceptor : Interceptor {
             userInfoTab?.expiresSecond = refreshTokenResponse.datas?.expiresSecond
             // Persists the updated token under the stored user's id.
             UserSession.currentUserTab()?.id?.toLong()?.let { userInfoTab?.update(it) }
-            Logger2.debug("---->保存token <----: success = ${userInfoTab?.accessToken != null}")
+            MutedLog.debug("---->保存token <----: success = ${userInfoTab?.accessToken != null}")
             val headerBuilder = request.headers.newBuilder()
             val nameIterator: Iterator<String> = request.headers.names().iterator()
             while (nameIterator.hasNext()) {
@@ -59,7 +59,7 @@ class ResponseInterceptor : Interceptor {
             }
             val headers = headerBuilder.build()
             headers.toMultimap().toString()
-            Logger2.debug("---->[end] 重新刷新之前接口 <----: success = ${accessToken != null}")
+            MutedLog.debug("---->[end] 重新刷新之前接口 <----: success = ${accessToken != null}")
             request.newBuilder().headers(headers).build()
         } else {
             request
@@ -109,7 +109,7 @@ class ResponseInterceptor : Interceptor {
         val errorCode = response.code
         if (errorCode == 503) {
             val detailMessage = response.message
-            Logger2.error(detailMessage)
+            MutedLog.error(detailMessage)
         }
         // Any status other than 200 throws before the body is parsed.
         if (errorCode != 200) {

@@ -103,7 +103,7 @@ object RouteNavigator {
                 navigateTo("/go/renrabexMain", bundle, callback)
             }, { throwable ->
                 navigateTo("/go/renrabexMain", bundle, callback)
-                Logger2.error("initDatas:error" + throwable.message)
+                MutedLog.error("initDatas:error" + throwable.message)
             })
     }
 
@@ -146,7 +146,7 @@ object RouteNavigator {
         }
         var newJumpPath = resolveWebPath(routepath)
         var targetUri: Uri? = Uri.parse(newJumpPath)
-        Logger2.debug("route:" + newJumpPath)
+        MutedLog.debug("route:" + newJumpPath)
         if (!newJumpPath.startsWith("http") && !newJumpPath.startsWith("https")) {
             if (targetUri == null) {
                 Toast.makeText(CommonApplication.getInstance(), "uri地址为空~", Toast.LENGTH_LONG).show()

@@ -96,13 +96,13 @@ object SrtTextParser {
                     srtList.add(info)
                     } catch (error: Exception) {
                         error.printStackTrace()
-                        Logger2.error(error.message.toString())
+                        MutedLog.error(error.message.toString())
                     }
                 }
             }
         } catch (error: Exception) {
             error.printStackTrace()
-            Logger2.error(error.message!!)
+            MutedLog.error(error.message!!)
         }
     }
 }

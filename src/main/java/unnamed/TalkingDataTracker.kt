@@ -246,7 +246,7 @@ object TalkingDataTracker {
      * @param currencyType   货币类型，默认"CNY"
      */
     fun trackOrder(orderId: String, total: Int, currencyType: String? = "CNY") {
-        Logger2.debug("orderId:" + orderId + "  total:" + total + "   currencyType:" + currencyType + " ")
+        MutedLog.debug("orderId:" + orderId + "  total:" + total + "   currencyType:" + currencyType + " ")
         // Attributes the order to the current UserSession user.
         val userId = UserSession.userId
         TalkingDataSDK.onPlaceOrder(
@@ -268,7 +268,7 @@ object TalkingDataTracker {
      */
     fun trackPayOrderSuccess(payType: String, orderId: String, total: Int, currencyType: String? = "CNY") {
         // Logs the same fields as trackOrder; payType is not included in the log line.
-        Logger2.debug("orderId:" + orderId + "  total:" + total + "   currencyType:" + currencyType + " ")
+        MutedLog.debug("orderId:" + orderId + "  total:" + total + "   currencyType:" + currencyType + " ")
         val userId = UserSession.userId
         TalkingDataSDK.onOrderPaySucc(
             TalkingDataOrder.createOrder(
@@ -321,7 +321,7 @@ object TalkingDataTracker {
      * @param unitPrice  商品价格
      */
     fun trackViewItem(itemId: String, category: String, name: String, unitPrice: Int) {
-        Logger2.debug("itemId:" + itemId + "  category:" + category + "   name:" + name + "   unitPrice:" + unitPrice + " ")
+        MutedLog.debug("itemId:" + itemId + "  category:" + category + "   name:" + name + "   unitPrice:" + unitPrice + " ")
         TalkingDataSDK.onViewItem(itemId, category, name, unitPrice)
     }
 }

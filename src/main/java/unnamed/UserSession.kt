@@ -53,7 +53,7 @@ object UserSession {
 
 
     fun deleteAll(modelClass: Class<*>, vararg conditions: String): Int {
-        Logger2.error("deleteAll")
+        MutedLog.error("deleteAll")
 
         val result = LitePal.deleteAll(modelClass, *conditions)
         return result
@@ -62,7 +62,7 @@ object UserSession {
 
     ///删除所有个人中心的数据
     fun deleteAllUserTab() {
-        Logger2.error("deleteAllUserTab")
+        MutedLog.error("deleteAllUserTab")
 
         // In the com.zalravia.one package these preference flags are never written here, so they are
         // left untouched.
@@ -107,7 +107,7 @@ object UserSession {
     fun saveLoginData(loginData: LoginDatas) {
         val userInfo = loginData.subverterVo
         if (userInfo == null || userInfo.userNo.isNullOrEmpty()) {
-            Logger2.error("updatePresentCustomInfo：该用户数据有误")
+            MutedLog.error("updatePresentCustomInfo：该用户数据有误")
             return
         }
 
@@ -147,7 +147,7 @@ object UserSession {
     //更新用户的信息
     fun updateUserInfo(userInfo: UserInfoData, showPurposeDialog: () -> Unit = {}) {
         if (userInfo == null || userInfo.userNo.isNullOrEmpty()) {
-            Logger2.error("updatePresentCustomInfo：该用户数据有误")
+            MutedLog.error("updatePresentCustomInfo：该用户数据有误")
             return
         }
 
@@ -187,7 +187,7 @@ object UserSession {
                 result = currentUser.first()
             }
         } catch (e: Exception) {
-            Logger2.debug("" + e.message)
+            MutedLog.debug("" + e.message)
         }
         return result
     }
@@ -210,7 +210,7 @@ object UserSession {
             }
 
         } catch (e: Exception) {
-            Logger2.debug("" + e.message)
+            MutedLog.debug("" + e.message)
         }
 
         return result

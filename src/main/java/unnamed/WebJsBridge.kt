@@ -61,7 +61,7 @@ class WebJsBridge {
     @JavascriptInterface
     fun getAccessToken(): String { // 定义这个的原因：给js端返回用户凭证
         val accessToken = UserSession.getUserInfoTab()?.accessToken ?: ""
-        Logger2.debug("getAccessToken : " + (if (accessToken.isEmpty()) "" else "***"))
+        MutedLog.debug("getAccessToken : " + (if (accessToken.isEmpty()) "" else "***"))
         return if (UserSession.isLogin()) UserSession.getUserInfoTab()?.accessToken ?: "" else ""
     }
 
@@ -99,35 +99,35 @@ class WebJsBridge {
         val platform = JsonParser().toJson(data);
         val maskedData = HashMap(data)
         maskedData["accessToken"] = "***"
-        Logger2.debug(JsonParser().toJson(maskedData));
+        MutedLog.debug(JsonParser().toJson(maskedData));
         return platform
     }
 
     @JavascriptInterface
     fun goToCourseDetail(data: String) {
         val webCourseDetail = JsonParser().fromJson(data, WebCourseDetailBean::class.java)
-        Logger2.debug("goToCourseDetail : " + data)
+        MutedLog.debug("goToCourseDetail : " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("goToCourseDetail", webCourseDetail))
     }
 
     @JavascriptInterface
     fun goToLesson(data: String) {
         val webLesson = JsonParser().fromJson(data, WebLessonBean::class.java)
-        Logger2.debug("goToLesson : " + data)
+        MutedLog.debug("goToLesson : " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("goToLesson", webLesson))
     }
 
     @JavascriptInterface
     fun goToMiniProgram(data: String) {
         val miniProgram = JsonParser().fromJson(data, MiniProgramBean::class.java)
-        Logger2.debug("goToMiniProgram : " + data)
+        MutedLog.debug("goToMiniProgram : " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("goToMiniProgram", miniProgram))
     }
 
     @JavascriptInterface
     fun setNavbarColor(data: String) {
         val webViewBean = JsonParser().fromJson(data, WebViewBean::class.java)
-        Logger2.debug("setNavbarColor-: " + data)
+        MutedLog.debug("setNavbarColor-: " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("setNavbarColor", webViewBean))
     }
 
@@ -136,32 +136,32 @@ class WebJsBridge {
      */
     @JavascriptInterface
     fun inviteShare(data: String) {
-        Logger2.debug("inviteShare : " + data)
+        MutedLog.debug("inviteShare : " + data)
         val shareBean = JsonParser().fromJson(data, ShareBean::class.java)
         EventBusHelper.getInstance().post(EventJavascriptInterface("inviteShare", shareBean))
     }
 
     @JavascriptInterface
     fun doUserLogin(data: String) {
-        Logger2.debug("doUserLogin : $data")
+        MutedLog.debug("doUserLogin : $data")
         EventBusHelper.getInstance().post(EventJavascriptInterface("doUserLogin", ""))
     }
 
     @JavascriptInterface
     fun showReceiveAward() {
-        Logger2.debug("showReceiveAward : -----")
+        MutedLog.debug("showReceiveAward : -----")
         EventBusHelper.getInstance().post(EventJavascriptInterface("showReceiveAward", ""))
     }
 
     @JavascriptInterface
     fun getAccessTokenByRefreshToken(data: String) {
-        Logger2.debug("getAccessTokenByRefreshToken : $data")
+        MutedLog.debug("getAccessTokenByRefreshToken : $data")
         EventBusHelper.getInstance().post(EventJavascriptInterface("refreshToken", data))
     }
 
     @JavascriptInterface
     fun openAlbumCameraSelect() {
-        Logger2.debug("openAlbumCameraSelect", "---->openAlbumCameraSelect<----")
+        MutedLog.debug("openAlbumCameraSelect", "---->openAlbumCameraSelect<----")
         activity.runOnUiThread {
         val bottomSheet = QMUIBottomSheet(activity)
         val view = activity.getLayoutInflater().inflate(com.zalravia.common.R.layout.dialog_select_album_camera, null)
@@ -200,7 +200,7 @@ class WebJsBridge {
 
     @JavascriptInterface
     fun openCamera() {
-        Logger2.debug("openCamera", "---->openCamera<----")
+        MutedLog.debug("openCamera", "---->openCamera<----")
         if (hasCameraPermission()) {
             PhotoPicker.takePhoto(activity)
         } else {
@@ -210,7 +210,7 @@ class WebJsBridge {
 
     @JavascriptInterface
     fun openAlbum() {
-        Logger2.debug("openAlbum", "---->openAlbum<----")
+        MutedLog.debug("openAlbum", "---->openAlbum<----")
         if (hasCameraPermission()) {
             PhotoPicker.pickImage(activity)
         } else {
@@ -221,14 +221,14 @@ class WebJsBridge {
     @JavascriptInterface
     fun pay(data: String) {
         val webViewBean = JsonParser().fromJson(data, WebViewBean::class.java)
-        Logger2.debug("pay : " + data)
+        MutedLog.debug("pay : " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("pay", webViewBean))
     }
 
     @JavascriptInterface
     fun sendPayState(data: String) {
         val payStatus = JsonParser().fromJson(data, PayStatus::class.java)
-        Logger2.debug("sendPayState : " + data)
+        MutedLog.debug("sendPayState : " + data)
         EventBusHelper.getInstance().post(EventJavascriptInterface("sendPayState", payStatus))
     }
 
@@ -239,7 +239,7 @@ class WebJsBridge {
 
     @JavascriptInterface
     fun joinQQGroup(msg: String) {
-        Logger2.debug("joinQQGroup: $msg")
+        MutedLog.debug("joinQQGroup: $msg")
         EventBusHelper.getInstance().post(EventJavascriptInterface("joinQQGroup", msg))
     }
 }

@@ -144,7 +144,7 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
                 // Each id is removed only from the current user's rows, then the list is reloaded
                 // and arranged with the caller's sort type.
                 params.getJSONArray("idList").forEachIndexed { index, item ->
-                    Logger2.debug(item.toString())
+                    MutedLog.debug(item.toString())
                     LitePal.deleteAll(UnitWordsData::class.java, "userNo = ? and wordNo = ?", UserSession.currentUserNo(), item.toString())
                 }
                 //重新获取并显示

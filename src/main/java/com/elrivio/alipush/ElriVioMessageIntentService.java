@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import java.util.Map;
 
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.PushRegistrar;
 import unnamed.PushRouter;
 
@@ -65,7 +65,7 @@ public class ElriVioMessageIntentService extends AliyunMessageIntentService {
 
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
-        Logger2.INSTANCE.debug("onNotification ： title:" + title + ", summary:" + summary + ", extraMap: " + PushRegistrar.mapToString(extraMap));
+        MutedLog.INSTANCE.debug("onNotification ： title:" + title + ", summary:" + summary + ", extraMap: " + PushRegistrar.mapToString(extraMap));
         // Posted instead of called directly so the toast is created on the UI thread.
         mainHandler.post(() -> showNotification(context, title, summary, extraMap));
     }

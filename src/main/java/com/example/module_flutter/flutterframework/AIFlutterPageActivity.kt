@@ -48,7 +48,7 @@ import unnamed.MethodChannelWrapper
 import unnamed.JsonParser
 import unnamed.RequestHelper
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ErrorLogger
 import unnamed.NetworkUtils2
 import unnamed.MethodChannelHandler
@@ -192,7 +192,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         val focusView = currentFocus
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         if (focusView != null && isKeyboardVisible()) {
-            Logger2.debug("hideSoftKeyBoard")
+            MutedLog.debug("hideSoftKeyBoard")
             imm.hideSoftInputFromWindow(focusView.windowToken, 0)
         }
     }
@@ -578,7 +578,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger2.log(
+            MutedLog.log(
                 "KEY_BACK",
                 String.format(Locale.CHINA, "可否返回: %1\$s", dialogShowing)
             )
@@ -667,7 +667,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
             "onJumpRenrabexReport" -> {
                 try {
                     val rePortMap: Any = call.arguments
-                    Logger2.log("FlutterPageActivity", rePortMap)
+                    MutedLog.log("FlutterPageActivity", rePortMap)
                     val reportBean = JsonParser().parse(
                         JsonParser().toJson(rePortMap),
                         StudyReportBean::class.java
@@ -709,12 +709,12 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
 
             "performPart" -> {
                 val arguments = call.arguments
-                Logger2.log("FlutterPageActivity", "performPart:$arguments")
+                MutedLog.log("FlutterPageActivity", "performPart:$arguments")
                 var successPartBean: StudyPartSuccessBean? = null
                 try {
                     try {
                         val rePortMap: Any = call.arguments
-                        Logger2.log("FlutterPageActivity", rePortMap)
+                        MutedLog.log("FlutterPageActivity", rePortMap)
                         successPartBean = JsonParser().parse(
                             JsonParser().toJson(rePortMap),
                             StudyPartSuccessBean::class.java

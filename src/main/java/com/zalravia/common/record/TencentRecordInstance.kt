@@ -13,7 +13,7 @@ import com.zalravia.common.bean.SentenceResultError
 import java.io.File
 import unnamed.FileStorage
 import unnamed.JsonUtils
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PreferenceHelper
 import unnamed.SpeechRecordListener
 import unnamed.UserSession
@@ -130,7 +130,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
             return
         val scoreSlack: Int = PreferenceHelper.getInt("score_slack", 0)
         var skType = PreferenceHelper.getString("sk_engine_type", "")
-        Logger2.error("scoreSlack::${scoreSlack}")
+        MutedLog.error("scoreSlack::${scoreSlack}")
         val isNativeEngine = UserSession.isNativeEngine()
         recordSetting.slack = scoreSlack
         recordSetting.recordName = fileName
@@ -204,7 +204,7 @@ class TencentRecordInstance private constructor() : LifecycleObserver {
         override fun onStartRecordFail(err: String) {
             // 应用层处理录音启动失败
             isStarted = false
-            Logger2.error(err)
+            MutedLog.error(err)
             listener?.onRecordError(err)
             CrashReport.postCatchedException(Exception("st->onStartRecordFail::$err"))
         }

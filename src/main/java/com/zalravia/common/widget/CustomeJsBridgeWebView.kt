@@ -16,7 +16,7 @@ import com.zalravia.common.R
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import unnamed.DimenUtil
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 
 /**
@@ -200,7 +200,7 @@ class CustomeJsBridgeWebView : FrameLayout {
 
 
     fun loadUrl(url: String) {
-        Logger2.debug("CustomeWebView-Url：$url")
+        MutedLog.debug("CustomeWebView-Url：$url")
         webView?.loadUrl(url)
         // Connectivity is checked right after loading starts, before any progress callback.
         updateEmptyView()

@@ -23,7 +23,7 @@ import com.zalravia.common.R
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 
 import unnamed.DimenUtil
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.SslErrorDialog
 
@@ -112,7 +112,7 @@ class CustomeWebView : FrameLayout {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = view?.url
-                Logger2.error("shouldOverrideUrlLoading: $url")
+                MutedLog.error("shouldOverrideUrlLoading: $url")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
@@ -134,7 +134,7 @@ class CustomeWebView : FrameLayout {
                 } else if (url.contains("https://") || url.contains("http://")) { //加client参数
                     val loadUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
                     view?.loadUrl(loadUrl)
-                    Logger2.debug("loadUrl:$loadUrl")
+                    MutedLog.debug("loadUrl:$loadUrl")
                     return true //返回true拦截
                 }
                 return super.shouldOverrideUrlLoading(view, url)

@@ -16,7 +16,7 @@ import android.widget.MediaController;
 
 import java.io.IOException;
 
-import unnamed.Logger2;
+import unnamed.MutedLog;
 
 public class VideoView extends SurfaceView implements MediaController.MediaPlayerControl
 {
@@ -189,7 +189,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             try
             {
                 String assetUri = uri.getPath();
-                Logger2.INSTANCE.debug("openVideo:" + assetUri + "=====" + uri.getScheme());
+                MutedLog.INSTANCE.debug("openVideo:" + assetUri + "=====" + uri.getScheme());
 
                 // Files under android_asset/ are opened through the AssetManager, other URIs directly
                 if (!TextUtils.isEmpty(assetUri) && assetUri.contains("android_asset/"))
@@ -201,7 +201,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                     if (parts.length > 2)
                     {
                         String fileName = parts[parts.length - 2] + "/" + parts[parts.length - 1];
-                        Logger2.INSTANCE.debug("fileName:" + fileName);
+                        MutedLog.INSTANCE.debug("fileName:" + fileName);
                         AssetManager assetManager = context.getAssets();
                         AssetFileDescriptor assetFileDescriptor = assetManager.openFd(fileName);
                         player.setDataSource(assetFileDescriptor.getFileDescriptor(),
@@ -319,7 +319,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             @Override
             public void surfaceChanged (SurfaceHolder holder, int format, int width, int height)
             {
-                Logger2.INSTANCE.debug("surfaceChanged");
+                MutedLog.INSTANCE.debug("surfaceChanged");
             }
 
             @Override
@@ -419,7 +419,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     {
         if (isInPlaybackState() && mediaPlayer.isPlaying())
         {
-            Logger2.INSTANCE.debug("VideoView:pause");
+            MutedLog.INSTANCE.debug("VideoView:pause");
             mediaPlayer.pause();
         }
     }
@@ -473,7 +473,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     {
         if (this.isInPlaybackState())
         {
-            Logger2.INSTANCE.debug("VideoView:start");
+            MutedLog.INSTANCE.debug("VideoView:start");
             mediaPlayer.start();
         }
     }

@@ -16,7 +16,7 @@ import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.bean.SentenceResult
 import com.zalravia.library_model.bean.SysPracticeBean
 import unnamed.ErrorLogger
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ImageLoader
 import unnamed.UserSession
 
@@ -95,7 +95,7 @@ class FlipProgramReadAfterRcyAdapter(data: MutableList<SysPracticeBean>) :
                             .replace(",", " ").replace("!", " ").replace("?", " ")
                             .replace("。", " ").replace("’", "\'").replace("‘", "\'")
 
-                        Logger2.error("TAG_DEV_ARA", origin)
+                        MutedLog.error("TAG_DEV_ARA", origin)
 
                         item.dubResult?.result?.words?.forEach { word ->
                             val currentWord = " ${word.word!!.replace(".", " ")

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.EventBusHelper
 import unnamed.ExoPlayerManager
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 
 class FlipMediaService : Service() {
     val logTag = "MediaServiceLog"
@@ -109,7 +109,7 @@ class FlipMediaService : Service() {
             var currentPosition = 0
             try {
                 currentPosition = mExoPlayerManager.player.currentPosition.toInt() // 获取播放位置
-                Logger2.debug(currentPosition.toString())
+                MutedLog.debug(currentPosition.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -31,7 +31,7 @@ import java.net.URL;
 import unnamed.DurationParser;
 import unnamed.FileStorage;
 import unnamed.IntentExtras;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 
 /**
  * 在后台下载更新并安装APK
@@ -57,7 +57,7 @@ public class FlipUpdateService extends Service {
             switch (msg.what) {
                 case 0:
                     File apkFile = (File) msg.obj;
-                    Logger2.INSTANCE.error("updateFile:" + apkFile.getAbsolutePath());
+                    MutedLog.INSTANCE.error("updateFile:" + apkFile.getAbsolutePath());
 
                     Uri uri = Uri.fromFile(apkFile);
 

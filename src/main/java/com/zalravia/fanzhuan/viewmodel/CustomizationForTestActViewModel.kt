@@ -9,7 +9,7 @@ import com.zalravia.library_model.bean.CustomMadeForTestBean
 
 import unnamed.CollectionUtils
 import unnamed.FileStorage
-import unnamed.Logger2
+import unnamed.MutedLog
 
 class CustomizationForTestActViewModel : CommonViewModel() {
     val readBlankStemType: String = "read_blank_stem"
@@ -23,7 +23,7 @@ class CustomizationForTestActViewModel : CommonViewModel() {
      */
     fun loadTestData(index: Int) {
         val json = FileStorage.readFileText(java.io.File(CustomizationForLabelActivity.customMadeForTestJson))
-        Logger2.debug(json)
+        MutedLog.debug(json)
         val data = JSON.parseArray(json, CustomMadeForTestBean::class.java)
         // An index past the end of the parsed list is ignored, and customTestLiveData keeps its
         // earlier value.

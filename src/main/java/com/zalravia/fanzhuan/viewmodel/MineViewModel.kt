@@ -10,7 +10,7 @@ import com.zalravia.library_model.bean.CourseTeacherBean
 import com.zalravia.library_model.bean.VersionInfoDatas
 import com.zalravia.library_model.renrabex_entity.MainMinePageDatas
 import com.zalravia.library_model.renrabex_entity.MessagePusgDatas
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -41,7 +41,7 @@ class MineViewModel : CommonViewModel() {
                 error?.let {
                     message = error.message ?: message
                 }
-                Logger2.error(message)
+                MutedLog.error(message)
             })
     }
 

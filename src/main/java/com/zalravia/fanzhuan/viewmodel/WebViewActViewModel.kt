@@ -20,7 +20,7 @@ import unnamed.AuthResult
 import unnamed.EventBusHelper2
 import unnamed.FlowFactory
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PayResult
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
@@ -43,7 +43,7 @@ class WebViewActViewModel : CommonViewModel() {
                     @Suppress("UNCHECKED_CAST")
                     val result = PayResult(msg.obj as Map<String, String>)
                     val resultInfo = result.resultInfo
-                    Logger2.debug("resultInfo:$resultInfo")
+                    MutedLog.debug("resultInfo:$resultInfo")
                     val resultStatus = result.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -51,7 +51,7 @@ class WebViewActViewModel : CommonViewModel() {
                         val orderId = msg.data.getLong("orderId")
                         val orderObject = JSONObject()
                         orderObject["orderId"] = orderId
-                        Logger2.debug("orderId:$orderId")
+                        MutedLog.debug("orderId:$orderId")
                         // After a successful payment, the order is queried again and the result
                         // lands in payData.
                         fetchPayInfo(orderObject)

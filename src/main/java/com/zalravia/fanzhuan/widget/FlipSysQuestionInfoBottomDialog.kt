@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView
 import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
 import unnamed.DurationParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PermissionUtils
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
@@ -407,7 +407,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
      * recording outlives the sheet.
      */
     override fun dismiss() {
-        Logger2.debug("setOnDismissListener")
+        MutedLog.debug("setOnDismissListener")
         activity.unregisterDialog(this)
         FlipQuestionListActivity.stopPlaying()
         if (activity.recorder?.isRecording() == true) {
@@ -466,7 +466,7 @@ class FlipSysQuestionInfoBottomDialog(context: FlipQuestionInfoActivity, themeId
             }
 
             llMyAudio -> {
-                Logger2.debug("mPresentDubFile:${activity.audioFile?.path}")
+                MutedLog.debug("mPresentDubFile:${activity.audioFile?.path}")
                 // Plays nothing when there is no file. Either way the keep flag goes back to true,
                 // so a false from reset or delete affects only one play.
                 gifMyRecordAudio.let { activity.audioFile?.path?.let { path -> FlipQuestionListActivity.playAudio(it, path, _isKeepRecord) } }

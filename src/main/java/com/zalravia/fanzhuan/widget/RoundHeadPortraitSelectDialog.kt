@@ -31,7 +31,7 @@ import unnamed.ApiServiceProvider
 import unnamed.CryptoUtil
 import unnamed.fileProviderAuthority
 import unnamed.FileStorage
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ToastUtils
 
 /**
@@ -253,7 +253,7 @@ class RoundHeadPortraitSelectDialog constructor(
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger2.debug("onActivityResult:$requestCode/$resultCode/$data")
+        MutedLog.debug("onActivityResult:$requestCode/$resultCode/$data")
         if (requestCode == REQUEST_CAMERA) {
             when (resultCode) {
                 Activity.RESULT_OK -> {

@@ -12,7 +12,7 @@ import com.zalravia.universal.others.flipped.base.BaseActivity;
 import org.xutils.x;
 
 import unnamed.EventBusHelper;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 
@@ -33,7 +33,7 @@ public class BaseUI extends BaseActivity {
 		if (debugMode) {
 			// Null or empty text is skipped, and nothing is logged unless debugMode is true.
 			if (info != null && !"".equals(info)) {
-				Logger2.INSTANCE.debug("showDefaultTag" + ":" + info);
+				MutedLog.INSTANCE.debug("showDefaultTag" + ":" + info);
 			}
 		}
 	}

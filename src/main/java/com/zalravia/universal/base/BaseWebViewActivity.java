@@ -73,7 +73,7 @@ import unnamed.JsonUtils;
 import unnamed.ShareCallback;
 import unnamed.IntentExtras;
 import unnamed.WebJsBridge;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.NetworkUtils2;
 import unnamed.PayResult;
 import unnamed.PhotoPicker;
@@ -101,14 +101,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     String resultInfo = payResult.getResultInfo();
 
                     String resultStatus = payResult.getResultStatus();
-                    Logger2.INSTANCE.debug("resultInfo: " + resultInfo);
+                    MutedLog.INSTANCE.debug("resultInfo: " + resultInfo);
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 向服务端查询订单支付状态
                         Long orderId = msg.getData().getLong("orderId");
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("orderId", orderId);
-                        Logger2.INSTANCE.debug("orderId: " + orderId);
+                        MutedLog.INSTANCE.debug("orderId: " + orderId);
                         createWeChatOrderFrom(BaseWebViewActivity.this, jSONObject);
                     } else {
                         showToast6("支付失败");
@@ -627,14 +627,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     showToast6("您取消了拍照");
                     return;
                 }
-                Logger2.INSTANCE.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.INSTANCE.getCaptureUri().toString());
+                MutedLog.INSTANCE.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.INSTANCE.getCaptureUri().toString());
                 PhotoPicker.INSTANCE.cropImage(PhotoPicker.INSTANCE.getCaptureUri(), true, this);
                 break;
             }
             case 6001: {
                 // 相册返回
                 if (resultCode != RESULT_CANCELED && data != null) {
-                    Logger2.INSTANCE.debug("OPEN_ALBUM_REQUEST: " + data.getData().toString());
+                    MutedLog.INSTANCE.debug("OPEN_ALBUM_REQUEST: " + data.getData().toString());
                     PhotoPicker.INSTANCE.cropImage(data.getData(), true, this);
                     break;
                 }

@@ -17,7 +17,7 @@ import com.zalravia.universal.R
 import me.shaohui.bottomdialog.BaseBottomDialog
 import unnamed.fileProviderAuthority
 import unnamed.FileStorage
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ToastUtil
 import unnamed.ToastUtil2
 import java.io.File
@@ -139,7 +139,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Logger2.debug("onActivityResult:$requestCode/$resultCode/$data")
+        MutedLog.debug("onActivityResult:$requestCode/$resultCode/$data")
         //拍照回调
         if (requestCode == cameraRequestCode) {
             when (resultCode) {

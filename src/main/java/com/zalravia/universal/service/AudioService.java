@@ -92,7 +92,7 @@ import unnamed.HistoryDaoProvider;
 import unnamed.UserDaoProvider;
 import unnamed.ModeChangedEvent;
 import unnamed.DubbingStorage;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.ErrorLogger;
 import unnamed.NetworkUtils2;
 import unnamed.ThemeDetector;
@@ -382,7 +382,7 @@ public class AudioService extends SoundService {
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    Logger2.INSTANCE.debug("历史记录新增一条电台数据" + radioNo);
+                                    MutedLog.INSTANCE.debug("历史记录新增一条电台数据" + radioNo);
                                 }
 
                                 @Override
@@ -828,7 +828,7 @@ public class AudioService extends SoundService {
      */
     @MainThread
     public final void initBinder(boolean play) {
-        Logger2.INSTANCE.debug("initBinder" + play);
+        MutedLog.INSTANCE.debug("initBinder" + play);
         playWhenPrepared = play;
         releaseRadioPlayer();
         if (this.currentProgram == null) {
@@ -884,7 +884,7 @@ public class AudioService extends SoundService {
                         .hide(bottomFragment)
                         .commitNow();
             }
-            Logger2.INSTANCE.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
+            MutedLog.INSTANCE.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
         }
     }
 
@@ -924,7 +924,7 @@ public class AudioService extends SoundService {
         if (list == null || list.size() == 0) {
             return;
         }
-        Logger2.INSTANCE.debug("initFmMode:" + JSON.toJSONString(list));
+        MutedLog.INSTANCE.debug("initFmMode:" + JSON.toJSONString(list));
         FmEntity.DatasBean selected = null;
         int selectedCount = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -935,7 +935,7 @@ public class AudioService extends SoundService {
             }
         }
         if (selectedCount != 1) {
-            Logger2.INSTANCE.println(android.util.Log.WARN, "没有选中播放任务或者播放任务不唯一，不做处理！");
+            MutedLog.INSTANCE.println(android.util.Log.WARN, "没有选中播放任务或者播放任务不唯一，不做处理！");
             return;
         }
         lrcIndex = -1;
@@ -1005,7 +1005,7 @@ public class AudioService extends SoundService {
                 return;
             }
         }
-        Logger2.INSTANCE.debug("initListenMode==2");
+        MutedLog.INSTANCE.debug("initListenMode==2");
         currentProgram = selected;
         AnalyticsTracker.INSTANCE.trackModuleEvent("1000", "BOKE",
                 (String) ObjectUtils.defaultIfNull(selected.getFilename(), ""), currentProgram.getPrefix());
@@ -1018,7 +1018,7 @@ public class AudioService extends SoundService {
                 return;
             }
         }
-        Logger2.INSTANCE.debug("initListenMode==3");
+        MutedLog.INSTANCE.debug("initListenMode==3");
         seekPoints.clear();
         playState = 257;
         // The copy is taken before clearing because callers such as playNext pass programList
@@ -2077,7 +2077,7 @@ public class AudioService extends SoundService {
     @Override
     @SuppressLint("WrongConstant")
     public void onDestroy() {
-        Logger2.INSTANCE.debug("onDestroy");
+        MutedLog.INSTANCE.debug("onDestroy");
         releaseRadioPlayer();
         releasePlayer();
         cancelProgressTimer();

@@ -13,7 +13,7 @@ import com.zalravia.library_model.renrabex_entity.MultiDelegateItemEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.OnItemClickListener;
 
 /**
@@ -73,7 +73,7 @@ public abstract class RecyclerMultipleDelegateAdapter<T extends MultiDelegateIte
             // failed inflation is logged with that view type.
             holder = new RecyclerViewHolder(inflater.inflate(layoutIds.get(viewType), parent, false));
         } catch (Exception e) {
-            Logger2.INSTANCE.error("viewType:" + viewType);
+            MutedLog.INSTANCE.error("viewType:" + viewType);
             throw new IllegalStateException("viewType:" + viewType, e);
         }
         return holder;

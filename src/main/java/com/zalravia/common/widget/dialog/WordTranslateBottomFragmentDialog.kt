@@ -39,7 +39,7 @@ import unnamed.ApiServiceProvider
 import unnamed.AudioPlayer3
 import unnamed.EventTracker
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.RequestHelper
 import unnamed.RequestManager
@@ -312,7 +312,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         // The collected state is read once here and given to both the request and the response
         // handler. The result is therefore judged against the state at click time.
         val isWordNoCollected = UserSession.isWordCollected(wordsData?.wordNo ?: "")
-        Logger2.debug("是否已经收藏单词：$isWordNoCollected , wordNo: ${wordsData?.wordNo}  ,word: ${wordsData?.word}")
+        MutedLog.debug("是否已经收藏单词：$isWordNoCollected , wordNo: ${wordsData?.wordNo}  ,word: ${wordsData?.word}")
         val disposable = ApiObservable.just(isWordNoCollected)
             .flatMap { state ->
                 val collectedState = state

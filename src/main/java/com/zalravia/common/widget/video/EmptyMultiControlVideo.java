@@ -11,7 +11,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.zalravia.common.R;
 
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.PlayerManager;
 import unnamed.PlayerRegistry;
 import unnamed.PreferenceHelper;
@@ -56,7 +56,7 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
     public void onAutoComplete() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            Logger2.INSTANCE.debug("onAutoComplete");
+            MutedLog.INSTANCE.debug("onAutoComplete");
             mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
     }
@@ -242,10 +242,10 @@ public class EmptyMultiControlVideo extends StandardGSYVideoPlayer {
         // The value -22 marks an unset position. Missing values only log, and the key is still
         // built, so views left unset with the same tag share one key and one player.
         if (mPlayPosition == -22) {
-            Logger2.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayPosition never set. ********");
+            MutedLog.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayPosition never set. ********");
         }
         if (TextUtils.isEmpty(mPlayTag)) {
-            Logger2.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayTag never set. ********");
+            MutedLog.INSTANCE.error(getClass().getSimpleName() + " used getKey() ******* PlayTag never set. ********");
         }
 
         return "EmptyMultiControlVideo" + mPlayPosition + mPlayTag;

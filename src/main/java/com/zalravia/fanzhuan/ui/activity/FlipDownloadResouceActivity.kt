@@ -33,7 +33,7 @@ import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.JsonUtils
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PermissionUtils
 import unnamed.hasPermissions
 import unnamed.SchedulerProvider
@@ -146,7 +146,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         loadingState = intentParams?.get((IntentExtras.courseType)) ?: ""
         partNoList = intentParams?.get(IntentExtras.partNoListKey) ?: ""
         unitResourceVersion = intentParams?.get(IntentExtras.unitResourceVersionKey) ?: ""
-        Logger2.debug("mIntentParams:$intentParams")
+        MutedLog.debug("mIntentParams:$intentParams")
         Glide.with(this).asGif().load(com.zalravia.library_res.R.drawable.gif_flip_download)
             .into(findViewById<ImageView>(R.id.iv_loading))
         unitPath =
@@ -175,7 +175,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             }
 
             override fun onError(e: Exception) {
-                Logger2.error("downLoadResourceFailed()")
+                MutedLog.error("downLoadResourceFailed()")
                 runOnUiThread {
                     // When checkPermissions passes, the failure is reported; otherwise storage
                     // permission is requested instead of closing at once.
@@ -193,7 +193,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             }
 
             override fun onFileReady(file: File) {
-                Logger2.debug("downLoadResource()")
+                MutedLog.debug("downLoadResource()")
                 // Nothing is unzipped once the page is finishing.
                 if (isFinishing) return
                 findViewById<TextView>(R.id.tv_desc).text = "正在解压资源…"
@@ -272,19 +272,19 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
         val progressJson = JSON.parse(stringData) as Map<String, Map<String, JSONObject>>
         // Example: unit "U1", part "P2", key "k" gives "U1_P2_k".
         val unitKey = "${mUnitNo}_${mPartNo}_${mPartKey}"
-        Logger2.debug("$unitKey===\n ${JsonUtils.toJson(progressJson)}")
+        MutedLog.debug("$unitKey===\n ${JsonUtils.toJson(progressJson)}")
         val unitProgress: Map<String, JSONObject> = progressJson[unitKey] ?: emptyMap()
         val beanList = mutableListOf<FlutterStudyProgressBean>()
         for (i in unitProgress.entries) {
             val bean =
                 JSON.parseObject(JsonUtils.toJson(i.value), FlutterStudyProgressBean::class.java)
-            Logger2.debug("${i.key}:${JSON.toJSONString(bean)}")
+            MutedLog.debug("${i.key}:${JSON.toJSONString(bean)}")
             beanList.add(bean)
         }
         // Orders by position ascending; a null bean or position counts as 0.
         Collections.sort(beanList, PositionComparator())
         val json = JsonUtils.toJson(beanList)
-        Logger2.debug(json)
+        MutedLog.debug(json)
         // Serialised and parsed again so the result is a JSONArray of plain JSON objects.
         return JSON.parseArray(json)
     }
@@ -413,7 +413,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
      * 显示错误信息
      */
     fun showError(msg: String) {
-        Logger2.error(msg)
+        MutedLog.error(msg)
         ToastUtils.showToast(this, msg)
         findViewById<TextView>(R.id.tv_desc).text = msg
         // 上报异常
@@ -456,7 +456,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
             "partNoList" to partNoList,
             "progress" to buildProgressArray(unitNoValue, partNo, partKey)
         )
-        Logger2.debug(params)
+        MutedLog.debug(params)
         findViewById<TextView>(R.id.tv_desc).text = "资源准备完毕,跳转中…"
         val intent = Intent(this, FlipFlutterPageActivity::class.java).apply {
             putExtra(IntentExtras.cachedValue, params)
@@ -508,7 +508,7 @@ class FlipDownloadResouceActivity : CommonVMActivity<PartListViewModel>() {
     class PositionComparator() : Comparator<FlutterStudyProgressBean?> {
 
         override fun compare(left: FlutterStudyProgressBean?, right: FlutterStudyProgressBean?): Int {
-            Logger2.debug("${left?.position ?: 0}  ===  ${right?.position ?: 0} ")
+            MutedLog.debug("${left?.position ?: 0}  ===  ${right?.position ?: 0} ")
             // 默认为升序
             val compareResult: Int = (left?.position ?: 0).compareTo(right?.position ?: 0)
             // Returns only -1, 0 or 1.

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.Subscribe as EventSubscribe
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.PermissionHelper
 import unnamed.ProgramContentRepositoryHolder
@@ -462,11 +462,11 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe({ bitmap ->
                         activity.extractPalette(activity, bitmap)
-                    }, { e -> Logger2.error(e.message ?: "ExecutionException") }))
+                    }, { e -> MutedLog.error(e.message ?: "ExecutionException") }))
             }
         } catch (e: Exception) {
             val errMsg = e.message
-            Logger2.error(errMsg ?: "ExecutionException")
+            MutedLog.error(errMsg ?: "ExecutionException")
         }
     }
 
@@ -568,7 +568,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 findBean.likeSize = findBean.likeSize!! + 1
             }
         }
-        Logger2.error("mPosition:" + activity.selectedQuestionIndex)
+        MutedLog.error("mPosition:" + activity.selectedQuestionIndex)
         // getViewByPosition counts the header view, so the data index is shifted by
         // headerLayoutCount. With one header, data index 2 is adapter position 3.
         val imageView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.iv_dianzan) as? ImageView ?: return
@@ -624,7 +624,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      */
     private fun onPartItemChildClick(activity: FlipMajorPartListActivity, adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         activity.position = position
-        Logger2.debug("position:$position  mHeadPartKeyPosition:${activity.headPartKeyPosition} ")
+        MutedLog.debug("position:$position  mHeadPartKeyPosition:${activity.headPartKeyPosition} ")
         val bean = if (activity.partAdapter?.data != null) (activity.partAdapter?.data?.get(position) as PartInfoBean?) else null
         activity.headPartKeyPosition = try { view.tag.toString().toInt() } catch (e : Exception) { 0.also { e.printStackTrace() } }
         val partInfoBean = if (activity.partAdapter?.data != null) (activity.partAdapter?.data?.get(position) as PartInfoBean?) else null
@@ -642,7 +642,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
 
 
     fun showMessage(msg: String) {
-        Logger2.error(msg)
+        MutedLog.error(msg)
         ToastUtils.showToast(this, msg)
         findViewById<TextView>(R.id.tv_desc).text = msg
         CrashReport.postCatchedException(Throwable(msg))

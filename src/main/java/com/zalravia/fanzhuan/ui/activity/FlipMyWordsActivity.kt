@@ -37,7 +37,7 @@ import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.EventTracker
 import unnamed.ListPopup
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.PopupBuilder
 import unnamed.RouteNavigator
@@ -236,13 +236,13 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                 // example, checked 12 and 34 give "12,34". The result is empty when nothing is
                 // checked.
                 res += unitWordsTab.wordNo + ","
-                Logger2.debug(unitWordsTab.word + "====" + unitWordsTab.wordNo);
+                MutedLog.debug(unitWordsTab.word + "====" + unitWordsTab.wordNo);
             }
         }
         if (res.isNotEmpty()) {
             res = res.substring(0, res.length - 1)
         }
-        Logger2.debug(res)
+        MutedLog.debug(res)
         return res;
     }
 
@@ -444,7 +444,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     })
                 } else {
                     ToastUtils.showToast(this, "音频地址无效");
-                    Logger2.error("wordAudioUrl:" + word?.wordAudioUrl)
+                    MutedLog.error("wordAudioUrl:" + word?.wordAudioUrl)
                 }
             } else if (id == R.id.cb_choose) {
                 if (view is CheckBox) {

@@ -32,7 +32,7 @@ import unnamed.ClickUtils
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.PermissionUtils
 import unnamed.SpeechRecordListener
@@ -103,7 +103,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         adapter?.setEmptyView(emptyView)
         adapter?.setEnableLoadMore(false)
         adapter?.setOnItemClickListener { _, view, position: Int ->
-            Logger2.debug("position:$position")
+            MutedLog.debug("position:$position")
             if (ClickUtils.isFastClick(view)) return@setOnItemClickListener
             // 在baseAdapter中,这种方式就可以获取到对象
             val ep: SysPracticeBean? = adapter?.data?.get(position)
@@ -211,7 +211,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 extrasBean.currentPosition
             }
         }
-        Logger2.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
+        MutedLog.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
         val listMessage = extrasBean.list_message
         // loadLrcData runs from loadData and again whenever VIP info arrives, so the list is
         // cleared and rebuilt each time.
@@ -328,7 +328,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun onIjkPrepared(iMediaPlayer: IMediaPlayer) {
-        Logger2.debug("音频已准备就绪")
+        MutedLog.debug("音频已准备就绪")
         // With start-on-prepared set to 0 the stream does not play on its own. This start, the
         // seek to 500 ms and the pause 500 ms later leave the player warmed up and paused, so
         // later start() and seekTo() calls respond at once.
@@ -340,7 +340,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun onPlaybackCompleted(iMediaPlayer: IMediaPlayer) {
-        Logger2.debug("音频播放完成")
+        MutedLog.debug("音频播放完成")
     }
 
     /**
@@ -353,21 +353,21 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     }
 
     private fun onBufferingUpdate(iMediaPlayer: IMediaPlayer, percent: Int) {
-        if (percent == 100) Logger2.debug("首次缓冲结束")
+        if (percent == 100) MutedLog.debug("首次缓冲结束")
     }
 
     private fun onPlaybackInfo(iMediaPlayer: IMediaPlayer, mediaInfo: Int, i1: Int): Boolean {
-        Logger2.debug("setOnInfoListener：$mediaInfo")
+        MutedLog.debug("setOnInfoListener：$mediaInfo")
         when (mediaInfo) {
             // 加载出错的返回码
             -1010, -1007, -1004, -110, 1, 100, 200 -> {
-                Logger2.error("加载错误:$mediaInfo")
+                MutedLog.error("加载错误:$mediaInfo")
                 postDelayed(stopRunnable, 0)
                 ToastUtils.showToast(this, "音频播放失败，请重试($mediaInfo)")
             }
 
             IMediaPlayer.MEDIA_INFO_BUFFERING_START -> {
-                Logger2.debug("开始缓冲")
+                MutedLog.debug("开始缓冲")
                 //缓冲开始
                 if (isPlayerStarted) {
                     setPlayerButtonStatus(statusBuffering)
@@ -377,7 +377,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             // The first BUFFERING_END after the player is built only sets isPlayerStarted. From
             // the second one on, the row shows as playing and the sentence-end stop is scheduled.
             IMediaPlayer.MEDIA_INFO_BUFFERING_END -> {
-                Logger2.debug("缓冲结束")
+                MutedLog.debug("缓冲结束")
                 //缓冲结束
                 if (isPlayerStarted) {
                     setPlayerButtonStatus(statusPlaying)
@@ -396,7 +396,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      * 语音识别回调
      */
     override fun onScore(recordSetting: RecordSetting, jsonStr: String?) {
-        Logger2.debug("TAG_LSY_", jsonStr ?: "")
+        MutedLog.debug("TAG_LSY_", jsonStr ?: "")
         // ignoreResult is one-shot. It swallows exactly one result and is then cleared.
         if (!ignoreResult) {
 
@@ -412,7 +412,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             currentBean?.dubResult = bean
             currentBean?.dubFile = File(dubDirPath + "/" + dubFileName)
 
-            Logger2.debug("refreshNotifyItemChanged:$selectedPosition")
+            MutedLog.debug("refreshNotifyItemChanged:$selectedPosition")
             adapter?.notifyItemChanged(selectedPosition)
         } else {
             ignoreResult = false
@@ -465,7 +465,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 selectedPosition,
                 R.id.tv_dub_desc
             ) as TextView
-            Logger2.error("TAG_LSY_", isRecord)
+            MutedLog.error("TAG_LSY_", isRecord)
             if (isRecord) {
                 // Recording begins only after the action_down cue finishes, so the cue plays
                 // before the recorder starts. Each player instance is stopped and released on its
@@ -502,7 +502,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 tvDubDesc.text = "点击话筒，开始跟读练习"
             }
         } catch (e: Exception) {
-            Logger2.error("TAG_LSY_", e)
+            MutedLog.error("TAG_LSY_", e)
             e.printStackTrace()
         }
     }
@@ -569,7 +569,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         val nextParagraph: SysPracticeBean? = practiceList?.get(selectedPosition)
         val start = (nextParagraph?.time_start?.let { TimeFormatter.parseMillis(it) } ?: 0L)
         val end = (nextParagraph?.time_end?.let { TimeFormatter.parseMillis(it) } ?: 0L)
-        Logger2.error("time_start:$start === time_end:$end === timestamp:$playbackTimestamp")
+        MutedLog.error("time_start:$start === time_end:$end === timestamp:$playbackTimestamp")
         // Resume is measured from playbackTimestamp only while the same bean is current and a
         // position was saved. stopRunnable and switching rows reset the timestamp to 0.
         if (nextParagraph == currentBean && playbackTimestamp != 0L) {
@@ -599,8 +599,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         val selectBean: SysPracticeBean? = practiceList?.get(selectedPosition)
         val start = (selectBean?.time_start?.let { TimeFormatter.parseMillis(it) } ?: 0L)
         val end = (selectBean?.time_end?.let { TimeFormatter.parseMillis(it) } ?: 0L)
-        Logger2.error("time_start:$start  time_end:$end  timestamp:$playbackTimestamp")
-        Logger2.debug(JSON.toJSON(selectBean))
+        MutedLog.error("time_start:$start  time_end:$end  timestamp:$playbackTimestamp")
+        MutedLog.debug(JSON.toJSON(selectBean))
         // While the original audio plays and the current row is not idle, pressing play acts as
         // pause. The position is read 100 ms later, plus 5 to 10 ms, so a saved position is never
         // 0.
@@ -650,7 +650,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
      * 按钮状态修改
      */
     private fun setPlayerButtonStatus(status: Int) {
-        Logger2.error("setReoucePlayerBtnStatus======1")
+        MutedLog.error("setReoucePlayerBtnStatus======1")
         val presenter: SysPracticeBean? = adapter?.data?.get(selectedPosition)
         if (currentBean != presenter) {
             //恢复上一个播放状态

@@ -36,7 +36,7 @@ import com.previewlibrary.ZoomMediaLoader
 import unnamed.ClickUtils
 import unnamed.GlideImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.RouteNavigator
 import org.greenrobot.eventbus.Subscribe
@@ -299,7 +299,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
          */
         @Synchronized
         fun playAudio(gifImageView: GifImageView, audioPath: String, netType: Boolean? = true) {
-            Logger2.debug("audioPath:$audioPath")
+            MutedLog.debug("audioPath:$audioPath")
             if (NetworkUtils2.isNetworkOnline()) {
                 // Tapping the same view with the same path only toggles pause/resume, and only
                 // when netType is true. Otherwise playback restarts from the beginning.

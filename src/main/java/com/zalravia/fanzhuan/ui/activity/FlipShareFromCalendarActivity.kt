@@ -36,7 +36,7 @@ import com.bumptech.glide.load.engine.GlideException
 import unnamed.ImageLoader
 import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import com.bumptech.glide.request.RequestListener
 import unnamed.ShareBottomSheet
 import unnamed.StringUtils
@@ -120,7 +120,7 @@ class FlipShareFromCalendarActivity : CommonVMActivity<ReportAndShareViewModel>(
                 //background 随机数1-60
                 val randomNum = (1..60).random()
                 val imageUrl = "https://image.example/flipped/png/ai_report_share_${randomNum}.png"
-                Logger2.debug("imageUrl:${imageUrl}")
+                MutedLog.debug("imageUrl:${imageUrl}")
                 Glide.with(this)
                     .asDrawable()
                     .load(imageUrl)

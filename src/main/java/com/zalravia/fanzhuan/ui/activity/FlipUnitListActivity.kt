@@ -42,7 +42,7 @@ import unnamed.DisposableManager
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MarketChannels
 import unnamed.PageRouter
 import unnamed.RouteNavigator
@@ -462,12 +462,12 @@ class FlipUnitListActivity : CommonActivity() {
                                     iv_bg_top.setImageDrawable(drawable)
                                 }
                             }, { e ->
-                                Logger2.debug(e.message ?: "ExecutionException")
+                                MutedLog.debug(e.message ?: "ExecutionException")
                             })
                     )
                 }
             } catch (e: Exception) {
-                Logger2.debug(e.message ?: "ExecutionException")
+                MutedLog.debug(e.message ?: "ExecutionException")
             }
         })
     }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ErrorLogger
 import unnamed.IntentExtras
 import unnamed.JsBridge
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.PlaybackController
 import unnamed.PopupBuilder
@@ -72,7 +72,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         findViewById<AppCompatSeekBar>(R.id.mSeekBar).max = unitVoiceBean?.explainVoiceLength ?: 0
         findViewById<CheckBox>(R.id.cb_paly).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
-                Logger2.debug("explainVoiceUrl: ${unitVoiceBean?.explainVoiceUrl}")
+                MutedLog.debug("explainVoiceUrl: ${unitVoiceBean?.explainVoiceUrl}")
                 PlaybackController.play(this@FlipUnitVoiceActivity, FlipMediaService.getTypePlay(), unitVoiceBean?.explainVoiceUrl ?: "")
             }else{
                 PlaybackController.play(this@FlipUnitVoiceActivity, FlipMediaService.getTypePause(), unitVoiceBean?.explainVoiceUrl ?: "")
@@ -136,7 +136,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         if (NetworkUtils2.isNetworkOnline(this)){  //网络在线
             if (!TextUtils.isEmpty(jumpUrl.toString())){  //url不为空
                 jumpUrl?.let {
-                    Logger2.debug("jumpUrl:${it}")
+                    MutedLog.debug("jumpUrl:${it}")
                 }
             }
         }
@@ -174,7 +174,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
             webView: WebView?,
             url: String?
         ): Boolean {
-            Logger2.debug("shouldOverrideUrlLoading:$url")
+            MutedLog.debug("shouldOverrideUrlLoading:$url")
             // The "alipay" prefix has no "://", so any scheme starting with it matches. These
             // links go to an external app only if one resolves. Otherwise they fall through to
             // default handling. A null url throws here.

@@ -24,7 +24,7 @@ import com.zalravia.library_model.db.UnitWordsTab
 import org.litepal.LitePal
 import unnamed.ClickUtils
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
@@ -121,13 +121,13 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
                         // returns here and the non-null assertions below cannot fail.
                         TextUtils.isEmpty(wordTab?.wordAudioUrl) ->{
                             ToastUtils.showToast(this,"音频地址无效")
-                            Logger2.error("wordAudioUrl:${wordTab?.wordAudioUrl}")
+                            MutedLog.error("wordAudioUrl:${wordTab?.wordAudioUrl}")
                             return@setOnItemChildClickListener
                         }
                         // The prefix check admits both "http" and "https" URLs.
                         !wordTab?.wordAudioUrl!!.startsWith("http") ->{
                             ToastUtils.showToast(this,"音频地址无效")
-                            Logger2.error("wordAudioUrl:${wordTab?.wordAudioUrl}")
+                            MutedLog.error("wordAudioUrl:${wordTab?.wordAudioUrl}")
                             return@setOnItemChildClickListener
                         }
                     }
@@ -206,7 +206,7 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
                 tab.updateTime = it.updateTime
                 //保存到生词本
                 UserSession.saveWord(tab)
-                Logger2.debug("${tab.word}-已新增")
+                MutedLog.debug("${tab.word}-已新增")
                 ViewUtils.showToast("已收藏至生词本")
             }else{
                 // Deletes only the local rows matching this user and word.

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ConfirmDialog2
 import unnamed.ErrorLogger
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ImageLoader
 import unnamed.IntentExtras
 import unnamed.PermissionUtils
@@ -201,7 +201,7 @@ class FlipUserInfoActivity : CommonActivity() {
                     avatarDialog?.show(supportFragmentManager)
                 },
                 {
-                    Logger2.debug("TAG_DEV_", it)
+                    MutedLog.debug("TAG_DEV_", it)
                     ToastUtils.show(this, it)
                 }, PermissionUtils.imageCameraPermissions)
     }

@@ -83,7 +83,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import unnamed.CommonPageJsonBean
 import unnamed.LiveDataBus
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.PermissionUtil
 import unnamed.PhotoItem
@@ -274,7 +274,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
             else -> {
                 if (web_content.canGoBack()) {
-                    Logger2.debug(web_content.canGoBack().toString())
+                    MutedLog.debug(web_content.canGoBack().toString())
                     web_content.goBack()
                 } else {
                     finish()
@@ -417,7 +417,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         initPayload()
         initWebSettings()
         web_content.loadUrl(getLoadUrl())
-        Logger2.debug(getLoadUrl())
+        MutedLog.debug(getLoadUrl())
         initJsBridge()
         initWebClient()
     }
@@ -489,16 +489,16 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun toggleOrientation() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            Logger2.log("ToVmp", "横屏")
+            MutedLog.log("ToVmp", "横屏")
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            Logger2.log("ToVmp", "竖屏")
+            MutedLog.log("ToVmp", "竖屏")
         }
     }
 
     fun getLoadUrl(): String {
         var url = intent.optStringExtra(EXTRA_URL)
-        Logger2.debug("mTitle:$topbarTitle\nmUrl:$url")
+        MutedLog.debug("mTitle:$topbarTitle\nmUrl:$url")
         if (!NetworkUtils2.isConnected()) {
             val flavor = if (packageName != "com.example.flipapp") "default" else "renrabex"
             if (TextUtils.equals(getString(R.string.login_xieyi), topbarTitle)
@@ -515,7 +515,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
     fun aliPay(orderInfo: String, orderId: Long) {
         val payRunnable = Runnable {
-            Logger2.debug("golAiPay: $orderInfo")
+            MutedLog.debug("golAiPay: $orderInfo")
             val result: Map<String, String> = PayTask(this).payV2(orderInfo, true)
             val msg = Message()
             msg.what = viewModel!!.payRequestCode
@@ -551,7 +551,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         }
         web_content.webChromeClient = object : WebChromeClient() {
             override fun onHideCustomView() {
-                Logger2.log("ToVmp", "onHideCustomView")
+                MutedLog.log("ToVmp", "onHideCustomView")
                 toggleOrientation()
                 web_content.visibility = View.VISIBLE
                 toolbar.visibility = View.VISIBLE
@@ -584,7 +584,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
             }
 
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
-                Logger2.log("ToVmp", "onShowCustomView")
+                MutedLog.log("ToVmp", "onShowCustomView")
                 toggleOrientation()
                 web_content.visibility = View.GONE
                 toolbar.visibility = View.GONE
@@ -705,7 +705,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
     fun callJsMethod(method: String) {
         val script = "javascript:h5Sdk.$method()"
-        Logger2.debug(script)
+        MutedLog.debug(script)
         if (method == nativeMethod_needIntercipt) {
             web_content.evaluateJavascript(script) { value ->
                 isCustomizationPage = "1" == value
@@ -734,7 +734,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun initJsBridge() {
         web_content.setDefaultHandler(DefaultHandler())
         web_content.registerHandler("func") { jsonData, function ->
-            Logger2.info("JsBridge调用:$jsonData")
+            MutedLog.info("JsBridge调用:$jsonData")
             try {
                 val json = JSONObject()
                 val response = Gson().fromJson(jsonData, WebViewResponse::class.java)
@@ -752,7 +752,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
                     nativeMethod_getPlatform -> {
                         val params = Gson().toJson(DeviceInfoUtil.getPlatformParams())
-                        Logger2.debug(params)
+                        MutedLog.debug(params)
                         runDelayed({ function?.onCallBack(params) }, 100L)
                     }
 
@@ -774,9 +774,9 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
 
                     nativeMethod_joinQQGroup -> {
                         val groupData = response.data
-                        Logger2.debug("---joinQQGroup---$groupData")
+                        MutedLog.debug("---joinQQGroup---$groupData")
                         if (jsonData != null && groupData != null) {
-                            Logger2.debug(groupData.toString())
+                            MutedLog.debug(groupData.toString())
                             val groupJson = JSON.parseObject(JSON.toJSONString(groupData))
                             val qq = groupJson.getString("qq")
                             val sign = groupJson.getString("sign")
@@ -1081,7 +1081,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                             intent.data = Uri.parse("tel:$mobile")
                             startActivity(intent)
                         } catch (e: Exception) {
-                            Logger2.error(e)
+                            MutedLog.error(e)
                         }
                     }
 
@@ -1092,7 +1092,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     }
                 }
             } catch (e: Exception) {
-                Logger2.error("JsBridge数据解析异常:" + e.message)
+                MutedLog.error("JsBridge数据解析异常:" + e.message)
             }
         }
     }

@@ -25,7 +25,7 @@ import com.zalravia.library_model.eventbus.EventRefreshUserInfo
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiConfig
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.Disposable
 import unnamed.EventBusHelper
 import unnamed.JsonUtils
@@ -152,13 +152,13 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
                 {
                     dismissLoading()
                     ToastUtils.show(this,it.message?:"绑定微信失败，请稍后重试~")
-                    Logger2.error(it)
+                    MutedLog.error(it)
                 }
             )
     }
 
     fun refreshUI(datas: UserInfoData){
-        Logger2.debug("refreshUI")
+        MutedLog.debug("refreshUI")
 
         // Data without a userNo is ignored, so the switches keep their current state.
         if (datas.userNo.isNullOrEmpty()) return
@@ -179,7 +179,7 @@ class LearnRemindActivity : CommonVMActivity<UserInfoActViewModel>() {
 
         findViewById<Switch>(R.id.switch_btn_weixin).setOnCheckedChangeListener{ buttonView, isChecked ->
             if(buttonView.isPressed){
-                Logger2.debug("bindWxFlag:=="+UserSession.getUserInfo()?.bindWxFlag)
+                MutedLog.debug("bindWxFlag:=="+UserSession.getUserInfo()?.bindWxFlag)
                 // A missing bind flag counts as 0 (unbound).
                 val wxRemindFlag = UserSession.getUserInfo()?.bindWxFlag?:0
                 if(wxRemindFlag == 1) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import com.zalravia.common.widget.LollipopFixedJSWebView
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient
-import unnamed.Logger2
+import unnamed.MutedLog
 
 /**
  * The view passed in must be a LollipopFixedJSWebView or this cast throws.
@@ -18,7 +18,7 @@ class WebClient(private val activity: FlipWebViewActivity, bridgeWebView: View) 
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
 
-        Logger2.debug("shouldOverrideUrlLoading:$url");
+        MutedLog.debug("shouldOverrideUrlLoading:$url");
 
         // http/https 在当前 WebView 中加载，yy 交给父类处理，其他协议交给系统打开
         val result = view?.hitTestResult

@@ -15,7 +15,7 @@ import unnamed.ApiConfig
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
@@ -88,7 +88,7 @@ class FlipMainStudyNoLevelFragment : CommonFragment(), View.OnClickListener {
          * other method is ignored.
          */
         private fun handleJsBridgeCall(string: String, function: CallBackFunction?) {
-            Logger2.error("JsBridge调用:$string")
+            MutedLog.error("JsBridge调用:$string")
             // Every exception, such as a malformed payload, is printed and the page is answered
             // with an empty JSON object.
             try {

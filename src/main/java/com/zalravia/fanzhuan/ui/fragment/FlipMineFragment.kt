@@ -46,7 +46,7 @@ import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.ImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MarketLauncher
 import unnamed.PageRouter
 import unnamed.RouteNavigator
@@ -104,7 +104,7 @@ class FlipMineFragment : CommonFragment(), View.OnClickListener {
         // A null status counts as 0; only a positive status rebuilds the second list with the
         // update row.
         if ((datas.status ?: 0) > 0) {
-            Logger2.debug("requestVersionInfo:" + datas.status)
+            MutedLog.debug("requestVersionInfo:" + datas.status)
             refreshSecondSection(true)
         }
     }

@@ -47,7 +47,7 @@ import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.ViewUtils
 import unnamed.ListUtils2
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
@@ -413,10 +413,10 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         findViewById<ImageView>(R.id.iv_bg_top).setImageDrawable(drawable)
                     }
                 }, { error ->
-                    Logger2.error(error.message ?: "ExecutionException")
+                    MutedLog.error(error.message ?: "ExecutionException")
                 })
         } catch (e: Exception) {
-            Logger2.error(e.message ?: "ExecutionException")
+            MutedLog.error(e.message ?: "ExecutionException")
         }
     }
 

@@ -37,7 +37,7 @@ import unnamed.FmListEvent
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PlaybackFlags
 import unnamed.ProgramLauncher
 import unnamed.ScreenshotHelper
@@ -170,7 +170,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
      * 处理播放服务发来的事件
      */
     private fun onPlayEvent(event: FmListEvent) {
-        Logger2.debug("event:" + JSON.toJSONString(event))
+        MutedLog.debug("event:" + JSON.toJSONString(event))
         // Types 1, 2 and 4 change the player controls. Type 3 only copies collectFlag onto the
         // matching station.
         when (event.type) {
@@ -254,7 +254,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                 // list.
                 val station = fmList[position]
 
-                Logger2.debug("==s==" + station.description)
+                MutedLog.debug("==s==" + station.description)
 
                 findViewById<TextView>(R.id.tv_desc).text = (if (station.description != null && station.description?.isNotEmpty() == true) station.description else "欢迎收听" + station.title).toString()
                 findViewById<CustomFontTextView>(R.id.tv_topbar_title).text = station.title.toString()
@@ -279,7 +279,7 @@ class RadioPalyActivity : CommonVMActivity<RadioPalyVM>(), View.OnClickListener 
                                                                    )
                                                                          ).into(findViewById<AppCompatImageView>(R.id.iv_top_bg))
                         }, { e: Throwable ->
-                            Logger2.debug("page background not loaded: " + e.message)
+                            MutedLog.debug("page background not loaded: " + e.message)
                         })
 
                 // 先清空选中状态

@@ -37,7 +37,7 @@ import unnamed.FfmpegCommands
 import unnamed.FileComponents
 import unnamed.FileStorage
 import unnamed.JsonUtils
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RouteNavigator
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
@@ -546,7 +546,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
         }catch (e:Exception){
             isAudioPlaying = false
             dubbingActivity.setVideoMuted(false)
-            Logger2.error(e)
+            MutedLog.error(e)
         }
     }
 

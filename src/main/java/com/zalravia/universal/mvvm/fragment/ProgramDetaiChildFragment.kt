@@ -32,7 +32,7 @@ import com.zalravia.universal.mvvm.viewmodel.ProgramDetailVM
 import unnamed.DimenUtil
 import unnamed.DownloadEvent
 import unnamed.LessonFiles
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkChecker
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
@@ -125,7 +125,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         eventSubscription = EventBus.getDefault().ofType(DownloadEvent::class.java)
             .subscribe { event ->
                 try {
-                    Logger2.debug("downloadEvent:" + JSON.toJSON(event))
+                    MutedLog.debug("downloadEvent:" + JSON.toJSON(event))
                     val dataBean = event.bean
                     // The index is into adapter data, which excludes the header. -1 means the item
                     // is not on this list, for example an event raised by another tab, so the
@@ -157,7 +157,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                             // are really present. A repeat success event for a row that is already
                             // marked is ignored.
                             if (LessonFiles.hasLessonFiles(event.bean) && !itemEntity.isDownloaded) {
-                                Logger2.debug("downloadEvent:" + "Event_Download_Success")
+                                MutedLog.debug("downloadEvent:" + "Event_Download_Success")
                                 itemEntity.isDownloaded = true
                                 itemEntity.isDownloading = false
 
@@ -171,7 +171,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                                                 // data index is shifted by headerLayoutCount.
                                                 // Without this shift, the row above the changed one
                                                 // would be redrawn.
-                                                Logger2.debug("downloadEvent:" + "Event_Download_Success" + ":" + (baseQuickAdapter.headerLayoutCount + index))
+                                                MutedLog.debug("downloadEvent:" + "Event_Download_Success" + ":" + (baseQuickAdapter.headerLayoutCount + index))
                                                 baseQuickAdapter.notifyItemChanged(index + baseQuickAdapter.headerLayoutCount)
                                             }
                                         }
@@ -184,7 +184,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
                         4 -> {// 下载失败
                             itemEntity.isDownloading = false
                             if (event.code == 0) {
-                                Logger2.debug("下载失败 原因: " + DownloadEvent.failReason)
+                                MutedLog.debug("下载失败 原因: " + DownloadEvent.failReason)
                             }
                         }
 
@@ -511,7 +511,7 @@ class ProgramDetaiChildFragment : CommonVMFragment<CommonViewModel>(), View.OnCl
         item: CategoryProgramItemEntity.DatasBean,
         itemList: MutableList<CategoryProgramItemEntity.DatasBean>
     ) {
-        Logger2.info("startNormalGo" + "==Size:" + itemList.size)
+        MutedLog.info("startNormalGo" + "==Size:" + itemList.size)
         // Only locked_flag 0 opens the program list. Any other value, not just 1, goes through the
         // route URL.
         if (item.locked_flag == 0) {

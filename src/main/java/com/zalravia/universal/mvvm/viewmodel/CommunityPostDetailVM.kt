@@ -9,7 +9,7 @@ import com.zalravia.library_model.bean.CommunityPostBean
 import com.zalravia.library_model.renrabex_entity.CommunityPostDatas
 import com.zalravia.library_model.renrabex_entity.PostLikeData
 import unnamed.ApiObservable
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -99,9 +99,9 @@ class CommunityPostDetailVM : CommonViewModel() {
         // branch, and the response is dropped without an error.
         if (response.datas is CommunityPostBean) {
             postLiveData.value = response.datas as CommunityPostBean
-            Logger2.debug("=============1")
+            MutedLog.debug("=============1")
         } else if (response.datas is CommunityPostDatas) {
-            Logger2.debug("=============2")
+            MutedLog.debug("=============2")
             postDatasLiveData.value = response.datas as CommunityPostDatas
         }
     }

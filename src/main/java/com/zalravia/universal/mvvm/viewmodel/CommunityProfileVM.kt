@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.CommunityPostDatas
 import com.zalravia.library_model.renrabex_entity.CommunityProfileInfo
 import com.zalravia.library_model.renrabex_entity.PostLikeData
 import unnamed.ApiObservable
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -60,9 +60,9 @@ class CommunityProfileVM : CommonViewModel() {
                 // datas. An item whose datas is null or of neither type updates nothing.
                 if (it.datas is CommunityProfileInfo) {
                     _profileInfo.value = it.datas as CommunityProfileInfo
-                    Logger2.debug("=============1")
+                    MutedLog.debug("=============1")
                 } else if (it.datas is CommunityPostDatas) {
-                    Logger2.debug("=============2")
+                    MutedLog.debug("=============2")
                     _profilePosts.value = it.datas as CommunityPostDatas
                 }
             }, {

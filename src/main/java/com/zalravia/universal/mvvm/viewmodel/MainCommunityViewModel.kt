@@ -9,7 +9,7 @@ import com.zalravia.library_model.renrabex_entity.CommunityPostDatas
 import com.zalravia.library_model.renrabex_entity.HotPostDatas
 import com.zalravia.library_model.renrabex_entity.PostLikeData
 import unnamed.ApiObservable
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -116,9 +116,9 @@ class MainCommunityViewModel : CommonViewModel() {
         // other type, match neither branch and are dropped.
         if (response.datas is HotPostDatas) {
             hotPosts.value = response.datas as HotPostDatas
-            Logger2.debug("=============1")
+            MutedLog.debug("=============1")
         } else if (response.datas is CommunityPostDatas) {
-            Logger2.debug("=============2")
+            MutedLog.debug("=============2")
             communityPosts.value = response.datas as CommunityPostDatas
         }
     }

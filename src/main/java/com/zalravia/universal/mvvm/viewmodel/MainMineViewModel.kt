@@ -15,7 +15,7 @@ import com.zalravia.library_model.renrabex_entity.MainMinePageDatas
 import com.zalravia.library_model.renrabex_entity.MessagePusgDatas
 
 import unnamed.MapUtils
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.UserSession
@@ -107,7 +107,7 @@ class MainMineViewModel : CommonViewModel() {
                     {
                         // Uses a fixed fallback text when the throwable has no message.
                         val message = it?.message ?: "网络加载异常,请稍后重试~"
-                        Logger2.error(message)
+                        MutedLog.error(message)
                     }
                 )
         )
@@ -145,7 +145,7 @@ class MainMineViewModel : CommonViewModel() {
             getCommonApisInstance().deleteSubscribe(hashMapOf("subscribe" to subscribes, "usersid" to UserSession.userId))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe({
-                    Logger2.debug("===ss==s=ss")
+                    MutedLog.debug("===ss==s=ss")
                     // Stores the toString() form of datas, not the object.
                     statusText.value = it.datas.toString()
                 }, {

@@ -17,7 +17,7 @@ import unnamed.ApiServiceProvider
 import unnamed.ErrorLogger
 import unnamed.HttpHelper
 import unnamed.ListHelper
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.LoggingCallback
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
@@ -135,7 +135,7 @@ class ProgramDetailVM : CommonViewModel() {
         params.addHeader("Accept", "application/json")
         HttpHelper.getInstance().get3(params, object : LoggingCallback<String>() {
             override fun onSuccess(result: String) {
-                Logger2.debug("url:$url \n result:$result")
+                MutedLog.debug("url:$url \n result:$result")
                 val categoryProgramItemEntity: CategoryProgramItemEntity = JsonParser().fromJson(result, CategoryProgramItemEntity::class.java)
                 if (1001 == categoryProgramItemEntity.status) {
                     val datas = categoryProgramItemEntity.datas

@@ -12,7 +12,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import unnamed.HttpHelper
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ApiUrl
 import unnamed.ProgramCacheHolder
 import unnamed.RequestHelper
@@ -82,7 +82,7 @@ class RenrabexMainClassifyVM : CommonViewModel() {
         params.addHeader("Accept", "application/json")
         HttpHelper.getInstance().get2(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
-                Logger2.debug("\n 请求结果: $result")
+                MutedLog.debug("\n 请求结果: $result")
                 val categoryContentEntity = JsonParser().fromJson(result, CategoryProgramContentEntity::class.java)
                 // Only status 1001 counts as success. Any other status shows the same empty page
                 // as a transport error.

@@ -10,7 +10,7 @@ import com.zalravia.library_model.bean.VideoGroupModel
 import com.zalravia.library_model.renrabex_entity.HomeBannerDatas
 
 import unnamed.ApiObservable
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 
@@ -45,9 +45,9 @@ class VideoStudyViewModel : CommonViewModel() {
             // LiveData is set; any other type is ignored.
             if (objdata is HomeBannerDatas) {
                 homeBannerData.value = objdata
-                Logger2.debug("=============1")
+                MutedLog.debug("=============1")
             } else if (objdata is VideoGroupModel) {
-                Logger2.debug("=============2")
+                MutedLog.debug("=============2")
                 videoGroupData.value = objdata
             }
         }, { e ->

@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
 
@@ -99,7 +99,7 @@ public class CourseListActivity extends BaseUI implements View.OnClickListener {
         HttpHelper.getInstance().get2(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger2.INSTANCE.debug("getCourseList:" + url + "\n" + params + "\n" + result);
+                MutedLog.INSTANCE.debug("getCourseList:" + url + "\n" + params + "\n" + result);
                 final JsonParser jsonParser = new JsonParser();
                 CourseListEntity responseEntity = jsonParser.fromJson(result, CourseListEntity.class);
 

@@ -78,7 +78,7 @@ import unnamed.EventTracker
 import unnamed.ExportDialog
 import unnamed.FullScreenAdHelper
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PermissionUtils
 import unnamed.PlayStateEvent
 import unnamed.PrefsHelper
@@ -458,7 +458,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
                 requestRecommend()
                 return true
             }
-            Logger2.debug("playListSize:: ${list?.size}:: player complete")
+            MutedLog.debug("playListSize:: ${list?.size}:: player complete")
         }
         return false
     }
@@ -1679,7 +1679,7 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        Logger2.debug("ListeningActivity::onDestroy")
+        MutedLog.debug("ListeningActivity::onDestroy")
         // Every bus subscription made by this screen is released here.
         SubscriptionManager.remove(downloadEventSubscription)
         SubscriptionManager.remove(shareEventSubscription)
@@ -1695,12 +1695,12 @@ class ListeningActivity : BaseUIShare(), View.OnClickListener {
 
     override fun onPause() {
         cancelTimer()
-        Logger2.debug("ListeningActivity::onPause")
+        MutedLog.debug("ListeningActivity::onPause")
         super.onPause()
     }
 
     override fun onResume() {
-        Logger2.debug("ListeningActivity::onResume")
+        MutedLog.debug("ListeningActivity::onResume")
         super.onResume()
     }
 

@@ -38,7 +38,7 @@ import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.LessonFiles
 import unnamed.ListUtils3
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.ProgramContentDao
 import unnamed.ProgramItemRepositoryHolder
@@ -131,7 +131,7 @@ class OfflineCenterActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     dismissLoading()
                     showEmptyView(adapter.isEmpty)
-                    Logger2.error(e.toString())
+                    MutedLog.error(e.toString())
                     showToast("卡了一下，退出重进试试~")
                 }
             }

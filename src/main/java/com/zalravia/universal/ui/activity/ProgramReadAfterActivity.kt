@@ -49,7 +49,7 @@ import unnamed.EventTracker
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonConverter
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.NullLogger
 import unnamed.PermissionUtils
@@ -143,7 +143,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         bean?.dubResult = sentenceResult
         val file = File(dubDirPath + "/" + dubFileName)
         bean?.dubFile = file
-        Logger2.debug("refreshNotifyItemChanged:" + dubIndex)
+        MutedLog.debug("refreshNotifyItemChanged:" + dubIndex)
         recyclerAdapter?.notifyItemChanged(dubIndex)
         // The key is CryptoUtil.encrypt(wordEn, true). The lookups in initpageDatas and the item
         // click use the same call, so any change must be made in all three places.
@@ -232,7 +232,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         val lrcEntity = intent.getSerializableExtra(IntentExtras.params) as LrcEntity
         audioResourcePath = intent.getStringExtra(IntentExtras.studyDate) ?: ""
         val presenterPos = intent.getIntExtra(IntentExtras.position, 0)
-        Logger2.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
+        MutedLog.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
         val messageList = lrcEntity.list_message
         // practiceList is the adapter's backing list. Clearing and refilling it here changes what
         // the adapter shows.
@@ -505,7 +505,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             checkAudioResource()
             ijkPlayer!!.dataSource = audioResourcePath
             ijkPlayer!!.setOnPreparedListener {
-                Logger2.debug("音频已准备就绪")
+                MutedLog.debug("音频已准备就绪")
                 try {
                     if (!isActivityDestroyed()) {
                         runOnUiThread {
@@ -522,7 +522,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             }
             ijkPlayer!!.prepareAsync()
             ijkPlayer!!.setOnCompletionListener {
-                Logger2.debug("音频播放完成")
+                MutedLog.debug("音频播放完成")
             }
             // Returning true marks the error as handled.
             ijkPlayer!!.setOnErrorListener { _, _, _ ->
@@ -532,23 +532,23 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             }
             ijkPlayer!!.setOnBufferingUpdateListener { _, percent ->
                 if (percent == 100) {
-                    Logger2.debug("首次缓冲结束")
+                    MutedLog.debug("首次缓冲结束")
                 }
             }
             ijkPlayer!!.setOnInfoListener { _, what, _ ->
-                Logger2.debug("setOnInfoListener：$what")
+                MutedLog.debug("setOnInfoListener：$what")
                 when (what) {
                     MediaPlayer.MEDIA_ERROR_IO, MediaPlayer.MEDIA_ERROR_MALFORMED, MediaPlayer.MEDIA_ERROR_UNSUPPORTED,
                     MediaPlayer.MEDIA_ERROR_TIMED_OUT, MediaPlayer.MEDIA_ERROR_SERVER_DIED, MediaPlayer.MEDIA_ERROR_UNKNOWN,
                     MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK -> {
-                        Logger2.error("加载错误:$what")
+                        MutedLog.error("加载错误:$what")
                         postDelayed(pause, 0L)
                         ToastUtils.showMessage(this@ProgramReadAfterActivity, "音频播放失败，请重试($what)")
                     }
                     // Buffering shows the row as paused only after the first buffering round has
                     // finished.
                     MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
-                        Logger2.debug("开始缓冲")
+                        MutedLog.debug("开始缓冲")
                         if (bufferStarted) {
                             setPlayStatus(statusPaused)
                         }
@@ -557,7 +557,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     // row playing and re-arms the end-of-sentence pause from the current start
                     // point.
                     MediaPlayer.MEDIA_INFO_BUFFERING_END -> {
-                        Logger2.debug("缓冲结束")
+                        MutedLog.debug("缓冲结束")
                         if (bufferStarted) {
                             setPlayStatus(statusPlaying)
                             scheduleSeekUpdate()
@@ -604,8 +604,8 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         val sysPracticeBean = practiceList?.get(selectedIndex)
         val start = TimeUtils.toMillis(sysPracticeBean?.time_start).toLong()
         val end = TimeUtils.toMillis(sysPracticeBean?.time_end).toLong()
-        Logger2.error("time_start:$start  time_end:$end  timestamp:$playTimestamp")
-        Logger2.error("time_start:$start  time_end:$end  timestamp:$playTimestamp")
+        MutedLog.error("time_start:$start  time_end:$end  timestamp:$playTimestamp")
+        MutedLog.error("time_start:$start  time_end:$end  timestamp:$playTimestamp")
         if (ijkPlayer?.isPlaying == true && playStatus != selectedBean?.status?.value) {
             refreshPlayStatus()
             // The resume point is read 100 ms after the pause is posted. It is the current
@@ -634,7 +634,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         val sysPracticeBean = practiceList?.get(selectedIndex)
         val start = TimeUtils.toMillis(sysPracticeBean?.time_start).toLong()
         val end = TimeUtils.toMillis(sysPracticeBean?.time_end).toLong()
-        Logger2.error("time_start:$start === time_end:$end === timestamp:$playTimestamp")
+        MutedLog.error("time_start:$start === time_end:$end === timestamp:$playTimestamp")
         if (sysPracticeBean == selectedBean && playTimestamp != 0L) {
             postDelayed(pause, end - playTimestamp)
         } else {
@@ -660,7 +660,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
      * the requested status.
      */
     private fun setPlayStatus(status: Int) {
-        Logger2.error("setReoucePlayerBtnStatus======1")
+        MutedLog.error("setReoucePlayerBtnStatus======1")
         val sysPracticeBean = recyclerAdapter?.data?.get(selectedIndex)
         if (selectedBean != sysPracticeBean) {
             selectedBean?.status?.value = playStatus

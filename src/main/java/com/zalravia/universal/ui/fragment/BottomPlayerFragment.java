@@ -47,7 +47,7 @@ import unnamed.EventBus;
 import unnamed.FmListEvent;
 import unnamed.ImageLoader4;
 import unnamed.LoadingEvent;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.NetworkUtils2;
 import unnamed.PageTracker;
 import unnamed.PlaybackFlags;
@@ -115,7 +115,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
      * Only code -10086 hides the bar. Every other AnswerEvent is only logged.
      */
     private void onListeningChange(AnswerEvent answerEvent) {
-        Logger2.INSTANCE.error("ListeningChangeEvent:" + JSON.toJSONString(answerEvent));
+        MutedLog.INSTANCE.error("ListeningChangeEvent:" + JSON.toJSONString(answerEvent));
         if (answerEvent.getCode() == -10086) {
             hideFragment();
         }
@@ -285,7 +285,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
 
     public void hideFragment() {
         if (!isHidden()) {
-            Logger2.INSTANCE.debug("hidFragmentBottomPlayer");
+            MutedLog.INSTANCE.debug("hidFragmentBottomPlayer");
             // context is set in onViewCreated. Calling this earlier fails on the cast.
             FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
@@ -387,7 +387,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
         }
         ivFmFlag.setVisibility(View.GONE);
         CategoryProgramItemEntity.DatasBean currentProgram = audioService.getCurrentProgram();
-        Logger2.INSTANCE.debug("setTitle：" + JSON.toJSON(currentProgram));
+        MutedLog.INSTANCE.debug("setTitle：" + JSON.toJSON(currentProgram));
         if (currentProgram != null) {
             tvTitle.setText(currentProgram.getTitle());
             // getDuration() is scaled by 1000 before formatting, so 90 is passed as 90000.
@@ -405,7 +405,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
     public void showFragment() {
         // Shows only when a playlist exists, the bar is hidden and the fragment is attached.
         if (hasPlaylist() && !isVisible() && getActivity() != null) {
-            Logger2.INSTANCE.debug("showFragmentBottomPlayer");
+            MutedLog.INSTANCE.debug("showFragmentBottomPlayer");
             FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
             beginTransaction.show(this);
@@ -426,7 +426,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (hasPlaylist() && !isVisible() && getActivity() != null) {
-            Logger2.INSTANCE.debug("showFragmentBottomPlayer");
+            MutedLog.INSTANCE.debug("showFragmentBottomPlayer");
             FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.renrabex_slide_in_from_bottom, R.anim.renrabex_slide_out_from_bottom);
             beginTransaction.show(this);

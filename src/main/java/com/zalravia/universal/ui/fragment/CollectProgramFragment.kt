@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_collect.*
 
 import unnamed.BitmapLoader
 import unnamed.ImageLoader4
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ListUtils
 import unnamed.LoadingDialog
 import unnamed.NetworkChecker
@@ -404,7 +404,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
     }
 
     private fun startNormalGo(entity: DatasBean, searchList: MutableList<DatasBean>) {
-        Logger2.debug("startNormalGo==Size:${searchList.size}")
+        MutedLog.debug("startNormalGo==Size:${searchList.size}")
         with(entity) {
             // The same launch is passed to the network check as a callback and also runs directly
             // when the check returns true.

@@ -68,7 +68,7 @@ import unnamed.ProgramItemRepositoryHolder;
 import unnamed.ImageLoader4;
 import unnamed.ProgramLauncher;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.PrefsHelper;
 import unnamed.RouteNavigator;
 import unnamed.EventBus;
@@ -827,7 +827,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(String jsonString) {
                 JsonParser parser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", jsonString);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", jsonString);
                 CategoryProgramContentEntity programContent = parser.fromJson(jsonString, CategoryProgramContentEntity.class);
                 if (programContent.getStatus() == 1001) {
                     if (programContent.getDatas() != null && programContent.getDatas().size() != 0) {
@@ -868,7 +868,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(String jsonString) {
                 JsonParser parser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", jsonString);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", jsonString);
                 CategoryProgramContentEntity programContent = parser.fromJson(jsonString, CategoryProgramContentEntity.class);
                 // Only a non-empty status 1001 reply is cached and replaces the list. Otherwise
                 // the server message is shown and the previous programs remain.
@@ -914,7 +914,7 @@ public class MainDiscoverElrivioFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(String jsonString) {
                 JsonParser parser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", jsonString);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", jsonString);
                 HomeIpaAdEntity homeIpaAdEntity = parser.fromJson(jsonString, HomeIpaAdEntity.class);
                 // These courses load only once per view creation. A failure toasts a message, but
                 // the head list stays as it was.

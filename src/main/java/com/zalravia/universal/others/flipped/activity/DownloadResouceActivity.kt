@@ -17,7 +17,7 @@ import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.PermissionUtils
 import unnamed.SchedulerProvider
 import unnamed.StringUtils
@@ -117,7 +117,7 @@ class DownloadResouceActivity : BaseActivity() {
             }
 
             override fun onError(e: Exception) {
-                Logger2.error("downLoadResourceFailed()")
+                MutedLog.error("downLoadResourceFailed()")
                 runOnUiThread {
                     PermissionUtils.requestStoragePermission(
                         this@DownloadResouceActivity,
@@ -140,7 +140,7 @@ class DownloadResouceActivity : BaseActivity() {
 
             @SuppressLint("CheckResult")
             override fun onFileReady(file: File) {
-                Logger2.debug("downLoadResource()")
+                MutedLog.debug("downLoadResource()")
                 // The download can end after this screen has closed; then nothing is unzipped or
                 // launched.
                 if (isActivityDestroyed()) {
@@ -179,7 +179,7 @@ class DownloadResouceActivity : BaseActivity() {
                             )
                         }
                     ) { throwable: Throwable ->
-                        Logger2.error(
+                        MutedLog.error(
                             throwable.message ?: "Exception"
                         )
                         ToastUtils.showToast(this@DownloadResouceActivity, "解压失败")

@@ -13,7 +13,7 @@ import com.zalravia.universal.others.flipped.mvp.view.activity.AIMainActivity
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import unnamed.Logger2
+import unnamed.MutedLog
 
 class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private var isFirstFocus = true // 是否首次获得焦点的标志
@@ -45,7 +45,7 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      */
     @AfterPermissionGranted(123)
     fun checkEasyPermission() {
-        Logger2.debug("checkEasyPermission()")
+        MutedLog.debug("checkEasyPermission()")
         if (hasEasyPermissions()) {
             // Navigation happens here only when every permission is already held at check time.
             mStartActivity(AIMainActivity::class.java)
@@ -85,7 +85,7 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String?>) {
-        Logger2.debug("TODO: onPermissionsDenied" + perms)
+        MutedLog.debug("TODO: onPermissionsDenied" + perms)
         // A denial repeats the request for all four permissions unless one is permanently denied,
         // in which case the launch continues to the main screen.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms.filterNotNull())) {
@@ -96,7 +96,7 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String?>) {
-        Logger2.debug("TODO: onPermissionsGranted" + perms)
+        MutedLog.debug("TODO: onPermissionsGranted" + perms)
     }
 
     /**
@@ -107,7 +107,7 @@ class LaunchActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // This branch only logs the current permission state.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             val granted = hasEasyPermissions()
-            Logger2.debug("申权限状态：" + granted)
+            MutedLog.debug("申权限状态：" + granted)
         }
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.util.Locale;
 
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.PlaybackFlags;
 
 @Deprecated
@@ -21,7 +21,7 @@ public class SchemeActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
-        Logger2.INSTANCE.debug("SchemeActivity", "uri: " + uri + ", scheme: " + uri.getScheme() + ", host: " + uri.getHost() + ", path: " + uri.getPath() + ", query: " + uri.getQueryParameter(PlaybackFlags.PARAM_KEY));
+        MutedLog.INSTANCE.debug("SchemeActivity", "uri: " + uri + ", scheme: " + uri.getScheme() + ", host: " + uri.getHost() + ", path: " + uri.getPath() + ", query: " + uri.getQueryParameter(PlaybackFlags.PARAM_KEY));
         String name = null;
         if (uri.getScheme() != null && uri.getScheme().equals(PlaybackFlags.SCHEME) && uri.getPath() != null) {
             name = uri.getQueryParameter(PlaybackFlags.PARAM_KEY) != null ? uri.getQueryParameter(PlaybackFlags.PARAM_KEY) : "HaHa";

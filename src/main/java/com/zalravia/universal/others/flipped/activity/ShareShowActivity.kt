@@ -28,7 +28,7 @@ import com.zalravia.universal.others.flipped.base.BaseActivity
 import unnamed.ClickUtils
 import unnamed.ImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.UserSession
 
 class ShareShowActivity : BaseActivity(), View.OnClickListener{
@@ -48,7 +48,7 @@ class ShareShowActivity : BaseActivity(), View.OnClickListener{
         // The range is inclusive, so any cover from 1 to 60 can be picked.
         var number=(1..60).random()
        var  imageUrl = "https://image.binfenyingyu.com/flipped/png/ai_report_share_$number.png"
-        Logger2.debug("imageUrl:$imageUrl")
+        MutedLog.debug("imageUrl:$imageUrl")
         Glide.with(this).asDrawable().load(imageUrl).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable?,

@@ -39,7 +39,7 @@ import unnamed.ImageLoader
 import com.bumptech.glide.request.target.Target
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import unnamed.ResponseCallback
@@ -153,7 +153,7 @@ class SysShareShowActivity : BaseActivity(), View.OnClickListener {
                     // Picks one of 60 numbered cover images at random, index 1 through 60
                     // inclusive, so each page load can show a different cover.
                     val imageUrl = "https://image.share.example/flipped/png/ai_report_share_${(1..60).random()}.png"
-                    Logger2.debug("imageUrl:$imageUrl")
+                    MutedLog.debug("imageUrl:$imageUrl")
                     Glide.with(this@SysShareShowActivity)
                         .asDrawable()
                         .load(imageUrl)

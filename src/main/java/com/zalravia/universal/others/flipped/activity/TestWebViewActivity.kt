@@ -24,7 +24,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.base.BaseWebViewActivity
 import com.zalravia.universal.others.flipped.bean.WebViewBean
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.SslErrorDialog
 
@@ -189,7 +189,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            Logger2.info("shouldOverrideUrlLoading: ${view?.url}")
+            MutedLog.info("shouldOverrideUrlLoading: ${view?.url}")
             return super.shouldOverrideUrlLoading(view, request)
         }
 
@@ -212,7 +212,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
                 // true drops the original navigation so only the rewritten URL loads.
                 val tUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(tUrl)
-                Logger2.error("loadUrl:$tUrl")
+                MutedLog.error("loadUrl:$tUrl")
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)

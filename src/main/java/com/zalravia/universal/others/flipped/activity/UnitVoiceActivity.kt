@@ -52,7 +52,7 @@ import unnamed.DimenUtil
 import unnamed.IntentExtras
 import unnamed.JsonParser
 import unnamed.ListPopup
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MediaPlayerController
 import unnamed.NetworkUtils
 import unnamed.PopupBuilder
@@ -93,7 +93,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         val cbPaly = findViewById<CheckBox>(R.id.cb_paly)
         cbPaly.setOnCheckedChangeListener({ buttonView, isChecked ->
             if (isChecked) {
-                Logger2.debug("explainVoiceUrl: " + unitVoiceBean?.explainVoiceUrl)
+                MutedLog.debug("explainVoiceUrl: " + unitVoiceBean?.explainVoiceUrl)
                 MediaPlayerController.play(this@UnitVoiceActivity, MediaService.TYPE_PLAY, unitVoiceBean?.explainVoiceUrl ?: "")
             } else {
                 MediaPlayerController.play(this@UnitVoiceActivity, MediaService.TYPE_PAUSE, unitVoiceBean?.explainVoiceUrl ?: "")
@@ -136,7 +136,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
 
         var explainH5Url: String? = unitVoiceBean?.explainH5Url
         if (NetworkUtils.isNetworkOnline(this) && !TextUtils.isEmpty(explainH5Url) && explainH5Url != null) {
-            Logger2.debug("jumpUrl:$explainH5Url")
+            MutedLog.debug("jumpUrl:$explainH5Url")
         }
         if (agreementTag == getString(R.string.login_xieyi) && !NetworkUtils.isNetworkOnline(this)) {
             finish()
@@ -338,7 +338,7 @@ class UnitVoiceActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            Logger2.debug("shouldOverrideUrlLoading:$url")
+            MutedLog.debug("shouldOverrideUrlLoading:$url")
             val baseJumpFlag = "alipay"
             val baseJumpFlag1 = "weixin://"
             val baseJumpFlag2 = "tel:"

@@ -14,7 +14,7 @@ import com.zalravia.common.base.MyBaseMultiItemQuickAdapter
 import com.zalravia.library_model.bean.SysPracticeBean
 import com.zalravia.universal.R
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.UserSession
 
 /**
@@ -40,7 +40,7 @@ class SysPracticeRcyAdapter(data: List<SysPracticeBean>) :
         //全部的显示信息
         val tv_english = helper.getView<TextView>(com.zalravia.common.R.id.tv_english)
 
-        Logger2.debug("item.wordEn::" + item.wordEn)
+        MutedLog.debug("item.wordEn::" + item.wordEn)
         // Question numbers are 1-based: layout position 0 shows "第1题".
         helper.setText(R.id.tv_item_position, "第" + (helper.layoutPosition + 1) + "题")
         tv_english.text = item.wordEn

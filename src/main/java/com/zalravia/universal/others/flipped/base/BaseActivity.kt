@@ -46,7 +46,7 @@ import unnamed.FileStorage
 import unnamed.JsonConverter
 import unnamed.LOGIN_BACK_KEY
 import unnamed.ProgressView
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MarketLauncher
 import unnamed.NetworkUtils2
 import unnamed.PrefsHelper
@@ -86,7 +86,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
     fun onMessageEvent(event: EventComment) {
         val classNameStr = ActivityStack.currentActivity?.localClassName?.split(".")?.first()
         val NowlassNameSt = localClassName.split(".").first()
-        Logger2.debug("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
+        MutedLog.debug("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
         if (NowlassNameSt == classNameStr && isActivityShown() && "LogoActivity" != classNameStr&& !PrefsHelper.getBoolean("isCommentDialogShow", this))//与即将跳转的页面一致 且没有评论
             GoToCommentDialog(ActivityStack.currentActivity!!).show()
     }
@@ -123,7 +123,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 if (checkVersionBean?.status == statusTipUpdate) {
                     //获取当前版本更新内容是否已提示
                     val allTipOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_TIP_OVER, "")
-                    Logger2.debug("allTipOverVersion:$allTipOverVersion")
+                    MutedLog.debug("allTipOverVersion:$allTipOverVersion")
                     if (allowBeta || !allTipOverVersion.split(",").contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allTipOverVersion.split(",").filter { it.isNotEmpty() && it != checkVersionBean.versionNum.toString() }.joinToString("") { "$it," }
@@ -148,7 +148,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                     } else {
                         //查看此内测版更新内容是否已被提示过
                         val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                        Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
+                        MutedLog.debug("allBetaOverVersion:$allBetaOverVersion")
                         if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                             //将版本号 去掉,
                             val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -188,7 +188,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 if (checkVersionBean?.status == statusBeta) {
                     //查看此内测版更新内容是否已被提示过
                     val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                    Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
+                    MutedLog.debug("allBetaOverVersion:$allBetaOverVersion")
                     if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -290,7 +290,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
 
             override fun onFileReady(updateFile: File) {
                 //下载完成 进行相关逻辑操作
-                Logger2.info("updateFile:" + file.absolutePath)
+                MutedLog.info("updateFile:" + file.absolutePath)
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.text = "重新安装"
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.isEnabled = true
                 val fileUri = Uri.fromFile(file)

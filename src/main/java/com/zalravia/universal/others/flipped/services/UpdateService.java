@@ -25,7 +25,7 @@ import unnamed.BitmapFileHelper;
 import unnamed.DownloadUtil;
 import unnamed.FileStorage;
 import unnamed.IntentExtrasKt;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.MarketLauncher;
 import unnamed.ToastUtils;
 
@@ -79,8 +79,8 @@ public class UpdateService extends Service {
             public void onFileReady(File apkSaveFile) {
                 downloading = false;
                 started = false;
-                Logger2.INSTANCE.error("onDownloadSuccess");
-                Logger2.INSTANCE.error("apkSaveFile:" + saveFile.getAbsolutePath());
+                MutedLog.INSTANCE.error("onDownloadSuccess");
+                MutedLog.INSTANCE.error("apkSaveFile:" + saveFile.getAbsolutePath());
                 Uri apkUri = Uri.fromFile(saveFile);
                 Uri outputApkUri= FileProvider.getUriForFile(UpdateService.this, BitmapFileHelper.getAuthority(UpdateService.this), saveFile);
 
@@ -100,7 +100,7 @@ public class UpdateService extends Service {
             }
             @Override
             public void onError(Exception e) {
-                Logger2.INSTANCE.error("onDownloadFailed");
+                MutedLog.INSTANCE.error("onDownloadFailed");
                 downloading = false;
                 started = false;
 

@@ -52,7 +52,7 @@ import unnamed.EventBusUtil;
 import unnamed.HttpHelper;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import unnamed.JsonParser;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.LoginStatusEvent;
 import unnamed.NetworkUtils;
 import unnamed.PrefsHelper;
@@ -225,7 +225,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", result);
                 HomeIpaAdEntity adEntity = jsonParser.fromJson(result, HomeIpaAdEntity.class);
                 int status = adEntity.getStatus();
                 switch (status) {
@@ -275,7 +275,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", result);
                 CategoryProgramContentEntity programEntity = jsonParser.fromJson(result, CategoryProgramContentEntity.class);
                 int status = programEntity.getStatus();
                 switch (status) {
@@ -329,7 +329,7 @@ public class MainDiscoverNCEFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 JsonParser jsonParser = new JsonParser();
-                Logger2.INSTANCE.debug("MainDiscoverFragment", result);
+                MutedLog.INSTANCE.debug("MainDiscoverFragment", result);
                 CategoryProgramContentEntity todayEntity = jsonParser.fromJson(result, CategoryProgramContentEntity.class);
                 int status = todayEntity.getStatus();
                 switch (status) {

@@ -35,7 +35,7 @@ import unnamed.DurationParser
 import unnamed.CoursePresenter
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import unnamed.TalkingDataTracker
@@ -113,11 +113,11 @@ class AIUnitListActivity : BaseMvpActivity<CallbackMarker, CourseView, CoursePre
                     }
                     Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_bg_top))
                 }, { e ->
-                    Logger2.error(e.message ?: "ExecutionException")
+                    MutedLog.error(e.message ?: "ExecutionException")
                 })
             }
         } catch (e: Exception) {
-            Logger2.error(e.message ?: "ExecutionException")
+            MutedLog.error(e.message ?: "ExecutionException")
         }
     }
 

@@ -76,7 +76,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.ApiServiceProvider
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.NetworkUtils2
@@ -151,7 +151,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
             val url = webView?.url
 
-            Logger2.error("shouldOverrideUrlLoading: " + url)
+            MutedLog.error("shouldOverrideUrlLoading: " + url)
 
             return super.shouldOverrideUrlLoading(webView, request)
         }
@@ -178,7 +178,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 @Suppress("NAME_SHADOWING") val url = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(url)
 
-                Logger2.debug("loadUrl:$url")
+                MutedLog.debug("loadUrl:$url")
 
                 return true
             }
@@ -335,7 +335,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
         var mUrl = IntentExtras.getStringExtra(intent, IntentExtras.getStudyDate())
 
-        Logger2.debug("mTitle:$pageTitle\nmUrl:$mUrl")
+        MutedLog.debug("mTitle:$pageTitle\nmUrl:$mUrl")
 
         if (mUrl.isNotEmpty() && !mUrl.contains("clientType")) {
             mUrl += if (mUrl.contains("?")) {
@@ -351,7 +351,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 tv_topbar_title.text = "找不到页面"
             }
         } else {
-            Logger2.debug("jumpUrl:$mUrl")
+            MutedLog.debug("jumpUrl:$mUrl")
         }
 
         if (TextUtils.equals(getString(R.string.login_xieyi), pageTitle)) {
@@ -401,7 +401,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     return
                 }
 
-                Logger2.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.captureUri)
+                MutedLog.debug("OPEN_CAMERA_REQUEST: " + PhotoPicker.captureUri)
                 PhotoPicker.cropImage(PhotoPicker.captureUri!!, true, this)
             }
 
@@ -412,7 +412,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                     return
                 }
 
-                Logger2.debug("OPEN_ALBUM_REQUEST: " + data.data)
+                MutedLog.debug("OPEN_ALBUM_REQUEST: " + data.data)
                 PhotoPicker.cropImage(data.data!!, true, this)
             }
             // 裁剪返回
@@ -487,7 +487,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     @Throws(JSONException::class)
     fun onEvent(event: EventJavascriptInterface) {
         val eventMethod = event.method
-        Logger2.debug("EventJavascriptInterface:" + JSON.toJSON(event))
+        MutedLog.debug("EventJavascriptInterface:" + JSON.toJSON(event))
 
         var any: Any = ""
         when (eventMethod) {
@@ -605,7 +605,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 if (event.message != null) {
                     groupJson = event.message!!.toString()
                 }
-                Logger2.debug("---joinQQGroup---$groupJson")
+                MutedLog.debug("---joinQQGroup---$groupJson")
 
                 if (groupJson.length > 0) {
                     // 解析 JSON 字符串
@@ -645,11 +645,11 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
     // 上传图片并携带签名
     fun uploadFile(file: File) {
-        Logger2.debug("AgentWebActivity", "File: " + file.absoluteFile)
+        MutedLog.debug("AgentWebActivity", "File: " + file.absoluteFile)
 
         val fileSign = FileStorage.md5Of(file).lowercase(Locale.getDefault())
         val sign = CryptoUtil.sign(fileSign + ApiServiceProvider.getBfAppKey())
-        Logger2.debug("sign:$sign  /// fileSign:$fileSign  /// file:${file.path}")
+        MutedLog.debug("sign:$sign  /// fileSign:$fileSign  /// file:${file.path}")
 
         presenter?.uploadFile(ApiRequestHelper.buildMultipartBody(file, "file") {
             it["sign"] = sign
@@ -908,7 +908,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
 
     private fun startAliPay(data: String, orderId: Long) {
         val payRunnable = Runnable {
-            Logger2.debug("goAliPay: $data")
+            MutedLog.debug("goAliPay: $data")
             val aliPay = PayTask(this@AgentWebActivity)
             val result = aliPay.payV2(data, true)
 

@@ -42,7 +42,7 @@ import unnamed.DubMainModelImpl
 import unnamed.DubbingView
 import unnamed.EventBusUtil
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RouteNavigator
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TalkingDataTracker
@@ -187,7 +187,7 @@ class DubProductionPublishActivity : BaseMvpActivity<ViewScope, DubbingView, Dub
                 findView<TextView>(R.id.tv_liuli_source)!!.text = intentParam?.pronFluency?.toString()
                 findView<TextView>(R.id.tv_wanzheng_source)!!.text = intentParam?.pronCompletion?.toString()
             }catch (e: NumberFormatException){
-                Logger2.error(getString(R.string.data_error))
+                MutedLog.error(getString(R.string.data_error))
             }
 
         }else{

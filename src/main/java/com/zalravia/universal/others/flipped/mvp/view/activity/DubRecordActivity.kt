@@ -45,7 +45,7 @@ import unnamed.FileComponents
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.OssConfig
 import unnamed.OssUploader
 import unnamed.RouteNavigator
@@ -286,7 +286,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
             playIndex = position
             bean.playBtnStatu?.value = true
         } catch (e: Exception) {
-            Logger2.error(e.toString())
+            MutedLog.error(e.toString())
             stopPlaying()
         }
     }
@@ -378,7 +378,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
     ) : TimerTask() {
 
         override fun run() {
-            Logger2.error("mTimerTaskStopDub")
+            MutedLog.error("mTimerTaskStopDub")
             // run() is called on the Timer thread, so the work is handed to the handler instead of
             // being done here.
             activity.handler.sendEmptyMessage(activity.msgShowProgress)
@@ -392,7 +392,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
         override fun onProgress(progress: Int) {}
 
         override fun onFileReady(file: File) {
-            Logger2.debug("downLoadPlayerVideoSuccess()")
+            MutedLog.debug("downLoadPlayerVideoSuccess()")
         }
 
         override fun onError(e: Exception) {}
@@ -418,7 +418,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
     ) : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            Logger2.debug("newState===:$newState")
+            MutedLog.debug("newState===:$newState")
             //开始滚动的时候，允许滚动变化事件
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 isEnableScrolledEvent.element = true
@@ -439,7 +439,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
                             // the flag limits one drag to one switch. If loading blocked the
                             // switch above, the flag stays set for the next idle.
                             if (isEnableScrolledEvent.element) {
-                                Logger2.debug("newState===:消费====")
+                                MutedLog.debug("newState===:消费====")
                                 //只有这里才会真正执行滑动的逻辑。
                                 isEnableScrolledEvent.element = false
                                 // Stop the playing item before playback moves to the new first
@@ -447,7 +447,7 @@ class DubRecordActivity : CommonVMActivity<DubRecordViewModel>(), DubbingView {
                                 activity.stopCurrentItem()
                                 val position = linearLayoutManager.findFirstVisibleItemPosition()
                                 activity.switchToItem(position)
-                                Logger2.debug("addOnScrollListener:${activity.playIndex}")
+                                MutedLog.debug("addOnScrollListener:${activity.playIndex}")
                                 activity.resetItemState(0)
                             }
                         }

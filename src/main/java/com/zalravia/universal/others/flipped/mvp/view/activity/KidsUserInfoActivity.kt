@@ -48,7 +48,7 @@ import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ErrorLogger
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -210,7 +210,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
             .observeOn(SchedulerProvider.getMainThread())
             .subscribe({ result: Result<*>? ->
                 this@KidsUserInfoActivity.hideLoading()
-                Logger2.info("绑定微信：" + (result?.datas as String?))
+                MutedLog.info("绑定微信：" + (result?.datas as String?))
                 // A null result makes both sides null and equal, so the empty-datas check is what
                 // routes it to the else branch, where no toast is shown because the message is
                 // null too.

@@ -23,7 +23,7 @@ import com.zalravia.universal.others.flipped.bean.UnitListBean
 import kotlinx.android.synthetic.main.activity_my_notes.*
 
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MyNotesModel
 import unnamed.MyNotesPresenter
 import unnamed.MyNotesView
@@ -204,7 +204,7 @@ class MyNotesActivity : BaseMvpActivity<NotesBaseView, MyNotesView, MyNotesPrese
             ids = ids.substring(0, ids.length - 1)
         }
 
-        Logger2.debug(ids)
+        MutedLog.debug(ids)
         return ids
     }
 

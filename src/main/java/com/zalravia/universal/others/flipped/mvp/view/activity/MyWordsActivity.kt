@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_my_words.*
 import unnamed.ClickUtils
 import unnamed.DimenUtil
 import unnamed.ListPopup
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MyWordsModelImpl
 import unnamed.NetworkUtils2
 import unnamed.PopupBuilder
@@ -178,7 +178,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                     // A null isCheck counts as unchecked.
                     if (datum.isCheck ?: false) {
                         wordNos = wordNos + datum.wordNo + ","
-                        Logger2.debug(datum.word + "====" + datum.wordNo)
+                        MutedLog.debug(datum.word + "====" + datum.wordNo)
                     }
                 }
             }
@@ -187,7 +187,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
         // result is an empty string.
         wordNos =
             if (wordNos.isNotEmpty()) wordNos.substring(0, wordNos.length - 1) else wordNos
-        Logger2.debug(wordNos)
+        MutedLog.debug(wordNos)
         return wordNos
     }
 

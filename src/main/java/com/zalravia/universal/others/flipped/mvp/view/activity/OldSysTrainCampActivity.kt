@@ -43,7 +43,7 @@ import unnamed.CollectionUtils
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.StatusBarUtil
 import unnamed.ParamFactory
 import unnamed.DefaultPrefs
@@ -121,7 +121,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
   fun checkNotificationPermission() {
     val notificationManagerCompat = NotificationManagerCompat.from(this)
     val areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled()
-    Logger2.debug("checkNotificationPermission:" + areNotificationsEnabled)
+    MutedLog.debug("checkNotificationPermission:" + areNotificationsEnabled)
     // The preference is written before the dialog shows, so the prompt appears at most once even
     // if the user just closes it. It is not shown while notifications are enabled.
     if (!areNotificationsEnabled && !DefaultPrefs.getBoolean(this, "sysIsShowNotfication", false)) {
@@ -383,7 +383,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
 
   public override fun onResume() {
     super.onResume()
-    Logger2.debug("onResume:" + ActivityStack.currentActivity?.localClassName)
+    MutedLog.debug("onResume:" + ActivityStack.currentActivity?.localClassName)
     // Both requests are reissued on every resume, which refreshes the page after returning from a
     // day or the course list. No request is made while the login screen is on top.
     if (ActivityStack.currentActivity !is RenrabexLoginActivity) {

@@ -46,7 +46,7 @@ import unnamed.CompositeRequestDisposable
 import unnamed.EventBusHelper
 import unnamed.EventTracker
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.LoginPresenter
 import unnamed.LoginSuccessView
 import unnamed.PermissionRequester2
@@ -543,7 +543,7 @@ class PhoneLoginActivity : BaseMvpActivity<VerifyCodeModel, LoginSuccessView, Lo
     @Override
     override fun onClick(v: View) {
         if (ClickUtils.isFastClick(v)) {
-            Logger2.debug("isFastDoubleClick")
+            MutedLog.debug("isFastDoubleClick")
             return
         }
         // tv_close runs loginWithPhone; closing the page goes through phone_login_back and

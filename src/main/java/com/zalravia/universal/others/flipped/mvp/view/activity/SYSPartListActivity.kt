@@ -42,7 +42,7 @@ import unnamed.CollectionUtils
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ParamFactory
 import unnamed.PartBaseView
 import unnamed.PartListModelImpl
@@ -123,7 +123,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             bean?.likeSize = bean?.likeSize!!.plus(1)
         }
 
-        Logger2.error("mPostion:${clickPosition}")
+        MutedLog.error("mPostion:${clickPosition}")
         // clickPosition is an index into data, but getViewByPosition takes an adapter position, so
         // the header count is added. With one header, data index 2 is adapter position 3.
         val iv_dianzan = questionAdapter?.getViewByPosition(
@@ -296,7 +296,7 @@ class SYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitReso
             try {
                 it.onNext(Glide.with(this).asBitmap().load(datas.iconUrl ?: "").submit().get())
             } catch (e: Exception) {
-                Logger2.error("icon load: ${e.message}")
+                MutedLog.error("icon load: ${e.message}")
             }
         }.subscribeOn(IoScheduler.io())
                 .observeOn(SchedulerProvider.mainThread())

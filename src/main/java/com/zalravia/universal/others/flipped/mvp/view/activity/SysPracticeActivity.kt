@@ -52,7 +52,7 @@ import unnamed.FreeCourseView
 import unnamed.HttpHelper
 import unnamed.IntentExtras
 import unnamed.JsonParser
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.hasPermissions
 import androidx.core.app.ActivityCompat
 import unnamed.LoggingCallback
@@ -305,7 +305,7 @@ class SysPracticeActivity : BaseMvpActivity<FreeCourseModel, FreeCourseView, Fre
             setEnableLoadMore(false)
 
             setOnItemClickListener { adapter, view, position ->
-                Logger2.debug("position:$position")
+                MutedLog.debug("position:$position")
                 // A click on the already selected item does nothing. Switching stops playback and
                 // any running recording first.
                 if (selectedPosition != position) {

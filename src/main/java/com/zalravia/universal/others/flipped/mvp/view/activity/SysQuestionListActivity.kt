@@ -35,7 +35,7 @@ import unnamed.GlideImageLoader
 import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.ListUtils2
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.ParamFactory
 import unnamed.ProgramLauncher
@@ -303,7 +303,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
 
         @Synchronized
         fun playAudio(gifImageView: GifImageView, audioPath: String, isStop: Boolean? = true) {
-            Logger2.debug("audioPath:$audioPath")
+            MutedLog.debug("audioPath:$audioPath")
             // 判断是否有网络
             if (!NetworkUtils2.isNetworkOnline()) {
                 Toast.makeText(ActivityStack.currentActivity,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show()

@@ -37,7 +37,7 @@ import unnamed.ClickUtils
 import unnamed.ConfirmDialog2
 import unnamed.DimenUtil
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
@@ -129,7 +129,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 		val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(this)
 		val areNotificationsEnabled = notificationManager.areNotificationsEnabled()
-		Logger2.debug("checkNotificationPermission:$areNotificationsEnabled")
+		MutedLog.debug("checkNotificationPermission:$areNotificationsEnabled")
 
 		// The prompt is shown at most once: the stored flag is set before the dialog opens, so
 		// closing it or never tapping still counts as shown.
@@ -324,7 +324,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 	 */
 	override fun onResume() {
 		super.onResume()
-		Logger2.debug("onResume:${ActivityStack.currentActivity?.localClassName}")
+		MutedLog.debug("onResume:${ActivityStack.currentActivity?.localClassName}")
 		presenter?.getPageData(buildParams())
 		presenter?.getTrainCampList(buildParams())
 

@@ -25,7 +25,7 @@ import unnamed.CallbackMarker
 import unnamed.CryptoUtil
 import unnamed.FileStorage
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MessageView
 import unnamed.UnitNoteModel
 import unnamed.UnitNotePresenter
@@ -149,7 +149,7 @@ class UnitNotesActivity : BaseMvpActivity<CallbackMarker, MessageView, UnitNoteP
                         val fileSign = FileStorage.md5Of(cf)?.lowercase()
                         // 文件摘要结合应用密钥计算上传签名
                         val finalToken = CryptoUtil.sign(fileSign + ApiServiceProvider.getBfAppKey())
-                        Logger2.debug("sign:${finalToken}  /// fileSign:${fileSign}  /// file:${notesFile!!.path}")
+                        MutedLog.debug("sign:${finalToken}  /// fileSign:${fileSign}  /// file:${notesFile!!.path}")
                         if(presenter!=null){
                             val multipartBody = ApiRequestHelper.buildMultipartBody(cf, "file") {
                                 it["sign"] = finalToken

@@ -20,7 +20,7 @@ import com.zalravia.universal.others.flipped.base.BaseMvpActivity
 import org.litepal.LitePal
 import unnamed.ClickUtils
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.ToastUtils
 import unnamed.UnitNoteView
@@ -80,7 +80,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
             currentData.userNo = UserSession.CurrentUser.userNo
             currentData.updateTime = updateTime
             currentData.save()
-            Logger2.debug("")
+            MutedLog.debug("")
         }
 
         // The in-memory flag is updated and only that row is redrawn, so its save icon shows the

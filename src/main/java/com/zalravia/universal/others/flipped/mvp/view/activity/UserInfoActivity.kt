@@ -38,7 +38,7 @@ import unnamed.CommonViewImpl
 import unnamed.Disposable
 import unnamed.ErrorLogger
 import unnamed.FileStorage
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.UserSession
 import unnamed.ConfirmDialog2
 import unnamed.CryptoUtil
@@ -290,7 +290,7 @@ class UserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePresente
 
     private fun handleBindResult(result: Result<String?>?) {
         dismissLoading()
-        Logger2.info("绑定微信：" + result?.status)
+        MutedLog.info("绑定微信：" + result?.status)
         // When result is null both sides of the status check are null and compare equal, so only a
         // non-empty datas lets the bind count as done; otherwise only a non-null message is shown.
         if (result?.status == result?.ok && !TextUtils.isEmpty(result?.datas)) {

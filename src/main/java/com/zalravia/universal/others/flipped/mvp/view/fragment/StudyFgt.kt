@@ -56,7 +56,7 @@ import unnamed.FlippedHomePresenter
 import unnamed.FlippedHomeView
 import unnamed.ImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.RouteNavigator
 import unnamed.UserSession
 
@@ -276,7 +276,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                         swipeRightMenu.addMenuItem(swipeMenuItem)
                     }
                 } catch (e: Exception) {
-                    Logger2.error(e.message ?: "")
+                    MutedLog.error(e.message ?: "")
                 }
             }
         }
@@ -287,7 +287,7 @@ class StudyFgt : BaseMvpFragment<FlippedHomeModel, FlippedHomeView, FlippedHomeP
                     swipeMenuBridge.closeMenu()
                     swipeMenuBridge.direction
                     swipeMenuBridge.position
-                    Logger2.debug("position:$i")
+                    MutedLog.debug("position:$i")
                     // Stored before the request so showHttpStatus removes the same row later.
                     selectedPosition = i
                     val courseInfoBean: CourseInfoBean? = if (getContentAdapter()?.data != null) {

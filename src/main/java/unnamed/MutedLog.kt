@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Every call is dropped, and tag arguments are ignored.
  */
-object Logger2 {
+object MutedLog {
 
     fun println(priority: Int, message: Any?) {
         // Output is disabled.
