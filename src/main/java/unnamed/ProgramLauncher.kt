@@ -197,7 +197,7 @@ object ProgramLauncher {
         intent.putExtra(IntentExtras.route,isFromRoute)
         // Reads isUgc from the first item left after filtering; the value is null when the list is
         // empty.
-        intent.putExtra(IntentExtras.keyIsUgc,ListUtils2.findFirst(list)?.isUgc)
+        intent.putExtra(IntentExtras.keyIsUgc,ListElements.findFirst(list)?.isUgc)
         when (type) {
             -30 -> {
                 if (selectedItem != null) {

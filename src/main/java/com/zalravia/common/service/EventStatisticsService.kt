@@ -9,7 +9,7 @@ import com.zalravia.common.persistence.database.CommonDatabase
 import java.util.Timer
 import java.util.TimerTask
 import unnamed.JsonConverter
-import unnamed.ListUtils2
+import unnamed.ListElements
 import unnamed.NetworkRequestManager
 import unnamed.SchedulerProvider
 
@@ -63,7 +63,7 @@ class EventStatisticsService : Service() {
 
             // The id of the last fetched event is kept for this upload, so its success handler
             // deletes up to its own last event (deleteById removes every row up to that id).
-            val lastId = ListUtils2.lastOf(events).id
+            val lastId = ListElements.lastOf(events).id
             eventCount = lastId
 
             // 上报

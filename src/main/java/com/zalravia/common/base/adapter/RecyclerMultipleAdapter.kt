@@ -6,7 +6,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.ItemHolder
 import unnamed.ListUtils
-import unnamed.ListUtils2
+import unnamed.ListElements
 
 class RecyclerMultipleAdapter<T>: RecyclerView.Adapter<RecyclerViewHolder>() {
 
@@ -108,7 +108,7 @@ class RecyclerMultipleAdapter<T>: RecyclerView.Adapter<RecyclerViewHolder>() {
         // wins. No match throws.
         for (i in 0 until size) {
             if (holders.valueAt(i)
-                    .isForViewType(ListUtils2.getItem(items, position), position)) {
+                    .isForViewType(ListElements.getItem(items, position), position)) {
                return holders.keyAt(i)
             }
         }

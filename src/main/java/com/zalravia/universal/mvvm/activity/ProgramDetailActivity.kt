@@ -46,7 +46,7 @@ import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.ViewUtils
-import unnamed.ListUtils2
+import unnamed.ListElements
 import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.RouteNavigator
@@ -310,7 +310,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 ProgramCacheHolder.getInstance().getCache().saveAll(response.datas)
                 // Only the first item of datas is used. It replaces whatever currentDatas was
                 // built from the intent.
-                val entity = ListUtils2.firstOrNull(response.datas) ?: return@let
+                val entity = ListElements.firstOrNull(response.datas) ?: return@let
                 currentDatas = entity
                 subscribeFlag = entity?.subscribeFlag ?: 0
                 bindProgramData(currentDatas!!)

@@ -10,7 +10,7 @@ import com.zalravia.library_model.renrabex_entity.ModuleAlbumBean
 import com.zalravia.universal.R
 import kotlinx.coroutines.delay
 import unnamed.DimenUtil
-import unnamed.ListUtils2
+import unnamed.ListElements
 
 /**
  * 根据不同确定布局
@@ -67,7 +67,7 @@ internal suspend fun RenrabexMainHomeFragment.moduleListLayoutCoroutine(list: Li
                         // For example, 5 items keep indexes 0 to 2; 3 or fewer are kept as they
                         // are.
                         if (gridList.size > 3) {
-                            tempList.add(ListUtils2.provideFirst(gridList))
+                            tempList.add(ListElements.provideFirst(gridList))
                             tempList.add(gridList[1])
                             tempList.add(gridList[2])
                         } else {

@@ -90,7 +90,7 @@ import unnamed.HttpHelper
 import unnamed.IntentExtras
 import unnamed.Rx1IoScheduler
 import unnamed.LessonFiles
-import unnamed.ListUtils2
+import unnamed.ListElements
 import unnamed.LoginLauncher
 import unnamed.MediaEvent
 import unnamed.MessageSelectEvent
@@ -1637,7 +1637,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         abTimes.add(TimeUtils.toSeconds(lrcEntity!!.list_message[currentPosition].time_end))
         // abTimes holds this subtitle line's start then end in seconds, so the last element passed
         // here is the line's end time.
-        playerView?.setAbRepeatPoint(ListUtils2.getLastElement(abTimes))
+        playerView?.setAbRepeatPoint(ListElements.getLastElement(abTimes))
         setAbRange(currentPosition)
     }
 
@@ -1831,7 +1831,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                                     (fragments[1] as? ProgramFragment)?.exportPdf()
                                 }).apply { show() }
                             } else if (fragments.size == 1) {
-                                (ListUtils2.getFirst(fragments) as? ProgramFragment)?.exportPdf()
+                                (ListElements.getFirst(fragments) as? ProgramFragment)?.exportPdf()
                             }
                         }
 

@@ -27,7 +27,7 @@ import android.util.Log
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.JsonConverter
 import unnamed.JsonUtils
-import unnamed.ListUtils2
+import unnamed.ListElements
 import unnamed.PunctuationStripper
 import com.bumptech.glide.request.RequestOptions
 import unnamed.StringUtils2
@@ -146,7 +146,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
             if(options.isNullOrEmpty()){
                 showResultDialog(false)
             }else{
-                val optionIr=ListUtils2.firstOrNull<SpokenOptionInfo>(options)
+                val optionIr=ListElements.firstOrNull<SpokenOptionInfo>(options)
                 val optionValue=optionIr?.content?:""
                 val pOptionValue=PunctuationStripper.strip(optionValue)
                 showResultDialog(StringUtils2.equals(pResult,pOptionValue,true))

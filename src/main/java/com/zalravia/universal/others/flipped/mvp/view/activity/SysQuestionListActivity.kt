@@ -34,7 +34,7 @@ import com.previewlibrary.ZoomMediaLoader
 import unnamed.GlideImageLoader
 import unnamed.ClickUtils
 import unnamed.IntentExtras
-import unnamed.ListUtils2
+import unnamed.ListElements
 import unnamed.MutedLog
 import unnamed.NetworkUtils2
 import unnamed.ParamFactory
@@ -112,7 +112,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         // taskId
         param["taskId"] = this.taskId
         if ((adapter?.data?.size ?: 0) > 0 && !default!!) {
-            param["timeFilter"] = ListUtils2.first(adapter?.data!!).parentcreateTime
+            param["timeFilter"] = ListElements.first(adapter?.data!!).parentcreateTime
         } else {
             param["timeFilter"] = 0
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Element access on lists, under the names callers use. */
-object ListUtils2 {
+object ListElements {
     @JvmStatic
     fun <T> first(list: List<T>): T = list.first()
 
