@@ -91,7 +91,7 @@ object NetworkUtils2 {
      */
     fun replaceUrlParam(url: String, key: String, value: String): String {
         val res: String
-        if (StringUtils2.isEmpty(url) || StringUtils2.isEmpty(value)) {
+        if (TextChecks.isEmpty(url) || TextChecks.isEmpty(value)) {
             return url
         }
         val startIndex = url.indexOf(key + "=", 0, false)

@@ -52,7 +52,7 @@ class ResponseInterceptor : Interceptor {
                 val name = nameIterator.next()
                 // The header is replaced only when the request already carries one, in any letter
                 // case.
-                if (StringUtils2.equalsIgnoreCase(name, "authorization", true)) {
+                if (TextChecks.equalsIgnoreCase(name, "authorization", true)) {
                     headerBuilder.removeAll("Authorization")
                     headerBuilder.add("Authorization", accessToken!!)
                 }
@@ -157,7 +157,7 @@ class ResponseInterceptor : Interceptor {
             -> {
                 val url = response.request.url.toString()
                 // Requests to "/data/add" return the body instead of logging out.
-                if (StringUtils2.contains(url, "/data/add", false)) {
+                if (TextChecks.contains(url, "/data/add", false)) {
                     return response
                         .newBuilder()
                         .body((result ?: "").toResponseBody("application/json; charset=utf-8".toMediaTypeOrNull()))

@@ -76,7 +76,7 @@ import unnamed.Disposable
 import unnamed.Emitter
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
-import unnamed.StringUtils2
+import unnamed.TextChecks
 import unnamed.ToastUtils
 import unnamed.ZipUtils
 
@@ -748,7 +748,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                                 if (jsonObjectList.containsKey("questionType") && jsonObjectList.getString("questionType") == "video_learn") {
                                     val videoLearn = jsonObjectList.getJSONObject("video_learn")
                                     if (videoLearn != null) {
-                                        if (videoLearn.containsKey("videoUrl") && StringUtils2.isNotEmpty(videoLearn.getString("videoUrl"))) {
+                                        if (videoLearn.containsKey("videoUrl") && TextChecks.isNotEmpty(videoLearn.getString("videoUrl"))) {
                                             videoUrls.add(videoLearn.getString("videoUrl"))
                                         }
                                     }
@@ -1243,7 +1243,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 params["isLoading"] = "3"
             }
         }
-        if (StringUtils2.isNotEmpty(unitResourceUrlValue)) {
+        if (TextChecks.isNotEmpty(unitResourceUrlValue)) {
             params[IntentExtras.keyResourceUrl()] = unitResourceUrlValue
         }
         startActivityWithMap(FlipDownloadResouceActivity::class.java, params)

@@ -32,7 +32,7 @@ import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.PunctuationStripper
 import com.bumptech.glide.request.RequestOptions
-import unnamed.StringUtils2
+import unnamed.TextChecks
 import unnamed.ToastUtils
 import unnamed.ViewClickHelper
 
@@ -327,7 +327,7 @@ class SpokenInputFragment : BaseFragment<FragmentSpokenInputBinding, SpokenInput
                     val text2 = PunctuationStripper.strip(text)
                     val optionStr = options?.get(index)?.content ?: ""
                     val strTemp = PunctuationStripper.strip(optionStr)
-                    if(!StringUtils2.equalsIgnoreCase(text2, strTemp, true)){
+                    if(!TextChecks.equalsIgnoreCase(text2, strTemp, true)){
                         result = false
                         break
                     }

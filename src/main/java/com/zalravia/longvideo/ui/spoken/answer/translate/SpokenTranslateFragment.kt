@@ -30,7 +30,7 @@ import unnamed.JsonUtils
 import unnamed.ListElements
 import unnamed.PunctuationStripper
 import com.bumptech.glide.request.RequestOptions
-import unnamed.StringUtils2
+import unnamed.TextChecks
 import unnamed.clickWithDelay
 import unnamed.launch
 
@@ -149,7 +149,7 @@ class SpokenTranslateFragment : BaseFragment<FragmentSpokenTranslateBinding, Spo
                 val optionIr=ListElements.firstOrNull<SpokenOptionInfo>(options)
                 val optionValue=optionIr?.content?:""
                 val pOptionValue=PunctuationStripper.strip(optionValue)
-                showResultDialog(StringUtils2.equals(pResult,pOptionValue,true))
+                showResultDialog(TextChecks.equals(pResult,pOptionValue,true))
             }
         }
         // The button starts disabled. Because of this, the first non-empty text switches it on

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Null-safe checks and comparisons of texts.
  */
-object StringUtils2 {
+object TextChecks {
 
     fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
