@@ -23,7 +23,7 @@ import com.zalravia.fanzhuan.widget.LessonInterestRecyclerView
 import java.util.ArrayList
 import kotlin.math.abs
 import unnamed.OnItemClickListener
-import unnamed.StringUtils3
+import unnamed.TextSearch
 import unnamed.TextSelectionHelper
 import unnamed.TimeFormatter
 import unnamed.TransformMode
@@ -133,7 +133,7 @@ abstract class LessonInterestAdapter(context: Context, mLayoutHelper: LayoutHelp
 
     
     private fun isInvalidText(text: String?): Boolean {
-        val plain = text?.let { StringUtils3.normalizeText(it).toString() }?:""
+        val plain = text?.let { TextSearch.normalizeText(it).toString() }?:""
         // Empty text and the literal strings '', null and 'null' after normalization count as no
         // text, and the line is hidden.
         return TextUtils.isEmpty(plain) || plain == "''" || plain == "null" || plain == "'null'"

@@ -33,7 +33,7 @@ import unnamed.LrcLoader
 import unnamed.NetworkUtils2
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.StringUtils3
+import unnamed.TextSearch
 import unnamed.TimeFormatter
 import unnamed.UserSession
 import unnamed.ViewUtils
@@ -306,11 +306,11 @@ class InterestLessonUtil : LifecycleObserver {
         // Only a single line whose Chinese or English text contains the marker counts. Two or more
         // lines never do.
         return if (lrcBean.list_message?.size == 1 &&
-            (StringUtils3.contains(
+            (TextSearch.contains(
                 lrcBean.list_message?.get(0)?.chinese ?: "",
                 "暂无文本"
             )
-                    || StringUtils3.contains(
+                    || TextSearch.contains(
                 lrcBean.list_message?.get(0)?.english ?: "",
                 "暂无文本"
             ))

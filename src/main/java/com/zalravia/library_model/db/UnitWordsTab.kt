@@ -106,6 +106,6 @@ class UnitWordsTab:LitePalSupport(),java.io.Serializable{
      * Upper-cased first letter of the converted word. An empty word is read as "A".
      */
     val initial: String get() {
-        return unnamed.TextChecks.firstLetter(unnamed.StringUtils3.toPinyin(word?:"Z").toString()).uppercaseChar().toString()
+        return unnamed.TextChecks.firstLetter(unnamed.TextSearch.toPinyin(word?:"Z").toString()).uppercaseChar().toString()
     }
 }

@@ -50,7 +50,7 @@ import unnamed.PermissionUtils
 import unnamed.PhotoItem
 import unnamed.ProgressView
 import unnamed.RecordDialog
-import unnamed.StringUtils3
+import unnamed.TextSearch
 import unnamed.TimeFormatter
 
 @Route(path = "/go/renrabexQuestionAsk")
@@ -178,7 +178,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     override fun onClick(v: View) {
         // Submission needs at least one of these: trimmed text, a photo file, or a non-empty
         // record list.
-        if (TextUtils.isEmpty(questionEdit?.getText()?.let { StringUtils3.trimmed(it) })
+        if (TextUtils.isEmpty(questionEdit?.getText()?.let { TextSearch.trimmed(it) })
             && ListUtils3.isEmpty(this@SysQuestionAskActivity.imageFiles)
             && ListUtils3.isEmpty(this@SysQuestionAskActivity.audioRecords)
         ) {

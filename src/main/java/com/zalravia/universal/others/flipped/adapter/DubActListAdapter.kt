@@ -18,7 +18,7 @@ import com.zalravia.universal.others.flipped.bean.SRTBean
 import com.zalravia.universal.others.flipped.mvp.view.activity.DubRecordActivity
 import unnamed.DimenUtil
 import unnamed.SentenceScoreCalculator
-import unnamed.StringUtils3
+import unnamed.TextSearch
 import unnamed.UserSession
 import unnamed.normalizeTextLight
 import unnamed.updateProgress
@@ -142,7 +142,7 @@ class DubActListAdapter(layoutResId: Int, data: MutableList<SRTBean>) :
                         val wordStr = "" + it.word?.normalizeTextLight()
 
                         val wordIndex =
-                            StringUtils3.indexOf(
+                            TextSearch.indexOf(
                                 engHideStr,
                                 wordStr,
                                 enIndex,

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Trimming and searching of texts.
  */
-object StringUtils3 {
+object TextSearch {
 
     /** The text without its leading and trailing whitespace. */
     fun trimmed(text: CharSequence): CharSequence = text.trim()
