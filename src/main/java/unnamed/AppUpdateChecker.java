@@ -150,7 +150,7 @@ public class AppUpdateChecker {
             updateDialog1.show();
         } else {
             //下载apk
-            if (NetworkUtils2.isWifi(context)) {
+            if (NetworkState.isWifi(context)) {
                 DubbingStorage.getInstance().downloadFile(url, apkUrl, null);
             } else {
                 BaseUI.showDefaultTag("非wifi环境 禁止更新");

@@ -378,7 +378,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
 
         new StringBuilder().append("start currentPosition = ").append(mediaPlayer.getCurrentPosition());
         // audio that is not cached needs the network
-        if (!currentAudio.isCache && !NetworkUtils2.INSTANCE.isNetworkOnline(CommonApplication.Companion.getInstance())) {
+        if (!currentAudio.isCache && !NetworkState.INSTANCE.isNetworkOnline(CommonApplication.Companion.getInstance())) {
             AbstractAudioBroadcastReceiver.sendError(CommonApplication.Companion.getInstance(), -1001, -1);
             return;
         }

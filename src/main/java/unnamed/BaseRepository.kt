@@ -93,7 +93,7 @@ abstract class BaseRepository<Z> {
      * @return 是否没有可用的网络
      */
     val isNetworkUnavailable: Boolean
-        get() = !NetworkUtils2.isNetworkOnline(CommonApplication.applicationContext)
+        get() = !NetworkState.isNetworkOnline(CommonApplication.applicationContext)
 
     open fun <T> request(
         api :ApiObservable<*>?,

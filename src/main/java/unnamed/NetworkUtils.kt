@@ -6,22 +6,22 @@ import java.io.File
 /** Network state checks, and the small text files kept next to downloaded lessons. */
 object NetworkUtils {
     @JvmStatic
-    fun isNetworkAvailable(context: Context): Boolean = NetworkUtils2.isNetworkOnline(context)
+    fun isNetworkAvailable(context: Context): Boolean = NetworkState.isNetworkOnline(context)
 
     @JvmStatic
-    fun isNetworkConnected(context: Context): Boolean = NetworkUtils2.isNetworkOnline(context)
+    fun isNetworkConnected(context: Context): Boolean = NetworkState.isNetworkOnline(context)
 
     @JvmStatic
-    fun isNetworkOnline(context: Context): Boolean = NetworkUtils2.isNetworkOnline(context)
+    fun isNetworkOnline(context: Context): Boolean = NetworkState.isNetworkOnline(context)
 
     @JvmStatic
-    fun isConnected(context: Context): Boolean = NetworkUtils2.isNetworkOnline(context)
+    fun isConnected(context: Context): Boolean = NetworkState.isNetworkOnline(context)
 
     @JvmStatic
-    fun isNetworkUnavailable(context: Context): Boolean = !NetworkUtils2.isNetworkOnline(context)
+    fun isNetworkUnavailable(context: Context): Boolean = !NetworkState.isNetworkOnline(context)
 
     @JvmStatic
-    fun isWifi(context: Context): Boolean = NetworkUtils2.getNetworkType(context) == NetworkUtils2.TYPE_WIFI
+    fun isWifi(context: Context): Boolean = NetworkState.getNetworkType(context) == NetworkState.TYPE_WIFI
 
     @JvmStatic
     fun isWifiConnected(context: Context): Boolean = isWifi(context)
@@ -29,7 +29,7 @@ object NetworkUtils {
     /** Tells the user when there is no network; true when there is one. */
     @JvmStatic
     fun checkNetwork(context: Context): Boolean {
-        val online = NetworkUtils2.isNetworkOnline(context)
+        val online = NetworkState.isNetworkOnline(context)
         if (!online) ToastUtils.show(context, "当前网络不可用")
         return online
     }

@@ -50,7 +50,7 @@ import unnamed.RequestHelper
 import unnamed.IntentExtras
 import unnamed.MutedLog
 import unnamed.ErrorLogger
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.MethodChannelHandler
 import unnamed.SpeechRecordListener
 import unnamed.RouteNavigator
@@ -360,7 +360,7 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
      * true.
      */
     override fun isShowing(): Boolean? {
-        if (!NetworkUtils2.isNetworkOnline(this)) {
+        if (!NetworkState.isNetworkOnline(this)) {
             ToastUtils.show(this, getString(R.string.net_error), Toast.LENGTH_SHORT)
             return false
         }

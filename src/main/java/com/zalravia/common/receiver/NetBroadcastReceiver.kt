@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 
 /**
  * desc   : 网络状态广播接收器
@@ -14,7 +14,7 @@ class NetBroadcastReceiver : BroadcastReceiver() {
 
         // A null action compares unequal, so only connectivity broadcasts are handled.
         if (intent.action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            NetworkUtils2.isNetworkOnline(context)
+            NetworkState.isNetworkOnline(context)
 
         }
     }

@@ -17,7 +17,7 @@ import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import unnamed.DimenUtil
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 
 /**
  * 加入WebChromeClient进度条
@@ -183,7 +183,7 @@ class CustomeJsBridgeWebView : FrameLayout {
      * showing, it is hidden. Otherwise nothing changes.
      */
     fun updateEmptyView() {
-        if (!NetworkUtils2.isNetworkOnline(mContext!!)) {
+        if (!NetworkState.isNetworkOnline(mContext!!)) {
             if (!emptyView!!.isShowing) {
                 emptyView?.startLoading()
             }

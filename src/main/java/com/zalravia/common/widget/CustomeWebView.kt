@@ -24,7 +24,7 @@ import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 
 import unnamed.DimenUtil
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.SslErrorDialog
 
 /**
@@ -132,7 +132,7 @@ class CustomeWebView : FrameLayout {
                         e.printStackTrace()
                     }
                 } else if (url.contains("https://") || url.contains("http://")) { //加client参数
-                    val loadUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
+                    val loadUrl = NetworkState.replaceUrlParam(url, "clientType", "android")
                     view?.loadUrl(loadUrl)
                     MutedLog.debug("loadUrl:$loadUrl")
                     return true //返回true拦截
@@ -204,7 +204,7 @@ class CustomeWebView : FrameLayout {
      * 更新空状态
      */
     private fun updateEmptyState() {
-        if (!NetworkUtils2.isNetworkOnline(context)) {
+        if (!NetworkState.isNetworkOnline(context)) {
             if (!emptyView.isShowing) {
                 emptyView?.startLoading()
             }

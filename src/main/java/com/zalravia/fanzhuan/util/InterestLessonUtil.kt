@@ -30,7 +30,7 @@ import unnamed.IoScheduler
 import unnamed.ListFilters
 import unnamed.ListUtils3
 import unnamed.LrcLoader
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.TextSearch
@@ -390,7 +390,7 @@ class InterestLessonUtil : LifecycleObserver {
 
         // The earlier request is disposed before this check, so a tap without network still
         // cancels it.
-        if (!NetworkUtils2.isNetworkAvailable(FlipAppContext.getContext())) {
+        if (!NetworkState.isNetworkAvailable(FlipAppContext.getContext())) {
             ViewUtils.showToast("当前暂无网络可用")
             return
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.zalravia.fanzhuan.FlipAppContext
 import unnamed.ErrorLogger
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ViewUtils
 
 /**
@@ -106,7 +106,7 @@ class PlayerInstance :LifecycleObserver{
         }
 
         // 网络资源
-        if (path.startsWith("http") && NetworkUtils2.isNetworkUnavailable(
+        if (path.startsWith("http") && NetworkState.isNetworkUnavailable(
                 FlipAppContext.getInstance()
             )) {
             ViewUtils.showToast("当前网络不可用")

@@ -74,7 +74,7 @@ import unnamed.ShareCallback;
 import unnamed.IntentExtras;
 import unnamed.WebJsBridge;
 import unnamed.MutedLog;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.PayResult;
 import unnamed.PhotoPicker;
 import unnamed.TencentApi;
@@ -248,7 +248,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 jumpUrl = jumpUrl + "?clientType=android";
             }
         }
-        if (NetworkUtils2.INSTANCE.isNetworkOnline(this) && !TextUtils.isEmpty(jumpUrl)) {
+        if (NetworkState.INSTANCE.isNetworkOnline(this) && !TextUtils.isEmpty(jumpUrl)) {
             new StringBuilder().append("---> jumpUrl : ").append(jumpUrl);
         } else {
             showToast6("找不到页面");

@@ -94,7 +94,7 @@ import unnamed.ModeChangedEvent;
 import unnamed.DubbingStorage;
 import unnamed.MutedLog;
 import unnamed.ErrorLogger;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.ThemeDetector;
 import unnamed.PermissionRequester2;
 import unnamed.PlayStateEvent;
@@ -1013,7 +1013,7 @@ public class AudioService extends SoundService {
         // switch abandoned, leaving currentProgram already pointing at the new item.
         if (!LessonFiles.hasLessonFiles(currentProgram)) {
             pauseIfPlaying();
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkState.isNetworkAvailable(context)) {
                 ToastUtil2.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1050,7 +1050,7 @@ public class AudioService extends SoundService {
                     // The checksum is checked only online. A mismatching file is deleted and
                     // downloaded again, and the download-complete event reloads it. An empty
                     // expected checksum or no network uses the local file as is.
-                    if (NetworkUtils2.isNetworkAvailable(context)) {
+                    if (NetworkState.isNetworkAvailable(context)) {
                         if (!TextUtils.isEmpty(lrcMd5) && !lrcMd5.equals(fileMd5)) {
                             file.delete();
                             DubbingStorage.getInstance().downloadLessonAssets(currentProgram, 1, new CountDownLatch(1));

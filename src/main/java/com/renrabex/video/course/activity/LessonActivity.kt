@@ -19,7 +19,7 @@ import com.zalravia.common.base.mvvm.CommonVMActivity
 import kotlinx.android.synthetic.main.activity_lesson_layout.*
 import unnamed.AnalyticsTracker
 import unnamed.ImageLoader4
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RouteNavigator
 import unnamed.applyStatusBarStyle
 import unnamed.getBooleanParam
@@ -85,7 +85,7 @@ class LessonActivity : CommonVMActivity<LessonDetailViewModel>() {
         AnalyticsTracker.trackModuleEvent("1000", "SHORTMOVIE", shortMovieId.orEmpty(), "")
         // Without a network the page closes before any extras are read or data is fetched, but the
         // open event above has already been sent.
-        if (!NetworkUtils2.hasActiveCapability(this)) {
+        if (!NetworkState.hasActiveCapability(this)) {
             showToast("当前网络不可用，请检查网络设置")
             finishAfterTransition()
             return

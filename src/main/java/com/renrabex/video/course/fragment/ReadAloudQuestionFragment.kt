@@ -32,7 +32,7 @@ import unnamed.AudioPlayerUtil
 import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.JsonUtils
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.OssConfig
 import unnamed.OssUploader
 import unnamed.SpeechRecordListener
@@ -118,7 +118,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
 
         // 下一步按钮
         requireView().findViewById<QMUIButton>(R.id.fragmentReadAloudNext).setOnClickListener { view ->
-            if (!NetworkUtils2.isNetworkOnline(requireContext())) {
+            if (!NetworkState.isNetworkOnline(requireContext())) {
                 ToastUtils.show("当前网络不可用，请检查网络设置")
                 return@setOnClickListener
             }

@@ -27,7 +27,7 @@ import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
 
 import unnamed.JsonUtils
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ErrorLogger
 import unnamed.OssConfig
 import unnamed.OssUploader
@@ -287,7 +287,7 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
                 onSaveClicked()
                 // The save has already been attempted above; without a network this only adds a
                 // hint toast.
-                if (!NetworkUtils2.hasActiveCapability(requireContext())) {
+                if (!NetworkState.hasActiveCapability(requireContext())) {
                     ToastUtils.showToast("当前网络不可用，请检查网络设置")
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Locale
 import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
 import unnamed.JsonUtils
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ErrorLogger
 import unnamed.OssConfig
 import unnamed.OssUploader
@@ -129,7 +129,7 @@ class ShortMovieRolePlayFragment : CommonVMFragment<CommonViewModel>(), SpeechRe
         roundCount = 0
         reportQuestions.clear()
         // Only a toast: the config fetch still runs without a network.
-        if (!NetworkUtils2.hasActiveCapability(requireContext())) {
+        if (!NetworkState.hasActiveCapability(requireContext())) {
             ToastUtils.show("当前网络不可用，请检查网络设置")
         }
 

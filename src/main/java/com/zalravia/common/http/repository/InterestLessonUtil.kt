@@ -24,7 +24,7 @@ import unnamed.DownloadUtil
 import unnamed.IoScheduler
 import unnamed.ListFilters
 import unnamed.ListUtils
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
 import unnamed.UserSession
@@ -203,7 +203,7 @@ class  InterestLessonUtil : LifecycleObserver {
             disposable?.dispose()
         }
         val context = CommonApplication.applicationContext
-        val netWorkConnected = NetworkUtils2.isNetworkOnline(context)
+        val netWorkConnected = NetworkState.isNetworkOnline(context)
         if (!netWorkConnected) {
             ViewUtils.showToast("当前暂无网络可用")
             // Returns without calling the callback, so the caller's state stays unchanged.

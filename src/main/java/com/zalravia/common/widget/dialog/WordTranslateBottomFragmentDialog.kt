@@ -40,7 +40,7 @@ import unnamed.AudioPlayer3
 import unnamed.EventTracker
 import unnamed.IoScheduler
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.RequestManager
 import unnamed.RouteNavigator
@@ -302,7 +302,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         val context = requireContext()
         // Without an active network a toast is shown and nothing else happens. A null wordNo
         // returns silently.
-        if (!NetworkUtils2.hasActiveCapability(context)) {
+        if (!NetworkState.hasActiveCapability(context)) {
             ToastUtils.showShort("当前网络不可用")
             return
         }

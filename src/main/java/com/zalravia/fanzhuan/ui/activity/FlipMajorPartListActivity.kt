@@ -68,7 +68,7 @@ import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PermissionHelper
 import unnamed.ProgramContentRepositoryHolder
 import unnamed.RouteNavigator
@@ -694,7 +694,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     downloadDisposable?.let { if (!it.isDisposed) it.dispose() }
                 }
                 runOnUiThread {
-                    if (!NetworkUtils2.isConnected(context)) {
+                    if (!NetworkState.isConnected(context)) {
                         ToastUtils.showToast(this@FlipMajorPartListActivity, "当前无网络，无法下载")
                     } else {
                         ToastUtils.showToast(this@FlipMajorPartListActivity, "下载失败")
@@ -1022,7 +1022,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 } else if (downloadState == 2) {
                     ToastUtils.showToast(this, "资源已下载")
                 } else {
-                    if (NetworkUtils2.isConnected(this)) {
+                    if (NetworkState.isConnected(this)) {
                         // A record with downloadVideoState 2 takes type 2. That re-scans the
                         // already unzipped version directory for videos instead of downloading the
                         // zip again. Every other case starts the full zip download.
@@ -1102,8 +1102,8 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      * DownloadFlags.mobileDataAllowed skips it.
      */
     fun showReDownloadDialog(type: Int) {
-        if (NetworkUtils2.isConnected(this)) {
-            if (NetworkUtils2.isMobile(this) &&
+        if (NetworkState.isConnected(this)) {
+            if (NetworkState.isMobile(this) &&
                 !DownloadFlags.mobileDataAllowed
             ) {
                 val msg = "当前非WIFI环境，继续此操作可能会消耗较多流量？"

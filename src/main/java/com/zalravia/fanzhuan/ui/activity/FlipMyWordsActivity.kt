@@ -38,7 +38,7 @@ import unnamed.DimenUtil
 import unnamed.EventTracker
 import unnamed.ListPopup
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PopupBuilder
 import unnamed.RouteNavigator
 import unnamed.TextFilters
@@ -365,7 +365,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
                 //播放错误
-                if (NetworkUtils2.isNetworkAvailable(this@FlipMyWordsActivity)) {
+                if (NetworkState.isNetworkAvailable(this@FlipMyWordsActivity)) {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放异常，请稍后重试");
                 } else {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放失败，请检查网络连接");
@@ -417,7 +417,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     return@setOnItemChildClickListener;
                 }
                 //网络状态检测
-                if (!NetworkUtils2.isNetworkOnline(this)) {
+                if (!NetworkState.isNetworkOnline(this)) {
                     ToastUtils.showToast(this, getString(com.zalravia.common.R.string.net_error));
                     return@setOnItemChildClickListener;
                 }

@@ -33,7 +33,7 @@ import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonParser
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PermissionUtils
 import unnamed.SpeechRecordListener
 import unnamed.TimeFormatter
@@ -218,7 +218,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         practiceList?.clear()
         // The player is only built here when there is a connection. playSelected builds it on
         // demand if it is still null.
-        if (NetworkUtils2.isConnected(this)) {
+        if (NetworkState.isConnected(this)) {
             initPlayer()
         }
         if (listMessage != null) {
@@ -587,7 +587,7 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
     var playbackTimestamp = 0L
 
     private fun playSelected() {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkState.isNetworkAvailable()) {
             ToastUtils.showToast(this, getString(com.zalravia.common.R.string.net_error))
             return
         }

@@ -37,7 +37,7 @@ import unnamed.ClickUtils
 import unnamed.GlideImageLoader
 import unnamed.IntentExtras
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RouteNavigator
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
@@ -300,7 +300,7 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
         @Synchronized
         fun playAudio(gifImageView: GifImageView, audioPath: String, netType: Boolean? = true) {
             MutedLog.debug("audioPath:$audioPath")
-            if (NetworkUtils2.isNetworkOnline()) {
+            if (NetworkState.isNetworkOnline()) {
                 // Tapping the same view with the same path only toggles pause/resume, and only
                 // when netType is true. Otherwise playback restarts from the beginning.
                 if (gifImageView == playingView && audioPath == currentAudioPath) {

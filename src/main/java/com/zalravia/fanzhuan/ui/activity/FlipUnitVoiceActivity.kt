@@ -38,7 +38,7 @@ import unnamed.ErrorLogger
 import unnamed.IntentExtras
 import unnamed.JsBridge
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PlaybackController
 import unnamed.PopupBuilder
 import unnamed.DimenUtil
@@ -133,7 +133,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
     fun getExplainUrl():String{
         var jumpUrl = unitVoiceBean?.explainH5Url
         //判断网络是否可用
-        if (NetworkUtils2.isNetworkOnline(this)){  //网络在线
+        if (NetworkState.isNetworkOnline(this)){  //网络在线
             if (!TextUtils.isEmpty(jumpUrl.toString())){  //url不为空
                 jumpUrl?.let {
                     MutedLog.debug("jumpUrl:${it}")
@@ -144,7 +144,7 @@ class FlipUnitVoiceActivity : CommonActivity(), View.OnClickListener {
         // The bundled asset page is used only when agreementMarker equals R.string.login_xieyi and
         // the network is offline. In every other case the explain URL is loaded. The online check
         // above only logs.
-        return if (getString(R.string.login_xieyi) == agreementMarker && !NetworkUtils2.isNetworkOnline(this)){
+        return if (getString(R.string.login_xieyi) == agreementMarker && !NetworkState.isNetworkOnline(this)){
             url
         }else{
             jumpUrl ?: ""

@@ -25,7 +25,7 @@ import org.litepal.LitePal
 import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.StatusBarUtil
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -113,7 +113,7 @@ class FlipUnitWordsActivity : CommonVMActivity<UnitWordsActViewModel>(),
                 R.id.iv_paly ->{
                     //点击播放
                     when {
-                        !NetworkUtils2.isNetworkOnline(this) ->{
+                        !NetworkState.isNetworkOnline(this) ->{
                             ToastUtils.showToast(this,getString(com.zalravia.common.R.string.net_error))
                             return@setOnItemChildClickListener
                         }

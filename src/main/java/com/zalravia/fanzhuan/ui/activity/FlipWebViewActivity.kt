@@ -84,7 +84,7 @@ import com.google.gson.JsonParser
 import unnamed.CommonPageJsonBean
 import unnamed.LiveDataBus
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PermissionUtil
 import unnamed.PhotoItem
 import unnamed.QQGroupHelper
@@ -499,7 +499,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     fun getLoadUrl(): String {
         var url = intent.optStringExtra(EXTRA_URL)
         MutedLog.debug("mTitle:$topbarTitle\nmUrl:$url")
-        if (!NetworkUtils2.isConnected()) {
+        if (!NetworkState.isConnected()) {
             val flavor = if (packageName != "com.example.flipapp") "default" else "renrabex"
             if (TextUtils.equals(getString(R.string.login_xieyi), topbarTitle)
                 || topbarTitle.contains(getString(R.string.policydialog_private))
@@ -716,7 +716,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
     }
 
     fun checkErrorPage() {
-        if (!NetworkUtils2.isNetworkAvailable(this)
+        if (!NetworkState.isNetworkAvailable(this)
             && !topbarTitle.contains(getString(R.string.policydialog_private))
             && !topbarTitle.contains(getString(R.string.policydialog_user))
         ) {
@@ -1144,7 +1144,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         page_error.setContentGravity(Gravity.CENTER)
         page_error.visibility = View.VISIBLE
         page_error.showEmptyTypeWithTextAndListener(type!!, msg) {
-            if (NetworkUtils2.isNetworkAvailable(this)) {
+            if (NetworkState.isNetworkAvailable(this)) {
                 web_content.reload()
             } else {
                 toast(getString(com.zalravia.common.R.string.net_error))

@@ -40,7 +40,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.ToastUtil;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.CenterCropTransform;
 import unnamed.FirstRunDialog;
 import unnamed.JsonParser;
@@ -167,7 +167,7 @@ public class IpaMainDiscoverFragment extends BaseFragment implements View.OnClic
                 try {
                     // Different messages depending on whether a network connection exists at the
                     // time of the error.
-                    if(NetworkUtils2.isNetworkAvailable(getActivity())){
+                    if(NetworkState.isNetworkAvailable(getActivity())){
                         showToast3(getResources().getString(R.string.elrivio_internet_error_1));
                     }else {
                         showToast3(getResources().getString(R.string.elrivio_internet_error));

@@ -50,7 +50,7 @@ import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.JsonConverter
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.NullLogger
 import unnamed.PermissionUtils
 import unnamed.PreferenceHelper
@@ -239,7 +239,7 @@ class ProgramReadAfterActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         practiceList?.clear()
         // Without a network connection the player is not built here. startPlayback builds it on
         // first use.
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkState.isNetworkAvailable(this)) {
             initPlayer()
         }
         messageList?.forEachIndexed { index, messageListBean ->

@@ -48,7 +48,7 @@ import unnamed.FmListEvent;
 import unnamed.ImageLoader4;
 import unnamed.LoadingEvent;
 import unnamed.MutedLog;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.PageTracker;
 import unnamed.PlaybackFlags;
 import unnamed.PlayStateEvent;
@@ -462,7 +462,7 @@ public class BottomPlayerFragment extends BaseFragment implements View.OnClickLi
                             // With a network and a filename, the program is reloaded through the
                             // view model, and onProgramListChanged picks the screen. Otherwise the
                             // cached program opens directly.
-                            if (NetworkUtils2.INSTANCE.hasActiveCapability(context) && currentProgram.getFilename() != null) {
+                            if (NetworkState.INSTANCE.hasActiveCapability(context) && currentProgram.getFilename() != null) {
                                 programLatestVM.loadProgramByFileName(currentProgram.getFilename());
                             } else {
                                 openProgramDetail(currentProgram);

@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.ApiService;
 import unnamed.RequestHelper;
 import unnamed.ApiServiceProvider;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.MediaEvent;
 import io.reactivex.Observable;
 import unnamed.AudioPlayer3;
@@ -265,7 +265,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
             lookupDisposable = null;
         }
 
-        if (!NetworkUtils2.INSTANCE.isNetworkOnline()) {
+        if (!NetworkState.INSTANCE.isNetworkOnline()) {
             ToastUtil.showToast("当前网络不可用");
             return;
         }

@@ -29,7 +29,7 @@ import unnamed.ApiServiceProvider
 import unnamed.AudioPlayer3
 import unnamed.EventTracker
 import unnamed.IoScheduler
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.RequestManager
 import unnamed.RouteNavigator
@@ -193,7 +193,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
     }
 
     private fun collectWord(){
-        if (!NetworkUtils2.isNetworkOnline(requireContext())){
+        if (!NetworkState.isNetworkOnline(requireContext())){
             ToastUtils.showToast("当前网络不可用")
             return
         }

@@ -25,7 +25,7 @@ import com.zalravia.universal.base.BaseWebViewActivity
 import com.zalravia.universal.others.flipped.bean.WebViewBean
 import unnamed.IntentExtras
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.SslErrorDialog
 
 class TestWebViewActivity : BaseWebViewActivity() {
@@ -210,7 +210,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
                 // Web links are reloaded with clientType=android set in the query, and returning
                 // true drops the original navigation so only the rewritten URL loads.
-                val tUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
+                val tUrl = NetworkState.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(tUrl)
                 MutedLog.error("loadUrl:$tUrl")
                 return true

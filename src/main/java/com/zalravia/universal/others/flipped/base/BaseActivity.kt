@@ -48,7 +48,7 @@ import unnamed.LOGIN_BACK_KEY
 import unnamed.ProgressView
 import unnamed.MutedLog
 import unnamed.MarketLauncher
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PrefsHelper
 import unnamed.Disposable
 import unnamed.ToastUtils
@@ -242,7 +242,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
 
 
     override fun isShowing(): Boolean? {
-        if (!NetworkUtils2.isNetworkOnline(this)) {
+        if (!NetworkState.isNetworkOnline(this)) {
             this@BaseActivity.runOnUiThread {
                 displayToast(getString(R.string.net_error))
             }
@@ -340,9 +340,9 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 //APP下载地址为空
                 bean.appDownloadUrl.isNullOrEmpty() -> ToastUtils.showToast(this, "应用下载地址为空!")
                 //网络不可用
-                !NetworkUtils2.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
+                !NetworkState.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
                 //是否使用手机流量
-                NetworkUtils2.getNetworkType(this) != NetworkUtils2.TYPE_WIFI -> {
+                NetworkState.getNetworkType(this) != NetworkState.TYPE_WIFI -> {
                     Snackbar.make(rootView, "您当前正在使用数据流量,是否继续下载 ?", Snackbar.LENGTH_INDEFINITE).setAction("继续") {
                         //非强制更新,使用后台下载服务进行下载
                         if (statusForceUpdate != bean.status) {

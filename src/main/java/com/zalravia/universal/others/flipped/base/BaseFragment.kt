@@ -6,7 +6,7 @@ import com.zalravia.common.bean.CommonResponse
 import com.zalravia.universal.R
 import unnamed.CompositeRequestDisposable
 import unnamed.Disposable
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ProgressView
 import unnamed.ToastUtils
 
@@ -39,7 +39,7 @@ abstract class BaseFragment : CommonFragment(), ProgressView {
     }
 
     override fun isShowing(): Boolean {
-        if (!NetworkUtils2.isNetworkOnline(getHostActivity())) {
+        if (!NetworkState.isNetworkOnline(getHostActivity())) {
             // Posted to the UI thread so this network check can be called from any thread. It
             // returns false while offline.
             getHostActivity().runOnUiThread {

@@ -6,7 +6,7 @@ import com.zalravia.common.bean.CommonResponse
 import com.zalravia.universal.R
 import unnamed.BasePresenter
 import unnamed.ErrorListener
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.Tagged
 import unnamed.ToastUtils
 
@@ -41,7 +41,7 @@ abstract class BaseMvpActivity<M : Tagged, V : ErrorListener,
      * calling thread.
      */
     override fun isShowing(): Boolean {
-        if (!NetworkUtils2.isNetworkOnline(this)) {
+        if (!NetworkState.isNetworkOnline(this)) {
             displayToast(getString(R.string.net_error))
             return false
         } else {

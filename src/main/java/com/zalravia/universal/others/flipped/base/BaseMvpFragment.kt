@@ -6,7 +6,7 @@ import com.zalravia.common.bean.CommonResponse
 import com.zalravia.universal.R
 import unnamed.BasePresenter
 import unnamed.ErrorListener
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.Tagged
 import unnamed.ToastUtils
 
@@ -30,7 +30,7 @@ abstract class BaseMvpFragment<M : Tagged, V : ErrorListener,
     override fun isShowing(): Boolean {
         // Returns false and shows the network error toast while offline. Unlike BaseFragment, the
         // toast is not posted to the UI thread.
-        if (!NetworkUtils2.isNetworkOnline(hostActivity)) {
+        if (!NetworkState.isNetworkOnline(hostActivity)) {
             hostActivity.displayToast(getString(R.string.net_error))
             return false
         } else {

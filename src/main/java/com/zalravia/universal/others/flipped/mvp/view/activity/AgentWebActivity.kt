@@ -79,7 +79,7 @@ import unnamed.ApiServiceProvider
 import unnamed.MutedLog
 import unnamed.ErrorLogger
 import unnamed.FileStorage
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.FlippedModel
 import unnamed.ToastUtil2
 import unnamed.UserSession
@@ -175,7 +175,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
                 }
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
 
-                @Suppress("NAME_SHADOWING") val url = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
+                @Suppress("NAME_SHADOWING") val url = NetworkState.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(url)
 
                 MutedLog.debug("loadUrl:$url")
@@ -345,7 +345,7 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
             }
         }
         // 检测网络是否可用
-        if (!NetworkUtils2.isNetworkOnline(this) || TextUtils.isEmpty(mUrl)) {
+        if (!NetworkState.isNetworkOnline(this) || TextUtils.isEmpty(mUrl)) {
 
             if (pageTitle.isEmpty()) {
                 tv_topbar_title.text = "找不到页面"

@@ -29,7 +29,7 @@ import unnamed.DimenUtil
 import unnamed.ListPopup
 import unnamed.MutedLog
 import unnamed.MyWordsModelImpl
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PopupBuilder
 import unnamed.WordListPresenter
 import unnamed.WordsBaseView
@@ -259,7 +259,7 @@ class MyWordsActivity : BaseMvpActivity<WordsBaseView, WordsView, WordListPresen
                         if (ClickUtils.isFastClick(view)) {
                             return@OnItemChildClickListener
                         }
-                        if (!NetworkUtils2.isNetworkOnline(this)) {
+                        if (!NetworkState.isNetworkOnline(this)) {
                             showToast(getString(R.string.net_error))
                             return@OnItemChildClickListener
                         }

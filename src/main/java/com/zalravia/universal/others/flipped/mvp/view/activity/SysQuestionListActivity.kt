@@ -36,7 +36,7 @@ import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.ListElements
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ParamFactory
 import unnamed.ProgramLauncher
 import unnamed.QuestionListLoadView
@@ -305,7 +305,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, QuestionLi
         fun playAudio(gifImageView: GifImageView, audioPath: String, isStop: Boolean? = true) {
             MutedLog.debug("audioPath:$audioPath")
             // 判断是否有网络
-            if (!NetworkUtils2.isNetworkOnline()) {
+            if (!NetworkState.isNetworkOnline()) {
                 Toast.makeText(ActivityStack.currentActivity,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show()
                 return
             }

@@ -21,7 +21,7 @@ import org.litepal.LitePal
 import unnamed.ClickUtils
 import unnamed.IntentExtras
 import unnamed.MutedLog
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.ToastUtils
 import unnamed.UnitNoteView
 import unnamed.UnitWordsModel
@@ -130,7 +130,7 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
                     }
                 }
                 R.id.iv_paly -> {
-                    if (!NetworkUtils2.isNetworkOnline(this)) {
+                    if (!NetworkState.isNetworkOnline(this)) {
                         ToastUtils.show(this, getString(R.string.net_error))
                         return@setOnItemChildClickListener
                     }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo
 import android.text.TextUtils
 import com.zalravia.common.CommonApplication
 
-object NetworkUtils2 {
+object NetworkState {
     val TYPE_WIFI = 1
     private val TYPE_MOBILE = 2
     private val TYPE_CMNET = 3
