@@ -213,7 +213,7 @@ public class AudioPlayer2 {
         // Returns before anything is stopped, so a clip already playing keeps going and the
         // listener is not called.
         if (voice == null) {
-            ToastUtil2
+            ToastMaker
                     .makeText(
                             context,
                             "播音出了点问题 您可以尝试重新添加该笔记~",
@@ -318,7 +318,7 @@ public class AudioPlayer2 {
             // Offline, this returns after a toast. The new player stays in the field unprepared,
             // and the listener is not called.
             if (!NetworkUtils.isConnected(context)) {
-                ToastUtil2.makeText(context,
+                ToastMaker.makeText(context,
                         "当前无网络连接", 0)
                         .show();
                 return;

@@ -332,7 +332,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                                 }
                                 ((ListeningActivity) context).handleWordQuery(selectedText);
                             } else {
-                                ToastUtil2.makeText(context, "是时候显示笔记了 然而不匹配", Toast.LENGTH_SHORT).show();
+                                ToastMaker.makeText(context, "是时候显示笔记了 然而不匹配", Toast.LENGTH_SHORT).show();
                             }
                             ToastUtil.show(context, context.getString(R.string.count_note_seek));
                         }
@@ -346,7 +346,7 @@ public class ListeningAdapter extends BaseListAdapter implements View.OnTouchLis
                             intent.putExtra("SEEK_TIME", TimeUtils.parseTime(time_start));
                             ProgramLauncher.startAudioService(context, intent);
                         } else {
-                            ToastUtil2.makeText(context, "该文章暂不支持该操作 ", Toast.LENGTH_SHORT).show();
+                            ToastMaker.makeText(context, "该文章暂不支持该操作 ", Toast.LENGTH_SHORT).show();
                         }
                         if (popup != null) {
                             popup.clear();

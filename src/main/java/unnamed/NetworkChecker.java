@@ -25,7 +25,7 @@ public class NetworkChecker {
 
         boolean available = NetworkUtils.isNetworkAvailable(context);
         if (!available) {
-            ToastUtil2.makeText(context, "当前无可用的网络连接", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(context, "当前无可用的网络连接", Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -65,7 +65,7 @@ object ProgramLauncher {
                         if (TextUtils.isEmpty(mEntity.title)) mContext.getString(com.lihang.R.string.app_name) else mEntity.title
                     )
                 } else {
-                    ToastUtil2.makeText(mContext, "出现了一些问题 TAT", Toast.LENGTH_SHORT).show()
+                    ToastMaker.makeText(mContext, "出现了一些问题 TAT", Toast.LENGTH_SHORT).show()
                 }
             }
             -2 -> {  //外部浏览器
@@ -78,7 +78,7 @@ object ProgramLauncher {
                         com.zalravia.fanzhuan.R.anim.donot_move
                     )
                 } else {
-                    ToastUtil2.makeText(mContext, "出现了一些问题 TAT", Toast.LENGTH_SHORT).show()
+                    ToastMaker.makeText(mContext, "出现了一些问题 TAT", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

@@ -55,7 +55,7 @@ import unnamed.LogSettings;
 import unnamed.LoggingLevel;
 import unnamed.PushRegistrar;
 import unnamed.TencentApi;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 
 /**
  * <p>
@@ -286,7 +286,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
                 startActivity(intent);
             } catch (Exception e) {
                 // Shown when no activity can handle the overlay settings intent.
-                ToastUtil2.makeText(context, "请至设置中打开悬浮窗口权限哦~", Toast.LENGTH_SHORT).show();
+                ToastMaker.makeText(context, "请至设置中打开悬浮窗口权限哦~", Toast.LENGTH_SHORT).show();
             }
             AppPrefs.setDesktopShow(context, false);
         } else {
@@ -319,7 +319,7 @@ public class RenrabexApplication extends BaseApplication implements Configuratio
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
-                ToastUtil2.makeText(context, "请至设置中打开悬浮窗口权限哦~", Toast.LENGTH_SHORT).show();
+                ToastMaker.makeText(context, "请至设置中打开悬浮窗口权限哦~", Toast.LENGTH_SHORT).show();
             }
             AppPrefs.setDesktopShow(context, false);
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import unnamed.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 
 public class BaseFragment extends com.zalravia.universal.others.flipped.base.BaseFragment {
 
@@ -74,7 +74,7 @@ public class BaseFragment extends com.zalravia.universal.others.flipped.base.Bas
 
 
     public void showToast3(String content) {
-        ToastUtil2.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
+        ToastMaker.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
     }
 
     public void openActivity(Intent intent) {

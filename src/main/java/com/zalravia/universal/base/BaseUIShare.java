@@ -9,7 +9,7 @@ import com.zalravia.common.util.WechatUtil;
 
 import unnamed.ShareCallback;
 import unnamed.TencentApi;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.ShareException;
 
 /**
@@ -25,7 +25,7 @@ public class BaseUIShare extends BaseUI { //分享
     public ShareCallback shareListener = new ShareCallback() {
         @Override
         public void onSuccess(Object o) {
-            ToastUtil2.makeText(BaseUIShare.this, "分享完成", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(BaseUIShare.this, "分享完成", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -35,7 +35,7 @@ public class BaseUIShare extends BaseUI { //分享
 
         @Override
         public void onError(ShareException e) {
-            ToastUtil2.makeText(BaseUIShare.this, "分享失败", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(BaseUIShare.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
     };
 

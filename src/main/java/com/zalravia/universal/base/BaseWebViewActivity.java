@@ -78,7 +78,7 @@ import unnamed.NetworkState;
 import unnamed.PayResult;
 import unnamed.PhotoPicker;
 import unnamed.TencentApi;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.ShareException;
 import unnamed.UserSession2;
 
@@ -135,12 +135,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public ShareCallback shareListener = new ShareCallback() {
         @Override
         public void onError(ShareException error) {
-            ToastUtil2.makeText(BaseWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(BaseWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(Object response) {
-            ToastUtil2.makeText(BaseWebViewActivity.this, "分享完成", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(BaseWebViewActivity.this, "分享完成", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -41,7 +41,7 @@ import unnamed.SubscribeCallback;
 import unnamed.GuideManager;
 import unnamed.SubscriptionManager2;
 import unnamed.TimeUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.AppPrefs;
 import unnamed.ApiUrl;
 import unnamed.ViewUtils;
@@ -480,9 +480,9 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
                             @Override
                             public void onFailure() {
                                 if (newState){
-                                    ToastUtil2.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                                    ToastMaker.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                                 }else{
-                                    ToastUtil2.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                                    ToastMaker.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -588,7 +588,7 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
                 audioListBean.getPrefix(), audioListBean.getFilename(), audioListBean.getMp3()));
         if (isExists) {
             //已经下载好了
-            ToastUtil2.makeText(context, "该节目已经下载好了~", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(context, "该节目已经下载好了~", Toast.LENGTH_SHORT).show();
             return;
         }
 

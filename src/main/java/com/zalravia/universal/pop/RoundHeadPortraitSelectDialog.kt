@@ -19,7 +19,7 @@ import unnamed.fileProviderAuthority
 import unnamed.FileStorage
 import unnamed.MutedLog
 import unnamed.ToastUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import java.io.File
 
 /**
@@ -68,7 +68,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
             (mContext as CommonActivity).startActivityForResult(takePictureIntent, cameraRequestCode)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil2.makeText(mContext, "相机开启失败", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(mContext, "相机开启失败", Toast.LENGTH_SHORT).show()
         }
     }
 

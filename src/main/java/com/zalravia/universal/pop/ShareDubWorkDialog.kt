@@ -16,7 +16,7 @@ import unnamed.ShareCallback
 import unnamed.ShareEvent
 import unnamed.ShareException
 import unnamed.ShareUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 
 /**
  * Bottom share sheet for a finished dub work. It links to the work page built from workNo and uses
@@ -130,7 +130,7 @@ class ShareDubWorkDialog(private val dubData: DubModuleMaterialData) : BaseBotto
      */
     private val shareListener = object : ShareCallback {
         override fun onSuccess(o: Any?) {
-            ToastUtil2.makeText(context, "分享完成", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(context, "分享完成", Toast.LENGTH_SHORT).show()
         }
 
         // A cancelled share shows no toast.
@@ -138,7 +138,7 @@ class ShareDubWorkDialog(private val dubData: DubModuleMaterialData) : BaseBotto
         }
 
         override fun onError(uiError: ShareException) {
-            ToastUtil2.makeText(context, "分享失败", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(context, "分享失败", Toast.LENGTH_SHORT).show()
         }
     }
 }

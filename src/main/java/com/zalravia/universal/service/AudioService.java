@@ -106,7 +106,7 @@ import unnamed.Rx1IoScheduler;
 import unnamed.SubscribeCallback;
 import unnamed.SubscriptionManager2;
 import unnamed.TimeUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.ToastUtil;
 import unnamed.PageTracker;
 import unnamed.AppPrefs;
@@ -1014,7 +1014,7 @@ public class AudioService extends SoundService {
         if (!LessonFiles.hasLessonFiles(currentProgram)) {
             pauseIfPlaying();
             if (!NetworkState.isNetworkAvailable(context)) {
-                ToastUtil2.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
+                ToastMaker.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -1639,9 +1639,9 @@ public class AudioService extends SoundService {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (collected) {
-                    ToastUtil2.makeText(context, "收藏失败 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "收藏失败 ", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil2.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1649,10 +1649,10 @@ public class AudioService extends SoundService {
             public void onSuccess(String result) {
                 if (collected) {
                     currentFm.setCollectFlag(1);
-                    ToastUtil2.makeText(context, "已收藏 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "已收藏 ", Toast.LENGTH_SHORT).show();
                 } else {
                     currentFm.setCollectFlag(0);
-                    ToastUtil2.makeText(context, "已取消收藏 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "已取消收藏 ", Toast.LENGTH_SHORT).show();
                 }
                 FmListEvent fmListEvent = new FmListEvent();
                 fmListEvent.setType(3);
@@ -1748,9 +1748,9 @@ public class AudioService extends SoundService {
                 @Override
                 public void onFailure() {
                     if (collected) {
-                        ToastUtil2.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                        ToastMaker.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil2.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                        ToastMaker.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -60,7 +60,7 @@ import unnamed.PermissionUtils
 import unnamed.PhotoItem
 import unnamed.RouteNavigator
 import unnamed.ToastHelper
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserSession
 
@@ -441,7 +441,7 @@ class CommunityCommentActivity : AppCompatActivity() {
             startActivityForResult(intent, REQUEST_CAMERA)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil2.makeText(this@CommunityCommentActivity, "相机开启失败", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(this@CommunityCommentActivity, "相机开启失败", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -55,7 +55,7 @@ import unnamed.SoftInputObserver
 import unnamed.StatusBarUtil
 import unnamed.SubscribeCallback
 import unnamed.SubscriptionManager2
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserSession
 import io.reactivex.disposables.Disposable
@@ -201,18 +201,18 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         // shown state as it was.
                         subscribeFlag = if (subscribe) 1 else 0
                         if (subscribe) {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "订阅成功", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "订阅成功", Toast.LENGTH_SHORT).show()
                         } else {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "取消订阅", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "取消订阅", Toast.LENGTH_SHORT).show()
                         }
                         updateSubscribeIcon()
                     }
 
                     override fun onFailure() {
                         if (subscribe) {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "订阅失败", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "订阅失败", Toast.LENGTH_SHORT).show()
                         } else {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "取消订阅失败", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "取消订阅失败", Toast.LENGTH_SHORT).show()
                         }
                     }
                 })

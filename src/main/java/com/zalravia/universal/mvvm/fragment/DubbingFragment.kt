@@ -39,7 +39,7 @@ import unnamed.FileStorage
 import unnamed.JsonUtils
 import unnamed.MutedLog
 import unnamed.RouteNavigator
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserSession
 import unnamed.normalizeText
@@ -91,7 +91,7 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
             recordState = 0
             dubbingActivity.setRecording(false)
             dubbingActivity.setVideoMuted(false)
-            ToastUtil2.makeText(requireContext(), "录制失败，请重试", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(requireContext(), "录制失败，请重试", Toast.LENGTH_SHORT).show()
         }
 
         override fun onTick(millisUntilFinished: Long, volume: Double) {
@@ -693,11 +693,11 @@ class DubbingFragment : CommonVMFragment<CommonViewModel>() {
                 // only with data in it.
                 updateVipResultVisibility()
             } else {
-                ToastUtil2.makeText(requireContext(), "打分失败，请重试", Toast.LENGTH_SHORT)
+                ToastMaker.makeText(requireContext(), "打分失败，请重试", Toast.LENGTH_SHORT)
                     .show()
             }
         } else {
-            ToastUtil2.makeText(requireContext(), "打分结果异常", Toast.LENGTH_SHORT)
+            ToastMaker.makeText(requireContext(), "打分结果异常", Toast.LENGTH_SHORT)
                 .show()
         }
     }

@@ -114,7 +114,7 @@ import unnamed.SubscriptionManager
 import unnamed.SubscriptionManager2
 import unnamed.TimeUtils
 import unnamed.ToastUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserDaoProvider
 import unnamed.UserSession
@@ -937,7 +937,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
                 )
             )
         ) {
-            ToastUtil2.showToast(context, "该节目已经下载好了~", Toast.LENGTH_SHORT).show()
+            ToastMaker.showToast(context, "该节目已经下载好了~", Toast.LENGTH_SHORT).show()
             return
         }
         // The detail URL is baseUrl plus prefix, so an empty prefix is rejected before building

@@ -40,7 +40,7 @@ import unnamed.RecordAnalyzer;
 import unnamed.LessonFiles;
 import unnamed.FileStorage;
 import unnamed.TimeUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.AppPrefs;
 
 /**
@@ -354,7 +354,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil2.makeText(context, "录音失败", 0).show();
+            ToastMaker.makeText(context, "录音失败", 0).show();
         }
     }
 

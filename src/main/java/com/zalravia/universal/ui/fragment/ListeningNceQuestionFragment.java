@@ -46,7 +46,7 @@ import unnamed.EventBus;
 import unnamed.SubscriptionManager;
 import unnamed.GuideManager;
 import rx.Subscription;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.ApiUrl;
 import unnamed.HttpHelper;
 
@@ -152,7 +152,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
         CategoryProgramItemEntity.DatasBean currentProgram = mAudioService.getCurrentProgram();
         NceEntity load = NceDataLoader.getInstance().loadEntity(getActivity());
         if(null == load){
-            ToastUtil2.makeText(mContext,"初始化失败...", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(mContext,"初始化失败...", Toast.LENGTH_SHORT).show();
             return;
         }
         String questions = "";
@@ -172,7 +172,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
         // "||3||7||".
         ids.append("||");
         if(str_questions.length == 0){
-            ToastUtil2.makeText(mContext,"当前册并没有相应习题~",Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(mContext,"当前册并没有相应习题~",Toast.LENGTH_SHORT).show();
             return;
         }
         for (String question : str_questions){

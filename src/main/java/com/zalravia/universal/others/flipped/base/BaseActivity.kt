@@ -38,7 +38,7 @@ import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.GoToCommentDialog
 import unnamed.CompositeRequestDisposable
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.DimenUtil
 import unnamed.DownloadUtil
 import unnamed.FORCE_LOGIN_KEY
@@ -224,7 +224,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
     }
 
     fun showCustomToast(msg: String) {
-        ToastUtil2.makeText(this, msg, 0).show()
+        ToastMaker.makeText(this, msg, 0).show()
     }
 
     override fun hideLoading() {

@@ -27,7 +27,7 @@ import org.xutils.x;
 import unnamed.CircleCropTransform;
 import unnamed.UserDaoProvider;
 import unnamed.SoundPlayer;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 
 /**
  * 功能描述: 音标比较页面的左半部分
@@ -271,7 +271,7 @@ public class CompareFragmentLeft extends BaseFragment implements View.OnClickLis
                                 }
                                 // Any failure while setting up or starting the recorder is
                                 // reported as a permission hint.
-                                ToastUtil2.makeText(context, "请检查录音权限是否开启",Toast.LENGTH_SHORT).show();
+                                ToastMaker.makeText(context, "请检查录音权限是否开启",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

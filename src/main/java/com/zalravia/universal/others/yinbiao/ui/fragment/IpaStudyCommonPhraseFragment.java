@@ -33,7 +33,7 @@ import unnamed.SoundPlayer;
 import unnamed.AudioPlayer2;
 import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 
 /**
  * 音标-学习:常用短语和句型
@@ -311,7 +311,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                 recorder = null;
             }
             tvRecord.setBackgroundResource(R.drawable.ipa_btn_record_start);
-            ToastUtil2.makeText(mContext, "请检查录音权限是否开启", Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(mContext, "请检查录音权限是否开启", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -81,7 +81,7 @@ import unnamed.ErrorLogger
 import unnamed.FileStorage
 import unnamed.NetworkState
 import unnamed.FlippedModel
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.UserSession
 import unnamed.TOAST_TYPE_SUCCESS
 import androidx.core.app.ActivityCompat
@@ -462,14 +462,14 @@ open class AgentWebActivity : BaseMvpActivity<FlippedBaseView, PayView, OrderPay
     // 分享回调
     private var shareListener = object : ShareCallback {
         override fun onSuccess(platform: Any?) {
-            ToastUtil2.makeText(this@AgentWebActivity, "分享完成", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(this@AgentWebActivity, "分享完成", Toast.LENGTH_SHORT).show()
         }
 
         override fun onError(error: ShareException) {
         }
 
         override fun onCancel() {
-            ToastUtil2.makeText(this@AgentWebActivity, "分享失败", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(this@AgentWebActivity, "分享失败", Toast.LENGTH_SHORT).show()
         }
     }
 

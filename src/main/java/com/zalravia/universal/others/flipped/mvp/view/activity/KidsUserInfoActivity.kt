@@ -49,7 +49,7 @@ import unnamed.SchedulerProvider
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ErrorLogger
 import unnamed.MutedLog
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserSession
 import unnamed.UserSession2
@@ -278,7 +278,7 @@ class KidsUserInfoActivity : BaseMvpActivity<CommonView, UploadView, ProfilePres
     }
 
     override fun showToast(content: String) {
-        ToastUtil2.makeText(this, content, Toast.LENGTH_SHORT).show()
+        ToastMaker.makeText(this, content, Toast.LENGTH_SHORT).show()
     }
 
     fun showLogoutDialog() {

@@ -43,7 +43,7 @@ import unnamed.PartBaseView
 import unnamed.PartListModelImpl
 import unnamed.UnitResourcePresenter
 import unnamed.PartListView
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 
 class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitResourcePresenter>(), PartListView,
@@ -295,7 +295,7 @@ class OldSYSPartListActivity : BaseMvpActivity<PartBaseView, PartListView, UnitR
                 if (questionDatas?.hasComplete == 1) {
                     RouteNavigator.openQuestionAsk(taskId, 0)
                 } else {
-                    ToastUtil2.makeText(this, "请先学习完今日任务哦～", 0).show()
+                    ToastMaker.makeText(this, "请先学习完今日任务哦～", 0).show()
                 }
             }
             R.id.tv_foot_more -> {

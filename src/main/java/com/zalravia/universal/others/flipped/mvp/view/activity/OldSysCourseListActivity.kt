@@ -28,7 +28,7 @@ import unnamed.SysCourseListPresenter
 import unnamed.SysCourseListView
 import unnamed.SysCourseModel
 import unnamed.SysCourseModelImpl
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 
 class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView, SysCourseListPresenter>(),
     SysCourseListView, SwipeRefreshLayout.OnRefreshListener {
@@ -153,7 +153,7 @@ class OldSysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListVi
             if (courseBean?.isDirectOpen == 1) {
                 RouteNavigator.openWeb(courseBean.directOpenUrl)
             } else if (courseBean?.openStatus == 0) {
-                ToastUtil2.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT).show()
+                ToastMaker.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT).show()
             } else {
                 startActivityWithParams(
                     OldSYSPartListActivity::class.java, CollectionUtils.buildParams(

@@ -49,7 +49,7 @@ import unnamed.ParamFactory
 import unnamed.DefaultPrefs
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.TrainCampModel
 import unnamed.TrainCampModelImpl
 import unnamed.TrainCampPresenter
@@ -231,7 +231,7 @@ class OldSysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, T
                 )
             )
           } else if (campInfo?.openStatus == 0) {
-            ToastUtil2.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT)
+            ToastMaker.makeText(this, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT)
                 .show()
           } else {
             startActivityWithParams(

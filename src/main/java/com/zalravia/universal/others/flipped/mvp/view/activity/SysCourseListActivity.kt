@@ -28,7 +28,7 @@ import unnamed.SysCourseListPresenter
 import unnamed.SysCourseListView
 import unnamed.SysCourseModel
 import unnamed.SysCourseModelImpl
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 
 /**
  * 课程目录列表页面
@@ -136,7 +136,7 @@ class SysCourseListActivity : BaseMvpActivity<SysCourseModel, SysCourseListView,
                 } else {
                     // An openStatus of 0 only shows a toast and opens nothing.
                     if (item?.openStatus == 0) {
-                        ToastUtil2.makeText(this@SysCourseListActivity, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT).show()
+                        ToastMaker.makeText(this@SysCourseListActivity, "每日解锁1课，请耐心等待解锁哦～", Toast.LENGTH_SHORT).show()
                     } else {
                         startActivityWithParams(
                             SYSPartListActivity::class.java,

@@ -41,7 +41,7 @@ import unnamed.MutedLog
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.TrainCampModel
 import unnamed.TrainCampModelImpl
 import unnamed.TrainCampPresenter
@@ -214,7 +214,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 							IntentExtras.getValidityDateKey() to mPageDatas?.validityDate
 					))
 			}else if (bean?.openStatus == 0) {
-				ToastUtil2.makeText(this,"每日解锁1课，请耐心等待解锁哦～",Toast.LENGTH_SHORT).show()
+				ToastMaker.makeText(this,"每日解锁1课，请耐心等待解锁哦～",Toast.LENGTH_SHORT).show()
 			} else {
 				openActivity(SYSPartListActivity::class.java, bundleOf(
 						IntentExtras.getTaskIdKey() to bean?.taskId,

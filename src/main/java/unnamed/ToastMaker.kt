@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.zalravia.common.CommonApplication
 
 /** Builds toasts the caller shows; show() shows one at once. */
-object ToastUtil2 {
+object ToastMaker {
     @JvmStatic
     fun makeText(context: Context?, text: CharSequence?, duration: Int): Toast =
         Toast.makeText(context ?: CommonApplication.getAppContext(), text, duration)
