@@ -13,7 +13,7 @@ import com.zalravia.common.R
   * Holds one shared Toast and its message view for the whole process. They are built on the first
   * call and reused afterwards.
   */
- object ToastHelper2 {
+ object StudyProgressToast {
   var toast: Toast? = null
      var messageView:TextView? = null
     /**
