@@ -16,7 +16,7 @@ import unnamed.requestQueue
 import unnamed.JsonConverter
 import unnamed.JsonUtils
 import unnamed.SchedulerProvider
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.SoundEffectUtil
 import unnamed.ToastUtils
 import unnamed.ViewClickHelper
@@ -40,7 +40,7 @@ class BottomWordDialog(context: Context, val word: String, val partId: Int, val 
         }
 
         ViewClickHelper.setClickListener(viewBinding.llWordCopy, 1000, false) {
-            ShareUtil2.copyText(word)
+            VideoShareHelper.copyText(word)
         }
 
         ViewClickHelper.setClickListener(viewBinding.tvWord, 1000, false) {

@@ -16,7 +16,7 @@ import unnamed.NetworkRequestManager
 import unnamed.requestQueue
 import unnamed.AppInfo
 import unnamed.SchedulerProvider
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.buildSpannableString
 import unnamed.throttleClick
 import kotlin.math.abs
@@ -64,7 +64,7 @@ class CollectionFinishDialog(
         val appInfo = AppInfo
         ShareInformationDialog(
             activity,
-            ShareUtil2.buildLvideoUrl(lid),
+            VideoShareHelper.buildLvideoUrl(lid),
             cover,
             appInfo.appName + " · 沉浸式看剧学英语：" + title,
             appInfo.appName + " - 海量视频轻松学",

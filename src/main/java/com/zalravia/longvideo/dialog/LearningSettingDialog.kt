@@ -6,7 +6,7 @@ import com.zalravia.common.R
 import com.zalravia.common.base.BaseDialog
 import com.zalravia.library_model.bean.VideoInfo
 import com.zalravia.longvideo.databinding.DialogLearningSettingBinding
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.onDebounceClick
 
 class LearningSettingDialog(
@@ -32,7 +32,7 @@ class LearningSettingDialog(
         }
         viewBinding.share.onDebounceClick(500, false) {
             val vid = videoInfo?.vid ?: ""
-            val url = ShareUtil2.buildVideoUrl(vid)
+            val url = VideoShareHelper.buildVideoUrl(vid)
             // Cover and text likewise default to empty strings when videoInfo is null; the share
             // title is fixed.
             val cover = videoInfo?.cover ?: ""

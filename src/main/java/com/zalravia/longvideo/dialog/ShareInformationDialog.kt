@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.zalravia.common.base.BaseDialog
 import com.zalravia.longvideo.databinding.DialogShareInformationBinding
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.ViewClickHelper
 
 class ShareInformationDialog(
@@ -26,7 +26,7 @@ class ShareInformationDialog(
 
     override fun initView() {
         ViewClickHelper.clickWithDebounce(viewBinding.ivLink, 500, false) {
-            ShareUtil2.copyText(shareUrl)
+            VideoShareHelper.copyText(shareUrl)
             dismiss()
         }
         ViewClickHelper.clickWithDebounce(viewBinding.ivFriends, 500, false) {
@@ -58,11 +58,11 @@ class ShareInformationDialog(
     // shareType 决定分享的内容形式，scene 决定分享目标
     private fun share(scene: Int) {
         when (shareType) {
-            0x61 -> ShareUtil2.shareLinkToWechat(shareUrl, cover, title, description, scene)
+            0x61 -> VideoShareHelper.shareLinkToWechat(shareUrl, cover, title, description, scene)
 
-            0x62 -> ShareUtil2.shareLinkToTimeline(shareUrl, cover, title, description, scene)
+            0x62 -> VideoShareHelper.shareLinkToTimeline(shareUrl, cover, title, description, scene)
 
-            0x63 -> ShareUtil2.shareImageToWechat(cover, scene)
+            0x63 -> VideoShareHelper.shareImageToWechat(cover, scene)
 
         }
     }

@@ -49,7 +49,7 @@ import unnamed.JsonConverter
 import unnamed.VideoSettings
 import unnamed.DecryptUtil
 import unnamed.VideoLoopTask
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.PreferenceHelper
 import unnamed.TaskQueue
 import unnamed.ToastUtils
@@ -338,7 +338,7 @@ class CollectionLearningActivity : BaseActivity<ActivityCollectionLearningBindin
         }
 
         viewBinding.ivShare.clicks(1000, false) {
-            val url = ShareUtil2.buildLvideoUrl("${videoInfo?.lid}")
+            val url = VideoShareHelper.buildLvideoUrl("${videoInfo?.lid}")
             val cover = videoInfo?.longVideoCover ?: ""
             val text = videoInfo?.longVideoTitle ?: ""
             ShareInformationDialog(

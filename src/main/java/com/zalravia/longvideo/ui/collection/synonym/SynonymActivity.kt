@@ -38,7 +38,7 @@ import unnamed.LoadingHelper
 import unnamed.AppInfo
 import unnamed.VideoLoopTask
 import unnamed.JsonConverter
-import unnamed.ShareUtil2
+import unnamed.VideoShareHelper
 import unnamed.PreferenceHelper
 import unnamed.StatusBarUtil
 import unnamed.TaskQueue
@@ -300,7 +300,7 @@ class SynonymActivity : BaseActivity<ActivitySynonymBinding, SynonymVM>() {
             learningSettingDialog?.show()
         }
         ViewClickHelper.setupClick(learningBinding.ivShare, 1000, false) {
-            val shareUrl = ShareUtil2.buildLvideoUrl(videoInfo?.lid.toString())
+            val shareUrl = VideoShareHelper.buildLvideoUrl(videoInfo?.lid.toString())
             val cover = videoInfo?.cover ?: ""
             val title = AppInfo.appName + " · 沉浸式看剧学英语：" + (videoInfo?.longVideoTitle ?: "")
             val description = AppInfo.appName + " - 海量视频轻松学"

@@ -8,7 +8,7 @@ import android.net.Uri
 import com.zalravia.common.CommonApplication
 import com.zalravia.common.util.WechatUtil
 
-object ShareUtil2 {
+object VideoShareHelper {
     /**
      * Uses the application instance, so copying works without an Activity. The toast always shows.
      */
