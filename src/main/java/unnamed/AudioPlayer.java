@@ -99,7 +99,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
      * 清空播放列表
      */
     public final void clearPlaylist() {
-        if (!ListUtils3.isEmpty(playlist)) {
+        if (!ListUtils.isEmpty(playlist)) {
             playlist.clear();
             playlistIndex = -1;
         }
@@ -214,7 +214,7 @@ public class AudioPlayer implements IMediaPlayer.OnCompletionListener,
         new StringBuilder().append("play() status = ").append(mediaPlayer != null ? state : " IDLE , mediaPlayer is null");
 
         // Playback needs a current audio, a non-empty playlist and a selected index.
-        if (currentAudio == null || ListUtils3.isEmpty(playlist) || playlistIndex == -1) {
+        if (currentAudio == null || ListUtils.isEmpty(playlist) || playlistIndex == -1) {
             ViewUtils.showToast("必须设置音频播放数据源~");
             return;
         }

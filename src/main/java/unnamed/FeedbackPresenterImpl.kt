@@ -71,7 +71,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             params: JSONObject,
             imageFileList: List<File?>?
     ): ApiObservable<String> {
-        return if (!ListUtils3.isEmpty(imageFileList)) {
+        return if (!ListUtils.isEmpty(imageFileList)) {
             FlowFactory.multipleFileUpload(0, imageFileList?.filterNotNull())
                     .flatMap { uploadFiles: List<UpLoadFile?>? -> buildImagesParam(params, imageFileList, uploadFiles) }
         } else {
@@ -85,7 +85,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             audioFileList: List<OptionItem?>?
     ): ApiObservable<String> {
         // An empty list skips the upload and sends an empty "audios" string.
-        return if (!ListUtils3.isEmpty(audioFileList)) {
+        return if (!ListUtils.isEmpty(audioFileList)) {
             val audioFiles: MutableList<File?> = ArrayList()
             val audioTimeList: MutableList<String> = ArrayList()
             // Keeps only entries whose label (file path) and value are both set and whose path is
@@ -179,7 +179,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             // with times 3 and 5 give "a||3,b||5". This assumes uploadFiles matches audioFiles in
             // size and order.
             var audios = ""
-            if (!ListUtils3.isEmpty(uploadFiles)) {
+            if (!ListUtils.isEmpty(uploadFiles)) {
                 val audiosBuilder = StringBuilder()
                 audiosBuilder.append(audios)
                 for (i in uploadFiles!!.indices) {
@@ -203,7 +203,7 @@ class FeedbackPresenterImpl(view: FeedbackView) : LoadListener {
             // Joins uploaded paths with commas, e.g. "a,b". Comma placement assumes uploadFiles
             // matches imageFileList in size and order.
             var images = ""
-            if (!ListUtils3.isEmpty(uploadFiles)) {
+            if (!ListUtils.isEmpty(uploadFiles)) {
                 val imagesBuilder = StringBuilder()
                 imagesBuilder.append(images)
                 for (i in uploadFiles!!.indices) {

@@ -28,7 +28,7 @@ class FileUploadRepository : BaseRepository<ApiService>() {
     ): ApiObservable<Array<String>> {
         // Only records whose time_total and path_own are both non-empty and whose path is an
         // existing file are uploaded; the rest are dropped silently.
-        return if (!ListUtils3.isEmpty(recordList)) {
+        return if (!ListUtils.isEmpty(recordList)) {
             val files: MutableList<File> = ArrayList()
             //音频时长集合
             val timeList: MutableList<String> = ArrayList()
@@ -59,7 +59,7 @@ class FileUploadRepository : BaseRepository<ApiService>() {
 
     fun uploadImages(jsonObject: JSONObject, imageFileList: List<File>?): ApiObservable<Array<String>> {
         //图片
-        return if (!ListUtils3.isEmpty(imageFileList)) {
+        return if (!ListUtils.isEmpty(imageFileList)) {
             FlowFactory.multipleFileUpload(
                 0,
                 imageFileList
@@ -146,7 +146,7 @@ class FileUploadRepository : BaseRepository<ApiService>() {
 
         val imageList: MutableList<String> = ArrayList()
         // An empty or null result still writes imageList, as an empty array.
-        if (!ListUtils3.isEmpty(result)) { //非空
+        if (!ListUtils.isEmpty(result)) { //非空
             for (image in result) {
                 imageList += image.path
             }
@@ -168,7 +168,7 @@ class FileUploadRepository : BaseRepository<ApiService>() {
         val audiosHashList: MutableList<String> = ArrayList()
         // The upload result must be no longer than timeList and in the same order, or
         // timeList[index] throws or pairs the wrong duration.
-        if (!ListUtils3.isEmpty(result)) { //非空
+        if (!ListUtils.isEmpty(result)) { //非空
             var index = 0
             for (data in result) {
                 // Each entry is "path||duration", e.g. "a.mp3" with "12" gives "a.mp3||12".

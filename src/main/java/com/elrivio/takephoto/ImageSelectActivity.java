@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.Folder;
 import unnamed.FolderAdapter;
 import unnamed.FolderPopup;
@@ -86,7 +86,7 @@ public class ImageSelectActivity extends AppCompatActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_dir) {
-            if (!ListUtils3.isEmpty(folders)) {
+            if (!ListUtils.isEmpty(folders)) {
                 // A new popup is built on each tap so it gets the footer's current height.
                 initFolderPopup();
 

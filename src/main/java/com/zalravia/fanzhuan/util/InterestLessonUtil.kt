@@ -28,7 +28,7 @@ import unnamed.DownloadUtil
 import unnamed.FileStorage
 import unnamed.IoScheduler
 import unnamed.ListFilters
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.LrcLoader
 import unnamed.NetworkState
 import unnamed.RequestHelper
@@ -150,7 +150,7 @@ class InterestLessonUtil : LifecycleObserver {
 
         // 取消上次选中
         val adapterItems = adapter?.items
-        if (!ListUtils3.isEmpty(adapterItems)) {
+        if (!ListUtils.isEmpty(adapterItems)) {
             // Every selected item is cleared, not just the last one, so at most one item stays
             // selected afterwards.
             adapterItems!!.forEachIndexed { index, bean ->
@@ -210,7 +210,7 @@ class InterestLessonUtil : LifecycleObserver {
         // signed-in user.
         val tables: List<ProgramInfoTable> =
             DataBaseFactory.findData(ProgramInfoTable::class.java) as List<ProgramInfoTable>
-        return if (ListUtils3.isEmpty(tables)) null else
+        return if (ListUtils.isEmpty(tables)) null else
             ListFilters.findFirst<ProgramInfoTable>(
                 tables,
                 UnitNoFilter(
@@ -270,7 +270,7 @@ class InterestLessonUtil : LifecycleObserver {
         DataBaseFactory.findData(
             ProgramInfoTable::class.java,
         ).apply {
-            if (ListUtils3.isEmpty(this)) return@apply
+            if (ListUtils.isEmpty(this)) return@apply
 
             (this as List<ProgramInfoTable>).forEach {
                 if (TextUtils.equals(courseNo, it.courseNo) &&

@@ -24,7 +24,7 @@ import java.util.List;
 import me.shaohui.bottomdialog.BaseBottomDialog;
 
 import unnamed.LessonFiles;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 
 /**
  * Bottom sheet of actions for one media item. The chosen action goes to MediaSetListener.
@@ -204,7 +204,7 @@ public class MediaSetDialog extends BaseBottomDialog
     // getInt returns 0 for a missing key, so a missing position selects the first item.
     int index = getArguments().getInt("Key_Media_Position");
     // An empty or null list, or an index out of range, leaves currentItem null.
-    if (!ListUtils3.isEmpty(mediaList) && index != -1 && index >= 0 && index < mediaList.size()) {
+    if (!ListUtils.isEmpty(mediaList) && index != -1 && index >= 0 && index < mediaList.size()) {
       currentItem = mediaList.get(index);
     }
   }

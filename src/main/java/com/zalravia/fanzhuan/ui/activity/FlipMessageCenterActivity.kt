@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.flip_act_message_center.*
 
 import unnamed.ImageLoader4
 import unnamed.ListFilters
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.RouteNavigator
 import unnamed.TimeFormatter
 import unnamed.UserSession
@@ -290,7 +290,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                 super.onSuccess(result)
                 val messages = result?.list //列表
 
-                val isEmptyList = ListUtils3.isEmpty(messages)
+                val isEmptyList = ListUtils.isEmpty(messages)
 
                 if ((isEmptyList)) {
                     // A null adapter counts as not empty, so the no-more footer is shown instead
@@ -334,7 +334,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
                 tv_topbar_right.setTextColor(ContextCompat.getColor(this@FlipMessageCenterActivity,
                     if (isRead || !isLogin) ResR.color.color_dcdc else ResR.color.themeColorBlue))
 
-                val isEmpty = ListUtils3.isEmpty(adapter?.data)
+                val isEmpty = ListUtils.isEmpty(adapter?.data)
                 // "全部已读" is shown only while the list has items.
                 setRightButtonVisible(!isEmpty)
             }
@@ -394,7 +394,7 @@ class FlipMessageCenterActivity : CommonVMActivity<ApiViewModel>() {
         val messages = adapter?.data
 
         // An empty or null list counts as all read.
-        if (ListUtils3.isEmpty(messages)) return true
+        if (ListUtils.isEmpty(messages)) return true
 
         val filterMessage = ListFilters.findFirst(messages!!, object : ListFilters.Predicate<MessageItemBean> {
             override fun test(element: MessageItemBean) = 0 == element.readFlag //未读

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.flip_act_offline_download.*
 import unnamed.DimenUtil
 import unnamed.ImageLoader4
 import unnamed.IntentExtras
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.RoundedShapeStyle
 import unnamed.RouteNavigator
 import unnamed.CacheCleaner
@@ -264,7 +264,7 @@ class FlipOfflineCenterActivity : CommonVMActivity<ApiViewModel>() {
         val size = dataList.size
         StringBuilder().append("dataList = ").append(size)
         // With no rows only the empty view is shown and the adapter gets nothing.
-        if (ListUtils3.isEmpty(dataList)) {
+        if (ListUtils.isEmpty(dataList)) {
             setEmptyState(true)
         } else {
             setEmptyState(false)

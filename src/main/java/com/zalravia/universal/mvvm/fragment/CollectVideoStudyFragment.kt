@@ -25,7 +25,7 @@ import com.zalravia.universal.ui.activity.CollectNewActivity
 import unnamed.CornerRadiusTransform
 import unnamed.JsonUtils
 import unnamed.ListFilters
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.RoundedCornersTransform
 
 class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>() {
@@ -250,7 +250,7 @@ class CollectVideoStudyFragment : CommonVMFragment<CollectVideoStudyViewModel>()
      * 删除列表中已选择项
      * */
     fun removeVideosByVid(list: List<String>) {
-        if (!ListUtils3.isEmpty(list)) {
+        if (!ListUtils.isEmpty(list)) {
             for (vid in list) {
                 adapter?.let {
                     val findVideo = ListFilters.find(

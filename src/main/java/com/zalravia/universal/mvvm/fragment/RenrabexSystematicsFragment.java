@@ -45,7 +45,7 @@ import org.xutils.x;
 import unnamed.BannerItem;
 import unnamed.ImageLoader4;
 import unnamed.IntentExtras;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.OrderListPresenter;
 import unnamed.OrderListView;
 import unnamed.PagedListPresenter;
@@ -385,7 +385,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     public void getDatas(List<TextRecord> items) {
         // An empty result shows the error page only when no section has data. Otherwise the
         // current content stays.
-        if(ListUtils3.isEmpty(items)) {
+        if(ListUtils.isEmpty(items)) {
             if(this.isDataEmpty()) {
                 showError(null);
             }
@@ -409,7 +409,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
 
     @Override
     public void dreamError(List<TextRecord> items) {
-        if(ListUtils3.isEmpty(items)) return;
+        if(ListUtils.isEmpty(items)) return;
         showContent();
         // The plan title is reset to a single entry before the list is replaced.
         if(!planTitleAdapter.isEmpty2()) {
@@ -426,7 +426,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     @Override
     public void getOrderNum(List<BannerItem> items) {
         // Empty results leave the current banners in place.
-        if(ListUtils3.isEmpty(items)) return;
+        if(ListUtils.isEmpty(items)) return;
         showContent();
         if(!bannerAdapter.isEmpty2()) {
             bannerAdapter.clear();
@@ -437,7 +437,7 @@ public class RenrabexSystematicsFragment extends BaseFragment implements OrderLi
     @Override
     public void showMore(List<BannerItem> items) {
         // Only the first item becomes the bottom ad, and the click listener captures that item.
-        if(ListUtils3.isEmpty(items)) {
+        if(ListUtils.isEmpty(items)) {
             bottomAdImage.setVisibility(View.INVISIBLE);
         }else {
             bottomAdImage.setVisibility(View.VISIBLE);

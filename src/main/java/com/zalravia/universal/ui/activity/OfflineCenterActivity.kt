@@ -37,7 +37,7 @@ import unnamed.ImageLoader4
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.LessonFiles
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.ProgramContentDao
@@ -156,7 +156,7 @@ class OfflineCenterActivity : BaseActivity() {
         }
 
 
-        if (!ListUtils3.isEmpty(programItems)) {
+        if (!ListUtils.isEmpty(programItems)) {
             for (item in programItems) {
                 val cacheDirPath = LessonFiles.getLessonDir(item.prefix)
                 val oldCacheDirPath = LessonFiles.getLessonDirAlt(item.prefix)

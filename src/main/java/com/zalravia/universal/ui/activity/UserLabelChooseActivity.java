@@ -40,7 +40,7 @@ import unnamed.DefaultPrefs;
 import unnamed.EventBusUtil;
 import unnamed.IntentExtras;
 import unnamed.CommonPageJsonBean;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.Marker;
 import unnamed.RouteNavigator;
 import unnamed.SchedulerProvider;
@@ -278,7 +278,7 @@ public class UserLabelChooseActivity extends BaseUI {
         super.onActivityResult(requestCode, resultCode, data);
         // This guard keeps get(0) from running on an empty list before the result is passed to the
         // portrait dialog.
-        if (!ListUtils3.isEmpty(fragments) && fragments.get(0) instanceof InviteCodeFragment) {
+        if (!ListUtils.isEmpty(fragments) && fragments.get(0) instanceof InviteCodeFragment) {
             RoundHeadPortraitSelectDialog portraitDialog = ((InviteCodeFragment) fragments.get(0)).getPortraitDialog();
             if (portraitDialog != null) {
                 portraitDialog.onActivityResult(requestCode, resultCode, data);

@@ -46,7 +46,7 @@ import unnamed.ErrorLogger;
 import unnamed.IntentExtras;
 import unnamed.ImageLoader4;
 import unnamed.JsonUtils;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.ListFilters;
 import unnamed.SchedulerProvider;
 import org.greenrobot.eventbus.Subscribe;
@@ -358,7 +358,7 @@ public class CollectDubbingFragment extends BaseFragment {
                 }
             }
         }
-        if (!ListUtils3.isEmpty(entityList)) {
+        if (!ListUtils.isEmpty(entityList)) {
             // Null entries from the parsed list are dropped before they reach the adapter.
             List<ProductionDatailTab> entities = ListFilters.Companion.filter(entityList, new ListFilters.Predicate<ProductionDatailTab>() {
                 @Override
@@ -431,7 +431,7 @@ public class CollectDubbingFragment extends BaseFragment {
     }
 
     public final void removeByWorkNos(final List<String> workNos) {
-        if(!ListUtils3.isEmpty(workNos)) {
+        if(!ListUtils.isEmpty(workNos)) {
             for (String workNo : workNos) {
                 ProductionDatailTab e = ListFilters.Companion.findFirst(adapter.getData(), new ListFilters.Predicate<ProductionDatailTab>() {
                     @Override

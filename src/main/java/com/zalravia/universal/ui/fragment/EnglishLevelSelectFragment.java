@@ -33,7 +33,7 @@ import unnamed.SchedulerProvider;
 import unnamed.ApiConfig;
 import unnamed.LevelItem;
 import unnamed.ErrorLogger;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 
 /**
  * Level picker shown inside UserLabelChooseActivity. Levels come from the server, one can be
@@ -123,7 +123,7 @@ public class EnglishLevelSelectFragment extends BaseFragment {
     private void onLevelsLoaded(Result result) throws Exception {
         if (result.status == result.ok) {
             // A null or empty list gets a retry toast and the adapter is left unchanged.
-            if (!ListUtils3.isEmpty((List) result.datas)) {
+            if (!ListUtils.isEmpty((List) result.datas)) {
                 adapter.addAll((Collection) result.datas);
             } else {
                 showToast3("暂无数据,请稍后重试~");

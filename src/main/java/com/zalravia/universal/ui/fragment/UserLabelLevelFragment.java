@@ -42,7 +42,7 @@ import unnamed.ApiConfig;
 import unnamed.ResponseCallback;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.ApiRequestHelper;
 import unnamed.RouteNavigator;
 import unnamed.TalkingDataTracker;
@@ -199,7 +199,7 @@ public class UserLabelLevelFragment extends BaseFragment {
                         // The "don't know" entry is added to the server list before addAll, so it
                         // always appears as the last row. An empty server list shows a toast and
                         // adds nothing.
-                        if (!ListUtils3.isEmpty(levelResponse.getDatas().getUser_level_dic_list())) {
+                        if (!ListUtils.isEmpty(levelResponse.getDatas().getUser_level_dic_list())) {
                             UserLevelBean userLevelBean = new UserLevelBean();
                             userLevelBean.setLevelDesc("我不知道（马上进入5分钟英语测评）");
                             levelResponse.getDatas().getUser_level_dic_list().add(userLevelBean);

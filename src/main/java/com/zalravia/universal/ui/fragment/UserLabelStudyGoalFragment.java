@@ -40,7 +40,7 @@ import unnamed.UserSession;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
 import unnamed.IntentExtrasKt;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.ApiRequestHelper;
 import unnamed.DefaultPrefs;
 import unnamed.TalkingDataTracker;
@@ -149,7 +149,7 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
                 StudyGoalResponse studyGoalResponse = new JsonParser().fromJson(response, StudyGoalResponse.class);
                 // On an empty or null list, only a toast is shown. The adapter and the complete
                 // button are left as they were.
-                if (ListUtils3.isEmpty(studyGoalResponse.getDatas().getPurpose_dic_list())) {
+                if (ListUtils.isEmpty(studyGoalResponse.getDatas().getPurpose_dic_list())) {
                     showToast3("暂无数据,请稍后重试~");
                 } else {
 

@@ -39,7 +39,7 @@ import unnamed.UserSession;
 import unnamed.JsonParser;
 import unnamed.IntentExtras;
 import unnamed.IntentExtrasKt;
-import unnamed.ListUtils3;
+import unnamed.ListUtils;
 import unnamed.ApiRequestHelper;
 import unnamed.TalkingDataTracker;
 
@@ -153,7 +153,7 @@ public class UserLabeldentityFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, String response) {
                 IdentityResponse identityResponse = new JsonParser().fromJson(response, IdentityResponse.class);
-                if (ListUtils3.isEmpty(identityResponse.getDatas().getIdentity_dic_list())) {
+                if (ListUtils.isEmpty(identityResponse.getDatas().getIdentity_dic_list())) {
                     showToast3("暂无数据,请稍后重试~");
                 } else {
                     // The break means at most one identity is pre-checked: the first whose title

@@ -42,7 +42,7 @@ import unnamed.FeedbackView
 import unnamed.ImageLoader4
 import unnamed.TakePhotoResult
 import unnamed.IntentExtras
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.LoadListener
 import unnamed.OnItemClickListener
 import unnamed.OptionItem
@@ -179,8 +179,8 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         // Submission needs at least one of these: trimmed text, a photo file, or a non-empty
         // record list.
         if (TextUtils.isEmpty(questionEdit?.getText()?.let { TextSearch.trimmed(it) })
-            && ListUtils3.isEmpty(this@SysQuestionAskActivity.imageFiles)
-            && ListUtils3.isEmpty(this@SysQuestionAskActivity.audioRecords)
+            && ListUtils.isEmpty(this@SysQuestionAskActivity.imageFiles)
+            && ListUtils.isEmpty(this@SysQuestionAskActivity.audioRecords)
         ) {
             // 校验必填参数
             showToast4("请输入内容")
@@ -206,7 +206,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         // that entry, itemCount is 1 and photos go in at 0. A single picked image uses item; a
         // batch uses list.
         val iPos = photoAdapter?.itemCount?.minus(1)
-        if (ListUtils3.isEmpty(images)) photoAdapter?.insertItem(newImage, iPos!!) else photoAdapter?.insertAll(
+        if (ListUtils.isEmpty(images)) photoAdapter?.insertItem(newImage, iPos!!) else photoAdapter?.insertAll(
             images,
             iPos!!
         )
@@ -283,7 +283,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         get() {
         val files: MutableList<File> = ArrayList()
         val items = photoAdapter?.getData()
-        if (!ListUtils3.isEmpty(items) && items != null) {
+        if (!ListUtils.isEmpty(items) && items != null) {
             for (item in items) {
                 // Only compressed files that exist as regular files are submitted. The add-photo
                 // entry and any missing files are skipped.
@@ -306,7 +306,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         get() {
         var recordList = recordAdapter?.getData()
         // A null or empty adapter list becomes a new empty list, so callers never get null.
-        recordList = if (ListUtils3.isEmpty(recordList)) ArrayList() else recordList
+        recordList = if (ListUtils.isEmpty(recordList)) ArrayList() else recordList
         return recordList!!.filter { !TextUtils.isEmpty(it.label) }
     }
 
@@ -642,10 +642,10 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
 
     private fun rebuildPreviewList() {
         val photoList = photoAdapter?.getData()
-        if (!ListUtils3.isEmpty(photoList)) {
+        if (!ListUtils.isEmpty(photoList)) {
             // The list is rebuilt from scratch each time. When the photo data is empty,
             // previewBeans keeps its old entries.
-            if (!ListUtils3.isEmpty(previewBeans)) previewBeans.clear()
+            if (!ListUtils.isEmpty(previewBeans)) previewBeans.clear()
             if (photoList != null) {
                 for (item in photoList) {
                     if (TextUtils.isEmpty(item?.getCompressPath()) && TextUtils.isEmpty(item?.getOriginalPath())) {
@@ -760,7 +760,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         if (player?.isPlaying()!!) player?.stop()
         run {
             val audioRecords = recordAdapter?.getData()
-            if (ListUtils3.isEmpty(audioRecords) || audioRecords == null) return
+            if (ListUtils.isEmpty(audioRecords) || audioRecords == null) return
             var shouldUpdate = false
             for (item in audioRecords) {
                 if (item.enabled) item.enabled = false

@@ -14,7 +14,7 @@ import com.zalravia.universal.others.flipped.bean.LoginResponse
 import kotlinx.android.synthetic.main.activity_common_titleview_recyclerview.*
 import unnamed.IntentExtras
 import unnamed.OnItemClickListener
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.ToastUtils
 import unnamed.IdentityLevelBean
 import unnamed.UserInfoModel
@@ -65,7 +65,7 @@ class ModifyUserInfoActivity :
     }
 
     override fun showList(list: List<IdentityLevelBean>?) {
-        if (!ListUtils3.isEmpty(list)) {
+        if (!ListUtils.isEmpty(list)) {
             adapter?.addAll(list)
             // Runs after addAll so the notified position already exists in the adapter.
             updateSelection(list)
@@ -171,7 +171,7 @@ class ModifyUserInfoActivity :
         // A missing extra arrives as an empty string, which skips preselection entirely.
         if (!TextUtils.isEmpty(selectedValue)) {
             val selectedId = selectedValue?.toInt()
-            if (selectedId != -1 && !ListUtils3.isEmpty(list)) {
+            if (selectedId != -1 && !ListUtils.isEmpty(list)) {
                 for (item in list!!) {
                     if (isLevelMode) {
                         if (selectedId != null) {
