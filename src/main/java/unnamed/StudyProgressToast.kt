@@ -49,9 +49,8 @@ import com.zalravia.common.R
             // logged, so the toast keeps its default window.
             val mTNObj = getFieldValue(toast!!, "mTN")
             if (mTNObj != null) {
-                val mParams = getFieldValue(mTNObj, "mParams")
-                if (mParams != null && mParams is WindowManager.LayoutParams) {
-                    val params = mParams
+                val params = getFieldValue(mTNObj, "mParams")
+                if (params != null && params is WindowManager.LayoutParams) {
                     params.windowAnimations = R.style.NotificationToastStyle // 需要定制的资源Id
                     //全屏显示
                     params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

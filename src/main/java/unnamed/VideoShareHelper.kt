@@ -27,21 +27,19 @@ object VideoShareHelper {
     fun buildLvideoUrl(lid: String): String {
         // Release builds use host-c and every other build uses host-a. user_no is read on each
         // call, so the link follows the current preference value.
-        val shareUrl: String = if (StringUtils.DEBUG) {
+        return if (StringUtils.DEBUG) {
             "https://host-c.share.example/web/#/one/share/lvideo?lid=$lid&userNo=${PreferenceHelper.getString("user_no")}"
         } else {
             "https://host-a.share.example/web/#/one/share/lvideo?lid=$lid&userNo=${PreferenceHelper.getString("user_no")}"
         }
-        return shareUrl
     }
 
     fun buildVideoUrl(vid: String): String {
-        val shareUrl: String = if (StringUtils.DEBUG) {
+        return if (StringUtils.DEBUG) {
             "https://host-c.share.example/web/#/one/share/video?vid=$vid&userNo=${PreferenceHelper.getString("user_no")}"
         } else {
             "https://host-a.share.example/web/#/one/share/video?vid=$vid&userNo=${PreferenceHelper.getString("user_no")}"
         }
-        return shareUrl
     }
 
 
@@ -65,13 +63,12 @@ object VideoShareHelper {
     }
 
     fun shareImageToWechat(cover: String, scene: Int) {
-        val weChatUtil = WechatUtil
         // Without WeChat, the user gets a toast and nothing is shared.
-        if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
+        if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
             ToastUtils.showToast("未安装微信")
             return
         }
-        weChatUtil.shareImage(cover, scene)
+        WechatUtil.shareImage(cover, scene)
     }
 
     fun shareLinkToWechat(
@@ -81,12 +78,11 @@ object VideoShareHelper {
             description: String,
             scene: Int
     ) {
-        val weChatUtil = WechatUtil
-        if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
+        if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
             ToastUtils.showToast("未安装微信")
             return
         }
-        weChatUtil.shareVideo(shareUrl, cover, title, description, scene)
+        WechatUtil.shareVideo(shareUrl, cover, title, description, scene)
     }
 
     fun shareLinkToTimeline(
@@ -96,11 +92,10 @@ object VideoShareHelper {
         description: String,
         scene: Int
     ) {
-        val weChatUtil = WechatUtil
-        if (!weChatUtil.getOrInitWxApi().isWXAppInstalled) {
+        if (!WechatUtil.getOrInitWxApi().isWXAppInstalled) {
             ToastUtils.showToast("未安装微信")
             return
         }
-        weChatUtil.shareWeb(shareUrl, cover, title, description, scene)
+        WechatUtil.shareWeb(shareUrl, cover, title, description, scene)
     }
 }
