@@ -16,8 +16,8 @@ import com.zalravia.common.R
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import unnamed.DimenUtil
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 
 /**
  * 加入WebChromeClient进度条
@@ -183,7 +183,7 @@ class CustomeJsBridgeWebView : FrameLayout {
      * showing, it is hidden. Otherwise nothing changes.
      */
     fun updateEmptyView() {
-        if (!NetworkUtils2.isNetworkOnline(mContext!!)) {
+        if (!NetworkState.isNetworkOnline(mContext!!)) {
             if (!emptyView!!.isShowing) {
                 emptyView?.startLoading()
             }
@@ -200,7 +200,7 @@ class CustomeJsBridgeWebView : FrameLayout {
 
 
     fun loadUrl(url: String) {
-        Logger2.debug("CustomeWebView-Url：$url")
+        MutedLog.debug("CustomeWebView-Url：$url")
         webView?.loadUrl(url)
         // Connectivity is checked right after loading starts, before any progress callback.
         updateEmptyView()

@@ -23,8 +23,8 @@ import com.zalravia.common.R
 import com.zalravia.common.qmui_expande.QMUIEmptyViewCustom
 
 import unnamed.DimenUtil
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.SslErrorDialog
 
 /**
@@ -112,7 +112,7 @@ class CustomeWebView : FrameLayout {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = view?.url
-                Logger2.error("shouldOverrideUrlLoading: $url")
+                MutedLog.error("shouldOverrideUrlLoading: $url")
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
@@ -132,9 +132,9 @@ class CustomeWebView : FrameLayout {
                         e.printStackTrace()
                     }
                 } else if (url.contains("https://") || url.contains("http://")) { //加client参数
-                    val loadUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
+                    val loadUrl = NetworkState.replaceUrlParam(url, "clientType", "android")
                     view?.loadUrl(loadUrl)
-                    Logger2.debug("loadUrl:$loadUrl")
+                    MutedLog.debug("loadUrl:$loadUrl")
                     return true //返回true拦截
                 }
                 return super.shouldOverrideUrlLoading(view, url)
@@ -204,7 +204,7 @@ class CustomeWebView : FrameLayout {
      * 更新空状态
      */
     private fun updateEmptyState() {
-        if (!NetworkUtils2.isNetworkOnline(context)) {
+        if (!NetworkState.isNetworkOnline(context)) {
             if (!emptyView.isShowing) {
                 emptyView?.startLoading()
             }

@@ -28,12 +28,12 @@ import unnamed.DownloadUtil
 import unnamed.FileStorage
 import unnamed.IoScheduler
 import unnamed.ListFilters
-import unnamed.ListUtils3
+import unnamed.ListUtils
 import unnamed.LrcLoader
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.SchedulerProvider
-import unnamed.StringUtils3
+import unnamed.TextSearch
 import unnamed.TimeFormatter
 import unnamed.UserSession
 import unnamed.ViewUtils
@@ -150,7 +150,7 @@ class InterestLessonUtil : LifecycleObserver {
 
         // 取消上次选中
         val adapterItems = adapter?.items
-        if (!ListUtils3.isEmpty(adapterItems)) {
+        if (!ListUtils.isEmpty(adapterItems)) {
             // Every selected item is cleared, not just the last one, so at most one item stays
             // selected afterwards.
             adapterItems!!.forEachIndexed { index, bean ->
@@ -210,7 +210,7 @@ class InterestLessonUtil : LifecycleObserver {
         // signed-in user.
         val tables: List<ProgramInfoTable> =
             DataBaseFactory.findData(ProgramInfoTable::class.java) as List<ProgramInfoTable>
-        return if (ListUtils3.isEmpty(tables)) null else
+        return if (ListUtils.isEmpty(tables)) null else
             ListFilters.findFirst<ProgramInfoTable>(
                 tables,
                 UnitNoFilter(
@@ -270,7 +270,7 @@ class InterestLessonUtil : LifecycleObserver {
         DataBaseFactory.findData(
             ProgramInfoTable::class.java,
         ).apply {
-            if (ListUtils3.isEmpty(this)) return@apply
+            if (ListUtils.isEmpty(this)) return@apply
 
             (this as List<ProgramInfoTable>).forEach {
                 if (TextUtils.equals(courseNo, it.courseNo) &&
@@ -306,11 +306,11 @@ class InterestLessonUtil : LifecycleObserver {
         // Only a single line whose Chinese or English text contains the marker counts. Two or more
         // lines never do.
         return if (lrcBean.list_message?.size == 1 &&
-            (StringUtils3.contains(
+            (TextSearch.contains(
                 lrcBean.list_message?.get(0)?.chinese ?: "",
                 "暂无文本"
             )
-                    || StringUtils3.contains(
+                    || TextSearch.contains(
                 lrcBean.list_message?.get(0)?.english ?: "",
                 "暂无文本"
             ))
@@ -390,7 +390,7 @@ class InterestLessonUtil : LifecycleObserver {
 
         // The earlier request is disposed before this check, so a tap without network still
         // cancels it.
-        if (!NetworkUtils2.isNetworkAvailable(FlipAppContext.getContext())) {
+        if (!NetworkState.isNetworkAvailable(FlipAppContext.getContext())) {
             ViewUtils.showToast("当前暂无网络可用")
             return
         }

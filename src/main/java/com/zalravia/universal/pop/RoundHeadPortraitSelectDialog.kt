@@ -17,9 +17,9 @@ import com.zalravia.universal.R
 import me.shaohui.bottomdialog.BaseBottomDialog
 import unnamed.fileProviderAuthority
 import unnamed.FileStorage
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ToastUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import java.io.File
 
 /**
@@ -68,7 +68,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
             (mContext as CommonActivity).startActivityForResult(takePictureIntent, cameraRequestCode)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil2.makeText(mContext, "相机开启失败", Toast.LENGTH_SHORT).show()
+            ToastMaker.makeText(mContext, "相机开启失败", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -139,7 +139,7 @@ class RoundHeadPortraitSelectDialog(private val mContext: Context) : BaseBottomD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Logger2.debug("onActivityResult:$requestCode/$resultCode/$data")
+        MutedLog.debug("onActivityResult:$requestCode/$resultCode/$data")
         //拍照回调
         if (requestCode == cameraRequestCode) {
             when (resultCode) {

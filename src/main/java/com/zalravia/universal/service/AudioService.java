@@ -92,9 +92,9 @@ import unnamed.HistoryDaoProvider;
 import unnamed.UserDaoProvider;
 import unnamed.ModeChangedEvent;
 import unnamed.DubbingStorage;
-import unnamed.Logger2;
+import unnamed.MutedLog;
 import unnamed.ErrorLogger;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkState;
 import unnamed.ThemeDetector;
 import unnamed.RuntimePermissionRequester;
 import unnamed.PlayStateEvent;
@@ -106,7 +106,7 @@ import unnamed.Rx1IoScheduler;
 import unnamed.SubscribeCallback;
 import unnamed.SubscriptionManager2;
 import unnamed.TimeUtils;
-import unnamed.ToastUtil2;
+import unnamed.ToastMaker;
 import unnamed.ToastUtil;
 import unnamed.PageTracker;
 import unnamed.AppPrefs;
@@ -382,7 +382,7 @@ public class AudioService extends SoundService {
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    Logger2.INSTANCE.debug("历史记录新增一条电台数据" + radioNo);
+                                    MutedLog.INSTANCE.debug("历史记录新增一条电台数据" + radioNo);
                                 }
 
                                 @Override
@@ -828,7 +828,7 @@ public class AudioService extends SoundService {
      */
     @MainThread
     public final void initBinder(boolean play) {
-        Logger2.INSTANCE.debug("initBinder" + play);
+        MutedLog.INSTANCE.debug("initBinder" + play);
         playWhenPrepared = play;
         releaseRadioPlayer();
         if (this.currentProgram == null) {
@@ -884,7 +884,7 @@ public class AudioService extends SoundService {
                         .hide(bottomFragment)
                         .commitNow();
             }
-            Logger2.INSTANCE.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
+            MutedLog.INSTANCE.debug("curr:=" + commonActivity.getLocalClassName() + "==isSHow:" + commonActivity.isActivityShown());
         }
     }
 
@@ -924,7 +924,7 @@ public class AudioService extends SoundService {
         if (list == null || list.size() == 0) {
             return;
         }
-        Logger2.INSTANCE.debug("initFmMode:" + JSON.toJSONString(list));
+        MutedLog.INSTANCE.debug("initFmMode:" + JSON.toJSONString(list));
         FmEntity.DatasBean selected = null;
         int selectedCount = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -935,7 +935,7 @@ public class AudioService extends SoundService {
             }
         }
         if (selectedCount != 1) {
-            Logger2.INSTANCE.println(android.util.Log.WARN, "没有选中播放任务或者播放任务不唯一，不做处理！");
+            MutedLog.INSTANCE.println(android.util.Log.WARN, "没有选中播放任务或者播放任务不唯一，不做处理！");
             return;
         }
         lrcIndex = -1;
@@ -1005,7 +1005,7 @@ public class AudioService extends SoundService {
                 return;
             }
         }
-        Logger2.INSTANCE.debug("initListenMode==2");
+        MutedLog.INSTANCE.debug("initListenMode==2");
         currentProgram = selected;
         AnalyticsTracker.INSTANCE.trackModuleEvent("1000", "BOKE",
                 (String) ObjectUtils.defaultIfNull(selected.getFilename(), ""), currentProgram.getPrefix());
@@ -1013,12 +1013,12 @@ public class AudioService extends SoundService {
         // switch abandoned, leaving currentProgram already pointing at the new item.
         if (!LessonFiles.hasLessonFiles(currentProgram)) {
             pauseIfPlaying();
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
-                ToastUtil2.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
+            if (!NetworkState.isNetworkAvailable(context)) {
+                ToastMaker.makeText(context, "当前无可用的网络连接~", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Logger2.INSTANCE.debug("initListenMode==3");
+        MutedLog.INSTANCE.debug("initListenMode==3");
         seekPoints.clear();
         playState = 257;
         // The copy is taken before clearing because callers such as playNext pass programList
@@ -1050,7 +1050,7 @@ public class AudioService extends SoundService {
                     // The checksum is checked only online. A mismatching file is deleted and
                     // downloaded again, and the download-complete event reloads it. An empty
                     // expected checksum or no network uses the local file as is.
-                    if (NetworkUtils2.isNetworkAvailable(context)) {
+                    if (NetworkState.isNetworkAvailable(context)) {
                         if (!TextUtils.isEmpty(lrcMd5) && !lrcMd5.equals(fileMd5)) {
                             file.delete();
                             DubbingStorage.getInstance().downloadLessonAssets(currentProgram, 1, new CountDownLatch(1));
@@ -1639,9 +1639,9 @@ public class AudioService extends SoundService {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (collected) {
-                    ToastUtil2.makeText(context, "收藏失败 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "收藏失败 ", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil2.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1649,10 +1649,10 @@ public class AudioService extends SoundService {
             public void onSuccess(String result) {
                 if (collected) {
                     currentFm.setCollectFlag(1);
-                    ToastUtil2.makeText(context, "已收藏 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "已收藏 ", Toast.LENGTH_SHORT).show();
                 } else {
                     currentFm.setCollectFlag(0);
-                    ToastUtil2.makeText(context, "已取消收藏 ", Toast.LENGTH_SHORT).show();
+                    ToastMaker.makeText(context, "已取消收藏 ", Toast.LENGTH_SHORT).show();
                 }
                 FmListEvent fmListEvent = new FmListEvent();
                 fmListEvent.setType(3);
@@ -1748,9 +1748,9 @@ public class AudioService extends SoundService {
                 @Override
                 public void onFailure() {
                     if (collected) {
-                        ToastUtil2.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                        ToastMaker.makeText(context, "收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtil2.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
+                        ToastMaker.makeText(context, "取消收藏失败了 =。= ", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -2077,7 +2077,7 @@ public class AudioService extends SoundService {
     @Override
     @SuppressLint("WrongConstant")
     public void onDestroy() {
-        Logger2.INSTANCE.debug("onDestroy");
+        MutedLog.INSTANCE.debug("onDestroy");
         releaseRadioPlayer();
         releasePlayer();
         cancelProgressTimer();

@@ -39,8 +39,8 @@ import unnamed.ApiServiceProvider
 import unnamed.AudioPlayer3
 import unnamed.EventTracker
 import unnamed.IoScheduler
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.RequestHelper
 import unnamed.RequestManager
 import unnamed.RouteNavigator
@@ -302,7 +302,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         val context = requireContext()
         // Without an active network a toast is shown and nothing else happens. A null wordNo
         // returns silently.
-        if (!NetworkUtils2.hasActiveCapability(context)) {
+        if (!NetworkState.hasActiveCapability(context)) {
             ToastUtils.showShort("当前网络不可用")
             return
         }
@@ -312,7 +312,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         // The collected state is read once here and given to both the request and the response
         // handler. The result is therefore judged against the state at click time.
         val isWordNoCollected = UserSession.isWordCollected(wordsData?.wordNo ?: "")
-        Logger2.debug("是否已经收藏单词：$isWordNoCollected , wordNo: ${wordsData?.wordNo}  ,word: ${wordsData?.word}")
+        MutedLog.debug("是否已经收藏单词：$isWordNoCollected , wordNo: ${wordsData?.wordNo}  ,word: ${wordsData?.word}")
         val disposable = ApiObservable.just(isWordNoCollected)
             .flatMap { state ->
                 val collectedState = state

@@ -67,8 +67,8 @@ import org.greenrobot.eventbus.Subscribe as EventSubscribe
 import unnamed.FileStorage
 import unnamed.IntentExtras
 import unnamed.IoScheduler
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.PermissionHelper
 import unnamed.ProgramContentRepositoryHolder
 import unnamed.RouteNavigator
@@ -76,7 +76,7 @@ import unnamed.Disposable
 import unnamed.Emitter
 import unnamed.SchedulerProvider
 import unnamed.StatusBarUtil
-import unnamed.StringUtils2
+import unnamed.TextChecks
 import unnamed.ToastUtils
 import unnamed.ZipUtils
 
@@ -462,11 +462,11 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe({ bitmap ->
                         activity.extractPalette(activity, bitmap)
-                    }, { e -> Logger2.error(e.message ?: "ExecutionException") }))
+                    }, { e -> MutedLog.error(e.message ?: "ExecutionException") }))
             }
         } catch (e: Exception) {
             val errMsg = e.message
-            Logger2.error(errMsg ?: "ExecutionException")
+            MutedLog.error(errMsg ?: "ExecutionException")
         }
     }
 
@@ -568,7 +568,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 findBean.likeSize = findBean.likeSize!! + 1
             }
         }
-        Logger2.error("mPosition:" + activity.selectedQuestionIndex)
+        MutedLog.error("mPosition:" + activity.selectedQuestionIndex)
         // getViewByPosition counts the header view, so the data index is shifted by
         // headerLayoutCount. With one header, data index 2 is adapter position 3.
         val imageView = activity.questionAdapter?.getViewByPosition(activity.selectedQuestionIndex + activity.questionAdapter!!.headerLayoutCount, R.id.iv_dianzan) as? ImageView ?: return
@@ -624,7 +624,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      */
     private fun onPartItemChildClick(activity: FlipMajorPartListActivity, adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         activity.position = position
-        Logger2.debug("position:$position  mHeadPartKeyPosition:${activity.headPartKeyPosition} ")
+        MutedLog.debug("position:$position  mHeadPartKeyPosition:${activity.headPartKeyPosition} ")
         val bean = if (activity.partAdapter?.data != null) (activity.partAdapter?.data?.get(position) as PartInfoBean?) else null
         activity.headPartKeyPosition = try { view.tag.toString().toInt() } catch (e : Exception) { 0.also { e.printStackTrace() } }
         val partInfoBean = if (activity.partAdapter?.data != null) (activity.partAdapter?.data?.get(position) as PartInfoBean?) else null
@@ -642,7 +642,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
 
 
     fun showMessage(msg: String) {
-        Logger2.error(msg)
+        MutedLog.error(msg)
         ToastUtils.showToast(this, msg)
         findViewById<TextView>(R.id.tv_desc).text = msg
         CrashReport.postCatchedException(Throwable(msg))
@@ -694,7 +694,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                     downloadDisposable?.let { if (!it.isDisposed) it.dispose() }
                 }
                 runOnUiThread {
-                    if (!NetworkUtils2.isConnected(context)) {
+                    if (!NetworkState.isConnected(context)) {
                         ToastUtils.showToast(this@FlipMajorPartListActivity, "当前无网络，无法下载")
                     } else {
                         ToastUtils.showToast(this@FlipMajorPartListActivity, "下载失败")
@@ -748,7 +748,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                                 if (jsonObjectList.containsKey("questionType") && jsonObjectList.getString("questionType") == "video_learn") {
                                     val videoLearn = jsonObjectList.getJSONObject("video_learn")
                                     if (videoLearn != null) {
-                                        if (videoLearn.containsKey("videoUrl") && StringUtils2.isNotEmpty(videoLearn.getString("videoUrl"))) {
+                                        if (videoLearn.containsKey("videoUrl") && TextChecks.isNotEmpty(videoLearn.getString("videoUrl"))) {
                                             videoUrls.add(videoLearn.getString("videoUrl"))
                                         }
                                     }
@@ -1022,7 +1022,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 } else if (downloadState == 2) {
                     ToastUtils.showToast(this, "资源已下载")
                 } else {
-                    if (NetworkUtils2.isConnected(this)) {
+                    if (NetworkState.isConnected(this)) {
                         // A record with downloadVideoState 2 takes type 2. That re-scans the
                         // already unzipped version directory for videos instead of downloading the
                         // zip again. Every other case starts the full zip download.
@@ -1102,8 +1102,8 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
      * DownloadFlags.mobileDataAllowed skips it.
      */
     fun showReDownloadDialog(type: Int) {
-        if (NetworkUtils2.isConnected(this)) {
-            if (NetworkUtils2.isMobile(this) &&
+        if (NetworkState.isConnected(this)) {
+            if (NetworkState.isMobile(this) &&
                 !DownloadFlags.mobileDataAllowed
             ) {
                 val msg = "当前非WIFI环境，继续此操作可能会消耗较多流量？"
@@ -1243,7 +1243,7 @@ class FlipMajorPartListActivity : CommonActivity(), View.OnClickListener {
                 params["isLoading"] = "3"
             }
         }
-        if (StringUtils2.isNotEmpty(unitResourceUrlValue)) {
+        if (TextChecks.isNotEmpty(unitResourceUrlValue)) {
             params[IntentExtras.keyResourceUrl()] = unitResourceUrlValue
         }
         startActivityWithMap(FlipDownloadResouceActivity::class.java, params)

@@ -37,8 +37,8 @@ import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.EventTracker
 import unnamed.ListPopup
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.PopupBuilder
 import unnamed.RouteNavigator
 import unnamed.TextFilters
@@ -236,13 +236,13 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                 // example, checked 12 and 34 give "12,34". The result is empty when nothing is
                 // checked.
                 res += unitWordsTab.wordNo + ","
-                Logger2.debug(unitWordsTab.word + "====" + unitWordsTab.wordNo);
+                MutedLog.debug(unitWordsTab.word + "====" + unitWordsTab.wordNo);
             }
         }
         if (res.isNotEmpty()) {
             res = res.substring(0, res.length - 1)
         }
-        Logger2.debug(res)
+        MutedLog.debug(res)
         return res;
     }
 
@@ -365,7 +365,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
                 //播放错误
-                if (NetworkUtils2.isNetworkAvailable(this@FlipMyWordsActivity)) {
+                if (NetworkState.isNetworkAvailable(this@FlipMyWordsActivity)) {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放异常，请稍后重试");
                 } else {
                     ToastUtils.showToast(this@FlipMyWordsActivity, "播放失败，请检查网络连接");
@@ -417,7 +417,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     return@setOnItemChildClickListener;
                 }
                 //网络状态检测
-                if (!NetworkUtils2.isNetworkOnline(this)) {
+                if (!NetworkState.isNetworkOnline(this)) {
                     ToastUtils.showToast(this, getString(com.zalravia.common.R.string.net_error));
                     return@setOnItemChildClickListener;
                 }
@@ -444,7 +444,7 @@ class FlipMyWordsActivity : CommonVMActivity<MyWordsActViewModel>(), View.OnClic
                     })
                 } else {
                     ToastUtils.showToast(this, "音频地址无效");
-                    Logger2.error("wordAudioUrl:" + word?.wordAudioUrl)
+                    MutedLog.error("wordAudioUrl:" + word?.wordAudioUrl)
                 }
             } else if (id == R.id.cb_choose) {
                 if (view is CheckBox) {

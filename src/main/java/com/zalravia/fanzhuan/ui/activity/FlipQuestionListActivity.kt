@@ -36,8 +36,8 @@ import com.previewlibrary.ZoomMediaLoader
 import unnamed.ClickUtils
 import unnamed.GlideImageLoader
 import unnamed.IntentExtras
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.RouteNavigator
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
@@ -299,8 +299,8 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
          */
         @Synchronized
         fun playAudio(gifImageView: GifImageView, audioPath: String, netType: Boolean? = true) {
-            Logger2.debug("audioPath:$audioPath")
-            if (NetworkUtils2.isNetworkOnline()) {
+            MutedLog.debug("audioPath:$audioPath")
+            if (NetworkState.isNetworkOnline()) {
                 // Tapping the same view with the same path only toggles pause/resume, and only
                 // when netType is true. Otherwise playback restarts from the beginning.
                 if (gifImageView == playingView && audioPath == currentAudioPath) {

@@ -46,8 +46,8 @@ import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.IoScheduler
 import unnamed.ViewUtils
-import unnamed.ListUtils2
-import unnamed.Logger2
+import unnamed.ListElements
+import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.RouteNavigator
 import unnamed.SchedulerProvider
@@ -55,7 +55,7 @@ import unnamed.SoftInputObserver
 import unnamed.StatusBarUtil
 import unnamed.SubscribeCallback
 import unnamed.SubscriptionManager2
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.ToastUtils
 import unnamed.UserSession
 import io.reactivex.disposables.Disposable
@@ -201,18 +201,18 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         // shown state as it was.
                         subscribeFlag = if (subscribe) 1 else 0
                         if (subscribe) {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "订阅成功", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "订阅成功", Toast.LENGTH_SHORT).show()
                         } else {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "取消订阅", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "取消订阅", Toast.LENGTH_SHORT).show()
                         }
                         updateSubscribeIcon()
                     }
 
                     override fun onFailure() {
                         if (subscribe) {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "订阅失败", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "订阅失败", Toast.LENGTH_SHORT).show()
                         } else {
-                            ToastUtil2.makeText(this@ProgramDetailActivity, "取消订阅失败", Toast.LENGTH_SHORT).show()
+                            ToastMaker.makeText(this@ProgramDetailActivity, "取消订阅失败", Toast.LENGTH_SHORT).show()
                         }
                     }
                 })
@@ -310,7 +310,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 ProgramCacheHolder.getInstance().getCache().saveAll(response.datas)
                 // Only the first item of datas is used. It replaces whatever currentDatas was
                 // built from the intent.
-                val entity = ListUtils2.firstOrNull(response.datas) ?: return@let
+                val entity = ListElements.firstOrNull(response.datas) ?: return@let
                 currentDatas = entity
                 subscribeFlag = entity?.subscribeFlag ?: 0
                 bindProgramData(currentDatas!!)
@@ -413,10 +413,10 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                         findViewById<ImageView>(R.id.iv_bg_top).setImageDrawable(drawable)
                     }
                 }, { error ->
-                    Logger2.error(error.message ?: "ExecutionException")
+                    MutedLog.error(error.message ?: "ExecutionException")
                 })
         } catch (e: Exception) {
-            Logger2.error(e.message ?: "ExecutionException")
+            MutedLog.error(e.message ?: "ExecutionException")
         }
     }
 

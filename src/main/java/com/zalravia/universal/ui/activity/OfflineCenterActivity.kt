@@ -37,8 +37,8 @@ import unnamed.GlideUtils
 import unnamed.IntentExtras
 import unnamed.JsonUtils
 import unnamed.LessonFiles
-import unnamed.ListUtils3
-import unnamed.Logger2
+import unnamed.ListUtils
+import unnamed.MutedLog
 import unnamed.ProgramCacheHolder
 import unnamed.ProgramContentDao
 import unnamed.ProgramItemRepositoryHolder
@@ -131,7 +131,7 @@ class OfflineCenterActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     dismissLoading()
                     showEmptyView(adapter.isEmpty)
-                    Logger2.error(e.toString())
+                    MutedLog.error(e.toString())
                     showToast("卡了一下，退出重进试试~")
                 }
             }
@@ -156,7 +156,7 @@ class OfflineCenterActivity : BaseActivity() {
         }
 
 
-        if (!ListUtils3.isEmpty(programItems)) {
+        if (!ListUtils.isEmpty(programItems)) {
             for (item in programItems) {
                 val cacheDirPath = LessonFiles.getLessonDir(item.prefix)
                 val oldCacheDirPath = LessonFiles.getLessonDirAlt(item.prefix)

@@ -24,8 +24,8 @@ import com.zalravia.universal.R
 import com.zalravia.universal.base.BaseWebViewActivity
 import com.zalravia.universal.others.flipped.bean.WebViewBean
 import unnamed.IntentExtras
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.SslErrorDialog
 
 class TestWebViewActivity : BaseWebViewActivity() {
@@ -189,7 +189,7 @@ class TestWebViewActivity : BaseWebViewActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            Logger2.info("shouldOverrideUrlLoading: ${view?.url}")
+            MutedLog.info("shouldOverrideUrlLoading: ${view?.url}")
             return super.shouldOverrideUrlLoading(view, request)
         }
 
@@ -210,9 +210,9 @@ class TestWebViewActivity : BaseWebViewActivity() {
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
                 // Web links are reloaded with clientType=android set in the query, and returning
                 // true drops the original navigation so only the rewritten URL loads.
-                val tUrl = NetworkUtils2.replaceUrlParam(url, "clientType", "android")
+                val tUrl = NetworkState.replaceUrlParam(url, "clientType", "android")
                 view?.loadUrl(tUrl)
-                Logger2.error("loadUrl:$tUrl")
+                MutedLog.error("loadUrl:$tUrl")
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)

@@ -38,7 +38,7 @@ import unnamed.ApiConfig
 import unnamed.ApiRequestHelper
 import unnamed.GoToCommentDialog
 import unnamed.CompositeRequestDisposable
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.DimenUtil
 import unnamed.DownloadUtil
 import unnamed.FORCE_LOGIN_KEY
@@ -46,9 +46,9 @@ import unnamed.FileStorage
 import unnamed.JsonConverter
 import unnamed.LOGIN_BACK_KEY
 import unnamed.ProgressView
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.MarketLauncher
-import unnamed.NetworkUtils2
+import unnamed.NetworkState
 import unnamed.PrefsHelper
 import unnamed.Disposable
 import unnamed.ToastUtils
@@ -86,7 +86,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
     fun onMessageEvent(event: EventComment) {
         val classNameStr = ActivityStack.currentActivity?.localClassName?.split(".")?.first()
         val NowlassNameSt = localClassName.split(".").first()
-        Logger2.debug("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
+        MutedLog.debug("NowlassNameStr:$NowlassNameSt == classNameStr:$classNameStr ")
         if (NowlassNameSt == classNameStr && isActivityShown() && "LogoActivity" != classNameStr&& !PrefsHelper.getBoolean("isCommentDialogShow", this))//与即将跳转的页面一致 且没有评论
             GoToCommentDialog(ActivityStack.currentActivity!!).show()
     }
@@ -123,7 +123,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 if (checkVersionBean?.status == statusTipUpdate) {
                     //获取当前版本更新内容是否已提示
                     val allTipOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_TIP_OVER, "")
-                    Logger2.debug("allTipOverVersion:$allTipOverVersion")
+                    MutedLog.debug("allTipOverVersion:$allTipOverVersion")
                     if (allowBeta || !allTipOverVersion.split(",").contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allTipOverVersion.split(",").filter { it.isNotEmpty() && it != checkVersionBean.versionNum.toString() }.joinToString("") { "$it," }
@@ -148,7 +148,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                     } else {
                         //查看此内测版更新内容是否已被提示过
                         val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                        Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
+                        MutedLog.debug("allBetaOverVersion:$allBetaOverVersion")
                         if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                             //将版本号 去掉,
                             val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -188,7 +188,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 if (checkVersionBean?.status == statusBeta) {
                     //查看此内测版更新内容是否已被提示过
                     val allBetaOverVersion = PrefsHelper.getString(this@BaseActivity, PrefsHelper.ALL_BETA_OVER, "")
-                    Logger2.debug("allBetaOverVersion:$allBetaOverVersion")
+                    MutedLog.debug("allBetaOverVersion:$allBetaOverVersion")
                     if (allowBeta || !allBetaOverVersion.contains(checkVersionBean.versionNum.toString())) {
                         //将版本号 去掉,
                         val retDeleteVersion = allBetaOverVersion.replace(checkVersionBean.versionNum.toString() + ",", "")
@@ -224,7 +224,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
     }
 
     fun showCustomToast(msg: String) {
-        ToastUtil2.makeText(this, msg, 0).show()
+        ToastMaker.makeText(this, msg, 0).show()
     }
 
     override fun hideLoading() {
@@ -242,7 +242,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
 
 
     override fun isShowing(): Boolean? {
-        if (!NetworkUtils2.isNetworkOnline(this)) {
+        if (!NetworkState.isNetworkOnline(this)) {
             this@BaseActivity.runOnUiThread {
                 displayToast(getString(R.string.net_error))
             }
@@ -290,7 +290,7 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
 
             override fun onFileReady(updateFile: File) {
                 //下载完成 进行相关逻辑操作
-                Logger2.info("updateFile:" + file.absolutePath)
+                MutedLog.info("updateFile:" + file.absolutePath)
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.text = "重新安装"
                 dialog.findViewById<TextView>(R.id.tv_commit)!!.isEnabled = true
                 val fileUri = Uri.fromFile(file)
@@ -340,9 +340,9 @@ abstract class BaseActivity : CommonActivity(), ProgressView {
                 //APP下载地址为空
                 bean.appDownloadUrl.isNullOrEmpty() -> ToastUtils.showToast(this, "应用下载地址为空!")
                 //网络不可用
-                !NetworkUtils2.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
+                !NetworkState.isNetworkOnline(this) -> ToastUtils.showToast(this, this.getString(R.string.net_error))
                 //是否使用手机流量
-                NetworkUtils2.getNetworkType(this) != NetworkUtils2.TYPE_WIFI -> {
+                NetworkState.getNetworkType(this) != NetworkState.TYPE_WIFI -> {
                     Snackbar.make(rootView, "您当前正在使用数据流量,是否继续下载 ?", Snackbar.LENGTH_INDEFINITE).setAction("继续") {
                         //非强制更新,使用后台下载服务进行下载
                         if (statusForceUpdate != bean.status) {

@@ -34,9 +34,9 @@ import com.previewlibrary.ZoomMediaLoader
 import unnamed.GlideImageLoader
 import unnamed.ClickUtils
 import unnamed.IntentExtras
-import unnamed.ListUtils2
-import unnamed.Logger2
-import unnamed.NetworkUtils2
+import unnamed.ListElements
+import unnamed.MutedLog
+import unnamed.NetworkState
 import unnamed.ParamFactory
 import unnamed.ProgramLauncher
 import unnamed.QuestionListLoadView
@@ -112,7 +112,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, SysQuestio
         // taskId
         param["taskId"] = this.taskId
         if ((adapter?.data?.size ?: 0) > 0 && !default!!) {
-            param["timeFilter"] = ListUtils2.first(adapter?.data!!).parentcreateTime
+            param["timeFilter"] = ListElements.first(adapter?.data!!).parentcreateTime
         } else {
             param["timeFilter"] = 0
         }
@@ -303,9 +303,9 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, SysQuestio
 
         @Synchronized
         fun playAudio(gifImageView: GifImageView, audioPath: String, isStop: Boolean? = true) {
-            Logger2.debug("audioPath:$audioPath")
+            MutedLog.debug("audioPath:$audioPath")
             // 判断是否有网络
-            if (!NetworkUtils2.isNetworkOnline()) {
+            if (!NetworkState.isNetworkOnline()) {
                 Toast.makeText(ActivityStack.currentActivity,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show()
                 return
             }

@@ -37,11 +37,11 @@ import unnamed.ClickUtils
 import unnamed.TitledConfirmDialog
 import unnamed.DimenUtil
 import unnamed.IntentExtras
-import unnamed.Logger2
+import unnamed.MutedLog
 import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.StatusBarUtil
-import unnamed.ToastUtil2
+import unnamed.ToastMaker
 import unnamed.TrainCampModel
 import unnamed.TrainCampModelImpl
 import unnamed.TrainCampPresenter
@@ -129,7 +129,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 
 		val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(this)
 		val areNotificationsEnabled = notificationManager.areNotificationsEnabled()
-		Logger2.debug("checkNotificationPermission:$areNotificationsEnabled")
+		MutedLog.debug("checkNotificationPermission:$areNotificationsEnabled")
 
 		// The prompt is shown at most once: the stored flag is set before the dialog opens, so
 		// closing it or never tapping still counts as shown.
@@ -214,7 +214,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 							IntentExtras.getValidityDateKey() to mPageDatas?.validityDate
 					))
 			}else if (bean?.openStatus == 0) {
-				ToastUtil2.makeText(this,"每日解锁1课，请耐心等待解锁哦～",Toast.LENGTH_SHORT).show()
+				ToastMaker.makeText(this,"每日解锁1课，请耐心等待解锁哦～",Toast.LENGTH_SHORT).show()
 			} else {
 				openActivity(SYSPartListActivity::class.java, bundleOf(
 						IntentExtras.getTaskIdKey() to bean?.taskId,
@@ -324,7 +324,7 @@ class SysTrainCampActivity : BaseMvpActivity<TrainCampModel, TrainCampView, Trai
 	 */
 	override fun onResume() {
 		super.onResume()
-		Logger2.debug("onResume:${ActivityStack.currentActivity?.localClassName}")
+		MutedLog.debug("onResume:${ActivityStack.currentActivity?.localClassName}")
 		presenter?.getPageData(buildParams())
 		presenter?.getTrainCampList(buildParams())
 

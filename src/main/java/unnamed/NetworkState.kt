@@ -7,7 +7,7 @@ import android.net.NetworkInfo
 import android.text.TextUtils
 import com.zalravia.common.CommonApplication
 
-object NetworkUtils2 {
+object NetworkState {
     val TYPE_WIFI = 1
     private val TYPE_MOBILE = 2
     private val TYPE_CMNET = 3
@@ -91,7 +91,7 @@ object NetworkUtils2 {
      */
     fun replaceUrlParam(url: String, key: String, value: String): String {
         val res: String
-        if (StringUtils2.isEmpty(url) || StringUtils2.isEmpty(value)) {
+        if (TextChecks.isEmpty(url) || TextChecks.isEmpty(value)) {
             return url
         }
         val startIndex = url.indexOf(key + "=", 0, false)
