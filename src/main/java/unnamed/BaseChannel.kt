@@ -1,6 +1,6 @@
 package unnamed
 
-abstract class BaseChannel<E> : ContextElement2(), SendChannel<E> {
+abstract class BaseChannel<E> : ChannelListNode(), SendChannel<E> {
     override fun pollValue(): Symbol = Empty.TAG
 
     /**

@@ -7,7 +7,7 @@ class ClosedChannel<in E>(val cause: Throwable?) : ChannelBase(), SendChannel<E>
     override fun put(element: E) {
     }
 
-    override fun offerWithCallback(element: E, select: ContextElement2.Select): Symbol = ChannelResults.CLOSED
+    override fun offerWithCallback(element: E, select: ChannelListNode.Select): Symbol = ChannelResults.CLOSED
 
     override fun close() {
     }
@@ -26,5 +26,5 @@ class ClosedChannel<in E>(val cause: Throwable?) : ChannelBase(), SendChannel<E>
     override fun toString(): String = "Closed@${ObjectIds.identityHash(this)}[$cause]"
     override fun pollValue(): ClosedChannel<E> = this
     override fun pollClosed(): ClosedChannel<E> = this
-    override fun pollSelectInternal(select: ContextElement2.Select): Symbol = ChannelResults.CLOSED
+    override fun pollSelectInternal(select: ChannelListNode.Select): Symbol = ChannelResults.CLOSED
 }

@@ -8,5 +8,5 @@ interface SendChannel<in E> {
 
     fun put(element: E)
 
-    fun offerWithCallback(element: E, callback: ContextElement2.Select): Symbol?
+    fun offerWithCallback(element: E, callback: ChannelListNode.Select): Symbol?
 }
