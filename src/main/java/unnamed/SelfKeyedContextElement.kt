@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Context element that is its own key.
  */
-object EmptyCoroutineContext2: CoroutineContext.Element, CoroutineContext.Key<EmptyCoroutineContext2> {
+object SelfKeyedContextElement: CoroutineContext.Element, CoroutineContext.Key<SelfKeyedContextElement> {
     /**
      * Returns itself, so this object is both the element and its key.
      */
