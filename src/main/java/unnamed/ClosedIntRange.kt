@@ -1,6 +1,6 @@
 package unnamed
 
-class IntRange2(start: Int, endInclusive: Int) : IntProgressionBase(start, endInclusive, 1), ClosedRange<Int> {
+class ClosedIntRange(start: Int, endInclusive: Int) : IntProgressionBase(start, endInclusive, 1), ClosedRange<Int> {
     override val start: Int get() = first
     override val endInclusive: Int get() = last
 
@@ -13,7 +13,7 @@ class IntRange2(start: Int, endInclusive: Int) : IntProgressionBase(start, endIn
      * with equals.
      */
     override fun equals(other: Any?): Boolean =
-            other is IntRange2 && (isEmpty() && other.isEmpty() ||
+            other is ClosedIntRange && (isEmpty() && other.isEmpty() ||
                     first == other.first && last == other.last)
 
     override fun hashCode(): Int =
@@ -25,7 +25,7 @@ class IntRange2(start: Int, endInclusive: Int) : IntProgressionBase(start, endIn
         /**
          * 1..0 is empty because first > last.
          */
-        val EMPTY = IntRange2(1, 0)
+        val EMPTY = ClosedIntRange(1, 0)
     }
 
 }
