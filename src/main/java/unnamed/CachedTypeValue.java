@@ -1,13 +1,13 @@
 package unnamed;
 
-public abstract class TypedValue2 extends TypeBase {
+public abstract class CachedTypeValue extends TypeBase {
     /** Primary type of this instance. */
     public final TypeCache type;
 
     /** Variant of {@link #type}, computed on first request; {@code null} until then. */
     public TypeCache alternateType;
 
-    public TypedValue2(TypedKey key, TypeSource source) {
+    public CachedTypeValue(TypedKey key, TypeSource source) {
         super(key, source);
 
         // The primary type is fixed at construction. The variant stays null until first requested.
@@ -18,14 +18,14 @@ public abstract class TypedValue2 extends TypeBase {
     /** {@inheritDoc} */
     @Override
     public final int compareTo(EncodedValue other) {
-        // Once the base comparison ties, other must be a TypedValue2 or the cast throws.
+        // Once the base comparison ties, other must be a CachedTypeValue or the cast throws.
         int compare = super.compareTo(other);
 
         if (compare != 0) {
             return compare;
         }
 
-        TypedValue2 otherTv = (TypedValue2) other;
+        CachedTypeValue otherTv = (CachedTypeValue) other;
 
         return type.compareTo(otherTv.type);
     }
