@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Has no fields or methods; only its type carries meaning.
  */
-public final class DefaultConstructorMarker3 {
+public final class DefaultConstructorMarker {
 }
