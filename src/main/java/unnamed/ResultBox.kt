@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Boxes of result values.
  */
-object Result2 {
+object ResultBox {
     /** A failed result, holding its exception. */
     class Failure(@JvmField val exception: Throwable) : Serializable {
         override fun toString(): String = "Failure($exception)"
