@@ -13,7 +13,7 @@ class OpenNoticeDialog(context: Context) : BaseDialog2(context) {
     /**
      * Does nothing by default, so callers need not set a callback.
      */
-    var onComplete: Callback2<Unit> = DefaultAction
+    var onComplete: Function0<Unit> = DefaultAction
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.dialogOpenNoticeClose).setOnClickListener {
@@ -46,7 +46,7 @@ class OpenNoticeDialog(context: Context) : BaseDialog2(context) {
         return R.layout.dialog_open_notice_layout
     }
 
-    object DefaultAction : Callback2<Unit> {
+    object DefaultAction : Function0<Unit> {
         override fun invoke() {}
     }
 }

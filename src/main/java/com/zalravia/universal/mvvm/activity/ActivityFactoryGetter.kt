@@ -2,7 +2,6 @@ package com.zalravia.universal.mvvm.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import unnamed.Callback2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ActivityFactoryGetter(
     private val activity: ComponentActivity
-) : Lambda<ViewModelProvider.Factory>(0), Callback2<ViewModelProvider.Factory> {
+) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
 
     override fun invoke(): ViewModelProvider.Factory {
         return activity.defaultViewModelProviderFactory

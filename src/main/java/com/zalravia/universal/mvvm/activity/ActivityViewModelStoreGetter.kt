@@ -2,7 +2,6 @@ package com.zalravia.universal.mvvm.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import unnamed.Callback2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ActivityViewModelStoreGetter(
     private val activity: ComponentActivity
-) : Lambda<ViewModelStore>(0), Callback2<ViewModelStore> {
+) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore {
         return activity.viewModelStore

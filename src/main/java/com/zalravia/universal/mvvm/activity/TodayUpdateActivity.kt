@@ -30,7 +30,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import unnamed.OpenNoticeDialog
-import unnamed.Callback2
 import unnamed.PreferenceHelper
 import unnamed.setPageChangeCallback
 
@@ -84,7 +83,7 @@ class TodayUpdateActivity : CommonVMActivity<MainHomeViewModel>() {
         val notify = PreferenceHelper.getBoolean(today, false)
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && !notify) {
             notifyDialog.show()
-            notifyDialog.onComplete = object : Callback2<Unit> {
+            notifyDialog.onComplete = object : Function0<Unit> {
                 override fun invoke() = openNotificationSettings()
             }
             // Any dismissal stores the flag, whether or not settings were opened.

@@ -22,7 +22,6 @@ import com.zalravia.universal.view.EmptyLayout
 import com.zalravia.universal.view.SearchTopView
 import unnamed.AudioPlayer3
 import com.github.lzyzsd.jsbridge.CallBackFunction as BridgeCallback
-import unnamed.Callback2
 import unnamed.IntentExtras
 import unnamed.addOnTabSelectedListenerDSL
 import unnamed.clear
