@@ -55,16 +55,16 @@ public final class PermissionChecker {
     }
 
     /** Repeats the waiting call once granted; a refusal is reported to the callback as a failure. */
-    public static void handlePermissionsResult(Activity activity, Listener result, PermissionRequest request, TakePhotoHost.Callback2 callback) {
+    public static void handlePermissionsResult(Activity activity, Listener result, PermissionRequest request, TakePhotoHost.Callback callback) {
         if (request == null) return;
         if (Listener.GRANTED.equals(result)) {
             try {
                 request.getTarget().invoke(request.getProxy(), request.getArgs());
             } catch (Exception e) {
-                callback.onFailure2(null, String.valueOf(e.getMessage()));
+                callback.onFailure(null, String.valueOf(e.getMessage()));
             }
         } else if (Listener.DENIED.equals(result)) {
-            callback.onFailure2(null, "没有权限");
+            callback.onFailure(null, "没有权限");
         }
     }
 }

@@ -32,7 +32,7 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
      * keeps result for the confirm button.
      */
     @Override
-    public void onSuccess2(TakePhotoResult source) {
+    public void onSuccess(TakePhotoResult source) {
         result = source;
         ImageLoader5.with(this)
                 .load("file://" + result.images.get(0).getCompressPath())
@@ -40,7 +40,7 @@ public class ImageReChoseActivity extends TakePhotoActivity implements View.OnCl
     }
 
     @Override
-    public void onFailure2(TakePhotoResult taker, String errorMsg) {
+    public void onFailure(TakePhotoResult taker, String errorMsg) {
 
     }
 

@@ -12,9 +12,9 @@ import unnamed.LubanOptions;
 
 /**
  * Base page that takes or picks photos: shows getLayoutId(), calls initViews(), and gets the
- * photos through a TakePhotoHostImpl, whose results arrive in the Callback2 methods.
+ * photos through a TakePhotoHostImpl, whose results arrive in the Callback methods.
  */
-public abstract class TakePhotoActivity extends AppCompatActivity implements TakePhotoHost.Callback2 {
+public abstract class TakePhotoActivity extends AppCompatActivity implements TakePhotoHost.Callback {
     public TakePhotoHost takePhoto;
 
     public abstract int getLayoutId();

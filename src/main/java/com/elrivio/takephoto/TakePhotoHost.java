@@ -16,10 +16,10 @@ public interface TakePhotoHost {
     /**
      * Reports one outcome: success with the source, failure with a message, or cancel.
      */
-    public interface Callback2 {
-        void onSuccess2(TakePhotoResult imageSource2);
+    public interface Callback {
+        void onSuccess(TakePhotoResult result);
 
-        void onFailure2(TakePhotoResult imageSource2, String message);
+        void onFailure(TakePhotoResult result, String message);
 
         void onCancel();
     }
@@ -28,7 +28,7 @@ public interface TakePhotoHost {
 
     void pickFromGallery(int requestCode);
 
-    void onActivityResult(int requestCode, int ResultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void setListener(PermissionChecker.Listener listener);
 

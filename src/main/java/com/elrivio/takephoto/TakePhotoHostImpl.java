@@ -27,7 +27,7 @@ import unnamed.PhotoItem;
 /**
  * TakePhotoHost for an activity: the camera writes into a cache file, the album is
  * ImageSelectActivity, an optional system crop follows, then compression to the CompressOptions
- * size on a worker thread. The result reaches the Callback2 on the main thread.
+ * size on a worker thread. The result reaches the Callback on the main thread.
  */
 public class TakePhotoHostImpl implements TakePhotoHost {
     public static final int REQUEST_CAMERA = 0x3001;
@@ -35,7 +35,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
     public static final int REQUEST_CROP = 0x3003;
 
     public final Activity activity;
-    public final Callback2 callback;
+    public final Callback callback;
     public PermissionChecker.Listener permission;
     public CompressOptions compressOptions;
     /**
@@ -47,7 +47,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
     public ArrayList<PhotoItem> pending;
     public int cropIndex;
 
-    public TakePhotoHostImpl(Activity activity, Callback2 callback) {
+    public TakePhotoHostImpl(Activity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -118,7 +118,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
             }
         }
         if (items.isEmpty()) {
-            callback.onFailure2(TakePhotoResult.of(items), activity.getString(R.string.take_photo_no_image));
+            callback.onFailure(TakePhotoResult.of(items), activity.getString(R.string.take_photo_no_image));
             return;
         }
         pending = items;
@@ -147,7 +147,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
     private void compress(final ArrayList<PhotoItem> items) {
         pending = null;
         if (compressOptions == null) {
-            callback.onSuccess2(TakePhotoResult.of(items));
+            callback.onSuccess(TakePhotoResult.of(items));
             return;
         }
         final CompressOptions options = compressOptions;
@@ -169,9 +169,9 @@ public class TakePhotoHostImpl implements TakePhotoHost {
             final String message = error;
             main.post(() -> {
                 if (message == null) {
-                    callback.onSuccess2(TakePhotoResult.of(items));
+                    callback.onSuccess(TakePhotoResult.of(items));
                 } else {
-                    callback.onFailure2(TakePhotoResult.of(items), message);
+                    callback.onFailure(TakePhotoResult.of(items), message);
                 }
             });
         }).start();
@@ -181,7 +181,7 @@ public class TakePhotoHostImpl implements TakePhotoHost {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            callback.onFailure2(TakePhotoResult.of(pending), e.getMessage());
+            callback.onFailure(TakePhotoResult.of(pending), e.getMessage());
             pending = null;
         }
     }

@@ -261,7 +261,7 @@ class FlipJobsTest {
         val ask = open(FlipQuestionAskActivity::class.java, nextScreen())
         ask.findViewById<EditText>(R.id.edit_question).setText("handbag 怎么读？")
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        ask.onSuccess2(TakePhotoResult.of(arrayListOf(PhotoItem.of(photo.path, PhotoItem.Type.CAMERA).apply { compressPath = photo.path })))
+        ask.onSuccess(TakePhotoResult.of(arrayListOf(PhotoItem.of(photo.path, PhotoItem.Type.CAMERA).apply { compressPath = photo.path })))
         tap(ask.findViewById(R.id.btn_small_record))
         val recorder = ShadowDialog.getLatestDialog()
         tap(recorder.findViewById(R.id.iv_record_audio))

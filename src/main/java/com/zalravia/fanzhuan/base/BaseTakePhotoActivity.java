@@ -27,7 +27,7 @@ import unnamed.TakePhotoProvider;
 /**
  * 拍照选择图片Activity
  */
-public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends CommonVMActivity<VM> implements PermissionRequester, TakePhotoHost.Callback2 {
+public abstract class BaseTakePhotoActivity<VM extends ViewModel> extends CommonVMActivity<VM> implements PermissionRequester, TakePhotoHost.Callback {
 
     //Fields
     public TakePhotoHost takePhoto;

@@ -28,7 +28,7 @@ import unnamed.TakePhotoProvider;
 * Title: BaseTakePhotoActivity
 * Description: 拍照Activity基类
  */
-public abstract class BaseTakePhotoActivity extends BaseActivity implements PermissionRequester, TakePhotoHost.Callback2 {
+public abstract class BaseTakePhotoActivity extends BaseActivity implements PermissionRequester, TakePhotoHost.Callback {
 
     public TakePhotoHost takePhoto;
 

@@ -460,7 +460,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片回调
      */
-    override fun onSuccess2(source: TakePhotoResult?) {
+    override fun onSuccess(source: TakePhotoResult?) {
         val photos = source?.images
         val photo = source?.image
         // 刷新列表
@@ -502,7 +502,7 @@ class FlipQuestionAskActivity : BaseTakePhotoActivity<ApiViewModel>(), View.OnCl
     /**
      * 照片拍摄失败回调
      */
-    override fun onFailure2(source: TakePhotoResult?, message: String?) {
+    override fun onFailure(source: TakePhotoResult?, message: String?) {
         val detail = if (TextUtils.isEmpty(message)) {
             "拍照失败"
         } else {

@@ -335,11 +335,11 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
         ToastUtils.show("取消拍照")
     }
 
-    override fun onFailure2(imageSource2: TakePhotoResult?, message: String?) {
+    override fun onFailure(imageSource2: TakePhotoResult?, message: String?) {
         ToastUtils.show((if (TextUtils.isEmpty(message)) "拍照失败" else message).toString())
     }
 
-    override fun onSuccess2(imageSource2: TakePhotoResult?) {
+    override fun onSuccess(imageSource2: TakePhotoResult?) {
         val image = imageSource2?.image
         viewModel?.uploadFile(image?.compressPath)
     }

@@ -199,7 +199,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
     }
 
     // 将图片信息展示到界面
-    override fun onSuccess2(mixtureParam: TakePhotoResult?) {
+    override fun onSuccess(mixtureParam: TakePhotoResult?) {
         val images = mixtureParam?.images
         val newImage = mixtureParam?.image
         // Photos go in front of the last row, the add-photo entry given as initial data. With only
@@ -218,7 +218,7 @@ class SysQuestionAskActivity : BaseTakePhotoActivity(), View.OnClickListener, Fe
         super.showLoading()
     }
 
-    override fun onFailure2(mixtureParam: TakePhotoResult?, errorMessage: String?) {
+    override fun onFailure(mixtureParam: TakePhotoResult?, errorMessage: String?) {
         showToast4(
             (if (TextUtils.isEmpty(errorMessage)) "拍照失败" else errorMessage).toString()
         )
