@@ -25,20 +25,17 @@ public abstract class CachedTypeValue extends TypeBase {
             return compare;
         }
 
-        CachedTypeValue otherTv = (CachedTypeValue) other;
-
-        return type.compareTo(otherTv.type);
+        return type.compareTo(((CachedTypeValue) other).type);
     }
 
     /**
      * Gets the slot count of the type returned by {@link #getTypeVariant(boolean)}.
      *
-     * @param enough passed on to {@link #getTypeVariant(boolean)}
+     * @param primary passed on to {@link #getTypeVariant(boolean)}
      * @return the slot count
      */
-    public final int getSlotCount(boolean enough) {
-        TypeCache tc = getTypeVariant(enough);
-        return tc.getDescriptor().getSlots();
+    public final int getSlotCount(boolean primary) {
+        return getTypeVariant(primary).getDescriptor().getSlots();
     }
 
     /**
@@ -53,20 +50,19 @@ public abstract class CachedTypeValue extends TypeBase {
     /**
      * Gets the {@link TypeCache} to use for dealing with this instance.
      *
-     * @param enough {@code true} for the primary type; {@code false} for the
+     * @param primary {@code true} for the primary type; {@code false} for the
      * variant derived from the source's type id, computed once and cached
      * @return the type to use
      */
-    public final TypeCache getTypeVariant(boolean enough) {
-        if (enough) {
+    public final TypeCache getTypeVariant(boolean primary) {
+        if (primary) {
             return type;
         }
 
         // Computed from getSource() on first use and reused afterwards. The primary type is never
         // changed.
         if (alternateType == null) {
-            TypeId tid = getSource().getTypeId();
-            alternateType = type.intern(tid);
+            alternateType = type.intern(getSource().getTypeId());
         }
 
         return alternateType;
