@@ -1,13 +1,13 @@
 package unnamed;
 
-public abstract class TypedValue2 extends TypeBase {
+public abstract class CachedTypeValue extends TypeBase {
     /** Primary type of this instance. */
     public final TypeCache type;
 
     /** Variant of {@link #type}, computed on first request; {@code null} until then. */
     public TypeCache alternateType;
 
-    public TypedValue2(TypedKey key, TypeSource source) {
+    public CachedTypeValue(TypedKey key, TypeSource source) {
         super(key, source);
 
         // The primary type is fixed at construction. The variant stays null until first requested.
@@ -18,27 +18,24 @@ public abstract class TypedValue2 extends TypeBase {
     /** {@inheritDoc} */
     @Override
     public final int compareTo(EncodedValue other) {
-        // Once the base comparison ties, other must be a TypedValue2 or the cast throws.
+        // Once the base comparison ties, other must be a CachedTypeValue or the cast throws.
         int compare = super.compareTo(other);
 
         if (compare != 0) {
             return compare;
         }
 
-        TypedValue2 otherTv = (TypedValue2) other;
-
-        return type.compareTo(otherTv.type);
+        return type.compareTo(((CachedTypeValue) other).type);
     }
 
     /**
      * Gets the slot count of the type returned by {@link #getTypeVariant(boolean)}.
      *
-     * @param enough passed on to {@link #getTypeVariant(boolean)}
+     * @param primary passed on to {@link #getTypeVariant(boolean)}
      * @return the slot count
      */
-    public final int getSlotCount(boolean enough) {
-        TypeCache tc = getTypeVariant(enough);
-        return tc.getDescriptor().getSlots();
+    public final int getSlotCount(boolean primary) {
+        return getTypeVariant(primary).getDescriptor().getSlots();
     }
 
     /**
@@ -53,20 +50,19 @@ public abstract class TypedValue2 extends TypeBase {
     /**
      * Gets the {@link TypeCache} to use for dealing with this instance.
      *
-     * @param enough {@code true} for the primary type; {@code false} for the
+     * @param primary {@code true} for the primary type; {@code false} for the
      * variant derived from the source's type id, computed once and cached
      * @return the type to use
      */
-    public final TypeCache getTypeVariant(boolean enough) {
-        if (enough) {
+    public final TypeCache getTypeVariant(boolean primary) {
+        if (primary) {
             return type;
         }
 
         // Computed from getSource() on first use and reused afterwards. The primary type is never
         // changed.
         if (alternateType == null) {
-            TypeId tid = getSource().getTypeId();
-            alternateType = type.intern(tid);
+            alternateType = type.intern(getSource().getTypeId());
         }
 
         return alternateType;
