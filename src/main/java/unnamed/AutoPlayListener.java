@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 /**
  * Starts playback as soon as the player is prepared. Finishing needs no action.
  */
-public class AutoPlayListener implements AudioPlayer2.PlaybackListener {
+public class AutoPlayListener implements SharedClipPlayer.PlaybackListener {
     public final ChoiceAdapter adapter;
 
     public AutoPlayListener(ChoiceAdapter adapter) {

@@ -55,7 +55,7 @@ public class BadRecordAdapter extends BaseListAdapter {
             public void onClick(View v) {
                 // Plays the clip at path_origin and starts it only once the player reports it is
                 // prepared.
-                AudioPlayer2.getInstance().playFile(context, bean.getPath_origin(), new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, bean.getPath_origin(), new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();
@@ -71,7 +71,7 @@ public class BadRecordAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 // Same as the speak button, but plays the clip at path_own.
-                AudioPlayer2.getInstance().playFile(context, bean.getPath_own(), new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, bean.getPath_own(), new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();

@@ -62,7 +62,7 @@ public class ChoiceAdapter extends IpaBaseAdapter {
     private void playAudio(View view) {
         // The tag holds the position that getView set on this view.
         int pos = ((Integer) view.getTag()).intValue();
-        AudioPlayer2.getInstance().playNote(this.context, 1,
+        SharedClipPlayer.getInstance().playNote(this.context, 1,
                 buildAudioPath(normalizeContent(this.tests.get(pos).getContent())),
                 new AutoPlayListener(this));
         // Highlights the clicked row after playback is requested. AutoPlayListener starts the

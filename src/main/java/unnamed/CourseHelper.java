@@ -38,10 +38,10 @@ public class CourseHelper {
 
 
     public void playRightSound(Context context) {
-        AudioPlayer2.getInstance().play(context, R.raw.course_right, null);
+        SharedClipPlayer.getInstance().play(context, R.raw.course_right, null);
     }
 
     public void playWrongSound(Context context) {
-        AudioPlayer2.getInstance().play(context, R.raw.course_wrong, null);
+        SharedClipPlayer.getInstance().play(context, R.raw.course_wrong, null);
     }
 }

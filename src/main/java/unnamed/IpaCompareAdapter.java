@@ -115,7 +115,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
      */
     private void onSelfWordClick(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(0).getName())), new PlayFirstListener(this));
+        SharedClipPlayer.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(0).getName())), new PlayFirstListener(this));
         // Every cell is cleared, not just the previous one. This keeps exactly one selected
         // without tracking the earlier choice.
         for (int i = 0; i < rows.size(); i++) {
@@ -135,7 +135,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
      */
     private void onTargetWordClick(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(1).getName())), new PlaySecondListener(this));
+        SharedClipPlayer.getInstance().playNote(context, 1, getAudioUrl(getWordKey(rows.get(position).getList_2().get(1).getName())), new PlaySecondListener(this));
         for (int i = 0; i < rows.size(); i++) {
             for (int j = 0; j < 2; j++) {
                 if (position == i && 1 == j) {
@@ -161,7 +161,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
      * Starts playback once the player reports it is prepared. Nothing happens on finish, so the
      * selection stays after the sound ends.
      */
-    public class PlayFirstListener implements AudioPlayer2.PlaybackListener {
+    public class PlayFirstListener implements SharedClipPlayer.PlaybackListener {
         public final IpaCompareAdapter adapter;
 
         public PlayFirstListener(IpaCompareAdapter adapter) {
@@ -179,7 +179,7 @@ public class IpaCompareAdapter extends IpaBaseAdapter  {
         }
     }
 
-    public class PlaySecondListener implements AudioPlayer2.PlaybackListener {
+    public class PlaySecondListener implements SharedClipPlayer.PlaybackListener {
         public final IpaCompareAdapter adapter;
 
         public PlaySecondListener(IpaCompareAdapter adapter) {

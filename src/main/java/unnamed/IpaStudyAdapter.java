@@ -72,13 +72,13 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
 
     private void onPlayFirst(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(0))), new PlayFirstListener(this));
+        SharedClipPlayer.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(0))), new PlayFirstListener(this));
 
     }
 
     private void onPlaySecond(View v) {
         int position = ((Integer) v.getTag()).intValue();
-        AudioPlayer2.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(1))), new PlaySecondListener(this));
+        SharedClipPlayer.getInstance().playNote(this.context, 1, getAudioUrl(getWordKey(proGroups.get(position).getProGroupValue().get(1))), new PlaySecondListener(this));
     }
 
     // 将两个#之间的文字标为蓝色，其余原样显示
@@ -173,7 +173,7 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
     /**
      * Playback starts once the player reports it is prepared. Nothing is done when it finishes.
      */
-    public class PlayFirstListener implements AudioPlayer2.PlaybackListener {
+    public class PlayFirstListener implements SharedClipPlayer.PlaybackListener {
         public final IpaStudyAdapter adapter;
 
         public PlayFirstListener(IpaStudyAdapter adapter) {
@@ -191,7 +191,7 @@ public class IpaStudyAdapter extends IpaBaseAdapter {
 
     }
 
-    public class PlaySecondListener implements AudioPlayer2.PlaybackListener {
+    public class PlaySecondListener implements SharedClipPlayer.PlaybackListener {
         public final IpaStudyAdapter adapter;
 
         public PlaySecondListener(IpaStudyAdapter adapter) {

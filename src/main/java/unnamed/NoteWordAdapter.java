@@ -72,8 +72,8 @@ public class NoteWordAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int position1 = (Integer) v.getTag();
-                AudioPlayer2.getInstance().playNote(context, 1, notes.get(position1).getWord(),
-                        new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playNote(context, 1, notes.get(position1).getWord(),
+                        new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer vMediaPlayer) {
                                 // Playback starts only once the player reports it is prepared.
@@ -94,8 +94,8 @@ public class NoteWordAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int position1 = (Integer) v.getTag();
-                AudioPlayer2.getInstance().playNote(context, 2, notes.get(position1).getWord(),
-                        new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playNote(context, 2, notes.get(position1).getWord(),
+                        new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer vMediaPlayer) {
                                 vMediaPlayer.start();

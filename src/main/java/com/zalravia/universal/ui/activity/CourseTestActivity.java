@@ -86,7 +86,7 @@ import unnamed.LessonFiles;
 import unnamed.FileFunction;
 import unnamed.JsonParser;
 import unnamed.UserDaoProvider;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.ObservableFactory;
 import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
@@ -1299,7 +1299,7 @@ public class CourseTestActivity extends BaseUI implements View.OnClickListener {
             public void onStart() {
                 // Audio stops when the fade-in starts, not when it ends.
                 backLayout.setVisibility(View.VISIBLE);
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
             }
         }).alpha(0, 1).withLayer().duration(200).start();
 

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.LessonFiles;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.HttpHelper;
 import unnamed.JsonConverter;
 import unnamed.MessageDialog;
@@ -121,7 +121,7 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
 
         // The audio player is a shared instance, so it is stopped here to keep audio from
         // continuing after this fragment leaves.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     /* 计算成绩 */

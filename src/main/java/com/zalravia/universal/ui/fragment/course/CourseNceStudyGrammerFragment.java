@@ -24,7 +24,7 @@ import org.xutils.x;
 
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
@@ -122,7 +122,7 @@ public class CourseNceStudyGrammerFragment extends BaseFragment implements View.
         // Setting released here keeps a fade-out that finishes after detach from posting a
         // LabelEntry.
         released = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     /* 暂停 */

@@ -24,7 +24,7 @@ import org.xutils.x;
 
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
@@ -225,7 +225,7 @@ public class CourseNceStudyMediaFragment extends BaseFragment implements View.On
     public void onDetach() {
         super.onDetach();
         this.detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
 

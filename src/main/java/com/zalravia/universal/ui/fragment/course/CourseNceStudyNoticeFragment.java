@@ -21,7 +21,7 @@ import org.xutils.x;
 
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.ViewAnimator;
 
@@ -121,7 +121,7 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
             return;
         }
         String audioPath = this.baseUrl + this.audioName + ".mp3";
-        AudioPlayer2.getInstance().playFile(this.context, audioPath, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(this.context, audioPath, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onFinished() {
                 // The static icon comes back when playback ends.
@@ -171,6 +171,6 @@ public class CourseNceStudyNoticeFragment extends BaseFragment implements View.O
         super.onDetach();
         this.detached = true;
         // The shared player is stopped so audio does not continue after the fragment leaves.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

@@ -28,7 +28,7 @@ import org.xutils.x;
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.MusicPlayer;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
@@ -110,7 +110,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
         public void run() {
             // Pauses the sentence player so the two players do not sound at once.
             MusicPlayer.getInstance().pause();
-            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onFinished() {
                     playWordAudio();
@@ -374,7 +374,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
     public final void playWordAudio() {
         // Audio URL is baseUrl, then the entity's audio name, then ".mp3".
         String wordPlayUrl = baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, wordPlayUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, wordPlayUrl, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onFinished() {
                 showTranslation();
@@ -458,7 +458,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 break;
             case R.id.rl_record:
                 MusicPlayer.getInstance().pause();
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
                 showTranslation();
                 if (courseType != null) {
                     courseType.setActiveRecord(true);
@@ -470,7 +470,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
                 setPanelVisible(false, false);
                 break;
             case R.id.rl_explain_play:
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
                 showTranslation();
                 // With no media player yet, the sentence is loaded and played. Otherwise the
                 // button toggles between pause and resume.
@@ -506,7 +506,7 @@ public class CourseNceStudySentenceFragment extends BaseFragment implements View
         // Marks the fragment released so a pending auto-play does nothing, then stops both
         // players.
         released = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         MusicPlayer.getInstance().stop();
     }
 

@@ -19,7 +19,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.LabelEntry;
 import unnamed.ViewAnimator;
@@ -76,7 +76,7 @@ public class CourseNceStudyTargrtFragment extends BaseFragment implements View.O
         // nothing.
         detached = true;
         // 停止播放
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public final void bindClickListeners() {
@@ -142,7 +142,7 @@ public class CourseNceStudyTargrtFragment extends BaseFragment implements View.O
         // Plain concatenation, so baseUrl must end with a separator. For example, "/c/" plus "t1"
         // gives "/c/t1.mp3".
         String audioUrl = baseUrl + audioName + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.EventBus;
 import unnamed.LabelEntry;
@@ -80,8 +80,8 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
      * cancelDelayedPlay.
      */
     public Runnable delayedAudioTask = () -> {
-        AudioPlayer2.getInstance()
-                .playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance()
+                .playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();
@@ -115,7 +115,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
         // no-ops.
         detached = true;
         // 停止播放
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public final void updateBackVisibility(CourseTypeEntity typeEntity) {
@@ -210,7 +210,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
         if (null == nceEntity) return;
         // This local variable shadows the field. For example, "/c/" plus "w1" gives "/c/w1.mp3".
         String audioUrl = baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
@@ -256,7 +256,7 @@ public class CourseNceStudyWordOneFragment extends BaseFragment implements View.
                 // icon and reveals the translation without anything restarting afterwards.
                 cancelDelayedPlay();
                 showPlayButton();
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
                 break;
         }
     }

@@ -26,7 +26,7 @@ import org.xutils.x;
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.MusicPlayer;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.TimeFormatter;
 import unnamed.ViewAnimator;
@@ -240,9 +240,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
     /**播放音频-单词*/
     private void playWordAudio() {
         String audioUrl = this.baseUrl + nceEntity.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(activity,
+        SharedClipPlayer.getInstance().playFile(activity,
                 audioUrl,
-                new AudioPlayer2.PlaybackListener() {
+                new SharedClipPlayer.PlaybackListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -324,9 +324,9 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
             // 暂停音乐播放器
             MusicPlayer.getInstance().pause();
             // 开启音频播放器
-            AudioPlayer2.getInstance().playFile(activity,
+            SharedClipPlayer.getInstance().playFile(activity,
                     audioUrl,
-                    new AudioPlayer2.PlaybackListener() {
+                    new SharedClipPlayer.PlaybackListener() {
 
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -392,7 +392,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
                 recording = true;
                 rl_notice.setVisibility(View.INVISIBLE);
                 MusicPlayer.getInstance().pause();
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
                 resetPlayButton();
                 if (courseType != null) {
                     courseType.setActiveRecord(true);
@@ -405,7 +405,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
             case R.id.rl_explain_play:
                 // Word audio is stopped and the play icon reset before the sentence player is
                 // toggled.
-                AudioPlayer2.getInstance().stop();
+                SharedClipPlayer.getInstance().stop();
                 resetPlayButton();
 
                 MediaPlayer mediaPlayer = MusicPlayer.getInstance().getMediaPlayer();
@@ -457,7 +457,7 @@ public class CourseNceStudyWordTwoFragment extends BaseFragment implements View.
         super.onDetach();
         // The flag is set before the players stop, so pending callbacks see the fragment as gone.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         MusicPlayer.getInstance().stop();
     }
 }

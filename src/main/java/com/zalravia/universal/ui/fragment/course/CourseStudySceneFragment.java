@@ -28,7 +28,7 @@ import org.xutils.x;
 import rx.functions.Action1;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.DensityUtil;
 import unnamed.EventBus;
@@ -291,7 +291,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
                         // callbacks are blocked, and playback stops.
                         if (t.getIndex() == 2) {
                             detached = true;
-                            AudioPlayer2.getInstance().stop();
+                            SharedClipPlayer.getInstance().stop();
                         }
                     }
                 });
@@ -401,7 +401,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
 
     public final void playAudio() {
         final String audio = baseUrl + currentScene.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, audio, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, audio, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -436,7 +436,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
         // Cancel a pending auto-advance too; otherwise replaying or recording would still jump to
         // the next scene one second after the previous clip ended.
         rlTotal.removeCallbacks(autoNextRunnable);
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public final void removePlay() {
@@ -447,7 +447,7 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
         @Override
         public void run() {
 
-            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
@@ -473,6 +473,6 @@ public class CourseStudySceneFragment extends BaseFragment implements View.OnCli
         // Stop audio here so that its finish callback cannot touch views after the fragment has
         // left its activity.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

@@ -33,7 +33,7 @@ import org.xutils.x;
 
 import unnamed.ViewAnimator;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.EventBus;
 import unnamed.LabelEntry;
@@ -251,8 +251,8 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
 
     public final void playAudio() {
         String url = baseUrl + sentence.getSentence_audio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, url,
-                new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, url,
+                new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();
@@ -295,7 +295,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
 
     public final void stopPlayback() {
         flexMain.removeCallbacks(slideOutTask);
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     // 显示提示词
@@ -341,7 +341,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
     public Runnable playTask = new Runnable() {
         @Override
         public void run() {
-            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
@@ -400,7 +400,7 @@ public class CourseStudySentenceFragment extends BaseFragment implements View.On
         detached = true;
         // Stopping here keeps playback callbacks from touching this fragment's views after it is
         // gone.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     /**

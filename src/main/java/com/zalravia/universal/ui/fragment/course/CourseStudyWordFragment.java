@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.RoundedCornersTransform;
@@ -86,7 +86,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         super.onDetach();
         // Stops playback so audio does not outlive the fragment.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
     public final void playAudio() {
         // For example, baseUrl "/data/c/" and audio "w1" give "/data/c/w1.mp3".
         String mediaUrl = baseUrl + word.getWord_audio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, mediaUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, mediaUrl, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
@@ -251,7 +251,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
     public final void cancelWordTransition() {
         translateText.removeCallbacks(wordTransitionRunnable);
         translateText.removeCallbacks(initialAudioRunnable);
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public final void cancelAudioPlay() {
@@ -282,7 +282,7 @@ public class CourseStudyWordFragment extends BaseFragment implements View.OnClic
         @Override
         public void run() {
             // Plays mediaPath first; its completion then plays the word audio through playAudio.
-            AudioPlayer2.getInstance().playFile(context, mediaPath, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, mediaPath, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();

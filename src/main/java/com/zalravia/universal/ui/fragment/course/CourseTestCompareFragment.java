@@ -27,7 +27,7 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
 import unnamed.LabelEntry;
@@ -177,7 +177,7 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
                 // The audio name gets ".mp3" appended: explain_audio "a1" plays baseUrl +
                 // "a1.mp3".
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(activity, audioUrl, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(activity, audioUrl, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -455,6 +455,6 @@ public class CourseTestCompareFragment extends BaseFragment implements View.OnCl
         super.onDetach();
         // Stops a fade that ends after detaching from posting LabelEntry.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

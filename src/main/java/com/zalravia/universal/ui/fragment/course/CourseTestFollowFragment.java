@@ -27,7 +27,7 @@ import rx.functions.Action1;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.AppPrefs;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.DensityUtil;
 import unnamed.EventBus;
@@ -180,7 +180,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
                             // Set the flag before stopping so a late onFinished callback reaching
                             // animateToRecord returns early.
                             detached = true;
-                            AudioPlayer2.getInstance().stop();
+                            SharedClipPlayer.getInstance().stop();
                         }
                     }
                 }));
@@ -332,8 +332,8 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
      * @param callback called when playback finishes
      */
     public final void playAudio(final PlayCallback callback) {
-        AudioPlayer2.getInstance()
-                .playFile(activity, audioPath, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance()
+                .playFile(activity, audioPath, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         // The player is started here, and the pulse starts with it, so the text
@@ -401,7 +401,7 @@ public class CourseTestFollowFragment extends BaseFragment implements View.OnCli
         super.onDetach();
         // Stop the shared player and block the record step once the fragment leaves its host.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public interface PlayCallback {

@@ -30,7 +30,7 @@ import unnamed.AnimationStopListener;
 import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.DensityUtil;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.RoundedCornersTransform2;
 import unnamed.EventBus;
 import unnamed.SubscriptionManager;
@@ -214,7 +214,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
     }
 
     public final void playAudio(final CourseTestFollowFragment.PlayCallback callback) {
-        AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -285,7 +285,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
                         // 索引为2时停止后续动画并停止播放
                         if (event.getIndex() == 2) {
                             detached = true;
-                            AudioPlayer2.getInstance().stop();
+                            SharedClipPlayer.getInstance().stop();
                         }
                     }
                 })
@@ -335,7 +335,7 @@ public class CourseTestFollowTextFragment extends BaseFragment implements View.O
         // stopped here as well.
         detached = true;
 
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     @Override

@@ -37,7 +37,7 @@ import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.CourseHelper;
 import unnamed.RoundedCornersTransform;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.ViewAnimator;
 
@@ -107,7 +107,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         super.onDetach();
         // Marks the page as left, so the slide-out callback does not post after detaching.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
 
@@ -517,7 +517,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
         // An empty audio name means no question audio is played.
         if (!TextUtils.isEmpty(test.getAudio())) {
             String audioPath = baseUrl + test.getAudio() + ".mp3";
-            AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
@@ -543,7 +543,7 @@ public class CourseTestInsertFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 String audioPath = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, audioPath, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, audioPath, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();

@@ -29,7 +29,7 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
@@ -209,7 +209,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
                 // Runs 1000 ms after the correct option finishes moving. The card slides out only
                 // when the explanation audio reports it has finished.
                 String  explainAudioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, explainAudioUrl, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, explainAudioUrl, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -234,7 +234,7 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
     public final void playAudio() {
         if (test == null) return;
         String url = baseUrl + test.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
@@ -359,6 +359,6 @@ public class CourseTestSelectType200Fragment extends BaseFragment implements Vie
         detached = true;
         // Stops whatever question or explanation audio is playing when the fragment leaves its
         // activity.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

@@ -28,7 +28,7 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
@@ -176,7 +176,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
         // Marks the fragment as gone so the slide-out end action does not post, and frees the
         // shared audio player.
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class CourseTestSelectType202Fragment extends BaseFragment implements Vie
                     return;
                 }
                 String audioUrl = baseUrl + testBean.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.start();

@@ -32,7 +32,7 @@ import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.CourseHelper;
 import unnamed.RoundedCornersTransform;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.ViewAnimator;
 
@@ -96,7 +96,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
                 return;
             }
             String url = baseUrl + test.getAudio() + ".mp3";
-            AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
@@ -250,7 +250,7 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
                     return;
                 }
                 String url = baseUrl + test.getExplain_audio() + ".mp3" ;
-                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
@@ -410,6 +410,6 @@ public class CourseTestSelectType203Fragment extends BaseFragment implements Vie
         // event.
         detached = true;
         //停止音频播放
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

@@ -33,7 +33,7 @@ import unnamed.CenterCropTransform;
 import unnamed.LabelEntry;
 import unnamed.CourseHelper;
 import unnamed.RoundedCornersTransform;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.ViewAnimator;
 import unnamed.EventBus;
 
@@ -102,7 +102,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
         isDestroy = true;
         // The player is a shared instance, so stopping it here also ends any question, option or
         // explanation audio still playing.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     // 练习两遍就直接滑出消失，否则重新播放问题音频
@@ -260,7 +260,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
         final String url = urlPrefix + test.getAudio() + ".mp3";
         // 播放问题音频
-        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
                 player.start();
@@ -301,7 +301,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
             public void run() {
                 if(isDestroy)return;
                 String url = urlPrefix + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();
@@ -336,7 +336,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
 
                         final int index = i;
 
-                        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+                        SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();

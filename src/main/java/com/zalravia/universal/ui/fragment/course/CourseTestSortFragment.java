@@ -35,7 +35,7 @@ import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.LabelEntry;
 import unnamed.CourseHelper;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.AppPrefs;
 import unnamed.ViewAnimator;
@@ -387,9 +387,9 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
                 // The URL is baseUrl followed by the audio name and ".mp3", e.g. "u/" and "7" give
                 // "u/7.mp3".
                 String url = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context,
+                SharedClipPlayer.getInstance().playFile(context,
                         url,
-                        new AudioPlayer2.PlaybackListener() {
+                        new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
                                 mediaPlayer.start();
@@ -440,7 +440,7 @@ public class CourseTestSortFragment extends BaseFragment implements View.OnClick
         detached = true;
         // Stops explanation audio so it does not keep playing, or finish and trigger
         // slideOutTotal, after the fragment leaves.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public class CourseSortAdapter extends BaseItemDraggableAdapter<CourseSortEntity, BaseViewHolder> {

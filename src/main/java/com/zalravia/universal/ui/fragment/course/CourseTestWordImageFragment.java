@@ -29,7 +29,7 @@ import org.xutils.x;
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
 import unnamed.EventBus;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.LabelEntry;
@@ -285,7 +285,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
                     return;
                 }
                 String url = baseUrl + testBean.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
                         player.start();
@@ -309,7 +309,7 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
     public final void playAudio() {
         if (testBean == null) return;
         String url = baseUrl + testBean.getAudio() + ".mp3";
-        AudioPlayer2.getInstance().playFile(context, url, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, url, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
                 player.start();
@@ -537,6 +537,6 @@ public class CourseTestWordImageFragment extends BaseFragment implements View.On
         super.onDetach();
         answered = true;
         // Stops question or explanation audio still playing when the fragment leaves.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 }

@@ -27,7 +27,7 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
@@ -93,7 +93,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
     public void onDetach() {
         super.onDetach();
         detached = true;
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     public final void bindPlayButton() {
@@ -197,7 +197,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
             public void run() {
                 if (detached) return;
                 String audioUrl = baseUrl + test.getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
                     @Override
                     public void onFinished() {
                         playButton.setImageResource(R.drawable.course_btn_play_n);
@@ -227,7 +227,7 @@ public class CourseTestWordImageTwoFragment extends BaseFragment implements View
         if (test == null) return;
         String audioUrl = baseUrl + test.getAudio() + ".mp3";
 
-        AudioPlayer2.getInstance().playFile(context, audioUrl, new AudioPlayer2.PlaybackListener() {
+        SharedClipPlayer.getInstance().playFile(context, audioUrl, new SharedClipPlayer.PlaybackListener() {
             @Override
             public void onFinished() {
                 playButton.setImageResource(R.drawable.course_btn_play_n);

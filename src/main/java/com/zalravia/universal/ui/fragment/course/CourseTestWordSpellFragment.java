@@ -32,7 +32,7 @@ import org.xutils.x;
 
 import unnamed.AnimStartListener;
 import unnamed.AnimationStopListener;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CenterCropTransform;
 import unnamed.CourseHelper;
 import unnamed.EventBus;
@@ -82,8 +82,8 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
             String audioUrl = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                     + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this).getAudio()
                     + ".mp3";
-            AudioPlayer2.getInstance().playFile(CourseTestWordSpellFragment.this.context,
-                    audioUrl, new AudioPlayer2.PlaybackListener() {
+            SharedClipPlayer.getInstance().playFile(CourseTestWordSpellFragment.this.context,
+                    audioUrl, new SharedClipPlayer.PlaybackListener() {
                         @Override
                         public void onPrepared(MediaPlayer player) {
                             player.start();
@@ -349,8 +349,8 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
                 String url = CourseTestWordSpellFragment.accessBaseUrl(CourseTestWordSpellFragment.this)
                         + CourseTestWordSpellFragment.accessTestBean(CourseTestWordSpellFragment.this)
                         .getExplain_audio() + ".mp3";
-                AudioPlayer2.getInstance().playFile(CourseTestWordSpellFragment.this.context, url,
-                        new AudioPlayer2.PlaybackListener() {
+                SharedClipPlayer.getInstance().playFile(CourseTestWordSpellFragment.this.context, url,
+                        new SharedClipPlayer.PlaybackListener() {
 
                             @Override
                             public void onFinished() {
@@ -596,7 +596,7 @@ public class CourseTestWordSpellFragment extends BaseFragment implements View.On
         super.onDetach();
         detached = true;
         // Stops any word or explain audio still playing once the fragment leaves its activity.
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
     }
 
     // Static accessors used by the anonymous callbacks

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.ClickUtils;
 import unnamed.EventBus;
 import unnamed.IndexHolder;
@@ -101,10 +101,10 @@ public class IpaCompareTestFragment extends BaseFragment implements View.OnClick
     public final void playAudio() {
         playText.setBackgroundResource(R.drawable.contrast_play_p);
         String audioCode = cleanPronunciation(topIsCorrect ? topString : bottomString);
-        AudioPlayer2.getInstance()
+        SharedClipPlayer.getInstance()
                 .playNote(context,
                         1, audioCode,
-                        new AudioPlayer2.PlaybackListener() {
+                        new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onFinished() {
                                 progressBar.setProgress(0);

@@ -30,7 +30,7 @@ import unnamed.IndexHolder;
 import unnamed.PhraseAdapter;
 import unnamed.IpaTextHelper;
 import unnamed.SoundPlayer;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
 import unnamed.ToastUtil2;
@@ -106,7 +106,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                     for (int i = 0; i < adapter.sentences.size(); i++) {
                         if (i == index) {
                             adapter.sentences.get(i).setSelected(true);
-                            AudioPlayer2.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            SharedClipPlayer.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new SharedClipPlayer.PlaybackListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
                                     player.start();
@@ -162,7 +162,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
 
     //统一收口：两个播放器状态的停止处理
     public final void stopAllPlayback() {
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         // The button is reset to its play look even when nothing was playing.
         tvPlay.setBackgroundResource(R.drawable.ipa_btn_play_start);   //让停止时的状态为可播放状态
 
@@ -192,7 +192,7 @@ public class IpaStudyCommonPhraseFragment extends BaseFragment implements View.O
                 // nothing beyond the stop above.
                 for (TeachSentence entity : adapter.sentences) {
                     if (entity.isSelected()) {
-                        AudioPlayer2.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(entity.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        SharedClipPlayer.getInstance().playNote(mContext, 1, IpaTextHelper.stripHash(entity.getEnglish()), new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();

@@ -29,7 +29,7 @@ import unnamed.IndexHolder;
 import unnamed.SentenceAdapter;
 import unnamed.IpaTextHelper;
 import unnamed.SoundPlayer;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.RecordAnalyzer;
 import unnamed.EventBus;
 
@@ -113,7 +113,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                     for (int i = 0; i < adapter.sentences.size(); i++) {
                         if (i == currId) {
                             adapter.sentences.get(i).setSelected(true);
-                            AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            SharedClipPlayer.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new SharedClipPlayer.PlaybackListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
                                     player.start();
@@ -163,7 +163,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
     }
 
     public final void stopPlayback() {
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         tv_play.setBackgroundResource(R.drawable.ipa_btn_play_start);
 
         if (SoundPlayer.getInstance().isPlaying()) {
@@ -183,7 +183,7 @@ public class IpaStudyCommonSentFragment extends BaseFragment implements View.OnC
                 // Plays only the first selected sentence. If none is selected, nothing plays.
                 for (TeachSentence sentence : adapter.sentences) {
                     if (sentence.isSelected()) {
-                        AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        SharedClipPlayer.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();

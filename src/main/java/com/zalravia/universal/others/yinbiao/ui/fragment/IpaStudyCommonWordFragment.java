@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.CircleCropTransform;
 import unnamed.EventBus;
 import unnamed.IndexHolder;
@@ -122,7 +122,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                             adapter.sentences.get(i).setSelected(true);
 
                             //自动播放单词声音
-                            AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new AudioPlayer2.PlaybackListener() {
+                            SharedClipPlayer.getInstance().playNote(context, 1, IpaTextHelper.stripHash(adapter.sentences.get(i).getEnglish()), new SharedClipPlayer.PlaybackListener() {
                                 //准备好了
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
@@ -174,7 +174,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
     }
 
     public final void stopAllPlayback() {
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         playButton.setBackgroundResource(R.drawable.ipa_btn_play_start);
         if (SoundPlayer.getInstance().isPlaying())
             SoundPlayer.getInstance().pause();
@@ -191,7 +191,7 @@ public class IpaStudyCommonWordFragment extends BaseFragment implements View.OnC
                 //播放示范音
                 for (TeachSentence sentence : adapter.sentences) {
                     if (sentence.isSelected()) {
-                        AudioPlayer2.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new AudioPlayer2.PlaybackListener() {
+                        SharedClipPlayer.getInstance().playNote(context, 1, IpaTextHelper.stripHash(sentence.getEnglish()), new SharedClipPlayer.PlaybackListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 //播放

@@ -21,7 +21,7 @@ import java.util.TimerTask
 import org.xutils.view.annotation.ContentView
 import org.xutils.view.annotation.ViewInject
 import org.xutils.x
-import unnamed.AudioPlayer2
+import unnamed.SharedClipPlayer
 import unnamed.CenterCropTransform
 import unnamed.EventBus
 import unnamed.IndexHolder
@@ -114,12 +114,12 @@ class IpaStudyDemoFragment : BaseFragment(), View.OnClickListener {
                         tvPlay!!.setBackgroundResource(R.drawable.contrast_play_p)
                         // 调起
                         var audioPlayer =
-                            AudioPlayer2.getInstance()
+                            SharedClipPlayer.getInstance()
                         audioPlayer.playNote(
                             mContext,
                             1,
                             IpaTextHelper.stripHash(entity!!.getProInstance()),
-                            object : AudioPlayer2.PlaybackListener {
+                            object : SharedClipPlayer.PlaybackListener {
                                 override fun onPrepared(player: MediaPlayer) {
                                     // Clicks are blocked while audio plays so overlapping requests
                                     // cannot restart it. onFinished makes the button clickable

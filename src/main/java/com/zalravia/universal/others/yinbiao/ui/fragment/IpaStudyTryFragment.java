@@ -22,7 +22,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import unnamed.CircleCropTransform;
-import unnamed.AudioPlayer2;
+import unnamed.SharedClipPlayer;
 import unnamed.EventBus;
 import unnamed.IndexHolder;
 import unnamed.PermissionUtils;
@@ -148,7 +148,7 @@ public class IpaStudyTryFragment extends BaseFragment implements View.OnClickLis
 
     public final void stopAllAudio() {
 
-        AudioPlayer2.getInstance().stop();
+        SharedClipPlayer.getInstance().stop();
         tv_play.setBackgroundResource(R.drawable.ipa_btn_play_start);
 
 

@@ -24,15 +24,15 @@ import java.util.List;
  * mediaPlayer, then creates a new one. The shared instance comes from getInstance, but the
  * constructor is public, so other instances keep their own separate player.
  */
-public class AudioPlayer2 {
+public class SharedClipPlayer {
     public MediaPlayer mediaPlayer;
-    public static AudioPlayer2 instance = new AudioPlayer2();
+    public static SharedClipPlayer instance = new SharedClipPlayer();
 
-    public static AudioPlayer2 getInstance() {
+    public static SharedClipPlayer getInstance() {
         return instance;
     }
 
-    public AudioPlayer2 () {
+    public SharedClipPlayer () {
 
     }
 
