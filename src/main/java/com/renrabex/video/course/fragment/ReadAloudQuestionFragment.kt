@@ -27,7 +27,7 @@ import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.library_model.bean.OSSConfigData
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.AudioPlayerUtil
 import unnamed.ErrorLogger
 import unnamed.FileStorage
@@ -55,7 +55,7 @@ class ReadAloudQuestionFragment : CommonVMFragment<CommonViewModel>(), SpeechRec
      var onSaveReport: (SaveReportQuestion) -> Unit = {}
      private var recordId: String? = null
      private val chatItems = mutableListOf<ChatItemBean>()
-     private val presenter: AudioPlayer3 by lazy { AudioPlayer3() }
+     private val presenter: ClipPlayer by lazy { ClipPlayer() }
 
     companion object {
         fun newInstance(

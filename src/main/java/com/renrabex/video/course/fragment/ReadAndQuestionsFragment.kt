@@ -22,7 +22,7 @@ import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.record.TencentRecordInstance
 import com.zalravia.library_model.bean.OSSConfigData
 import java.util.Locale
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.AudioPlayerUtil
 import unnamed.FileStorage
 
@@ -40,7 +40,7 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
     SpeechRecordListener {
 
     private var spannableEnText: SpannableStringBuilder? = null
-    private var audioPlayer: AudioPlayer3? = null
+    private var audioPlayer: ClipPlayer? = null
     private var recordInstance: TencentRecordInstance? = null
     private var question: Question? = null
     var recordSetting: RecordSetting? = null
@@ -245,8 +245,8 @@ class ReadAndQuestionsFragment : CommonVMFragment<VideoCourseReadViewModel>(),
                     recordInstance?.stopPlay()
                     audioPlayer?.release()
                     audioPlayer = null
-                    var player: AudioPlayer3? = null
-                    player = AudioPlayer3().play(question?.audioUrl ?: "") {
+                    var player: ClipPlayer? = null
+                    player = ClipPlayer().play(question?.audioUrl ?: "") {
                         player?.release()
                         if (audioPlayer === player) audioPlayer = null
                     }

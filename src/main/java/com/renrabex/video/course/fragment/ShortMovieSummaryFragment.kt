@@ -23,7 +23,7 @@ import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.base.mvvm.CommonViewModel
 import com.zalravia.common.widget.dialog.WordTranslateBottomFragmentDialog
 import com.zalravia.library_model.bean.WordsTranslateData
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.DimenUtil
 import unnamed.ViewUtils
 
@@ -31,7 +31,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
 
     private var reportBean: SaveReportBean? = null
 
-    private var player: AudioPlayer3? = null
+    private var player: ClipPlayer? = null
     /**
      * -1 means no question has been shown yet.
      */
@@ -135,7 +135,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
                     item?.let {
                         it.wordPron?.let { string ->
                             player?.release()
-                            val clipPlayer = AudioPlayer3()
+                            val clipPlayer = ClipPlayer()
                             player = clipPlayer.play(string) {
                                 clipPlayer.release()
                             }
@@ -148,7 +148,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
                     item?.let {
                         it.enEgPron?.let { string ->
                             player?.release()
-                            val clipPlayer = AudioPlayer3()
+                            val clipPlayer = ClipPlayer()
                             player = clipPlayer.play(string) {
                                 clipPlayer.release()
                             }
@@ -177,7 +177,7 @@ class ShortMovieSummaryFragment : CommonVMFragment<CommonViewModel>() {
             player?.stop()
         }
         question.wordPron?.let {
-            player = AudioPlayer3().play(it)
+            player = ClipPlayer().play(it)
         }
     }
 

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.zalravia.common.R
 import com.zalravia.library_model.bean.Collin
 import com.zalravia.library_model.bean.Example
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.spannable
 
 class WordTranslateDictInfoAdapter :
@@ -60,11 +60,11 @@ class WordTranslateDictInfoAdapter :
                 // translation on the second.
                 text = (example?.ex ?: "") + "\n" + (example?.tran ?: "")
             }
-            // Each tap creates its own AudioPlayer3, and a null tts_mp3 makes the tap do nothing.
+            // Each tap creates its own ClipPlayer, and a null tts_mp3 makes the tap do nothing.
             findViewById<ImageView>(R.id.itemWordsTranslateDictSentenceSpeak).setOnClickListener {
                 //播放例句音频，播放结束后释放
                 example?.tts_mp3?.let { url ->
-                    AudioPlayer3().play(url, onComplete = { player -> player?.release() })
+                    ClipPlayer().play(url, onComplete = { player -> player?.release() })
                 }
             }
         }

@@ -36,7 +36,7 @@ import com.zalravia.library_model.db.UnitWordsTab
 
 import unnamed.ApiObservable
 import unnamed.ApiServiceProvider
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.EventTracker
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -59,7 +59,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
 
     private var contentView: LinearLayoutCompat? = null
     private var util: InterestLessonUtil? = null
-    private var audioPlayer: AudioPlayer3? = null
+    private var audioPlayer: ClipPlayer? = null
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager2? = null
     private var usPhoneticView: TextView? = null
@@ -290,11 +290,11 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
         }
         audioUk.setOnClickListener {
             audioPlayer?.release()
-            audioPlayer = AudioPlayer3().apply { play(wordsData?.usspeech ?: "") }
+            audioPlayer = ClipPlayer().apply { play(wordsData?.usspeech ?: "") }
         }
         audioUsa.setOnClickListener {
             audioPlayer?.release()
-            audioPlayer = AudioPlayer3().apply { play(wordsData?.ukspeech ?: "") }
+            audioPlayer = ClipPlayer().apply { play(wordsData?.ukspeech ?: "") }
         }
     }
 
@@ -383,7 +383,7 @@ class WordTranslateBottomFragmentDialog : BottomSheetDialogFragment() {
             }
         }
 
-        audioPlayer = AudioPlayer3().apply { play(wordTab.wordAudioUrl ?: "") }
+        audioPlayer = ClipPlayer().apply { play(wordTab.wordAudioUrl ?: "") }
     }
 
     /**

@@ -20,7 +20,7 @@ import com.zalravia.universal.R
 import com.zalravia.universal.ui.fragment.SearchWordFragment
 import com.zalravia.universal.view.EmptyLayout
 import com.zalravia.universal.view.SearchTopView
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import com.github.lzyzsd.jsbridge.CallBackFunction as BridgeCallback
 import unnamed.Callback2
 import unnamed.IntentExtras
@@ -34,7 +34,7 @@ class SearchNewActivity : CommonVMActivity<ApiViewModel>() {
     private var emptyLayout: EmptyLayout? = null
     private var searchText: String? = null
     var interestLessonUtil: InterestLessonUtil? = null
-    var wordAudioPlayer: AudioPlayer3? = null
+    var wordAudioPlayer: ClipPlayer? = null
     var lastTabTitle: String? = null
     private val openWordInVideoKey = "openWordInVideo"
     private val setWordIsCollectedKey = "setWordIsCollected"

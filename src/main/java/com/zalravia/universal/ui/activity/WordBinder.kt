@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalravia.common.http.repository.InterestLessonUtil
 import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.universal.R
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.ItemHolder
 import unnamed.RouteNavigator
 import unnamed.UserSession
@@ -62,7 +62,7 @@ class WordBinder(private val activity: SearchNewActivity) :
                 // Each play tap releases the previous player and builds a new one, which the
                 // activity keeps.
                 activity.wordAudioPlayer?.release()
-                val mWordAudioPlayer = AudioPlayer3()
+                val mWordAudioPlayer = ClipPlayer()
                 // A null audio URL is passed as an empty string.
                 mWordAudioPlayer.play(it.wordAudioUrl ?: "")
                 activity.wordAudioPlayer = mWordAudioPlayer

@@ -43,7 +43,7 @@ import unnamed.ApiServiceProvider;
 import unnamed.NetworkUtils2;
 import unnamed.MediaEvent;
 import io.reactivex.Observable;
-import unnamed.AudioPlayer3;
+import unnamed.ClipPlayer;
 import unnamed.EventBus;
 import unnamed.IoScheduler;
 import unnamed.GuideManager;
@@ -74,7 +74,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
     public Context context;
     public boolean sendCloseEvent = false;
     public String fallbackWord;
-    public AudioPlayer3 audioPlayer;
+    public ClipPlayer audioPlayer;
     public UnitWordsTab word;
     public Disposable collectDisposable;
     public Disposable lookupDisposable;
@@ -250,7 +250,7 @@ public class ListeningNoteFragment extends BottomSheetDialogFragment implements 
                 if (audioPlayer != null) {
                     audioPlayer.release();
                 }
-                AudioPlayer3 audioPlayer3 = new AudioPlayer3();
+                ClipPlayer audioPlayer3 = new ClipPlayer();
                 audioPlayer = audioPlayer3;
                 audioPlayer3.play(word.getWordAudioUrl(),player -> onPlayerReady(player));
             }else {

@@ -26,7 +26,7 @@ import com.zalravia.library_model.db.UnitWordsTab
 import com.zalravia.universal.R
 import io.reactivex.Observable
 import unnamed.ApiServiceProvider
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.EventTracker
 import unnamed.IoScheduler
 import unnamed.NetworkUtils2
@@ -63,7 +63,7 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
         "视频"
     )
     private var interestLessonUtil: InterestLessonUtil? = null
-    private var speechPlayer: AudioPlayer3? = null
+    private var speechPlayer: ClipPlayer? = null
 
     companion object{
         /**
@@ -167,11 +167,11 @@ class SearchWordFragment : CommonVMFragment<CommonViewModel>() {
             // Each tap releases the previous player and makes a new one; onDestroyView releases
             // the last one.
             speechPlayer?.release()
-            speechPlayer = AudioPlayer3().apply { play(wordsData?.usspeech ?: "") }
+            speechPlayer = ClipPlayer().apply { play(wordsData?.usspeech ?: "") }
         }
         ukView.setOnClickListener {
             speechPlayer?.release()
-            speechPlayer = AudioPlayer3().apply { play(wordsData?.ukspeech ?: "") }
+            speechPlayer = ClipPlayer().apply { play(wordsData?.ukspeech ?: "") }
         }
     }
 

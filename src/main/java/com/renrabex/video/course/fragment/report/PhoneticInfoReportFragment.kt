@@ -17,7 +17,7 @@ import com.renrabex.video.course.viewmodel.ShortMovieStudyReportViewModel
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.zalravia.common.base.mvvm.CommonVMFragment
 import com.zalravia.common.bean.SentenceResult
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.JsonUtils
 
 /**
@@ -27,7 +27,7 @@ import unnamed.JsonUtils
 class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewModel>() {
     private var reportData: ShortMovieReportData? = null
 
-    private var audioPlayer: AudioPlayer3? = null
+    private var audioPlayer: ClipPlayer? = null
     private val adapter by lazy { PhoneticInfoReportListAdapter() }
 
     private var showTranslate = true
@@ -118,8 +118,8 @@ class PhoneticInfoReportFragment : CommonVMFragment<ShortMovieStudyReportViewMod
         if (url != null) {
             // The completion callback releases the player it belongs to when playback ends.
             audioPlayer?.release()
-            var player: AudioPlayer3? = null
-            player = AudioPlayer3().play(url) {
+            var player: ClipPlayer? = null
+            player = ClipPlayer().play(url) {
                 player?.release()
                 if (audioPlayer === player) audioPlayer = null
             }

@@ -13,12 +13,12 @@ import com.renrabex.video.course.adapter.SelectWordListAdapter
 import com.renrabex.video.course.bean.DisorderWordBean
 import com.renrabex.video.course.bean.Question
 import com.renrabex.video.course.bean.WordBlankBean
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.ToastUtils
 
 @SuppressLint("ViewConstructor")
 class DisorderView(context: Context?, private val question: Question?) : LinearLayout(context) {
-    private var soundPlayer: AudioPlayer3? = null
+    private var soundPlayer: ClipPlayer? = null
 
     private var noticeShown: Boolean = false
     private var locked: Boolean = false
@@ -88,7 +88,7 @@ class DisorderView(context: Context?, private val question: Question?) : LinearL
 
     fun playSound(status: Boolean?) {
         soundPlayer?.release()
-        val audioPlayer = AudioPlayer3()
+        val audioPlayer = ClipPlayer()
         soundPlayer =
             audioPlayer.playFromAsset(
                 context?.assets?.openFd(if (status == true) "correct.mp3" else "wrong.mp3")

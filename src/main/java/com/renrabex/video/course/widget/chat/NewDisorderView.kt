@@ -13,7 +13,7 @@ import com.renrabex.video.course.adapter.SelectWordListAdapter
 import com.renrabex.video.course.bean.DisorderWordBean
 import com.renrabex.video.course.bean.Question
 import com.renrabex.video.course.bean.WordBlankBean
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.ToastUtils
 import unnamed.ViewUtils
 
@@ -27,7 +27,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
     private var disorderWords: List<DisorderWordBean>? = null
     private val questionAdapter by lazy { MyBlankAdapter() }
     private val selectAdapter by lazy { SelectWordListAdapter() }
-    private var player: AudioPlayer3? = null
+    private var player: ClipPlayer? = null
 
     init {
         val view = View.inflate(context, R.layout.view_disorder_layout, this)
@@ -98,7 +98,7 @@ class NewDisorderView(context: Context,  val question: Question?) :
      */
     fun playSound(correct: Boolean?) {
         // The player releases itself when playback ends.
-        val current = AudioPlayer3()
+        val current = ClipPlayer()
         player = current.playFromAsset(context?.assets?.openFd(if (correct == true) "correct.mp3" else "wrong.mp3")) {
             current.release()
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrabex.video.course.R
 import com.renrabex.video.course.adapter.SelectQuestionListAdapter
 import com.renrabex.video.course.bean.Question
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 
 /**
  * 单选题题目视图。
@@ -38,7 +38,7 @@ class SingleChoiceQuestionView(
         private set
 
     /** 音频播放器实例 */
-    private var soundPlayer: AudioPlayer3? = null
+    private var soundPlayer: ClipPlayer? = null
 
     /** 选项列表适配器 */
     private val adapter by lazy { SelectQuestionListAdapter() }
@@ -106,8 +106,8 @@ class SingleChoiceQuestionView(
      */
     private fun playFeedback(isCorrect: Boolean?) {
         soundPlayer?.release()
-        var player: AudioPlayer3? = null
-        player = AudioPlayer3().playFromAsset(
+        var player: ClipPlayer? = null
+        player = ClipPlayer().playFromAsset(
             context?.assets?.openFd(
                 if (isCorrect == true) "correct.mp3" else "wrong.mp3"
             )

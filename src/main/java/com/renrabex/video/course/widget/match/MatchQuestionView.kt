@@ -12,7 +12,7 @@ import com.renrabex.video.course.adapter.MatchQuestionItemListAdapter
 import com.renrabex.video.course.bean.MatchQuestionColorBean
 import com.renrabex.video.course.bean.MatchQuestionItemBean
 import com.renrabex.video.course.bean.Question
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.ToastUtils
 
 /**
@@ -23,7 +23,7 @@ import unnamed.ToastUtils
 @SuppressLint("ViewConstructor")
 class MatchQuestionView(context: Context, val question: Question?) : LinearLayout(context) {
     //声音
-    var soundPlayer: AudioPlayer3? = null
+    var soundPlayer: ClipPlayer? = null
     /**
      * Counts accepted submissions. reset() does not clear it.
      */
@@ -244,7 +244,7 @@ class MatchQuestionView(context: Context, val question: Question?) : LinearLayou
 
 
     fun playSound(correct: Boolean?) {
-        soundPlayer = AudioPlayer3().playFromAsset(
+        soundPlayer = ClipPlayer().playFromAsset(
             context?.assets?.openFd(
                 if (correct == true) "correct.mp3"
                 else "wrong.mp3"

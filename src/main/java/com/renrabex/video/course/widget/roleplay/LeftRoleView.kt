@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Chat
 import kotlinx.android.synthetic.main.view_left_role_layout.view.*
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 
 /**
  * Built only in code with a Chat, so the lint check for the standard view constructors is
@@ -44,8 +44,8 @@ class LeftRoleView(context: Context, item: Chat?) : LinearLayout(context) {
     companion object {
 
         private fun playAudio(item: Chat?, v: View) {
-            // A null item or audioUrl plays nothing; each click creates a new AudioPlayer3.
-            item?.audioUrl?.let { AudioPlayer3().play(it) }
+            // A null item or audioUrl plays nothing; each click creates a new ClipPlayer.
+            item?.audioUrl?.let { ClipPlayer().play(it) }
 
         }
     }

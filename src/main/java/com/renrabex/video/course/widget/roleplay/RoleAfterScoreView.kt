@@ -10,7 +10,7 @@ import com.renrabex.video.course.R
 import com.renrabex.video.course.bean.Chat
 import com.renrabex.video.course.bean.StResultDataBean
 import kotlinx.android.synthetic.main.view_role_after_score_layout.view.*
-import unnamed.AudioPlayer3
+import unnamed.ClipPlayer
 import unnamed.spannable
 
 @SuppressLint("ViewConstructor")
@@ -93,7 +93,7 @@ class RoleAfterScoreView(context: Context, item: Chat?, result: StResultDataBean
     companion object {
 
         private fun playAudio(item: Chat?, v: View) {
-            item?.audioUrl?.let { AudioPlayer3().play(it) }
+            item?.audioUrl?.let { ClipPlayer().play(it) }
 
         }
     }

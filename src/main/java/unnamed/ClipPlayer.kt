@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Wraps one MediaPlayer that is reused across plays; after release() it can no longer be played.
  */
-class AudioPlayer3 {
+class ClipPlayer {
     var player: MediaPlayer? = MediaPlayer()
 
     init {
@@ -32,7 +32,7 @@ class AudioPlayer3 {
         }
     }
 
-    fun playFromAsset(path: AssetFileDescriptor?, onComplete: () -> Unit): AudioPlayer3 {
+    fun playFromAsset(path: AssetFileDescriptor?, onComplete: () -> Unit): ClipPlayer {
         try {
             if (path != null) {
                 // reset returns the player to idle so a new data source can be set on reuse.
@@ -67,7 +67,7 @@ class AudioPlayer3 {
     fun play(
         url: String,
         onComplete: Function1<MediaPlayer?, Unit> = NoOpListener,
-    ): AudioPlayer3 {
+    ): ClipPlayer {
         try {
             player?.reset()
             player?.setDataSource(url)
