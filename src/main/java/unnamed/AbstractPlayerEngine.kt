@@ -7,7 +7,7 @@ import java.io.IOException
 /**
  * Abstract player contract; the size getters return nullable Int.
  */
-abstract class AbstractMediaPlayer2 {
+abstract class AbstractPlayerEngine {
 
     abstract fun getVideoWidth(): Int?
     abstract fun getVideoHeight(): Int?
