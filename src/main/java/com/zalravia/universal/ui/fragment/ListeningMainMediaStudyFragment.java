@@ -35,7 +35,7 @@ import unnamed.JsonParser;
 import unnamed.ProgramCacheHolder;
 import unnamed.IntentExtras;
 import unnamed.AnswerEvent;
-import unnamed.ListeningAdapter2;
+import unnamed.ListeningMediaStudyAdapter;
 import unnamed.MessageSelectEvent;
 import unnamed.MediaEvent;
 import unnamed.PlayStateEvent;
@@ -65,7 +65,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
     @ViewInject(R.id.tv_program_desc)
     public TextView programDescView;
 
-    public ListeningAdapter2 adapter;
+    public ListeningMediaStudyAdapter adapter;
     public List<LrcEntity.BaseMessageEntity> messages = new ArrayList<>();
     public Context context;
     @ViewInject(R.id.rl_hide)
@@ -152,7 +152,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
 
     public final void updateMessages() {
         // The list is cleared and refilled in place, so the same list object handed to
-        // ListeningAdapter2 below keeps being the one updated.
+        // ListeningMediaStudyAdapter below keeps being the one updated.
         messages.clear();
         if (null != lrcEntity.getList_message()) {
             messages.addAll(lrcEntity.getList_message());
@@ -170,7 +170,7 @@ public class ListeningMainMediaStudyFragment extends BaseFragment implements Vie
             //only show the programdesc and footer
         } else {
             if (null == adapter || null == listeningListView.getAdapter()) {
-                adapter = new ListeningAdapter2(context, messages, listeningListView, shaderLayout);
+                adapter = new ListeningMediaStudyAdapter(context, messages, listeningListView, shaderLayout);
                 listeningListView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ import com.zalravia.universal.view.ShaderView;
 
 import java.util.List;
 
-public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchListener {
+public class ListeningMediaStudyAdapter extends BaseListAdapter implements View.OnTouchListener {
     public Context context;
     public List<LrcEntity.BaseMessageEntity> messages;
     public ListeningListView listView;
@@ -43,7 +43,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
     public String selectedText;
     public WordChecker wordChecker;
 
-    public ListeningAdapter2(Context context, List<LrcEntity.BaseMessageEntity> messages, ListeningListView listView, RelativeLayout container) {
+    public ListeningMediaStudyAdapter(Context context, List<LrcEntity.BaseMessageEntity> messages, ListeningListView listView, RelativeLayout container) {
         this.context = context;
         this.messages = messages;
         this.listView = listView;
