@@ -366,7 +366,7 @@ object RouteNavigator {
                 "/tab/mineTab" -> tab = EventChangeMainTab(MainBottomNavigationType.MINE)
                 else -> tab = EventChangeMainTab(MainBottomNavigationType.HOME)
             }
-            EventBusHelper2.post(tab)
+            EventBusForwarder.post(tab)
         }
     }
 

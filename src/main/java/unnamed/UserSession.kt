@@ -167,7 +167,7 @@ object UserSession {
                 currentUser.update(it.toLong()) > 0
             }
 
-            EventBusHelper2.post(EventRefreshUserInfo(userInfo))
+            EventBusForwarder.post(EventRefreshUserInfo(userInfo))
         }
 
         //用户登录后，如果需要设置默认的目的

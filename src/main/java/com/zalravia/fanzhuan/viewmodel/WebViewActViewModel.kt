@@ -17,7 +17,7 @@ import com.zalravia.library_model.eventbus.EventPayStatus
 import java.io.File
 
 import unnamed.AuthResult
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 import unnamed.FlowFactory
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -56,7 +56,7 @@ class WebViewActViewModel : CommonViewModel() {
                         // lands in payData.
                         fetchPayInfo(orderObject)
                     } else {
-                        EventBusHelper2.post(
+                        EventBusForwarder.post(
                             EventPayStatus(
                                 EventPayStatus.WAY_WECHATPAY,
                                 EventPayStatus.ERR_FAIL

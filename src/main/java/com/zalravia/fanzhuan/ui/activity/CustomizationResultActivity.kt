@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.zalravia.fanzhuan.R
 import com.zalravia.library_model.eventbus.EventMadeForSales
 import unnamed.ClickUtils
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 
 class CustomizationResultActivity : FlipWebViewActivity() {
 
@@ -31,7 +31,7 @@ class CustomizationResultActivity : FlipWebViewActivity() {
         view.findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             // Stops a double tap from posting the event twice.
             if (ClickUtils.isFastClick(it)) return@setOnClickListener
-            EventBusHelper2.post(EventMadeForSales())
+            EventBusForwarder.post(EventMadeForSales())
             finish()
         }
         val params = FrameLayout.LayoutParams(

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
 import unnamed.UserSession
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 import unnamed.IntentExtras
 import unnamed.ToastUtils
 import unnamed.defaultType
@@ -130,7 +130,7 @@ class FlipLoginForWeChatActivity : CommonActivity(), View.OnClickListener {
         UserSession.saveLoginData(data)
         // The user info refresh event is posted after the login data is saved and before
         // navigation.
-        EventBusHelper2.post(
+        EventBusForwarder.post(
             EventRefreshUserInfo(
                 data.subverterVo,
                 true

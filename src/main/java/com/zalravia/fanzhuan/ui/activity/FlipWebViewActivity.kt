@@ -72,7 +72,7 @@ import unnamed.EXTRA_TERM_ID
 import unnamed.EXTRA_TITLE
 import unnamed.EXTRA_TRACK_SOURCE
 import unnamed.EXTRA_URL
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 import unnamed.EventTracker
 import com.google.gson.Gson
 import unnamed.JsonUtils
@@ -677,7 +677,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                         return@setOnClickListener
                     }
                     if (currentPayload == CommonPageJsonBean.CustomizationResult) {
-                        EventBusHelper2.post(EventMadeForSales())
+                        EventBusForwarder.post(EventMadeForSales())
                     } else {
                         EventTracker.onEvent(this, EventTracker.customResultConfirmEvent())
                         PageRouter.launchPage(
@@ -864,7 +864,7 @@ open class FlipWebViewActivity : BaseTakePhotoActivity<WebViewActViewModel>(), S
                     nativeMethod_sendPayState -> {
                         val status = Gson().fromJson(JSON.toJSONString(response.data), PayStatus::class.java)
                         if (status != null && status.payStatus == 1) {
-                            EventBusHelper2.post(EventRefreshUserInfo())
+                            EventBusForwarder.post(EventRefreshUserInfo())
                         }
                     }
 

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_user_select_classify.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiConfig
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 import unnamed.CommonPageJsonBean
 import unnamed.RouteNavigator
 
@@ -48,7 +48,7 @@ class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewMode
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        EventBusHelper2.register(this)
+        EventBusForwarder.register(this)
         // A missing or differently typed extra leaves markInfo null, so skip falls to the else
         // branch and opens UserLabelChooseActivity.
         markInfo = intent?.getSerializableExtra("markInfo") as? RenrabexMarkInfoDatas
@@ -114,7 +114,7 @@ class UserSelectClassifyActivity : CommonVMActivity<UserSelectedClassifyViewMode
 
     override fun onDestroy() {
         // Pairs with the register call in initData.
-        EventBusHelper2.unregister(this)
+        EventBusForwarder.unregister(this)
         super.onDestroy()
     }
 

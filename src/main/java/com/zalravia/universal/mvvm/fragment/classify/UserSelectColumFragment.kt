@@ -12,7 +12,7 @@ import com.zalravia.library_model.eventbus.EventGoNext
 import com.zalravia.universal.R
 import com.zalravia.universal.mvvm.adapter.UserSelectClassifyAdapter
 import com.zalravia.universal.mvvm.viewmodel.UserSelectedClassifyViewModel
-import unnamed.EventBusHelper2
+import unnamed.EventBusForwarder
 import unnamed.ToastUtils
 
 /**
@@ -87,7 +87,7 @@ class UserSelectColumFragment : CommonVMFragment<UserSelectedClassifyViewModel>(
     private fun submitSelection(selectIds:String){
         // EventGoNext is posted only from the callback given to saveCategorys.
         viewModel.saveCategorys(selectIds){
-            EventBusHelper2.post(EventGoNext())
+            EventBusForwarder.post(EventGoNext())
         }
     }
 

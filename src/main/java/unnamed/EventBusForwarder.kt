@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * These forward to EventBus.getDefault(). Unlike EventBusUtil.post, post here logs nothing.
  */
-object EventBusHelper2 {
+object EventBusForwarder {
 
     /**
      * 发送事件
