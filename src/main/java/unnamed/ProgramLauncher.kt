@@ -297,7 +297,7 @@ object ProgramLauncher {
         val userId = UserSession.userId
         // Subscribes with the current user id. Both callbacks are empty, so nothing here reacts to
         // the result.
-        SubscriptionManager2.getInstance().subscribe(
+        UserProgramSync.getInstance().subscribe(
             "",
             userId,
             2,

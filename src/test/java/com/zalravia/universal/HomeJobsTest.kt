@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.HomeRoutes
 import unnamed.SubscribeCallback
-import unnamed.SubscriptionManager2
+import unnamed.UserProgramSync
 import unnamed.UserSession
 
 /** Home feed, pop-ups, QR scan, search, lists, program detail, program resource, against stubs/server. */
@@ -216,7 +216,7 @@ class HomeJobsTest {
 
     @Test fun aProgramShowsItsItemsAndLastStudySubscribesAndOpensAnItemsPlayer() {
         var played = false // earlier, the player recorded P100-2 as the user's history
-        SubscriptionManager2.getInstance().subscribe("", UserSession.userId, 2, "P100-2", true, null, object : SubscribeCallback {
+        UserProgramSync.getInstance().subscribe("", UserSession.userId, 2, "P100-2", true, null, object : SubscribeCallback {
             override fun onSuccess() { played = true }
             override fun onFailure() {}
         })

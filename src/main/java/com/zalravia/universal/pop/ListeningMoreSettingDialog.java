@@ -39,7 +39,7 @@ import unnamed.LoginLauncher;
 import unnamed.EventBus;
 import unnamed.SubscribeCallback;
 import unnamed.GuideManager;
-import unnamed.SubscriptionManager2;
+import unnamed.UserProgramSync;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil2;
 import unnamed.AppPrefs;
@@ -457,7 +457,7 @@ public class ListeningMoreSettingDialog extends BaseBottomDialog implements View
                 // The new state is the inverse of the current flag, where only 1 counts as
                 // collected.
                 final boolean newState = !(1 == bean.getCollectFlag());
-                SubscriptionManager2.getInstance().updateCollect(bean, newState,
+                UserProgramSync.getInstance().updateCollect(bean, newState,
                         new SubscribeCallback() {
                             @Override
                             public void onSuccess() {

@@ -104,7 +104,7 @@ import unnamed.SubscriptionManager;
 import unnamed.StorageUtils;
 import unnamed.Rx1IoScheduler;
 import unnamed.SubscribeCallback;
-import unnamed.SubscriptionManager2;
+import unnamed.UserProgramSync;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil2;
 import unnamed.ToastUtil;
@@ -354,7 +354,7 @@ public class AudioService extends SoundService {
                     historyEntity.setTimestamp(System.currentTimeMillis());
                     historyDao.insert(historyEntity);
                 } else {
-                    SubscriptionManager2.getInstance().subscribe("", user.getId(), 2, currentProgram.getFilename(), true, null,
+                    UserProgramSync.getInstance().subscribe("", user.getId(), 2, currentProgram.getFilename(), true, null,
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -378,7 +378,7 @@ public class AudioService extends SoundService {
             case 1:
                 if (user != null) {
                     String radioNo = currentFm.getRadioNo();
-                    SubscriptionManager2.getInstance().subscribe("BROADCAST", user.getId(), 2, radioNo, true, null,
+                    UserProgramSync.getInstance().subscribe("BROADCAST", user.getId(), 2, radioNo, true, null,
                             new SubscribeCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -1744,7 +1744,7 @@ public class AudioService extends SoundService {
     public final void toggleCollect() {
         if (this.currentProgram != null) {
             boolean collected = 1 != this.currentProgram.getCollectFlag();
-            SubscriptionManager2.getInstance().updateCollect(this.currentProgram, collected, new SubscribeCallback() {
+            UserProgramSync.getInstance().updateCollect(this.currentProgram, collected, new SubscribeCallback() {
                 @Override
                 public void onFailure() {
                     if (collected) {

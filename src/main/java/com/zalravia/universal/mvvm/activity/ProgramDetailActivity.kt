@@ -54,7 +54,7 @@ import unnamed.SchedulerProvider
 import unnamed.SoftInputObserver
 import unnamed.StatusBarUtil
 import unnamed.SubscribeCallback
-import unnamed.SubscriptionManager2
+import unnamed.UserProgramSync
 import unnamed.ToastUtil2
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -195,7 +195,7 @@ class ProgramDetailActivity : CommonVMActivity<ProgramDetailVM>(), View.OnClickL
                 val subscribe = subscribeFlag != 1
                 val prefix = currentDatas?.prefix ?: return
                 if (prefix.isEmpty()) return
-                SubscriptionManager2.getInstance().setSubscribed(prefix, subscribe, object : SubscribeCallback {
+                UserProgramSync.getInstance().setSubscribed(prefix, subscribe, object : SubscribeCallback {
                     override fun onSuccess() {
                         // The flag and icon change only on success, so a failed request leaves the
                         // shown state as it was.

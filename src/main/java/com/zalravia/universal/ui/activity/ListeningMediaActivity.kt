@@ -111,7 +111,7 @@ import unnamed.ShareUtil
 import unnamed.StatusBarUtil
 import unnamed.SubscribeCallback
 import unnamed.SubscriptionManager
-import unnamed.SubscriptionManager2
+import unnamed.UserProgramSync
 import unnamed.TimeUtils
 import unnamed.ToastUtil
 import unnamed.ToastUtil2
@@ -868,7 +868,7 @@ class ListeningMediaActivity : BaseUIShare(), View.OnClickListener {
         }
         else
         { // 登录后
-            SubscriptionManager2.getInstance().subscribe(
+            UserProgramSync.getInstance().subscribe(
                 "", objectBean.id, 2, currentProgram!!.filename, true,
                 null, object : SubscribeCallback {
                     override fun onSuccess() {

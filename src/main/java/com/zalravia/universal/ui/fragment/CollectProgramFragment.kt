@@ -31,7 +31,7 @@ import unnamed.ProgramLauncher
 import unnamed.RouteNavigator
 import unnamed.ScreenshotHelper
 import unnamed.SubscribeCallback
-import unnamed.SubscriptionManager2
+import unnamed.UserProgramSync
 import unnamed.TimeFormatter
 import unnamed.ToastUtils
 import unnamed.UserSession
@@ -340,7 +340,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                     }
                 }
             }
-            SubscriptionManager2.getInstance().subscribe(
+            UserProgramSync.getInstance().subscribe(
                 "", UserSession.userId, 1, sb.toString(),
                 false, null, object : SubscribeCallback {
                     override fun onSuccess() {

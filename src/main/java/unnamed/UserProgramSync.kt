@@ -6,7 +6,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 
 /** Sends the user's play history and program collections to the server. */
-class SubscriptionManager2 {
+class UserProgramSync {
     /**
      * Records that the user played the item id (a program file name, or a radio number for
      * type "BROADCAST"); the callback hears whether the server took it.
@@ -83,9 +83,9 @@ class SubscriptionManager2 {
     }
 
     companion object {
-        private val instance = SubscriptionManager2()
+        private val instance = UserProgramSync()
 
         @JvmStatic
-        fun getInstance(): SubscriptionManager2 = instance
+        fun getInstance(): UserProgramSync = instance
     }
 }
