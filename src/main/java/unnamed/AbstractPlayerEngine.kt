@@ -17,7 +17,7 @@ abstract class AbstractPlayerEngine {
     @Throws(IOException::class)
     abstract fun setDataSourcePath(path: String)
     abstract fun setPlaybackSpeed(speed: Double)
-     abstract fun setListener(mIjkMediaPlayer2:PlayerEventListener)
+     abstract fun setListener(listener:PlayerEventListener)
     @Throws(IOException::class)
     abstract fun setSourceWithFlag(path: String, preDownLoad:Boolean)
 

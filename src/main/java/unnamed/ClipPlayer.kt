@@ -32,16 +32,16 @@ class ClipPlayer {
         }
     }
 
-    fun playFromAsset(path: AssetFileDescriptor?, onComplete: () -> Unit): ClipPlayer {
+    fun playFromAsset(descriptor: AssetFileDescriptor?, onComplete: () -> Unit): ClipPlayer {
         try {
-            if (path != null) {
+            if (descriptor != null) {
                 // reset returns the player to idle so a new data source can be set on reuse.
                 player?.reset()
                 // Above M means API 24 and up, matching the RequiresApi on setDataSourceApi24.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    setDataSourceApi24(path)
+                    setDataSourceApi24(descriptor)
                 } else {
-                    setDataSourceLegacy(path)
+                    setDataSourceLegacy(descriptor)
                 }
                 player?.prepareAsync()
                 player?.setOnPreparedListener {
@@ -91,15 +91,15 @@ class ClipPlayer {
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    fun setDataSourceApi24(path: AssetFileDescriptor) {
-        player?.setDataSource(path)
+    fun setDataSourceApi24(descriptor: AssetFileDescriptor) {
+        player?.setDataSource(descriptor)
     }
 
-    fun setDataSourceLegacy(path: AssetFileDescriptor) {
+    fun setDataSourceLegacy(descriptor: AssetFileDescriptor) {
         player?.setDataSource(
-            path.fileDescriptor,
-            path.startOffset,
-            path.length
+            descriptor.fileDescriptor,
+            descriptor.startOffset,
+            descriptor.length
         )
     }
 

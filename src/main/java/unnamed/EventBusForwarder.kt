@@ -17,14 +17,14 @@ object EventBusForwarder {
     /**
      * 注册
      */
-    fun register(context: Any) {
-        EventBus.getDefault().register(context)
+    fun register(subscriber: Any) {
+        EventBus.getDefault().register(subscriber)
     }
 
     /**
      * 取消注册
      */
-    fun unregister(context: Any) {
-        EventBus.getDefault().unregister(context)
+    fun unregister(subscriber: Any) {
+        EventBus.getDefault().unregister(subscriber)
     }
 }

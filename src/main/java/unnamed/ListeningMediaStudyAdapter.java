@@ -134,7 +134,7 @@ public class ListeningMediaStudyAdapter extends BaseListAdapter implements View.
                 // Scans left from the touched character itself. wordStart lands just after the first
                 // non-letter. If none is found it keeps its default of 30, or 0 when the window
                 // was clamped.
-                for (int i = startIndex - textStart + 1 - 1; i >= 0; i--) {
+                for (int i = startIndex - textStart; i >= 0; i--) {
                     char c = subText.charAt(i);
                     if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
                     } else {
@@ -235,11 +235,11 @@ public class ListeningMediaStudyAdapter extends BaseListAdapter implements View.
         public TextView tv_1;
 
         public ViewHolder(View view) {
-            englishText = (TextView) view.findViewById(R.id.tv_english);
-            chineseText = (TextView) view.findViewById(R.id.tv_chinese);
-            contentLayout = (RelativeLayout) view.findViewById(com.elrivio.alipush.R.id.rl_content);
-            addNoteText = (TextView) view.findViewById(com.zalravia.universal.R.id.tv_add_note);
-            tv_1 = (TextView) view.findViewById(com.zalravia.universal.R.id.tv_1);
+            englishText = view.findViewById(R.id.tv_english);
+            chineseText = view.findViewById(R.id.tv_chinese);
+            contentLayout = view.findViewById(com.elrivio.alipush.R.id.rl_content);
+            addNoteText = view.findViewById(com.zalravia.universal.R.id.tv_add_note);
+            tv_1 = view.findViewById(com.zalravia.universal.R.id.tv_1);
         }
     }
 

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.zalravia.universal.base.BaseUI;
 
@@ -17,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Plays one clip at a time. Each play call first stops and releases the player held in
@@ -114,8 +114,8 @@ public class SharedClipPlayer {
                             }
                         }
                     });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -190,8 +190,8 @@ public class SharedClipPlayer {
                                 }
                             }
                         });
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (listener != null) {
                     listener.onFinished();
                 }
@@ -217,7 +217,7 @@ public class SharedClipPlayer {
                     .makeText(
                             context,
                             "播音出了点问题 您可以尝试重新添加该笔记~",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
             return;
         }
         final AudioManager audioManager = (AudioManager) context
@@ -249,10 +249,10 @@ public class SharedClipPlayer {
         }
         final String newPath = newPathTemp;
         final File checkFile = new File(newPath);
-        File cFile = new File(dirPath);
+        File noteDir = new File(dirPath);
         // Created here so the download below has a directory to write into.
-        if (!cFile.exists() || !cFile.isDirectory()) {
-            cFile.mkdirs();
+        if (!noteDir.exists() || !noteDir.isDirectory()) {
+            noteDir.mkdirs();
         }
         if (checkFile.exists()) {
             try {
@@ -294,8 +294,8 @@ public class SharedClipPlayer {
                                 mp.release();
                             }
                         });
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             File file = new File(LessonFiles.getLessonRoot()
@@ -309,8 +309,7 @@ public class SharedClipPlayer {
                     Arrays
                             .sort(files,
                                     new FileTimeComparator());
-                    List<File> asList = Arrays.asList(files);
-                    File oldestFile = asList.get(0);
+                    File oldestFile = files[0];
                     oldestFile.delete();
                 }
             }
@@ -319,7 +318,7 @@ public class SharedClipPlayer {
             // and the listener is not called.
             if (!NetworkUtils.isConnected(context)) {
                 ToastUtil2.makeText(context,
-                        "当前无网络连接", 0)
+                        "当前无网络连接", Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
