@@ -26,7 +26,7 @@ import com.zalravia.universal.view.ShaderView;
 
 import java.util.List;
 
-public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchListener {
+public class ListeningMediaStudyAdapter extends BaseListAdapter implements View.OnTouchListener {
     public Context context;
     public List<LrcEntity.BaseMessageEntity> messages;
     public ListeningListView listView;
@@ -43,7 +43,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
     public String selectedText;
     public WordChecker wordChecker;
 
-    public ListeningAdapter2(Context context, List<LrcEntity.BaseMessageEntity> messages, ListeningListView listView, RelativeLayout container) {
+    public ListeningMediaStudyAdapter(Context context, List<LrcEntity.BaseMessageEntity> messages, ListeningListView listView, RelativeLayout container) {
         this.context = context;
         this.messages = messages;
         this.listView = listView;
@@ -134,7 +134,7 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
                 // Scans left from the touched character itself. wordStart lands just after the first
                 // non-letter. If none is found it keeps its default of 30, or 0 when the window
                 // was clamped.
-                for (int i = startIndex - textStart + 1 - 1; i >= 0; i--) {
+                for (int i = startIndex - textStart; i >= 0; i--) {
                     char c = subText.charAt(i);
                     if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
                     } else {
@@ -235,11 +235,11 @@ public class ListeningAdapter2 extends BaseListAdapter implements View.OnTouchLi
         public TextView tv_1;
 
         public ViewHolder(View view) {
-            englishText = (TextView) view.findViewById(R.id.tv_english);
-            chineseText = (TextView) view.findViewById(R.id.tv_chinese);
-            contentLayout = (RelativeLayout) view.findViewById(com.elrivio.alipush.R.id.rl_content);
-            addNoteText = (TextView) view.findViewById(com.zalravia.universal.R.id.tv_add_note);
-            tv_1 = (TextView) view.findViewById(com.zalravia.universal.R.id.tv_1);
+            englishText = view.findViewById(R.id.tv_english);
+            chineseText = view.findViewById(R.id.tv_chinese);
+            contentLayout = view.findViewById(com.elrivio.alipush.R.id.rl_content);
+            addNoteText = view.findViewById(com.zalravia.universal.R.id.tv_add_note);
+            tv_1 = view.findViewById(com.zalravia.universal.R.id.tv_1);
         }
     }
 

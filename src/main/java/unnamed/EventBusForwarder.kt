@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * These forward to EventBus.getDefault(). Unlike EventBusUtil.post, post here logs nothing.
  */
-object EventBusHelper2 {
+object EventBusForwarder {
 
     /**
      * 发送事件
@@ -17,14 +17,14 @@ object EventBusHelper2 {
     /**
      * 注册
      */
-    fun register(context: Any) {
-        EventBus.getDefault().register(context)
+    fun register(subscriber: Any) {
+        EventBus.getDefault().register(subscriber)
     }
 
     /**
      * 取消注册
      */
-    fun unregister(context: Any) {
-        EventBus.getDefault().unregister(context)
+    fun unregister(subscriber: Any) {
+        EventBus.getDefault().unregister(subscriber)
     }
 }

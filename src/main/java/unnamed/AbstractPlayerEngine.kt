@@ -7,7 +7,7 @@ import java.io.IOException
 /**
  * Abstract player contract; the size getters return nullable Int.
  */
-abstract class AbstractMediaPlayer2 {
+abstract class AbstractPlayerEngine {
 
     abstract fun getVideoWidth(): Int?
     abstract fun getVideoHeight(): Int?
@@ -17,7 +17,7 @@ abstract class AbstractMediaPlayer2 {
     @Throws(IOException::class)
     abstract fun setDataSourcePath(path: String)
     abstract fun setPlaybackSpeed(speed: Double)
-     abstract fun setListener(mIjkMediaPlayer2:PlayerEventListener)
+     abstract fun setListener(listener:PlayerEventListener)
     @Throws(IOException::class)
     abstract fun setSourceWithFlag(path: String, preDownLoad:Boolean)
 

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Wraps one MediaPlayer that is reused across plays; after release() it can no longer be played.
  */
-class AudioPlayer3 {
+class ClipPlayer {
     var player: MediaPlayer? = MediaPlayer()
 
     init {
@@ -32,16 +32,16 @@ class AudioPlayer3 {
         }
     }
 
-    fun playFromAsset(path: AssetFileDescriptor?, onComplete: () -> Unit): AudioPlayer3 {
+    fun playFromAsset(descriptor: AssetFileDescriptor?, onComplete: () -> Unit): ClipPlayer {
         try {
-            if (path != null) {
+            if (descriptor != null) {
                 // reset returns the player to idle so a new data source can be set on reuse.
                 player?.reset()
                 // Above M means API 24 and up, matching the RequiresApi on setDataSourceApi24.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    setDataSourceApi24(path)
+                    setDataSourceApi24(descriptor)
                 } else {
-                    setDataSourceLegacy(path)
+                    setDataSourceLegacy(descriptor)
                 }
                 player?.prepareAsync()
                 player?.setOnPreparedListener {
@@ -67,7 +67,7 @@ class AudioPlayer3 {
     fun play(
         url: String,
         onComplete: Function1<MediaPlayer?, Unit> = NoOpListener,
-    ): AudioPlayer3 {
+    ): ClipPlayer {
         try {
             player?.reset()
             player?.setDataSource(url)
@@ -91,15 +91,15 @@ class AudioPlayer3 {
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    fun setDataSourceApi24(path: AssetFileDescriptor) {
-        player?.setDataSource(path)
+    fun setDataSourceApi24(descriptor: AssetFileDescriptor) {
+        player?.setDataSource(descriptor)
     }
 
-    fun setDataSourceLegacy(path: AssetFileDescriptor) {
+    fun setDataSourceLegacy(descriptor: AssetFileDescriptor) {
         player?.setDataSource(
-            path.fileDescriptor,
-            path.startOffset,
-            path.length
+            descriptor.fileDescriptor,
+            descriptor.startOffset,
+            descriptor.length
         )
     }
 
