@@ -1,5 +1,6 @@
 package com.zalravia.common.widget;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ReusableDialog  extends AppCompatDialog {
         super.setContentView(view, params);
     }
 
-    protected ReusableDialog() {
-        super(null);
+    protected ReusableDialog(Context context) {
+        super(context);
     }
 }
