@@ -25,8 +25,8 @@ public class LessonQueryWordDialog extends AppCompatDialog implements View.OnCli
     public WordListener copyListener;
     public WordListener searchListener;
 
-    protected LessonQueryWordDialog() {
-        super((Context) null);
+    protected LessonQueryWordDialog(Context context) {
+        super(context);
     }
 
     private void setOnAudioListener(WordListener clickListener) {
