@@ -57,7 +57,8 @@ public class FragAdapter extends FragmentPagerAdapter {
     }
 
 
-    protected FragAdapter() {
-        super(null);
+    protected FragAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
     }
 }
