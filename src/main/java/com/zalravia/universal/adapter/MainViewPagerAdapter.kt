@@ -16,9 +16,9 @@ class MainViewPagerAdapter : FragmentPagerAdapter {
 
     lateinit var cachedFragments: HashMap<Int, Fragment>
 
-    // the base adapter is created without a fragment manager
-    @Suppress("NULL_FOR_NONNULL_TYPE")
-    protected constructor() : super(null)
+    protected constructor(activity: FragmentActivity) : super(activity.supportFragmentManager) {
+        this.activity = activity
+    }
 
 
     override fun getCount(): Int {
