@@ -2,6 +2,7 @@ package com.zalravia.library_model.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zalravia.library_model.renrabex_entity.MultiDelegateItemEntity
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -33,7 +34,7 @@ data class DubModuleMaterialData(
         var likeCount: Int,
         var routeUrl: String,
         var workNo: String
-) : MultiDelegateItemEntity, MultiItemEntity {
+) : MultiDelegateItemEntity, MultiItemEntity, Serializable {
     // Maps the item type string to the adapter's numeric view type
     override fun getItemType(): Int {
         // Resolved on every call, so reassigning itemType after the item is in an adapter changes

@@ -22,7 +22,14 @@ import unnamed.ToastMaker
  * Bottom share sheet for a finished dub work. It links to the work page built from workNo and uses
  * the material cover as the icon.
  */
-class ShareDubWorkDialog(private val dubData: DubModuleMaterialData) : BaseBottomDialog(), View.OnClickListener {
+class ShareDubWorkDialog() : BaseBottomDialog(), View.OnClickListener {
+
+    constructor(dubData: DubModuleMaterialData) : this() {
+        arguments = Bundle().apply { putSerializable("dubData", dubData) }
+    }
+
+    private val dubData: DubModuleMaterialData
+        get() = requireArguments().getSerializable("dubData") as DubModuleMaterialData
 
     var cancelLayout: RelativeLayout? = null
     var wechatLayout: RelativeLayout? = null
