@@ -262,7 +262,7 @@ class KidsLoginActivity : CommonVMActivity<LoginViewModel>() {
 
                 .setAppPrivacyTwo(
                     "隐私政策",
-                    ApiConfig.UserInfoHolder.instance.userAgreementUrl
+                    ApiConfig.UserInfoHolder.instance.privacyPolicyUrl
                 )
                 // 授权页隐私的颜色设置setAppPrivacyColor(@ColorInt int privacyBGColor, @ColorInt int privacyColor)
                 .setAppPrivacyColor(
