@@ -242,7 +242,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
         jsonObject.put("inviteCode", inviteCode);
         activity.showLoading(false, "加载中...");
         addDisposables(
-                HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getDubWorkQueryDetailUrl(), jsonObject, this)
+                HttpObservable.post(ApiConfig.UserInfoHolder.getInstance().getExchangeInviteCodeUrl(), jsonObject, this)
                         .compose(FRxCompose.JsonString())
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe(
