@@ -337,14 +337,15 @@ class FlipQuestionListActivity : CommonActivity(), View.OnClickListener, SwipeRe
 
         fun pausePlaying() {
             playingView?.setImageResource(com.zalravia.library_res.R.drawable.svg_flip_sys_question_play_dub)
-            mSYSQAAudiosPlayer.pause()
+            if (mSYSQAAudiosPlayer.isPlaying) mSYSQAAudiosPlayer.pause()
         }
 
         fun stopPlaying() {
             pausePlaying()
-            // A stopped player cannot just start again. Clearing playingView makes the next
+            // reset is allowed in every state, including idle, preparing and already stopped, and
+            // a reset player cannot just start again. Clearing playingView makes the next
             // playAudio call take the full reset-and-prepare path.
-            mSYSQAAudiosPlayer.stop()
+            mSYSQAAudiosPlayer.reset()
             playingView = null
         }
     }
