@@ -757,12 +757,17 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
      * 播放或者暂停
      */
     public final void playOrPauseSentence(int position) {
-        // Lazily rebuilds the player if a stop or a failed init left mp null. A fresh start plays
-        // from time_start and posts update after the sentence length: a start of 5200 ms and an
-        // end of 8700 ms give a 3500 ms delay before the sentence is paused.
+        // Lazily rebuilds the player if a stop or a failed init left mp null; the rebuilt player
+        // plays the sentence once it is prepared, and a failed init leaves this tap without effect.
+        // A fresh start plays from time_start and posts update after the sentence length: a start
+        // of 5200 ms and an end of 8700 ms give a 3500 ms delay before the sentence is paused.
         if (mp == null) {
             //再初始化一次
             initPlayer();
+            if (mp != null) {
+                mp.setOnPreparedListener(p -> playOrPauseSentence(position));
+            }
+            return;
         }
 
         //获取选择的句子
