@@ -96,7 +96,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(translateSubscription);
         translateSubscription = EventBus.getDefault()
                 .toObservable(ContentResponse.class)
-                .observeOn(Rx1SchedulerProvider.ioScheduler())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(new Action1<ContentResponse>() {
                     @Override
                     public void call(ContentResponse response) {
@@ -111,7 +111,7 @@ public class IntensiveTypeNormalFragment extends BaseFragment {
         SubscriptionManager.unsubscribe(statusSubscription);
         statusSubscription = EventBus.getDefault()
                 .toObservable(ModeChangedEvent.class)
-                .observeOn(Rx1SchedulerProvider.ioScheduler())
+                .observeOn(Rx1SchedulerProvider.mainThread())
                 .subscribe(this::onStatusChanged);
         SubscriptionManager.add(statusSubscription);
     }
