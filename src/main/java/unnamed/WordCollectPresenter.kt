@@ -16,7 +16,7 @@ import retrofit2.Call
 class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
     override fun detach() {}
 
-    public fun cancelCollectWord(params: JSONObject) {
+    public fun cancelCollectWord(params: JSONObject, position: Int) {
         ApiRequestHelper.requestJson(ApiConfig.getInstance().wordCancelCollectUrl,
             params,
             false,
@@ -45,7 +45,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
                     )
                     // Reports code 0 for any response reaching this callback. updateTime keeps its
                     // default of 0.
-                    view?.onCollectSuccess(0)
+                    view?.onCollectSuccess(position, 0)
                 }
 
             }
@@ -55,7 +55,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
     /**
      * Collects the word and passes the returned update time on under code 1.
      */
-    public fun collectWord(params: JSONObject) {
+    public fun collectWord(params: JSONObject, position: Int) {
         ApiRequestHelper.requestJson(ApiConfig.getInstance().wordCollectUrl,
             params,
             false,
@@ -81,7 +81,7 @@ class WordCollectPresenter() : BasePresenter<UnitNoteView, WordCollectView>() {
                         com.zalravia.universal.others.flipped.bean.CollectWordResponse::class.java
                     )
                     // A null datas yields a null updateTime, not the default 0.
-                    view?.onCollectSuccess(1, response.datas?.updateTime)
+                    view?.onCollectSuccess(position, 1, response.datas?.updateTime)
                 }
 
             }

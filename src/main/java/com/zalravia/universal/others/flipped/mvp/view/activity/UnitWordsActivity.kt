@@ -66,10 +66,9 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
         adapter?.replaceData(datas)
     }
 
-    override fun onCollectSuccess(subverterCollectFlag: Int, updateTime: Long?) {
-        // selectedPosition is set by the child-click listener before the collect or cancel
-        // request, so this assumes the row at that index is still the one that was toggled.
-        val currentData = adapter?.data!![selectedPosition]
+    override fun onCollectSuccess(position: Int, subverterCollectFlag: Int, updateTime: Long?) {
+        // position is the row whose save icon was tapped for this collect or cancel request.
+        val currentData = adapter?.data!![position]
         // Any stored row for this user and word is removed first, so a collect leaves exactly one
         // saved copy and a cancel leaves none.
         LitePal.deleteAll(UnitWordsData::class.java, "userNo = ? and wordNo = ?", UserSession.CurrentUser.userNo.toString(), currentData.wordNo)
@@ -85,8 +84,8 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
 
         // The in-memory flag is updated and only that row is redrawn, so its save icon shows the
         // new state.
-        adapter?.data!![selectedPosition].subverterCollectFlag = subverterCollectFlag
-        adapter?.notifyItemChanged(selectedPosition)
+        adapter?.data!![position].subverterCollectFlag = subverterCollectFlag
+        adapter?.notifyItemChanged(position)
     }
 
     override fun onError(retryFlag: Int, errorMsg: String?) {
@@ -124,9 +123,9 @@ class UnitWordsActivity : BaseMvpActivity<UnitNoteView, WordCollectView, WordCol
                     // sends the wordNo inside an "idList" array, while a collect sends it as a
                     // single "wordNo" field.
                     if (data?.subverterCollectFlag == 1) {
-                        presenter?.cancelCollectWord(buildCollectJson(data?.wordNo ?: ""))
+                        presenter?.cancelCollectWord(buildCollectJson(data?.wordNo ?: ""), position)
                     } else {
-                        presenter?.collectWord(buildWordJson(data?.wordNo ?: ""))
+                        presenter?.collectWord(buildWordJson(data?.wordNo ?: ""), position)
                     }
                 }
                 R.id.iv_paly -> {
