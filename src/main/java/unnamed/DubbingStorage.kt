@@ -24,7 +24,7 @@ class DubbingStorage {
      */
     fun downloadJsScript(context: Context) {
         val path = context.externalCacheDir?.absolutePath + "/elrivio.js"
-        val params = RequestParams("http://img.dubbing.example/script.js")
+        val params = RequestParams("https://img.dubbing.example/script.js")
         params.saveFilePath = path
         HttpHelper.getInstance().get2(params, object : Callback.ProgressCallback<File> {
             override fun onSuccess(result: File?) {
