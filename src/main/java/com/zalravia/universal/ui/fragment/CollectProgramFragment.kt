@@ -322,7 +322,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
             for (i in list.indices) {
                 val selected = list[i].isSelected!!
                 if (selected) {
-                    // Broadcast items add only their filename. Other items add "filename|prefix,",
+                    // Broadcast items add "filename,". Other items add "filename|prefix,",
                     // so two programs a/x and b/y give "a|x,b|y,".
                     with(
                         ProgramItemType.BROADCAST.typeStr
@@ -330,6 +330,7 @@ class CollectProgramFragment : CommonVMFragment<MainMineViewModel>() {
                         if (this == list[i].content_type) {
                             getItemNames.add(list[i].filename!!)
                             sb.append(list[i].filename)
+                            sb.append(",")
                         } else {
                             getItemNames.add(list[i].filename!!)
                             sb.append(list[i].filename)
