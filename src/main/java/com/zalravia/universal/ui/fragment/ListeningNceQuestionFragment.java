@@ -2,6 +2,7 @@ package com.zalravia.universal.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
         // Builds the query id list with "||" before the first id and after every id, for example
         // "||3||7||".
         ids.append("||");
-        if(str_questions.length == 0){
+        if(TextUtils.isEmpty(questions) || str_questions.length == 0){
             ToastMaker.makeText(mContext,"当前册并没有相应习题~",Toast.LENGTH_SHORT).show();
             return;
         }
