@@ -176,7 +176,6 @@ class CourseDetailActivity : CommonVMActivity<CourseDetailVM>() {
      * updated: state 3 for an empty or missing list, state 2 with data otherwise.
      */
     private fun onUnitListLoaded(data: CourseUnitListData?) {
-        // When data is null, the match compares a null chapterId against each row.
         if (data == null || data.list.isEmpty()) {
            var index=0
             for (item in chapters) {

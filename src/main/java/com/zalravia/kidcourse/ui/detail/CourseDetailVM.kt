@@ -45,11 +45,12 @@ class CourseDetailVM: CommonViewModel() {
             this["chapterId"] = chapterId
         })).observeOn(SchedulerProvider.mainThread()).subscribe({
             // The requested chapterId is stamped onto the result so observers of the shared
-            // LiveData can tell which chapter it belongs to. Null data is posted as null.
+            // LiveData can tell which chapter it belongs to. Null data is posted as an empty list
+            // carrying that chapterId.
             it.datas?.apply {
                 this.chapterId = chapterId
             }
-            courseUnitListLiveData.value = it.datas
+            courseUnitListLiveData.value = it.datas ?: CourseUnitListData(ArrayList(), "", chapterId)
         },{
             handleErrorWithTag(it, chapterId)
         }).apply {
@@ -68,7 +69,7 @@ class CourseDetailVM: CommonViewModel() {
             it.datas?.apply {
                 this.chapterId = chapterId
             }
-            courseUnitListLiveData.value = it.datas
+            courseUnitListLiveData.value = it.datas ?: CourseUnitListData(ArrayList(), "", chapterId)
         },{
             handleErrorWithTag(it, chapterId)
         }).apply {
