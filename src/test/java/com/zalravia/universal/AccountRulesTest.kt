@@ -78,6 +78,16 @@ class AccountRulesTest {
         assertEquals("", UserSession.getUserInfo()!!.mobile)
     }
 
+    @Test fun aKidsLoginOpensOneKidsHome() {
+        route("/go/kidsLogin")
+        val phone = nextScreen() as KidsPhoneLoginActivity
+        touch(phone.window.decorView, "游客登录")
+        assertTrue(nextScreen() is KidsMainActivity)
+        until { phone.isFinishing } // the route to the kids home has arrived
+        val more = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(more.toString(), more.contains(KidsMainActivity::class.java.name))
+    }
+
     @Test fun kidsWeChatAnswerIsHandledOnceAndReachesTheKidsHome() {
         route("/go/kidsLogin")
         nextScreen() as KidsPhoneLoginActivity

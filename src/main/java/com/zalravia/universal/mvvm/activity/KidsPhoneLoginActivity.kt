@@ -303,8 +303,6 @@ class KidsPhoneLoginActivity : CommonVMActivity<LoginViewModel>() {
         )
         ApiRequester.refreshAccessToken()
 
-        startActivity(Intent(this, KidsMainActivity::class.java))
-
         dismissLoading()
 
         // The login page finishes only when the route reports arrival, so it stays open if
