@@ -615,7 +615,6 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
                 if (backEnabled != true) {
                     return true
                 }
-                super.onKeyDown(keyCode, event)
             }
             // 点击返回按钮时，如果不在首页，就切换到首页
             if (MainBottomNavigationType.TypeOf(currentTab) != MainBottomNavigationType.HOME) {
