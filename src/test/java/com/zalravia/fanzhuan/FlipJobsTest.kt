@@ -2,6 +2,7 @@ package com.zalravia.fanzhuan
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,7 @@ import com.zalravia.fanzhuan.ui.activity.FlipVideoPlayActivity
 import com.zalravia.fanzhuan.ui.activity.FlipWebViewActivity
 import com.zalravia.fanzhuan.ui.activity.LessonInterestAudioActivity
 import com.zalravia.common.util.player.LandLayoutVideo
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zalravia.library_model.bean.PartInfoBean
 import com.zalravia.fanzhuan.ui.fragment.TestReadFragment
 import com.zalravia.library_model.bean.UnitVoiceBean
@@ -365,6 +367,21 @@ class FlipJobsTest {
         val player = video.findViewById<LandLayoutVideo>(R.id.flip_video_player)
         assertEquals(View.GONE, player.titleTextView.visibility)
         assertTrue(player.currentState != LandLayoutVideo.CURRENT_STATE_NORMAL)
+    }
+
+    @Test fun backInFullScreenLeavesFullScreenAndTheVideoPlaysOn() {
+        val url = StubServer.baseUrl() + "files/fanzhuan/voice.wav"
+        RouteNavigator.navigateByRoute("fz://app/flip/video?taskId=$url&workNo=发音公开课")
+        val video = open(FlipVideoPlayActivity::class.java, nextScreen())
+        val player = video.findViewById<LandLayoutVideo>(R.id.flip_video_player)
+        until { player.currentState == LandLayoutVideo.CURRENT_STATE_PLAYING }
+        tap(player.fullscreenButton)
+        assertTrue(player.currentPlayer != player)
+        video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        video.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(player.currentPlayer == player)
+        assertTrue(!video.isFinishing)
+        assertTrue(GSYVideoManager.instance().isPlaying)
     }
 
     @Test fun theAppShellSignsInByPhoneAndShowsTheMinePages() {

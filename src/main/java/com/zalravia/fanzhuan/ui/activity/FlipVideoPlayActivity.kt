@@ -161,15 +161,13 @@ class FlipVideoPlayActivity : CommonActivity() {
 
 
     override fun onBackPressed() {
-        // The video is released before the check below, so playback stops even when the press is
-        // consumed.
         orientationHelper?.setEnabled(false);
-        //释放所有
-        findViewById<LandLayoutVideo>(R.id.flip_video_player).releaseVideo()
         //先返回正常状态
         if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
+        //释放所有
+        findViewById<LandLayoutVideo>(R.id.flip_video_player).releaseVideo()
         super.onBackPressed()
     }
 
