@@ -130,6 +130,24 @@ class DubJobsTest {
         assertTrue(texts(classify).toString(), texts(classify).contains("A Trip to the Moon"))
     }
 
+    @Test fun aWorksShareSheetOnTheHomeScreenIsRestoredWhenTheScreenIsRecreated() {
+        RouteNavigator.navigateByRoute("/go/dubHome")
+        var intent: android.content.Intent? = null
+        until { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent?.component != null }
+        val screen = org.robolectric.Robolectric.buildActivity(DubHomeActivity::class.java, intent).setup() // kept, to turn the phone
+        shows(screen.get(), "佳作欣赏")
+        var share: View? = null
+        until { share = AppTestSupport.find(screen.get().window.decorView) { it.id == R.id.rl_dub_share_work && it.isShown }; share != null }
+        tap(scrolledTo(share!!))
+        until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("QQ") } == true }
+        screen.recreate() // the phone turns: the screen is built again from its saved state, the sheet with it
+        until { AppTestSupport.dialog()?.let { texts(it.window!!.decorView).contains("QQ") } == true }
+        touch(AppTestSupport.dialog()!!.window!!.decorView, "QQ")
+        var sent: android.content.Intent? = null
+        until { sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; sent?.action == android.content.Intent.ACTION_SEND }
+        assertTrue(sent!!.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("#/share/peiyin?workNo=W"))
+    }
+
     @Test fun aMaterialsRankingIsLikedAndCollected() {
         val detail = route<DubDetailActivity>("/go/dubMaterialDetail?materialNo=DM1")
         shows(detail, "Lost Kite", "公园奇遇", "A1", "动画", "Tom")
