@@ -286,6 +286,40 @@ class OlderJobsTest {
         }
     }
 
+    @Test fun aPlayTappedOnASentenceWhoseAudioThePlayerCannotOpenLeavesTheRecorderOpen() {
+        AudioService.instance = null
+        shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
+        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+        fun next(): android.app.Activity {
+            var i: Intent? = null
+            until { i = shadowOf(app).nextStartedActivity; i?.component != null }
+            @Suppress("UNCHECKED_CAST")
+            return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<android.app.Activity>, i).setup().also { screens += it }.get()
+        }
+        unnamed.RouteNavigator.openRenrabexMainWithTab(0, null)
+        ProgramLauncher.openProgramList(next(), 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == AudioService::class.java.name }
+        val service = Robolectric.buildService(AudioService::class.java, start).create()
+        try {
+            service.get().onStartCommand(start, 0, 1)
+            until { service.get().lrcEntity != null }
+            shadowOf(app).clearNextStartedActivities()
+            // the device's player refuses the program's audio, as it does a lesson file removed from the phone
+            org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(service.get().currentUrl), java.io.FileNotFoundException(service.get().currentUrl))
+            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            val rec = next() as ListeningRecordActivity
+            rows(rec.mRecyclerView)
+            fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
+            shows(row(), "Today we are talking about coffee.")
+            AppTestSupport.touch(row().findViewById(R.id.rl_play))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            assertTrue(!rec.isFinishing && row().findViewById<View>(R.id.rl_play).isShown)
+        } finally {
+            screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
+            runCatching { service.get().onDestroy() }
+        }
+    }
+
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
         val bbc = open(Intent(app, BBCMainActivity::class.java))
         val root = bbc.window.decorView
