@@ -51,6 +51,7 @@ import com.zalravia.universal.ui.activity.ListeningIntensiveActivity
 import com.zalravia.universal.ui.activity.ListeningMediaActivity
 import com.zalravia.universal.ui.activity.SettingActivity
 import com.zalravia.universal.ui.fragment.BottomPlayerFragment
+import com.zalravia.universal.ui.fragment.IntensiveTypeNormalFragment
 import com.zalravia.universal.ui.fragment.IntensiveTypeSelectFragment
 import com.zhujiayi.lanrenenglish.R
 import org.junit.Assert.assertEquals
@@ -404,6 +405,28 @@ class ProgramJobsTest {
         tap(intensive.findViewById(R.id.rl_title_type_select)) // the mode list marks the mode in use
         val marked = AppTestSupport.find(shadowOf(app).latestPopupWindow.contentView) { it.id == R.id.tv_select && it.isShown }!!
         assertEquals("输入模式", (marked.parent as View).findViewById<TextView>(R.id.tv_str).text.toString())
+    }
+
+    @Test fun theRevealModeShowsTheWordsOfTheNextLine() {
+        val (audio, listening) = play("bbc_6min_001")
+        until { audio.lrcIndex == 1 }
+        tap(listening.findViewById(R.id.rl_bar1_expand))
+        tap(listening.findViewById(R.id.rl_bar2_intensive))
+        val intensive = next() as ListeningIntensiveActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        service()
+        tap(intensive.findViewById(R.id.rl_title_type_select))
+        tap(shadowOf(app).latestPopupWindow.contentView, "点显模式")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("点显模式", intensive.tv_title.text.toString())
+        val reveal = intensive.supportFragmentManager.findFragmentById(R.id.rl_content) as IntensiveTypeNormalFragment
+        val sentence = intensive.currentSentence.english
+        AppTestSupport.touch(intensive.findViewById(R.id.rl_play_right))
+        service()
+        until { intensive.currentSentence.english != sentence }
+        fun words() = (0 until reveal.flowLayout.childCount).joinToString("") { reveal.flowLayout.getChildAt(it).findViewById<TextView>(R.id.tv_content).text.toString() }
+        val line = intensive.currentSentence.english.replace(" ", "") // its words and marks, each in a box
+        try { until { words() == line } } catch (e: AssertionError) { throw AssertionError("\"${words()}\" for \"$line\"") }
     }
 
     @Test fun theMiniPlayerTheNotificationTheMediaButtonsAndTheDesktopSubtitlesControlPlayback() {
