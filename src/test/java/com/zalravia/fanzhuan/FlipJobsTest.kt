@@ -83,6 +83,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import unnamed.IntentExtras
@@ -278,6 +279,30 @@ class FlipJobsTest {
         assertEquals("handbag 怎么读？", posted.getString("text"))
         assertEquals(1, posted.getJSONArray("imagesList").size)
         assertEquals(1, posted.getJSONArray("audioList").size)
+    }
+
+    @Test fun leavingTheDiscussionListIdleOrAfterAStopKeepsItsPlayerForTheNextVoice() {
+        signIn()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) } // a minute's voice: still playing when the page is left
+        val player = FlipQuestionListActivity.mSYSQAAudiosPlayer
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT) // as a device's, the player refuses what its state forbids
+        try {
+            val page = Robolectric.buildActivity(FlipQuestionListActivity::class.java, intent(FlipQuestionListActivity::class.java, IntentExtras.unitNo to "U101")).setup()
+            val list = page.get()
+            until { layout(list); texts(list.window.decorView).contains("handbag 的发音我总是读不准") }
+            page.pause().stop() // left before any voice played
+            for (play in listOf(true, false, true)) { // back to play a voice, back to leave at once after that stop, back to play again
+                page.restart().resume()
+                if (play) {
+                    tap(rows(list.findViewById(R.id.rcvList), list).first { texts(it).contains("handbag 的发音我总是读不准") }.findViewById(R.id.ll_item_audios))
+                    until { player.isPlaying }
+                }
+                page.pause().stop()
+                assertTrue(!player.isPlaying && FlipQuestionListActivity.playingView == null)
+            }
+        } finally {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT)
+        }
     }
 
     @Test fun theCustomisationTakesAFrequencyAndALevelAndMakesThePlan() {
