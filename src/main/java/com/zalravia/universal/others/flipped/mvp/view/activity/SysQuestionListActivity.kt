@@ -351,7 +351,8 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, SysQuestio
 
         fun stopAudio() {
             pauseAudio()
-            mSYSQAAudiosPlayer.stop()
+            // reset is allowed in every state, including idle, preparing and already stopped.
+            mSYSQAAudiosPlayer.reset()
             // Clearing the view makes the next tap take the full reset and prepare path, even for
             // the same clip.
             playingImageView = null
@@ -359,7 +360,7 @@ class SysQuestionListActivity : BaseMvpActivity<QuestionListLoadView, SysQuestio
 
         fun pauseAudio() {
             playingImageView?.setImageResource(R.drawable.svg_sys_question_play_dub)
-            mSYSQAAudiosPlayer.pause()
+            if (mSYSQAAudiosPlayer.isPlaying) mSYSQAAudiosPlayer.pause()
         }
     }
 
