@@ -238,7 +238,11 @@ class OlderJobsTest {
         }
     }
 
-    @Test fun aSentenceIsRecordedAndTheVipDemoPlaysItsSamplesUpToTheUpgradePageForAUserWithoutVip() {
+    /**
+     * Opens the recorder on the second line of a playing program, from the main screen as the app does; [beforeOpening]
+     * runs once the program's subtitles are in, [onRecorder] gets the recorder, its second row and the next screen's opener.
+     */
+    private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
         AudioService.instance = null // the service of an earlier test ended with its application
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
         val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
@@ -256,29 +260,13 @@ class OlderJobsTest {
             service.get().onStartCommand(start, 0, 1)
             until { service.get().lrcEntity != null } // the program's subtitles, from the server
             shadowOf(app).clearNextStartedActivities() // the program's own player screen is not followed here
+            beforeOpening(service.get())
             app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             val rec = next() as ListeningRecordActivity
             rows(rec.mRecyclerView)
             fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
             shows(row(), "Today we are talking about coffee.")
-            AppTestSupport.touch(row().findViewById(R.id.rl_record))
-            until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
-            assertTrue(rec.list_message[1].path_record.startsWith(unnamed.RecordAnalyzer.getInstance().recordDir))
-            AppTestSupport.touch(row().findViewById(R.id.rl_close))
-            until { rec.list_message[1].isRecorded && row().findViewById<View>(R.id.tv_play_back).isShown }
-            assertEquals(View.VISIBLE, rec.rl_vip.visibility) // the VIP offer to a user without VIP
-            AppTestSupport.touch(rec.tv_try)
-            val vip = next() as ListeningRecordVipActivity
-            assertEquals("/5", vip.tvNumTotal.text.toString())
-            val word = vip.fragments[0] as com.zalravia.universal.ui.fragment.VipRecordWordFragment
-            shows(word.requireView(), "climate")
-            AppTestSupport.touch(word.playView) // the sample word's audio, from the app's assets
-            until { unnamed.SoundPlayer.getInstance().isPlaying }
-            vip.viewPager.currentItem = 2
-            until { vip.tvTitle.text.toString() == "示例句子" && !unnamed.SoundPlayer.getInstance().isPlaying }
-            has((vip.fragments[2] as com.zalravia.universal.ui.fragment.VipRecordSentFragment).requireView(), "Sorry I have to go now.")
-            vip.viewPager.currentItem = 4
-            until { vip.tvTitle.text.toString() == "升级购买" }
+            onRecorder(rec, ::row, ::next)
         } finally {
             unnamed.SoundPlayer.getInstance().stop()
             screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
@@ -286,38 +274,34 @@ class OlderJobsTest {
         }
     }
 
-    @Test fun aPlayTappedOnASentenceWhoseAudioThePlayerCannotOpenLeavesTheRecorderOpen() {
-        AudioService.instance = null
-        shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
-        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
-        fun next(): android.app.Activity {
-            var i: Intent? = null
-            until { i = shadowOf(app).nextStartedActivity; i?.component != null }
-            @Suppress("UNCHECKED_CAST")
-            return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<android.app.Activity>, i).setup().also { screens += it }.get()
-        }
-        unnamed.RouteNavigator.openRenrabexMainWithTab(0, null)
-        ProgramLauncher.openProgramList(next(), 0, ArrayList(ApiServiceProvider.createProgramApi().fetchByFilenames(mapOf("fileNameStr" to "bbc_6min_001")).blockingFirst().datas!!))
-        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == AudioService::class.java.name }
-        val service = Robolectric.buildService(AudioService::class.java, start).create()
-        try {
-            service.get().onStartCommand(start, 0, 1)
-            until { service.get().lrcEntity != null }
-            shadowOf(app).clearNextStartedActivities()
-            // the device's player refuses the program's audio, as it does a lesson file removed from the phone
-            org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(service.get().currentUrl), java.io.FileNotFoundException(service.get().currentUrl))
-            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            val rec = next() as ListeningRecordActivity
-            rows(rec.mRecyclerView)
-            fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
-            shows(row(), "Today we are talking about coffee.")
-            AppTestSupport.touch(row().findViewById(R.id.rl_play))
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-            assertTrue(!rec.isFinishing && row().findViewById<View>(R.id.rl_play).isShown)
-        } finally {
-            screens.reversed().forEach { screen -> listOf({ screen.pause() }, { screen.stop() }, { screen.destroy() }).forEach { runCatching(it) } }
-            runCatching { service.get().onDestroy() }
-        }
+    @Test fun aSentenceIsRecordedAndTheVipDemoPlaysItsSamplesUpToTheUpgradePageForAUserWithoutVip() = onTheRecorder { rec, row, next ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
+        assertTrue(rec.list_message[1].path_record.startsWith(unnamed.RecordAnalyzer.getInstance().recordDir))
+        AppTestSupport.touch(row().findViewById(R.id.rl_close))
+        until { rec.list_message[1].isRecorded && row().findViewById<View>(R.id.tv_play_back).isShown }
+        assertEquals(View.VISIBLE, rec.rl_vip.visibility) // the VIP offer to a user without VIP
+        AppTestSupport.touch(rec.tv_try)
+        val vip = next() as ListeningRecordVipActivity
+        assertEquals("/5", vip.tvNumTotal.text.toString())
+        val word = vip.fragments[0] as com.zalravia.universal.ui.fragment.VipRecordWordFragment
+        shows(word.requireView(), "climate")
+        AppTestSupport.touch(word.playView) // the sample word's audio, from the app's assets
+        until { unnamed.SoundPlayer.getInstance().isPlaying }
+        vip.viewPager.currentItem = 2
+        until { vip.tvTitle.text.toString() == "示例句子" && !unnamed.SoundPlayer.getInstance().isPlaying }
+        has((vip.fragments[2] as com.zalravia.universal.ui.fragment.VipRecordSentFragment).requireView(), "Sorry I have to go now.")
+        vip.viewPager.currentItem = 4
+        until { vip.tvTitle.text.toString() == "升级购买" }
+    }
+
+    @Test fun aPlayTappedOnASentenceWhoseAudioThePlayerCannotOpenLeavesTheRecorderOpen() = onTheRecorder({ service ->
+        // the device's player refuses the program's audio, as it does a lesson file removed from the phone
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(service.currentUrl), java.io.FileNotFoundException(service.currentUrl))
+    }) { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_play))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(!rec.isFinishing && row().findViewById<View>(R.id.rl_play).isShown)
     }
 
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
