@@ -162,7 +162,8 @@ public class UserLabelStudyGoalFragment extends BaseFragment {
                             }
                         }
                     }
-                    // addAll adds to whatever the adapter already holds.
+                    // The list loaded on an earlier visit is replaced, not appended to.
+                    adapter.clear();
                     adapter.addAll(studyGoalResponse.getDatas().getPurpose_dic_list());
                     // Enables complete straight away if anything was pre-checked.
                     updateCompleteButton();
