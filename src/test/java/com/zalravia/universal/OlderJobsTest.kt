@@ -304,6 +304,21 @@ class OlderJobsTest {
         assertTrue(!rec.isFinishing && row().findViewById<View>(R.id.rl_play).isShown)
     }
 
+    /** The device's recorder when stop comes before any audio was captured (the host captures none): stop throws. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
+    class RecorderWithNoAudio : org.robolectric.shadows.ShadowMediaRecorder() {
+        @org.robolectric.annotation.Implementation override fun stop() = throw RuntimeException("stop failed.")
+    }
+
+    @Config(shadows = [RecorderWithNoAudio::class])
+    @Test fun anotherSentenceTappedRightAfterARecordingStartsStopsItWithoutATake() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording }
+        AppTestSupport.touch(rec.mRecyclerView.findViewHolderForAdapterPosition(2)!!.itemView)
+        until { rec.list_message[2].isSelected && !rec.list_message[1].isRecording }
+        assertTrue(!rec.list_message[1].isRecorded && !rec.isFinishing)
+    }
+
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
         val bbc = open(Intent(app, BBCMainActivity::class.java))
         val root = bbc.window.decorView

@@ -607,7 +607,16 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                     //录音中先停止录音
                     if (mr != null) {
                         //录音中
-                        mr.stop();
+                        boolean recorded = true;
+                        try {
+                            mr.stop();
+                        } catch (RuntimeException e) {
+                            // stop throws when no audio was captured yet or the start failed; the
+                            // recorder is released all the same, and the sentence is not marked
+                            // recorded.
+                            e.printStackTrace();
+                            recorded = false;
+                        }
                         mr.release();
                         mr = null;
 
@@ -615,7 +624,9 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                             //停止录音
                             currententity.setIsRecording(false);
                             //录音完成
-                            currententity.setIsRecorded(true);
+                            if (recorded) {
+                                currententity.setIsRecorded(true);
+                            }
                             //录音之后，播放默认可用，可以预览
                             currententity.setRight_bt_status(514);
                             notifyAdapterChange();
