@@ -360,8 +360,9 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Once a question has a result the choice is locked; clicks are ignored.
-        if(mQuestionIndex < mResults.size() && -1 != mResults.get(mQuestionIndex)){// 当前题目已经作答，则不再接受触摸事件
+        // Once a question has a result the choice is locked; clicks are ignored, as they are while
+        // a reload has cleared the results and options and no new set is shown yet.
+        if(mQuestionIndex >= mResults.size() || -1 != mResults.get(mQuestionIndex)){// 当前题目已经作答，则不再接受触摸事件
             return;
         }
         // Clears earlier marks so only the new pick carries status 2.
