@@ -618,11 +618,11 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         // Resuming the same sentence continues from the saved position. Any other case starts at
         // the sentence's time_start.
         if (selectBean == currentBean && playbackTimestamp != 0L) {
-            ijkPlayer!!.start()
-            ijkPlayer!!.seekTo(playbackTimestamp)
+            ijkPlayer?.start()
+            ijkPlayer?.seekTo(playbackTimestamp)
         } else {
-            ijkPlayer!!.start()
-            ijkPlayer!!.seekTo(start)
+            ijkPlayer?.start()
+            ijkPlayer?.seekTo(start)
         }
     }
 
