@@ -285,9 +285,9 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
             if (ijkPlayer != null) {
                 if (ijkPlayer!!.isPlaying) {
                     ijkPlayer!!.stop()
-                    ijkPlayer!!.release()
-                    ijkPlayer = null
                 }
+                ijkPlayer!!.release()
+                ijkPlayer = null
             }
             ijkPlayer = IjkMediaPlayer()
             configurePlayerOptions()
