@@ -28,8 +28,8 @@ public class LessonTextSizeDialog extends AppCompatDialog implements View.OnClic
 
     public View.OnClickListener itemClickListener;
 
-    protected LessonTextSizeDialog() {
-        super((Context) null);
+    protected LessonTextSizeDialog(Context context) {
+        super(context);
     }
 
     /**
