@@ -18,8 +18,6 @@ import com.zalravia.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * desc   : 手机验证码验证布局
@@ -107,10 +105,10 @@ public class PhoneCodeView extends RelativeLayout {
         et.setFocusableInTouchMode(true);
         et.requestFocus();
 
-        // The keyboard request is delayed 200 ms after focus is requested. TimerTask.run executes
-        // on the Timer's own thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard request is delayed 200 ms after focus is requested (from init, 200 ms
+        // after the view is attached). It runs on the UI thread, where the field's selection may
+        // be changed.
+        et.postDelayed(new Runnable() {
             @Override
             public void run() {
 
