@@ -2,7 +2,6 @@ package com.zalravia.common.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -46,8 +45,9 @@ public class ReusableDialog  extends AppCompatDialog {
 
     @Override
     public void setContentView(int layoutResId) {
-        contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
         super.setContentView(layoutResId);
+        ViewGroup content = findViewById(android.R.id.content);
+        contentView = content != null ? content.getChildAt(0) : null;
     }
 
     @Override
