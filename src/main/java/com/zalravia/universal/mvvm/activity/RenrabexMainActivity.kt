@@ -645,6 +645,7 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent?) {
         if (intent != null) {
+            setIntent(intent)
             handleIntentUrl()
         }
         super.onNewIntent(intent)
