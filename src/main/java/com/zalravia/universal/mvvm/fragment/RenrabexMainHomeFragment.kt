@@ -378,10 +378,11 @@ class RenrabexMainHomeFragment : CommonVMFragment<MainHomeViewModel>() {
             moduleAdapters.clear()
         }
         moduleBeans.addAll(list)
-        // One adapter per module, added in list order through addModuleAdapter.
+        // One adapter per module, added in list order: each module's adapters are built and added
+        // before the next module's.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             list.forEach {
-                addModuleAdapter(it, LinearLayoutHelper())
+                addModuleAdapterCoroutine(it, this@RenrabexMainHomeFragment, LinearLayoutHelper())
             }
         }
     }
