@@ -84,27 +84,27 @@ object ApiServiceProvider {
     private var ygoneUrl:String="";
     private var webUrl: String = "";
     /**
-     * VO 访问地址，只配置了本地、测试环境和生产环境
+     * VO 访问地址，只配置了本地、测试环境和生产环境；UAT 用生产环境的地址
      */
     fun getVoBaseUrl(): String {
         if (currentEnv === ENV_LOCAL) {
             voBaseUrl = "http://$localHost/";
         } else if (currentEnv === ENV_TEST) {
             voBaseUrl = "https://s4.service.example/";
-        } else if (currentEnv === ENV_PROD) {
+        } else if (currentEnv === ENV_UAT || currentEnv === ENV_PROD) {
             voBaseUrl = "https://one.service.example/";
         }
         return voBaseUrl;
     }
     /**
-     * Same rule as getVoBaseUrl: only LOCAL, TEST and PROD assign a URL.
+     * Same rule as getVoBaseUrl: LOCAL, TEST and PROD assign a URL, and UAT takes PROD's.
      */
     fun getYgoneBaseUrl(): String {
         if (currentEnv === ENV_LOCAL) {
             ygoneUrl = "http://$localHost/ygone/";
         } else if (currentEnv === ENV_TEST) {
             ygoneUrl = "https://s4.service.example/ygone/";
-        } else if (currentEnv === ENV_PROD) {
+        } else if (currentEnv === ENV_UAT || currentEnv === ENV_PROD) {
             ygoneUrl = "https://one.service.example/ygone/";
         }
         return ygoneUrl;
@@ -247,7 +247,7 @@ object ApiServiceProvider {
 
     /**
      * Takes its base URL from getYgoneBaseUrl and skips the verify() call the other factories
-     * make. In UAT the URL may be "", which Retrofit rejects.
+     * make.
      */
     fun createVoApi(): VORetrofitApis {
         return Retrofit.Builder()

@@ -102,6 +102,19 @@ class HttpRulesTest {
         assertEquals("formatError", "a\nb".sanitizeValue())
     }
 
+    @Test fun inUatTheVoServiceKeepsNoUrlOfTheEnvironmentUsedBefore() {
+        val env = ApiServiceProvider.currentEnv
+        ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_LOCAL
+        val local = listOf(ApiServiceProvider.getYgoneBaseUrl(), ApiServiceProvider.getVoBaseUrl())
+        ApiServiceProvider.currentEnv = ApiServiceProvider.ENV_UAT
+        try {
+            ApiServiceProvider.createVoApi()
+            assertTrue(listOf(ApiServiceProvider.getYgoneBaseUrl(), ApiServiceProvider.getVoBaseUrl()).none { it in local })
+        } finally {
+            ApiServiceProvider.currentEnv = env
+        }
+    }
+
     // --- answers
 
     @Test fun successAndTheStudyLimitStatusesReachTheCaller() {
