@@ -64,7 +64,7 @@ fun String.isPhoneNumber(): Boolean {
 
 fun String.isNumeric(): Boolean {
     val number =
-        "^(([0-9]+.[0-9]*[1-9][0-9]*)|([0-9]*[1-9][0-9]*.[0-9]+)|([0-9]*[1-9][0-9]*))$"
+        "^(([0-9]+\\.[0-9]*[1-9][0-9]*)|([0-9]*[1-9][0-9]*\\.[0-9]+)|([0-9]*[1-9][0-9]*))$"
     val pattern = Pattern.compile(number)
     val matcher = pattern.matcher(this)
     return matcher.matches()
