@@ -79,11 +79,12 @@ val String.doubleOrZero: Double
 val String.floatOrZero: Float
     get() = if ("" == this || !isNumeric()) 0.0F else this.toFloat()
 
+/** A decimal loses its fraction: "12.5" gives 12. */
 val String.intOrZero: Int
-    get() = if ("" == this || !isNumeric()) 0 else this.toInt()
+    get() = if ("" == this || !isNumeric()) 0 else this.toDouble().toInt()
 
 val String.longOrZero: Long
-    get() = if ("" == this || !isNumeric()) 0L else this.toLong()
+    get() = if ("" == this || !isNumeric()) 0L else this.toDouble().toLong()
 
 /**
  * Counts of 10000 or more are shown in units of 10000 with one decimal. For example, 12345 becomes
