@@ -75,7 +75,7 @@ class UserInfoPresenter : BasePresenter<UserInfoModel, UserInfoView>() {
             object : ResponseCallback {
                 override fun onFailure(call: Call<ResponseBody?>?, e: Throwable?) {
                     super.onFailure(call, e)
-                    progressView?.showLoading()
+                    progressView?.hideLoading()
                     progressView?.showToast("保存数据失败~")
                 }
 
@@ -83,7 +83,7 @@ class UserInfoPresenter : BasePresenter<UserInfoModel, UserInfoView>() {
                 // LoginResponse for the user fields.
                 override fun onResponse(call: Call<ResponseBody?>?, response: String) {
                     super.onResponse(call, response)
-                    progressView?.showLoading()
+                    progressView?.hideLoading()
                     val result = JsonUtils.parseObject(response, Result::class.java)
                     val bean = JsonParser().parse(response, LoginResponse::class.java)
                     val data: UserInfoData? = UserSession.CurrentUser.getUser()

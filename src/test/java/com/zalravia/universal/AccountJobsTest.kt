@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -316,6 +317,16 @@ class AccountJobsTest {
         until { UserSession.getUserInfo()?.bindWxFlag == 1 }
         assertEquals("绑定微信成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, Accounts.info(mobile)!!.getIntValue("bindWxFlag"))
+    }
+
+    @Test fun aSavedLevelLeavesNoLoadingShownOnItsPage() {
+        signIn(newMobile())
+        touch(profile().findViewById(R.id.ll_level))
+        val levels = AppTestSupport.open(nextIntent()) as ModifyUserInfoActivity
+        until { texts(levels).contains("中级") }
+        touch(levels.window.decorView, "中级")
+        until { levels.isFinishing }
+        assertFalse(ShadowDialog.getShownDialogs().any { (it.context as? ContextWrapper)?.baseContext === levels && it.isShowing })
     }
 
     @Test fun aCopiedShareCodeOpensTheSharedItemAndClearsTheClipboard() {
