@@ -1,6 +1,9 @@
 package unnamed
 
+import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.UnderlineSpan
 
 class RichTextBuilder : RichTextScope {
     val builder = SpannableStringBuilder()
@@ -52,9 +55,9 @@ class RichTextBuilder : RichTextScope {
         }
         if (style.underline) {
             val range = 0..text.length
-            temp = temp.withStrikethrough(
-                    range
-            )
+            temp = SpannableString(temp).apply {
+                setSpan(UnderlineSpan(), range.first, range.last, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            }
         }
         builder.append(temp)
     }
