@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class NullContextDialog extends Dialog {
     /**
-     * Passes a null Context to Dialog, and no constructor accepts one.
+     * Passes the caller's Context on to Dialog.
      */
-    protected NullContextDialog() {
-        super(null);
+    protected NullContextDialog(Context context) {
+        super(context);
     }
 }
