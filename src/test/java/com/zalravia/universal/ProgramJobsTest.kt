@@ -353,7 +353,8 @@ class ProgramJobsTest {
         assertTrue(detail.findViewById<View>(R.id.cl_program_common_title).isShown && !detail.isFinishing)
     }
 
-    @Test fun dictationChecksATypedWordAgainstTheSubtitle() {
+    /** The intensive screen, opened from the expanded bar of a program playing its second line. */
+    private fun intensive(): Pair<AudioService, ListeningIntensiveActivity> {
         val (audio, listening) = play("bbc_6min_001")
         until { audio.lrcIndex == 1 }
         tap(listening.findViewById(R.id.rl_bar1_expand))
@@ -361,6 +362,11 @@ class ProgramJobsTest {
         val intensive = next() as ListeningIntensiveActivity
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the screen plays its line after a moment
         service()
+        return audio to intensive
+    }
+
+    @Test fun dictationChecksATypedWordAgainstTheSubtitle() {
+        val (audio, intensive) = intensive()
         // choose mode (the first): at a line's end its hidden words are offered; a wrong pick flashes, the right one fills its blank
         assertEquals("选择模式", intensive.tv_title.text.toString())
         val choose = intensive.supportFragmentManager.findFragmentById(R.id.rl_content) as IntensiveTypeSelectFragment
@@ -408,13 +414,7 @@ class ProgramJobsTest {
     }
 
     @Test fun theRevealModeShowsTheWordsOfTheNextLine() {
-        val (audio, listening) = play("bbc_6min_001")
-        until { audio.lrcIndex == 1 }
-        tap(listening.findViewById(R.id.rl_bar1_expand))
-        tap(listening.findViewById(R.id.rl_bar2_intensive))
-        val intensive = next() as ListeningIntensiveActivity
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        service()
+        val (_, intensive) = intensive()
         tap(intensive.findViewById(R.id.rl_title_type_select))
         tap(shadowOf(app).latestPopupWindow.contentView, "点显模式")
         shadowOf(Looper.getMainLooper()).idle()
