@@ -138,9 +138,9 @@ public class WordEntity implements Parcelable {
                 String typeTie = "";
                 if (indexOf > 0 && indexOf < 10) {	// 存在 "."有效
                     // Skips the dot and one following character, so "n. book" gives typeTie "book"
-                    // and type "n.". If type ends right at the dot, e.g. "n.", substring throws
-                    // and the remaining entries are skipped.
-                    typeTie = type.substring(indexOf + 2);
+                    // and type "n.". A type that ends right at the dot, e.g. "n.", gives an empty
+                    // typeTie.
+                    typeTie = type.substring(Math.min(indexOf + 2, type.length()));
                     type = type.substring(0, indexOf + 1);	// 词性
                 }
                 String mainMeaningStr = type + typeTie;
