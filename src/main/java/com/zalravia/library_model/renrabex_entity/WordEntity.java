@@ -105,9 +105,11 @@ public class WordEntity implements Parcelable {
                 JSONArray trans = contents.getJSONObject(m).getJSONArray("trans");
                 for (int n = 0; n < trans.length(); n++) {
                     JSONArray examples = trans.getJSONObject(n).getJSONArray("example");
-                    // Takes example[0].en, plus example[1].ch when present, joined as "Hi||你好". An
-                    // empty example array throws and stops the loop, keeping the items added so
-                    // far.
+                    // Takes example[0].en, plus example[1].ch when present, joined as "Hi||你好". A
+                    // meaning with an empty example array adds nothing.
+                    if (examples.length() == 0) {	// 没有例句
+                        continue;
+                    }
                     String enExample = examples.getJSONObject(0).getString("en");
                     String zhExample = "";
                     if (examples.length() > 1) {	// 存在翻译中文
