@@ -217,9 +217,9 @@ public class ListeningNceQuestionFragment extends BaseFragment implements Adapte
             @Override
             public void onSuccess(String result) {
                 NceQuestionEntity entity = new JsonParser().fromJson(result, NceQuestionEntity.class);
-                // Only status 1001 replaces the questions; any other status leaves the current set
-                // unchanged.
-                if(1001 == entity.getStatus()){
+                // Only status 1001 with at least one question replaces the questions; any other
+                // answer leaves the current set unchanged.
+                if(1001 == entity.getStatus() && !entity.getDatas().isEmpty()){
                     mQuestions = entity.getDatas();
                     resetProgress();
                     // Saved after display so a later load of the same ids is served from the
