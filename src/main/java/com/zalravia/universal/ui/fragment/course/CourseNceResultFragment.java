@@ -221,6 +221,10 @@ public class CourseNceResultFragment extends BaseFragment implements View.OnClic
 
     /* 重试机制 */
     public final void showRetryDialog() {
+        // Confirm may have finished the page before the request failed; no dialog is shown then.
+        if (null == getActivity() || getActivity().isFinishing()) {
+            return;
+        }
         new MessageDialog(context).setContent("提交成绩失败")
                 .setTitle("请检查你的网络环境后再试")
                 .setLeftText("取消").setLeftListener(new MessageDialog.OnDialogClickListener() {
