@@ -319,6 +319,16 @@ class OlderJobsTest {
         assertTrue(!rec.list_message[1].isRecorded && !rec.isFinishing)
     }
 
+    @Config(shadows = [RecorderWithNoAudio::class])
+    @Test fun aRecordingStoppedRightAfterItStartsLetsGoOfTheRecorderWithoutATake() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
+        val recorder = shadowOf(rec.mr)
+        AppTestSupport.touch(row().findViewById(R.id.rl_close))
+        until { !rec.list_message[1].isRecording && row().findViewById<View>(R.id.rl_record).isShown } // the row can record again
+        assertTrue(!rec.list_message[1].isRecorded && recorder.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
+    }
+
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {
         val bbc = open(Intent(app, BBCMainActivity::class.java))
         val root = bbc.window.decorView

@@ -370,8 +370,8 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         if (mr != null) {
             try {
-                // stop throws if no audio was captured yet; the catch then leaves the entity flags
-                // as they were.
+                // stop throws if no audio was captured yet; the catch then releases the recorder all
+                // the same and ends the recording state without marking the sentence recorded.
                 mr.stop();
                 mr.release();
                 mr = null;
@@ -384,6 +384,10 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                 notifyAdapterChange();
             } catch (Exception e) {
                 e.printStackTrace();
+                mr.release();
+                mr = null;
+                entity.setIsRecording(false);
+                notifyAdapterChange();
             }
         }
 
