@@ -306,7 +306,7 @@ class OlderJobsTest {
 
     /** The device's recorder when stop comes before any audio was captured (the host captures none): stop throws. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
-    class RecorderWithNoAudio : org.robolectric.shadows.ShadowMediaRecorder() {
+    open class RecorderWithNoAudio : org.robolectric.shadows.ShadowMediaRecorder() {
         @org.robolectric.annotation.Implementation override fun stop() = throw RuntimeException("stop failed.")
     }
 
@@ -327,6 +327,20 @@ class OlderJobsTest {
         AppTestSupport.touch(row().findViewById(R.id.rl_close))
         until { !rec.list_message[1].isRecording && row().findViewById<View>(R.id.rl_record).isShown } // the row can record again
         assertTrue(!rec.list_message[1].isRecorded && recorder.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
+    }
+
+    /** The device's recorder when the microphone cannot be had (its permission denied): start throws, and so does a stop after it. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
+    class RecorderWithoutMicrophone : RecorderWithNoAudio() {
+        @org.robolectric.annotation.Implementation override fun start() { last = this; throw RuntimeException("start failed.") }
+        companion object { var last: RecorderWithoutMicrophone? = null }
+    }
+
+    @Config(shadows = [RecorderWithoutMicrophone::class])
+    @Test fun aRecordingWhoseStartFailsLetsGoOfTheRecorder() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "录音失败" }
+        assertTrue(!rec.list_message[1].isRecording && RecorderWithoutMicrophone.last!!.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
     }
 
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {

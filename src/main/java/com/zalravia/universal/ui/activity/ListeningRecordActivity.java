@@ -354,6 +354,12 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder whose prepare or start failed is released: mr is non-null only while
+            // recording.
+            if (mr != null) {
+                mr.release();
+                mr = null;
+            }
             ToastMaker.makeText(context, "录音失败", 0).show();
         }
     }
