@@ -238,6 +238,15 @@ class OlderJobsTest {
         }
     }
 
+    /** The screens the recorder's cases opened, kept to be closed at the end. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Ends a screen the user left, as Android does once it is finished. */
+    private fun leave(screen: android.app.Activity) {
+        until { screen.isFinishing }
+        screens.removeAt(screens.indexOfFirst { it.get() === screen }).pause().stop().destroy()
+    }
+
     /**
      * Opens the recorder on the second line of a playing program, from the main screen as the app does; [beforeOpening]
      * runs once the program's subtitles are in, [onRecorder] gets the recorder, its second row and the next screen's opener.
@@ -245,7 +254,6 @@ class OlderJobsTest {
     private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
         AudioService.instance = null // the service of an earlier test ended with its application
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
-        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
         fun next(): android.app.Activity { // the next screen the app starts, kept to be closed at the end
             var i: Intent? = null
             until { i = shadowOf(app).nextStartedActivity; i?.component != null }
@@ -341,6 +349,15 @@ class OlderJobsTest {
         AppTestSupport.touch(row().findViewById(R.id.rl_record))
         until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "录音失败" }
         assertTrue(!rec.list_message[1].isRecording && RecorderWithoutMicrophone.last!!.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
+    }
+
+    @Test fun theRecorderLeftWhileASentenceIsRecordedLetsGoOfTheMicrophone() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording }
+        val recorder = shadowOf(rec.mr)
+        AppTestSupport.touch(rec.mRlLeft) // the title's back
+        leave(rec)
+        assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, recorder.state)
     }
 
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {

@@ -139,6 +139,13 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
+        // A recording still going when the screen goes is ended by release, which lets go of the
+        // microphone; its take is deleted below with the others.
+        if (mr != null) {
+            mr.release();
+            mr = null;
+        }
+
         //删除录音文件
         LessonFiles.deleteDir(RecordAnalyzer.getInstance().getRecordDir());
 
