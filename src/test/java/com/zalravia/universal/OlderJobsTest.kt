@@ -248,10 +248,10 @@ class OlderJobsTest {
     }
 
     /**
-     * Opens the recorder on the second line of a playing program, from the main screen as the app does; [beforeOpening]
+     * Opens the recorder on a line of a playing program (the second by default), from the main screen as the app does; [beforeOpening]
      * runs once the program's subtitles are in, [onRecorder] gets the recorder, its second row and the next screen's opener.
      */
-    private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
+    private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, line: Int = 1, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
         AudioService.instance = null // the service of an earlier test ended with its application
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
         fun next(): android.app.Activity { // the next screen the app starts, kept to be closed at the end
@@ -269,7 +269,7 @@ class OlderJobsTest {
             until { service.get().lrcEntity != null } // the program's subtitles, from the server
             shadowOf(app).clearNextStartedActivities() // the program's own player screen is not followed here
             beforeOpening(service.get())
-            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", line).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             val rec = next() as ListeningRecordActivity
             rows(rec.mRecyclerView)
             fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
@@ -358,6 +358,12 @@ class OlderJobsTest {
         AppTestSupport.touch(rec.mRlLeft) // the title's back
         leave(rec)
         assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+    }
+
+    @Test fun theRecorderOpenedOnALineOutsideTheProgramClosesWithoutACrash() = onTheRecorder(line = 99) { rec, _, _ ->
+        AppTestSupport.touch(rec.mRlLeft) // the title's back
+        leave(rec)
+        assertTrue(rec.isDestroyed)
     }
 
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {

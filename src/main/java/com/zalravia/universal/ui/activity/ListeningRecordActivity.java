@@ -151,8 +151,8 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         //adapter
         if (commonAdapter != null) {
-            // stopAllPlaybackState reads currententity, which exists only after the adapter was
-            // set up from the sentence list.
+            // Runs once the adapter was set up from the sentence list; stopAllPlaybackState
+            // releases the players whether or not a sentence is selected.
             stopAllPlaybackState();
         }
     }
@@ -726,9 +726,9 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
      * 停止录音播放
      */
     public final void stopRecordPlayback() {
-        // Dereferences currententity, so a sentence must already be selected; onDestroy,
-        // pausePlayer and stopPlayer share this rule.
-        currententity.setRight_bt_status(514);
+        // currententity is null only while no sentence is selected: the screen was opened on a
+        // position outside the list (or on no sentences) and is closed; stopPlayer checks it too.
+        if (currententity != null) currententity.setRight_bt_status(514);
         //recordPlay可能已经为null，先检测
         try {
             if (recordPlay != null) {
@@ -765,7 +765,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
      */
     public final void stopPlayer() {
 
-        currententity.setLeft_bt_status(257);
+        if (currententity != null) currententity.setLeft_bt_status(257);
         if (mp != null) {
 
             // After release mp is null, and the next play tap builds a new player through
