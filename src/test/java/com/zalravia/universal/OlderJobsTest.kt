@@ -238,14 +238,22 @@ class OlderJobsTest {
         }
     }
 
+    /** The screens the recorder's cases opened, kept to be closed at the end. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Ends a screen the user left, as Android does once it is finished. */
+    private fun leave(screen: android.app.Activity) {
+        until { screen.isFinishing }
+        screens.removeAt(screens.indexOfFirst { it.get() === screen }).pause().stop().destroy()
+    }
+
     /**
-     * Opens the recorder on the second line of a playing program, from the main screen as the app does; [beforeOpening]
+     * Opens the recorder on a line of a playing program (the second by default), from the main screen as the app does; [beforeOpening]
      * runs once the program's subtitles are in, [onRecorder] gets the recorder, its second row and the next screen's opener.
      */
-    private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
+    private fun onTheRecorder(beforeOpening: (AudioService) -> Unit = {}, line: Int = 1, onRecorder: (ListeningRecordActivity, () -> View, () -> android.app.Activity) -> Unit) {
         AudioService.instance = null // the service of an earlier test ended with its application
         shadowOf(app).grantPermissions(*PermissionUtils.getMediaAudioPermissions().toTypedArray(), android.Manifest.permission.RECORD_AUDIO)
-        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
         fun next(): android.app.Activity { // the next screen the app starts, kept to be closed at the end
             var i: Intent? = null
             until { i = shadowOf(app).nextStartedActivity; i?.component != null }
@@ -261,7 +269,7 @@ class OlderJobsTest {
             until { service.get().lrcEntity != null } // the program's subtitles, from the server
             shadowOf(app).clearNextStartedActivities() // the program's own player screen is not followed here
             beforeOpening(service.get())
-            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            app.startActivity(Intent(app, ListeningRecordActivity::class.java).putExtra("Key_Intent_Position", line).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             val rec = next() as ListeningRecordActivity
             rows(rec.mRecyclerView)
             fun row() = rec.mRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView
@@ -306,7 +314,7 @@ class OlderJobsTest {
 
     /** The device's recorder when stop comes before any audio was captured (the host captures none): stop throws. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
-    class RecorderWithNoAudio : org.robolectric.shadows.ShadowMediaRecorder() {
+    open class RecorderWithNoAudio : org.robolectric.shadows.ShadowMediaRecorder() {
         @org.robolectric.annotation.Implementation override fun stop() = throw RuntimeException("stop failed.")
     }
 
@@ -317,6 +325,45 @@ class OlderJobsTest {
         AppTestSupport.touch(rec.mRecyclerView.findViewHolderForAdapterPosition(2)!!.itemView)
         until { rec.list_message[2].isSelected && !rec.list_message[1].isRecording }
         assertTrue(!rec.list_message[1].isRecorded && !rec.isFinishing)
+    }
+
+    @Config(shadows = [RecorderWithNoAudio::class])
+    @Test fun aRecordingStoppedRightAfterItStartsLetsGoOfTheRecorderWithoutATake() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording && row().findViewById<View>(R.id.ll_selected_2).isShown }
+        val recorder = shadowOf(rec.mr)
+        AppTestSupport.touch(row().findViewById(R.id.rl_close))
+        until { !rec.list_message[1].isRecording && row().findViewById<View>(R.id.rl_record).isShown } // the row can record again
+        assertTrue(!rec.list_message[1].isRecorded && recorder.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
+    }
+
+    /** The device's recorder when the microphone cannot be had (its permission denied): start throws, and so does a stop after it. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder::class)
+    class RecorderWithoutMicrophone : RecorderWithNoAudio() {
+        @org.robolectric.annotation.Implementation override fun start() { last = this; throw RuntimeException("start failed.") }
+        companion object { var last: RecorderWithoutMicrophone? = null }
+    }
+
+    @Config(shadows = [RecorderWithoutMicrophone::class])
+    @Test fun aRecordingWhoseStartFailsLetsGoOfTheRecorder() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "录音失败" }
+        assertTrue(!rec.list_message[1].isRecording && RecorderWithoutMicrophone.last!!.state == org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED)
+    }
+
+    @Test fun theRecorderLeftWhileASentenceIsRecordedLetsGoOfTheMicrophone() = onTheRecorder { rec, row, _ ->
+        AppTestSupport.touch(row().findViewById(R.id.rl_record))
+        until { rec.list_message[1].isRecording }
+        val recorder = shadowOf(rec.mr)
+        AppTestSupport.touch(rec.mRlLeft) // the title's back
+        leave(rec)
+        assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+    }
+
+    @Test fun theRecorderOpenedOnALineOutsideTheProgramClosesWithoutACrash() = onTheRecorder(line = 99) { rec, _, _ ->
+        AppTestSupport.touch(rec.mRlLeft) // the title's back
+        leave(rec)
+        assertTrue(rec.isDestroyed)
     }
 
     @Test fun theBbcHomeShowsItsAdsAndProgramsRefreshesOnAPullAndOpensAnAdAndAProgram() {

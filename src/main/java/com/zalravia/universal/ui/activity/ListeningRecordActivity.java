@@ -139,13 +139,20 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
+        // A recording still going when the screen goes is ended by release, which lets go of the
+        // microphone; its take is deleted below with the others.
+        if (mr != null) {
+            mr.release();
+            mr = null;
+        }
+
         //删除录音文件
         LessonFiles.deleteDir(RecordAnalyzer.getInstance().getRecordDir());
 
         //adapter
         if (commonAdapter != null) {
-            // stopAllPlaybackState reads currententity, which exists only after the adapter was
-            // set up from the sentence list.
+            // Runs once the adapter was set up from the sentence list; stopAllPlaybackState
+            // releases the players whether or not a sentence is selected.
             stopAllPlaybackState();
         }
     }
@@ -354,6 +361,12 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder whose prepare or start failed is released: mr is non-null only while
+            // recording.
+            if (mr != null) {
+                mr.release();
+                mr = null;
+            }
             ToastMaker.makeText(context, "录音失败", 0).show();
         }
     }
@@ -370,8 +383,8 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
         if (mr != null) {
             try {
-                // stop throws if no audio was captured yet; the catch then leaves the entity flags
-                // as they were.
+                // stop throws if no audio was captured yet; the catch then releases the recorder all
+                // the same and ends the recording state without marking the sentence recorded.
                 mr.stop();
                 mr.release();
                 mr = null;
@@ -384,6 +397,10 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
                 notifyAdapterChange();
             } catch (Exception e) {
                 e.printStackTrace();
+                mr.release();
+                mr = null;
+                entity.setIsRecording(false);
+                notifyAdapterChange();
             }
         }
 
@@ -709,9 +726,9 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
      * 停止录音播放
      */
     public final void stopRecordPlayback() {
-        // Dereferences currententity, so a sentence must already be selected; onDestroy,
-        // pausePlayer and stopPlayer share this rule.
-        currententity.setRight_bt_status(514);
+        // currententity is null only while no sentence is selected: the screen was opened on a
+        // position outside the list (or on no sentences) and is closed; stopPlayer checks it too.
+        if (currententity != null) currententity.setRight_bt_status(514);
         //recordPlay可能已经为null，先检测
         try {
             if (recordPlay != null) {
@@ -748,7 +765,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
      */
     public final void stopPlayer() {
 
-        currententity.setLeft_bt_status(257);
+        if (currententity != null) currententity.setLeft_bt_status(257);
         if (mp != null) {
 
             // After release mp is null, and the next play tap builds a new player through
