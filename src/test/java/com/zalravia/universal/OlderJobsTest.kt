@@ -206,6 +206,19 @@ class OlderJobsTest {
         assertTrue(texts(step.flexAnswer).toString(), texts(step.flexAnswer).containsAll(listOf("Tom", "Ann")))
     }
 
+    @Test fun anABCQuestionLeftBetweenTwoOfItsOptionsReadsOutNoFurtherOption() = atStep<CourseTestSelectTypeABCFragment> { step ->
+        fun options(v: View): List<CourseSimpleEntity> = listOfNotNull(v.tag as? CourseSimpleEntity) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { options(g.getChildAt(it)) } } ?: emptyList())
+        val left = options(step.requireView())
+        until { left.any { it.isFinish } } // the question read out, then its first option
+        until { unnamed.SharedClipPlayer.getInstance().mediaPlayer == null } // that option ended: the next one is half a second off
+        val screen = step.requireActivity().window.decorView
+        AppTestSupport.touch(screen, "设置")
+        AppTestSupport.touch(screen, "继续") // the step starts over, so this one leaves
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(1, left.count { it.isFinish })
+    }
+
     /** Answers a lesson step as its user does: study steps go on by themselves; the first question of type 200 is answered wrong once. */
     private fun answer(step: Fragment) {
         val root = step.requireView()

@@ -325,6 +325,7 @@ public class CourseTestSelectTypeABCFragment extends BaseFragment implements Vie
         llOption.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(isDestroy)return;
                 for (int i=0;i<courseSimpleList.size();i++) {
                     final CourseSimpleEntity item = courseSimpleList.get(i);
                     if(!item.isFinish()) {
