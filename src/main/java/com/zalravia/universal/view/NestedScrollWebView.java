@@ -153,15 +153,16 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 vtev.recycle();
                 return handled;
 
-            // A second finger ends the nested scroll as well.
+            // A second finger, put down or lifted, ends the nested scroll as well.
             case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
                 returnValue = super.onTouchEvent(event);
                 break;
         }
-        // Actions not listed, such as ACTION_POINTER_UP, never reach WebView and report false.
+        // Actions not listed, such as ACTION_OUTSIDE, never reach WebView and report false.
         return returnValue;
     }
 
