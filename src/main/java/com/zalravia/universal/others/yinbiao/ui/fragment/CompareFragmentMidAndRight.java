@@ -236,9 +236,10 @@ public class CompareFragmentMidAndRight extends BaseFragment implements View.OnC
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Releases the player after the base class has finished its teardown.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the player of the view being destroyed, after the base class has finished its
+        // teardown. A recreated view makes and prepares a player of its own.
         playerView.release();
     }
 }
