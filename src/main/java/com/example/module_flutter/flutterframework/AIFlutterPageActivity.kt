@@ -531,10 +531,10 @@ open class AIFlutterPageActivity : FlutterActivity(), MethodChannelHandler,
         val intent = intent
         // Both extras are cast to non-null maps, so opening this page without them throws here.
         routeArgs = intent.getSerializableExtra(IntentExtras.mapParams) as HashMap<String, String>
-        termId = routeArgs!![IntentExtras.topPicPosition()]
+        termId = routeArgs!![IntentExtras.termId]
         completeFlag = routeArgs!![IntentExtras.topPicTotal()]
         shareContent = routeArgs!![IntentExtras.shareContent()]
-        flagValue = routeArgs!![IntentExtras.shareContent()]
+        flagValue = routeArgs!![IntentExtras.needRecord]
         if ("1" == flagValue) {
             startHeartbeat()
         }

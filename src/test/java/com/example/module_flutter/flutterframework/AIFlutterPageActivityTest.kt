@@ -14,6 +14,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -46,8 +48,8 @@ class AIFlutterPageActivityTest {
 
     private lateinit var screen: ActivityController<AIFlutterPageActivity>
 
-    private fun open(termId: String, completeFlag: String): Pair<AIFlutterPageActivity, FakeDart> {
-        val args = hashMapOf(IntentExtras.topPicPosition() to termId, IntentExtras.topPicTotal() to completeFlag, IntentExtras.shareContent() to "task9")
+    private fun open(termId: String, completeFlag: String, needRecord: String = "0", taskId: String = "task9"): Pair<AIFlutterPageActivity, FakeDart> {
+        val args = hashMapOf(IntentExtras.termId to termId, IntentExtras.topPicTotal() to completeFlag, IntentExtras.shareContent() to taskId, IntentExtras.needRecord to needRecord)
         val route = hashMapOf<String, Any>("appId" to "renrabex", "unitNo" to "U7", "partNoList" to listOf("P1", "P2"))
         val intent = Intent(CommonApplication.applicationContext, AIFlutterPageActivity::class.java)
             .putExtra(IntentExtras.mapParams, args).putExtra(IntentExtras.cachedValue, route)
@@ -109,6 +111,16 @@ class AIFlutterPageActivityTest {
         assertEquals(0, (reply as? Map<*, *>)?.get("code"))
         assertTrue(StubServer.lastBody().contains("\"unitScore\":76"))
         assertEquals(ReportOneActivity::class.java.name, shadowOf(CommonApplication.getInstance()).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theStudyHeartbeatRunsForTasksThatNeedRecordingAndReportsTheirTerm() {
+        val (recorded, _) = open("T5", "0", needRecord = "1")
+        assertNotNull(recorded.heartbeatTimer)
+        assertEquals("T5", recorded.buildTermJson().getString("termId"))
+        screen.pause().stop().destroy()
+        val (unrecorded, _) = open("T6", "0", needRecord = "0", taskId = "1")
+        assertNull(unrecorded.heartbeatTimer)
+        screen.pause().stop().destroy()
     }
 
     class Refreshes { val seen = mutableListOf<Any>(); @Subscribe fun on(event: EventRefreshFgtStudyRcv) { seen += event } }
