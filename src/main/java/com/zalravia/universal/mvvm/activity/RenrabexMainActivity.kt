@@ -436,6 +436,10 @@ class RenrabexMainActivity : BaseUI(), View.OnClickListener {
                 fragments.add(HomeFragment.newInstance())
             }
         }
+        // The listening button shows exactly when that extra page is built, as selectTabIcons
+        // picks its icon slots from it.
+        binding.activityMainRenrabexListening.visibility =
+            if (detecteds && systemFlag == 0) View.VISIBLE else View.GONE
         fragments.add(PlanningFragment())
         fragments.add(RenrabexMainMineFragment())
         if (UserSession.isFlippedVip()) {
