@@ -466,7 +466,7 @@ public class ListeningRecordActivity extends BaseUI implements View.OnClickListe
 
                     //中文
                     String cn = mBeanEntity.getChinese();
-                    boolean hasCn = !TextUtils.isEmpty(en);
+                    boolean hasCn = !TextUtils.isEmpty(cn);
                     holder.setText(com.zalravia.common.R.id.tv_chinese,
                             hasCn ? cn : "")
                             .setVisible(com.zalravia.common.R.id.tv_chinese,
