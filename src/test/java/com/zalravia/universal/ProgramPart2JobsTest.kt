@@ -226,9 +226,17 @@ class ProgramPart2JobsTest {
         until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
         until { audio.currentUrl == LessonFiles.getLessonPath("P100", "P100-2", sleep.mp3) }
         // deleting one leaves the other's files; deleting both removes their files, and the centre no longer lists the program
-        touch(swipeLeft(list.window.decorView, "Why we sleep"), "删除")
+        fun top(name: String) = IntArray(2).also { AppTestSupport.find(list.window.decorView) { v -> v is TextView && v.text.toString() == name }!!.getLocationOnScreen(it) }[1]
+        val (first, second) = listOf(sleep to "Why we sleep", coffee to "Coffee culture").sortedBy { top(it.second) }
+        touch(swipeLeft(list.window.decorView, first.second), "删除")
         assertTrue(LessonFiles.hasLessonFiles(sleep) != LessonFiles.hasLessonFiles(coffee))
-        touch(swipeLeft(list.window.decorView, "Coffee culture"), "删除")
+        // the row left moves up without being bound again: a tap on it plays it
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        Thread.sleep(600) // taps closer together count as one
+        touch(list.window.decorView, second.second)
+        until { shadowOf(app).peekNextStartedActivity()?.component?.className == ListeningActivity::class.java.name }
+        until { audio.currentUrl == LessonFiles.getLessonPath("P100", second.first.filename, second.first.mp3) }
+        touch(swipeLeft(list.window.decorView, second.second), "删除")
         assertFalse(LessonFiles.hasLessonFiles(sleep))
         assertFalse(File(LessonFiles.getLessonPath("P100", "P100-2", sleep.lrc)).exists())
         val again = route("renrabex:///go/offlineCenter") as OfflineCenterActivity

@@ -139,12 +139,16 @@ public abstract class RecyclerDelegateAdapter<T> extends DelegateAdapter.Adapter
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         convert(holder, data.get(position), position);
 
-        // The click handler is replaced on every bind and reports the position given to that bind.
+        // The click handler is replaced on every bind. It keeps the row's offset from its list
+        // position and reports the row's position at the time of the click, so a row moved by a
+        // remove or insert without a rebind reports where it is now, not the position given to
+        // that bind.
         if (onItemClickListener != null) {
+            final int offset = holder.getLayoutPosition() - position;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    onItemClickListener.onItemClick(v, holder.getLayoutPosition() - offset);
                 }
             });
         }
