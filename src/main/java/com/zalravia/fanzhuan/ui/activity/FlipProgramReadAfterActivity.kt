@@ -451,20 +451,20 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
 
     private fun handleDubRecord(isRecord: Boolean, content: String? = "") {
 
-        // Every view is looked up by selectedPosition. If the row is not laid out and a lookup
-        // yields null, the cast throws. The catch then skips both the UI change and the recorder
-        // start or stop.
+        // Every view is looked up by selectedPosition. A row that is not laid out (scrolled off
+        // screen) yields null views; those are skipped, and the recorder is still started or
+        // stopped.
         try {
-            val gifIv = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub_gif) as ImageView
+            val gifIv = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub_gif) as ImageView?
             val llSelected = adapter?.getViewByPosition(
                 selectedPosition,
                 R.id.ll_selected
-            ) as ConstraintLayout
-            val ivDub = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub) as ImageView
+            ) as ConstraintLayout?
+            val ivDub = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub) as ImageView?
             val tvDubDesc = adapter?.getViewByPosition(
                 selectedPosition,
                 R.id.tv_dub_desc
-            ) as TextView
+            ) as TextView?
             MutedLog.error("TAG_LSY_", isRecord)
             if (isRecord) {
                 // Recording begins only after the action_down cue finishes, so the cue plays
@@ -473,9 +473,9 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 MediaPlayer.create(this, R.raw.action_down).apply {
                     setOnCompletionListener { mp ->
                         runOnUiThread {
-                            gifIv.visibility = View.VISIBLE
-                            llSelected.visibility = View.INVISIBLE
-                            tvDubDesc.text = "点击水波纹，结束录音"
+                            gifIv?.visibility = View.VISIBLE
+                            llSelected?.visibility = View.INVISIBLE
+                            tvDubDesc?.text = "点击水波纹，结束录音"
                             // There is one file per row index, for example dum_fragment_3.mp3 for
                             // row 3, so recording a row again overwrites its earlier file.
                             dubFileName = "dum_fragment_$selectedPosition.mp3"
@@ -497,9 +497,9 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 if (TencentRecordInstance.attach(lifecycle).isStarted) {
                     TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
-                gifIv.visibility = View.INVISIBLE
-                llSelected.visibility = View.VISIBLE
-                tvDubDesc.text = "点击话筒，开始跟读练习"
+                gifIv?.visibility = View.INVISIBLE
+                llSelected?.visibility = View.VISIBLE
+                tvDubDesc?.text = "点击话筒，开始跟读练习"
             }
         } catch (e: Exception) {
             MutedLog.error("TAG_LSY_", e)
