@@ -213,9 +213,10 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         }
         MutedLog.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
         val listMessage = extrasBean.list_message
-        // loadLrcData runs from loadData and again whenever VIP info arrives, so the list is
-        // cleared and rebuilt each time.
+        // loadLrcData runs from loadData and again whenever VIP info arrives, so the list and its
+        // selection are cleared and rebuilt each time.
         practiceList?.clear()
+        selectedPosition = 0
         // The player is only built here when there is a connection. playSelected builds it on
         // demand if it is still null.
         if (NetworkState.isConnected(this)) {
@@ -230,8 +231,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 bean.time_start = item.time_start
                 bean.time_end = item.time_end
                 // A VIP gets the row given by currentPosition selected, with -1 mapped to 0. A
-                // non-VIP gets only selectedPosition, which starts at 0, and every row after index
-                // 0 shows the VIP lock.
+                // non-VIP gets only selectedPosition, which each load resets to 0, and every row
+                // after index 0 shows the VIP lock.
                 if (isVip && presenterPos == index) {
                     bean.isSelecte = true
                     selectedPosition = presenterPos
