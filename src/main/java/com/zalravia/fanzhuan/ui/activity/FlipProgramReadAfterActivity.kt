@@ -213,9 +213,10 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
         }
         MutedLog.debug("mAudioResourcePath:$audioResourcePath \n presenterPos:$presenterPos")
         val listMessage = extrasBean.list_message
-        // loadLrcData runs from loadData and again whenever VIP info arrives, so the list is
-        // cleared and rebuilt each time.
+        // loadLrcData runs from loadData and again whenever VIP info arrives, so the list and its
+        // selection are cleared and rebuilt each time.
         practiceList?.clear()
+        selectedPosition = 0
         // The player is only built here when there is a connection. playSelected builds it on
         // demand if it is still null.
         if (NetworkState.isConnected(this)) {
@@ -230,8 +231,8 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 bean.time_start = item.time_start
                 bean.time_end = item.time_end
                 // A VIP gets the row given by currentPosition selected, with -1 mapped to 0. A
-                // non-VIP gets only selectedPosition, which starts at 0, and every row after index
-                // 0 shows the VIP lock.
+                // non-VIP gets only selectedPosition, which each load resets to 0, and every row
+                // after index 0 shows the VIP lock.
                 if (isVip && presenterPos == index) {
                     bean.isSelecte = true
                     selectedPosition = presenterPos
@@ -451,20 +452,20 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
 
     private fun handleDubRecord(isRecord: Boolean, content: String? = "") {
 
-        // Every view is looked up by selectedPosition. If the row is not laid out and a lookup
-        // yields null, the cast throws. The catch then skips both the UI change and the recorder
-        // start or stop.
+        // Every view is looked up by selectedPosition. A row that is not laid out (scrolled off
+        // screen) yields null views; those are skipped, and the recorder is still started or
+        // stopped.
         try {
-            val gifIv = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub_gif) as ImageView
+            val gifIv = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub_gif) as ImageView?
             val llSelected = adapter?.getViewByPosition(
                 selectedPosition,
                 R.id.ll_selected
-            ) as ConstraintLayout
-            val ivDub = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub) as ImageView
+            ) as ConstraintLayout?
+            val ivDub = adapter?.getViewByPosition(selectedPosition, R.id.iv_dub) as ImageView?
             val tvDubDesc = adapter?.getViewByPosition(
                 selectedPosition,
                 R.id.tv_dub_desc
-            ) as TextView
+            ) as TextView?
             MutedLog.error("TAG_LSY_", isRecord)
             if (isRecord) {
                 // Recording begins only after the action_down cue finishes, so the cue plays
@@ -473,9 +474,9 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 MediaPlayer.create(this, R.raw.action_down).apply {
                     setOnCompletionListener { mp ->
                         runOnUiThread {
-                            gifIv.visibility = View.VISIBLE
-                            llSelected.visibility = View.INVISIBLE
-                            tvDubDesc.text = "点击水波纹，结束录音"
+                            gifIv?.visibility = View.VISIBLE
+                            llSelected?.visibility = View.INVISIBLE
+                            tvDubDesc?.text = "点击水波纹，结束录音"
                             // There is one file per row index, for example dum_fragment_3.mp3 for
                             // row 3, so recording a row again overwrites its earlier file.
                             dubFileName = "dum_fragment_$selectedPosition.mp3"
@@ -497,9 +498,9 @@ class FlipProgramReadAfterActivity : CommonVMActivity<CommonViewModel>(), SwipeR
                 if (TencentRecordInstance.attach(lifecycle).isStarted) {
                     TencentRecordInstance.attach(lifecycle).stopRecord()
                 }
-                gifIv.visibility = View.INVISIBLE
-                llSelected.visibility = View.VISIBLE
-                tvDubDesc.text = "点击话筒，开始跟读练习"
+                gifIv?.visibility = View.INVISIBLE
+                llSelected?.visibility = View.VISIBLE
+                tvDubDesc?.text = "点击话筒，开始跟读练习"
             }
         } catch (e: Exception) {
             MutedLog.error("TAG_LSY_", e)
