@@ -112,11 +112,11 @@ public class EditDistance {
                 i = a;
                 j = b;
             } else if (vowels.contains(s1[i])) {
-                L.add(1);
-                j++;
-            } else if (vowels.contains(s2[j])) {
                 L.add(2);
                 i++;
+            } else if (vowels.contains(s2[j])) {
+                L.add(1);
+                j++;
             } else {
                 L.add(0);
                 i++;
