@@ -140,6 +140,11 @@ class WordListPresenter : BasePresenter<WordsBaseView, WordsView>() {
         ApiRequestHelper.requestJson(url, params, false, progressView!!, object : ResponseCallback {
             override fun onResponse(call: Call<ResponseBody>, response: String) {
                 val commonResponse = JsonParser().parse(response, CommonResponse::class.java)
+                // A reply whose status is not the success code deletes nothing locally.
+                if (!commonResponse.isSuccess()) {
+                    progressView?.showToast(commonResponse.message)
+                    return
+                }
 
                 // Each id is removed only from the current user's rows, then the list is reloaded
                 // and arranged with the caller's sort type.
