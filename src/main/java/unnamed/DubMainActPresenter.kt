@@ -373,9 +373,15 @@ class DubMainActPresenter: BasePresenter<ViewScope, DubbingView>() {
             }
 
             // The video command starts only after the audio command ends, so it can read the audio
-            // output. rc is not checked, so it runs even if the first command failed.
+            // output. A non-zero exit code reports an error instead of running it.
             override fun onEnd(rc: Int, resultMsg: String) {
-                runFfmpeg(mixVideocmd)
+                if (rc == 0) {
+                    runFfmpeg(mixVideocmd)
+                } else {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        view?.onError(QMUIEmptyViewCustom.TYPE_LOAD_FAILED, "配音作品生成失败")
+                    }
+                }
             }
 
             override fun onMsg(msg: String) {
