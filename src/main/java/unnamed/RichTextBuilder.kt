@@ -25,9 +25,8 @@ class RichTextBuilder : RichTextScope {
         }
         if (style.strikethrough) {
             val range = 0..text.length
-            temp = temp.withBackgroundColor(
-                    range,
-                    style.shadowColor,
+            temp = temp.withStrikethrough(
+                    range
             )
         }
         if (style.textSizeSet) {
