@@ -1,8 +1,10 @@
 package unnamed
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 
 class RichTextBuilder : RichTextScope {
@@ -38,12 +40,18 @@ class RichTextBuilder : RichTextScope {
         }
         if (style.bold) {
             val range = 0..text.length
-            temp = temp.withClickSpan(
-                    range,
-                    style.color,
-                    style.italic,
-                    style.callback
-            )
+            temp = SpannableString(temp).apply {
+                setSpan(StyleSpan(Typeface.BOLD), range.first, range.last, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            }
+            // Only a caller that set a callback gets a clickable span on the bold text.
+            if (style.callback != null) {
+                temp = temp.withClickSpan(
+                        range,
+                        style.color,
+                        style.italic,
+                        style.callback
+                )
+            }
         }
         if (style.typefaceSet) {
             val range = 0..text.length
