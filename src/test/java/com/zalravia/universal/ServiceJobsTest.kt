@@ -1,6 +1,7 @@
 package com.zalravia.universal
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -8,9 +9,12 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -367,6 +371,20 @@ class ServiceJobsTest {
         bridge.doUserLogin("{}")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RenrabexLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun aPageWhoseCertificateFailsTheCheckIsStoppedWhenTheUserAnswersTheDialog() {
+        val url = ApiConfig.getInstance().flippedSalesUrl
+        val web = webOf(open(Intent(app, TestWebViewActivity::class.java).putExtra(IntentExtras.studyDate, url)))
+        var answered = ""
+        val handler = object : SslErrorHandler() { // as the web view hands it over
+            override fun proceed() { answered += "proceed" }
+            override fun cancel() { answered += "cancel" }
+        }
+        shadowOf(web).webViewClient.onReceivedSslError(web, handler, SslError(SslError.SSL_UNTRUSTED, SslCertificate("page", "nobody", "", ""), url))
+        shadowOf(Looper.getMainLooper()).idle()
+        touch((dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals("cancel", answered)
     }
 
     @Test fun aSubtitleCorrectionIsRefusedEmptyAndThenStored() {
