@@ -151,6 +151,7 @@ public final class StubServer {
             if (path.startsWith("files/")) { file(ex, path.substring(6)); return; }
             if (path.isEmpty() || path.endsWith(".html") && !path.contains("/")) { file(ex, "web/" + (path.isEmpty() ? "index.html" : path)); return; } // the web pages
             if ("PUT".equals(ex.getRequestMethod())) { OssRoutes.put(ex, path); return; }
+            if (OssRoutes.sts(ex, path)) return; // the STS server, answered in its own JSON
             if (OlderRoutes.page(ex, path)) return; // the older course screens' web pages
             String prefix = "";
             Route route = ROUTES.get(path);

@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
@@ -20,7 +20,7 @@ object OssUploader {
         val conf = ClientConfiguration()
         conf.connectionTimeout = connectionTimeout
         conf.socketTimeout = socketTimeout
-        val credentials = OSSPlainTextAKSKCredentialProvider(OssConfig.accessKeyId, OssConfig.accessKeySecret)
+        val credentials = OSSAuthCredentialsProvider(OssConfig.stsUrl)
         client = OSSClient(context.applicationContext, OssConfig.endpoint, credentials, conf)
     }
 

@@ -228,6 +228,17 @@ class DubJobsTest {
         shows(detail, "A Trip to the Moon ——《月球旅行》")
     }
 
+    @Test fun theResultIsUploadedWithATemporaryKeyFromTheStsServer() {
+        val dubbing = dubbing("DM4")
+        record(dubbing, 0, "DM4")
+        until { dubbing.findViewById<View>(R.id.tv_preview_dub).isClickable }
+        tap(dubbing.findViewById(R.id.tv_preview_dub))
+        tap((nextScreen() as DubResultActivity).findViewById(R.id.btn_start_publish))
+        nextScreen()
+        val url = DubRoutes.published().single { it.getString("userNo") == user }.getString("workPlayVideoUrl")
+        assertTrue("put with a temporary STS key, not the long-lived pair", server.OssRoutes.signer(url.substringAfter("/oss/"))!!.startsWith("STS."))
+    }
+
     @Test fun aWorkIsLikedCollectedAndCommentedOnButAnEmptyCommentIsRefused() {
         val work = route<com.zalravia.universal.others.flipped.mvp.view.activity.DubProductionDetailActivity>("/go/dubWork?workNo=W1")
         shows(work, "Lily", "Nice voice!", "评论(1)")
