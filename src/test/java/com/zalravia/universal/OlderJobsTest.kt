@@ -450,6 +450,18 @@ class OlderJobsTest {
         assertTrue(texts(clip).isNotEmpty())
     }
 
+    @Test fun aDubbingCheckedOnTheCollectionsDubbingTabIsDeleted() {
+        post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
+        val collect = open(Intent(app, CollectNewActivity::class.java)) as CollectNewActivity
+        AppTestSupport.touch(collect.window.decorView, "配音")
+        shows(collect.window.decorView, "Lost Kite")
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
+        val dubbings = listShowing(collect.window.decorView, "Lost Kite")
+        tapRow(dubbings)
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_delete))
+        until { !texts(dubbings).contains("Lost Kite") }
+    }
+
     @Test fun aDubbingListLeftWhileItLoadsLoadsOnReturn() {
         post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
         val screen = Robolectric.buildActivity(CollectNewActivity::class.java, Intent(app, CollectNewActivity::class.java)).setup()
@@ -458,6 +470,9 @@ class OlderJobsTest {
         screen.restart().resume() // its restart starts it
         shows(screen.get().window.decorView, "Lost Kite")
     }
+
+    /** The list that shows a row with this text (the collection tabs' lists share one id). */
+    fun listShowing(root: View, text: String): RecyclerView { var v: View = find(root) { it is TextView && it.text.toString() == text }!!; while (v !is RecyclerView) v = v.parent as View; return v }
 
     /** Taps a swipe list's first row (its menu layout wraps the row the adapter listens on). */
     fun tapRow(list: RecyclerView) = AppTestSupport.touch(find(rows(list)[0]) { it.hasOnClickListeners() }!!)

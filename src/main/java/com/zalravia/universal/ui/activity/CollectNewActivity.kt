@@ -58,7 +58,8 @@ class CollectNewActivity : CommonActivity() {
         // Swiping a row open is only offered outside edit mode.
         swipeLists.forEach { it.isSwipeItemMenuEnabled = !edit }
         val current = currentFragment()
-        fragments.map { attached(it) }.filter { it.view != null }.forEach {
+        // Each tab sets the shared edit bar and count, so the current tab goes last.
+        fragments.map { attached(it) }.filter { it.view != null }.sortedBy { it === current }.forEach {
             val on = edit && it === current
             when (it) {
                 is CollectProgramFragment -> it.setEditMode(on)
