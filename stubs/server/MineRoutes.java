@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see StubServer): the Plan and Mine tabs' lists. Programs and their items, uploaders,
 // medals, course-fee coupon cards and purposes come from data/mine, dubbing groups from DubRoutes. What each user does is kept in
-// memory: the play history (users/update/history, as the player reports it), program subscriptions and collections,
+// memory: the play history (users/update/history, as the player reports it), program subscriptions and collections
+// (cancelled from the collections page through users/update/history too),
 // subscribed dubbing groups, uploaded files and published columns (the upload web page stands outside the app), the
 // course-fee ledger and the chosen purposes. Medals are earned from the study days and words FanzhuanRoutes keeps;
 // the message centre lists FanzhuanRoutes' messages (data/fanzhuan/messages.json) with the read state it keeps.
@@ -123,9 +124,14 @@ public final class MineRoutes {
         return null;
     }
 
-    /** The player reports an item played ("filename", add=true); it moves to the top of the history. */
+    /** The player reports an item played ("filename", add=true); it moves to the top of the history. The collections
+     *  page cancels collected items here with action 1, add=false and "filename" a list such as "a|prefix,R9,". */
     private static Object played(Call c) throws Fail {
         String filename = required(c, "filename");
+        if ("1".equals(c.params().getString("action")) && "false".equals(c.params().getString("add"))) {
+            for (String f : filename.split(",")) library(c).collections.remove(f.split("\\|")[0]);
+            return "";
+        }
         if (item(c, filename) == null) throw new Fail("9998", "节目不存在");
         Library l = library(c);
         synchronized (l) {

@@ -462,6 +462,17 @@ class OlderJobsTest {
         until { !texts(dubbings).contains("Lost Kite") }
     }
 
+    @Test fun aProgramCheckedOnTheCollectionsProgramTabIsDeleted() {
+        MineRoutes.library(user).collections.add("bbc6min-001")
+        val collect = open(Intent(app, CollectNewActivity::class.java)) as CollectNewActivity
+        shows(collect.window.decorView, "Is social media addictive?")
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_edit))
+        val programs = listShowing(collect.window.decorView, "Is social media addictive?")
+        AppTestSupport.touch(rows(programs)[0].findViewById(R.id.cb_choose))
+        AppTestSupport.touch(collect.findViewById(R.id.tv_collect_delete))
+        until { !texts(programs).contains("Is social media addictive?") && MineRoutes.library(user).collections.isEmpty() }
+    }
+
     @Test fun aDubbingListLeftWhileItLoadsLoadsOnReturn() {
         post("ygone/dub/work/collect", "{\"workNo\":\"W1\"}")
         val screen = Robolectric.buildActivity(CollectNewActivity::class.java, Intent(app, CollectNewActivity::class.java)).setup()

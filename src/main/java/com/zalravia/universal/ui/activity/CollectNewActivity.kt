@@ -92,6 +92,7 @@ class CollectNewActivity : CommonActivity() {
     /** Deletes the rows checked on the current tab. */
     fun onDeleteRequested() {
         when (val fragment = currentFragment()) {
+            is CollectProgramFragment -> fragment.cancelCollect()
             is CollectDubbingFragment -> fragment.deleteSelected()
             is CollectVideoStudyFragment -> fragment.deleteSelected()
         }
