@@ -65,9 +65,7 @@ public final class OssRoutes {
         reply.put("Expiration", expiry.toString());
         byte[] body = reply.toJSONString().getBytes(UTF_8);
         StubServer.log("GET /" + path + " -> " + id);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
+        StubServer.send(ex, 200, "application/json; charset=utf-8", body);
         return true;
     }
 

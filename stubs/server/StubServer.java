@@ -221,7 +221,7 @@ public final class StubServer {
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
